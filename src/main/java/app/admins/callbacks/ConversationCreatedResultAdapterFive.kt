@@ -1,0 +1,9 @@
+package app.admins.callbacks
+
+/**
+ * Forwards the three nullable result values unchanged to onConversationCreatedResult.
+ */
+private class ConversationCreatedResultAdapterFive(private val receiver: ContactsMainActionsSharedViewModel) {
+    operator fun invoke(conversationId: Long?, errorMessage: String?, created: Boolean?) =
+        receiver.onConversationCreatedResult(conversationId, errorMessage, created)
+}

@@ -1,0 +1,9 @@
+package app.admins.callbacks
+
+/**
+ * Passes conversation id, error message and created flag through as given.
+ */
+private class ConversationCreatedResultAdapterSix(private val receiver: ContactsMainActionsSharedViewModel) {
+    operator fun invoke(conversationId: Long?, errorMessage: String?, created: Boolean?) =
+        receiver.onConversationCreatedResult(conversationId, errorMessage, created)
+}

@@ -1,0 +1,9 @@
+package app.admins.callbacks
+
+/**
+ * Forwards all three arguments as is, with no null handling here.
+ */
+private class ConversationCreatedResultAdapterThree(private val receiver: ContactsMainActionsSharedViewModel) {
+    operator fun invoke(conversationId: Long?, errorMessage: String?, created: Boolean?) =
+        receiver.onConversationCreatedResult(conversationId, errorMessage, created)
+}

@@ -1,0 +1,16 @@
+package app.admins.callbacks;
+
+import app.contact2.ContactUseCase;
+
+public final class FeatureSupplier implements i30.a_2 {
+  public FeatureSupplier() {}
+
+  @Override
+  public final Object invoke() {
+
+  // Looks up the instance on each call rather than caching it.
+  return ((Object) ContactUseCase.Companion.getInstance());
+  }
+
+  public FeatureSupplier(int i) {}
+}

@@ -1,0 +1,36 @@
+package app.admins.callbacks
+
+import app.contact2.buildContactInfo
+import app.contacts.ContactManager
+import contacts.list.ContactListItem
+
+fun initForNewConversationLambda(
+    favoriteIds: List<Long>,
+    contactIds: List<Long>,
+    viewModel: ActionsSharedViewModel,
+): List<ContactListItem.ContactEntry> {
+    // Favorites are looked up with getSummaryById and contacts with getFirstSummaryFor; unresolved
+    // ids are dropped.
+    val favoriteEntries = favoriteIds.mapNotNull { summaryId ->
+        ContactManager.getInstance().getSummaryById(summaryId)
+            ?.let { summaryBean ->
+                buildContactInfo(
+                    summaryBean,
+                    ActionsSharedViewModel.resolveAccount(viewModel)
+                )
+            }
+    }
+
+    val contactEntries = contactIds.mapNotNull { contactId ->
+        ContactManager.getInstance().getFirstSummaryFor(contactId)
+            ?.let { summaryBean ->
+                buildContactInfo(
+                    summaryBean,
+                    ActionsSharedViewModel.resolveAccount(viewModel)
+                )
+            }
+    }
+
+    // Favorites come first, and a contact present in both lists appears twice.
+    return (favoriteEntries + contactEntries).toMutableList()
+}

@@ -1,0 +1,18 @@
+package app.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import y90.w_2;
+
+/**
+ * Type qualifier for type uses and type parameters, linked to {@link NonNullQualifier}.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@w_2(NonNullQualifier.class)
+public @interface NullableQualifier {}

@@ -1,0 +1,88 @@
+package app.base;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.brilemex.EventBus;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import util.AppPreferences;
+import util.NetworkChecker;
+
+import executor.BackgroundExecutor;
+
+import features.FeatureToggles;
+
+import j.o0_2;
+import j.q0_2;
+
+import settings.ContactSortOrder;
+
+/** Base for controllers: posts work to the main thread or a background executor. */
+public abstract class BaseController {
+
+  /**
+   * Bound to the main looper, so posted tasks run on the UI thread whichever thread posts them.
+   */
+  public Handler mainHandler = new Handler(Looper.getMainLooper());
+  public BackgroundExecutor executor = BackgroundExecutor.getInstance();
+
+  @FunctionalInterface
+  public interface Callback {
+    void onResult(@q0_2 Object result);
+  }
+
+  public void postCallback(@o0_2 Callback callback, @q0_2 Object result) {
+    // The callback runs later on the main thread, not on the caller's thread.
+    mainHandler.post(() -> callback.onResult(result));
+  }
+
+  public static void deliver(Callback callback, @q0_2 Object result) {
+    // Runs the callback at once on the current thread, unlike postCallback.
+    callback.onResult(result);
+  }
+
+  public void postToMain(@o0_2 Runnable task) {
+    mainHandler.post(task);
+  }
+
+  public void execute(@o0_2 Runnable task) {
+    executor.execute(task);
+  }
+
+  @o0_2
+  public Context getContext() {
+    return CTAppExtension.getAppContext();
+  }
+
+  @o0_2
+  public ContactSortOrder getSettings() {
+    return ContactSortOrder.getInstance(getContext());
+  }
+
+  public long getStartTime() {
+    return AppPreferences.getLegacyLong(getContext());
+  }
+
+  public long now() {
+    // Wall-clock milliseconds, which can jump when the device clock changes.
+    return System.currentTimeMillis();
+  }
+
+  @o0_2
+  public EventBus getDiagnostics() {
+    return EventBus.getInstance();
+  }
+
+  public boolean isEnabled() {
+    return FeatureToggles.getInstance().isEnabled();
+  }
+
+  @Deprecated
+  public boolean isSupported() {
+    Context context = getContext();
+    return NetworkChecker.INSTANCE.isNetworkAvailable(context);
+  }
+}

@@ -1,0 +1,11 @@
+package app.call;
+
+/**
+ * Runnable wrapper that starts the active calls activity when it runs.
+ */
+public final class ContactCleanupTask implements Runnable {
+    @Override
+    public final void run() {
+        CallCoordinator.CallFocusRunnable.startActiveCallsActivity();
+    }
+}

@@ -1,0 +1,19 @@
+package app.call;
+
+import java.util.function.Predicate;
+
+import phone.PhoneNumberItem;
+
+public final class ItemPredicate implements Predicate {
+    public ItemPredicate() {
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Keeps SIM numbers. Elements must be PhoneNumberItem, or the cast throws.
+        return CallEventHandler.isSimNumber((PhoneNumberItem) obj);
+    }
+
+    public ItemPredicate(int i) {
+    }
+}

@@ -1,0 +1,47 @@
+package app.call;
+
+import androidx.annotation.NonNull;
+
+import app.chat.model.LogCategory;
+import app.contacts.ContactManager;
+import app.brilemex.EventBus;
+import app.events.ImageListener;
+import app.log.Logger3;
+import app.model.mbn.MbnRecord;
+import app.model.mbn.MbnsRecord;
+
+public class MbnListCallback implements ImageListener {
+
+    public static final String TAG = "c1";
+
+    @Override
+    public void onImageChunk(@NonNull final MbnsRecord records) {
+        Logger3.debug(TAG, LogCategory.Network, "Success: ListMbns");
+
+        // The return value is discarded, but getMbns() must not be null or this throws before the
+        // event is sent.
+        records.getMbns().getTimestamp();
+        EventBus.getInstance().dispatch("EVENT_LIST_MBNS_SUCCESS", records);
+    }
+
+    @Override
+    public void onImageEnd(@NonNull final MbnRecord record) {
+        // The entry is saved before the success event, so listeners can read it.
+        ContactManager.getInstance().saveRecordEntry(record.getMbn());
+        EventBus.getInstance().dispatch("EVENT_GET_MBN_DETAILS_SUCCESS", record);
+    }
+
+    @Override
+    public void onImageStart(@NonNull final MbnRecord record) {
+        // Despite the method name, this is the GetMbnDetails failure path.
+        Logger3.warning(TAG, LogCategory.Network, "Failure: GetMbnDetails");
+        EventBus.getInstance().dispatch("EVENT_GET_MBN_DETAILS_FAILURE", record);
+    }
+
+    @Override
+    public void onImageData(@NonNull final MbnsRecord record) {
+        Logger3.warning(TAG, LogCategory.Network, "Failure: ListMbns");
+        EventBus.getInstance().dispatch("EVENT_LIST_MBNS_FAILURE", record);
+    }
+
+}

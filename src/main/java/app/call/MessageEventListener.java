@@ -1,0 +1,777 @@
+package app.call;
+
+import android.util.Pair;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import kinds.ContactKinds;
+
+import app.chat.model.ContactBean;
+import app.chat.model.ConversationBean;
+import app.chat.model.LogCategory;
+import app.chat.model.Message2;
+import app.chat.model.MessagingChannel;
+import app.chat.model.MessagingChannelKt;
+import app.chat.model.ParticipantBean;
+import app.conversation.Participant2;
+import app.contacts.ContactManager;
+import app.contacts.ConversationGateway;
+import app.contacts.LastUpdateTracker;
+import app.contacts.MessageRepository;
+import app.contacts.ModuleLastSyncDao;
+import app.contacts.SyncType;
+import app.brilemex.EventBus;
+import app.di2.DevMode;
+import app.events.ElementVisitor;
+import app.gateway.ComponentRegistry;
+import app.log.Logger3;
+import app.media.bridge.FileManager;
+import app.notifications.ConversationNotifier;
+import app.request.AddContactsRequest;
+import app.request.BaseRequest;
+import app.request.GetConversationDetailsRequest;
+import app.request.ListMessagesRequest;
+import app.request.UpdateIpMessageStatusRequest;
+import app.sync.SyncManager;
+import app.tasks.BaseService;
+import app.tasks.ContactsService;
+import app.tasks.ConversationTasks;
+import app.tasks.MessageManager;
+import audio.NotificationPlayer;
+import logging.ConfigLogger;
+import dates.DateParser;
+import errors.ErrorCode;
+import mime.ConversationStateChecker;
+import mime.DialogUtils;
+import model.ConversationItem;
+import push.ChatMessage2;
+import push.MessageDeletedEvent;
+import push.MessageDetailsResponse;
+import push.MessageList;
+import push.MessageListResponse;
+import push.MessageRecord;
+import push.PendingMessage;
+import requests.RefreshContactRequest;
+import enums.ConversationType;
+import enums.ModerationState;
+import enums.ParticipantType;
+import enums.ReadStatus;
+import util.AppPreferences;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * Visitor for message-related server responses. Each handler updates local repositories first and
+ * then dispatches EventBus events, so listeners read the state that is already stored.
+ */
+public class MessageEventListener implements ElementVisitor {
+    public static final String LOG_TAG = "l1";
+    /**
+     * Paging size, used only when MessageListState.pageSize is 0. A total count that is an exact
+     * multiple is taken to mean more may follow: 40 gives hasMore true, 35 gives false.
+     */
+    public static final int PAGE_SIZE = 20;
+
+    /**
+     * Forces a profile refresh of one contact for the given member; standard contacts are
+     * refreshed one request each.
+     */
+    public static void queueConversationUpdate(long currentMemberId, Long recipientId) {
+        RefreshContactRequest request = new RefreshContactRequest(currentMemberId);
+        request.contactId = recipientId;
+        request.forceRefresh = true;
+        ContactsService.getInstance().refreshContactProfile(request);
+    }
+
+    public static boolean isVisible(ChatMessage2 xmlNode) {
+        return !xmlNode.getIsHidden();
+    }
+
+    /**
+     * Registered members need a refresh when they have no link to the member. Standard contacts
+     * need one when they are unrelated and their participant row is missing or not
+     * externalStandard. Any other type never does.
+     */
+    public static boolean needsRefresh(long currentMemberId, Participant2 contact) {
+        if (contact.getType() == ParticipantType.RegisteredMember.ordinal()) {
+            if (!ContactManager.getInstance().hasLink(contact.getRecipientId(), currentMemberId)) {
+                return true;
+            }
+        } else if (contact.getType() == ParticipantType.StandardContact.ordinal()) {
+            if (!ContactManager.getInstance().isRelated(contact.getRecipientId(), currentMemberId)) {
+                ParticipantBean participant = ConversationGateway.getInstance().getConversationDetails(contact.getConversationId(), contact.getId());
+                if (participant == null || !participant.externalStandard) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isStandardContact(Participant2 contact) {
+        return contact.getType() == ParticipantType.StandardContact.ordinal();
+    }
+
+    /**
+     * True only for visible messages in one-to-one conversations with a standard contact kind.
+     */
+    public static boolean isOneToOneStandard(ChatMessage2 message2) {
+        return isVisible(message2) && message2.getConversationType() == ConversationType.OneToOne.ordinal() && message2.getContactKind() == ContactKinds.ContactKind.Standard.ordinal();
+    }
+
+    /**
+     * Copies only the identifying fields; distinct() in toDistinctModels relies on
+     * Participant2.equals over these.
+     */
+    public static Participant2 toModel(ChatMessage2 message) {
+        Participant2 p = new Participant2();
+        p.type = message.getContactKind();
+        p.recipientId = message.getRecipientId();
+        p.conversationId = message.getConversationId();
+        p.id = message.getId();
+        return p;
+    }
+
+    /**
+     * Changes the channel only when the message carries a sender channel. The event fires only if
+     * the gateway reports a change; a null channel only logs.
+     */
+    public static void updateConvChannel(long currentMemberId, Long conversationId, ChatMessage2 message) {
+        MessagingChannel senderChannel = message.getSenderChannel();
+        if (senderChannel != null) {
+            boolean updated = ConversationGateway.getInstance().updateChannel(message.getConversationId(), currentMemberId,
+                    message.getTimestamp(), MessagingChannelKt.toChannelKind(senderChannel));
+            Logger3.debug(LOG_TAG, null,
+                    "[Update conv channel by incoming message] Conv[" + message.getConversationId() + "] channel is updated by last message["
+                    + message.getMessageId() + "]=" + updated);
+            if (updated) {
+                EventBus.getInstance().dispatch("EVENT_CONVERSATION_CHANNEL_UPDATED_BY_NEW_MSG_LOCALLY", message.getConversationId());
+            }
+            return;
+        }
+        Logger3.debug(LOG_TAG, null, "[Update conv channel by incoming message] Error, sender channel is null");
+    }
+
+    @j.o0_2
+    public final List<Participant2> toDistinctModels(@j.o0_2 List<ChatMessage2> list) {
+        return list.stream().filter(MessageEventListener::isVisible).map(MessageEventListener::toModel).distinct().collect(Collectors.toList());
+    }
+
+    public final long getCurrentMemberId() {
+        // Read from preferences on each call; request member ids are compared with it to choose
+        // between current and other member events.
+        return AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
+    }
+
+    public static boolean isRegisteredMember(Participant2 contact) {
+        return contact.getType() == ParticipantType.RegisteredMember.ordinal();
+    }
+
+    @Override
+    public void onElementOpen(MessageDeletedEvent xml) {
+        // A local removal is applied before EVENT_MESSAGE_DELETED, which is dispatched in every
+        // case.
+        if (xml.isLocalRemoval()) {
+            long conversationId = xml.getRecord().getConversationId();
+            long messageId = xml.getRecord().getMessageId();
+            handleMessageRemoval(xml.getRecord().getMemberId(), conversationId, messageId, true);
+        }
+        EventBus.getInstance().dispatch("EVENT_MESSAGE_DELETED", xml);
+    }
+
+    public final boolean deleteLocalMessage(PendingMessage msg) {
+        return MessageRepository.getInstance().updateReadState(msg);
+    }
+
+    @Override
+    public void onElementClose(MessageListResponse xml) {
+        Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message List Received");
+
+        // With dev mode off or the service shut down, nothing is stored and no event fires, not
+        // even sync completion.
+        if (!DevMode.isEnabled() || BaseService.isShutdown()) {
+            return;
+        }
+
+        MessageListResponse.MessageChanges changes = xml.getChanges();
+        ArrayList<Long> newConversationIds = changes.newIds;
+        HashMap<Long, ArrayList<Long>> deletedConversationIds = changes.deletedIds;
+        List<ChatMessage2> list = xml.getMessageList().getMessages();
+        long targetMemberId = xml.getRequest().getMemberId();
+
+        // With no new and no deleted conversations, sync completes at once. The full-sync flag is
+        // cleared only for archived requests.
+        if (newConversationIds.isEmpty() && deletedConversationIds.isEmpty()) {
+            EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
+                    Boolean.TRUE);
+
+            if (xml.getRequest().getIncludeArchived()) {
+                SyncManager.getInstance().setFullSyncRunning(false);
+            }
+
+            ModuleLastSyncDao.INSTANCE.setLastSync(xml.getRequest().getMemberId(), SyncType.Messages);
+            return;
+        }
+
+        // This total drives both the hasMore rule and the next page index.
+        final int newMessageCount = xml.getMessageList().getTotalCount();
+
+        syncMessageFlags(xml);
+
+
+        // Phones only: each one-to-one standard message updates its conversation's channel.
+        if (!DialogUtils.isTablet) {
+            long current = targetMemberId;
+            xml.getMessageList().toPairMap(MessageEventListener::isOneToOneStandard).forEach((k, v) -> updateConvChannel(current, k, v));
+        }
+
+
+        ListMessagesRequest request = xml.getRequest();
+        MessageListState extra = (MessageListState) request.getUserData();
+        MessageList msgList = xml.getMessageList();
+
+        if (!newConversationIds.isEmpty()) {
+            for (Map.Entry<Long, Long> conversation : msgList.getReceiptMap().entrySet()) {
+                Long conversationId = conversation.getKey();
+                Long lastMessageIdRead = conversation.getValue();
+                // Receipts are sent only for positive last-read ids and never for broadcast
+                // conversations.
+                if (lastMessageIdRead > 0) {
+                    // Check if conversation is broadcast
+                    Boolean isBroadcast = ConversationGateway.getInstance().getFlagState(targetMemberId, conversationId);
+                    if (isBroadcast != null && isBroadcast) {
+                        Logger3.debug(LOG_TAG, null, "UpdateMessageStatus(RECEIPT) IGNORED because is broadcast: convId=" + conversationId + ". msgId=" + lastMessageIdRead);
+                    }
+                    // If conversation is not broadcast send receipt as normal
+                    else {
+                        Logger3.debug(LOG_TAG, null, "UpdateMessageStatus(RECEIPT): convId=" + conversationId + ". msgId=" + lastMessageIdRead);
+                        UpdateIpMessageStatusRequest messageStatus = new UpdateIpMessageStatusRequest();
+                        messageStatus.lastMessageId = lastMessageIdRead;
+                        messageStatus.conversationId = conversationId;
+                        messageStatus.memberId = xml.getRequest().getMemberId();
+                        MessageManager.getInstance().updateMessageStatus(messageStatus);
+                    }
+                }
+
+                // Locally inactive conversations are queued on the request for a silent fetch
+                // after the last page. They are not queued when hidden ones are included, or when
+                // a non-incremental request asked to skip status updates.
+                boolean updateState = true;
+                if (extra != null && extra.skipStatusUpdate && request.getFromLastUpdate() == null) {
+                    updateState = false;
+                }
+
+                if (!request.getIncludeHidden()
+                        && updateState
+                        && !ConversationGateway.getInstance().isConversationActive(conversationId)) {
+                    request.addConversationId(conversationId);
+                }
+            }
+        }
+
+        // Message keys build up on the request across pages; markNewMessages reads them after the
+        // last page.
+        request.addMessageKeys(toDistinctModels(list));
+
+        final boolean notifyOnLoad;
+        boolean lastPageFull = msgList.isLastPage();
+        final boolean hasMore;
+
+        // With pageSize set, hasMore is always false, and reaching pageSize marks the last page
+        // full. Without state there are no more pages and no load notification.
+        if (extra != null) {
+            notifyOnLoad = extra.notifyOnLoad;
+            if (newMessageCount > 0) {
+                if (extra.pageSize != 0) {
+                    if (newMessageCount >= extra.pageSize) {
+                        lastPageFull = true;
+                        hasMore = false;
+                    } else {
+                        hasMore = false;
+                    }
+                } else {
+                    hasMore = newMessageCount % PAGE_SIZE == 0;
+                }
+            } else {
+                hasMore = false;
+            }
+
+            extra.hasMore = hasMore;
+            extra.reachedEnd = lastPageFull;
+        } else {
+            hasMore = false;
+            notifyOnLoad = false;
+        }
+
+        updateMessageTimes(xml, notifyOnLoad);
+
+
+        // Not the last page: this page's events fire, then the page index becomes total + 1. Only
+        // when hasMore is false is the request sent again through the report sender, with the
+        // response callback cleared first.
+        if (!lastPageFull) {
+            if (getCurrentMemberId() == request.getMemberId()) {
+                EventBus.getInstance().dispatch("EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER", newConversationIds);
+            } else {
+                EventBus.getInstance().dispatch("EVENT_MESSAGE_LIST_REFRESHED_FOR_NOT_CURR_MEMBER", newConversationIds);
+            }
+            if (!deletedConversationIds.isEmpty()) {
+                EventBus.getInstance().dispatch("EVENT_DELETED_MESSAGES_ARRIVED", deletedConversationIds);
+                if (!DialogUtils.isTablet) {
+                    refreshMembers(deletedConversationIds);
+                }
+            }
+            if (notifyOnLoad && request.getPageIndex() == 1) {
+                LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages, xml.getUpdateTime());
+            }
+            xml.setCallback(null);
+            if (!hasMore) {
+                request.setPageIndex(newMessageCount + 1);
+                ComponentRegistry.getInstance().getReportSender().sendReport(CTAppExtension.appContext, request);
+            } else {
+                request.setPageIndex(newMessageCount + 1);
+            }
+            return;
+        }
+
+        // Without notifyOnLoad the update time is always recorded; with it, only for page 1.
+        if (!notifyOnLoad) {
+            LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages,
+                    xml.getUpdateTime());
+        } else if (notifyOnLoad) {
+            if (request.getPageIndex() == 1) {
+                LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages,
+                        xml.getUpdateTime());
+            }
+        }
+
+        // Fetches the conversations queued at the receipt loop.
+        List<Long> ids = request.getConversationIds();
+        for (Long conversationId : ids) {
+            SyncManager.getInstance().fetchUnknownConversationSilently(request.getMemberId(), (conversationId));
+        }
+
+        markNewMessages(xml);
+
+        if (getCurrentMemberId() == request.getMemberId()) {
+            EventBus.getInstance().dispatch("EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER", newConversationIds);
+        } else {
+            EventBus.getInstance().dispatch("EVENT_MESSAGE_LIST_REFRESHED_FOR_NOT_CURR_MEMBER", newConversationIds);
+        }
+        if (!deletedConversationIds.isEmpty()) {
+            EventBus.getInstance().dispatch("EVENT_DELETED_MESSAGES_ARRIVED", deletedConversationIds);
+            if (!DialogUtils.isTablet) {
+                refreshMembers(deletedConversationIds);
+            }
+        }
+        EventBus.getInstance().dispatch("EVENT_NEW_MESSAGE_ARRIVED",
+                request.getMemberId());
+
+        // Last-sync time is recorded before the completion events, so listeners see it.
+        ModuleLastSyncDao.INSTANCE.setLastSync(request.getMemberId(), SyncType.Messages);
+
+        // Second element is null rather than a conversation id.
+        Pair<Long, Long> broadcastEventData = new Pair<>(targetMemberId, null);
+        EventBus.getInstance().dispatch("EVENT_CONVERSATION_DETAILS_UPDATED",
+                broadcastEventData);
+        EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
+                Boolean.TRUE);
+
+        // Cleared only for archived requests, as on the empty-change path.
+        if (request.getIncludeArchived()) {
+            SyncManager.getInstance().setFullSyncRunning(false);
+        }
+    }
+
+    /**
+     * Notifications are refreshed only for conversations not open on screen.
+     */
+    public final void refreshMembers(final Map<Long, ?> incoming) {
+        incoming.keySet().forEach(key -> {
+            if (!ConversationStateChecker.isConversationOpen(key)) {
+                ConversationNotifier.getInstance().updateNotificationLater(key, true, false);
+            }
+        });
+    }
+
+    @Override
+    public void onElementText(MessageDetailsResponse xml) {
+        EventBus.getInstance().dispatch(
+                "EVENT_MESSAGE_DETAILS_RECEIVED_FAILURE", xml);
+    }
+
+    @Override
+    public void onElementState(@j.o0_2 ElementVisitor.ElementState xml) {
+        MessageRepository h = MessageRepository.getInstance();
+        long convId = xml.height;
+        long msgId = xml.width;
+        ModerationState state = xml.bounds;
+        boolean reviewing = state == ModerationState.Review;
+        boolean blocked = state == ModerationState.Blocked;
+        if (h.updateDelivery(convId, msgId, reviewing, blocked)) {
+            Logger3.debug(LOG_TAG, null, "onMessageModerated: SUCCESS: Message status was updated in local DB.");
+            EventBus.getInstance().dispatch("EVENT_MESSAGE_MODERATED", xml);
+        } else {
+            Logger3.debug(LOG_TAG, null, "onMessageModerated: FAILURE: Message status was not updated in local DB.");
+        }
+    }
+
+    @Override
+    public void onElementAttr(MessageListResponse xml) {
+        Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Message List Received");
+        Logger3.warn(LOG_TAG, LogCategory.Message, "Error caught in getting Message List: " +
+                (xml != null ? xml.getErrorMessage() : "Unknown server error"));
+        EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
+                Boolean.FALSE);
+        SyncManager.getInstance().setFullSyncRunning(false);
+    }
+
+    @Override
+    public void onElementLayout(ElementVisitor.ElementLayout event) {
+        Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Delivered");
+        MessageRepository.getInstance().updateMessageFlags(
+                event.getStartOffset(), event.getLength(), null,
+                Boolean.TRUE, null);
+        if (getCurrentMemberId() == event.getEndOffset()) {
+            Boolean reverse = ConversationGateway.getInstance().getBooleanStatus(event.getEndOffset(),
+                    event.getStartOffset());
+            boolean reversed = reverse != null && reverse;
+            int totalto = ConversationStateChecker.getMessageLimit(event.getStartOffset());
+            final long offset = event.getEndOffset();
+            final long line = event.getStartOffset();
+            List<ConversationItem> result = MessageRepository.getInstance().getMessageList(offset, line, reversed, totalto);
+
+            Collection<ConversationItem> filtered = result.stream().filter(u -> !u.isBlockedCm() && !u.isFlagged() && u.hasMessageId() && u.isOutgoing()).collect(Collectors.toList());
+
+            if (filtered.size() > 0) {
+                EventBus.getInstance().dispatch(
+                        "EVENT_MESSAGE_DELIVERED", filtered);
+            }
+        }
+    }
+
+    @Override
+    public void onElementReset() {
+        Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Unread messages count refresh failed for conversation");
+    }
+
+    @Override
+    public void onElementMeasure(ElementVisitor.ElementLayout event) {
+        Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Opened");
+        List<Message2> opened = new ArrayList<>();
+
+        if (getCurrentMemberId() == event.getEndOffset()) {
+            Boolean reverse = ConversationGateway.getInstance().getBooleanStatus(event.getEndOffset(),
+                    event.getStartOffset());
+            boolean reversed = reverse != null && reverse;
+            int totalto = ConversationStateChecker.getMessageLimit(event.getStartOffset());
+            final long offset = event.getEndOffset();
+            final long line = event.getStartOffset();
+            List<ConversationItem> messages = MessageRepository.getInstance().getMessageList(
+                    offset, line, reversed, totalto);
+
+            for (Message2 message : messages) {
+                if (!message.isBlockedCm() && !message.isFlagged() && !message.isRecipientsRead() &&
+                        message.hasMessageId() &&
+                        message.isOutgoing() && (event.getChecked() != null ? event.getChecked().booleanValue() : true)) {
+                    message.setRecipientsRead(true);
+                    opened.add(message);
+                }
+            }
+        }
+
+        MessageRepository.getInstance().updateMessageFlags(event.getStartOffset(), event.getLength(),
+                event.getChecked(), null, Boolean.TRUE);
+
+        // A visible open resets unread to 0, removes the notification unless the conversation is
+        // open, sets the sync marker and stops sounds.
+        if (event.isVisible()) {
+            ConversationGateway.getInstance().setUnreadCount(event.getStartOffset(), 0);
+            if (!ConversationStateChecker.isConversationOpen(event.getStartOffset())) {
+                ConversationNotifier.getInstance().removeNotificationAsync(event.getStartOffset());
+            }
+            ConversationGateway.getInstance().setSyncMarker(event.getStartOffset(), event.getEndOffset());
+            NotificationPlayer.getInstance().stopAll();
+        }
+
+        if (opened.size() > 0) {
+            EventBus.getInstance().dispatch(
+                    "EVENT_MESSAGE_OPENED", opened);
+        }
+        if (getCurrentMemberId() == event.getEndOffset()) {
+            EventBus.getInstance().dispatch(
+                    "EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER", event);
+        } else {
+            EventBus.getInstance().dispatch(
+                "EVENT_MESSAGE_LIST_REFRESHED_FOR_NOT_CURR_MEMBER", event);
+        }
+    }
+
+    @Override
+    public void onElementChild(MessageDetailsResponse xml) {
+
+        ArrayList<MessageRecord> details = xml.getMessages();
+        if (details != null && !details.isEmpty()) {
+            int totalChecks = details.size();
+            int totalReceiptsChecks = 0;
+            int totalOpenedChecks = 0;
+
+            for (MessageRecord record : details) {
+                if (record.getStatus() == ReadStatus.Receipt.ordinal()) {
+                    totalReceiptsChecks++;
+                }
+
+                if (record.getStatus() == ReadStatus.Opened.ordinal()) {
+                    totalOpenedChecks++;
+                    totalReceiptsChecks++;
+                }
+            }
+
+            long convId = xml.getConversationId();
+            // The first record's message id stands for all records.
+            long messageId = details.get(0).getMessageId();
+            ReadStatus state = MessageRepository.getInstance().getReadStatus(convId, messageId);
+
+            if (state != null) {
+                if (totalReceiptsChecks == totalChecks && !state.equals(ReadStatus.Receipt)) {
+                    MessageRepository.getInstance().updateMessageOptions(xml.getMemberId(), messageId, Boolean.TRUE, null);
+                }
+                if (totalOpenedChecks == totalChecks && !state.equals(ReadStatus.Opened)) {
+                    MessageRepository.getInstance().updateMessageOptions(xml.getMemberId(), messageId, null, Boolean.TRUE);
+                }
+            }
+
+            ConversationBean conv = ConversationGateway.getInstance().getMessage(xml.getMemberId(), convId);
+
+            // Dispatch conversations remove records in place, so the dispatched response carries
+            // the reduced list. Null or empty details only dispatch the event.
+            if (conv != null && conv.type == ConversationType.Dispatch.ordinal()) {
+                ArrayList<ContactBean> members = ConversationGateway.getInstance().getMembers(convId, xml.getMemberId());
+                boolean memberFound = false;
+                for (ContactBean bean : members) {
+                    if (bean.getSortOrder() == 1 && bean.getMemberId() == convId) {
+                        memberFound = true;
+                        break;
+                    }
+                }
+
+                // Records are filtered only when no single member is both first and matching
+                if (!memberFound) {
+                    long ownerId = 0;
+                    long superId = 0;
+                    for (ContactBean bean : members) {
+                        if (bean.getSortOrder() == 1) {
+                            ownerId = bean.getRowId();
+                        }
+                        if (bean.getMemberId() == convId) {
+                            superId = bean.getRowId();
+                        }
+                    }
+
+                    Iterator<MessageRecord> iterator = details.iterator();
+                    while (iterator.hasNext()) {
+                        MessageRecord record = iterator.next();
+                        if (record.getSender().getMemberId() != ownerId && record.getSender().getMemberId() != superId) {
+                            iterator.remove();
+                        }
+                    }
+                }
+
+            }
+
+        }
+
+        EventBus.getInstance().dispatch(
+                "EVENT_MESSAGE_DETAILS_RECEIVED", xml);
+    }
+
+    @Override
+    public void onElementEvent(UpdateIpMessageStatusRequest event) {
+        long memberId = event.getMemberId();
+        boolean open = event.isMarkAsOpen();
+        if (!open) {
+            MessageRepository.getInstance().updateMessageRange(memberId, event.getConversationId(),
+                    event.getLastMessageId());
+        }
+
+        if (memberId == getCurrentMemberId()) {
+            EventBus.getInstance().dispatch(
+                    "EVENT_MESSAGE_STATUS_UPDATED", open);
+        }
+
+        Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Unread messages count " +
+                "successfully refreshed for conversation. MemberId=" + memberId + ".MarkAsOpen=" + open);
+    }
+
+    @Override
+    public void onElementStyle(PendingMessage xml) {
+        Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Message Sent");
+        Logger3.warn(LOG_TAG, LogCategory.Message, "Error caught in Message Sent: "
+                + (xml != null ? xml.getErrorMessage() : "Unknown server error"));
+
+        deleteLocalMessage(xml);
+
+        // Dispatch event using event bus
+        EventBus.getInstance().dispatch("EVENT_MESSAGE_SENT", xml);
+
+
+
+        if (xml != null && ErrorCode.SYS_1015.name().equalsIgnoreCase(xml.getErrorCode())) {
+            if (xml.getTargetMember() != null) {
+                GetConversationDetailsRequest request = new GetConversationDetailsRequest();
+                request.memberId = xml.getTargetMember().getMemberId();
+                request.conversationId = xml.getConversationId();
+                ConversationTasks.getInstance().getConversationDetails(request, "participants_update");
+            }
+        }
+    }
+
+
+    @Override
+    public void onElementNode(PendingMessage xml) {
+        Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Sent");
+        deleteLocalMessage(xml);
+        updateSentMessage(xml);
+
+        // Dispatch event using event bus
+        EventBus.getInstance().dispatch("EVENT_MESSAGE_SENT", xml);
+    }
+
+    /**
+     * On tablets both flags are false. Phones without state skip status updates unless the request
+     * includes archived items. With state, the values passed are the negations of its
+     * skipStatusUpdate and notifyOnLoad.
+     */
+    public final void syncMessageFlags(MessageListResponse xml) {
+
+        boolean skipStatusUpdate = !DialogUtils.isTablet && !xml.getRequest().getIncludeArchived();
+        boolean pairContacts = !DialogUtils.isTablet;
+
+        if (!DialogUtils.isTablet) {
+            Object userData = xml.getRequest().getUserData();
+            if (userData instanceof MessageListState) {
+                MessageListState data = ((MessageListState) userData);
+                skipStatusUpdate = !data.skipStatusUpdate;
+                pairContacts = !data.notifyOnLoad;
+            }
+        }
+
+        BaseRequest request = xml.getRequest();
+        MessageRepository.getInstance().applyReceipt(xml.getMessageList(), request.getMemberId(),
+                skipStatusUpdate, pairContacts);
+    }
+
+    public final boolean updateSentMessage(PendingMessage xml) {
+        return MessageRepository.getInstance().hasPending(xml.getConversationId(),
+                AppPreferences.getLegacyLong(CTAppExtension.getAppContext()));
+    }
+
+    /**
+     * When removeMessage returns false, nothing else runs and true is returned; otherwise the
+     * checkFlag result is returned. A true markSent result triggers a details request.
+     */
+    public final boolean handleMessageRemoval(
+            long memberId, long conversationId, long messageId, boolean renew) {
+        if (MessageRepository.getInstance().removeMessage(conversationId)) {
+            boolean sync = MessageRepository.getInstance().markSent(conversationId);
+            boolean file = FileManager.getInstance().removeCachedFile(conversationId);
+            boolean valid = MessageRepository.getInstance().checkFlag(conversationId, false);
+
+            if (renew) {
+                ConversationGateway.getInstance().refreshConversationDetails(messageId);
+            }
+
+            ConfigLogger.log("Message Deleted: " + "Related cached file removed = ", file, LOG_TAG, null);
+
+            if (sync) {
+                GetConversationDetailsRequest details = new GetConversationDetailsRequest();
+                details.memberId = memberId;
+                details.conversationId = messageId;
+                ConversationTasks.getInstance().getConversationDetails(details,
+                        "SYNC_CONV_ON_MSG_DELETED");
+            }
+
+            return valid;
+        }
+
+        return true;
+    }
+
+    /**
+     * All collected keys are used only when the response is both the last page and page 1.
+     * Registered members are refreshed in one batch, standard contacts one by one.
+     */
+    public final void markNewMessages(@j.o0_2 MessageListResponse xml) {
+        long memberId = xml.getRequest().getMemberId();
+        Collection<Participant2> candidates = (xml.getMessageList().isLastPage() && xml.getRequest().getPageIndex() == 1
+                ? xml.getRequest().getAllMessageKeys() : xml.getRequest().getMessageKeys()).stream()
+                .filter(contact -> needsRefresh(memberId, contact)).collect(Collectors.toList());
+        ArrayList<Long> registeredIds = candidates.stream().filter(new RegisteredMemberFilter()).map(new ContactDetailMapper())
+                .collect(Collectors.toCollection(ArrayList::new));
+        List<Long> standardIds = candidates.stream().filter(new StandardContactFilter()).map(new ContactDetailMapper())
+                .collect(Collectors.toList());
+        if (!registeredIds.isEmpty()) {
+            AddContactsRequest request = new AddContactsRequest(memberId);
+            request.refresh = true;
+            request.recipientIds = registeredIds;
+            ContactsService.getInstance().addContacts(request);
+        }
+        if (!standardIds.isEmpty()) {
+            standardIds.forEach(recipientId -> queueConversationUpdate(memberId, recipientId));
+        }
+    }
+
+    /**
+     * Stores created time when newer than the last sync time, and last update when older than the
+     * sync history time. A ParseException skips only the rest of that conversation.
+     */
+    public final void updateMessageTimes(
+            MessageListResponse xml, boolean notifyOnly) {
+        int strategy = xml.getMessageList().getTotalCount();
+        MessageList list = xml.getMessageList();
+
+        for (Long convId : list.getMessageIds()) {
+            try {
+                Long created = DateParser.parse(list.getCreatedTime(convId));
+                Long filter = ConversationGateway.getInstance().getLastSyncTime(convId);
+                if (filter == null || created > filter) {
+                    ConversationGateway.getInstance().isRecordPresent(convId, created);
+                }
+
+                Long sync = DateParser.parse(list.getLastUpdate(convId));
+                Long invite = ConversationGateway.getInstance().getSyncHistoryTime(convId);
+                if (invite == null || sync < invite) {
+                    ConversationGateway.getInstance().claimConversation(convId, sync);
+                }
+
+                if (notifyOnly) {
+                    ConversationGateway.getInstance().updateStatusCode(convId, strategy);
+                    if (xml.getMessageList().isLastPage()) {
+                        ConversationGateway.getInstance().isClosed(convId);
+                    }
+                }
+            } catch (ParseException e) {
+                Logger3.error(LOG_TAG, LogCategory.Message, "onMessageListReceived", e);
+            }
+        }
+    }
+
+    /**
+     * Carried as request user data across pages. pageSize 0 selects the PAGE_SIZE multiple rule.
+     */
+    public static class MessageListState {
+        public int pageSize = 0;
+        public boolean hasMore = false;
+        public boolean reachedEnd = false;
+        public boolean skipStatusUpdate = false;
+        public boolean notifyOnLoad = false;
+    }
+
+}

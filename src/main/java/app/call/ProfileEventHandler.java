@@ -1,0 +1,834 @@
+package app.call;
+
+import android.graphics.Bitmap;
+
+import app.address.MemberContactAddresses;
+import app.avatar.AvatarCache;
+import app.chat.model.AccountType;
+import app.chat.model.AutoReplyInfo;
+import app.chat.model.LogCategory;
+import app.contacts.ContactDataFacade;
+import app.contacts.ContactManager;
+import app.contacts.ModuleLastSyncDao;
+import app.contacts.SyncType;
+import app.brilemex.EventBus;
+import app.device.DeviceInfo;
+import app.diagnostics.ConfigLogger;
+import app.errors.ErrorCode;
+import app.events.DocumentListener;
+import app.exceptions.ExceptionLogger;
+import app.log.Logger3;
+import app.logging.LogHelper;
+import app.messaging.MessageRequest;
+import app.messaging.AllaRioResult;
+import app.model.AuthenticatedDomain;
+import app.model.MemberAccount;
+import app.model.MemberPresence;
+import app.model.mbn.MbnRelayEvent;
+import app.numbers.ConversationRequest;
+import app.numbers.AllaRioRequest;
+import app.phone.StringExtKt;
+import app.presence.PresenceStatus;
+import app.profile.ContactProfile;
+import app.profile.MbnInfo;
+import app.profile.MbnRouteType;
+import app.profile.NumberType;
+import app.profile.ServiceType;
+import app.request.ChangePresenceStatusRequest;
+import app.request.GetMyProfileRequest;
+import app.request.ProfileAvatarRequest;
+import app.request.UpdateMbnAllaRioRequest;
+import app.response.CounterResponse;
+import app.response.DetailHolder;
+import app.response.StateHolderA;
+import app.response.StateHolderB;
+import app.response.SummaryHolder;
+import app.response.TimestampedResponse;
+import app.store.MemberCache;
+import app.store.MemberStore;
+import app.sync.BulkDeleteResult;
+import app.sync.SyncManager;
+import app.tasks.AvatarLogoService;
+import app.tasks.MemberService;
+import app.tasks.PhoneNumberService;
+import app.text.LogFormatter;
+import app.belderio.ErrorReporter;
+import app.voip.SipAccount;
+
+import com.dravenex.sl2.CTAppExtension;
+import com.dravenex.sl2.R;
+
+import mime.BitmapUtils;
+import mime.CallUtils;
+import mime.ConversationNavigator;
+import mime.CountryFlagLoader;
+
+import response.AccountResponse;
+import response.MbnStatusResponse;
+import response.PhotoResponse;
+import response.ProfileAvatarResponse;
+import response.ProfileResponse;
+import response.ResponseWithDetails;
+import response.ResponseWithInfo;
+import response.SimpleResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Receives profile results, writes them to the local contact store, then dispatches a bus event.
+ * Most handlers dispatch even when the store write fails.
+ */
+public class ProfileEventHandler implements DocumentListener {
+	public static final String logTag = "u1";
+
+	/**
+	 * The local record is updated before dispatch so that listeners reading the store see the new
+	 * status.
+	 */
+	@Override
+	public void onDocumentFlag(@j.o0_2 ChangePresenceStatusRequest request) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Presence Status Changed");
+		ContactDataFacade.getInstance().updateRecord(request.getMemberId(), request.getStatus());
+		EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGED", request);
+	}
+
+	/**
+	 * On failure the member's SIP account, if there is one, is reset to registration status 0. The
+	 * event carries no payload.
+	 */
+	@Override
+	public void onDocumentMeta(ResponseWithDetails response) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Update MBN SIM Calling");
+		SipAccount sipAccount = SipAccount.findByMemberId(response.getDetails().getMemberId());
+		if (sipAccount != null) {
+			sipAccount.setRegistrationStatus(0);
+		}
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE", null);
+	}
+
+	/**
+	 * The route type changes in only two cases. SIM calling off sets NORMAL, and SIM calling on
+	 * without a normal route sets SIM_CALLING. SIM calling on with a normal route leaves the
+	 * stored type as it was. The event is dispatched in every case.
+	 */
+	@Override
+	public void onDocumentTag(ResponseWithDetails sdkResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Update MBN SIM Calling");
+		UpdateMbnAllaRioRequest payload = sdkResponse.getDetails();
+
+		// Throws ClassCastException if the route data is of any other type.
+		AllaRioData routeData = (AllaRioData) payload.getRouteData();
+		String simNumber = routeData.simNumber;
+
+		if (!payload.isAllaRio()) {
+			boolean updated = ContactManager.getInstance().setLineType(payload.getMbnId(), MbnRouteType.NORMAL);
+			if (!updated) {
+				Logger3.warn(logTag, LogCategory.Network, "onUpdateMbnAllaRio: Unable to update database");
+			}
+		} else {
+			if (!routeData.normalRoute) {
+				boolean updated = ContactManager.getInstance().setLineType(payload.getMbnId(), MbnRouteType.SIM_CALLING);
+				if (!updated) {
+					Logger3.warn(logTag, LogCategory.Network, "onUpdateMbnAllaRio: Unable to update database");
+				}
+			}
+		}
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_ROUTE_TYPE_UPDATED", payload.getMbnId());
+	}
+
+	@Override
+	public void onDocumentTitle(String error) {
+		EventBus.getInstance().dispatch("EVENT_PROFILE_DELETE_MEMBER_DISCLAIMER_TEXT_FAILURE", error);
+	}
+
+	@Override
+	public void onDocumentAuthor(String error) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Set MBN as Primary");
+		EventBus.getInstance().dispatch("EVENT_SET_MBN_AS_PRIMARY_FAILURE", error);
+	}
+
+	/**
+	 * The profile is fetched again on every success. The primary event is sent only when the
+	 * response marks the MBN as primary.
+	 */
+	@Override
+	public void onPageSetup(ResponseWithInfo sdkResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Set MBN as Primary");
+
+		final GetMyProfileRequest request = new GetMyProfileRequest();
+		request.memberId = sdkResponse.getInfo().getMemberId();
+		MemberService.getInstance().getMyProfileAsync(request);
+
+		if (sdkResponse.getInfo().isPrimary()) {
+			EventBus.getInstance().dispatch("EVENT_SET_MBN_AS_PRIMARY", sdkResponse);
+		}
+	}
+
+	@Override
+	public void onSectionData(PresenceStatus response) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Presence Status Changed");
+		EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGE_FAILURE", response);
+	}
+
+	/**
+	 * Only reports the error. No bus event is sent, unlike most failure handlers here.
+	 */
+	@Override
+	public void onSectionMeta(PhotoResponse sdkResponse) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Avatar Received Failure");
+		ErrorReporter.report("Error caught in getting Profile Avatar:", sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error",
+						logTag, LogCategory.Network);
+	}
+
+	@Override
+	public void onSectionStop(PhotoResponse sdkResponse) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Logo Received Failure");
+		ErrorReporter.report("Error caught in getting Profile Logo: ", sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error",
+						logTag, LogCategory.Network);
+	}
+
+	/**
+	 * Stores the logo for the entity. A null photo stores nothing but still dispatches
+	 * EVENT_UPDATE_LOGO.
+	 */
+	@Override
+	public void onSectionStart(PhotoResponse sdkResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Logo Received");
+		long entityId = sdkResponse.getDetails().getId();
+		LogoMarker marker;
+		// Any other marker type is treated like a missing marker.
+		if (sdkResponse.getDetails().marker instanceof LogoMarker) {
+			marker = (LogoMarker) sdkResponse.getDetails().marker;
+		} else {
+			marker = null;
+		}
+		Bitmap photoBitmap = sdkResponse.getPhoto();
+
+		if (photoBitmap != null) {
+			final Bitmap cropped = BitmapUtils.cropForIndex(photoBitmap, sdkResponse.getIndex());
+
+			// A missing or pending marker stores a scaled icon, otherwise the cropped photo
+			if (marker == null || marker.pending) {
+				// Reads the photo before the next line clears it. Swapping the two lines would
+				// pass null to scaleBitmap.
+				final Bitmap scaled = BitmapUtils.scaleBitmap(sdkResponse.getPhoto());
+				sdkResponse.setPhoto(null);
+				final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				// PNG is lossless, so the quality value 100 has no effect.
+				scaled.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				final byte[] barray = stream.toByteArray();
+				try {
+					stream.close();
+				} catch (IOException e) {
+					ExceptionLogger.logException(e, new StringBuilder("onProfileLogoReceived stream.close() exception: "), logTag, LogCategory.Network);
+				}
+				scaled.recycle();
+				// With a pending or missing marker the scaled image goes to the icon; otherwise
+				// the cropped image goes to the photo.
+				ContactDataFacade.getInstance().updateIcon(entityId, barray);
+			} else {
+				sdkResponse.setPhoto(null);
+				final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				cropped.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				final byte[] barray = stream.toByteArray();
+				try {
+					stream.close();
+				} catch (IOException e) {
+					ExceptionLogger.logException(e, new StringBuilder("onProfileLogoReceived stream.close() exception: "), logTag, LogCategory.Network);
+				}
+				cropped.recycle();
+				ContactDataFacade.getInstance().updatePhoto(entityId, barray);
+			}
+		}
+		EventBus.getInstance().dispatch("EVENT_UPDATE_LOGO", entityId);
+	}
+
+	/**
+	 * Builds a member account from the profile and saves it. The later steps run whether or not
+	 * the save succeeded: SIMs, voicemail country, automatic reply, member details, SIM migration
+	 * and last-sync time. Only the success event depends on the save.
+	 */
+	@Override
+	public void onSectionEnd(AccountResponse accountResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Received");
+		ContactProfile account = accountResponse.getProfile();
+
+		ArrayList<MemberAccount> accountList = new ArrayList<>();
+
+		// The alternate first name always comes from the domain details. The alternate last name
+		// comes from there only for individual accounts.
+		String firstNameAlt = accountResponse.getDomainDetails().getName();
+		String lastNameAlt;
+		long memberId;
+		// The account type is held as an int, so it is compared with the enum ordinal. Reordering
+		// AccountType would change this test.
+		if (account.getAccountType() == AccountType.Individual.ordinal()) {
+			lastNameAlt = accountResponse.getDomainDetails().getLastName();
+		} else {
+			lastNameAlt = account.getLastNameAlt();
+		}
+		// Passed as the last constructor argument, separate from the profile's own member id.
+		memberId = accountResponse.getDomainDetails().getMemberId();
+
+		final MemberAccount acc = new MemberAccount(account.getMemberId(), account.getFirstName(), account.getAccountType(), account.getLastName(),
+						account.getEmail(), account.getOrganizationName(), account.getPhoneNumber(), account.getSipProtocol(), firstNameAlt,
+						lastNameAlt, account.getTimeZone(), account.getStatusText(), account.getStatusMessage(), account.getSipPort(), account.getCountryCode(),
+						account.getZipCode(), account.getCreatedTimeString(), account.getSipUrl(), account.getLastActivity(), account.getMbns(),
+						account.getVersion(), account.getGlobalId(), "", account.getThumbnail(), account.getPresenceStatus(), account.getContactPhones(),
+						account.getLastUpdate(), account.getMemberType(), account.getGroupId(), memberId);
+
+		acc.disclaimerText = accountResponse.getSettings().getDisclaimerText();
+
+		// When a local record already exists, the SIP URL resolved from its stored value replaces
+		// the one sent by the server.
+		MemberAccount oldAcc = ContactDataFacade.getInstance().getDetail(account.getMemberId());
+		if (oldAcc != null) {
+			String initialSipUrl = oldAcc.sipUrl;
+			String finalSipUrl = ConversationNavigator.resolveSipUrl("onProfileReceived", initialSipUrl);
+			Logger3.log(logTag, null, LogFormatter.concat(
+							new StringBuilder("netComMigration[get profile]: SIP URL from server is overrode by initial local value. FromServer='")
+											.append(acc.sipUrl).append("'. InitialFromDb='"), initialSipUrl, "'. Final='", finalSipUrl, "'"));
+			acc.setSipUrl(finalSipUrl);
+		}
+		accountList.add(acc);
+		boolean saved = ContactDataFacade.getInstance().saveDetails(accountList);
+
+		// Only logs. Nothing here changes the MBNs.
+		if (acc.mbns != null && !acc.mbns.isEmpty()) {
+			for (MbnInfo mbnInfo : acc.mbns) {
+				Boolean missingBoundSimNumber = ContactDataFacade.getInstance().getBooleanFlag(mbnInfo.getId());
+				if (missingBoundSimNumber != null) {
+					Logger3.log(logTag, null,
+									"onProfileReceived: Bound SIM number is registered for MBN, but is missing in SIMs list for this MBN. "
+													+ "Set Bound SIM as NULL finished successful: " + missingBoundSimNumber);
+				}
+			}
+		}
+
+		if (accountResponse.getAccountInfo().hasMessagingSims()) {
+			registerMessagingSims(acc);
+		}
+
+		// An unknown country code yields a null country name, which is still saved together with
+		// the code.
+		CountryFlagLoader.CountryInfo countryInfo = CountryFlagLoader.CountryInfo.forCode(account.getCountryCode());
+		String countryName = countryInfo != null ? countryInfo.countryName : null;
+		CallUtils.saveVoiceMailSetting(account.getCountryCode(), countryName);
+
+		saveAutomaticReply(accountResponse);
+
+		if (accountResponse.getAccountInfo().hasMemberDetails()) {
+			saveMemberDetails(acc);
+		}
+
+		// Runs on every profile receipt.
+		migrateAllaRioNumbers(account);
+
+		if (saved) {
+			Logger3.log(logTag, LogCategory.Network, "Success: profile Received and updated");
+			EventBus.getInstance().dispatch("EVENT_PROFILE_DETAILS_RECEIVED", account);
+		} else {
+			Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Received but unable to update");
+		}
+
+		// The last-sync time is recorded even when the save failed.
+		ModuleLastSyncDao.INSTANCE.updateLastSync(accountResponse.getAccountId(), SyncType.Profiles);
+	}
+
+	/**
+	 * Scales and then crops the avatar, stores it as PNG, and invalidates the cached avatar.
+	 */
+	@Override
+	public void onSectionChange(PhotoResponse photoResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Received");
+		long entityId = photoResponse.getDetails().getId();
+		Bitmap bitmapTemp = photoResponse.getPhoto();
+		// Clears the response's reference, so listeners of the event do not receive the bitmap
+		// that is recycled below.
+		photoResponse.setPhoto(null);
+		Bitmap photoBitmap = BitmapUtils.cropForIndex(BitmapUtils.scaleBitmap(bitmapTemp), photoResponse.getIndex());
+		final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		// A compression failure is only logged. The stream then stays empty, and an empty byte
+		// array is still stored.
+		try {
+			photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		} catch (Exception e) {
+			Logger3.error(logTag, LogCategory.Network, "onProfileAvatarReceived: ", e);
+		}
+		final byte[] barray = stream.toByteArray();
+		try {
+			stream.close();
+		} catch (IOException e) {
+			ExceptionLogger.logException(e, new StringBuilder("onProfileAvatarReceived stream.close() exception: "), logTag, LogCategory.Network);
+		}
+		// Recycled only after compression has read its pixels.
+		bitmapTemp.recycle();
+
+		if (photoBitmap != null) {
+			photoBitmap.recycle();
+		}
+
+		ContactDataFacade.getInstance().updateBlob(entityId, barray);
+		// Invalidated after the blob is written, so the next load reads the new image.
+		AvatarCache.getInstance().invalidate(entityId, -1L, true);
+		EventBus.getInstance().dispatch("EVENT_PROFILE_AVATAR_UPDATE", photoResponse);
+	}
+
+	@Override
+	public void onLetterSpacing(SimpleResponse sdkResponse) {
+		// The save result is ignored. The success event is dispatched regardless.
+		AutoReplyInfo reply = new AutoReplyInfo(sdkResponse.getPayload(), sdkResponse.getMemberId().longValue());
+		ContactDataFacade.getInstance().isRecordSaved(reply);
+
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_AUTOMATIC_REPLY_SUCCESS", sdkResponse);
+	}
+
+	@Override
+	public void onDocumentSubject(String error) {
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_AUTOMATIC_REPLY_FAILURE", error);
+	}
+
+	/**
+	 * Dispatches the server's display message, or the SYS_UNKNOWN code when there is no response.
+	 */
+	@Override
+	public void onColumnStart(AccountResponse sdkResponse) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Received");
+		String errorMessage;
+		errorMessage = ErrorCode.SYS_UNKNOWN.getCode();
+		if (sdkResponse != null) {
+			errorMessage = sdkResponse.getDisplayMessage();
+		}
+		Logger3.warn(logTag, LogCategory.Network,
+						"Error caught in getting Profile: " + (sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error"));
+		EventBus.getInstance().dispatch("EVENT_PROFILE_DETAILS_RECEIVED_FAILURE", errorMessage);
+	}
+
+	@Override
+	public void onParagraphEnd(ProfileResponse sdkResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Details Received");
+	}
+
+	@Override
+	public void onParagraphStart(AccountResponse sdkResponse) {
+		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_AUTOMATIC_REPLY_FAILURE", sdkResponse.getDisplayMessage());
+	}
+
+	@Override
+	public void onParagraphStyle(ProfileResponse sdkResponse) {
+		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Details Received");
+	}
+
+	@Override
+	public void onColumnEnd(AccountResponse sdkResponse) {
+		saveAutomaticReply(sdkResponse);
+		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_AUTOMATIC_REPLY", sdkResponse.getAutomaticReplies());
+	}
+
+	/**
+	 * The presence is always written to the store. The event goes out only when the in-memory
+	 * store reports a change.
+	 */
+	@Override
+	public void onPageBreak(MemberPresence statusInfo) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Status Received");
+		boolean statusChanged = MemberStore.getInstance().updatePresence(statusInfo);
+		ContactDataFacade.getInstance().saveEntity(statusInfo);
+		if (statusChanged) {
+			EventBus.getInstance().dispatch("EVENT_MEMBER_STATUS_UPDATED", statusInfo);
+		}
+	}
+
+	@Override
+	public void onPageEnd(MemberPresence sdkResponse) {
+		Logger3.warn(logTag, LogCategory.Network, "Success: Profile Status Received Failure");
+		ErrorReporter.report("Error caught in getting Presence Status: ",
+						sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error", logTag, LogCategory.Network);
+	}
+
+	/**
+	 * A result of 0 means no row was changed. In that case no event is sent and only a log line is
+	 * written.
+	 */
+	@Override
+	public void onMarginSet(MbnStatusResponse statusInfo) {
+		final int updated = ContactDataFacade.getInstance().setDisabled(statusInfo.getMbnId(), statusInfo.isDisabled());
+
+		if (updated != 0) {
+			EventBus.getInstance().dispatch("EVENT_MBN_STATUS_UPDATED", statusInfo);
+		} else {
+			Logger3.log(logTag, null, "MBN status update failed in database");
+		}
+	}
+
+	@Override
+	public void onColumnChange(AccountResponse response) {
+		ContactDataFacade.getInstance().updateLabel(response.getAccountId(), response.getSettings().getDisclaimerText());
+		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_MEMBER_DISCLAIMER_TEXT", response.getSettings());
+	}
+
+	@Override
+	public void onLineStart(AccountResponse response) {
+		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_MEMBER_DISCLAIMER_TEXT_FAILURE", response.getDisplayMessage());
+	}
+
+	@Override
+	public void onLineEnd(PhotoResponse response) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Delete Status Update Received");
+		ContactDataFacade.getInstance().isMarked(response.getEntityId());
+		AvatarCache.getInstance().invalidate(response.getEntityId(), -1L, true);
+		EventBus.getInstance().dispatch("EVENT_PROFILE_AVATAR_UPDATE", response);
+	}
+
+	/**
+	 * Listeners always get a non-null response; a new empty one is sent when the server gave none.
+	 * The pending update is cleared only after dispatch, so listeners still see it.
+	 */
+	@Override
+	public void onLineSpacing(ProfileAvatarResponse response) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Updated Failure");
+		ErrorReporter.report("Error caught in Profile Avatar Update: ", response != null ? response.getErrorMessage() : "Unknown server error",
+						logTag, LogCategory.Network);
+		if (response != null) {
+			EventBus.getInstance().dispatch("EVENT_PROFILE_AVATAR_UPDATED_FAILURE", response);
+			response.clearPendingUpdate();
+		} else {
+			ProfileAvatarResponse res = new ProfileAvatarResponse();
+			EventBus.getInstance().dispatch("EVENT_PROFILE_AVATAR_UPDATED_FAILURE", res);
+		}
+	}
+
+	/**
+	 * The avatar is fetched again only if the stored key was updated. The success event goes out
+	 * either way.
+	 */
+	@Override
+	public void onWordSpacing(ProfileAvatarResponse sdkResponse) {
+		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Updated");
+		if (ContactDataFacade.getInstance().updateByKey(sdkResponse.getAvatarKey(), sdkResponse.getMemberId())) {
+			sdkResponse.clearPendingUpdate();
+
+			ProfileAvatarRequest avatarRequest = new ProfileAvatarRequest();
+			avatarRequest.memberId = sdkResponse.getMemberId();
+			avatarRequest.avatarKey = sdkResponse.getAvatarKey();
+
+			AvatarLogoService.getInstance().queueGetProfileAvatar(avatarRequest);
+		}
+		EventBus.getInstance().dispatch("EVENT_PROFILE_AVATAR_UPDATE_SUCCESSFUL", sdkResponse);
+	}
+
+	@Override
+	public void onRunStart(@j.o0_2 CounterResponse sdkResponse) {
+		ContactDataFacade.getInstance().updateLabel(sdkResponse.counter.getMemberId(), sdkResponse.counter.getDisclaimerText());
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
+	}
+
+	@Override
+	public void onDocumentKeyword(String error) {
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MEMBER_DISCLAIMER_TEXT_FAILURE", error);
+	}
+
+	/**
+	 * A null label clears the stored disclaimer text.
+	 */
+	@Override
+	public void onRunBreak(@j.o0_2 TimestampedResponse sdkResponse) {
+		ContactDataFacade.getInstance().updateLabel(sdkResponse.timestamp.getMemberId(), null);
+		EventBus.getInstance().dispatch("EVENT_PROFILE_DELETE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
+	}
+
+	/**
+	 * Saves only the members that are not already cached. Returns without any event when the user
+	 * is not authenticated, when the member list is null, or when the cache returns null.
+	 */
+	@Override
+	public void onRunAnchor(@j.o0_2 AuthenticatedDomain sdkResponse) {
+		final String isAuthenticated = sdkResponse.isAuthenticated() + "";
+		String membersCount = "NULL";
+
+		if (sdkResponse.getMembers() != null) {
+			membersCount = sdkResponse.getMembers().size() + "";
+		}
+
+		Logger3.log(logTag, LogCategory.Network, "Get User Details : " + isAuthenticated + ".MembersCount=" + membersCount);
+		boolean abort = !sdkResponse.isAuthenticated() || sdkResponse.getMembers() == null;
+		if (abort) {
+			return;
+		}
+
+		Collection cachedMembers = MemberCache.getInstance().getCachedMembers();
+
+		if (cachedMembers == null) {
+			return;
+		}
+
+		List memberIds = (List) cachedMembers.stream().map(new MemberIdMapper(0)).collect(Collectors.toList());
+
+		// Each incoming member is checked against the cached ids with List.contains, one linear
+		// scan per member.
+		ArrayList<MemberAccount> newMembers = sdkResponse.getMembers().stream().filter(el -> !memberIds.contains(el.getMemberId()))
+						.collect(Collectors.toCollection(ArrayList::new));
+
+		if (!newMembers.isEmpty()) {
+			MemberStore.getInstance().saveMembers(newMembers);
+			// SIM registration and member details follow only a successful save.
+			boolean saved = ContactDataFacade.getInstance().saveDetails(newMembers);
+			if (saved) {
+				for (MemberAccount m : newMembers) {
+					registerMessagingSims(m);
+					saveMemberDetails(m);
+				}
+			} else {
+				Logger3.log(logTag, LogCategory.Network, "Get User Details : error saving new members");
+			}
+		}
+
+		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_USER_DETAILS", sdkResponse);
+	}
+
+	/**
+	 * The route type is written only on success. The event is dispatched for both outcomes.
+	 */
+	@Override
+	public void onImageRef(@j.o0_2 MbnRelayEvent mbnRelayEvent) {
+		Logger3.log(logTag, LogCategory.Network, "Profile Update MBN Relay Type : " + mbnRelayEvent.success);
+		if (mbnRelayEvent.success) {
+			boolean updated = ContactManager.getInstance().saveLabel(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
+			ConfigLogger.logConfig("Profile Update MBN Relay Type updated in DB=", updated, logTag, null);
+		}
+		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_RELAY", mbnRelayEvent);
+	}
+
+	/**
+	 * A false result from linkItems is only logged. The call is still treated as succeeded.
+	 */
+	@Override
+	public void onRunEnd(@j.o0_2 SummaryHolder sdkResponse) {
+		if (sdkResponse.success) {
+			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveStandardContactInternet");
+			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.summary.memberId, sdkResponse.summary.contactId)) {
+				Logger3.log(logTag, LogCategory.Network, "Success: onRemoveStandardContactInternet. But DB is not updated.");
+			}
+		} else {
+			LogHelper.logWithSuffix(new StringBuilder("Failure: onRemoveStandardContactInternet=").append(sdkResponse.errorCode).append(".msg="),
+							sdkResponse.errorMessage, logTag, LogCategory.Network);
+		}
+	}
+
+	@Override
+	public void onRunFormat(@j.o0_2 DetailHolder sdkResponse) {
+		if (sdkResponse.success) {
+			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveMemberContactAddress");
+			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.detail.memberId, sdkResponse.detail.contactId)) {
+				Logger3.log(logTag, LogCategory.Network, "Success: onRemoveMemberContactAddress. But DB is not updated.");
+			}
+		} else {
+			LogHelper.logWithSuffix(new StringBuilder("Failure: onRemoveMemberContactAddress=").append(sdkResponse.errorCode).append(".msg="),
+							sdkResponse.errorMessage, logTag, LogCategory.Network);
+		}
+	}
+
+	/**
+	 * A success with a null payload writes nothing to the store.
+	 */
+	@Override
+	public void onRunSpan(@j.o0_2 StateHolderB sdkResponse) {
+		if (sdkResponse.success) {
+			if (sdkResponse.payload != null) {
+				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet");
+				if (!ContactDataFacade.getInstance().isItemStored(sdkResponse.payload)) {
+					Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet. But DB is not updated.");
+				}
+			} else {
+				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet. But Address Value is NULL. DB is not updated.");
+			}
+		} else {
+			LogHelper.logWithSuffix(new StringBuilder("Failure: onAddMemberContactInternet=").append(sdkResponse.errorCode).append(".msg="),
+							sdkResponse.errorMessage, logTag, LogCategory.Network);
+		}
+	}
+
+	@Override
+	public void onRunStyle(@j.o0_2 StateHolderA sdkResponse) {
+		if (sdkResponse.success) {
+			if (sdkResponse.payload != null) {
+				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress");
+				if (!ContactDataFacade.getInstance().containsEntry(sdkResponse.payload)) {
+					Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress. But DB is not updated.");
+				}
+			} else {
+				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress. But Address Value is NULL. DB is not updated.");
+			}
+		} else {
+			LogHelper.logWithSuffix(new StringBuilder("Failure: onAddMemberContactAddress=").append(sdkResponse.errorCode).append(".msg="),
+							sdkResponse.errorMessage, logTag, LogCategory.Network);
+		}
+	}
+
+	/**
+	 * Returns false without writing when there is no automatic reply or its member id is not
+	 * positive.
+	 */
+	public final boolean saveAutomaticReply(AccountResponse accountResponse) {
+		if (accountResponse.getAutomaticReplies() != null && accountResponse.getAutomaticReplies().getMemberId() > 0L) {
+			return ContactDataFacade.getInstance().isRecordSaved(accountResponse.getAutomaticReplies());
+		}
+		return false;
+	}
+
+	/**
+	 * Updates the synced name entry with the member's thumbnail and queues its organization and
+	 * unit logos.
+	 */
+	public final void saveMemberDetails(@j.o0_2 MemberAccount memberAccount) {
+		String thumbnail = memberAccount.getThumbnail();
+
+		SyncManager.getInstance().updateMemberName(memberAccount.getMemberId(), thumbnail);
+		AvatarLogoService.getInstance().queueGetOrganizationAndOrgUnitLogos(memberAccount.getMemberId());
+	}
+
+	/**
+	 * Queues channel provisioning for each MBN that is not pending and whose service type is
+	 * MessagingOnly or VoiceAndMessaging.
+	 */
+	public final void registerMessagingSims(@j.o0_2 MemberAccount account) {
+		for (MbnInfo mbnInfo : account.getMbns()) {
+			if (!mbnInfo.isPending() && (ServiceType.MessagingOnly.equals(mbnInfo.getServiceType()) || ServiceType.VoiceAndMessaging.equals(
+							mbnInfo.getServiceType()))) {
+				ConversationRequest cr = new ConversationRequest(account.getMemberId());
+				cr.number = mbnInfo.getNumber();
+				cr.sourceType = MessageRequest.Source.MemberMbn;
+
+				PhoneNumberService.getInstance().queueProvisionChannelPhoneNumber(cr);
+			}
+		}
+	}
+
+	/**
+	 * Moves a stored legacy SIM calling number into the MBN's SIM list. MBNs without a non-blank
+	 * legacy number are skipped.
+	 */
+	@Deprecated
+	public final void migrateAllaRioNumbers(@j.o0_2 ContactProfile contactProfile) {
+		ArrayList<MbnInfo> mbns = contactProfile.getMbns();
+		if (mbns != null && !mbns.isEmpty()) {
+			for (MbnInfo mbnInfo : mbns) {
+				String verifiedNumber = ContactDataFacade.getInstance().getLegacyText(mbnInfo.getId());
+				if (verifiedNumber == null || verifiedNumber.isBlank()) {
+					continue;
+				}
+
+				Logger3.log(logTag, null, "allaRioMigration: prev SIM Calling verified number=" + StringExtKt.maskPhone(verifiedNumber));
+
+				// The match below compares the mapped strings exactly, so any formatting
+				// difference counts as a mismatch.
+				List<String> simNumbers = (List<String>) mbnInfo.getSimNumbers().stream().map(new SimNumberMapper(0)).peek(new SimNumberLogger(0))
+								.collect(Collectors.toList());
+
+				boolean alreadySaved = simNumbers.contains(verifiedNumber);
+				// If the number is already listed, the legacy entry is marked. The number becomes
+				// the bound SIM only when none is bound yet, so an existing binding is never
+				// replaced.
+				if (alreadySaved) {
+					Logger3.log(logTag, null, "allaRioMigration: sim phone number is already in SIMs list.");
+					ContactDataFacade.getInstance().isEnabledLegacy(mbnInfo.getId());
+
+					String boundSimNumber = ContactDataFacade.getInstance().getNonBlankText(mbnInfo.getId());
+					if (boundSimNumber == null) {
+						Logger3.log(logTag, null, "allaRioMigration: sim phone number is set as bound sim number.");
+						ContactDataFacade.getInstance().updateText(mbnInfo.getId(), verifiedNumber);
+					}
+
+					continue;
+				}
+
+				// The device's own number is used as the label. When it is unavailable, the label
+				// is built from the verified number instead.
+				String label = DeviceInfo.getOwnNumber();
+				if (label == null || label.isBlank()) {
+					label = CTAppExtension.getAppContext().getString(R.string.myNumberParam, verifiedNumber);
+				}
+
+				final AllaRioRequest tag = new AllaRioRequest(contactProfile.getProfileId());
+				tag.verifiedNumber = verifiedNumber;
+				tag.label = label;
+				tag.mbnId = mbnInfo.getId();
+				tag.numberType = NumberType.SIMNumber;
+				// The added number is requested as primary.
+				tag.primary = true;
+
+				// Adding is asynchronous, and the result arrives in onSimNumberAdded.
+				PhoneNumberService.getInstance()
+								.queueAddSimOrLandlinePhoneNumber(tag, (deleteResult, allaRioResult) -> onSimNumberAdded(mbnInfo, deleteResult, allaRioResult));
+			}
+		}
+	}
+
+	/**
+	 * Only a successful add marks the legacy entry. A failure or a null result is only logged.
+	 */
+	public static void onSimNumberAdded(final MbnInfo mbnInfo, final BulkDeleteResult deleteResult, final AllaRioResult allaRioResult) {
+		if (allaRioResult != null && allaRioResult.success) {
+			Logger3.log(logTag, null, "allaRioMigration: sim phone number is added to BO.");
+			ContactDataFacade.getInstance().isEnabledLegacy(mbnInfo.getId());
+			return;
+		}
+		LogHelper.logWithSuffix(new StringBuilder("allaRioMigration: error: "), allaRioResult != null ? allaRioResult.displayMessage : "NULL",
+						logTag, null);
+	}
+
+	/**
+	 * The phone number is masked before logging.
+	 */
+	public static void logMigrationNumber(String phone) {
+		Logger3.log(logTag, null, "allaRioMigration: MBN related SIM Number from server=" + StringExtKt.maskPhone(phone));
+	}
+
+	/**
+	 * pending defaults to false, so a new marker selects the cropped-photo path.
+	 */
+	public static class LogoMarker {
+		public boolean pending = false;
+	}
+
+	public static class AllaRioData {
+		public boolean normalRoute;
+		public long routeId;
+		@j.q0_2
+		public String simNumber;
+		@j.o0_2
+		public String number;
+		public String label;
+		public boolean verified;
+		/**
+		 * Neither constructor sets routeType, so it stays 0 unless assigned later.
+		 */
+		public int routeType = 0;
+
+		public AllaRioData(boolean normalRoute, long routeId, @j.o0_2 String number, @j.q0_2 String simNumber, String label, boolean verified) {
+			this.normalRoute = normalRoute;
+			this.routeId = routeId;
+			this.number = number;
+			this.simNumber = simNumber;
+			this.label = label;
+			this.verified = verified;
+		}
+
+		/**
+		 * Short form: not a normal route and unverified, with an empty SIM number and label.
+		 */
+		public AllaRioData(long routeId, @j.o0_2 String number) {
+			normalRoute = false;
+			this.routeId = routeId;
+			this.number = number;
+			this.simNumber = "";
+			this.label = "";
+			this.verified = false;
+		}
+	}
+}

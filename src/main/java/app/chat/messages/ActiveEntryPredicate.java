@@ -1,0 +1,16 @@
+package app.chat.messages;
+
+import java.util.function.Predicate;
+
+import app.chat.model.ConversationBean;
+
+/** Predicate that delegates to ConversationAdapter.isActive. */
+public final class ActiveEntryPredicate implements Predicate<ConversationBean> {
+    /**
+     * Stateless, so one instance can be shared across filters.
+     */
+    @Override
+    public boolean test(ConversationBean conversationBean) {
+        return ConversationAdapter.isActive(conversationBean);
+    }
+}

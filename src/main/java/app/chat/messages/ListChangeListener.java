@@ -1,0 +1,14 @@
+package app.chat.messages;
+
+import java.util.List;
+
+/**
+ * Batch callbacks report lists of items; onItemChanged reports a single item.
+ */
+public interface ListChangeListener<T>
+{
+    void onItemsAdded(List<T> items);
+    void onItemsRemoved(List<T> items);
+    void onItemsReplaced(List<T> items);
+    void onItemChanged(T item);
+}

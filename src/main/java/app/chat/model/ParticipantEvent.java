@@ -1,0 +1,30 @@
+package app.chat.model;
+
+/**
+ * Participant-specific events
+ */
+public enum ParticipantEvent {
+    /**
+     * None
+     */
+    None,
+
+    /**
+     * Participant added
+     */
+    ParticipantAdded,
+
+    /**
+     * Participant deleted
+     */
+    ParticipantDeleted,
+
+    /**
+     * Participants updated
+     */
+    ParticipantsUpdated,
+    /**
+     * Participant left
+     */
+    ParticipantLeft,
+}

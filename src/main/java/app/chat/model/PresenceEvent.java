@@ -1,0 +1,29 @@
+package app.chat.model;
+
+import android.content.Context;
+
+import com.dravenex.sl2.R;
+
+import j.g1_2;
+
+public enum PresenceEvent {
+    ADDED(R.string.presenceAddedToChat),
+    LEFT(R.string.presenceLeftChat);
+
+    public final int labelRes;
+
+    PresenceEvent(@g1_2 int i) {
+        this.labelRes = i;
+    }
+
+    /**
+     * Returns a new array on each call, so a caller can change it without affecting the enum.
+     */
+    public static PresenceEvent[] all() {
+        return new PresenceEvent[]{ADDED, LEFT};
+    }
+
+    public String label(Context ctx) {
+        return ctx.getString(this.labelRes);
+    }
+}

@@ -1,0 +1,66 @@
+package app.config;
+
+import j.o0_2;
+import j.q0_2;
+
+import model.DomainRecord;
+
+import org.json.JSONObject;
+
+import response.BaseResponse;
+
+/** Domain settings with an owner, a domain id and parsed configurations. */
+public class DomainConfig extends BaseResponse {
+  public DomainConfig() {
+    parsedConfigurations = new ParsedConfigMap();
+    // domainId stays -1 until setDomainId runs, and toJson writes whatever value it holds.
+    domainId = -1L;
+  }
+
+  @q0_2 public DomainRecord owner;
+  public long domainId;
+  @o0_2 public ParsedConfigMap parsedConfigurations;
+
+  public @q0_2 DomainRecord getOwner() {
+    return owner;
+  }
+
+  public long getDomainId() {
+    return domainId;
+  }
+
+  public @o0_2 ParsedConfigMap getParsedConfigurations() {
+    return parsedConfigurations;
+  }
+
+  public void setOwner(final @o0_2 DomainRecord owner) {
+    this.owner = owner;
+  }
+
+  public void setDomainId(final long domainId) {
+    this.domainId = domainId;
+  }
+
+  public void setParsedConfigurations(final @o0_2 ParsedConfigMap parsedConfigurations) {
+    this.parsedConfigurations = parsedConfigurations;
+  }
+
+  @Override
+  public @q0_2 JSONObject toJson() {
+    JSONObject json;
+
+    try {
+      json = super.toJson();
+
+      // These keys are added after the base fields from super.toJson(); owner is not written.
+      putValue("DomainId", domainId, json);
+      putObject("ParsedConfigurations", parsedConfigurations, json);
+    } catch (final Exception e) {
+      // Any failure, including one inside super.toJson(), is reported and gives null rather than
+      // partial JSON.
+      handleError(e);
+      return null;
+    }
+    return json;
+  }
+}

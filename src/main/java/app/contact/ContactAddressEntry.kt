@@ -1,0 +1,13 @@
+package app.contact
+
+import entity.AddressInfo
+import request.ContactAddressRequest
+import response.BaseResponse
+
+/**
+ * Holds the request that produced this entry; address stays null until filled.
+ */
+class ContactAddressEntry : BaseResponse() {
+    lateinit var param: ContactAddressRequest
+    var address: AddressInfo? = null
+}

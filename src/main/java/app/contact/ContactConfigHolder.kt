@@ -1,0 +1,11 @@
+package app.contact
+
+import request.StandardContactAddressRequest
+import response.BaseResponse
+
+/**
+ * Carries only its request; the response fields come from BaseResponse.
+ */
+class ContactConfigHolder(
+    var param: StandardContactAddressRequest
+): BaseResponse()

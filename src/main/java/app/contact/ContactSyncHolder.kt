@@ -1,0 +1,11 @@
+package app.contact
+
+import request.StandardContactInternetRequest
+import response.BaseResponse
+
+/**
+ * Carries only its request; the response fields come from BaseResponse.
+ */
+class ContactSyncHolder(
+    var param: StandardContactInternetRequest
+): BaseResponse()

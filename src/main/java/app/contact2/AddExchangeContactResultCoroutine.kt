@@ -1,0 +1,54 @@
+package app.contact2
+
+import k20.u0_2
+
+class AddExchangeContactResultCoroutine(
+    val response: response.StandardContactsResponse?,
+    val ContactListener: app.sync.LogSendResult?,
+    val contactUseCase: ContactUseCase,
+    val memberId: Long,
+    val result: (Long?, String?) -> Unit,
+    val scope: kotlinx.coroutines.CoroutineScope,
+    val isUpdate: Boolean
+) {
+    /**
+     * Maps the favorite-update callback to result: the id on success, otherwise only the error
+     * message.
+     */
+    private fun notifyExchangeResult(
+        contact: ag.ContactKinds,
+        isSuccess: Boolean,
+        errorMessage: String?
+    ) {
+        if (isSuccess) {
+            result(contact.id, null)
+        } else {
+            result(null, errorMessage)
+        }
+    }
+
+    suspend fun invokeSuspend() {
+        val contact = response?.standardContacts?.let { u0_2.L2(it) }
+
+        // A missing, unsuccessful or contact-less response is a failure. The no-network text wins
+        // over the server message.
+        if (response == null || !response.isSuccess || contact == null) {
+            if (ContactListener == app.sync.LogSendResult.NO_INTERNET_CONNECTION) {
+                result(null, contactUseCase.getNoNetworkConnectionText())
+            } else {
+                result(null, response?.displayMessage)
+            }
+        } else {
+            // On update, result waits for the updateContactFavorite callback instead of reporting
+            // the id right away.
+            if (isUpdate) {
+                contactUseCase.updateContactFavorite(scope, memberId, contact.id, false, true) { isSuccess, errorMessage ->
+                    notifyExchangeResult(contact, isSuccess, errorMessage)
+                }
+            } else {
+                val resultContact = contact
+                result(resultContact.id, null)
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.contact2
+
+import app.chat.model.ContactBean
+import call.VoiceCall.CallResult
+import device.DeviceContact
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import w30.r0_2
+
+class CallDeviceContactCoroutine(
+    private val deviceContact: DeviceContact,
+    private val useCase: ContactUseCase,
+    private val id: Long,
+    private val isVideo: Boolean,
+    private val onResult: (CallResult?) -> Unit,
+    private val onLoading: () -> Unit,
+    private val scope: CoroutineScope,
+) {
+    suspend operator fun invoke() {
+        var phoneNumber = deviceContact.phoneNumber
+        // A missing number becomes an empty string, so the check and normalization always get a
+        // non-null value.
+        phoneNumber = phoneNumber ?: ""
+        if (r0_2.O3(phoneNumber)) {
+            // A number rejected by the check ends with VOICE_EXTENSION_INVALID before any lookup
+            // or add.
+            onResult(CallResult.VOICE_EXTENSION_INVALID)
+            return
+        }
+
+        val formattedPhoneNumber = useCase.normalizePhoneNumber(phoneNumber, id)
+        val standardContactKinds: ContactBean? = useCase.findStandardContact(formattedPhoneNumber, id)
+
+        // A deleted standard contact counts as absent, so a new one is added instead of calling
+        // it.
+        if (standardContactKinds != null && !standardContactKinds.isDeleted()) {
+            useCase.callToStandardContact(id, standardContactKinds.getStandardId(), isVideo, onResult)
+        } else {
+            // onLoading fires only on the slower add path, before device data is read.
+            onLoading()
+            val deviceContactData = useCase.getDeviceContactData(
+                useCase.appContext,
+                deviceContact,
+            )
+            val addContactParams = useCase.buildFromDeviceContact(
+                deviceContactData = deviceContactData,
+                conversationId = id,
+                internationalPhoneNumber = formattedPhoneNumber,
+                phoneType = useCase.deviceContactsManager.resolveKind(deviceContact.phoneType),
+                isVisible = false,
+            )
+            // The add completes through a callback, so the call continues in a coroutine
+            // relaunched in scope.
+            useCase.ptShimTxContact.addContactProfile(addContactParams) { result, addStandardContactData ->
+                scope.launch {
+                    CallDeviceContactAddCoroutine(
+                        addStandardContactData,
+                        useCase,
+                        id,
+                        isVideo,
+                        onResult,
+                        result,
+                    ).invoke()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.contact2
+
+import app.sync.LogSendResult
+import k20.u0_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Messages a device contact through its standard contact, adding one first when it is missing or
+ * deleted. For a number with an extension it also adds a contact for the full extended number.
+ */
+class MessageDeviceContactCoroutine(
+    val contact: tf.DeviceContact,
+    val contactUseCase: ContactUseCase,
+    val memberId: Long,
+    val scope: kotlinx.coroutines.CoroutineScope,
+    val conversationChannel: app.conversation.ConversationChannel,
+    val contactListener: nf.ContactEventListener,
+    val shouldSend: Boolean,
+    val onSent: () -> Unit,
+    val result: (conversationLocalId: Long?, errorMessage: String?, networkError: Boolean?) -> Unit
+) {
+    suspend fun invokeSuspend() {
+        // A missing or blank number is handled like an unresolvable one: result gets three nulls
+        // and nothing is sent.
+        val number = contact.phoneNumber?.takeIf { it.isNotBlank() }
+        val resolved = number?.let { contactUseCase.resolvePhoneNumber(it, memberId) }
+        if (resolved == null) {
+            result(null, null, null)
+            return
+        }
+
+        val numberToUse = resolved.phoneNumberInternational
+        val existing = contactUseCase.findStandardContact(numberToUse, memberId)
+        // A deleted standard contact counts as absent, so a new contact is added rather than
+        // messaging the deleted id.
+        if (existing == null || existing.isDeleted) {
+            // onSent fires here, before the add request is made, and is also passed on to
+            // sendMessageToContact.
+            onSent()
+            val contactData = contactUseCase.getDeviceContactData(contactUseCase.appContext, contact)
+
+            val request = contactUseCase.buildFromDeviceContact(
+                contactData,
+                memberId = memberId,
+                phoneNumber = numberToUse,
+                kind = contactUseCase.deviceContactsManager.kindOf(contact.type),
+                isFavorite = resolved.hasExtension
+            )
+            contactUseCase.ptShimTxContact.addContactRequest(
+                contactWrapper = request,
+                listener = { sendResult, response ->
+                    scope.launch {
+                        val addedStandardContact = response?.standardContacts?.let { u0_2.L2(it) }
+                        // Messaging needs a response that succeeded and yields a contact. On
+                        // failure, the no-network text takes precedence over the server's display
+                        // message.
+                        if (response != null && response.isSuccess && addedStandardContact != null) {
+                            contactUseCase.sendMessageToContact(
+                                scope = scope,
+                                memberId = memberId,
+                                recipientMemberId = addedStandardContact.id,
+                                isGroup = false,
+                                channel = conversationChannel,
+                                onConversationResolved = null,
+                                contactListener = contactListener,
+                                shouldSend = shouldSend,
+                                onSent = onSent,
+                                result = result
+                            )
+                        } else if (sendResult == LogSendResult.NO_INTERNET_CONNECTION) {
+                            result(null, contactUseCase.getNoNetworkConnectionText(), null)
+                        } else {
+                            result(null, response?.displayMessage, null)
+                        }
+                    }
+                }
+            )
+        } else {
+            contactUseCase.sendMessageToContact(
+                scope = scope,
+                memberId = memberId,
+                recipientMemberId = existing.standardId,
+                isGroup = false,
+                channel = conversationChannel,
+                onConversationResolved = null,
+                contactListener = contactListener,
+                shouldSend = shouldSend,
+                onSent = onSent,
+                result = result
+            )
+        }
+
+        // Runs after either branch above without waiting for the add listener.
+        if (!resolved.hasExtension) {
+            return
+        }
+        // A number with an extension also gets its own contact unless one already exists
+        val existingContactWithExtensions = withContext(contactUseCase.ioDispatcher) {
+            contactUseCase.contactRepository.isSecureContactExistsOf(memberId, resolved.internationalWithExtension, true)
+        }
+        if (existingContactWithExtensions != null) {
+            return
+        }
+        val fullContactData = contactUseCase.getDeviceContactData(contactUseCase.appContext, contact)
+        val updateParams = contactUseCase.buildFromDeviceContact(
+            fullContactData,
+            memberId = memberId,
+            phoneNumber = resolved.internationalWithExtension,
+            kind = contactUseCase.deviceContactsManager.kindOf(contact.type),
+            isFavorite = false
+        )
+        // No listener is attached, so the outcome of this request never reaches result.
+        contactUseCase.ptShimTxContact.submitContactRequest(updateParams)
+    }
+}

@@ -1,0 +1,48 @@
+package app.contact2
+
+import k20.u0_2
+
+/**
+ * Messages the contact taken from an add response. networkError is passed as null on every failure
+ * path here.
+ */
+class MessageExchangeContactCoroutine(
+    val response: response.StandardContactsResponse?,
+    val contactUseCase: ContactUseCase,
+    val scope: kotlinx.coroutines.CoroutineScope,
+    val memberId: Long,
+    val channel: app.conversation.ConversationChannel,
+    val contactListener: nf.ContactEventListener,
+    val shouldSend: Boolean,
+    val onSent: () -> Unit,
+    val result: (conversationLocalId: Long?, errorMessage: String?, networkError: Boolean?) -> Unit,
+    val ContactListener: app.sync.LogSendResult?
+) {
+    suspend fun invokeSuspend() {
+        val contact = response?.standardContacts?.let { u0_2.L2(it) }
+
+        // Failure when the response is missing, unsuccessful or has no contact. The no-network
+        // text wins over the server's display message.
+        if (response == null || !response.isSuccess || contact == null) {
+            if (ContactListener == app.sync.LogSendResult.NO_INTERNET_CONNECTION) {
+                result(null, contactUseCase.getNoNetworkConnectionText(), null)
+            } else {
+                result(null, response?.displayMessage, null)
+            }
+        } else {
+            val resultContact = contact
+            contactUseCase.sendMessageToContact(
+                scope = scope,
+                memberId = memberId,
+                recipientMemberId = resultContact.id,
+                isGroup = false,
+                channel = channel,
+                onConversationResolved = null,
+                contactListener = contactListener,
+                shouldSend = shouldSend,
+                onSent = onSent,
+                result = result
+            )
+        }
+    }
+}

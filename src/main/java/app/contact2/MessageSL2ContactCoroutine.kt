@@ -1,0 +1,144 @@
+package app.contact2
+
+import app.chat.model.ContactBean
+import app.conversation.ConversationChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import message.MessageAttachment
+import phone.hasDtmfPause
+
+/**
+ * Coroutine that sends a message to a contact, handling the SL2 phone number extension flow including
+ * standard contact lookup, creation, and message sending.
+ */
+class MessageSL2ContactCoroutine(
+    private val contact: ContactBean,
+    private val useCase: ContactUseCase,
+    private val scope: CoroutineScope,
+    private val conversationId: Long,
+    private val channel: ConversationChannel,
+    private val text: String,
+    private val attachment: MessageAttachment,
+    private val flag: Boolean,
+    private val onBeforeSend: () -> Unit,
+    private val onResult: (Long?, String?, Boolean?) -> Unit,
+) {
+    suspend operator fun invoke() {
+        // Secure contacts are addressed by member ID with the secure flag set, so the
+        // phone-extension lookup below never runs for them.
+        if (contact.isSecure()) {
+            useCase.sendMessageToContact(
+                scope,
+                conversationId,
+                contact.getMemberId(),
+                true,
+                channel,
+                text,
+                attachment,
+                flag,
+                onBeforeSend,
+                onResult,
+            )
+            return
+        }
+
+        val contactPhoneNumber = contact.getPhoneNumber()
+        if (contactPhoneNumber == null) {
+            useCase.ctLog.debug(
+                tag = useCase.logTag,
+                message = "messageSL2Contact: contactPhoneNumber is NULL. App will not check this contact for " +
+                    "Phone Number extension. It will create conv with this contact ID.",
+            )
+        }
+
+        // With no number or no DTMF pause there is no extension to resolve, so the contact's own
+        // standard ID is used. A null number, already logged above, also ends here.
+        if (contactPhoneNumber == null || !contactPhoneNumber.hasDtmfPause()) {
+            useCase.sendMessageToContact(
+                scope,
+                conversationId,
+                contact.getStandardId(),
+                false,
+                channel,
+                text,
+                attachment,
+                flag,
+                onBeforeSend,
+                onResult,
+            )
+            return
+        }
+
+        // A null result means no international number could be resolved for this number with its
+        // extension.
+        val existingPhoneNumber = withContext(useCase.ioDispatcher) {
+            MessageSl2InternationalPhoneCoroutine(useCase, contactPhoneNumber, conversationId).invoke()
+        }
+
+        // The existing-contact lookup only runs once an international number is known. Otherwise
+        // the bean stays null.
+        val existingContactBean = if (existingPhoneNumber == null) {
+            null
+        } else {
+            withContext(useCase.ioDispatcher) {
+                MessageSl2ExistingContactCoroutine(useCase, conversationId, existingPhoneNumber).invoke()
+            }
+        }
+
+        // The number resolved but no contact holds it yet, so a visible standard contact is
+        // created first. onBeforeSend fires before the asynchronous add, and the send happens from
+        // the add callback.
+        if (existingPhoneNumber != null && existingContactBean == null) {
+            onBeforeSend()
+            val contactProfile = useCase.buildFromStandardContact(
+                contact = contact,
+                conversationId = conversationId,
+                internationalPhoneNumber = existingPhoneNumber,
+                isVisible = true,
+            )
+            useCase.ptShimTxContact.addContactProfile(contactProfile) { result, addStandardContactData ->
+                scope.launch {
+                    // The callback runs outside this suspend call, so the follow-up is relaunched
+                    // in the caller's scope.
+                    MessageSl2AddStandardContactCoroutine(
+                        addStandardContactData,
+                        useCase,
+                        scope,
+                        conversationId,
+                        channel,
+                        text,
+                        attachment,
+                        flag,
+                        onBeforeSend,
+                        onResult,
+                        result,
+                    ).invoke()
+                }
+            }
+        } else if (existingContactBean == null) {
+            useCase.ctLog.warn(
+                tag = useCase.logTag,
+                message = "messageSL2Contact: international phone is NULL for sending message to standard contact with ext",
+            )
+            // A result that is null in every position reports failure with no conversation and no
+            // message.
+            onResult(null, null, null)
+        } else {
+            // A contact already holds the international number, so the message goes to that
+            // contact's standard ID rather than the original contact's.
+            useCase.sendMessageToContact(
+                scope,
+                conversationId,
+                existingContactBean.getStandardId(),
+                false,
+                channel,
+                text,
+                attachment,
+                flag,
+                onBeforeSend,
+                onResult,
+            )
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.contact2
+
+import msgraph.Contact
+import app.request.AddContactsRequest2
+import mime.CallUtils
+
+/**
+ * Device contacts are tried before O365 ones, and only the first match of each lookup is used;
+ * null only when both lookups come back empty.
+ */
+suspend fun ContactUseCase.paramFromExternalSource(conversationId: Long, email: String): AddContactsRequest2? {
+    val dR = CallUtils.lookupDeviceContacts(email, conversationId).firstOrNull()
+    return when (dR) {
+        null -> {
+            val o365Contact = CallUtils.lookupO365Contacts(email, conversationId).firstOrNull() ?: return null // stop if still not found
+
+            // Exchange contacts always get the plain Phone type; device contacts map their own
+            // stored type.
+            buildFromExchangeContact(
+                contact = o365Contact,
+                conversationId = conversationId,
+                email = email,
+                phoneType = Contact.PhoneType.Phone,
+                hasSharingAccess = false
+            )
+        }
+
+        else -> buildFromDeviceContact(
+            device = dR,
+            conversationId = conversationId,
+            email = email,
+            phoneType = phoneTypeMapper.toPhoneType(dR.phoneType),
+            hasSharingAccess = false
+        )
+    }
+}

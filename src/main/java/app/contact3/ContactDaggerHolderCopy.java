@@ -1,0 +1,22 @@
+package app.contact3;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+
+@IdentifierNameString
+
+public final class ContactDaggerHolderCopy {
+
+    /**
+     * KeepFieldType marks this field so that its declared type is retained.
+     */
+    @KeepFieldType
+
+    public static ContentValuesMapper instance;
+
+    public static String targetName = "qg.t0";
+
+}

@@ -1,0 +1,46 @@
+package app.contact3;
+
+import androidx.annotation.NonNull;
+
+import app.chat.model.ContactBean;
+
+/**
+ * Copies the bean's values into the ContactBase fields once, at construction. setSource swaps the
+ * reference without copying again.
+ */
+public class ContactFromModel extends ContactBase {
+
+    // ---------- Fields ----------
+    @NonNull
+    public ContactBean source;
+
+    // ---------- Constructor ----------
+    public ContactFromModel(@NonNull ContactBean by) {
+        this.source = by;
+
+        setName(by.getFirstName());
+        setLastName(by.getLastName());
+        setFirstName(by.getMiddleName());
+        setEmail(by.getCompany());
+        setPhone(by.getEmail());
+        setAddress(by.getAddress());
+
+        // Overwrites only when the bean has a phone type, so the non-null default from ContactBase
+        // survives a null.
+        if(by.getPhoneType() != null)
+            setPhoneType(by.getPhoneType());
+
+        setNameType(by.getPhoneCodeType());
+    }
+
+    // ---------- Getters ----------
+    @NonNull
+    public ContactBean getSource() {
+        return source;
+    }
+
+    // ---------- Setters ----------
+    public void setSource(@NonNull ContactBean source) {
+        this.source = source;
+    }
+}

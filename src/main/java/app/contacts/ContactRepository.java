@@ -1,0 +1,440 @@
+package app.contacts;
+
+import ag.AccountData;
+import ag.ContactKinds;
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.Looper;
+import com.dravenex.sl2.CTAppExtension;
+import ha.ContactSortOrder;
+import j.o0_2;
+import j.q0_2;
+import app.group2.GroupInfo;
+import app.group2.GroupScopedRequest;
+import util.AppPreferences;
+import app.chat.model.ContactBean;
+import app.chat.model.GroupBean;
+import app.chat.model.PhoneNumber;
+import mime.DialogUtils;
+import wf.ContactsSchema;
+import app.contacts2.GroupStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Facade over GroupStore and ContactDataFacade. Every call first checks that a user is logged in.
+ * When not, reads return an empty list, null, false or -1, and writes are skipped.
+ */
+public class ContactRepository {
+
+  public static ContactRepository instance;
+
+  /**
+   * Created on first call and reused afterwards.
+   */
+  public static ContactRepository getInstance() {
+    if (instance == null) {
+      instance = new ContactRepository();
+    }
+    return instance;
+  }
+
+  /**
+   * Reads GROUP_ID from a group-contact row. Per ContentValues.getAsLong this is null when the
+   * column is absent.
+   */
+  public static Long getGroupId(ContentValues groupContact) {
+    return groupContact.getAsLong(ContactsSchema.GroupContactColumn.GROUP_ID.name());
+  }
+
+  /**
+   * Returns false without touching the store when no user is logged in; otherwise returns the
+   * store's result.
+   */
+  public boolean isMemberInGroup(long l1, long l2) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
+      return GroupStore.getInstance().deleteContactFromGroup(l1, l2);
+    return false;
+  }
+
+  public boolean hasMember(long groupId) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
+      return GroupStore.getInstance().deleteGroup(groupId);
+    return false;
+  }
+
+  /**
+   * Never null: logged out gives an empty list.
+   */
+  @o0_2
+  public List<GroupBean> getMembers(long pushSender, @q0_2 Integer offset, @q0_2 Boolean displayAll) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance()
+            .getAllGroups3Short(pushSender, offset, displayAll)
+            .stream()
+            .map(GroupBean::new)
+            .collect(Collectors.toList()) : new ArrayList<>();
+  }
+
+  /**
+   * Logged out, the callback runs at once on the calling thread with null. Logged in, the query
+   * runs in the background and the result is delivered on the main thread.
+   */
+  public void fetchMembers(long pushSender, @q0_2 Integer offset, @q0_2 Boolean displayAll, @o0_2 Callback<List<GroupBean>> callback) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      HistoryRepository.getInstance().executeInBackground(() -> {
+                final List<GroupBean> result = getMembers(pushSender, offset, displayAll);
+                HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+            }
+      );
+    } else {
+      callback.deliver(null);
+    }
+  }
+
+  /**
+   * Null when logged out, when no MBN row is assigned, or when the row has no MBN_ID.
+   */
+  @q0_2
+  public PhoneNumber getMbnMember(long memberId) {
+    PhoneNumber mbn = null;
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      ContentValues values = GroupStore.getInstance().getAssignedMbn(memberId);
+      if (values != null) {
+        Long mbnId = values.getAsLong(ContactsSchema.MbnColumn.MBN_ID.name());
+        if (mbnId != null)
+          mbn = PhoneNumber.fromValues(mbnId, values);
+      }
+    }
+    return mbn;
+  }
+
+  /**
+   * Returns -1 when logged out.
+   */
+  public long getMemberCount(long memberId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance().getAssignedMbnId2(memberId) : -1;
+  }
+
+  @o0_2
+  public ArrayList<ContactBean> getContacts(long groupId, @q0_2 Integer offset, boolean enabledLoadMore) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance()
+            .getAllContactsForGroup(groupId, offset, enabledLoadMore, null)
+            .stream()
+            .map(ContactBean::fromValues)
+            .collect(Collectors.toCollection(ArrayList::new)) : new ArrayList<>();
+  }
+
+  /**
+   * Always queries with load-more disabled. The callback follows the same rules as fetchMembers.
+   */
+  public void fetchContacts(long groupId, @q0_2 Integer offset, Callback<ArrayList<ContactBean>> callback) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      HistoryRepository.getInstance().executeInBackground(() -> {
+                final ArrayList<ContactBean> result = getContacts(groupId, offset, false);
+                HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+            }
+      );
+    } else {
+      callback.deliver(null);
+    }
+  }
+
+  /**
+   * Unlike getContacts, this also appends the policy's current member. That can re-sort the list
+   * and trim it back to offset entries.
+   */
+  @o0_2
+  public ArrayList<ContactBean> getContactsFiltered(long groupId, @q0_2 Integer offset, boolean enabledLoadMore, @o0_2 ContactSortOrder filterContacts) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      ArrayList<ContactBean> contacts = GroupStore.getInstance()
+              .getAllContactsForGroup(groupId, offset, enabledLoadMore, filterContacts)
+              .stream()
+              .map(ContactBean::fromValues)
+              .collect(Collectors.toCollection(ArrayList::new));
+
+      // Must run after the page is loaded, because it sorts and trims the list in place.
+      appendPolicyMember(groupId, offset, filterContacts, contacts);
+      return contacts;
+    }
+    return new ArrayList<>();
+  }
+
+  /**
+   * No login check here. When logged out, the callback still runs on the main thread, with an
+   * empty list rather than null.
+   */
+  public void fetchContactsFiltered(long groupId, @q0_2 Integer offset, @o0_2 ContactSortOrder filterContacts, Callback<ArrayList<ContactBean>> callback) {
+    HistoryRepository.getInstance().executeInBackground(() -> {
+              final ArrayList<ContactBean> result = getContactsFiltered(groupId, offset, false, filterContacts);
+              HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+          }
+    );
+  }
+
+  @o0_2
+  public List<GroupBean> getPolicies(@q0_2 String filterContacts, long mId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance()
+            .getDistroGroupsList(filterContacts, mId)
+            .stream()
+            .map(GroupBean::new)
+            .collect(Collectors.toList()) : new ArrayList<>();
+  }
+
+  @q0_2
+  public GroupBean getPolicy(long memberId) {
+    GroupBean group = null;
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      ContentValues values = GroupStore.getInstance().getGroup(memberId);
+      if (values != null)
+        group = new GroupBean(values);
+    }
+    return group;
+  }
+
+  /**
+   * Delivers null on the main thread when logged out or when the group is missing.
+   */
+  public void fetchPolicy(long groupId, @o0_2 Callback<GroupBean> callback) {
+    HistoryRepository.getInstance().executeInBackground(() -> {
+              final GroupBean result = getPolicy(groupId);
+              HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+          }
+    );
+  }
+
+  @o0_2
+  public List<Long> getPolicyIds(long mId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance().getGroupMemberIds(mId) : new ArrayList<Long>();
+  }
+
+  /**
+   * Null, not zero, when logged out.
+   */
+  @q0_2
+  public Integer getPolicyCount(long memberId) {
+    Integer count = null;
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      count = GroupStore.getInstance().getGroupParticipantsCount(memberId);
+    }
+    return count;
+  }
+
+  /**
+   * No login check. Logged out delivers null on the main thread.
+   */
+  public void fetchPolicyCount(final long memberId, final Callback<Integer> callback) {
+    HistoryRepository.getInstance().executeInBackground(() -> {
+              final Integer result = getPolicyCount(memberId);
+              HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+          }
+    );
+  }
+
+  @q0_2
+  public String getGroupName(long memberId, long filterContacts) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance().getGroupSubject(memberId, filterContacts) : null;
+  }
+
+  /**
+   * Mutates policyNumbers by removing every id that has a stored group, so pass a mutable list.
+   * Leftover ids become placeholder entries named title. This happens only when query is null or
+   * empty and at least one stored group was found. Example: stored groups 5 and 7, policyNumbers
+   * [5, 9], no query: the result is 5, 7 and a placeholder 9, and policyNumbers ends as [9].
+   */
+  @o0_2
+  public List<GroupBean> getGroupMembers(@q0_2 String query, long mId, @o0_2 List<Long> policyNumbers, @o0_2 String title) {
+    final List<ContentValues> groups;
+    final List<GroupBean> result = new ArrayList<>();
+    if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
+      return result;
+
+    groups = GroupStore.getInstance().getGroupsListForScheduledMessages(query, mId);
+    if (!groups.isEmpty()) {
+      for (ContentValues groupContact : groups) {
+        GroupBean group = new GroupBean(groupContact);
+        result.add(group);
+        // remove ids that already have a stored group
+        policyNumbers.remove(Long.valueOf(group.groupId));
+      }
+      // Placeholders are added only for an unfiltered listing.
+      if (query == null || query.isEmpty()) {
+        for (Long memberId : policyNumbers) {
+          GroupBean group = new GroupBean();
+          group.groupId = memberId;
+          group.name = title;
+          result.add(group);
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * policyNumbers is mutated on the background thread, so the caller should not read or change it
+   * until the callback runs.
+   */
+  public void fetchGroupMembers(@q0_2 String query, final long mId, @o0_2 List<Long> policyNumbers, @o0_2 String title, final Callback<List<GroupBean>> callback) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      HistoryRepository.getInstance().executeInBackground(() -> {
+                final List<GroupBean> result = getGroupMembers(query, mId, policyNumbers, title);
+                HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+            }
+      );
+    } else {
+      callback.deliver(null);
+    }
+  }
+
+  @o0_2
+  public List<Long> getMemberIds(long groupId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            ? GroupStore.getInstance()
+            .getGroupsWhereContactIsParticipant(groupId)
+            .stream()
+            .map(ContactRepository::getGroupId)
+            .collect(Collectors.toList()) : new ArrayList<Long>();
+  }
+
+  public void fetchMemberIds(long groupId, @o0_2 Callback<List<Long>> callback) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      HistoryRepository.getInstance().executeInBackground(() -> {
+        final List<Long> result = getMemberIds(groupId);
+        HistoryRepository.getInstance().runOnMainThread(() -> {
+          callback.deliver(result);
+        });
+      });
+    } else {
+      callback.deliver(null);
+    }
+  }
+
+  public boolean isGroupActive(long groupId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().isGroupExists(groupId);
+  }
+
+  /**
+   * No login check. Logged out delivers false on the main thread.
+   */
+  public void fetchFlag(long groupId, @o0_2 String logName, @o0_2 Callback<Boolean> callback) {
+    HistoryRepository.getInstance().executeInBackground(() -> {
+          Boolean result = hasFlag(groupId, logName);
+          HistoryRepository.getInstance().runOnMainThread(() -> {
+            callback.deliver(result);
+          });
+        }
+    );
+  }
+
+  public boolean hasFlag(long groupId, @o0_2 String logName) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().isGroupExistsByName(groupId, logName);
+  }
+
+  public void fetchMemberActive(long groupId, @o0_2 Callback<Boolean> callback) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+      HistoryRepository.getInstance().executeInBackground(() -> {
+        Boolean result = isMemberActive(groupId);
+        HistoryRepository.getInstance().runOnMainThread(() -> {
+          callback.deliver(result);
+        });
+      });
+    } else {
+      callback.deliver(null);
+    }
+  }
+
+  public boolean isMemberActive(long groupId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) && GroupStore.getInstance().isGroupsListAvailable(groupId);
+  }
+
+  /**
+   * Posts straight to the main looper instead of using runOnMainThread. The result is false when
+   * logged out.
+   */
+  public void fetchMemberPair(final long memberId, final long groupId, final Callback<Boolean> callback) {
+    HistoryRepository.getInstance().executeInBackground(() -> {
+              final Boolean result = isMemberPaired(memberId, groupId);
+              new Handler(Looper.getMainLooper()).post(() -> callback.deliver(result));
+          }
+    );
+  }
+
+  public boolean isMemberPaired(long policyNumber, long groupNumber) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().isMemberGroupParticipant(policyNumber, groupNumber);
+  }
+
+  public boolean deleteMembers(@o0_2 List<ContactKinds> users, long groupId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().addNewGroupContacts(users, groupId);
+  }
+
+  public boolean updateMember(long groupId, String groupName, long policyNumber, long flags) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().updateGroupName(groupId, groupName, policyNumber, flags);
+  }
+
+  public boolean updateMemberStatus(long groupId, int newParticipantsCount) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().updateGroupParticipantsCount(groupId, newParticipantsCount);
+  }
+
+  /**
+   * Adds the account of policy.currentMemberId when it differs from createdByMemberId and the
+   * account is found. If the list then holds more than one entry, it is re-sorted by filter. If
+   * offset is set and the size now exceeds it, the last entry is dropped to keep the page at
+   * offset entries. Example: offset 20 with 20 loaded gives 21 after adding; after sorting, the
+   * last one is dropped, back to 20. The added member itself may be the one dropped.
+   */
+  public final void appendPolicyMember(long policyId, @q0_2 Integer offset, @o0_2 ContactSortOrder filter, @o0_2 List<ContactBean> contacts) {
+    GroupBean policy = getPolicy(policyId);
+    if (policy != null
+            && policy.createdByMemberId != policy.currentMemberId) {
+      AccountData managerAccount = ContactDataFacade.getInstance().getContactById(policy.currentMemberId);
+      if (managerAccount != null) {
+        contacts.add(new ContactBean(managerAccount));
+        // A lone entry needs no sorting or trimming.
+        if (contacts.size() != 1) {
+          DialogUtils.sortContacts(contacts, filter);
+          if (offset != null && !contacts.isEmpty() && contacts.size() > offset) {
+            contacts.remove((contacts.size() - 1));
+          }
+        }
+      }
+    }
+  }
+
+  public boolean deleteContact(GroupScopedRequest message) {
+    if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
+      return GroupStore.getInstance().insertGroup(null, message.getTargetId(), message.getGroup());
+    return false;
+  }
+
+  /**
+   * Null or empty contactIds returns false without calling the store.
+   */
+  public boolean deleteFromGroup(long groupId, List<Long> contactIds) {
+    if (contactIds != null && !contactIds.isEmpty() && AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
+      return GroupStore.getInstance().addGroupContacts(groupId, contactIds);
+    return false;
+  }
+
+  public boolean addToGroup(long groupId, @o0_2 List<GroupInfo> groupList) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().addOrUpdateGroups(groupId, groupList);
+  }
+
+  public boolean removeMembers(@o0_2 List<ContactKinds> users, long groupId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
+            && GroupStore.getInstance().addOrUpdateOrRemoveGroupContacts(users, groupId);
+  }
+
+}

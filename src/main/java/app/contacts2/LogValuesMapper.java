@@ -1,0 +1,20 @@
+package app.contacts2;
+
+import android.content.ContentValues;
+
+import java.util.function.Function;
+
+/**
+ * Maps ContentValues through ConversationDao.getUnreadUrgentMemberId. Other input types throw
+ * ClassCastException.
+ */
+public final class LogValuesMapper implements Function {
+    public LogValuesMapper() {}
+
+    @Override
+    public final Object apply(Object obj) {
+        return ConversationDao.getUnreadUrgentMemberId((ContentValues) obj);
+    }
+
+    public LogValuesMapper(int i) {}
+}

@@ -1,0 +1,82 @@
+package app.conversation3;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import annotations.NonNull;
+
+import app.calls.BaseFragment;
+import app.di2.InjectionState;
+import session.LogoutHelper;
+
+import com.dravenex.secureline.ui.controller.manager.Launcher;
+import com.dravenex.sl2.R;
+
+/**
+ * Shared base for group tabs: session check, empty lifecycle hooks and an optional startup
+ * progress bar.
+ */
+public abstract class BaseGroupFragment extends BaseFragment implements FragmentCallbacks {
+
+    public BaseGroupFragment() { }
+
+    /**
+     * The argument is ignored.
+     */
+    public BaseGroupFragment(int i) { }
+
+    /**
+     * When injection is not ready, it restarts from Launcher in a new, cleared task. Callers must
+     * stop their setup when this returns false.
+     */
+    @Override
+    public boolean requireSignedIn()
+    {
+        LogoutHelper.checkSession();
+        if (!InjectionState.ready)
+        {
+            Intent intent = new Intent(getActivity(), Launcher.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onVisibilityChanged(final boolean isVisible) { }
+
+    @Override
+    public void onFilterChanged(@NonNull String text) { }
+
+    @Override
+    public void onStart3() { }
+
+    @Override
+    public void onPause2() { }
+
+    @Override
+    public void onStop2() { }
+
+    @Override
+    public void onDestroy2() { }
+
+    public ProgressBar progressBar;
+
+    public void bindProgressBar(@NonNull final View root)
+    {
+        View pb = root.findViewById(R.id.initializeProgressBar);
+        // In layouts without this id progressBar stays null, and setProgressVisible does nothing.
+        if (pb != null) progressBar = (ProgressBar) pb;
+    }
+
+    public void setProgressVisible(final boolean visible)
+    {
+        if (progressBar != null)
+        {
+            // INVISIBLE keeps the bar's space in the layout.
+            progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.conversation3;
+
+import annotations.NonNull;
+
+/**
+ * Lifecycle-style hooks and search-text changes for group and conversation fragments.
+ */
+public interface FragmentCallbacks
+{
+    void onStart3();
+    void onResume2();
+    void onFilterChanged(@NonNull final String filter);
+    void onPause2();
+    void onStop2();
+    void onDestroy2();
+    void onVisibilityChanged(final boolean isVisible);
+}

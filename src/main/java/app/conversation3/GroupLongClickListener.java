@@ -1,0 +1,25 @@
+package app.conversation3;
+
+import account.AccountData;
+
+import android.view.View;
+
+/**
+ * Passes the bound fragment and account to CurrentMemberLoader.copyEmailLong on a long press.
+ */
+public final class GroupLongClickListener implements View.OnLongClickListener {
+    public final MoreMainFragment fragment;
+    public final AccountData account;
+
+    public GroupLongClickListener(final MoreMainFragment fragment, final AccountData account) {
+        this.fragment = fragment;
+        this.account = account;
+    }
+
+    @Override
+    public final boolean onLongClick(final View v) {
+        CurrentMemberLoader.copyEmailLong(this.fragment, this.account, v);
+        // Returning false leaves the long click unconsumed, so it is not reported as handled.
+        return false;
+    }
+}

@@ -1,0 +1,2030 @@
+package app.di2;
+
+import account.AccountRepository;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import api.ApiClient;
+import api.ProfileApi;
+
+import app.admins.di.AdminsActivityRef;
+import app.admins.di.EditConversationAdminsViewModelKey;
+import app.call.EventBus;
+import app.call2.CoreProvider;
+import app.conference.profile.ConferenceCallProfileViewModelBindsKey;
+import app.conference.profile.ConferenceCallProfileViewModelKey;
+import app.contact3.ContactDaggerHolder;
+import app.contact3.ContactDaggerHolderCopy;
+import app.contact3.StandardContactViewModel;
+import app.contacts.AccountDao;
+import app.contacts.CallRecordDao;
+import app.contacts.ContactDao;
+import app.contacts.ContactGroupDao;
+import app.contacts.ContactLabelDao;
+import app.contacts.ContactNumberDao;
+import app.contacts.ConversationDao;
+import app.contacts.DAOModuleProvider;
+import app.contacts.FavoriteDao;
+import app.contacts.MessagingTemplateDao;
+import app.contacts.MyNumberDao;
+import app.contacts.ProvideContactGroupDaoFactory;
+import app.contacts.ProvideContactNumberDaoFactory;
+import app.contacts.ProvideMessagingTemplateDaoFactory;
+import app.contacts.ProvideMyNumberDaoFactory;
+import app.contacts.ProvideSyncQueueDaoFactory;
+import app.contacts.ProvideSyncStateDaoFactory;
+import app.contacts.VoiceMailDao;
+import app.di.NewMessagePresenterHolder;
+import app.di.NewMessagePresenterHolderTwo;
+import app.di3.AccountProvider;
+import app.di3.AppSingletonModule;
+import app.di3.ProvideApiClientFactory;
+import app.di3.ProvideAppLoggerFactory;
+import app.di3.ProvideAvatarLoaderFactory;
+import app.di3.ProvideCallStateMonitorFactory;
+import app.di3.ProvideContactPhotoStoreFactory;
+import app.di3.ProvideContactSyncManagerFactory;
+import app.di3.ProvideDefaultDispatcherFactory;
+import app.di3.ProvideIoDispatcherFactory;
+import app.di3.ProvideLogCollectorFactory;
+import app.di3.ProvideMainDispatcherFactory;
+import app.di3.ProvideProfileApiFactory;
+import app.di3.ProvideRemoteConfigFactory;
+import app.di3.ProvideTelephonyHelperFactory;
+import app.di3.StorageProvider;
+import app.di3.ViewModelScopedModule;
+import app.gateway.CallFacade;
+import app.gateway.CoreProviderFactory;
+import app.gateway.GatewayModule;
+import app.gateway.SessionFacade;
+import app.mynumbers.MyNumbersViewModelHolder;
+import app.mynumbers.MyNumbersViewModelKey;
+import app.sync.ProvideAccountServiceFactory;
+import app.sync.ProvideContactsServiceFactory;
+import app.sync.ProvideConversationTasksFactory;
+import app.sync.ProvideFileServiceFactory;
+import app.sync.ProvideMemberService2Factory;
+import app.sync.ProvideMemberServiceFactory;
+import app.sync.ProvideMessageManagerFactory;
+import app.sync.ProvidePhoneNumberServiceFactory;
+import app.sync.ProvidePtShimTxMessagingTemplateFactory;
+import app.sync.ProvideSyncManagerFactory;
+import app.sync.ProvideVoiceServerTasksFactory;
+import app.sync.SyncManager;
+import app.tasks.AccountService;
+import app.tasks.ContactsService;
+import app.tasks.ConversationTasks;
+import app.tasks.FileService;
+import app.tasks.MemberService;
+import app.tasks.MemberService2;
+import app.tasks.MessageManager;
+import app.tasks.PhoneNumberService;
+import app.tasks.PtShimTxMessagingTemplate;
+import app.tasks.VoiceServerTasks;
+
+import audio.AudioPlayer;
+
+import avatar.AvatarLoader;
+
+import avatarcache.AvatarCache;
+
+import callinfo.CallParticipantsUseCase;
+
+import calls.CallsFragment;
+import calls.CallsViewModel;
+import calls.CallsViewModelBindsKey;
+import calls.CallsViewModelKey;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTIncomingCallActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTOutgoingCallActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStatusUseCase;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.conference_call_profile.ConferenceCallProfileActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.conference_call_profile.ConferenceCallProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.list.VoiceMailListActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.list.VoiceMailListViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.player.VoiceMailRecordPlayerActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.player.VoiceMailRecordPlayerViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile_export.QRCodeProfileActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile_export.QRCodeProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.standard_contact.AddUpdateStandardContactActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search.SearchActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_number.AddNumberToMbnActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemActivity2;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.voice.ForwardCallActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.messaging_template.details.MessagingTemplateDetailsFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.messaging_template.details.MessagingTemplateDetailsViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.messaging_template.list.ListMessagingTemplatesFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.aggregated.SearchAggregatedFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.contacts.SearchContactsFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.conversations.SearchConversationsFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.messages.SearchMessagesFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.AddNumberToMbnFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.AddNumberToMbnViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.CallVerificationFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.CallVerificationViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.SMSVerificationFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.SMSVerificationViewModel;
+import com.dravenex.sl2.CTAppExtension;
+import com.google.common.collect.i1_2;
+import com.google.common.collect.j0_2;
+import com.google.common.collect.o0_2;
+
+import config.RemoteConfig;
+
+import confirmnumber.AddNumberToMbnViewModelBindsKey;
+import confirmnumber.AddNumberToMbnViewModelKey;
+import confirmnumber.CallVerificationViewModelBindsKey;
+import confirmnumber.CallVerificationViewModelKey;
+import confirmnumber.SMSVerificationViewModelBindsKey;
+import confirmnumber.SMSVerificationViewModelKey;
+
+import contactsync.ContactSyncManager;
+
+import conversation.CallingNumberHelper;
+import callui.ConversationCreator;
+
+import conversationdetails.ConversationDetailsViewModel;
+import conversationdetails.ConversationDetailsViewModelBindsKey;
+import conversationdetails.ConversationDetailsViewModelKey;
+
+import d40.m0_2;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+
+import dashboard.listeners.CallEventListener;
+
+import forwardcall.ForwardCallViewModel;
+import forwardcall.ForwardCallViewModelBindsKey;
+import forwardcall.ForwardCallViewModelKey;
+
+import app.incomingcall.IncomingCallViewModel;
+import incomingcall.IncomingCallViewModelBindsKey;
+import incomingcall.IncomingCallViewModelKey;
+
+import java.util.Map;
+import java.util.Set;
+
+import logcollector.LogCollector;
+
+import logging.AppLogger;
+
+import messaging.ConversationsFragment;
+import messaging.ConversationsViewModel;
+import messaging.ConversationsViewModelBindsKey;
+import messaging.ConversationsViewModelKey;
+
+import mime.MimeTypeResolver;
+
+import myprofile.MyProfileViewModelBindsKey;
+import myprofile.MyProfileViewModelKey;
+
+import app.call.event.OutgoingCallViewModel;
+import outgoingcall.OutgoingCallViewModelBindsKey;
+import outgoingcall.OutgoingCallViewModelKey;
+
+import permissions.PermissionChecker;
+
+import personprofile.PersonProfileViewModelBindsKey;
+import personprofile.PersonProfileViewModelKey;
+
+import photos.ContactPhotoStore;
+
+import profile.ContactProfileLoader;
+
+import qrprofile.QRCodeProfileViewModelBindsKey;
+import qrprofile.QRCodeProfileViewModelKey;
+
+import reportproblem.ReportProblemUseCase;
+import reportproblem.ReportProblemViewModelBindsKey;
+import reportproblem.ReportProblemViewModelKey;
+
+import ringtone.RingtonePlayer;
+
+import searchaggregated.SearchAggregatedViewModel;
+import searchaggregated.SearchAggregatedViewModelBindsKey;
+import searchaggregated.SearchAggregatedViewModelKey;
+
+import searchcontacts.SearchContactsViewModel;
+import searchcontacts.SearchContactsViewModelBindsKey;
+import searchcontacts.SearchContactsViewModelKey;
+
+import searchconversations.SearchConversationsViewModel;
+import searchconversations.SearchConversationsViewModelBindsKey;
+import searchconversations.SearchConversationsViewModelKey;
+
+import app.search.messages.SearchMessagesViewModel;
+import searchmessages.SearchMessagesViewModelBindsKey;
+import searchmessages.SearchMessagesViewModelKey;
+
+import session.SessionManager;
+
+import sharing.FileSharer;
+
+import allario.CallViaSimViewModelBindsKey;
+import allario.CallViaSimViewModelKey;
+
+import syncerror.SyncErrorDao;
+
+import syncqueue.SyncQueueDao;
+
+import syncstate.SyncStateDao;
+
+import telephony.CallStateMonitor;
+import telephony.TelephonyHelper;
+
+import templatedetails.MessagingTemplateDetailsUseCase;
+import templatedetails.MessagingTemplateDetailsViewModelBindsKey;
+import templatedetails.MessagingTemplateDetailsViewModelKey;
+
+import templatelist.ListMessagingTemplatesUseCase;
+import templatelist.ListMessagingTemplatesViewModel;
+import templatelist.ListMessagingTemplatesViewModelBindsKey;
+import templatelist.ListMessagingTemplatesViewModelKey;
+
+import u10.s_2;
+import u10.t_2;
+
+import voicemaillist.VoiceMailListViewModelBindsKey;
+import voicemaillist.VoiceMailListViewModelKey;
+
+import voicemailplayer.VoiceMailRecordPlayerViewModelBindsKey;
+import voicemailplayer.VoiceMailRecordPlayerViewModelKey;
+
+/**
+ * The singleton component creates the service and activity-retained builders, and the
+ * activity-retained component creates activity builders. Activities create view, fragment and view
+ * model builders, and fragments create view-with-fragment builders. Every child keeps references
+ * to all of its ancestors.
+ */
+@u10.e_2
+public final class AppComponent {
+    public static ComponentBuilder builder() {
+        // Uses the int constructor. All three constructors leave both modules unset, so the
+        // context module must be supplied before build2.
+        return new ComponentBuilder(0);
+    }
+
+    /**
+     * Collects the two modules the singleton component needs. Only applicationContextModule must
+     * be set; build2 fills daoModule in when it is absent.
+     */
+    public static final class ComponentBuilder {
+        public a10.c_2 applicationContextModule;
+        public DAOModuleProvider daoModule;
+
+        public ComponentBuilder() {}
+
+        /**
+         * The extra parameter only gives this constructor a distinct signature; all three
+         * constructors leave the modules unset.
+         */
+        public ComponentBuilder(AppComponentAccess access) {}
+
+        public ComponentBuilder setApplicationContextModule(a10.c_2 applicationContextModule) {
+            // Calling getClass() throws NullPointerException on null, so a missing module fails at
+            // the caller's line instead of inside a later provider case.
+            applicationContextModule.getClass();
+            this.applicationContextModule = applicationContextModule;
+            return this;
+        }
+
+        /**
+         * The context module is required and the DAO module is optional. Each call makes a new
+         * SingletonComponentImpl with its own provider fields, so singletons from two builds are
+         * separate objects.
+         */
+        public HiltComponents.ApplicationComponent build2() {
+            s_2.a(applicationContextModule, a10.c_2.class);
+            // Without an explicit DAO module a default one is created.
+            if (daoModule == null) {
+                daoModule = new DAOModuleProvider();
+            }
+            return new SingletonComponentImpl(applicationContextModule, daoModule);
+        }
+
+        public ComponentBuilder setDaoModule(DAOModuleProvider dAOModuleProvider) {
+            // Same null rule as the context module: passing null throws at once instead of being
+            // replaced by the default in build2.
+            dAOModuleProvider.getClass();
+            daoModule = dAOModuleProvider;
+            return this;
+        }
+
+        public ComponentBuilder(int unused) {}
+    }
+
+    /**
+     * Holds one provider field per application-wide binding, ids 0 to 47. It also creates the
+     * builders for the service and activity-retained components.
+     */
+    public static final class SingletonComponentImpl extends HiltComponents.ApplicationComponent {
+        public t_2<AvatarCache> avatarCache;
+        public t_2<EventBus> eventBus;
+        public t_2<FileService> fileService;
+        public t_2<AudioPlayer> audioPlayer;
+        public t_2<CallStateMonitor> callStateMonitor;
+        public t_2<RingtonePlayer> ringtonePlayer;
+        public t_2<PermissionChecker> permissionChecker;
+        public t_2<MessagingTemplateDao> messagingTemplateDao;
+        public t_2<SyncManager> syncManager;
+        public t_2<PtShimTxMessagingTemplate> ptShimTxMessagingTemplate;
+        public t_2<MyNumberDao> myNumberDao;
+        public t_2<AccountService> accountService;
+        public t_2<ProfileApi> profileApi;
+        public t_2<CoreProvider> coreProvider;
+        public t_2<FavoriteDao> favoriteDao;
+        public t_2<ContactLabelDao> contactLabelDao;
+        public t_2<VoiceMailDao> voiceMailDao;
+        public t_2<ContactPhotoStore> contactPhotoStore;
+        public t_2<FileSharer> fileSharer;
+        public t_2<MimeTypeResolver> mimeTypeResolver;
+        public t_2<SyncStateDao> syncStateDao;
+        public t_2<SyncQueueDao> syncQueueDao;
+        public t_2<SyncErrorDao> syncErrorDao;
+        public t_2<LogCollector> logCollector;
+        public t_2<VoiceServerTasks> voiceServerTasks;
+        public t_2<SessionManager> sessionManager;
+        public t_2<AppLogger> appLogger;
+        public t_2<PhoneNumberService> phoneNumberService;
+        public t_2<MemberService> memberService;
+        public t_2<ContactDao> contactDao;
+        public t_2<AccountDao> accountDao;
+        public t_2<ApiClient> apiClient;
+        public t_2<ContactNumberDao> contactNumberDao;
+        public t_2<ConversationDao> conversationDao;
+        public t_2<ContactsService> contactsService;
+        public t_2<MemberService2> memberService2;
+        public t_2<ContactSyncManager> contactSyncManager;
+        public t_2<com.google.i18n.phonenumbers.d_2> phoneNumberUtil;
+        public t_2<AccountRepository> accountRepository;
+        public t_2<RemoteConfig> remoteConfig;
+        public t_2<TelephonyHelper> telephonyHelper;
+        public t_2<CallFacade> callFacade;
+        public t_2<ConversationTasks> conversationTasks;
+        public t_2<MessageManager> messageManager;
+        public t_2<CallRecordDao> callRecordDao;
+        public t_2<ContactGroupDao> contactGroupDao;
+        public t_2<SessionFacade> sessionFacade;
+        public t_2<AvatarLoader> avatarLoader;
+        /**
+         * Every provider receives this reference and reads the component's fields only when get()
+         * runs, never when the provider is created.
+         */
+        public final SingletonComponentImpl singletonComponent = this;
+        public final a10.c_2 applicationContextModule;
+        public final DAOModuleProvider daoModule;
+
+        public SingletonComponentImpl(a10.c_2 applicationContextModuleParam, DAOModuleProvider daoModuleProvider) {
+            super(0);
+            // The modules are stored before the initializers run. Provider cases that read
+            // daoModule or applicationContextModule therefore find them set, whichever provider is
+            // called first.
+            applicationContextModule = applicationContextModuleParam;
+            daoModule = daoModuleProvider;
+            // Both initializers run before the constructor returns, so every provider field is set
+            // before any outside caller can reach get(). A field read before its initializer ran
+            // would still be null and fail with NullPointerException.
+            initialize(applicationContextModuleParam, daoModuleProvider);
+            initialize2(applicationContextModuleParam, daoModuleProvider);
+        }
+
+        public static a10.c_2 getApplicationContextModule(SingletonComponentImpl component) {
+            return component.applicationContextModule;
+        }
+
+        public static DAOModuleProvider getDaoModule(SingletonComponentImpl component) {
+            return component.daoModule;
+        }
+
+        @Override
+        public v00.d_2 a() {
+            // Each call returns a new service builder bound to this singleton component.
+            return new ServiceComponentBuilder(singletonComponent);
+        }
+
+        @Override
+        public void injectCTAppExtension(CTAppExtension application) {
+            injectCTAppExtensionFields(application);
+        }
+
+        @Override
+        public Set<Boolean> c() {
+            return o0_2.K();
+        }
+
+        @Override
+        public v00.b_2 d() {
+            // Each call returns a new builder, and each build from it makes a separate
+            // activity-retained component.
+            return new ActivityRetainedComponentBuilder(singletonComponent);
+        }
+
+        public final void initialize(final a10.c_2 applicationContextModuleParam,
+                final DAOModuleProvider daoModuleProvider) {
+            // Ids 0 to 24 are handed out here. Every id must be unique and must match its case in
+            // SwitchingProvider.get, or the first get() of that field returns the wrong type or
+            // throws AssertionError.
+            sessionManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 0));
+            appLogger = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 1));
+            phoneNumberService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 2));
+            memberService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 3));
+            contactDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 4));
+            accountDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 5));
+            apiClient = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 6));
+            contactNumberDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 7));
+            conversationDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 8));
+            contactsService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 9));
+            memberService2 = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 10));
+            contactSyncManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 11));
+            phoneNumberUtil = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 12));
+            accountRepository = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 13));
+            remoteConfig = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 14));
+            telephonyHelper = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 15));
+            callFacade = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 16));
+            conversationTasks = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 17));
+            messageManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 18));
+            callRecordDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 19));
+            contactGroupDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 20));
+            sessionFacade = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 21));
+            avatarLoader = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 22));
+            avatarCache = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 23));
+            eventBus = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 24));
+        }
+
+        /**
+         * Continues initialize with ids 25 to 47. Creating a SwitchingProvider only stores the
+         * component and the id and runs no case, so the split into two methods imposes no order
+         * between the fields.
+         */
+        public final void initialize2(final a10.c_2 applicationContextModuleParam,
+                final DAOModuleProvider daoModuleProvider) {
+            fileService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 25));
+            audioPlayer = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 26));
+            callStateMonitor = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 27));
+            ringtonePlayer = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 28));
+            permissionChecker = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 29));
+            messagingTemplateDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 30));
+            syncManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 31));
+            ptShimTxMessagingTemplate = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 32));
+            myNumberDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 33));
+            accountService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 34));
+            profileApi = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 35));
+            coreProvider = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 36));
+            favoriteDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 37));
+            contactLabelDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 38));
+            voiceMailDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 39));
+            contactPhotoStore = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 40));
+            fileSharer = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 41));
+            mimeTypeResolver = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 42));
+            syncStateDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 43));
+            syncQueueDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 44));
+            syncErrorDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 45));
+            logCollector = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 46));
+            voiceServerTasks = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 47));
+        }
+
+        @wt.a_2
+        public final CTAppExtension injectCTAppExtensionFields(CTAppExtension instance) {
+            // The application receives only the session manager from this component, read through
+            // its provider field.
+            instance.sessionManager = sessionManager.get();
+            return instance;
+        }
+
+        /**
+         * One class serves all 48 singleton bindings. Adding a binding means a new field, a new id
+         * in an initializer and a new case with the same number here.
+         */
+        public static final class SwitchingProvider<T> implements t_2<T> {
+            public final SingletonComponentImpl singletonComponent;
+            public final int id;
+
+            public SwitchingProvider(SingletonComponentImpl singletonComponent, int id) {
+                this.singletonComponent = singletonComponent;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // Each id must build exactly the type of the field it was given to in initialize
+                // or initialize2. The (T) cast is unchecked, so a wrong id still compiles. It then
+                // fails with ClassCastException only where the value is first used as its declared
+                // type, far from this switch.
+                switch (id) {
+                    // The session manager is the only singleton case that needs the application
+                    // Context.
+                    case 0:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            return (T) AppSingletonModule.INSTANCE.provideSessionManager(context);
+                        }
+                    case 1:
+                        return (T) ProvideAppLoggerFactory.provide();
+                    case 2:
+                        return (T) ProvidePhoneNumberServiceFactory.provide();
+                    case 3:
+                        return (T) ProvideMemberServiceFactory.provide();
+                    case 4:
+                        // Every DAO case reads daoModule, directly or through a factory, so a
+                        // module passed to setDaoModule supplies all fourteen DAOs.
+                        return (T) singletonComponent.daoModule.provideContactDao();
+                    case 5:
+                        return (T) singletonComponent.daoModule.provideAccountDao();
+                    case 6:
+                        return (T) ProvideApiClientFactory.provide();
+                    case 7:
+                        return (T) ProvideContactNumberDaoFactory.provide(singletonComponent.daoModule);
+                    case 8:
+                        return (T) singletonComponent.daoModule.provideConversationDao();
+                    case 9:
+                        return (T) ProvideContactsServiceFactory.provide();
+                    case 10:
+                        return (T) ProvideMemberService2Factory.provide();
+                    case 11:
+                        return (T) ProvideContactSyncManagerFactory.provide();
+                    case 12:
+                        return (T) AppSingletonModule.INSTANCE.providePhoneNumberUtil();
+                    case 13:
+                        return (T) AccountProvider.provide();
+                    case 14:
+                        return (T) ProvideRemoteConfigFactory.provide();
+                    case 15:
+                        return (T) ProvideTelephonyHelperFactory.provide();
+                    case 16:
+                        return (T) GatewayModule.INSTANCE.provideCallFacade();
+                    case 17:
+                        return (T) ProvideConversationTasksFactory.provide();
+                    case 18:
+                        return (T) ProvideMessageManagerFactory.provide();
+                    case 19:
+                        return (T) singletonComponent.daoModule.provideCallRecordDao();
+                    case 20:
+                        return (T) ProvideContactGroupDaoFactory.provide(singletonComponent.daoModule);
+                    case 21:
+                        return (T) GatewayModule.INSTANCE.provideSessionFacade();
+                    case 22:
+                        return (T) ProvideAvatarLoaderFactory.provide();
+                    case 23:
+                        return (T) AppSingletonModule.INSTANCE.provideAvatarCache();
+                    case 24:
+                        return (T) AppSingletonModule.INSTANCE.provideEventBus();
+                    case 25:
+                        return (T) ProvideFileServiceFactory.provide();
+                    case 26:
+                        return (T) AppSingletonModule.INSTANCE.provideAudioPlayer();
+                    case 27:
+                        return (T) ProvideCallStateMonitorFactory.provide();
+                    case 28:
+                        return (T) AppSingletonModule.INSTANCE.provideRingtonePlayer();
+                    case 29:
+                        return (T) AppSingletonModule.INSTANCE.providePermissionChecker();
+                    case 30:
+                        return (T) ProvideMessagingTemplateDaoFactory.provide(singletonComponent.daoModule);
+                    case 31:
+                        return (T) ProvideSyncManagerFactory.provide();
+                    case 32:
+                        return (T) ProvidePtShimTxMessagingTemplateFactory.provide();
+                    case 33:
+                        return (T) ProvideMyNumberDaoFactory.provide(singletonComponent.daoModule);
+                    case 34:
+                        return (T) ProvideAccountServiceFactory.provide();
+                    case 35:
+                        return (T) ProvideProfileApiFactory.provide();
+                    case 36:
+                        return (T) CoreProviderFactory.provide();
+                    case 37:
+                        return (T) singletonComponent.daoModule.provideFavoriteDao();
+                    case 38:
+                        return (T) singletonComponent.daoModule.provideContactLabelDao();
+                    case 39:
+                        return (T) singletonComponent.daoModule.provideVoiceMailDao();
+                    case 40:
+                        return (T) ProvideContactPhotoStoreFactory.provide();
+                    case 41:
+                        return (T) AppSingletonModule.INSTANCE.provideFileSharer();
+                    case 42:
+                        return (T) StorageProvider.provide();
+                    case 43:
+                        return (T) ProvideSyncStateDaoFactory.provide(singletonComponent.daoModule);
+                    case 44:
+                        return (T) ProvideSyncQueueDaoFactory.provide(singletonComponent.daoModule);
+                    case 45:
+                        return (T) singletonComponent.daoModule.provideSyncErrorDao();
+                    case 46:
+                        return (T) ProvideLogCollectorFactory.provide();
+                    case 47:
+                        return (T) ProvideVoiceServerTasksFactory.provide();
+                    default:
+                        // Reached only when a provider was created with an id outside 0 to 47.
+                        // Throwing here keeps a wiring mistake from quietly returning null.
+                        throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    public static final class ServiceComponentImpl extends HiltComponents.ServiceComponent {
+        public final ServiceComponentImpl serviceComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+
+        public ServiceComponentImpl(SingletonComponentImpl singletonComponent, Service serviceParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+        }
+    }
+
+    /**
+     * One instance per activity-retained build. It holds the singleton component and the provider
+     * for the retained lifecycle, and builds activity components that share both.
+     */
+    public static final class ActivityRetainedComponentImpl extends HiltComponents.ActivityRetainedComponent {
+        public t_2<r00.a_2> contextProvider;
+        public final ActivityRetainedComponentImpl activityRetainedComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+
+        public ActivityRetainedComponentImpl(SingletonComponentImpl singletonComponent,
+                y00.n_2 savedStateHandleHolderParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+            initialize(savedStateHandleHolderParam);
+        }
+
+        @Override
+        public v00.a_2 a() {
+            return new ActivityComponentBuilder(singletonComponent, activityRetainedComponent);
+        }
+
+        @Override
+        public r00.a_2 b() {
+            // Reads through the wrapped provider in contextProvider rather than creating a
+            // RetainedLifecycleImpl directly.
+            return contextProvider.get();
+        }
+
+        public final void initialize(final y00.n_2 savedStateHandleHolderParam) {
+            // Wrapped in the same way as the singleton fields, and b() reads through it. Only id 0
+            // is valid for this provider.
+            contextProvider = u10.g_2.e(new SwitchingProvider<>(singletonComponent, activityRetainedComponent, 0));
+        }
+
+        public static final class SwitchingProvider<T> implements t_2<T> {
+            public final SingletonComponentImpl singletonComponent;
+            public final ActivityRetainedComponentImpl activityRetainedComponent;
+            public final int id;
+
+            public SwitchingProvider(SingletonComponentImpl singletonComponent,
+                    ActivityRetainedComponentImpl activityRetainedComponent, int id) {
+                this.singletonComponent = singletonComponent;
+                this.activityRetainedComponent = activityRetainedComponent;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // Only id 0 exists in this component; any other id means the provider was created
+                // with a wrong number.
+                if (id != 0) {
+                    throw new AssertionError(id);
+                }
+                return (T) new RetainedLifecycleImpl();
+            }
+        }
+    }
+
+    /**
+     * One instance per ViewModelComponentBuilder.build(). It holds the providers for the 27 keyed
+     * view models and for verificationClient, and also reaches up to the singleton and
+     * activity-retained components.
+     */
+    public static final class ViewModelComponentImpl extends HiltComponents.ViewModelComponent {
+        public t_2<SearchMessagesViewModel> searchMessagesViewModel;
+        public t_2<ConversationDetailsViewModel> conversationDetailsViewModel;
+        public t_2<ConversationsViewModel> conversationsViewModel;
+        public t_2<VoiceMailListViewModel> voiceMailListViewModel;
+        public t_2<VoiceMailRecordPlayerViewModel> voiceMailRecordPlayerViewModel;
+        public t_2<AddNumberToMbnViewModel> addNumberToMbnViewModel;
+        public t_2<StandardContactViewModel> standardContactViewModel;
+        public t_2<CallVerificationViewModel> callVerificationViewModel;
+        public t_2<CallViaSimViewModel> callViaSimViewModel;
+        public t_2<ConferenceCallProfileViewModel> conferenceCallProfileViewModel;
+        public t_2<CallsViewModel> callsViewModel;
+        public t_2<EditConversationAdminsViewModel> editConversationAdminsViewModel;
+        public t_2<ForwardCallViewModel> forwardCallViewModel;
+        public t_2<IncomingCallViewModel> incomingCallViewModel;
+        public t_2<ListMessagingTemplatesViewModel> listMessagingTemplatesViewModel;
+        public t_2<MessagingTemplateDetailsViewModel> messagingTemplateDetailsViewModel;
+        public t_2<MyNumbersViewModel> myNumbersViewModel;
+        public t_2<MyProfileViewModel> myProfileViewModel;
+        public t_2<NewMessageViewModel> newMessageViewModel;
+        public t_2<OutgoingCallViewModel> outgoingCallViewModel;
+        public t_2<PersonProfileViewModel> personProfileViewModel;
+        public t_2<QRCodeProfileViewModel> qrCodeProfileViewModel;
+        public t_2<ReportProblemViewModel> reportProblemViewModel;
+        public t_2<yo.j_2> verificationClient;
+        public t_2<SMSVerificationViewModel> smsVerificationViewModel;
+        public t_2<SearchAggregatedViewModel> searchAggregatedViewModel;
+        public t_2<SearchContactsViewModel> searchContactsViewModel;
+        public t_2<SearchConversationsViewModel> searchConversationsViewModel;
+        public final ViewModelComponentImpl viewModelComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        public ViewModelComponentImpl(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, SavedStateHandle savedStateHandleParam,
+                r00.i_2 viewModelLifecycleParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            initialize(savedStateHandleParam, viewModelLifecycleParam);
+            initialize2(savedStateHandleParam, viewModelLifecycleParam);
+        }
+
+        /**
+         * Maps each view model key string to the provider that builds it. A key present here but
+         * missing from o() cannot be reached from activities or fragments, and the reverse leaves
+         * a key without a provider.
+         */
+        @Override
+        public Map<Class<?>, d20.c_2<ViewModel>> a() {
+            // The 27 passed here equals the number of entries that follow; change both together.
+            // Every key added here also needs a matching entry in ActivityComponentImpl.o(), and
+            // its provider needs a case in SwitchingProvider.get with the id assigned in
+            // initialize or initialize2.
+            j0_2.b_2 builder = j0_2.c(27);
+            builder.i(AddNumberToMbnViewModelBindsKey.lazyClassKeyName, addNumberToMbnViewModel);
+            builder.i(ContactDaggerHolder.lazyClassKeyName, standardContactViewModel);
+            builder.i(CallVerificationViewModelBindsKey.lazyClassKeyName, callVerificationViewModel);
+            builder.i(CallViaSimViewModelBindsKey.lazyClassKeyName, callViaSimViewModel);
+            builder.i(ConferenceCallProfileViewModelBindsKey.lazyClassKeyName, conferenceCallProfileViewModel);
+            builder.i(CallsViewModelBindsKey.lazyClassKeyName, callsViewModel);
+            builder.i(AdminsActivityRef.lazyClassKeyName, editConversationAdminsViewModel);
+            builder.i(ForwardCallViewModelBindsKey.lazyClassKeyName, forwardCallViewModel);
+            builder.i(IncomingCallViewModelBindsKey.lazyClassKeyName, incomingCallViewModel);
+            builder.i(ListMessagingTemplatesViewModelBindsKey.lazyClassKeyName, listMessagingTemplatesViewModel);
+            builder.i(MessagingTemplateDetailsViewModelBindsKey.lazyClassKeyName, messagingTemplateDetailsViewModel);
+            builder.i(MyNumbersViewModelHolder.lazyClassKeyName, myNumbersViewModel);
+            builder.i(MyProfileViewModelBindsKey.lazyClassKeyName, myProfileViewModel);
+            builder.i(NewMessagePresenterHolder.lazyClassKeyName, newMessageViewModel);
+            builder.i(OutgoingCallViewModelBindsKey.lazyClassKeyName, outgoingCallViewModel);
+            builder.i(PersonProfileViewModelBindsKey.lazyClassKeyName, personProfileViewModel);
+            builder.i(QRCodeProfileViewModelBindsKey.lazyClassKeyName, qrCodeProfileViewModel);
+            builder.i(ReportProblemViewModelBindsKey.lazyClassKeyName, reportProblemViewModel);
+            builder.i(SMSVerificationViewModelBindsKey.lazyClassKeyName, smsVerificationViewModel);
+            builder.i(SearchAggregatedViewModelBindsKey.lazyClassKeyName, searchAggregatedViewModel);
+            builder.i(SearchContactsViewModelBindsKey.lazyClassKeyName, searchContactsViewModel);
+            builder.i(SearchConversationsViewModelBindsKey.lazyClassKeyName, searchConversationsViewModel);
+            builder.i(SearchMessagesViewModelBindsKey.lazyClassKeyName, searchMessagesViewModel);
+            builder.i(ConversationDetailsViewModelBindsKey.lazyClassKeyName, conversationDetailsViewModel);
+            builder.i(ConversationsViewModelBindsKey.lazyClassKeyName, conversationsViewModel);
+            builder.i(VoiceMailListViewModelBindsKey.lazyClassKeyName, voiceMailListViewModel);
+            builder.i(VoiceMailRecordPlayerViewModelBindsKey.lazyClassKeyName, voiceMailRecordPlayerViewModel);
+            j0_2 viewModels = builder.d();
+            return new u10.n_2<>(viewModels);
+        }
+
+        @Override
+        public Map<Class<?>, Object> b() {
+            return (Map<Class<?>, Object>) (Map) i1_2.r3;
+        }
+
+        /**
+         * Builds a new CallParticipantsUseCase on every call, so incoming and outgoing call view
+         * models each get their own. The dispatcher comes straight from its factory, not from a
+         * component field.
+         */
+        public CallParticipantsUseCase createChatHelper() {
+            return new CallParticipantsUseCase(singletonComponent.contactDao.get(),
+                    singletonComponent.conversationDao.get(), singletonComponent.accountDao.get(),
+                    singletonComponent.appLogger.get(), ProvideIoDispatcherFactory.provide());
+        }
+
+        /**
+         * Builds a new CallRecordStatusUseCase on every call. The voice mail list and the voice
+         * mail player view models each receive a separate instance, built from singleton-component
+         * providers.
+         */
+        public CallRecordStatusUseCase createCallHelper() {
+            return new CallRecordStatusUseCase(singletonComponent.voiceMailDao.get(),
+                    singletonComponent.accountDao.get(), singletonComponent.voiceServerTasks.get(),
+                    singletonComponent.remoteConfig.get());
+        }
+
+        /**
+         * Used only by case 14. Each call makes a new ConversationCreator from the application
+         * context and three singleton-component providers.
+         */
+        public ConversationCreator createDeviceHelper() {
+            Context context = singletonComponent.applicationContextModule.a;
+            s_2.f(context);
+            ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
+            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+            SessionManager sessionManager = singletonComponent.sessionManager.get();
+            return new ConversationCreator(context, conversationTasks, conversationDao, sessionManager);
+        }
+
+        /**
+         * Called by cases 4, 5, 12, 13, 15, 16, 25 and 27, and each call builds a separate loader.
+         * Its 18 arguments are positional, so their order must follow the ContactProfileLoader
+         * constructor.
+         */
+        public ContactProfileLoader createMessageProcessor() {
+            Context context = singletonComponent.applicationContextModule.a;
+            s_2.f(context);
+            ContactsService contactsService = singletonComponent.contactsService.get();
+            ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
+            MessageManager messageManager = singletonComponent.messageManager.get();
+            ContactDao contactDao = singletonComponent.contactDao.get();
+            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+            CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
+            AccountDao accountDao = singletonComponent.accountDao.get();
+            ContactGroupDao contactGroupDao = singletonComponent.contactGroupDao.get();
+            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
+            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+            SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
+            SessionManager sessionManager = singletonComponent.sessionManager.get();
+            AvatarLoader avatarLoader = singletonComponent.avatarLoader.get();
+            AvatarCache avatarCache = singletonComponent.avatarCache.get();
+            AppLogger appLogger = singletonComponent.appLogger.get();
+            // Both dispatchers share the type m0_2, so swapping ioDispatcher and mainDispatcher in
+            // the call below still compiles. Keep the order the ContactProfileLoader constructor
+            // expects.
+            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+            return new ContactProfileLoader(context, contactsService, conversationTasks, messageManager, contactDao,
+                    conversationDao, callRecordDao, accountDao, contactGroupDao, contactNumberDao, telephonyHelper,
+                    sessionFacade, sessionManager, avatarLoader, avatarCache, appLogger, ioDispatcher, mainDispatcher);
+        }
+
+        public final void initialize(final SavedStateHandle savedStateHandleParam,
+                final r00.i_2 viewModelLifecycleParam) {
+            // View model providers are stored without the wrapping used for singleton fields and
+            // for verificationClient. Each get() therefore runs its case again and builds a new
+            // view model, together with new per-call helpers such as ContactProfileLoader.
+            addNumberToMbnViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 0);
+            standardContactViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 1);
+            callVerificationViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 2);
+            callViaSimViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 3);
+            conferenceCallProfileViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 4);
+            callsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 5);
+            editConversationAdminsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 6);
+            forwardCallViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 7);
+            incomingCallViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 8);
+            listMessagingTemplatesViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 9);
+            messagingTemplateDetailsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 10);
+            myNumbersViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 11);
+            myProfileViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 12);
+            newMessageViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 13);
+            outgoingCallViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 14);
+            personProfileViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 15);
+            qrCodeProfileViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 16);
+            reportProblemViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 17);
+            // The verification client is scoped to this view model component.
+            verificationClient = u10.g_2.e(new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 19));
+            // Id 18 reads viewModelComponent.verificationClient when it runs. That field is
+            // assigned on the line above and before the constructor returns, so the order is safe.
+            // Ids are case numbers, not positions, which is why 19 comes before 18 here.
+            smsVerificationViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 18);
+            searchAggregatedViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 20);
+            searchContactsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 21);
+            searchConversationsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 22);
+            searchMessagesViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 23);
+            conversationDetailsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 24);
+        }
+
+        public final void initialize2(final SavedStateHandle savedStateHandleParam,
+                final r00.i_2 viewModelLifecycleParam) {
+            conversationsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 25);
+            voiceMailListViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 26);
+            voiceMailRecordPlayerViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 27);
+        }
+
+        /**
+         * Builds a new use case for each ListMessagingTemplatesViewModel from three
+         * singleton-component providers.
+         */
+        public ListMessagingTemplatesUseCase createTemplateListHelper() {
+            return new ListMessagingTemplatesUseCase(singletonComponent.messagingTemplateDao.get(),
+                    singletonComponent.syncManager.get(), singletonComponent.ptShimTxMessagingTemplate.get());
+        }
+
+        /**
+         * Builds a new use case for each MessagingTemplateDetailsViewModel; it needs only the
+         * template shim.
+         */
+        public MessagingTemplateDetailsUseCase createTemplateHelper() {
+            return new MessagingTemplateDetailsUseCase(singletonComponent.ptShimTxMessagingTemplate.get());
+        }
+
+        /**
+         * Builds a new ReportProblemUseCase per call. It gathers the sync DAOs, the log collector
+         * and the permission checker that case 17 passes on to its view model.
+         */
+        public ReportProblemUseCase createReportHelper() {
+            Context context = singletonComponent.applicationContextModule.a;
+            s_2.f(context);
+            AccountDao accountDao = singletonComponent.accountDao.get();
+            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
+            SyncStateDao syncStateDao = singletonComponent.syncStateDao.get();
+            SyncQueueDao syncQueueDao = singletonComponent.syncQueueDao.get();
+            SyncErrorDao syncErrorDao = singletonComponent.syncErrorDao.get();
+            LogCollector logCollector = singletonComponent.logCollector.get();
+            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
+            AppLogger appLogger = singletonComponent.appLogger.get();
+            return new ReportProblemUseCase(context, accountDao, contactNumberDao, syncStateDao, syncQueueDao,
+                    syncErrorDao, logCollector, permissionChecker, appLogger);
+        }
+
+        /**
+         * Used by cases 3 and 11, and each call builds a separate CallingNumberHelper.
+         */
+        public CallingNumberHelper createCallingNumberHelper() {
+            Context context = singletonComponent.applicationContextModule.a;
+            s_2.f(context);
+            AccountDao accountDao = singletonComponent.accountDao.get();
+            ContactDao contactDao = singletonComponent.contactDao.get();
+            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+            return new CallingNumberHelper(context, accountDao, contactDao, telephonyHelper);
+        }
+
+        /**
+         * One class serves 28 ids: 27 view models plus verificationClient at 19. A new view model
+         * needs a field, an id, a case here and entries in both key maps.
+         */
+        public static final class SwitchingProvider<T> implements t_2<T> {
+            public final SingletonComponentImpl singletonComponent;
+            public final ActivityRetainedComponentImpl activityRetainedComponent;
+            public final ViewModelComponentImpl viewModelComponent;
+            public final int id;
+
+            public SwitchingProvider(SingletonComponentImpl singletonComponent,
+                    ActivityRetainedComponentImpl activityRetainedComponent,
+                    ViewModelComponentImpl viewModelComponent, int id) {
+                this.singletonComponent = singletonComponent;
+                this.activityRetainedComponent = activityRetainedComponent;
+                this.viewModelComponent = viewModelComponent;
+                this.id = id;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T get() {
+                // Same rule as the singleton switch: each id must build the type of the field that
+                // holds it. Ids 0 to 27 are in use. Id 19 builds verificationClient and the other
+                // 27 build view models. The unchecked cast moves any mismatch to the caller as a
+                // ClassCastException.
+                switch (id) {
+                    case 0:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            MemberService memberService = singletonComponent.memberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            AccountDao accountDao = singletonComponent.accountDao.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new AddNumberToMbnViewModel(context, phoneNumberService, memberService,
+                                    contactDao, accountDao, apiClient, mainDispatcher);
+                        }
+                    case 1:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
+                            AccountDao accountDao = singletonComponent.accountDao.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            ContactsService contactsService = singletonComponent.contactsService.get();
+                            MemberService2 memberService2 = singletonComponent.memberService2.get();
+                            SessionManager sessionManager = singletonComponent.sessionManager.get();
+                            ContactSyncManager contactSyncManager = singletonComponent.contactSyncManager.get();
+                            com.google.i18n.phonenumbers.d_2 phoneNumberUtil = singletonComponent.phoneNumberUtil.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            return (T) new StandardContactViewModel(context, contactNumberDao, accountDao,
+                                    conversationDao, contactDao, contactsService, memberService2, sessionManager,
+                                    contactSyncManager, phoneNumberUtil, appLogger, accountRepository, remoteConfig);
+                        }
+                    case 2:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            MemberService memberService = singletonComponent.memberService.get();
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new CallVerificationViewModel(context, memberService, phoneNumberService,
+                                    contactDao, appLogger, apiClient, remoteConfig, mainDispatcher);
+                        }
+                    case 3:
+                        {
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            MemberService memberService = singletonComponent.memberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            AccountDao accountDao = singletonComponent.accountDao.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            CallingNumberHelper callingNumberHelper = viewModelComponent.createCallingNumberHelper();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            // Main comes before default here, unlike in most cases. Both are m0_2,
+                            // so a swapped order would compile unnoticed.
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new CallViaSimViewModel(phoneNumberService, memberService, contactDao,
+                                    accountDao, apiClient, callingNumberHelper, mainDispatcher, defaultDispatcher);
+                        }
+                    case 4:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            CallFacade callFacade = singletonComponent.callFacade.get();
+                            ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            // A new CallEventListener is created for each view model rather than
+                            // kept as a component field, so two view models never share one
+                            // listener.
+                            CallEventListener callEventListener = new CallEventListener();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            EventBus eventBus = singletonComponent.eventBus.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new ConferenceCallProfileViewModel(context, callFacade, conversationTasks,
+                                    profileLoader, callEventListener, conversationDao, contactDao, telephonyHelper,
+                                    accountRepository, appLogger, remoteConfig, eventBus, ioDispatcher, mainDispatcher);
+                        }
+                    case 5:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            FileService fileService = singletonComponent.fileService.get();
+                            MessageManager messageManager = singletonComponent.messageManager.get();
+                            CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+                            // The profile loader is built midway through the argument list, but
+                            // locals are passed by name. Only the order of the constructor call
+                            // below matters.
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            AudioPlayer audioPlayer = singletonComponent.audioPlayer.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new CallsViewModel(context, fileService, messageManager, callRecordDao,
+                                    conversationDao, telephonyHelper, profileLoader, apiClient, appLogger, remoteConfig,
+                                    audioPlayer, ioDispatcher, mainDispatcher);
+                        }
+                    case 6:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new EditConversationAdminsViewModel(context, conversationTasks, conversationDao,
+                                    apiClient, appLogger, defaultDispatcher, mainDispatcher);
+                        }
+                    case 7:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            MemberService memberService = singletonComponent.memberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            // Main is passed before io here, the reverse of most view models in
+                            // this switch. Keep the order the ForwardCallViewModel constructor
+                            // expects.
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            return (T) new ForwardCallViewModel(context, memberService, contactDao, apiClient,
+                                    callStateMonitor, remoteConfig, mainDispatcher, ioDispatcher);
+                        }
+                    case 8:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            CallParticipantsUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            RingtonePlayer ringtonePlayer = singletonComponent.ringtonePlayer.get();
+                            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
+                            CallFacade callFacade = singletonComponent.callFacade.get();
+                            SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
+                            EventBus eventBus = singletonComponent.eventBus.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new IncomingCallViewModel(context, callParticipantsUseCase, appLogger,
+                                    ringtonePlayer, permissionChecker, callFacade, sessionFacade, eventBus, remoteConfig,
+                                    ioDispatcher, mainDispatcher);
+                        }
+                    case 9:
+                        {
+                            // Delegates all dependencies to a per-call use case, so this view
+                            // model reads nothing from the singleton component directly.
+                            ListMessagingTemplatesUseCase useCase = viewModelComponent.createTemplateListHelper();
+                            return (T) new ListMessagingTemplatesViewModel(useCase);
+                        }
+                    case 10:
+                        {
+                            MessagingTemplateDetailsUseCase useCase = viewModelComponent.createTemplateHelper();
+                            return (T) new MessagingTemplateDetailsViewModel(useCase);
+                        }
+                    case 11:
+                        {
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            MemberService memberService = singletonComponent.memberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            AccountDao accountDao = singletonComponent.accountDao.get();
+                            MyNumberDao myNumberDao = singletonComponent.myNumberDao.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            // Gets a new CallingNumberHelper, separate from the one built for
+                            // CallViaSimViewModel.
+                            CallingNumberHelper callingNumberHelper = viewModelComponent.createCallingNumberHelper();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new MyNumbersViewModel(phoneNumberService, memberService, contactDao,
+                                    accountDao, myNumberDao, apiClient, callingNumberHelper, appLogger, mainDispatcher,
+                                    defaultDispatcher);
+                        }
+                    case 12:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            MemberService memberService = singletonComponent.memberService.get();
+                            AccountService accountService = singletonComponent.accountService.get();
+                            SyncManager syncManager = singletonComponent.syncManager.get();
+                            ProfileApi profileApi = singletonComponent.profileApi.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            AccountDao accountDao = singletonComponent.accountDao.get();
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new MyProfileViewModel(context, memberService, accountService, syncManager,
+                                    profileApi, contactDao, accountDao, profileLoader, apiClient, telephonyHelper,
+                                    accountRepository, remoteConfig, ioDispatcher, mainDispatcher);
+                        }
+                    case 13:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            MessagingTemplateDao messagingTemplateDao = singletonComponent.messagingTemplateDao.get();
+                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new NewMessageViewModel(context, phoneNumberService, profileLoader, contactDao,
+                                    conversationDao, messagingTemplateDao, telephonyHelper, apiClient, ioDispatcher,
+                                    mainDispatcher);
+                        }
+                    case 14:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            // As in case 4, this view model gets its own new CallEventListener,
+                            // which is not shared with the conference profile view model or with
+                            // another outgoing call.
+                            CallEventListener callEventListener = new CallEventListener();
+                            ConversationCreator conversationCreator = viewModelComponent.createDeviceHelper();
+                            CallParticipantsUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
+                            CallFacade callFacade = singletonComponent.callFacade.get();
+                            SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
+                            CoreProvider coreProvider = singletonComponent.coreProvider.get();
+                            EventBus eventBus = singletonComponent.eventBus.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            ContactsService contactsService = singletonComponent.contactsService.get();
+                            ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new OutgoingCallViewModel(context, callEventListener, conversationCreator,
+                                    callParticipantsUseCase, contactDao, conversationDao, appLogger, callStateMonitor,
+                                    callFacade, sessionFacade, coreProvider, eventBus, remoteConfig, contactsService,
+                                    conversationTasks, ioDispatcher, mainDispatcher);
+                        }
+                    case 15:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            ContactsService contactsService = singletonComponent.contactsService.get();
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
+                            FavoriteDao favoriteDao = singletonComponent.favoriteDao.get();
+                            ContactLabelDao contactLabelDao = singletonComponent.contactLabelDao.get();
+                            VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+                            ContactPhotoStore contactPhotoStore = singletonComponent.contactPhotoStore.get();
+                            ContactSyncManager contactSyncManager = singletonComponent.contactSyncManager.get();
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
+                            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            // Three dispatchers are passed in the order io, default, main. All
+                            // share the type m0_2, so only the constructor's parameter order
+                            // catches a mix-up.
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new PersonProfileViewModel(context, contactsService, phoneNumberService,
+                                    contactDao, contactNumberDao, favoriteDao, contactLabelDao, voiceMailDao,
+                                    conversationDao, telephonyHelper, contactPhotoStore, contactSyncManager,
+                                    profileLoader, callStateMonitor, permissionChecker, apiClient, remoteConfig,
+                                    appLogger, ioDispatcher, defaultDispatcher, mainDispatcher);
+                        }
+                    case 16:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            FileSharer fileSharer = singletonComponent.fileSharer.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            MimeTypeResolver mimeTypeResolver = singletonComponent.mimeTypeResolver.get();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new QRCodeProfileViewModel(context, profileLoader, fileSharer, appLogger,
+                                    mimeTypeResolver, defaultDispatcher, mainDispatcher);
+                        }
+                    case 17:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            // The use case is created per view model, so each
+                            // ReportProblemViewModel works with its own instance.
+                            ReportProblemUseCase reportProblemUseCase = viewModelComponent.createReportHelper();
+                            AccountService accountService = singletonComponent.accountService.get();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new ReportProblemViewModel(context, reportProblemUseCase, accountService,
+                                    mainDispatcher);
+                        }
+                    case 18:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            // The verification client comes from the view model component rather
+                            // than the singleton component, so it belongs to this
+                            // ViewModelComponentImpl and is rebuilt with each new one.
+                            yo.j_2 verificationClient = viewModelComponent.verificationClient.get();
+                            MemberService memberService = singletonComponent.memberService.get();
+                            PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new SMSVerificationViewModel(context, verificationClient, memberService,
+                                    phoneNumberService, contactDao, appLogger, apiClient, mainDispatcher);
+                        }
+                    // This case is reached only through the verificationClient field. No key in
+                    // a() maps to id 19, so no view model factory can ask for it directly.
+                    case 19:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            return (T) ViewModelScopedModule.INSTANCE.provideVerificationClient(context);
+                        }
+                    // The search view models in cases 20 to 23 take no Context; they read only
+                    // DAOs and dispatchers.
+                    case 20:
+                        {
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new SearchAggregatedViewModel(conversationDao, contactDao, ioDispatcher,
+                                    defaultDispatcher);
+                        }
+                    case 21:
+                        {
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new SearchContactsViewModel(contactDao, defaultDispatcher);
+                        }
+                    case 22:
+                        {
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new SearchConversationsViewModel(conversationDao, defaultDispatcher);
+                        }
+                    case 23:
+                        {
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new SearchMessagesViewModel(conversationDao, defaultDispatcher);
+                        }
+                    // Passes io before default. Both dispatchers are m0_2, so swapping them would
+                    // compile unnoticed.
+                    case 24:
+                        {
+                            ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
+                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            return (T) new ConversationDetailsViewModel(conversationTasks, conversationDao, appLogger,
+                                    ioDispatcher, defaultDispatcher);
+                        }
+                    case 25:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            FileService fileService = singletonComponent.fileService.get();
+                            MessageManager messageManager = singletonComponent.messageManager.get();
+                            CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            // Three dispatchers of the same type are passed in the order default,
+                            // main, io. Any reordering compiles, so check it against the
+                            // ConversationsViewModel constructor.
+                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            return (T) new ConversationsViewModel(context, fileService, messageManager, callRecordDao,
+                                    apiClient, profileLoader, remoteConfig, appLogger, defaultDispatcher,
+                                    mainDispatcher, ioDispatcher);
+                        }
+                    case 26:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            s_2.f(context);
+                            SyncManager syncManager = singletonComponent.syncManager.get();
+                            VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
+                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
+                            CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new VoiceMailListViewModel(context, syncManager, voiceMailDao, accountRepository,
+                                    callRecordStatusUseCase, remoteConfig, ioDispatcher, mainDispatcher);
+                        }
+                    case 27:
+                        {
+                            Context context = singletonComponent.applicationContextModule.a;
+                            // Builds its own CallRecordStatusUseCase and ContactProfileLoader
+                            // instead of sharing those of the voice mail list view model.
+                            s_2.f(context);
+                            CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
+                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
+                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
+                            AudioPlayer audioPlayer = singletonComponent.audioPlayer.get();
+                            FileSharer fileSharer = singletonComponent.fileSharer.get();
+                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
+                            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
+                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            ApiClient apiClient = singletonComponent.apiClient.get();
+                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            return (T) new VoiceMailRecordPlayerViewModel(context, callRecordStatusUseCase,
+                                    profileLoader, contactDao, voiceMailDao, audioPlayer, fileSharer, appLogger,
+                                    accountRepository, permissionChecker, remoteConfig, apiClient, ioDispatcher,
+                                    mainDispatcher);
+                        }
+                    // Reached only for an id outside 0 to 27, which points to a wiring mistake in
+                    // initialize or initialize2.
+                    default:
+                        {
+                            int providerId = id;
+                            throw new AssertionError(providerId);
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * Built once per activity build. It supplies the view model key map and factory, and creates
+     * view, fragment and view model builders that share this activity component.
+     */
+    public static final class ActivityComponentImpl extends HiltComponents.ActivityComponent {
+        public final ActivityComponentImpl activityComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        public ActivityComponentImpl(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, Activity activityParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory a() {
+            // Both the key map and the ViewModelComponentBuilder are made anew on each call, so
+            // one factory carries no state over from an earlier one.
+            Map keys = o();
+            ViewModelComponentBuilder viewModelComponentBuilder =
+                    new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent);
+            return new DefaultViewModelFactories.InternalFactoryFactory(keys, viewModelComponentBuilder);
+        }
+
+        /**
+         * No field of this activity is assigned here. Among the activities, only
+         * ReportProblemActivity2 receives a member from this component.
+         */
+        @Override
+        public void injectVoiceMailRecordPlayerActivity(VoiceMailRecordPlayerActivity activity) {}
+
+        @Override
+        public void injectCTOutgoingCallActivity(CTOutgoingCallActivity activity) {}
+
+        @Override
+        public void injectQRCodeProfileActivity(QRCodeProfileActivity activity) {}
+
+        @Override
+        public v00.e_2 e() {
+            return new ViewComponentBuilder(singletonComponent, activityRetainedComponent, activityComponent);
+        }
+
+        @Override
+        public void injectPersonProfileActivity(PersonProfileActivity activity) {}
+
+        @Override
+        public void injectCallViaSimActivity(CallViaSimActivity activity) {}
+
+        @Override
+        public void injectMyProfileActivity(MyProfileActivity activity) {}
+
+        @Override
+        public void injectNewMessageActivity(NewMessageActivity activity) {}
+
+        @Override
+        public void injectEditConversationAdminsActivity(EditConversationAdminsActivity activity) {}
+
+        @Override
+        public void injectSearchActivity(SearchActivity activity) {}
+
+        @Override
+        public void injectMyNumbersActivity(MyNumbersActivity activity) {}
+
+        @Override
+        public v00.c_2 m() {
+            return new FragmentComponentBuilder(singletonComponent, activityRetainedComponent, activityComponent);
+        }
+
+        @Override
+        public void injectAddUpdateStandardContactActivity(AddUpdateStandardContactActivity activity) {}
+
+        // Keys of the view models that are available to activities.
+        @Override
+        public Map<Class<?>, Boolean> o() {
+            // This 27 matches both the entries below and the map built in
+            // ViewModelComponentImpl.a(). The two lists use different key classes for the same
+            // view models, so adding or removing a view model means editing both.
+            j0_2.b_2 builder = j0_2.c(27);
+            String firstKey = AddNumberToMbnViewModelKey.lazyClassKeyName;
+            // The same Boolean.TRUE is shared by every entry; only the set of keys varies.
+            Boolean present = Boolean.TRUE;
+            builder.i(firstKey, present);
+            builder.i(ContactDaggerHolderCopy.lazyClassKeyName, present);
+            builder.i(CallVerificationViewModelKey.lazyClassKeyName, present);
+            builder.i(CallViaSimViewModelKey.lazyClassKeyName, present);
+            builder.i(ConferenceCallProfileViewModelKey.lazyClassKeyName, present);
+            builder.i(CallsViewModelKey.lazyClassKeyName, present);
+            builder.i(EditConversationAdminsViewModelKey.lazyClassKeyName, present);
+            builder.i(ForwardCallViewModelKey.lazyClassKeyName, present);
+            builder.i(IncomingCallViewModelKey.lazyClassKeyName, present);
+            builder.i(ListMessagingTemplatesViewModelKey.lazyClassKeyName, present);
+            builder.i(MessagingTemplateDetailsViewModelKey.lazyClassKeyName, present);
+            builder.i(MyNumbersViewModelKey.lazyClassKeyName, present);
+            builder.i(MyProfileViewModelKey.lazyClassKeyName, present);
+            builder.i(NewMessagePresenterHolderTwo.lazyClassKeyName, present);
+            builder.i(OutgoingCallViewModelKey.lazyClassKeyName, present);
+            builder.i(PersonProfileViewModelKey.lazyClassKeyName, present);
+            builder.i(QRCodeProfileViewModelKey.lazyClassKeyName, present);
+            builder.i(ReportProblemViewModelKey.lazyClassKeyName, present);
+            builder.i(SMSVerificationViewModelKey.lazyClassKeyName, present);
+            builder.i(SearchAggregatedViewModelKey.lazyClassKeyName, present);
+            builder.i(SearchContactsViewModelKey.lazyClassKeyName, present);
+            builder.i(SearchConversationsViewModelKey.lazyClassKeyName, present);
+            builder.i(SearchMessagesViewModelKey.lazyClassKeyName, present);
+            builder.i(ConversationDetailsViewModelKey.lazyClassKeyName, present);
+            builder.i(ConversationsViewModelKey.lazyClassKeyName, present);
+            builder.i(VoiceMailListViewModelKey.lazyClassKeyName, present);
+            builder.i(VoiceMailRecordPlayerViewModelKey.lazyClassKeyName, present);
+            j0_2 keys = builder.d();
+            return new u10.n_2<>(keys);
+        }
+
+        @Override
+        public void injectMessagingTemplatesActivity(MessagingTemplatesActivity activity) {}
+
+        @Override
+        public void injectConferenceCallProfileActivity(ConferenceCallProfileActivity activity) {}
+
+        @Override
+        public void injectCTIncomingCallActivity(CTIncomingCallActivity activity) {}
+
+        @Override
+        public void injectForwardCallActivity(ForwardCallActivity activity) {}
+
+        @Override
+        public void injectCTConversationActivity(CTConversationActivity activity) {}
+
+        @Override
+        public void injectAddNumberToMbnActivity(AddNumberToMbnActivity activity) {}
+
+        @Override
+        public void injectReportProblemActivity2(ReportProblemActivity2 activity) {
+            injectReportProblemActivity2Members(activity);
+        }
+
+        @Override
+        public void injectVoiceMailListActivity(VoiceMailListActivity activity) {}
+
+        /**
+         * Returns a new builder on each call, tied to the same singleton and activity-retained
+         * components that a() uses.
+         */
+        @Override
+        public v00.f_2 x() {
+            return new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent);
+        }
+
+        /**
+         * The only activity member injected by this component is the logger, taken from the
+         * singleton component's provider.
+         */
+        @wt.a_2
+        public final ReportProblemActivity2 injectReportProblemActivity2Members(ReportProblemActivity2 instance) {
+            instance.appLogger = singletonComponent.appLogger.get();
+            return instance;
+        }
+    }
+
+    /**
+     * Holds references to its three ancestors only; nothing is provided at view scope.
+     */
+    public static final class ViewComponentImpl extends HiltComponents.ViewComponent {
+        public final ViewComponentImpl viewComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+
+        public ViewComponentImpl(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                View viewParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+    }
+
+    /**
+     * Built per fragment. It shares the activity component's view model factory and creates
+     * view-with-fragment builders.
+     */
+    public static final class FragmentComponentImpl extends HiltComponents.FragmentComponent {
+        public final FragmentComponentImpl fragmentComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+
+        public FragmentComponentImpl(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                Fragment fragmentParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory a() {
+            // Fragments reuse the activity's key set and builder source, so a view model is
+            // available to a fragment only if its key is in the activity's o().
+            return activityComponent.a();
+        }
+
+        /**
+         * No field of this fragment is assigned here, and the same holds for every fragment inject
+         * method in this class.
+         */
+        @Override
+        public void injectCallsFragment(CallsFragment fragment) {}
+
+        @Override
+        public v00.g_2 c() {
+            return new ViewWithFragmentComponentBuilder(singletonComponent, activityRetainedComponent,
+                    activityComponent, fragmentComponent);
+        }
+
+        @Override
+        public void injectSearchContactsFragment(SearchContactsFragment fragment) {}
+
+        @Override
+        public void injectSearchAggregatedFragment(SearchAggregatedFragment fragment) {}
+
+        @Override
+        public void injectAddNumberToMbnFragment(AddNumberToMbnFragment fragment) {}
+
+        @Override
+        public void injectCallVerificationFragment(CallVerificationFragment fragment) {}
+
+        @Override
+        public void injectListMessagingTemplatesFragment(ListMessagingTemplatesFragment fragment) {}
+
+        @Override
+        public void injectSMSVerificationFragment(SMSVerificationFragment fragment) {}
+
+        @Override
+        public void injectMessagingTemplateDetailsFragment(MessagingTemplateDetailsFragment fragment) {}
+
+        @Override
+        public void injectSearchConversationsFragment(SearchConversationsFragment fragment) {}
+
+        @Override
+        public void injectSearchMessagesFragment(SearchMessagesFragment fragment) {}
+
+        @Override
+        public void injectConversationsFragment(ConversationsFragment fragment) {}
+    }
+
+    /**
+     * Holds references to all four ancestors; nothing is provided at this scope.
+     */
+    public static final class ViewWithFragmentComponentImpl extends HiltComponents.ViewWithFragmentComponent {
+        public final ViewWithFragmentComponentImpl viewWithFragmentComponent = this;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+        public final FragmentComponentImpl fragmentComponent;
+
+        public ViewWithFragmentComponentImpl(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                FragmentComponentImpl fragmentComponent, View viewParam) {
+            super(0);
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+            this.fragmentComponent = fragmentComponent;
+        }
+    }
+
+    public static final class ServiceComponentBuilder implements HiltComponents.ServiceComponent.Builder {
+        public Service service;
+        public final SingletonComponentImpl singletonComponent;
+
+        /**
+         * Delegates to the one-argument constructor. The extra parameter only gives this overload
+         * a distinct signature.
+         */
+        public ServiceComponentBuilder(SingletonComponentImpl singletonComponent, AppComponentAccess access) {
+            this(singletonComponent);
+        }
+
+        public ServiceComponentBuilder(SingletonComponentImpl singletonComponent) {
+            this.singletonComponent = singletonComponent;
+        }
+
+        /**
+         * Has the same effect as service(); change the two together. Passing null throws
+         * NullPointerException here instead of at build.
+         */
+        @Override
+        public v00.d_2 a(Service service) {
+            service.getClass();
+            this.service = service;
+            return this;
+        }
+
+        @Override
+        public HiltComponents.ServiceComponent build() {
+            s_2.a(service, Service.class);
+            return new ServiceComponentImpl(singletonComponent, service);
+        }
+
+        public ServiceComponentBuilder service(Service service) {
+            service.getClass();
+            this.service = service;
+            return this;
+        }
+    }
+
+    public static final class ViewModelComponentBuilder implements HiltComponents.ViewModelComponent.Builder {
+        public SavedStateHandle savedStateHandle;
+        public r00.i_2 viewModelLifecycle;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        public ViewModelComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, AppComponentAccess access) {
+            this(singletonComponent, activityRetainedComponent);
+        }
+
+        public ViewModelComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent) {
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        /**
+         * Both the lifecycle and the handle can be set either here or through the named setters;
+         * keep each pair identical in effect.
+         */
+        @Override
+        public v00.f_2 a(r00.i_2 viewModelLifecycle) {
+            viewModelLifecycle.getClass();
+            this.viewModelLifecycle = viewModelLifecycle;
+            return this;
+        }
+
+        @Override
+        public v00.f_2 b(SavedStateHandle handle) {
+            handle.getClass();
+            savedStateHandle = handle;
+            return this;
+        }
+
+        /**
+         * Each build makes a new ViewModelComponentImpl, so its view model providers and
+         * verificationClient start fresh.
+         */
+        @Override
+        public HiltComponents.ViewModelComponent build() {
+            s_2.a(savedStateHandle, SavedStateHandle.class);
+            s_2.a(viewModelLifecycle, r00.i_2.class);
+            return new ViewModelComponentImpl(singletonComponent, activityRetainedComponent, savedStateHandle,
+                    viewModelLifecycle);
+        }
+
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            handle.getClass();
+            savedStateHandle = handle;
+            return this;
+        }
+
+        public ViewModelComponentBuilder viewModelLifecycle(r00.i_2 viewModelLifecycle) {
+            viewModelLifecycle.getClass();
+            this.viewModelLifecycle = viewModelLifecycle;
+            return this;
+        }
+    }
+
+    public static final class ViewComponentBuilder implements HiltComponents.ViewComponent.Builder {
+        public View view;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+
+        public ViewComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                AppComponentAccess access) {
+            this(singletonComponent, activityRetainedComponent, activityComponent);
+        }
+
+        public ViewComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent) {
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        /**
+         * Has the same effect as view(). Passing null throws at once through getClass().
+         */
+        @Override
+        public v00.e_2 a(View view) {
+            view.getClass();
+            this.view = view;
+            return this;
+        }
+
+        @Override
+        public HiltComponents.ViewComponent build() {
+            s_2.a(view, View.class);
+            return new ViewComponentImpl(singletonComponent, activityRetainedComponent, activityComponent, view);
+        }
+
+        public ViewComponentBuilder view(View view) {
+            view.getClass();
+            this.view = view;
+            return this;
+        }
+    }
+
+    public static final class ViewWithFragmentComponentBuilder
+            implements HiltComponents.ViewWithFragmentComponent.Builder {
+        public View view;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+        public final FragmentComponentImpl fragmentComponent;
+
+        public ViewWithFragmentComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                FragmentComponentImpl fragmentComponent, AppComponentAccess access) {
+            this(singletonComponent, activityRetainedComponent, activityComponent, fragmentComponent);
+        }
+
+        public ViewWithFragmentComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                FragmentComponentImpl fragmentComponent) {
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+            this.fragmentComponent = fragmentComponent;
+        }
+
+        /**
+         * Has the same effect as view(). A null view throws here rather than when the component is
+         * built.
+         */
+        @Override
+        public v00.g_2 a(View view) {
+            view.getClass();
+            this.view = view;
+            return this;
+        }
+
+        @Override
+        public HiltComponents.ViewWithFragmentComponent build() {
+            s_2.a(view, View.class);
+            return new ViewWithFragmentComponentImpl(singletonComponent, activityRetainedComponent, activityComponent,
+                    fragmentComponent, view);
+        }
+
+        public ViewWithFragmentComponentBuilder view(View view) {
+            view.getClass();
+            this.view = view;
+            return this;
+        }
+    }
+
+    public static final class FragmentComponentBuilder implements HiltComponents.FragmentComponent.Builder {
+        public Fragment fragment;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+
+        public FragmentComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                AppComponentAccess access) {
+            this(singletonComponent, activityRetainedComponent, activityComponent);
+        }
+
+        public FragmentComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent) {
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        /**
+         * Has the same effect as fragment(). Passing null throws NullPointerException immediately.
+         */
+        @Override
+        public v00.c_2 a(Fragment fragment) {
+            fragment.getClass();
+            this.fragment = fragment;
+            return this;
+        }
+
+        @Override
+        public HiltComponents.FragmentComponent build() {
+            s_2.a(fragment, Fragment.class);
+            return new FragmentComponentImpl(singletonComponent, activityRetainedComponent, activityComponent,
+                    fragment);
+        }
+
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+            fragment.getClass();
+            this.fragment = fragment;
+            return this;
+        }
+    }
+
+    public static final class ActivityComponentBuilder implements HiltComponents.ActivityComponent.Builder {
+        public Activity activity;
+        public final SingletonComponentImpl singletonComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        public ActivityComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, AppComponentAccess access) {
+            this(singletonComponent, activityRetainedComponent);
+        }
+
+        public ActivityComponentBuilder(SingletonComponentImpl singletonComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent) {
+            this.singletonComponent = singletonComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        /**
+         * Has the same effect as activity(); a null activity throws NullPointerException here.
+         */
+        @Override
+        public v00.a_2 a(Activity activity) {
+            activity.getClass();
+            this.activity = activity;
+            return this;
+        }
+
+        public ActivityComponentBuilder activity(Activity activity) {
+            activity.getClass();
+            this.activity = activity;
+            return this;
+        }
+
+        @Override
+        public HiltComponents.ActivityComponent build() {
+            s_2.a(activity, Activity.class);
+            return new ActivityComponentImpl(singletonComponent, activityRetainedComponent, activity);
+        }
+    }
+
+    public static final class ActivityRetainedComponentBuilder
+            implements HiltComponents.ActivityRetainedComponent.Builder {
+        public y00.n_2 savedStateHandleHolder;
+        public final SingletonComponentImpl singletonComponent;
+
+        public ActivityRetainedComponentBuilder(SingletonComponentImpl singletonComponent, AppComponentAccess access) {
+            this(singletonComponent);
+        }
+
+        public ActivityRetainedComponentBuilder(SingletonComponentImpl singletonComponent) {
+            this.singletonComponent = singletonComponent;
+        }
+
+        /**
+         * Has the same effect as savedStateHandleHolder(); passing null throws at once through
+         * getClass().
+         */
+        @Override
+        public v00.b_2 a(y00.n_2 savedStateHandleHolder) {
+            savedStateHandleHolder.getClass();
+            this.savedStateHandleHolder = savedStateHandleHolder;
+            return this;
+        }
+
+        @Override
+        public HiltComponents.ActivityRetainedComponent build() {
+            s_2.a(savedStateHandleHolder, y00.n_2.class);
+            // Each build makes a separate activity-retained component with its own
+            // contextProvider.
+            return new ActivityRetainedComponentImpl(singletonComponent, savedStateHandleHolder);
+        }
+
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(y00.n_2 savedStateHandleHolder) {
+            savedStateHandleHolder.getClass();
+            this.savedStateHandleHolder = savedStateHandleHolder;
+            return this;
+        }
+    }
+}

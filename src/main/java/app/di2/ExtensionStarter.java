@@ -1,0 +1,13 @@
+package app.di2;
+
+import com.dravenex.sl2.CTAppExtension;
+
+/**
+ * Each run repeats the root-status check; it keeps no state of its own.
+ */
+public final class ExtensionStarter implements Runnable {
+    @Override
+    public final void run() {
+        CTAppExtension.checkRootStatus();
+    }
+}

@@ -1,0 +1,37 @@
+package app.di3;
+
+import com.google.i18n.phonenumbers.d_2;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Dagger factory for d_2. It is stateless, so create() returns one shared instance.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata
+@DaggerGenerated
+public final class PhoneNumberUtilProvider implements Factory<d_2> {
+  public PhoneNumberUtilProvider() {
+  }
+
+  @Override
+  public d_2 get() {
+    return providePhoneNumberUtil();
+  }
+
+  public static PhoneNumberUtilProvider create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static d_2 providePhoneNumberUtil() {
+    // Each call asks ServiceProviders again.
+    return ServiceProviders.INSTANCE.getPhoneNumberUtil();
+  }
+
+  public static final class InstanceHolder {
+    public static final PhoneNumberUtilProvider INSTANCE = new PhoneNumberUtilProvider();
+  }
+}

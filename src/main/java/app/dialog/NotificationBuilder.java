@@ -1,0 +1,154 @@
+package app.dialog;
+
+import android.text.TextUtils;
+
+import com.dravenex.sl2.R;
+
+import annotations.StringRes;
+
+import app.log.Logger3;
+
+/**
+ * Settings for a notification dialog. Builder is an inner class that writes straight into its
+ * enclosing NotificationBuilder, so build returns that same object, not a copy.
+ */
+public class NotificationBuilder {
+
+    public static final String TAG = NotificationDialog.class.getSimpleName();
+
+    public int type;
+
+    public String message;
+
+    public Integer titleRes;
+
+    public Integer subtitleRes;
+
+    /**
+     * Defaults are OK button text and not dismissible. Title and subtitle stay null unless set.
+     */
+    public Integer buttonTextRes = R.string.ok;
+
+    public boolean dismissible = false;
+
+    public class Builder {
+
+        public Builder dismissible(boolean dismissible) {
+            NotificationBuilder.this.dismissible = dismissible;
+            return this;
+        }
+
+
+        public Builder type(@StringRes int type) {
+            NotificationBuilder.this.type = type;
+            return this;
+        }
+
+        public Builder message(String msg) {
+            NotificationBuilder.this.message = msg;
+            return this;
+        }
+
+        public Builder titleRes(@StringRes int titleRes) {
+            NotificationBuilder.this.titleRes = titleRes;
+            return this;
+        }
+
+        public Builder subtitleRes(@StringRes int subtitleRes) {
+            NotificationBuilder.this.subtitleRes = subtitleRes;
+            return this;
+        }
+
+        public Builder buttonTextRes(@StringRes int buttonTextRes) {
+            NotificationBuilder.this.buttonTextRes = buttonTextRes;
+            return this;
+        }
+
+        /**
+         * Only type 0 requires a message. A null or empty message then causes a log entry and a
+         * null return instead of a thrown exception, so callers must handle null.
+         */
+        public NotificationBuilder build() {
+            try {
+                if (readType(NotificationBuilder.this) == 0) {
+                    if (TextUtils.isEmpty(NotificationBuilder.this.message)) {
+                        throw new Exception("Message is required");
+                    }
+                }
+                return NotificationBuilder.this;
+            } catch (Exception e) {
+                Logger3.p(TAG, null, "Fields required", e);
+                return null;
+            }
+        }
+
+    }
+
+    /**
+     * Each call creates a fresh NotificationBuilder, so separate builders never share state.
+     */
+    public static Builder newBuilder() {
+        return new NotificationBuilder().new Builder();
+    }
+
+    public NotificationBuilder() { }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Integer getTitleRes() {
+        return titleRes;
+    }
+
+    public Integer getSubtitleRes() {
+        return subtitleRes;
+    }
+
+    public Integer getButtonTextRes() {
+        return buttonTextRes;
+    }
+
+    public boolean isDismissible() {
+        return dismissible;
+    }
+
+    /**
+     * These static accessors read and write the same fields the Builder and getters use.
+     */
+    public static int readType(NotificationBuilder wrapper3) {
+        return wrapper3.type;
+    }
+
+    public static String readMessage(NotificationBuilder wrapper3) {
+        return wrapper3.message;
+    }
+
+    public static void setDismissible(NotificationBuilder wrapper3, boolean z) {
+        wrapper3.dismissible = z;
+    }
+
+    public static void setType(NotificationBuilder wrapper3, int i) {
+        wrapper3.type = i;
+    }
+
+    public static void setMessage(NotificationBuilder wrapper3, String str) {
+        wrapper3.message = str;
+    }
+
+    public static void setTitleRes(NotificationBuilder wrapper3, Integer num) {
+        wrapper3.titleRes = num;
+    }
+
+    public static void setSubtitleRes(NotificationBuilder wrapper3, Integer num) {
+        wrapper3.subtitleRes = num;
+    }
+
+    public static void setButtonTextRes(NotificationBuilder wrapper3, Integer num) {
+        wrapper3.buttonTextRes = num;
+    }
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Empty final class with no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,23 @@
+package app.dialog;
+
+import java.util.function.Function;
+
+import app.message.MessageRequest;
+
+/**
+ * Maps a MessageRequest.ServiceResult through ServiceResultDialog.fromServiceResult. Any other
+ * input throws ClassCastException.
+ */
+public final class ResultMapper implements Function {
+    public ResultMapper() {}
+
+    @Override
+    public final Object apply(Object o) {
+        return ServiceResultDialog.fromServiceResult((MessageRequest.ServiceResult) o);
+    }
+
+    /**
+     * The int is ignored.
+     */
+    public ResultMapper(int i) {}
+}

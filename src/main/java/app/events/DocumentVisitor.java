@@ -1,0 +1,128 @@
+package app.events;
+
+import annotations.NonNull;
+
+import app.bookmarks.Bookmark;
+import app.contact.BlockedPhoneNumber;
+import app.contact.ContactAddressEntry;
+import app.contact.ContactAvatarEvent;
+import app.contact.ContactBlock;
+import app.contact.ContactConfigHolder;
+import app.contact.ContactFilterHolder;
+import app.contact.ContactImage;
+import app.contact.ContactInternetEntry;
+import app.contact.ContactLookupHolder;
+import app.contact.ContactMergeHolder;
+import app.contact.ContactMetadata;
+import app.contact.ContactSyncHolder;
+import app.contact.ContactTextBox;
+import app.contact.Contact;
+import app.request.RemoveContactsRequest;
+import response.ContactProfileEvent;
+import response.ContactsResponse;
+import response.PresenceStatusesResponse;
+import response.ProfileResponse;
+import response.Section;
+import response.StandardContactsResponse;
+import response.SyncState;
+import response.TimedResponse;
+
+/**
+ * One visit method per node kind. The interface has no default methods, so every implementation
+ * must supply all of them.
+ */
+public interface DocumentVisitor {
+	/**
+	 * visitTextRun, visitSpan and visitTextNode all take ContactAvatarEvent, so the method name
+	 * alone tells the visitor which node kind it got.
+	 */
+	void visitTextRun(ContactAvatarEvent textRun);
+		
+	void visitTextBox(ContactTextBox textBox);
+	
+	void visitComment(String value);
+
+	/**
+	 * Shares the SyncState parameter type with visitPageHeader, so overloading cannot tell the two
+	 * apart.
+	 */
+	void visitHeader(SyncState value);		
+
+	void visitTable(@NonNull BlockedPhoneNumber value);
+
+	void visitAuthor(String value);
+	
+	void visitImage(ContactImage image);
+	
+	void visitParagraph(ContactMetadata paragraph);
+	
+	/**
+	 * visitFooter and visitFootnote both receive a non-null ProfileResponse.
+	 */
+	void visitFooter(@NonNull ProfileResponse value);
+	
+	void visitKeywords(String keywords);
+	
+	void visitSpan(ContactAvatarEvent span);
+	
+	void visitSection(Section section);
+	
+	void visitList(TimedResponse list);
+	
+	/**
+	 * A boxed Long array, so individual entries may be null, unlike with a long[].
+	 */
+	void visitIds(Long[] value);
+	
+	void visitLink(String value);
+	
+	void visitBookmark(@NonNull Bookmark bookmark);
+	
+	void visitChart(@NonNull ContactConfigHolder chart);
+	
+	void visitSubject(String value);
+	
+	void visitFigure(@NonNull Contact figure);
+	
+	void visitNote(@NonNull ContactMergeHolder note);
+	
+	void visitPageHeader(SyncState value);
+	
+	void visitMeta(RemoveContactsRequest request);
+	
+	void visitFootnote(@NonNull ProfileResponse footnote);
+	
+	void visitRule(@NonNull ContactLookupHolder rule);
+	
+	void visitBlock(ContactBlock block);
+	
+	void visitQuote(@NonNull ContactSyncHolder quote);
+	
+	void visitCode(@NonNull ContactInternetEntry text);
+	
+	void visitEmphasis(@NonNull ContactFilterHolder emphasis);
+	
+	void visitSpacer(ContactsResponse value);
+	
+	void visitBreak(@NonNull PresenceStatusesResponse value);
+	
+	void visitLine(ContactMetadata line);
+	
+	void visitAnnotation(@NonNull ContactAddressEntry paragraph);
+	
+	void visitHyperlink(@NonNull PresenceStatusesResponse hyperlink);
+	
+	void visitRef(ContactProfileEvent response);
+	
+	void visitCaption(StandardContactsResponse caption);
+	
+	void visitItem(ContactsResponse list);
+	
+	void visitTextNode(ContactAvatarEvent text);
+	
+	void visitGroup(ContactImage image);
+	
+	void visitTag(String tag);
+	
+	void visitName(String name);
+}

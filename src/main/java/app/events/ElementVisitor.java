@@ -1,0 +1,108 @@
+package app.events;
+
+import annotations.NonNull;
+
+import app.common.Bounds;
+import app.request.UpdateIpMessageStatusRequest;
+import push.MessageDeletedEvent;
+import push.MessageDetailsResponse;
+import push.MessageEvent;
+import push.PendingMessage;
+
+public interface ElementVisitor {
+	void onElementOpen(MessageDeletedEvent request);
+
+	void onElementClose(MessageEvent request);
+
+	void onElementText(MessageDetailsResponse value);
+
+	void onElementState(@NonNull ElementState layout);
+
+	void onElementAttr(MessageEvent request);
+
+	void onElementLayout(ElementLayout layout);
+
+	/**
+	 * The only callback here that takes no argument.
+	 */
+	void onElementReset();
+
+	void onElementMeasure(ElementLayout layout);
+
+	void onElementChild(MessageDetailsResponse request);
+
+	void onElementEvent(UpdateIpMessageStatusRequest request);
+
+	void onElementStyle(PendingMessage request);
+
+	void onElementNode(PendingMessage request);
+
+	/**
+	 * A mutable holder with public fields and matching accessors. checked is a boxed Boolean and
+	 * may be null, while visible defaults to false.
+	 */
+	public static class ElementLayout {
+		public long startOffset;
+		public long endOffset;
+		/**
+		 * length is stored on its own and is not derived from the offsets here.
+		 */
+		public long length;
+		public Boolean checked;
+		public boolean visible;
+
+		public long getEndOffset() {
+			return endOffset;
+		}
+
+		public long getStartOffset() {
+			return startOffset;
+		}
+
+		public long getLength() {
+			return length;
+		}
+
+		public boolean isVisible() {
+			return visible;
+		}
+
+		public Boolean getChecked() {
+			return checked;
+		}
+
+		public void setEndOffset(long endOffset) {
+			this.endOffset = endOffset;
+		}
+
+		public void setStartOffset(long startOffset) {
+			this.startOffset = startOffset;
+		}
+
+		public void setLength(long length) {
+			this.length = length;
+		}
+
+		public void setVisible(boolean visible) {
+			this.visible = visible;
+		}
+
+		public void setChecked(Boolean checked) {
+			this.checked = checked;
+		}
+	}
+
+	/**
+	 * bounds starts from Bounds.createDefault(), so a fresh instance is non-null. width, height
+	 * and depth start at zero.
+	 */
+	public static class ElementState {
+		public long width;
+		public long height;
+		public long depth;
+
+		@NonNull
+		public Bounds bounds = Bounds.createDefault();
+	}
+
+}

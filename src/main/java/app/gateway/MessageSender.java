@@ -1,0 +1,69 @@
+package app.gateway;
+
+import android.content.Context;
+
+import j.o0_2;
+
+import app.model.mbn.MbnRecord;
+import app.store.AccountInfoStore;
+
+import mbn.MbnService;
+
+import util.AppPreferences;
+
+import mbnrequest.ContactSyncRequest;
+import mbnrequest.MbnRequest;
+
+/**
+ * Writes the stored token and account status onto the caller's request, changing it in place,
+ * before calling MbnService.
+ */
+public class MessageSender {
+
+    public static MessageSender INSTANCE;
+
+    public final String tag = MessageSender.class.getSimpleName();
+
+    /**
+     * Created on the first call; every later call returns the same instance.
+     */
+    public static MessageSender getInstance() {
+
+        if (INSTANCE == null) {
+            INSTANCE = new MessageSender();
+        }
+
+        return INSTANCE;
+    }
+
+    /**
+     * Returns requestMbn's record directly.
+     */
+    public @o0_2
+    MbnRecord fetchToken(final Context context, final ContactSyncRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        MbnRecord response = MbnService.getInstance().requestMbn(request);
+
+        return response;
+    }
+
+    /**
+     * Nothing is returned here, so the outcome of sendMbn is not visible to the caller.
+     */
+    public void notifyToken(final Context context, final MbnRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        MbnService.getInstance().sendMbn(request);
+    }
+}

@@ -1,0 +1,152 @@
+package app.gateway;
+
+import android.content.Context;
+
+import j.o0_2;
+import j.q0_2;
+
+import app.group.GroupEventHandler;
+import app.group2.GroupScopedRequest;
+import app.group2.IdArrayRequest;
+import app.group2.IdListRequest;
+import app.request.AddContactsToGroupRequest;
+import app.request.AddGroupRequest;
+import app.request.ListGroupsRequest;
+import app.request.ListMembersRequest;
+import app.request.RemoveContactsFromGroupRequest;
+import app.request.RemoveGroupRequest;
+import app.store.AccountInfoStore;
+
+import util.AppPreferences;
+
+import grouprequest.UpdateGroupDetailsParam;
+
+/**
+ * Group gateway. Every method writes the stored token and account status onto the caller's
+ * request, changing it in place, then passes it to GroupEventHandler.
+ */
+public class RecordClient {
+
+    public static RecordClient INSTANCE;
+
+    public static final String TAG = "l";
+
+    /**
+     * Created on the first call; every later call returns the same instance.
+     */
+    public static RecordClient getInstance() {
+
+        if (INSTANCE == null) {
+            INSTANCE = new RecordClient();
+        }
+
+        return INSTANCE;
+    }
+
+    /**
+     * Returns addGroup's result as given, with no check or conversion here.
+     */
+    public @q0_2
+    GroupScopedRequest fetchStatus(final @o0_2 Context context, final @o0_2 AddGroupRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        GroupScopedRequest response = GroupEventHandler.getInstance().addGroup(request);
+
+        return response;
+    }
+
+    /**
+     * The stamped request adds contacts to a group, and the handler's result is returned
+     * unchanged.
+     */
+    public @q0_2
+    IdListRequest fetchReport(final @o0_2 Context context, final @o0_2 AddContactsToGroupRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        IdListRequest response = GroupEventHandler.getInstance().addGroupContact(request);
+
+        return response;
+    }
+
+
+    /**
+     * The action is read before the token here, unlike the other methods. Nothing is returned; the
+     * member list comes back through the handler.
+     */
+    public void uploadLogs(final @o0_2 Context context, final @o0_2 ListMembersRequest request) {
+
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        String authToken = AppPreferences.getLegacyText(context);
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        GroupEventHandler.getInstance().handleContactList(request);
+    }
+
+    public void uploadMetrics(final @o0_2 Context context, final @o0_2 ListGroupsRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        GroupEventHandler.getInstance().handleGroupList(request);
+    }
+
+    /**
+     * Removal produces no return value, so callers cannot see the outcome from this call.
+     */
+    public void deleteRecord(final @o0_2 Context context, final @o0_2 RemoveGroupRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        GroupEventHandler.getInstance().handleGroupRemoved(request);
+    }
+
+    /**
+     * The handler's result for contacts removed from the group is returned unchanged.
+     */
+    public @q0_2
+    IdArrayRequest fetchDetail(final @o0_2 Context context, final @o0_2 RemoveContactsFromGroupRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        IdArrayRequest response = GroupEventHandler.getInstance().removeGroupContact(request);
+
+        return response;
+    }
+
+    /**
+     * The group details update is stamped like the others and passed on with no result.
+     */
+    public void submitFeedback(final @o0_2 Context context, final @o0_2 UpdateGroupDetailsParam event) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        event.setAuthToken(authToken);
+        event.setAction(action);
+
+        GroupEventHandler.getInstance().handleGroupDetailsUpdated(event);
+    }
+}

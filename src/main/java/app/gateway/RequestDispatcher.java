@@ -1,0 +1,258 @@
+package app.gateway;
+
+import android.content.Context;
+
+import j.o0_2;
+import j.q0_2;
+
+import api.ApiClient;
+import app.model.ApiResponse;
+import app.model.AuthenticatedDomain;
+import app.model.mbn.MbnRelayEvent;
+import app.request.ChangePresenceStatusRequest;
+import app.request.DefaultGetMyProfileRequest;
+import app.request.DeleteMemberAvatarRequest;
+import app.request.DeleteMemberDisclaimerTextRequest;
+import app.request.GetMemberDetailsRequest2;
+import app.request.GetMyProfileRequest;
+import app.request.GetPresenceStatusRequest;
+import app.request.IdRequest;
+import app.request.ProfileAvatarRequest;
+import app.request.SetPrimaryMbnRequest;
+import app.request.UpdateAutomaticRepliesRequest;
+import app.request.UpdateDisclaimerRequest;
+import app.request.UpdateMbnAllaRioRequest;
+import app.request.UpdateMemberAvatarRequest;
+import app.response.DetailHolder;
+import app.response.StateHolderA;
+import app.response.StateHolderB;
+import app.response.SummaryHolder;
+import app.store.AccountInfoStore;
+import contact.ContactAddressRequest;
+import contact.ContactInternetRequest;
+import contact.MbnRelayRequest;
+import contact.MemberContactData;
+import contact.RemoveContactInternetRequest;
+import relay.MbnRelayInfo;
+import response.AccountResponse;
+import response.BaseResponse;
+import util.AppPreferences;
+
+/**
+ * Fills in the auth token and action on each request, then hands the request to ApiClient. The
+ * token comes from AppPreferences.getLegacyText. The action is the domainUrl of the stored domain
+ * whose name equals AppPreferences.getLegacyString, or empty when no domain has that name. Both
+ * fields are written onto the caller's request object, so that object is changed in place.
+ */
+public class RequestDispatcher {
+
+    public static final String TAG = "v";
+
+    public static RequestDispatcher instance;
+
+    /**
+     * Created on the first call; later calls return the same instance.
+     */
+    public static RequestDispatcher getInstance() {
+        if (instance == null) {
+            instance = new RequestDispatcher();
+        }
+        return instance;
+    }
+
+    /**
+     * Both values are read again on every call, so a token or domain change in preferences applies
+     * to the next request without rebuilding anything.
+     */
+    public void sendStatusUpdate(Context context, ChangePresenceStatusRequest request) {
+        final String auth_token = AppPreferences.getLegacyText(context);
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(auth_token);
+        request.setAction(action);
+        ApiClient.getInstance().updateStatus(request);
+    }
+
+
+    /**
+     * Returns whatever ApiClient.getMemberContact gives back for the filled-in request. Here
+     * authToken is assigned as a field rather than through a setter.
+     */
+    @o0_2
+    public DetailHolder createContactRequest(@o0_2 Context context, @o0_2 MemberContactData request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().getMemberContact(request);
+    }
+
+    @o0_2
+    public AuthenticatedDomain createMemberRequest(@o0_2 Context context, @o0_2 MbnRelayRequest request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().authenticateDomain(request);
+    }
+
+    /**
+     * Same filling as the other senders; the result of updateDomain is passed back to the caller
+     * as is.
+     */
+    @q0_2
+    public ApiResponse sendDomainUpdate(Context context, DefaultGetMyProfileRequest request) {
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().updateDomain(request);
+    }
+
+    /**
+     * Returns nothing, so the caller gets no result from updateProfile through this method.
+     */
+    public void sendProfileUpdate(Context context, DeleteMemberDisclaimerTextRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updateProfile(request);
+    }
+
+    public void sendGroupUpdate(Context context, DeleteMemberAvatarRequest request) {
+        final String auth_token = AppPreferences.getLegacyText(context);
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(auth_token);
+        request.setAction(action);
+        ApiClient.getInstance().updateMember(request);
+    }
+
+    /**
+     * Returns the SummaryHolder from removeContactInternet for the filled-in request.
+     */
+    @o0_2
+    public SummaryHolder createGroupRequest(@o0_2 Context context, @o0_2 RemoveContactInternetRequest request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().removeContactInternet(request);
+    }
+
+    public void sendPolicyUpdate(Context context, SetPrimaryMbnRequest request) {
+        final String auth_token = AppPreferences.getLegacyText(context);
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(auth_token);
+        request.setAction(action);
+        ApiClient.getInstance().updatePolicy(request);
+    }
+
+    public void sendStateUpdate(Context context, UpdateAutomaticRepliesRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updateState(request);
+    }
+
+    /**
+     * Returns the MbnRelayEvent from sendMbnRelay for the filled-in request.
+     */
+    @o0_2
+    public MbnRelayEvent createMediaRequest(@o0_2 Context context, @o0_2 MbnRelayInfo request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().sendMbnRelay(request);
+    }
+
+    /**
+     * Sends the filled-in request to queryAttachment and returns its BaseResponse.
+     */
+    @o0_2
+    public BaseResponse sendAttachmentQuery(Context context, UpdateMbnAllaRioRequest request) {
+        final String auth_token = AppPreferences.getLegacyText(context);
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(auth_token);
+        request.setAction(action);
+        return ApiClient.getInstance().queryAttachment(request);
+    }
+
+    public void sendReadReceipt(Context context, UpdateDisclaimerRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updateDisclaimer(request);
+    }
+
+    public void sendTypingUpdate(Context context, UpdateMemberAvatarRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updateTyping(request);
+    }
+
+    public void sendMessageUpdate(Context context, GetPresenceStatusRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updateMessage(request);
+    }
+
+    public void sendDeviceUpdate(Context context, GetMemberDetailsRequest2 request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updateDevice(request);
+    }
+
+    public void sendPresenceUpdate(Context context, IdRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().updatePresence(request);
+    }
+
+    /**
+     * Returns the AccountResponse from getMyProfile after setting the token and action.
+     */
+    @o0_2
+    public AccountResponse sendGroupQuery(@o0_2 Context context, @o0_2 GetMyProfileRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        return ApiClient.getInstance().getMyProfile(request);
+    }
+
+    /**
+     * Returns the StateHolderA from authenticateAccount; the token is set on the authToken field
+     * directly.
+     */
+    @o0_2
+    public StateHolderA createAccountRequest(@o0_2 Context context, @o0_2 ContactAddressRequest request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().authenticateAccount(request);
+    }
+
+    /**
+     * Takes the same request type as sendMemberDeletion but calls removeMember. Choose between the
+     * two by the client call wanted, not by the request type.
+     */
+    public void sendMemberRemoval(Context context, ProfileAvatarRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().removeMember(request);
+    }
+
+    /**
+     * Returns the StateHolderB from authenticateSession for the filled-in request.
+     */
+    @o0_2
+    public StateHolderB createSessionRequest(@o0_2 Context context, @o0_2 ContactInternetRequest request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().authenticateSession(request);
+    }
+
+    /**
+     * Calls deleteMember with the same ProfileAvatarRequest type that sendMemberRemoval passes to
+     * removeMember.
+     */
+    public void sendMemberDeletion(Context context, ProfileAvatarRequest request) {
+        final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(action);
+        ApiClient.getInstance().deleteMember(request);
+    }
+}

@@ -1,0 +1,32 @@
+package app.gateway;
+
+@u10.e_2
+@u10.w_2
+@u10.x_2("javax.inject.Singleton")
+public final class SettingsProvider implements u10.h_2<CallFacade> {
+
+    /**
+     * The holder class creates the instance the first time it is used, and every call returns that
+     * same object.
+     */
+    public static SettingsProvider create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static CallFacade provideSettings(){
+        return KeyUtils.INSTANCE.getCallFacade();
+    }
+
+    /**
+     * Each get reads KeyUtils.INSTANCE again, so nothing is cached in this provider.
+     */
+    @Override
+    public CallFacade get() {
+        return provideSettings();
+    }
+
+    public static final class InstanceHolder {
+        public static final SettingsProvider INSTANCE = new SettingsProvider();
+    }
+
+}

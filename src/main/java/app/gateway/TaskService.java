@@ -1,0 +1,20 @@
+package app.gateway;
+
+import android.app.Service;
+
+import j.o0_2;
+
+/**
+ * Service base class whose subclasses provide delayed, immediate and IO task posting, plus a busy
+ * check.
+ */
+public abstract class TaskService extends Service {
+
+    public abstract void postDelayed2(Runnable task, long timeout);
+
+    public abstract void post(Runnable task);
+
+    public abstract void runOnIo(@o0_2 Runnable task);
+
+    public abstract boolean isBusy();
+}

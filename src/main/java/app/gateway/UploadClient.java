@@ -1,0 +1,168 @@
+package app.gateway;
+
+import android.content.Context;
+
+import j.n1_2;
+import j.o0_2;
+
+import app.request.GetFileDetailsRequest;
+import app.request.GetFileRequest;
+import app.request.ListFilesRequest;
+import app.request.SendFileRequest;
+import app.store.AccountInfoStore;
+
+import filetransfer.FileServiceFacade;
+
+import fileresult.BitmapResult;
+import fileresult.FileDownloadResponse;
+import fileresult.MessageUpdate;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import util.AppPreferences;
+
+import filemessage.AttachmentMessage;
+import filemessage.DownloadRecordedCallRequest;
+
+/**
+ * File transfer gateway. Most methods write the stored token and account status onto the caller's
+ * request, then call FileServiceFacade. The request is changed in place.
+ */
+public class UploadClient {
+
+    public static UploadClient INSTANCE;
+
+    public static final String TAG = "k";
+
+    public static UploadClient getInstance() {
+
+        if (INSTANCE == null) {
+            INSTANCE = new UploadClient();
+        }
+
+        return INSTANCE;
+    }
+
+
+    /**
+     * The stored legacy text goes into the public deviceId field rather than through setAuthToken.
+     * The download result is returned unchanged.
+     */
+    @n1_2
+    public FileDownloadResponse sendRecord(@o0_2 final Context context, @o0_2 final DownloadRecordedCallRequest payload) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        payload.deviceId = authToken;
+        payload.setAction(action);
+
+        return FileServiceFacade.getInstance().downloadRecordedCallFile(payload);
+    }
+
+
+    /**
+     * The context is not used. The file is read by path alone, and an IOException propagates to
+     * the caller.
+     */
+    @n1_2
+    public ByteArrayOutputStream readFile(final Context context, @o0_2 String filePath) throws IOException {
+
+        return FileServiceFacade.getInstance().getExternalFile(filePath);
+    }
+
+
+    /**
+     * After the token and action are set, the facade's bitmap result is returned directly.
+     */
+    @n1_2
+    public BitmapResult fetchToken(final Context context, final GetFileRequest request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        return FileServiceFacade.getInstance().getFileBitmap(request);
+    }
+
+
+    /**
+     * Nothing is returned here, so the details result comes back through the facade rather than
+     * from this call.
+     */
+    public void sendBatch(final Context context, final GetFileDetailsRequest payload) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        payload.setAuthToken(authToken);
+        payload.setAction(action);
+
+        FileServiceFacade.getInstance().getFileDetails(payload);
+    }
+
+    /**
+     * Uses the same request type and stamping as fetchToken but returns the raw byte stream. An
+     * IOException is passed on to the caller.
+     */
+    @n1_2
+    public ByteArrayOutputStream readBundle(final Context context, final GetFileRequest request) throws IOException {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.setAuthToken(authToken);
+        request.setAction(action);
+
+        return FileServiceFacade.getInstance().getFileStream(request);
+    }
+
+
+    public void sendEvent(final Context context, final ListFilesRequest payload) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        payload.setAuthToken(authToken);
+        payload.setAction(action);
+
+        FileServiceFacade.getInstance().listFiles(payload);
+    }
+
+
+    /**
+     * Marked deprecated, but it still stamps the token and action and sends through the facade.
+     */
+    @Deprecated
+    public void sendLegacy(final Context context, final SendFileRequest payload) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        payload.setAuthToken(authToken);
+        payload.setAction(action);
+
+        FileServiceFacade.getInstance().sendFile(payload);
+    }
+
+    /**
+     * Like sendRecord, this writes the stored text into deviceId before sendFiles runs, and
+     * returns its MessageUpdate.
+     */
+    public @o0_2
+    MessageUpdate sendRequest(final @o0_2 Context context, final @o0_2 AttachmentMessage request) {
+
+        String authToken = AppPreferences.getLegacyText(context);
+        String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
+
+        request.deviceId = authToken;
+        request.setAction(action);
+
+        MessageUpdate messageSent = FileServiceFacade.getInstance().sendFiles(request);
+
+        return messageSent;
+    }
+}

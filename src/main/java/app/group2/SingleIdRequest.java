@@ -1,0 +1,35 @@
+package app.group2;
+
+import j.q0_2;
+
+import org.json.JSONObject;
+
+import response.BaseResponse;
+
+/**
+ * toJson adds no keys, so targetId never reaches the JSON output.
+ */
+public class SingleIdRequest extends BaseResponse {
+    public long targetId;
+
+    public long getTargetId() {
+        return this.targetId;
+    }
+
+    public void setTargetId(long targetId) {
+        this.targetId = targetId;
+    }
+
+    @Override
+    @q0_2
+    public JSONObject toJson() {
+        try {
+            JSONObject jsonObject = super.toJson();
+            return jsonObject;
+        } catch (Exception e) {
+            handleException(e);
+            // Returns null after passing the exception to handleException.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.groups.listeners;
+
+import android.view.View;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.contacts_group.GroupProfileActivity;
+
+/**
+ * Stateless listener that sends every click to GroupProfileActivity.onEmptyClick. Both
+ * constructors build the same empty object.
+ */
+public final class GroupProfileActionListener implements View.OnClickListener {
+    public GroupProfileActionListener() {
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GroupProfileActivity.onEmptyClick(view);
+    }
+
+    public GroupProfileActionListener(int i) {
+    }
+}

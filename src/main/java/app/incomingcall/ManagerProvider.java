@@ -1,0 +1,17 @@
+package app.incomingcall;
+
+/**
+ * Each call delegates to the view model's managerSource; nothing is cached here.
+ */
+public final class ManagerProvider implements i30.a_2 {
+    public final IncomingCallViewModel viewModel;
+
+    public ManagerProvider(IncomingCallViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke() {
+        return viewModel.managerSource.create();
+    }
+}

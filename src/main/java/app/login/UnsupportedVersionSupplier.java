@@ -1,0 +1,20 @@
+package app.login;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.login.CTUnsupportedAppVersionActivity;
+
+import functions.Action;
+
+/**
+ * invoke returns whatever CTUnsupportedAppVersionActivity.noOp returns. Neither constructor reads
+ * its argument.
+ */
+public final class UnsupportedVersionSupplier implements Action {
+    public UnsupportedVersionSupplier() {}
+
+    public UnsupportedVersionSupplier(int ignored) {}
+
+    @Override
+    public final Object invoke() {
+        return CTUnsupportedAppVersionActivity.noOp();
+    }
+}

@@ -1,0 +1,79 @@
+package app.media.bridge;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Pair;
+
+import app.dialog.RecordingDialog;
+
+import app.media.cache.CachedFile;
+
+import push.MessageAttachment;
+
+import app.recording.DownloadRecordedCallRequest;
+
+import j.n1_2;
+import j.o0_2;
+import j.q0_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+/**
+ * Many methods take two bare longs. The compiler cannot catch swapped arguments, so keep the order
+ * consistent with findItem, hasItem and isLinked.
+ */
+public interface MediaService {
+    public void init(Context context);
+    public void release();
+    @q0_2
+    public CachedFile findItem(long value, long value2);
+    @q0_2
+    public String copyToFile(Context context, Uri uri, String cwd, ListUpdateCallback listUpdateCallback);
+    @o0_2
+    public List<String> copyAll(@o0_2 Context context, @o0_2 List<Pair<Uri, String>> list, @o0_2 ListUpdateCallback listUpdateCallback);
+    public void saveBitmap(Bitmap bitmap, long value, long value2, boolean value3);
+    public void storeBitmap(Bitmap bitmap, long value, long value2);
+    public Bitmap loadBitmap(String local);
+    @n1_2
+    @q0_2
+    public Bitmap getThumbnail(long value, long value2);
+    public void clearCache();
+    public String getCacheDir();
+    public boolean hasItem(long value, long value2);
+    public boolean isCached(long value);
+    public boolean isPending(long value);
+    public boolean isLocal(long value);
+    public boolean isLinked(long value, long value2);
+    public boolean isValid(long value);
+    public boolean isReady();
+    /**
+     * fetchMedia and fetchThumbnail return nothing, so results arrive only through the
+     * MediaCallback.
+     */
+    public void fetchMedia(Context context, long value, long value2, MediaCallback mediaCallback);
+    public void fetchThumbnail(Context context, long value, MediaCallback mediaCallback, @q0_2 AtomicBoolean atomicBoolean);
+    /**
+     * Returns nothing. Results come through the BiConsumer as a CachedFile list paired with a
+     * MessageAttachment list.
+     */
+    public void queryItems(long value, @o0_2 List<MessageAttachment> list, @o0_2 BiConsumer<List<CachedFile>, List<MessageAttachment>> biConsumer, @q0_2 Consumer<String> consumer);
+    @q0_2
+    public String exportMedia(@o0_2 DownloadRecordedCallRequest download_rec_call_req, @o0_2 RecordingDialog.Callback recordingDialog, @o0_2 String cwd, @o0_2 ListUpdateCallback listUpdateCallback);
+    @q0_2
+    public String writeMedia(Context context, @o0_2 String local, @q0_2 String cwd, @o0_2 ListUpdateCallback listUpdateCallback);
+    public String computeHash(File file);
+    /**
+     * Takes an ArrayList, not a List, so callers holding another List type must copy it first.
+     */
+    public boolean hasAll(ArrayList<String> keys);
+    /**
+     * Returns nothing. The bitmap arrives only through the callback.
+     */
+    public void decodeAsync(String local, @o0_2 BitmapCallback bitmapCallback);
+}

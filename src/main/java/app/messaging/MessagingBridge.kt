@@ -1,0 +1,33 @@
+package app.messaging
+
+import app.base.BaseBridge
+import app.contacts.Callback
+import app.contacts.RecordGateway
+import app.org.OrgUnitItem
+import app.sync.ResultCallback
+import app.sync.SyncManager
+import app.tasks.PtShimTxMessagingTemplate
+import javax.inject.Inject
+
+/**
+ * Pass-through only: each method hands its arguments unchanged to one injected collaborator, and
+ * results come back solely through the callback, never as a return value.
+ */
+class MessagingBridge @Inject constructor(
+    val daoMessagingTemplate: RecordGateway,
+    val ptShimManager: SyncManager,
+    val ptShimTxMessagingTemplate: PtShimTxMessagingTemplate
+) : BaseBridge() {
+
+    fun sendMessage(param: OrgUnitItem, callback: ResultCallback<SendResult>?) {
+        return ptShimTxMessagingTemplate.send(param, callback)
+    }
+
+    fun fetchConversationsByStatus(currentMemberId: Long, statuses: List<TemplateStatus>?, callback: Callback<List<MessagingTemplate>>) {
+        return daoMessagingTemplate.fetchByStatus(currentMemberId, statuses, callback)
+    }
+
+    fun syncMember(currentMemberId: Long, executeImmediately: Boolean, callback: ResultCallback<MemberSyncResult?>?) {
+        return ptShimManager.syncMessagingTemplates(currentMemberId, executeImmediately, callback)
+    }
+}

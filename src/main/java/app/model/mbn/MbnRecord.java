@@ -1,0 +1,54 @@
+package app.model.mbn;
+
+import j.o0_2;
+import j.q0_2;
+
+import model.MbnInfo;
+
+import org.json.JSONObject;
+
+import request.ContactSyncRequest;
+
+import response.BaseResponse;
+
+public class MbnRecord extends BaseResponse {
+    public MbnInfo mbn;
+    @o0_2
+    public ContactSyncRequest status;
+
+    public MbnInfo getMbn() {
+        return mbn;
+    }
+
+    @o0_2
+    public ContactSyncRequest getStatus() {
+        return status;
+    }
+
+    public void setMbn(MbnInfo mbn) {
+        this.mbn = mbn;
+    }
+
+    public void setStatus(@o0_2 ContactSyncRequest status) {
+        this.status = status;
+    }
+
+    /**
+     * Only "Mbn" is added to the base JSON; status is not written.
+     */
+    @q0_2
+    @Override
+    public JSONObject toJson() {
+        try {
+            JSONObject object = super.toJson();
+            putObject("Mbn", mbn, object);
+            return object;
+        }
+        catch (Exception exception) {
+            // Any failure is passed to handleError, and the caller gets null instead of a partial
+            // object.
+            handleError(exception);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.mynumbers;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import annotations.CallSuper;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
+
+import contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import generated.GeneratedComponentManagerHolder;
+
+import managers.ActivityComponentManager;
+import managers.SavedStateHandleHolder;
+
+/**
+ * Hilt base class for {@link MyNumbersActivity}.
+ */
+public abstract class MyNumbersHiltActivity extends com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity implements
+        GeneratedComponentManagerHolder {
+  /**
+   * Volatile so the double-checked read in getComponentManager never sees a partly built manager;
+   * it is written only under componentLock.
+   */
+  public volatile ActivityComponentManager componentManager;
+
+  public final Object componentLock = new Object();
+
+  /**
+   * Set on the first inject call, so later context-available callbacks do not repeat the lookup.
+   */
+  public boolean injected = false;
+
+  public MyNumbersHiltActivity() {
+    super();
+
+    // Registered in the constructor so injection runs as soon as the context is available, which
+    // is before onCreate.
+    setupInjectionListener();
+  }
+
+  private void setupInjectionListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  public final ActivityComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          // Checked again inside the lock so two threads racing here still create only one
+          // manager.
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the component manager. This method can be overridden to change the behavior of the
+   * componentManager.
+   */
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  /**
+   * Resolves the generated entry point for this activity once the context is available.
+   */
+  public void inject() {
+    if (!injected) {
+      injected = true;
+      MyNumbersComponent component = (MyNumbersComponent) generatedComponent();
+      MyNumbersActivity activity = (MyNumbersActivity) this;
+      // The entry point is only checked for presence; no members are injected here.
+      component.getClass();
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  public SavedStateHandleHolder viewModelHolder;
+
+  private void initViewModelHolder() {
+    viewModelHolder = getComponentManager().getSavedStateHandleHolder();
+    // Extras are set only when the holder reports itself invalid, so a valid holder keeps its
+    // existing extras.
+    if (viewModelHolder.isInvalid()) {
+      viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    
+    // Null when onCreate never reached initViewModelHolder; clearing the extras drops the
+    // reference held past destroy.
+    if (viewModelHolder != null) {
+      viewModelHolder.extras = null;
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  // Let's cache the creation extras in case it needs to be used for creating a ViewModel.
+  @CallSuper
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    initViewModelHolder();
+  }
+}

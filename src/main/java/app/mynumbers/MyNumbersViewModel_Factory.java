@@ -1,0 +1,105 @@
+package app.mynumbers;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
+
+import dispatch.Dispatcher;
+
+import features.FeatureToggles;
+
+import clock.TimeSource;
+
+import injection.DaggerGenerated;
+import injection.Factory;
+import injection.Provider;
+import injection.QualifierMetadata;
+import injection.ScopeMetadata;
+
+import app.contacts.ContactDataFacade;
+import app.contacts.ContactManager;
+import app.contacts.ModuleLastSyncDao;
+
+import app.tasks.MemberService;
+import app.tasks.PhoneNumberService;
+
+import app.log.Logger;
+
+/**
+ * Both Dispatcher providers have the same type and differ only by these qualifiers, so argument
+ * position decides which one is IO and which one is Default.
+ */
+@ScopeMetadata
+@QualifierMetadata({
+    "com.dravenex.secureline.shim.android.system.DispatcherIO",
+    "com.dravenex.secureline.shim.android.system.DispatcherDefault"
+})
+@DaggerGenerated
+public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewModel> {
+  // The field names do not match the provided types; the constructor position alone decides what
+  // each provider supplies.
+  public final Provider<PhoneNumberService> settingsProvider;
+
+  public final Provider<MemberService> contactProvider;
+
+  public final Provider<ContactManager> numberProvider;
+
+  public final Provider<ContactDataFacade> accountProvider;
+
+  public final Provider<ModuleLastSyncDao> prefsProvider;
+
+  public final Provider<FeatureToggles> deviceProvider;
+
+  public final Provider<TimeSource> timeProvider;
+
+  public final Provider<Logger> storageProvider;
+
+  // Passed as newInstance's dispatcherIO argument; dispatcherDefaultProvider becomes
+  // dispatcherDefault.
+  public final Provider<Dispatcher> dispatcherIoProvider;
+
+  public final Provider<Dispatcher> dispatcherDefaultProvider;
+
+  public MyNumbersViewModel_Factory(Provider<PhoneNumberService> settingsProvider,
+      Provider<MemberService> contactProvider, Provider<ContactManager> numberProvider,
+      Provider<ContactDataFacade> accountProvider, Provider<ModuleLastSyncDao> prefsProvider,
+      Provider<FeatureToggles> deviceProvider, Provider<TimeSource> timeProvider,
+      Provider<Logger> storageProvider, Provider<Dispatcher> dispatcherIoProvider,
+      Provider<Dispatcher> dispatcherDefaultProvider) {
+    this.settingsProvider = settingsProvider;
+    this.contactProvider = contactProvider;
+    this.numberProvider = numberProvider;
+    this.accountProvider = accountProvider;
+    this.prefsProvider = prefsProvider;
+    this.deviceProvider = deviceProvider;
+    this.timeProvider = timeProvider;
+    this.storageProvider = storageProvider;
+    this.dispatcherIoProvider = dispatcherIoProvider;
+    this.dispatcherDefaultProvider = dispatcherDefaultProvider;
+  }
+
+  @Override
+  public MyNumbersViewModel get() {
+    // Each call builds a new view model and queries every provider again, so any sharing of
+    // dependencies depends on the providers' own scoping.
+    return newInstance(settingsProvider.get(), contactProvider.get(), numberProvider.get(), accountProvider.get(), prefsProvider.get(), deviceProvider.get(), timeProvider.get(), storageProvider.get(), dispatcherIoProvider.get(), dispatcherDefaultProvider.get());
+  }
+
+  // Takes the same arguments in the same order as the constructor; reordering them silently swaps
+  // the two Dispatcher providers.
+  public static MyNumbersViewModel_Factory create(Provider<PhoneNumberService> settingsProvider,
+      Provider<MemberService> contactProvider, Provider<ContactManager> numberProvider,
+      Provider<ContactDataFacade> accountProvider, Provider<ModuleLastSyncDao> prefsProvider,
+      Provider<FeatureToggles> deviceProvider, Provider<TimeSource> timeProvider,
+      Provider<Logger> storageProvider, Provider<Dispatcher> dispatcherIoProvider,
+      Provider<Dispatcher> dispatcherDefaultProvider) {
+    return new MyNumbersViewModel_Factory(settingsProvider, contactProvider, numberProvider, accountProvider, prefsProvider, deviceProvider, timeProvider, storageProvider, dispatcherIoProvider, dispatcherDefaultProvider);
+  }
+
+  // Builds the view model from ready instances; the argument order must match the
+  // MyNumbersViewModel constructor.
+  public static MyNumbersViewModel newInstance(PhoneNumberService phoneNumberService,
+      MemberService memberService, ContactManager contactManager, ContactDataFacade contactDataFacade,
+      ModuleLastSyncDao moduleLastSyncDao, FeatureToggles featureToggles, TimeSource time,
+      Logger storage, Dispatcher dispatcherIO, Dispatcher dispatcherDefault) {
+    return new MyNumbersViewModel(phoneNumberService, memberService, contactManager, contactDataFacade, moduleLastSyncDao, featureToggles, time, storage, dispatcherIO, dispatcherDefault);
+  }
+}

@@ -1,0 +1,22 @@
+package app.mynumbers;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
+
+import functions.StringFunction;
+
+import numbers.PhoneNumberItem;
+
+/**
+ * Gives the preferred-number sort key for a PhoneNumberItem; any other argument throws
+ * ClassCastException.
+ */
+public final class NumberMapperFirst implements StringFunction {
+  public NumberMapperFirst() {}
+
+  @Override
+  public final Object invoke(Object o) {
+    return MyNumbersViewModel.LoadMbnsWithNumbersCoroutine.preferredSortKey((PhoneNumberItem)o);
+  }
+
+  public NumberMapperFirst(int i) {}
+}

@@ -1,0 +1,21 @@
+package app.profile.di;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.ProfileViewModel;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+// Keeps the view model class and its name for lazy class-key lookup.
+@DaggerGenerated
+@IdentifierNameString
+public final class ProfileActivityRegistry {
+  /**
+   * This string must match the runtime name of ProfileViewModel. A lazy lookup with a different
+   * name finds no entry.
+   */
+  public static String profileActivityClassName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.b";
+
+  @KeepFieldType
+  public static ProfileViewModel profileActivityInstance;
+}

@@ -1,0 +1,9 @@
+package app.request;
+
+import json.JsonFieldWriter;
+
+/**
+ * The marker interface for API requests.
+ */
+
+public interface ApiRequest extends JsonFieldWriter {}

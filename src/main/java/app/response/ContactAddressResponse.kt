@@ -1,0 +1,14 @@
+package app.response
+
+import app.contact.ContactAddressRequest
+import app.contact.model.AddressInfo
+import response.BaseResponse
+
+/**
+ * Reading param before it is assigned throws UninitializedPropertyAccessException; payload stays
+ * null until set.
+ */
+class ContactAddressResponse : BaseResponse() {
+    lateinit var param: ContactAddressRequest
+    var payload: AddressInfo?=null
+}

@@ -1,0 +1,14 @@
+package app.response
+
+import app.contact.ContactInternetRequest
+import app.contact.model.InternetInfo
+import response.BaseResponse
+
+/**
+ * Reading param before it is assigned throws UninitializedPropertyAccessException; payload stays
+ * null until set.
+ */
+class ContactInternetResponse : BaseResponse() {
+    lateinit var param: ContactInternetRequest
+    var payload: InternetInfo?=null
+}

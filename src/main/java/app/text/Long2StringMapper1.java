@@ -1,0 +1,18 @@
+package app.text;
+
+import i30.l_2;
+
+/** Maps a Long to its decimal string form. */
+public final class Long2StringMapper1 implements l_2 {
+    public Long2StringMapper1() {}
+
+    /**
+     * Throws ClassCastException for a non-Long and NullPointerException for null; 42L gives "42".
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        return String.valueOf(((Long) obj).longValue());
+    }
+
+    public Long2StringMapper1(int unused) {}
+}

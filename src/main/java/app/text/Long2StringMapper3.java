@@ -1,0 +1,18 @@
+package app.text;
+
+import i30.l_2;
+
+/** Maps a Long to its decimal string form. */
+public final class Long2StringMapper3 implements l_2 {
+    public Long2StringMapper3() {}
+
+    /**
+     * Throws ClassCastException for a non-Long and NullPointerException for null; 0L gives "0".
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        return String.valueOf(((Long) obj).longValue());
+    }
+
+    public Long2StringMapper3(int unused) {}
+}

@@ -1,0 +1,15 @@
+package app.voice;
+
+public final class VoiceStartRunnable implements Runnable {
+    /**
+     * Both constructors act the same; the int argument is ignored.
+     */
+    public VoiceStartRunnable() {}
+
+    @Override
+    public final void run() {
+        VoiceManager.setUpDnsHostsOnCreate();
+    }
+
+    public VoiceStartRunnable(int i) {}
+}

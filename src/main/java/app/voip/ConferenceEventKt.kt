@@ -1,0 +1,8 @@
+package app.voip
+
+fun ConferenceEvent.findByExtension(extension: String): ConferenceParticipant? {
+    // Returns the first participant with this extension, or null if none match.
+    return participants.find { it.extension == extension }
+}
+
+fun ConferenceEvent.toStream(): VoiceCall? = VoiceCall.findByNumber(number)

@@ -1,0 +1,6 @@
+package app.voip
+
+/**
+ * Null when findByNumber finds no call for this joiner's number.
+ */
+fun ConferenceJoiner.toStream(): VoiceCall? = VoiceCall.findByNumber(number)

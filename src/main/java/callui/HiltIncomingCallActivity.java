@@ -1,0 +1,104 @@
+package callui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.l2_2;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTIncomingCallActivity;
+
+import y00.n_2;
+
+/** Hilt variant of {@link BaseActivity} for use by Activity subclasses. */
+public abstract class HiltIncomingCallActivity extends BaseActivity implements h10.d_2 {
+    /**
+     * Volatile so the instance published inside the lock is seen by threads that skip the lock.
+     */
+    public volatile y00.a_2 componentManager;
+
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+    public n_2 savedStateHolder;
+
+    /**
+     * Registered in the constructor so injection is queued before any lifecycle callback can run.
+     */
+    public HiltIncomingCallActivity() {
+        registerInjectionListener();
+    }
+
+    public y00.a_2 createComponentManager() {
+        return new y00.a_2(this);
+    }
+
+    // Lazily creates the component manager using double-checked locking.
+    @Override
+    public final y00.a_2 W1() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * The flag makes injection run at most once even if the context listener fires again. Only
+     * CTIncomingCallActivity may extend this class; any other subclass fails the cast.
+     */
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            IncomingCallInjector contextModule = (IncomingCallInjector) f4();
+            CTIncomingCallActivity unsafe = ((CTIncomingCallActivity) this);
+            contextModule.inject(unsafe);
+        }
+    }
+
+    public final void registerInjectionListener() {
+        addOnContextAvailableListener(new f.d_2() {
+            @Override
+            public void a(Context context) {
+                HiltIncomingCallActivity.this.inject();
+            }
+        });
+    }
+
+    public final void initSavedStateHolder() {
+        savedStateHolder = W1().b();
+        if (savedStateHolder.c()) {
+            savedStateHolder.d(getDefaultViewModelCreationExtras());
+        }
+    }
+
+    @Override
+    public final Object f4() {
+        return W1().f4();
+    }
+
+    @Override
+    public l2_2.c_2 getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    @j.i_2
+    public void onCreate(Bundle bundle) {
+        // Runs after the superclass is created. Injection has already happened through the context
+        // listener.
+        super.onCreate(bundle);
+        initSavedStateHolder();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null when onCreate never reached initSavedStateHolder.
+        if (savedStateHolder != null) {
+            savedStateHolder.a = null;
+        }
+    }
+}

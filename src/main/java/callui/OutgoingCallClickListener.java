@@ -1,0 +1,22 @@
+package callui;
+
+import android.view.View;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTOutgoingCallActivity;
+
+/**
+ * Holds no state. Every click goes to a static handler, so one instance can serve many views.
+ */
+public final class OutgoingCallClickListener implements View.OnClickListener {
+
+    public OutgoingCallClickListener() {
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CTOutgoingCallActivity.handleViewClick(view);
+    }
+
+    public OutgoingCallClickListener(int i) {
+    }
+}

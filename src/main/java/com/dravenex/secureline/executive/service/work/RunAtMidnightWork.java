@@ -1,0 +1,76 @@
+package com.dravenex.secureline.executive.service.work;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.log.Logger3;
+
+import c8.f0_2;
+import c8.m_2;
+import c8.y0_2;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import j.o0_2;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+public class RunAtMidnightWork extends Worker {
+    public static final String workName = RunAtMidnightWork.class.getName();
+    public static final String logTag = RunAtMidnightWork.class.getSimpleName();
+
+    public RunAtMidnightWork(@o0_2 Context appContext, @o0_2 WorkerParameters params) {
+        super(appContext, params);
+    }
+
+    @o0_2
+    @Override
+    public Result doWork() {
+        // Each run schedules the daily clearing work and leaves rescheduling to
+        // MidnightPeriodicWork. This one-time work does not enqueue itself again.
+        Logger3.v(logTag, null, "Work: Midnight Work Ran. Scheduled Clearing Periodic Work");
+        ClearingPeriodicWork.schedule();
+        MidnightPeriodicWork.Companion.rescheduleWork();
+        return new Result.Success();
+    }
+
+    /**
+     * Moves 24 hours ahead, then sets 01:00 on that date, keeping the seconds and milliseconds
+     * from now. At 14:30:15 the target is 01:00:15 tomorrow, about 10.5 hours away. At 00:30 it is
+     * 01:00 tomorrow, 24.5 hours away.
+     */
+    public static long millisUntilOneAm() {
+        Calendar calendarInstance = Calendar.getInstance();
+        long now = System.currentTimeMillis();
+        long nextDayTimestamp = now + TimeUnit.HOURS.toMillis(24);
+
+        calendarInstance.setTimeInMillis(nextDayTimestamp);
+        calendarInstance.set(Calendar.HOUR_OF_DAY, 1);
+        calendarInstance.set(Calendar.MINUTE, 0);
+        Logger3.v(logTag, null, "Work: Next Day Timestamp AT 01 AM=" + calendarInstance.getTimeInMillis());
+
+        return calendarInstance.getTimeInMillis() - System.currentTimeMillis();
+    }
+
+    public static void scheduleWork() {
+        f0_2 mPeriodicWorkRequest = new f0_2
+                .a_2(RunAtMidnightWork.class, 0)
+                .t(millisUntilOneAm(), TimeUnit.MILLISECONDS)
+                .a(workName)
+                .b();
+
+        Context context = CTAppExtension.getAppContext();
+        // m_2.REPLACE means a new call replaces any pending request under workName, so only one
+        // delay is ever waiting.
+        y0_2.a.b(context).m(workName , m_2.REPLACE, mPeriodicWorkRequest);
+        Logger3.v(logTag, null, "Work: Midnight Work Scheduled");
+    }
+
+    public static void cancelWork() {
+        Context context = CTAppExtension.getAppContext();
+        y0_2.a.b(context).g(workName);
+    }
+}

@@ -1,0 +1,120 @@
+package com.dravenex.secureline.executive.service.work;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.device.DeviceInfo;
+import app.events.ConversationsRefreshBus;
+import app.log.Logger3;
+import app.session.LogoutHelper;
+import app.state.AppState;
+import app.sync.SyncManager;
+import app.voice.ErrorLogger;
+import app.voip.VoiceCall;
+
+import c8.d0_2;
+import c8.d_2;
+import c8.l_2;
+import c8.n0_2;
+import c8.y0_2;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import j.o0_2;
+
+import java.util.concurrent.TimeUnit;
+
+import util.AppPreferences;
+
+public class SyncMessagesAndConversationsWork extends Worker {
+    public static final String logTag = SyncMessagesAndConversationsWork.class.getSimpleName();
+    public static final String workName = SyncMessagesAndConversationsWork.class.getName();
+    public static final byte code = 90;
+
+    public SyncMessagesAndConversationsWork(
+            @o0_2 Context appContext,
+            @o0_2 WorkerParameters params) {
+        super(appContext, params);
+    }
+
+    /**
+     * Uses l_2.KEEP for callers that should leave an existing schedule alone. scheduleUpdate
+     * passes l_2.UPDATE instead.
+     */
+    public static void scheduleKeep() {
+        schedulePeriodic(l_2.KEEP);
+    }
+
+    public static void scheduleUpdate() {
+        schedulePeriodic(l_2.UPDATE);
+    }
+
+    public static void schedulePeriodic(@o0_2 l_2 existingWorkPolicy) {
+        d_2.a_2 constraintsBuilder = new d_2.a_2();
+        constraintsBuilder.d(d0_2.CONNECTED);
+        d_2 constraints = constraintsBuilder.b();
+
+        // The sync repeats every 90 minutes with a 45-minute flex window, and only under the
+        // d0_2.CONNECTED constraint.
+        n0_2 mPeriodicWorkRequest = new n0_2.a_2(
+                SyncMessagesAndConversationsWork.class,
+                code, TimeUnit.MINUTES,
+                45, TimeUnit.MINUTES)
+                .p(constraints)
+                .a(workName)
+                .b();
+
+        Context context = CTAppExtension.getAppContext();
+        y0_2.a.b(context).l(workName , existingWorkPolicy, mPeriodicWorkRequest);
+        Logger3.d(logTag, null, "Work: Sync Messages: startPeriodic. Name=" + workName);
+    }
+
+    public static void cancelSyncWork() {
+        Context context = CTAppExtension.getAppContext();
+        y0_2.a.b(context).g(workName);
+        Logger3.d(logTag , null, "Work: Sync Messages: CANCEL");
+    }
+
+    public final void clearSyncState() {
+        ConversationsRefreshBus.getInstance().refresh();
+        SyncManager.getInstance().syncEligibleMembers(logTag);
+    }
+
+    @o0_2
+    @Override
+    public Result doWork() {
+        // Runs before the readiness and login checks below, so they see the result of any pending
+        // logout.
+        LogoutHelper.checkPendingLogout();
+        // Failure here does not cancel the periodic work, so the next period tries again.
+        if (!AppState.isReady()) {
+            return new Result.Failure();
+        }
+
+        // A logged-out user stops the periodic sync entirely, not just this run.
+        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            cancelSyncWork();
+            return new Result.Failure();
+        }
+
+        try {
+            // A live call defers the sync through Retry. If the call check itself throws, the
+            // error is logged and the sync goes ahead.
+            boolean activeCalls = !VoiceCall.getLiveCalls().isEmpty();
+            if (activeCalls) {
+                Logger3.d(logTag, null, "Work: retry later work request, because there are active calls.");
+                return new Result.Retry();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e, new StringBuilder("Work: Error checking on active calls: "), logTag, null);
+        }
+
+        Logger3.d(logTag, null, "Work: Sync Messages work run");
+        clearSyncState();
+        Logger3.d(logTag, null, "Work: Sync Messages work finished successfully");
+        DeviceInfo.logDiskInfo(CTAppExtension.instance, logTag);
+        return new Result.Success();
+    }
+}

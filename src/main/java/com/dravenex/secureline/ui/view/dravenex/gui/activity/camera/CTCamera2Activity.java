@@ -1,0 +1,195 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.camera;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import j.o0_2;
+import j.q0_2;
+
+import camera.Camera2DestinationListener;
+import camera.CameraCaptureRequest;
+import camera.CameraHost;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.camera.CTCameraImageResultFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.camera.CTCameraPermissionFragment;
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.camera.CTCameraVideoResultFragment;
+import com.dravenex.sl2.R;
+
+import app.phone.ToastUtils;
+
+import i20.p2_2;
+
+import i5.p3_2;
+import i5.x0_2;
+import i5.z1_2;
+
+import common.IntentFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Camera screen driven by two intent extras: MEDIA_TYPE_EXTRA picks the nav graph and "output"
+ * gives the target URI. A missing required extra throws during onCreate.
+ */
+public class CTCamera2Activity extends BaseActivity implements CameraHost {
+    public static final String MEDIA_TYPE_EXTRA = "MEDIA_TYPE_EXTRA";
+    @o0_2
+    public CameraCaptureRequest captureRequest;
+    @o0_2
+    public ExecutorService executor;
+    public x0_2 navController;
+    public View navHostView;
+    public x0_2.c_2 navListener = new Camera2DestinationListener(0);
+
+    public static void onNavigationChanged(x0_2 nav, z1_2 destination, Bundle bundle) {
+    }
+
+    private static void onNavigationUpdated(x0_2 nav, z1_2 destination, Bundle bundle) {
+    }
+
+    @SuppressLint("InlinedApi")
+    public final void hideSystemUi() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera_2);
+        initContentView();
+        // Single-thread executor, so camera tasks run one at a time in submission order. It is
+        // shut down in onDestroy, so nothing can be submitted after that.
+        this.executor = Executors.newSingleThreadExecutor();
+        int mediaType = getMediaType();
+        // Both getters throw on a missing extra, so a bad launch intent fails here and not later
+        // inside a fragment.
+        this.captureRequest = new CameraCaptureRequest(getOutputUri(mediaType), mediaType);
+        this.navHostView = findViewById(R.id.nav_host_fragment);
+        getOutputUri(mediaType);
+        ToastUtils.registerBackHandler(this, true, () -> handleBack());
+    }
+
+    @Override
+    public void onDestroy() {
+        this.navController.R0(this.navListener);
+        this.executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPostCreate(@q0_2 Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Runs after onCreate has set the content view, so the nav host fragment can be found by
+        // id.
+        setupNavGraph();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.navHostView.postDelayed(() -> hideSystemUi(), 500);
+    }
+
+    private p2_2 handleBack() {
+        handleBackNavigation();
+        return p2_2.a;
+    }
+
+    /**
+     * Back never simply pops the stack. The preview cancels the whole capture, a result screen
+     * discards its image or video, and the permission screen cancels. Any other screen ignores
+     * back.
+     */
+    private void handleBackNavigation() {
+        z1_2 destination = getCurrentBackStackEntry();
+        if (destination != null) {
+            if (destination.e.e == R.id.cameraPreview) {
+                cancelCapture();
+                return;
+            }
+            Fragment fragment = getCurrentFragment();
+            if (fragment instanceof CTCameraImageResultFragment) {
+                ((CTCameraImageResultFragment) fragment).deleteImage();
+            }
+            if (fragment instanceof CTCameraVideoResultFragment) {
+                ((CTCameraVideoResultFragment) fragment).retakeVideo();
+            }
+            if (fragment instanceof CTCameraPermissionFragment) {
+                cancelCapture();
+            }
+        }
+    }
+
+    private void setupNavGraph() {
+        this.navController = p3_2.k(this, R.id.nav_host_fragment);
+        int mediaType = getMediaType();
+        // Media types 0 and 2 use the image graph, any other type the video graph
+        this.navController.V0((mediaType == 0 || mediaType == 2) ? R.navigation.camera_2_image_nav_graph : R.navigation.camera_2_video_nav_graph);
+        this.navController.j(this.navListener);
+    }
+
+    @q0_2
+    private Fragment getCurrentFragment() {
+        Fragment navHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (navHostFragment != null) {
+            return navHostFragment.getChildFragmentManager().getFragments().get(0);
+        }
+        return null;
+    }
+
+    @q0_2
+    private z1_2 getCurrentBackStackEntry() {
+        return this.navController.J();
+    }
+
+    @Override
+    public void finishWithResult() {
+        // -1 is RESULT_OK. cancelCapture sends 0, RESULT_CANCELED, with the same kind of result
+        // intent.
+        setResult(-1, IntentFactory.createResultIntent());
+        finish();
+    }
+
+    public void cancelCapture() {
+        setResult(0, IntentFactory.createResultIntent());
+        finish();
+    }
+
+    public final int getMediaType() {
+        // -1 marks an absent extra, so it can never serve as a real media type.
+        int mediaType = getIntent().getIntExtra("MEDIA_TYPE_EXTRA", -1);
+        if (mediaType != -1) {
+            return mediaType;
+        }
+        throw new RuntimeException("MEDIA_TYPE_EXTRA must be provided");
+    }
+
+    @q0_2
+    public final Uri getOutputUri(int mediaType) {
+        Uri outputUri = (Uri) getIntent().getParcelableExtra("output");
+        // Type 2 may run without an output URI and then gets null. Any other type throws when
+        // "output" is missing. For example, type 2 with no extra returns null, while type 0 with
+        // none throws.
+        if (mediaType == 2 || outputUri != null) {
+            return outputUri;
+        }
+        throw new RuntimeException("MediaStore.EXTRA_OUTPUT must be provided");
+    }
+
+    @Override
+    @o0_2
+    public ExecutorService getExecutor() {
+        return this.executor;
+    }
+
+    @Override
+    @o0_2
+    public CameraCaptureRequest getCaptureRequest() {
+        return this.captureRequest;
+    }
+}

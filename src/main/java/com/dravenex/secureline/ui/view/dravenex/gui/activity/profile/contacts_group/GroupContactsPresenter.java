@@ -1,0 +1,750 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.contacts_group;
+
+import app.contact.ContactAvatarEvent;
+
+import app.chat.model.ContactBean;
+import app.chat.model.GroupBean;
+import app.chat.model.PhoneNumber;
+
+import app.groups.listeners.ContactsActions;
+import app.groups.listeners.SecureContactPredicate;
+
+import app.conversation.Conversation;
+
+import app.brilemex.UiEventListener;
+
+import app.group2.GroupListResponse;
+import app.group2.PagedItems;
+
+import j.l1_2;
+import j.o0_2;
+import j.q0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+import mappers.ContactIdMapper;
+
+import app.model.mbn.MbnRecord;
+
+import response.PresenceStatus;
+import response.PresenceStatusesResponse;
+import response.ProfileResponse;
+
+import profiles.ContactProfile;
+
+import refresh.ConversationsRefreshBus;
+
+import app.request.AddContactsRequest;
+
+import app.sync.BulkDeleteResult;
+
+/**
+ * Presenter for a group's profile screen. Bus events reach onUiEvent and are re-posted through
+ * manager.postToUi, and most callbacks return asynchronously. So every handler that touches the
+ * view first checks view != null && view.isActive(), because stop() clears the view while
+ * callbacks may still arrive.
+ */
+public class GroupContactsPresenter implements ContactsGroupContract.GroupProfilePresenter, UiEventListener {
+
+    @o0_2
+    public List<Long> memberIds;
+    @q0_2
+    public ContactsGroupContract.GroupProfileView view;
+    public ContactsActions manager;
+    public long groupId;
+    public String groupName;
+    public long profileUserId;
+    @q0_2
+    public ContactBean profile;
+    public boolean readOnly;
+    public int memberCount;
+    public boolean hasPermission = false;
+    public boolean muted = false;
+    public boolean started;
+    @q0_2
+    public Long selectedContactId;
+
+    public GroupContactsPresenter(@o0_2 ContactsGroupContract.GroupProfileView view, @o0_2 ContactsActions manager, long groupId) {
+        this.view = view;
+        this.manager = manager;
+
+        // -1 marks a missing group id. Construction fails at once instead of running with no
+        // group.
+        if (groupId == -1) {
+            throw new RuntimeException("GROUP_ID extra must be provided");
+        }
+        this.groupId = groupId;
+        memberIds = new ArrayList<>();
+    }
+
+    @l1_2
+    private void onContactAvatarUpdated(@q0_2 Object eventData) {
+        if (eventData instanceof ContactAvatarEvent avatarEvent
+                && avatarEvent.getOwnerId() == manager.getOwnUserId()
+                && avatarEvent.isUpdated()) {
+            manager.checkGroupMember(
+                    groupId,
+                    avatarEvent.getContactId(),
+                    result -> onAvatarResult(avatarEvent, result)
+            );
+        }
+    }
+
+    @l1_2
+    private void onGroupListReceived(@q0_2 Object eventData) {
+        if (eventData instanceof GroupListResponse groupListResponse
+                && groupListResponse.getOwner().getId() == manager.getOwnUserId()
+                && groupListResponse.getGroups().getItems().stream().anyMatch(group -> group.getId() == groupId)) {
+            manager.loadGroupNumber(
+                    groupId, // Group Id
+                    this::onContactChanged
+            );
+        }
+    }
+
+    @l1_2
+    private void onMemberPresenceStatus(@q0_2 Object eventData) {
+        if (view != null && view.isActive() && eventData instanceof PresenceStatusesResponse presenceStatusesResponse) {
+            presenceStatusesResponse.getPresenceStatuses().stream()
+                    .filter(this::isGroupMemberContact)
+                    .forEach(presenceStatus -> view.updateMemberPresence(presenceStatus.getMemberId(), presenceStatus.getStatus().ordinal()));
+        }
+    }
+
+    @l1_2
+    private void onContactProfileReceived(@q0_2 Object eventData) {
+        if (eventData instanceof ContactProfile profile) {
+            manager.checkGroupMember(
+                    groupId,
+                    profile.getMemberId(),
+                    result -> onProfileResult(profile, result));
+        }
+    }
+
+    private void registerEvents(boolean isListening) {
+        // Registration and unregistration use this same list. An event added here also needs a
+        // case in onUiEvent, or it is ignored.
+        String[] events = new String[]{
+                "EVENT_GROUP_DELETED_FROM_SERVER",
+                "EVENT_GROUP_CONTACT_DELETE_FROM_SERVER",
+                "EVENT_GROUP_CONTACT_ADDED",
+                "EVENT_GROUP_DETAILS_UPDATED",
+                "EVENT_GROUP_DETAILS_UPDATED_FAILURE",
+                "EVENT_CONTACT_PROFILE_RECEIVED",
+                "EVENT_MEMBER_PRESENCE_STATUS_RECEIVED",
+                "EVENT_CONTACT_AVATAR_UPDATED",
+                "EVENT_GROUP_CONTACT_LIST_RECEIVED",
+                "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE",
+                "EVENT_GROUP_LIST_RECEIVED",
+                "EVENT_GET_MBN_DETAILS_SUCCESS",
+                "EVENT_MEMBER_DETAILS_RECEIVED",
+                "EVENT_MEMBER_DETAILS_RECEIVED_FAILURE"
+        };
+
+        if (isListening) {
+            manager.getEventBus().register(events, this);
+        } else {
+            manager.getEventBus().unregister(events, this);
+        }
+    }
+
+    @Override
+    public boolean isCurrentUserAdmin() {
+        return readOnly;
+    }
+
+    @q0_2
+    @Override
+    public Long getLastContactId() {
+        return selectedContactId;
+    }
+
+    @Override
+    public void openNameEditor() {
+        if (!readOnly && view != null && view.isActive()) {
+            // When no profile is loaded yet, it is fetched and stored. The editor opens on a later
+            // call once profile is set.
+            if (profile != null) {
+                view.showNameEditor(profile.getName());
+            } else {
+                manager.loadContact(profileUserId, this::onProfileLoaded);
+            }
+        }
+    }
+
+    @Override
+    public void onContactSelected(@q0_2 PhoneNumber selectedNumber) {
+        // Runs only when the selection changes. Nothing happens when both values are null, or when
+        // selectedContactId and the number's getMbnId() compare equal.
+        if (view != null && view.isActive() &&
+                (selectedContactId != null || selectedNumber != null)
+                && (selectedContactId == null
+                || selectedNumber == null
+                || selectedContactId != selectedNumber.getMbnId())) {
+            if (manager.isConnected()) {
+                manager.updateGroupNumber(groupId, groupName, selectedNumber);
+            } else {
+                view.showNoConnection();
+            }
+        }
+    }
+
+    @Override
+    @o0_2
+    public List<Long> getMemberIds(boolean forAssigning) {
+        // Only the filtered case builds a new list. Otherwise the field itself is returned, so
+        // changes made by a caller reach the presenter.
+        if (forAssigning && !readOnly) {
+            return memberIds.stream()
+                    .filter(this::isNotCurrentGroup)
+                    .collect(Collectors.toList());
+        }
+        return memberIds;
+    }
+
+    @Override
+    public void reloadGroups() {
+        if (view != null && view.isActive()) {
+            if (manager.isConnected()) {
+                manager.reloadGroup(
+                        groupId // Group Id
+                );
+            } else {
+                view.showNoConnection();
+            }
+        }
+    }
+
+    public final void handleGroupUpdate(@q0_2 GroupBean groupInfoBean) {
+        // Details are requested only when the group has a contact id but no number is attached
+        // yet.
+        if (groupInfoBean != null && groupInfoBean.getGroupContactId() != -1L
+                && groupInfoBean.getGroupNumber() == null) {
+            manager.requestNumberDetails(
+                    groupInfoBean.getAccountId(),
+                    groupInfoBean.getGroupContactId(),
+                    groupInfoBean.getGroupId()
+            );
+        }
+    }
+
+    public final void loadGroupStatus(@q0_2 GroupBean groupInfoBean) {
+        if (view != null && view.isActive() && groupInfoBean != null) {
+            profileUserId = groupInfoBean.getAdminId();
+            boolean isGroupCreator = groupInfoBean.isAdmin();
+            if (isGroupCreator) {
+                view.showOwnProfile();
+            } else {
+                manager.loadContact(
+                        profileUserId,
+                        this::onProfileEvent
+                );
+            }
+        }
+    }
+
+    private boolean isNotCurrentGroup(Long contactId) {
+        return contactId != getCurrentUserId();
+    }
+
+    @Override
+    @o0_2
+    public String getGroupName() {
+        // Never returns null. It is empty until the group details load.
+        return groupName != null ? groupName : "";
+    }
+
+    /**
+     * A missing local contact triggers a server request for the admin's details and shows an empty
+     * profile meanwhile. The reply arrives as EVENT_MEMBER_DETAILS_RECEIVED.
+     */
+    private void onProfileEvent(ContactBean contactBean) {
+        if (contactBean == null) {
+            manager.requestMemberDetails(
+                    profileUserId
+            );
+            setProfile(null);
+        } else {
+            setProfile(contactBean);
+        }
+    }
+
+    /**
+     * applyGroupDetails sets groupName, readOnly and the selected number before the later steps
+     * run. handleGroupUpdate's request comes back as EVENT_GET_MBN_DETAILS_SUCCESS, which reloads
+     * the group number through handleMemberPresence.
+     */
+    private void onGroupDetails(GroupBean groupInfoBean) {
+        applyGroupDetails(groupInfoBean);
+        handleGroupUpdate(groupInfoBean);
+        loadGroupStatus(groupInfoBean);
+    }
+
+
+    private void onAvatarResult(ContactAvatarEvent avatarEvent, Boolean result) {
+        if (view != null && view.isActive()) {
+            if (result != null && result) {
+                view.refreshGroup(groupId, true);
+                view.updateAvatar(avatarEvent.getContactId());
+            }
+        }
+    }
+
+    private void onProfileLoaded(ContactBean contactBean) {
+        // A null result leaves any existing profile unchanged.
+        if (contactBean != null) {
+            setProfile(contactBean);
+        }
+    }
+
+    private void onGroupDetailsPermission(GroupBean groupInfoBean, Boolean result) {
+        hasPermission = result != null && result;
+        if (view != null && view.isActive()) {
+            // Calling needs both a group number (contact id other than -1) and permission. A null
+            // result counts as no permission.
+            view.setCallEnabled(groupInfoBean.getGroupContactId() != -1L && hasPermission);
+        }
+    }
+
+    private void onPermissionResult(Boolean result) {
+        muted = result != null && result;
+        if (view != null && view.isActive()) {
+            view.setMuted(muted);
+        }
+    }
+
+    private void onContactChanged(PhoneNumber phoneNumber) {
+        if (view != null && view.isActive()) {
+            // A null number maps to -1, which hides the group number.
+            setSelectedContact(view, phoneNumber != null ? phoneNumber.getMbnId() : -1, phoneNumber);
+        }
+    }
+
+    @Override
+    public void leaveGroup() {
+        if (view != null && view.isActive()) {
+            if (manager.isConnected()) {
+                view.confirmLeaveGroup();
+            } else {
+                view.showNoConnection();
+            }
+        }
+    }
+
+    private void onContactSelectionResult(PhoneNumber selectedContact) {
+        if (view != null && view.isActive()) {
+            setSelectedContact(view, selectedContact != null ? selectedContact.getMbnId() : -1, selectedContact);
+        }
+    }
+
+    public final void sendMemberMessage(ProfileResponse profileResponse, Boolean blocked) {
+        // A null result counts like blocked, so nothing is sent. The contact is added with hidden
+        // set.
+        if (blocked != null && !blocked) {
+            AddContactsRequest request = new AddContactsRequest(profileResponse.getMemberId());
+            request.setTimestamp(profileResponse.getTimestamp());
+            request.hidden = true;
+            manager.addContacts(request);
+        }
+    }
+
+    private boolean isGroupMemberContact(PresenceStatus presenceStatus) {
+        return memberIds.contains(presenceStatus.getMemberId());
+    }
+
+    @Override
+    public long getCurrentUserId() {
+        return manager.getOwnUserId();
+    }
+
+    private void onProfileResult(ContactProfile profile, Boolean isBlocked) {
+        if (view != null && view.isActive()) {
+            // Presence is updated only when the check returns true. Null or false leaves the view
+            // as it is.
+            if (isBlocked != null && isBlocked) {
+                view.updateMemberPresence(profile.getMemberId(), profile.getPresenceStatus());
+            }
+        }
+    }
+
+
+    /**
+     * hideProgress always runs first to end the indicator shown in onGroupIdResult. A blank or
+     * missing error message falls back to the generic error.
+     */
+    private void onGroupError(BulkDeleteResult error, Conversation conversation) {
+        if (view != null && view.isActive()) {
+            view.hideProgress();
+
+            if (conversation != null && conversation.isSuccessful()) {
+                view.openConversation(conversation.getConversationId());
+            } else if (error == BulkDeleteResult.NO_INTERNET_CONNECTION) {
+                view.showNoConnection();
+            } else {
+                String message = Optional.ofNullable(conversation).map(Conversation::getErrorMessage).orElse(null);
+                if (message != null && !message.isBlank()) {
+                    view.showError(message);
+                } else {
+                    view.showGenericError();
+                }
+            }
+        }
+    }
+
+    /**
+     * Events are unregistered before the view is cleared. Callbacks already queued then see a null
+     * view and return.
+     */
+    @Override
+    public void stop() {
+        registerEvents(false);
+        view = null;
+    }
+
+    /**
+     * A non-null result is treated as an existing conversation id and opened directly.
+     */
+    private void onGroupIdResult(long memberId, Long errorCode) {
+        if (view != null && view.isActive()) {
+            if (errorCode != null) {
+                view.openConversation(errorCode);
+            } else {
+                // Ensure that no tasks are created when there is no network...
+                if (!manager.hasNetwork()) {
+                    view.showNoConnection();
+                } else {
+                    view.showProgress();
+                    manager.startConversation(
+                            memberId,
+                            this::onGroupError
+                    );
+                }
+            }
+        }
+    }
+
+    @Override
+    public void openContact(long selectedContactId) {
+        if (view != null && view.isActive()) {
+            if (!manager.isConnected()) {
+                view.showNoConnection();
+            } else {
+                manager.selectContact(
+                        groupId,
+                        selectedContactId
+                );
+            }
+        }
+    }
+
+    @Override
+    public void renameGroup(@o0_2 String newName) {
+        manager.checkGroupNameExists(newName, result -> onNameChangeResult(newName, result));
+    }
+
+    private void onNameChangeResult(String newName, Boolean result) {
+        if (result != null && view != null && view.isActive()) {
+            // true means the name already exists. A null result is ignored. The rename passes
+            // selectedContactId, which may be null.
+            if (result) {
+                view.showNameTaken(newName);
+            } else {
+                if (manager.isConnected()) {
+                    manager.renameGroup(
+                            groupId,           // Group Id
+                            newName,           // New Name
+                            selectedContactId   // Contact Id
+                    );
+                } else {
+                    view.showNoConnection();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void removeMember(long memberId) {
+        if (view != null && view.isActive()) {
+            if (!manager.isConnected()) {
+                view.showNoConnection();
+            } else {
+                // memberCount is the full size of the last member list, including the current user
+                // and contacts that memberIds leaves out. With 3 members removal goes on to
+                // confirmation; with 2 or fewer the warning is shown.
+                if (memberCount <= 2) {
+                    view.showMinimumMembersWarning();
+                } else {
+                    view.confirmRemoveMember(memberId);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void loadGroup() {
+        // Does nothing until start() has succeeded.
+        if (started && view != null && view.isActive()) {
+            view.refreshGroup(groupId, false);
+
+            view.startLoading();
+
+            // Group Details and Member List Load
+            manager.loadGroup(groupId, this::onGroupDetails);
+            manager.loadGroupMembers(groupId, this::applyMemberList);
+        }
+    }
+
+    /**
+     * -1 means the group has no number. In that case selectedContactId becomes null and the number
+     * is hidden.
+     */
+    public final void setSelectedContact(ContactsGroupContract.GroupProfileView view, long newId, @q0_2 PhoneNumber contactData) {
+        if (newId != -1) {
+            selectedContactId = newId;
+            view.showGroupNumber(contactData);
+        } else {
+            selectedContactId = null;
+            view.hideGroupNumber();
+        }
+    }
+
+    @l1_2
+    public final void handleContactList(@q0_2 Object eventData) {
+        if (view != null && view.isActive() && eventData instanceof PagedItems) {
+            PagedItems itemsResponse = (PagedItems) eventData;
+            // A page belongs to this group when getSinceTime() equals groupId. Silent pages are
+            // ignored. Both the received and the failure events are routed here.
+            if (groupId == itemsResponse.getSinceTime()
+                    && !itemsResponse.getPaging().isSilent()) {
+                // While the group is blocked (syncing), the loading indicator stays until the last
+                // page arrives. Otherwise any page hides it.
+                if (!manager.isBlocked(groupId) || itemsResponse.isLastPage()) {
+                    view.hideLoading();
+                }
+                if (itemsResponse.isComplete()) {
+                    manager.loadGroupMembers(
+                            groupId,
+                            this::applyMemberList
+                    );
+                    view.refreshGroup(groupId, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public long getGroupId() {
+        return groupId;
+    }
+
+    @l1_2
+    public final void handleContactAdded(@q0_2 Object eventData) {
+        if (view != null && view.isActive()) {
+            manager.loadGroupMembers(groupId, this::applyMemberList);
+            view.refreshGroup(groupId, true);
+        }
+    }
+
+    @Override
+    public void onUiEvent(String event, Object eventData) {
+        // Event names not listed are ignored. Each handler runs later through postToUi rather than
+        // on the calling thread.
+        switch (event) {
+            case "EVENT_GROUP_DETAILS_UPDATED_FAILURE" -> manager.postToUi(this::handleGroupDetailsFailure, eventData);
+            case "EVENT_GROUP_LIST_RECEIVED" -> manager.postToUi(this::onGroupListReceived, eventData);
+            case "EVENT_CONTACT_PROFILE_RECEIVED" -> manager.postToUi(this::onContactProfileReceived, eventData);
+            case "EVENT_GROUP_CONTACT_LIST_RECEIVED", "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE" -> manager.postToUi(this::handleContactList, eventData);
+            case "EVENT_GROUP_DETAILS_UPDATED" -> manager.postToUi(this::handleGroupDetailsUpdated, eventData);
+            case "EVENT_MEMBER_DETAILS_RECEIVED" -> manager.postToUi(this::handleMemberDetails, eventData);
+            case "EVENT_GROUP_DELETED_FROM_SERVER" -> manager.postToUi(this::handleGroupDeleted, eventData);
+            case "EVENT_GROUP_CONTACT_DELETE_FROM_SERVER" -> manager.postToUi(this::handleGroupContactsDeleted, eventData);
+            case "EVENT_GET_MBN_DETAILS_SUCCESS" -> manager.postToUi(this::handleMemberPresence, eventData);
+            case "EVENT_CONTACT_AVATAR_UPDATED" -> manager.postToUi(this::onContactAvatarUpdated, eventData);
+            case "EVENT_GROUP_CONTACT_ADDED" -> manager.postToUi(this::handleContactAdded, eventData);
+            case "EVENT_MEMBER_DETAILS_RECEIVED_FAILURE" -> manager.postToUi(this::handleMemberDetailsFailure, eventData);
+            case "EVENT_MEMBER_PRESENCE_STATUS_RECEIVED" -> manager.postToUi(this::onMemberPresenceStatus, eventData);
+        }
+    }
+
+    @l1_2
+    public final void handleGroupDeleted(@q0_2 Object eventData) {
+        // The payload must be a Long equal to groupId. Other types never close the screen.
+        if (view != null && view.isActive() && eventData instanceof Long && eventData.equals(groupId)) {
+            view.close();
+        }
+    }
+
+    public final void applyGroupDetails(@q0_2 GroupBean groupInfoBean) {
+        if (view != null && view.isActive() && groupInfoBean != null) {
+            groupName = groupInfoBean.getName();
+            readOnly = groupInfoBean.isAdmin();
+            view.setGroupName(groupName);
+            view.setGroupImage(groupInfoBean.getImage());
+            view.setAdmin(groupInfoBean.isAdmin());
+            setSelectedContact(view, groupInfoBean.getGroupContactId(), groupInfoBean.getGroupNumber());
+            manager.checkPermission(result -> onGroupDetailsPermission(groupInfoBean, result));
+            manager.checkMuted(this::onPermissionResult);
+        }
+    }
+
+    @l1_2
+    public final void handleGroupDetailsUpdated(@q0_2 Object eventData) {
+        if (view != null && view.isActive()) {
+            // A GroupBean payload must match this group. Any other payload, including null,
+            // reloads the details anyway.
+            if ((eventData instanceof GroupBean
+                    && ((GroupBean) eventData).getGroupId() == groupId)
+                    || !(eventData instanceof GroupBean)) {
+                manager.loadGroup(groupId, this::applyGroupDetails);
+            }
+        }
+    }
+
+    @l1_2
+    public final void handleGroupDetailsFailure(@q0_2 Object eventData) {
+        if (view != null && view.isActive()) {
+            if (eventData instanceof String) {
+                view.showError((String) eventData);
+            } else {
+                view.showGenericError();
+            }
+        }
+    }
+
+    public final void applyMemberList(@q0_2 ArrayList<ContactBean> contactBeans) {
+        if (view != null && view.isActive()) {
+            view.clearMembers();
+
+            // On a null list the view is cleared, but memberIds and memberCount keep their
+            // previous values.
+            if (contactBeans != null) {
+                view.showMembers(contactBeans);
+                view.setMemberCount(contactBeans.size());
+
+                long currentUserId = getCurrentUserId();
+                // memberIds is replaced on each load, not merged. It keeps only contacts accepted
+                // by SecureContactPredicate and drops the current user, so it can be shorter than
+                // memberCount. Presence is requested only for these ids, and
+                // onMemberPresenceStatus drops statuses for anyone else.
+                memberIds = contactBeans.stream()
+                        .filter(new SecureContactPredicate(0))
+                        .map(new ContactIdMapper(0))
+                        .filter(id -> id != currentUserId)
+                        .collect(Collectors.toList());
+
+                memberCount = contactBeans.size();
+                manager.requestPresence(
+                        ConversationsRefreshBus.Source.GROUP_PROFILE,
+                        getCurrentUserId(), // My Id
+                        memberIds
+                );
+            }
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        if (started && view != null && view.isActive()) {
+            if (!manager.isBlocked(groupId)) {
+                // When the group is not blocked, sync progress shows only if the contact task
+                // reports SUCCESS. A blocked group always shows it.
+                if (manager.getContactTask(groupId) == BulkDeleteResult.SUCCESS) {
+                    view.showSyncProgress();
+                }
+            } else {
+                view.showSyncProgress();
+            }
+        }
+    }
+
+    @Override
+    public void deleteMember(long memberId) {
+        manager.findConversation(memberId, result -> onGroupIdResult(memberId, result));
+    }
+
+    @l1_2
+    public final void handleGroupContactsDeleted(@q0_2 Object eventData) {
+        if (view != null && view.isActive() && eventData instanceof ArrayList) {
+            manager.loadGroupMembers(groupId, this::applyMemberList);
+            view.refreshGroup(groupId, true);
+        }
+    }
+
+    @Override
+    public boolean isSyncing() {
+        return manager.isBlocked(groupId);
+    }
+
+    @l1_2
+    public final void handleMemberPresence(@q0_2 Object eventData) {
+        if (eventData instanceof MbnRecord) {
+            MbnRecord bean = (MbnRecord) eventData;
+            if (bean.getGroup().getGroupId() == groupId) {
+                manager.loadGroupNumber(
+                        groupId,
+                        this::onContactSelectionResult
+                );
+            }
+        }
+    }
+
+    @l1_2
+    public final void handleMemberDetails(@q0_2 Object eventData) {
+        if (eventData instanceof ProfileResponse profileResponse) {
+            // profileUserId holds the admin id set in loadGroupStatus. Replies are matched against
+            // it through getTimestamp().
+            if (profileResponse.getTimestamp() == profileUserId) {
+                manager.checkBlocked(
+                        profileResponse.getTimestamp(),
+                        profileResponse.getMemberId(),
+                        result -> sendMemberMessage(profileResponse, result)
+                );
+            }
+        }
+    }
+
+    @l1_2
+    public final void handleMemberDetailsFailure(@q0_2 Object eventData) {
+        if (view != null && view.isActive() &&
+                eventData instanceof ProfileResponse profileResponse) {
+            if (profileResponse.getTimestamp() == profileUserId) {
+                // The error is shown only while no profile is displayed, so an already loaded
+                // profile is not replaced by an error.
+                if (profile == null) {
+                    view.showMemberError(profileResponse.getErrorCode());
+                }
+            }
+        }
+    }
+
+    /**
+     * If the view is not ready, started stays false and no events are registered. loadGroup and
+     * showLoading then do nothing until a later start succeeds.
+     */
+    @Override
+    public void start() {
+        if (view != null && view.isActive()) {
+            if (!view.isReady()) {
+                started = false;
+                return;
+            }
+
+            started = true;
+            registerEvents(true);
+        }
+    }
+
+    public final void setProfile(@q0_2 ContactBean profile) {
+        this.profile = profile;
+        if (view != null && view.isActive()) {
+            if (profile == null) {
+                view.showProfile(null, null);
+            } else {
+                view.showProfile(profile.getFullName(), profile.getAvatarUrl());
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import d40.j1_2
+import k20.u0_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.chat.model.ContactBean
+import requests.ContactsBatchRequest
+import response.BaseResponse
+import app.sync.BulkDeleteResult
+import app.tasks.ContactsService
+
+class DeleteStandardContactsCoroutine(
+    private val contacts: List<ContactBean>,
+    private val activity: ContactsSettingsActivity,
+){
+    suspend fun invoke() {
+        // An empty input returns at once, before isDeleting is set or any lookup runs.
+        if (contacts.isEmpty()) {
+            ContactsSettingsActivity.setDeleteInProgress(activity, false)
+            activity.updateLoadingState()
+            return
+        }
+
+        // Both lists come from the full input: the removal set goes to the lookup, and the
+        // remaining set is shown after success.
+        val itemsToRemove = u0_2.O5(contacts, ContactsSettingsActivity.getRemovalSelector(activity))
+        val remainingItems = u0_2.g2(contacts, activity.remainingSelector)
+        activity.isDeleting = true
+        activity.updateLoadingState()
+
+        // One conversation lookup per contact, run under the context from j1_2.c().
+        val result = withContext(j1_2.c()) {
+            StandardContactsPartitionCoroutine(itemsToRemove, activity).invoke()
+        }
+        val toRemoveIds = result.first
+        val toKeepIds = result.second
+
+        // Both lists are empty only when itemsToRemove is empty, since every looked-up contact
+        // lands in one of them.
+        if (toRemoveIds.isEmpty() && toKeepIds.isEmpty()) {
+            ContactsSettingsActivity.setDeleteInProgress(activity, false)
+            activity.updateLoadingState()
+            Toast.makeText(activity, com.dravenex.sl2.R.string.noStandardContactsFound, Toast.LENGTH_SHORT).show()
+            return
+        }
+
+        val bulkRequest = ContactsBatchRequest(ContactsSettingsActivity.getUserId(activity))
+        bulkRequest.contactsWithConversation = toRemoveIds
+        bulkRequest.setContactsWithoutConversation(toKeepIds)
+
+        // The callback does no UI work itself; it hands the result to a coroutine in the
+        // activity's lifecycleScope.
+        ContactsService.getInstance().removeStandardContactsAsync(
+            bulkRequest,
+        ) { result, response ->
+            launchResultHandler(
+                activity,
+                remainingItems,
+                result,
+                response,
+            )
+        }
+    }
+
+    companion object {
+        fun launchResultHandler(
+            activity: ContactsSettingsActivity,
+            remainingItems: List<ContactBean>,
+            result: BulkDeleteResult,
+            response: BaseResponse?,
+        ) {
+            // If the activity is destroyed first, lifecycleScope is cancelled and the handler
+            // never runs.
+            activity.lifecycleScope.launch {
+                StandardContactsDeleteResultCoroutine(activity, result, response, remainingItems).invoke()
+            }
+        }
+
+        /**
+         * Same as launchResultHandler.
+         */
+        fun dispatchResultHandler(
+            activity: ContactsSettingsActivity,
+            remainingItems: List<ContactBean>,
+            result: BulkDeleteResult,
+            response: BaseResponse?,
+        ) {
+            launchResultHandler(activity, remainingItems, result, response)
+        }
+    }
+}

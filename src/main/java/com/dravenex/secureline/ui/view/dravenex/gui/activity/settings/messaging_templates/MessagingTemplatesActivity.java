@@ -1,0 +1,23 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates;
+
+import android.os.Bundle;
+
+import base.BaseAppActivity;
+
+import databinding.MessagingTemplatesActivityBinding;
+
+import entry.InjectedScreen;
+
+@InjectedScreen
+public class MessagingTemplatesActivity extends BaseAppActivity {
+
+    public MessagingTemplatesActivityBinding binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Inflated without a parent, then its root becomes the whole content view of the screen.
+        binding = MessagingTemplatesActivityBinding.inflate(getLayoutInflater(), null, false);
+        setContentView(binding.root);
+    }
+}

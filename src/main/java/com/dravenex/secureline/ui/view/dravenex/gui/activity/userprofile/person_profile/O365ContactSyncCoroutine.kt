@@ -1,0 +1,29 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
+
+import com.dravenex.secureline.shim.container.intune.graph.MSGraphException
+import msgraph.Contact
+import mime.CallUtils
+
+/**
+ * Looks up the stored exchange contact for [phoneNumber], searching its number
+ * variants in the user's location, or the number itself if there are none.
+ */
+private class O365ContactSyncCoroutine(
+    private val viewModel: PersonProfileViewModel,
+    private val phoneNumber: String
+) {
+    suspend operator fun invoke(): Pair<Contact?, MSGraphException?> {
+        val userLocation = viewModel.contactUseCase.getMemberNumberWithDefaults(viewModel.contactId)
+        val phoneNumbersForSearch = CallUtils.getNumberVariants(phoneNumber, userLocation)
+        // With no variants, the raw number is searched alone, so findByPhoneNumbers never gets an
+        // empty list.
+        val contactInDb = if (phoneNumbersForSearch.isEmpty()) {
+            viewModel.exchangeContactDao.findByPhoneNumbers(listOf(phoneNumber))?.contact
+        } else {
+            viewModel.exchangeContactDao.findByPhoneNumbers(phoneNumbersForSearch)?.contact
+        }
+
+        // The error slot is always null here, and only the contact may be absent.
+        return Pair(contactInDb, null)
+    }
+}

@@ -1,0 +1,17 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
+
+import lf.ContactEntry
+
+/** Checks whether the secure member [contact] is visible in contacts. */
+private class SecureMemberVisibleCoroutine(
+    private val viewModel: PersonProfileViewModel,
+    private val contact: ContactEntry
+) {
+    /**
+     * The result is exactly what startConversation returns for the member id and the current
+     * contactId.
+     */
+    @Suppress("unused")
+    operator fun invoke(): Boolean =
+        viewModel.contactDao.startConversation(contact.memberId, viewModel.contactId)
+}

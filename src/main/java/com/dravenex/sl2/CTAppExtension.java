@@ -1,0 +1,223 @@
+package com.dravenex.sl2;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.j1_2;
+import androidx.lifecycle.p0_2;
+import androidx.lifecycle.q_2;
+
+import analytics.Analytics;
+
+import annotations.NonNull;
+
+import app.base.ApplicationComponent;
+
+import app.config2.AppConnectConfig;
+
+import app.brilemex.FeatureOverviewManager;
+
+import app.di2.AppBootstrap;
+import app.di2.ExtensionStarter;
+import app.di2.InjectableExtensionBase;
+
+import app.gateway.ComponentRegistry;
+
+import app.log.Logger3;
+
+import app.media.bridge.FileManager;
+
+import app.root.RootUtil;
+
+import app.contacts2.BaseDao;
+
+import concurrent.BackgroundExecutor;
+
+import config.ServiceConfig;
+
+import crash.CrashReporter;
+
+import database.DatabaseHelper;
+
+import dialog.BaseOptionDialog;
+
+import mime.AppThemeUtils;
+import mime.ShortcutUpdater;
+
+import notification.NotificationHelper;
+
+import push.PushTokenManager;
+
+import r00.f_2;
+
+import services.ServiceFactory;
+
+import session.SessionStore;
+
+import startup.ServiceInitializer;
+
+import theme.AppTheme;
+
+import util.AppPreferences;
+import util.DeviceManagement;
+
+/**
+ * State here is process-wide and static. instance is set only in onCreate, so getInstance()
+ * returns null before that.
+ */
+@f_2
+public class CTAppExtension extends InjectableExtensionBase {
+    public static final String TAG = "CTAppExtension";
+
+    public static Context appContext;
+
+    public static CTAppExtension instance;
+    public static boolean inForeground;
+    public static boolean deviceRooted;
+    public static SessionStore  sessionStore;
+
+    @d20.a_2
+    @NonNull
+    public ApplicationComponent component;
+
+    public final void scheduleBackgroundWork() {
+        // Background work is scheduled only when isNotWrapped() returns true.
+        if (!DeviceManagement.isNotWrapped()) {
+            return;
+        }
+
+        BackgroundExecutor
+                .getInstance()
+                .execute(new ExtensionStarter(0), true);
+    }
+    public static void checkRootStatus() {
+        // On failure, deviceRooted keeps its previous value, which is false at first. The finally
+        // block logs the status either way.
+        try {
+            deviceRooted = RootUtil.Companion.getRootCheckResult().rooted;
+        } catch (Exception e) {
+            Logger3.d(TAG, null, "Root check was failed.");
+        } finally {
+            Logger3.d(TAG, null, "Device Root status = " + deviceRooted);
+        }
+
+    }
+    public static void setInForeground(boolean inForeground) {
+        CTAppExtension.inForeground = inForeground;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static synchronized CTAppExtension getInstance() {
+        return instance;
+    }
+
+    public static boolean isDeviceRooted() {
+        return deviceRooted;
+    }
+
+    public static boolean isInForeground() {
+        return inForeground;
+    }
+
+    @Override
+    public void onCreate() {
+        // The crash reporter goes first so later init failures are caught. appContext must be set
+        // before initApp, because checkMigration reads it.
+        CrashReporter.install(this);
+        initServices();
+        FileManager.getInstance();
+        appContext = getApplicationContext();
+        super.onCreate();
+        ((j1_2) j1_2.l()).q.c(lifecycleObserver);
+        NotificationHelper.initialize(this);
+
+        AppPreferences.isUserLoggedIn(getApplicationContext());
+        instance = this;
+
+        initApp();
+        applyThemeMode();
+        scheduleBackgroundWork();
+    }
+
+    /**
+     * Within this class, inForeground changes only through these two callbacks.
+     */
+    public final q_2 lifecycleObserver = new q_2() {
+        @Override
+        public void e(@NonNull p0_2 owner) {
+            CTAppExtension.setInForeground(true);
+        }
+
+        @Override
+        public void h(@NonNull p0_2 owner) {
+            CTAppExtension.setInForeground(false);
+        }
+    };
+
+
+    public final void initApp() {
+        NotificationHelper.initialize(CTAppExtension.this);
+        AppConnectConfig.requestConfig(this);
+        Analytics.getInstance();
+
+        Logger3.d("CTAppExtension Create", null, "CTAppExtension Initialize Main App");
+
+        AppBootstrap.initialize();
+        checkMigration();
+
+        // The voice service and main app start only for a logged-in user with push enabled and an
+        // unconfigured config provider. A failure is logged and toasted rather than rethrown, so
+        // onCreate still finishes.
+        if (AppPreferences.isUserLoggedIn(getApplicationContext())) {
+            PushTokenManager pushTokenManager = PushTokenManager.INSTANCE;
+            if (pushTokenManager.isEnabled()) {
+                AppBootstrap.setVoiceServiceEnabled(true);
+
+                if (!ComponentRegistry.getInstance().getConfigProvider().isConfigured()) {
+                    try {
+                        Logger3.d(TAG, null, "MainApp Starting from initAppOnApplicationStart");
+                        AppBootstrap.startMainApp(null);
+                    } catch (Exception e) {
+                        Logger3.logException(TAG, null, "startVoiceService:", e);
+                        Toast.makeText(CTAppExtension.this, R.string.exception_error, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+        FeatureOverviewManager.Companion.initializeVersionIfAbsent(this);
+    }
+
+    public final void initServices() {
+        BaseDao.initialize(DatabaseHelper.getInstance(getApplicationContext()));
+        BaseOptionDialog.initialize(ServiceFactory.create(getApplicationContext()));
+        ServiceInitializer.initialize(ServiceConfig.create(getApplicationContext()));
+    }
+
+    public final void checkMigration() {
+        // The flag is cleared after the shortcuts update, so the update runs once until the flag
+        // is set again.
+        boolean isNeedToResetAppIconBadgeCheck = AppPreferences.setNeedToResetAppIconBadgeCheck(appContext);
+        if (isNeedToResetAppIconBadgeCheck) {
+            ShortcutUpdater.updateShortcuts(appContext);
+            AppPreferences.setNeedToResetAppIconBadge(appContext, false);
+        }
+    }
+
+    public final void applyThemeMode() {
+        AppTheme theme = AppThemeUtils.getAppTheme(this);
+
+        // Any theme other than LIGHT or DARK leaves the default night mode unchanged.
+        switch (theme) {
+            case LIGHT:
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                break;
+            case DARK:
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                break;
+        }
+    }
+}

@@ -1,0 +1,1205 @@
+package contactactions
+
+import actions.ContactActions
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import chat.ConversationType
+import com.dravenex.secureline.ui.view.dravenex.component.combineLiveData
+import com.dravenex.secureline.ui.view.dravenex.component.combineLiveData3
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity
+import com.dravenex.sl2.CTAppExtension
+import com.dravenex.sl2.R
+import connectivity.NetworkMonitor
+import contacts.list.ContactListFilter
+import contactlist.ContactListItem
+import contacts.list.ContactSource
+import contactrequest.AddStandardContactRequest
+import app.conversation.ConversationChannel
+import display.NameDisplaySettings
+import mime.Event
+import execution.PreExecResult
+import app.gateway.CallFacade
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import member.ContactStatus
+import app.request.AddContactsToGroupRequest
+import app.request.AddGroupRequest
+import app.request.RemoveContactsFromGroupRequest
+import startup.Startup
+import store.ContactStore
+import store.MemberStore
+import sync.ContactTasks
+import app.tasks.GroupTasks
+import app.phone.ListDiffer
+import util.TextValidator
+
+class ActionsSharedViewModel : ViewModel() {
+
+    fun initForNewMessageParticipant(currentMemberId: Long, searchQuery: String?) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.SELECT_NEW_MESSAGE_PARTICIPANT
+        this.useFilterAsPhoneNumber = false
+        this.contactsFilter = ContactListFilter.ALL
+        this.searchQuery.value = searchQuery
+    }
+
+    fun onSearchQueryChanged(query: String) {
+        if (useFilterAsPhoneNumber) {
+            viewModelScope.launch {
+                // Each change to the query starts its own parse. A parsed number clears any
+                // selected contact, so the typed number is used instead.
+                val phone = contactActions.parsePhoneNumber(query, currentMemberId).first
+                phoneNumberInput.value = phone
+                if (phone != null) {
+                    selectedContact.value = null
+                }
+            }
+        }
+    }
+
+    private fun getShareText(shareParcel: CTShareDialogActivity.ShareParcel?, prefilledText: String?): String? {
+        // A share parcel takes precedence over prefilled text. Blank or missing text gives null.
+        if (shareParcel != null) return shareParcel.getText(appContext)
+        else if (prefilledText != null && !prefilledText.isBlank()) {
+            // Prefilled text is wrapped in a one-item parcel so it is formatted by the same
+            // getText path.
+            val shareParcel = CTShareDialogActivity.ShareParcel()
+            val shareItem: CTShareDialogActivity.ShareItem = CTShareDialogActivity.ShareItem()
+            shareItem.text = prefilledText
+            shareParcel.addItem(shareItem)
+            return shareParcel.getText(appContext)
+        }
+        return null
+    }
+
+    fun selectContactForSharingAndReturn(item: ContactListItem) {
+        viewModelScope.launch {
+            uiEvents.value = Event(ActionEvent.Loading)
+            val vcfContact = when (item) {
+                is ContactListItem.StandardContact -> withContext(d40.j1_2.c()) {
+                    contactActions.createVcf(appContext, item.contact)
+                }
+                is ContactListItem.PhoneContact -> {
+                    val phoneContact = contactActions.loadPhoneContact(appContext, item.contact)
+                    withContext(d40.j1_2.c()) { contactActions.createVcf(appContext, phoneContact) }
+                }
+                is ContactListItem.ExchangeContact -> {
+                    // Only a secure directory entry with a member uses the member. Everything else
+                    // builds the card from the contact id.
+                    if (item.isSecure && item.member != null && item.isFromDirectory) {
+                        contactActions.createVcfForMember(item.member, true)
+                    } else {
+                        contactActions.createVcfForContact(item.id, item.isSecure, true)
+                    }
+                }
+
+                else -> null
+            }
+            // Dismiss goes out before the share event so the loading state closes first.
+            // Unsupported item types still emit ShareVcf, with a null value.
+            uiEvents.value = Event(ActionEvent.Dismiss)
+            uiEvents.value = Event(ActionEvent.ShareVcf(vcfContact))
+        }
+    }
+
+    fun onContactSelected(contact: ContactListItem) {
+        when (contact) {
+            is ContactListItem.ExchangeContact -> uiEvents.value = Event(ActionEvent.Selected(contact.id, contact.isSecure, contact.phoneNumber ?: ""))
+            is ContactListItem.PhoneContact -> {
+                uiEvents.value = Event(ActionEvent.Loading)
+                contactActions.resolvePhoneContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    if (id != null) {
+                        uiEvents.value = Event(ActionEvent.Selected(id, false, contact.contact.phoneNumber))
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                    }
+                }
+            }
+            is ContactListItem.StandardContact -> {
+                uiEvents.value = Event(ActionEvent.Loading)
+                contactActions.resolveStandardContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    if (id != null) {
+                        uiEvents.value = Event(ActionEvent.Selected(id, false, contact.contact.phoneNumber ?: ""))
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    fun onContactClicked(contact: ContactListItem) {
+        when (contact) {
+            is ContactListItem.ExchangeContact -> {
+                // Secure Exchange contacts are ignored on this screen.
+                if (!contact.isSecure) {
+                    uiEvents.value = Event(ActionEvent.RecipientSelected(contact.id, contact.phoneNumber ?: ""))
+                }
+            }
+            is ContactListItem.PhoneContact -> {
+                uiEvents.value = Event(ActionEvent.Loading)
+                contactActions.resolvePhoneContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    if (id != null) {
+                        uiEvents.value = Event(ActionEvent.RecipientSelected(id, contact.contact.phoneNumber))
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                    }
+                }
+            }
+            is ContactListItem.StandardContact -> {
+                uiEvents.value = Event(ActionEvent.Loading)
+                contactActions.resolveStandardContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    if (id != null) {
+                        uiEvents.value = Event(ActionEvent.RecipientSelected(id, contact.contact.phoneNumber ?: ""))
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    fun initForNewConversation(
+        currentMemberId: Long,
+        type: NewConversationActivity.ScreenType,
+        selectedStandards: List<Long>,
+        selectedSecures: List<Long>,
+        subject: String?,
+        useFilterAsPhoneNumberInput: Boolean
+    ) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = type
+        this.useFilterAsPhoneNumber = useFilterAsPhoneNumberInput
+        // Shared messages can only go to standard contacts.
+        this.contactsFilter = if (type == NewConversationActivity.ScreenType.SHARED_MESSAGE) ContactListFilter.STANDARD_ONLY else ContactListFilter.ALL
+
+        viewModelScope.launch {
+            // Both values load in the background. Until they arrive, isSecureCallAllowed stays
+            // false and maxParticipants keeps its default.
+            isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
+            maxParticipants = withContext(d40.j1_2.c()) { contactActions.getMaxStandardParticipants(currentMemberId) }
+        }
+
+        // Only multi-recipient screens preload participants and the subject.
+        if (type == NewConversationActivity.ScreenType.GROUP ||
+            type == NewConversationActivity.ScreenType.DISPATCH ||
+            type == NewConversationActivity.ScreenType.SCHEDULED_MSG_DISPATCH ||
+            type == NewConversationActivity.ScreenType.SCHEDULED_MSG_GROUP
+        ) {
+            viewModelScope.launch {
+                val list = withContext(d40.j1_2.c()) {
+                    contactActions.loadSelectedContacts(selectedStandards, selectedSecures)
+                } ?: ArrayList()
+                // trailing placeholder entry for typing a new recipient
+                list.add(ContactListItem.ExchangeContact(-1L, false))
+                participants.value = list
+                this@ActionsSharedViewModel.subject.value = subject ?: ""
+                // The subject also goes out as an event so the view can fill its input, since the
+                // stored value alone does not notify that input.
+                uiEvents.value = Event(ActionEvent.Subject(subject ?: ""))
+            }
+        }
+    }
+
+    fun initForUpdateContactsGroup(currentMemberId: Long, groupId: Long, selectedSecures: List<Long>) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.UPDATE_CONTACTS_GROUP
+        this.useFilterAsPhoneNumber = false
+        this.contactsFilter = ContactListFilter.SECURE_ONLY
+        this.conversationId = groupId
+        viewModelScope.launch {
+            selectedIdsByType[true] = selectedSecures
+            selectedIdsByType[false] = emptyList()
+            val list = withContext(d40.j1_2.c()) { contactActions.loadSelectedContacts(emptyList(), selectedSecures) }
+            selectedParticipants = list ?: ArrayList()
+            // The published list is a copy, so edits to it leave the baseline in
+            // selectedParticipants unchanged. No placeholder is added in this mode.
+            participants.value = ArrayList(selectedParticipants)
+        }
+    }
+
+    fun initForAddConversationParticipants(
+        currentMemberId: Long,
+        conversationId: Long,
+        showSecureContactsOnly: Boolean,
+        selectedStandards: List<Long>,
+        selectedSecures: List<Long>
+    ) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.ADD_CONVERSATION_PARTICIPANTS
+        this.useFilterAsPhoneNumber = false
+        this.contactsFilter = if (showSecureContactsOnly) ContactListFilter.SECURE_ONLY else ContactListFilter.ALL
+        this.conversationId = conversationId
+        viewModelScope.launch {
+            selectedIdsByType[true] = selectedSecures
+            selectedIdsByType[false] = selectedStandards
+            val loaded = withContext(d40.j1_2.c()) { contactActions.loadSelectedContacts(selectedStandards, selectedSecures) }
+            selectedParticipants = loaded ?: ArrayList()
+            val list = ArrayList<ContactListItem>(selectedParticipants)
+            // The placeholder for typing a new recipient is added only when non-secure contacts
+            // can be picked.
+            if (contactsFilter != ContactListFilter.SECURE_ONLY) {
+                list.add(ContactListItem.ExchangeContact(-1L, false))
+            }
+            participants.value = list
+            maxParticipants = withContext(d40.j1_2.c()) { contactActions.getMaxStandardParticipants(currentMemberId) }
+        }
+    }
+
+    fun initForAddVoiceConferenceParticipant(currentMemberId: Long, conversationId: Long) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.ADD_VOICE_CONFERENCE_PARTICIPANT
+        this.useFilterAsPhoneNumber = true
+        this.contactsFilter = ContactListFilter.ALL
+        this.conversationId = conversationId
+    }
+
+    fun initForContactsList(currentMemberId: Long) {
+        currentMemberId(currentMemberId)
+        // Clears isInitialized and leaves the type, filter and phone-number mode unchanged.
+        this.isInitialized = false
+        viewModelScope.launch {
+            isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
+        }
+    }
+
+    fun initForNewCall(currentMemberId: Long) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.NEW_CALL
+        this.useFilterAsPhoneNumber = useFilterAsPhoneNumber
+        this.contactsFilter = ContactListFilter.ALL
+    }
+
+    fun initForNewContactsGroup(currentMemberId: Long) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.NEW_CONTACTS_GROUP
+        this.useFilterAsPhoneNumber = false
+        this.contactsFilter = ContactListFilter.SECURE_ONLY
+    }
+
+    fun initForCallTransfer(currentMemberId: Long) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.SELECT_SECURE_MEMBER_FOR_CALL_TRANSFER
+        this.useFilterAsPhoneNumber = false
+        this.contactsFilter = ContactListFilter.SECURE_ONLY
+    }
+
+    fun initForSelectContactForSharing(currentMemberId: Long) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.SELECT_CONTACT_FOR_SHARING
+        this.useFilterAsPhoneNumber = false
+        this.contactsFilter = ContactListFilter.ALL
+    }
+
+    fun initForNewOneToOneWithPrefilledText(currentMemberId: Long, preFilledText: String) {
+        currentMemberId(currentMemberId)
+        this.isInitialized = true
+        this.conversationType = NewConversationActivity.ScreenType.ONE_TO_ONE
+        this.useFilterAsPhoneNumber = true
+        this.contactsFilter = ContactListFilter.STANDARD_ONLY
+        // Setting prefilledText also recomputes shareText.
+        this.prefilledText.value = preFilledText
+        viewModelScope.launch {
+            isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
+        }
+    }
+
+    private fun showCallResult(callResult: CallFacade.CallResult?) {
+        uiEvents.value = Event(ActionEvent.Dismiss)
+        // A null call result is shown as VOICE_EXTENSION_UNKNOWN, so CallFinished always carries a
+        // value.
+        uiEvents.value = Event(ActionEvent.CallFinished(callResult ?: CallFacade.CallResult.VOICE_EXTENSION_UNKNOWN))
+    }
+
+    /**
+     * The outcome goes out before Dismiss. requiresWhatsappTemplate is not used.
+     */
+    private fun showConversationResult(conversationId: Long?, errorMessage: String?, requiresWhatsappTemplate: Boolean?) {
+        if (conversationId != null) {
+            uiEvents.value = Event(ActionEvent.Conversation(conversationId))
+        } else {
+            uiEvents.value = Event(ActionEvent.Error(errorMessage))
+        }
+        uiEvents.value = Event(ActionEvent.Dismiss)
+    }
+
+    fun setContactsSource(contactSource: ContactSource?) {
+        contactsSource.value = contactSource
+    }
+
+    fun buildParticipantNames(participants: List<ContactListItem>): String {
+        val sb = StringBuilder()
+        val whitespace = Regex("\\s")
+        for (item in participants) {
+            val itemName = item.getDisplayName(nameDisplaySettings)
+            // first usable word of the display name
+            val firstName = whitespace.split(itemName)
+                .mapNotNull { TextValidator.normalizeName(it) }
+                .firstOrNull { !it.isBlank() && !it.equals(appContext.getString(R.string.unknown), ignoreCase = true) }
+            if (firstName != null && !firstName.isBlank()) {
+                val newLength = sb.length + 2 + firstName.length
+                // The 64-character budget counts a ", " for every name, the first one included. At
+                // length 60, a 3-letter name needs 60 + 2 + 3 = 65 and is skipped. The loop goes
+                // on, so a later shorter name can still fit.
+                if (newLength > 64) {
+                    continue
+                }
+                if (sb.isNotEmpty()) {
+                    sb.append(", ")
+                }
+                sb.append(firstName)
+            }
+        }
+        return sb.toString()
+    }
+
+    fun buildConversationTitle(subjectFromInput: String?, convType: ConversationType, participants: List<ContactListItem>): String {
+        var convName: CharSequence =
+            appContext.getString(if (convType == ConversationType.Dispatch) R.string.dispatchConversation else R.string.groupConversation)
+        if (subjectFromInput != null && !subjectFromInput.isBlank()) {
+            convName = subjectFromInput
+        } else if (convType == ConversationType.Group || convType == ConversationType.ConferenceGroup) {
+            // For group types the member's own name goes first, then the participants, so the
+            // title covers everyone in the conversation. A null or blank own name is left out.
+            val items = mutableListOf<ContactListItem>()
+            val memberName = MemberStore.getInstance().getMemberDisplayName(currentMemberId, nameDisplaySettings)
+            if (memberName != null) {
+                val ownName = if (memberName.isBlank()) {
+                    null
+                } else {
+                    memberName
+                }
+                if (ownName != null) {
+                    items.add(ContactListItem.ExchangeContact(currentMemberId, true, ownName, ownName, ownName))
+                }
+            }
+            items.addAll(participants)
+            val participantNames = buildParticipantNames(items)
+            if (!participantNames.isBlank()) {
+                convName = participantNames
+            }
+        }
+        return convName.toString()
+    }
+
+    @Deprecated("1-1 conversations are creating on New Message activity now")
+    fun startOneToOneConversation(channel: ConversationChannel?) {
+        // A selected contact takes precedence over a typed number. With neither one set, nothing
+        // happens.
+        if (selectedContact.value != null) {
+            sendOneToOneMessageToSelectedContact(channel)
+            return
+        }
+        if (phoneNumberInput.value != null) {
+            createOneToOneConversation(channel)
+        }
+    }
+
+    @Deprecated("1-1 conversations are creating on New Message activity now")
+    fun createOneToOneConversation(channel: ConversationChannel?) {
+        val phone = phoneNumberInput.value ?: return
+        // When secure calling is allowed and no channel was chosen, the user is asked first.
+        // onChannelSelected calls back with the choice, and without a picker the channel falls
+        // back to SMS.
+        if (isSecureCallAllowed && channel == null) {
+            uiEvents.value = Event(ActionEvent.ShowChannelPicker)
+            return
+        }
+        val ch = channel ?: ConversationChannel.SMS
+        contactActions.createOneToOneConversationWithNumber(
+            viewModelScope, currentMemberId, ch, null, phone, null, true,
+            { uiEvents.value = Event(ActionEvent.Loading) }
+        ) { conversationId, errorMessage, requiresWhatsappTemplate ->
+            showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
+        }
+    }
+
+    @Deprecated("1-1 conversations are creating on New Message activity now")
+    fun sendOneToOneMessageToSelectedContact(channel: ConversationChannel?) {
+        val contact = selectedContact.value ?: return
+        // Only non-secure targets need a channel choice. Secure Exchange contacts go straight
+        // through.
+        if (isSecureCallAllowed && channel == null &&
+            (contact is ContactListItem.ExchangeContact && !contact.isSecure ||
+                contact is ContactListItem.PhoneContact || contact is ContactListItem.StandardContact)
+        ) {
+            uiEvents.value = Event(ActionEvent.ShowChannelPicker)
+            return
+        }
+        val selectedChannel = channel ?: ConversationChannel.SMS
+        when (contact) {
+            is ContactListItem.ExchangeContact -> {
+                val member = contact.member
+                // Directory members start the conversation from the member, and the chosen channel
+                // is not passed on that path.
+                if (member != null && contact.isFromDirectory) {
+                    contactActions.createOneToOneConversationWithMember(
+                        viewModelScope, currentMemberId, member,
+                        { uiEvents.value = Event(ActionEvent.Loading) }
+                    ) { conversationId, errorMessage, requiresWhatsappTemplate ->
+                        showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
+                    }
+                } else {
+                    viewModelScope.launch {
+                        val recipient = withContext(d40.j1_2.c()) { contactActions.findRecipient(contact) }
+                        // If no recipient is found, nothing is emitted.
+                        if (recipient != null) {
+                            contactActions.createOneToOneConversationWithRecipient(
+                                viewModelScope, currentMemberId, selectedChannel, null, recipient, null, true,
+                                { uiEvents.value = Event(ActionEvent.Loading) }
+                            ) { conversationId, errorMessage, requiresWhatsappTemplate ->
+                                showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
+                            }
+                        }
+                    }
+                }
+            }
+            is ContactListItem.PhoneContact -> {
+                contactActions.createOneToOneConversationWithPhoneContact(
+                    viewModelScope, currentMemberId, selectedChannel, contact.contact, null, true,
+                    { uiEvents.value = Event(ActionEvent.Loading) }
+                ) { conversationId, errorMessage, requiresWhatsappTemplate ->
+                    showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
+                }
+            }
+            is ContactListItem.StandardContact -> {
+                contactActions.createOneToOneConversationWithStandardContact(
+                    viewModelScope, currentMemberId, selectedChannel, contact.contact, null, true,
+                    { uiEvents.value = Event(ActionEvent.Loading) }
+                ) { conversationId, errorMessage, requiresWhatsappTemplate ->
+                    showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
+                }
+            }
+            else -> {}
+        }
+    }
+
+    @Deprecated("Group/Dispatch conversations are creating on New Message activity now")
+    fun createGroupConversation(channel: ConversationChannel?) {
+        val participants = participants.value ?: return
+        val selected = participants.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        if (selected.size > 1) {
+            val hasNonSecureContact = selected.hasSecureOrStandardContact()
+            // The limit counts every selected item but applies only when a non-secure contact is
+            // present. With maxParticipants 10, ten picks including one phone contact fail, while
+            // ten secure members go through.
+            if (selected.size >= maxParticipants && hasNonSecureContact) {
+                val errorMessage = appContext.resources.getQuantityString(R.plurals.standardParticipantsCountExceedsMaxValue, maxParticipants, maxParticipants)
+                uiEvents.value = Event(ActionEvent.Error(errorMessage))
+
+            } else if (isSecureCallAllowed && channel == null && conversationType == NewConversationActivity.ScreenType.DISPATCH && hasNonSecureContact) {
+                uiEvents.value = Event(ActionEvent.ShowChannelPicker)
+
+            } else {
+                val conversationType = if (conversationType == NewConversationActivity.ScreenType.DISPATCH) ConversationType.Dispatch else ConversationType.Group
+                val conversationTitle = buildConversationTitle(
+                    subjectFromInput = subject.value,
+                    convType = conversationType,
+                    participants = selected
+                )
+                // A title that fails isValidSubject raises the subject flag and sends no request.
+                if (!TextValidator.isValidSubject(conversationTitle)) {
+                    isSubjectValid.value = true
+                } else {
+                    uiEvents.value = Event(ActionEvent.Loading)
+                    contactActions.createConversation(
+                        viewModelScope, currentMemberId, conversationTitle, channel, null, conversationType, selected, null, false
+                    ) { conversationId, errorMessage, requiresWhatsappTemplate ->
+                        showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
+                    }
+                }
+            }
+        }
+    }
+
+    fun createScheduledGroupConversation() {
+        // The placeholder is excluded before counting. Fewer than two real recipients ends in the
+        // select2OrMoreRecipients error.
+        val selected = participants.value?.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        if (selected != null && selected.size > 1) {
+            if (selected.size >= maxParticipants && selected.hasSecureOrStandardContact()) {
+                val errorMessage = appContext.resources.getQuantityString(R.plurals.standardParticipantsCountExceedsMaxValue, maxParticipants, maxParticipants)
+                uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                return
+            }
+            val conversationType = if (conversationType == NewConversationActivity.ScreenType.SCHEDULED_MSG_DISPATCH) ConversationType.Dispatch else ConversationType.Group
+            val conversationTitle = buildConversationTitle(subject.value, conversationType, selected)
+            if (conversationTitle.isBlank()) {
+                uiEvents.value = Event(ActionEvent.EmptyTitle)
+                return
+            }
+            // Same subject check as createGroupConversation. Here a blank title is reported
+            // separately first.
+            if (!TextValidator.isValidSubject(conversationTitle)) {
+                isSubjectValid.value = true
+                return
+            }
+            uiEvents.value = Event(ActionEvent.Loading)
+            // This creates no conversation. The resolved ids and title go out as an event, and a
+            // success with no ids counts as an error.
+            contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, standardContactIds, errorMessage ->
+                uiEvents.value = Event(ActionEvent.Dismiss)
+                if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
+                    uiEvents.value = Event(ActionEvent.ScheduledGroupRecipientsSelected(standardContactIds, secureContactIds, conversationTitle, conversationType))
+                } else {
+                    uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                }
+            }
+            return
+        }
+        uiEvents.value = Event(ActionEvent.Error(appContext.getString(R.string.select2OrMoreRecipients)))
+    }
+
+    fun addVoiceConferenceParticipant() {
+        val contact = selectedContact.value
+        val phone = phoneNumberInput.value
+        // Loading is shown before branching, and every path ends with Dismiss, including the one
+        // with neither a contact nor a number.
+        uiEvents.value = Event(ActionEvent.Loading)
+        // A selected contact takes precedence over a typed number.
+        if (contact != null) {
+            contactActions.resolveParticipants(viewModelScope, currentMemberId, listOf(contact), true) { success, secureContactIds, standardContactIds, errorMessage ->
+                showMemberSelectionResult(success, secureContactIds, standardContactIds, errorMessage)
+            }
+            return
+        }
+        if (phone != null) {
+            // An existing contact with this number is reused. Only a positive id counts as found.
+            val contactId = ContactStore.getInstance().findContactIdByPhoneNumber(currentMemberId, phone, true) ?: -1L
+            if (contactId > 0L) {
+                uiEvents.value = Event(ActionEvent.Dismiss)
+                uiEvents.value = Event(ActionEvent.MemberSelected(contactId, true))
+                return
+            }
+            val request = AddStandardContactRequest(currentMemberId)
+            request.autoCreated = true
+            request.phoneNumber = phone
+            request.source = 5
+            request.status = ContactStatus.Active
+            request.phoneType = 1
+            // The callback's first argument is ignored. The new contact's id is looked up again by
+            // phone number, and a missing id is reported as a failure even if the response
+            // succeeded.
+            ContactTasks.getInstance().addStandardContact(request) { _, response ->
+                viewModelScope.launch {
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    val createdId = ContactStore.getInstance().findContactIdByPhoneNumber(currentMemberId, phone, true)
+                    if (response != null && response.isSuccessful() && createdId != null) {
+                        uiEvents.value = Event(ActionEvent.MemberSelected(createdId, true))
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(response?.getErrorMessage()))
+                    }
+                }
+            }
+            return
+        }
+        uiEvents.value = Event(ActionEvent.Dismiss)
+    }
+
+    fun selectMemberForCallTransfer(contact: ContactListItem) {
+        uiEvents.value = Event(ActionEvent.Loading)
+        contactActions.resolveParticipants(viewModelScope, currentMemberId, listOf(contact), false) { success, secureContactIds, standardContactIds, errorMessage ->
+            showMemberSelectionResult(success, secureContactIds, standardContactIds, errorMessage)
+        }
+    }
+
+    /**
+     * Only the first id is used, and a secure id wins over a standard one.
+     */
+    private fun showMemberSelectionResult(success: Boolean, secureContactIds: List<Long>, standardContactIds: List<Long>, errorMessage: String?) {
+        uiEvents.value = Event(ActionEvent.Dismiss)
+        val event: ActionEvent = if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
+            val secureId = secureContactIds.firstOrNull()
+            val standardId = standardContactIds.firstOrNull()
+            when {
+                secureId != null -> ActionEvent.MemberSelected(secureId, true)
+                standardId != null -> ActionEvent.MemberSelected(standardId, false)
+                else -> ActionEvent.Error(null)
+            }
+        } else {
+            ActionEvent.Error(errorMessage)
+        }
+        uiEvents.value = Event(event)
+    }
+
+    fun selectNewMessageParticipant(contact: ContactListItem) {
+        uiEvents.value = Event(ActionEvent.Loading)
+        contactActions.resolveParticipants(viewModelScope, currentMemberId, listOf(contact), false) { success, secureContactIds, standardContactIds, errorMessage ->
+            uiEvents.value = Event(ActionEvent.Dismiss)
+            val event: ActionEvent = if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
+                val secureId = secureContactIds.firstOrNull()
+                val standardId = standardContactIds.firstOrNull()
+                when {
+                    secureId != null -> ActionEvent.NewMessageParticipantSelected(secureId, true)
+                    standardId != null -> ActionEvent.NewMessageParticipantSelected(standardId, false)
+                    else -> ActionEvent.Error(null)
+                }
+            } else {
+                ActionEvent.Error(errorMessage)
+            }
+            uiEvents.value = Event(event)
+        }
+    }
+
+    fun callToContact(contact: ContactListItem) {
+        // The network check comes before any lookup or Loading event.
+        if (!networkMonitor.isConnected()) {
+            uiEvents.value = Event(ActionEvent.NoNetwork)
+            return
+        }
+        when (contact) {
+            is ContactListItem.ExchangeContact -> {
+                val member = contact.member
+                if (contact.isFromDirectory && member != null) {
+                    contactActions.callMember(
+                        viewModelScope, currentMemberId, null, member, false,
+                        { uiEvents.value = Event(ActionEvent.Loading) }
+                    ) { callResult -> showCallResult(callResult) }
+                } else {
+                    viewModelScope.launch {
+                        // The recipient lookup runs inside withContext before the call starts. A
+                        // missing recipient is reported as VOICE_EXTENSION_INVALID.
+                        val recipient = withContext(d40.j1_2.c()) { contactActions.findRecipient(contact) }
+                        if (recipient != null) {
+                            contactActions.callRecipient(viewModelScope, currentMemberId, null, recipient, false) { callResult ->
+                                showCallResult(callResult)
+                            }
+                        } else {
+                            showCallResult(CallFacade.CallResult.VOICE_EXTENSION_INVALID)
+                        }
+                    }
+                }
+            }
+            is ContactListItem.PhoneContact -> {
+                contactActions.callPhoneContact(
+                    viewModelScope, currentMemberId, contact.contact, false,
+                    { uiEvents.value = Event(ActionEvent.Loading) }
+                ) { callResult -> showCallResult(callResult) }
+            }
+            is ContactListItem.StandardContact -> {
+                contactActions.callStandardContact(
+                    viewModelScope, currentMemberId, contact.contact, false,
+                    { uiEvents.value = Event(ActionEvent.Loading) }
+                ) { callResult -> showCallResult(callResult) }
+            }
+            else -> {}
+        }
+    }
+
+    fun addParticipant(contact: ContactListItem) {
+        val list = participants.value
+        // A contact already in the list, by equality, is ignored and no ParticipantAdded is
+        // emitted.
+        if (list != null && !list.contains(contact)) {
+            val items = list.toMutableList()
+            val last = items.lastOrNull()
+            // keep the placeholder entry at the end
+            if (last is ContactListItem.ExchangeContact && last.id == -1L) {
+                // Inserting before the placeholder keeps it the last entry.
+                items.add(items.size - 1, contact)
+            } else {
+                items.add(contact)
+            }
+            participants.value = items
+            uiEvents.value = Event(ActionEvent.ParticipantAdded)
+        }
+    }
+
+    fun removeParticipant(contact: ContactListItem) {
+        if (contact is ContactListItem.ExchangeContact && contact.id == -1L) {
+            uiEvents.value = Event(ActionEvent.NewEntryClicked)
+            return
+        }
+        val list = participants.value
+        if (list != null) {
+            val items = list.toMutableList()
+            // Every entry equal to the contact is removed. The list is republished only if
+            // something changed.
+            if (items.removeAll { it == contact }) {
+                participants.value = items
+            }
+        }
+    }
+
+    fun removeNewParticipant(contact: ContactListItem) {
+        if (contact is ContactListItem.ExchangeContact && contact.id == -1L) {
+            uiEvents.value = Event(ActionEvent.NewEntryClicked)
+            return
+        }
+        // People already in the conversation cannot be deselected here; AlreadyParticipant is
+        // emitted instead.
+        if (selectedParticipants.contains(contact)) {
+            uiEvents.value = Event(ActionEvent.AlreadyParticipant)
+            return
+        }
+        val list = participants.value
+        if (list != null) {
+            val items = list.toMutableList()
+            if (items.removeAll { it == contact }) {
+                participants.value = items
+            }
+        }
+    }
+
+    fun createContactsGroup() {
+        if (!networkMonitor.isConnected()) {
+            uiEvents.value = Event(ActionEvent.NoNetwork)
+            return
+        }
+        val list = participants.value ?: return
+        val selected = list.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        if (selected.size > 1) {
+            val subjectInput = subject.value
+            // An explicit subject wins; otherwise the name comes from the participants. A result
+            // that is blank after trimming ends in EmptyTitle.
+            val groupName = (if (subjectInput == null || subjectInput.isBlank()) buildParticipantNames(selected) else subjectInput).trim()
+            if (!groupName.isBlank()) {
+                if (!TextValidator.isValidSubject(groupName)) {
+                    isSubjectValid.value = true
+                    return
+                }
+                uiEvents.value = Event(ActionEvent.Loading)
+                contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
+                    if (success && secureContactIds.isNotEmpty()) {
+                        uiEvents.value = Event(ActionEvent.GroupCreationStarted)
+                        val request = AddGroupRequest(currentMemberId)
+                        request.name = groupName
+                        request.description = ""
+                        request.participantIds = ArrayList(secureContactIds)
+                        // The group is made in two steps: create it with the secure ids, then add
+                        // the request's participant list using the id of the new group.
+                        // GroupCreated is emitted only after the second step succeeds.
+                        GroupTasks.getInstance().addGroup(request) { preExecResCreateGroup, response ->
+                            if (response != null && response.isSuccessful()) {
+                                val addRequest = AddContactsToGroupRequest(currentMemberId)
+                                addRequest.participantIds = request.getParticipantList()
+                                addRequest.groupId = response.getGroup().getId()
+                                GroupTasks.getInstance().addContactsToGroup(addRequest) { preExecResAddParticipants, addResponse ->
+                                    if (addResponse != null && addResponse.isSuccessful()) {
+                                        uiEvents.value = Event(ActionEvent.GroupCreated(addResponse.getGroup()))
+                                    } else {
+                                        uiEvents.value = Event(ActionEvent.Dismiss)
+                                        // A failed step is reported as NoNetwork when its
+                                        // pre-execution check found no connection, otherwise with
+                                        // the response's error message, which may be null.
+                                        if (preExecResAddParticipants == PreExecResult.NO_INTERNET_CONNECTION) {
+                                            uiEvents.value = Event(ActionEvent.NoNetwork)
+                                        } else {
+                                            uiEvents.value = Event(ActionEvent.Error(addResponse?.getErrorMessage()))
+                                        }
+                                    }
+                                }
+                            } else {
+                                uiEvents.value = Event(ActionEvent.Dismiss)
+                                if (preExecResCreateGroup == PreExecResult.NO_INTERNET_CONNECTION) {
+                                    uiEvents.value = Event(ActionEvent.NoNetwork)
+                                } else {
+                                    uiEvents.value = Event(ActionEvent.Error(response?.getErrorMessage()))
+                                }
+                            }
+                        }
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                        uiEvents.value = Event(ActionEvent.Dismiss)
+                    }
+                }
+                return
+            }
+            uiEvents.value = Event(ActionEvent.EmptyTitle)
+        }
+    }
+
+    fun confirmUpdateContactsGroup() {
+        if (!networkMonitor.isConnected()) {
+            uiEvents.value = Event(ActionEvent.NoNetwork)
+            return
+        }
+        val list = participants.value ?: return
+        val selected = list.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        if (selected.size > 1) {
+            // If the selection holds the same items as the loaded baseline, Success is emitted
+            // without a request.
+            if (ListDiffer.haveSameItems(selected, selectedParticipants)) {
+                uiEvents.value = Event(ActionEvent.Success)
+                return
+            }
+            uiEvents.value = Event(ActionEvent.Loading)
+            contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
+                if (success && secureContactIds.isNotEmpty()) {
+                    val currentSecureIds = selectedParticipants.mapNotNull { item ->
+                        if (item is ContactListItem.ExchangeContact && item.isSecure && item.id != -1L) item.id else null
+                    }
+                    // The baseline is only the secure ids of the participants loaded at init,
+                    // skipping the placeholder, so only secure members are added or removed here.
+                    val diff = ListDiffer.diff(currentSecureIds, secureContactIds)
+                    updateParticipants(diff.added, diff.removed)
+                } else {
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                }
+            }
+        }
+    }
+
+    fun confirmAddConversationParticipants() {
+        if (!networkMonitor.isConnected()) {
+            uiEvents.value = Event(ActionEvent.NoNetwork)
+            return
+        }
+        val list = participants.value ?: return
+        val selected = list.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        if (selected.size > 1) {
+            // An unchanged selection emits NoChanges and sends no request.
+            if (ListDiffer.haveSameItems(selected, selectedParticipants)) {
+                uiEvents.value = Event(ActionEvent.NoChanges)
+                return
+            }
+            // The limit applies once the count reaches maxParticipants and either the conversation
+            // began with standard ids or the selection has a non-secure contact. With
+            // maxParticipants 10, ten all-secure picks in an all-secure conversation pass.
+            if (selected.size >= maxParticipants) {
+                val standardIds = selectedIdsByType[false]
+                if (standardIds != null && standardIds.isNotEmpty() || selected.hasSecureOrStandardContact()) {
+                    val errorMessage = appContext.resources.getQuantityString(R.plurals.standardParticipantsCountExceedsMaxValue, maxParticipants, maxParticipants)
+                    uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                    return
+                }
+            }
+            uiEvents.value = Event(ActionEvent.Loading)
+            contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, standardContactIds, errorMessage ->
+                if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
+                    viewModelScope.launch {
+                        // The old side joins secure and standard ids from init and the new side
+                        // joins the resolved ids, so a contact whose type changed appears in both
+                        // added and removed.
+                        val diff = withContext(d40.j1_2.c()) {
+                            ListDiffer.diff(
+                                selectedIdsByType[true].orEmpty() + selectedIdsByType[false].orEmpty(),
+                                secureContactIds + standardContactIds
+                            )
+                        }
+                        updateParticipants(diff.added, diff.removed)
+                    }
+                } else {
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    uiEvents.value = Event(ActionEvent.Error(errorMessage))
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds are sent before removals, and the removal is sent only after the add succeeds; if the
+     * add fails, the removal is never sent. With nothing to add or remove, Success is emitted and
+     * no request goes out.
+     */
+    fun updateParticipants(addedParticipants: List<Long>, removedParticipants: List<Long>) {
+        val removeRequest = if (removedParticipants.isNotEmpty()) {
+            val request = RemoveContactsFromGroupRequest(currentMemberId)
+            request.groupId = conversationId
+            request.participantIds = ArrayList(removedParticipants)
+            request
+        } else {
+            null
+        }
+        var addRequest: AddContactsToGroupRequest? = null
+        if (addedParticipants.isNotEmpty()) {
+            addRequest = AddContactsToGroupRequest(currentMemberId)
+            addRequest.groupId = conversationId
+            addRequest.participantIds = ArrayList(addedParticipants)
+        }
+        if (addRequest == null && removeRequest == null) {
+            uiEvents.value = Event(ActionEvent.Success)
+            return
+        }
+        if (addRequest != null) {
+            GroupTasks.getInstance().addContactsToGroup(addRequest) { preExecResAddContact, response ->
+                if (response != null && response.isSuccessful()) {
+                    if (removeRequest != null) {
+                        GroupTasks.getInstance().removeContactsFromGroup(removeRequest) { preExecResRemoveContact, removeResponse ->
+                            if (removeResponse != null && removeResponse.isSuccessful()) {
+                                uiEvents.value = Event(ActionEvent.Success)
+                            } else {
+                                uiEvents.value = Event(ActionEvent.Dismiss)
+                                if (preExecResRemoveContact == PreExecResult.NO_INTERNET_CONNECTION) {
+                                    uiEvents.value = Event(ActionEvent.NoNetwork)
+                                } else {
+                                    uiEvents.value = Event(ActionEvent.Error(removeResponse?.getErrorMessage()))
+                                }
+                            }
+                        }
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Success)
+                    }
+                } else {
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    if (preExecResAddContact == PreExecResult.NO_INTERNET_CONNECTION) {
+                        uiEvents.value = Event(ActionEvent.NoNetwork)
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(response?.getErrorMessage()))
+                    }
+                }
+            }
+            return
+        }
+        if (removeRequest != null) {
+            GroupTasks.getInstance().removeContactsFromGroup(removeRequest) { preExecRes, removeResponse ->
+                if (removeResponse != null && removeResponse.isSuccessful()) {
+                    uiEvents.value = Event(ActionEvent.Success)
+                } else {
+                    uiEvents.value = Event(ActionEvent.Dismiss)
+                    if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                        uiEvents.value = Event(ActionEvent.NoNetwork)
+                    } else {
+                        uiEvents.value = Event(ActionEvent.Error(removeResponse?.getErrorMessage()))
+                    }
+                }
+            }
+            return
+        }
+        uiEvents.value = Event(ActionEvent.Success)
+    }
+
+    /**
+     * Only these two types emit ShowChannelPicker, so only they need the choice passed back.
+     */
+    fun onChannelSelected(channel: ConversationChannel) {
+        when (conversationType) {
+            NewConversationActivity.ScreenType.ONE_TO_ONE -> startOneToOneConversation(channel)
+            NewConversationActivity.ScreenType.DISPATCH -> createGroupConversation(channel)
+            else -> {}
+        }
+    }
+
+    /**
+     * Single-pick screens have no list to remove from. Add-participants mode goes through the
+     * check that protects existing participants.
+     */
+    fun unselectContact(contact: ContactListItem) {
+        when (conversationType) {
+            NewConversationActivity.ScreenType.SHARED_MESSAGE,
+            NewConversationActivity.ScreenType.ONE_TO_ONE,
+            NewConversationActivity.ScreenType.NEW_CALL,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_1_1,
+            NewConversationActivity.ScreenType.SELECT_NEW_MESSAGE_PARTICIPANT,
+            NewConversationActivity.ScreenType.SELECT_SECURE_MEMBER_FOR_CALL_TRANSFER,
+            NewConversationActivity.ScreenType.ADD_VOICE_CONFERENCE_PARTICIPANT,
+            NewConversationActivity.ScreenType.SELECT_CONTACT_FOR_SHARING -> {}
+            NewConversationActivity.ScreenType.GROUP,
+            NewConversationActivity.ScreenType.DISPATCH,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_GROUP,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_DISPATCH,
+            NewConversationActivity.ScreenType.NEW_CONTACTS_GROUP,
+            NewConversationActivity.ScreenType.UPDATE_CONTACTS_GROUP -> removeParticipant(contact)
+            NewConversationActivity.ScreenType.ADD_CONVERSATION_PARTICIPANTS -> removeNewParticipant(contact)
+        }
+    }
+
+    /**
+     * Each screen type has its own tap action. Multi-recipient types build up the list here and
+     * act in onDoneClicked.
+     */
+    fun selectContact(contact: ContactListItem) {
+        when (conversationType) {
+            NewConversationActivity.ScreenType.SHARED_MESSAGE -> onContactClicked(contact)
+            NewConversationActivity.ScreenType.ONE_TO_ONE -> {
+                selectedContact.value = contact
+                startOneToOneConversation(null)
+            }
+            NewConversationActivity.ScreenType.NEW_CALL -> callToContact(contact)
+            NewConversationActivity.ScreenType.GROUP,
+            NewConversationActivity.ScreenType.DISPATCH,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_GROUP,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_DISPATCH,
+            NewConversationActivity.ScreenType.NEW_CONTACTS_GROUP,
+            NewConversationActivity.ScreenType.UPDATE_CONTACTS_GROUP,
+            NewConversationActivity.ScreenType.ADD_CONVERSATION_PARTICIPANTS -> addParticipant(contact)
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_1_1 -> onContactSelected(contact)
+            NewConversationActivity.ScreenType.SELECT_NEW_MESSAGE_PARTICIPANT -> selectNewMessageParticipant(contact)
+            NewConversationActivity.ScreenType.SELECT_SECURE_MEMBER_FOR_CALL_TRANSFER -> selectMemberForCallTransfer(contact)
+            NewConversationActivity.ScreenType.ADD_VOICE_CONFERENCE_PARTICIPANT -> {
+                selectedContact.value = contact
+                addVoiceConferenceParticipant()
+            }
+            NewConversationActivity.ScreenType.SELECT_CONTACT_FOR_SHARING -> selectContactForSharingAndReturn(contact)
+        }
+    }
+
+    /**
+     * Single-pick screens act on tap, so Done does nothing for them.
+     */
+    fun onDoneClicked() {
+        when (conversationType) {
+            NewConversationActivity.ScreenType.SHARED_MESSAGE,
+            NewConversationActivity.ScreenType.NEW_CALL,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_1_1,
+            NewConversationActivity.ScreenType.SELECT_NEW_MESSAGE_PARTICIPANT,
+            NewConversationActivity.ScreenType.SELECT_SECURE_MEMBER_FOR_CALL_TRANSFER,
+            NewConversationActivity.ScreenType.SELECT_CONTACT_FOR_SHARING -> {}
+            NewConversationActivity.ScreenType.ONE_TO_ONE -> startOneToOneConversation(null)
+            NewConversationActivity.ScreenType.GROUP,
+            NewConversationActivity.ScreenType.DISPATCH -> createGroupConversation(null)
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_GROUP,
+            NewConversationActivity.ScreenType.SCHEDULED_MSG_DISPATCH -> createScheduledGroupConversation()
+            NewConversationActivity.ScreenType.NEW_CONTACTS_GROUP -> createContactsGroup()
+            NewConversationActivity.ScreenType.UPDATE_CONTACTS_GROUP -> confirmUpdateContactsGroup()
+            NewConversationActivity.ScreenType.ADD_CONVERSATION_PARTICIPANTS -> confirmAddConversationParticipants()
+            NewConversationActivity.ScreenType.ADD_VOICE_CONFERENCE_PARTICIPANT -> addVoiceConferenceParticipant()
+        }
+    }
+
+    fun setSubject(subject: String) {
+        this.subject.value = subject.trim()
+        val currentSubject = this.subject.value
+        // The flag is raised only when the trimmed subject is non-empty and fails
+        // TextValidator.isValidSubject. An empty subject clears it. Callers in this class set the
+        // same flag to true when a title fails that check.
+        isSubjectValid.value = (currentSubject == null || currentSubject.isNotEmpty()) && !TextValidator.isValidSubject(this.subject.value)
+    }
+
+    /**
+     * True when any item is a non-secure Exchange contact, a phone contact or a standard contact.
+     */
+    fun List<ContactListItem>.hasSecureOrStandardContact(): Boolean {
+        return find { item ->
+            (item is ContactListItem.ExchangeContact && !item.isSecure) || item is ContactListItem.PhoneContact || item is ContactListItem.StandardContact
+        } != null
+    }
+
+    /**
+     * Records that a member id was explicitly given. The default -1 is still a valid Long.
+     */
+    private fun currentMemberId(currentMemberId: Long) {
+        this.isCurrentMemberSet = true
+        this.currentMemberId = currentMemberId
+    }
+
+    fun getPrefilledText(): LiveData<String> {
+        return prefilledText
+    }
+
+    fun setShareParcel(shareParcel: CTShareDialogActivity.ShareParcel?) {
+        this.shareParcel.value = shareParcel
+    }
+
+    fun getShareParcel(): LiveData<CTShareDialogActivity.ShareParcel> {
+        return shareParcel
+    }
+
+    fun getShareTextLiveData(): LiveData<String> {
+        return shareText
+    }
+
+    fun getUiEvents(): LiveData<Event<ActionEvent>> {
+        return uiEvents
+    }
+
+    fun getCanProceed(): LiveData<Boolean> {
+        return canProceed
+    }
+
+    fun getSearchQuery(): LiveData<String> {
+        return searchQuery
+    }
+
+    fun getParticipants(): LiveData<List<ContactListItem>> {
+        return participants
+    }
+
+    fun getContactsSource(): LiveData<ContactSource?> {
+        return contactsSource
+    }
+
+    fun getSubjectValidity(): LiveData<Boolean> {
+        return isSubjectValid
+    }
+
+    var isSecureCallAllowed = false
+        private set
+    var isCurrentMemberSet = false
+        private set
+    var isInitialized = false
+        private set
+    var useFilterAsPhoneNumber = false
+        private set
+    private val prefilledText = MutableLiveData<String>()
+    private val shareParcel = MutableLiveData<CTShareDialogActivity.ShareParcel>()
+    private val searchQuery = MutableLiveData<String>()
+    private val phoneNumberInput = MutableLiveData<String>()
+    private val selectedContact = MutableLiveData<ContactListItem>()
+    private val participants = MutableLiveData<List<ContactListItem>>(ArrayList())
+    private val subject = MutableLiveData("")
+    private val isSubjectValid = MutableLiveData(false)
+    private val contactsSource = MutableLiveData<ContactSource?>(null)
+    private val uiEvents = MutableLiveData<Event<ActionEvent>>()
+    /**
+     * canProceed is recomputed when the subject, participants or typed number change. The subject
+     * value is ignored; it only triggers the recomputation.
+     */
+    private val canProceed: LiveData<Boolean> = combineLiveData3(subject, participants, phoneNumberInput) { _, items, phoneInput ->
+        if (useFilterAsPhoneNumber) {
+            phoneInput != null && !phoneInput.isBlank()
+        } else if (items != null && items.findLast { item -> item is ContactListItem.ExchangeContact && item.id == -1L } != null) {
+            // the placeholder entry is not a participant
+            items.size > 2
+        } else {
+            (items?.size ?: 0) > 1
+        }
+    }
+    private val shareText: LiveData<String> = shareParcel.combineLiveData(prefilledText) { p, t -> getShareText(p, t) }
+    var currentMemberId = -1L
+    var conversationType = NewConversationActivity.ScreenType.ONE_TO_ONE
+        private set
+    var contactsFilter: ContactListFilter = ContactListFilter.ALL
+        private set
+    private val contactActions by lazy { ContactActions.getInstance() }
+    private val appContext by lazy { CTAppExtension.getAppContext() }
+    private val nameDisplaySettings by lazy { NameDisplaySettings.getInstance(appContext) }
+    private val networkMonitor by lazy { NetworkMonitor.getInstance() }
+
+    /**
+     * Startup runs at construction, before any member fetches the lazily obtained singletons.
+     */
+    init {
+        Startup.ensureInitialized()
+    }
+
+    /**
+     * This stays at 100000 until getMaxStandardParticipants returns, so the count checks do not
+     * limit anything before that load completes.
+     */
+    private var maxParticipants = 100000
+    /**
+     * The key true holds secure ids and false holds standard ids, as given at init. It stays empty
+     * in modes that do not set it.
+     */
+    private val selectedIdsByType: MutableMap<Boolean, List<Long>> = HashMap()
+    /**
+     * The participant list loaded at init. It is the baseline for change detection and for
+     * refusing to remove existing participants.
+     */
+    private var selectedParticipants: List<ContactListItem> = emptyList()
+    /**
+     * Stays -1 unless an update or add-participants mode sets it. It is sent as the group id in
+     * updateParticipants.
+     */
+    private var conversationId = -1L
+}

@@ -1,0 +1,19 @@
+package mime;
+
+import java.util.Comparator;
+
+import app.chat.model.PhoneNumber;
+
+/**
+ * Raw Comparator: arguments that are not PhoneNumber throw ClassCastException.
+ */
+public final class MediaFileOrder implements Comparator {
+    public MediaFileOrder() {}
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return DialogUtils.comparePhoneNumbers((PhoneNumber) obj, (PhoneNumber) obj2);
+    }
+
+    public MediaFileOrder(int i) {}
+}

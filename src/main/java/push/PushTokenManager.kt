@@ -1,0 +1,50 @@
+package push
+
+import app.chat.model.PushTokenDetails
+import app.contacts.PushTokenDao
+import java.util.concurrent.atomic.AtomicBoolean
+
+object PushTokenManager {
+
+    private val mIsEnabled = AtomicBoolean(false)
+    private val mIsEnabledCbCalled = AtomicBoolean(false)
+
+    fun storeToken(pushTokenDetails: PushTokenDetails) {
+        PushTokenDao.insertPushToken(pushTokenDetails)
+        refreshEnabled()
+    }
+
+    fun reset() {
+        mIsEnabled.set(false)
+        mIsEnabledCbCalled.set(false)
+    }
+
+    fun hasDevice(deviceId: Long): Boolean {
+        return PushTokenDao.deletePushToken(deviceId)
+    }
+
+    fun getDeviceId(): Long {
+        // Returns -1 when no token is stored.
+        return PushTokenDao.getPushToken()?.deviceId ?: -1
+    }
+
+    fun getToken(): String? {
+        return PushTokenDao.getPushToken()?.pushToken
+    }
+
+    fun isEnabled(): Boolean {
+        // The first call reads the stored flag; later calls return the cached value until
+        // refreshEnabled or reset runs.
+        if (!mIsEnabledCbCalled.get()) {
+            mIsEnabled.set(PushTokenDao.getPushToken()?.isRegistered ?: false)
+            mIsEnabledCbCalled.set(true)
+        }
+        return mIsEnabled.get()
+    }
+
+    fun refreshEnabled() {
+        // Unlike isEnabled, this always rereads the store, so a newly stored token takes effect.
+        mIsEnabled.set(PushTokenDao.getPushToken()?.isRegistered ?: false)
+        mIsEnabledCbCalled.set(true)
+    }
+}

@@ -1,0 +1,8 @@
+package queue;
+
+/**
+ * Empty interface; it declares no methods, so implementing it adds no behaviour.
+ */
+public interface Marker {
+
+}

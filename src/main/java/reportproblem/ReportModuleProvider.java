@@ -1,0 +1,23 @@
+package reportproblem;
+
+import i30.a_2;
+
+import util.AppPreferences;
+
+/**
+ * Supplies a value read through AppPreferences.getLegacyLong for the use case's application
+ * context.
+ */
+public final class ReportModuleProvider implements a_2 {
+
+    public final ReportProblemUseCase environment;
+
+    public ReportModuleProvider(ReportProblemUseCase reportProblemUseCase) {
+        environment = reportProblemUseCase;
+    }
+
+    @Override
+    public final Object invoke() {
+        return AppPreferences.getLegacyLong(environment.appContext);
+    }
+}

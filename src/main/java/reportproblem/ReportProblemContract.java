@@ -1,0 +1,59 @@
+package reportproblem;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+import app.base.Checkable;
+import app.base.Startable;
+
+import j.g1_2;
+import j.o0_2;
+import j.q0_2;
+
+@Deprecated
+public interface ReportProblemContract {
+
+    /**
+     * The activity calls sendReportWithAccount when the report type is 1 and sendReport otherwise.
+     * Both are called only after the description passes the blank check.
+     */
+    interface ReportProblemPresenter extends Startable {
+
+        void openGallery();
+
+        void sendReport(String description);
+
+        void sendReportWithAccount(String description, String userName, String domain);
+
+        void handleActivityResult(int requestCode, int resultCode, @q0_2 Intent data);
+
+        void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults);
+    }
+
+    /**
+     * The activity returns true from isActive at all times, while isAvailable turns false once the
+     * activity is finishing.
+     */
+    interface ReportProblemView extends Checkable {
+
+        boolean checkPermission(int requestCode);
+
+        void clearScreenshot(boolean fade);
+
+        void dismissProgress();
+
+        void showScreenshot(Drawable screenshotDrawable);
+
+        void showBrokenImage();
+
+        void launchEmail(@o0_2 Intent email);
+
+        void showError(@g1_2 int message);
+
+        void showProgress(@g1_2 int message);
+
+        boolean isActive();
+
+        void openImagePicker(int resultCode);
+    }
+}

@@ -1,0 +1,21 @@
+package voicemail;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.list.VoiceMailListViewModel;
+
+import util.AppPreferences;
+
+import i30.a_2;
+
+public final class SupplierBridge implements a_2 {
+  public final VoiceMailListViewModel viewModel;
+
+  public SupplierBridge(VoiceMailListViewModel viewModel) {
+    this.viewModel = viewModel;
+  }
+
+  @Override
+  public final Object invoke() {
+    // viewModel.source is read at each invoke, not when the bridge is built.
+    return AppPreferences.from(viewModel.source);
+  }
+}
