@@ -28,3 +28,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# The libraries read android:lStar (API 31, left out above) through the same index as their own lStar.
+find "$target/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +

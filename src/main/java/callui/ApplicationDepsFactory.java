@@ -8,31 +8,31 @@ import app.contacts.ConversationGateway;
 
 import app.tasks.ConversationTasks;
 
-import u10.e_2;
-import u10.h_2;
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@w_2("dagger.hilt.android.qualifiers.ApplicationContext")
-@x_2
-public final class ApplicationDepsFactory implements h_2<ConversationCreator> {
-  public final t_2<Context> contextProvider;
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@ScopeMetadata
+public final class ApplicationDepsFactory implements Factory<ConversationCreator> {
+  public final Provider<Context> contextProvider;
 
-  public final t_2<ConversationTasks> v4Provider;
+  public final Provider<ConversationTasks> v4Provider;
 
-  public final t_2<ConversationGateway> callProvider;
+  public final Provider<ConversationGateway> callProvider;
 
-  public final t_2<AppSettings> ringtoneProvider;
+  public final Provider<AppSettings> ringtoneProvider;
 
   /**
    * Argument order must match newInstance and the ConversationCreator constructor, which takes
    * context, tasks, gateway, settings.
    */
-  public ApplicationDepsFactory(t_2<Context> contextProvider,
-      t_2<ConversationTasks> v4Provider, t_2<ConversationGateway> callProvider,
-      t_2<AppSettings> ringtoneProvider) {
+  public ApplicationDepsFactory(Provider<Context> contextProvider,
+      Provider<ConversationTasks> v4Provider, Provider<ConversationGateway> callProvider,
+      Provider<AppSettings> ringtoneProvider) {
     this.contextProvider = contextProvider;
     this.v4Provider = v4Provider;
     this.callProvider = callProvider;
@@ -51,9 +51,9 @@ public final class ApplicationDepsFactory implements h_2<ConversationCreator> {
   /**
    * Only stores the providers. Nothing is resolved until get() runs.
    */
-  public static ApplicationDepsFactory create(t_2<Context> contextProvider,
-      t_2<ConversationTasks> v4Provider, t_2<ConversationGateway> callProvider,
-      t_2<AppSettings> ringtoneProvider) {
+  public static ApplicationDepsFactory create(Provider<Context> contextProvider,
+      Provider<ConversationTasks> v4Provider, Provider<ConversationGateway> callProvider,
+      Provider<AppSettings> ringtoneProvider) {
     return new ApplicationDepsFactory(contextProvider, v4Provider, callProvider, ringtoneProvider);
   }
 

@@ -6,31 +6,31 @@ import app.contacts.ContactDataFacade;
 import app.contacts.ContactManager;
 import app.feature.FeatureConfigCache;
 
-import u10.e_2;
-import u10.h_2;
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@w_2("dagger.hilt.android.qualifiers.ApplicationContext")
-@x_2
-public final class CallServiceFactory implements h_2<CallService> {
-  public final t_2<Context> contextProvider;
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@ScopeMetadata
+public final class CallServiceFactory implements Factory<CallService> {
+  public final Provider<Context> contextProvider;
 
-  public final t_2<ContactDataFacade> callProviderA;
+  public final Provider<ContactDataFacade> callProviderA;
 
-  public final t_2<ContactManager> callProviderB;
+  public final Provider<ContactManager> callProviderB;
 
-  public final t_2<FeatureConfigCache> ringtoneProvider;
+  public final Provider<FeatureConfigCache> ringtoneProvider;
 
   /**
    * Argument order must match newInstance and the CallService constructor: context, facade,
    * manager, cache.
    */
-  public CallServiceFactory(t_2<Context> contextProvider,
-      t_2<ContactDataFacade> callProviderA, t_2<ContactManager> callProviderB,
-      t_2<FeatureConfigCache> ringtoneProvider) {
+  public CallServiceFactory(Provider<Context> contextProvider,
+      Provider<ContactDataFacade> callProviderA, Provider<ContactManager> callProviderB,
+      Provider<FeatureConfigCache> ringtoneProvider) {
     this.contextProvider = contextProvider;
     this.callProviderA = callProviderA;
     this.callProviderB = callProviderB;
@@ -49,9 +49,9 @@ public final class CallServiceFactory implements h_2<CallService> {
   /**
    * Only stores the providers. Nothing is resolved until get() runs.
    */
-  public static CallServiceFactory create(t_2<Context> contextProvider,
-      t_2<ContactDataFacade> callProviderA, t_2<ContactManager> callProviderB,
-      t_2<FeatureConfigCache> ringtoneProvider) {
+  public static CallServiceFactory create(Provider<Context> contextProvider,
+      Provider<ContactDataFacade> callProviderA, Provider<ContactManager> callProviderB,
+      Provider<FeatureConfigCache> ringtoneProvider) {
     return new CallServiceFactory(contextProvider, callProviderA, callProviderB, ringtoneProvider);
   }
 

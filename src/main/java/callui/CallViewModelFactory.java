@@ -4,38 +4,38 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStat
 
 import app.brilemex.EventBus;
 
-import u10.e_2;
-import u10.h_2;
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import app.contacts.CallLogRepository;
 import app.contacts.ContactDataFacade;
 
 import app.tasks.VoiceServerTasks;
 
-@e_2
-@w_2
-@x_2
-public final class CallViewModelFactory implements h_2<CallRecordStatusUseCase> {
-    public final t_2<CallLogRepository> callLogRepositoryProvider;
-    public final t_2<ContactDataFacade> contactDataFacadeProvider;
-    public final t_2<VoiceServerTasks> voiceServerTasksProvider;
-    public final t_2<EventBus> eventBusProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class CallViewModelFactory implements Factory<CallRecordStatusUseCase> {
+    public final Provider<CallLogRepository> callLogRepositoryProvider;
+    public final Provider<ContactDataFacade> contactDataFacadeProvider;
+    public final Provider<VoiceServerTasks> voiceServerTasksProvider;
+    public final Provider<EventBus> eventBusProvider;
 
     /**
      * Argument order is repository, facade, voice tasks, event bus. newInstance and the use-case
      * constructor expect the same order.
      */
-    public CallViewModelFactory(t_2<CallLogRepository> callLogRepository, t_2<ContactDataFacade> contactDataFacade, t_2<VoiceServerTasks> voiceServerTasks, t_2<EventBus> eventBus) {
+    public CallViewModelFactory(Provider<CallLogRepository> callLogRepository, Provider<ContactDataFacade> contactDataFacade, Provider<VoiceServerTasks> voiceServerTasks, Provider<EventBus> eventBus) {
         this.callLogRepositoryProvider = callLogRepository;
         this.contactDataFacadeProvider = contactDataFacade;
         this.voiceServerTasksProvider = voiceServerTasks;
         this.eventBusProvider = eventBus;
     }
 
-    public static CallViewModelFactory create(t_2<CallLogRepository> callLogRepository, t_2<ContactDataFacade> contactDataFacade, t_2<VoiceServerTasks> voiceServerTasks, t_2<EventBus> eventBus) {
+    public static CallViewModelFactory create(Provider<CallLogRepository> callLogRepository, Provider<ContactDataFacade> contactDataFacade, Provider<VoiceServerTasks> voiceServerTasks, Provider<EventBus> eventBus) {
         return new CallViewModelFactory(callLogRepository, contactDataFacade, voiceServerTasks, eventBus);
     }
 

@@ -8,18 +8,18 @@ import androidx.lifecycle.l2_2;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTIncomingCallActivity;
 
-import y00.n_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /** Hilt variant of {@link BaseActivity} for use by Activity subclasses. */
-public abstract class HiltIncomingCallActivity extends BaseActivity implements h10.d_2 {
+public abstract class HiltIncomingCallActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     /**
      * Volatile so the instance published inside the lock is seen by threads that skip the lock.
      */
-    public volatile y00.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
-    public n_2 savedStateHolder;
+    public SavedStateHandleHolder savedStateHolder;
 
     /**
      * Registered in the constructor so injection is queued before any lifecycle callback can run.
@@ -28,13 +28,13 @@ public abstract class HiltIncomingCallActivity extends BaseActivity implements h
         registerInjectionListener();
     }
 
-    public y00.a_2 createComponentManager() {
-        return new y00.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     // Lazily creates the component manager using double-checked locking.
     @Override
-    public final y00.a_2 W1() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -52,7 +52,7 @@ public abstract class HiltIncomingCallActivity extends BaseActivity implements h
     public void inject() {
         if (!injected) {
             injected = true;
-            IncomingCallInjector contextModule = (IncomingCallInjector) f4();
+            IncomingCallInjector contextModule = (IncomingCallInjector) generatedComponent();
             CTIncomingCallActivity unsafe = ((CTIncomingCallActivity) this);
             contextModule.inject(unsafe);
         }
@@ -68,24 +68,24 @@ public abstract class HiltIncomingCallActivity extends BaseActivity implements h
     }
 
     public final void initSavedStateHolder() {
-        savedStateHolder = W1().b();
-        if (savedStateHolder.c()) {
-            savedStateHolder.d(getDefaultViewModelCreationExtras());
+        savedStateHolder = componentManager().getSavedStateHandleHolder();
+        if (savedStateHolder.isInvalid()) {
+            savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object f4() {
-        return W1().f4();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public l2_2.c_2 getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    @j.i_2
+    @androidx.annotation.CallSuper
     public void onCreate(Bundle bundle) {
         // Runs after the superclass is created. Injection has already happened through the context
         // listener.
@@ -98,7 +98,7 @@ public abstract class HiltIncomingCallActivity extends BaseActivity implements h
         super.onDestroy();
         // Null when onCreate never reached initSavedStateHolder.
         if (savedStateHolder != null) {
-            savedStateHolder.a = null;
+            savedStateHolder.clear();
         }
     }
 }

@@ -2,15 +2,15 @@ package callui;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTIncomingCallActivity;
 
-import f10.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
-import h10.e_2;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@a_2(
+@OriginatingElement(
     topLevelClass = CTIncomingCallActivity.class
 )
-@e_2
-@q00.e_2(s00.a_2.class)
+@GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface IncomingCallInjector {
     void inject(CTIncomingCallActivity activity);
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import push.MessageAttachment;
 import conversation.ConversationType;
-import database.ContactsSchema;
+import schema.ContactsSchema;
 import app.log.Logger3;
 import message.Message2;
 

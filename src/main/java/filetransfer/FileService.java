@@ -27,9 +27,9 @@ import app.chat.model.DownloadRecordedCallRequest;
 
 import app.log.Logger3;
 import app.chat.model.LogCategory;
-import util.HttpMethod;
+import app.message.MessageEventDispatcher.HttpMethod;
 
-import util.NetworkClient;
+import network.NetworkClient;
 
 import org.json.JSONObject;
 

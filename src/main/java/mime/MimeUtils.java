@@ -8,10 +8,10 @@ import com.dravenex.sl2.R;
 
 import id.CachedFile.FileCategory;
 
-import j.g1_2;
-import j.o0_2;
-import j.q0_2;
-import j.v_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public class MimeUtils {
      * Null input, input without a slash and unknown major types all map to DOCUMENT. The major
      * type is matched ignoring case.
      */
-    public static FileCategory toFileCategory(@q0_2 String mimeType) {
+    public static FileCategory toFileCategory(@Nullable String mimeType) {
         MajorType majorType = null;
 
         if (mimeType != null && mimeType.contains("/")) {
@@ -74,8 +74,8 @@ public class MimeUtils {
     }
 
     // Returns the single shared type, else the shared major type with a wildcard, else "*/*"
-    @o0_2
-    public static String mergeMimeTypes(@o0_2 List<String> mimeTypes) {
+    @NonNull
+    public static String mergeMimeTypes(@NonNull List<String> mimeTypes) {
         // A single entry is returned as given, with no lowercasing or check.
         if (mimeTypes.size() == 1) {
             return mimeTypes.get(0);
@@ -107,8 +107,8 @@ public class MimeUtils {
         }
     }
 
-    @q0_2
-    public static String getExtensionFromMime(@q0_2 String mime) {
+    @Nullable
+    public static String getExtensionFromMime(@Nullable String mime) {
         // Null or empty input returns null without calling MimeTypeMap.
         if (mime != null && !mime.isEmpty()) {
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -125,8 +125,8 @@ public class MimeUtils {
         return null;
     }
 
-    @v_2
-    public static int getIconResource(@q0_2 String mimeType, boolean filledIcon) {
+    @DrawableRes
+    public static int getIconResource(@Nullable String mimeType, boolean filledIcon) {
         String majorType = "";
         String minorType = "";
 
@@ -180,7 +180,7 @@ public class MimeUtils {
     }
 
     // Fallback used when MimeTypeMap has no extension for a type
-    @o0_2
+    @NonNull
     public static List<Pair<String, String>> getExtensionMappings() {
         // A new fixed-size list is built on every call. The first entry matching a type wins.
         return Arrays.asList(
@@ -194,8 +194,8 @@ public class MimeUtils {
                 new Pair<>("audio/x-wav", "wav"));
     }
 
-    @q0_2
-    public static String normalizeMimeType(@o0_2 String mimeType, @o0_2 String shouldBeType, @o0_2 String[] permittedTypes) {
+    @Nullable
+    public static String normalizeMimeType(@NonNull String mimeType, @NonNull String shouldBeType, @NonNull String[] permittedTypes) {
         // With shouldBeType "image", "PNG" becomes "image/png" and "image/png" stays as it is.
         // Only the input is lowercased, so shouldBeType and permittedTypes must already be
         // lowercase to match.
@@ -207,8 +207,8 @@ public class MimeUtils {
         return Arrays.asList(permittedTypes).contains(mime) ? mime : null;
     }
 
-    @q0_2
-    public static String getDisplayName(Context context, @q0_2 String mimeType) {
+    @Nullable
+    public static String getDisplayName(Context context, @Nullable String mimeType) {
         String majorType = "";
         String minorType = "";
 
@@ -247,7 +247,7 @@ public class MimeUtils {
         return null;
     }
 
-    public static boolean isAudio(@q0_2 String mimeType) {
+    public static boolean isAudio(@Nullable String mimeType) {
         if (mimeType != null && mimeType.contains("/")) {
             String[] divided = mimeType.split("/");
 
@@ -265,7 +265,7 @@ public class MimeUtils {
         return false;
     }
 
-    public static boolean isImage(@q0_2 String mimeType) {
+    public static boolean isImage(@Nullable String mimeType) {
         if (mimeType != null && mimeType.contains("/")) {
             String[] divided = mimeType.split("/");
 
@@ -279,7 +279,7 @@ public class MimeUtils {
         return false;
     }
 
-    public static boolean isVCard(@q0_2 String mimeType) {
+    public static boolean isVCard(@Nullable String mimeType) {
         // Only the subtype is checked, so any major type qualifies; "application/vcard" also
         // returns true.
         if (mimeType != null && mimeType.contains("/")) {
@@ -305,7 +305,7 @@ public class MimeUtils {
         return false;
     }
 
-    public static boolean isVideo(@q0_2 String mimeType) {
+    public static boolean isVideo(@Nullable String mimeType) {
         if (mimeType != null && mimeType.contains("/")) {
             String[] divided = mimeType.split("/");
 
@@ -333,16 +333,16 @@ public class MimeUtils {
         multipart(R.string.mimeFile, R.drawable.ic_file_document_grey_24dp, R.drawable.ic_file_document_grey_24dp),
         text(R.string.mimeFile, R.drawable.ic_file_document_grey_24dp, R.drawable.ic_file_document_grey_24dp);
 
-        @g1_2
+        @StringRes
         public int labelRes;
 
-        @v_2
+        @DrawableRes
         public int iconRes;
 
-        @v_2
+        @DrawableRes
         public int iconResAlt;
 
-        MajorType(@g1_2 int labelRes, @v_2 int iconRes, @v_2 int iconResAlt) {
+        MajorType(@StringRes int labelRes, @DrawableRes int iconRes, @DrawableRes int iconResAlt) {
             this.labelRes = labelRes;
             this.iconRes = iconRes;
             this.iconResAlt = iconResAlt;
@@ -365,7 +365,7 @@ public class MimeUtils {
             };
         }
 
-        @q0_2
+        @Nullable
         public static MajorType fromName(String name) {
             // The comparison ignores case. Null or unmatched names return null.
             for (MajorType current: MajorType.values()) {
@@ -376,18 +376,18 @@ public class MimeUtils {
             return null;
         }
 
-        @v_2
+        @DrawableRes
         public int getIconRes() {
             return iconRes;
         }
 
-        @v_2
+        @DrawableRes
         public int getIconResAlt() {
             return iconResAlt;
         }
 
 
-        @g1_2
+        @StringRes
         public int getLabelRes() {
             return labelRes;
         }
@@ -403,18 +403,18 @@ public class MimeUtils {
         directory("directory", R.string.mimeSubVCard, R.drawable.ic_file_vcard_grey_24dp, R.drawable.ic_file_vcard_grey_24dp),
         directoryProfileVCard("directory;profile=vcard", R.string.mimeSubVCard, R.drawable.ic_file_vcard_grey_24dp, R.drawable.ic_file_vcard_grey_24dp);
 
-        @g1_2
+        @StringRes
         public int labelRes;
 
         public String mimeSubtype;
 
-        @v_2
+        @DrawableRes
         public int iconRes;
 
-        @v_2
+        @DrawableRes
         public int iconResAlt;
 
-        VCardType(String mimeSubtype, @g1_2 int labelRes, @v_2 int iconRes, @v_2 int iconResAlt) {
+        VCardType(String mimeSubtype, @StringRes int labelRes, @DrawableRes int iconRes, @DrawableRes int iconResAlt) {
             this.labelRes = labelRes;
             this.mimeSubtype = mimeSubtype;
             this.iconRes = iconRes;
@@ -430,7 +430,7 @@ public class MimeUtils {
             };
         }
 
-        @q0_2
+        @Nullable
         public static VCardType fromSubtype(String subtype) {
             // The whole subtype is compared, ignoring case. Spaces are significant.
             for (VCardType current : VCardType.values()) {
@@ -445,17 +445,17 @@ public class MimeUtils {
             return mimeSubtype;
         }
 
-        @v_2
+        @DrawableRes
         public int getIconRes() {
             return iconRes;
         }
 
-        @v_2
+        @DrawableRes
         public int getIconResAlt() {
             return iconResAlt;
         }
 
-        @g1_2
+        @StringRes
         public int getLabelRes() {
             return labelRes;
         }
@@ -499,18 +499,18 @@ public class MimeUtils {
         bzip2("x-bzip2", R.string.mimeSubBZip2, R.drawable.ic_file_arch_grey_24dp, R.drawable.ic_file_arch_grey_24dp);
 
 
-        @g1_2
+        @StringRes
         public int labelRes;
 
         public String mimeSubtype;
 
-        @v_2
+        @DrawableRes
         public int iconRes;
 
-        @v_2
+        @DrawableRes
         public int iconResAlt;
 
-        SubType(String mimeSubtype, @g1_2 int labelRes, @v_2 int iconRes, @v_2 int iconResAlt) {
+        SubType(String mimeSubtype, @StringRes int labelRes, @DrawableRes int iconRes, @DrawableRes int iconResAlt) {
             this.labelRes = labelRes;
             this.mimeSubtype = mimeSubtype;
             this.iconRes = iconRes;
@@ -553,7 +553,7 @@ public class MimeUtils {
             };
         }
 
-        @q0_2
+        @Nullable
         public static SubType fromSubtype(String subtype) {
             // The whole subtype is compared, ignoring case, so a subtype carrying a parameter
             // returns null.
@@ -569,17 +569,17 @@ public class MimeUtils {
             return mimeSubtype;
         }
 
-        @v_2
+        @DrawableRes
         public int getIconRes() {
             return iconRes;
         }
 
-        @v_2
+        @DrawableRes
         public int getIconResAlt() {
             return iconResAlt;
         }
 
-        @g1_2
+        @StringRes
         public int getLabelRes() {
             return labelRes;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import util.DeviceManagement;
 
@@ -65,7 +65,7 @@ public class SecurePolicyState {
     /**
      * @return the identity provider URL, may be null
      */
-    @q0_2
+    @Nullable
     public String getIdpUrl()
     {
         return this.idpUrl;

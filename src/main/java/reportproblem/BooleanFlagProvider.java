@@ -1,13 +1,13 @@
 package reportproblem;
 
-import u10.e_2;
-import u10.h_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@u10.w_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@x_2
-public final class BooleanFlagProvider implements h_2 {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class BooleanFlagProvider implements Factory {
 
     public BooleanFlagProvider() {}
 

@@ -10,13 +10,13 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportprob
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import y00.n_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-public abstract class InjectableReportProblemActivity extends BaseActivity implements h10.d_2 {
-    public volatile y00.a_2 componentManager;
+public abstract class InjectableReportProblemActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
-    public n_2 savedStateHolder;
+    public SavedStateHandleHolder savedStateHolder;
 
     /**
      * The listener fires during ComponentActivity.onCreate, before the rest of onCreate runs, so
@@ -32,10 +32,10 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
     }
 
     private void initSavedStateHandle() {
-        n_2 holder = W1().b();
+        SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
         this.savedStateHolder = holder;
-        if (holder.c()) {
-            this.savedStateHolder.d(getDefaultViewModelCreationExtras());
+        if (holder.isInvalid()) {
+            this.savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
      * the lock makes sure only one is ever created.
      */
     @Override
-    public final y00.a_2 W1() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -55,8 +55,8 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
         return this.componentManager;
     }
 
-    public y00.a_2 createComponentManager() {
-        return new y00.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
@@ -66,13 +66,13 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ReportProblemActivityComponent) f4()).inject((ReportProblemActivity2) this);
+            ((ReportProblemActivityComponent) generatedComponent()).inject((ReportProblemActivity2) this);
         }
     }
 
     @Override
-    public final Object f4() {
-        return W1().f4();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     public InjectableReportProblemActivity() {
@@ -89,7 +89,7 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
     }
 
     @Override
-    @j.i_2
+    @androidx.annotation.CallSuper
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Runs after super.onCreate, by which point the component manager exists.
@@ -99,9 +99,9 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        n_2 savedStateHolder = this.savedStateHolder;
+        SavedStateHandleHolder savedStateHolder = this.savedStateHolder;
         if (savedStateHolder != null) {
-            savedStateHolder.a = null;
+            savedStateHolder.clear();
         }
     }
 }

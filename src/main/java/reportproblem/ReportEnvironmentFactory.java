@@ -12,52 +12,52 @@ import dao.CoreDao;
 import mapper.CursorMapper;
 import policy.SecurePolicyStateFactory;
 
-import u10.e_2;
-import u10.h_2;
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Builds a new ReportProblemUseCase on every get(), fetching each of the nine dependencies again
  * from its holder.
  */
-@e_2
-@w_2({
+@DaggerGenerated
+@QualifierMetadata({
     "dagger.hilt.android.qualifiers.ApplicationContext"
 })
-@x_2
-public final class ReportEnvironmentFactory implements h_2<ReportProblemUseCase> {
+@ScopeMetadata
+public final class ReportEnvironmentFactory implements Factory<ReportProblemUseCase> {
 
     // Field names do not match the types they hold. The pairing is fixed by constructor position
     // only.
-    public final t_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final t_2<ContactDataFacade> secureStoreProvider;
+    public final Provider<ContactDataFacade> secureStoreProvider;
 
-    public final t_2<ExchangeContactDao> emailProvider;
+    public final Provider<ExchangeContactDao> emailProvider;
 
-    public final t_2<CoreDao> prefsProvider;
+    public final Provider<CoreDao> prefsProvider;
 
-    public final t_2<CursorMapper> loggerProvider;
+    public final Provider<CursorMapper> loggerProvider;
 
-    public final t_2<DomainStore> cryptoProvider;
+    public final Provider<DomainStore> cryptoProvider;
 
-    public final t_2<NotificationChannels> sessionProvider;
+    public final Provider<NotificationChannels> sessionProvider;
 
-    public final t_2<SecurePolicyStateFactory> mailerProvider;
+    public final Provider<SecurePolicyStateFactory> mailerProvider;
 
-    public final t_2<Logger2> fileProvider;
+    public final Provider<Logger2> fileProvider;
 
-    public ReportEnvironmentFactory(t_2<Context> providerType,
-                                    t_2<ContactDataFacade> providerType2,
-                                    t_2<ExchangeContactDao> providerType3,
-                                    t_2<CoreDao> providerType4,
-                                    t_2<CursorMapper> providerType5,
-                                    t_2<DomainStore> providerType6,
-                                    t_2<NotificationChannels> providerType7,
-                                    t_2<SecurePolicyStateFactory> providerType8,
-                                    t_2<Logger2> providerType9) {
+    public ReportEnvironmentFactory(Provider<Context> providerType,
+                                    Provider<ContactDataFacade> providerType2,
+                                    Provider<ExchangeContactDao> providerType3,
+                                    Provider<CoreDao> providerType4,
+                                    Provider<CursorMapper> providerType5,
+                                    Provider<DomainStore> providerType6,
+                                    Provider<NotificationChannels> providerType7,
+                                    Provider<SecurePolicyStateFactory> providerType8,
+                                    Provider<Logger2> providerType9) {
         this.contextProvider = providerType;
         this.secureStoreProvider = providerType2;
         this.emailProvider = providerType3;
@@ -70,15 +70,15 @@ public final class ReportEnvironmentFactory implements h_2<ReportProblemUseCase>
     }
 
     // Static shortcut that simply wraps the constructor with the same argument order.
-    public static ReportEnvironmentFactory create(t_2<Context> providerType,
-                                                  t_2<ContactDataFacade> providerType2,
-                                                  t_2<ExchangeContactDao> providerType3,
-                                                  t_2<CoreDao> providerType4,
-                                                  t_2<CursorMapper> providerType5,
-                                                  t_2<DomainStore> providerType6,
-                                                  t_2<NotificationChannels> providerType7,
-                                                  t_2<SecurePolicyStateFactory> providerType8,
-                                                  t_2<Logger2> providerType9) {
+    public static ReportEnvironmentFactory create(Provider<Context> providerType,
+                                                  Provider<ContactDataFacade> providerType2,
+                                                  Provider<ExchangeContactDao> providerType3,
+                                                  Provider<CoreDao> providerType4,
+                                                  Provider<CursorMapper> providerType5,
+                                                  Provider<DomainStore> providerType6,
+                                                  Provider<NotificationChannels> providerType7,
+                                                  Provider<SecurePolicyStateFactory> providerType8,
+                                                  Provider<Logger2> providerType9) {
         return new ReportEnvironmentFactory(providerType, providerType2, providerType3, providerType4, providerType5, providerType6, providerType7, providerType8, providerType9);
     }
 

@@ -25,8 +25,8 @@ import executor.BackgroundExecutor;
 import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -140,7 +140,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
      * stays open and shows an error.
      */
     @Override
-    public void launchEmail(@o0_2 Intent intent) {
+    public void launchEmail(@NonNull Intent intent) {
         try {
             startActivity(intent);
             finish();
@@ -237,7 +237,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
      * Every result goes to the presenter, including cancellations and results with null data.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.presenter.handleActivityResult(requestCode, resultCode, data);
     }
@@ -311,7 +311,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array comes from an interrupted request. It is only logged and is
         // not passed to the presenter.

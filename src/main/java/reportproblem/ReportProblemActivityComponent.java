@@ -2,13 +2,13 @@ package reportproblem;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemActivity2;
 
-import h10.e_2;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@f10.a_2(
+@dagger.hilt.codegen.OriginatingElement(
         topLevelClass = ReportProblemActivity2.class
 )
-@e_2
-@q00.e_2(s00.a_2.class)
+@GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface ReportProblemActivityComponent {
     /**
      * Called from InjectableReportProblemActivity.inject, which its injected flag limits to one

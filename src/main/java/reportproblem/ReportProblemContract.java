@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import app.base.Checkable;
 import app.base.Startable;
 
-import j.g1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @Deprecated
 public interface ReportProblemContract {
@@ -25,9 +25,9 @@ public interface ReportProblemContract {
 
         void sendReportWithAccount(String description, String userName, String domain);
 
-        void handleActivityResult(int requestCode, int resultCode, @q0_2 Intent data);
+        void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data);
 
-        void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults);
+        void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
     }
 
     /**
@@ -46,11 +46,11 @@ public interface ReportProblemContract {
 
         void showBrokenImage();
 
-        void launchEmail(@o0_2 Intent email);
+        void launchEmail(@NonNull Intent email);
 
-        void showError(@g1_2 int message);
+        void showError(@StringRes int message);
 
-        void showProgress(@g1_2 int message);
+        void showProgress(@StringRes int message);
 
         boolean isActive();
 

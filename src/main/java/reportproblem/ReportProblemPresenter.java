@@ -15,8 +15,8 @@ import com.dravenex.sl2.R;
 
 import id.CachedFile;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -38,19 +38,19 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
     public static final int REQUEST_STORAGE_PERMISSION = 9005;
     public static final int REQUEST_GALLERY_PICK = 9006;
 
-    @o0_2
+    @NonNull
     public DefaultLogger logger;
-    @q0_2
+    @Nullable
     public ReportProblemContract.ReportProblemViewOld view;
     public ReportManager reportManager;
 
     public int reportType; // 1 - by account, 2 - by email
     public String description;
-    @q0_2
+    @Nullable
     public String userName; // in case (reportType == 1)
-    @q0_2
+    @Nullable
     public String userEmail; // in case (reportType == 1)
-    @q0_2
+    @Nullable
     public String attachmentPath; // could be null
     /**
      * Set from the picker even when a local copy is also saved, and passed with attachmentPath to
@@ -66,7 +66,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
      */
     public final ListUpdateCallback remoteFileCallback = new ListUpdateCallback() {
         @Override
-        public void onListLoaded(@o0_2 List<CachedFile> remoteFiles) {
+        public void onListLoaded(@NonNull List<CachedFile> remoteFiles) {
             logger.debug(logTag, "Caching screenshot error.");
             // Read the field once so the check and the calls below use the same view even if
             // stop() runs in between.
@@ -77,7 +77,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
         }
 
         @Override
-        public void onListUpdated(@o0_2 List<CachedFile> remoteFiles) {
+        public void onListUpdated(@NonNull List<CachedFile> remoteFiles) {
             final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
             if (reportProblemView != null && reportProblemView.isAttached()) {
                 // Only the first file is used. An empty list returns without showing any error.
@@ -175,7 +175,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
     @Override
     public void handleActivityResult(int requestCode,
                                      int resultCode,
-                                     @q0_2 Intent data) {
+                                     @Nullable Intent data) {
         final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
         if (reportProblemView == null || !reportProblemView.isAttached()) {
             return;
@@ -243,8 +243,8 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @o0_2 String[] permissions,
-                                           @o0_2 int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         // An interrupted permission request delivers empty arrays, and nothing is opened then.
         if (permissions.length == 0) {
             logger.debug(logTag, "onRequestPermissionResult. permissions arr is empty. rc=" + requestCode);

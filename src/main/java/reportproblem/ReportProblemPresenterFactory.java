@@ -2,53 +2,53 @@ package reportproblem;
 
 import android.content.Context;
 
-import d40.m0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.tasks.AccountService;
 
-import u10.e_2;
-import u10.h_2;
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Builds a new ReportProblemViewModel on every get(). Its constructor takes the context, use case,
  * dispatcher and scope, in that order.
  */
-@e_2
-@w_2({
+@DaggerGenerated
+@QualifierMetadata({
     "dagger.hilt.android.qualifiers.ApplicationContext",
     "com.dravenex.secureline.shim.android.system.DispatcherIO"
 })
-@x_2
+@ScopeMetadata
 public final class ReportProblemPresenterFactory
-        implements h_2<com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemViewModel> {
+        implements Factory<com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemViewModel> {
 
-    public final t_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final t_2<ReportProblemUseCase> environmentProvider;
+    public final Provider<ReportProblemUseCase> environmentProvider;
 
     // Holds an AccountService, which is passed in the view model's dispatcher position.
-    public final t_2<AccountService> dispatcherProvider;
+    public final Provider<AccountService> dispatcherProvider;
 
-    public final t_2<m0_2> scopeProvider;
+    public final Provider<CoroutineDispatcher> scopeProvider;
 
     public ReportProblemPresenterFactory(
-            t_2<Context> contextProvider,
-            t_2<ReportProblemUseCase> environment,
-            t_2<AccountService> dispatcher,
-            t_2<m0_2> scope) {
+            Provider<Context> contextProvider,
+            Provider<ReportProblemUseCase> environment,
+            Provider<AccountService> dispatcher,
+            Provider<CoroutineDispatcher> scope) {
         this.contextProvider = contextProvider;
         this.environmentProvider = environment;
         this.dispatcherProvider = dispatcher;
         this.scopeProvider = scope;
     }
 
-    public static ReportProblemPresenterFactory create(t_2<Context> contextProvider,
-                                                       t_2<ReportProblemUseCase> environment,
-                                                       t_2<AccountService> dispatcher,
-                                                       t_2<m0_2> scope) {
+    public static ReportProblemPresenterFactory create(Provider<Context> contextProvider,
+                                                       Provider<ReportProblemUseCase> environment,
+                                                       Provider<AccountService> dispatcher,
+                                                       Provider<CoroutineDispatcher> scope) {
         return new ReportProblemPresenterFactory(
                 contextProvider,
                 environment,
@@ -58,7 +58,7 @@ public final class ReportProblemPresenterFactory
 
     // Builds the view model from ready instances, bypassing the holders.
     public static com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemViewModel newInstance(
-            Context context, ReportProblemUseCase environment, AccountService dispatcher, m0_2 scope) {
+            Context context, ReportProblemUseCase environment, AccountService dispatcher, CoroutineDispatcher scope) {
         return new com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemViewModel(context, environment, dispatcher, scope);
     }
 

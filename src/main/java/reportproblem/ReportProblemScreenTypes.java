@@ -2,18 +2,18 @@ package reportproblem;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.ReportProblemViewModel;
 
-import u10.e_2;
-import u10.j_2;
-import u10.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@j_2
+@DaggerGenerated
+@IdentifierNameString
 public final class ReportProblemScreenTypes {
 
     /**
      * The class name is a plain string, so renaming that class does not update it.
      */
     public static String screenClassName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem.b";
-    @m_2
+    @KeepFieldType
     public static ReportProblemViewModel screenType;
 }

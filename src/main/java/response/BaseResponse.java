@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.log.Logger3;
 import app.util.DateParser;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.db.ContactsSchema;
+import schema.ContactsSchema;
 import app.log.Logger3;
 import app.people.ContactKinds;
 import app.util.DateParser;

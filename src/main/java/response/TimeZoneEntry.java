@@ -2,7 +2,7 @@ package response;
 
 import android.content.ContentValues;
 
-import app.db.ContactsSchema;
+import schema.ContactsSchema;
 
 public class TimeZoneEntry {
     public String label;

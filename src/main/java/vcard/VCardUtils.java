@@ -2,8 +2,8 @@ package vcard;
 
 import account.AccountData;
 
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import app.chat.model.MessageMetadata;
 import app.chat.model.PhoneNumber;
@@ -15,7 +15,7 @@ import files.CachedFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import factory.RequestFactory;
+import api.RequestFactory;
 
 @Deprecated
 public class VCardUtils {

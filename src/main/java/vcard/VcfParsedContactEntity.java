@@ -1,6 +1,6 @@
 package vcard;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

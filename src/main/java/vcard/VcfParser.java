@@ -3,8 +3,8 @@ package vcard;
 import android.util.Base64;
 import android.util.Pair;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,8 +11,8 @@ import com.dravenex.sl2.R;
 import hf.FileMessageResponse;
 import hf.MessageUpdate;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ import ua.ReadStatus;
 
 import app.time.TimeUtil;
 
-import wf.ContactsSchema;
-import wf.ContactsSchema.ContactColumn;
-import wf.ContactsSchema.MessageColumns;
-import wf.ContactsSchema.ParticipantColumns;
+import schema.ContactsSchema;
+import schema.ContactsSchema.ContactColumn;
+import schema.ContactsSchema.MessageColumns;
+import schema.ContactsSchema.ParticipantColumns;
 
 import app.contacts2.BaseDao;
 import app.contacts2.CursorMapper;

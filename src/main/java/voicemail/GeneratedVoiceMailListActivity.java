@@ -10,10 +10,10 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.lis
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import y00.n_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-public abstract class GeneratedVoiceMailListActivity extends BaseActivity implements h10.d_2 {
-  public volatile y00.a_2 componentManager;
+public abstract class GeneratedVoiceMailListActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -41,12 +41,12 @@ public abstract class GeneratedVoiceMailListActivity extends BaseActivity implem
       injected = true;
       // This cast throws ClassCastException unless the concrete subclass is VoiceMailListActivity.
       VoiceMailListActivity activity = (VoiceMailListActivity) this;
-      ((VoiceMailListComponent) f4()).injectVoiceMailListActivity((VoiceMailListActivity) activity);
+      ((VoiceMailListComponent) generatedComponent()).injectVoiceMailListActivity((VoiceMailListActivity) activity);
     }
   }
 
   @Override
-  public final y00.a_2 W1() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking creates the manager once, and volatile lets other threads see it
     // fully built.
     if (componentManager == null) {
@@ -59,21 +59,21 @@ public abstract class GeneratedVoiceMailListActivity extends BaseActivity implem
     return componentManager;
   }
 
-  public y00.a_2 createComponentManager() {
-    return new y00.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final Object f4() {
-    return W1().f4();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public n_2 viewModelComponentManager;
+  public SavedStateHandleHolder viewModelComponentManager;
 
   private void initViewModelComponent() {
-    viewModelComponentManager = W1().b();
-    if (viewModelComponentManager.c()) {
-      viewModelComponentManager.d(getDefaultViewModelCreationExtras());
+    viewModelComponentManager = componentManager().getSavedStateHandleHolder();
+    if (viewModelComponentManager.isInvalid()) {
+      viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
@@ -83,7 +83,7 @@ public abstract class GeneratedVoiceMailListActivity extends BaseActivity implem
     return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  @j.i_2
+  @androidx.annotation.CallSuper
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // super.onCreate must run first so injection has finished before the view model component is
@@ -97,7 +97,7 @@ public abstract class GeneratedVoiceMailListActivity extends BaseActivity implem
     super.onDestroy();
     // Drop the creation extras kept for the view model component
     if (viewModelComponentManager != null) {
-      viewModelComponentManager.a = null;
+      viewModelComponentManager.clear();
     }
   }
 }

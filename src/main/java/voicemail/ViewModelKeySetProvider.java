@@ -1,14 +1,14 @@
 package voicemail;
 
-import u10.e_2;
-import u10.h_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@w_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@x_2
-public final class ViewModelKeySetProvider implements h_2 {
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class ViewModelKeySetProvider implements Factory {
   @Override
   public Object get() {
     // This always yields Boolean.TRUE, boxed from getValue().

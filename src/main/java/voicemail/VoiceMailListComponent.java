@@ -2,14 +2,14 @@ package voicemail;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.list.VoiceMailListActivity;
 
-import h10.e_2;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@e_2
-@q00.e_2(s00.a_2.class)
-@f10.a_2(topLevelClass =VoiceMailListActivity.class)
+@GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass =VoiceMailListActivity.class)
 public interface VoiceMailListComponent {
   /**
-   * The object returned by f4() must implement this, or injectActivity throws ClassCastException.
+   * The object returned by generatedComponent() must implement this, or injectActivity throws ClassCastException.
    */
   void injectVoiceMailListActivity(VoiceMailListActivity voiceMailListActivity);
 }

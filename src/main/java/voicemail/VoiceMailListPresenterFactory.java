@@ -5,53 +5,53 @@ import android.content.Context;
 import app.contacts.CallLogRepository;
 import app.brilemex.EventBus;
 
-import background.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStatusUseCase;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.list.VoiceMailListViewModel;
 
-import d40.m0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.sync.SyncManager;
 
-import u10.e_2;
-import u10.h_2;
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@w_2({
+@DaggerGenerated
+@QualifierMetadata({
   "dagger.hilt.android.qualifiers.ApplicationContext",
   "com.dravenex.secureline.shim.android.system.DispatcherMain",
   "com.dravenex.secureline.shim.android.system.DispatcherIO"
 })
-@x_2
-public final class VoiceMailListPresenterFactory implements h_2<VoiceMailListViewModel> {
+@ScopeMetadata
+public final class VoiceMailListPresenterFactory implements Factory<VoiceMailListViewModel> {
   // Each provider is resolved only inside get(), not when the factory is constructed.
-  public final t_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
   // The field holds a SyncManager provider. Keep it in the same position in the constructor,
   // create() and get().
-  public final t_2<SyncManager> dispatcherMainProvider;
+  public final Provider<SyncManager> dispatcherMainProvider;
 
-  public final t_2<CallLogRepository> useCaseProvider;
+  public final Provider<CallLogRepository> useCaseProvider;
 
-  public final t_2<BackgroundExecutor> preferencesProvider;
+  public final Provider<BackgroundExecutor> preferencesProvider;
 
-  public final t_2<CallRecordStatusUseCase> callControllerProvider;
+  public final Provider<CallRecordStatusUseCase> callControllerProvider;
 
-  public final t_2<EventBus> managerProvider;
+  public final Provider<EventBus> managerProvider;
 
-  public final t_2<m0_2> mainScopeProvider;
+  public final Provider<CoroutineDispatcher> mainScopeProvider;
 
-  public final t_2<m0_2> ioScopeProvider;
+  public final Provider<CoroutineDispatcher> ioScopeProvider;
 
-  public VoiceMailListPresenterFactory(t_2<Context> contextProvider,
-      t_2<SyncManager> dispatcherMainProvider, t_2<CallLogRepository> useCaseProvider,
-      t_2<BackgroundExecutor> preferencesProvider,
-      t_2<CallRecordStatusUseCase> callControllerProvider, t_2<EventBus> managerProvider,
-      t_2<m0_2> mainScopeProvider, t_2<m0_2> ioScopeProvider) {
+  public VoiceMailListPresenterFactory(Provider<Context> contextProvider,
+      Provider<SyncManager> dispatcherMainProvider, Provider<CallLogRepository> useCaseProvider,
+      Provider<BackgroundExecutor> preferencesProvider,
+      Provider<CallRecordStatusUseCase> callControllerProvider, Provider<EventBus> managerProvider,
+      Provider<CoroutineDispatcher> mainScopeProvider, Provider<CoroutineDispatcher> ioScopeProvider) {
     this.contextProvider = contextProvider;
     this.dispatcherMainProvider = dispatcherMainProvider;
     this.useCaseProvider = useCaseProvider;
@@ -65,17 +65,17 @@ public final class VoiceMailListPresenterFactory implements h_2<VoiceMailListVie
   @Override
   public VoiceMailListViewModel get() {
     // Each call builds a new view model. The argument order must match the constructor, and the
-    // two m0_2 scopes share a type, so swapping them still compiles.
+    // two CoroutineDispatcher scopes share a type, so swapping them still compiles.
     return newInstance(contextProvider.get(), dispatcherMainProvider.get(), useCaseProvider.get(), preferencesProvider.get(), callControllerProvider.get(), managerProvider.get(), mainScopeProvider.get(), ioScopeProvider.get());
   }
 
   // This is a static entry point that only wraps the eight providers. It does no resolving, so the
   // dependencies are untouched until get() runs.
-  public static VoiceMailListPresenterFactory create(t_2<Context> contextProvider,
-      t_2<SyncManager> dispatcherMainProvider, t_2<CallLogRepository> useCaseProvider,
-      t_2<BackgroundExecutor> preferencesProvider,
-      t_2<CallRecordStatusUseCase> callControllerProvider, t_2<EventBus> managerProvider,
-      t_2<m0_2> mainScopeProvider, t_2<m0_2> ioScopeProvider) {
+  public static VoiceMailListPresenterFactory create(Provider<Context> contextProvider,
+      Provider<SyncManager> dispatcherMainProvider, Provider<CallLogRepository> useCaseProvider,
+      Provider<BackgroundExecutor> preferencesProvider,
+      Provider<CallRecordStatusUseCase> callControllerProvider, Provider<EventBus> managerProvider,
+      Provider<CoroutineDispatcher> mainScopeProvider, Provider<CoroutineDispatcher> ioScopeProvider) {
     return new VoiceMailListPresenterFactory(contextProvider, dispatcherMainProvider, useCaseProvider, preferencesProvider, callControllerProvider, managerProvider, mainScopeProvider, ioScopeProvider);
   }
 
@@ -83,8 +83,8 @@ public final class VoiceMailListPresenterFactory implements h_2<VoiceMailListVie
   // Keep this parameter order identical to the VoiceMailListViewModel constructor.
   public static VoiceMailListViewModel newInstance(Context context, SyncManager dispatcherMain,
       CallLogRepository useCase, BackgroundExecutor preferences,
-      CallRecordStatusUseCase callController, EventBus manager, m0_2 mainScope,
-      m0_2 ioScope) {
+      CallRecordStatusUseCase callController, EventBus manager, CoroutineDispatcher mainScope,
+      CoroutineDispatcher ioScope) {
     return new VoiceMailListViewModel(context, dispatcherMain, useCase, preferences, callController, manager, mainScope, ioScope);
   }
 }

@@ -1,13 +1,13 @@
 package app.backend;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.LogCategory;
 import app.di2.AppDataWiper;
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.format.StringBuilderHelper;
-import app.http.HttpMethod;
+import app.message.MessageEventDispatcher.HttpMethod;
 import app.idp.IdResponse;
 import app.idp.IdpResponse;
 import app.log.Logger3;
@@ -15,7 +15,7 @@ import app.model.ApiResponse;
 import app.model.AuthenticatedDomain;
 import app.model.AuthenticatedRequest;
 import app.model.DeviceRequest;
-import app.network.NetworkClient;
+import network.NetworkClient;
 import app.push.PushTokenManager;
 import app.reporting.IdpUrlConfigParam;
 import app.reporting.ReportProblemParam;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.fragment.app.k0_2;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.LogCategory;
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.gateway.CallFacade;
 import app.gateway.EventTracker;
 import app.idp.IdResponse;

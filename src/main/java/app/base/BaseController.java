@@ -15,8 +15,8 @@ import executor.BackgroundExecutor;
 
 import features.FeatureToggles;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import settings.ContactSortOrder;
 
@@ -31,33 +31,33 @@ public abstract class BaseController {
 
   @FunctionalInterface
   public interface Callback {
-    void onResult(@q0_2 Object result);
+    void onResult(@Nullable Object result);
   }
 
-  public void postCallback(@o0_2 Callback callback, @q0_2 Object result) {
+  public void postCallback(@NonNull Callback callback, @Nullable Object result) {
     // The callback runs later on the main thread, not on the caller's thread.
     mainHandler.post(() -> callback.onResult(result));
   }
 
-  public static void deliver(Callback callback, @q0_2 Object result) {
+  public static void deliver(Callback callback, @Nullable Object result) {
     // Runs the callback at once on the current thread, unlike postCallback.
     callback.onResult(result);
   }
 
-  public void postToMain(@o0_2 Runnable task) {
+  public void postToMain(@NonNull Runnable task) {
     mainHandler.post(task);
   }
 
-  public void execute(@o0_2 Runnable task) {
+  public void execute(@NonNull Runnable task) {
     executor.execute(task);
   }
 
-  @o0_2
+  @NonNull
   public Context getContext() {
     return CTAppExtension.getAppContext();
   }
 
-  @o0_2
+  @NonNull
   public ContactSortOrder getSettings() {
     return ContactSortOrder.getInstance(getContext());
   }
@@ -71,7 +71,7 @@ public abstract class BaseController {
     return System.currentTimeMillis();
   }
 
-  @o0_2
+  @NonNull
   public EventBus getDiagnostics() {
     return EventBus.getInstance();
   }

@@ -2,7 +2,7 @@ package app.brilemex;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.chat.model.ContactBean;
 import app.chat.model.ConversationBean;

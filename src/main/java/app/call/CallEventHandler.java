@@ -81,7 +81,7 @@ import app.members.LookupStatus;
 import app.members.MemberList;
 import app.members.MemberLookupResult;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.intents.IntentFactory;
 import app.telephony.NumberType;
 

@@ -75,10 +75,10 @@ import app.channel.MessageFilter;
 import app.enums.ConversationStatus;
 import app.enums.ConversationType;
 import app.enums.ParticipantType;
-import app.errors.ErrorCode;
+import errors.ErrorCode;
 import app.refresh.RefreshContactRequest;
 import app.contactsync.ContactSyncRequest;
-import app.schema.ContactsSchema;
+import schema.ContactsSchema;
 
 /**
  * Receives conversation callbacks, writes the results to the local store through

@@ -4,7 +4,7 @@ import java.io.File;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.attachment.AttachmentMessage;
 import app.chat.model.LogCategory;
@@ -12,7 +12,7 @@ import app.config.ConfigLogger;
 import app.contacts.FileDao;
 import app.contacts.MessageRepository;
 import app.brilemex.EventBus;
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.events.StyleListener;
 import app.file.FileDetails;
 import app.file.FileListResponse;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import entity.ContactKinds;
 import entity.MbnInfo;

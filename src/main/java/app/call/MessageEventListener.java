@@ -159,8 +159,8 @@ public class MessageEventListener implements ElementVisitor {
         Logger3.debug(LOG_TAG, null, "[Update conv channel by incoming message] Error, sender channel is null");
     }
 
-    @j.o0_2
-    public final List<Participant2> toDistinctModels(@j.o0_2 List<ChatMessage2> list) {
+    @androidx.annotation.NonNull
+    public final List<Participant2> toDistinctModels(@androidx.annotation.NonNull List<ChatMessage2> list) {
         return list.stream().filter(MessageEventListener::isVisible).map(MessageEventListener::toModel).distinct().collect(Collectors.toList());
     }
 
@@ -408,7 +408,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementState(@j.o0_2 ElementVisitor.ElementState xml) {
+    public void onElementState(@androidx.annotation.NonNull ElementVisitor.ElementState xml) {
         MessageRepository h = MessageRepository.getInstance();
         long convId = xml.height;
         long msgId = xml.width;
@@ -708,7 +708,7 @@ public class MessageEventListener implements ElementVisitor {
      * All collected keys are used only when the response is both the last page and page 1.
      * Registered members are refreshed in one batch, standard contacts one by one.
      */
-    public final void markNewMessages(@j.o0_2 MessageListResponse xml) {
+    public final void markNewMessages(@androidx.annotation.NonNull MessageListResponse xml) {
         long memberId = xml.getRequest().getMemberId();
         Collection<Participant2> candidates = (xml.getMessageList().isLastPage() && xml.getRequest().getPageIndex() == 1
                 ? xml.getRequest().getAllMessageKeys() : xml.getRequest().getMessageKeys()).stream()

@@ -14,7 +14,7 @@ import app.contacts.SyncType;
 import app.brilemex.EventBus;
 import app.device.DeviceInfo;
 import app.diagnostics.ConfigLogger;
-import app.errors.ErrorCode;
+import errors.ErrorCode;
 import app.events.DocumentListener;
 import app.exceptions.ExceptionLogger;
 import app.log.Logger3;
@@ -91,7 +91,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * status.
 	 */
 	@Override
-	public void onDocumentFlag(@j.o0_2 ChangePresenceStatusRequest request) {
+	public void onDocumentFlag(@androidx.annotation.NonNull ChangePresenceStatusRequest request) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Presence Status Changed");
 		ContactDataFacade.getInstance().updateRecord(request.getMemberId(), request.getStatus());
 		EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGED", request);
@@ -523,7 +523,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunStart(@j.o0_2 CounterResponse sdkResponse) {
+	public void onRunStart(@androidx.annotation.NonNull CounterResponse sdkResponse) {
 		ContactDataFacade.getInstance().updateLabel(sdkResponse.counter.getMemberId(), sdkResponse.counter.getDisclaimerText());
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
 	}
@@ -537,7 +537,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A null label clears the stored disclaimer text.
 	 */
 	@Override
-	public void onRunBreak(@j.o0_2 TimestampedResponse sdkResponse) {
+	public void onRunBreak(@androidx.annotation.NonNull TimestampedResponse sdkResponse) {
 		ContactDataFacade.getInstance().updateLabel(sdkResponse.timestamp.getMemberId(), null);
 		EventBus.getInstance().dispatch("EVENT_PROFILE_DELETE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
 	}
@@ -547,7 +547,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * is not authenticated, when the member list is null, or when the cache returns null.
 	 */
 	@Override
-	public void onRunAnchor(@j.o0_2 AuthenticatedDomain sdkResponse) {
+	public void onRunAnchor(@androidx.annotation.NonNull AuthenticatedDomain sdkResponse) {
 		final String isAuthenticated = sdkResponse.isAuthenticated() + "";
 		String membersCount = "NULL";
 
@@ -595,7 +595,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * The route type is written only on success. The event is dispatched for both outcomes.
 	 */
 	@Override
-	public void onImageRef(@j.o0_2 MbnRelayEvent mbnRelayEvent) {
+	public void onImageRef(@androidx.annotation.NonNull MbnRelayEvent mbnRelayEvent) {
 		Logger3.log(logTag, LogCategory.Network, "Profile Update MBN Relay Type : " + mbnRelayEvent.success);
 		if (mbnRelayEvent.success) {
 			boolean updated = ContactManager.getInstance().saveLabel(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
@@ -608,7 +608,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A false result from linkItems is only logged. The call is still treated as succeeded.
 	 */
 	@Override
-	public void onRunEnd(@j.o0_2 SummaryHolder sdkResponse) {
+	public void onRunEnd(@androidx.annotation.NonNull SummaryHolder sdkResponse) {
 		if (sdkResponse.success) {
 			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveStandardContactInternet");
 			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.summary.memberId, sdkResponse.summary.contactId)) {
@@ -621,7 +621,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunFormat(@j.o0_2 DetailHolder sdkResponse) {
+	public void onRunFormat(@androidx.annotation.NonNull DetailHolder sdkResponse) {
 		if (sdkResponse.success) {
 			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveMemberContactAddress");
 			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.detail.memberId, sdkResponse.detail.contactId)) {
@@ -637,7 +637,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A success with a null payload writes nothing to the store.
 	 */
 	@Override
-	public void onRunSpan(@j.o0_2 StateHolderB sdkResponse) {
+	public void onRunSpan(@androidx.annotation.NonNull StateHolderB sdkResponse) {
 		if (sdkResponse.success) {
 			if (sdkResponse.payload != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet");
@@ -654,7 +654,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunStyle(@j.o0_2 StateHolderA sdkResponse) {
+	public void onRunStyle(@androidx.annotation.NonNull StateHolderA sdkResponse) {
 		if (sdkResponse.success) {
 			if (sdkResponse.payload != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress");
@@ -685,7 +685,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * Updates the synced name entry with the member's thumbnail and queues its organization and
 	 * unit logos.
 	 */
-	public final void saveMemberDetails(@j.o0_2 MemberAccount memberAccount) {
+	public final void saveMemberDetails(@androidx.annotation.NonNull MemberAccount memberAccount) {
 		String thumbnail = memberAccount.getThumbnail();
 
 		SyncManager.getInstance().updateMemberName(memberAccount.getMemberId(), thumbnail);
@@ -696,7 +696,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * Queues channel provisioning for each MBN that is not pending and whose service type is
 	 * MessagingOnly or VoiceAndMessaging.
 	 */
-	public final void registerMessagingSims(@j.o0_2 MemberAccount account) {
+	public final void registerMessagingSims(@androidx.annotation.NonNull MemberAccount account) {
 		for (MbnInfo mbnInfo : account.getMbns()) {
 			if (!mbnInfo.isPending() && (ServiceType.MessagingOnly.equals(mbnInfo.getServiceType()) || ServiceType.VoiceAndMessaging.equals(
 							mbnInfo.getServiceType()))) {
@@ -714,7 +714,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * legacy number are skipped.
 	 */
 	@Deprecated
-	public final void migrateAllaRioNumbers(@j.o0_2 ContactProfile contactProfile) {
+	public final void migrateAllaRioNumbers(@androidx.annotation.NonNull ContactProfile contactProfile) {
 		ArrayList<MbnInfo> mbns = contactProfile.getMbns();
 		if (mbns != null && !mbns.isEmpty()) {
 			for (MbnInfo mbnInfo : mbns) {
@@ -799,9 +799,9 @@ public class ProfileEventHandler implements DocumentListener {
 	public static class AllaRioData {
 		public boolean normalRoute;
 		public long routeId;
-		@j.q0_2
+		@androidx.annotation.Nullable
 		public String simNumber;
-		@j.o0_2
+		@androidx.annotation.NonNull
 		public String number;
 		public String label;
 		public boolean verified;
@@ -810,7 +810,7 @@ public class ProfileEventHandler implements DocumentListener {
 		 */
 		public int routeType = 0;
 
-		public AllaRioData(boolean normalRoute, long routeId, @j.o0_2 String number, @j.q0_2 String simNumber, String label, boolean verified) {
+		public AllaRioData(boolean normalRoute, long routeId, @androidx.annotation.NonNull String number, @androidx.annotation.Nullable String simNumber, String label, boolean verified) {
 			this.normalRoute = normalRoute;
 			this.routeId = routeId;
 			this.number = number;
@@ -822,7 +822,7 @@ public class ProfileEventHandler implements DocumentListener {
 		/**
 		 * Short form: not a normal route and unverified, with an empty SIM number and label.
 		 */
-		public AllaRioData(long routeId, @j.o0_2 String number) {
+		public AllaRioData(long routeId, @androidx.annotation.NonNull String number) {
 			normalRoute = false;
 			this.routeId = routeId;
 			this.number = number;

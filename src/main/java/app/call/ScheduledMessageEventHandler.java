@@ -18,7 +18,7 @@ import app.schedule.ScheduledMessageIdDto;
 import app.schedule.ScheduledMessageMeta;
 import app.tasks.ScheduledMessageManager;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import scheduling.ScheduledMessageRequest;
 import scheduling.SyncChangeEvent;

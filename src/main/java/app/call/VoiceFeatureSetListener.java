@@ -1,6 +1,6 @@
 package app.call;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.chat.model.LogCategory;
 

@@ -2,8 +2,8 @@ package app.call;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.CallItem;
 import app.chat.model.LogCategory;

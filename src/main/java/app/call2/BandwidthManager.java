@@ -1,6 +1,6 @@
 package app.call2;
 
-import j.Nullable;
+import androidx.annotation.Nullable;
 
 import org.linphone.core.CallParams;
 

@@ -2,8 +2,8 @@ package app.call2;
 
 import android.content.Context;
 
-import j.Keep;
-import j.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 
 import app.backend.WarningLogger;
 import app.voice.VoiceManager;

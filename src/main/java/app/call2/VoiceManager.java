@@ -7,9 +7,9 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.LogCategory;
 import app.brilemex.EventBus;

@@ -28,7 +28,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStat
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import contact.ContactKinds;
 
@@ -56,9 +56,9 @@ import i20.p2_2;
 
 import intents.IntentFactory;
 
-import j.l1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,9 +105,9 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     public static final int PAGE_SIZE = 50;
     public static final String ITEM_ID_TO_DELETE_KEY = "ITEM_ID_TO_DELETE";
     public static final String EDIT_MODE_VALUE_KEY = "EDIT_MODE_VALUE";
-    @q0_2
+    @Nullable
     public ProgressDialog progressDialog = null;
-    @q0_2
+    @Nullable
     public h_2<String> activityResultLauncher = null;
 
     static {
@@ -359,7 +359,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Pull-to-refresh exists only on the ALL tab. onRecordedCallsLoaded relies on the other
@@ -500,7 +500,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
      * @param startDateAnchor : the date used to filter the query.
      * @return : a list of CallItem objects to be displayed.
      */
-    @o0_2
+    @NonNull
     public final List<CallItem> fetchCalls(Long startDateAnchor) {
         List<CallItem> callItems = new ArrayList<>();
         CallLogRepository.CallsListQuery queryArgs = new CallLogRepository.CallsListQuery();
@@ -631,7 +631,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @o0_2
+    @NonNull
     public final List<CallItem> queryCallRecords(Long callStartDateAnchor) {
         List<CallItem> callItems = new ArrayList<>();
         CallLogRepository.CallsListQuery queryArgs = new CallLogRepository.CallsListQuery();
@@ -722,13 +722,13 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onAttach(@o0_2 Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         registerCallEvents(true);
     }
 
-    @l1_2
-    public final void onMemberContactAdded(@q0_2 Object resultData) {
+    @UiThread
+    public final void onMemberContactAdded(@Nullable Object resultData) {
         if (!isAdded()) {
             return;
         }
@@ -745,8 +745,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @l1_2
-    private void onStandardContactAdded(@q0_2 Object resultData) {
+    @UiThread
+    private void onStandardContactAdded(@Nullable Object resultData) {
         if (!isAdded()) {
             return;
         }
@@ -763,8 +763,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @l1_2
-    private void onStandardContactProfileUpdated(@q0_2 Object resultData) {
+    @UiThread
+    private void onStandardContactProfileUpdated(@Nullable Object resultData) {
 
         if (!isAdded()) {
             return;
@@ -793,8 +793,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @l1_2
-    public final void onCallFinished(@q0_2 Object result) {
+    @UiThread
+    public final void onCallFinished(@Nullable Object result) {
         if (!isAdded()) {
             return;
         }
@@ -806,8 +806,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         refreshAdapterItems();
     }
 
-    @l1_2
-    private void onRecordedCallsLoaded(@q0_2 Object result) {
+    @UiThread
+    private void onRecordedCallsLoaded(@Nullable Object result) {
         if (!isAdded()) {
             return;
         }
@@ -831,8 +831,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @l1_2
-    public final void onContactAddAttempt(@q0_2 Object result) {
+    @UiThread
+    public final void onContactAddAttempt(@Nullable Object result) {
         if (!isAdded()) {
             return;
         }
@@ -847,8 +847,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @l1_2
-    public final void onActiveCallsUpdated(@q0_2 Object result) {
+    @UiThread
+    public final void onActiveCallsUpdated(@Nullable Object result) {
         if (!isAdded()) {
             return;
         }
@@ -862,7 +862,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         refreshAdapterItems();
     }
 
-    private void onBlockPhoneNumber(@q0_2 Object result) {
+    private void onBlockPhoneNumber(@Nullable Object result) {
         if (!isAdded()) {
             return;
         }
@@ -876,7 +876,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void onContactUnblocked(@q0_2 Object result) {
+    private void onContactUnblocked(@Nullable Object result) {
         if (!isAdded()) {
             return;
         }
@@ -1032,7 +1032,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
      * Any earlier dialog is closed first, and the new one cannot be cancelled, so it stays up
      * until the delete callback dismisses it.
      */
-    private void showProgressDialog(@o0_2 String message) {
+    private void showProgressDialog(@NonNull String message) {
         dismissProgressDialog();
         if (!isAdded()) {
             return;
@@ -1047,9 +1047,9 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     /**
      * A null or empty input gives an empty list.
      */
-    @o0_2
+    @NonNull
     public static List<CallItem> mapToCallRecords(
-            @q0_2 List<VoiceCall> callLogsLegitified) {
+            @Nullable List<VoiceCall> callLogsLegitified) {
         ArrayList<CallItem> result = new ArrayList<>();
 
         if (callLogsLegitified != null && !callLogsLegitified.isEmpty()) {
@@ -1300,8 +1300,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     /**
      * Resolves the number to dial and stores the matching phone number in the call data.
      */
-    @o0_2
-    public static String resolveExtension(long userId, @q0_2 String phoneNumber, @o0_2 CallEventHandler.UserData data) {
+    @NonNull
+    public static String resolveExtension(long userId, @Nullable String phoneNumber, @NonNull CallEventHandler.UserData data) {
         String extension = "";
         if (phoneNumber != null) {
             ResolvedNumber resolved = NumberResolver.resolve(phoneNumber, userId);

@@ -1,7 +1,7 @@
 package app.config;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import model.DomainRecord;
 
@@ -17,11 +17,11 @@ public class DomainConfig extends BaseResponse {
     domainId = -1L;
   }
 
-  @q0_2 public DomainRecord owner;
+  @Nullable public DomainRecord owner;
   public long domainId;
-  @o0_2 public ParsedConfigMap parsedConfigurations;
+  @NonNull public ParsedConfigMap parsedConfigurations;
 
-  public @q0_2 DomainRecord getOwner() {
+  public @Nullable DomainRecord getOwner() {
     return owner;
   }
 
@@ -29,11 +29,11 @@ public class DomainConfig extends BaseResponse {
     return domainId;
   }
 
-  public @o0_2 ParsedConfigMap getParsedConfigurations() {
+  public @NonNull ParsedConfigMap getParsedConfigurations() {
     return parsedConfigurations;
   }
 
-  public void setOwner(final @o0_2 DomainRecord owner) {
+  public void setOwner(final @NonNull DomainRecord owner) {
     this.owner = owner;
   }
 
@@ -41,12 +41,12 @@ public class DomainConfig extends BaseResponse {
     this.domainId = domainId;
   }
 
-  public void setParsedConfigurations(final @o0_2 ParsedConfigMap parsedConfigurations) {
+  public void setParsedConfigurations(final @NonNull ParsedConfigMap parsedConfigurations) {
     this.parsedConfigurations = parsedConfigurations;
   }
 
   @Override
-  public @q0_2 JSONObject toJson() {
+  public @Nullable JSONObject toJson() {
     JSONObject json;
 
     try {

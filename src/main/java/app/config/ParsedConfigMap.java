@@ -3,8 +3,8 @@ package app.config;
 import android.annotation.SuppressLint;
 import android.util.Pair;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class ParsedConfigMap implements JsonConvertible {
 
   @Override
   @SuppressLint("MissingSuperCall")
-  public @q0_2 JSONObject toJson() {
+  public @Nullable JSONObject toJson() {
     final JSONObject json;
     try {
       json = new JSONObject();
@@ -37,12 +37,12 @@ public class ParsedConfigMap implements JsonConvertible {
     return json;
   }
 
-  public void put(final @o0_2 String key, final @o0_2 Object value) {
+  public void put(final @NonNull String key, final @NonNull Object value) {
     // A repeated key replaces the earlier value.
     entries.put(key, value);
   }
 
-  public @q0_2 <T> T get(final String key, final Class<T> type) {
+  public @Nullable <T> T get(final String key, final Class<T> type) {
     // A missing key gives null; a value of another type throws ClassCastException instead of
     // returning null.
     return type.cast(entries.get(key));

@@ -1,7 +1,7 @@
 package app.config;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import model.ProvisioningRecord;
 
@@ -16,27 +16,27 @@ public class ProvisioningConfig extends BaseResponse {
     parsedConfigurations = new ParsedConfigMap();
   }
 
-  @q0_2 public ProvisioningRecord owner;
-  @o0_2 public ParsedConfigMap parsedConfigurations;
+  @Nullable public ProvisioningRecord owner;
+  @NonNull public ParsedConfigMap parsedConfigurations;
 
-  public @q0_2 ProvisioningRecord getOwner() {
+  public @Nullable ProvisioningRecord getOwner() {
     return owner;
   }
 
-  public @o0_2 ParsedConfigMap getParsedConfigurations() {
+  public @NonNull ParsedConfigMap getParsedConfigurations() {
     return parsedConfigurations;
   }
 
-  public void setOwner(final @o0_2 ProvisioningRecord owner) {
+  public void setOwner(final @NonNull ProvisioningRecord owner) {
     this.owner = owner;
   }
 
-  public void setParsedConfigurations(final @o0_2 ParsedConfigMap parsedConfigurations) {
+  public void setParsedConfigurations(final @NonNull ParsedConfigMap parsedConfigurations) {
     this.parsedConfigurations = parsedConfigurations;
   }
 
   @Override
-  public @q0_2 JSONObject toJson() {
+  public @Nullable JSONObject toJson() {
     JSONObject json;
 
     try {

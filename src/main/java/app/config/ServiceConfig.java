@@ -1,7 +1,7 @@
 package app.config;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import model.ServiceRecord;
 
@@ -16,27 +16,27 @@ public class ServiceConfig extends BaseResponse {
     parsedConfigurations = new ParsedConfigMap();
   }
 
-  @q0_2 public ServiceRecord owner;
-  @o0_2 public ParsedConfigMap parsedConfigurations;
+  @Nullable public ServiceRecord owner;
+  @NonNull public ParsedConfigMap parsedConfigurations;
 
-  public @q0_2 ServiceRecord getOwner() {
+  public @Nullable ServiceRecord getOwner() {
     return owner;
   }
 
-  public @o0_2 ParsedConfigMap getParsedConfigurations() {
+  public @NonNull ParsedConfigMap getParsedConfigurations() {
     return parsedConfigurations;
   }
 
-  public void setOwner(final @o0_2 ServiceRecord owner) {
+  public void setOwner(final @NonNull ServiceRecord owner) {
     this.owner = owner;
   }
 
-  public void setParsedConfigurations(final @o0_2 ParsedConfigMap parsedConfigurations) {
+  public void setParsedConfigurations(final @NonNull ParsedConfigMap parsedConfigurations) {
     this.parsedConfigurations = parsedConfigurations;
   }
 
   @Override
-  public @q0_2 JSONObject toJson() {
+  public @Nullable JSONObject toJson() {
     JSONObject json;
 
     try {

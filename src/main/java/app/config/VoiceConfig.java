@@ -1,7 +1,7 @@
 package app.config;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import model.VoiceEndpoint;
 
@@ -16,39 +16,39 @@ public class VoiceConfig extends BaseResponse {
     parsedConfigurations = new ParsedConfigMap();
   }
 
-  @o0_2 public ParsedConfigMap parsedConfigurations;
+  @NonNull public ParsedConfigMap parsedConfigurations;
   /**
    * Starts null; only setEndpoint assigns it, and toJson never writes it.
    */
-  public @o0_2 VoiceEndpoint endpoint;
+  public @NonNull VoiceEndpoint endpoint;
 
-  public @o0_2 ParsedConfigMap getParsedConfigurations() {
+  public @NonNull ParsedConfigMap getParsedConfigurations() {
     return parsedConfigurations;
   }
 
-  public @o0_2 VoiceEndpoint getEndpoint() {
+  public @NonNull VoiceEndpoint getEndpoint() {
     return endpoint;
   }
 
-  public @q0_2 Integer getVoiceSipPort() {
+  public @Nullable Integer getVoiceSipPort() {
     // Null when the key is absent; a stored Long or String here throws ClassCastException.
     return parsedConfigurations.get(ConfigKey.VoiceSipPort.name(), Integer.class);
   }
 
-  public @q0_2 Integer getVoiceSipProtocol() {
+  public @Nullable Integer getVoiceSipProtocol() {
     return parsedConfigurations.get(ConfigKey.VoiceSipProtocol.name(), Integer.class);
   }
 
-  public @q0_2 String getVoiceSipUrl() {
+  public @Nullable String getVoiceSipUrl() {
     return parsedConfigurations.get(ConfigKey.VoiceSipUrl.name(), String.class);
   }
 
-  public void setEndpoint(final @o0_2 VoiceEndpoint endpoint) {
+  public void setEndpoint(final @NonNull VoiceEndpoint endpoint) {
     this.endpoint = endpoint;
   }
 
   @Override
-  public @q0_2 JSONObject toJson() {
+  public @Nullable JSONObject toJson() {
     JSONObject json;
 
     try {

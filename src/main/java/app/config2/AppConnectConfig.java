@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.diagnostics.ConfigLogger;
 
@@ -34,7 +34,7 @@ public class AppConnectConfig {
      *
      * @param context application {@link Context}
      */
-    public static void requestConfig(@o0_2 final Context context) {
+    public static void requestConfig(@NonNull final Context context) {
         if (!DeviceManagement.isWrapped()) {
             Logger3.debug(AppConnectConfig.class.getSimpleName(), null, "[MIConfig] Config can't be requested for not wrapped app.");
             return;
@@ -52,7 +52,7 @@ public class AppConnectConfig {
      * @param value   {@link Bundle} config value
      * @return {@code false} if the app is not wrapped or the config is missing, otherwise {@code true}
      */
-    public boolean parseConfig(final Context context, @q0_2 final Bundle value) {
+    public boolean parseConfig(final Context context, @Nullable final Bundle value) {
         // Check if App is Wrapped
         if (!DeviceManagement.isWrapped()) {
             Logger3.debug(tag, null, "[MIConfig] App is not wrapped OR caller app doesn't signed with the same key.");

@@ -2,18 +2,18 @@ package app.contacts;
 
 import services.AppServices;
 
-import u10.e_2;
-import u10.h_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.ScopeMetadata;
 
 /**
  * The module is never used. Every call returns AppServices.getInstance(), so the provided object
  * is whatever that singleton holds.
  */
-@e_2
-@u10.w_2
-@x_2("javax.inject.Singleton")
-public final class AppServicesProviderFactory implements h_2 {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class AppServicesProviderFactory implements Factory {
   public final AppModule module;
 
   public AppServicesProviderFactory(AppModule module) {

@@ -20,7 +20,7 @@ import app.chat.model.CallType;
 import app.contacts2.CallLogDao;
 import app.contacts2.CallLogsUpdateResult;
 
-import app.db.ContactsSchema;
+import schema.ContactsSchema;
 
 import app.filter.CallItemFilter;
 
@@ -153,7 +153,7 @@ public class CallLogRepository {
             ContentValues cursor = CallLogDao.getInstance().getLastContactCallDate(currentMemberId, id);
             // Returns the row's CALL_DATE, or null when there is no row or the column is empty.
             return cursor == null
-                    ? null : cursor.getAsLong(ContactsSchema.CallColumn.CALL_DATE.name());
+                    ? null : cursor.getAsLong(ContactsSchema.CallColumns.CALL_DATE.name());
         }
         return null;
     }
@@ -482,7 +482,7 @@ public class CallLogRepository {
         if (contentValues != null && !contentValues.isEmpty()) {
             for (ContentValues contentValue : contentValues) {
                 // Every row must carry _id; a null value throws when unboxed to long.
-                long callId = contentValue.getAsLong(ContactsSchema.CallColumn._id.name());
+                long callId = contentValue.getAsLong(ContactsSchema.CallColumns._id.name());
 
                 CallItem callItem = null;
                 // Linear search, so merging n rows into m items costs about n × m comparisons.
@@ -498,8 +498,8 @@ public class CallLogRepository {
                     // with the same id only pass a contact to it.
                     callItem = new CallItem(contentValue);
                     callItem.standardId = contentValue.getAsLong(ContactsSchema.ContactColumn.STANDARD_ID.name());
-                    callItem.setPhoneNumber(contentValue.getAsString(ContactsSchema.CallParticipantColumn.PHONE_NUMBER.name()));
-                    callItem.location = contentValue.getAsString(ContactsSchema.CallParticipantColumn.LOCATION.name());
+                    callItem.setPhoneNumber(contentValue.getAsString(ContactsSchema.CallContactColumn.PHONE_NUMBER.name()));
+                    callItem.location = contentValue.getAsString(ContactsSchema.CallContactColumn.LOCATION.name());
 
                     callRecords.add(callItem);
                 }
@@ -517,7 +517,7 @@ public class CallLogRepository {
                         // names, so any name field read later shows the participant name.
                         if (contactBean.displayName == null
                                 || contactBean.displayName.isBlank()) {
-                            String participantName = contentValue.getAsString(ContactsSchema.CallParticipantColumn.PARTICIPANT_NAME.name());
+                            String participantName = contentValue.getAsString(ContactsSchema.CallContactColumn.PARTICIPANT_NAME.name());
                             if (participantName != null
                                     && !participantName.isBlank()) {
                                 contactBean.firstName = participantName;
@@ -670,11 +670,11 @@ public class CallLogRepository {
             ContentValues values = new ContentValues();
             // Stores the enum ordinal, so reordering or inserting CallType constants changes the
             // meaning of rows already saved.
-            values.put(ContactsSchema.CallColumn.TYPE.name(), callType.ordinal());
+            values.put(ContactsSchema.CallColumns.TYPE.name(), callType.ordinal());
 
             int count = CallLogDao.getInstance().update(
                     ContactsSchema.TABLE_CALL.name(),
-                    ContactsSchema.CallColumn.UNIQUE_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(uniqueId)),
+                    ContactsSchema.CallColumns.UNIQUE_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(uniqueId)),
                     values,
                     null
             );

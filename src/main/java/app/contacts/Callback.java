@@ -1,10 +1,10 @@
 package app.contacts;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 public interface Callback<T> {
     /**
      * result may be null. The gateways deliver null when the user is logged out.
      */
-    void deliver(@q0_2 T result);
+    void deliver(@Nullable T result);
 }

@@ -16,8 +16,8 @@ import ha.NameOrder;
 
 import i20.Pair2;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import uf.PhoneNumberItem;
 
 import mime.CountryFlagLoader;
 
-import wf.ContactsSchema;
+import schema.ContactsSchema;
 
 import app.contacts2.CursorMapper;
 import app.contacts2.MemberDatabase;

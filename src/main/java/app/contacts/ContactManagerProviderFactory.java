@@ -1,17 +1,17 @@
 package app.contacts;
 
-import u10.e_2;
-import u10.h_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.ScopeMetadata;
 
 /**
  * get() and the static method ask the module again on every call. This factory holds no instance
  * of its own.
  */
-@e_2
-@u10.w_2
-@x_2("javax.inject.Singleton")
-public final class ContactManagerProviderFactory implements h_2 {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class ContactManagerProviderFactory implements Factory {
   public final AppModule module;
 
   public ContactManagerProviderFactory(AppModule module) {

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import com.dravenex.sl2.CTAppExtension;
 import ha.ContactSortOrder;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.group2.GroupInfo;
 import app.group2.GroupScopedRequest;
 import util.AppPreferences;
@@ -16,7 +16,7 @@ import app.chat.model.ContactBean;
 import app.chat.model.GroupBean;
 import app.chat.model.PhoneNumber;
 import mime.DialogUtils;
-import wf.ContactsSchema;
+import schema.ContactsSchema;
 import app.contacts2.GroupStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class ContactRepository {
   /**
    * Never null: logged out gives an empty list.
    */
-  @o0_2
-  public List<GroupBean> getMembers(long pushSender, @q0_2 Integer offset, @q0_2 Boolean displayAll) {
+  @NonNull
+  public List<GroupBean> getMembers(long pushSender, @Nullable Integer offset, @Nullable Boolean displayAll) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
             .getAllGroups3Short(pushSender, offset, displayAll)
@@ -81,7 +81,7 @@ public class ContactRepository {
    * Logged out, the callback runs at once on the calling thread with null. Logged in, the query
    * runs in the background and the result is delivered on the main thread.
    */
-  public void fetchMembers(long pushSender, @q0_2 Integer offset, @q0_2 Boolean displayAll, @o0_2 Callback<List<GroupBean>> callback) {
+  public void fetchMembers(long pushSender, @Nullable Integer offset, @Nullable Boolean displayAll, @NonNull Callback<List<GroupBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
                 final List<GroupBean> result = getMembers(pushSender, offset, displayAll);
@@ -96,13 +96,13 @@ public class ContactRepository {
   /**
    * Null when logged out, when no MBN row is assigned, or when the row has no MBN_ID.
    */
-  @q0_2
+  @Nullable
   public PhoneNumber getMbnMember(long memberId) {
     PhoneNumber mbn = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       ContentValues values = GroupStore.getInstance().getAssignedMbn(memberId);
       if (values != null) {
-        Long mbnId = values.getAsLong(ContactsSchema.MbnColumn.MBN_ID.name());
+        Long mbnId = values.getAsLong(ContactsSchema.MbnMetadataColumns.MBN_ID.name());
         if (mbnId != null)
           mbn = PhoneNumber.fromValues(mbnId, values);
       }
@@ -118,8 +118,8 @@ public class ContactRepository {
             ? GroupStore.getInstance().getAssignedMbnId2(memberId) : -1;
   }
 
-  @o0_2
-  public ArrayList<ContactBean> getContacts(long groupId, @q0_2 Integer offset, boolean enabledLoadMore) {
+  @NonNull
+  public ArrayList<ContactBean> getContacts(long groupId, @Nullable Integer offset, boolean enabledLoadMore) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
             .getAllContactsForGroup(groupId, offset, enabledLoadMore, null)
@@ -131,7 +131,7 @@ public class ContactRepository {
   /**
    * Always queries with load-more disabled. The callback follows the same rules as fetchMembers.
    */
-  public void fetchContacts(long groupId, @q0_2 Integer offset, Callback<ArrayList<ContactBean>> callback) {
+  public void fetchContacts(long groupId, @Nullable Integer offset, Callback<ArrayList<ContactBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
                 final ArrayList<ContactBean> result = getContacts(groupId, offset, false);
@@ -147,8 +147,8 @@ public class ContactRepository {
    * Unlike getContacts, this also appends the policy's current member. That can re-sort the list
    * and trim it back to offset entries.
    */
-  @o0_2
-  public ArrayList<ContactBean> getContactsFiltered(long groupId, @q0_2 Integer offset, boolean enabledLoadMore, @o0_2 ContactSortOrder filterContacts) {
+  @NonNull
+  public ArrayList<ContactBean> getContactsFiltered(long groupId, @Nullable Integer offset, boolean enabledLoadMore, @NonNull ContactSortOrder filterContacts) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       ArrayList<ContactBean> contacts = GroupStore.getInstance()
               .getAllContactsForGroup(groupId, offset, enabledLoadMore, filterContacts)
@@ -167,7 +167,7 @@ public class ContactRepository {
    * No login check here. When logged out, the callback still runs on the main thread, with an
    * empty list rather than null.
    */
-  public void fetchContactsFiltered(long groupId, @q0_2 Integer offset, @o0_2 ContactSortOrder filterContacts, Callback<ArrayList<ContactBean>> callback) {
+  public void fetchContactsFiltered(long groupId, @Nullable Integer offset, @NonNull ContactSortOrder filterContacts, Callback<ArrayList<ContactBean>> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
               final ArrayList<ContactBean> result = getContactsFiltered(groupId, offset, false, filterContacts);
               HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
@@ -175,8 +175,8 @@ public class ContactRepository {
     );
   }
 
-  @o0_2
-  public List<GroupBean> getPolicies(@q0_2 String filterContacts, long mId) {
+  @NonNull
+  public List<GroupBean> getPolicies(@Nullable String filterContacts, long mId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
             .getDistroGroupsList(filterContacts, mId)
@@ -185,7 +185,7 @@ public class ContactRepository {
             .collect(Collectors.toList()) : new ArrayList<>();
   }
 
-  @q0_2
+  @Nullable
   public GroupBean getPolicy(long memberId) {
     GroupBean group = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -199,7 +199,7 @@ public class ContactRepository {
   /**
    * Delivers null on the main thread when logged out or when the group is missing.
    */
-  public void fetchPolicy(long groupId, @o0_2 Callback<GroupBean> callback) {
+  public void fetchPolicy(long groupId, @NonNull Callback<GroupBean> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
               final GroupBean result = getPolicy(groupId);
               HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
@@ -207,7 +207,7 @@ public class ContactRepository {
     );
   }
 
-  @o0_2
+  @NonNull
   public List<Long> getPolicyIds(long mId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance().getGroupMemberIds(mId) : new ArrayList<Long>();
@@ -216,7 +216,7 @@ public class ContactRepository {
   /**
    * Null, not zero, when logged out.
    */
-  @q0_2
+  @Nullable
   public Integer getPolicyCount(long memberId) {
     Integer count = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -236,7 +236,7 @@ public class ContactRepository {
     );
   }
 
-  @q0_2
+  @Nullable
   public String getGroupName(long memberId, long filterContacts) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance().getGroupSubject(memberId, filterContacts) : null;
@@ -248,8 +248,8 @@ public class ContactRepository {
    * empty and at least one stored group was found. Example: stored groups 5 and 7, policyNumbers
    * [5, 9], no query: the result is 5, 7 and a placeholder 9, and policyNumbers ends as [9].
    */
-  @o0_2
-  public List<GroupBean> getGroupMembers(@q0_2 String query, long mId, @o0_2 List<Long> policyNumbers, @o0_2 String title) {
+  @NonNull
+  public List<GroupBean> getGroupMembers(@Nullable String query, long mId, @NonNull List<Long> policyNumbers, @NonNull String title) {
     final List<ContentValues> groups;
     final List<GroupBean> result = new ArrayList<>();
     if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
@@ -280,7 +280,7 @@ public class ContactRepository {
    * policyNumbers is mutated on the background thread, so the caller should not read or change it
    * until the callback runs.
    */
-  public void fetchGroupMembers(@q0_2 String query, final long mId, @o0_2 List<Long> policyNumbers, @o0_2 String title, final Callback<List<GroupBean>> callback) {
+  public void fetchGroupMembers(@Nullable String query, final long mId, @NonNull List<Long> policyNumbers, @NonNull String title, final Callback<List<GroupBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
                 final List<GroupBean> result = getGroupMembers(query, mId, policyNumbers, title);
@@ -292,7 +292,7 @@ public class ContactRepository {
     }
   }
 
-  @o0_2
+  @NonNull
   public List<Long> getMemberIds(long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
@@ -302,7 +302,7 @@ public class ContactRepository {
             .collect(Collectors.toList()) : new ArrayList<Long>();
   }
 
-  public void fetchMemberIds(long groupId, @o0_2 Callback<List<Long>> callback) {
+  public void fetchMemberIds(long groupId, @NonNull Callback<List<Long>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
         final List<Long> result = getMemberIds(groupId);
@@ -323,7 +323,7 @@ public class ContactRepository {
   /**
    * No login check. Logged out delivers false on the main thread.
    */
-  public void fetchFlag(long groupId, @o0_2 String logName, @o0_2 Callback<Boolean> callback) {
+  public void fetchFlag(long groupId, @NonNull String logName, @NonNull Callback<Boolean> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
           Boolean result = hasFlag(groupId, logName);
           HistoryRepository.getInstance().runOnMainThread(() -> {
@@ -333,12 +333,12 @@ public class ContactRepository {
     );
   }
 
-  public boolean hasFlag(long groupId, @o0_2 String logName) {
+  public boolean hasFlag(long groupId, @NonNull String logName) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             && GroupStore.getInstance().isGroupExistsByName(groupId, logName);
   }
 
-  public void fetchMemberActive(long groupId, @o0_2 Callback<Boolean> callback) {
+  public void fetchMemberActive(long groupId, @NonNull Callback<Boolean> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
         Boolean result = isMemberActive(groupId);
@@ -372,7 +372,7 @@ public class ContactRepository {
             && GroupStore.getInstance().isMemberGroupParticipant(policyNumber, groupNumber);
   }
 
-  public boolean deleteMembers(@o0_2 List<ContactKinds> users, long groupId) {
+  public boolean deleteMembers(@NonNull List<ContactKinds> users, long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             && GroupStore.getInstance().addNewGroupContacts(users, groupId);
   }
@@ -394,7 +394,7 @@ public class ContactRepository {
    * offset entries. Example: offset 20 with 20 loaded gives 21 after adding; after sorting, the
    * last one is dropped, back to 20. The added member itself may be the one dropped.
    */
-  public final void appendPolicyMember(long policyId, @q0_2 Integer offset, @o0_2 ContactSortOrder filter, @o0_2 List<ContactBean> contacts) {
+  public final void appendPolicyMember(long policyId, @Nullable Integer offset, @NonNull ContactSortOrder filter, @NonNull List<ContactBean> contacts) {
     GroupBean policy = getPolicy(policyId);
     if (policy != null
             && policy.createdByMemberId != policy.currentMemberId) {
@@ -427,12 +427,12 @@ public class ContactRepository {
     return false;
   }
 
-  public boolean addToGroup(long groupId, @o0_2 List<GroupInfo> groupList) {
+  public boolean addToGroup(long groupId, @NonNull List<GroupInfo> groupList) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             && GroupStore.getInstance().addOrUpdateGroups(groupId, groupList);
   }
 
-  public boolean removeMembers(@o0_2 List<ContactKinds> users, long groupId) {
+  public boolean removeMembers(@NonNull List<ContactKinds> users, long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             && GroupStore.getInstance().addOrUpdateOrRemoveGroupContacts(users, groupId);
   }

@@ -14,8 +14,8 @@ import app.account.ServiceType;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.call.ContactSyncHandler;
 import app.chat.model.ContactBean;
@@ -26,7 +26,7 @@ import app.conversation.Participant2;
 import app.contacts2.BaseDao;
 import app.contacts2.ContactDao;
 import app.contacts2.DbValues;
-import app.db.ContactsSchema;
+import schema.ContactsSchema;
 import app.details.ContactDetail;
 import app.members.ContactEntry;
 import app.presence.PresenceStatus;

@@ -1,6 +1,6 @@
 package app.contacts;
 
-import app.db.ContactsSchema;
+import schema.ContactsSchema;
 
 public final class EnumAppendUtil {
     public static String appendEnumName(

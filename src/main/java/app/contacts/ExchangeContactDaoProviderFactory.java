@@ -1,17 +1,17 @@
 package app.contacts;
 
-import u10.e_2;
-import u10.h_2;
-import u10.s_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.ScopeMetadata;
 
 /**
  * The module is never used. Every call hands out the same ExchangeContactDao.INSTANCE object.
  */
-@e_2
-@u10.w_2
-@x_2("javax.inject.Singleton")
-public final class ExchangeContactDaoProviderFactory implements h_2 {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class ExchangeContactDaoProviderFactory implements Factory {
   public final AppModule module;
 
   public ExchangeContactDaoProviderFactory(AppModule module) {
@@ -33,7 +33,7 @@ public final class ExchangeContactDaoProviderFactory implements h_2 {
 
   public static ExchangeContactDao provideExchangeContactDao(AppModule instance) {
     ExchangeContactDao dao = ExchangeContactDao.INSTANCE;
-    s_2.f(dao);
+    Preconditions.checkNotNullFromProvides(dao);
     return dao;
   }
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -181,12 +181,12 @@ public class HistoryRepository
     /**
      * The runnable is always posted, never run inline, even when called on the main thread.
      */
-    public void runOnMainThread( @o0_2 Runnable runnable )
+    public void runOnMainThread( @NonNull Runnable runnable )
     {
         mainHandler.post( runnable );
     }
 
-    public void executeInBackground( @o0_2 Runnable runnable )
+    public void executeInBackground( @NonNull Runnable runnable )
     {
         // A shut-down executor rejects work, so a fresh pool replaces it before submitting.
         if(( executor == null ) || executor.isShutdown() || executor.isTerminated() )

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ItemGateway {
         return instance;
     }
 
-    public boolean saveItems(@o0_2 List<BlockedNumber> items) {
+    public boolean saveItems(@NonNull List<BlockedNumber> items) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return false;
         }
@@ -43,7 +43,7 @@ public class ItemGateway {
     /**
      * On success the result of checkFlag is posted through runOnMainThread.
      */
-    public void checkFlagAsync(long memberId, @o0_2 Callback<Boolean> callback) {
+    public void checkFlagAsync(long memberId, @NonNull Callback<Boolean> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -62,7 +62,7 @@ public class ItemGateway {
         return BlockedNumberDao.getInstance().deleteBlockedNumber(memberId);
     }
 
-    @q0_2
+    @Nullable
     public BlockedPhoneNumber findItem(long memberId, long itemId) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
@@ -75,8 +75,8 @@ public class ItemGateway {
         return null;
     }
 
-    @q0_2
-    public BlockedPhoneNumber findItemByName(long memberId, @o0_2 String phoneNumber) {
+    @Nullable
+    public BlockedPhoneNumber findItemByName(long memberId, @NonNull String phoneNumber) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
         }
@@ -89,7 +89,7 @@ public class ItemGateway {
         return null;
     }
 
-    public void findItemAsync(long memberId, long itemId, @o0_2 Callback<BlockedPhoneNumber> callback) {
+    public void findItemAsync(long memberId, long itemId, @NonNull Callback<BlockedPhoneNumber> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -97,7 +97,7 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runFindItem(memberId, itemId, callback));
     }
 
-    public void findItemByNameAsync(long memberId, @o0_2 String phoneNumber, @o0_2 Callback<BlockedPhoneNumber> callback) {
+    public void findItemByNameAsync(long memberId, @NonNull String phoneNumber, @NonNull Callback<BlockedPhoneNumber> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -105,7 +105,7 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runFindItemByName(memberId, phoneNumber, callback));
     }
 
-    @q0_2
+    @Nullable
     public BlockedPhoneNumber findItemByRef(long memberId, long itemId) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
@@ -118,7 +118,7 @@ public class ItemGateway {
         return null;
     }
 
-    public void findItemByRefAsync(long memberId, long itemId, @o0_2 Callback<BlockedPhoneNumber> callback) {
+    public void findItemByRefAsync(long memberId, long itemId, @NonNull Callback<BlockedPhoneNumber> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -126,8 +126,8 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runFindItemByRef(memberId, itemId, callback));
     }
 
-    @q0_2
-    public Long findIdByName(long memberId, @o0_2 String phoneNumber) {
+    @Nullable
+    public Long findIdByName(long memberId, @NonNull String phoneNumber) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
         }
@@ -135,7 +135,7 @@ public class ItemGateway {
         return BlockedNumberDao.getInstance().getBlockedPhoneNumberId(memberId, phoneNumber);
     }
 
-    public void findIdByNameAsync(long memberId, @o0_2 String phoneNumber, @o0_2 Callback<Long> callback) {
+    public void findIdByNameAsync(long memberId, @NonNull String phoneNumber, @NonNull Callback<Long> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -143,7 +143,7 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runFindIdByName(memberId, phoneNumber, callback));
     }
 
-    @q0_2
+    @Nullable
     public Long findCount(long memberId, long itemId) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
@@ -152,7 +152,7 @@ public class ItemGateway {
         return BlockedNumberDao.getInstance().getBlockedPhoneNumberIdByStandardContactId(memberId, itemId);
     }
 
-    public void findCountAsync(long memberId, long itemId, @o0_2 Callback<Long> callback) {
+    public void findCountAsync(long memberId, long itemId, @NonNull Callback<Long> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -160,8 +160,8 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runFindCount(memberId, itemId, callback));
     }
 
-    @o0_2
-    public List<BlockedPhoneNumber> listItemsByNames(long memberId, @o0_2 List<String> phoneNumbers) {
+    @NonNull
+    public List<BlockedPhoneNumber> listItemsByNames(long memberId, @NonNull List<String> phoneNumbers) {
         // The || short-circuits, so phoneNumbers is only dereferenced when logged in. An empty
         // list skips the DAO and yields an empty list.
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || phoneNumbers.isEmpty()) {
@@ -175,8 +175,8 @@ public class ItemGateway {
     /**
      * Unlike listItemsByNames, there is no empty check here. query goes to the DAO as given.
      */
-    @o0_2
-    public List<BlockedPhoneNumber> listItemsByKey(long memberId, @o0_2 String query) {
+    @NonNull
+    public List<BlockedPhoneNumber> listItemsByKey(long memberId, @NonNull String query) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return new ArrayList<>();
         }
@@ -188,7 +188,7 @@ public class ItemGateway {
     /**
      * The callback gets null when logged out, whereas listItemsByKey would return an empty list.
      */
-    public void listItemsByKeyAsync(long memberId, @o0_2 String query, @o0_2 Callback<List<BlockedPhoneNumber>> callback) {
+    public void listItemsByKeyAsync(long memberId, @NonNull String query, @NonNull Callback<List<BlockedPhoneNumber>> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -196,8 +196,8 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runListItemsByKey(memberId, query, callback));
     }
 
-    @q0_2
-    public Long findIdByKey(long memberId, @o0_2 String phoneNumber) {
+    @Nullable
+    public Long findIdByKey(long memberId, @NonNull String phoneNumber) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
         }
@@ -205,7 +205,7 @@ public class ItemGateway {
         return BlockedNumberDao.getInstance().getStandardConversationIdByPhoneNumber(memberId, phoneNumber);
     }
 
-    public void findIdByKeyAsync(long memberId, @o0_2 String phoneNumber, @o0_2 Callback<Long> callback) {
+    public void findIdByKeyAsync(long memberId, @NonNull String phoneNumber, @NonNull Callback<Long> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -213,7 +213,7 @@ public class ItemGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runFindIdByKey(memberId, phoneNumber, callback));
     }
 
-    public void isFlagSetAsync(long memberId, @o0_2 Callback<Boolean> callback) {
+    public void isFlagSetAsync(long memberId, @NonNull Callback<Boolean> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;

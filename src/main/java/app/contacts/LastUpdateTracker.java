@@ -2,8 +2,8 @@ package app.contacts;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.text.ParseException;
 
@@ -51,7 +51,7 @@ public class LastUpdateTracker {
    * Null when logged out or when nothing is stored; otherwise the stored milliseconds, formatted
    * by DateParser.
    */
-  @q0_2
+  @Nullable
   public String getLastUpdateTime(long memberId, ModuleName name) {
     String lastUpdateTime = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -66,7 +66,7 @@ public class LastUpdateTracker {
   /**
    * Takes no member id, so the reset is keyed on the module name only.
    */
-  public void clearLastUpdateTime(@o0_2 ModuleName name) {
+  public void clearLastUpdateTime(@NonNull ModuleName name) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       LastUpdateDao.getInstance().resetLastUpdateTimeForModule(name.name());
     }

@@ -2,8 +2,8 @@ package app.contacts;
 
 import android.content.ContentValues;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -30,12 +30,12 @@ public class LegacyDataAccess {
    * passed through.
    */
   @Deprecated
-  public boolean query(@q0_2 LogLevel2 level, @q0_2 LogCategory category) {
+  public boolean query(@Nullable LogLevel2 level, @Nullable LogCategory category) {
     return LogDao.getInstance().deleteLogs(level, category);
   }
 
   @Deprecated
-  @o0_2
+  @NonNull
   public List<ContentValues> listByType(int i) {
     return LogDao.getInstance().getLatestLogs(i);
   }

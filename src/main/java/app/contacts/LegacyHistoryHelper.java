@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class LegacyHistoryHelper
     }
 
     @Deprecated
-    @o0_2
+    @NonNull
     public List<ContentValues> getEntries( int limit )
     {
         EventLogStore pendingOperationsStore = EventLogStore.getInstance();

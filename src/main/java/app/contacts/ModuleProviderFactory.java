@@ -2,15 +2,15 @@ package app.contacts;
 
 import jb.Settings;
 
-import u10.e_2;
-import u10.h_2;
-import u10.s_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@u10.w_2
-@x_2("javax.inject.Singleton")
-public final class ModuleProviderFactory implements h_2 {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class ModuleProviderFactory implements Factory {
   public final AppModule module;
 
   public ModuleProviderFactory(AppModule module) {
@@ -31,7 +31,7 @@ public final class ModuleProviderFactory implements h_2 {
    */
   public static Settings provideSettings(AppModule instance) {
     Settings settings = Settings.INSTANCE;
-    s_2.f(settings);
+    Preconditions.checkNotNullFromProvides(settings);
     return settings;
   }
 }

@@ -1,6 +1,6 @@
 package app.contacts
 
-import annotations.BackgroundThread
+import androidx.annotation.WorkerThread
 import app.contacts2.ProvisionChannelPhoneNumberStore
 import channels.MessageRequest
 import com.dravenex.sl2.CTAppExtension
@@ -13,7 +13,7 @@ object ProvisionChannelPhoneNumberDao {
         return ProvisionChannelPhoneNumberStore.deleteForPhoneNumber(phoneNumber)
     }
 
-    @BackgroundThread
+    @WorkerThread
     fun updateChannels(currentMemberId: Long, phoneNumber: String, channels: List<MessageRequest>): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
         return ProvisionChannelPhoneNumberStore.syncChannelsForPhoneNumber(
@@ -25,7 +25,7 @@ object ProvisionChannelPhoneNumberDao {
      * The store read blocks, so this must run off the main thread. getChannelsAsync wraps it for
      * main-thread callers.
      */
-    @BackgroundThread
+    @WorkerThread
     fun getChannels(currentMemberId: Long, phoneNumber: String): List<MessageRequest> {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return mutableListOf()
         // Each row is bound into a fresh MessageRequest.

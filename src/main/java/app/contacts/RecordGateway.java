@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class RecordGateway {
     /**
      * False also means the user is logged out, not only that the DAO reported failure.
      */
-    public boolean saveEntries(@o0_2 List<MessagingTemplate> entries) {
+    public boolean saveEntries(@NonNull List<MessagingTemplate> entries) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return false;
         }
@@ -62,7 +62,7 @@ public class RecordGateway {
         return MessagingTemplateDao.getInstance().deleteTemplate(memberId, entryId);
     }
 
-    @o0_2
+    @NonNull
     public List<String> listNames(long memberId) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return new ArrayList<>();
@@ -70,8 +70,8 @@ public class RecordGateway {
         return MessagingTemplateDao.getInstance().getLanguagesForDefaultTemplates(memberId);
     }
 
-    @o0_2
-    public List<MessagingTemplate> listEntries(long memberId, @q0_2 List<TemplateStatus> statuses) {
+    @NonNull
+    public List<MessagingTemplate> listEntries(long memberId, @Nullable List<TemplateStatus> statuses) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return new ArrayList<>();
         }
@@ -85,7 +85,7 @@ public class RecordGateway {
      * Logged out: the callback runs at once on the calling thread with null. Otherwise the list is
      * built in the background and posted through runOnMainThread.
      */
-    public void listEntriesAsync(long memberId, @q0_2 List<TemplateStatus> statuses, @o0_2 Callback<List<MessagingTemplate>> callback) {
+    public void listEntriesAsync(long memberId, @Nullable List<TemplateStatus> statuses, @NonNull Callback<List<MessagingTemplate>> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -93,7 +93,7 @@ public class RecordGateway {
         HistoryRepository.getInstance().executeInBackground(() -> this.runListEntries(memberId, statuses, callback));
     }
 
-    @q0_2
+    @Nullable
     public MessagingTemplate findEntry(long memberId, long entryId) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return null;
@@ -106,7 +106,7 @@ public class RecordGateway {
         return null;
     }
 
-    public void findEntryAsync(long memberId, long entryId, @o0_2 Callback<MessagingTemplate> callback) {
+    public void findEntryAsync(long memberId, long entryId, @NonNull Callback<MessagingTemplate> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;
@@ -117,7 +117,7 @@ public class RecordGateway {
     /**
      * The callback gets null rather than false when logged out, unlike exists().
      */
-    public void existsAsync(long memberId, long entryId, @o0_2 Callback<Boolean> callback) {
+    public void existsAsync(long memberId, long entryId, @NonNull Callback<Boolean> callback) {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             callback.deliver(null);
             return;

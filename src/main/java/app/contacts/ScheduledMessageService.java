@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ScheduledMessageService {
         return false;
     }
 
-    @q0_2
+    @Nullable
     public ScheduledMessage getMessage(long conversationId, long scheduledMessageId )
     {
         ScheduledMessage scheduledMessage = null;
@@ -90,9 +90,9 @@ public class ScheduledMessageService {
         return scheduledMessage;
     }
 
-    @q0_2
+    @Nullable
     public List<ScheduledMessage> getMessages(
-            long conversationId, @q0_2 ScheduledMessage.Status status )
+            long conversationId, @Nullable ScheduledMessage.Status status )
     {
         // Stays null when logged out or when the query returns null, which is different from an
         // empty list.
@@ -115,7 +115,7 @@ public class ScheduledMessageService {
      * When logged in, the lookup runs on the background executor and the callback fires on the
      * main thread. When logged out, null is delivered at once on the caller's thread.
      */
-    public void getMessageAsync( long conversationId, long messageId, @o0_2 Callback<ScheduledMessage> callback )
+    public void getMessageAsync( long conversationId, long messageId, @NonNull Callback<ScheduledMessage> callback )
     {
         if( AppPreferences.isUserLoggedIn( CTAppExtension.getAppContext()))
         {
@@ -132,7 +132,7 @@ public class ScheduledMessageService {
         }
     }
 
-    public void getMessagesAsync( long conversationId, @q0_2 ScheduledMessage.Status status, @o0_2 Callback<List<ScheduledMessage>> callback )
+    public void getMessagesAsync( long conversationId, @Nullable ScheduledMessage.Status status, @NonNull Callback<List<ScheduledMessage>> callback )
     {
         if(AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())){
             HistoryRepository.getInstance().executeInBackground( () ->
@@ -161,7 +161,7 @@ public class ScheduledMessageService {
         return false;
     }
 
-    public void updateStatusAsync( long conversationId, long scheduledMessageId, ScheduledMessage.Status state, @o0_2 Callback<Boolean> callback )
+    public void updateStatusAsync( long conversationId, long scheduledMessageId, ScheduledMessage.Status state, @NonNull Callback<Boolean> callback )
     {
         if(AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())){
             HistoryRepository.getInstance().executeInBackground( () ->

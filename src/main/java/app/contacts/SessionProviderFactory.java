@@ -1,13 +1,13 @@
 package app.contacts;
 
-import u10.e_2;
-import u10.h_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@u10.w_2
-@x_2("javax.inject.Singleton")
-public final class SessionProviderFactory implements h_2 {
+@DaggerGenerated
+@dagger.internal.QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class SessionProviderFactory implements Factory {
   public final AppModule module;
 
   public SessionProviderFactory(AppModule module) {

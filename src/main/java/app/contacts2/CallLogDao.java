@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
@@ -19,11 +19,11 @@ import app.chat.model.ContactBean;
 import app.contacts.CallLogRepository;
 import app.contacts.EnumAppender;
 
-import schema.DbTable.CallColumns;
-import schema.DbTable.CallContactColumn;
-import schema.DbTable.ContactColumn;
-import schema.DbTable.ConversationColumns;
-import schema.DbTable.VoiceMailColumns;
+import schema.ContactsSchema.CallColumns;
+import schema.ContactsSchema.CallContactColumn;
+import schema.ContactsSchema.ContactColumn;
+import schema.ContactsSchema.ConversationColumns;
+import schema.ContactsSchema.VoiceMailColumns;
 
 import status.CallRecordStatus;
 import status.VoiceMailStatus;
@@ -35,11 +35,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import static schema.DbTable.TABLE_CALL;
-import static schema.DbTable.TABLE_CALL_CONTACT;
-import static schema.DbTable.TABLE_CONTACTS;
-import static schema.DbTable.TABLE_CONVERSATION;
-import static schema.DbTable.TABLE_VOICEMAIL_MESSAGES;
+import static schema.ContactsSchema.TABLE_CALL;
+import static schema.ContactsSchema.TABLE_CALL_CONTACT;
+import static schema.ContactsSchema.TABLE_CONTACTS;
+import static schema.ContactsSchema.TABLE_CONVERSATION;
+import static schema.ContactsSchema.TABLE_VOICEMAIL_MESSAGES;
 
 public class CallLogDao extends BaseDao {
     public static final String TAG = "h1";

@@ -9,7 +9,7 @@ import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 
 import java.util.ArrayList;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.log.Logger3;
 import mime.PhoneFormatter;
 import model.AddressInfo;
@@ -387,7 +387,7 @@ public class ContactDao extends BaseDao {
         String secureWhere = EnumNameBuilder.enumNameWithSuffix(ContactColumn.IS_SECURE, secureBuilder, "='0'");
         // With fullRows false only the column projection is loaded; rows then hold just those
         // keys.
-        String projection = fullRows ? "*" : ContactColumn.projection(null);
+        String projection = fullRows ? "*" : ContactColumn.columns(null);
         SQLiteDatabase db = dbHelper.openDatabase();
         String query = "SELECT " + projection + " FROM " + ContactsSchema.TABLE_CONTACTS.name() + " WHERE "
                         + ContactsSchema.TABLE_CONTACTS.name() + "."

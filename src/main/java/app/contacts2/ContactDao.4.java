@@ -666,7 +666,7 @@ public class ContactDao extends BaseDao {
             // TABLE_MBN_METADATA. A contact with several MBN rows joins once per row, and GROUP BY
             // C._id collapses these back to one row per contact.
             StringBuilder queryBuilder = new StringBuilder("SELECT ")
-                    .append(ContactColumn.prefixedColumns("C."))
+                    .append(ContactColumn.columns("C."))
                     .append(" FROM ")
                     .append(TABLE_CONTACTS.name())
                     .append(" AS C")

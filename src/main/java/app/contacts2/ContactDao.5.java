@@ -81,7 +81,7 @@ public class ContactDao extends BaseDao {
         SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
-                final String projections = ContactsSchema.ContactColumn.getListProjection(null);
+                final String projections = ContactsSchema.ContactColumn.columns(null);
                 final ContactsSchema table = ContactsSchema.TABLE_CONTACTS;
                 StringBuilder sql = new StringBuilder();
                 sql.append("SELECT  ");
@@ -185,7 +185,7 @@ public class ContactDao extends BaseDao {
         SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
-                final String projections = ContactsSchema.ContactColumn.getPhoneLookupProjection(null);
+                final String projections = ContactsSchema.ContactColumn.columns(null);
                 String sql = "SELECT " + projections + " FROM "
                         + ContactsSchema.TABLE_CONTACTS.name()
                         + " WHERE " + "((" + ContactsSchema.ContactColumn.PHONE_NUMBER.name() + " = " + "?"

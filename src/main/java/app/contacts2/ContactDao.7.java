@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.IntegerWidth;
 import app.chat.model.MetadataType;
 import app.contacts.EnumNameBuilder;
-import app.contacts.db.ContactsSchema;
+import schema.ContactsSchema;
 import app.contacts.model.ContactKinds;
 import app.contacts.model.PhoneInfo;
 import app.contacts.provider.ProviderKind;

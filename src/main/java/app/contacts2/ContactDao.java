@@ -279,7 +279,7 @@ public class ContactDao extends BaseDao {
         if (null != db) {
             try {
                 String query = "SELECT "
-                        + ContactSchema.ContactColumn.prefixedColumns("C") +
+                        + ContactSchema.ContactColumn.columns("C") +
                         " FROM "    + ContactSchema.TABLE_MBN_METADATA.name() + " AS M " +
                         " JOIN "    + ContactSchema.TABLE_CONTACTS.name() + " AS C " +
                         " ON C."    + ContactSchema.ContactColumn.MEMBER_ID.name() + "=M." + ContactSchema.MbnMetadataColumns.MEMBER_ID.name() +

@@ -3,7 +3,7 @@ package app.contacts2;
 import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
 
-import storage.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Shares one writable database: it is opened on the first acquire and closed when the last user releases it.
@@ -41,7 +41,7 @@ public class DatabaseManager {
      * Each release must pair with exactly one acquire. The release that brings the count to zero
      * closes the shared connection.
      */
-    public synchronized void releaseDatabase() {
+    public synchronized void closeDatabase() {
         refCount--;
         if (refCount == 0) {
             database.close();
@@ -52,7 +52,7 @@ public class DatabaseManager {
      * Only the first acquirer opens the database; concurrent users share the same object until the
      * count returns to zero.
      */
-    public synchronized SQLiteDatabase acquireDatabase() {
+    public synchronized SQLiteDatabase openDatabase() {
         refCount++;
         if (refCount == 1) {
             database = dbHelper.getWritableDatabase();

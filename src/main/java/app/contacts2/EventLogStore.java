@@ -115,7 +115,7 @@ public class EventLogStore extends BaseDao {
      * Never returns null. It returns an empty list when the database is unavailable or the query
      * fails.
      */
-    @j.o0_2
+    @androidx.annotation.NonNull
     public List<ContentValues> getLatestLogs(int maxSize) {
         SQLiteDatabase db = BaseDao.databaseHelper.openDatabase();
         if (db == null) {

@@ -11,13 +11,13 @@ import app.phone.ListDiffer
 import app.phone.isAllDigits
 import app.phone.removePlusPrefix
 import app.phone.stripSeparators
-import app.schema.ContactsSchema
-import app.schema.ContactsSchema.CategoryColumns
-import app.schema.ContactsSchema.ContactColumns
-import app.schema.ContactsSchema.EmailColumns
-import app.schema.ContactsSchema.FolderColumns
-import app.schema.ContactsSchema.OutlookCategoryColumns
-import app.schema.ContactsSchema.PhoneColumns
+import schema.ContactsSchema
+import schema.ContactsSchema.CategoryColumns
+import schema.ContactsSchema.ContactColumns
+import schema.ContactsSchema.EmailColumns
+import schema.ContactsSchema.FolderColumns
+import schema.ContactsSchema.OutlookCategoryColumns
+import schema.ContactsSchema.PhoneColumns
 import app.settings.ContactSortOrder
 import app.sql.ConditionPair
 

@@ -10,23 +10,23 @@ import app.group2.GroupInfo;
 import app.log.Logger3;
 import app.root.Pair2;
 import app.call2.ErrorLogger;
-import wf.ContactsSchema.CallColumn;
-import wf.ContactsSchema.ContactColumn;
-import wf.ContactsSchema.GroupColumn;
-import wf.ContactsSchema.GroupContactColumn;
-import wf.ContactsSchema.MbnMetadataColumn;
-import j.NonNull;
-import j.Nullable;
+import schema.ContactsSchema.CallColumns;
+import schema.ContactsSchema.ContactColumn;
+import schema.ContactsSchema.GroupColumn;
+import schema.ContactsSchema.GroupContactColumn;
+import schema.ContactsSchema.MbnMetadataColumns;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static wf.ContactsSchema.TABLE_CALL;
-import static wf.ContactsSchema.TABLE_CONTACTS;
-import static wf.ContactsSchema.TABLE_GROUPS;
-import static wf.ContactsSchema.TABLE_GROUPS_CONTACTS;
-import static wf.ContactsSchema.TABLE_MBN_METADATA;
+import static schema.ContactsSchema.TABLE_CALL;
+import static schema.ContactsSchema.TABLE_CONTACTS;
+import static schema.ContactsSchema.TABLE_GROUPS;
+import static schema.ContactsSchema.TABLE_GROUPS_CONTACTS;
+import static schema.ContactsSchema.TABLE_MBN_METADATA;
 
 /**
  * <p>Provides access to the <b><i>Groups</i></b> table in db.</p>
@@ -492,7 +492,7 @@ public class GroupStore extends BaseDao {
                 if (isDeleted) {
                     db.delete(TABLE_GROUPS_CONTACTS.name(), GroupContactColumn.GROUP_ID.name() + "=?", new String[]{String.valueOf(groupId)});
 
-                    db.delete(TABLE_CALL.name(), CallColumn.GROUP_ID.name() + " = ?", new String[]{String.valueOf(groupId)});
+                    db.delete(TABLE_CALL.name(), CallColumns.GROUP_ID.name() + " = ?", new String[]{String.valueOf(groupId)});
 
                     // Cleanup assigned distro if any
                     if (assignedMbnId != -1) {
@@ -528,7 +528,7 @@ public class GroupStore extends BaseDao {
                     orderBy = " ORDER BY gc." + GroupContactColumn.ADDED_TIME + " ASC,  c." + ContactColumn.LAST_NAME + " COLLATE NOCASE ASC ";
                 }
                 String limitStr = (limit != null) ? " LIMIT " + limit : "";
-                String columns = extendedInfo ? "c.*" : ContactColumn.withPrefix("c");
+                String columns = extendedInfo ? "c.*" : ContactColumn.columns("c");
 
                 ArrayList<ContentValues> queryList = CursorMapper.toContentValuesList(
                         db.rawQuery("SELECT " + columns + " FROM " +
@@ -590,11 +590,11 @@ public class GroupStore extends BaseDao {
         if (db != null) {
             try {
                 return CursorMapper.toContentValues(db.rawQuery("SELECT " + TABLE_MBN_METADATA.name() + "." + GroupColumn.MBN_ID.name() +
-                                "," + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.MBN.name() +
-                                "," + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.COUNTRY_ID.name() +
-                                "," + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.COUNTRY_CODE.name() +
+                                "," + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.MBN.name() +
+                                "," + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.COUNTRY_ID.name() +
+                                "," + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.COUNTRY_CODE.name() +
                                 " FROM " + TABLE_GROUPS.name() + " LEFT JOIN " + TABLE_MBN_METADATA.name() +
-                                " ON " + TABLE_GROUPS.name() + "." + GroupColumn.MBN_ID.name() + "=" + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.MBN_ID.name() +
+                                " ON " + TABLE_GROUPS.name() + "." + GroupColumn.MBN_ID.name() + "=" + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.MBN_ID.name() +
                                 " WHERE " + GroupColumn.GROUP_ID + "=" + groupId,
                         null));
             } catch (Exception e) {
@@ -694,11 +694,11 @@ public class GroupStore extends BaseDao {
         if (db != null) {
             try {
                 return CursorMapper.toContentValues(db.rawQuery("SELECT " + TABLE_GROUPS.name() + ".*," +
-                                TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.MBN.name() + "," +
-                                TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.COUNTRY_ID.name() + "," +
-                                TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.COUNTRY_CODE.name() +
+                                TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.MBN.name() + "," +
+                                TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.COUNTRY_ID.name() + "," +
+                                TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.COUNTRY_CODE.name() +
                                 " FROM " + TABLE_GROUPS.name() + " LEFT JOIN " + TABLE_MBN_METADATA.name() +
-                                " ON " + TABLE_GROUPS.name() + "." + GroupColumn.MBN_ID.name() + "=" + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumn.MBN_ID.name() +
+                                " ON " + TABLE_GROUPS.name() + "." + GroupColumn.MBN_ID.name() + "=" + TABLE_MBN_METADATA.name() + "." + MbnMetadataColumns.MBN_ID.name() +
                                 " WHERE " + GroupColumn.GROUP_ID + "=" + groupId,
                         null));
             } catch (Exception e) {

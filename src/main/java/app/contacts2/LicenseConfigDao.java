@@ -40,8 +40,8 @@ public class LicenseConfigDao extends BaseDao {
     /**
      * add, update or (when license is null) delete the license of an App
      */
-    public boolean syncLicense(long memberId, @j.o0_2 LicenseEntity.LicenseKey key,
-                               @j.q0_2 LicenseEntity license) {
+    public boolean syncLicense(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key,
+                               @androidx.annotation.Nullable LicenseEntity license) {
         // Acquiring raises the shared reference count. Once a database is returned, the finally
         // block releases it on every path.
         SQLiteDatabase db = databaseManager.acquireDatabase();
@@ -120,7 +120,7 @@ public class LicenseConfigDao extends BaseDao {
      * memberId is inserted into the SQL as a numeric literal, while the property goes in as a
      * bound argument. Returns false on a null database or on any error.
      */
-    public final boolean isConfigurationExists(SQLiteDatabase db, long memberId, @j.o0_2 String key) {
+    public final boolean isConfigurationExists(SQLiteDatabase db, long memberId, @androidx.annotation.NonNull String key) {
         Cursor cursor = null;
         boolean exists = false;
         try {
@@ -152,7 +152,7 @@ public class LicenseConfigDao extends BaseDao {
      * Returns the member id paired with the stored value as a string. Returns null when there is
      * no row or when an error occurs.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Pair<Long, String> getConfiguration(String property, long memberId) {
         Pair<Long, String> result = null;
         SQLiteDatabase db = databaseManager.acquireDatabase();
@@ -177,7 +177,7 @@ public class LicenseConfigDao extends BaseDao {
      * Members that have no row are left out, so the result can be shorter than memberIds. A null
      * element fails when it is unboxed to long, and the pairs collected so far are returned.
      */
-    @j.o0_2
+    @androidx.annotation.NonNull
     public List<Pair<Long, String>> getConfigurations(String property, List<Long> memberIds) {
         List<Pair<Long, String>> result = new ArrayList<>();
         SQLiteDatabase db = databaseManager.acquireDatabase();
@@ -201,7 +201,7 @@ public class LicenseConfigDao extends BaseDao {
     /**
      * Wraps isExistInDb with its own acquire and release. Returns false on error.
      */
-    public boolean isExist2(long memberId, @j.o0_2 LicenseEntity.LicenseKey key) {
+    public boolean isExist2(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         boolean exists = false;
         SQLiteDatabase db = databaseManager.acquireDatabase();
         if (db != null) {
@@ -220,7 +220,7 @@ public class LicenseConfigDao extends BaseDao {
      * Runs outside any transaction of its own. Returns true only when at least one row was
      * deleted.
      */
-    public boolean deleteLicense(long memberId, @j.o0_2 LicenseEntity.LicenseKey key) {
+    public boolean deleteLicense(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         SQLiteDatabase db = databaseManager.acquireDatabase();
         if (db != null) {
             try {
@@ -238,8 +238,8 @@ public class LicenseConfigDao extends BaseDao {
      * The builder appends the member id and key.app as numeric literals. Returns null when no row
      * matches or when an error occurs.
      */
-    @j.q0_2
-    public ContentValues getLicense(long memberId, @j.o0_2 LicenseEntity.LicenseKey key) {
+    @androidx.annotation.Nullable
+    public ContentValues getLicense(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         ContentValues values = null;
         SQLiteDatabase db = databaseManager.acquireDatabase();
         if (db != null) {
@@ -268,8 +268,8 @@ public class LicenseConfigDao extends BaseDao {
      * A null memberId omits the WHERE clause, so licenses of all members are returned. An error
      * yields an empty list.
      */
-    @j.o0_2
-    public List<ContentValues> getLicenses(@j.q0_2 Long memberId) {
+    @androidx.annotation.NonNull
+    public List<ContentValues> getLicenses(@androidx.annotation.Nullable Long memberId) {
         List<ContentValues> licenses = new ArrayList<>();
         SQLiteDatabase db = databaseManager.acquireDatabase();
         if (db != null) {
@@ -298,7 +298,7 @@ public class LicenseConfigDao extends BaseDao {
      * The caller must have acquired the database; this method never acquires or releases it. Only
      * the property, value and member columns are read.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public final ContentValues getConfigurationValues(SQLiteDatabase db, String key, long memberId) {
         ContentValues values = null;
         if (db != null) {
@@ -331,8 +331,8 @@ public class LicenseConfigDao extends BaseDao {
      * Both values are passed as string arguments. Returns false when nothing matched or when an
      * error occurred.
      */
-    public final boolean deleteLicenseRow(@j.o0_2 SQLiteDatabase db, long memberId,
-                                          @j.o0_2 LicenseEntity.LicenseKey key) {
+    public final boolean deleteLicenseRow(@androidx.annotation.NonNull SQLiteDatabase db, long memberId,
+                                          @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         boolean success = false;
         try {
             String where = LicenseColumn.APP.name()
@@ -350,7 +350,7 @@ public class LicenseConfigDao extends BaseDao {
         return success;
     }
 
-    public final boolean addLicense(@j.o0_2 SQLiteDatabase db, @j.o0_2 LicenseEntity license) {
+    public final boolean addLicense(@androidx.annotation.NonNull SQLiteDatabase db, @androidx.annotation.NonNull LicenseEntity license) {
         boolean success = false;
         try {
             // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
@@ -367,7 +367,7 @@ public class LicenseConfigDao extends BaseDao {
      * Matches on the key and member id taken from the license itself, not from separate
      * parameters.
      */
-    public final boolean updateLicense(@j.o0_2 SQLiteDatabase db, @j.o0_2 LicenseEntity license) {
+    public final boolean updateLicense(@androidx.annotation.NonNull SQLiteDatabase db, @androidx.annotation.NonNull LicenseEntity license) {
         boolean success = false;
         try {
             String where = LicenseColumn.APP.name()
@@ -385,8 +385,8 @@ public class LicenseConfigDao extends BaseDao {
         return success;
     }
 
-    public final boolean isExistInDb(@j.o0_2 SQLiteDatabase db, long memberId,
-                                     @j.o0_2 LicenseEntity.LicenseKey key) {
+    public final boolean isExistInDb(@androidx.annotation.NonNull SQLiteDatabase db, long memberId,
+                                     @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         Cursor cursor = null;
         boolean exists = false;
         try {
@@ -416,8 +416,8 @@ public class LicenseConfigDao extends BaseDao {
      * Stores value.toString(). Exceptions are not caught here and propagate to the caller;
      * addOrUpdateConfigurationValues turns them into a rollback and a false result.
      */
-    public final boolean updateConfigurationValue(SQLiteDatabase db, long memberId, @j.o0_2 String key,
-                                                  @j.o0_2 Object value) {
+    public final boolean updateConfigurationValue(SQLiteDatabase db, long memberId, @androidx.annotation.NonNull String key,
+                                                  @androidx.annotation.NonNull Object value) {
         boolean success = false;
         ContentValues values = new ContentValues();
         values.put(ConfigurationColumn.VALUE.name(), value.toString());
@@ -438,8 +438,8 @@ public class LicenseConfigDao extends BaseDao {
      * Inserts the member id, the property and the string form of the value. Exceptions propagate
      * to the caller.
      */
-    public final boolean insertConfigurationValue(SQLiteDatabase db, long memberId, @j.o0_2 String key,
-                                                  @j.o0_2 Object value) {
+    public final boolean insertConfigurationValue(SQLiteDatabase db, long memberId, @androidx.annotation.NonNull String key,
+                                                  @androidx.annotation.NonNull Object value) {
         boolean success = false;
         ContentValues values = new ContentValues();
         values.put(ConfigurationColumn.CURRENT_MEMBER_ID.name(), memberId);

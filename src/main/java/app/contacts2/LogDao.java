@@ -40,7 +40,7 @@ public class LogDao extends BaseDao {
      * category are matched by enum ordinal, so reordering either enum changes which rows match.
      */
     @Deprecated
-    public boolean deleteLogs(@j.q0_2 LogLevel2 level, @j.q0_2 LogCategory category) {
+    public boolean deleteLogs(@androidx.annotation.Nullable LogLevel2 level, @androidx.annotation.Nullable LogCategory category) {
         boolean success = false;
         SQLiteDatabase db = databaseManager.acquireDatabase();
         if (db != null) {
@@ -70,7 +70,7 @@ public class LogDao extends BaseDao {
         return success;
     }
 
-    @j.o0_2
+    @androidx.annotation.NonNull
     public List<ContentValues> getLatestLogs(int count) {
         List<ContentValues> values = new ArrayList<>();
         SQLiteDatabase db = databaseManager.acquireDatabase();

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.log.Logger3
 import of.MessageRequest
-import wf.ContactsSchema
+import schema.ContactsSchema
 
 object ProvisionChannelPhoneNumberStore : BaseDao() {
     val TAG = ProvisionChannelPhoneNumberStore::class.java.simpleName

@@ -16,12 +16,12 @@ import java.util.List;
  * fragment ending in one.
  */
 public class SqlQueryBuilder {
-    @j.o0_2
+    @androidx.annotation.NonNull
     public StringBuilder sql = new StringBuilder();
     /**
      * Bound values, kept in the same order as their placeholders in sql.
      */
-    @j.o0_2
+    @androidx.annotation.NonNull
     public ArrayList<String> args = new ArrayList<>();
 
     /**
@@ -40,7 +40,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder alias(@j.o0_2 String table, @j.o0_2 String alias) {
+    public SqlQueryBuilder alias(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull String alias) {
         this.sql.append(" ").append(table).append(" AS ").append(alias);
         return this;
     }
@@ -54,7 +54,7 @@ public class SqlQueryBuilder {
      * Copies args into a new array, so fragments appended after this call do not change the
      * returned pair.
      */
-    @j.o0_2
+    @androidx.annotation.NonNull
     public i20.z0_2<String, String[]> build() {
         return new i20.z0_2<>(this.sql.toString(), this.args.toArray(new String[0]));
     }
@@ -84,7 +84,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder append2(@j.o0_2 String s) {
+    public SqlQueryBuilder append2(@androidx.annotation.NonNull String s) {
         this.sql.append(s);
         return this;
     }
@@ -93,34 +93,34 @@ public class SqlQueryBuilder {
      * The number of "?" in s should equal args.size(). Both are appended together so their
      * positions stay aligned.
      */
-    public SqlQueryBuilder appendWithArgs(@j.o0_2 String s, @j.o0_2 List<String> args) {
+    public SqlQueryBuilder appendWithArgs(@androidx.annotation.NonNull String s, @androidx.annotation.NonNull List<String> args) {
         this.sql.append(s);
         this.args.addAll(args);
         return this;
     }
 
-    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsEnums(@j.o0_2 T left, @j.o0_2 L right) {
+    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsEnums(@androidx.annotation.NonNull T left, @androidx.annotation.NonNull L right) {
         this.sql.append(" ").append(left.name()).append("=").append(right.name());
         return this;
     }
 
-    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsQualifiedEnums(@j.o0_2 String leftTable, @j.o0_2 T left, @j.o0_2 String rightTable, @j.o0_2 L right) {
+    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsQualifiedEnums(@androidx.annotation.NonNull String leftTable, @androidx.annotation.NonNull T left, @androidx.annotation.NonNull String rightTable, @androidx.annotation.NonNull L right) {
         this.sql.append(" ").append(leftTable).append(".").append(left.name()).append("=").append(rightTable).append(".").append(right.name());
         return this;
     }
 
-    public SqlQueryBuilder equalsColumns(@j.o0_2 String left, @j.o0_2 String right) {
+    public SqlQueryBuilder equalsColumns(@androidx.annotation.NonNull String left, @androidx.annotation.NonNull String right) {
         StringBuilder stringBuilder = this.sql;
         stringBuilder.append(" ").append(left).append("=").append(right);
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder equalsBool(@j.o0_2 T key, boolean value) {
+    public <T extends Enum<T>> SqlQueryBuilder equalsBool(@androidx.annotation.NonNull T key, boolean value) {
         this.sql.append(" ").append(key.name()).append("=").append(CursorMapper.toSqlValue(Boolean.valueOf(value)));
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder equalsQualifiedBool(@j.o0_2 String table, @j.o0_2 T key, boolean value) {
+    public <T extends Enum<T>> SqlQueryBuilder equalsQualifiedBool(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key, boolean value) {
         this.sql.append(" ").append(table).append(".").append(key.name()).append("=").append(CursorMapper.toSqlValue(Boolean.valueOf(value)));
         return this;
     }
@@ -129,12 +129,12 @@ public class SqlQueryBuilder {
      * The number is written in its toString form, so 5L gives "=5" and 1.5 gives "=1.5". Nothing
      * is bound.
      */
-    public <T extends Enum<T>, N extends Number> SqlQueryBuilder equalsNumber(@j.o0_2 T key, @j.o0_2 N value) {
+    public <T extends Enum<T>, N extends Number> SqlQueryBuilder equalsNumber(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull N value) {
         this.sql.append(" ").append(key.name()).append("=").append(value);
         return this;
     }
 
-    public <T extends Enum<T>, N extends Number> SqlQueryBuilder equalsQualifiedNumber(@j.o0_2 String table, @j.o0_2 T key, @j.o0_2 N value) {
+    public <T extends Enum<T>, N extends Number> SqlQueryBuilder equalsQualifiedNumber(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key, @androidx.annotation.NonNull N value) {
         this.sql.append(" ").append(table).append(".").append(key.name()).append("=").append(value);
         return this;
     }
@@ -143,7 +143,7 @@ public class SqlQueryBuilder {
      * Writes a placeholder but adds no value. The caller must supply the value later, for example
      * through appendWithArgs, at the matching position.
      */
-    public <T extends Enum<T>> SqlQueryBuilder equalsPlaceholder(@j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder equalsPlaceholder(@androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(key.name()).append("=").append("?");
         return this;
     }
@@ -151,7 +151,7 @@ public class SqlQueryBuilder {
     /**
      * The placeholder and its value are added together, which keeps sql and args aligned.
      */
-    public <T extends Enum<T>> SqlQueryBuilder equalsEnumArg(@j.o0_2 T key, @j.o0_2 String value) {
+    public <T extends Enum<T>> SqlQueryBuilder equalsEnumArg(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull String value) {
         this.sql.append(" ").append(key.name()).append("=").append("?");
         this.args.add(value);
         return this;
@@ -160,24 +160,24 @@ public class SqlQueryBuilder {
     /**
      * As in equalsPlaceholder, no value is added here.
      */
-    public SqlQueryBuilder equalsPlaceholderName(@j.o0_2 String name) {
+    public SqlQueryBuilder equalsPlaceholderName(@androidx.annotation.NonNull String name) {
         StringBuilder stringBuilder = this.sql;
         stringBuilder.append(" ").append(name).append("=").append("?");
         return this;
     }
 
-    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsQualifiedPlaceholder(@j.o0_2 String table, @j.o0_2 T key) {
+    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsQualifiedPlaceholder(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(table).append(".").append(key.name()).append("=").append("?");
         return this;
     }
 
-    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsQualifiedArg(@j.o0_2 String table, @j.o0_2 T key, @j.o0_2 String value) {
+    public <T extends Enum<T>, L extends Enum<L>> SqlQueryBuilder equalsQualifiedArg(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key, @androidx.annotation.NonNull String value) {
         this.sql.append(" ").append(table).append(".").append(key.name()).append("=").append("?");
         this.args.add(value);
         return this;
     }
 
-    public SqlQueryBuilder equalsArgColumn(@j.o0_2 String name, @j.o0_2 String arg) {
+    public SqlQueryBuilder equalsArgColumn(@androidx.annotation.NonNull String name, @androidx.annotation.NonNull String arg) {
         StringBuilder stringBuilder = this.sql;
         stringBuilder.append(" ").append(name).append("=").append("?");
         this.args.add(arg);
@@ -188,19 +188,19 @@ public class SqlQueryBuilder {
      * sqlEscapeString wraps the value in single quotes and doubles any inner quotes, so O'Neil
      * becomes 'O''Neil'. No argument is bound.
      */
-    public <T extends Enum<T>> SqlQueryBuilder equalsQuoted(@j.o0_2 T key, @j.o0_2 String value) {
+    public <T extends Enum<T>> SqlQueryBuilder equalsQuoted(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull String value) {
         this.sql.append(" ").append(key.name()).append("=").append(DatabaseUtils.sqlEscapeString(value));
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder equalsQualifiedQuoted(@j.o0_2 String table, @j.o0_2 T key, @j.o0_2 String value) {
+    public <T extends Enum<T>> SqlQueryBuilder equalsQualifiedQuoted(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key, @androidx.annotation.NonNull String value) {
         StringBuilder stringBuilder = this.sql;
         stringBuilder.append(" ").append(table).append(".").append(key.name());
         stringBuilder.append("=").append(DatabaseUtils.sqlEscapeString(value));
         return this;
     }
 
-    public SqlQueryBuilder equalsLiteral(@j.o0_2 String key, @j.o0_2 String value) {
+    public SqlQueryBuilder equalsLiteral(@androidx.annotation.NonNull String key, @androidx.annotation.NonNull String value) {
         StringBuilder stringBuilder = this.sql;
         stringBuilder.append(" ").append(key).append("=");
         stringBuilder.append(DatabaseUtils.sqlEscapeString(value));
@@ -210,12 +210,12 @@ public class SqlQueryBuilder {
     /**
      * No surrounding spaces are added; callers supply separators themselves.
      */
-    public <T extends Enum<T>> SqlQueryBuilder appendName(@j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder appendName(@androidx.annotation.NonNull T key) {
         this.sql.append(key.name());
         return this;
     }
 
-    public SqlQueryBuilder appendText(@j.o0_2 String text) {
+    public SqlQueryBuilder appendText(@androidx.annotation.NonNull String text) {
         this.sql.append(text);
         return this;
     }
@@ -225,17 +225,17 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder qualifiedName(@j.o0_2 String table, @j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder qualifiedName(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key) {
         this.sql.append(table).append(".").append(key.name());
         return this;
     }
 
-    public SqlQueryBuilder asAlias(@j.o0_2 String alias) {
+    public SqlQueryBuilder asAlias(@androidx.annotation.NonNull String alias) {
         this.sql.append(" AS ").append(alias);
         return this;
     }
 
-    public SqlQueryBuilder qualifiedColumn(@j.o0_2 String table, @j.o0_2 String column) {
+    public SqlQueryBuilder qualifiedColumn(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull String column) {
         this.sql.append(table).append(".").append(column);
         return this;
     }
@@ -249,7 +249,7 @@ public class SqlQueryBuilder {
      * For table t and names A, B this produces "t.A,t.B". The trailing comma is removed only when
      * at least one name was written, so empty input appends nothing.
      */
-    public <T extends Enum<T>> SqlQueryBuilder qualifiedNames(@j.o0_2 String table, @j.o0_2 T ... names) {
+    public <T extends Enum<T>> SqlQueryBuilder qualifiedNames(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T ... names) {
         for (Enum value : names) {
             this.sql.append(table).append(".").append(value.name()).append(",");
         }
@@ -264,7 +264,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder qualifiedStrings(@j.o0_2 String table, @j.o0_2 String ... names) {
+    public SqlQueryBuilder qualifiedStrings(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull String ... names) {
         for (String name : names) {
             this.sql.append(table).append(".").append(name).append(",");
         }
@@ -282,7 +282,7 @@ public class SqlQueryBuilder {
     /**
      * Same comma handling as qualifiedNames, without the table prefix.
      */
-    public <T extends Enum<T>> SqlQueryBuilder names(@j.o0_2 T ... names) {
+    public <T extends Enum<T>> SqlQueryBuilder names(@androidx.annotation.NonNull T ... names) {
         for (Enum value : names) {
             this.sql.append(value.name()).append(",");
         }
@@ -297,7 +297,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder strings(@j.o0_2 String ... names) {
+    public SqlQueryBuilder strings(@androidx.annotation.NonNull String ... names) {
         for (String name : names) {
             this.sql.append(name).append(",");
         }
@@ -310,12 +310,12 @@ public class SqlQueryBuilder {
     /**
      * The default is escaped as a string literal, so abc becomes 'abc'.
      */
-    public SqlQueryBuilder defaultString(@j.o0_2 String string) {
+    public SqlQueryBuilder defaultString(@androidx.annotation.NonNull String string) {
         this.sql.append(" DEFAULT " + DatabaseUtils.sqlEscapeString(string) + " ");
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder greaterThanEnums(@j.o0_2 T left, @j.o0_2 T right) {
+    public <T extends Enum<T>> SqlQueryBuilder greaterThanEnums(@androidx.annotation.NonNull T left, @androidx.annotation.NonNull T right) {
         this.sql.append(" ").append(left.name()).append(">").append(right.name());
         return this;
     }
@@ -325,7 +325,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>, N extends Number> SqlQueryBuilder greaterThan(@j.o0_2 T key, @j.o0_2 N number) {
+    public <T extends Enum<T>, N extends Number> SqlQueryBuilder greaterThan(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull N number) {
         this.sql.append(" ").append(key.name()).append(">").append(number);
         return this;
     }
@@ -335,7 +335,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder isNotNull(@j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder isNotNull(@androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(key.name()).append(" IS NOT NULL ");
         return this;
     }
@@ -345,7 +345,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder qualifiedIsNotNull(@j.o0_2 String table, @j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder qualifiedIsNotNull(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(table).append(".").append(key.name()).append(" IS NOT NULL ");
         return this;
     }
@@ -355,7 +355,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder isNull(@j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder isNull(@androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(key.name()).append(" IS NULL ");
         return this;
     }
@@ -365,7 +365,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder qualifiedIsNull(@j.o0_2 String table, @j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder qualifiedIsNull(@androidx.annotation.NonNull String table, @androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(table).append(".").append(key.name()).append(" IS NULL ");
         return this;
     }
@@ -379,12 +379,12 @@ public class SqlQueryBuilder {
      * list is inserted verbatim and no args are added. Any values in it must already be literals
      * or escaped.
      */
-    public SqlQueryBuilder inList(@j.o0_2 String list) {
+    public SqlQueryBuilder inList(@androidx.annotation.NonNull String list) {
         this.sql.append(" IN (" + list + ")");
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder lessThanEnums(@j.o0_2 T left, @j.o0_2 T right) {
+    public <T extends Enum<T>> SqlQueryBuilder lessThanEnums(@androidx.annotation.NonNull T left, @androidx.annotation.NonNull T right) {
         this.sql.append(" ").append(left.name()).append("<").append(right.name());
         return this;
     }
@@ -394,7 +394,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>, N extends Number> SqlQueryBuilder lessThan(@j.o0_2 T key, @j.o0_2 N number) {
+    public <T extends Enum<T>, N extends Number> SqlQueryBuilder lessThan(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull N number) {
         this.sql.append(" ").append(key.name()).append("<").append(number);
         return this;
     }
@@ -404,7 +404,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder notEqualsEnums(@j.o0_2 T left, @j.o0_2 T right) {
+    public <T extends Enum<T>> SqlQueryBuilder notEqualsEnums(@androidx.annotation.NonNull T left, @androidx.annotation.NonNull T right) {
         this.sql.append(" ").append(left.name()).append("!=").append(right.name());
         return this;
     }
@@ -413,14 +413,14 @@ public class SqlQueryBuilder {
      * Every list value is bound in list order, so the generated list must hold one placeholder per
      * element. An empty list yields " IN ()" and adds no arguments.
      */
-    public SqlQueryBuilder inArgs(@j.o0_2 List<String> list) {
+    public SqlQueryBuilder inArgs(@androidx.annotation.NonNull List<String> list) {
         String inList = TextUtils.join(",", Stream$_EL.toList(list.stream().map(new PlaceholderMapper(0))));
         this.sql.append(" IN (" + inList + ")");
         this.args.addAll(list);
         return this;
     }
 
-    public <T extends Enum<T>, N extends Number> SqlQueryBuilder notEquals(@j.o0_2 T key, @j.o0_2 N number) {
+    public <T extends Enum<T>, N extends Number> SqlQueryBuilder notEquals(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull N number) {
         this.sql.append(" ").append(key.name()).append("!=").append(number);
         return this;
     }
@@ -430,7 +430,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder notEqualsQuoted(@j.o0_2 T key, @j.o0_2 String value) {
+    public <T extends Enum<T>> SqlQueryBuilder notEqualsQuoted(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull String value) {
         this.sql.append(" ").append(key.name()).append("!=").append(DatabaseUtils.sqlEscapeString(value));
         return this;
     }
@@ -440,7 +440,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder notEqualsColumns(@j.o0_2 String left, @j.o0_2 String right) {
+    public <T extends Enum<T>> SqlQueryBuilder notEqualsColumns(@androidx.annotation.NonNull String left, @androidx.annotation.NonNull String right) {
         StringBuilder stringBuilder = this.sql;
         stringBuilder.append(" ").append(left).append("!=").append(right);
         return this;
@@ -450,7 +450,7 @@ public class SqlQueryBuilder {
      * Returns only the SQL text; the bound args are not included.
      */
     @Override
-    @j.o0_2
+    @androidx.annotation.NonNull
     public String toString() {
         return this.sql.toString();
     }
@@ -478,7 +478,7 @@ public class SqlQueryBuilder {
      * Appends the enum name followed by ".* " through allFrom, with no leading space. For key T
      * the text is "T.* ".
      */
-    public <T extends Enum<T>> SqlQueryBuilder selectColumn(@j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder selectColumn(@androidx.annotation.NonNull T key) {
         return this.allFrom(key.name());
     }
 
@@ -491,7 +491,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder allFrom(@j.o0_2 String from) {
+    public SqlQueryBuilder allFrom(@androidx.annotation.NonNull String from) {
         this.sql.append(from).append(".").append("* ");
         return this;
     }
@@ -501,7 +501,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder appendColumn(@j.o0_2 T key) {
+    public <T extends Enum<T>> SqlQueryBuilder appendColumn(@androidx.annotation.NonNull T key) {
         this.sql.append(" ").append(key.name());
         return this;
     }
@@ -511,7 +511,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public <T extends Enum<T>> SqlQueryBuilder aliasColumn(@j.o0_2 T key, @j.o0_2 String alias) {
+    public <T extends Enum<T>> SqlQueryBuilder aliasColumn(@androidx.annotation.NonNull T key, @androidx.annotation.NonNull String alias) {
         this.sql.append(" ").append(key.name()).append(" AS ").append(alias);
         return this;
     }
@@ -521,7 +521,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder appendSpaced(@j.o0_2 String s) {
+    public SqlQueryBuilder appendSpaced(@androidx.annotation.NonNull String s) {
         this.sql.append(" ").append(s);
         return this;
     }

@@ -2,8 +2,8 @@ package app.conversation;
 
 import android.text.TextUtils;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 import app.request.CreateConversationRequest;

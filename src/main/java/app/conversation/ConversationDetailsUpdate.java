@@ -2,7 +2,7 @@ package app.conversation;
 
 import android.text.TextUtils;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 import app.request.UpdateConversationDetailsRequest;

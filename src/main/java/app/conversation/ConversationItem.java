@@ -3,8 +3,8 @@ package app.conversation;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 

@@ -1,6 +1,6 @@
 package app.conversation;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.request.ListConversationsRequest;
 

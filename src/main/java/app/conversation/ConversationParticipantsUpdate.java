@@ -1,7 +1,7 @@
 package app.conversation;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.request.UpdateConversationAdminsRequest;
 

@@ -2,7 +2,7 @@ package app.conversation;
 
 import android.annotation.SuppressLint;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.contacts2.CursorMapper;
 

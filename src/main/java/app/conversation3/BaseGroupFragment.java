@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.calls.BaseFragment;
 import app.di2.InjectionState;

@@ -14,9 +14,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.call.CallEventHandler;
 import app.call.ProfileEventHandler;
@@ -39,7 +39,7 @@ import app.dialog.PickHintsFragment;
 import app.dialog.WarningDialogFragment;
 import app.events.ContactKinds;
 import app.events.ContactProfile;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.feature.FeatureConfigCache;
 import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;

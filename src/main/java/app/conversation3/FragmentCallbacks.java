@@ -1,6 +1,6 @@
 package app.conversation3;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Lifecycle-style hooks and search-text changes for group and conversation fragments.

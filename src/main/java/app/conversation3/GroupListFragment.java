@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import annotations.ResultCode;
 
 import app.avatar.AvatarCache;
@@ -39,7 +39,7 @@ import app.tasks.GroupTasks;
 import app.ui.binding.GroupListBinding;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
-import concurrency.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import conversation.ConversationType;
 import mime.DialogUtils;
 import navigation.IntentFactory;

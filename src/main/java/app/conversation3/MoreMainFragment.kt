@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import annotations.Keep
+import androidx.annotation.Keep
 import app.account.AccountData
 import app.account.CallMode
 import app.account.ContactProfile

@@ -17,9 +17,9 @@ import app.conversation.parser.ConversationParticipantsParser;
 import app.conversation.parser.ConversationParticipantsUpdateParser;
 import app.conversation.parser.ConversationLeaveParser;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import app.request.CreateConversationRequest;
 import app.request.DeleteConversationRequest;
@@ -40,14 +40,14 @@ import app.log.Logger3;
 
 import app.model.ApiResponse;
 
-import error.ErrorCode;
+import errors.ErrorCode;
 
 import network.parser.ApiResponseParser;
 import network.parser.BaseResponseParser;
 
 import push.ConversationLeaveResult;
 
-import http.HttpMethod;
+import app.message.MessageEventDispatcher.HttpMethod;
 
 import response.BaseResponse;
 

@@ -10,15 +10,15 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import j.i_2;
+import androidx.annotation.CallSuper;
 
-import y00.n_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /** Base activity that sets up the Hilt component manager for {@link NewMessageActivity}. */
-public abstract class BaseHiltActivity extends BaseActivity implements h10.d_2 {
+public abstract class BaseHiltActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-  public n_2 componentManager;
-  public volatile y00.a_2 componentHolder;
+  public SavedStateHandleHolder componentManager;
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentHolder;
 
   public final Object componentLock = new Object();
   public boolean injected = false;
@@ -42,14 +42,14 @@ public abstract class BaseHiltActivity extends BaseActivity implements h10.d_2 {
   }
 
   private void initComponent() {
-    componentManager = W1().b();
-    if (componentManager.c()) {
-      componentManager.d(getDefaultViewModelCreationExtras());
+    componentManager = componentManager().getSavedStateHandleHolder();
+    if (componentManager.isInvalid()) {
+      componentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final y00.a_2 W1() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking; componentHolder is volatile so other threads never see a partly
     // built holder.
     if (componentHolder == null) {
@@ -62,16 +62,16 @@ public abstract class BaseHiltActivity extends BaseActivity implements h10.d_2 {
     return componentHolder;
   }
 
-  public y00.a_2 createComponentManager() {
-    return new y00.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   public void inject() {
     if (!injected) {
       injected = true;
-      // Throws ClassCastException unless f4() returns NewMessageActivityComponent and this
+      // Throws ClassCastException unless generatedComponent() returns NewMessageActivityComponent and this
       // activity is a NewMessageActivity.
-      NewMessageActivityComponent component = (NewMessageActivityComponent) f4();
+      NewMessageActivityComponent component = (NewMessageActivityComponent) generatedComponent();
       NewMessageActivity activity = (NewMessageActivity) this;
       // Only checks that the generated component is present.
       component.getClass();
@@ -79,8 +79,8 @@ public abstract class BaseHiltActivity extends BaseActivity implements h10.d_2 {
   }
 
   @Override
-  public final Object f4() {
-    return W1().f4();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -89,11 +89,11 @@ public abstract class BaseHiltActivity extends BaseActivity implements h10.d_2 {
     return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  @i_2
+  @CallSuper
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Runs after super.onCreate; W1() reuses the holder if one already exists.
+    // Runs after super.onCreate; componentManager() reuses the holder if one already exists.
     initComponent();
   }
 
@@ -102,7 +102,7 @@ public abstract class BaseHiltActivity extends BaseActivity implements h10.d_2 {
     super.onDestroy();
     // componentManager is still null if onCreate never reached initComponent.
     if (componentManager != null) {
-      componentManager.a = null;
+      componentManager.clear();
     }
   }
 }

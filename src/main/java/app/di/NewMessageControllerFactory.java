@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.c_2;
 
-import d40.m0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.feature.FeatureConfigCache;
 
@@ -16,58 +16,58 @@ import app.contacts.RecordGateway;
 
 import app.tasks.PhoneNumberService;
 
-import u10.e_2;
-import u10.h_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import app.contact2.ContactUseCase;
 
 /** Dagger factory that creates the new message view model {@link c_2}. */
-@e_2
-@w_2({
+@DaggerGenerated
+@QualifierMetadata({
   "dagger.hilt.android.qualifiers.ApplicationContext",
   "com.dravenex.secureline.shim.android.system.DispatcherMain",
   "com.dravenex.secureline.shim.android.system.DispatcherIO"
 })
-@x_2
-public final class NewMessageControllerFactory implements h_2<c_2> {
+@ScopeMetadata
+public final class NewMessageControllerFactory implements Factory<c_2> {
   // Field names do not follow the types they hold; match fields, parameters and c_2 arguments by
   // type and position.
-  public final u10.t_2<Context> contextProvider;
+  public final dagger.internal.Provider<Context> contextProvider;
 
-  public final u10.t_2<PhoneNumberService> serviceProvider;
+  public final dagger.internal.Provider<PhoneNumberService> serviceProvider;
 
-  public final u10.t_2<ContactUseCase> repositoryProvider;
+  public final dagger.internal.Provider<ContactUseCase> repositoryProvider;
 
-  public final u10.t_2<ContactManager> settingsProvider;
+  public final dagger.internal.Provider<ContactManager> settingsProvider;
 
-  public final u10.t_2<ConversationGateway> dispatcherProvider;
+  public final dagger.internal.Provider<ConversationGateway> dispatcherProvider;
 
-  public final u10.t_2<RecordGateway> dataProvider;
+  public final dagger.internal.Provider<RecordGateway> dataProvider;
 
-  public final u10.t_2<FeatureConfigCache> clockProvider;
+  public final dagger.internal.Provider<FeatureConfigCache> clockProvider;
 
-  public final u10.t_2<FeatureToggles> storageProvider;
+  public final dagger.internal.Provider<FeatureToggles> storageProvider;
 
-  // This and ioDispatcherProvider share type m0_2, so swapping them still compiles; only position
+  // This and ioDispatcherProvider share type CoroutineDispatcher, so swapping them still compiles; only position
   // keeps main before IO.
-  public final u10.t_2<m0_2> mainDispatcherProvider;
+  public final dagger.internal.Provider<CoroutineDispatcher> mainDispatcherProvider;
 
-  public final u10.t_2<m0_2> ioDispatcherProvider;
+  public final dagger.internal.Provider<CoroutineDispatcher> ioDispatcherProvider;
 
   // Providers are only stored here; none of them is queried until get() runs.
   public NewMessageControllerFactory(
-      final u10.t_2<Context> contextProvider,
-      final u10.t_2<PhoneNumberService> serviceProvider,
-      final u10.t_2<ContactUseCase> repositoryProvider,
-      final u10.t_2<ContactManager> settingsProvider,
-      final u10.t_2<ConversationGateway> dispatcherProvider,
-      final u10.t_2<RecordGateway> dataProvider,
-      final u10.t_2<FeatureConfigCache> clockProvider,
-      final u10.t_2<FeatureToggles> storageProvider,
-      final u10.t_2<m0_2> mainDispatcherProvider,
-      final u10.t_2<m0_2> ioDispatcherProvider) {
+      final dagger.internal.Provider<Context> contextProvider,
+      final dagger.internal.Provider<PhoneNumberService> serviceProvider,
+      final dagger.internal.Provider<ContactUseCase> repositoryProvider,
+      final dagger.internal.Provider<ContactManager> settingsProvider,
+      final dagger.internal.Provider<ConversationGateway> dispatcherProvider,
+      final dagger.internal.Provider<RecordGateway> dataProvider,
+      final dagger.internal.Provider<FeatureConfigCache> clockProvider,
+      final dagger.internal.Provider<FeatureToggles> storageProvider,
+      final dagger.internal.Provider<CoroutineDispatcher> mainDispatcherProvider,
+      final dagger.internal.Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.contextProvider = contextProvider;
     this.serviceProvider = serviceProvider;
     this.repositoryProvider = repositoryProvider;
@@ -82,16 +82,16 @@ public final class NewMessageControllerFactory implements h_2<c_2> {
 
   // Same as calling the constructor; it adds no checks or caching.
   public static NewMessageControllerFactory create(
-      final u10.t_2<Context> contextProvider,
-      final u10.t_2<PhoneNumberService> serviceProvider,
-      final u10.t_2<ContactUseCase> repositoryProvider,
-      final u10.t_2<ContactManager> settingsProvider,
-      final u10.t_2<ConversationGateway> dispatcherProvider,
-      final u10.t_2<RecordGateway> dataProvider,
-      final u10.t_2<FeatureConfigCache> clockProvider,
-      final u10.t_2<FeatureToggles> storageProvider,
-      final u10.t_2<m0_2> mainDispatcherProvider,
-      final u10.t_2<m0_2> ioDispatcherProvider) {
+      final dagger.internal.Provider<Context> contextProvider,
+      final dagger.internal.Provider<PhoneNumberService> serviceProvider,
+      final dagger.internal.Provider<ContactUseCase> repositoryProvider,
+      final dagger.internal.Provider<ContactManager> settingsProvider,
+      final dagger.internal.Provider<ConversationGateway> dispatcherProvider,
+      final dagger.internal.Provider<RecordGateway> dataProvider,
+      final dagger.internal.Provider<FeatureConfigCache> clockProvider,
+      final dagger.internal.Provider<FeatureToggles> storageProvider,
+      final dagger.internal.Provider<CoroutineDispatcher> mainDispatcherProvider,
+      final dagger.internal.Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new NewMessageControllerFactory(
         contextProvider,
         serviceProvider,
@@ -115,8 +115,8 @@ public final class NewMessageControllerFactory implements h_2<c_2> {
       final RecordGateway data,
       final FeatureConfigCache clock,
       final FeatureToggles storage,
-      final m0_2 mainDispatcher,
-      final m0_2 ioDispatcher) {
+      final CoroutineDispatcher mainDispatcher,
+      final CoroutineDispatcher ioDispatcher) {
     // Arguments pass straight through in the order received; reordering them must follow the c_2
     // constructor exactly.
     return new c_2(

@@ -147,9 +147,8 @@ import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_nu
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.SMSVerificationFragment;
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.SMSVerificationViewModel;
 import com.dravenex.sl2.CTAppExtension;
-import com.google.common.collect.i1_2;
-import com.google.common.collect.j0_2;
-import com.google.common.collect.o0_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import config.RemoteConfig;
 
@@ -169,9 +168,11 @@ import conversationdetails.ConversationDetailsViewModel;
 import conversationdetails.ConversationDetailsViewModelBindsKey;
 import conversationdetails.ConversationDetailsViewModelKey;
 
-import d40.m0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 
 import dashboard.listeners.CallEventListener;
@@ -264,8 +265,8 @@ import templatelist.ListMessagingTemplatesViewModel;
 import templatelist.ListMessagingTemplatesViewModelBindsKey;
 import templatelist.ListMessagingTemplatesViewModelKey;
 
-import u10.s_2;
-import u10.t_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import voicemaillist.VoiceMailListViewModelBindsKey;
 import voicemaillist.VoiceMailListViewModelKey;
@@ -279,7 +280,7 @@ import voicemailplayer.VoiceMailRecordPlayerViewModelKey;
  * model builders, and fragments create view-with-fragment builders. Every child keeps references
  * to all of its ancestors.
  */
-@u10.e_2
+@dagger.internal.DaggerGenerated
 public final class AppComponent {
     public static ComponentBuilder builder() {
         // Uses the int constructor. All three constructors leave both modules unset, so the
@@ -292,7 +293,7 @@ public final class AppComponent {
      * be set; build2 fills daoModule in when it is absent.
      */
     public static final class ComponentBuilder {
-        public a10.c_2 applicationContextModule;
+        public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
         public DAOModuleProvider daoModule;
 
         public ComponentBuilder() {}
@@ -303,7 +304,7 @@ public final class AppComponent {
          */
         public ComponentBuilder(AppComponentAccess access) {}
 
-        public ComponentBuilder setApplicationContextModule(a10.c_2 applicationContextModule) {
+        public ComponentBuilder setApplicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
             // Calling getClass() throws NullPointerException on null, so a missing module fails at
             // the caller's line instead of inside a later provider case.
             applicationContextModule.getClass();
@@ -317,7 +318,7 @@ public final class AppComponent {
          * separate objects.
          */
         public HiltComponents.ApplicationComponent build2() {
-            s_2.a(applicationContextModule, a10.c_2.class);
+            Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Without an explicit DAO module a default one is created.
             if (daoModule == null) {
                 daoModule = new DAOModuleProvider();
@@ -341,64 +342,63 @@ public final class AppComponent {
      * builders for the service and activity-retained components.
      */
     public static final class SingletonComponentImpl extends HiltComponents.ApplicationComponent {
-        public t_2<AvatarCache> avatarCache;
-        public t_2<EventBus> eventBus;
-        public t_2<FileService> fileService;
-        public t_2<AudioPlayer> audioPlayer;
-        public t_2<CallStateMonitor> callStateMonitor;
-        public t_2<RingtonePlayer> ringtonePlayer;
-        public t_2<PermissionChecker> permissionChecker;
-        public t_2<MessagingTemplateDao> messagingTemplateDao;
-        public t_2<SyncManager> syncManager;
-        public t_2<PtShimTxMessagingTemplate> ptShimTxMessagingTemplate;
-        public t_2<MyNumberDao> myNumberDao;
-        public t_2<AccountService> accountService;
-        public t_2<ProfileApi> profileApi;
-        public t_2<CoreProvider> coreProvider;
-        public t_2<FavoriteDao> favoriteDao;
-        public t_2<ContactLabelDao> contactLabelDao;
-        public t_2<VoiceMailDao> voiceMailDao;
-        public t_2<ContactPhotoStore> contactPhotoStore;
-        public t_2<FileSharer> fileSharer;
-        public t_2<MimeTypeResolver> mimeTypeResolver;
-        public t_2<SyncStateDao> syncStateDao;
-        public t_2<SyncQueueDao> syncQueueDao;
-        public t_2<SyncErrorDao> syncErrorDao;
-        public t_2<LogCollector> logCollector;
-        public t_2<VoiceServerTasks> voiceServerTasks;
-        public t_2<SessionManager> sessionManager;
-        public t_2<AppLogger> appLogger;
-        public t_2<PhoneNumberService> phoneNumberService;
-        public t_2<MemberService> memberService;
-        public t_2<ContactDao> contactDao;
-        public t_2<AccountDao> accountDao;
-        public t_2<ApiClient> apiClient;
-        public t_2<ContactNumberDao> contactNumberDao;
-        public t_2<ConversationDao> conversationDao;
-        public t_2<ContactsService> contactsService;
-        public t_2<MemberService2> memberService2;
-        public t_2<ContactSyncManager> contactSyncManager;
-        public t_2<com.google.i18n.phonenumbers.d_2> phoneNumberUtil;
-        public t_2<AccountRepository> accountRepository;
-        public t_2<RemoteConfig> remoteConfig;
-        public t_2<TelephonyHelper> telephonyHelper;
-        public t_2<CallFacade> callFacade;
-        public t_2<ConversationTasks> conversationTasks;
-        public t_2<MessageManager> messageManager;
-        public t_2<CallRecordDao> callRecordDao;
-        public t_2<ContactGroupDao> contactGroupDao;
-        public t_2<SessionFacade> sessionFacade;
-        public t_2<AvatarLoader> avatarLoader;
+        public Provider<AvatarCache> avatarCache;
+        public Provider<EventBus> eventBus;
+        public Provider<FileService> fileService;
+        public Provider<AudioPlayer> audioPlayer;
+        public Provider<CallStateMonitor> callStateMonitor;
+        public Provider<RingtonePlayer> ringtonePlayer;
+        public Provider<PermissionChecker> permissionChecker;
+        public Provider<MessagingTemplateDao> messagingTemplateDao;
+        public Provider<SyncManager> syncManager;
+        public Provider<PtShimTxMessagingTemplate> ptShimTxMessagingTemplate;
+        public Provider<MyNumberDao> myNumberDao;
+        public Provider<AccountService> accountService;
+        public Provider<ProfileApi> profileApi;
+        public Provider<CoreProvider> coreProvider;
+        public Provider<FavoriteDao> favoriteDao;
+        public Provider<ContactLabelDao> contactLabelDao;
+        public Provider<VoiceMailDao> voiceMailDao;
+        public Provider<ContactPhotoStore> contactPhotoStore;
+        public Provider<FileSharer> fileSharer;
+        public Provider<MimeTypeResolver> mimeTypeResolver;
+        public Provider<SyncStateDao> syncStateDao;
+        public Provider<SyncQueueDao> syncQueueDao;
+        public Provider<SyncErrorDao> syncErrorDao;
+        public Provider<LogCollector> logCollector;
+        public Provider<VoiceServerTasks> voiceServerTasks;
+        public Provider<SessionManager> sessionManager;
+        public Provider<AppLogger> appLogger;
+        public Provider<PhoneNumberService> phoneNumberService;
+        public Provider<MemberService> memberService;
+        public Provider<ContactDao> contactDao;
+        public Provider<AccountDao> accountDao;
+        public Provider<ApiClient> apiClient;
+        public Provider<ContactNumberDao> contactNumberDao;
+        public Provider<ConversationDao> conversationDao;
+        public Provider<ContactsService> contactsService;
+        public Provider<MemberService2> memberService2;
+        public Provider<ContactSyncManager> contactSyncManager;
+        public Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneNumberUtil;
+        public Provider<AccountRepository> accountRepository;
+        public Provider<RemoteConfig> remoteConfig;
+        public Provider<TelephonyHelper> telephonyHelper;
+        public Provider<CallFacade> callFacade;
+        public Provider<ConversationTasks> conversationTasks;
+        public Provider<MessageManager> messageManager;
+        public Provider<CallRecordDao> callRecordDao;
+        public Provider<ContactGroupDao> contactGroupDao;
+        public Provider<SessionFacade> sessionFacade;
+        public Provider<AvatarLoader> avatarLoader;
         /**
          * Every provider receives this reference and reads the component's fields only when get()
          * runs, never when the provider is created.
          */
         public final SingletonComponentImpl singletonComponent = this;
-        public final a10.c_2 applicationContextModule;
+        public final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
         public final DAOModuleProvider daoModule;
 
-        public SingletonComponentImpl(a10.c_2 applicationContextModuleParam, DAOModuleProvider daoModuleProvider) {
-            super(0);
+        public SingletonComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam, DAOModuleProvider daoModuleProvider) {
             // The modules are stored before the initializers run. Provider cases that read
             // daoModule or applicationContextModule therefore find them set, whichever provider is
             // called first.
@@ -411,7 +411,7 @@ public final class AppComponent {
             initialize2(applicationContextModuleParam, daoModuleProvider);
         }
 
-        public static a10.c_2 getApplicationContextModule(SingletonComponentImpl component) {
+        public static dagger.hilt.android.internal.modules.ApplicationContextModule getApplicationContextModule(SingletonComponentImpl component) {
             return component.applicationContextModule;
         }
 
@@ -420,7 +420,7 @@ public final class AppComponent {
         }
 
         @Override
-        public v00.d_2 a() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             // Each call returns a new service builder bound to this singleton component.
             return new ServiceComponentBuilder(singletonComponent);
         }
@@ -431,47 +431,47 @@ public final class AppComponent {
         }
 
         @Override
-        public Set<Boolean> c() {
-            return o0_2.K();
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            return ImmutableSet.of();
         }
 
         @Override
-        public v00.b_2 d() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // Each call returns a new builder, and each build from it makes a separate
             // activity-retained component.
             return new ActivityRetainedComponentBuilder(singletonComponent);
         }
 
-        public final void initialize(final a10.c_2 applicationContextModuleParam,
+        public final void initialize(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam,
                 final DAOModuleProvider daoModuleProvider) {
             // Ids 0 to 24 are handed out here. Every id must be unique and must match its case in
             // SwitchingProvider.get, or the first get() of that field returns the wrong type or
             // throws AssertionError.
-            sessionManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 0));
-            appLogger = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 1));
-            phoneNumberService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 2));
-            memberService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 3));
-            contactDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 4));
-            accountDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 5));
-            apiClient = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 6));
-            contactNumberDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 7));
-            conversationDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 8));
-            contactsService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 9));
-            memberService2 = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 10));
-            contactSyncManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 11));
-            phoneNumberUtil = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 12));
-            accountRepository = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 13));
-            remoteConfig = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 14));
-            telephonyHelper = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 15));
-            callFacade = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 16));
-            conversationTasks = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 17));
-            messageManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 18));
-            callRecordDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 19));
-            contactGroupDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 20));
-            sessionFacade = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 21));
-            avatarLoader = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 22));
-            avatarCache = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 23));
-            eventBus = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 24));
+            sessionManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 0));
+            appLogger = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 1));
+            phoneNumberService = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 2));
+            memberService = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 3));
+            contactDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 4));
+            accountDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 5));
+            apiClient = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 6));
+            contactNumberDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 7));
+            conversationDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 8));
+            contactsService = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 9));
+            memberService2 = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 10));
+            contactSyncManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 11));
+            phoneNumberUtil = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 12));
+            accountRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 13));
+            remoteConfig = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 14));
+            telephonyHelper = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 15));
+            callFacade = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 16));
+            conversationTasks = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 17));
+            messageManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 18));
+            callRecordDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 19));
+            contactGroupDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 20));
+            sessionFacade = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 21));
+            avatarLoader = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 22));
+            avatarCache = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 23));
+            eventBus = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 24));
         }
 
         /**
@@ -479,34 +479,34 @@ public final class AppComponent {
          * component and the id and runs no case, so the split into two methods imposes no order
          * between the fields.
          */
-        public final void initialize2(final a10.c_2 applicationContextModuleParam,
+        public final void initialize2(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam,
                 final DAOModuleProvider daoModuleProvider) {
-            fileService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 25));
-            audioPlayer = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 26));
-            callStateMonitor = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 27));
-            ringtonePlayer = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 28));
-            permissionChecker = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 29));
-            messagingTemplateDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 30));
-            syncManager = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 31));
-            ptShimTxMessagingTemplate = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 32));
-            myNumberDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 33));
-            accountService = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 34));
-            profileApi = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 35));
-            coreProvider = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 36));
-            favoriteDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 37));
-            contactLabelDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 38));
-            voiceMailDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 39));
-            contactPhotoStore = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 40));
-            fileSharer = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 41));
-            mimeTypeResolver = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 42));
-            syncStateDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 43));
-            syncQueueDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 44));
-            syncErrorDao = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 45));
-            logCollector = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 46));
-            voiceServerTasks = u10.g_2.e(new SwitchingProvider<>(singletonComponent, 47));
+            fileService = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 25));
+            audioPlayer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 26));
+            callStateMonitor = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 27));
+            ringtonePlayer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 28));
+            permissionChecker = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 29));
+            messagingTemplateDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 30));
+            syncManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 31));
+            ptShimTxMessagingTemplate = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 32));
+            myNumberDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 33));
+            accountService = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 34));
+            profileApi = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 35));
+            coreProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 36));
+            favoriteDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 37));
+            contactLabelDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 38));
+            voiceMailDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 39));
+            contactPhotoStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 40));
+            fileSharer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 41));
+            mimeTypeResolver = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 42));
+            syncStateDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 43));
+            syncQueueDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 44));
+            syncErrorDao = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 45));
+            logCollector = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 46));
+            voiceServerTasks = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 47));
         }
 
-        @wt.a_2
+        @com.google.errorprone.annotations.CanIgnoreReturnValue
         public final CTAppExtension injectCTAppExtensionFields(CTAppExtension instance) {
             // The application receives only the session manager from this component, read through
             // its provider field.
@@ -518,7 +518,7 @@ public final class AppComponent {
          * One class serves all 48 singleton bindings. Adding a binding means a new field, a new id
          * in an initializer and a new case with the same number here.
          */
-        public static final class SwitchingProvider<T> implements t_2<T> {
+        public static final class SwitchingProvider<T> implements Provider<T> {
             public final SingletonComponentImpl singletonComponent;
             public final int id;
 
@@ -539,8 +539,8 @@ public final class AppComponent {
                     // Context.
                     case 0:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             return (T) AppSingletonModule.INSTANCE.provideSessionManager(context);
                         }
                     case 1:
@@ -653,7 +653,6 @@ public final class AppComponent {
         public final SingletonComponentImpl singletonComponent;
 
         public ServiceComponentImpl(SingletonComponentImpl singletonComponent, Service serviceParam) {
-            super(0);
             this.singletonComponent = singletonComponent;
         }
     }
@@ -663,36 +662,35 @@ public final class AppComponent {
      * for the retained lifecycle, and builds activity components that share both.
      */
     public static final class ActivityRetainedComponentImpl extends HiltComponents.ActivityRetainedComponent {
-        public t_2<r00.a_2> contextProvider;
+        public Provider<dagger.hilt.android.ActivityRetainedLifecycle> contextProvider;
         public final ActivityRetainedComponentImpl activityRetainedComponent = this;
         public final SingletonComponentImpl singletonComponent;
 
         public ActivityRetainedComponentImpl(SingletonComponentImpl singletonComponent,
-                y00.n_2 savedStateHandleHolderParam) {
-            super(0);
+                dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolderParam) {
             this.singletonComponent = singletonComponent;
             initialize(savedStateHandleHolderParam);
         }
 
         @Override
-        public v00.a_2 a() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(singletonComponent, activityRetainedComponent);
         }
 
         @Override
-        public r00.a_2 b() {
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             // Reads through the wrapped provider in contextProvider rather than creating a
             // RetainedLifecycleImpl directly.
             return contextProvider.get();
         }
 
-        public final void initialize(final y00.n_2 savedStateHandleHolderParam) {
+        public final void initialize(final dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolderParam) {
             // Wrapped in the same way as the singleton fields, and b() reads through it. Only id 0
             // is valid for this provider.
-            contextProvider = u10.g_2.e(new SwitchingProvider<>(singletonComponent, activityRetainedComponent, 0));
+            contextProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, activityRetainedComponent, 0));
         }
 
-        public static final class SwitchingProvider<T> implements t_2<T> {
+        public static final class SwitchingProvider<T> implements Provider<T> {
             public final SingletonComponentImpl singletonComponent;
             public final ActivityRetainedComponentImpl activityRetainedComponent;
             public final int id;
@@ -723,42 +721,41 @@ public final class AppComponent {
      * activity-retained components.
      */
     public static final class ViewModelComponentImpl extends HiltComponents.ViewModelComponent {
-        public t_2<SearchMessagesViewModel> searchMessagesViewModel;
-        public t_2<ConversationDetailsViewModel> conversationDetailsViewModel;
-        public t_2<ConversationsViewModel> conversationsViewModel;
-        public t_2<VoiceMailListViewModel> voiceMailListViewModel;
-        public t_2<VoiceMailRecordPlayerViewModel> voiceMailRecordPlayerViewModel;
-        public t_2<AddNumberToMbnViewModel> addNumberToMbnViewModel;
-        public t_2<StandardContactViewModel> standardContactViewModel;
-        public t_2<CallVerificationViewModel> callVerificationViewModel;
-        public t_2<CallViaSimViewModel> callViaSimViewModel;
-        public t_2<ConferenceCallProfileViewModel> conferenceCallProfileViewModel;
-        public t_2<CallsViewModel> callsViewModel;
-        public t_2<EditConversationAdminsViewModel> editConversationAdminsViewModel;
-        public t_2<ForwardCallViewModel> forwardCallViewModel;
-        public t_2<IncomingCallViewModel> incomingCallViewModel;
-        public t_2<ListMessagingTemplatesViewModel> listMessagingTemplatesViewModel;
-        public t_2<MessagingTemplateDetailsViewModel> messagingTemplateDetailsViewModel;
-        public t_2<MyNumbersViewModel> myNumbersViewModel;
-        public t_2<MyProfileViewModel> myProfileViewModel;
-        public t_2<NewMessageViewModel> newMessageViewModel;
-        public t_2<OutgoingCallViewModel> outgoingCallViewModel;
-        public t_2<PersonProfileViewModel> personProfileViewModel;
-        public t_2<QRCodeProfileViewModel> qrCodeProfileViewModel;
-        public t_2<ReportProblemViewModel> reportProblemViewModel;
-        public t_2<yo.j_2> verificationClient;
-        public t_2<SMSVerificationViewModel> smsVerificationViewModel;
-        public t_2<SearchAggregatedViewModel> searchAggregatedViewModel;
-        public t_2<SearchContactsViewModel> searchContactsViewModel;
-        public t_2<SearchConversationsViewModel> searchConversationsViewModel;
+        public Provider<SearchMessagesViewModel> searchMessagesViewModel;
+        public Provider<ConversationDetailsViewModel> conversationDetailsViewModel;
+        public Provider<ConversationsViewModel> conversationsViewModel;
+        public Provider<VoiceMailListViewModel> voiceMailListViewModel;
+        public Provider<VoiceMailRecordPlayerViewModel> voiceMailRecordPlayerViewModel;
+        public Provider<AddNumberToMbnViewModel> addNumberToMbnViewModel;
+        public Provider<StandardContactViewModel> standardContactViewModel;
+        public Provider<CallVerificationViewModel> callVerificationViewModel;
+        public Provider<CallViaSimViewModel> callViaSimViewModel;
+        public Provider<ConferenceCallProfileViewModel> conferenceCallProfileViewModel;
+        public Provider<CallsViewModel> callsViewModel;
+        public Provider<EditConversationAdminsViewModel> editConversationAdminsViewModel;
+        public Provider<ForwardCallViewModel> forwardCallViewModel;
+        public Provider<IncomingCallViewModel> incomingCallViewModel;
+        public Provider<ListMessagingTemplatesViewModel> listMessagingTemplatesViewModel;
+        public Provider<MessagingTemplateDetailsViewModel> messagingTemplateDetailsViewModel;
+        public Provider<MyNumbersViewModel> myNumbersViewModel;
+        public Provider<MyProfileViewModel> myProfileViewModel;
+        public Provider<NewMessageViewModel> newMessageViewModel;
+        public Provider<OutgoingCallViewModel> outgoingCallViewModel;
+        public Provider<PersonProfileViewModel> personProfileViewModel;
+        public Provider<QRCodeProfileViewModel> qrCodeProfileViewModel;
+        public Provider<ReportProblemViewModel> reportProblemViewModel;
+        public Provider<yo.j_2> verificationClient;
+        public Provider<SMSVerificationViewModel> smsVerificationViewModel;
+        public Provider<SearchAggregatedViewModel> searchAggregatedViewModel;
+        public Provider<SearchContactsViewModel> searchContactsViewModel;
+        public Provider<SearchConversationsViewModel> searchConversationsViewModel;
         public final ViewModelComponentImpl viewModelComponent = this;
         public final SingletonComponentImpl singletonComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
 
         public ViewModelComponentImpl(SingletonComponentImpl singletonComponent,
                 ActivityRetainedComponentImpl activityRetainedComponent, SavedStateHandle savedStateHandleParam,
-                r00.i_2 viewModelLifecycleParam) {
-            super(0);
+                dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             this.singletonComponent = singletonComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             initialize(savedStateHandleParam, viewModelLifecycleParam);
@@ -771,46 +768,46 @@ public final class AppComponent {
          * a key without a provider.
          */
         @Override
-        public Map<Class<?>, d20.c_2<ViewModel>> a() {
+        public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
             // The 27 passed here equals the number of entries that follow; change both together.
             // Every key added here also needs a matching entry in ActivityComponentImpl.o(), and
             // its provider needs a case in SwitchingProvider.get with the id assigned in
             // initialize or initialize2.
-            j0_2.b_2 builder = j0_2.c(27);
-            builder.i(AddNumberToMbnViewModelBindsKey.lazyClassKeyName, addNumberToMbnViewModel);
-            builder.i(ContactDaggerHolder.lazyClassKeyName, standardContactViewModel);
-            builder.i(CallVerificationViewModelBindsKey.lazyClassKeyName, callVerificationViewModel);
-            builder.i(CallViaSimViewModelBindsKey.lazyClassKeyName, callViaSimViewModel);
-            builder.i(ConferenceCallProfileViewModelBindsKey.lazyClassKeyName, conferenceCallProfileViewModel);
-            builder.i(CallsViewModelBindsKey.lazyClassKeyName, callsViewModel);
-            builder.i(AdminsActivityRef.lazyClassKeyName, editConversationAdminsViewModel);
-            builder.i(ForwardCallViewModelBindsKey.lazyClassKeyName, forwardCallViewModel);
-            builder.i(IncomingCallViewModelBindsKey.lazyClassKeyName, incomingCallViewModel);
-            builder.i(ListMessagingTemplatesViewModelBindsKey.lazyClassKeyName, listMessagingTemplatesViewModel);
-            builder.i(MessagingTemplateDetailsViewModelBindsKey.lazyClassKeyName, messagingTemplateDetailsViewModel);
-            builder.i(MyNumbersViewModelHolder.lazyClassKeyName, myNumbersViewModel);
-            builder.i(MyProfileViewModelBindsKey.lazyClassKeyName, myProfileViewModel);
-            builder.i(NewMessagePresenterHolder.lazyClassKeyName, newMessageViewModel);
-            builder.i(OutgoingCallViewModelBindsKey.lazyClassKeyName, outgoingCallViewModel);
-            builder.i(PersonProfileViewModelBindsKey.lazyClassKeyName, personProfileViewModel);
-            builder.i(QRCodeProfileViewModelBindsKey.lazyClassKeyName, qrCodeProfileViewModel);
-            builder.i(ReportProblemViewModelBindsKey.lazyClassKeyName, reportProblemViewModel);
-            builder.i(SMSVerificationViewModelBindsKey.lazyClassKeyName, smsVerificationViewModel);
-            builder.i(SearchAggregatedViewModelBindsKey.lazyClassKeyName, searchAggregatedViewModel);
-            builder.i(SearchContactsViewModelBindsKey.lazyClassKeyName, searchContactsViewModel);
-            builder.i(SearchConversationsViewModelBindsKey.lazyClassKeyName, searchConversationsViewModel);
-            builder.i(SearchMessagesViewModelBindsKey.lazyClassKeyName, searchMessagesViewModel);
-            builder.i(ConversationDetailsViewModelBindsKey.lazyClassKeyName, conversationDetailsViewModel);
-            builder.i(ConversationsViewModelBindsKey.lazyClassKeyName, conversationsViewModel);
-            builder.i(VoiceMailListViewModelBindsKey.lazyClassKeyName, voiceMailListViewModel);
-            builder.i(VoiceMailRecordPlayerViewModelBindsKey.lazyClassKeyName, voiceMailRecordPlayerViewModel);
-            j0_2 viewModels = builder.d();
-            return new u10.n_2<>(viewModels);
+            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(27);
+            builder.put(AddNumberToMbnViewModelBindsKey.lazyClassKeyName, addNumberToMbnViewModel);
+            builder.put(ContactDaggerHolder.lazyClassKeyName, standardContactViewModel);
+            builder.put(CallVerificationViewModelBindsKey.lazyClassKeyName, callVerificationViewModel);
+            builder.put(CallViaSimViewModelBindsKey.lazyClassKeyName, callViaSimViewModel);
+            builder.put(ConferenceCallProfileViewModelBindsKey.lazyClassKeyName, conferenceCallProfileViewModel);
+            builder.put(CallsViewModelBindsKey.lazyClassKeyName, callsViewModel);
+            builder.put(AdminsActivityRef.lazyClassKeyName, editConversationAdminsViewModel);
+            builder.put(ForwardCallViewModelBindsKey.lazyClassKeyName, forwardCallViewModel);
+            builder.put(IncomingCallViewModelBindsKey.lazyClassKeyName, incomingCallViewModel);
+            builder.put(ListMessagingTemplatesViewModelBindsKey.lazyClassKeyName, listMessagingTemplatesViewModel);
+            builder.put(MessagingTemplateDetailsViewModelBindsKey.lazyClassKeyName, messagingTemplateDetailsViewModel);
+            builder.put(MyNumbersViewModelHolder.lazyClassKeyName, myNumbersViewModel);
+            builder.put(MyProfileViewModelBindsKey.lazyClassKeyName, myProfileViewModel);
+            builder.put(NewMessagePresenterHolder.lazyClassKeyName, newMessageViewModel);
+            builder.put(OutgoingCallViewModelBindsKey.lazyClassKeyName, outgoingCallViewModel);
+            builder.put(PersonProfileViewModelBindsKey.lazyClassKeyName, personProfileViewModel);
+            builder.put(QRCodeProfileViewModelBindsKey.lazyClassKeyName, qrCodeProfileViewModel);
+            builder.put(ReportProblemViewModelBindsKey.lazyClassKeyName, reportProblemViewModel);
+            builder.put(SMSVerificationViewModelBindsKey.lazyClassKeyName, smsVerificationViewModel);
+            builder.put(SearchAggregatedViewModelBindsKey.lazyClassKeyName, searchAggregatedViewModel);
+            builder.put(SearchContactsViewModelBindsKey.lazyClassKeyName, searchContactsViewModel);
+            builder.put(SearchConversationsViewModelBindsKey.lazyClassKeyName, searchConversationsViewModel);
+            builder.put(SearchMessagesViewModelBindsKey.lazyClassKeyName, searchMessagesViewModel);
+            builder.put(ConversationDetailsViewModelBindsKey.lazyClassKeyName, conversationDetailsViewModel);
+            builder.put(ConversationsViewModelBindsKey.lazyClassKeyName, conversationsViewModel);
+            builder.put(VoiceMailListViewModelBindsKey.lazyClassKeyName, voiceMailListViewModel);
+            builder.put(VoiceMailRecordPlayerViewModelBindsKey.lazyClassKeyName, voiceMailRecordPlayerViewModel);
+            ImmutableMap viewModels = builder.buildOrThrow();
+            return dagger.internal.LazyClassKeyMap.of(viewModels);
         }
 
         @Override
-        public Map<Class<?>, Object> b() {
-            return (Map<Class<?>, Object>) (Map) i1_2.r3;
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return (Map<Class<?>, Object>) (Map) ImmutableMap.of();
         }
 
         /**
@@ -840,8 +837,8 @@ public final class AppComponent {
          * context and three singleton-component providers.
          */
         public ConversationCreator createDeviceHelper() {
-            Context context = singletonComponent.applicationContextModule.a;
-            s_2.f(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+            Preconditions.checkNotNullFromProvides(context);
             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
             ConversationDao conversationDao = singletonComponent.conversationDao.get();
             SessionManager sessionManager = singletonComponent.sessionManager.get();
@@ -854,8 +851,8 @@ public final class AppComponent {
          * constructor.
          */
         public ContactProfileLoader createMessageProcessor() {
-            Context context = singletonComponent.applicationContextModule.a;
-            s_2.f(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+            Preconditions.checkNotNullFromProvides(context);
             ContactsService contactsService = singletonComponent.contactsService.get();
             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
             MessageManager messageManager = singletonComponent.messageManager.get();
@@ -871,18 +868,18 @@ public final class AppComponent {
             AvatarLoader avatarLoader = singletonComponent.avatarLoader.get();
             AvatarCache avatarCache = singletonComponent.avatarCache.get();
             AppLogger appLogger = singletonComponent.appLogger.get();
-            // Both dispatchers share the type m0_2, so swapping ioDispatcher and mainDispatcher in
+            // Both dispatchers share the type CoroutineDispatcher, so swapping ioDispatcher and mainDispatcher in
             // the call below still compiles. Keep the order the ContactProfileLoader constructor
             // expects.
-            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
             return new ContactProfileLoader(context, contactsService, conversationTasks, messageManager, contactDao,
                     conversationDao, callRecordDao, accountDao, contactGroupDao, contactNumberDao, telephonyHelper,
                     sessionFacade, sessionManager, avatarLoader, avatarCache, appLogger, ioDispatcher, mainDispatcher);
         }
 
         public final void initialize(final SavedStateHandle savedStateHandleParam,
-                final r00.i_2 viewModelLifecycleParam) {
+                final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             // View model providers are stored without the wrapping used for singleton fields and
             // for verificationClient. Each get() therefore runs its case again and builds a new
             // view model, together with new per-call helpers such as ContactProfileLoader.
@@ -905,7 +902,7 @@ public final class AppComponent {
             qrCodeProfileViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 16);
             reportProblemViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 17);
             // The verification client is scoped to this view model component.
-            verificationClient = u10.g_2.e(new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 19));
+            verificationClient = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 19));
             // Id 18 reads viewModelComponent.verificationClient when it runs. That field is
             // assigned on the line above and before the constructor returns, so the order is safe.
             // Ids are case numbers, not positions, which is why 19 comes before 18 here.
@@ -918,7 +915,7 @@ public final class AppComponent {
         }
 
         public final void initialize2(final SavedStateHandle savedStateHandleParam,
-                final r00.i_2 viewModelLifecycleParam) {
+                final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             conversationsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 25);
             voiceMailListViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 26);
             voiceMailRecordPlayerViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 27);
@@ -946,8 +943,8 @@ public final class AppComponent {
          * and the permission checker that case 17 passes on to its view model.
          */
         public ReportProblemUseCase createReportHelper() {
-            Context context = singletonComponent.applicationContextModule.a;
-            s_2.f(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+            Preconditions.checkNotNullFromProvides(context);
             AccountDao accountDao = singletonComponent.accountDao.get();
             ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
             SyncStateDao syncStateDao = singletonComponent.syncStateDao.get();
@@ -964,8 +961,8 @@ public final class AppComponent {
          * Used by cases 3 and 11, and each call builds a separate CallingNumberHelper.
          */
         public CallingNumberHelper createCallingNumberHelper() {
-            Context context = singletonComponent.applicationContextModule.a;
-            s_2.f(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+            Preconditions.checkNotNullFromProvides(context);
             AccountDao accountDao = singletonComponent.accountDao.get();
             ContactDao contactDao = singletonComponent.contactDao.get();
             TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
@@ -976,7 +973,7 @@ public final class AppComponent {
          * One class serves 28 ids: 27 view models plus verificationClient at 19. A new view model
          * needs a field, an id, a case here and entries in both key maps.
          */
-        public static final class SwitchingProvider<T> implements t_2<T> {
+        public static final class SwitchingProvider<T> implements Provider<T> {
             public final SingletonComponentImpl singletonComponent;
             public final ActivityRetainedComponentImpl activityRetainedComponent;
             public final ViewModelComponentImpl viewModelComponent;
@@ -1001,21 +998,21 @@ public final class AppComponent {
                 switch (id) {
                     case 0:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
                             ContactDao contactDao = singletonComponent.contactDao.get();
                             AccountDao accountDao = singletonComponent.accountDao.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new AddNumberToMbnViewModel(context, phoneNumberService, memberService,
                                     contactDao, accountDao, apiClient, mainDispatcher);
                         }
                     case 1:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
                             AccountDao accountDao = singletonComponent.accountDao.get();
                             ConversationDao conversationDao = singletonComponent.conversationDao.get();
@@ -1024,7 +1021,7 @@ public final class AppComponent {
                             MemberService2 memberService2 = singletonComponent.memberService2.get();
                             SessionManager sessionManager = singletonComponent.sessionManager.get();
                             ContactSyncManager contactSyncManager = singletonComponent.contactSyncManager.get();
-                            com.google.i18n.phonenumbers.d_2 phoneNumberUtil = singletonComponent.phoneNumberUtil.get();
+                            com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = singletonComponent.phoneNumberUtil.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             AccountRepository accountRepository = singletonComponent.accountRepository.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
@@ -1034,15 +1031,15 @@ public final class AppComponent {
                         }
                     case 2:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             ContactDao contactDao = singletonComponent.contactDao.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new CallVerificationViewModel(context, memberService, phoneNumberService,
                                     contactDao, appLogger, apiClient, remoteConfig, mainDispatcher);
                         }
@@ -1054,17 +1051,17 @@ public final class AppComponent {
                             AccountDao accountDao = singletonComponent.accountDao.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
                             CallingNumberHelper callingNumberHelper = viewModelComponent.createCallingNumberHelper();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
-                            // Main comes before default here, unlike in most cases. Both are m0_2,
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            // Main comes before default here, unlike in most cases. Both are CoroutineDispatcher,
                             // so a swapped order would compile unnoticed.
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new CallViaSimViewModel(phoneNumberService, memberService, contactDao,
                                     accountDao, apiClient, callingNumberHelper, mainDispatcher, defaultDispatcher);
                         }
                     case 4:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             CallFacade callFacade = singletonComponent.callFacade.get();
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
                             ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
@@ -1079,16 +1076,16 @@ public final class AppComponent {
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
                             EventBus eventBus = singletonComponent.eventBus.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new ConferenceCallProfileViewModel(context, callFacade, conversationTasks,
                                     profileLoader, callEventListener, conversationDao, contactDao, telephonyHelper,
                                     accountRepository, appLogger, remoteConfig, eventBus, ioDispatcher, mainDispatcher);
                         }
                     case 5:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             FileService fileService = singletonComponent.fileService.get();
                             MessageManager messageManager = singletonComponent.messageManager.get();
                             CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
@@ -1102,46 +1099,46 @@ public final class AppComponent {
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
                             AudioPlayer audioPlayer = singletonComponent.audioPlayer.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new CallsViewModel(context, fileService, messageManager, callRecordDao,
                                     conversationDao, telephonyHelper, profileLoader, apiClient, appLogger, remoteConfig,
                                     audioPlayer, ioDispatcher, mainDispatcher);
                         }
                     case 6:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
                             ConversationDao conversationDao = singletonComponent.conversationDao.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new EditConversationAdminsViewModel(context, conversationTasks, conversationDao,
                                     apiClient, appLogger, defaultDispatcher, mainDispatcher);
                         }
                     case 7:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
                             ContactDao contactDao = singletonComponent.contactDao.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
                             CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             // Main is passed before io here, the reverse of most view models in
                             // this switch. Keep the order the ForwardCallViewModel constructor
                             // expects.
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
                             return (T) new ForwardCallViewModel(context, memberService, contactDao, apiClient,
                                     callStateMonitor, remoteConfig, mainDispatcher, ioDispatcher);
                         }
                     case 8:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             CallParticipantsUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             RingtonePlayer ringtonePlayer = singletonComponent.ringtonePlayer.get();
@@ -1150,8 +1147,8 @@ public final class AppComponent {
                             SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
                             EventBus eventBus = singletonComponent.eventBus.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new IncomingCallViewModel(context, callParticipantsUseCase, appLogger,
                                     ringtonePlayer, permissionChecker, callFacade, sessionFacade, eventBus, remoteConfig,
                                     ioDispatcher, mainDispatcher);
@@ -1180,16 +1177,16 @@ public final class AppComponent {
                             // CallViaSimViewModel.
                             CallingNumberHelper callingNumberHelper = viewModelComponent.createCallingNumberHelper();
                             AppLogger appLogger = singletonComponent.appLogger.get();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new MyNumbersViewModel(phoneNumberService, memberService, contactDao,
                                     accountDao, myNumberDao, apiClient, callingNumberHelper, appLogger, mainDispatcher,
                                     defaultDispatcher);
                         }
                     case 12:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
                             AccountService accountService = singletonComponent.accountService.get();
                             SyncManager syncManager = singletonComponent.syncManager.get();
@@ -1201,16 +1198,16 @@ public final class AppComponent {
                             TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
                             AccountRepository accountRepository = singletonComponent.accountRepository.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new MyProfileViewModel(context, memberService, accountService, syncManager,
                                     profileApi, contactDao, accountDao, profileLoader, apiClient, telephonyHelper,
                                     accountRepository, remoteConfig, ioDispatcher, mainDispatcher);
                         }
                     case 13:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
                             ContactDao contactDao = singletonComponent.contactDao.get();
@@ -1218,16 +1215,16 @@ public final class AppComponent {
                             MessagingTemplateDao messagingTemplateDao = singletonComponent.messagingTemplateDao.get();
                             TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new NewMessageViewModel(context, phoneNumberService, profileLoader, contactDao,
                                     conversationDao, messagingTemplateDao, telephonyHelper, apiClient, ioDispatcher,
                                     mainDispatcher);
                         }
                     case 14:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             // As in case 4, this view model gets its own new CallEventListener,
                             // which is not shared with the conference profile view model or with
                             // another outgoing call.
@@ -1245,8 +1242,8 @@ public final class AppComponent {
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new OutgoingCallViewModel(context, callEventListener, conversationCreator,
                                     callParticipantsUseCase, contactDao, conversationDao, appLogger, callStateMonitor,
                                     callFacade, sessionFacade, coreProvider, eventBus, remoteConfig, contactsService,
@@ -1254,8 +1251,8 @@ public final class AppComponent {
                         }
                     case 15:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             ContactDao contactDao = singletonComponent.contactDao.get();
@@ -1274,11 +1271,11 @@ public final class AppComponent {
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             // Three dispatchers are passed in the order io, default, main. All
-                            // share the type m0_2, so only the constructor's parameter order
+                            // share the type CoroutineDispatcher, so only the constructor's parameter order
                             // catches a mix-up.
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new PersonProfileViewModel(context, contactsService, phoneNumberService,
                                     contactDao, contactNumberDao, favoriteDao, contactLabelDao, voiceMailDao,
                                     conversationDao, telephonyHelper, contactPhotoStore, contactSyncManager,
@@ -1287,33 +1284,33 @@ public final class AppComponent {
                         }
                     case 16:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
                             FileSharer fileSharer = singletonComponent.fileSharer.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             MimeTypeResolver mimeTypeResolver = singletonComponent.mimeTypeResolver.get();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new QRCodeProfileViewModel(context, profileLoader, fileSharer, appLogger,
                                     mimeTypeResolver, defaultDispatcher, mainDispatcher);
                         }
                     case 17:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             // The use case is created per view model, so each
                             // ReportProblemViewModel works with its own instance.
                             ReportProblemUseCase reportProblemUseCase = viewModelComponent.createReportHelper();
                             AccountService accountService = singletonComponent.accountService.get();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new ReportProblemViewModel(context, reportProblemUseCase, accountService,
                                     mainDispatcher);
                         }
                     case 18:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             // The verification client comes from the view model component rather
                             // than the singleton component, so it belongs to this
                             // ViewModelComponentImpl and is rebuilt with each new one.
@@ -1323,7 +1320,7 @@ public final class AppComponent {
                             ContactDao contactDao = singletonComponent.contactDao.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new SMSVerificationViewModel(context, verificationClient, memberService,
                                     phoneNumberService, contactDao, appLogger, apiClient, mainDispatcher);
                         }
@@ -1331,8 +1328,8 @@ public final class AppComponent {
                     // a() maps to id 19, so no view model factory can ask for it directly.
                     case 19:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             return (T) ViewModelScopedModule.INSTANCE.provideVerificationClient(context);
                         }
                     // The search view models in cases 20 to 23 take no Context; they read only
@@ -1341,45 +1338,45 @@ public final class AppComponent {
                         {
                             ConversationDao conversationDao = singletonComponent.conversationDao.get();
                             ContactDao contactDao = singletonComponent.contactDao.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new SearchAggregatedViewModel(conversationDao, contactDao, ioDispatcher,
                                     defaultDispatcher);
                         }
                     case 21:
                         {
                             ContactDao contactDao = singletonComponent.contactDao.get();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new SearchContactsViewModel(contactDao, defaultDispatcher);
                         }
                     case 22:
                         {
                             ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new SearchConversationsViewModel(conversationDao, defaultDispatcher);
                         }
                     case 23:
                         {
                             ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new SearchMessagesViewModel(conversationDao, defaultDispatcher);
                         }
-                    // Passes io before default. Both dispatchers are m0_2, so swapping them would
+                    // Passes io before default. Both dispatchers are CoroutineDispatcher, so swapping them would
                     // compile unnoticed.
                     case 24:
                         {
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
                             ConversationDao conversationDao = singletonComponent.conversationDao.get();
                             AppLogger appLogger = singletonComponent.appLogger.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
                             return (T) new ConversationDetailsViewModel(conversationTasks, conversationDao, appLogger,
                                     ioDispatcher, defaultDispatcher);
                         }
                     case 25:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             FileService fileService = singletonComponent.fileService.get();
                             MessageManager messageManager = singletonComponent.messageManager.get();
                             CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
@@ -1390,33 +1387,33 @@ public final class AppComponent {
                             // Three dispatchers of the same type are passed in the order default,
                             // main, io. Any reordering compiles, so check it against the
                             // ConversationsViewModel constructor.
-                            m0_2 defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
                             return (T) new ConversationsViewModel(context, fileService, messageManager, callRecordDao,
                                     apiClient, profileLoader, remoteConfig, appLogger, defaultDispatcher,
                                     mainDispatcher, ioDispatcher);
                         }
                     case 26:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
-                            s_2.f(context);
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
+                            Preconditions.checkNotNullFromProvides(context);
                             SyncManager syncManager = singletonComponent.syncManager.get();
                             VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
                             AccountRepository accountRepository = singletonComponent.accountRepository.get();
                             CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new VoiceMailListViewModel(context, syncManager, voiceMailDao, accountRepository,
                                     callRecordStatusUseCase, remoteConfig, ioDispatcher, mainDispatcher);
                         }
                     case 27:
                         {
-                            Context context = singletonComponent.applicationContextModule.a;
+                            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             // Builds its own CallRecordStatusUseCase and ContactProfileLoader
                             // instead of sharing those of the voice mail list view model.
-                            s_2.f(context);
+                            Preconditions.checkNotNullFromProvides(context);
                             CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
                             ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
                             ContactDao contactDao = singletonComponent.contactDao.get();
@@ -1428,8 +1425,8 @@ public final class AppComponent {
                             PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
                             RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
                             ApiClient apiClient = singletonComponent.apiClient.get();
-                            m0_2 ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            m0_2 mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
                             return (T) new VoiceMailRecordPlayerViewModel(context, callRecordStatusUseCase,
                                     profileLoader, contactDao, voiceMailDao, audioPlayer, fileSharer, appLogger,
                                     accountRepository, permissionChecker, remoteConfig, apiClient, ioDispatcher,
@@ -1458,19 +1455,18 @@ public final class AppComponent {
 
         public ActivityComponentImpl(SingletonComponentImpl singletonComponent,
                 ActivityRetainedComponentImpl activityRetainedComponent, Activity activityParam) {
-            super(0);
             this.singletonComponent = singletonComponent;
             this.activityRetainedComponent = activityRetainedComponent;
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory a() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Both the key map and the ViewModelComponentBuilder are made anew on each call, so
             // one factory carries no state over from an earlier one.
-            Map keys = o();
+            Map keys = getViewModelKeys();
             ViewModelComponentBuilder viewModelComponentBuilder =
                     new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent);
-            return new DefaultViewModelFactories.InternalFactoryFactory(keys, viewModelComponentBuilder);
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, viewModelComponentBuilder);
         }
 
         /**
@@ -1487,7 +1483,7 @@ public final class AppComponent {
         public void injectQRCodeProfileActivity(QRCodeProfileActivity activity) {}
 
         @Override
-        public v00.e_2 e() {
+        public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
             return new ViewComponentBuilder(singletonComponent, activityRetainedComponent, activityComponent);
         }
 
@@ -1513,7 +1509,7 @@ public final class AppComponent {
         public void injectMyNumbersActivity(MyNumbersActivity activity) {}
 
         @Override
-        public v00.c_2 m() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(singletonComponent, activityRetainedComponent, activityComponent);
         }
 
@@ -1522,43 +1518,43 @@ public final class AppComponent {
 
         // Keys of the view models that are available to activities.
         @Override
-        public Map<Class<?>, Boolean> o() {
+        public Map<Class<?>, Boolean> getViewModelKeys() {
             // This 27 matches both the entries below and the map built in
             // ViewModelComponentImpl.a(). The two lists use different key classes for the same
             // view models, so adding or removing a view model means editing both.
-            j0_2.b_2 builder = j0_2.c(27);
+            ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(27);
             String firstKey = AddNumberToMbnViewModelKey.lazyClassKeyName;
             // The same Boolean.TRUE is shared by every entry; only the set of keys varies.
             Boolean present = Boolean.TRUE;
-            builder.i(firstKey, present);
-            builder.i(ContactDaggerHolderCopy.lazyClassKeyName, present);
-            builder.i(CallVerificationViewModelKey.lazyClassKeyName, present);
-            builder.i(CallViaSimViewModelKey.lazyClassKeyName, present);
-            builder.i(ConferenceCallProfileViewModelKey.lazyClassKeyName, present);
-            builder.i(CallsViewModelKey.lazyClassKeyName, present);
-            builder.i(EditConversationAdminsViewModelKey.lazyClassKeyName, present);
-            builder.i(ForwardCallViewModelKey.lazyClassKeyName, present);
-            builder.i(IncomingCallViewModelKey.lazyClassKeyName, present);
-            builder.i(ListMessagingTemplatesViewModelKey.lazyClassKeyName, present);
-            builder.i(MessagingTemplateDetailsViewModelKey.lazyClassKeyName, present);
-            builder.i(MyNumbersViewModelKey.lazyClassKeyName, present);
-            builder.i(MyProfileViewModelKey.lazyClassKeyName, present);
-            builder.i(NewMessagePresenterHolderTwo.lazyClassKeyName, present);
-            builder.i(OutgoingCallViewModelKey.lazyClassKeyName, present);
-            builder.i(PersonProfileViewModelKey.lazyClassKeyName, present);
-            builder.i(QRCodeProfileViewModelKey.lazyClassKeyName, present);
-            builder.i(ReportProblemViewModelKey.lazyClassKeyName, present);
-            builder.i(SMSVerificationViewModelKey.lazyClassKeyName, present);
-            builder.i(SearchAggregatedViewModelKey.lazyClassKeyName, present);
-            builder.i(SearchContactsViewModelKey.lazyClassKeyName, present);
-            builder.i(SearchConversationsViewModelKey.lazyClassKeyName, present);
-            builder.i(SearchMessagesViewModelKey.lazyClassKeyName, present);
-            builder.i(ConversationDetailsViewModelKey.lazyClassKeyName, present);
-            builder.i(ConversationsViewModelKey.lazyClassKeyName, present);
-            builder.i(VoiceMailListViewModelKey.lazyClassKeyName, present);
-            builder.i(VoiceMailRecordPlayerViewModelKey.lazyClassKeyName, present);
-            j0_2 keys = builder.d();
-            return new u10.n_2<>(keys);
+            builder.put(firstKey, present);
+            builder.put(ContactDaggerHolderCopy.lazyClassKeyName, present);
+            builder.put(CallVerificationViewModelKey.lazyClassKeyName, present);
+            builder.put(CallViaSimViewModelKey.lazyClassKeyName, present);
+            builder.put(ConferenceCallProfileViewModelKey.lazyClassKeyName, present);
+            builder.put(CallsViewModelKey.lazyClassKeyName, present);
+            builder.put(EditConversationAdminsViewModelKey.lazyClassKeyName, present);
+            builder.put(ForwardCallViewModelKey.lazyClassKeyName, present);
+            builder.put(IncomingCallViewModelKey.lazyClassKeyName, present);
+            builder.put(ListMessagingTemplatesViewModelKey.lazyClassKeyName, present);
+            builder.put(MessagingTemplateDetailsViewModelKey.lazyClassKeyName, present);
+            builder.put(MyNumbersViewModelKey.lazyClassKeyName, present);
+            builder.put(MyProfileViewModelKey.lazyClassKeyName, present);
+            builder.put(NewMessagePresenterHolderTwo.lazyClassKeyName, present);
+            builder.put(OutgoingCallViewModelKey.lazyClassKeyName, present);
+            builder.put(PersonProfileViewModelKey.lazyClassKeyName, present);
+            builder.put(QRCodeProfileViewModelKey.lazyClassKeyName, present);
+            builder.put(ReportProblemViewModelKey.lazyClassKeyName, present);
+            builder.put(SMSVerificationViewModelKey.lazyClassKeyName, present);
+            builder.put(SearchAggregatedViewModelKey.lazyClassKeyName, present);
+            builder.put(SearchContactsViewModelKey.lazyClassKeyName, present);
+            builder.put(SearchConversationsViewModelKey.lazyClassKeyName, present);
+            builder.put(SearchMessagesViewModelKey.lazyClassKeyName, present);
+            builder.put(ConversationDetailsViewModelKey.lazyClassKeyName, present);
+            builder.put(ConversationsViewModelKey.lazyClassKeyName, present);
+            builder.put(VoiceMailListViewModelKey.lazyClassKeyName, present);
+            builder.put(VoiceMailRecordPlayerViewModelKey.lazyClassKeyName, present);
+            ImmutableMap keys = builder.buildOrThrow();
+            return dagger.internal.LazyClassKeyMap.of(keys);
         }
 
         @Override
@@ -1592,7 +1588,7 @@ public final class AppComponent {
          * components that a() uses.
          */
         @Override
-        public v00.f_2 x() {
+        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent);
         }
 
@@ -1600,7 +1596,7 @@ public final class AppComponent {
          * The only activity member injected by this component is the logger, taken from the
          * singleton component's provider.
          */
-        @wt.a_2
+        @com.google.errorprone.annotations.CanIgnoreReturnValue
         public final ReportProblemActivity2 injectReportProblemActivity2Members(ReportProblemActivity2 instance) {
             instance.appLogger = singletonComponent.appLogger.get();
             return instance;
@@ -1619,7 +1615,6 @@ public final class AppComponent {
         public ViewComponentImpl(SingletonComponentImpl singletonComponent,
                 ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
                 View viewParam) {
-            super(0);
             this.singletonComponent = singletonComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             this.activityComponent = activityComponent;
@@ -1639,17 +1634,16 @@ public final class AppComponent {
         public FragmentComponentImpl(SingletonComponentImpl singletonComponent,
                 ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
                 Fragment fragmentParam) {
-            super(0);
             this.singletonComponent = singletonComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             this.activityComponent = activityComponent;
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory a() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Fragments reuse the activity's key set and builder source, so a view model is
             // available to a fragment only if its key is in the activity's o().
-            return activityComponent.a();
+            return activityComponent.getHiltInternalFactoryFactory();
         }
 
         /**
@@ -1660,7 +1654,7 @@ public final class AppComponent {
         public void injectCallsFragment(CallsFragment fragment) {}
 
         @Override
-        public v00.g_2 c() {
+        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentComponentBuilder(singletonComponent, activityRetainedComponent,
                     activityComponent, fragmentComponent);
         }
@@ -1709,7 +1703,6 @@ public final class AppComponent {
         public ViewWithFragmentComponentImpl(SingletonComponentImpl singletonComponent,
                 ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
                 FragmentComponentImpl fragmentComponent, View viewParam) {
-            super(0);
             this.singletonComponent = singletonComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             this.activityComponent = activityComponent;
@@ -1733,20 +1726,10 @@ public final class AppComponent {
             this.singletonComponent = singletonComponent;
         }
 
-        /**
-         * Has the same effect as service(); change the two together. Passing null throws
-         * NullPointerException here instead of at build.
-         */
-        @Override
-        public v00.d_2 a(Service service) {
-            service.getClass();
-            this.service = service;
-            return this;
-        }
 
         @Override
         public HiltComponents.ServiceComponent build() {
-            s_2.a(service, Service.class);
+            Preconditions.checkBuilderRequirement(service, Service.class);
             return new ServiceComponentImpl(singletonComponent, service);
         }
 
@@ -1759,7 +1742,7 @@ public final class AppComponent {
 
     public static final class ViewModelComponentBuilder implements HiltComponents.ViewModelComponent.Builder {
         public SavedStateHandle savedStateHandle;
-        public r00.i_2 viewModelLifecycle;
+        public dagger.hilt.android.ViewModelLifecycle viewModelLifecycle;
         public final SingletonComponentImpl singletonComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
 
@@ -1774,23 +1757,7 @@ public final class AppComponent {
             this.activityRetainedComponent = activityRetainedComponent;
         }
 
-        /**
-         * Both the lifecycle and the handle can be set either here or through the named setters;
-         * keep each pair identical in effect.
-         */
-        @Override
-        public v00.f_2 a(r00.i_2 viewModelLifecycle) {
-            viewModelLifecycle.getClass();
-            this.viewModelLifecycle = viewModelLifecycle;
-            return this;
-        }
 
-        @Override
-        public v00.f_2 b(SavedStateHandle handle) {
-            handle.getClass();
-            savedStateHandle = handle;
-            return this;
-        }
 
         /**
          * Each build makes a new ViewModelComponentImpl, so its view model providers and
@@ -1798,8 +1765,8 @@ public final class AppComponent {
          */
         @Override
         public HiltComponents.ViewModelComponent build() {
-            s_2.a(savedStateHandle, SavedStateHandle.class);
-            s_2.a(viewModelLifecycle, r00.i_2.class);
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
             return new ViewModelComponentImpl(singletonComponent, activityRetainedComponent, savedStateHandle,
                     viewModelLifecycle);
         }
@@ -1810,7 +1777,7 @@ public final class AppComponent {
             return this;
         }
 
-        public ViewModelComponentBuilder viewModelLifecycle(r00.i_2 viewModelLifecycle) {
+        public ViewModelComponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
             viewModelLifecycle.getClass();
             this.viewModelLifecycle = viewModelLifecycle;
             return this;
@@ -1836,19 +1803,10 @@ public final class AppComponent {
             this.activityComponent = activityComponent;
         }
 
-        /**
-         * Has the same effect as view(). Passing null throws at once through getClass().
-         */
-        @Override
-        public v00.e_2 a(View view) {
-            view.getClass();
-            this.view = view;
-            return this;
-        }
 
         @Override
         public HiltComponents.ViewComponent build() {
-            s_2.a(view, View.class);
+            Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewComponentImpl(singletonComponent, activityRetainedComponent, activityComponent, view);
         }
 
@@ -1882,20 +1840,10 @@ public final class AppComponent {
             this.fragmentComponent = fragmentComponent;
         }
 
-        /**
-         * Has the same effect as view(). A null view throws here rather than when the component is
-         * built.
-         */
-        @Override
-        public v00.g_2 a(View view) {
-            view.getClass();
-            this.view = view;
-            return this;
-        }
 
         @Override
         public HiltComponents.ViewWithFragmentComponent build() {
-            s_2.a(view, View.class);
+            Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentComponentImpl(singletonComponent, activityRetainedComponent, activityComponent,
                     fragmentComponent, view);
         }
@@ -1926,19 +1874,10 @@ public final class AppComponent {
             this.activityComponent = activityComponent;
         }
 
-        /**
-         * Has the same effect as fragment(). Passing null throws NullPointerException immediately.
-         */
-        @Override
-        public v00.c_2 a(Fragment fragment) {
-            fragment.getClass();
-            this.fragment = fragment;
-            return this;
-        }
 
         @Override
         public HiltComponents.FragmentComponent build() {
-            s_2.a(fragment, Fragment.class);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentComponentImpl(singletonComponent, activityRetainedComponent, activityComponent,
                     fragment);
         }
@@ -1966,15 +1905,6 @@ public final class AppComponent {
             this.activityRetainedComponent = activityRetainedComponent;
         }
 
-        /**
-         * Has the same effect as activity(); a null activity throws NullPointerException here.
-         */
-        @Override
-        public v00.a_2 a(Activity activity) {
-            activity.getClass();
-            this.activity = activity;
-            return this;
-        }
 
         public ActivityComponentBuilder activity(Activity activity) {
             activity.getClass();
@@ -1984,14 +1914,14 @@ public final class AppComponent {
 
         @Override
         public HiltComponents.ActivityComponent build() {
-            s_2.a(activity, Activity.class);
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityComponentImpl(singletonComponent, activityRetainedComponent, activity);
         }
     }
 
     public static final class ActivityRetainedComponentBuilder
             implements HiltComponents.ActivityRetainedComponent.Builder {
-        public y00.n_2 savedStateHandleHolder;
+        public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
         public final SingletonComponentImpl singletonComponent;
 
         public ActivityRetainedComponentBuilder(SingletonComponentImpl singletonComponent, AppComponentAccess access) {
@@ -2002,26 +1932,16 @@ public final class AppComponent {
             this.singletonComponent = singletonComponent;
         }
 
-        /**
-         * Has the same effect as savedStateHandleHolder(); passing null throws at once through
-         * getClass().
-         */
-        @Override
-        public v00.b_2 a(y00.n_2 savedStateHandleHolder) {
-            savedStateHandleHolder.getClass();
-            this.savedStateHandleHolder = savedStateHandleHolder;
-            return this;
-        }
 
         @Override
         public HiltComponents.ActivityRetainedComponent build() {
-            s_2.a(savedStateHandleHolder, y00.n_2.class);
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
             // Each build makes a separate activity-retained component with its own
             // contextProvider.
             return new ActivityRetainedComponentImpl(singletonComponent, savedStateHandleHolder);
         }
 
-        public ActivityRetainedComponentBuilder savedStateHandleHolder(y00.n_2 savedStateHandleHolder) {
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder) {
             savedStateHandleHolder.getClass();
             this.savedStateHandleHolder = savedStateHandleHolder;
             return this;

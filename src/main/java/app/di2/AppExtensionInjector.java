@@ -2,12 +2,12 @@ package app.di2;
 
 import com.dravenex.sl2.CTAppExtension;
 
-@f10.a_2(topLevelClass = CTAppExtension.class)
-@h10.e_2
-@q00.e_2(g10.a_2.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = CTAppExtension.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
 public interface AppExtensionInjector {
     /**
      * Fills the extension's fields; InjectableExtensionBase calls this at most once per instance.
      */
-    void inject(CTAppExtension extension);
+    void injectCTAppExtension(CTAppExtension extension);
 }

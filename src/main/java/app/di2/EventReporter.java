@@ -5,7 +5,7 @@ import app.reporting.EventLogger;
 import app.text.ReportEntry;
 import app.text.ReportEvent;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 public class EventReporter {
     @Deprecated
@@ -38,11 +38,11 @@ public class EventReporter {
     /**
      * Category and label are read from the event and passed straight to the logger singleton.
      */
-    public static void reportEvent(@o0_2 ReportEvent aEvent) {
+    public static void reportEvent(@NonNull ReportEvent aEvent) {
         EventLogger.getInstance().logEvent(aEvent.getCategory(), aEvent.getLabel());
     }
 
-    public static void reportPair(@o0_2 ReportEntry event) {
+    public static void reportPair(@NonNull ReportEntry event) {
         EventLogger.getInstance().logKeyValue(event.getKey(), event.getValue());
     }
 

@@ -102,78 +102,78 @@ public final class HiltComponents {
      * the broader builder type it extends. Parents then depend on the broader type rather than the
      * nested interface.
      */
-    @o00.h_2(subcomponents = ServiceComponent.class)
-    @q10.b_2
-    public interface ServiceSubcomponentModule {
-        @o00.a_2
-        v00.g_2 bindServiceComponentBuilder(ServiceComponent.ServiceComponentBuilder serviceComponentBuilder);
+    @dagger.Module(subcomponents = ViewWithFragmentComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
+    public interface ViewWithFragmentSubcomponentModule {
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bindServiceComponentBuilder(ViewWithFragmentComponent.Builder serviceComponentBuilder);
     }
 
     /**
      * Lists no modules, so everything it exposes must come from the components above it.
      */
-    @o00.k_2
-    @e10.f_2
-    public abstract static class ServiceComponent implements s00.g_2, h10.b_2 {
-        @o00.k_2.a_2
-        public interface ServiceComponentBuilder extends v00.g_2 {
+    @dagger.Subcomponent
+    @dagger.hilt.android.scopes.ViewScoped
+    public abstract static class ViewWithFragmentComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
         }
     }
 
     /**
-     * Listed in SingletonComponent's modules, which makes ActivityComponent a child of
-     * SingletonComponent.
+     * Listed in ActivityComponent's modules, which makes FragmentComponent a child of
+     * ActivityComponent.
      */
-    @o00.h_2(subcomponents = ActivityComponent.class)
-    @q10.b_2
-    public interface ActivitySubcomponentModule {
-        @o00.a_2
-        v00.c_2 bindActivityComponentBuilder(ActivityComponent.ActivityComponentBuilder activityComponentBuilder);
+    @dagger.Module(subcomponents = FragmentComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
+    public interface FragmentSubcomponentModule {
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.FragmentComponentBuilder bindActivityComponentBuilder(FragmentComponent.Builder activityComponentBuilder);
     }
 
     /**
-     * Including ServiceSubcomponentModule makes ServiceComponent a child of this component; moving
+     * Including ViewWithFragmentSubcomponentModule makes ViewWithFragmentComponent a child of this component; moving
      * that module moves the service builder with it. The fragment-level injectors such as the
      * search, verification and template ones are implemented here.
      */
-    @o00.k_2(modules = ServiceSubcomponentModule.class)
-    @e10.c_2
-    public abstract static class ActivityComponent implements VCardDataSelectorInjector, HiltInjector,
+    @dagger.Subcomponent(modules = ViewWithFragmentSubcomponentModule.class)
+    @dagger.hilt.android.scopes.FragmentScoped
+    public abstract static class FragmentComponent implements VCardDataSelectorInjector, HiltInjector,
             MessagingTemplateDetailsInjector, ListMessagingTemplatesInjector, SearchAggregatedInjector,
             SearchContactsInjector, SearchConversationsInjector, SearchMessagesInjector,
-            AddNumberToMbnFragmentInjector, CallVerificationInjector, SMSVerificationInjector, s00.c_2,
-            dagger.hilt.android.internal.lifecycle.a_2.c_2, y00.p_2.c_2, h10.b_2 {
-        @o00.k_2.a_2
-        public interface ActivityComponentBuilder extends v00.c_2 {
+            AddNumberToMbnFragmentInjector, CallVerificationInjector, SMSVerificationInjector, dagger.hilt.android.components.FragmentComponent,
+            dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         }
     }
 
     /**
-     * Also listed in SingletonComponent's modules, next to the activity builder.
+     * Also listed in ActivityComponent's modules, next to the activity builder.
      */
-    @o00.h_2(subcomponents = ViewComponent.class)
-    @q10.b_2
+    @dagger.Module(subcomponents = ViewComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
     public interface ViewSubcomponentModule {
-        @o00.a_2
-        v00.e_2 bindViewComponentBuilder(ViewComponent.ViewComponentBuilder viewComponentBuilder);
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.ViewComponentBuilder bindViewComponentBuilder(ViewComponent.Builder viewComponentBuilder);
     }
 
-    @o00.k_2
-    @e10.f_2
-    public abstract static class ViewComponent implements s00.e_2, h10.b_2 {
-        @o00.k_2.a_2
-        public interface ViewComponentBuilder extends v00.e_2 {
+    @dagger.Subcomponent
+    @dagger.hilt.android.scopes.ViewScoped
+    public abstract static class ViewComponent implements dagger.hilt.android.components.ViewComponent, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
         }
     }
 
     /**
      * Attached only through ActivityRetainedComponent's module list.
      */
-    @o00.h_2(subcomponents = FragmentComponent.class)
-    @q10.b_2
-    public interface FragmentSubcomponentModule {
-        @o00.a_2
-        v00.f_2 bindFragmentComponentBuilder(FragmentComponent.FragmentComponentBuilder builder);
+    @dagger.Module(subcomponents = ViewModelComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
+    public interface ViewModelSubcomponentModule {
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.ViewModelComponentBuilder bindFragmentComponentBuilder(ViewModelComponent.Builder builder);
     }
 
     /**
@@ -181,11 +181,11 @@ public final class HiltComponents {
      * SmsVerificationBindings. The KeyModule of the same screen sits in ActivityRetainedComponent,
      * so add or remove both together.
      */
-    @o00.k_2(modules = {AddNumberToMbnViewModelModules.BindsModule.class, ContactModuleHolder.BindsModule.class,
+    @dagger.Subcomponent(modules = {AddNumberToMbnViewModelModules.BindsModule.class, ContactModuleHolder.BindsModule.class,
             CallVerificationViewModelModules.BindsModule.class, CallViaSimViewModelModules.BindsModule.class,
             ConferenceCallProfileViewModelModules.BindsModule.class, LifecycleModule.BindsModule.class,
             AdminsHiltModule.BindsModule.class, ForwardCallViewModelModules.BindsModule.class,
-            dagger.hilt.android.internal.lifecycle.i_2.class, IncomingCallViewModelModules.BindsModule.class,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class, IncomingCallViewModelModules.BindsModule.class,
             TemplateListRepositoryBindings.class, ListMessagingTemplatesViewModelModules.BindsModule.class,
             TemplateDetailsRepositoryBindings.class, MessagingTemplateDetailsViewModelModules.BindsModule.class,
             MyNumbersHiltModules.BindsModule.class, MyProfileViewModelModules.BindsModule.class,
@@ -197,11 +197,11 @@ public final class HiltComponents {
             SearchMessagesViewModelModules.BindsModule.class, SearchViewModelModules.BindsModule.class,
             VCardDataSelectorViewModelModules.BindsModule.class, VoiceMailListModule.BindsModule.class,
             VoiceMailRecordPlayerViewModelModules.BindsModule.class})
-    @e10.e_2
-    public abstract static class FragmentComponent implements s00.f_2,
-            dagger.hilt.android.internal.lifecycle.d_2.d_3, h10.b_2 {
-        @o00.k_2.a_2
-        public interface FragmentComponentBuilder extends v00.f_2 {
+    @dagger.hilt.android.scopes.ViewModelScoped
+    public abstract static class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent,
+            dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         }
     }
 
@@ -209,24 +209,24 @@ public final class HiltComponents {
      * Listed in ApplicationComponent's modules; this is the only link from the root to
      * ActivityRetainedComponent.
      */
-    @o00.h_2(subcomponents = ActivityRetainedComponent.class)
-    @q10.b_2
+    @dagger.Module(subcomponents = ActivityRetainedComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
     public interface ActivityRetainedSubcomponentModule {
-        @o00.a_2
-        v00.b_2 bindActivityRetainedComponentBuilder(ActivityRetainedComponent.ActivityRetainedComponentBuilder activityRetainedComponentBuilder);
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bindActivityRetainedComponentBuilder(ActivityRetainedComponent.Builder activityRetainedComponentBuilder);
     }
 
     /**
-     * Carries each screen's KeyModule plus SingletonSubcomponentModule and
-     * FragmentSubcomponentModule. Those two make SingletonComponent and FragmentComponent its
+     * Carries each screen's KeyModule plus ActivitySubcomponentModule and
+     * ViewModelSubcomponentModule. Those two make ActivityComponent and ViewModelComponent its
      * children.
      */
-    @o00.k_2(modules = {AddNumberToMbnViewModelModules.KeyModule.class, ContactModuleHolder.KeyModule.class,
-            SingletonSubcomponentModule.class, FragmentSubcomponentModule.class,
+    @dagger.Subcomponent(modules = {AddNumberToMbnViewModelModules.KeyModule.class, ContactModuleHolder.KeyModule.class,
+            ActivitySubcomponentModule.class, ViewModelSubcomponentModule.class,
             CallVerificationViewModelModules.KeyModule.class, CallViaSimViewModelModules.KeyModule.class,
             ConferenceCallProfileViewModelModules.KeyModule.class, LifecycleModule.KeyModule.class,
-            AdminsHiltModule.KeyModule.class, ForwardCallViewModelModules.KeyModule.class, y00.l_2.class,
-            y00.m_2.class, IncomingCallViewModelModules.KeyModule.class,
+            AdminsHiltModule.KeyModule.class, ForwardCallViewModelModules.KeyModule.class, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+            dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule.class, IncomingCallViewModelModules.KeyModule.class,
             ListMessagingTemplatesViewModelModules.KeyModule.class,
             MessagingTemplateDetailsViewModelModules.KeyModule.class, MyNumbersHiltModules.KeyModule.class,
             MyProfileViewModelModules.KeyModule.class, NewMessageModule.KeyModule.class,
@@ -237,71 +237,70 @@ public final class HiltComponents {
             SearchMessagesViewModelModules.KeyModule.class, SearchViewModelModules.KeyModule.class,
             VCardDataSelectorViewModelModules.KeyModule.class, VoiceMailListModule.KeyModule.class,
             VoiceMailRecordPlayerViewModelModules.KeyModule.class})
-    @e10.a_2
-    public abstract static class ActivityRetainedComponent implements s00.b_2, y00.a_2.a_3, y00.k_2, h10.b_2 {
-        @o00.k_2.a_2
-        public interface ActivityRetainedComponentBuilder extends v00.b_2 {
+    @dagger.hilt.android.scopes.ActivityRetainedScoped
+    public abstract static class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         }
     }
 
     /**
-     * Attached directly under ApplicationComponent, not under FragmentComponent.
+     * Attached directly under ApplicationComponent, not under ViewModelComponent.
      */
-    @o00.h_2(subcomponents = ViewWithFragmentComponent.class)
-    @q10.b_2
-    public interface ViewWithFragmentSubcomponentModule {
-        @o00.a_2
-        v00.d_2 bindViewWithFragmentComponentBuilder(ViewWithFragmentComponent.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder);
+    @dagger.Module(subcomponents = ServiceComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
+    public interface ServiceSubcomponentModule {
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.ServiceComponentBuilder bindViewWithFragmentComponentBuilder(ServiceComponent.Builder viewWithFragmentComponentBuilder);
     }
 
-    @o00.k_2
-    @e10.d_2
-    public abstract static class ViewWithFragmentComponent implements s00.d_2, h10.b_2 {
-        @o00.k_2.a_2
-        public interface ViewWithFragmentComponentBuilder extends v00.d_2 {
+    @dagger.Subcomponent
+    @dagger.hilt.android.scopes.ServiceScoped
+    public abstract static class ServiceComponent implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         }
     }
 
     /**
-     * Root of the tree. Its modules attach ActivityRetainedComponent and ViewWithFragmentComponent
+     * Root of the tree. Its modules attach ActivityRetainedComponent and ServiceComponent
      * and supply app-wide bindings such as ManagerBindings and AppModule. Implementing
      * AppExtensionInjector lets the extension be injected from here.
      */
-    @o00.d_2(modules = {a10.c_2.class, ActivityRetainedSubcomponentModule.class, ViewWithFragmentSubcomponentModule.class, ManagerBindings.class, AppModule.class, DispatcherBindings.class, t00.b_2.class, ShimBindings.class, SystemBindings.class, BarcodeBindings.class})
-    @d20.f_2
-    @z10.f_2
-    public abstract static class ApplicationComponent implements AppExtensionInjector, t00.a_2.b_2, y00.j_2, y00.o_2.a_2, g10.a_2, h10.b_2 {
+    @dagger.Component(modules = {dagger.hilt.android.internal.modules.ApplicationContextModule.class, ActivityRetainedSubcomponentModule.class, ServiceSubcomponentModule.class, ManagerBindings.class, AppModule.class, DispatcherBindings.class, dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class, ShimBindings.class, SystemBindings.class, BarcodeBindings.class})
+    @javax.inject.Singleton
+    public abstract static class ApplicationComponent implements AppExtensionInjector, dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.components.SingletonComponent, dagger.hilt.internal.GeneratedComponent {
     }
 
     /**
-     * Parent of ActivityComponent and ViewComponent through the two modules listed. The
+     * Parent of FragmentComponent and ViewComponent through the two modules listed. The
      * activity-level injectors, such as IncomingCallInjector, are implemented here rather than in
-     * ActivityComponent.
+     * FragmentComponent.
      */
-    @o00.k_2(modules = {ActivitySubcomponentModule.class, ViewSubcomponentModule.class, a10.f_2.class,
-            dagger.hilt.android.internal.lifecycle.g_2.class})
-    @e10.b_2
-    public abstract static class SingletonComponent implements IncomingCallInjector, OutgoingCallInjector,
+    @dagger.Subcomponent(modules = {FragmentSubcomponentModule.class, ViewSubcomponentModule.class, dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule.class,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class})
+    @dagger.hilt.android.scopes.ActivityScoped
+    public abstract static class ActivityComponent implements IncomingCallInjector, OutgoingCallInjector,
             ConferenceCallProfileInjector, VoiceMailListComponent, VoiceMailRecordPlayerInjector,
             QRCodeProfileInjector, ContactActivityComponent, ConversationActivityInjector,
             EditAdminsActivityInjector, NewMessageActivityComponent, SearchActivityInjector,
             AddNumberToMbnActivityInjector, MessagingTemplatesInjector, MyNumbersComponent,
             ReportProblemActivityComponent, ForwardCallInjector, ProfileActivityInjector, PersonProfileInjector,
-            CallViaSimInjector, s00.a_2, dagger.hilt.android.internal.lifecycle.a_2.a_3,
-            dagger.hilt.android.internal.lifecycle.h_2, y00.i_2.a_2, y00.p_2.b_2, h10.b_2 {
-        @o00.k_2.a_2
-        public interface SingletonComponentBuilder extends v00.a_2 {
+            CallViaSimInjector, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+        @dagger.Subcomponent.Builder
+        public interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         }
     }
 
     /**
-     * Referenced only from ActivityRetainedComponent, so SingletonComponent exists only beneath
+     * Referenced only from ActivityRetainedComponent, so ActivityComponent exists only beneath
      * it.
      */
-    @o00.h_2(subcomponents = SingletonComponent.class)
-    @q10.b_2
-    public interface SingletonSubcomponentModule {
-        @o00.a_2
-        v00.a_2 bindSingletonComponentBuilder(SingletonComponent.SingletonComponentBuilder singletonComponentBuilder);
+    @dagger.Module(subcomponents = ActivityComponent.class)
+    @dagger.hilt.migration.DisableInstallInCheck
+    public interface ActivitySubcomponentModule {
+        @dagger.Binds
+        dagger.hilt.android.internal.builders.ActivityComponentBuilder bindSingletonComponentBuilder(ActivityComponent.Builder singletonComponentBuilder);
     }
 }

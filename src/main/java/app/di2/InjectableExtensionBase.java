@@ -2,36 +2,36 @@ package app.di2;
 
 import com.dravenex.sl2.CTAppExtension;
 
-public abstract class InjectableExtensionBase extends h5.c_2
-        implements h10.d_2 {
+public abstract class InjectableExtensionBase extends android.app.Application
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public boolean injected = false;
 
-    public final y00.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
     // Builds the generated application component on first use.
-    public final y00.f_2 componentManager =
-            new y00.f_2(new y00.h_2() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+            new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
                 @Override
                 public Object get() {
-                    DaggerAppComponent.Builder builder = new DaggerAppComponent.Builder(0);
-                    builder.applicationContextModule = new a10.c_2(InjectableExtensionBase.this);
-                    return builder.build();
+                    AppComponent.ComponentBuilder builder = new AppComponent.ComponentBuilder(0);
+                    builder.applicationContextModule = new dagger.hilt.android.internal.modules.ApplicationContextModule(InjectableExtensionBase.this);
+                    return builder.build2();
                 }
             });
 
     @Override
-    public final Object f4() {
-        return componentManager.f4();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public h10.c_2 W1() {
+    public dagger.hilt.internal.GeneratedComponentManager componentManager() {
         return componentManager;
     }
 
-    @j.i_2
+    @androidx.annotation.CallSuper
     @Override
     public void onCreate() {
         // Injection runs before super.onCreate so injected fields are already set when the base
@@ -49,8 +49,8 @@ public abstract class InjectableExtensionBase extends h5.c_2
         if (!injected) {
             injected = true;
 
-            ((AppExtensionInjector) componentManager.f4())
-                    .inject((CTAppExtension) this);
+            ((AppExtensionInjector) componentManager.generatedComponent())
+                    .injectCTAppExtension((CTAppExtension) this);
         }
     }
 }

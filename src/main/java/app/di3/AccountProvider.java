@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.background.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;

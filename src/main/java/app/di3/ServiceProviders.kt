@@ -24,7 +24,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import devicecontacts.DeviceContactsManager
-import executors.BackgroundExecutor
+import executor.BackgroundExecutor
 import features.FeatureService
 import javax.inject.Singleton
 import policy.SecurePolicyStateFactory

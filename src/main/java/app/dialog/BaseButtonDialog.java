@@ -11,8 +11,8 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import annotations.ColorInt;
-import annotations.StringRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.StringRes;
 
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;

@@ -4,8 +4,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.base.BaseController;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 

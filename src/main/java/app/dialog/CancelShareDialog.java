@@ -9,8 +9,8 @@ import android.widget.Button;
 
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Confirms cancelling a share. The host activity is expected to implement CancelShareListener.

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.ui.binding.CheckboxConfirmBinding;
 

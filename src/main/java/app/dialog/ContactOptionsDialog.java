@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Menu of actions for one contact. The host activity handles the choice only if it implements

@@ -13,8 +13,8 @@ import app.ui.binding.ContactOptionsBinding;
 
 import app.gateway.CallFacade;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

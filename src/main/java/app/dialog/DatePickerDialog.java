@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.intent.IntentFactory;
 import app.log.Logger3;

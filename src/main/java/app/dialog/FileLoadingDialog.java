@@ -11,8 +11,8 @@ import com.dravenex.sl2.R;
 
 import files.ActionItem;
 
-import annotations.NonNull;
-import annotations.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.Serializable;

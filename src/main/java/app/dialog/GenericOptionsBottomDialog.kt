@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import annotations.Callback
+import androidx.annotation.DrawableRes
 import binding.GenericOptionItemBinding
 import binding.GenericOptionsBinding
 import com.dravenex.sl2.R
@@ -29,7 +29,7 @@ class GenericOptionsBottomDialog : BottomSheetDialogFragment() {
      */
     data class Option(
         val optionText: String,
-        @Callback val optionIcon: Int?,
+        @DrawableRes val optionIcon: Int?,
         val gravityCenter: Boolean,
         val data: Any?,
     ) : Serializable

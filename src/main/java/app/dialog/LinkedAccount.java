@@ -1,7 +1,7 @@
 package app.dialog;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.BlockedPhoneNumber;
 import app.chat.model.ConversationBean;

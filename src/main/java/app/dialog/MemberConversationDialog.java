@@ -18,8 +18,8 @@ import app.members.ContactKinds;
 
 import app.toast.Toaster;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.ConversationBean;
 import app.chat.model.Participant2;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dravenex.sl2.R;
 
-import annotations.StringRes;
+import androidx.annotation.StringRes;
 
 import app.log.Logger3;
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.notifications.NotificationChannels;
 import app.notifications.NotificationState;

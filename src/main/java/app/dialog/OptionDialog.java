@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Confirm/cancel dialog for one ActionType. Confirm calls the host activity's onConfirm.

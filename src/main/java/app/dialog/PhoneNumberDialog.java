@@ -16,8 +16,8 @@ import app.phone.PhoneNumberVal;
 import app.ui.binding.PhoneNumberDialogBinding;
 import app.voice.VoiceManager2;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import util.AppPreferences;
 

@@ -35,7 +35,7 @@ import app.brilemex.EventBus;
 
 import settings.NameOrder;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Lists ContactHint rows. A tap notifies the host activity, then dispatches

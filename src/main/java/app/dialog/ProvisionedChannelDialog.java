@@ -11,8 +11,8 @@ import app.ui.binding.ProvisionedChannelBinding;
 
 import app.calls.BaseBottomSheetFragment;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 

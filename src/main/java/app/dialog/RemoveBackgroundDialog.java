@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Fixed confirmation for removing the background wallpaper. The hosting activity must implement

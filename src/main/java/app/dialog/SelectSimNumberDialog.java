@@ -32,8 +32,8 @@ import sim.AppIdentifierFactory;
 
 import mime.PhoneFormatter;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Full-screen dialog for typing or picking a SIM number. Results reach the host activity only if

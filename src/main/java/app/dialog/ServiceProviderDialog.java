@@ -22,7 +22,7 @@ import com.dravenex.secureline.shim.container.good.service.SecureGDServiceProvid
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.brilemex.EventBus;
 

@@ -18,8 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Warning dialog whose text comes from actionType and the plural flag. Subclasses read their

@@ -1,6 +1,6 @@
 package app.events;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.recording.RecordedCallList;
 import app.recording.RecordedCallStatus;

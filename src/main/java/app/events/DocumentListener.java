@@ -1,6 +1,6 @@
 package app.events;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.common.PresenceStatus;
 import app.model.AuthenticatedDomain;

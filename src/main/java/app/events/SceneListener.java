@@ -1,7 +1,7 @@
 package app.events;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.config.CameraConfig;
 import app.config.DomainConfig;

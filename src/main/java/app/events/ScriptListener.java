@@ -1,6 +1,6 @@
 package app.events;
 
-import app.errors.ErrorCode;
+import errors.ErrorCode;
 import app.model.ApiResponse;
 
 public interface ScriptListener {

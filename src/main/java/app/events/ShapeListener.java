@@ -1,7 +1,7 @@
 package app.events;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.conversation.Conversation;
 import app.conversation.ConversationDetails;

@@ -2,10 +2,10 @@ package app.feature;
 
 import android.util.Pair;
 
-import annotations.AnyThread;
-import annotations.WorkerThread;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.AnyThread;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.function.Consumer;

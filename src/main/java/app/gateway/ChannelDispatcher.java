@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.schedule.ScheduledMessageMeta;
 import app.store.AccountInfoStore;
@@ -75,7 +75,7 @@ public class ChannelDispatcher {
     /**
      * The only method here that returns a result: the ScheduledMessageMeta from queryChannel.
      */
-    @o0_2
+    @NonNull
     public ScheduledMessageMeta createUser(Context context, ChannelQueryRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));

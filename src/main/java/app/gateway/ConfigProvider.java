@@ -1,9 +1,9 @@
 package app.gateway;
 
-@u10.e_2
-@u10.w_2
-@u10.x_2("javax.inject.Singleton")
-public final class ConfigProvider implements u10.h_2<SessionFacade> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata("javax.inject.Singleton")
+public final class ConfigProvider implements dagger.internal.Factory<SessionFacade> {
 
     /**
      * The holder class creates the instance the first time it is used, and every call returns that

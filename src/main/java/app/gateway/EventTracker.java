@@ -2,8 +2,8 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.backend.BackendService;
 import app.contacts.HistoryRepository;
@@ -22,8 +22,8 @@ import app.request.RegisterDeviceRequest;
 import app.request.UpdatePushTokenRequest;
 import app.store.AccountInfoStore;
 import app.store.MemberStore;
-import idp.IdResponse;
-import idp.IdpResponse;
+import app.idp.IdResponse;
+import app.idp.IdpResponse;
 import cache.CacheManager;
 import network.NetworkMonitor;
 import response.ServerInfoResponse;
@@ -77,8 +77,8 @@ public class EventTracker {
         BackendService.getInstance().onDevicePong(payload);
     }
 
-    public @o0_2
-    IdpResponse fetchProfile(final @o0_2 IdpUrlConfigParam request) {
+    public @NonNull
+    IdpResponse fetchProfile(final @NonNull IdpUrlConfigParam request) {
 
         IdpResponse response = BackendService.getInstance().fetchIdpUrl(request);
 
@@ -89,7 +89,7 @@ public class EventTracker {
      * The account status and stored token are read first and written onto the request, then
      * getSystemInfo's result is returned as it is.
      */
-    public @q0_2
+    public @Nullable
     ServerInfoResponse submitPayload( final Context context, final GetSystemInfoRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -155,7 +155,7 @@ public class EventTracker {
     /**
      * The arguments override the stored values. A null memberId falls back to the stored long.
      */
-    public void registerDevice(final Context context, @q0_2 final Long memberId, @q0_2 final String authToken) {
+    public void registerDevice(final Context context, @Nullable final Long memberId, @Nullable final String authToken) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         RefreshAuthenticationTokenRequest request = new RefreshAuthenticationTokenRequest();
@@ -201,8 +201,8 @@ public class EventTracker {
     /**
      * deviceId is filled from the stored legacy text, and the action from the account status.
      */
-    public @o0_2
-    IdResponse fetchMetadata(final @o0_2 Context context, final @o0_2 ReportProblemParam request) {
+    public @NonNull
+    IdResponse fetchMetadata(final @NonNull Context context, final @NonNull ReportProblemParam request) {
 
         request.deviceId = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));

@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.model.mbn.MbnRecord;
 import app.store.AccountInfoStore;
@@ -39,7 +39,7 @@ public class MessageSender {
     /**
      * Returns requestMbn's record directly.
      */
-    public @o0_2
+    public @NonNull
     MbnRecord fetchToken(final Context context, final ContactSyncRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);

@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.store.AccountInfoStore;
 
@@ -46,8 +46,8 @@ public class PayloadTransformer {
      * The action is read first, then the token is set inline. The caller's request is changed in
      * place.
      */
-    public @o0_2
-    EncodedPayload encodePayload(final @o0_2 Context context, final @o0_2 PayloadData request) {
+    public @NonNull
+    EncodedPayload encodePayload(final @NonNull Context context, final @NonNull PayloadData request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 
@@ -62,8 +62,8 @@ public class PayloadTransformer {
     /**
      * Same stamping as encodePayload, passed to the batch encoder; its result is returned.
      */
-    public @o0_2
-    EncodedBatch encodeBatch(final @o0_2 Context context, final @o0_2 BatchData request) {
+    public @NonNull
+    EncodedBatch encodeBatch(final @NonNull Context context, final @NonNull BatchData request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 
@@ -78,8 +78,8 @@ public class PayloadTransformer {
     /**
      * Same stamping, passed to the metric encoder; its result is returned.
      */
-    public @o0_2
-    EncodedMetric encodeMetric(final @o0_2 Context context, final @o0_2 MetricData request) {
+    public @NonNull
+    EncodedMetric encodeMetric(final @NonNull Context context, final @NonNull MetricData request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 
@@ -94,8 +94,8 @@ public class PayloadTransformer {
     /**
      * Same stamping, with the trace encoder's result returned directly.
      */
-    public @o0_2
-    EncodedTrace encodeTrace(final @o0_2 Context context, final @o0_2 TraceData request) {
+    public @NonNull
+    EncodedTrace encodeTrace(final @NonNull Context context, final @NonNull TraceData request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 
@@ -108,8 +108,8 @@ public class PayloadTransformer {
     /**
      * Same stamping, with the report encoder's result returned directly.
      */
-    public @o0_2
-    EncodedReport encodeReport(final @o0_2 Context context, final @o0_2 ReportData request) {
+    public @NonNull
+    EncodedReport encodeReport(final @NonNull Context context, final @NonNull ReportData request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 

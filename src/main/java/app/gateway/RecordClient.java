@@ -2,8 +2,8 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.group.GroupEventHandler;
 import app.group2.GroupScopedRequest;
@@ -46,8 +46,8 @@ public class RecordClient {
     /**
      * Returns addGroup's result as given, with no check or conversion here.
      */
-    public @q0_2
-    GroupScopedRequest fetchStatus(final @o0_2 Context context, final @o0_2 AddGroupRequest request) {
+    public @Nullable
+    GroupScopedRequest fetchStatus(final @NonNull Context context, final @NonNull AddGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -64,8 +64,8 @@ public class RecordClient {
      * The stamped request adds contacts to a group, and the handler's result is returned
      * unchanged.
      */
-    public @q0_2
-    IdListRequest fetchReport(final @o0_2 Context context, final @o0_2 AddContactsToGroupRequest request) {
+    public @Nullable
+    IdListRequest fetchReport(final @NonNull Context context, final @NonNull AddContactsToGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -83,7 +83,7 @@ public class RecordClient {
      * The action is read before the token here, unlike the other methods. Nothing is returned; the
      * member list comes back through the handler.
      */
-    public void uploadLogs(final @o0_2 Context context, final @o0_2 ListMembersRequest request) {
+    public void uploadLogs(final @NonNull Context context, final @NonNull ListMembersRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -94,7 +94,7 @@ public class RecordClient {
         GroupEventHandler.getInstance().handleContactList(request);
     }
 
-    public void uploadMetrics(final @o0_2 Context context, final @o0_2 ListGroupsRequest request) {
+    public void uploadMetrics(final @NonNull Context context, final @NonNull ListGroupsRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -108,7 +108,7 @@ public class RecordClient {
     /**
      * Removal produces no return value, so callers cannot see the outcome from this call.
      */
-    public void deleteRecord(final @o0_2 Context context, final @o0_2 RemoveGroupRequest request) {
+    public void deleteRecord(final @NonNull Context context, final @NonNull RemoveGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -122,8 +122,8 @@ public class RecordClient {
     /**
      * The handler's result for contacts removed from the group is returned unchanged.
      */
-    public @q0_2
-    IdArrayRequest fetchDetail(final @o0_2 Context context, final @o0_2 RemoveContactsFromGroupRequest request) {
+    public @Nullable
+    IdArrayRequest fetchDetail(final @NonNull Context context, final @NonNull RemoveContactsFromGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -139,7 +139,7 @@ public class RecordClient {
     /**
      * The group details update is stamped like the others and passed on with no result.
      */
-    public void submitFeedback(final @o0_2 Context context, final @o0_2 UpdateGroupDetailsParam event) {
+    public void submitFeedback(final @NonNull Context context, final @NonNull UpdateGroupDetailsParam event) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));

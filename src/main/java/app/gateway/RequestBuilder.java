@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.store.AccountInfoStore;
 
@@ -61,8 +61,8 @@ public class RequestBuilder {
     /**
      * Sets deviceId from the stored text, then returns submitAllaRio's result unchanged.
      */
-    public @o0_2
-    SimCallingResult buildRecord(final @o0_2 Context context, final @o0_2 AllaRioRequest request) {
+    public @NonNull
+    SimCallingResult buildRecord(final @NonNull Context context, final @NonNull AllaRioRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -79,7 +79,7 @@ public class RequestBuilder {
      * Sets deviceId and the action; nothing is returned, so the status outcome is not visible
      * here.
      */
-    public void sendRecord(final @o0_2 Context context, final @o0_2 SimStatusRequest request) {
+    public void sendRecord(final @NonNull Context context, final @NonNull SimStatusRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -93,8 +93,8 @@ public class RequestBuilder {
     /**
      * Sets deviceId from the stored text and returns the profile result as given.
      */
-    public @o0_2
-    SimProfileResult buildReport(final @o0_2 Context context, final @o0_2 SimProfileRequest request) {
+    public @NonNull
+    SimProfileResult buildReport(final @NonNull Context context, final @NonNull SimProfileRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -111,8 +111,8 @@ public class RequestBuilder {
      * One of the three methods that use setAuthToken rather than deviceId. The account result is
      * returned.
      */
-    public @o0_2
-    SimAccountResult buildSnapshot(final @o0_2 Context context, final @o0_2 SimAccountRequest request) {
+    public @NonNull
+    SimAccountResult buildSnapshot(final @NonNull Context context, final @NonNull SimAccountRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -128,7 +128,7 @@ public class RequestBuilder {
     /**
      * Sets deviceId and the action; the settings submission returns nothing.
      */
-    public void sendSnapshot(final @o0_2 Context context, final @o0_2 SimSettingsRequest request) {
+    public void sendSnapshot(final @NonNull Context context, final @NonNull SimSettingsRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -142,8 +142,8 @@ public class RequestBuilder {
     /**
      * Uses setAuthToken like buildSnapshot. The conversation's SendResult is returned unchanged.
      */
-    public @o0_2
-    SendResult buildSummary(final @o0_2 Context context, final @o0_2 ConversationRequest request) {
+    public @NonNull
+    SendResult buildSummary(final @NonNull Context context, final @NonNull ConversationRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -159,8 +159,8 @@ public class RequestBuilder {
     /**
      * Uses setAuthToken, and returns submitConference's result as given.
      */
-    public @o0_2
-    ConferenceResult buildMetric(final @o0_2 Context context, final @o0_2 ConferenceRequest request) {
+    public @NonNull
+    ConferenceResult buildMetric(final @NonNull Context context, final @NonNull ConferenceRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -176,8 +176,8 @@ public class RequestBuilder {
     /**
      * Sets deviceId from the stored text and returns the device result unchanged.
      */
-    public @o0_2
-    SimDeviceResult buildTrace(final @o0_2 Context context, final @o0_2 SimDeviceRequest request) {
+    public @NonNull
+    SimDeviceResult buildTrace(final @NonNull Context context, final @NonNull SimDeviceRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -193,8 +193,8 @@ public class RequestBuilder {
     /**
      * A ContactQuery is stamped through deviceId, and its result comes back as an UnblockEvent.
      */
-    public @o0_2
-    UnblockEvent buildEvent(final @o0_2 Context context, final @o0_2 ContactQuery request) {
+    public @NonNull
+    UnblockEvent buildEvent(final @NonNull Context context, final @NonNull ContactQuery request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -210,8 +210,8 @@ public class RequestBuilder {
     /**
      * Sets deviceId from the stored text and returns the domain result as given.
      */
-    public @o0_2
-    SimDomainResult buildError(final @o0_2 Context context, final @o0_2 SimDomainRequest request) {
+    public @NonNull
+    SimDomainResult buildError(final @NonNull Context context, final @NonNull SimDomainRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -227,8 +227,8 @@ public class RequestBuilder {
     /**
      * Sets deviceId from the stored text and returns the capability result unchanged.
      */
-    public @o0_2
-    SimCapabilityResult buildSignal(final @o0_2 Context context, final @o0_2 SimCapabilityRequest request) {
+    public @NonNull
+    SimCapabilityResult buildSignal(final @NonNull Context context, final @NonNull SimCapabilityRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);

@@ -2,8 +2,8 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import api.ApiClient;
 import app.model.ApiResponse;
@@ -77,15 +77,15 @@ public class RequestDispatcher {
      * Returns whatever ApiClient.getMemberContact gives back for the filled-in request. Here
      * authToken is assigned as a field rather than through a setter.
      */
-    @o0_2
-    public DetailHolder createContactRequest(@o0_2 Context context, @o0_2 MemberContactData request) {
+    @NonNull
+    public DetailHolder createContactRequest(@NonNull Context context, @NonNull MemberContactData request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().getMemberContact(request);
     }
 
-    @o0_2
-    public AuthenticatedDomain createMemberRequest(@o0_2 Context context, @o0_2 MbnRelayRequest request) {
+    @NonNull
+    public AuthenticatedDomain createMemberRequest(@NonNull Context context, @NonNull MbnRelayRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().authenticateDomain(request);
@@ -95,7 +95,7 @@ public class RequestDispatcher {
      * Same filling as the other senders; the result of updateDomain is passed back to the caller
      * as is.
      */
-    @q0_2
+    @Nullable
     public ApiResponse sendDomainUpdate(Context context, DefaultGetMyProfileRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
@@ -123,8 +123,8 @@ public class RequestDispatcher {
     /**
      * Returns the SummaryHolder from removeContactInternet for the filled-in request.
      */
-    @o0_2
-    public SummaryHolder createGroupRequest(@o0_2 Context context, @o0_2 RemoveContactInternetRequest request) {
+    @NonNull
+    public SummaryHolder createGroupRequest(@NonNull Context context, @NonNull RemoveContactInternetRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().removeContactInternet(request);
@@ -148,8 +148,8 @@ public class RequestDispatcher {
     /**
      * Returns the MbnRelayEvent from sendMbnRelay for the filled-in request.
      */
-    @o0_2
-    public MbnRelayEvent createMediaRequest(@o0_2 Context context, @o0_2 MbnRelayInfo request) {
+    @NonNull
+    public MbnRelayEvent createMediaRequest(@NonNull Context context, @NonNull MbnRelayInfo request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().sendMbnRelay(request);
@@ -158,7 +158,7 @@ public class RequestDispatcher {
     /**
      * Sends the filled-in request to queryAttachment and returns its BaseResponse.
      */
-    @o0_2
+    @NonNull
     public BaseResponse sendAttachmentQuery(Context context, UpdateMbnAllaRioRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -205,8 +205,8 @@ public class RequestDispatcher {
     /**
      * Returns the AccountResponse from getMyProfile after setting the token and action.
      */
-    @o0_2
-    public AccountResponse sendGroupQuery(@o0_2 Context context, @o0_2 GetMyProfileRequest request) {
+    @NonNull
+    public AccountResponse sendGroupQuery(@NonNull Context context, @NonNull GetMyProfileRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
@@ -217,8 +217,8 @@ public class RequestDispatcher {
      * Returns the StateHolderA from authenticateAccount; the token is set on the authToken field
      * directly.
      */
-    @o0_2
-    public StateHolderA createAccountRequest(@o0_2 Context context, @o0_2 ContactAddressRequest request) {
+    @NonNull
+    public StateHolderA createAccountRequest(@NonNull Context context, @NonNull ContactAddressRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().authenticateAccount(request);
@@ -238,8 +238,8 @@ public class RequestDispatcher {
     /**
      * Returns the StateHolderB from authenticateSession for the filled-in request.
      */
-    @o0_2
-    public StateHolderB createSessionRequest(@o0_2 Context context, @o0_2 ContactInternetRequest request) {
+    @NonNull
+    public StateHolderB createSessionRequest(@NonNull Context context, @NonNull ContactInternetRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().authenticateSession(request);

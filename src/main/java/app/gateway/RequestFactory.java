@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import app.config.DomainConfig;
 import app.config.GeneralConfig;
 import app.config.ProvisioningConfig;

@@ -1,6 +1,6 @@
 package app.gateway;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.voip.ConferenceAction;
 import app.voip.ConferenceEvent;
@@ -19,11 +19,11 @@ public interface ResultSink {
 
     void onMediaPaused(SipAccount player);
 
-    void onDeviceAttached(@o0_2 ConferenceEvent event);
+    void onDeviceAttached(@NonNull ConferenceEvent event);
 
     void onMediaStopped(SipAccount player);
 
-    void onSessionBegin(@o0_2 VoiceCall voiceCall);
+    void onSessionBegin(@NonNull VoiceCall voiceCall);
 
     void onSessionPaused(VoiceCall call);
 
@@ -33,9 +33,9 @@ public interface ResultSink {
 
     void onSessionAborted(VoiceCall call);
 
-    void onFrameRendered(@o0_2 ConferenceJoiner conferenceJoiner);
+    void onFrameRendered(@NonNull ConferenceJoiner conferenceJoiner);
 
-    void onSurfaceChanged(@o0_2 VoiceCall voiceCall);
+    void onSurfaceChanged(@NonNull VoiceCall voiceCall);
 
     void onMediaBuffering(SipAccount player);
 
@@ -44,7 +44,7 @@ public interface ResultSink {
      */
     void onReady();
 
-    void onFrameDropped(@o0_2 ConferenceJoiner conferenceJoiner);
+    void onFrameDropped(@NonNull ConferenceJoiner conferenceJoiner);
 
     void onMediaSeek(SipAccount player);
 
@@ -58,11 +58,11 @@ public interface ResultSink {
 
     void onStreamClosed(VoiceCall call);
 
-    void onBannerLoaded(@o0_2 ConferenceAction overlay);
+    void onBannerLoaded(@NonNull ConferenceAction overlay);
 
     void onTrackSelected(VoiceCall call);
 
-    void onDeviceRemoved(@o0_2 ConferenceEvent event);
+    void onDeviceRemoved(@NonNull ConferenceEvent event);
 
     void onTrackChanged(VoiceCall call);
 
@@ -74,11 +74,11 @@ public interface ResultSink {
 
     void onTrackReleased(VoiceCall call);
 
-    void onDeviceChanged(@o0_2 ConferenceEvent event);
+    void onDeviceChanged(@NonNull ConferenceEvent event);
 
     void onMediaCompleted(SipAccount player);
 
-    void onOverlayShown(@o0_2 VoiceCall callback);
+    void onOverlayShown(@NonNull VoiceCall callback);
 
     void onOverlayHidden(VoiceCall callback);
 
@@ -98,7 +98,7 @@ public interface ResultSink {
 
     void onChapterStarted(VoiceCall chapterCallback);
 
-    void onDeviceFound(@o0_2 ConferenceEvent event);
+    void onDeviceFound(@NonNull ConferenceEvent event);
 
     void onMediaUnmuted(SipAccount player);
 
@@ -106,7 +106,7 @@ public interface ResultSink {
 
     void onMediaVolume(SipAccount player);
 
-    void onOverlayTapped(@o0_2 VoiceCall callback);
+    void onOverlayTapped(@NonNull VoiceCall callback);
 
     void onOverlayDismissed(VoiceCall callback);
 

@@ -1,8 +1,8 @@
 package app.gateway;
 
-import j.l1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.voip.VoiceCall;
 import app.voice.VoiceController;
@@ -51,14 +51,14 @@ public class SessionFacade {
         VoiceController.getInstance().setOffline(false);
     }
 
-    @l1_2
-    @o0_2
+    @UiThread
+    @NonNull
     public List<String> listContactIds() {
         return VoiceController.getInstance().listContactIds();
     }
 
-    @l1_2
-    public void saveLocalItem(@o0_2 VoiceSettings item) {
+    @UiThread
+    public void saveLocalItem(@NonNull VoiceSettings item) {
         VoiceController.getInstance().saveLocalItem(item);
     }
 
@@ -66,19 +66,19 @@ public class SessionFacade {
      * Returns the same ConfigResult type as findItemByObject; the removal itself happens in
      * VoiceController.
      */
-    @l1_2
-    @o0_2
-    public CallFacade.ConfigResult removeItemByObject(@q0_2 Object object) {
+    @UiThread
+    @NonNull
+    public CallFacade.ConfigResult removeItemByObject(@Nullable Object object) {
         return VoiceController.getInstance().removeItemByObject(object);
     }
 
-    @l1_2
+    @UiThread
     public boolean hasPendingItems() {
         return VoiceController.getInstance().hasPendingItems();
     }
 
-    @l1_2
-    @q0_2
+    @UiThread
+    @Nullable
     public String getCurrentUserId() {
         return VoiceController.getInstance().getCurrentUserId();
     }
@@ -87,39 +87,39 @@ public class SessionFacade {
      * The four load methods differ only in which VoiceController method they call; each passes the
      * call through unchanged.
      */
-    @l1_2
-    @o0_2
-    public CallFacade.CallResult loadRecentItems(@q0_2 VoiceCall call) {
+    @UiThread
+    @NonNull
+    public CallFacade.CallResult loadRecentItems(@Nullable VoiceCall call) {
         return VoiceController.getInstance().loadRecentItems(call);
     }
 
-    @l1_2
-    @o0_2
-    public CallFacade.CallResult loadFavoriteItems(@q0_2 VoiceCall call) {
+    @UiThread
+    @NonNull
+    public CallFacade.CallResult loadFavoriteItems(@Nullable VoiceCall call) {
         return VoiceController.getInstance().loadFavoriteItems(call);
     }
 
-    @l1_2
-    @o0_2
-    public CallFacade.CallResult loadArchivedItems(@q0_2 VoiceCall call) {
+    @UiThread
+    @NonNull
+    public CallFacade.CallResult loadArchivedItems(@Nullable VoiceCall call) {
         return VoiceController.getInstance().loadArchivedItems(call);
     }
 
-    @l1_2
-    @o0_2
-    public CallFacade.CallResult loadPinnedItems(@q0_2 VoiceCall call) {
+    @UiThread
+    @NonNull
+    public CallFacade.CallResult loadPinnedItems(@Nullable VoiceCall call) {
         return VoiceController.getInstance().loadPinnedItems(call);
     }
 
-    @l1_2
-    @o0_2
-    public CallFacade.ConfigResult findItemByObject(@q0_2 Object object) {
+    @UiThread
+    @NonNull
+    public CallFacade.ConfigResult findItemByObject(@Nullable Object object) {
         return VoiceController.getInstance().findItemByObject(object);
     }
 
-    @l1_2
-    @o0_2
-    public CallFacade.ConfigResult findItemByName(@q0_2 String name) {
+    @UiThread
+    @NonNull
+    public CallFacade.ConfigResult findItemByName(@Nullable String name) {
         return VoiceController.getInstance().findItemByName(name);
     }
 }

@@ -1,9 +1,9 @@
 package app.gateway;
 
-@u10.e_2
-@u10.w_2
-@u10.x_2("javax.inject.Singleton")
-public final class SettingsProvider implements u10.h_2<CallFacade> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata("javax.inject.Singleton")
+public final class SettingsProvider implements dagger.internal.Factory<CallFacade> {
 
     /**
      * The holder class creates the instance the first time it is used, and every call returns that

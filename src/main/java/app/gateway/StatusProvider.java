@@ -2,10 +2,10 @@ package app.gateway;
 
 import app.call2.CoreProvider;
 
-@u10.e_2
-@u10.w_2
-@u10.x_2("javax.inject.Singleton")
-public final class StatusProvider implements u10.h_2<CoreProvider> {
+@dagger.internal.DaggerGenerated
+@dagger.internal.QualifierMetadata
+@dagger.internal.ScopeMetadata("javax.inject.Singleton")
+public final class StatusProvider implements dagger.internal.Factory<CoreProvider> {
 
     /**
      * The holder class creates the instance the first time it is used, and every call returns that
@@ -22,7 +22,7 @@ public final class StatusProvider implements u10.h_2<CoreProvider> {
     public static CoreProvider provideStatus(){
         CoreProvider status = CoreProvider.INSTANCE;
         // rejects a null value from the provider
-        u10.s_2.f(status);
+        dagger.internal.Preconditions.checkNotNullFromProvides(status);
         return status;
     }
 

@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.app.Service;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Service base class whose subclasses provide delayed, immediate and IO task posting, plus a busy
@@ -14,7 +14,7 @@ public abstract class TaskService extends Service {
 
     public abstract void post(Runnable task);
 
-    public abstract void runOnIo(@o0_2 Runnable task);
+    public abstract void runOnIo(@NonNull Runnable task);
 
     public abstract boolean isBusy();
 }

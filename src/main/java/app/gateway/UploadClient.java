@@ -2,8 +2,8 @@ package app.gateway;
 
 import android.content.Context;
 
-import j.n1_2;
-import j.o0_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
 
 import app.request.GetFileDetailsRequest;
 import app.request.GetFileRequest;
@@ -49,8 +49,8 @@ public class UploadClient {
      * The stored legacy text goes into the public deviceId field rather than through setAuthToken.
      * The download result is returned unchanged.
      */
-    @n1_2
-    public FileDownloadResponse sendRecord(@o0_2 final Context context, @o0_2 final DownloadRecordedCallRequest payload) {
+    @WorkerThread
+    public FileDownloadResponse sendRecord(@NonNull final Context context, @NonNull final DownloadRecordedCallRequest payload) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -66,8 +66,8 @@ public class UploadClient {
      * The context is not used. The file is read by path alone, and an IOException propagates to
      * the caller.
      */
-    @n1_2
-    public ByteArrayOutputStream readFile(final Context context, @o0_2 String filePath) throws IOException {
+    @WorkerThread
+    public ByteArrayOutputStream readFile(final Context context, @NonNull String filePath) throws IOException {
 
         return FileServiceFacade.getInstance().getExternalFile(filePath);
     }
@@ -76,7 +76,7 @@ public class UploadClient {
     /**
      * After the token and action are set, the facade's bitmap result is returned directly.
      */
-    @n1_2
+    @WorkerThread
     public BitmapResult fetchToken(final Context context, final GetFileRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
@@ -108,7 +108,7 @@ public class UploadClient {
      * Uses the same request type and stamping as fetchToken but returns the raw byte stream. An
      * IOException is passed on to the caller.
      */
-    @n1_2
+    @WorkerThread
     public ByteArrayOutputStream readBundle(final Context context, final GetFileRequest request) throws IOException {
 
         String authToken = AppPreferences.getLegacyText(context);
@@ -152,8 +152,8 @@ public class UploadClient {
      * Like sendRecord, this writes the stored text into deviceId before sendFiles runs, and
      * returns its MessageUpdate.
      */
-    public @o0_2
-    MessageUpdate sendRequest(final @o0_2 Context context, final @o0_2 AttachmentMessage request) {
+    public @NonNull
+    MessageUpdate sendRequest(final @NonNull Context context, final @NonNull AttachmentMessage request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));

@@ -1,6 +1,6 @@
 package app.group;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.chat.model.LogCategory;
 import app.group2.GroupListResponse;
@@ -33,7 +33,7 @@ import network.NetworkClient;
 
 import push.GroupDetailsResult;
 
-import http.HttpMethod;
+import app.message.MessageEventDispatcher.HttpMethod;
 
 import params.UpdateGroupDetailsParam;
 

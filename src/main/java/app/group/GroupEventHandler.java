@@ -2,7 +2,7 @@ package app.group;
 
 import android.text.TextUtils;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.group2.GroupListResponse;
 import app.group2.GroupScopedRequest;

@@ -2,7 +2,7 @@ package app.group2;
 
 import android.annotation.SuppressLint;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
@@ -39,7 +39,7 @@ public class Assignment implements JsonConvertible {
 
     @Override
     @SuppressLint("MissingSuperCall")
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {

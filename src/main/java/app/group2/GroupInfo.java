@@ -2,8 +2,8 @@ package app.group2;
 
 import android.annotation.SuppressLint;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
@@ -29,7 +29,7 @@ public class GroupInfo implements JsonConvertible {
      */
     public long id;
 
-    @o0_2
+    @NonNull
     public List<Assignment> memberAssignments = new ArrayList<>();
     /**
      * -1 until set, and written to JSON as -1 in that case.
@@ -46,7 +46,7 @@ public class GroupInfo implements JsonConvertible {
     /**
      * May be null. getLastUpdateTimestamp treats null and empty as absent.
      */
-    @q0_2
+    @Nullable
     public  String deletedTime;
 
     public int groupType;
@@ -80,7 +80,7 @@ public class GroupInfo implements JsonConvertible {
         this.deleted = deleted;
     }
 
-    public void setDeletedTime(@q0_2 String deletedTime) {
+    public void setDeletedTime(@Nullable String deletedTime) {
         this.deletedTime = deletedTime;
     }
 
@@ -100,7 +100,7 @@ public class GroupInfo implements JsonConvertible {
         this.lastUpdate = lastUpdate;
     }
 
-    public void setMemberAssignments(@o0_2 List<Assignment> memberAssignments) {
+    public void setMemberAssignments(@NonNull List<Assignment> memberAssignments) {
         this.memberAssignments = memberAssignments;
     }
 
@@ -145,7 +145,7 @@ public class GroupInfo implements JsonConvertible {
         }
     }
 
-    @q0_2
+    @Nullable
     public String getDeletedTime() {
         return this.deletedTime;
     }
@@ -199,7 +199,7 @@ public class GroupInfo implements JsonConvertible {
         return 0;
     }
 
-    @o0_2
+    @NonNull
     public List<Assignment> getMemberAssignments() {
         return this.memberAssignments;
     }
@@ -222,7 +222,7 @@ public class GroupInfo implements JsonConvertible {
      */
     @Override
     @SuppressLint("MissingSuperCall")
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {

@@ -1,6 +1,6 @@
 package app.group2;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import app.request.ListGroupsRequest;
 
@@ -41,7 +41,7 @@ public class GroupListResponse extends BaseResponse {
     }
 
     @Override
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         try {
             JSONObject jsonObject = super.toJson();

@@ -2,8 +2,8 @@ package app.group2;
 
 import android.annotation.SuppressLint;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class GroupPage implements JsonConvertible {
      */
     public boolean lastPage;
 
-    @o0_2
+    @NonNull
     public List<GroupInfo> groups = new ArrayList<>();
 
     @Override
     @SuppressLint("MissingSuperCall")
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         // Built from scratch; no parent serialization runs.
         JSONObject jsonObject = new JSONObject();
@@ -51,7 +51,7 @@ public class GroupPage implements JsonConvertible {
         }
     }
 
-    @o0_2 public List<GroupInfo> getGroups() {
+    @NonNull public List<GroupInfo> getGroups() {
         return this.groups;
     }
 
@@ -75,7 +75,7 @@ public class GroupPage implements JsonConvertible {
         return this.lastPage;
     }
 
-    public void setGroups(@o0_2 List<GroupInfo> groups) {
+    public void setGroups(@NonNull List<GroupInfo> groups) {
         this.groups = groups;
     }
 

@@ -1,6 +1,6 @@
 package app.group2;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import app.request.AddGroupRequest;
 
@@ -23,7 +23,7 @@ public class GroupScopedRequest extends BaseResponse {
         return this.targetId;
     }
 
-    @q0_2 public AddGroupRequest getMember() {
+    @Nullable public AddGroupRequest getMember() {
         return this.member;
     }
 
@@ -44,7 +44,7 @@ public class GroupScopedRequest extends BaseResponse {
     }
 
     @Override
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         try {
             JSONObject jsonObject = super.toJson();

@@ -1,6 +1,6 @@
 package app.group2;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class IdArrayRequest extends BaseResponse {
     }
 
     @Override
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         try {
             // Adds no keys of its own; targetId and ids stay out of the output.

@@ -1,7 +1,7 @@
 package app.group2;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ import response.BaseResponse;
  */
 public class IdListRequest extends BaseResponse {
     public long targetId;
-    @o0_2
+    @NonNull
     public List<Long> ids = new ArrayList();
 
     public long getTargetId() {
         return this.targetId;
     }
 
-    @o0_2
+    @NonNull
     public List<Long> getIds() {
         return this.ids;
     }
@@ -31,12 +31,12 @@ public class IdListRequest extends BaseResponse {
         this.targetId = targetId;
     }
 
-    public void setIds(@o0_2 List<Long> ids) {
+    public void setIds(@NonNull List<Long> ids) {
         this.ids = ids;
     }
 
     @Override
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         JSONObject jsonObject;
         try {

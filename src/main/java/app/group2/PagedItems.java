@@ -1,7 +1,7 @@
 package app.group2;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.contact.ContactKinds;
 
@@ -19,10 +19,10 @@ import response.BaseResponse;
  * consistency check between them.
  */
 public class PagedItems extends BaseResponse {
-    @o0_2
+    @NonNull
     public ListMembersRequest paging;
 
-    @o0_2
+    @NonNull
     public List<ContactKinds> items = new ArrayList<>();
     /**
      * Stored but never written by toJson, like sinceTime and paging.
@@ -35,7 +35,7 @@ public class PagedItems extends BaseResponse {
     public int totalPages;
     public int totalRecords;
 
-    @o0_2 public List<ContactKinds> getItems() {
+    @NonNull public List<ContactKinds> getItems() {
         return this.items;
     }
 
@@ -43,7 +43,7 @@ public class PagedItems extends BaseResponse {
         return this.sinceTime;
     }
 
-    @o0_2 public ListMembersRequest getPaging() {
+    @NonNull public ListMembersRequest getPaging() {
         return this.paging;
     }
 
@@ -71,7 +71,7 @@ public class PagedItems extends BaseResponse {
         return this.lastPage;
     }
 
-    public void setItems(@o0_2 List<ContactKinds> items) {
+    public void setItems(@NonNull List<ContactKinds> items) {
         this.items = items;
     }
 
@@ -83,7 +83,7 @@ public class PagedItems extends BaseResponse {
         this.sinceTime = sinceTime;
     }
 
-    public void setPaging(@o0_2 ListMembersRequest paging) {
+    public void setPaging(@NonNull ListMembersRequest paging) {
         this.paging = paging;
     }
 
@@ -108,7 +108,7 @@ public class PagedItems extends BaseResponse {
     }
 
     @Override
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         try {
             JSONObject jsonObject = super.toJson();

@@ -1,6 +1,6 @@
 package app.group2;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class SingleIdRequest extends BaseResponse {
     }
 
     @Override
-    @q0_2
+    @Nullable
     public JSONObject toJson() {
         try {
             JSONObject jsonObject = super.toJson();

@@ -1,13 +1,13 @@
 package app.incomingcall;
 
-import u10.j_2;
-import u10.m_2;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@u10.e_2
-@j_2
+@dagger.internal.DaggerGenerated
+@IdentifierNameString
 public final class AppEntryPointA {
 
-    @m_2
+    @KeepFieldType
     public static IncomingCallViewModel component;
 
     /**

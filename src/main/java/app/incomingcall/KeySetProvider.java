@@ -1,16 +1,16 @@
 package app.incomingcall;
 
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Supplies the constant TRUE for the HiltViewModelMap key set.
  */
-@u10.e_2
-@w_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@x_2
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
 public final class KeySetProvider
-        implements u10.h_2 {
+        implements dagger.internal.Factory {
     public KeySetProvider() {
     }
 

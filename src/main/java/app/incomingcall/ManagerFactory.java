@@ -10,37 +10,37 @@ import app.log.Logger2;
 import policy.SecurePolicyStateFactory;
 import app.session.SessionStore;
 import call.CallSettings;
-import d40.m0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import u10.t_2;
-import u10.w_2;
-import u10.x_2;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Builds IncomingCallViewModel from eleven providers. The qualifier list names the application
  * context, main dispatcher and IO dispatcher, in that order.
  */
-@u10.e_2
-@w_2({"dagger.hilt.android.qualifiers.ApplicationContext",
+@dagger.internal.DaggerGenerated
+@QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext",
         "com.dravenex.secureline.shim.android.system.DispatcherMain",
         "com.dravenex.secureline.shim.android.system.DispatcherIO"})
-@x_2
-public final class ManagerFactory implements u10.h_2<IncomingCallViewModel> {
-    public final t_2<Context> contextProvider;
-    public final t_2<CallSettings> settingsProvider;
-    public final t_2<Logger2> storageProvider;
-    public final t_2<SessionStore> sessionProvider;
-    public final t_2<SecurePolicyStateFactory> contactsProvider;
-    public final t_2<CallFacade> networkProvider;
-    public final t_2<SessionFacade> preferencesProvider;
-    public final t_2<EventBus> eventBusProvider;
-    public final t_2<EventDispatcher> dispatcherProvider;
-    // Main and IO dispatchers share the type m0_2, so swapping these two arguments still compiles
+@ScopeMetadata
+public final class ManagerFactory implements dagger.internal.Factory<IncomingCallViewModel> {
+    public final Provider<Context> contextProvider;
+    public final Provider<CallSettings> settingsProvider;
+    public final Provider<Logger2> storageProvider;
+    public final Provider<SessionStore> sessionProvider;
+    public final Provider<SecurePolicyStateFactory> contactsProvider;
+    public final Provider<CallFacade> networkProvider;
+    public final Provider<SessionFacade> preferencesProvider;
+    public final Provider<EventBus> eventBusProvider;
+    public final Provider<EventDispatcher> dispatcherProvider;
+    // Main and IO dispatchers share the type CoroutineDispatcher, so swapping these two arguments still compiles
     // but runs work on the wrong dispatcher.
-    public final t_2<m0_2> mainDispatcherProvider;
-    public final t_2<m0_2> ioDispatcherProvider;
+    public final Provider<CoroutineDispatcher> mainDispatcherProvider;
+    public final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
-    public ManagerFactory(t_2<Context> context, t_2<CallSettings> settings, t_2<Logger2> storage, t_2<SessionStore> session, t_2<SecurePolicyStateFactory> contacts, t_2<CallFacade> network, t_2<SessionFacade> preferences, t_2<EventBus> eventBus, t_2<EventDispatcher> dispatcher, t_2<m0_2> mainDispatcher, t_2<m0_2> ioDispatcher) {
+    public ManagerFactory(Provider<Context> context, Provider<CallSettings> settings, Provider<Logger2> storage, Provider<SessionStore> session, Provider<SecurePolicyStateFactory> contacts, Provider<CallFacade> network, Provider<SessionFacade> preferences, Provider<EventBus> eventBus, Provider<EventDispatcher> dispatcher, Provider<CoroutineDispatcher> mainDispatcher, Provider<CoroutineDispatcher> ioDispatcher) {
         this.contextProvider = context;
         this.settingsProvider = settings;
         this.storageProvider = storage;
@@ -56,17 +56,17 @@ public final class ManagerFactory implements u10.h_2<IncomingCallViewModel> {
 
     // Same parameter order as the constructor, which callers must keep.
     public static ManagerFactory create(
-            t_2<Context> context,
-            t_2<CallSettings> settings,
-            t_2<Logger2> storage,
-            t_2<SessionStore> session,
-            t_2<SecurePolicyStateFactory> contacts,
-            t_2<CallFacade> network,
-            t_2<SessionFacade> preferences,
-            t_2<EventBus> eventBus,
-            t_2<EventDispatcher> dispatcher,
-            t_2<m0_2> mainDispatcher,
-            t_2<m0_2> ioDispatcher) {
+            Provider<Context> context,
+            Provider<CallSettings> settings,
+            Provider<Logger2> storage,
+            Provider<SessionStore> session,
+            Provider<SecurePolicyStateFactory> contacts,
+            Provider<CallFacade> network,
+            Provider<SessionFacade> preferences,
+            Provider<EventBus> eventBus,
+            Provider<EventDispatcher> dispatcher,
+            Provider<CoroutineDispatcher> mainDispatcher,
+            Provider<CoroutineDispatcher> ioDispatcher) {
         return new ManagerFactory(
                 context, settings, storage, session, contacts, network,
                 preferences, eventBus, dispatcher, mainDispatcher, ioDispatcher);
@@ -84,8 +84,8 @@ public final class ManagerFactory implements u10.h_2<IncomingCallViewModel> {
             SessionFacade preferences,
             EventBus eventBus,
             EventDispatcher dispatcher,
-            m0_2 mainDispatcher,
-            m0_2 ioDispatcher) {
+            CoroutineDispatcher mainDispatcher,
+            CoroutineDispatcher ioDispatcher) {
         return new IncomingCallViewModel(
                 context, settings, storage, session, contacts, network,
                 preferences, eventBus, dispatcher, mainDispatcher, ioDispatcher);

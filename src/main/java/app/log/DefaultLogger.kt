@@ -19,7 +19,7 @@ import app.log.LogUtil.emitWarn
 import app.log.LogUtil.emitWarnException
 import app.log.LogUtil.emitWarnSection
 import app.request.BaseRequest
-import http.HttpMethod
+import app.message.MessageEventDispatcher.HttpMethod
 import response.JsonConvertible
 
 /**

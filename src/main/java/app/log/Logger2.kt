@@ -2,7 +2,7 @@ package app.log
 
 import app.chat.model.LogCategory
 import app.request.BaseRequest
-import http.HttpMethod
+import app.message.MessageEventDispatcher.HttpMethod
 import response.JsonConvertible
 
 /**

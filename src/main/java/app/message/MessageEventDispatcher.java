@@ -6,7 +6,7 @@ import com.dravenex.sl2.R;
 
 import app.conversation.ConversationKey;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 
 import app.observers.ConversationEventBus;
 import app.observers.EventBus;

@@ -4,13 +4,13 @@ import androidx.annotation.Nullable;
 
 import app.chat.model.LogCategory;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 
-import app.http.HttpMethod;
+import app.message.MessageEventDispatcher.HttpMethod;
 
 import app.log.RequestLogger;
 
-import app.network.NetworkClient;
+import network.NetworkClient;
 
 import app.parser.GetSystemInfoResponseParser;
 import app.parser.MessageDeleteResponseParser;

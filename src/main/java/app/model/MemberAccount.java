@@ -11,7 +11,7 @@ import contactinfo.InternetInfo;
 import contactinfo.MbnInfo;
 import contactinfo.PhoneInfo;
 
-import contacts.ContactsSchema;
+import schema.ContactsSchema;
 
 import database.AccountsSchema;
 

@@ -18,11 +18,11 @@ import app.chat.model.MessageType;
 import app.contacts.ConversationGateway;
 import app.contacts2.CursorMapper;
 import app.conversation.ConversationType;
-import app.database.ContactsSchema;
+import schema.ContactsSchema;
 import app.feature.FeatureConfigCache;
 import app.feature.FeatureGate;
 import app.intents.IntentFactory;
-import j.l1_2;
+import androidx.annotation.UiThread;
 import mime.AppThemeUtils;
 import mime.PhoneFormatter;
 
@@ -319,7 +319,7 @@ public class ConversationNotifier {
         NetworkUtils.showReplyNotification(androidNotificationId, conversationId, currentMemberId, senderName, replyMessage);
     }
 
-    @l1_2
+    @UiThread
     public void showDirectReplyAsync(long conversationId, long currentMemberId, @Nullable String senderName,
                                      String replyMessage, boolean successfulReplied, boolean customTone) {
         // The caller's thread only queues the work. The notification is built on the executor.
@@ -344,7 +344,7 @@ public class ConversationNotifier {
         NetworkUtils.showDirectReplyResult(notData, androidNotificationId);
     }
 
-    @l1_2
+    @UiThread
     public void updateNotificationAsync(long conversationId, boolean headsUp, boolean urgentMessage) {
         NetworkUtils.getInstance().execute(() -> updateNotificationNow(conversationId, headsUp, urgentMessage));
     }
@@ -353,7 +353,7 @@ public class ConversationNotifier {
      * Update an existing notification for the conversation in a different thread,
      * only if a notification is active for it.
      */
-    @l1_2
+    @UiThread
     public void updateNotificationLater(long conversationId, boolean headsUp, boolean urgentMessage) {
         NetworkUtils.getInstance().execute(() -> {
             // The existence check runs when the task executes, not when it is queued.
@@ -412,7 +412,7 @@ public class ConversationNotifier {
      * Cancels the notification for a conversation in a different thread.
      * It does not have any affect if there is no notification active at the time.
      */
-    @l1_2
+    @UiThread
     public void cancelNotificationAsync(long conversationId) {
         NetworkUtils.getInstance().execute(() -> cancelNotificationNow(conversationId));
     }
@@ -503,7 +503,7 @@ public class ConversationNotifier {
      * Removes the notification for a conversation in a different thread.
      * It does not have any affect if there is no notification active at the time.
      */
-    @l1_2
+    @UiThread
     public void removeNotificationAsync(long conversationId) {
         NetworkUtils.getInstance().execute(() -> removeNotificationAndSummary(conversationId));
     }

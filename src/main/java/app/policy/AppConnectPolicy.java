@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.backend.LogMessages;
 import app.log.Logger3;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import mime.ConversationNavigator;
 import mime.PhoneFormatter;
@@ -35,7 +35,7 @@ public class AppConnectPolicy extends SecurePolicyState {
 
     public boolean policyApplied = false ;
 
-    public boolean parseBundle(@o0_2 Bundle bundle) {
+    public boolean parseBundle(@NonNull Bundle bundle) {
 
         Logger3.debugSection(
                 INSTANCE_NAME, null, "[MIConfig] Parse App connect policy begins");

@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import annotations.DrawableRes;
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import app.backend.WarningLogger;
 import app.ui.binding.AttachmentButtonBinding;
 import app.ui.binding.FragmentMainAttachedMenuBinding;

@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import app.backend.WarningLogger;
 import app.call.EventBus;
@@ -64,7 +64,7 @@ import text.StringJoiner;
 import executor.BackgroundExecutor;
 import util.AppPreferences;
 import compose.ComposeHostCallbacks;
-import request.RequestFactory;
+import api.RequestFactory;
 import nullability.MaybeNull;
 import vendor.MbnVendor;
 

@@ -27,7 +27,7 @@ import contacts.DeviceContact;
 import data.ContactKinds;
 import devicecontacts.DeviceContactsManager;
 import mime.PhoneFormatter;
-import net.RequestFactory;
+import api.RequestFactory;
 import vcard.VcfParsedContactEntity;
 import vcard.VcfParsedContactEntity.AvatarData;
 

@@ -7,8 +7,8 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import api.RequestFactory;
 import app.log.Logger3;
 import app.chat.model.LogCategory;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.chat.model.LogCategory;
 import app.chat.model.PhoneNumber;
 import app.log.Logger3;
-import net.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Add a new Group

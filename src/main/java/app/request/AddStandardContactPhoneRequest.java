@@ -30,9 +30,9 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
     public AddStandardContactPhoneRequest(
             long memberId,
             long contactId,
-            @j.o0_2 String phoneNumber,
-            @j.o0_2 String phoneNumberExt,
-            @j.o0_2 MetadataType.PhoneType type) {
+            @androidx.annotation.NonNull String phoneNumber,
+            @androidx.annotation.NonNull String phoneNumberExt,
+            @androidx.annotation.NonNull MetadataType.PhoneType type) {
         this();
 
         // This replaces the default phone. It is built through setters, so the number is trimmed
@@ -68,7 +68,7 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
         this.action = RequestFactory.resolveAction(action, "AddStandardContactPhone");
     }
     @Override
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject buildJson(boolean pretty) {
         // The base JSON is built outside the try. If it is null, the put below throws inside the
         // try and null is returned.
@@ -108,12 +108,12 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
         }
 
         public StandardContactPhone(
-                @j.q0_2 Long id,
-                @j.q0_2 String createdTime,
+                @androidx.annotation.Nullable Long id,
+                @androidx.annotation.Nullable String createdTime,
                 long standardContactId,
-                @j.o0_2 String phoneNumber,
-                @j.o0_2 String phoneNumberExt,
-                @j.o0_2 MetadataType.PhoneType type) {
+                @androidx.annotation.NonNull String phoneNumber,
+                @androidx.annotation.NonNull String phoneNumberExt,
+                @androidx.annotation.NonNull MetadataType.PhoneType type) {
             // Setters are used instead of plain fields so that setPhoneNumber trims and formats
             // the number.
             setId(id);
@@ -126,7 +126,7 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
         //-----------------------------------------------------------------------------
         @Override
         @SuppressLint("MissingSuperCall")
-        @j.q0_2
+        @androidx.annotation.Nullable
         public JSONObject toJson() {
             // Unlike the request's toJson, this passes pretty as true.
             return this.toJson(true);
@@ -177,13 +177,13 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
         public MetadataType.PhoneType getType() {
             return type;
         }
-        public void setCreatedTime(@j.q0_2 String createdTime) {
+        public void setCreatedTime(@androidx.annotation.Nullable String createdTime) {
             this.createdTime = createdTime;
         }
-        public void setId(@j.q0_2 Long id) {
+        public void setId(@androidx.annotation.Nullable Long id) {
             this.id = id;
         }
-        public void setPhoneNumber(@j.o0_2 String phoneNumber) {
+        public void setPhoneNumber(@androidx.annotation.NonNull String phoneNumber) {
             // The field is cleared first, so null, empty or whitespace-only input leaves the
             // number null. Otherwise the trimmed text is formatted, e.g. "  555 " is formatted as
             // "555".
@@ -206,7 +206,7 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
             this.type = MetadataType.PhoneType.values()[typeOrdinal];
         }
 
-        public void setType(@j.o0_2 MetadataType.PhoneType type) {
+        public void setType(@androidx.annotation.NonNull MetadataType.PhoneType type) {
             this.type = type;
         }
         public JSONObject toJson(boolean pretty) {
@@ -246,7 +246,7 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
             }
             return json;
         }
-        @j.q0_2
+        @androidx.annotation.Nullable
         public PhoneInfo toRecord() {
             // Returns null until the phone has a server id. Number and extension are joined with
             // no separator, e.g. "5551234" and "12" give "555123412".

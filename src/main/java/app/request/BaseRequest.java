@@ -107,7 +107,7 @@ public abstract class BaseRequest implements Serializable, ApiRequest {
      * Builds the request JSON with {@code pretty} set to false.
      * @see #buildJson(boolean)
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject toJson() {
         return buildJson(false);
     }
@@ -116,8 +116,8 @@ public abstract class BaseRequest implements Serializable, ApiRequest {
      * Builds the JSON with the fields shared by all requests.
      * Subclasses call this method and add their own fields.
      */
-    @j.i_2
-    @j.q0_2
+    @androidx.annotation.CallSuper
+    @androidx.annotation.Nullable
     public JSONObject buildJson(boolean pretty) {
         // The action field is not written here. Any failure is logged and null is returned, so
         // callers and subclasses must expect null.

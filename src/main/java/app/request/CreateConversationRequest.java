@@ -3,8 +3,8 @@ package app.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.ContactBean;
 import app.chat.model.LogCategory;
 import app.conversation.ConversationChannel;
@@ -13,7 +13,7 @@ import model.ConversationType;
 import model.ParticipantType;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import util.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Builds the CreateConversation request. Fields left null are not written to the JSON. Setting

@@ -4,8 +4,8 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import annotations.Nullable;
-import action.RequestFactory;
+import androidx.annotation.Nullable;
+import api.RequestFactory;
 
 /**
  * Deletes a single conversation identified by conversationId. The id defaults to 0 and is sent as

@@ -1,6 +1,6 @@
 package app.request;
 
-import action.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Has no fields of its own and does not override buildJson, so its payload is exactly what the

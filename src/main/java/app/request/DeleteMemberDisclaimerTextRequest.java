@@ -1,6 +1,6 @@
 package app.request;
 
-import action.RequestFactory;
+import api.RequestFactory;
 
 public class DeleteMemberDisclaimerTextRequest extends BaseRequest {
   public final String logTag = DeleteMemberDisclaimerTextRequest.class.getSimpleName();

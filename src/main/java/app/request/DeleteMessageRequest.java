@@ -1,10 +1,10 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.log.Logger3;
 import app.chat.model.LogCategory;
 import org.json.JSONObject;
-import util.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Deletes one message. ConversationId and MessageId are always written, as 0 when never set.

@@ -1,11 +1,11 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import action.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Deletes the avatar of one standard contact. standardContactId defaults to 0 and is always

@@ -1,10 +1,10 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import org.json.JSONObject;
-import util.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Requests details of one conversation. By default participants and session are included and

@@ -1,11 +1,11 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import action.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Looks up one file within a conversation. Both ids default to 0 and are always written, so an id

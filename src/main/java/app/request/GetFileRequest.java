@@ -35,7 +35,7 @@ public class GetFileRequest extends BaseRequest {
     /**
      * Optional flag kept with the request; it is not written into the JSON.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public AtomicBoolean progressFlag = null;
 
     //----------------
@@ -53,7 +53,7 @@ public class GetFileRequest extends BaseRequest {
     }
     //---------------------------------------------------------------------------------
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public AtomicBoolean getProgressFlag() {
         return progressFlag;
     }
@@ -70,7 +70,7 @@ public class GetFileRequest extends BaseRequest {
         this.action = RequestFactory.resolveAction(action, "GetFile");
     }
     @Override
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject buildJson(boolean pretty) {
         try {
             // If the base JSON is null, the next put throws, the exception is caught and null is
@@ -130,7 +130,7 @@ public class GetFileRequest extends BaseRequest {
     public void setOnlyThumbnail(boolean onlyThumbnail) {
         this.onlyThumbnail = onlyThumbnail;
     }
-    public void setProgressFlag(@j.q0_2 AtomicBoolean progressFlag) {
+    public void setProgressFlag(@androidx.annotation.Nullable AtomicBoolean progressFlag) {
         this.progressFlag = progressFlag;
     }
 

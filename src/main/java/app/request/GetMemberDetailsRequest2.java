@@ -1,10 +1,10 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import org.json.JSONObject;
-import action.RequestFactory;
+import api.RequestFactory;
 
 public class GetMemberDetailsRequest2 extends BaseRequest {
   public final String    logTag              = GetMemberDetailsRequest2.class.getSimpleName();

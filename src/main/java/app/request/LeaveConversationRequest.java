@@ -1,10 +1,10 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import org.json.JSONObject;
-import util.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Asks to leave a conversation. Only ConversationId is added to the base fields, and it is sent as

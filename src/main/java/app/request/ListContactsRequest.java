@@ -3,10 +3,10 @@ package app.request;
 import java.util.List;
 import java.util.Objects;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import net.RequestFactory;
+import api.RequestFactory;
 import org.json.JSONObject;
 
 /**

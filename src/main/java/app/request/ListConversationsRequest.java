@@ -1,7 +1,7 @@
 package app.request;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.conversation.ConversationChannel;
 import app.log.Logger3;
@@ -9,7 +9,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 import model.ConversationStatus;
 import model.ConversationType;
-import action.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Filter request for a page of conversations. Each nullable filter field is left out of the JSON

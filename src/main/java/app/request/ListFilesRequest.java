@@ -34,25 +34,25 @@ public class ListFilesRequest extends BaseRequest {
     /**
      * Filter on whether the file is already downloaded or not.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Boolean downloaded;
 
     /**
      * Filter on the last update time of the files.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String fromLastUpdate;
 
     /**
      * fileType indicate file type such as image , audio or other
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public MessageEventDispatcher.AttachmentType fileType;
 
     /**
      * the page index of listing files; 1 is sent when it is null
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Integer pageIndex;
 
     /**
@@ -63,13 +63,13 @@ public class ListFilesRequest extends BaseRequest {
     /**
      * participant that send this file.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public ParticipantType participantType;
 
     /**
      * senderType shows where the file was sent from: web or mobile
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public SenderType senderType;
     //----------------
     public ListFilesRequest() {
@@ -83,7 +83,7 @@ public class ListFilesRequest extends BaseRequest {
         setMemberId(memberId);
     }
     //---------------------------------------------------------------------------------
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Integer getPageIndex() {
         return pageIndex;
     }
@@ -91,15 +91,15 @@ public class ListFilesRequest extends BaseRequest {
         return pageSize;
     }
     //---------------------------------------------------------------------------------
-    public ListFilesRequest withPageIndex(@j.q0_2 Integer pageIndex) {
+    public ListFilesRequest withPageIndex(@androidx.annotation.Nullable Integer pageIndex) {
         setPageIndex(pageIndex);
         return this;
     }
-    public ListFilesRequest withParticipantType(@j.q0_2 ParticipantType participantType) {
+    public ListFilesRequest withParticipantType(@androidx.annotation.Nullable ParticipantType participantType) {
         setParticipantType(participantType);
         return this;
     }
-    public ListFilesRequest withSenderType(@j.q0_2 ListFilesRequest.SenderType senderType) {
+    public ListFilesRequest withSenderType(@androidx.annotation.Nullable ListFilesRequest.SenderType senderType) {
         setSenderType(senderType);
         return this;
     }
@@ -112,23 +112,23 @@ public class ListFilesRequest extends BaseRequest {
         this.conversationId = conversationId;
     }
 
-    public void setDownloaded(@j.q0_2 Boolean downloaded) {
+    public void setDownloaded(@androidx.annotation.Nullable Boolean downloaded) {
         this.downloaded = downloaded;
     }
-    public void setFileType(@j.q0_2 MessageEventDispatcher.AttachmentType fileType) {
+    public void setFileType(@androidx.annotation.Nullable MessageEventDispatcher.AttachmentType fileType) {
         this.fileType = fileType;
     }
-    public void setFromLastUpdate(@j.q0_2 String fromLastUpdate) {
+    public void setFromLastUpdate(@androidx.annotation.Nullable String fromLastUpdate) {
         this.fromLastUpdate = fromLastUpdate;
     }
-    public void setPageIndex(@j.q0_2 Integer pageIndex) {
+    public void setPageIndex(@androidx.annotation.Nullable Integer pageIndex) {
         this.pageIndex = pageIndex;
     }
-    public void setParticipantType(@j.q0_2 ParticipantType participantType) {
+    public void setParticipantType(@androidx.annotation.Nullable ParticipantType participantType) {
         this.participantType = participantType;
     }
 
-    public void setSenderType(@j.q0_2 ListFilesRequest.SenderType senderType) {
+    public void setSenderType(@androidx.annotation.Nullable ListFilesRequest.SenderType senderType) {
         this.senderType = senderType;
     }
     //---------------------------------------------------------------------------------
@@ -170,7 +170,7 @@ public class ListFilesRequest extends BaseRequest {
         this.action = RequestFactory.resolveAction(action, "ListFiles");
     }
     @Override
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject buildJson(boolean pretty) {
         // The index is unboxed before the try, and a null index is sent as 1.
         int localPageIndex = pageIndex != null ? this.pageIndex : 1;
@@ -214,15 +214,15 @@ public class ListFilesRequest extends BaseRequest {
         setConversationId(conversationId);
         return this;
     }
-    public ListFilesRequest withDownloaded(@j.q0_2 Boolean downloaded) {
+    public ListFilesRequest withDownloaded(@androidx.annotation.Nullable Boolean downloaded) {
         setDownloaded(downloaded);
         return this;
     }
-    public ListFilesRequest withFileType(@j.q0_2 MessageEventDispatcher.AttachmentType fileType) {
+    public ListFilesRequest withFileType(@androidx.annotation.Nullable MessageEventDispatcher.AttachmentType fileType) {
         setFileType(fileType);
         return this;
     }
-    public ListFilesRequest withFromLastUpdate(@j.q0_2 String fromLastUpdate) {
+    public ListFilesRequest withFromLastUpdate(@androidx.annotation.Nullable String fromLastUpdate) {
         setFromLastUpdate(fromLastUpdate);
         return this;
     }

@@ -2,11 +2,11 @@ package app.request;
 
 import java.util.Objects;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import net.RequestFactory;
+import api.RequestFactory;
 import org.json.JSONObject;
 
 /**

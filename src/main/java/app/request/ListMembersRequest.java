@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import common.SortOrder;
 import contacts.ContactKinds;
-import net.RequestFactory;
+import api.RequestFactory;
 import org.json.JSONObject;
 
 /**

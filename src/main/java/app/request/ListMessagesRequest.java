@@ -3,13 +3,13 @@ package app.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.conversation.Participant2;
 import app.log.Logger3;
 import org.json.JSONObject;
-import util.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Pages through messages. The query fields go into a nested "Filter" object, not the top level.

@@ -1,6 +1,6 @@
 package app.request;
 
-import network.RequestFactory;
+import api.RequestFactory;
 
 public class ListTimeZonesRequest extends BaseRequest {
 

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 
 import java.util.Objects;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import dates.DateParser;
 import mime.ConversationNavigator;
 import org.json.JSONException;
 import org.json.JSONObject;
-import network.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Login request. After useAuthToken it becomes a user-details request that sends a token instead

@@ -2,10 +2,10 @@ package app.request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import network.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Ends the session; the body is the base JSON plus DeviceId.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import mime.DialogUtils;
-import net.RequestFactory;
+import api.RequestFactory;
 import text.StringJoiner;
 
 public class PasswordRecoveryRequest implements ApiRequest {

@@ -2,7 +2,7 @@ package app.request;
 
 import org.json.JSONObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import api.RequestFactory;
 import app.log.Logger3;
 import app.chat.model.LogCategory;

@@ -11,8 +11,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import api.RequestFactory;
 import device.AppIdentifierFactory;
 import device.DeviceInfo;

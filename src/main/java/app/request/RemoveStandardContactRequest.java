@@ -2,11 +2,11 @@ package app.request;
 
 import java.util.Objects;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import org.json.JSONObject;
-import network.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Removes one standard contact by id, which is sent as StandardContactId.

@@ -20,10 +20,10 @@ public class SendFileRequest extends BaseRequest {
 
     public long conversationId;
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String trackingId;
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Long messageId;
 
     /**
@@ -42,7 +42,7 @@ public class SendFileRequest extends BaseRequest {
      */
     public File file;
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String fileName;
 
     public SendFileRequest() {
@@ -60,14 +60,14 @@ public class SendFileRequest extends BaseRequest {
     public File getFile() {
         return file;
     }
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Long getMessageId() {
         return messageId;
     }
     public long getSentTimestamp() {
         return sentTimestamp;
     }
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getTrackingId() {
         return trackingId;
     }
@@ -95,7 +95,7 @@ public class SendFileRequest extends BaseRequest {
     public long getConversationId() {
         return conversationId;
     }
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getFileName() {
         return fileName;
     }
@@ -103,14 +103,14 @@ public class SendFileRequest extends BaseRequest {
     public void setConversationId(long conversationId) {
         this.conversationId = conversationId;
     }
-    public void setFileName(@j.q0_2 String fileName) {
+    public void setFileName(@androidx.annotation.Nullable String fileName) {
         this.fileName = fileName;
     }
 
     public void setFile(File file) {
         this.file = file;
     }
-    public void setMessageId(@j.q0_2 Long messageId) {
+    public void setMessageId(@androidx.annotation.Nullable Long messageId) {
         this.messageId = messageId;
     }
     public void setRetained(boolean retained) {
@@ -122,7 +122,7 @@ public class SendFileRequest extends BaseRequest {
     public void setReceipt(boolean isReceipt) {
         this.receipt = isReceipt;
     }
-    public void setTrackingId(@j.q0_2 String trackingId) {
+    public void setTrackingId(@androidx.annotation.Nullable String trackingId) {
         this.trackingId = trackingId;
     }
     public void setUrgent(boolean urgent) {
@@ -135,7 +135,7 @@ public class SendFileRequest extends BaseRequest {
         return this;
     }
 
-    public SendFileRequest withTrackingId(@j.q0_2 String trackingId) {
+    public SendFileRequest withTrackingId(@androidx.annotation.Nullable String trackingId) {
         setTrackingId(trackingId);
         return this;
     }
@@ -195,7 +195,7 @@ public class SendFileRequest extends BaseRequest {
      * file, fileName, receipt and retained are not written.
      */
     @Override
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject buildJson(boolean pretty) {
         try {
             // Formatted before the base JSON is built, so a format failure returns null early. A
@@ -234,7 +234,7 @@ public class SendFileRequest extends BaseRequest {
      * @return the name of the file if it exists, else the file name set with
      *      {@link #setFileName(String)} if it is not blank, else null.
      */
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String resolveFileName() {
         // A set File is used only if it exists on disk. Otherwise the name falls back to fileName,
         // e.g. a deleted file with fileName "a.pdf" gives "a.pdf".

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import data.CallMode;
-import net.RequestFactory;
+import api.RequestFactory;
 
 public class SetPrimaryMbnRequest extends BaseRequest {
 

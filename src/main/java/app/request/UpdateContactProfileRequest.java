@@ -2,8 +2,8 @@ package app.request;
 
 import java.util.Objects;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.IntegerWidth;
 import app.chat.model.LogCategory;
 import app.chat.model.Phone.PhoneType;
@@ -12,7 +12,7 @@ import contacts.ContactKinds;
 import dates.DateParser;
 import mime.PhoneFormatter;
 import org.json.JSONObject;
-import network.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Updates a standard contact's profile. Fields travel under a nested Profile object, and

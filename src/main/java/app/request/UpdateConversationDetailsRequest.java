@@ -1,12 +1,12 @@
 package app.request;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import action.RequestFactory;
+import api.RequestFactory;
 
 public class UpdateConversationDetailsRequest extends BaseRequest {
   public final String logTag           = UpdateConversationDetailsRequest.class.getSimpleName();

@@ -1,12 +1,12 @@
 package app.request;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
 import model.ConversationStatus;
-import action.RequestFactory;
+import api.RequestFactory;
 
 public class UpdateConversationStatusRequest extends BaseRequest {
   public final String logTag           = UpdateConversationStatusRequest.class.getSimpleName();

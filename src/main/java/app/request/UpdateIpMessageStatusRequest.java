@@ -4,8 +4,8 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import annotations.Nullable;
-import action.RequestFactory;
+import androidx.annotation.Nullable;
+import api.RequestFactory;
 
 /**
  * Carries conversationId, lastMessageId and the markAsOpen flag. markAsOpen defaults to false.

@@ -76,7 +76,7 @@ public class UpdateMbnAllaRioRequest extends BaseRequest {
         this.action = RequestFactory.resolveAction(action, "UpdateMbnAllaRio");
     }
     @Override
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject buildJson(boolean pretty) {
         try {
             // MbnRouteType is sent as a boolean that is true only for SIM_CALLING, not as the

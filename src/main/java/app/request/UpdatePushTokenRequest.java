@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import api.RequestFactory;
 import app.log.Logger3;
 import app.chat.model.LogCategory;

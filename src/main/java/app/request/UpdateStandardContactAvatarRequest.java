@@ -3,11 +3,11 @@ package app.request;
 import java.io.File;
 import java.util.Objects;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import org.json.JSONObject;
-import network.RequestFactory;
+import api.RequestFactory;
 
 /**
  * Only StandardContactId goes into the JSON; the file and the flags stay on the object for the

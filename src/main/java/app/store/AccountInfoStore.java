@@ -1,6 +1,6 @@
 package app.store;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.log.Logger3;
 import app.model.DomainDetails;
@@ -38,7 +38,7 @@ public class AccountInfoStore {
     /**
      * @return Empty if not exists
      */
-    @o0_2
+    @NonNull
     public String getAccountName() {
         final DomainDetails domain = DomainStore.getInstance().getDomain();
         if (domain != null && domain.contentBaseUrl != null) {
@@ -58,7 +58,7 @@ public class AccountInfoStore {
         return account_name;
     }
 
-    @o0_2
+    @NonNull
     public String getAccountStatus() {
         final DomainDetails domainDetails = DomainStore.getInstance().getDomain();
         if (domainDetails != null && domainDetails.domainUrl != null) {
@@ -73,7 +73,7 @@ public class AccountInfoStore {
      * matching row's domainUrl is null.
      */
     @Deprecated
-    @o0_2
+    @NonNull
     public String getAccountStatusByKey(String account_key) {
         final DomainDetails domain = DomainStore.getInstance().getDomainByName(account_key);
         if (domain != null) {

@@ -3,13 +3,13 @@ package app.store;
 import android.content.ContentValues;
 import android.content.Context;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 import app.model.DomainDetails;
 import database.DatabaseHelper;
-import schema.DatabaseSchema;
+import schema.ContactsSchema;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class DomainStore {
 
     public static DomainStore instance;
 
-    public static final String DOMAIN_TABLE = DatabaseSchema.TABLE_DOMAIN_DETAILS.name();
+    public static final String DOMAIN_TABLE = ContactsSchema.TABLE_DOMAIN_DETAILS.name();
 
     public static DomainStore getInstance() {
         if (instance == null) {
@@ -77,8 +77,8 @@ public class DomainStore {
      * be present.
      */
     public final void updateDomain(ContentValues contentValues) {
-        String globalId = contentValues.getAsString(DatabaseSchema.DomainColumn.GLOBAL_ID.name());
-        DatabaseHelper.getInstance().update(DOMAIN_TABLE, contentValues, DatabaseSchema.DomainColumn.GLOBAL_ID.name(), globalId);
+        String globalId = contentValues.getAsString(ContactsSchema.DomainColumn.GLOBAL_ID.name());
+        DatabaseHelper.getInstance().update(DOMAIN_TABLE, contentValues, ContactsSchema.DomainColumn.GLOBAL_ID.name(), globalId);
     }
 
 
@@ -108,26 +108,26 @@ public class DomainStore {
      */
     public void saveDomain(DomainDetails domainDetails) {
         try {
-            String MEMBER_ACCOUNT_TABLE = DatabaseSchema.TABLE_DOMAIN_DETAILS.name();
-            String KEY = DatabaseSchema.DomainColumn.GLOBAL_ID.name();
+            String MEMBER_ACCOUNT_TABLE = ContactsSchema.TABLE_DOMAIN_DETAILS.name();
+            String KEY = ContactsSchema.DomainColumn.GLOBAL_ID.name();
             ContentValues member_account = new ContentValues();
-            member_account.put(DatabaseSchema.DomainColumn.NAME.name(), domainDetails.getName());
-            member_account.put(DatabaseSchema.DomainColumn.LOGO.name(), domainDetails.getLogo());
-            member_account.put(DatabaseSchema.DomainColumn.LOGO_SQUARE.name(), domainDetails.getLogoSquare());
-            member_account.put(DatabaseSchema.DomainColumn.DESCRIPTION.name(), domainDetails.getDescription());
-            member_account.put(DatabaseSchema.DomainColumn.HOST_NAME.name(), domainDetails.getHostName());
-            member_account.put(DatabaseSchema.DomainColumn.CONTENT_BASE_URL.name(), domainDetails.getContentBaseUrl());
-            member_account.put(DatabaseSchema.DomainColumn.DOMAIN_URL.name(), domainDetails.getDomainUrl());
+            member_account.put(ContactsSchema.DomainColumn.NAME.name(), domainDetails.getName());
+            member_account.put(ContactsSchema.DomainColumn.LOGO.name(), domainDetails.getLogo());
+            member_account.put(ContactsSchema.DomainColumn.LOGO_SQUARE.name(), domainDetails.getLogoSquare());
+            member_account.put(ContactsSchema.DomainColumn.DESCRIPTION.name(), domainDetails.getDescription());
+            member_account.put(ContactsSchema.DomainColumn.HOST_NAME.name(), domainDetails.getHostName());
+            member_account.put(ContactsSchema.DomainColumn.CONTENT_BASE_URL.name(), domainDetails.getContentBaseUrl());
+            member_account.put(ContactsSchema.DomainColumn.DOMAIN_URL.name(), domainDetails.getDomainUrl());
 
             // The query decides between update and insert. GLOBAL_ID is put into the values only
             // on insert, since the update already matches on it.
             ArrayList<ContentValues> data = DatabaseHelper.getInstance().queryByColumn(MEMBER_ACCOUNT_TABLE, KEY, domainDetails.getGlobalId());
             if (data != null && data.size() > 0) {
                 Logger3.debug(TAG, null, "Domain details with id " + domainDetails.getGlobalId() + " already exist update them");
-                DatabaseHelper.getInstance().update(MEMBER_ACCOUNT_TABLE, member_account, DatabaseSchema.DomainColumn.GLOBAL_ID.name(), domainDetails.getGlobalId());
+                DatabaseHelper.getInstance().update(MEMBER_ACCOUNT_TABLE, member_account, ContactsSchema.DomainColumn.GLOBAL_ID.name(), domainDetails.getGlobalId());
             } else {
                 Logger3.debug(TAG, null, "domain details does not exist insert them id " + domainDetails.getGlobalId());
-                member_account.put(DatabaseSchema.DomainColumn.GLOBAL_ID.name(), domainDetails.getGlobalId());
+                member_account.put(ContactsSchema.DomainColumn.GLOBAL_ID.name(), domainDetails.getGlobalId());
                 DatabaseHelper.getInstance().insert(member_account, MEMBER_ACCOUNT_TABLE);
             }
 
@@ -139,7 +139,7 @@ public class DomainStore {
     /**
      * @return DomainDetails or null
      */
-    @q0_2
+    @Nullable
     public DomainDetails getDomain() {
         // Takes the first row in the order the helper returns. With several domains stored, that
         // order decides which one is used.
@@ -156,8 +156,8 @@ public class DomainStore {
      */
     @Deprecated
     public DomainDetails getDomainByName(String domainName) {
-        String DOMAIN_TABLE = DatabaseSchema.TABLE_DOMAIN_DETAILS.name();
-        ArrayList<ContentValues> data = DatabaseHelper.getInstance().queryByColumn(DOMAIN_TABLE, DatabaseSchema.DomainColumn.NAME.name(), domainName);
+        String DOMAIN_TABLE = ContactsSchema.TABLE_DOMAIN_DETAILS.name();
+        ArrayList<ContentValues> data = DatabaseHelper.getInstance().queryByColumn(DOMAIN_TABLE, ContactsSchema.DomainColumn.NAME.name(), domainName);
         if (data != null && data.size() > 0) {
             DomainDetails domainDetails = new DomainDetails(data.get(0));
             return domainDetails;
@@ -171,10 +171,10 @@ public class DomainStore {
      * @return null if not found
      */
 
-    @q0_2
-    public DomainDetails getDomainByGlobalId(@o0_2 String globalId) {
+    @Nullable
+    public DomainDetails getDomainByGlobalId(@NonNull String globalId) {
         final ArrayList<ContentValues> list = DatabaseHelper.getInstance().queryByColumn(
-                DOMAIN_TABLE, DatabaseSchema.DomainColumn.GLOBAL_ID.name(), globalId);
+                DOMAIN_TABLE, ContactsSchema.DomainColumn.GLOBAL_ID.name(), globalId);
         if (list != null && !list.isEmpty()) {
             return new DomainDetails(list.get(0));
         }

@@ -2,12 +2,12 @@ package app.store;
 
 import android.content.ContentValues;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 import app.model.MemberAccount;
 import app.model.MemberPresence;
-import schema.DatabaseSchema;
+import schema.ContactsSchema;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class MemberStore {
     /**
      * @return Members
      */
-    @q0_2
+    @Nullable
     public ArrayList<MemberAccount> getAllMembers() {
         // The result may be null; getAllMemberIds2 and getFirstMemberId check for that.
         return MemberCache.getInstance().getAllMembers();
@@ -129,10 +129,10 @@ public class MemberStore {
         final ContentValues contentValues = new ContentValues();
         try {
             // Keys are the column enum names, so renaming an enum constant changes the stored key.
-            contentValues.put(DatabaseSchema.MemberColumn.MEMBER_ID.name(), presence.getMemberId());
-            contentValues.put(DatabaseSchema.MemberColumn.PRESENCE_STATUS.name(), presence.getPresenceStatus());
-            contentValues.put(DatabaseSchema.MemberColumn.LAST_SEEN.name(), presence.getLastSeen());
-            contentValues.put(DatabaseSchema.MemberColumn.STATUS_MESSAGE.name(), presence.getStatusMessage());
+            contentValues.put(ContactsSchema.MemberAccountColumns.MEMBER_ID.name(), presence.getMemberId());
+            contentValues.put(ContactsSchema.MemberAccountColumns.PRESENCE_STATUS.name(), presence.getPresenceStatus());
+            contentValues.put(ContactsSchema.MemberAccountColumns.LAST_SEEN.name(), presence.getLastSeen());
+            contentValues.put(ContactsSchema.MemberAccountColumns.STATUS_MESSAGE.name(), presence.getStatusMessage());
 
             return MemberCache.getInstance().updatePresenceValues(contentValues, presence.getMemberId());
         } catch (Exception e) {

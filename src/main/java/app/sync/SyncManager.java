@@ -13,9 +13,9 @@ import com.dravenex.secureline.executive.service.sync.exchange.ExchangeSyncServi
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Calendar;

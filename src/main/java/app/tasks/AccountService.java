@@ -5,9 +5,9 @@ import app.sync.ResultCallback;
 
 import app.di2.SessionState;
 
-import annotations.WorkerThread;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.gateway.EventTracker;
 
@@ -21,7 +21,7 @@ import app.request.PasswordRecoveryRequest;
 import app.request.RegisterDeviceRequest;
 import app.request.UpdatePushTokenRequest;
 
-import app.network.NetworkClient;
+import network.NetworkClient;
 
 import app.chat.model.LogCategory;
 
@@ -31,8 +31,8 @@ import app.contacts.ContactProfile;
 
 import app.dispatch.TaskDispatcher;
 
-import app.auth.IdpResponse;
-import app.auth.IdResponse;
+import app.idp.IdpResponse;
+import app.idp.IdResponse;
 
 import app.reporting.IdpUrlConfigParam;
 import app.reporting.ReportProblemParam;

@@ -4,8 +4,8 @@ import account.AccountData;
 
 import app.sync.BulkDeleteResult;
 
-import annotations.NonNull;
-import annotations.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import java.util.ArrayList;
 

@@ -9,14 +9,14 @@ import com.dravenex.sl2.CTAppExtension;
 
 import app.di2.SessionState;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.NetworkChecker;
 
-import app.background.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.dispatch.TaskDispatcher;
 

@@ -1,7 +1,7 @@
 package app.tasks
 
 import af.FolderListResult
-import annotations.WorkerThread
+import androidx.annotation.WorkerThread
 import app.chat.model.LogCategory
 import app.gateway.ComponentRegistry
 import app.log.Logger3

@@ -13,9 +13,9 @@ import app.contact.ContactLookupHolder;
 import app.contact.ContactMergeHolder;
 import app.contact.ContactSyncHolder;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import app.request.AddContactsRequest;
 import app.request.AddContactsRequest2;

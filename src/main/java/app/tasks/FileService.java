@@ -3,10 +3,10 @@ package app.tasks;
 import app.sync.BulkDeleteResult;
 import app.sync.ResultCallback;
 
-import annotations.Keep;
-import annotations.WorkerThread;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.file.BitmapResult;
 import app.file.FileDownloadResponse;

@@ -3,9 +3,9 @@ package app.tasks;
 import app.sync.BulkDeleteResult;
 import app.sync.ResultCallback;
 
-import annotations.WorkerThread;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.gateway.ApiGateway;
 import app.gateway.ComponentRegistry;

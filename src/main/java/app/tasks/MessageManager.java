@@ -2,8 +2,8 @@ package app.tasks;
 
 import android.content.Context;
 
-import annotations.NonNull;
-import annotations.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import app.call.MessageEventListener;
 import app.chat.model.LogCategory;

@@ -15,9 +15,9 @@ import phonerequest.VerifySimPhoneNumberRequest;
 import app.sync.BulkDeleteResult;
 import app.sync.ResultCallback;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import phoneresult.DeletePhoneNumberResult;
 import phoneresult.DeleteProvisionedChannelResult;

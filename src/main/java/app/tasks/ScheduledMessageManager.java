@@ -1,8 +1,8 @@
 package app.tasks;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import app.chat.model.LogCategory;
 import app.gateway.ComponentRegistry;

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import startup.AppInitializer;
 
 public class HomeActivity extends AppCompatActivity {
   @Override
-  public void onCreate(@q0_2 Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The returned instance is discarded; the call is kept only for its side effect.
     AppInitializer.getInstance();

@@ -2,9 +2,9 @@ package app.voice;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Iterator;
 import java.util.function.Consumer;

@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.lifecycle.d1_2;
 import androidx.lifecycle.x0_2;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.call2.AccountManager;
 import app.call2.LinphoneManager;

@@ -2,8 +2,8 @@ package app.voip;
 
 import audio.AudioRoute;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.Objects;

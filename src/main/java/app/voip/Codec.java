@@ -2,9 +2,9 @@ package app.voip;
 
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import java.util.ArrayList;
 import java.util.Locale;

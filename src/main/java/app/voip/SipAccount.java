@@ -1,10 +1,10 @@
 package app.voip;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import annotations.Placeholder;
-import annotations.WorkerThread;
+import androidx.annotation.WorkerThread;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;

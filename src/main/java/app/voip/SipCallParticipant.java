@@ -1,7 +1,7 @@
 package app.voip;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import mime.PhoneFormatter;
 

@@ -2,7 +2,7 @@ package app.voip;
 
 import com.dravenex.sl2.R;
 
-import annotations.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * id runs from 1 to 5 in declaration order, one more than ordinal(). Reordering the constants

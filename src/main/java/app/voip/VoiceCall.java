@@ -12,7 +12,7 @@ import app.chat.model.LogCategory;
 import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
-import j.l1_2;
+import androidx.annotation.UiThread;
 import mime.CallUtils;
 
 import java.lang.annotation.Retention;
@@ -701,13 +701,13 @@ public class VoiceCall
         return false;
     }
     
-    @l1_2
+    @UiThread
     public synchronized void onActivate()
     {
 
     }
 
-    @l1_2
+    @UiThread
     public synchronized void onIdle()
     {
 
@@ -731,7 +731,7 @@ public class VoiceCall
      * Each other call in callList goes through deactivate, so the non-incoming ones get onIdle. It
      * always returns true.
      */
-    @l1_2
+    @UiThread
     public boolean activateExclusive()
     {
         for (Iterator<VoiceCall> it = callIterator(); it.hasNext(); ) {
@@ -743,7 +743,7 @@ public class VoiceCall
         return true;
     }
 
-    @l1_2
+    @UiThread
     public final boolean deactivate()
     {
         this.active = false;
@@ -768,31 +768,31 @@ public class VoiceCall
         return false;
     }
 
-    @l1_2
+    @UiThread
     public synchronized boolean isVideoUpgradeAllowed()
     {
         return false;
     }
 
-    @l1_2
+    @UiThread
     public synchronized boolean isVideoEnabled()
     {
         return false;
     }
 
-    @l1_2
+    @UiThread
     public synchronized void onRelease()
     {
 
     }
 
-    @l1_2
+    @UiThread
     public synchronized void onHold()
     {
 
     }
 
-    @l1_2
+    @UiThread
     public synchronized void onMuteChanged(boolean status)
     {
     }
@@ -843,7 +843,7 @@ public class VoiceCall
      * Runs at most once. It removes the call from both queues but does not set closed. After this,
      * the participant methods change nothing.
      */
-    @l1_2
+    @UiThread
     public synchronized void destroy()
     {
         if (destroyed)
@@ -858,7 +858,7 @@ public class VoiceCall
         Logger3.d(TAG, LogCategory.Voice, "destroy: Final simCallList Count = " + simCallList.size());
     }
 
-    @l1_2
+    @UiThread
     public void disconnect()
     {
         // State is set before closing, so the call is inactive and closed when this returns.
@@ -866,12 +866,12 @@ public class VoiceCall
         closeDefault();
     }
 
-    @l1_2
+    @UiThread
     public void markDisconnected()
     {
         state = CallState.terminated;
     }
-    @l1_2
+    @UiThread
     public void markTerminated() {state = CallState.terminated; }
 
     public long updateDuration()
@@ -957,7 +957,7 @@ public class VoiceCall
     }
 
 
-    @l1_2
+    @UiThread
     public void markFailed()
     {
         state = CallState.terminated;
@@ -967,7 +967,7 @@ public class VoiceCall
     {
     }
 
-    @l1_2
+    @UiThread
     public void onInfo(String message)
     {
     }
@@ -1003,12 +1003,12 @@ public class VoiceCall
             participants.remove(participant.extension);
     }
 
-    @l1_2
+    @UiThread
     public void onFeature(String message)
     {
     }
 
-    @l1_2
+    @UiThread
     public void onDtmf(String dtmf)
     {
     }
@@ -1021,14 +1021,14 @@ public class VoiceCall
     /**
      * Marks this call ended and makes it the only active call in callList.
      */
-    @l1_2
+    @UiThread
     public synchronized void markEnded()
     {
         ended = true;
         activateExclusive();
     }
 
-    @l1_2
+    @UiThread
     public synchronized void markEndedNow()
     {
         ended = true;
@@ -1090,31 +1090,31 @@ public class VoiceCall
         return hasCPrefix(number);
     }
 
-    @l1_2
+    @UiThread
     public void queueDtmf1(@Nullable Runnable callback)
     {
         queueDtmf("*1", callback);
     }
 
-    @l1_2
+    @UiThread
     public void queueDtmf2(@Nullable Runnable callback)
     {
         queueDtmf("*2", callback);
     }
 
-    @l1_2
+    @UiThread
     public void queueDtmf3(@Nullable Runnable callback)
     {
         queueDtmf("*3", callback);
     }
 
-    @l1_2
+    @UiThread
     public void queueDtmf4(@Nullable Runnable callback)
     {
         queueDtmf("*4", callback);
     }
 
-    @l1_2
+    @UiThread
     public final void queueDtmf(@NonNull String sequence, @Nullable Runnable endCallback)
     {
         // Returns at once. The digits are sent on a background thread, then completion hops back
@@ -1447,7 +1447,7 @@ public class VoiceCall
      * The GSM check applies only when it is enabled in the config. An incoming call is refused
      * while GSM is busy, and otherwise is activated before the digits are queued.
      */
-    @l1_2
+    @UiThread
     @NonNull
     public CallFacade.CallResult startOutgoing() {
         if(ComponentRegistry.getInstance().getConfigProvider().isGsmCheckEnabled())

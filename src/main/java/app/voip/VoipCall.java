@@ -2,9 +2,9 @@ package app.voip;
 
 import java.util.Optional;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.linphone.core.Call;
 import org.linphone.core.Content;

@@ -4,7 +4,7 @@ import android.util.JsonReader
 import android.util.JsonToken
 import app.chat.model.LogCategory
 import app.log.Logger3
-import response.IdResponse
+import app.idp.IdResponse
 import java.io.IOException
 import java.io.StringReader
 

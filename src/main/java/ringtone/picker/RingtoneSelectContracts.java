@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.Checkable;
 import app.base.Startable;

@@ -14,8 +14,8 @@ import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.call2.VoiceManager;
 import app.log.Logger3;

@@ -2,13 +2,13 @@ package app.admins.di;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.OrgUnitItem;
 
-import u10.e_2;
-import u10.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@u10.j_2
+@DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class AdminsActivityRef {
-  @m_2
+  @KeepFieldType
   public static OrgUnitItem viewModelType;
 
   /**

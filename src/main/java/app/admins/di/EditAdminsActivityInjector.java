@@ -2,11 +2,11 @@ package app.admins.di;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsActivity;
 
-@f10.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = EditConversationAdminsActivity.class
 )
-@h10.e_2
-@q00.e_2(s00.a_2.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface EditAdminsActivityInjector {
   /**
    * Injects Hilt members into {@link EditConversationAdminsActivity}.

@@ -11,12 +11,12 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import y00.n_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-public abstract class InjectableActivityBase extends BaseActivity implements h10.d_2 {
-  public n_2 componentManager;
+public abstract class InjectableActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder componentManager;
 
-  public volatile y00.a_2 componentManagerCache;
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerCache;
 
   public final Object lock = new Object();
 
@@ -41,14 +41,14 @@ public abstract class InjectableActivityBase extends BaseActivity implements h10
   }
 
   private void initComponentManager() {
-    this.componentManager = W1().b();
-    if (componentManager.c()) {
-      componentManager.d(getDefaultViewModelCreationExtras());
+    this.componentManager = componentManager().getSavedStateHandleHolder();
+    if (componentManager.isInvalid()) {
+      componentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final y00.a_2 W1() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking. Because the field is volatile, the unlocked check sees a fully built
     // object.
     if (componentManagerCache == null) {
@@ -61,8 +61,8 @@ public abstract class InjectableActivityBase extends BaseActivity implements h10
     return componentManagerCache;
   }
 
-  public y00.a_2 createComponentManager() {
-    return new y00.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   public void inject() {
@@ -70,14 +70,14 @@ public abstract class InjectableActivityBase extends BaseActivity implements h10
     if (!injected) {
       injected = true;
       // Only the type casts remain; no members are injected here.
-      EditAdminsActivityInjector injector = (EditAdminsActivityInjector) f4();
+      EditAdminsActivityInjector injector = (EditAdminsActivityInjector) generatedComponent();
       EditConversationAdminsActivity activity = (EditConversationAdminsActivity) this;
     }
   }
 
   @Override
-  public final Object f4() {
-    return W1().f4();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -87,7 +87,7 @@ public abstract class InjectableActivityBase extends BaseActivity implements h10
     return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  @j.i_2
+  @androidx.annotation.CallSuper
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -100,7 +100,7 @@ public abstract class InjectableActivityBase extends BaseActivity implements h10
     super.onDestroy();
     // Stays null if onCreate never reached initComponentManager.
     if (componentManager != null) {
-      componentManager.a = null;
+      componentManager.clear();
     }
   }
 }

@@ -1,10 +1,10 @@
 package app.call.event;
 
-import u10.e_2;
-import u10.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@u10.j_2
+@DaggerGenerated
+@dagger.internal.IdentifierNameString
 public final class ServiceHolderAlt {
   // Class name of the view model, used as its map key.
   public static String serviceClassName = "kg.f";
@@ -12,6 +12,6 @@ public final class ServiceHolderAlt {
   /**
    * Static and non-final; it stays null until something assigns it.
    */
-  @m_2
+  @KeepFieldType
   public static f_2 service;
 }

@@ -8,7 +8,7 @@ import app.sync.SyncManager;
 
 import app.base.BaseController;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class CallActionHelper extends BaseController {
         ScheduledMessageManager.getInstance().enableScheduledMessage(new EnableScheduledMessageRequest(fromId, toId));
     }
 
-    public void queryCallHistory(long messageId, @q0_2 ScheduledMessage.Type callAction,
+    public void queryCallHistory(long messageId, @Nullable ScheduledMessage.Type callAction,
                                  Callback<List<ScheduledMessage>> callback) {
         ScheduledMessageService.getInstance().getMessagesAsync(messageId, callAction, callback);
     }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.dravenex.sl2.R;
 
 import app.ui.binding.GroupItemBinding;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.avatar.AvatarCache;
 import app.display.AvatarType;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.chat.members.GroupMembersAdapter;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dravenex.sl2.R;
 
-import j.g1_2;
+import androidx.annotation.StringRes;
 
 /**
  * Each call kind carries the string resource used for its label.
@@ -27,7 +27,7 @@ public enum CallType {
 
     public final int labelResId;
 
-    CallType(@g1_2 int labelResId) {
+    CallType(@StringRes int labelResId) {
         this.labelResId = labelResId;
     }
 

@@ -1,12 +1,12 @@
 package app.chat.model;
 
-import static database.ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE;
-import static database.ContactsSchema.ContactColumn.LAST_SEEN;
-import static database.ContactsSchema.ContactColumn.PRESENCE_STATUS;
-import static database.ContactsSchema.ContactColumn.STANDARD_CONTACT_PROVIDER;
-import static database.ContactsSchema.ContactColumn.STANDARD_CONTACT_STATUS;
-import static database.ContactsSchema.ContactColumn.STANDARD_PHONE_CODE_TYPE;
-import static database.ContactsSchema.ContactColumn.STANDARD_PHONE_TYPE;
+import static schema.ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE;
+import static schema.ContactsSchema.ContactColumn.LAST_SEEN;
+import static schema.ContactsSchema.ContactColumn.PRESENCE_STATUS;
+import static schema.ContactsSchema.ContactColumn.STANDARD_CONTACT_PROVIDER;
+import static schema.ContactsSchema.ContactColumn.STANDARD_CONTACT_STATUS;
+import static schema.ContactsSchema.ContactColumn.STANDARD_PHONE_CODE_TYPE;
+import static schema.ContactsSchema.ContactColumn.STANDARD_PHONE_TYPE;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,9 +30,9 @@ import contactinfo.MbnInfo;
 import contactinfo.PhoneInfo;
 import contactinfo.PresenceState;
 import app.contacts2.CursorMapper;
-import database.ContactsSchema;
-import database.ContactsSchema.ContactColumn;
-import database.ContactsSchema.ParticipantColumns;
+import schema.ContactsSchema;
+import schema.ContactsSchema.ContactColumn;
+import schema.ContactsSchema.ParticipantColumns;
 import dates.DateParser;
 import app.log.Logger3;
 import app.phone.PhoneNumberStringKt;

@@ -11,15 +11,15 @@ import java.util.Objects;
 
 import ag.ContactKinds;
 import app.conversation.ConversationChannel;
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import ua.ConversationType;
 import mime.MimeUtils;
-import wf.ContactsSchema.ContactColumns;
-import wf.ContactsSchema.ConversationColumns;
-import wf.ContactsSchema.FileColumns;
-import wf.ContactsSchema.MessageColumns;
-import wf.ContactsSchema.ParticipantColumns;
+import schema.ContactsSchema.ContactColumn;
+import schema.ContactsSchema.ConversationColumns;
+import schema.ContactsSchema.FileColumns;
+import schema.ContactsSchema.MessageColumns;
+import schema.ContactsSchema.ParticipantColumns;
 import app.contacts2.CursorMapper;
 
 /**
@@ -102,8 +102,8 @@ public class ConversationBean implements Serializable
 	public ConversationBean(ContentValues values)
 	{
 		this();
-		firstName = values.getAsString(ContactColumns.FIRST_NAME.name());
-		lastName = values.getAsString(ContactColumns.LAST_NAME.name());
+		firstName = values.getAsString(ContactColumn.FIRST_NAME.name());
+		lastName = values.getAsString(ContactColumn.LAST_NAME.name());
 		id = values.getAsLong(ConversationColumns._id.name());
 		memberId = values.getAsLong(ConversationColumns.MEMBER_ID.name());
 		standardContactId = values.getAsLong(ConversationColumns.STANDARD_CONTACT_ID.name());
@@ -115,7 +115,7 @@ public class ConversationBean implements Serializable
 		subject = values.getAsString(ConversationColumns.SUBJECT.name());
 		unreadMessagesCount = values.getAsInteger(ConversationColumns.UNREAD_MSGS.name());
 		recipientsCount = values.getAsInteger(ConversationColumns.RECIPIENTS_COUNT.name());
-		isSecure = CursorMapper.toBoolean(values.getAsInteger(ContactColumns.IS_SECURE.name()));
+		isSecure = CursorMapper.toBoolean(values.getAsInteger(ContactColumn.IS_SECURE.name()));
 		// columns joined from other tables carry a table prefix
 		Integer lastMsgTypeOrdinal = values.getAsInteger("message" + MessageColumns.TYPE.name());
 		if (lastMsgTypeOrdinal != null)
@@ -133,17 +133,17 @@ public class ConversationBean implements Serializable
 			// stay null.
 			attachmentMimeTypeParsed = MimeUtils.parseMimeType(CTAppExtension.getContext(), attachmentMimeType);
 		}
-		username = values.getAsString(ContactColumns.DISPLAY_NAME.name());
-		ContactColumns phoneTypeColumn = ContactColumns.STANDARD_PHONE_TYPE;
+		username = values.getAsString(ContactColumn.DISPLAY_NAME.name());
+		ContactColumn phoneTypeColumn = ContactColumn.STANDARD_PHONE_TYPE;
 		// When the column is absent the phone type stays null. setStandardPhoneType also maps
 		// unknown values to null.
 		if (values.containsKey(phoneTypeColumn.name()))
 		{
 			setStandardPhoneType(values.getAsInteger(phoneTypeColumn.name()));
 		}
-		usernameAlternative = values.getAsString(ContactColumns.DISPLAY_NAME_ALTERNATIVE.name());
-		presenceStatus = values.getAsInteger(ContactColumns.PRESENCE_STATUS.name());
-		img = values.getAsByteArray(ContactColumns.AVATAR_DATA.name());
+		usernameAlternative = values.getAsString(ContactColumn.DISPLAY_NAME_ALTERNATIVE.name());
+		presenceStatus = values.getAsInteger(ContactColumn.PRESENCE_STATUS.name());
+		img = values.getAsByteArray(ContactColumn.AVATAR_DATA.name());
 		// Null when no last message was joined, and isNewerThan then returns false.
 		lastMsgTime = values.getAsLong("message" + MessageColumns.CREATED_TIME.name());
 		urgent = CursorMapper.toBoolean(values.getAsInteger(ConversationColumns.IS_URGENT.name()));

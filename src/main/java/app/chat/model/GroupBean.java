@@ -9,13 +9,13 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.group.Groups.GroupType;
-import j.Nullable;
-import wf.ContactsSchema.GroupColumns;
-import wf.ContactsSchema.MbnMetadataColumns;
+import androidx.annotation.Nullable;
+import schema.ContactsSchema.GroupColumn;
+import schema.ContactsSchema.MbnMetadataColumns;
 import response.JsonConvertible;
 
 /**
- * A group read from GroupColumns and serialized by toJson. id is the local row id, while groupId
+ * A group read from GroupColumn and serialized by toJson. id is the local row id, while groupId
  * is what toJson sends as "Id".
  */
 public class GroupBean implements JsonConvertible
@@ -62,24 +62,24 @@ public class GroupBean implements JsonConvertible
 	 */
 	public GroupBean(ContentValues cvs)
 	{
-		id = cvs.getAsLong(GroupColumns._id.name());
-		groupId = cvs.getAsLong(GroupColumns.GROUP_ID.name());
+		id = cvs.getAsLong(GroupColumn._id.name());
+		groupId = cvs.getAsLong(GroupColumn.GROUP_ID.name());
 
-		name = cvs.getAsString(GroupColumns.NAME.name());
-		lastUpdate = cvs.getAsLong(GroupColumns.LAST_UPDATE.name());
-		currentMemberId = cvs.getAsLong(GroupColumns.CURRENT_MEMBER_ID.name());
-		createdByMemberId = cvs.getAsLong(GroupColumns.CREATED_BY_MEMBER_ID.name());
-		lastUpdate = cvs.getAsLong(GroupColumns.LAST_UPDATE.name());
-		participantsCount = cvs.getAsInteger(GroupColumns.PARTICIPANTS_COUNT.name());
-		final Long aLong = cvs.getAsLong(GroupColumns.CREATE_TIME.name());
+		name = cvs.getAsString(GroupColumn.NAME.name());
+		lastUpdate = cvs.getAsLong(GroupColumn.LAST_UPDATE.name());
+		currentMemberId = cvs.getAsLong(GroupColumn.CURRENT_MEMBER_ID.name());
+		createdByMemberId = cvs.getAsLong(GroupColumn.CREATED_BY_MEMBER_ID.name());
+		lastUpdate = cvs.getAsLong(GroupColumn.LAST_UPDATE.name());
+		participantsCount = cvs.getAsInteger(GroupColumn.PARTICIPANTS_COUNT.name());
+		final Long aLong = cvs.getAsLong(GroupColumn.CREATE_TIME.name());
 		createdTime = aLong != null ? aLong : 0;
-		description = cvs.getAsString(GroupColumns.DESCRIPTION.name());
-		final Boolean isDeleted = cvs.getAsBoolean(GroupColumns.IS_DELETED.name());
+		description = cvs.getAsString(GroupColumn.DESCRIPTION.name());
+		final Boolean isDeleted = cvs.getAsBoolean(GroupColumn.IS_DELETED.name());
 		deleted = isDeleted != null && isDeleted;
-		deletedTime = cvs.getAsString(GroupColumns.DELETED_TIME.name());
-		final Integer groupTypeInt = cvs.getAsInteger(GroupColumns.GROUP_TYPE.name());
+		deletedTime = cvs.getAsString(GroupColumn.DELETED_TIME.name());
+		final Integer groupTypeInt = cvs.getAsInteger(GroupColumn.GROUP_TYPE.name());
 		groupType = groupTypeInt != null ? groupTypeInt : GroupType.ContactGroups.ordinal();
-		final Long mbnId = cvs.getAsLong(GroupColumns.MBN_ID.name());
+		final Long mbnId = cvs.getAsLong(GroupColumn.MBN_ID.name());
 		assignedMbnId = mbnId != null ? mbnId : -1;
 		// mbn is built only when an MBN id is set and the MBN metadata column was joined into the
 		// row; otherwise it stays null.
@@ -87,7 +87,7 @@ public class GroupBean implements JsonConvertible
 		{
 			mbn = PhoneNumber.fromValues(mbnId, cvs);
 		}
-		organization = cvs.getAsString(GroupColumns.ORGANIZATION.name());
+		organization = cvs.getAsString(GroupColumn.ORGANIZATION.name());
 		// Groups built from a row start inactive, unlike ones from the default constructor.
 		active = false;
 		pendingDelete = false;

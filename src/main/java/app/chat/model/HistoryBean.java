@@ -2,7 +2,7 @@ package app.chat.model;
 
 import android.content.ContentValues;
 
-import db.ContactsSchema;
+import schema.ContactsSchema;
 
 import mime.ConversationNavigator;
 

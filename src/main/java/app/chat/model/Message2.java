@@ -3,7 +3,7 @@ package app.chat.model;
 import android.content.ContentValues;
 
 import app.contacts2.CursorMapper;
-import database.ContactsSchema.MessageColumns;
+import schema.ContactsSchema.MessageColumns;
 import push.MessageAttachment;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class Message2 implements Serializable {
     public long currentMemberId;
     public long conversationId;
     public Long senderParticipantId;
-    @j.q0_2
+    @androidx.annotation.Nullable
     public SenderChannel senderParticipantChannel;
     public Integer senderType;
     public int type;
@@ -114,8 +114,8 @@ public class Message2 implements Serializable {
      * trailing empty entries, so "a#b#" also gives [a, b], while "a##b" keeps an empty middle
      * entry.
      */
-    @j.o0_2
-    public static List<String> splitHashList(@j.q0_2 String hashList) {
+    @androidx.annotation.NonNull
+    public static List<String> splitHashList(@androidx.annotation.Nullable String hashList) {
         if (hashList == null || hashList.isBlank()) {
             return new ArrayList<>();
         }
@@ -129,8 +129,8 @@ public class Message2 implements Serializable {
      * Inverse of splitHashList: [a, b] gives "a#b" and an empty list gives "". An element that
      * itself contains '#' comes back as several entries after a split.
      */
-    @j.q0_2
-    public static String joinHashList(@j.o0_2 List<String> strings) {
+    @androidx.annotation.Nullable
+    public static String joinHashList(@androidx.annotation.NonNull List<String> strings) {
         return strings.stream()
                 .collect(Collectors.joining("#"));
     }
@@ -252,12 +252,12 @@ public class Message2 implements Serializable {
         this.outgoing = outgoing;
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getTempImageThumb() {
         return tempImageThumb;
     }
 
-    public void setPathToOriginalFile(@j.q0_2 String pathToOriginalFile) {
+    public void setPathToOriginalFile(@androidx.annotation.Nullable String pathToOriginalFile) {
         // Null or blank clears the field to null, rather than storing "" as setOriginalFiles does
         // for an empty list. A single path containing '#' is later read back as several files.
         if (pathToOriginalFile == null || pathToOriginalFile.isBlank()) {
@@ -275,7 +275,7 @@ public class Message2 implements Serializable {
         return conversationId;
     }
 
-    public void setOriginalFiles(@j.o0_2 List<String> originalFiles) {
+    public void setOriginalFiles(@androidx.annotation.NonNull List<String> originalFiles) {
         // An empty list stores "", which getOriginalFiles still reads as no files.
         this.pathToOriginalFile = joinHashList(originalFiles);
     }
@@ -323,7 +323,7 @@ public class Message2 implements Serializable {
         this.recipientsReceipt = recipientsReceipt;
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public MessageAttachment getFirstMetadata() {
         // Returns null both when the list was never set and when it is empty.
         if (this.metadataList != null && !this.metadataList.isEmpty()) {
@@ -345,11 +345,11 @@ public class Message2 implements Serializable {
         this.senderParticipantChannel = SenderChannel.fromCode(channelCode);
     }
 
-    public void setSenderParticipantChannel(@j.q0_2 SenderChannel senderParticipantChannel) {
+    public void setSenderParticipantChannel(@androidx.annotation.Nullable SenderChannel senderParticipantChannel) {
         this.senderParticipantChannel = senderParticipantChannel;
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public Long getMessageId() {
         return messageId;
     }
@@ -363,7 +363,7 @@ public class Message2 implements Serializable {
     }
 
     @Deprecated
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getFirstOriginalFile() {
         // Yields the first '#'-separated path, or null when pathToOriginalFile is null or blank.
         List<String> originalFiles = getOriginalFiles();
@@ -379,7 +379,7 @@ public class Message2 implements Serializable {
         this.senderType = senderType;
     }
 
-    @j.o0_2
+    @androidx.annotation.NonNull
     public List<String> getOriginalFiles() {
         return splitHashList(this.pathToOriginalFile);
     }
@@ -388,7 +388,7 @@ public class Message2 implements Serializable {
         this.sentTime = sentTime;
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getPathToOriginalFile() {
         return pathToOriginalFile;
     }
@@ -413,7 +413,7 @@ public class Message2 implements Serializable {
         this.urgent = urgent;
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public SenderChannel getSenderParticipantChannel() {
         return this.senderParticipantChannel;
     }

@@ -6,7 +6,7 @@ import contacts.AddressInfo;
 import contacts.InternetInfo;
 import contacts.PhoneInfo;
 
-import database.ContactsSchema;
+import schema.ContactsSchema;
 
 /**
  * A contact detail attached to a message. The three source-type constructors copy the same six
@@ -20,7 +20,7 @@ public class MessageMetadata {
     public String value;
     public int type;
     public int subType;
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String extraValue;
 
     /**
@@ -30,7 +30,7 @@ public class MessageMetadata {
 
     }
 
-    public MessageMetadata(@j.o0_2 AddressInfo addressInfo) {
+    public MessageMetadata(@androidx.annotation.NonNull AddressInfo addressInfo) {
         // metadataId has no setter, so it is assigned directly.
         this.metadataId = addressInfo.getId();
         setCreatedTime(addressInfo.getCreatedTime());
@@ -40,7 +40,7 @@ public class MessageMetadata {
         setSubType(addressInfo.getSubType());
     }
 
-    public MessageMetadata(@j.o0_2 InternetInfo internetInfo) {
+    public MessageMetadata(@androidx.annotation.NonNull InternetInfo internetInfo) {
         this.metadataId = internetInfo.getId();
         setCreatedTime(internetInfo.getCreatedTime());
         setMemberId(internetInfo.getMemberId());
@@ -49,7 +49,7 @@ public class MessageMetadata {
         setSubType(internetInfo.getSubType());
     }
 
-    public MessageMetadata(@j.o0_2 PhoneInfo phoneInfo) {
+    public MessageMetadata(@androidx.annotation.NonNull PhoneInfo phoneInfo) {
         this.metadataId = phoneInfo.getId();
         setCreatedTime(phoneInfo.getCreatedTime());
         setMemberId(phoneInfo.getMemberId());
@@ -88,7 +88,7 @@ public class MessageMetadata {
         return subType;
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getExtraValue() {
         return extraValue;
     }
@@ -113,7 +113,7 @@ public class MessageMetadata {
         this.subType = subType;
     }
 
-    public void setExtraValue(@j.q0_2 String extraValue) {
+    public void setExtraValue(@androidx.annotation.Nullable String extraValue) {
         this.extraValue = extraValue;
     }
 

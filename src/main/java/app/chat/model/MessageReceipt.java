@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import static db.ContactsSchema.MessageReceiptColumns.*;
+import static schema.ContactsSchema.MessageReceiptColumns.*;
 
 import android.content.ContentValues;
 

@@ -3,7 +3,7 @@ package app.chat.model;
 import android.content.ContentValues;
 
 import app.contacts2.CursorMapper;
-import database.ContactsSchema.ParticipantColumns;
+import schema.ContactsSchema.ParticipantColumns;
 
 import java.util.Objects;
 

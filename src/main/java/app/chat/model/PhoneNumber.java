@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import static db.ContactsSchema.MbnMetadataColumns.*;
+import static schema.ContactsSchema.MbnMetadataColumns.*;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -15,8 +15,8 @@ import api.ServiceType;
 import app.contacts2.CursorMapper;
 import app.phone.ListDiffer;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,17 +52,17 @@ public class PhoneNumber implements Serializable {
 
     public boolean primary;
 
-    @o0_2
+    @NonNull
     public List<PhoneNumberItem> simNumbers;
 
-    @o0_2
+    @NonNull
     public List<PhoneNumberItem> landlineNumbers;
 
     public int primaryType;
 
     public Long deletedTime;
 
-    @q0_2
+    @Nullable
     public transient Bitmap avatar;
 
     public long organizationId;
@@ -77,14 +77,14 @@ public class PhoneNumber implements Serializable {
 
     public MbnRouteType routeType;
 
-    @o0_2
+    @NonNull
     public RelayType relayType;
 
-    @q0_2
+    @Nullable
     public String boundSimNumber;
 
     @Deprecated
-    @q0_2
+    @Nullable
     public String simPhoneNumber;
 
     @Deprecated
@@ -135,7 +135,7 @@ public class PhoneNumber implements Serializable {
      * absent. deviceId becomes mbnId. If MBN is present, COUNTRY_ID must be too, or unboxing
      * throws.
      */
-    @q0_2
+    @Nullable
     public static PhoneNumber fromValues(long deviceId, ContentValues values) {
         String mbn = values.getAsString(MBN.name());
         if (mbn == null) return null;
@@ -247,7 +247,7 @@ public class PhoneNumber implements Serializable {
      * Compares the two number lists. With checkConfirmed, each SIM and landline item here must
      * also deepEquals the first item in that which equals it. This check runs only from this side.
      */
-    public boolean matchesNumbers(@o0_2 PhoneNumber that, boolean checkConfirmed) {
+    public boolean matchesNumbers(@NonNull PhoneNumber that, boolean checkConfirmed) {
         boolean matchesNumbers = ListDiffer.sameItems(simNumbers, that.simNumbers) &&
                 ListDiffer.sameItems(landlineNumbers, that.landlineNumbers);
 
@@ -272,7 +272,7 @@ public class PhoneNumber implements Serializable {
     }
 
 
-    public void setBoundSimNumber(@q0_2 String boundSimNumber) {
+    public void setBoundSimNumber(@Nullable String boundSimNumber) {
         this.boundSimNumber = boundSimNumber;
     }
 
@@ -292,7 +292,7 @@ public class PhoneNumber implements Serializable {
         this.deletedTime = deletedTime;
     }
 
-    public void setAvatar(@q0_2 Bitmap avatar) {
+    public void setAvatar(@Nullable Bitmap avatar) {
         this.avatar = avatar;
     }
 
@@ -327,7 +327,7 @@ public class PhoneNumber implements Serializable {
     /**
      * Stores the caller's list itself, so later changes made by the caller show here.
      */
-    public void setLandlineNumbers(@o0_2 List<PhoneNumberItem> landlineNumbers) {
+    public void setLandlineNumbers(@NonNull List<PhoneNumberItem> landlineNumbers) {
         this.landlineNumbers = landlineNumbers;
     }
 
@@ -339,7 +339,7 @@ public class PhoneNumber implements Serializable {
         this.primaryType = primaryType;
     }
 
-    public void setRelayType(@o0_2 RelayType relayType) {
+    public void setRelayType(@NonNull RelayType relayType) {
         this.relayType = relayType;
     }
 
@@ -356,7 +356,7 @@ public class PhoneNumber implements Serializable {
     }
 
     @Deprecated
-    public void setSimPhoneNumber(@q0_2 String simPhoneNumber) {
+    public void setSimPhoneNumber(@Nullable String simPhoneNumber) {
         this.simPhoneNumber = simPhoneNumber;
     }
 
@@ -369,7 +369,7 @@ public class PhoneNumber implements Serializable {
         return serviceType;
     }
 
-    @q0_2
+    @Nullable
     public String getBoundSimNumber() {
         return boundSimNumber;
     }
@@ -377,7 +377,7 @@ public class PhoneNumber implements Serializable {
     /**
      * Stores the caller's list itself, so later changes made by the caller show here.
      */
-    public void setSimNumbers(@o0_2 List<PhoneNumberItem> simNumbers) {
+    public void setSimNumbers(@NonNull List<PhoneNumberItem> simNumbers) {
         this.simNumbers = simNumbers;
     }
 
@@ -401,12 +401,12 @@ public class PhoneNumber implements Serializable {
         return createdTime;
     }
 
-    @q0_2
+    @Nullable
     public Long getDeletedTime() {
         return deletedTime;
     }
 
-    @q0_2
+    @Nullable
     public Bitmap getAvatar() {
         return avatar;
     }
@@ -442,7 +442,7 @@ public class PhoneNumber implements Serializable {
     /**
      * Returns the live list, so changes made by the caller alter this record.
      */
-    @o0_2
+    @NonNull
     public List<PhoneNumberItem> getLandlineNumbers() {
         return landlineNumbers;
     }
@@ -451,7 +451,7 @@ public class PhoneNumber implements Serializable {
         return primaryType;
     }
 
-    @o0_2
+    @NonNull
     public RelayType getRelayType() {
         return relayType;
     }
@@ -461,7 +461,7 @@ public class PhoneNumber implements Serializable {
     }
 
     @Deprecated
-    @q0_2
+    @Nullable
     public String getSimPhoneNumber() {
         return simPhoneNumber;
     }
@@ -469,7 +469,7 @@ public class PhoneNumber implements Serializable {
     /**
      * Returns the live list, so changes made by the caller alter this record.
      */
-    @o0_2
+    @NonNull
     public List<PhoneNumberItem> getSimNumbers() {
         return simNumbers;
     }

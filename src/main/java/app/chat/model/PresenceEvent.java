@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dravenex.sl2.R;
 
-import j.g1_2;
+import androidx.annotation.StringRes;
 
 public enum PresenceEvent {
     ADDED(R.string.presenceAddedToChat),
@@ -12,7 +12,7 @@ public enum PresenceEvent {
 
     public final int labelRes;
 
-    PresenceEvent(@g1_2 int i) {
+    PresenceEvent(@StringRes int i) {
         this.labelRes = i;
     }
 

@@ -12,12 +12,12 @@ import response.JsonConvertible;
 public class ProfileSettings implements JsonConvertible {
 
     public boolean twoFactorAuthenticationEnabled;
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String disclaimerText;
 
     @SuppressLint("MissingSuperCall")
     @Override
-    @j.q0_2
+    @androidx.annotation.Nullable
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
 
@@ -36,7 +36,7 @@ public class ProfileSettings implements JsonConvertible {
         }
     }
 
-    @j.q0_2
+    @androidx.annotation.Nullable
     public String getDisclaimerText() {
         return disclaimerText;
     }
@@ -45,7 +45,7 @@ public class ProfileSettings implements JsonConvertible {
         return twoFactorAuthenticationEnabled;
     }
 
-    public void setDisclaimerText(@j.q0_2 String disclaimerText) {
+    public void setDisclaimerText(@androidx.annotation.Nullable String disclaimerText) {
         this.disclaimerText = disclaimerText;
     }
 

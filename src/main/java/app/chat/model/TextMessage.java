@@ -2,7 +2,7 @@ package app.chat.model;
 
 import android.content.ContentValues;
 
-import wf.ContactsSchema.QuickMessageColumns;
+import schema.ContactsSchema.QuickMessageColumns;
 import app.contacts2.CursorMapper;
 
 /**

@@ -1,7 +1,7 @@
 package app.groups.listeners;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.BaseController;
 import app.chat.model.ContactBean;
@@ -43,22 +43,22 @@ public class ContactsActions extends BaseController {
     public ContactsActions() {
     }
 
-    public void loadContacts(final long groupId, @o0_2 final app.contacts.Callback<ArrayList<ContactBean>> callback) {
+    public void loadContacts(final long groupId, @NonNull final app.contacts.Callback<ArrayList<ContactBean>> callback) {
         // Passes null as the second filter, so only groupId and the current settings narrow the
         // result.
         ContactRepository.getInstance().fetchContactsFiltered(groupId, null, getSettings(), callback);
     }
 
-    public void loadContactSummary(long groupId, @o0_2 app.contacts.Callback<ContactBean> callback) {
+    public void loadContactSummary(long groupId, @NonNull app.contacts.Callback<ContactBean> callback) {
         ContactManager.getInstance().getSummaryAsync(groupId, callback);
     }
 
-    public void loadContactId(long id, @o0_2 final app.contacts.Callback<Long> callback) {
+    public void loadContactId(long id, @NonNull final app.contacts.Callback<Long> callback) {
         // Scoped by getStartTime(), like most requests in this class.
         ConversationGateway.getInstance().findConversationIdAsync(getStartTime(), id, callback);
     }
 
-    public void createOneToOneConversation(final long id, @o0_2 ResultCallback<Conversation> callback) {
+    public void createOneToOneConversation(final long id, @NonNull ResultCallback<Conversation> callback) {
         CreateConversationRequest request = new CreateConversationRequest(getStartTime());
         // The request constructor only takes the start time, so the conversation type and member
         // must be set before submitting.
@@ -83,14 +83,14 @@ public class ContactsActions extends BaseController {
         ContactSyncQueue.getInstance().enqueue(ContactSyncRequest.create(groupId, memberId, deviceId));
     }
 
-    public boolean checkMembers(@o0_2 ConversationsRefreshBus.RefreshContext context, long contactId, @o0_2 List<Long> groupIdList) {
+    public boolean checkMembers(@NonNull ConversationsRefreshBus.RefreshContext context, long contactId, @NonNull List<Long> groupIdList) {
         return ConversationsRefreshBus.getInstance().hasMembers(context, contactId, groupIdList);
     }
 
     /**
      * contactId is sent as the group id. mbnId stays null when no member is selected.
      */
-    public void updateGroupName(long contactId, @o0_2 String name, @q0_2 PhoneNumber selectedMbnMember) {
+    public void updateGroupName(long contactId, @NonNull String name, @Nullable PhoneNumber selectedMbnMember) {
         GroupDetails.Builder builder = GroupDetails.builder();
         builder.setGroupId(contactId);
         builder.setName(name);
@@ -111,7 +111,7 @@ public class ContactsActions extends BaseController {
      * Same update as updateGroupName, except the caller supplies mbnId directly and it may be
      * null.
      */
-    public void updateGroupInfo(long groupId, @o0_2 String name, @q0_2 Long mbnId) {
+    public void updateGroupInfo(long groupId, @NonNull String name, @Nullable Long mbnId) {
         GroupDetails.Builder builder = GroupDetails.builder();
         builder.setName(name);
         builder.setGroupId(groupId);
@@ -122,8 +122,8 @@ public class ContactsActions extends BaseController {
         GroupTasks.getInstance().updateGroupDetailsAsync(param);
     }
 
-    @o0_2
-    public BulkDeleteResult fetchAllContacts(@o0_2 AddContactsRequest request) {
+    @NonNull
+    public BulkDeleteResult fetchAllContacts(@NonNull AddContactsRequest request) {
         return ContactsService.getInstance().addContactsAsync(request);
     }
 
@@ -141,12 +141,12 @@ public class ContactsActions extends BaseController {
         return SyncManager.getInstance().isMemberSyncActive(memberId);
     }
 
-    @o0_2
+    @NonNull
     public BulkDeleteResult getContactInfo(long id) {
         return MemberService2.getInstance().getMemberDetails(getStartTime(), id);
     }
 
-    public void loadMbnMember(long memberId, @o0_2 app.contacts.Callback<PhoneNumber> callback) {
+    public void loadMbnMember(long memberId, @NonNull app.contacts.Callback<PhoneNumber> callback) {
         // The repository read runs inside execute. The callback always goes through postToMain and
         // is never called from the worker directly.
         execute(() -> {
@@ -155,15 +155,15 @@ public class ContactsActions extends BaseController {
         });
     }
 
-    public void loadFlag(@o0_2 String key, @o0_2 app.contacts.Callback<Boolean> callback) {
+    public void loadFlag(@NonNull String key, @NonNull app.contacts.Callback<Boolean> callback) {
         ContactRepository.getInstance().fetchFlag(getStartTime(), key, callback);
     }
 
-    public void checkLink(long leftMemberId, long rightMemberId, @o0_2 app.contacts.Callback<Boolean> callback) {
+    public void checkLink(long leftMemberId, long rightMemberId, @NonNull app.contacts.Callback<Boolean> callback) {
         ContactManager.getInstance().hasLinkAsync(leftMemberId, rightMemberId, callback);
     }
 
-    public void checkDistributionEnabled(@o0_2 app.contacts.Callback<Boolean> callback) {
+    public void checkDistributionEnabled(@NonNull app.contacts.Callback<Boolean> callback) {
         execute(() -> {
             // The flag is read inside execute and kept in a local, so the posted lambda delivers a
             // fixed value.
@@ -173,7 +173,7 @@ public class ContactsActions extends BaseController {
         });
     }
 
-    public void checkDispatchAllowed(@o0_2 app.contacts.Callback<Boolean> callback) {
+    public void checkDispatchAllowed(@NonNull app.contacts.Callback<Boolean> callback) {
         execute(() -> {
             // Same pattern as checkDistributionEnabled: read inside execute, deliver through
             // postToMain.
@@ -183,15 +183,15 @@ public class ContactsActions extends BaseController {
         });
     }
 
-    public void loadPolicy(long groupId, @o0_2 app.contacts.Callback<GroupBean> callback) {
+    public void loadPolicy(long groupId, @NonNull app.contacts.Callback<GroupBean> callback) {
         ContactRepository.getInstance().fetchPolicy(groupId, callback);
     }
 
-    public void loadPolicyCount(long groupId, @o0_2 app.contacts.Callback<Integer> callback) {
+    public void loadPolicyCount(long groupId, @NonNull app.contacts.Callback<Integer> callback) {
         ContactRepository.getInstance().fetchPolicyCount(groupId, callback);
     }
 
-    public void checkMemberPair(long groupId, long memberId, @o0_2 app.contacts.Callback<Boolean> callback) {
+    public void checkMemberPair(long groupId, long memberId, @NonNull app.contacts.Callback<Boolean> callback) {
         ContactRepository.getInstance().fetchMemberPair(groupId, memberId, callback);
     }
 

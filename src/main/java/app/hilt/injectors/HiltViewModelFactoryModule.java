@@ -1,9 +1,9 @@
 package app.hilt.injectors;
 
-import r10.a_2;
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
 /**
  * This names a Hilt-internal module by string, so the compiler cannot check that it exists.
  */
-@a_2(components = { "dagger.hilt.android.components.ViewModelComponent" }, modules = { "dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule" })
+@AggregatedDeps(components = { "dagger.hilt.android.components.ViewModelComponent" }, modules = { "dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule" })
 public class HiltViewModelFactoryModule {}

@@ -1,10 +1,10 @@
 package app.hilt.injectors;
 
-import r10.a_2;
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
 
 /**
  * This pairs with QRCodeProfileViewModelKeyModule; both must name the same ViewModel's HiltModules
  * class.
  */
-@a_2(components = { "dagger.hilt.android.components.ViewModelComponent" }, modules = { "com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile_export.QRCodeProfileViewModel_HiltModules.BindsModule" })
+@AggregatedDeps(components = { "dagger.hilt.android.components.ViewModelComponent" }, modules = { "com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile_export.QRCodeProfileViewModel_HiltModules.BindsModule" })
 public class QRCodeProfileViewModelBindsModule {}

@@ -2,12 +2,12 @@ package app.media.bridge;
 
 import android.graphics.Bitmap;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Receives a decoded bitmap, or null.
  */
 @FunctionalInterface
 public interface BitmapCallback {
-    void onBitmapReady(@q0_2 Bitmap bitmap);
+    void onBitmapReady(@Nullable Bitmap bitmap);
 }

@@ -2,7 +2,7 @@ package app.media.bridge;
 
 import app.media.cache.CachedFile;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface ListUpdateCallback {
     /**
      * Both methods receive the whole list as a List<CachedFile>.
      */
-    void onListLoaded(@o0_2 List<CachedFile> list);
+    void onListLoaded(@NonNull List<CachedFile> list);
 
-    void onListUpdated(@o0_2 List<CachedFile> list);
+    void onListUpdated(@NonNull List<CachedFile> list);
 }

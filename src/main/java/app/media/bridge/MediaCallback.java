@@ -1,13 +1,13 @@
 package app.media.bridge;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Callback for a media fetch.
  */
 public interface MediaCallback {
 
-    void onResult(@q0_2 String key);
+    void onResult(@Nullable String key);
 
     /**
      * A fetch result reaches callers only through these two methods, never through a return value.

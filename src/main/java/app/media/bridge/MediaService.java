@@ -13,9 +13,9 @@ import push.MessageAttachment;
 
 import app.recording.DownloadRecordedCallRequest;
 
-import j.n1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,17 +31,17 @@ import java.util.function.Consumer;
 public interface MediaService {
     public void init(Context context);
     public void release();
-    @q0_2
+    @Nullable
     public CachedFile findItem(long value, long value2);
-    @q0_2
+    @Nullable
     public String copyToFile(Context context, Uri uri, String cwd, ListUpdateCallback listUpdateCallback);
-    @o0_2
-    public List<String> copyAll(@o0_2 Context context, @o0_2 List<Pair<Uri, String>> list, @o0_2 ListUpdateCallback listUpdateCallback);
+    @NonNull
+    public List<String> copyAll(@NonNull Context context, @NonNull List<Pair<Uri, String>> list, @NonNull ListUpdateCallback listUpdateCallback);
     public void saveBitmap(Bitmap bitmap, long value, long value2, boolean value3);
     public void storeBitmap(Bitmap bitmap, long value, long value2);
     public Bitmap loadBitmap(String local);
-    @n1_2
-    @q0_2
+    @WorkerThread
+    @Nullable
     public Bitmap getThumbnail(long value, long value2);
     public void clearCache();
     public String getCacheDir();
@@ -57,16 +57,16 @@ public interface MediaService {
      * MediaCallback.
      */
     public void fetchMedia(Context context, long value, long value2, MediaCallback mediaCallback);
-    public void fetchThumbnail(Context context, long value, MediaCallback mediaCallback, @q0_2 AtomicBoolean atomicBoolean);
+    public void fetchThumbnail(Context context, long value, MediaCallback mediaCallback, @Nullable AtomicBoolean atomicBoolean);
     /**
      * Returns nothing. Results come through the BiConsumer as a CachedFile list paired with a
      * MessageAttachment list.
      */
-    public void queryItems(long value, @o0_2 List<MessageAttachment> list, @o0_2 BiConsumer<List<CachedFile>, List<MessageAttachment>> biConsumer, @q0_2 Consumer<String> consumer);
-    @q0_2
-    public String exportMedia(@o0_2 DownloadRecordedCallRequest download_rec_call_req, @o0_2 RecordingDialog.Callback recordingDialog, @o0_2 String cwd, @o0_2 ListUpdateCallback listUpdateCallback);
-    @q0_2
-    public String writeMedia(Context context, @o0_2 String local, @q0_2 String cwd, @o0_2 ListUpdateCallback listUpdateCallback);
+    public void queryItems(long value, @NonNull List<MessageAttachment> list, @NonNull BiConsumer<List<CachedFile>, List<MessageAttachment>> biConsumer, @Nullable Consumer<String> consumer);
+    @Nullable
+    public String exportMedia(@NonNull DownloadRecordedCallRequest download_rec_call_req, @NonNull RecordingDialog.Callback recordingDialog, @NonNull String cwd, @NonNull ListUpdateCallback listUpdateCallback);
+    @Nullable
+    public String writeMedia(Context context, @NonNull String local, @Nullable String cwd, @NonNull ListUpdateCallback listUpdateCallback);
     public String computeHash(File file);
     /**
      * Takes an ArrayList, not a List, so callers holding another List type must copy it first.
@@ -75,5 +75,5 @@ public interface MediaService {
     /**
      * Returns nothing. The bitmap arrives only through the callback.
      */
-    public void decodeAsync(String local, @o0_2 BitmapCallback bitmapCallback);
+    public void decodeAsync(String local, @NonNull BitmapCallback bitmapCallback);
 }

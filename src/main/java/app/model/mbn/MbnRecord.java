@@ -1,7 +1,7 @@
 package app.model.mbn;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import model.MbnInfo;
 
@@ -13,14 +13,14 @@ import response.BaseResponse;
 
 public class MbnRecord extends BaseResponse {
     public MbnInfo mbn;
-    @o0_2
+    @NonNull
     public ContactSyncRequest status;
 
     public MbnInfo getMbn() {
         return mbn;
     }
 
-    @o0_2
+    @NonNull
     public ContactSyncRequest getStatus() {
         return status;
     }
@@ -29,14 +29,14 @@ public class MbnRecord extends BaseResponse {
         this.mbn = mbn;
     }
 
-    public void setStatus(@o0_2 ContactSyncRequest status) {
+    public void setStatus(@NonNull ContactSyncRequest status) {
         this.status = status;
     }
 
     /**
      * Only "Mbn" is added to the base JSON; status is not written.
      */
-    @q0_2
+    @Nullable
     @Override
     public JSONObject toJson() {
         try {

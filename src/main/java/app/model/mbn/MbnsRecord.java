@@ -1,6 +1,6 @@
 package app.model.mbn;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class MbnsRecord extends BaseResponse {
         mbns.setUpdatedAt(info.getTimestamp());
     }
 
-    @q0_2
+    @Nullable
     @Override
     public JSONObject toJson() {
         try {

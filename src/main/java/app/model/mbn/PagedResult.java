@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 
 import app.chat.model.PhoneNumber;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 import response.JsonConvertible;
 
 public class PagedResult implements JsonConvertible {
-    @o0_2
+    @NonNull
     public ArrayList<MbnInfo> items = new ArrayList<>();
-    @o0_2
+    @NonNull
     public ArrayList<PhoneNumber> displayItems = new ArrayList<>();
 
     public int pageIndex;
@@ -29,7 +29,7 @@ public class PagedResult implements JsonConvertible {
     public long updatedAt;
 
     @SuppressLint("MissingSuperCall")
-    @q0_2
+    @Nullable
     @Override
     public JSONObject toJson() {
         // Built from scratch rather than from a super result. updatedAt and displayItems are not
@@ -56,13 +56,13 @@ public class PagedResult implements JsonConvertible {
         return updatedAt;
     }
 
-    @o0_2
+    @NonNull
     public ArrayList<MbnInfo> getItems() {
         // Returns the live list, so changes by the caller show up here.
         return items;
     }
 
-    @o0_2
+    @NonNull
     public ArrayList<PhoneNumber> getDisplayItems() {
         return displayItems;
     }
@@ -105,7 +105,7 @@ public class PagedResult implements JsonConvertible {
     /**
      * Does not rebuild displayItems; call convertItems afterwards to keep the two lists in step.
      */
-    public void setItems(@o0_2 ArrayList<MbnInfo> items) {
+    public void setItems(@NonNull ArrayList<MbnInfo> items) {
         this.items = items;
     }
 

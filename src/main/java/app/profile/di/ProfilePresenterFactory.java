@@ -8,7 +8,7 @@ import app.contacts.ContactStore;
 import app.brilemex.EventBus;
 import app.data.ConversationRecord;
 import app.data.FeatureToggles;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.feature.FeatureConfigCache;
 import app.sync.SyncManager;
 import app.tasks.AccountService;

@@ -1,6 +1,6 @@
 package app.sip.listeners;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import org.linphone.core.ChatMessage;
 import org.linphone.core.ChatMessageListenerStub;

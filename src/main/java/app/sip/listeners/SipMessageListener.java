@@ -1,9 +1,9 @@
 package app.sip.listeners;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.WorkerThread;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 import app.call2.CoreHolder;
 import app.call2.ThreadRunner;
 import app.chat.model.LogCategory;

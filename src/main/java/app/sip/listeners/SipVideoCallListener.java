@@ -2,8 +2,8 @@ package app.sip.listeners;
 
 import android.os.Handler;
 
-import annotations.Keep;
-import annotations.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 
 import org.linphone.core.Call;
 import org.linphone.core.Core;

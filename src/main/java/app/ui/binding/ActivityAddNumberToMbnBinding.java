@@ -13,46 +13,46 @@ import com.dravenex.sl2.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s7.b_2;
-import s7.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the add-number activity layout: a ConstraintLayout root with a toolbar, a progress
  * indicator and a fragment container, all required.
  */
-public final class ActivityAddNumberToMbnBinding implements b_2 {
-  @o0_2
+public final class ActivityAddNumberToMbnBinding implements ViewBinding {
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ImageButton backButton;
 
-  @o0_2
+  @NonNull
   public final ImageButton helpButton;
 
   /**
    * This is the container view. The binding holds no reference to a fragment placed in it.
    */
-  @o0_2
+  @NonNull
   public final FragmentContainerView navHostFragment;
 
-  @o0_2
+  @NonNull
   public final LinearProgressIndicator progressToolBar;
 
-  @o0_2
+  @NonNull
   public final SecureTextView title;
 
-  @o0_2
+  @NonNull
   public final AppBarLayout topBar;
 
-  public ActivityAddNumberToMbnBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ImageButton backButton, @o0_2 ImageButton helpButton,
-      @o0_2 FragmentContainerView navHostFragment,
-      @o0_2 LinearProgressIndicator progressToolBar, @o0_2 SecureTextView title,
-      @o0_2 AppBarLayout topBar) {
+  public ActivityAddNumberToMbnBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageButton backButton, @NonNull ImageButton helpButton,
+      @NonNull FragmentContainerView navHostFragment,
+      @NonNull LinearProgressIndicator progressToolBar, @NonNull SecureTextView title,
+      @NonNull AppBarLayout topBar) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.helpButton = helpButton;
@@ -62,25 +62,25 @@ public final class ActivityAddNumberToMbnBinding implements b_2 {
     this.topBar = topBar;
   }
 
-  @o0_2
+  @NonNull
   public ConstraintLayout getRootLayout() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityAddNumberToMbnBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityAddNumberToMbnBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityAddNumberToMbnBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityAddNumberToMbnBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only for layout params. Attaching happens below so bind receives this
     // layout's root rather than the parent.
     View root = inflater.inflate(R.layout.activity_add_number_to_mbn, parent, false);
@@ -94,42 +94,42 @@ public final class ActivityAddNumberToMbnBinding implements b_2 {
    * Stops at the first missing id in the order below and throws NullPointerException naming it.
    * For example, a layout without topBar fails after the other five views were found.
    */
-  @o0_2
-  public static ActivityAddNumberToMbnBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityAddNumberToMbnBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = c_2.a(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.helpButton;
-      ImageButton helpButton = c_2.a(rootView, id);
+      ImageButton helpButton = ViewBindings.findChildViewById(rootView, id);
       if (helpButton == null) {
         break missingId;
       }
 
       id = R.id.nav_host_fragment;
-      FragmentContainerView navHostFragment = c_2.a(rootView, id);
+      FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, id);
       if (navHostFragment == null) {
         break missingId;
       }
 
       id = R.id.progressToolBar;
-      LinearProgressIndicator progressToolBar = c_2.a(rootView, id);
+      LinearProgressIndicator progressToolBar = ViewBindings.findChildViewById(rootView, id);
       if (progressToolBar == null) {
         break missingId;
       }
 
       id = R.id.title;
-      SecureTextView title = c_2.a(rootView, id);
+      SecureTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      AppBarLayout topBar = c_2.a(rootView, id);
+      AppBarLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

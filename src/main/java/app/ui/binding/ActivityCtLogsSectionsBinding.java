@@ -11,35 +11,35 @@ import android.widget.ScrollView;
 import com.dravenex.sl2.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_ct_logs_sections layout, whose root is a RelativeLayout.
  * All four child views are required.
  */
-public final class ActivityCtLogsSectionsBinding implements b_2 {
+public final class ActivityCtLogsSectionsBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ImageButton backButton;
 
-  @o0_2
+  @NonNull
   public final AppBarLayout logsHeader;
 
-  @o0_2
+  @NonNull
   public final ScrollView scrollView;
 
-  @o0_2
+  @NonNull
   public final LinearLayout sectionsContainer;
 
-  public ActivityCtLogsSectionsBinding(@o0_2 RelativeLayout rootView,
-      @o0_2 ImageButton backButton, @o0_2 AppBarLayout logsHeader,
-      @o0_2 ScrollView scrollView, @o0_2 LinearLayout sectionsContainer) {
+  public ActivityCtLogsSectionsBinding(@NonNull RelativeLayout rootView,
+      @NonNull ImageButton backButton, @NonNull AppBarLayout logsHeader,
+      @NonNull ScrollView scrollView, @NonNull LinearLayout sectionsContainer) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.logsHeader = logsHeader;
@@ -47,25 +47,25 @@ public final class ActivityCtLogsSectionsBinding implements b_2 {
     this.sectionsContainer = sectionsContainer;
   }
 
-  @o0_2
+  @NonNull
   public RelativeLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityCtLogsSectionsBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityCtLogsSectionsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityCtLogsSectionsBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityCtLogsSectionsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Detached inflation followed by addView hands bind the layout root rather than parent. A true
     // flag with a null parent fails at addView.
     View root = inflater.inflate(R.layout.activity_ct_logs_sections, parent, false);
@@ -75,14 +75,14 @@ public final class ActivityCtLogsSectionsBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityCtLogsSectionsBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityCtLogsSectionsBinding bind(@NonNull View rootView) {
     int id;
     // Before each check, id is set to that view's id. A break exits with id naming the first
     // missing view.
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) c_2.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -90,19 +90,19 @@ public final class ActivityCtLogsSectionsBinding implements b_2 {
       id = R.id.logsHeader;
       // logsHeader must be declared as a Material AppBarLayout, or the cast throws
       // ClassCastException.
-      AppBarLayout logsHeader = (AppBarLayout) c_2.a(rootView, id);
+      AppBarLayout logsHeader = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (logsHeader == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) c_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.sectionsContainer;
-      LinearLayout sectionsContainer = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout sectionsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionsContainer == null) {
         break missingId;
       }

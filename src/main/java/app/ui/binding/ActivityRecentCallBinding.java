@@ -18,63 +18,63 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the activity_recent_call layout: a LinearLayout root and fifteen
  * required child views. Building through bind leaves none of them null.
  */
-public final class ActivityRecentCallBinding implements b_2 {
+public final class ActivityRecentCallBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final MaterialButton activeCalls;
 
-  @o0_2
+  @NonNull
   public final MaterialButton allCalls;
 
-  @o0_2
+  @NonNull
   public final LinearLayout buttonCheckAll;
 
-  @o0_2
+  @NonNull
   public final ViewPager2 callsViewPager;
 
-  @o0_2
+  @NonNull
   public final CheckBox checkBoxAll;
 
-  @o0_2
+  @NonNull
   public final ImageButton closeBtn;
 
-  @o0_2
+  @NonNull
   public final SecureTextView deleteButton;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout editModeButtonsContainer;
 
-  @o0_2
+  @NonNull
   public final SecureTextView exitEditModeButton;
 
-  @o0_2
+  @NonNull
   public final ImageButton homeBtn;
 
-  @o0_2
+  @NonNull
   public final MaterialButton missedCalls;
 
-  @o0_2
+  @NonNull
   public final FrameLayout normalModeButtonsContainer;
 
-  @o0_2
+  @NonNull
   public final EditTextEmoji searchEditText;
 
-  @o0_2
+  @NonNull
   public final MaterialButtonToggleGroup toggleButtonGroup;
 
-  @o0_2
+  @NonNull
   public final AppBarLayout topBar;
 
   /**
@@ -82,16 +82,16 @@ public final class ActivityRecentCallBinding implements b_2 {
    * SecureTextViews. Swapping any such pair still compiles but binds the wrong view, so arguments
    * must follow this exact order.
    */
-  public ActivityRecentCallBinding(@o0_2 LinearLayout rootView,
-      @o0_2 MaterialButton activeCalls, @o0_2 MaterialButton allCalls,
-      @o0_2 LinearLayout buttonCheckAll, @o0_2 ViewPager2 callsViewPager,
-      @o0_2 CheckBox checkBoxAll, @o0_2 ImageButton closeBtn,
-      @o0_2 SecureTextView deleteButton,
-      @o0_2 ConstraintLayout editModeButtonsContainer,
-      @o0_2 SecureTextView exitEditModeButton, @o0_2 ImageButton homeBtn,
-      @o0_2 MaterialButton missedCalls,
-      @o0_2 FrameLayout normalModeButtonsContainer, @o0_2 EditTextEmoji searchEditText,
-      @o0_2 MaterialButtonToggleGroup toggleButtonGroup, @o0_2 AppBarLayout topBar) {
+  public ActivityRecentCallBinding(@NonNull LinearLayout rootView,
+      @NonNull MaterialButton activeCalls, @NonNull MaterialButton allCalls,
+      @NonNull LinearLayout buttonCheckAll, @NonNull ViewPager2 callsViewPager,
+      @NonNull CheckBox checkBoxAll, @NonNull ImageButton closeBtn,
+      @NonNull SecureTextView deleteButton,
+      @NonNull ConstraintLayout editModeButtonsContainer,
+      @NonNull SecureTextView exitEditModeButton, @NonNull ImageButton homeBtn,
+      @NonNull MaterialButton missedCalls,
+      @NonNull FrameLayout normalModeButtonsContainer, @NonNull EditTextEmoji searchEditText,
+      @NonNull MaterialButtonToggleGroup toggleButtonGroup, @NonNull AppBarLayout topBar) {
     this.rootView = rootView;
     this.activeCalls = activeCalls;
     this.allCalls = allCalls;
@@ -113,25 +113,25 @@ public final class ActivityRecentCallBinding implements b_2 {
   /**
    * This returns the same object as getRoot, typed as LinearLayout.
    */
-  @o0_2
+  @NonNull
   public LinearLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ActivityRecentCallBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityRecentCallBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ActivityRecentCallBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityRecentCallBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is never told to attach, so bind receives the layout root. Attaching is done by
     // hand, and a true flag with a null parent fails at addView.
     View root = inflater.inflate(R.layout.activity_recent_call, parent, false);
@@ -141,86 +141,86 @@ public final class ActivityRecentCallBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ActivityRecentCallBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ActivityRecentCallBinding bind(@NonNull View rootView) {
     int id;
     // id is updated before every check. With fifteen checks in this order, the error names only
     // the first view that is missing, even if later ones are missing too.
     missingId: {
       id = R.id.activeCalls;
-      MaterialButton activeCalls = (MaterialButton) c_2.a(rootView, id);
+      MaterialButton activeCalls = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (activeCalls == null) {
         break missingId;
       }
 
       id = R.id.allCalls;
-      MaterialButton allCalls = (MaterialButton) c_2.a(rootView, id);
+      MaterialButton allCalls = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (allCalls == null) {
         break missingId;
       }
 
       id = R.id.buttonCheckAll;
-      LinearLayout buttonCheckAll = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout buttonCheckAll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonCheckAll == null) {
         break missingId;
       }
 
       id = R.id.callsViewPager;
-      ViewPager2 callsViewPager = (ViewPager2) c_2.a(rootView, id);
+      ViewPager2 callsViewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (callsViewPager == null) {
         break missingId;
       }
 
       id = R.id.checkBoxAll;
-      CheckBox checkBoxAll = (CheckBox) c_2.a(rootView, id);
+      CheckBox checkBoxAll = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxAll == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      ImageButton closeBtn = (ImageButton) c_2.a(rootView, id);
+      ImageButton closeBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.deleteButton;
-      SecureTextView deleteButton = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView deleteButton = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.editModeButtonsContainer;
-      ConstraintLayout editModeButtonsContainer = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout editModeButtonsContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (editModeButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.exitEditModeButton;
-      SecureTextView exitEditModeButton = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView exitEditModeButton = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (exitEditModeButton == null) {
         break missingId;
       }
 
       id = R.id.homeBtn;
-      ImageButton homeBtn = (ImageButton) c_2.a(rootView, id);
+      ImageButton homeBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (homeBtn == null) {
         break missingId;
       }
 
       id = R.id.missedCalls;
-      MaterialButton missedCalls = (MaterialButton) c_2.a(rootView, id);
+      MaterialButton missedCalls = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (missedCalls == null) {
         break missingId;
       }
 
       id = R.id.normalModeButtonsContainer;
-      FrameLayout normalModeButtonsContainer = (FrameLayout) c_2.a(rootView, id);
+      FrameLayout normalModeButtonsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (normalModeButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.searchEditText;
-      EditTextEmoji searchEditText = (EditTextEmoji) c_2.a(rootView, id);
+      EditTextEmoji searchEditText = (EditTextEmoji) ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
@@ -228,13 +228,13 @@ public final class ActivityRecentCallBinding implements b_2 {
       id = R.id.toggleButtonGroup;
       // The view must be declared as a MaterialButtonToggleGroup, or the cast throws
       // ClassCastException.
-      MaterialButtonToggleGroup toggleButtonGroup = (MaterialButtonToggleGroup) c_2.a(rootView, id);
+      MaterialButtonToggleGroup toggleButtonGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(rootView, id);
       if (toggleButtonGroup == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      AppBarLayout topBar = (AppBarLayout) c_2.a(rootView, id);
+      AppBarLayout topBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

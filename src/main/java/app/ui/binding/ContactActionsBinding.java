@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for dialog_contact_actions.xml.
@@ -105,25 +105,25 @@ public final class ContactActionsBinding implements ViewBinding {
     public static ContactActionsBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.Id.addContactButton;
+            id = R.id.addContactButton;
             ImageView addContactButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (addContactButton == null) {
                 break missingId;
             }
 
-            id = R.Id.callButton;
+            id = R.id.callButton;
             ImageView callButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (callButton == null) {
                 break missingId;
             }
 
-            id = R.Id.cancel;
+            id = R.id.cancel;
             Button cancel = (Button) ViewBindings.findChildViewById(rootView, id);
             if (cancel == null) {
                 break missingId;
             }
 
-            id = R.Id.headerBarrier;
+            id = R.id.headerBarrier;
             Barrier headerBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (headerBarrier == null) {
                 break missingId;
@@ -132,43 +132,43 @@ public final class ContactActionsBinding implements ViewBinding {
             // The root is used directly, so id is left unchanged and no null check applies.
             ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
-            id = R.Id.messageButton;
+            id = R.id.messageButton;
             ImageView messageButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (messageButton == null) {
                 break missingId;
             }
 
-            id = R.Id.name;
+            id = R.id.name;
             SecureTextView name = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
 
-            id = R.Id.removeContactButton;
+            id = R.id.removeContactButton;
             ImageView removeContactButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (removeContactButton == null) {
                 break missingId;
             }
 
-            id = R.Id.secondLineText;
+            id = R.id.secondLineText;
             SecureTextView secondLineText = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (secondLineText == null) {
                 break missingId;
             }
 
-            id = R.Id.secureStatusIcon;
+            id = R.id.secureStatusIcon;
             ImageView secureStatusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (secureStatusIcon == null) {
                 break missingId;
             }
 
-            id = R.Id.userAvatar;
+            id = R.id.userAvatar;
             ImageView userAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (userAvatar == null) {
                 break missingId;
             }
 
-            id = R.Id.whatsappButton;
+            id = R.id.whatsappButton;
             ImageView whatsappButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (whatsappButton == null) {
                 break missingId;

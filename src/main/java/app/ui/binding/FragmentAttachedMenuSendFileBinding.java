@@ -11,42 +11,42 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the fragment_attached_menu_send_file layout. Every field is assigned
  * once in the constructor, and bind passes the constructor only non-null views.
  */
-public final class FragmentAttachedMenuSendFileBinding implements b_2 {
+public final class FragmentAttachedMenuSendFileBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final IncludedButtonBinding imagesButton;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout preparingFileProgress;
 
-  @o0_2
+  @NonNull
   public final ProgressBar progressBarPreparingFile;
 
-  @o0_2
+  @NonNull
   public final IncludedButtonBinding storageButton;
 
-  @o0_2
+  @NonNull
   public final SecureTextView title;
 
-  @o0_2
+  @NonNull
   public final IncludedButtonBinding videoButton;
 
-  public FragmentAttachedMenuSendFileBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 IncludedButtonBinding imagesButton, @o0_2 RelativeLayout preparingFileProgress,
-      @o0_2 ProgressBar progressBarPreparingFile, @o0_2 IncludedButtonBinding storageButton,
-      @o0_2 SecureTextView title, @o0_2 IncludedButtonBinding videoButton) {
+  public FragmentAttachedMenuSendFileBinding(@NonNull ConstraintLayout rootView,
+      @NonNull IncludedButtonBinding imagesButton, @NonNull RelativeLayout preparingFileProgress,
+      @NonNull ProgressBar progressBarPreparingFile, @NonNull IncludedButtonBinding storageButton,
+      @NonNull SecureTextView title, @NonNull IncludedButtonBinding videoButton) {
     this.rootView = rootView;
     this.imagesButton = imagesButton;
     this.preparingFileProgress = preparingFileProgress;
@@ -56,25 +56,25 @@ public final class FragmentAttachedMenuSendFileBinding implements b_2 {
     this.videoButton = videoButton;
   }
 
-  @o0_2
+  @NonNull
   public ConstraintLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static FragmentAttachedMenuSendFileBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static FragmentAttachedMenuSendFileBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static FragmentAttachedMenuSendFileBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static FragmentAttachedMenuSendFileBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is never told to attach, so it returns the layout's own root rather than
     // parent, and bind receives that root. Attaching is then done by hand. Passing true with a
     // null parent fails at addView.
@@ -85,14 +85,14 @@ public final class FragmentAttachedMenuSendFileBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static FragmentAttachedMenuSendFileBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static FragmentAttachedMenuSendFileBinding bind(@NonNull View rootView) {
     int id;
     // Before each check, id is set to that view's resource id. A break therefore leaves the block
     // with id naming the first missing view, in the order checked here.
     missingId: {
       id = R.id.imagesButton;
-      View imagesButton = c_2.a(rootView, id);
+      View imagesButton = ViewBindings.findChildViewById(rootView, id);
       if (imagesButton == null) {
         break missingId;
       }
@@ -101,32 +101,32 @@ public final class FragmentAttachedMenuSendFileBinding implements b_2 {
       IncludedButtonBinding binding_imagesButton = IncludedButtonBinding.bind(imagesButton);
 
       id = R.id.preparingFileProgress;
-      RelativeLayout preparingFileProgress = (RelativeLayout) c_2.a(rootView, id);
+      RelativeLayout preparingFileProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (preparingFileProgress == null) {
         break missingId;
       }
 
       id = R.id.progressBarPreparingFile;
-      ProgressBar progressBarPreparingFile = (ProgressBar) c_2.a(rootView, id);
+      ProgressBar progressBarPreparingFile = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarPreparingFile == null) {
         break missingId;
       }
 
       id = R.id.storageButton;
-      View storageButton = c_2.a(rootView, id);
+      View storageButton = ViewBindings.findChildViewById(rootView, id);
       if (storageButton == null) {
         break missingId;
       }
       IncludedButtonBinding binding_storageButton = IncludedButtonBinding.bind(storageButton);
 
       id = R.id.title;
-      SecureTextView title = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView title = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.videoButton;
-      View videoButton = c_2.a(rootView, id);
+      View videoButton = ViewBindings.findChildViewById(rootView, id);
       if (videoButton == null) {
         break missingId;
       }

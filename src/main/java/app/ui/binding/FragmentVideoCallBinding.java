@@ -14,54 +14,54 @@ import com.dravenex.sl2.R;
 
 import org.linphone.mediastream.video.capture.CaptureTextureView;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the fragment_video_call layout. The container field is the root layout
  * itself, so rootView and container always point to the same object.
  */
-public final class FragmentVideoCallBinding implements b_2 {
+public final class FragmentVideoCallBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout container;
 
-  @o0_2
+  @NonNull
   public final ImageView remoteVideoIsDisabledAvatar;
 
-  @o0_2
+  @NonNull
   public final ImageView switchCameraButton;
 
-  @o0_2
+  @NonNull
   public final ImageView videoCaptureDisabledAvatar;
 
-  @o0_2
+  @NonNull
   public final FrameLayout videoCaptureDisabledCover;
 
-  @o0_2
+  @NonNull
   public final CaptureTextureView videoCaptureSurface;
 
-  @o0_2
+  @NonNull
   public final CardView videoCaptureSurfaceContainer;
 
-  @o0_2
+  @NonNull
   public final TextureView videoSurface;
 
   /**
    * The parameters are not in field order: remoteVideoIsDisabledAvatar comes before container.
    * Callers must follow this order.
    */
-  public FragmentVideoCallBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ImageView remoteVideoIsDisabledAvatar, @o0_2 ConstraintLayout container,
-      @o0_2 ImageView switchCameraButton, @o0_2 ImageView videoCaptureDisabledAvatar,
-      @o0_2 FrameLayout videoCaptureDisabledCover,
-      @o0_2 CaptureTextureView videoCaptureSurface,
-      @o0_2 CardView videoCaptureSurfaceContainer, @o0_2 TextureView videoSurface) {
+  public FragmentVideoCallBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView remoteVideoIsDisabledAvatar, @NonNull ConstraintLayout container,
+      @NonNull ImageView switchCameraButton, @NonNull ImageView videoCaptureDisabledAvatar,
+      @NonNull FrameLayout videoCaptureDisabledCover,
+      @NonNull CaptureTextureView videoCaptureSurface,
+      @NonNull CardView videoCaptureSurfaceContainer, @NonNull TextureView videoSurface) {
     this.rootView = rootView;
     this.remoteVideoIsDisabledAvatar = remoteVideoIsDisabledAvatar;
     this.container = container;
@@ -73,25 +73,25 @@ public final class FragmentVideoCallBinding implements b_2 {
     this.videoSurface = videoSurface;
   }
 
-  @o0_2
+  @NonNull
   public ConstraintLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static FragmentVideoCallBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static FragmentVideoCallBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static FragmentVideoCallBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static FragmentVideoCallBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is never told to attach, so bind always gets the inflated root. Attaching is
     // done by hand afterward, and a true flag with a null parent fails at addView.
     View root = inflater.inflate(R.layout.fragment_video_call, parent, false);
@@ -101,14 +101,14 @@ public final class FragmentVideoCallBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static FragmentVideoCallBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static FragmentVideoCallBinding bind(@NonNull View rootView) {
     int id;
     // Before each check, id holds the resource id of that view. A break leaves with id naming the
     // first missing view.
     missingId: {
       id = R.id.remoteVideoIsDisabledAvatar;
-      ImageView remoteVideoIsDisabledAvatar = (ImageView) c_2.a(rootView, id);
+      ImageView remoteVideoIsDisabledAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (remoteVideoIsDisabledAvatar == null) {
         break missingId;
       }
@@ -118,19 +118,19 @@ public final class FragmentVideoCallBinding implements b_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.switchCameraButton;
-      ImageView switchCameraButton = (ImageView) c_2.a(rootView, id);
+      ImageView switchCameraButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (switchCameraButton == null) {
         break missingId;
       }
 
       id = R.id.videoCaptureDisabledAvatar;
-      ImageView videoCaptureDisabledAvatar = (ImageView) c_2.a(rootView, id);
+      ImageView videoCaptureDisabledAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoCaptureDisabledAvatar == null) {
         break missingId;
       }
 
       id = R.id.videoCaptureDisabledCover;
-      FrameLayout videoCaptureDisabledCover = (FrameLayout) c_2.a(rootView, id);
+      FrameLayout videoCaptureDisabledCover = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoCaptureDisabledCover == null) {
         break missingId;
       }
@@ -138,19 +138,19 @@ public final class FragmentVideoCallBinding implements b_2 {
       id = R.id.videoCaptureSurface;
       // The view with this id must be declared in the layout as a CaptureTextureView, or the cast
       // throws ClassCastException.
-      CaptureTextureView videoCaptureSurface = (CaptureTextureView) c_2.a(rootView, id);
+      CaptureTextureView videoCaptureSurface = (CaptureTextureView) ViewBindings.findChildViewById(rootView, id);
       if (videoCaptureSurface == null) {
         break missingId;
       }
 
       id = R.id.videoCaptureSurfaceContainer;
-      CardView videoCaptureSurfaceContainer = (CardView) c_2.a(rootView, id);
+      CardView videoCaptureSurfaceContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (videoCaptureSurfaceContainer == null) {
         break missingId;
       }
 
       id = R.id.videoSurface;
-      TextureView videoSurface = (TextureView) c_2.a(rootView, id);
+      TextureView videoSurface = (TextureView) ViewBindings.findChildViewById(rootView, id);
       if (videoSurface == null) {
         break missingId;
       }

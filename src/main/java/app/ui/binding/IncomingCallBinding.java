@@ -16,10 +16,10 @@ import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextVie
 import com.dravenex.sl2.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for ct_incoming_call.xml.
@@ -223,7 +223,7 @@ public final class IncomingCallBinding implements ViewBinding {
         // complete set reaches the return. Lookups run in this fixed order, so the first missing
         // view in that order is the one reported.
         missingId: {
-            id = R.Id.avatarContainer;
+            id = R.id.avatarContainer;
             // A view that exists under this ID but has another type fails at the cast with
             // ClassCastException, not with the missing-view message.
             FrameLayout avatarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
@@ -231,7 +231,7 @@ public final class IncomingCallBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.Id.buttonAddParticipant;
+            id = R.id.buttonAddParticipant;
             View buttonAddParticipant = ViewBindings.findChildViewById(rootView, id);
             if (buttonAddParticipant == null) {
                 break missingId;
@@ -240,65 +240,65 @@ public final class IncomingCallBinding implements ViewBinding {
             // for the included layout.
             ButtonBinding buttonAddParticipantBinding = ButtonBinding.bind(buttonAddParticipant);
 
-            id = R.Id.buttonAnswer;
+            id = R.id.buttonAnswer;
             LinearLayout buttonAnswer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonAnswer == null) {
                 break missingId;
             }
 
-            id = R.Id.buttonAnswerWithVideo;
+            id = R.id.buttonAnswerWithVideo;
             LinearLayout buttonAnswerWithVideo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonAnswerWithVideo == null) {
                 break missingId;
             }
 
-            id = R.Id.buttonArrows;
+            id = R.id.buttonArrows;
             FrameLayout buttonArrows = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonArrows == null) {
                 break missingId;
             }
 
-            id = R.Id.buttonAudio;
+            id = R.id.buttonAudio;
             View buttonAudio = ViewBindings.findChildViewById(rootView, id);
             if (buttonAudio == null) {
                 break missingId;
             }
             ButtonBinding buttonAudioBinding = ButtonBinding.bind(buttonAudio);
 
-            id = R.Id.buttonDecline;
+            id = R.id.buttonDecline;
             LinearLayout buttonDecline = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonDecline == null) {
                 break missingId;
             }
 
-            id = R.Id.buttonHangUp;
+            id = R.id.buttonHangUp;
             ImageView buttonHangUp = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (buttonHangUp == null) {
                 break missingId;
             }
 
-            id = R.Id.buttonHold;
+            id = R.id.buttonHold;
             View buttonHold = ViewBindings.findChildViewById(rootView, id);
             if (buttonHold == null) {
                 break missingId;
             }
             ButtonBinding buttonHoldBinding = ButtonBinding.bind(buttonHold);
 
-            id = R.Id.buttonKeypad;
+            id = R.id.buttonKeypad;
             View buttonKeypad = ViewBindings.findChildViewById(rootView, id);
             if (buttonKeypad == null) {
                 break missingId;
             }
             ButtonBinding buttonKeypadBinding = ButtonBinding.bind(buttonKeypad);
 
-            id = R.Id.buttonMute;
+            id = R.id.buttonMute;
             View buttonMute = ViewBindings.findChildViewById(rootView, id);
             if (buttonMute == null) {
                 break missingId;
             }
             ButtonBinding buttonMuteBinding = ButtonBinding.bind(buttonMute);
 
-            id = R.Id.buttonRejectWithMessage;
+            id = R.id.buttonRejectWithMessage;
             LinearLayout buttonRejectWithMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonRejectWithMessage == null) {
                 break missingId;
@@ -306,61 +306,61 @@ public final class IncomingCallBinding implements ViewBinding {
 
             // The resource ID name differs from the field name, so the error message for this view
             // shows call_controlls_container, not callControlsContainer.
-            id = R.Id.call_controlls_container;
+            id = R.id.call_controlls_container;
             ConstraintLayout callControlsContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (callControlsContainer == null) {
                 break missingId;
             }
 
-            id = R.Id.callDuration;
+            id = R.id.callDuration;
             LinearLayout callDuration = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (callDuration == null) {
                 break missingId;
             }
 
-            id = R.Id.callDurationTitle;
+            id = R.id.callDurationTitle;
             SecureTextView callDurationTitle = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (callDurationTitle == null) {
                 break missingId;
             }
 
-            id = R.Id.callTimer;
+            id = R.id.callTimer;
             Chronometer callTimer = (Chronometer) ViewBindings.findChildViewById(rootView, id);
             if (callTimer == null) {
                 break missingId;
             }
 
-            id = R.Id.fragmentContainer;
+            id = R.id.fragmentContainer;
             FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = R.Id.headerContainer;
+            id = R.id.headerContainer;
             RelativeLayout headerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerContainer == null) {
                 break missingId;
             }
 
-            id = R.Id.lockIconCalling;
+            id = R.id.lockIconCalling;
             ImageView lockIconCalling = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (lockIconCalling == null) {
                 break missingId;
             }
 
-            id = R.Id.myPhoneNumber;
+            id = R.id.myPhoneNumber;
             SecureTextView myPhoneNumber = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (myPhoneNumber == null) {
                 break missingId;
             }
 
-            id = R.Id.preAnswerLayout;
+            id = R.id.preAnswerLayout;
             ConstraintLayout preAnswerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (preAnswerLayout == null) {
                 break missingId;
             }
 
-            id = R.Id.preAnswerLayoutCenterVGuidline;
+            id = R.id.preAnswerLayoutCenterVGuidline;
             // A Guideline draws nothing, yet it is required here like any visible view. Removing
             // it from the layout makes bind throw.
             Guideline preAnswerLayoutCenterVGuidline = (Guideline) ViewBindings.findChildViewById(rootView, id);
@@ -368,13 +368,13 @@ public final class IncomingCallBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.Id.presenceStatus;
+            id = R.id.presenceStatus;
             ImageView presenceStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (presenceStatus == null) {
                 break missingId;
             }
 
-            id = R.Id.relatedSl2Domain;
+            id = R.id.relatedSl2Domain;
             SecureTextView relatedSl2Domain = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (relatedSl2Domain == null) {
                 break missingId;
@@ -384,49 +384,49 @@ public final class IncomingCallBinding implements ViewBinding {
             // null check is needed.
             LinearLayout rootContainer = (LinearLayout) rootView;
 
-            id = R.Id.standardContactType;
+            id = R.id.standardContactType;
             SecureTextView standardContactType = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (standardContactType == null) {
                 break missingId;
             }
 
-            id = R.Id.swipeToAnswerWidgetContainer;
+            id = R.id.swipeToAnswerWidgetContainer;
             FrameLayout swipeToAnswerWidgetContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeToAnswerWidgetContainer == null) {
                 break missingId;
             }
 
-            id = R.Id.textCalling;
+            id = R.id.textCalling;
             SecureTextView textCalling = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (textCalling == null) {
                 break missingId;
             }
 
-            id = R.Id.textNetQuality;
+            id = R.id.textNetQuality;
             SecureTextView textNetQuality = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (textNetQuality == null) {
                 break missingId;
             }
 
-            id = R.Id.topBar;
+            id = R.id.topBar;
             AppBarLayout topBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = R.Id.userAvatar;
+            id = R.id.userAvatar;
             ImageView userAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (userAvatar == null) {
                 break missingId;
             }
 
-            id = R.Id.userName;
+            id = R.id.userName;
             SecureTextView userName = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (userName == null) {
                 break missingId;
             }
 
-            id = R.Id.userPhone;
+            id = R.id.userPhone;
             SecureTextView userPhone = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (userPhone == null) {
                 break missingId;

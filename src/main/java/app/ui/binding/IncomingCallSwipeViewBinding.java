@@ -7,86 +7,86 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dravenex.sl2.R;
 
-import s7.b_2;
-import s7.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the incoming call swipe layout: seventeen ImageViews under a ConstraintLayout root,
  * each set once in the constructor.
  */
-public final class IncomingCallSwipeViewBinding implements b_2 {
-  @o0_2
+public final class IncomingCallSwipeViewBinding implements ViewBinding {
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ImageView answerView;
 
-  @o0_2
+  @NonNull
   public final ImageView answerWithVideoView;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowBottom1;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowBottom2;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowBottom3;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowLeft1;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowLeft2;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowLeft3;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowRight1;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowRight2;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowRight3;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowTop1;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowTop2;
 
-  @o0_2
+  @NonNull
   public final ImageView callArrowTop3;
 
-  @o0_2
+  @NonNull
   public final ImageView movableAnswerView;
 
-  @o0_2
+  @NonNull
   public final ImageView rejectView;
 
-  @o0_2
+  @NonNull
   public final ImageView rejectWithMessageView;
 
   /**
    * Assigns without checking; bind calls this only after every lookup returned non-null.
    */
-  public IncomingCallSwipeViewBinding(@o0_2 ConstraintLayout rootView,
-      @o0_2 ImageView answerView, @o0_2 ImageView answerWithVideoView,
-      @o0_2 ImageView callArrowBottom1, @o0_2 ImageView callArrowBottom2,
-      @o0_2 ImageView callArrowBottom3, @o0_2 ImageView callArrowLeft1,
-      @o0_2 ImageView callArrowLeft2, @o0_2 ImageView callArrowLeft3,
-      @o0_2 ImageView callArrowRight1, @o0_2 ImageView callArrowRight2,
-      @o0_2 ImageView callArrowRight3, @o0_2 ImageView callArrowTop1,
-      @o0_2 ImageView callArrowTop2, @o0_2 ImageView callArrowTop3,
-      @o0_2 ImageView movableAnswerView, @o0_2 ImageView rejectView,
-      @o0_2 ImageView rejectWithMessageView) {
+  public IncomingCallSwipeViewBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView answerView, @NonNull ImageView answerWithVideoView,
+      @NonNull ImageView callArrowBottom1, @NonNull ImageView callArrowBottom2,
+      @NonNull ImageView callArrowBottom3, @NonNull ImageView callArrowLeft1,
+      @NonNull ImageView callArrowLeft2, @NonNull ImageView callArrowLeft3,
+      @NonNull ImageView callArrowRight1, @NonNull ImageView callArrowRight2,
+      @NonNull ImageView callArrowRight3, @NonNull ImageView callArrowTop1,
+      @NonNull ImageView callArrowTop2, @NonNull ImageView callArrowTop3,
+      @NonNull ImageView movableAnswerView, @NonNull ImageView rejectView,
+      @NonNull ImageView rejectWithMessageView) {
     this.rootView = rootView;
     this.answerView = answerView;
     this.answerWithVideoView = answerWithVideoView;
@@ -110,13 +110,13 @@ public final class IncomingCallSwipeViewBinding implements b_2 {
   /**
    * Returns the same object as getRoot, typed as the root's layout class so callers skip a cast.
    */
-  @o0_2
+  @NonNull
   public ConstraintLayout getRootLayout() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
@@ -124,14 +124,14 @@ public final class IncomingCallSwipeViewBinding implements b_2 {
   /**
    * With no parent, the root's layout_* attributes are not applied.
    */
-  @o0_2
-  public static IncomingCallSwipeViewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static IncomingCallSwipeViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static IncomingCallSwipeViewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static IncomingCallSwipeViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is done below so bind gets this layout's
     // root rather than the parent.
     View root = inflater.inflate(R.layout.incoming_call_swipe_view, parent, false);
@@ -146,111 +146,111 @@ public final class IncomingCallSwipeViewBinding implements b_2 {
    * Lookups run in the order below and stop at the first missing view. The root must be a
    * ConstraintLayout or the final cast throws ClassCastException.
    */
-  @o0_2
-  public static IncomingCallSwipeViewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static IncomingCallSwipeViewBinding bind(@NonNull View rootView) {
     // Set before each lookup, so after a break it names the view that was missing.
     int id;
     // A break is the only path to the throw. This label and the string below share a name but not
     // a namespace.
     missingId: {
       id = R.id.answer_view;
-      ImageView answerView = c_2.a(rootView, id);
+      ImageView answerView = ViewBindings.findChildViewById(rootView, id);
       if (answerView == null) {
         break missingId;
       }
 
       id = R.id.answer_with_video_view;
-      ImageView answerWithVideoView = c_2.a(rootView, id);
+      ImageView answerWithVideoView = ViewBindings.findChildViewById(rootView, id);
       if (answerWithVideoView == null) {
         break missingId;
       }
 
       id = R.id.callArrowBottom1;
-      ImageView callArrowBottom1 = c_2.a(rootView, id);
+      ImageView callArrowBottom1 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowBottom1 == null) {
         break missingId;
       }
 
       id = R.id.callArrowBottom2;
-      ImageView callArrowBottom2 = c_2.a(rootView, id);
+      ImageView callArrowBottom2 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowBottom2 == null) {
         break missingId;
       }
 
       id = R.id.callArrowBottom3;
-      ImageView callArrowBottom3 = c_2.a(rootView, id);
+      ImageView callArrowBottom3 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowBottom3 == null) {
         break missingId;
       }
 
       id = R.id.callArrowLeft1;
-      ImageView callArrowLeft1 = c_2.a(rootView, id);
+      ImageView callArrowLeft1 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowLeft1 == null) {
         break missingId;
       }
 
       id = R.id.callArrowLeft2;
-      ImageView callArrowLeft2 = c_2.a(rootView, id);
+      ImageView callArrowLeft2 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowLeft2 == null) {
         break missingId;
       }
 
       id = R.id.callArrowLeft3;
-      ImageView callArrowLeft3 = c_2.a(rootView, id);
+      ImageView callArrowLeft3 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowLeft3 == null) {
         break missingId;
       }
 
       id = R.id.callArrowRight1;
-      ImageView callArrowRight1 = c_2.a(rootView, id);
+      ImageView callArrowRight1 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowRight1 == null) {
         break missingId;
       }
 
       id = R.id.callArrowRight2;
-      ImageView callArrowRight2 = c_2.a(rootView, id);
+      ImageView callArrowRight2 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowRight2 == null) {
         break missingId;
       }
 
       id = R.id.callArrowRight3;
-      ImageView callArrowRight3 = c_2.a(rootView, id);
+      ImageView callArrowRight3 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowRight3 == null) {
         break missingId;
       }
 
       id = R.id.callArrowTop1;
-      ImageView callArrowTop1 = c_2.a(rootView, id);
+      ImageView callArrowTop1 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowTop1 == null) {
         break missingId;
       }
 
       id = R.id.callArrowTop2;
-      ImageView callArrowTop2 = c_2.a(rootView, id);
+      ImageView callArrowTop2 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowTop2 == null) {
         break missingId;
       }
 
       id = R.id.callArrowTop3;
-      ImageView callArrowTop3 = c_2.a(rootView, id);
+      ImageView callArrowTop3 = ViewBindings.findChildViewById(rootView, id);
       if (callArrowTop3 == null) {
         break missingId;
       }
 
       id = R.id.movable_answer_view;
-      ImageView movableAnswerView = c_2.a(rootView, id);
+      ImageView movableAnswerView = ViewBindings.findChildViewById(rootView, id);
       if (movableAnswerView == null) {
         break missingId;
       }
 
       id = R.id.reject_view;
-      ImageView rejectView = c_2.a(rootView, id);
+      ImageView rejectView = ViewBindings.findChildViewById(rootView, id);
       if (rejectView == null) {
         break missingId;
       }
 
       id = R.id.reject_with_message_view;
-      ImageView rejectWithMessageView = c_2.a(rootView, id);
+      ImageView rejectWithMessageView = ViewBindings.findChildViewById(rootView, id);
       if (rejectWithMessageView == null) {
         break missingId;
       }

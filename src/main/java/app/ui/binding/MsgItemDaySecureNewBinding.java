@@ -9,56 +9,56 @@ import android.widget.ImageView;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the msg_item_day_secure_new layout, whose root is a FrameLayout.
  */
-public final class MsgItemDaySecureNewBinding implements b_2 {
+public final class MsgItemDaySecureNewBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final FrameLayout rootView;
 
-  @o0_2
+  @NonNull
   public final SecureTextView conversationTypeText;
 
-  @o0_2
+  @NonNull
   public final SecureTextView humanTime;
 
-  @o0_2
+  @NonNull
   public final ImageView secureCallLock;
 
-  public MsgItemDaySecureNewBinding(@o0_2 FrameLayout rootView,
-      @o0_2 SecureTextView conversationTypeText, @o0_2 SecureTextView humanTime,
-      @o0_2 ImageView secureCallLock) {
+  public MsgItemDaySecureNewBinding(@NonNull FrameLayout rootView,
+      @NonNull SecureTextView conversationTypeText, @NonNull SecureTextView humanTime,
+      @NonNull ImageView secureCallLock) {
     this.rootView = rootView;
     this.conversationTypeText = conversationTypeText;
     this.humanTime = humanTime;
     this.secureCallLock = secureCallLock;
   }
 
-  @o0_2
+  @NonNull
   public FrameLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static MsgItemDaySecureNewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static MsgItemDaySecureNewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static MsgItemDaySecureNewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static MsgItemDaySecureNewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is attached by hand after inflating detached, so bind gets the layout root. A true
     // flag needs a non-null parent.
     View root = inflater.inflate(R.layout.msg_item_day_secure_new, parent, false);
@@ -68,19 +68,19 @@ public final class MsgItemDaySecureNewBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static MsgItemDaySecureNewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static MsgItemDaySecureNewBinding bind(@NonNull View rootView) {
     int id;
     // id always names the view being checked, so the error below reports the first one missing.
     missingId: {
       id = R.id.conversationTypeText;
-      SecureTextView conversationTypeText = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView conversationTypeText = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (conversationTypeText == null) {
         break missingId;
       }
 
       id = R.id.humanTime;
-      SecureTextView humanTime = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView humanTime = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (humanTime == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class MsgItemDaySecureNewBinding implements b_2 {
       // This resource id uses underscores while the field is camelCase. Renaming either one must
       // keep them paired.
       id = R.id.secure_call_lock;
-      ImageView secureCallLock = (ImageView) c_2.a(rootView, id);
+      ImageView secureCallLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secureCallLock == null) {
         break missingId;
       }

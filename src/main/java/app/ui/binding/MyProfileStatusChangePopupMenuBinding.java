@@ -7,53 +7,53 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dravenex.sl2.R;
 
-import s7.b_2;
-import s7.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the status popup card. Both buttons must exist in the inflated layout.
  */
-public final class MyProfileStatusChangePopupMenuBinding implements b_2 {
-  @o0_2
+public final class MyProfileStatusChangePopupMenuBinding implements ViewBinding {
+  @NonNull
   public final CardView rootView;
 
-  @o0_2
+  @NonNull
   public final LinearLayout availableButton;
 
-  @o0_2
+  @NonNull
   public final LinearLayout busyButton;
 
-  public MyProfileStatusChangePopupMenuBinding(@o0_2 CardView rootView,
-      @o0_2 LinearLayout availableButton, @o0_2 LinearLayout busyButton) {
+  public MyProfileStatusChangePopupMenuBinding(@NonNull CardView rootView,
+      @NonNull LinearLayout availableButton, @NonNull LinearLayout busyButton) {
     this.rootView = rootView;
     this.availableButton = availableButton;
     this.busyButton = busyButton;
   }
 
-  @o0_2
+  @NonNull
   public CardView getRootLayout() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static MyProfileStatusChangePopupMenuBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static MyProfileStatusChangePopupMenuBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static MyProfileStatusChangePopupMenuBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static MyProfileStatusChangePopupMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the code below so bind gets the card itself, not the parent.
     View root = inflater.inflate(R.layout.my_profile_status_change_popup_menu, parent, false);
     if (attachToParent) {
@@ -62,20 +62,20 @@ public final class MyProfileStatusChangePopupMenuBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static MyProfileStatusChangePopupMenuBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static MyProfileStatusChangePopupMenuBinding bind(@NonNull View rootView) {
     int id;
     // availableButton is checked before busyButton, so when both are missing the message names
     // availableButton's id.
     missingId: {
       id = R.id.availableButton;
-      LinearLayout availableButton = c_2.a(rootView, id);
+      LinearLayout availableButton = ViewBindings.findChildViewById(rootView, id);
       if (availableButton == null) {
         break missingId;
       }
 
       id = R.id.busyButton;
-      LinearLayout busyButton = c_2.a(rootView, id);
+      LinearLayout busyButton = ViewBindings.findChildViewById(rootView, id);
       if (busyButton == null) {
         break missingId;
       }

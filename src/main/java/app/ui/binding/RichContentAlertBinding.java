@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for dialog_rich_content_insertion_alert.xml.
@@ -59,13 +59,13 @@ public final class RichContentAlertBinding implements ViewBinding {
     public static RichContentAlertBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.Id.buttonCancel;
+            id = R.id.buttonCancel;
             Button buttonCancel = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonCancel == null) {
                 break missingId;
             }
 
-            id = R.Id.buttonOk;
+            id = R.id.buttonOk;
             Button buttonOk = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonOk == null) {
                 break missingId;
@@ -74,13 +74,13 @@ public final class RichContentAlertBinding implements ViewBinding {
             // This is the root itself, so id is not updated here.
             LinearLayout rootContainer = (LinearLayout) rootView;
 
-            id = R.Id.filePreview;
+            id = R.id.filePreview;
             ImageView filePreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (filePreview == null) {
                 break missingId;
             }
 
-            id = R.Id.title;
+            id = R.id.title;
             SecureTextView title = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

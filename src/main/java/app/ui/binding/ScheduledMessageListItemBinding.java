@@ -9,39 +9,39 @@ import android.widget.LinearLayout;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the scheduled_message_list_item layout. The container and rootView
  * fields are the same LinearLayout.
  */
-public final class ScheduledMessageListItemBinding implements b_2 {
+public final class ScheduledMessageListItemBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final SecureTextView bodyText;
 
-  @o0_2
+  @NonNull
   public final LinearLayout container;
 
-  @o0_2
+  @NonNull
   public final SecureTextView scheduledTime;
 
-  @o0_2
+  @NonNull
   public final SecureTextView statusText;
 
-  @o0_2
+  @NonNull
   public final ImageView urgentIcon;
 
-  public ScheduledMessageListItemBinding(@o0_2 LinearLayout rootView,
-      @o0_2 SecureTextView bodyText, @o0_2 LinearLayout container,
-      @o0_2 SecureTextView scheduledTime, @o0_2 SecureTextView statusText,
-      @o0_2 ImageView urgentIcon) {
+  public ScheduledMessageListItemBinding(@NonNull LinearLayout rootView,
+      @NonNull SecureTextView bodyText, @NonNull LinearLayout container,
+      @NonNull SecureTextView scheduledTime, @NonNull SecureTextView statusText,
+      @NonNull ImageView urgentIcon) {
     this.rootView = rootView;
     this.bodyText = bodyText;
     this.container = container;
@@ -50,25 +50,25 @@ public final class ScheduledMessageListItemBinding implements b_2 {
     this.urgentIcon = urgentIcon;
   }
 
-  @o0_2
+  @NonNull
   public LinearLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ScheduledMessageListItemBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ScheduledMessageListItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ScheduledMessageListItemBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ScheduledMessageListItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating detached and then calling addView means bind always gets the layout root. A true
     // flag with a null parent fails.
     View root = inflater.inflate(R.layout.scheduled_message_list_item, parent, false);
@@ -78,13 +78,13 @@ public final class ScheduledMessageListItemBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ScheduledMessageListItemBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ScheduledMessageListItemBinding bind(@NonNull View rootView) {
     int id;
     // id tracks the view currently being checked, so a break reports the first missing one.
     missingId: {
       id = R.id.bodyText;
-      SecureTextView bodyText = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView bodyText = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
@@ -94,19 +94,19 @@ public final class ScheduledMessageListItemBinding implements b_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.scheduledTime;
-      SecureTextView scheduledTime = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView scheduledTime = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (scheduledTime == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      SecureTextView statusText = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView statusText = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.urgentIcon;
-      ImageView urgentIcon = (ImageView) c_2.a(rootView, id);
+      ImageView urgentIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (urgentIcon == null) {
         break missingId;
       }

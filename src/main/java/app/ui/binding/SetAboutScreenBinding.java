@@ -12,96 +12,96 @@ import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextVie
 import com.dravenex.sl2.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s7.b_2;
-import s7.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the about screen: twenty-one required child views under a RelativeLayout root.
  */
-public final class SetAboutScreenBinding implements b_2 {
-  @o0_2
+public final class SetAboutScreenBinding implements ViewBinding {
+  @NonNull
   public final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ImageButton backButton;
 
-  @o0_2
+  @NonNull
   public final LinearLayout bbLauncherContainer;
 
-  @o0_2
+  @NonNull
   public final SecureTextView bbLauncherVersion;
 
-  @o0_2
+  @NonNull
   public final LinearLayout bbSdkContainer;
 
-  @o0_2
+  @NonNull
   public final SecureTextView bbSdkVersion;
 
-  @o0_2
+  @NonNull
   public final SecureTextView defaultServer;
 
-  @o0_2
+  @NonNull
   public final SecureTextView deviceIdText;
 
-  @o0_2
+  @NonNull
   public final LinearLayout gdAppContainer;
 
-  @o0_2
+  @NonNull
   public final SecureTextView gdAppVersion;
 
-  @o0_2
+  @NonNull
   public final SecureTextView imeiText;
 
-  @o0_2
+  @NonNull
   public final SecureTextView imeiTextHeader;
 
-  @o0_2
+  @NonNull
   public final LinearLayout intuneSdkContainer;
 
-  @o0_2
+  @NonNull
   public final SecureTextView intuneSdkVersion;
 
-  @o0_2
+  @NonNull
   public final SecureTextView networkType;
 
-  @o0_2
+  @NonNull
   public final View pageTop;
 
-  @o0_2
+  @NonNull
   public final SecureTextView phoneText;
 
-  @o0_2
+  @NonNull
   public final SecureTextView pushTokenText;
 
-  @o0_2
+  @NonNull
   public final ScrollView scrollView;
 
-  @o0_2
+  @NonNull
   public final AppBarLayout topPart;
 
-  @o0_2
+  @NonNull
   public final SecureTextView versionText;
 
-  @o0_2
+  @NonNull
   public final SecureTextView yourCountryText;
 
   /**
    * No argument is checked; bind passes only views whose lookup returned non-null.
    */
-  public SetAboutScreenBinding(@o0_2 RelativeLayout rootView, @o0_2 ImageButton backButton,
-      @o0_2 LinearLayout bbLauncherContainer, @o0_2 SecureTextView bbLauncherVersion,
-      @o0_2 LinearLayout bbSdkContainer, @o0_2 SecureTextView bbSdkVersion,
-      @o0_2 SecureTextView defaultServer, @o0_2 SecureTextView deviceIdText,
-      @o0_2 LinearLayout gdAppContainer, @o0_2 SecureTextView gdAppVersion,
-      @o0_2 SecureTextView imeiText, @o0_2 SecureTextView imeiTextHeader,
-      @o0_2 LinearLayout intuneSdkContainer, @o0_2 SecureTextView intuneSdkVersion,
-      @o0_2 SecureTextView networkType, @o0_2 View pageTop,
-      @o0_2 SecureTextView phoneText, @o0_2 SecureTextView pushTokenText,
-      @o0_2 ScrollView scrollView, @o0_2 AppBarLayout topPart,
-      @o0_2 SecureTextView versionText, @o0_2 SecureTextView yourCountryText) {
+  public SetAboutScreenBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton backButton,
+      @NonNull LinearLayout bbLauncherContainer, @NonNull SecureTextView bbLauncherVersion,
+      @NonNull LinearLayout bbSdkContainer, @NonNull SecureTextView bbSdkVersion,
+      @NonNull SecureTextView defaultServer, @NonNull SecureTextView deviceIdText,
+      @NonNull LinearLayout gdAppContainer, @NonNull SecureTextView gdAppVersion,
+      @NonNull SecureTextView imeiText, @NonNull SecureTextView imeiTextHeader,
+      @NonNull LinearLayout intuneSdkContainer, @NonNull SecureTextView intuneSdkVersion,
+      @NonNull SecureTextView networkType, @NonNull View pageTop,
+      @NonNull SecureTextView phoneText, @NonNull SecureTextView pushTokenText,
+      @NonNull ScrollView scrollView, @NonNull AppBarLayout topPart,
+      @NonNull SecureTextView versionText, @NonNull SecureTextView yourCountryText) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.bbLauncherContainer = bbLauncherContainer;
@@ -126,13 +126,13 @@ public final class SetAboutScreenBinding implements b_2 {
     this.yourCountryText = yourCountryText;
   }
 
-  @o0_2
+  @NonNull
   public RelativeLayout getRootLayout() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
@@ -140,14 +140,14 @@ public final class SetAboutScreenBinding implements b_2 {
   /**
    * Inflates with no parent, so the root's layout_* attributes are not applied.
    */
-  @o0_2
-  public static SetAboutScreenBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static SetAboutScreenBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static SetAboutScreenBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static SetAboutScreenBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the returned view is this layout's RelativeLayout. Passing true
     // would hand the parent to bind and break its cast.
     View root = inflater.inflate(R.layout.set_about_screen, parent, false);
@@ -162,135 +162,135 @@ public final class SetAboutScreenBinding implements b_2 {
    * Lookups run in field order and stop at the first missing id. The ids mix snake_case and
    * camelCase and must match the layout exactly.
    */
-  @o0_2
-  public static SetAboutScreenBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static SetAboutScreenBinding bind(@NonNull View rootView) {
     // Updated before each lookup so the error reports the id that failed. If imei_text is missing,
     // the message names it and the eleven later views are never looked up.
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = c_2.a(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.bbLauncherContainer;
-      LinearLayout bbLauncherContainer = c_2.a(rootView, id);
+      LinearLayout bbLauncherContainer = ViewBindings.findChildViewById(rootView, id);
       if (bbLauncherContainer == null) {
         break missingId;
       }
 
       id = R.id.bbLauncherVersion;
-      SecureTextView bbLauncherVersion = c_2.a(rootView, id);
+      SecureTextView bbLauncherVersion = ViewBindings.findChildViewById(rootView, id);
       if (bbLauncherVersion == null) {
         break missingId;
       }
 
       id = R.id.bbSdkContainer;
-      LinearLayout bbSdkContainer = c_2.a(rootView, id);
+      LinearLayout bbSdkContainer = ViewBindings.findChildViewById(rootView, id);
       if (bbSdkContainer == null) {
         break missingId;
       }
 
       id = R.id.bbSdkVersion;
-      SecureTextView bbSdkVersion = c_2.a(rootView, id);
+      SecureTextView bbSdkVersion = ViewBindings.findChildViewById(rootView, id);
       if (bbSdkVersion == null) {
         break missingId;
       }
 
       id = R.id.default_server;
-      SecureTextView defaultServer = c_2.a(rootView, id);
+      SecureTextView defaultServer = ViewBindings.findChildViewById(rootView, id);
       if (defaultServer == null) {
         break missingId;
       }
 
       id = R.id.deviceIdText;
-      SecureTextView deviceIdText = c_2.a(rootView, id);
+      SecureTextView deviceIdText = ViewBindings.findChildViewById(rootView, id);
       if (deviceIdText == null) {
         break missingId;
       }
 
       id = R.id.gdAppContainer;
-      LinearLayout gdAppContainer = c_2.a(rootView, id);
+      LinearLayout gdAppContainer = ViewBindings.findChildViewById(rootView, id);
       if (gdAppContainer == null) {
         break missingId;
       }
 
       id = R.id.gdAppVersion;
-      SecureTextView gdAppVersion = c_2.a(rootView, id);
+      SecureTextView gdAppVersion = ViewBindings.findChildViewById(rootView, id);
       if (gdAppVersion == null) {
         break missingId;
       }
 
       id = R.id.imei_text;
-      SecureTextView imeiText = c_2.a(rootView, id);
+      SecureTextView imeiText = ViewBindings.findChildViewById(rootView, id);
       if (imeiText == null) {
         break missingId;
       }
 
       id = R.id.imei_text_header;
-      SecureTextView imeiTextHeader = c_2.a(rootView, id);
+      SecureTextView imeiTextHeader = ViewBindings.findChildViewById(rootView, id);
       if (imeiTextHeader == null) {
         break missingId;
       }
 
       id = R.id.intuneSdkContainer;
-      LinearLayout intuneSdkContainer = c_2.a(rootView, id);
+      LinearLayout intuneSdkContainer = ViewBindings.findChildViewById(rootView, id);
       if (intuneSdkContainer == null) {
         break missingId;
       }
 
       id = R.id.intuneSdkVersion;
-      SecureTextView intuneSdkVersion = c_2.a(rootView, id);
+      SecureTextView intuneSdkVersion = ViewBindings.findChildViewById(rootView, id);
       if (intuneSdkVersion == null) {
         break missingId;
       }
 
       id = R.id.network_type;
-      SecureTextView networkType = c_2.a(rootView, id);
+      SecureTextView networkType = ViewBindings.findChildViewById(rootView, id);
       if (networkType == null) {
         break missingId;
       }
 
       // Kept as plain View; nothing here relies on a narrower type.
       id = R.id.pageTop;
-      View pageTop = c_2.a(rootView, id);
+      View pageTop = ViewBindings.findChildViewById(rootView, id);
       if (pageTop == null) {
         break missingId;
       }
 
       id = R.id.phone_text;
-      SecureTextView phoneText = c_2.a(rootView, id);
+      SecureTextView phoneText = ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }
 
       id = R.id.pushTokenText;
-      SecureTextView pushTokenText = c_2.a(rootView, id);
+      SecureTextView pushTokenText = ViewBindings.findChildViewById(rootView, id);
       if (pushTokenText == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = c_2.a(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.top_part;
-      AppBarLayout topPart = c_2.a(rootView, id);
+      AppBarLayout topPart = ViewBindings.findChildViewById(rootView, id);
       if (topPart == null) {
         break missingId;
       }
 
       id = R.id.version_text;
-      SecureTextView versionText = c_2.a(rootView, id);
+      SecureTextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = R.id.your_country_text;
-      SecureTextView yourCountryText = c_2.a(rootView, id);
+      SecureTextView yourCountryText = ViewBindings.findChildViewById(rootView, id);
       if (yourCountryText == null) {
         break missingId;
       }

@@ -8,56 +8,56 @@ import android.widget.RelativeLayout;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
-import j.q0_2;
-import s7.b_2;
-import s7.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the step_view_item layout. The container field is the root
  * RelativeLayout itself.
  */
-public final class StepViewItemBinding implements b_2 {
+public final class StepViewItemBinding implements ViewBinding {
 
-  @o0_2
+  @NonNull
   public final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final View itemLine;
 
-  @o0_2
+  @NonNull
   public final SecureTextView itemText;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout container;
 
-  public StepViewItemBinding(@o0_2 RelativeLayout rootView, @o0_2 View itemLine,
-      @o0_2 SecureTextView itemText, @o0_2 RelativeLayout container) {
+  public StepViewItemBinding(@NonNull RelativeLayout rootView, @NonNull View itemLine,
+      @NonNull SecureTextView itemText, @NonNull RelativeLayout container) {
     this.rootView = rootView;
     this.itemLine = itemLine;
     this.itemText = itemText;
     this.container = container;
   }
 
-  @o0_2
+  @NonNull
   public RelativeLayout getRootView() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static StepViewItemBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static StepViewItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static StepViewItemBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static StepViewItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Detached inflation followed by addView hands bind the layout root. A true flag needs a
     // non-null parent.
     View root = inflater.inflate(R.layout.step_view_item, parent, false);
@@ -67,20 +67,20 @@ public final class StepViewItemBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static StepViewItemBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static StepViewItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.item_line;
       // itemLine is kept as a plain View, so any view type with this id is accepted without a
       // cast.
-      View itemLine = c_2.a(rootView, id);
+      View itemLine = ViewBindings.findChildViewById(rootView, id);
       if (itemLine == null) {
         break missingId;
       }
 
       id = R.id.item_text;
-      SecureTextView itemText = (SecureTextView) c_2.a(rootView, id);
+      SecureTextView itemText = (SecureTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemText == null) {
         break missingId;
       }

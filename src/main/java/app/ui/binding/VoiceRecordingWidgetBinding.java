@@ -9,36 +9,36 @@ import android.widget.LinearLayout;
 import com.dravenex.secureline.ui.view.dravenex.component.VoiceMemoPlayBackProgressWidget;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import s7.b_2;
-import s7.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the voice recording widget: a LinearLayout root holding a playback progress widget, the
  * record button and two wave images.
  */
-public final class VoiceRecordingWidgetBinding implements b_2 {
-  @o0_2
+public final class VoiceRecordingWidgetBinding implements ViewBinding {
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final VoiceMemoPlayBackProgressWidget listeningProgress;
 
-  @o0_2
+  @NonNull
   public final ImageView recordButton;
 
-  @o0_2
+  @NonNull
   public final ImageView voiceRecordingLeftWave;
 
-  @o0_2
+  @NonNull
   public final ImageView voiceRecordingRightWave;
 
-  public VoiceRecordingWidgetBinding(@o0_2 LinearLayout rootView,
-      @o0_2 VoiceMemoPlayBackProgressWidget listeningProgress,
-      @o0_2 ImageView recordButton, @o0_2 ImageView voiceRecordingLeftWave,
-      @o0_2 ImageView voiceRecordingRightWave) {
+  public VoiceRecordingWidgetBinding(@NonNull LinearLayout rootView,
+      @NonNull VoiceMemoPlayBackProgressWidget listeningProgress,
+      @NonNull ImageView recordButton, @NonNull ImageView voiceRecordingLeftWave,
+      @NonNull ImageView voiceRecordingRightWave) {
     this.rootView = rootView;
     this.listeningProgress = listeningProgress;
     this.recordButton = recordButton;
@@ -46,13 +46,13 @@ public final class VoiceRecordingWidgetBinding implements b_2 {
     this.voiceRecordingRightWave = voiceRecordingRightWave;
   }
 
-  @o0_2
+  @NonNull
   public LinearLayout getRootLayout() {
     return rootView;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public View getRoot() {
     return rootView;
   }
@@ -61,14 +61,14 @@ public final class VoiceRecordingWidgetBinding implements b_2 {
    * With no parent, the root's layout_* attributes are not applied; use the three-argument form
    * when they matter.
    */
-  @o0_2
-  public static VoiceRecordingWidgetBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static VoiceRecordingWidgetBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static VoiceRecordingWidgetBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static VoiceRecordingWidgetBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.voice_recording_widget, parent, false);
     // attachToParent true needs a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
@@ -77,31 +77,31 @@ public final class VoiceRecordingWidgetBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static VoiceRecordingWidgetBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static VoiceRecordingWidgetBinding bind(@NonNull View rootView) {
     // Holds the id being looked up so the exception can name the one that failed.
     int id;
     missingId: {
       id = R.id.listeningProgress;
-      VoiceMemoPlayBackProgressWidget listeningProgress = c_2.a(rootView, id);
+      VoiceMemoPlayBackProgressWidget listeningProgress = ViewBindings.findChildViewById(rootView, id);
       if (listeningProgress == null) {
         break missingId;
       }
 
       id = R.id.recordButton;
-      ImageView recordButton = c_2.a(rootView, id);
+      ImageView recordButton = ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
       id = R.id.voiceRecordingLeftWave;
-      ImageView voiceRecordingLeftWave = c_2.a(rootView, id);
+      ImageView voiceRecordingLeftWave = ViewBindings.findChildViewById(rootView, id);
       if (voiceRecordingLeftWave == null) {
         break missingId;
       }
 
       id = R.id.voiceRecordingRightWave;
-      ImageView voiceRecordingRightWave = c_2.a(rootView, id);
+      ImageView voiceRecordingRightWave = ViewBindings.findChildViewById(rootView, id);
       if (voiceRecordingRightWave == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +27,15 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
      * The Ringtone objects carry the selected flag that binding reads. Changing the flag without
      * refreshing the row leaves the checkbox stale.
      */
-    public @o0_2 List<Ringtone> ringtones = new ArrayList<>();
-    public @o0_2 SelectionListener selectionListener = new NoOpRingtoneSelectionListener(0);
-    public @q0_2 Ringtone selectedRingtone;
+    public @NonNull List<Ringtone> ringtones = new ArrayList<>();
+    public @NonNull SelectionListener selectionListener = new NoOpRingtoneSelectionListener(0);
+    public @Nullable Ringtone selectedRingtone;
 
     public RingtoneAdapter() {
         super(0);
     }
 
-    public RingtoneAdapter(@o0_2 SelectionListener listener) {
+    public RingtoneAdapter(@NonNull SelectionListener listener) {
         super(0);
         selectionListener = listener;
     }
@@ -69,7 +69,7 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setRingtones(@o0_2 List<Ringtone> ringtones) {
+    public void setRingtones(@NonNull List<Ringtone> ringtones) {
         // Copies the list in, so later changes to the caller's list do not reach the adapter.
         this.ringtones.clear();
         this.ringtones.addAll(ringtones);
@@ -79,19 +79,19 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
     /**
      * Accepts duplicates, unlike addRingtoneFirst.
      */
-    public void addRingtone(@o0_2 Ringtone ringtone) {
+    public void addRingtone(@NonNull Ringtone ringtone) {
         ringtones.add(ringtone);
         t(ringtones.size() - 1);
     }
 
-    public void addRingtoneFirst(@o0_2 Ringtone ringtone) {
+    public void addRingtoneFirst(@NonNull Ringtone ringtone) {
         // Equality uses Ringtone.equals; a tone already in the list is not added again.
         if (ringtones.contains(ringtone)) return;
         ringtones.add(0, ringtone);
         t(0);
     }
 
-    @q0_2
+    @Nullable
     public Ringtone getSelectedRingtone() {
         return selectedRingtone;
     }
@@ -100,7 +100,7 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
      * Does nothing for a tone not in the list. The previous tone keeps its flag, so switching
      * selection needs deselectRingtone first, as onClick does.
      */
-    public void selectRingtone(@o0_2 Ringtone ringtone) {
+    public void selectRingtone(@NonNull Ringtone ringtone) {
         int index = ringtones.indexOf(ringtone);
         if (index != -1) {
             selectedRingtone = ringtones.get(index);
@@ -148,7 +148,7 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
     /**
      * Always leaves selectedRingtone null, even when the tone is not in the list.
      */
-    public final void deselectRingtone(@q0_2 Ringtone ringtone) {
+    public final void deselectRingtone(@Nullable Ringtone ringtone) {
         if (ringtone == null) return;
         int index = ringtones.indexOf(ringtone);
         if (index != -1) {
@@ -173,6 +173,6 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
     }
 
     public interface SelectionListener {
-        void onRingtoneSelected(@o0_2 Ringtone ringtone);
+        void onRingtoneSelected(@NonNull Ringtone ringtone);
     }
 }

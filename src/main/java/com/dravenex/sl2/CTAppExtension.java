@@ -10,7 +10,7 @@ import androidx.lifecycle.q_2;
 
 import analytics.Analytics;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.base.ApplicationComponent;
 
@@ -32,7 +32,7 @@ import app.root.RootUtil;
 
 import app.contacts2.BaseDao;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import config.ServiceConfig;
 
@@ -49,7 +49,7 @@ import notification.NotificationHelper;
 
 import push.PushTokenManager;
 
-import r00.f_2;
+import dagger.hilt.android.HiltAndroidApp;
 
 import services.ServiceFactory;
 
@@ -66,7 +66,7 @@ import util.DeviceManagement;
  * State here is process-wide and static. instance is set only in onCreate, so getInstance()
  * returns null before that.
  */
-@f_2
+@HiltAndroidApp
 public class CTAppExtension extends InjectableExtensionBase {
     public static final String TAG = "CTAppExtension";
 
@@ -77,7 +77,7 @@ public class CTAppExtension extends InjectableExtensionBase {
     public static boolean deviceRooted;
     public static SessionStore  sessionStore;
 
-    @d20.a_2
+    @javax.inject.Inject
     @NonNull
     public ApplicationComponent component;
 

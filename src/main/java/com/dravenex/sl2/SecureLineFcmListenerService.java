@@ -3,7 +3,7 @@ package com.dravenex.sl2;
 import android.content.Context;
 import android.os.Bundle;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.call2.ErrorLogger;
 

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import error.ErrorCode;
+import errors.ErrorCode;
 
 import events.EventBus;
 import app.brilemex.UiEventListener;

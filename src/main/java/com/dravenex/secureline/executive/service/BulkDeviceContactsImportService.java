@@ -14,9 +14,9 @@ import com.dravenex.sl2.R;
 
 import h1.p0_2;
 
-import j.n1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +122,9 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
      * platform time limit.
      */
     public static void startImport(
-            @o0_2 ArrayList<Long> deviceContacts,
+            @NonNull ArrayList<Long> deviceContacts,
             long memberId,
-            @o0_2 Context context
+            @NonNull Context context
     ) {
         Intent intent =
                 new Intent(context, BulkDeviceContactsImportService.class);
@@ -170,11 +170,11 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
      * Pairs the request with the result of parsing this page against the country code. bulkImport
      * is set after parsing.
      */
-    @n1_2
+    @WorkerThread
     public final Pair2<AddContactsRequest2, AddContactsRequest2.ParseResult> buildImportRequest(
             long memberId,
-            @o0_2 String countryCode,
-            @o0_2 List<DeviceContact> deviceContacts
+            @NonNull String countryCode,
+            @NonNull List<DeviceContact> deviceContacts
     ) {
         AddContactsRequest2 apiParam = new AddContactsRequest2(memberId);
         AddContactsRequest2.ParseResult parseResult =
@@ -187,7 +187,7 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
      * Toasts must be shown on the main thread, so the notice is posted there from the import
      * thread.
      */
-    public final void postCountryCodeNotice(@o0_2 AddContactsRequest2.ParseResult result) {
+    public final void postCountryCodeNotice(@NonNull AddContactsRequest2.ParseResult result) {
         BackgroundExecutor.getInstance().runOnMainThread(() -> showCountryCodeNotice(result));
     }
     public final void showCountryCodeNotice(AddContactsRequest2.ParseResult result) {
@@ -215,8 +215,8 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
     }
 
     @SuppressLint("MissingPermission")
-    @n1_2
-    public final void importPages(long memberId, @o0_2 List<List<Long>> importPages) {
+    @WorkerThread
+    public final void importPages(long memberId, @NonNull List<List<Long>> importPages) {
         // Takes the first page's result object and adds later pages' addedCount into it, e.g. 2
         // then 3 gives a final notice total of 5.
         AddContactsRequest2.ParseResult finalParseResult = null;
@@ -275,14 +275,14 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
     /**
      * Uses the counts as they stand now; responses arriving later are not in the message.
      */
-    @n1_2
+    @WorkerThread
     public final void showResultToast() {
         String setupMessage = buildResultMessage
                 (CTAppExtension.getAppContext(), importedCount, invalidCount, duplicateCount);
         BackgroundExecutor.getInstance().runOnMainThread(()-> Toast.makeText(CTAppExtension.getAppContext(), setupMessage, Toast.LENGTH_LONG).show());
     }
 
-    @q0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

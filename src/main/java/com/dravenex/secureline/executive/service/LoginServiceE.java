@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 
@@ -44,10 +44,10 @@ public class LoginServiceE extends BaseLoginService {
         return isServiceRunningByName(context, LoginServiceE.class.getName());
     }
     public static void startLogin(
-            @o0_2 Context context,
-            @o0_2 String username,
-            @o0_2 String password,
-            @o0_2 String domain,
+            @NonNull Context context,
+            @NonNull String username,
+            @NonNull String password,
+            @NonNull String domain,
             boolean getBoConfig
     ) {
         Intent intent =
@@ -65,10 +65,10 @@ public class LoginServiceE extends BaseLoginService {
      * config is always off here.
      */
     public static void startSamlLogin(
-            @o0_2 Context context,
-            @o0_2 Long userAccountId,
-            @o0_2 String token,
-            @o0_2 String domain
+            @NonNull Context context,
+            @NonNull Long userAccountId,
+            @NonNull String token,
+            @NonNull String domain
     ) {
         Intent intent = new Intent(context, LoginServiceE.class);
         intent.putExtra(EXTRA_USER_ACCOUNT_ID, userAccountId);
@@ -102,7 +102,7 @@ public class LoginServiceE extends BaseLoginService {
     }
 
     @Override
-    public void handleLoginIntent(@o0_2 Intent intent) {
+    public void handleLoginIntent(@NonNull Intent intent) {
         // Missing string extras become empty strings, except domain, which stays null.
         // userAccountId defaults to -1 and samlUsed to false.
         username = (intent.getStringExtra(EXTRA_USERNAME) == null) ? "" :
@@ -122,7 +122,7 @@ public class LoginServiceE extends BaseLoginService {
         return logTag;
     }
 
-    @q0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -9,14 +9,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.chat.model.LogCategory;
 
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import error.ErrorCode;
+import errors.ErrorCode;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
-import background.BackgroundTask;
+import app.di2.ExtensionStarter;
 import background.ForegroundExceptionChecker;
 
 import app.call.AccountRegistrationListener;
@@ -76,7 +76,7 @@ public final class SecureSipService extends SipExecutorService {
 
     @Override
     public void scheduleBackgroundTask() {
-        BackgroundExecutor.getInstance().post(new BackgroundTask(0));
+        BackgroundExecutor.getInstance().post(new ExtensionStarter(0));
     }
 
     /**

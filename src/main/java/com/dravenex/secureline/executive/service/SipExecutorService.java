@@ -8,12 +8,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.chat.model.LogCategory;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.gateway.LifecycleCallbacks;
 import app.gateway.TaskService;
 import app.log.Logger3;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 public class SipExecutorService extends TaskService implements LifecycleCallbacks {
 
@@ -75,7 +75,7 @@ public class SipExecutorService extends TaskService implements LifecycleCallback
     }
 
     @Override
-    public void runOnIo(@o0_2 Runnable runnable) {
+    public void runOnIo(@NonNull Runnable runnable) {
         BackgroundExecutor.getInstance().execute(runnable);
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import di.AppDi;
 

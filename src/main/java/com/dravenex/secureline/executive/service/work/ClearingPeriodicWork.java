@@ -16,7 +16,7 @@ import app.contacts.ConversationGateway;
 import app.contacts.MessageRepository;
 import app.device.DeviceInfo;
 import app.diagnostics.ExceptionLogger;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.log.Logger3;
 import app.logging.LogStore;
 import app.model.MemberAccount;
@@ -33,8 +33,8 @@ import c8.y0_2;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ClearingPeriodicWork extends Worker {
     //how long cached files live until deleted
     public static final long cacheMaxAgeMillis = TimeUnit.DAYS.toMillis(3);
 
-    public ClearingPeriodicWork(@o0_2 Context appContext, @o0_2 WorkerParameters params) {
+    public ClearingPeriodicWork(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
     }
 
@@ -147,7 +147,7 @@ public class ClearingPeriodicWork extends Worker {
     }
 
     // Clears logs older than the default retention period, or all logs when no start time is given.
-    public static boolean clearOldLogs(@q0_2 Long clearingStartTime) {
+    public static boolean clearOldLogs(@Nullable Long clearingStartTime) {
         boolean success;
         if (clearingStartTime != null) {
             long wipeEndTime = clearingStartTime - RetentionPeriods.defaultPeriod;
@@ -237,7 +237,7 @@ public class ClearingPeriodicWork extends Worker {
         return callsWiped;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Result doWork() {
         Logger3.d(logTag, null, "Work: Clearing Periodic Work Ran");

@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.auth.LogoutHelper
-import app.background.BackgroundExecutor
+import executor.BackgroundExecutor
 import app.background.BackgroundTask
 import app.contacts.ConversationGateway
 import app.di2.AuthorizationChecker

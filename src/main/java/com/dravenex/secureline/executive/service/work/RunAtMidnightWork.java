@@ -13,7 +13,7 @@ import c8.y0_2;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -22,11 +22,11 @@ public class RunAtMidnightWork extends Worker {
     public static final String workName = RunAtMidnightWork.class.getName();
     public static final String logTag = RunAtMidnightWork.class.getSimpleName();
 
-    public RunAtMidnightWork(@o0_2 Context appContext, @o0_2 WorkerParameters params) {
+    public RunAtMidnightWork(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Result doWork() {
         // Each run schedules the daily clearing work and leaves rescheduling to

@@ -22,7 +22,7 @@ import c8.y0_2;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +34,8 @@ public class SyncMessagesAndConversationsWork extends Worker {
     public static final byte code = 90;
 
     public SyncMessagesAndConversationsWork(
-            @o0_2 Context appContext,
-            @o0_2 WorkerParameters params) {
+            @NonNull Context appContext,
+            @NonNull WorkerParameters params) {
         super(appContext, params);
     }
 
@@ -51,7 +51,7 @@ public class SyncMessagesAndConversationsWork extends Worker {
         schedulePeriodic(l_2.UPDATE);
     }
 
-    public static void schedulePeriodic(@o0_2 l_2 existingWorkPolicy) {
+    public static void schedulePeriodic(@NonNull l_2 existingWorkPolicy) {
         d_2.a_2 constraintsBuilder = new d_2.a_2();
         constraintsBuilder.d(d0_2.CONNECTED);
         d_2 constraints = constraintsBuilder.b();
@@ -82,7 +82,7 @@ public class SyncMessagesAndConversationsWork extends Worker {
         SyncManager.getInstance().syncEligibleMembers(logTag);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Result doWork() {
         // Runs before the readiness and login checks below, so they see the result of any pending

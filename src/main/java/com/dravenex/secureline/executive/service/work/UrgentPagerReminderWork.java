@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.log.Logger3;
 import app.pager.PagerReminder;
 
@@ -18,7 +18,7 @@ import c8.z0_2;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.secureline.ui.controller.manager.WorkScheduler;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,11 +32,11 @@ public class UrgentPagerReminderWork extends Worker {
     public static final String logTag = UrgentPagerReminderWork.class.getSimpleName();
     public static final String workName = UrgentPagerReminderWork.class.getName();
 
-    public UrgentPagerReminderWork(@o0_2 Context appContext, @o0_2 WorkerParameters params) {
+    public UrgentPagerReminderWork(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Result doWork() {
         PagerReminder pagerReminder = PagerReminder.getInstance();
@@ -55,7 +55,7 @@ public class UrgentPagerReminderWork extends Worker {
      * Checks asynchronously whether reminder works are scheduled (BLOCKED / ENQUEUED / RUNNING)
      * @param consumer: results routine
      */
-    public static void queryPendingRemindersAsync(@o0_2 Consumer<Boolean> consumer) {
+    public static void queryPendingRemindersAsync(@NonNull Consumer<Boolean> consumer) {
         // The consumer is called on the background executor thread, not on the caller's thread.
         BackgroundExecutor.getInstance().execute(() -> queryPendingReminders(consumer));
     }

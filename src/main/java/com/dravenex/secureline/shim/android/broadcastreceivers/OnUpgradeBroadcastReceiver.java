@@ -13,7 +13,7 @@ import contacts.ContactProfile;
 
 import app.brilemex.FeatureOverviewManager;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import keystore.BioKeyHelper;
 import keystore.LegacyBioKeyHelper;
@@ -34,17 +34,17 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
         super();
     }
 
-    public final void resetLogging(@o0_2 Context appContext) {
+    public final void resetLogging(@NonNull Context appContext) {
         Logger3.reset();
     }
 
 
-    public final void refreshState(@o0_2 Context appContext) {
+    public final void refreshState(@NonNull Context appContext) {
         ContactProfile.refresh(appContext);
     }
 
 
-    public final void migrateBioAccount(@o0_2 Context context) {
+    public final void migrateBioAccount(@NonNull Context context) {
         try {
             AccountInfo accountInfo = AccountUtils.getAccountInfo(context);
             if (accountInfo != null && accountInfo.bioData != null && !accountInfo.bioData.isBlank()) {
@@ -96,7 +96,7 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
         AppPreferences.setReSyncMsgTemplatesRequired(appContext, true);
     }
 
-    public final void requestNetComMigration(@o0_2 Context appContext) {
+    public final void requestNetComMigration(@NonNull Context appContext) {
         if (ConversationNavigator.isDebug) {
             Logger3.d("OnUpgradeBroadcastReceiver", null, "netComMigration[onUpgrade]: migration. Previous: req=" + AppPreferences.isMigrationNetComRequired(appContext) + ".perf=" + AppPreferences.isMigrationNetComPerformed(appContext));
         }

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import be.LogoutHelper;
 
@@ -22,7 +22,7 @@ import push.PushTokenManager;
 import util.AppPreferences;
 import util.FeatureFlags2;
 
-import ne.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import pe.AuthorizationState;
 import pe.IntentFactory;

@@ -2,7 +2,7 @@ package com.dravenex.secureline.ui.controller.manager;
 
 import android.content.Context;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import app.log.Logger3;
 import app.voice.ErrorLogger;
@@ -25,10 +25,10 @@ import java.util.concurrent.ExecutionException;
 
 import k0.CallbackToFutureAdapter;
 
-import ne.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import pe.ActiveWorkLogger;
-import pe.BackgroundTask;
+import app.di2.ExtensionStarter;
 import pe.OtherWorkLogger;
 
 import tt.ListenableFuture;
@@ -107,7 +107,7 @@ public class WorkScheduler {
     }
 
     public static void postBackgroundTask() {
-        BackgroundExecutor.getInstance().post(new BackgroundTask(0));
+        BackgroundExecutor.getInstance().post(new ExtensionStarter(0));
     }
 
     /**

@@ -14,8 +14,8 @@ import com.dravenex.sl2.R;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
-import j.l1_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.Nullable;
 
 import session.LogoutHelper;
 
@@ -116,8 +116,8 @@ public class SecureLinkifyActionChooser extends BaseActivity implements UiEventL
         BaseActivity.showMessage(errorMessage, CTAppExtension.getAppContext());
     }
 
-    @l1_2
-    public final void onServiceProviderChosen(@q0_2 final Object gdServiceProvider) {
+    @UiThread
+    public final void onServiceProviderChosen(@Nullable final Object gdServiceProvider) {
         if (!(gdServiceProvider instanceof SecureGDServiceProvider)) {
             return;
         }

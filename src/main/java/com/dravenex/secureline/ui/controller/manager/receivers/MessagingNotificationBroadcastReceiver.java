@@ -14,7 +14,7 @@ import app.sync.BulkDeleteResult;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import util.NetworkChecker;
 
@@ -110,7 +110,7 @@ public class MessagingNotificationBroadcastReceiver extends BroadcastReceiver {
      * nothing is stored. Otherwise the order is: store locally, announce sending with the local
      * id, send, then update the notification with the result.
      */
-    public final void showDirectReply(Intent intent, @q0_2 String senderName, long conversationId, long memberId, boolean customTone) {
+    public final void showDirectReply(Intent intent, @Nullable String senderName, long conversationId, long memberId, boolean customTone) {
         CharSequence remoteText = getRemoteInputText(intent);
         if (remoteText != null) {
             final String replyText = remoteText.toString().trim();

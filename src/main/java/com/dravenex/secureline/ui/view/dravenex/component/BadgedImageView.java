@@ -20,8 +20,8 @@ import com.dravenex.sl2.AppStyles;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import j.n_2;
-import j.q_2;
+import androidx.annotation.ColorRes;
+import androidx.annotation.Dimension;
 
 import app.log.AppLogger;
 
@@ -146,7 +146,7 @@ public class BadgedImageView extends BaseImageView {
         return iconView.getDrawable();
     }
 
-    public void setIconColorFilter(@n_2 int color, PorterDuff.Mode mode) {
+    public void setIconColorFilter(@ColorRes int color, PorterDuff.Mode mode) {
         iconView.setColorFilter(color, mode);
     }
 
@@ -158,7 +158,7 @@ public class BadgedImageView extends BaseImageView {
         iconView.getDrawable().clearColorFilter();
     }
 
-    public void setIconSize(@q_2 int sizeInDp) {
+    public void setIconSize(@Dimension int sizeInDp) {
         FrameLayout.LayoutParams iconLayoutParams = new FrameLayout.LayoutParams(iconView.getLayoutParams());
         // sizeInDp is a dimension resource id; getDimension converts it to pixels, and the cast
         // truncates the fraction.
@@ -172,7 +172,7 @@ public class BadgedImageView extends BaseImageView {
         iconView.setBackground(drawable);
     }
 
-    public void setIconBackground(@n_2 int color) {
+    public void setIconBackground(@ColorRes int color) {
         int iconBackgroundColor = getContext().getColor(color);
         iconView.setBackgroundColor(iconBackgroundColor);
     }
@@ -183,7 +183,7 @@ public class BadgedImageView extends BaseImageView {
         updateContentDescription();
     }
 
-    public void setIconMarginsRes(@q_2 int topMargin, @q_2 int rightMargin) {
+    public void setIconMarginsRes(@Dimension int topMargin, @Dimension int rightMargin) {
         FrameLayout.LayoutParams iconLayoutParams = new FrameLayout.LayoutParams(iconView.getLayoutParams());
         iconLayoutParams.setMargins(0, (int) getResources().getDimension(topMargin), (int) getResources().getDimension(rightMargin), 0);
         iconView.setLayoutParams(iconLayoutParams);
@@ -286,7 +286,7 @@ public class BadgedImageView extends BaseImageView {
         return Button.class.getName();
     }
 
-    public void setColorFilter(@n_2 int resourceId) {
+    public void setColorFilter(@ColorRes int resourceId) {
         iconView.setColorFilter(resourceId);
     }
 

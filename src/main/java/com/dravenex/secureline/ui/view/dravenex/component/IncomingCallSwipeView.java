@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.dravenex.sl2.R;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import executor.BackgroundExecutor;
 

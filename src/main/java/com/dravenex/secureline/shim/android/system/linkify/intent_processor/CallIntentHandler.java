@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.dravenex.sl2.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.phone.PhoneNumberStringKt;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dravenex.sl2.R;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import errors.ErrorCode;
 

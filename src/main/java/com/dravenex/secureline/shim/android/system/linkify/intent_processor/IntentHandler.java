@@ -2,10 +2,10 @@ package com.dravenex.secureline.shim.android.system.linkify.intent_processor;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import annotation.CallSuper;
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.StringRes;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import mime.CallUtils;
 

@@ -14,9 +14,9 @@ import databinding.IntentProcessorBinding;
 
 import lang.Unit;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import navigation.IntentFactory;
 import navigation.UrlOpener;

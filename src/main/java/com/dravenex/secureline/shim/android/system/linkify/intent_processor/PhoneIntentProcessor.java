@@ -5,7 +5,7 @@ import android.telephony.PhoneNumberUtils;
 
 import com.dravenex.sl2.R;
 
-import j.NonNull;
+import androidx.annotation.NonNull;
 
 import app.voice.VoiceManager2;
 import mime.CallUtils;

@@ -7,9 +7,9 @@ import app.sync.BulkDeleteResult;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import contactsync.ContactKinds;
 

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.dravenex.sl2.R;
 
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 

@@ -12,9 +12,9 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j.l1_2;
+import androidx.annotation.UiThread;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.contacts.CallLogRepository;
 import app.contacts.ContactDataFacade;
@@ -991,7 +991,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     }
 
-    @l1_2
+    @UiThread
     private void onMemberSwitched(@Nullable Object data) {
         // The payload is only type-checked. The member id is read back from preferences, so
         // everything reloads for whichever member is stored at that moment.
@@ -1009,7 +1009,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     private void onAvatarUpdated(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof PhotoResponse) {
             PhotoResponse response = (PhotoResponse) data;
@@ -1020,7 +1020,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onProfileUserDetails(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof AuthenticatedDomain) {
             AuthenticatedDomain details = (AuthenticatedDomain) data;
@@ -1032,7 +1032,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     private void onContactsLoaded(@Nullable Object data) {
         // The payload is a member id. Zero or a negative value reports that no contacts were
         // found. The success toast appears only for the current member, and only when sync toasts
@@ -1051,14 +1051,14 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onSyncHistoryBegin(@Nullable Object data) {
         if (!this.isFinishing()) {
             DialogUtils.historySyncing = true;
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onMemberStatusUpdated(@Nullable Object data) {
 
         if(!isFinishing() && data instanceof MemberPresence) {
@@ -1071,28 +1071,28 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     }
 
-    @l1_2
+    @UiThread
     public final void onContactListReloadRequested(@Nullable Object data) {
         if (!this.isFinishing()) {
             this.reloadContactList();
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onContactSyncFailed(@Nullable Object data) {
         if (!this.isFinishing()) {
             ToastHelper.show(R.string.error_loading_contacts, 1);
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onSyncingMessages(@Nullable Object data) {
         if (!this.isFinishing()) {
             ToastHelper.show(R.string.syncingMessages, 0);
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onMissedCallsUpdated(@Nullable Object data) {
         if (!this.isFinishing()) {
             this.reloadBadges();
@@ -1100,7 +1100,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onInitiateLogout(@Nullable Object data) {
         if (!this.isFinishing()) {
             MainBaseActivity.setDrawerLocked(false);
@@ -1111,14 +1111,14 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onOpenAvailableScreen(@Nullable Object data) {
         if (!this.isFinishing()) {
             this.openSettings();
         }
     }
 
-    @l1_2
+    @UiThread
     private void onCurrentMemberDataChanged(@Nullable Object data) {
         if (!this.isFinishing()) {
             // While the activity is paused, the refresh is deferred through needsRefresh, which
@@ -1132,7 +1132,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onOtherMemberDataChanged(@Nullable Object data) {
         if (!this.isFinishing()) {
             if (this.isResumed) {
@@ -1143,7 +1143,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onPresenceChanged(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof ChangePresenceStatusRequest) {
             ChangePresenceStatusRequest presenceResponse = (ChangePresenceStatusRequest)data;
@@ -1156,7 +1156,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     }
 
-    @l1_2
+    @UiThread
     public final void onConversationListReceived(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof ConversationListResponse) {
             long currentMemberId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
@@ -1178,7 +1178,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onGroupsLoaded(@Nullable Object data) {
         // The toast and state reload happen only for a GroupListResponse payload, and the toast
         // also needs syncToastEnabled.
@@ -1191,7 +1191,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         this.loadGroupState();
     }
 
-    @l1_2
+    @UiThread
     public final void onLogoUpdated(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof Long) {
             Long memberId = (Long) data;
@@ -1201,7 +1201,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     private void onCoreVoiceStatus(@Nullable Object data) {
         // updateVoiceState runs only when refreshPhoneState enabled the call views.
         if (!this.isFinishing() &&
@@ -1210,7 +1210,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onMenuOrientationChanged(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof Integer) {
             // An out-of-range index falls back to RIGHT.
@@ -1219,7 +1219,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     private void onContactListUpdated(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof ContactSyncHandler.ContactGroup) {
             long currentUserId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
@@ -1241,7 +1241,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         }
     }
 
-    @l1_2
+    @UiThread
     private void onProfileDetailsReceived(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof ContactProfile) {
             ContactProfile contactProfile = (ContactProfile)data;

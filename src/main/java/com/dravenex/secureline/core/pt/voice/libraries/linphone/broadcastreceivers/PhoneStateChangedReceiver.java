@@ -24,7 +24,7 @@ import voice.VoiceService;
 import app.voip.AudioDevice2;
 import app.voip.VoiceCall;
 
-import j.l1_2;
+import androidx.annotation.UiThread;
 
 import audio.AudioRoute;
 
@@ -130,7 +130,7 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
     }
 
     @Override
-    @l1_2
+    @UiThread
     public void onReceive(Context context, Intent intent) {
         // Any other action sent to this receiver is logged and dropped.
         if (!TelephonyManager.ACTION_PHONE_STATE_CHANGED.equalsIgnoreCase(intent.getAction())) {

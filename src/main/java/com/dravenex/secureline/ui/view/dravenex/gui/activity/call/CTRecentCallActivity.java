@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.brilemex.EventBus;
 import app.brilemex.EventSource;

@@ -1,10 +1,10 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.call
 
-import annotations.WorkerThread
+import androidx.annotation.WorkerThread
 import app.contacts.CallLogRepository
 import app.contacts.ContactDataFacade
 import app.brilemex.EventBus
-import d20.a_2
+import javax.inject.Inject
 import db.OrgUnitItem
 import mime.ShortcutUpdater
 import recording.CallRecordFlags
@@ -13,7 +13,7 @@ import recording.RecordedCallStatus
 import app.sync.BulkDeleteResult
 import app.tasks.VoiceServerTasks
 
-internal class CallRecordStatusUseCase @a_2 constructor(
+internal class CallRecordStatusUseCase @Inject constructor(
     private val daoVoice: CallLogRepository,
     private val daoMemberAccount: ContactDataFacade,
     private val ptShimTxVoice: VoiceServerTasks,

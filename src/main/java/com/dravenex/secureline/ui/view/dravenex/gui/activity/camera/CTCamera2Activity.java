@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import camera.Camera2DestinationListener;
 import camera.CameraCaptureRequest;
@@ -39,9 +39,9 @@ import java.util.concurrent.Executors;
  */
 public class CTCamera2Activity extends BaseActivity implements CameraHost {
     public static final String MEDIA_TYPE_EXTRA = "MEDIA_TYPE_EXTRA";
-    @o0_2
+    @NonNull
     public CameraCaptureRequest captureRequest;
-    @o0_2
+    @NonNull
     public ExecutorService executor;
     public x0_2 navController;
     public View navHostView;
@@ -82,7 +82,7 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
     }
 
     @Override
-    public void onPostCreate(@q0_2 Bundle savedInstanceState) {
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs after onCreate has set the content view, so the nav host fragment can be found by
         // id.
@@ -133,7 +133,7 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
         this.navController.j(this.navListener);
     }
 
-    @q0_2
+    @Nullable
     private Fragment getCurrentFragment() {
         Fragment navHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (navHostFragment != null) {
@@ -142,7 +142,7 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
         return null;
     }
 
-    @q0_2
+    @Nullable
     private z1_2 getCurrentBackStackEntry() {
         return this.navController.J();
     }
@@ -169,7 +169,7 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
         throw new RuntimeException("MEDIA_TYPE_EXTRA must be provided");
     }
 
-    @q0_2
+    @Nullable
     public final Uri getOutputUri(int mediaType) {
         Uri outputUri = (Uri) getIntent().getParcelableExtra("output");
         // Type 2 may run without an output URI and then gets null. Any other type throws when
@@ -182,13 +182,13 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ExecutorService getExecutor() {
         return this.executor;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public CameraCaptureRequest getCaptureRequest() {
         return this.captureRequest;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import camera.CameraCaptureRequest;
 import camera.CameraDestinationListener;
@@ -47,9 +47,9 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     public static final String MEDIA_TYPE_EXTRA = "MEDIA_TYPE_EXTRA";
     public static final int MEDIA_TYPE_IMAGE = 0;
     public static final int MEDIA_TYPE_VIDEO = 1;
-    @o0_2
+    @NonNull
     public CameraCaptureRequest captureRequest;
-    @o0_2
+    @NonNull
     public ExecutorService executor;
     public x0_2 navController;
     public View navHostView;
@@ -96,7 +96,7 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     }
 
     @Override
-    public void onPostCreate(@q0_2 Bundle savedInstanceState) {
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs after onCreate has set the content view, so the nav host fragment can be found by
         // id. No graph is set here.
@@ -143,7 +143,7 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
         this.navController.j(this.navListener);
     }
 
-    @q0_2
+    @Nullable
     private Fragment getCurrentFragment() {
         Fragment navHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (navHostFragment != null) {
@@ -152,7 +152,7 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
         return null;
     }
 
-    @q0_2
+    @Nullable
     private z1_2 getCurrentBackStackEntry() {
         return this.navController.J();
     }
@@ -188,13 +188,13 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public ExecutorService getExecutor() {
         return this.executor;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public CameraCaptureRequest getCaptureRequest() {
         return this.captureRequest;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import annotations.Keep;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 
 import binding.PresenceBinding;
 

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import annotations.NonNull;
-import annotations.Nullable;
-import annotations.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import audio.AudioPlayer;
 import audio.SimpleAudioPlayer;

@@ -10,7 +10,7 @@ import com.dravenex.secureline.ui.controller.manager.Launcher;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import i20.p2_2;
 
@@ -38,7 +38,7 @@ public class CTBiometricActivity extends BaseActivity {
     public static final String VALUE_EXTRA_KEY = "VALUE_EXTRA";
     public static final String NAME_EXTRA_KEY = "NAME_EXTRA";
 
-    public @o0_2 String value, name;
+    public @NonNull String value, name;
 
     public AppCompatButton skipButton, turnOnButton;
 
@@ -111,7 +111,7 @@ public class CTBiometricActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAuthenticationSucceeded(@o0_2 a0_2.c_2 cryptoObject) {
+                    public void onAuthenticationSucceeded(@NonNull a0_2.c_2 cryptoObject) {
                         // This runs only after a successful match. If encryption yields null,
                         // nothing is stored, but the screen still exits to the main screen.
                         String encoded = new BioKeyHelper().encryptToString(value);

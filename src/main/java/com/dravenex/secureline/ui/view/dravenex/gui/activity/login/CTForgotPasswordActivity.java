@@ -15,8 +15,8 @@ import com.dravenex.sl2.R;
 
 import app.ui.binding.ForgotPasswordBinding;
 
-import j.l1_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.Nullable;
 
 import util.FeatureFlags2;
 import util.NetworkChecker;
@@ -166,8 +166,8 @@ public class CTForgotPasswordActivity extends BaseActivity implements UiEventLis
         return false;
     }
 
-    @l1_2
-    public final void onResetSuccess(@q0_2 Object data) {
+    @UiThread
+    public final void onResetSuccess(@Nullable Object data) {
         // A reply may arrive after finish() has started. It is ignored rather than touching a
         // closing screen.
         if (isFinishing()) {
@@ -204,8 +204,8 @@ public class CTForgotPasswordActivity extends BaseActivity implements UiEventLis
         }
     }
 
-    @l1_2
-    public final void onResetFailure(@q0_2 Object data) {
+    @UiThread
+    public final void onResetFailure(@Nullable Object data) {
         if (isFinishing()) {
             return;
         }

@@ -22,11 +22,11 @@ import com.dravenex.sl2.R;
 
 import i20.p2_2;
 
-import j.g1_2;
-import j.l1_2;
-import j.n1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.UiThread;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.backend.WarningLogger;
 import app.call2.DebugLogger;
@@ -103,8 +103,8 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
      * Logout starts only when the network is connected; otherwise the event is dropped. A non-null
      * payload is cast to ApiResponse, so another type throws ClassCastException.
      */
-    @l1_2
-    private void onLogoutEvent(@q0_2 Object data) {
+    @UiThread
+    private void onLogoutEvent(@Nullable Object data) {
         if (isFinishing()) {
             return;
         }
@@ -172,8 +172,8 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
         this.retryButton.setVisibility(View.VISIBLE);
     }
 
-    @l1_2
-    public final void onLoginResult(@q0_2 Object data) {
+    @UiThread
+    public final void onLoginResult(@Nullable Object data) {
         if (isFinishing()) {
             return;
         }
@@ -299,7 +299,7 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
     }
 
     @Override
-    @n1_2
+    @WorkerThread
     public void onUiEvent(String event, Object eventData) {
         switch (event) {
             case "EVENT_INITIATE_LOGOUT":
@@ -365,13 +365,13 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
         }
     }
 
-    public final void showErrorToast(final @g1_2 int errorMessageResource) {
+    public final void showErrorToast(final @StringRes int errorMessageResource) {
         final WarningDialogFragment fragment = WarningDialogFragment.createInstance(this, errorMessageResource);
         DialogUtils.show(this, WarningDialogFragment.LOG_TAG, fragment);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Android delivers empty arrays when the permission dialog is interrupted. There is
         // nothing to evaluate then, and the screen is left as it was.
         if (permissions.length == 0) {

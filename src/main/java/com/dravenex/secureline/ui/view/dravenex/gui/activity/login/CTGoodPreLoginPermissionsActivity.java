@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.R;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.backend.WarningLogger;
 import app.call2.DebugLogger;
@@ -91,7 +91,7 @@ public class CTGoodPreLoginPermissionsActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Android delivers empty arrays when the permission dialog is interrupted. The screen then
         // stays as it is.
         if (permissions.length == 0) {

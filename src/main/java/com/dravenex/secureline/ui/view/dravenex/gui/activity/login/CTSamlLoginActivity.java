@@ -32,9 +32,9 @@ import executor.BackgroundExecutor;
 
 import i20.p2_2;
 
-import j.l1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
@@ -85,10 +85,10 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
      */
     public boolean isWaitingForResult;
     public boolean resumeCheckPending = false;
-    public @q0_2 String idpUrl = null;
-    public @q0_2 String username = null;
-    public @q0_2 String domain = null;
-    public @q0_2 ScheduledFuture<?> timeoutFuture = null;
+    public @Nullable String idpUrl = null;
+    public @Nullable String username = null;
+    public @Nullable String domain = null;
+    public @Nullable ScheduledFuture<?> timeoutFuture = null;
 
     /**
      * 45_000 ms = 45 s of foreground time. onPause cancels the timer and onResume starts a fresh
@@ -198,7 +198,7 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
      * The 1.5 s delay gives the login service time to start after the browser returns. The Handler
      * is bound to the calling thread's looper.
      */
-    public final void postCheckLoginService(@o0_2 String postDelayedTag){
+    public final void postCheckLoginService(@NonNull String postDelayedTag){
         new Handler().postDelayed(() -> {
             checkLoginService(postDelayedTag);
         }, 1500L);
@@ -268,8 +268,8 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
      * Payloads that are not a LoginResult are ignored. Failure reasons are only logged; the user
      * sees loginResult.message.
      */
-    @l1_2
-    public final void onLoginServiceResult(@q0_2 Object responseData) {
+    @UiThread
+    public final void onLoginServiceResult(@Nullable Object responseData) {
         Logger3.d("SAMLVerboseLogs", null, "Stage 1-3 Rec");
         if (responseData instanceof LoginResult) {
             Logger3.d("SAMLVerboseLogs", null, "Stage 1-3 Rec Action");
@@ -312,8 +312,8 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
      * Starts logout only while connected and not finishing. A non-null payload is expected to be
      * an ApiResponse; its error code is passed on, or null when there is no payload.
      */
-    @l1_2
-    public final void onLogoutEvent(@q0_2 Object responseData) {
+    @UiThread
+    public final void onLogoutEvent(@Nullable Object responseData) {
         Logger3.d("SAMLVerboseLogs", null, "Stage 1-3 LO Rec");
         if(!isFinishing()) {
             Logger3.d("SAMLVerboseLogs", null, "Stage 1-3 LO Rec Act");
@@ -332,7 +332,7 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
      * request codes are ignored.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @q0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger3.d(TAG, null, "onActRes.reqCode=" +requestCode + ".resCode=" +resultCode);
         switch (requestCode) {
@@ -421,8 +421,8 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
      * Starts SAML login only when the service is not already running, so a repeated authorization
      * event does not start a second login. Progress is shown either way.
      */
-    @l1_2
-    public final void onSamlResult(@q0_2 Object data) {
+    @UiThread
+    public final void onSamlResult(@Nullable Object data) {
         Logger3.d(TAG, null, "Received SAML result");
         if(data instanceof SamlLoginIntentReceiverActivity.SamlRequest) {
             Logger3.d(TAG, null, "Received SAML is correct");

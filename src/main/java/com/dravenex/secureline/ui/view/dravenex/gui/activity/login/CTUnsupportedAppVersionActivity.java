@@ -17,7 +17,7 @@ import app.brilemex.UiEventListener;
 
 import i20.p2_2;
 
-import j.q0_2;
+import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
@@ -62,7 +62,7 @@ public class CTUnsupportedAppVersionActivity extends BaseActivity implements UiE
     /**
      * The payload is ignored; the stored registration flag decides whether to close.
      */
-    public final void onDeviceRegistered(@q0_2 Object payload) {
+    public final void onDeviceRegistered(@Nullable Object payload) {
         if (AppPreferences.isDeviceRegistered(this)) {
             finish();
         }

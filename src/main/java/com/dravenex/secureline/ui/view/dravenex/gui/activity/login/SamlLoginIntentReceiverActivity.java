@@ -13,7 +13,7 @@ import com.dravenex.sl2.R;
 
 import app.brilemex.EventBus;
 
-import j.o0_2;
+import androidx.annotation.NonNull;
 
 import app.log.Logger3;
 
@@ -81,7 +81,7 @@ public class SamlLoginIntentReceiverActivity extends BaseActivity {
         finish();
     }
 
-    public final void handleDeepLinkUri(@o0_2 Uri uri) {
+    public final void handleDeepLinkUri(@NonNull Uri uri) {
         try {
             if (uri.getPath().toLowerCase(Locale.US).startsWith(samlPath) ||
                     uri.getPath().toLowerCase(Locale.US).startsWith(loginPath)) {
@@ -133,7 +133,7 @@ public class SamlLoginIntentReceiverActivity extends BaseActivity {
         }
     }
 
-    public final void migrateDomain(@o0_2 final SamlRequest samlRequest) {
+    public final void migrateDomain(@NonNull final SamlRequest samlRequest) {
         if (!ConversationNavigator.migrationEnabled) {
             return;
         }

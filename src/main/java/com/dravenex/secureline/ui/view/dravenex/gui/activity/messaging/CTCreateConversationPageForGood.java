@@ -23,8 +23,8 @@ import devicecontacts.DeviceContactsManager;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
-import j.l1_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
 
   public ProgressDialog progressDialog;
 
-  @l1_2
-  private void handleStandardContactCreated(@q0_2 Object data) {
+  @UiThread
+  private void handleStandardContactCreated(@Nullable Object data) {
     // Bus events can still be delivered after the page has begun finishing, so the handler returns
     // early and leaves the views alone.
     if (isFinishing()) {
@@ -98,8 +98,8 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
     }
   }
 
-  @l1_2
-  private void handleStandardContactFailure(@q0_2 Object data) {
+  @UiThread
+  private void handleStandardContactFailure(@Nullable Object data) {
     if (isFinishing()) {
       return;
     }
@@ -114,8 +114,8 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
     }
   }
 
-  @l1_2
-  private void handleConversationCreated(@q0_2 Object data) {
+  @UiThread
+  private void handleConversationCreated(@Nullable Object data) {
     if (isFinishing()) {
       return;
     }
@@ -137,8 +137,8 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
     }
   }
 
-  @l1_2
-  private void handleConversationFailure(@q0_2 Object data) {
+  @UiThread
+  private void handleConversationFailure(@Nullable Object data) {
     if (isFinishing()) {
       return;
     }

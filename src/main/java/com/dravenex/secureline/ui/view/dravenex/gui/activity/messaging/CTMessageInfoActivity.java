@@ -29,10 +29,10 @@ import app.brilemex.UiEventListener;
 
 import intents.IntentFactory;
 
-import j.l1_2;
-import j.o0_2;
-import j.q0_2;
-import j.x0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import app.log.Logger3;
 
@@ -84,7 +84,7 @@ public class CTMessageInfoActivity extends BaseActivity
   public boolean isGroupConversation;
   public boolean isSecureConversation;
   public boolean isBroadcastConversation = false;
-  @o0_2
+  @NonNull
   public ConversationChannel channelType = ConversationChannel.defaultChannel();
 
   public MessagesListAdapter messageAdapter;
@@ -136,7 +136,7 @@ public class CTMessageInfoActivity extends BaseActivity
     binding.loadingView.setVisibility(View.VISIBLE);
   }
 
-  public final void showStatusBanner(@o0_2 ConversationItem message) {
+  public final void showStatusBanner(@NonNull ConversationItem message) {
     if (message.isBlocked()) {
       binding.statusIcon.setImageResource(R.drawable.ic_baseline_block_24);
       binding.statusDescription.setText(R.string.messageBlockedDescription);
@@ -230,7 +230,7 @@ public class CTMessageInfoActivity extends BaseActivity
                       }
 
                       @Override
-                      public void onMessageMore(@o0_2 ConversationItem item) {
+                      public void onMessageMore(@NonNull ConversationItem item) {
                         //do nothing
                       }
                       @Override
@@ -270,7 +270,7 @@ public class CTMessageInfoActivity extends BaseActivity
                       }
 
                       @Override
-                      public void onImageClick(@o0_2 ConversationItem item, @o0_2 View root) {
+                      public void onImageClick(@NonNull ConversationItem item, @NonNull View root) {
                         //do nothing
                       }
 
@@ -279,7 +279,7 @@ public class CTMessageInfoActivity extends BaseActivity
                         //do nothing
                       }
 
-                      @x0_2(29)
+                      @RequiresApi(29)
                       @Override
                       public void onOpenFile(ActionItem item, String intentType) {
                         //do nothing
@@ -397,8 +397,8 @@ public class CTMessageInfoActivity extends BaseActivity
     registerEvents(false);
   }
 
-  @l1_2
-  public final void onMessageUpdated(@q0_2 Object eventData) {
+  @UiThread
+  public final void onMessageUpdated(@Nullable Object eventData) {
     if (isFinishing()) {
       return;
     }
@@ -416,8 +416,8 @@ public class CTMessageInfoActivity extends BaseActivity
     }
   }
 
-  @l1_2
-  public final void onDetailsReceived(@q0_2 Object eventData) {
+  @UiThread
+  public final void onDetailsReceived(@Nullable Object eventData) {
     if (isFinishing()) {
       return;
     }
@@ -437,8 +437,8 @@ public class CTMessageInfoActivity extends BaseActivity
     MessageRepository.getInstance().findMessageAsync(message.getMessageId(), loadedMessage -> onMessageDetailsLoaded(messages, loadedMessage));
   }
 
-  @l1_2
-  public final void onDetailsFailed(@q0_2 Object eventData) {
+  @UiThread
+  public final void onDetailsFailed(@Nullable Object eventData) {
     if (isFinishing()) {
       return;
     }
@@ -456,8 +456,8 @@ public class CTMessageInfoActivity extends BaseActivity
     Toaster.show(errorMessage, Toast.LENGTH_SHORT, true);
   }
 
-  @l1_2
-  public final void onListRefreshed(@q0_2 Object eventData) {
+  @UiThread
+  public final void onListRefreshed(@Nullable Object eventData) {
     if (isFinishing()) {
       return;
     }
@@ -512,7 +512,7 @@ public class CTMessageInfoActivity extends BaseActivity
   /**
    * Three states: null hides the line, while true or false selects the dispatched text.
    */
-  public final void setDispatchedText(@q0_2 Boolean isDispatched) {
+  public final void setDispatchedText(@Nullable Boolean isDispatched) {
     if (isDispatched != null) {
       binding.dispatchedText.setVisibility(View.VISIBLE);
       binding.dispatchedText.setText(isDispatched ? R.string.isDispatchedYes : R.string.isDispatchedNo);
@@ -554,7 +554,7 @@ public class CTMessageInfoActivity extends BaseActivity
   /**
    * A null, empty or whitespace-only subtitle hides the whole container.
    */
-  public final void setSubtitle(@q0_2 String text) {
+  public final void setSubtitle(@Nullable String text) {
     if (text == null || text.isBlank()) {
       binding.subtitleContainer.setVisibility(View.GONE);
     } else {

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.chat.messages.ConversationAdapter;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import attachments.AttachmentMessage;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureEditText;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;

@@ -16,7 +16,7 @@ import app.contacts.ContactDataFacade;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
-import j.l1_2;
+import androidx.annotation.UiThread;
 
 import model.AccountData;
 import model.PresenceState;
@@ -79,7 +79,7 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
         busyLayout.setOnClickListener(this);
     }
 
-    @l1_2
+    @UiThread
     public final void onPresenceStatusChanged(@Nullable Object eventData) {
         // Events can arrive after the user has left the screen; touching views of a finishing
         // activity is skipped.
@@ -99,7 +99,7 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
         }
     }
 
-    @l1_2
+    @UiThread
     public final void onPresenceStatusChangeFailure(@Nullable Object data) {
         if (isFinishing()) {
             return;
@@ -110,7 +110,7 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
         updateProgressVisibility();
     }
 
-    @l1_2
+    @UiThread
     public final void onMemberStatusUpdated(@Nullable Object data) {
         if (isFinishing()) {
             return;

@@ -35,9 +35,9 @@ import intents.IntentFactory;
 import ringtone.RingtoneSettings;
 import ringtone.picker.RingtoneSelectSheet;
 import util.AppPreferences;
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import voice.VoiceHelper;
 import config.VoiceConfigUpdate;
 

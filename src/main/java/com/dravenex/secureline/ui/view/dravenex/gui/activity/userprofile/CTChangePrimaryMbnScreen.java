@@ -20,9 +20,9 @@ import com.dravenex.sl2.R;
 import app.ui.binding.ChangePrimaryMbnBinding;
 import app.ui.binding.MbnRowBinding;
 
-import j.Keep;
-import j.NonNull;
-import j.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.AutoReplyInfo;
 import app.contacts.ContactDataFacade;

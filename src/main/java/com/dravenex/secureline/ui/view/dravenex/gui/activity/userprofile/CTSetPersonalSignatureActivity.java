@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import j.l1_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.Nullable;
 
 import app.chat.model.ProfileSettings;
 import app.brilemex.EventBus;
@@ -179,7 +179,7 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 * @param personalSignature the signature to show. If <code>null</code> is passed,
 	 *                          then there is no signature set in the profile; the edit text will be left empty.
 	 */
-	private void showSignature(@q0_2 String personalSignature) {
+	private void showSignature(@Nullable String personalSignature) {
 		// Null becomes empty text. Setting the text fires the watcher, which refreshes the count
 		// and the update button.
 		signatureInput.setText(personalSignature == null ? "" : personalSignature);
@@ -213,8 +213,8 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 *
 	 * @param payload the profile, sent from the API.
 	 */
-	@l1_2
-	private void onSignatureLoaded(@q0_2 Object payload) {
+	@UiThread
+	private void onSignatureLoaded(@Nullable Object payload) {
 		// A reply can arrive after the user has left. The finishing check stops it from touching a
 		// closing screen.
 		if (isFinishing() || !(payload instanceof ProfileSettings)) {
@@ -234,8 +234,8 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 *
 	 * @param payload the error message, sent from the API.
 	 */
-	@l1_2
-	private void onSignatureLoadFailed(@q0_2 Object payload) {
+	@UiThread
+	private void onSignatureLoadFailed(@Nullable Object payload) {
 		if (!isFinishing()) {
 			// The editor is revealed empty so the user can still type a new signature.
 			showSignature(null);
@@ -293,8 +293,8 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 *
 	 * @param payload ignored.
 	 */
-	@l1_2
-	private void onSignatureRemoved(@q0_2 Object payload) {
+	@UiThread
+	private void onSignatureRemoved(@Nullable Object payload) {
 		if (isFinishing()) {
 			return;
 		}
@@ -311,8 +311,8 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 *
 	 * @param payload the error message, sent from the API.
 	 */
-	@l1_2
-	private void onRemoveFailed(@q0_2 Object payload) {
+	@UiThread
+	private void onRemoveFailed(@Nullable Object payload) {
 		if (isFinishing()) {
 			return;
 		}
@@ -330,8 +330,8 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 *
 	 * @param payload ignored.
 	 */
-	@l1_2
-	private void onUpdateSucceeded(@q0_2 Object payload) {
+	@UiThread
+	private void onUpdateSucceeded(@Nullable Object payload) {
 		if (isFinishing()) {
 			return;
 		}
@@ -346,8 +346,8 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 *
 	 * @param payload the error message, sent from the API.
 	 */
-	@l1_2
-	private void onUpdateFailed(@q0_2 Object payload) {
+	@UiThread
+	private void onUpdateFailed(@Nullable Object payload) {
 		if (isFinishing()) {
 			return;
 		}

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.calls.BaseFragment;
 import app.log.Logger3;
@@ -100,7 +100,7 @@ public class CTCameraImageResultFragment extends BaseFragment {
     /**
      * A null rotation draws the image unrotated, as in onViewCreated.
      */
-    private void displayCapturedImage(@q0_2 Float rotation) {
+    private void displayCapturedImage(@Nullable Float rotation) {
         // Get Camera Activity instance
         CameraActivity cameraActivity = (CameraActivity) requireActivity();
         // Get the temporary captured file
@@ -196,9 +196,9 @@ public class CTCameraImageResultFragment extends BaseFragment {
     // Lifecycle overrides
     // =================
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera_image_result, container, false);
 
         bindViews(view);
@@ -240,7 +240,7 @@ public class CTCameraImageResultFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Ensure image is drawn non-rotated.
         displayCapturedImage(null);

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.backend.WarningLogger;
 import app.call2.DebugLogger;
@@ -92,9 +92,9 @@ public class CTCameraPermissionFragment extends BaseFragment {
     // Lifecycle Overrides
     // =================
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = CameraPermissionBinding.inflate(inflater, container, false);
         return binding.rootView;
     }
@@ -107,7 +107,7 @@ public class CTCameraPermissionFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String permissions[], @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         // Android delivers empty arrays when the request is interrupted. In that case nothing is
         // decided and the fragment stays.
         if (permissions.length == 0) {
@@ -163,7 +163,7 @@ public class CTCameraPermissionFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Find out permission mode.

@@ -8,8 +8,8 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.calls.BaseFragment;
 

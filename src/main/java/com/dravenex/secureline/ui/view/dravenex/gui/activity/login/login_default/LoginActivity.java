@@ -39,9 +39,9 @@ import app.gateway.PermissionManager;
 
 import intents.IntentFactory;
 
-import j.g1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -143,12 +143,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void openHelpActivity(@o0_2 String username, @o0_2 String domain) {
+    public void openHelpActivity(@NonNull String username, @NonNull String domain) {
         startActivity(IntentFactory.createHelpIntent(this, username, domain));
     }
 
     @Override
-    public void showErrorType(@q0_2 ErrorCode errorType) {
+    public void showErrorType(@Nullable ErrorCode errorType) {
         if (errorType == null) {
             errorType = ErrorCode.SYS_UNKNOWN;
         }
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void openSignUpActivity(@o0_2 String username, @o0_2 String domain) {
+    public void openSignUpActivity(@NonNull String username, @NonNull String domain) {
         startActivity(IntentFactory.createSignUpIntent(this, username, domain));
     }
 
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void openSupportActivity(@o0_2 String username, @o0_2 String domain) {
+    public void openSupportActivity(@NonNull String username, @NonNull String domain) {
         startActivity(IntentFactory.createSupportIntent(this, username, domain));
     }
 
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         binding.signUpButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void showProgress(@g1_2 int resId) {
+    private void showProgress(@StringRes int resId) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void showDomainSwitchWarning(@q0_2 Pair2<String, String> warningData) {
+    public void showDomainSwitchWarning(@Nullable Pair2<String, String> warningData) {
         if (warningData != null && warningData.first != null && warningData.second != null) {
             String htmlMessage = getString(R.string.ctSwitchedDomainsLoginWarning, warningData.first, warningData.second);
             Spanned resultMessage = Html.fromHtml(htmlMessage, Html.FROM_HTML_MODE_LEGACY);
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0_2 String[] permissions, @o0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (permissions.length == 0) {
             LogHelper.logMessage("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, TAG, null);
             return;
@@ -374,17 +374,17 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void setVersionText(@o0_2 String version) {
+    public void setVersionText(@NonNull String version) {
         binding.versionText.setText(getString(R.string.dashboardAppVersion, version));
     }
 
     @Override
-    public void setDomainAndValidate(@o0_2 String domain) {
+    public void setDomainAndValidate(@NonNull String domain) {
         this.setDomain(domain);
         ToastUtils.validate(binding.domainInput);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getUsername() {
         return binding.usernameInput.getText().toString();
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     @Override
     public void showBiometricError(int biometricErrorType) {
-        @g1_2
+        @StringRes
         int errorTextResId;
         switch (biometricErrorType) {
             case 1:
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void setUsername(@o0_2 String username) {
+    public void setUsername(@NonNull String username) {
         binding.usernameInput.setText(username);
         binding.usernameText.setText(username);
     }
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         binding.rememberMeCheckbox.setChecked(checked);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getPassword() {
         char[] passwordChars = binding.passwordInput.getText().toString().toCharArray();
@@ -443,11 +443,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void setDomain(@o0_2 String domain) {
+    public void setDomain(@NonNull String domain) {
         binding.domainInput.setText(domain);
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getDomain() {
         return binding.domainInput.getText().toString();
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void setStage(@o0_2 LoginStage step, boolean requestFocus) {
+    public void setStage(@NonNull LoginStage step, boolean requestFocus) {
         switch (step) {
             case STAGE_1:
                 binding.usernameContainer.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void showError(@q0_2 String messageText) {
+    public void showError(@Nullable String messageText) {
         if (messageText == null) {
             messageText = getString(R.string.unknownServerErrorErrMsg);
         }
@@ -515,7 +515,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void showFieldErrors(@o0_2 List<Integer> errors) {
+    public void showFieldErrors(@NonNull List<Integer> errors) {
         if (errors.isEmpty()) {
             binding.usernameLayout.setError(null);
             binding.passwordLayout.setError(null);
@@ -553,7 +553,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void showBiometricPrompt(@o0_2 String username) {
+    public void showBiometricPrompt(@NonNull String username) {
         if (!inForeground) {
             return;
         }
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             }
 
             @Override
-            public void onSucceeded(@o0_2 a0_2.c_2 result) {
+            public void onSucceeded(@NonNull a0_2.c_2 result) {
                 presenter.onBiometricSucceeded();
             }
 

@@ -7,8 +7,8 @@ import app.base.Startable;
 
 import errors.ErrorCode;
 
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -16,12 +16,12 @@ import util.Pair2;
 
 public class LoginContract {
     public interface View extends Checkable {
-        @o0_2
+        @NonNull
         String getUsername();
 
-        void setUsername(@o0_2 String username);
+        void setUsername(@NonNull String username);
 
-        @o0_2
+        @NonNull
         String getPassword();
 
         boolean isRememberMe();
@@ -30,12 +30,12 @@ public class LoginContract {
 
         void setDebounceWatchersEnabled(boolean enabled);
 
-        @o0_2
+        @NonNull
         String getDomain();
 
-        void setDomainAndValidate(@o0_2 String domain);
+        void setDomainAndValidate(@NonNull String domain);
 
-        void setDomain(@o0_2 String domain);
+        void setDomain(@NonNull String domain);
 
         void setForgotUsernameVisible(boolean visible);
 
@@ -43,23 +43,23 @@ public class LoginContract {
 
         void setSpinnerVisible(boolean visible);
 
-        void showFieldErrors(@o0_2 List<Integer> problems);
+        void showFieldErrors(@NonNull List<Integer> problems);
 
-        void showError(@q0_2 String message);
+        void showError(@Nullable String message);
 
-        void showErrorType(@q0_2 ErrorCode errorType);
+        void showErrorType(@Nullable ErrorCode errorType);
 
         void showNoNetworkError();
 
-        void setStage(@o0_2 LoginStage step, boolean requestFocus);
+        void setStage(@NonNull LoginStage step, boolean requestFocus);
 
-        void setVersionText(@o0_2 String version);
+        void setVersionText(@NonNull String version);
 
         void clearPassword();
 
         void showBiometricError(int biometricErrorType);
 
-        void showBiometricPrompt(@o0_2 String username);
+        void showBiometricPrompt(@NonNull String username);
 
         void requestPlayServicesResolution();
 
@@ -71,13 +71,13 @@ public class LoginContract {
 
         void closeView();
 
-        void openSignUpActivity(@o0_2 String username, @o0_2 String domain);
+        void openSignUpActivity(@NonNull String username, @NonNull String domain);
 
-        void openSupportActivity(@o0_2 String username, @o0_2 String domain);
+        void openSupportActivity(@NonNull String username, @NonNull String domain);
 
-        void openHelpActivity(@o0_2 String username, @o0_2 String domain);
+        void openHelpActivity(@NonNull String username, @NonNull String domain);
 
-        void showDomainSwitchWarning(@q0_2 Pair2<String, String> warningData);
+        void showDomainSwitchWarning(@Nullable Pair2<String, String> warningData);
 
         void hideKeyboard();
     }
@@ -87,17 +87,17 @@ public class LoginContract {
 
         void loadAccountData();
 
-        void onLoginClicked(@o0_2 String username, @o0_2 String password, @o0_2 String domain, boolean rememberUser);
+        void onLoginClicked(@NonNull String username, @NonNull String password, @NonNull String domain, boolean rememberUser);
 
-        void onForgotUsernameClicked(@o0_2 String username, @o0_2 String domain);
+        void onForgotUsernameClicked(@NonNull String username, @NonNull String domain);
 
-        void onForgotPasswordClicked(@o0_2 String username, @o0_2 String domain);
+        void onForgotPasswordClicked(@NonNull String username, @NonNull String domain);
 
-        void onSignUpClicked(@o0_2 String username, @o0_2 String domain);
+        void onSignUpClicked(@NonNull String username, @NonNull String domain);
 
-        void onUsernameChanged(@o0_2 String newUsername);
+        void onUsernameChanged(@NonNull String newUsername);
 
-        void onDomainChanged(@o0_2 String newDomain);
+        void onDomainChanged(@NonNull String newDomain);
 
         void onHelpClicked();
 

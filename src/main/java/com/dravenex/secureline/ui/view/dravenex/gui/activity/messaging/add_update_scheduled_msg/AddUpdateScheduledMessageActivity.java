@@ -21,8 +21,8 @@ import runtime.Unit;
 
 import dialogs.NewConversationDialog;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import mime.DialogUtils;
 

@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import entities.OrgUnitItem;
 import entities.ScheduledMessage;

@@ -27,8 +27,8 @@ import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe;
 import com.dravenex.sl2.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import dialogs.ScheduledMessageDisclaimerDialog;
 import dialogs.ScheduledMessageStatusDialog;

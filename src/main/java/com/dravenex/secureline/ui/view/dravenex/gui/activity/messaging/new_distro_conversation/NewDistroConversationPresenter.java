@@ -19,7 +19,7 @@ import data.PresenterEventListener;
 
 import app.brilemex.UiEventListener;
 
-import j.l1_2;
+import androidx.annotation.UiThread;
 
 import app.log.DefaultLogger;
 
@@ -78,7 +78,7 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
         this.dataService.setEventListener(new PresenterEventListener(this));
     }
 
-    @l1_2
+    @UiThread
     private void onAddContactSuccess(@Nullable Object data) {
         if (view == null || !view.isAvailable()) {
             return;
@@ -93,7 +93,7 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
         }
     }
 
-    @l1_2
+    @UiThread
     private void onAddContactFailure(@Nullable Object data) {
         if (view == null || !view.isAvailable()) {
             return;
@@ -149,7 +149,7 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
         );
     }
 
-    @l1_2
+    @UiThread
     private void onConversationCreated(@Nullable Object data) {
         if (view == null || !view.isAvailable()) {
             return;
@@ -178,7 +178,7 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
         }
     }
 
-    @l1_2
+    @UiThread
     private void onConversationCreateFailed(@Nullable Object data) {
         if (view == null || !view.isAvailable()) {
             return;

@@ -16,9 +16,9 @@ import app.brilemex.UiEventListener;
 import app.group2.GroupListResponse;
 import app.group2.PagedItems;
 
-import j.l1_2;
-import j.o0_2;
-import j.q0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,25 +49,25 @@ import app.sync.BulkDeleteResult;
  */
 public class GroupContactsPresenter implements ContactsGroupContract.GroupProfilePresenter, UiEventListener {
 
-    @o0_2
+    @NonNull
     public List<Long> memberIds;
-    @q0_2
+    @Nullable
     public ContactsGroupContract.GroupProfileView view;
     public ContactsActions manager;
     public long groupId;
     public String groupName;
     public long profileUserId;
-    @q0_2
+    @Nullable
     public ContactBean profile;
     public boolean readOnly;
     public int memberCount;
     public boolean hasPermission = false;
     public boolean muted = false;
     public boolean started;
-    @q0_2
+    @Nullable
     public Long selectedContactId;
 
-    public GroupContactsPresenter(@o0_2 ContactsGroupContract.GroupProfileView view, @o0_2 ContactsActions manager, long groupId) {
+    public GroupContactsPresenter(@NonNull ContactsGroupContract.GroupProfileView view, @NonNull ContactsActions manager, long groupId) {
         this.view = view;
         this.manager = manager;
 
@@ -80,8 +80,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         memberIds = new ArrayList<>();
     }
 
-    @l1_2
-    private void onContactAvatarUpdated(@q0_2 Object eventData) {
+    @UiThread
+    private void onContactAvatarUpdated(@Nullable Object eventData) {
         if (eventData instanceof ContactAvatarEvent avatarEvent
                 && avatarEvent.getOwnerId() == manager.getOwnUserId()
                 && avatarEvent.isUpdated()) {
@@ -93,8 +93,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    private void onGroupListReceived(@q0_2 Object eventData) {
+    @UiThread
+    private void onGroupListReceived(@Nullable Object eventData) {
         if (eventData instanceof GroupListResponse groupListResponse
                 && groupListResponse.getOwner().getId() == manager.getOwnUserId()
                 && groupListResponse.getGroups().getItems().stream().anyMatch(group -> group.getId() == groupId)) {
@@ -105,8 +105,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    private void onMemberPresenceStatus(@q0_2 Object eventData) {
+    @UiThread
+    private void onMemberPresenceStatus(@Nullable Object eventData) {
         if (view != null && view.isActive() && eventData instanceof PresenceStatusesResponse presenceStatusesResponse) {
             presenceStatusesResponse.getPresenceStatuses().stream()
                     .filter(this::isGroupMemberContact)
@@ -114,8 +114,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    private void onContactProfileReceived(@q0_2 Object eventData) {
+    @UiThread
+    private void onContactProfileReceived(@Nullable Object eventData) {
         if (eventData instanceof ContactProfile profile) {
             manager.checkGroupMember(
                     groupId,
@@ -156,7 +156,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         return readOnly;
     }
 
-    @q0_2
+    @Nullable
     @Override
     public Long getLastContactId() {
         return selectedContactId;
@@ -176,7 +176,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     }
 
     @Override
-    public void onContactSelected(@q0_2 PhoneNumber selectedNumber) {
+    public void onContactSelected(@Nullable PhoneNumber selectedNumber) {
         // Runs only when the selection changes. Nothing happens when both values are null, or when
         // selectedContactId and the number's getMbnId() compare equal.
         if (view != null && view.isActive() &&
@@ -193,7 +193,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     }
 
     @Override
-    @o0_2
+    @NonNull
     public List<Long> getMemberIds(boolean forAssigning) {
         // Only the filtered case builds a new list. Otherwise the field itself is returned, so
         // changes made by a caller reach the presenter.
@@ -218,7 +218,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    public final void handleGroupUpdate(@q0_2 GroupBean groupInfoBean) {
+    public final void handleGroupUpdate(@Nullable GroupBean groupInfoBean) {
         // Details are requested only when the group has a contact id but no number is attached
         // yet.
         if (groupInfoBean != null && groupInfoBean.getGroupContactId() != -1L
@@ -231,7 +231,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    public final void loadGroupStatus(@q0_2 GroupBean groupInfoBean) {
+    public final void loadGroupStatus(@Nullable GroupBean groupInfoBean) {
         if (view != null && view.isActive() && groupInfoBean != null) {
             profileUserId = groupInfoBean.getAdminId();
             boolean isGroupCreator = groupInfoBean.isAdmin();
@@ -251,7 +251,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     }
 
     @Override
-    @o0_2
+    @NonNull
     public String getGroupName() {
         // Never returns null. It is empty until the group details load.
         return groupName != null ? groupName : "";
@@ -441,7 +441,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     }
 
     @Override
-    public void renameGroup(@o0_2 String newName) {
+    public void renameGroup(@NonNull String newName) {
         manager.checkGroupNameExists(newName, result -> onNameChangeResult(newName, result));
     }
 
@@ -501,7 +501,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
      * -1 means the group has no number. In that case selectedContactId becomes null and the number
      * is hidden.
      */
-    public final void setSelectedContact(ContactsGroupContract.GroupProfileView view, long newId, @q0_2 PhoneNumber contactData) {
+    public final void setSelectedContact(ContactsGroupContract.GroupProfileView view, long newId, @Nullable PhoneNumber contactData) {
         if (newId != -1) {
             selectedContactId = newId;
             view.showGroupNumber(contactData);
@@ -511,8 +511,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    public final void handleContactList(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleContactList(@Nullable Object eventData) {
         if (view != null && view.isActive() && eventData instanceof PagedItems) {
             PagedItems itemsResponse = (PagedItems) eventData;
             // A page belongs to this group when getSinceTime() equals groupId. Silent pages are
@@ -540,8 +540,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         return groupId;
     }
 
-    @l1_2
-    public final void handleContactAdded(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleContactAdded(@Nullable Object eventData) {
         if (view != null && view.isActive()) {
             manager.loadGroupMembers(groupId, this::applyMemberList);
             view.refreshGroup(groupId, true);
@@ -569,15 +569,15 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    public final void handleGroupDeleted(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleGroupDeleted(@Nullable Object eventData) {
         // The payload must be a Long equal to groupId. Other types never close the screen.
         if (view != null && view.isActive() && eventData instanceof Long && eventData.equals(groupId)) {
             view.close();
         }
     }
 
-    public final void applyGroupDetails(@q0_2 GroupBean groupInfoBean) {
+    public final void applyGroupDetails(@Nullable GroupBean groupInfoBean) {
         if (view != null && view.isActive() && groupInfoBean != null) {
             groupName = groupInfoBean.getName();
             readOnly = groupInfoBean.isAdmin();
@@ -590,8 +590,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    public final void handleGroupDetailsUpdated(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleGroupDetailsUpdated(@Nullable Object eventData) {
         if (view != null && view.isActive()) {
             // A GroupBean payload must match this group. Any other payload, including null,
             // reloads the details anyway.
@@ -603,8 +603,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    public final void handleGroupDetailsFailure(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleGroupDetailsFailure(@Nullable Object eventData) {
         if (view != null && view.isActive()) {
             if (eventData instanceof String) {
                 view.showError((String) eventData);
@@ -614,7 +614,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    public final void applyMemberList(@q0_2 ArrayList<ContactBean> contactBeans) {
+    public final void applyMemberList(@Nullable ArrayList<ContactBean> contactBeans) {
         if (view != null && view.isActive()) {
             view.clearMembers();
 
@@ -665,8 +665,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         manager.findConversation(memberId, result -> onGroupIdResult(memberId, result));
     }
 
-    @l1_2
-    public final void handleGroupContactsDeleted(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleGroupContactsDeleted(@Nullable Object eventData) {
         if (view != null && view.isActive() && eventData instanceof ArrayList) {
             manager.loadGroupMembers(groupId, this::applyMemberList);
             view.refreshGroup(groupId, true);
@@ -678,8 +678,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         return manager.isBlocked(groupId);
     }
 
-    @l1_2
-    public final void handleMemberPresence(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleMemberPresence(@Nullable Object eventData) {
         if (eventData instanceof MbnRecord) {
             MbnRecord bean = (MbnRecord) eventData;
             if (bean.getGroup().getGroupId() == groupId) {
@@ -691,8 +691,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    public final void handleMemberDetails(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleMemberDetails(@Nullable Object eventData) {
         if (eventData instanceof ProfileResponse profileResponse) {
             // profileUserId holds the admin id set in loadGroupStatus. Replies are matched against
             // it through getTimestamp().
@@ -706,8 +706,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    @l1_2
-    public final void handleMemberDetailsFailure(@q0_2 Object eventData) {
+    @UiThread
+    public final void handleMemberDetailsFailure(@Nullable Object eventData) {
         if (view != null && view.isActive() &&
                 eventData instanceof ProfileResponse profileResponse) {
             if (profileResponse.getTimestamp() == profileUserId) {
@@ -737,7 +737,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         }
     }
 
-    public final void setProfile(@q0_2 ContactBean profile) {
+    public final void setProfile(@Nullable ContactBean profile) {
         this.profile = profile;
         if (view != null && view.isActive()) {
             if (profile == null) {

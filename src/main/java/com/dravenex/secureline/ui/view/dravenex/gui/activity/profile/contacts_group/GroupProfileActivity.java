@@ -15,8 +15,8 @@ import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe;
 import com.dravenex.sl2.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.ContactBean;
 import app.chat.model.PhoneNumber;

@@ -5,8 +5,8 @@ import android.util.Pair;
 import app.base.Checkable;
 import app.base.Startable;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.ContactBean;
 import app.conversation.ConversationChannel;

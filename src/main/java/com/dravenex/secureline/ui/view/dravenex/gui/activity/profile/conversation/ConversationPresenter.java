@@ -2,9 +2,9 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversati
 
 import android.util.Pair;
 
-import annotations.Keep;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import base.BaseView;
 

@@ -38,8 +38,8 @@ import app.tasks.PhoneNumberService;
 import app.types.ConversationStatus;
 import app.types.ConversationType;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import mime.DialogUtils;
 

@@ -18,8 +18,8 @@ import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import avatar.AvatarType;
 import binding.ConversationProfileBinding;

@@ -19,7 +19,7 @@ import app.ui.binding.LicensesListBinding
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
-import j.l1_2
+import androidx.annotation.UiThread
 import ui.license.LicenseAdapter
 import util.AppPreferences
 
@@ -63,7 +63,7 @@ class LicensesListActivity : BaseActivity(), UiEventListener {
 
     private fun fetchAppId(): Long = AppPreferences.getLegacyLong(CTAppExtension.getAppContext())
 
-    @l1_2
+    @UiThread
     fun onLicensesEvent(data: Any?) {
         if (isFinishing) return
         if (data is OrgUnitItem && data.orgUnit.id == appId) {

@@ -3,8 +3,8 @@ package com.dravenex.secureline.ui.view.dravenex.gui.fragment.scheduledmessages.
 import app.base.Checkable;
 import app.base.Startable;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.ConversationBean;
 

@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.fragment.scheduledmessages.existing_conversations;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.chat.model.ConversationBean;
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ConversationAdapter;
 import adapter.SelectedConversationAdapter;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.calls.BaseFragment;
 import app.chat.model.ConversationBean;

@@ -29,7 +29,7 @@ import app.sync.SyncManager
 import util.AppPreferences
 
 @b10.b_2
-class VoiceMailListViewModel @d20.a_2 constructor(
+class VoiceMailListViewModel @javax.inject.Inject constructor(
     @d10.b_2 private val appContext: Context,
     private val ptShimManager: SyncManager,
     private val daoVoice: CallLogRepository,
@@ -240,7 +240,7 @@ class VoiceMailListViewModel @d20.a_2 constructor(
      * Triggers reload of new voicemails for the current line.
      * @param data If provides [Long], interpreted as lineId whose messages should be reloaded.
      */
-    @j.l1_2
+    @androidx.annotation.UiThread
     fun handleMessagesCountUpdated(data: Any?) {
         if (cleared) return
         // Any payload that is not a Long is ignored, including the null that
@@ -257,7 +257,7 @@ class VoiceMailListViewModel @d20.a_2 constructor(
      * Handles the EVENT_VOICE_MAIL_LISTENED event.
      * @param data Expect Pair<Long, Long>: (lineId, updatedCallRecordId)
      */
-    @j.l1_2
+    @androidx.annotation.UiThread
     fun handleVoiceMailListened(data: Any?) {
         if (cleared) return
 
@@ -277,7 +277,7 @@ class VoiceMailListViewModel @d20.a_2 constructor(
      * Handles result status of manually initiated voicemail sync.
      * @param data Expect: null if call not found or [RecordedCallList] otherwise.
      */
-    @j.l1_2
+    @androidx.annotation.UiThread
     fun handleRecordedCallsResult(data: Any?) {
         if (cleared) return
 

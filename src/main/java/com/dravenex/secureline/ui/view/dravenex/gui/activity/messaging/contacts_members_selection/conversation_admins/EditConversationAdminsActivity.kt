@@ -16,7 +16,7 @@ import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe
 import com.dravenex.sl2.R
 import contacts.ContactListItem
 import mime.Event
-import annotations.StringRes
+import androidx.annotation.StringRes
 
 /*
  * this activity provides functionality for editing conversation admins

@@ -1,0 +1,16 @@
+package host;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+
+/**
+ * The start command's entry point: runs {@link AppHostSession} under Robolectric, which starts the app from
+ * its manifest and then takes commands from standard input.
+ */
+public final class AppHost {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppHostSession.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

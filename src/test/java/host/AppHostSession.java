@@ -1,0 +1,180 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
+ * the user's part from commands read on standard input: {@code click ID}, {@code type ID TEXT}, {@code back},
+ * {@code open ACTIVITY key=value…}, {@code quit}. After each step it prints what the screen shows and saves it
+ * as target/screen.png. Not a test: the start command runs it through {@link AppHost}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHostSession {
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        start(launch);
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words[0].isEmpty()) continue;
+            try {
+                switch (words[0]) {
+                    case "quit":
+                        return;
+                    case "click":
+                        find(words[1]).performClick();
+                        break;
+                    case "type":
+                        ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        top().onBackPressed();
+                        break;
+                    case "open":
+                        start(openIntent(context, line.trim().split("\\s+")));
+                        break;
+                    default:
+                        System.out.println("? commands: click ID | type ID TEXT | back | open ACTIVITY key=value… | quit");
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            show();
+        }
+    }
+
+    private static Intent openIntent(Context context, String[] words) throws ClassNotFoundException {
+        Intent intent = new Intent(context, Class.forName(words[1]));
+        for (int i = 2; i < words.length; i++) {
+            String[] pair = words[i].split("=", 2);
+            intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    /** Lets the main looper and the app's own threads run until nothing changes, following started activities. */
+    private void settle() throws ClassNotFoundException {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = null;
+            for (ActivityController<? extends Activity> c : screens) {
+                Intent started = shadowOf(c.get()).getNextStartedActivity();
+                if (started != null) next = started;
+            }
+            Intent fromApp = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            if (fromApp != null) next = fromApp;
+            screens.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
+            if (next != null && next.getComponent() != null) {
+                screens.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                round = 0;
+                continue;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private Activity top() {
+        if (screens.isEmpty()) throw new IllegalStateException("no screen is open");
+        return screens.get(screens.size() - 1).get();
+    }
+
+    private View find(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view with id " + idName);
+        return view;
+    }
+
+    private void show() throws Exception {
+        settle();
+        if (screens.isEmpty()) {
+            System.out.println("== no screen open");
+            return;
+        }
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        print(root, activity);
+        File png = new File("target/screen.png");
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(saved " + png.getPath() + ")");
+        System.out.flush();
+    }
+
+    private static void print(View view, Activity activity) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() != View.NO_ID) {
+            String name;
+            try {
+                name = activity.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                name = String.valueOf(view.getId());
+            }
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            String hint = view instanceof EditText && ((EditText) view).getHint() != null ? " hint=\"" + ((EditText) view).getHint() + "\"" : "";
+            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), activity);
+        }
+    }
+}
