@@ -13,7 +13,7 @@ for file in "$target"/aars/*.aar; do
     rm -rf "$aar" && mkdir -p "$aar" && unzip -q -o "$file" -d "$aar"
     python3 "$base/tools/fix-aar-res.py" "$aar"
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$target/classes"
+      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes"
     done
   fi
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")

@@ -3,7 +3,7 @@ package callui;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.l2_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTIncomingCallActivity;
@@ -54,14 +54,14 @@ public abstract class HiltIncomingCallActivity extends BaseActivity implements d
             injected = true;
             IncomingCallInjector contextModule = (IncomingCallInjector) generatedComponent();
             CTIncomingCallActivity unsafe = ((CTIncomingCallActivity) this);
-            contextModule.inject(unsafe);
+            contextModule.injectCTIncomingCallActivity(unsafe);
         }
     }
 
     public final void registerInjectionListener() {
-        addOnContextAvailableListener(new f.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltIncomingCallActivity.this.inject();
             }
         });
@@ -80,8 +80,8 @@ public abstract class HiltIncomingCallActivity extends BaseActivity implements d
     }
 
     @Override
-    public l2_2.c_2 getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

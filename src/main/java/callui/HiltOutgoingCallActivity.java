@@ -3,7 +3,7 @@ package callui;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.l2_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTOutgoingCallActivity;
@@ -29,9 +29,9 @@ public abstract class HiltOutgoingCallActivity extends BaseActivity implements d
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new f.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 HiltOutgoingCallActivity.this.inject();
             }
         });
@@ -70,7 +70,7 @@ public abstract class HiltOutgoingCallActivity extends BaseActivity implements d
             injected = true;
             OutgoingCallInjector contextModule = (OutgoingCallInjector) generatedComponent();
             CTOutgoingCallActivity unsafe = ((CTOutgoingCallActivity) this);
-            contextModule.inject(unsafe);
+            contextModule.injectCTOutgoingCallActivity(unsafe);
         }
     }
 
@@ -80,8 +80,8 @@ public abstract class HiltOutgoingCallActivity extends BaseActivity implements d
     }
 
     @Override
-    public l2_2.c_2 getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -12,5 +12,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface IncomingCallInjector {
-    void inject(CTIncomingCallActivity activity);
+    void injectCTIncomingCallActivity(CTIncomingCallActivity activity);
 }

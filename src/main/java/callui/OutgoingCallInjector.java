@@ -12,5 +12,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface OutgoingCallInjector {
-    void inject(CTOutgoingCallActivity activity);
+    void injectCTOutgoingCallActivity(CTOutgoingCallActivity activity);
 }

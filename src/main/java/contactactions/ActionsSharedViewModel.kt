@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import chat.ConversationType
+import conversation.ConversationType
 import com.dravenex.secureline.ui.view.dravenex.component.combineLiveData
 import com.dravenex.secureline.ui.view.dravenex.component.combineLiveData3
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity
@@ -80,12 +80,12 @@ class ActionsSharedViewModel : ViewModel() {
         viewModelScope.launch {
             uiEvents.value = Event(ActionEvent.Loading)
             val vcfContact = when (item) {
-                is ContactListItem.StandardContact -> withContext(d40.j1_2.c()) {
+                is ContactListItem.StandardContact -> withContext(kotlinx.coroutines.Dispatchers.IO) {
                     contactActions.createVcf(appContext, item.contact)
                 }
                 is ContactListItem.PhoneContact -> {
                     val phoneContact = contactActions.loadPhoneContact(appContext, item.contact)
-                    withContext(d40.j1_2.c()) { contactActions.createVcf(appContext, phoneContact) }
+                    withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.createVcf(appContext, phoneContact) }
                 }
                 is ContactListItem.ExchangeContact -> {
                     // Only a secure directory entry with a member uses the member. Everything else
@@ -188,7 +188,7 @@ class ActionsSharedViewModel : ViewModel() {
             // Both values load in the background. Until they arrive, isSecureCallAllowed stays
             // false and maxParticipants keeps its default.
             isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
-            maxParticipants = withContext(d40.j1_2.c()) { contactActions.getMaxStandardParticipants(currentMemberId) }
+            maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getMaxStandardParticipants(currentMemberId) }
         }
 
         // Only multi-recipient screens preload participants and the subject.
@@ -198,7 +198,7 @@ class ActionsSharedViewModel : ViewModel() {
             type == NewConversationActivity.ScreenType.SCHEDULED_MSG_GROUP
         ) {
             viewModelScope.launch {
-                val list = withContext(d40.j1_2.c()) {
+                val list = withContext(kotlinx.coroutines.Dispatchers.IO) {
                     contactActions.loadSelectedContacts(selectedStandards, selectedSecures)
                 } ?: ArrayList()
                 // trailing placeholder entry for typing a new recipient
@@ -222,7 +222,7 @@ class ActionsSharedViewModel : ViewModel() {
         viewModelScope.launch {
             selectedIdsByType[true] = selectedSecures
             selectedIdsByType[false] = emptyList()
-            val list = withContext(d40.j1_2.c()) { contactActions.loadSelectedContacts(emptyList(), selectedSecures) }
+            val list = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.loadSelectedContacts(emptyList(), selectedSecures) }
             selectedParticipants = list ?: ArrayList()
             // The published list is a copy, so edits to it leave the baseline in
             // selectedParticipants unchanged. No placeholder is added in this mode.
@@ -246,7 +246,7 @@ class ActionsSharedViewModel : ViewModel() {
         viewModelScope.launch {
             selectedIdsByType[true] = selectedSecures
             selectedIdsByType[false] = selectedStandards
-            val loaded = withContext(d40.j1_2.c()) { contactActions.loadSelectedContacts(selectedStandards, selectedSecures) }
+            val loaded = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.loadSelectedContacts(selectedStandards, selectedSecures) }
             selectedParticipants = loaded ?: ArrayList()
             val list = ArrayList<ContactListItem>(selectedParticipants)
             // The placeholder for typing a new recipient is added only when non-secure contacts
@@ -255,7 +255,7 @@ class ActionsSharedViewModel : ViewModel() {
                 list.add(ContactListItem.ExchangeContact(-1L, false))
             }
             participants.value = list
-            maxParticipants = withContext(d40.j1_2.c()) { contactActions.getMaxStandardParticipants(currentMemberId) }
+            maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getMaxStandardParticipants(currentMemberId) }
         }
     }
 
@@ -459,7 +459,7 @@ class ActionsSharedViewModel : ViewModel() {
                     }
                 } else {
                     viewModelScope.launch {
-                        val recipient = withContext(d40.j1_2.c()) { contactActions.findRecipient(contact) }
+                        val recipient = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.findRecipient(contact) }
                         // If no recipient is found, nothing is emitted.
                         if (recipient != null) {
                             contactActions.createOneToOneConversationWithRecipient(
@@ -677,7 +677,7 @@ class ActionsSharedViewModel : ViewModel() {
                     viewModelScope.launch {
                         // The recipient lookup runs inside withContext before the call starts. A
                         // missing recipient is reported as VOICE_EXTENSION_INVALID.
-                        val recipient = withContext(d40.j1_2.c()) { contactActions.findRecipient(contact) }
+                        val recipient = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.findRecipient(contact) }
                         if (recipient != null) {
                             contactActions.callRecipient(viewModelScope, currentMemberId, null, recipient, false) { callResult ->
                                 showCallResult(callResult)
@@ -787,12 +787,12 @@ class ActionsSharedViewModel : ViewModel() {
                         // The group is made in two steps: create it with the secure ids, then add
                         // the request's participant list using the id of the new group.
                         // GroupCreated is emitted only after the second step succeeds.
-                        GroupTasks.getInstance().addGroup(request) { preExecResCreateGroup, response ->
+                        GroupTasks.getInstance().addGroupWithCallback(request) { preExecResCreateGroup, response ->
                             if (response != null && response.isSuccessful()) {
                                 val addRequest = AddContactsToGroupRequest(currentMemberId)
                                 addRequest.participantIds = request.getParticipantList()
                                 addRequest.groupId = response.getGroup().getId()
-                                GroupTasks.getInstance().addContactsToGroup(addRequest) { preExecResAddParticipants, addResponse ->
+                                GroupTasks.getInstance().addContactToGroupWithCallback(addRequest) { preExecResAddParticipants, addResponse ->
                                     if (addResponse != null && addResponse.isSuccessful()) {
                                         uiEvents.value = Event(ActionEvent.GroupCreated(addResponse.getGroup()))
                                     } else {
@@ -850,7 +850,7 @@ class ActionsSharedViewModel : ViewModel() {
                     // The baseline is only the secure ids of the participants loaded at init,
                     // skipping the placeholder, so only secure members are added or removed here.
                     val diff = ListDiffer.diff(currentSecureIds, secureContactIds)
-                    updateParticipants(diff.added, diff.removed)
+                    updateParticipants(diff.newItems, diff.removedItems)
                 } else {
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     uiEvents.value = Event(ActionEvent.Error(errorMessage))
@@ -890,13 +890,13 @@ class ActionsSharedViewModel : ViewModel() {
                         // The old side joins secure and standard ids from init and the new side
                         // joins the resolved ids, so a contact whose type changed appears in both
                         // added and removed.
-                        val diff = withContext(d40.j1_2.c()) {
+                        val diff = withContext(kotlinx.coroutines.Dispatchers.IO) {
                             ListDiffer.diff(
                                 selectedIdsByType[true].orEmpty() + selectedIdsByType[false].orEmpty(),
                                 secureContactIds + standardContactIds
                             )
                         }
-                        updateParticipants(diff.added, diff.removed)
+                        updateParticipants(diff.newItems, diff.removedItems)
                     }
                 } else {
                     uiEvents.value = Event(ActionEvent.Dismiss)
@@ -931,10 +931,10 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         if (addRequest != null) {
-            GroupTasks.getInstance().addContactsToGroup(addRequest) { preExecResAddContact, response ->
+            GroupTasks.getInstance().addContactToGroupWithCallback(addRequest) { preExecResAddContact, response ->
                 if (response != null && response.isSuccessful()) {
                     if (removeRequest != null) {
-                        GroupTasks.getInstance().removeContactsFromGroup(removeRequest) { preExecResRemoveContact, removeResponse ->
+                        GroupTasks.getInstance().removeContactsFromGroupWithCallback(removeRequest) { preExecResRemoveContact, removeResponse ->
                             if (removeResponse != null && removeResponse.isSuccessful()) {
                                 uiEvents.value = Event(ActionEvent.Success)
                             } else {
@@ -961,7 +961,7 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         if (removeRequest != null) {
-            GroupTasks.getInstance().removeContactsFromGroup(removeRequest) { preExecRes, removeResponse ->
+            GroupTasks.getInstance().removeContactsFromGroupWithCallback(removeRequest) { preExecRes, removeResponse ->
                 if (removeResponse != null && removeResponse.isSuccessful()) {
                     uiEvents.value = Event(ActionEvent.Success)
                 } else {

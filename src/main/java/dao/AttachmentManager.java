@@ -14,8 +14,10 @@ import androidx.annotation.Nullable;
 import push.MessageAttachment;
 import conversation.ConversationType;
 import schema.ContactsSchema;
+import app.contacts2.BaseDao;
+import app.contacts2.CursorMapper;
 import app.log.Logger3;
-import message.Message2;
+import app.chat.model.Message2;
 
 public class AttachmentManager extends BaseDao {
 
@@ -41,25 +43,25 @@ public class AttachmentManager extends BaseDao {
      * which return an empty list.
      */
     public ArrayList<ContentValues> getFilesByMessageId(long messageId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         String query = " WHERE " + ContactsSchema.FileColumns.MESSAGE_ID.name() + "=" + messageId;
 
         if (db != null) {
             try {
                 Cursor cursor = db.rawQuery("SELECT * FROM " + ContactsSchema.TABLE_FILES.name() + query, null);
-                return CursorMapper.readAll(cursor);
+                return CursorMapper.toContentValuesList(cursor);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getFilesForMessage", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return null;
     }
 
     public ArrayList<ContentValues> getFilesForMessages(List<Long> messageIds) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         // An empty list gives IN (), which SQLite accepts as matching nothing. Returns null on
         // failure.
@@ -68,11 +70,11 @@ public class AttachmentManager extends BaseDao {
         if (db != null) {
             try {
                 Cursor cursor = db.rawQuery("SELECT * FROM " + ContactsSchema.TABLE_FILES.name() + query, null);
-                return CursorMapper.readAll(cursor);
+                return CursorMapper.toContentValuesList(cursor);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getFilesForMessages", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return null;
@@ -84,7 +86,7 @@ public class AttachmentManager extends BaseDao {
      */
     @NonNull
     public List<ContentValues> getFilesForConversation(long conversationId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         // The column is qualified with the table name because the joined message table also has a
         // CONVERSATION_ID column.
@@ -99,7 +101,7 @@ public class AttachmentManager extends BaseDao {
 
         if (db != null) {
             try {
-                return CursorMapper.readAll(db.rawQuery("SELECT "
+                return CursorMapper.toContentValuesList(db.rawQuery("SELECT "
                         + ContactsSchema.TABLE_FILES.name()
                         + ".*, "
                         + ContactsSchema.TABLE_MSG.name()
@@ -127,7 +129,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getFilesForMessage", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -140,11 +142,11 @@ public class AttachmentManager extends BaseDao {
      */
     @NonNull
     public List<ContentValues> getFilesForParticipant(long conversationId, long participantId, boolean participantIsInitiator) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
-                return CursorMapper.readAll(db.rawQuery("SELECT "
+                return CursorMapper.toContentValuesList(db.rawQuery("SELECT "
                         + "FILES_ALIAS.*, "
                         + "MESSAGES_ALIAS."
                         + ContactsSchema.MessageColumns.PATH_TO_ORIGINAL_FILE.name()
@@ -161,7 +163,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getFilesForMessage", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -240,11 +242,11 @@ public class AttachmentManager extends BaseDao {
      * available or the query fails.
      */
     public int getSentAttachmentCountFromUser(long conversationId, long fromUserId, boolean fromUserIsInitiator) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
-                ContentValues contentValues = CursorMapper.readFirst(db.rawQuery(
+                ContentValues contentValues = CursorMapper.toContentValues(db.rawQuery(
                         "SELECT COUNT("
                                 + "FILES_ALIAS."
                                 + ContactsSchema.FileColumns._id.name()
@@ -258,7 +260,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getCountOfSentAttachmentsFromUser", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -271,7 +273,7 @@ public class AttachmentManager extends BaseDao {
      */
     @SuppressLint("Range")
     public int getFileCount(Long conversationId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         int result = -1;
         if (db != null) {
@@ -291,7 +293,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getFilesForMessage", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
             return result;
         } else {
@@ -348,7 +350,7 @@ public class AttachmentManager extends BaseDao {
      * at least one row for the commit; otherwise both are rolled back and false is returned.
      */
     public boolean updateFileInfoForMessage(Message2 message2) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             boolean messageUpdated;
@@ -393,7 +395,7 @@ public class AttachmentManager extends BaseDao {
                 // setTransactionSuccessful was called, so an exception or a false result rolls
                 // back.
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
 
             return false;
@@ -408,7 +410,7 @@ public class AttachmentManager extends BaseDao {
      * when a row changed.
      */
     public boolean updateDownloadStatus(MessageAttachment attachment, Long conversationId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         boolean success;
 
@@ -433,7 +435,7 @@ public class AttachmentManager extends BaseDao {
                 Logger3.error(TAG, null, "updateDownloadStatusForFile failed", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
 
             return false;
@@ -448,7 +450,7 @@ public class AttachmentManager extends BaseDao {
      * an empty CACHED_PATH as not cached, passing a null path effectively uncaches the file.
      */
     public boolean updateCacheInfo(long conversationId, long fileId, @Nullable String pathToCached, @Nullable Long contentLength, @Nullable Long dataOfCache, @Nullable Boolean isProtectedByUser) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         boolean success;
 
@@ -475,7 +477,7 @@ public class AttachmentManager extends BaseDao {
                 Logger3.error(TAG, null, "insert info: file cached", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
 
             return false;
@@ -490,7 +492,7 @@ public class AttachmentManager extends BaseDao {
      * failure or when no database is available.
      */
     public int getCachedFilesCount(boolean isProtectedByUser) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         int result = 0;
 
@@ -510,7 +512,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getCachedFilesCount", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -522,7 +524,7 @@ public class AttachmentManager extends BaseDao {
      * restricted to the given protection flag. Returns null when none match or on failure.
      */
     public ContentValues getOldestCachedFileInfo(boolean protectedByUser) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
@@ -532,11 +534,11 @@ public class AttachmentManager extends BaseDao {
                         + " AND " + ContactsSchema.FileColumns.CACHED_PATH.name() + "!='' AND "
                         + ContactsSchema.FileColumns.PROTECTED_BY_USER.name() + "=" + (protectedByUser ? 1 : 0)
                         + " ORDER BY " + ContactsSchema.FileColumns.DATE_OF_CACHE.name() + " LIMIT 1";
-                return CursorMapper.readFirst(db.rawQuery(sql, null));
+                return CursorMapper.toContentValues(db.rawQuery(sql, null));
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getOldestFileInfo", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -545,16 +547,16 @@ public class AttachmentManager extends BaseDao {
 
     @Nullable
     public ContentValues getFileInfo(long conversationId, long fileId) {
-         SQLiteDatabase db = databaseManager.openDatabase();
+         SQLiteDatabase db = dbManager.openDatabase();
          String where = " WHERE " + ContactsSchema.FileColumns.CONVERSATION_ID.name() + "=" + conversationId + " AND " + ContactsSchema.FileColumns.FILE_ID.name() + "=" + fileId;
 
          if (db != null) {
              try {
-                 return CursorMapper.readFirst(db.rawQuery("SELECT * FROM " + ContactsSchema.TABLE_FILES.name() + where, null));
+                 return CursorMapper.toContentValues(db.rawQuery("SELECT * FROM " + ContactsSchema.TABLE_FILES.name() + where, null));
              } catch (Exception e) {
                  Logger3.error(TAG, null, "getFileInfo", e);
              } finally {
-                 databaseManager.closeDatabase();
+                 dbManager.closeDatabase();
              }
          }
 
@@ -566,7 +568,7 @@ public class AttachmentManager extends BaseDao {
         if (db != null) {
             ArrayList<String> result = null;
             try {
-                ArrayList<ContentValues> values = CursorMapper.readAll(db.rawQuery("SELECT "
+                ArrayList<ContentValues> values = CursorMapper.toContentValuesList(db.rawQuery("SELECT "
                         + ContactsSchema.FileColumns.CACHED_PATH.name()
                         + " FROM "
                         + ContactsSchema.TABLE_FILES.name()
@@ -596,7 +598,7 @@ public class AttachmentManager extends BaseDao {
         if (db != null) {
             ArrayList<String> result = null;
             try {
-                ArrayList<ContentValues> values = CursorMapper.readAll(db.rawQuery("SELECT "
+                ArrayList<ContentValues> values = CursorMapper.toContentValuesList(db.rawQuery("SELECT "
                         + ContactsSchema.FileColumns.CACHED_PATH.name()
                         + " FROM "
                         + ContactsSchema.TABLE_FILES.name()
@@ -627,7 +629,7 @@ public class AttachmentManager extends BaseDao {
      * Uses the same cached rule as getCachedFilesCount, scoped to one conversation and file id.
      */
     public boolean isFileCached(long conversationId, long fileId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         boolean result = false;
 
@@ -646,7 +648,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getting occupied size of cache error", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -658,7 +660,7 @@ public class AttachmentManager extends BaseDao {
      * the query fails.
      */
     public long getOccupiedCacheSize(boolean isProtectedByUser) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         long occupiedSize = 0;
 
@@ -682,7 +684,7 @@ public class AttachmentManager extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getting occupied size of cache error", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -694,7 +696,7 @@ public class AttachmentManager extends BaseDao {
      * back. It must be ended before closeDatabase.
      */
     public boolean hasFile(long fileId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
@@ -705,7 +707,7 @@ public class AttachmentManager extends BaseDao {
                 Logger3.error(TAG, null, "isFileExists", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 

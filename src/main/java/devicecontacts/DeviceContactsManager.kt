@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap
 import androidx.annotation.RequiresPermission
 import androidx.annotation.WorkerThread
 import app.chat.model.MetadataType.PhoneType
-import app.contacts.ContactSortOrder
+import settings.ContactSortOrder
 import app.contacts.model.DeviceContact
 import app.contacts2.CursorMapper
 import app.log.Logger3

@@ -1,55 +1,52 @@
 package errors;
 
 /**
- * The error codes of the backend's envelope (its ErrorCode field), with the text shown for each.
- * HTTP_&lt;status&gt; codes are made by the client itself for a non-OK HTTP status.
+ * The backend's error codes that the app acts on, each with the message shown for it. blocked
+ * marks codes that lock the account; wipeRequired those that make the app wipe its data when they
+ * answer a first device registration.
  */
 public enum ErrorCode {
-    SYS_UNKNOWN("An unknown error occurred. Please try again."),
-    SYS_998("The server could not complete the request."),
-    SYS_999("The server could not complete the request."),
-    SYS_1003("Wrong user name or password."),
-    SYS_1015("You are no longer a participant of this conversation."),
-    SYS_1023("Your session has expired. Please sign in again."),
-    SYS_1044("The group no longer exists."),
-    SYS_1057("The file could not be sent."),
-    SYS_1060("The member is deleted."),
-    SYS_1063("The member was not found."),
-    SYS_1212("The conversation no longer exists."),
-    SYS_WRONG_DOMAIN("The domain is wrong or cannot be reached."),
-    HTTP_4("The domain was not found."),
-    HTTP_404("The domain was not found.");
+    SYS_UNKNOWN("An error occurred. Please try again.", false, false),
+    SYS_998("The server could not complete the request.", false, false),
+    SYS_999("The server could not complete the request.", false, false),
+    SYS_1015("You are no longer a participant of this conversation.", false, false),
+    SYS_1023("This device is no longer registered.", true, true),
+    SYS_1044("The group no longer exists.", false, false),
+    SYS_1057("The file is too large to send.", false, false),
+    SYS_1060("The group name is already in use.", false, false),
+    SYS_1063("The group has too many members.", false, false),
+    SYS_1212("The conversation was deleted.", false, false),
+    HTTP_4("The domain was not found.", false, false),
+    HTTP_404("The server was not found.", false, false);
 
     public final String message;
-    /** Set for codes after which the device must wipe its data (see BackendClient.registerDevice). */
+    public final boolean blocked;
     public final boolean wipeRequired;
 
-    ErrorCode(String message) {
-        this(message, false);
-    }
-
-    ErrorCode(String message, boolean wipeRequired) {
+    ErrorCode(String message, boolean blocked, boolean wipeRequired) {
         this.message = message;
+        this.blocked = blocked;
         this.wipeRequired = wipeRequired;
-    }
-
-    public String getCode() {
-        return name();
-    }
-
-    public String getValue() {
-        return name();
     }
 
     public String getMessage() {
         return message;
     }
 
-    /** The code named by the text (case ignored), or null when there is none. */
+    public String getValue() {
+        return message;
+    }
+
+    public String getCode() {
+        return name();
+    }
+
+    /** The code of that name, or null. */
     public static ErrorCode fromCode(String code) {
-        if (code == null) return null;
-        for (ErrorCode c : values()) {
-            if (c.name().equalsIgnoreCase(code.trim())) return c;
+        if (code != null) {
+            for (ErrorCode c : values()) {
+                if (c.name().equalsIgnoreCase(code)) return c;
+            }
         }
         return null;
     }
@@ -58,7 +55,7 @@ public enum ErrorCode {
         return fromCode(code);
     }
 
-    /** The text for the code, or the unknown error's text for a code that has none. */
+    /** The message of the code, or the generic one for an unknown or missing code. */
     public static String messageFor(String code) {
         ErrorCode c = fromCode(code);
         return (c != null ? c : SYS_UNKNOWN).message;

@@ -1,8 +1,7 @@
 package filetransfer;
 
 import app.conversation.ConversationKey;
-import app.observers.ConversationEventBus;
-import app.observers.EventBus;
+import app.brilemex.EventBus;
 import app.request.GetFileDetailsRequest;
 import app.request.GetFileRequest;
 import app.request.ListFilesRequest;
@@ -118,14 +117,14 @@ public class FileServiceFacade {
 
             ErrorCode errorCode = ErrorCode.valueOf(response.getErrorCode());
             // On SYS_1212, the request's member and conversation ids are also posted to
-            // ConversationEventBus, with timestamp 0.
+            // EventBus, with timestamp 0.
             if(errorCode == ErrorCode.SYS_1212)
             {
                 ConversationKey key = new ConversationKey();
                 key.memberId = request.getMemberId();
                 key.timestamp = 0L;
                 key.conversationId = request.getConversationId();
-                ConversationEventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
+                EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
             }
         }
     }
@@ -155,7 +154,7 @@ public class FileServiceFacade {
                 key.memberId = request.memberId;
                 key.timestamp = 0L;
                 key.conversationId = request.conversationId;
-                ConversationEventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
+                EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
             }
         }
         return response;

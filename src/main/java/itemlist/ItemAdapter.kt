@@ -32,7 +32,7 @@ class ItemAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.viewBinding.textView.text = item.messageBody
+        holder.viewBinding.textView.text = item.text
 
         // The listener captures this row's item. Rebinding a recycled holder replaces the
         // listener.

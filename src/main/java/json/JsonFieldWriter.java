@@ -24,6 +24,22 @@ public interface JsonFieldWriter {
         putField(key, value, json, mask);
     }
 
+    default void putPhone(String key, String value, JSONObject json, boolean mask) throws JSONException {
+        putField(key, value, json, mask);
+    }
+
+    default void putPhoneNumber(String key, String value, JSONObject json, boolean mask) throws JSONException {
+        putField(key, value, json, mask);
+    }
+
+    default void putId(String key, long id, JSONObject json) throws JSONException {
+        json.put(key, id);
+    }
+
+    default void putValue(String key, Object value, JSONObject json) throws JSONException {
+        json.put(key, value);
+    }
+
     default void putValue(String key, Object value, JSONObject json, boolean mask) throws JSONException {
         putField(key, value, json, mask);
     }

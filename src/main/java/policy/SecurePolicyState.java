@@ -194,4 +194,48 @@ public class SecurePolicyState {
     {
         return syncing;
     }
+
+    // AppConnectPolicy stores the emoji policy through setScreenLockRequired.
+    public boolean allowsEmojis()
+    {
+        return this.screenLockRequired;
+    }
+
+    // AppConnectPolicy stores the device-contacts policy through setAutoLogin.
+    public boolean isAllowed()
+    {
+        return this.autoLogin;
+    }
+
+    public boolean isCameraAllowed()
+    {
+        return !this.isCameraDisabled();
+    }
+
+    // Importing files follows the same flag as downloading them.
+    public boolean isGalleryAllowed()
+    {
+        return this.locationAllowed;
+    }
+
+    public boolean isImageImportAllowed()
+    {
+        return this.locationAllowed;
+    }
+
+    // No policy source hands tokens over: both stay null until one is set.
+    public String primaryToken;
+    public String secondaryToken;
+
+    @Nullable
+    public String getPrimaryToken()
+    {
+        return this.primaryToken;
+    }
+
+    @Nullable
+    public String getSecondaryToken()
+    {
+        return this.secondaryToken;
+    }
 }

@@ -10,7 +10,7 @@ object PushTokenManager {
     private val mIsEnabledCbCalled = AtomicBoolean(false)
 
     fun storeToken(pushTokenDetails: PushTokenDetails) {
-        PushTokenDao.insertPushToken(pushTokenDetails)
+        PushTokenDao.savePushToken(pushTokenDetails)
         refreshEnabled()
     }
 
@@ -25,18 +25,18 @@ object PushTokenManager {
 
     fun getDeviceId(): Long {
         // Returns -1 when no token is stored.
-        return PushTokenDao.getPushToken()?.deviceId ?: -1
+        return PushTokenDao.pushToken?.deviceId ?: -1
     }
 
     fun getToken(): String? {
-        return PushTokenDao.getPushToken()?.pushToken
+        return PushTokenDao.pushToken?.pushToken
     }
 
     fun isEnabled(): Boolean {
         // The first call reads the stored flag; later calls return the cached value until
         // refreshEnabled or reset runs.
         if (!mIsEnabledCbCalled.get()) {
-            mIsEnabled.set(PushTokenDao.getPushToken()?.isRegistered ?: false)
+            mIsEnabled.set(PushTokenDao.pushToken?.isRegistered ?: false)
             mIsEnabledCbCalled.set(true)
         }
         return mIsEnabled.get()
@@ -44,7 +44,7 @@ object PushTokenManager {
 
     fun refreshEnabled() {
         // Unlike isEnabled, this always rereads the store, so a newly stored token takes effect.
-        mIsEnabled.set(PushTokenDao.getPushToken()?.isRegistered ?: false)
+        mIsEnabled.set(PushTokenDao.pushToken?.isRegistered ?: false)
         mIsEnabledCbCalled.set(true)
     }
 }

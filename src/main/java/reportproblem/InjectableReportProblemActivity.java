@@ -23,9 +23,9 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
      * injected fields are set by the time subclasses use them.
      */
     private void setupContextListener() {
-        addOnContextAvailableListener(new f.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 InjectableReportProblemActivity.this.inject();
             }
         });
@@ -66,7 +66,7 @@ public abstract class InjectableReportProblemActivity extends BaseActivity imple
     public void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ReportProblemActivityComponent) generatedComponent()).inject((ReportProblemActivity2) this);
+            ((ReportProblemActivityComponent) generatedComponent()).injectReportProblemActivity2((ReportProblemActivity2) this);
         }
     }
 

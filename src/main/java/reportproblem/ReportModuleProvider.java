@@ -1,6 +1,6 @@
 package reportproblem;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
 import util.AppPreferences;
 
@@ -8,7 +8,7 @@ import util.AppPreferences;
  * Supplies a value read through AppPreferences.getLegacyLong for the use case's application
  * context.
  */
-public final class ReportModuleProvider implements a_2 {
+public final class ReportModuleProvider implements Function0 {
 
     public final ReportProblemUseCase environment;
 

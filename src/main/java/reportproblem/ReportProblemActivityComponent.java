@@ -14,5 +14,5 @@ public interface ReportProblemActivityComponent {
      * Called from InjectableReportProblemActivity.inject, which its injected flag limits to one
      * call per activity.
      */
-    void inject(ReportProblemActivity2 reportProblemActivity2);
+    void injectReportProblemActivity2(ReportProblemActivity2 reportProblemActivity2);
 }

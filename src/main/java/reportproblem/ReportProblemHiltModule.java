@@ -18,7 +18,7 @@ public final class ReportProblemHiltModule {
 
     @Module
     @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
-    public abstract static class ReportProblemViewModelBinding {
+    public abstract static class BindsModule {
         @dagger.Binds
         @dagger.multibindings.IntoMap
         @LazyClassKey(ReportProblemViewModel.class)
@@ -28,7 +28,7 @@ public final class ReportProblemHiltModule {
 
     @Module
     @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
-    public static final class ReportProblemEnabledModule {
+    public static final class KeyModule {
         /**
          * Returning true puts ReportProblemViewModel's key in Hilt's key set; without it the map
          * binding is not used.

@@ -48,7 +48,7 @@ import mime.BitmapUtils
 import mime.IdGenerator
 import mime.UriUtil
 import util.AppPreferences
-import util.DateParser
+import dates.DateParser
 import util.FeatureFlags2
 
 class ReportProblemUseCase @Inject constructor(

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import errors.ErrorCode;
 import app.log.Logger3;
-import app.util.DateParser;
+import dates.DateParser;
 
 import java.text.ParseException;
 
@@ -74,6 +74,16 @@ public class BaseResponse implements JsonConvertible {
 
     public String getErrorCode() {
         return errorCode;
+    }
+
+    /** The error code, under the name the login and registration code read it by. */
+    public String getError() {
+        return errorCode;
+    }
+
+    /** A failure found on this side (no reply, unreadable reply): its text is the error message. */
+    public void setError(String error) {
+        setErrorMessage(error);
     }
 
     public String getErrorMessage() {

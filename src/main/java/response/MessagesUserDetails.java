@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import schema.ContactsSchema;
 import app.log.Logger3;
 import app.people.ContactKinds;
-import app.util.DateParser;
+import dates.DateParser;
 
 import java.text.ParseException;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.presence.PresenceState;
-import app.util.DateParser;
+import dates.DateParser;
 
 import org.json.JSONObject;
 

@@ -114,7 +114,7 @@ public enum ContactsSchema {
     }
 
     public enum HistoryColumns {
-        _id, URL, USERNAME, DEVICE_ID, SELECTED_DOMAIN_GLOBAL_ID
+        _id, URL, USERNAME, DEVICE_ID, SELECTED_DOMAIN_GLOBAL_ID, IS_CRASHED
     }
 
     public enum DomainColumn {
@@ -137,7 +137,7 @@ public enum ContactsSchema {
     /** The Exchange (Outlook) contacts cache. */
     public enum ContactColumns {
         _id, UID, FIRST_NAME, MIDDLE_NAME, LAST_NAME, DISPLAY_NAME, DISPLAY_NAME_ALTERNATIVE, COMPANY_NAME,
-        JOB_TITLE, MOBILE_PHONE, FOLDER_ID, CATEGORIES_LIST, AVATAR_DATA, AVATAR_LAST_UPDATE_TIME;
+        TITLE, JOB_TITLE, MOBILE_PHONE, FOLDER_ID, CATEGORIES_LIST, AVATAR_DATA, AVATAR_LAST_UPDATE_TIME;
 
         /** The columns without the avatar; see {@link ContactsSchema#columnList}. */
         public static String columnsWithAlias(String alias) {

@@ -3,8 +3,6 @@ package util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dravenex.sl2.CTAppExtension;
-
 /**
  * The app's own settings, kept in one SharedPreferences file. Values that are set under one name
  * and read under another share a key here.
@@ -48,9 +46,12 @@ public final class AppPreferences {
     private AppPreferences() {
     }
 
+    /** The application context seen last, for the calls that pass none. */
+    public static Context appContext;
+
     public static SharedPreferences prefs(Context context) {
-        Context c = context != null ? context : CTAppExtension.getAppContext();
-        return c.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        if (context != null) appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return appContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     private static void put(Context context, String key, boolean value) {

@@ -13,11 +13,11 @@ import app.chat.model.MessageMetadata;
 import app.chat.model.MetadataType;
 import app.chat.model.PhoneNumber;
 
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 
 import dates.DateParser;
 
-import text.StringBuilderHelper;
+import app.format.StringBuilderHelper;
 
 import mime.PhoneFormatter;
 

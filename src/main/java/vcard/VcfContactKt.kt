@@ -1,7 +1,7 @@
 package vcard
 
 import log.Logger
-import model.ServiceType
+import app.account.ServiceType
 import app.chat.model.ContactBean
 import app.chat.model.MetadataType
 

@@ -20,7 +20,7 @@ import mime.PhoneFormatter;
 import app.chat.model.MetadataType;
 import app.phone.PhoneNumberStringKt;
 import app.root.Pair2;
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 
 /**
  * Reads vCard 2.1, 3.0 and 4.0 text into a VcfParsedContactEntity. Properties it does not know are
@@ -110,7 +110,7 @@ public class VcfParser {
             preparedPhone = preparedPhone.replace("p", COMMA);
             preparedPhone = preparedPhone.replace("w", SEMICOLON);
 
-            String clearedPhone = PhoneNumberStringKt.clearPhoneNumber(preparedPhone);
+            String clearedPhone = PhoneNumberStringKt.stripSeparatorsKeepComma(preparedPhone);
             if (clearedPhone != null && !clearedPhone.isBlank()) {
                 return clearedPhone;
             } else {
@@ -612,9 +612,9 @@ public class VcfParser {
             // The extension is appended to the number after a comma.
             Pair2<String, String> phoneExtensionPair = PhoneFormatter.extractExtension(clearedPhoneNumber);
             // A number whose main part comes back null is skipped and not stored.
-            if (phoneExtensionPair.a != null) {
+            if (phoneExtensionPair.first != null) {
                 VcfParsedContactEntity.PhoneEntry phoneValueEntry = new VcfParsedContactEntity.PhoneEntry(phoneType,
-                    (phoneExtensionPair.a) + (phoneExtensionPair.b != null ? COMMA + phoneExtensionPair.b : ""));
+                    (phoneExtensionPair.first) + (phoneExtensionPair.second != null ? COMMA + phoneExtensionPair.second : ""));
                 parsedContact.addPhoneNumber(phoneValueEntry);
             } else {
                 Logger3.debug(TAG, null, "Error extracting extension from phone number. Method returned NULL in phone number section.");
@@ -649,9 +649,9 @@ public class VcfParser {
         String clearedPhoneNumber = getClearedPhoneNumber(phoneValue);
         if (clearedPhoneNumber != null) {
             Pair2<String, String> phoneExtensionPair = PhoneFormatter.extractExtension(clearedPhoneNumber);
-            if (phoneExtensionPair.a != null) {
-                VcfParsedContactEntity.PhoneEntry phoneValueEntry = new VcfParsedContactEntity.PhoneEntry(phoneType, phoneExtensionPair.a +
-                        (phoneExtensionPair.b != null ? COMMA + phoneExtensionPair.b : ""));
+            if (phoneExtensionPair.first != null) {
+                VcfParsedContactEntity.PhoneEntry phoneValueEntry = new VcfParsedContactEntity.PhoneEntry(phoneType, phoneExtensionPair.first +
+                        (phoneExtensionPair.second != null ? COMMA + phoneExtensionPair.second : ""));
                 parsedContact.addPhoneNumber(phoneValueEntry);
             } else {
                 Logger3.debug(TAG, null, "Error extracting extension from phone number. Method returned NULL in phone number section.");
@@ -707,9 +707,9 @@ public class VcfParser {
         String clearedPhoneNumber = getClearedPhoneNumber(phoneValue);
         if (clearedPhoneNumber != null) {
             Pair2<String, String> phoneExtensionPair = PhoneFormatter.extractExtension(clearedPhoneNumber);
-            if (phoneExtensionPair.a != null) {
-                VcfParsedContactEntity.PhoneEntry phoneValueEntry = new VcfParsedContactEntity.PhoneEntry(phoneType, phoneExtensionPair.a +
-                        (phoneExtensionPair.b != null ? COMMA + phoneExtensionPair.b : ""));
+            if (phoneExtensionPair.first != null) {
+                VcfParsedContactEntity.PhoneEntry phoneValueEntry = new VcfParsedContactEntity.PhoneEntry(phoneType, phoneExtensionPair.first +
+                        (phoneExtensionPair.second != null ? COMMA + phoneExtensionPair.second : ""));
                 parsedContact.addPhoneNumber(phoneValueEntry);
             } else {
                 Logger3.debug(TAG, null, "Error extracting extension from phone number. Method returned NULL in phone number section.");

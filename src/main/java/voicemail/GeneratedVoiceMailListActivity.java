@@ -27,9 +27,9 @@ public abstract class GeneratedVoiceMailListActivity extends BaseActivity implem
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new f.d_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });

@@ -4,9 +4,9 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.lis
 
 import util.AppPreferences;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class SupplierBridge implements a_2 {
+public final class SupplierBridge implements Function0 {
   public final VoiceMailListViewModel viewModel;
 
   public SupplierBridge(VoiceMailListViewModel viewModel) {

@@ -18,7 +18,7 @@ import dagger.multibindings.LazyClassKey;
 public final class VoiceMailListModule {
   @Module
   @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
-  public static final class ViewModelMultibindingModule {
+  public static final class KeyModule {
     /**
      * Always returns true, marking VoiceMailListViewModel as present in the Hilt view model key
      * set.
@@ -34,7 +34,7 @@ public final class VoiceMailListModule {
 
   @Module
   @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
-  public abstract static class ViewModelFactoryModule {
+  public abstract static class BindsModule {
     /**
      * Binds the view model into HiltViewModelMap, keyed by its class, so the activity factory can
      * find it.

@@ -1,6 +1,6 @@
 package y30;
 
-public final class s_2 implements i30.l_2 {
+public final class s_2 implements kotlin.jvm.functions.Function1 {
     public s_2() {}
 
     @Override

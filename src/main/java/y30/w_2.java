@@ -1,6 +1,6 @@
 package y30;
 
-public final class w_2 implements i30.l_2 {
+public final class w_2 implements kotlin.jvm.functions.Function1 {
     public w_2() {}
 
     @Override

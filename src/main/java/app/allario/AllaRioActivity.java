@@ -1,8 +1,8 @@
 package app.allario;
 
-import mbn.CallMode;
-import mbn.MbnRouteType;
-import mbn.ServiceType;
+import app.account.CallMode;
+import routing.MbnRouteType;
+import app.account.ServiceType;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -64,9 +64,9 @@ import app.gateway.PermissionManager;
 import util.AppPreferences;
 import util.NetworkChecker;
 
-import connectivity.FeatureToggles;
+import network.FeatureToggles;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import theme.ThemeColors;
 

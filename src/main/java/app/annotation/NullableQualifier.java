@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import y90.w_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Type qualifier for type uses and type parameters, linked to {@link NonNullQualifier}.
@@ -14,5 +14,5 @@ import y90.w_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@w_2(NonNullQualifier.class)
+@PolymorphicQualifier(NonNullQualifier.class)
 public @interface NullableQualifier {}

@@ -6,11 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import y90.b0_2;
-import y90.e_2;
-import y90.f0_2;
-import y90.i0_2;
-import y90.s_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.LiteralKind;
 
 /**
  * Type qualifier for type uses and type parameters, placed under {@link NonNullQualifier}.
@@ -18,7 +18,7 @@ import y90.s_2;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@b0_2(s_2.STRING)
-@e_2(i0_2.LOWER_BOUND)
-@f0_2(NonNullQualifier.class)
+@QualifierForLiterals(LiteralKind.STRING)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@SubtypeOf(NonNullQualifier.class)
 public @interface PatternQualifier {}

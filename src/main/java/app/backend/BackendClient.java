@@ -16,7 +16,7 @@ import app.model.AuthenticatedDomain;
 import app.model.AuthenticatedRequest;
 import app.model.DeviceRequest;
 import network.NetworkClient;
-import app.push.PushTokenManager;
+import push.PushTokenManager;
 import app.reporting.IdpUrlConfigParam;
 import app.reporting.ReportProblemParam;
 import app.request.CompleteDeviceActionRequest;
@@ -259,8 +259,7 @@ public class BackendClient {
                                 && RegisterDeviceRequest.RegistrationType.InitialRegistration.equals(request.getRegistrationType())) {
 
                             // build a complete device action request for the server
-                            long messageId = PushTokenManager.getInstance().resolveId(request.getNotes(),
-                                    AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(CTAppExtension.appContext)));
+                            long messageId = PushTokenManager.INSTANCE.getDeviceId();
                             CompleteDeviceActionRequest completeDeviceActionRequest = new CompleteDeviceActionRequest(
                                     CTAppExtension.appContext, request.getAuthToken(), messageId, request.getMemberId());
 
@@ -302,7 +301,7 @@ public class BackendClient {
      */
     @NonNull
     public IdResponse reportProblem(@NonNull ReportProblemParam request) {
-        String url = request.url;
+        String url = request.getAction();
         IdResponse response = new IdResponse();
 
         int requestId = Logger3.nextRequestId(request);

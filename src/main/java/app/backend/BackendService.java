@@ -2,7 +2,6 @@ package app.backend;
 
 import android.content.Context;
 
-import androidx.fragment.app.k0_2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -104,7 +103,7 @@ public class BackendService {
             // The token and domain name and id are stored before the user comparison below, on
             // both the same-user and the different-user paths.
             AppPreferences.setUserLoggedIn(CTAppExtension.getAppContext(), true);
-            authResponse.request = loginRequest;
+            authResponse.session = loginRequest;
             AppPreferences.hasLegacyEntry(authResponse.authenticationToken, context);
             AppPreferences.hasLegacyFlagFor(authResponse.domainDetails.getName(), context);
             AppPreferences.hasLegacyFlag(authResponse.domainDetails.getGlobalId());
@@ -117,7 +116,7 @@ public class BackendService {
             // empty on success.
             String globalId = authResponse.members.get(0).getGlobalId();
             String storedGlobalId = AppThemeUtils.loadStoredGlobalId(CTAppExtension.appContext, "");
-            Logger3.d(TAG, LogCategory.Network, k0_2.a("StoredUserGlobalId: ", storedGlobalId, "\nUser GlobalId from server: : ", globalId));
+            Logger3.d(TAG, LogCategory.Network, "StoredUserGlobalId: " + storedGlobalId + "\nUser GlobalId from server: : " + globalId);
 
             // The same user logging in again keeps the data, otherwise all data and settings are wiped.
             if (storedGlobalId == null || !storedGlobalId.equals(globalId)) {

@@ -13,7 +13,7 @@ import util.NetworkChecker;
 
 import executor.BackgroundExecutor;
 
-import features.FeatureToggles;
+import network.FeatureToggles;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

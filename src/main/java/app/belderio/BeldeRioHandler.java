@@ -20,7 +20,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStat
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.CTAppExtension;
 
-import config.ConfigLogger;
+import logging.ConfigLogger;
 import app.contacts.CallLogRepository;
 import app.contacts.ContactManager;
 import app.brilemex.EventBus;
@@ -44,7 +44,7 @@ import app.request.AddContactsRequest;
 import ringtone.RingtoneLookup;
 import routing.MbnRouteType;
 import simcall.SimCallReceiverRegistry;
-import sip.ErrorLogger;
+import app.call2.ErrorLogger;
 import sip.SipServiceLocator;
 import sync.LogSendResult;
 import app.tasks.ContactsService;
@@ -271,7 +271,7 @@ public class BeldeRioHandler {
         request.status = MemberStatus.Active;
         request.mbn = mbn;
         request.mode = 2;
-        MemberService2.getInstance().listMembersWithCallback(request, BeldeRioHandler::onListMembersResponse);
+        MemberService2.getInstance().listMembers(request, BeldeRioHandler::onListMembersResponse);
     }
 
     /**

@@ -2,9 +2,9 @@ package app.bridge;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class AppExtensionInvoker implements a_2 {
+public final class AppExtensionInvoker implements Function0 {
     public AppExtensionInvoker() {}
 
     /**

@@ -476,4 +476,64 @@ public class EventBus {
             removeListener(eventName, listener);
         }
     }
+
+    // The same registrations and deliveries under the other names callers use.
+
+    public void register(@NonNull String eventName, @NonNull UiEventListener listener) {
+        addListener(eventName, listener);
+    }
+
+    public void subscribe(@NonNull String eventName, @NonNull UiEventListener listener) {
+        addListener(eventName, listener);
+    }
+
+    public void subscribe(@NonNull String[] eventNames, @NonNull UiEventListener listener) {
+        addListeners(eventNames, listener);
+    }
+
+    public void subscribeAll(@NonNull String[] eventNames, @NonNull UiEventListener listener) {
+        addListeners(eventNames, listener);
+    }
+
+    public void addUiEventListener(@NonNull String eventName, @NonNull UiEventListener listener) {
+        addListener(eventName, listener);
+    }
+
+    public void unregister(@NonNull String eventName, @NonNull UiEventListener listener) {
+        removeListener(eventName, listener);
+    }
+
+    public void unsubscribe(@NonNull String eventName, @NonNull UiEventListener listener) {
+        removeListener(eventName, listener);
+    }
+
+    public void unsubscribe(@NonNull String[] eventNames, @NonNull UiEventListener listener) {
+        removeListeners(eventNames, listener);
+    }
+
+    public void unsubscribeAll(@NonNull String[] eventNames, @NonNull UiEventListener listener) {
+        removeListeners(eventNames, listener);
+    }
+
+    public void removeUiEventListener(@NonNull String eventName, @NonNull UiEventListener listener) {
+        removeListener(eventName, listener);
+    }
+
+    public void post(@NonNull String eventName, @Nullable Object data) {
+        dispatch(eventName, data);
+    }
+
+    /** The two middle arguments are unused; data goes to the listeners. */
+    public void post(@NonNull String eventName, @Nullable Object unused1, @Nullable Object unused2, @Nullable Object data) {
+        dispatch(eventName, data);
+    }
+
+    public void publish(@NonNull String eventName, @Nullable Object unused1, @Nullable Object unused2, @Nullable Object data) {
+        dispatch(eventName, data);
+    }
+
+    /** The two middle arguments are unused; data goes to the listeners. */
+    public void dispatch(@NonNull String eventName, @Nullable Object unused1, @Nullable Object unused2, @Nullable Object data) {
+        dispatch(eventName, data);
+    }
 }

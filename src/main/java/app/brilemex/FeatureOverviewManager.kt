@@ -28,7 +28,7 @@ object FeatureOverviewManager {
             return false
         }
 
-        val whatsNewConfigEnabled = withContext(d40.j1_2.c()) {
+        val whatsNewConfigEnabled = withContext(kotlinx.coroutines.Dispatchers.IO) {
             FeatureConfigCache.getInstance().isWhatsNewEnabled(currentMemberId)
         }
 

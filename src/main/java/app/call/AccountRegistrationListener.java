@@ -16,19 +16,19 @@ public class AccountRegistrationListener extends NoOpEventListener {
     public static final String TAG = "x2";
 
     @Override
-    public void onSubtitleShown(SipAccount account) {
+    public void onMediaVolume(SipAccount account) {
         // Only logs and publishes nothing.
         Logger3.debug(TAG, LogCategory.Voice, "onAccountRegistrationNone");
     }
 
     @Override
-    public void onCueCleared(SipAccount account) {
+    public void onMediaLoaded(SipAccount account) {
         Logger3.debug(TAG, LogCategory.Voice, "onAccountRegistrationCleared");
         EventBus.publish("EVENT_ACCOUNT_UNREGISTERED", this, null);
     }
 
     @Override
-    public void onCueEnd(SipAccount account) {
+    public void onMediaStarted(SipAccount account) {
         Logger3.debug(TAG, LogCategory.Voice, "onAccountRegistrationFailed");
         // The failure event carries the display name and is published before the unregistered
         // event.
@@ -37,13 +37,13 @@ public class AccountRegistrationListener extends NoOpEventListener {
     }
 
     @Override
-    public void onTrackSelected(SipAccount account) {
+    public void onMediaSeek(SipAccount account) {
         Logger3.debug(TAG, LogCategory.Voice, "onAccountRegistrationOk");
         EventBus.publish("EVENT_ACCOUNT_REGISTERED", this, null);
     }
 
     @Override
-    public void onContentPrepared(SipAccount account) {
+    public void onMediaUnmuted(SipAccount account) {
         Logger3.debug(TAG, LogCategory.Voice, "onAccountRegistrationProgress");
         EventBus.publish("EVENT_ACCOUNT_INPROGRESS", this, null);
     }

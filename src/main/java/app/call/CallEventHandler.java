@@ -61,9 +61,8 @@ import app.request.AddContactsRequest;
 import app.request.BaseRequest;
 import app.brilemex.EventBus;
 import app.phone.PhoneNumberStringKt;
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 import app.call2.CurrentCallHolder;
-import app.call2.ExceptionLogger;
 import app.call2.ThreadRunner;
 
 import util.AppPreferences;
@@ -82,8 +81,8 @@ import app.members.MemberList;
 import app.members.MemberLookupResult;
 
 import executor.BackgroundExecutor;
-import app.intents.IntentFactory;
-import app.telephony.NumberType;
+import intents.IntentFactory;
+import phone.NumberType;
 
 /**
  * Reacts to call lifecycle callbacks. It registers and drops broadcast receivers, resolves unknown
@@ -189,7 +188,7 @@ public class CallEventHandler extends NoOpEventListener {
         if(!CallUtils.isSpecialServiceNumber(phoneNumberToPlaceIntoDb)
                 && userData.simProvisioning == false) {
 
-            String fromMBN = call.getFromMbn();
+            String fromMBN = call.getRemoteUri();
             // Without an MBN on the call, the user's own voice number is used.
             if (fromMBN == null || fromMBN.isEmpty()) {
                 fromMBN = ContactManager.getInstance().getVoiceNumber(user_id, false);
@@ -408,7 +407,7 @@ public class CallEventHandler extends NoOpEventListener {
         request.phoneNumber = phoneNumber;
         request.kind = tagConstant;
 
-        MemberService2.getInstance().listMembersWithCallback(request, (t, member) -> {
+        MemberService2.getInstance().listMembers(request, (t, member) -> {
             handleUIEvent(request, t, member);
         });
     }
@@ -540,10 +539,10 @@ public class CallEventHandler extends NoOpEventListener {
         if (userData != null && userData.allaRio == true) {
             CallFacade config = ComponentRegistry.getInstance().getConfigProvider();
             // A call marked for SIM calling goes no further on this path. It gets state 8 and is
-            // handed straight to onCallFinished, which then skips cancelNotification and
+            // handed straight to onSessionEnded, which then skips cancelNotification and
             // scheduleCallFocus because allaRio is set.
             call.state = 8;
-            config.onCallFinished(call);
+            onSessionEnded(call);
             return;
         }
 
@@ -765,7 +764,7 @@ public class CallEventHandler extends NoOpEventListener {
     }
 
     @Override
-    public void onCallFinished(VoiceCall call)
+    public void onSessionEnded(VoiceCall call)
     {
         unregisterReceivers();
         unregisterScreenReceiver();
@@ -778,7 +777,7 @@ public class CallEventHandler extends NoOpEventListener {
         if (userData == null || !userData.simProvisioning) {
             // An incoming call that was not ended counts as missed, so the shortcut and the
             // missed-call count are refreshed.
-            if (!call.isEnded() && call.incoming) {
+            if (!call.isEnded() && call.isIncoming()) {
                 ShortcutUpdater.refresh(true);
                 EventBus.getInstance().dispatch("EVENT_MISSED_CALLS_COUNT_UPDATED", null);
             }
@@ -935,7 +934,7 @@ public class CallEventHandler extends NoOpEventListener {
             // Kind 2 finds the call by number and continues only while it is still incoming.
             VoiceCall call = VoiceCall.findByNumber(request.phoneNumber);
             if (successfullyFound) {
-                if(call != null && call.incoming) {
+                if(call != null && call.isIncoming()) {
                     onUnknownMemberIncomingCall(member, call);
                 }
                 else {
@@ -943,7 +942,7 @@ public class CallEventHandler extends NoOpEventListener {
                 }
             }
             else {
-                ComponentRegistry.getInstance().getConfigProvider().onCallFinished(call);
+                ComponentRegistry.getInstance().getConfigProvider().endCall(call);
                 Logger3.debug(TAG, null,"Error getting ListMembers for incoming unknown GUID. Response is null or failed.");
             }
         }
@@ -1059,7 +1058,7 @@ public class CallEventHandler extends NoOpEventListener {
         // Every path that does not reach notifyUser2 ends the call: a null member list, an empty
         // list, or a caller still unknown after the contact was saved. No incoming notification is
         // ever shown for such a call.
-        ComponentRegistry.getInstance().getConfigProvider().onCallFinished(call);
+        ComponentRegistry.getInstance().getConfigProvider().endCall(call);
     }
 
     @Override
@@ -1153,7 +1152,7 @@ public class CallEventHandler extends NoOpEventListener {
                 CTAppExtension.getAppContext().registerReceiver(screenStateReceiver, intentScreenStateFilter);
             }
         } catch (Exception e) {
-            ExceptionLogger.logError(e, new StringBuilder("Error registering screen receiver: "), TAG, null);
+            ErrorLogger.logError(e, new StringBuilder("Error registering screen receiver: "), TAG, null);
         }
 
     }
@@ -1163,7 +1162,7 @@ public class CallEventHandler extends NoOpEventListener {
             try {
                 CTAppExtension.getAppContext().unregisterReceiver(screenStateReceiver);
             } catch (Exception e) {
-                ExceptionLogger.logError(e, new StringBuilder("Error unregistering screen receiver: "), TAG, null);
+                ErrorLogger.logError(e, new StringBuilder("Error unregistering screen receiver: "), TAG, null);
             }
             // The field is cleared even when unregistering throws, so the next register starts
             // fresh.

@@ -42,10 +42,9 @@ import app.contacts.SyncType;
 import conversations.ConversationsRefreshBus;
 import devicecontacts.DeviceContactsManager;
 import app.call2.DebugLogger;
-import diagnostics.ErrorLogger;
+import app.call2.ErrorLogger;
 import app.media.bridge.FileManager;
 import app.media.bridge.ListUpdateCallback;
-import exceptions.ExceptionLogger;
 import exchange.ExchangeDataSource;
 import adapters.ExchangeDataSourceProvider;
 import failures.FailureLogger;
@@ -465,7 +464,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             return;
         }
 
-        Logger3.debug(_tag, null, androidx.fragment.app.k0_2.a("Content check finished.VCardType=", vcardType, ".ContentType=", contentType));
+        Logger3.debug(_tag, null, "Content check finished.VCardType=" + vcardType + ".ContentType=" + contentType);
 
         // MimeTypeMap returns null for a type it does not know, so "jpg" is used as the fallback
         // extension.
@@ -697,7 +696,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         try {
             stream.close();
         } catch (IOException e) {
-            ExceptionLogger.log(e, new StringBuilder("onContactAvatarReceived stream.close() exception: "), _tag, Network);
+            ErrorLogger.log(e, new StringBuilder("onContactAvatarReceived stream.close() exception: "), _tag, Network);
         }
         bitmap.recycle();
         if (bitmap2 != null) {

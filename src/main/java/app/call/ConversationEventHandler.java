@@ -72,12 +72,12 @@ import util.AppPreferences;
 
 import app.kinds.ContactKinds;
 import app.channel.MessageFilter;
-import app.enums.ConversationStatus;
-import app.enums.ConversationType;
-import app.enums.ParticipantType;
+import conversation.ConversationStatus;
+import conversation.ConversationType;
+import conversation.ParticipantType;
 import errors.ErrorCode;
-import app.refresh.RefreshContactRequest;
-import app.contactsync.ContactSyncRequest;
+import request.RefreshContactRequest;
+import request.ContactSyncRequest;
 import schema.ContactsSchema;
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.attachment.AttachmentMessage;
 import app.chat.model.LogCategory;
-import app.config.ConfigLogger;
+import logging.ConfigLogger;
 import app.contacts.FileDao;
 import app.contacts.MessageRepository;
 import app.brilemex.EventBus;
@@ -20,7 +20,7 @@ import app.file.FileMessageResponse;
 import app.file.MessageUpdate;
 import app.log.Logger2;
 import app.request.GetConversationDetailsRequest;
-import app.storage.FileHandle;
+import storage.FileHandle;
 import app.tasks.ConversationTasks;
 import app.belderio.ErrorReporter;
 

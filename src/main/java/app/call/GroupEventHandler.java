@@ -38,7 +38,7 @@ import push.GroupDetailsResult;
 
 import errors.ErrorCode;
 import dates.DateParser;
-import contactsync.ContactSyncRequest;
+import request.ContactSyncRequest;
 
 /**
  * <p>

@@ -52,9 +52,9 @@ import push.MessageListResponse;
 import push.MessageRecord;
 import push.PendingMessage;
 import requests.RefreshContactRequest;
-import enums.ConversationType;
+import conversation.ConversationType;
 import enums.ModerationState;
-import enums.ParticipantType;
+import conversation.ParticipantType;
 import enums.ReadStatus;
 import util.AppPreferences;
 
@@ -334,7 +334,7 @@ public class MessageEventListener implements ElementVisitor {
             xml.setCallback(null);
             if (!hasMore) {
                 request.setPageIndex(newMessageCount + 1);
-                ComponentRegistry.getInstance().getReportSender().sendReport(CTAppExtension.appContext, request);
+                ComponentRegistry.getInstance().getReportSender().sendMetric(CTAppExtension.appContext, request);
             } else {
                 request.setPageIndex(newMessageCount + 1);
             }
@@ -721,7 +721,7 @@ public class MessageEventListener implements ElementVisitor {
             AddContactsRequest request = new AddContactsRequest(memberId);
             request.refresh = true;
             request.recipientIds = registeredIds;
-            ContactsService.getInstance().addContacts(request);
+            ContactsService.getInstance().getAllContacts(request);
         }
         if (!standardIds.isEmpty()) {
             standardIds.forEach(recipientId -> queueConversationUpdate(memberId, recipientId));

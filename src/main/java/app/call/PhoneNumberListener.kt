@@ -10,7 +10,7 @@ import app.brilemex.EventBus
 import app.entities.PhoneNumberItem
 import app.events.EventHandler
 import app.log.Logger3
-import app.model.NumberType
+import phone.NumberType
 import app.phonenumbers.BlockPhoneNumberResult
 import app.phonenumbers.BlockedPhoneNumbers
 import app.phonenumbers.DeletePhoneNumberResult

@@ -13,10 +13,10 @@ import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
 import app.brilemex.EventBus;
 import app.device.DeviceInfo;
-import app.diagnostics.ConfigLogger;
+import logging.ConfigLogger;
 import errors.ErrorCode;
 import app.events.DocumentListener;
-import app.exceptions.ExceptionLogger;
+import app.call2.ErrorLogger;
 import app.log.Logger3;
 import app.logging.LogHelper;
 import app.messaging.MessageRequest;
@@ -26,22 +26,22 @@ import app.model.MemberAccount;
 import app.model.MemberPresence;
 import app.model.mbn.MbnRelayEvent;
 import app.numbers.ConversationRequest;
-import app.numbers.AllaRioRequest;
+import phonerequest.SimCallingRequest;
 import app.phone.StringExtKt;
 import app.presence.PresenceStatus;
 import app.profile.ContactProfile;
 import app.profile.MbnInfo;
-import app.profile.MbnRouteType;
-import app.profile.NumberType;
-import app.profile.ServiceType;
+import routing.MbnRouteType;
+import phone.NumberType;
+import app.account.ServiceType;
 import app.request.ChangePresenceStatusRequest;
 import app.request.GetMyProfileRequest;
 import app.request.ProfileAvatarRequest;
 import app.request.UpdateMbnAllaRioRequest;
 import app.response.CounterResponse;
 import app.response.DetailHolder;
-import app.response.StateHolderA;
-import app.response.StateHolderB;
+import app.response.ContactAddressResponse;
+import app.response.ContactInternetResponse;
 import app.response.SummaryHolder;
 import app.response.TimestampedResponse;
 import app.store.MemberCache;
@@ -225,7 +225,7 @@ public class ProfileEventHandler implements DocumentListener {
 				try {
 					stream.close();
 				} catch (IOException e) {
-					ExceptionLogger.logException(e, new StringBuilder("onProfileLogoReceived stream.close() exception: "), logTag, LogCategory.Network);
+					ErrorLogger.logException(e, new StringBuilder("onProfileLogoReceived stream.close() exception: "), logTag, LogCategory.Network);
 				}
 				scaled.recycle();
 				// With a pending or missing marker the scaled image goes to the icon; otherwise
@@ -239,7 +239,7 @@ public class ProfileEventHandler implements DocumentListener {
 				try {
 					stream.close();
 				} catch (IOException e) {
-					ExceptionLogger.logException(e, new StringBuilder("onProfileLogoReceived stream.close() exception: "), logTag, LogCategory.Network);
+					ErrorLogger.logException(e, new StringBuilder("onProfileLogoReceived stream.close() exception: "), logTag, LogCategory.Network);
 				}
 				cropped.recycle();
 				ContactDataFacade.getInstance().updatePhoto(entityId, barray);
@@ -364,7 +364,7 @@ public class ProfileEventHandler implements DocumentListener {
 		try {
 			stream.close();
 		} catch (IOException e) {
-			ExceptionLogger.logException(e, new StringBuilder("onProfileAvatarReceived stream.close() exception: "), logTag, LogCategory.Network);
+			ErrorLogger.logException(e, new StringBuilder("onProfileAvatarReceived stream.close() exception: "), logTag, LogCategory.Network);
 		}
 		// Recycled only after compression has read its pixels.
 		bitmapTemp.recycle();
@@ -637,7 +637,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A success with a null payload writes nothing to the store.
 	 */
 	@Override
-	public void onRunSpan(@androidx.annotation.NonNull StateHolderB sdkResponse) {
+	public void onRunSpan(@androidx.annotation.NonNull ContactInternetResponse sdkResponse) {
 		if (sdkResponse.success) {
 			if (sdkResponse.payload != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet");
@@ -654,7 +654,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunStyle(@androidx.annotation.NonNull StateHolderA sdkResponse) {
+	public void onRunStyle(@androidx.annotation.NonNull ContactAddressResponse sdkResponse) {
 		if (sdkResponse.success) {
 			if (sdkResponse.payload != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress");
@@ -754,7 +754,7 @@ public class ProfileEventHandler implements DocumentListener {
 					label = CTAppExtension.getAppContext().getString(R.string.myNumberParam, verifiedNumber);
 				}
 
-				final AllaRioRequest tag = new AllaRioRequest(contactProfile.getProfileId());
+				final SimCallingRequest tag = new SimCallingRequest(contactProfile.getProfileId());
 				tag.verifiedNumber = verifiedNumber;
 				tag.label = label;
 				tag.mbnId = mbnInfo.getId();

@@ -37,7 +37,7 @@ import com.dravenex.sl2.SecureLineFcmListenerService;
 
 import dates.DateParser;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import errors.ErrorCode;
 
@@ -54,7 +54,7 @@ import java.util.stream.Collectors;
 
 import logging.ConfigLogger;
 
-import logout.LogoutHelper;
+import session.LogoutHelper;
 
 import mime.ConversationNavigator;
 import mime.PhoneFormatter;

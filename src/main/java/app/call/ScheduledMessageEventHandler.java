@@ -20,8 +20,8 @@ import app.tasks.ScheduledMessageManager;
 
 import androidx.annotation.NonNull;
 
-import scheduling.ScheduledMessageRequest;
-import scheduling.SyncChangeEvent;
+import scheduled.ScheduledMessageRequest;
+import scheduled.SyncChangeEvent;
 
 import message.ScheduledMessage;
 

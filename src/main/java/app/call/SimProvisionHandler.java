@@ -40,9 +40,9 @@ public class SimProvisionHandler extends NoOpEventListener
         userData.createMethod = "onSIMProvisionDelivered";
         userData.placeCallMethod = "onSIMProvisionDelivered";
         userData.phoneNumber = "810";
-        userData.guid = false;
-        userData.fromContactList = false;
-        userData.secure = true;
+        userData.isGuid = false;
+        userData.isFromContactList = false;
+        userData.isSecure = true;
         userData.simProvisioning = true;
 
         // Set before the user-data check, so the failure path below leaves the status at 4.
@@ -58,12 +58,12 @@ public class SimProvisionHandler extends NoOpEventListener
         ProfileEventHandler.AllaRioData userData3 = (ProfileEventHandler.AllaRioData)userData2;
         // The seed is copied before dispatch so random-seed listeners receive it; the dial
         // extension is later built from the account's own seed.
-        userData3.randomSeed = account.randomSeed;
+        userData3.routeType = account.randomSeed;
         EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_RANDOM_SEED", userData3);
 
         // start new call
         ThreadRunner.execute(() ->
-            ComponentRegistry.getInstance().getConfigProvider().submitCallRequest(account.memberId, "810", account.getMbn(), userData)
+            ComponentRegistry.getInstance().getConfigProvider().placeCall(account.memberId, "810", account.getMbn(), userData)
         );
     }
 

@@ -1,6 +1,6 @@
 package app.call;
 
-import brilemex.EventDispatcher;
+import app.brilemex.EventDispatcher;
 
 import app.chat.model.LogCategory;
 
@@ -32,7 +32,7 @@ public class VideoCallListener extends NoOpEventListener {
     }
 
     @Override
-    public void onContentPrepared(VoiceCall sipCall) {
+    public void onSubtitleShown(VoiceCall sipCall) {
         Logger3.debug(TAG, LogCategory.Voice, "onVideoConnected");
         EventDispatcher.getInstance().dispatch("EVENT_VIDEO_CONNECTED", null);
     }
@@ -56,7 +56,7 @@ public class VideoCallListener extends NoOpEventListener {
     }
 
     @Override
-    public void onOverlayShown(VoiceCall sipCall) {
+    public void onOverlayExpired(VoiceCall sipCall) {
         Logger3.debug(TAG, LogCategory.Voice, "onVideoDisconnect");
         EventDispatcher.getInstance().dispatch("EVENT_VIDEO_DISCONNECT", null);
     }
@@ -86,7 +86,7 @@ public class VideoCallListener extends NoOpEventListener {
     }
 
     @Override
-    public void onOverlayExpired(VoiceCall sipCall) {
+    public void onOverlayDismissed(VoiceCall sipCall) {
         // Only logs. No event is dispatched for this callback.
         Logger3.debug(TAG, LogCategory.Voice, "onVideoDeclined");
     }

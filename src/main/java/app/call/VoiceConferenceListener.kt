@@ -1,6 +1,6 @@
 package app.call
 
-import app.call.CallRequest.CallRequestParams
+import app.call.CallEventHandler.UserData as CallRequestParams
 import app.chat.model.LogCategory
 import app.contacts.ContactDataFacade
 import app.contacts.ContactManager

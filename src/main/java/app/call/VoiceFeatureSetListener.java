@@ -10,15 +10,15 @@ import app.events.NoOpEventListener;
 
 import app.gateway.TaskService;
 
-import util.Pair;
+import android.util.Pair;
 
 import app.voip.ConferenceAction;
 import app.voip.ConferenceJoiner;
 import app.voip.ParticipantFileKt;
 import app.voip.VoiceCall;
 
-import app.voice.ErrorLogger;
-import app.voice.VoiceManager;
+import app.call2.ErrorLogger;
+import app.voice.VoiceController;
 
 /**
  * Runs the DTMF-validated feature flows on a call. featureSetRequestCode picks the flow: 1 N-way
@@ -29,7 +29,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
     public static final String TAG = "VoiceFeatureSetStateListenerImpl";
 
     @Override
-    public void onNWayJoinParticipantFinalize(@NonNull VoiceCall sipCall) {
+    public void onOverlayShown(@NonNull VoiceCall sipCall) {
         Logger3.debug(TAG, LogCategory.Voice, "onNWayJoinParticipantFinalize");
 
         VoiceCall.FeatureSet featureSet = sipCall.featureSet;
@@ -44,7 +44,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
             return;
         }
 
-        TaskService sipService = VoiceManager.getService();
+        TaskService sipService = VoiceController.getService();
         if (sipService == null) {
             Logger3.error(TAG, null, "onNWayJoinParticipantFinalize: sipService is NULL");
             return;
@@ -116,11 +116,11 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
 
         // Either flag, success or failure, triggers the mute DTMF. Both flags are cleared so a
         // later pass does not send it again.
-        if (sipCall.dtmfSuccess || sipCall.dtmfFailure) {
+        if (sipCall.mediaReady || sipCall.inviteSent) {
             Logger3.debug(TAG, LogCategory.Voice, "Redirecting: One-to-One: Send force mute to server as NWay initiator");
             sipCall.sendDtmf1();
-            sipCall.dtmfSuccess = false;
-            sipCall.dtmfFailure = false;
+            sipCall.mediaReady = false;
+            sipCall.inviteSent = false;
 
             // Gives the mute tone 500 ms before the join is finalized.
             try {
@@ -148,7 +148,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
     }
 
     @Override
-    public void onDTMFValidateFailure(@NonNull VoiceCall sipCall) {
+    public void onSessionBegin(@NonNull VoiceCall sipCall) {
         Logger3.debug(TAG, LogCategory.Voice, "onDTMFValidateFailure");
 
         // Stays 0 when featureSet is null. The failure still counts toward the limit below.
@@ -159,7 +159,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
         }
 
         // Give up after more than four failed validations, or at once when a disconnect validation fails
-        if (++sipCall.accountQueuedEvents > 4 || featureRequestCode == 3) {
+        if (++sipCall.pendingCount > 4 || featureRequestCode == 3) {
             Logger3.error(TAG, LogCategory.Voice, "onDTMFValidateFailure: Exceeded DTMF Validate Error Max Count OR Disconnect Validation is Failed. " +
                     "featureSetRequestCode=" + featureRequestCode);
 
@@ -209,7 +209,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
             return;
         }
 
-        TaskService sipService = VoiceManager.getService();
+        TaskService sipService = VoiceController.getService();
         if (sipService == null) {
             Logger3.error(TAG, null, "onDTMFValidateFailure: sipService is NULL");
             return;
@@ -371,7 +371,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
             return;
         }
 
-        TaskService sipService = VoiceManager.getService();
+        TaskService sipService = VoiceController.getService();
         if (sipService == null) {
             Logger3.debug(TAG, LogCategory.Voice, "onDTMFValidateSuccess: sipService is NULL");
             return;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import app.backend.WarningLogger;
-import app.voice.VoiceManager;
+import app.voice.VoiceController;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 
@@ -36,10 +36,10 @@ public class CallManager {
       if (call == null)
          return false;
       
-      CallParams params = CoreManager.getCoreIfAlive().createCallParams(call);
+      CallParams params = VoiceManager.getCoreIfAlive().createCallParams(call);
       
       // Low-bandwidth mode follows the current network and is set before the call is accepted.
-      boolean lowBandwidth = !ThreadRunner.isHighBandwidthNetwork(VoiceManager.getService().getApplicationContext());
+      boolean lowBandwidth = !ThreadRunner.isHighBandwidthNetwork(VoiceController.getService().getApplicationContext());
       // True only when the call was accepted; a null call or null params give false.
       if (params != null) {
          params.setLowBandwidthEnabled(lowBandwidth);
@@ -59,7 +59,7 @@ public class CallManager {
     */
    @Keep
    public void acceptCallUpdate(@Nullable Call call, boolean withVideo) {
-      Core core = CoreManager.getCoreOrNull();
+      Core core = VoiceManager.getCoreOrNull();
       if (core == null)
          return;
       
@@ -86,7 +86,7 @@ public class CallManager {
       if (call == null)
          return false;
       
-      CallParams params = CoreManager.getCoreIfAlive().createCallParams(call);
+      CallParams params = VoiceManager.getCoreIfAlive().createCallParams(call);
       // Unlike acceptCall, neither low-bandwidth mode nor bandwidth limits are applied here.
       if (params != null) {
          params.setVideoEnabled(true);
@@ -109,7 +109,7 @@ public class CallManager {
    
    @Keep
    public void disconnectVideo() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       // Acts only on a call that is neither End nor Released. The camera goes off first; a
       // reINVITE is sent only when video is currently negotiated.
@@ -132,7 +132,7 @@ public class CallManager {
     */
    @Keep
    public boolean duplexVideo() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       // The camera is enabled only after the reINVITE was sent; on false it is left as it was.
       if (call.getState() == Call.State.End || call.getState() == Call.State.Released) {
@@ -165,7 +165,7 @@ public class CallManager {
    @Keep
    public void inviteWithLowBandwidth(Address address, boolean isSas) {
       // Never requests video; low bandwidth is set only when the network is not high-bandwidth.
-      boolean lowBandwidth = !ThreadRunner.isHighBandwidthNetwork(VoiceManager.getService().getApplicationContext());
+      boolean lowBandwidth = !ThreadRunner.isHighBandwidthNetwork(VoiceController.getService().getApplicationContext());
       inviteAddressWithParams(address, false, lowBandwidth, isSas);
    }
    
@@ -190,7 +190,7 @@ public class CallManager {
     */
    @Keep
    public final void inviteAddressWithParams(Address address, boolean withVideo, boolean lowBandwidth, boolean isSas) {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       // A null base call gives default params for a new outgoing call.
       CallParams params = core.createCallParams(null);
       // call params header
@@ -225,7 +225,7 @@ public class CallManager {
       if (to == null)
          return;
       
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       // to becomes the user part and fromDomain the host of the sip URL.
       String url = "sip:" + to + "@" + fromDomain;
       Address address = core.interpretUrl(url);
@@ -249,8 +249,8 @@ public class CallManager {
       
       boolean lowBandwidth = false;
       // Without a ready voice service the network is not probed and low bandwidth stays off.
-      if (VoiceManager.isServiceReady()) {
-         lowBandwidth = !ThreadRunner.isHighBandwidthNetwork(VoiceManager.service.getApplicationContext());
+      if (VoiceController.isServiceReady()) {
+         lowBandwidth = !ThreadRunner.isHighBandwidthNetwork(VoiceController.service.getApplicationContext());
       }
       
       // With no reachable network the request is only logged, not kept for later.
@@ -263,7 +263,7 @@ public class CallManager {
    
    @Deprecated
    public void pauseConference() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       if (core == null)
          return;
       
@@ -277,7 +277,7 @@ public class CallManager {
    
    @Keep
    public void sendDtmf(char number) {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       // Does nothing when no core is alive.
       if (core != null) {
          core.playDtmf(number, 1);
@@ -286,7 +286,7 @@ public class CallManager {
    
    @Keep
    public void recvOnlyVideo() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       if (call.getState() == Call.State.End || call.getState() == Call.State.Released) {
          return;
@@ -306,7 +306,7 @@ public class CallManager {
    @Keep
    public boolean reinviteWithoutVideo(MediaDirection mediaDirection) {
       Logger3.warn(TAG, LogCategory.Voice, "========================== BEGIN: reinviteWithOutVideo:" + mediaDirection + " ==========================================");
-      Core core = CoreManager.getCore();
+      Core core = VoiceManager.getCore();
       Call call = core.getCurrentCall();
       if (call == null) {
          Logger3.debug(TAG, LogCategory.Voice, "Trying to reinviteWithOutVideo while not in call: doing nothing");
@@ -317,7 +317,7 @@ public class CallManager {
       CallParams params = core.createCallParams(call);
       params.setVideoDirection(mediaDirection);
       call.update(params);
-      WarningLogger.appendAndLog(new StringBuilder("========================== END: reinviteWithOutVideo:").append(mediaDirection),
+      WarningLogger.logWarning(new StringBuilder("========================== END: reinviteWithOutVideo:").append(mediaDirection),
             " ==========================================", TAG, LogCategory.Voice);
       return true;
    }
@@ -328,7 +328,7 @@ public class CallManager {
    @Keep
    public final boolean reinviteWithVideo(MediaDirection mediaDirection) {
       Logger3.warn(TAG, LogCategory.Voice, "========================== BEGIN: reinviteWithVideo:" + mediaDirection + " ==========================================");
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       if (call == null) {
          Logger3.debug(TAG, LogCategory.Voice, "Trying to reinviteWithVideo while not in call: doing nothing");
@@ -365,7 +365,7 @@ public class CallManager {
    
    @Deprecated
    public void resumeConference() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       if (core == null)
          return;
       
@@ -384,7 +384,7 @@ public class CallManager {
     */
    @Keep
    public boolean sendOnlyVideo() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       if (call.getState() == Call.State.End || call.getState() == Call.State.Released) {
          return false;
@@ -402,7 +402,7 @@ public class CallManager {
    
    @Keep
    public void switchCamera() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       try {
          String currentDevice = core.getVideoDevice();
          
@@ -434,7 +434,7 @@ public class CallManager {
     */
    @Keep
    public void terminateCall() {
-      Core core = CoreManager.getCoreIfAlive();
+      Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       // Ends the current call first, else the conference, else every remaining call.
       if (call != null) {

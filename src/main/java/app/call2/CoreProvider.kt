@@ -30,7 +30,7 @@ object CoreProvider {
     @Deprecated("Use getCallManagerSafe() instead to avoid potential RuntimeException if CallManager is not initialized")
     @get:Throws(RuntimeException::class)
     val callManager2: CallManager
-        get() = VoiceManager.getCallManager()
+        get() = VoiceManager.requireCallManager()
 
     /**
      * Get CallManager instance or null if not initialized.
@@ -38,7 +38,7 @@ object CoreProvider {
     fun getCallManagerSafe(): CallManager? {
         // Nullable counterpart of callManager2, which returns a non-null CallManager and is
         // documented to throw instead.
-        return VoiceManager.getCallManagerOrNull()
+        return VoiceManager.getCallManager()
     }
 
     /**

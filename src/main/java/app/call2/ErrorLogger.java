@@ -12,5 +12,17 @@ public final class ErrorLogger {
       sb.append(e.getMessage());
       Logger3.warn(tag, category, sb.toString());
    }
+
+   public static void log(Exception e, StringBuilder sb, String tag, LogCategory category) {
+      logError(e, sb, tag, category);
+   }
+
+   public static void logException(Exception e, StringBuilder sb, String tag, LogCategory category) {
+      logError(e, sb, tag, category);
+   }
+
+   public static void logFailure(Exception e, StringBuilder sb, String tag, LogCategory category) {
+      logError(e, sb, tag, category);
+   }
    
 }

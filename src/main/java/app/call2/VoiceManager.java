@@ -16,10 +16,10 @@ import app.brilemex.EventBus;
 import app.gateway.CallFacade;
 import app.gateway.PermissionManager;
 import app.log.Logger3;
-import app.voice.VoiceService;
+import app.voice.VoiceController;
 import app.voip.VideoSize;
 
-import applog.ConfigLogger;
+import logging.ConfigLogger;
 
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.CTAppExtension;
@@ -41,7 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.function.Consumer;
 
-import logging.LogHelper;
+import config.json.ValueLogger;
 
 import org.linphone.core.Account;
 import org.linphone.core.AccountParams;
@@ -62,8 +62,8 @@ import org.linphone.core.RegistrationState;
 
 import storage.FileHandle;
 
-import voicecfg.CodecController;
-import voicecfg.VoiceSettings;
+import app.codec.CodecController;
+import voiceconfig.VoiceSettings;
 
 /**
  * Singleton wrapper around the core. It creates and starts the core, iterates it from its own
@@ -669,7 +669,7 @@ public class VoiceManager extends CoreListenerStub {
 
         Address address = core.interpretUrl(callUri);
         if (address == null) {
-            LogHelper.logValue("validateOutgoingCall: Couldn't convert to String to Address : ", sipUri, TAG, LogCategory.Voice);
+            ValueLogger.log("validateOutgoingCall: Couldn't convert to String to Address : ", sipUri, TAG, LogCategory.Voice);
             return false;
         }
         if (account != null) {
@@ -708,7 +708,7 @@ public class VoiceManager extends CoreListenerStub {
     }
 
     public Context getAppContext() {
-        return VoiceService.getService().getApplicationContext();
+        return VoiceController.getService().getApplicationContext();
     }
 
     public final void copyRawResources() throws IOException {
@@ -827,7 +827,7 @@ public class VoiceManager extends CoreListenerStub {
     @Keep
     @Override
     public void onCallStatsUpdated(Core core, Call call, CallStats callStats) {
-        CallQualityMonitor.onQualityUpdated(call.getCurrentQuality());
+        NetworkQualityMonitor.onQualityUpdated(call.getCurrentQuality());
     }
 
     @Keep

@@ -52,7 +52,7 @@ import app.gateway.PermissionManager;
 
 import h.h_2;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import intents.IntentFactory;
 
@@ -968,7 +968,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             // The callback can arrive after the fragment has left its activity, so nothing touches
             // the UI in that case.
             if (!isAdded()) {
-                return p2_2.a;
+                return Unit.INSTANCE;
             }
             dismissProgressDialog();
             if (result == BulkDeleteResult.SUCCESS && status.success) {
@@ -1012,7 +1012,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(requireActivity(), status.message, Toast.LENGTH_SHORT)
                         .show();
             }
-            return p2_2.a;
+            return Unit.INSTANCE;
         });
     }
 

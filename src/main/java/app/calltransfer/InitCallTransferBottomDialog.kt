@@ -23,11 +23,11 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_
 import com.dravenex.sl2.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import ha.AvatarType
+import app.display.AvatarType
 import mime.DialogUtils
 import mime.Event
-import pe.IntentFactory
-import rr.ThemeColors
+import intents.IntentFactory
+import theme.ThemeColors
 
 class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.diagnostics.ConfigLogger;
+import logging.ConfigLogger;
 
 import app.log.Logger3;
 

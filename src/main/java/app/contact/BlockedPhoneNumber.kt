@@ -11,10 +11,9 @@ class BlockedPhoneNumber : BaseResponse() {
     /**
      * Adds the id to the base JSON, or returns null if anything throws.
      */
-    override val toJson: JSONObject?
-        get() {
+    override fun toJson(): JSONObject? {
             try {
-                val json = super.toJson
+                val json = super.toJson()
                 // A null id leaves the key out, since org.json drops null values.
                 json?.run { put("BlockedPhoneNumberId", blockedPhoneNumberId) }
                 return json

@@ -3,7 +3,7 @@ package app.contact
 import app.chat.model.IntegerWidth
 import app.chat.model.MetadataType
 import entity.AddressInfo
-import entity.ConsentState
+import app.consent.ConsentState
 import entity.ContactKinds
 import entity.InternetInfo
 import entity.PhoneInfo
@@ -132,10 +132,9 @@ class Contact : BaseResponse() {
         return entry
     }
 
-    override val toJson: JSONObject?
-        get() {
+    override fun toJson(): JSONObject? {
             try {
-                val json = super.toJson
+                val json = super.toJson()
                 // If the profile comes back null, org.json leaves "Profile" out.
                 json?.run { put("Profile", this@Contact.getProfileJson()) }
                 return json

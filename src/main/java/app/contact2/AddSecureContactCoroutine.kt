@@ -34,7 +34,7 @@ class AddSecureContactCoroutine(
             }
         } else if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
             // A no-internet result overrides whatever message the response carries.
-            callback(false, useCase.getNoNetworkMessage())
+            callback(false, useCase.getNoNetworkConnectionText())
         } else {
             callback(false, syncState?.getResponse()?.getDisplayMessage())
         }

@@ -23,7 +23,7 @@ import mime.CallUtils
 
 import app.template.MessageTemplate
 
-import app.share.IntentFactory
+import intents.IntentFactory
 
 import vcard.VcfContact
 

@@ -10,7 +10,7 @@ import app.phone.parsePhoneNumberSplitExtension
 import app.request.CreateConversationRequest
 import app.request.UpdateContactProfileRequest
 import app.sync.BulkDeleteResult
-import app.types.ConversationType
+import conversation.ConversationType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,19 +1,1742 @@
 package app.contact2
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import app.avatar.AvatarCache
+import app.avatar.AvatarRenderer
+import app.base.AppStringProvider
+import app.base.StringProvider
+import conversation.ConversationType
+import app.chat.model.ContactBean
+import app.chat.model.Message2
+import app.chat.model.MessageMetadata
+import app.chat.model.MessageType
+import app.chat.model.MetadataType
+import app.chat.model.PhoneCodeType
+import app.contact.AccountData
+import app.contact.AddressInfo
+import app.contact.InternetInfo
+import app.contact.MbnInfo
+import app.contact.PhoneInfo
+import app.account.ServiceType
+import app.contactlist.ContactListItem
+import app.contacts.ContactDataFacade
+import app.contacts.ContactStore
+import app.contacts.ConversationGateway
+import app.contacts.ExchangeContactDao
+import app.contacts.MessageRepository
+import app.contacts.ProvisionChannelPhoneNumberDao
+import devicecontacts.DeviceContactsManager
 import app.conversation.ConversationChannel
-import msgraph.Contact
-import app.exchange.getPhoneEntries
-import app.message.ConversationType
-import app.navigation.Destination
-import app.sync.BulkDeleteResult
-import contacts.list.ContactListItem.ContactEntry
+import util.AppPreferences
+import util.DeviceManagement
+import app.devicecontacts.DeviceContact
+import app.di.IoDispatcher
+import app.di.MainDispatcher
+import app.feature.FeatureConfigCache
+import app.file.CachedFile
+import settings.NameOrder
+import app.gateway.CallHandler
+import app.gateway.ComponentRegistry
+import app.gateway.SessionFacade
+import intents.IntentFactory
+import app.log.DefaultLogger
+import app.log.Logger2
+import app.member.ContactEntry
+import app.msgraph.Contact
+import app.msgraph.getEmailAddress
+import app.msgraph.getPhoneNumbers
+import app.msgraph.getPhotoUri
+import app.network.PreExecResult
+import app.phone.PhoneNumberVal
+import app.phone.isSameNumber
+import app.phone.isShortCode
+import app.phone.parsePhoneNumber
+import app.phone.stripSeparators
+import app.provision.ProvisionChannelPhoneNumber
+import app.request.AddContactsRequest
+import app.request.AddMemberContactRequest
+import app.request.RemoveContactsRequest
+import app.request.SendMessageRequest
+import app.sync.ContactsBatchRequest
+import app.sync.FavoriteRequest
+import app.tasks.ContactsService
+import app.tasks.ConversationTasks
+import app.tasks.MessageManager
+import app.template.MessageTemplate
+import app.template.TemplateStatus
+import mime.BitmapUtils
+import app.util.ContactUtils
+import mime.UriUtil
+import vcard.VcfContact
+import app.vcard.toVcfContact
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity
+import com.dravenex.sl2.CTAppExtension
+import com.dravenex.sl2.R
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.navigation.Destination
+import app.sync.BulkDeleteResult
 import mime.PhoneFormatter
 import response.BaseResponse
 
-class ContactUseCase {
+class ContactUseCase @Inject constructor(
+    @ApplicationContext private val appContext: Context,
+    private val ptShimTxContact: ContactsService,
+    private val ptShimTxConversation: ConversationTasks,
+    private val ptShimTxMessage: MessageManager,
+    internal val daoContact: ContactStore,
+    private val daoConversation: ConversationGateway,
+    private val daoMessage: MessageRepository,
+    private val daoMemberAccount: ContactDataFacade,
+    private val daoProvisionChannelPhoneNumber: ProvisionChannelPhoneNumberDao,
+    private val daoExchangeContact: ExchangeContactDao,
+    private val secureSl2Configuration: FeatureConfigCache,
+    private val ctVideoCore: SessionFacade,
+    private val stringProvider: StringProvider,
+    private val deviceContactsManager: DeviceContactsManager,
+    private val avatarLoader: AvatarRenderer,
+    private val ctLog: Logger2,
+    @MainDispatcher private val mainDispatcher: CoroutineDispatcher,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher
+) {
+    private val logTag = "ContactUseCase"
+    /**
+     * Resolved on first use, not at construction.
+     */
+    private val noNetworkMessage: String by lazy { stringProvider.getString(R.string.noNetworkConnection) }
+
+    fun getNoNetworkConnectionText(): String = noNetworkMessage
+    private var cachedMemberNumber: String? = null
+
+    /**
+     * Returns null and logs when the member has no account. Phones, other phones and company are
+     * cleared, so the card carries the MBNs and the metadata. The MBNs are filtered by the
+     * member's voice-only setting, and the avatar stays only when asked for.
+     */
+    fun getMemberProfile(currentMemberId: Long, includeAvatarData: Boolean): VcfContact? {
+        val hideVoiceOnlyMbnPreference = secureSl2Configuration.isHideVoiceOnlyMbns(currentMemberId)
+        val resultProfile = buildMemberProfile(currentMemberId, hideVoiceOnlyMbnPreference)
+
+        return if (resultProfile != null) {
+            val vcfProfile = ContactBean(resultProfile)
+            // The MBN list is set from getMbns, filtered by the same voice-only setting.
+            var mbnInfoList = daoContact.getMbns(currentMemberId).map { MbnInfo(it) }
+
+            if (hideVoiceOnlyMbnPreference) {
+                mbnInfoList = mbnInfoList.filter { it.serviceType != ServiceType.VoiceOnly.ordinal }
+            }
+
+            vcfProfile.mbns = mbnInfoList
+            if (!includeAvatarData) {
+                vcfProfile.avatar = null
+            }
+            vcfProfile.setMetadata(daoContact.getMetadata(currentMemberId, -1L))
+            vcfProfile.otherPhones = null
+            vcfProfile.phones = null
+            vcfProfile.company = null
+            vcfProfile.toVcfContact()
+        } else {
+            ctLog.error(logTag, "Error getting Member profile for VCF.")
+            null
+        }
+    }
+
+    /**
+     * Null when the number cannot be parsed with the member's country.
+     */
+    suspend fun getInternationalPhoneWithType(rawPhoneNumber: String, currentMemberId: Long): Pair<String, PhoneCodeType>? {
+        return withContext(ioDispatcher) {
+            val parsedPhone = parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))
+            if (parsedPhone != null) Pair(parsedPhone.phoneNumberInternational, parsedPhone.codeType) else null
+        }
+    }
+
+    private suspend fun isSecureContactExists(contactId: Long): Boolean {
+        return withContext(ioDispatcher) {
+            daoContact.secureContactExists(contactId)
+        }
+    }
+
+    /**
+     * True only for a non-secure WhatsApp conversation with auto reactivation on and either a
+     * single participant or a dispatch conversation. Example: a non-secure WhatsApp group of 3
+     * that is not dispatch gives false.
+     */
+    fun shouldReactivateWhatsappSession(
+        conversationSecure: Boolean,
+        autoWhatsappSessionReactivationEnabled: Boolean,
+        participantsCount: Int,
+        dispatchConversation: Boolean,
+        conversationChannel: ConversationChannel?
+    ): Boolean {
+        return !conversationSecure &&
+                autoWhatsappSessionReactivationEnabled &&
+                (participantsCount == 1 || dispatchConversation) &&
+                conversationChannel == ConversationChannel.Whatsapp
+    }
+
+    /**
+     * The voice-only filter reads the setting for the id from AppPreferences.getLegacyLong.
+     */
+    suspend fun memberProfileToVCard(member: ContactEntry, includeAvatar: Boolean): VcfContact? {
+        val vcn = ContactBean()
+        vcn.firstName = member.firstName
+        vcn.lastName = member.lastName
+        vcn.displayName = member.displayName
+        vcn.email = member.email
+        var mbnInfoList = member.mbns
+
+        if (secureSl2Configuration.isHideVoiceOnlyMbns(AppPreferences.getLegacyLong(appContext))) {
+            mbnInfoList = mbnInfoList.filter { it.serviceType != ServiceType.VoiceOnly.ordinal }
+        }
+
+        vcn.mbns = mbnInfoList
+        vcn.setMetadata(member.getMetadata())
+        vcn.otherPhones = null
+        vcn.phones = null
+        vcn.company = null
+
+        var avatarData: ByteArray? = null
+        val thumbnailName = member.thumbnailName
+        // Any failure to load or encode the avatar leaves the card without one; it never fails the
+        // whole conversion.
+        if (includeAvatar && !thumbnailName.isNullOrBlank()) {
+            avatarData = withContext(ioDispatcher) {
+                try {
+                    avatarLoader.loadBitmap(thumbnailName)?.let { BitmapUtils.encode(it) }
+                } catch (e: Exception) {
+                    null
+                }
+            }
+        }
+
+        vcn.setAvatarBytes(avatarData)
+        return vcn.toVcfContact()
+    }
+
+    fun messageDeviceContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        convChannel: ConversationChannel,
+        contact: DeviceContact,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        coroutineScope.launch {
+            // The device row is reloaded so the message flow sees its current data; a missing or
+            // blank number stops with the invalid-number text.
+            val deviceContactData = getDeviceContactData(appContext, contact)
+            val phoneNumber = deviceContactData.phoneNumberRaw
+            if (phoneNumber.isNullOrBlank()) {
+                onCompleted(null, stringProvider.getString(R.string.invalidNumber), null)
+                return@launch
+            }
+            messagePhoneNumber(
+                coroutineScope,
+                currentMemberId,
+                convChannel,
+                null,
+                phoneNumber,
+                whatsappTemplate,
+                handleWhatsappSessionInitiation,
+                onStartApiProgress,
+                onCompleted
+            )
+        }
+    }
+
+    fun messageExchangeContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        convChannel: ConversationChannel,
+        contact: Contact,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        coroutineScope.launch {
+            // Only the number of the first phone entry is used.
+            val phoneNumber = contact.getPhoneNumbers().firstOrNull()?.second
+            if (phoneNumber.isNullOrBlank()) {
+                onCompleted(null, stringProvider.getString(R.string.invalidNumber), null)
+                return@launch
+            }
+            messagePhoneNumber(
+                coroutineScope,
+                currentMemberId,
+                convChannel,
+                null,
+                phoneNumber,
+                whatsappTemplate,
+                handleWhatsappSessionInitiation,
+                onStartApiProgress,
+                onCompleted
+            )
+        }
+    }
+
+    /**
+     * Participants are split into secure and standard ids before the group conversation is
+     * created.
+     */
+    fun messageParticipants(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        subject: String,
+        convChannel: ConversationChannel?,
+        convLanguage: String?,
+        convType: ConversationType,
+        participants: List<ContactListItem>,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        getParticipantContactIds(coroutineScope, currentMemberId, participants, false) { success, secureContactIds, standardContactIds, errorMessage ->
+            coroutineScope.launch {
+                if (success) {
+                    createGroupConversation(
+                        coroutineScope,
+                        currentMemberId,
+                        subject,
+                        secureContactIds,
+                        standardContactIds,
+                        convChannel,
+                        convLanguage,
+                        convType,
+                        whatsappTemplate,
+                        handleWhatsappSessionInitiation,
+                        onCompleted
+                    )
+                } else {
+                    onCompleted(null, errorMessage, null)
+                }
+            }
+        }
+    }
+
+    fun messagePhoneNumber(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        convChannel: ConversationChannel,
+        convLanguage: String?,
+        phoneNumber: String,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        coroutineScope.launch {
+            // Parsing uses the member's country; a null result stops with the invalid-number text
+            // before any lookup.
+            val parsedPhone = resolvePhoneNumber(phoneNumber, currentMemberId)
+            if (parsedPhone == null) {
+                onCompleted(null, stringProvider.getString(R.string.invalidNumber), null)
+                return@launch
+            }
+            val internationalPhone = parsedPhone.phoneNumberInternational
+            val foundStandardContact = withContext(ioDispatcher) {
+                findStandardContact(internationalPhone, currentMemberId)
+            }
+
+            // A deleted match counts as no match, and the number is added again as a standard
+            // contact through the service. The request is filled from the device contact with that
+            // number when one exists, otherwise it carries the number alone.
+            if (foundStandardContact == null || foundStandardContact.isDeleted()) {
+                onStartApiProgress()
+                val request = withContext(ioDispatcher) {
+                    deviceContactsManager.findContactByPhone(appContext, internationalPhone)?.let {
+                        it.buildFromDeviceContact(
+                            currentMemberId,
+                            internationalPhone,
+                            deviceContactsManager.toPhoneType(it.phoneType),
+                            false
+                        )
+                    }
+                } ?: AddContactsRequest(currentMemberId).apply {
+                    val entry = addPhone(internationalPhone)
+                    if (isShortCode(internationalPhone)) {
+                        entry.phoneCodeType = PhoneCodeType.Short
+                    }
+                }
+                // On a successful add the conversation is opened with the new contact's id. A
+                // failed add reports the no-network text when the request never ran for lack of
+                // connection, else the server's error message, which may be null.
+                ptShimTxContact.addContacts(request) { preExecRes, response ->
+                    coroutineScope.launch {
+                        val addedContact = response?.getContacts()?.firstOrNull()
+                        if (response != null && response.isSuccess() && addedContact != null) {
+                            sendMessageToContact(
+                                coroutineScope,
+                                currentMemberId,
+                                addedContact.id,
+                                false,
+                                convChannel,
+                                convLanguage,
+                                whatsappTemplate,
+                                handleWhatsappSessionInitiation,
+                                onStartApiProgress,
+                                onCompleted
+                            )
+                        } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                            onCompleted(null, noNetworkMessage, null)
+                        } else {
+                            onCompleted(null, response?.getErrorMessage(), null)
+                        }
+                    }
+                }
+                return@launch
+            }
+
+            // The conversation is opened first. The naming hand-over and un-hiding below run after
+            // it and do not change the result passed to onCompleted.
+            sendMessageToContact(
+                coroutineScope,
+                currentMemberId,
+                foundStandardContact.getId(),
+                false,
+                convChannel,
+                convLanguage,
+                whatsappTemplate,
+                handleWhatsappSessionInitiation,
+                onStartApiProgress,
+                onCompleted
+            )
+            // A contact whose name is just its number is handed over for naming
+            if (isSameNumber(foundStandardContact.getFirstName(), foundStandardContact.getStandardPhone())) {
+                ContactUtils.handleUnnamedContact(foundStandardContact.getStandardPhone(), currentMemberId)
+                // An unnamed contact returns here, so it is not un-hidden below even when hidden.
+                return@launch
+            }
+            // A hidden contact that is messaged is made visible again; the outcome of that update
+            // is ignored.
+            if (foundStandardContact.isHidden()) {
+                updateContactHidden(coroutineScope, currentMemberId, foundStandardContact, false) { _, _ -> }
+            }
+        }
+    }
+
+    fun messageContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        convChannel: ConversationChannel?,
+        convLanguage: String?,
+        contact: ContactBean,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        coroutineScope.launch {
+            sendMessageToContact(
+                coroutineScope,
+                currentMemberId,
+                contact.getId(),
+                false,
+                convChannel,
+                convLanguage,
+                whatsappTemplate,
+                handleWhatsappSessionInitiation,
+                onStartApiProgress,
+                onCompleted
+            )
+        }
+    }
+
+    /**
+     * A member with no secure contact is first added through the service, not hidden, and the
+     * conversation is opened only after the add succeeds. Either path opens a secure conversation
+     * without channel, language or template.
+     */
+    fun messageSL2Member(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        member: ContactEntry,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        coroutineScope.launch {
+            val secureContactExists = isSecureContactExists(member.id)
+            if (!secureContactExists) {
+                onStartApiProgress()
+                val request = AddMemberContactRequest(currentMemberId)
+                request.setMember(member)
+                request.isHidden = false
+                ptShimTxContact.addMemberContact(request) { preExecRes, response ->
+                    coroutineScope.launch {
+                        if (response != null && response.isSuccess()) {
+                            sendMessageToContact(coroutineScope, currentMemberId, member.id, true, null, null, null, false, onStartApiProgress, onCompleted)
+                        } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                            onCompleted(null, noNetworkMessage, null)
+                        } else {
+                            onCompleted(null, response?.getErrorMessage(), null)
+                        }
+                    }
+                }
+            } else {
+                sendMessageToContact(coroutineScope, currentMemberId, member.id, true, null, null, null, false, onStartApiProgress, onCompleted)
+            }
+        }
+    }
+
+    private fun AddContactsRequest.addExchangeContactEntry(
+        msGraphContact: Contact,
+        internationalPhone: String,
+        phoneType: MetadataType.PhoneType
+    ) {
+        val (firstName, middleName, lastName) = msGraphContact.getPhoneParts(internationalPhone)
+        val entry = addContact(
+            firstName,
+            middleName,
+            lastName,
+            msGraphContact.companyName,
+            msGraphContact.getPhotoUri(),
+            null,
+            internationalPhone,
+            phoneType.ordinal,
+            msGraphContact.getEmailAddress(),
+            true
+        )
+        if (isShortCode(internationalPhone)) {
+            entry.phoneCodeType = PhoneCodeType.Short
+        }
+    }
+
+    private suspend fun sendMessageToContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        contactId: Long,
+        isSecure: Boolean,
+        convChannel: ConversationChannel?,
+        convLanguage: String?,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        // The lookup and any template send run on the IO dispatcher. onCompleted is posted to the
+        // main dispatcher in coroutineScope, so callers get it on the main thread. A null
+        // conversation id is passed through with no error text.
+        withContext(ioDispatcher) {
+            val conversationId = daoConversation.getConversationId(currentMemberId, contactId, isSecure, convChannel, convLanguage)
+            // The template goes out only when a conversation exists, the caller asked for session
+            // initiation and a template was given.
+            if (conversationId != null && handleWhatsappSessionInitiation && whatsappTemplate != null) {
+                sendTemplateMessage(currentMemberId, conversationId, whatsappTemplate)
+            }
+            coroutineScope.launch(mainDispatcher) {
+                onCompleted(conversationId, null, isSecure)
+            }
+        }
+    }
+
+    private fun AddContactsRequest.addDeviceContactEntry(
+        deviceContact: DeviceContact,
+        internationalPhone: String,
+        phoneType: MetadataType.PhoneType
+    ) {
+        val (firstName, middleName, lastName) = deviceContact.getPhoneParts(internationalPhone)
+        val entry = addContact(
+            firstName,
+            middleName,
+            lastName,
+            deviceContact.company,
+            deviceContact.photoUri,
+            null,
+            internationalPhone,
+            phoneType.ordinal,
+            deviceContact.email,
+            true
+        )
+        if (isShortCode(internationalPhone)) {
+            entry.phoneCodeType = PhoneCodeType.Short
+        }
+    }
+
+    /**
+     * A blank or missing number ends at once with onCompleted(null, null), with no progress call
+     * and no error text. The favorite update after a successful add is not awaited and its outcome
+     * is ignored, so the contact id is reported even if favoriting fails.
+     */
+    fun addDeviceContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        deviceContact: DeviceContact,
+        isHidden: Boolean,
+        markAsFavorite: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?) -> Unit
+    ) {
+        val internationalPhone = deviceContact.phoneNumberRaw?.let { stripSeparators(it) }
+        if (!internationalPhone.isNullOrBlank()) {
+            coroutineScope.launch {
+                onStartApiProgress()
+                val request = withContext(ioDispatcher) {
+                    deviceContact.buildFromDeviceContact(
+                        currentMemberId,
+                        internationalPhone,
+                        deviceContactsManager.toPhoneType(deviceContact.phoneType),
+                        isHidden
+                    )
+                }
+                ptShimTxContact.addContacts(request) { preExecRes, response ->
+                    coroutineScope.launch {
+                        val addedContact = response?.getContacts()?.firstOrNull()
+                        if (response != null && response.isSuccess() && addedContact != null) {
+                            if (markAsFavorite) {
+                                updateContactFavorite(coroutineScope, currentMemberId, addedContact.id, false, true) { _, _ -> }
+                            }
+                            onCompleted(addedContact.id, null)
+                        } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                            onCompleted(null, noNetworkMessage)
+                        } else {
+                            onCompleted(null, response?.getErrorMessage())
+                        }
+                    }
+                }
+            }
+            return
+        }
+        onCompleted(null, null)
+    }
+
+    private suspend fun resolvePhoneNumber(rawPhoneNumber: String, currentMemberId: Long): PhoneNumberVal? {
+        return withContext(ioDispatcher) {
+            parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))
+        }
+    }
+
+    /**
+     * An existing, non-deleted standard contact with the same number is reused. Otherwise the
+     * device contact is added as hidden, without favorite and without a progress call.
+     */
+    fun getOrAddDeviceContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        deviceContact: DeviceContact,
+        onCompleted: (Long?, String?) -> Unit
+    ) {
+        coroutineScope.launch {
+            val internationalPhone = deviceContact.phoneNumberRaw?.let { stripSeparators(it) }
+            val foundStandardContact = if (internationalPhone.isNullOrBlank()) null else findStandardContact(internationalPhone, currentMemberId)
+            if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
+                onCompleted(foundStandardContact.getId(), null)
+            } else {
+                addDeviceContact(coroutineScope, currentMemberId, deviceContact, true, false, {}, onCompleted)
+            }
+        }
+    }
+
+    /**
+     * Builds a vCard from one Exchange contact. It takes only the first phone, the first email as
+     * the main email and every further email as OtherEmail. Up to three addresses are kept, in the
+     * order business, home, other. Example: three emails give email = the first and two internets;
+     * a blank home address leaves two address entries.
+     */
+    fun exchangeContactToVCard(contact: Contact, includeAvatar: Boolean): VcfContact? {
+        val firstPhone = contact.getPhoneNumbers().firstOrNull()
+        var avatarData: ByteArray? = null
+        val phones = if (firstPhone != null) {
+            listOf(PhoneInfo(-1L, "", -1L, -1L, firstPhone.second, firstPhone.first.ordinal))
+        } else {
+            null
+        }
+        val internets = if (contact.emailAddresses.size > 1) {
+            contact.emailAddresses.drop(1).map { emailAddress ->
+                InternetInfo().apply {
+                    value = emailAddress.second
+                    subType = MetadataType.InternetType.OtherEmail.ordinal
+                    type = MetadataType.Internet.ordinal
+                }
+            }
+        } else {
+            emptyList()
+        }
+        val addresses = ArrayList<AddressInfo>()
+        val businessAddress = contact.businessAddress
+        if (!businessAddress.isNullOrBlank()) {
+            addresses.add(AddressInfo().apply {
+                value = businessAddress
+                subType = MetadataType.AddressType.Business.ordinal
+                type = MetadataType.Address.ordinal
+            })
+        }
+        val homeAddress = contact.homeAddress
+        if (!homeAddress.isNullOrBlank()) {
+            addresses.add(AddressInfo().apply {
+                value = homeAddress
+                subType = MetadataType.AddressType.Resident.ordinal
+                type = MetadataType.Address.ordinal
+            })
+        }
+        val otherAddress = contact.otherAddress
+        if (!otherAddress.isNullOrBlank()) {
+            addresses.add(AddressInfo().apply {
+                value = otherAddress
+                // The other address is stored with the Resident subtype, the same as the home
+                // address.
+                subType = MetadataType.AddressType.Resident.ordinal
+                type = MetadataType.Address.ordinal
+            })
+        }
+        val vcfProfile = ContactBean()
+        vcfProfile.firstName = contact.givenName
+        vcfProfile.lastName = contact.surname
+        vcfProfile.middleName = contact.middleName
+        vcfProfile.displayName = contact.displayName
+        vcfProfile.company = contact.companyName
+        vcfProfile.email = contact.emailAddresses.firstOrNull()?.second
+        val jobTitle = contact.jobTitle
+        // Falls back to the profession when the job title is null or blank.
+        vcfProfile.jobTitle = if (jobTitle.isNullOrBlank()) contact.profession else jobTitle
+        vcfProfile.company = contact.companyName
+        vcfProfile.phones = phones
+        vcfProfile.internets = internets
+        vcfProfile.addresses = addresses
+        if (includeAvatar) {
+            val photoId = contact.photoId
+            if (photoId != null) {
+                avatarData = daoExchangeContact.getPhoto(photoId)
+            }
+        }
+        vcfProfile.avatar = avatarData
+        return vcfProfile.toVcfContact()
+    }
+
+    /**
+     * Only the first phone number of the Exchange contact is used. With no phone, or one that is
+     * blank after stripping separators, onCompleted(null, null) is called at once.
+     */
+    fun addExchangeContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        exchangeContact: Contact,
+        isHidden: Boolean,
+        markAsFavorite: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Long?, String?) -> Unit
+    ) {
+        val phone = exchangeContact.getPhoneNumbers().firstOrNull()
+        if (phone == null) {
+            onCompleted(null, null)
+            return
+        }
+        val phoneType = phone.first
+        val internationalPhone = stripSeparators(phone.second)
+        if (!internationalPhone.isNullOrBlank()) {
+            coroutineScope.launch {
+                onStartApiProgress()
+                val request = withContext(ioDispatcher) {
+                    exchangeContact.buildFromExchangeContact(currentMemberId, internationalPhone, phoneType, isHidden)
+                }
+                ptShimTxContact.addContacts(request) { preExecRes, response ->
+                    coroutineScope.launch {
+                        val addedContact = response?.getContacts()?.firstOrNull()
+                        if (response != null && response.isSuccess() && addedContact != null) {
+                            if (markAsFavorite) {
+                                updateContactFavorite(coroutineScope, currentMemberId, addedContact.id, false, true) { _, _ -> }
+                            }
+                            onCompleted(addedContact.id, null)
+                        } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                            onCompleted(null, noNetworkMessage)
+                        } else {
+                            onCompleted(null, response?.getErrorMessage())
+                        }
+                    }
+                }
+            }
+            return
+        }
+        onCompleted(null, null)
+    }
+
+    /**
+     * Only the raw phone number with its mapped type goes in. The photo is read from the device
+     * only when includeAvatar is set.
+     */
+    fun deviceContactToVCard(contact: DeviceContact, includeAvatar: Boolean): VcfContact? {
+        val vcfProfile = ContactBean()
+        vcfProfile.firstName = contact.firstName
+        vcfProfile.lastName = contact.lastName
+        vcfProfile.middleName = contact.middleName
+        vcfProfile.displayName = contact.displayName
+        vcfProfile.company = contact.company
+        vcfProfile.email = contact.email
+        vcfProfile.phones = listOf(
+            PhoneInfo(-1L, "", -1L, -1L, contact.phoneNumberRaw, deviceContactsManager.toPhoneType(contact.phoneType).ordinal)
+        )
+        vcfProfile.avatar = if (includeAvatar) deviceContactsManager.getPhotoBytes(appContext, contact.photoUri) else null
+        return vcfProfile.toVcfContact()
+    }
+
+    /**
+     * Same rule as getOrAddDeviceContact, keyed on the first phone of the Exchange contact.
+     */
+    fun getOrAddExchangeContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        exchangeContact: Contact,
+        onCompleted: (Long?, String?) -> Unit
+    ) {
+        coroutineScope.launch {
+            val internationalPhone = exchangeContact.getPhoneNumbers().firstOrNull()?.let { stripSeparators(it.second) }
+            val foundStandardContact = if (internationalPhone.isNullOrBlank()) null else findStandardContact(internationalPhone, currentMemberId)
+            if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
+                onCompleted(foundStandardContact.getId(), null)
+            } else {
+                addExchangeContact(coroutineScope, currentMemberId, exchangeContact, true, false, {}, onCompleted)
+            }
+        }
+    }
+
+    /**
+     * False when the contact has no primary messaging MBN; otherwise true when any channel
+     * provisioned for that number is WhatsApp.
+     */
+    suspend fun primaryMessagingMbnHasWhatsappChannel(contactId: Long): Boolean {
+        return withContext(ioDispatcher) {
+            val primaryNumber = daoContact.getPrimaryMessagingMbn(contactId) ?: return@withContext false
+            daoProvisionChannelPhoneNumber.getChannels(contactId, primaryNumber).any {
+                it.channelType == ProvisionChannelPhoneNumber.ChannelType.Whatsapp
+            }
+        }
+    }
+
+    private fun saveOutgoingMessage(
+        msgBody: String,
+        convId: Long,
+        msgType: MessageType,
+        cachedFilePath: String?,
+        filePath: String?,
+        isUrgent: Boolean,
+        messagingTemplateId: Long?
+    ): Long {
+        val message = Message2().apply {
+            conversationId = convId
+            type = msgType.ordinal
+            body = msgBody
+            setUrgent(isUrgent)
+            currentMemberId = memberIdRaw
+            tempImageThumb = cachedFilePath
+            setPathToOriginalFile(filePath)
+            if (messagingTemplateId != null) {
+                this.messagingTemplateId = messagingTemplateId
+            }
+        }
+
+        val idMessage = daoMessage.insertMessage(message)
+
+        return idMessage
+    }
+
+    fun removeSL2Member(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        memberId: Long,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Boolean, String?) -> Unit
+    ) {
+        onStartApiProgress()
+        val request = RemoveContactsRequest(currentMemberId)
+        request.memberIds = arrayListOf(memberId)
+        ptShimTxContact.removeMemberContacts(request) { preExecRes, response ->
+            coroutineScope.launch {
+                if (response != null && response.isSuccess()) {
+                    onCompleted(true, null)
+                } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                    onCompleted(false, noNetworkMessage)
+                } else {
+                    onCompleted(false, response?.getErrorMessage())
+                }
+            }
+        }
+    }
+
+    /**
+     * Splits the participants by isSecure, keeping their order. It reports success with no error
+     * in every case, and onCompleted runs on the main dispatcher. An empty list gives two empty
+     * lists.
+     */
+    fun getParticipantContactIds(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        participants: List<ContactListItem>,
+        preserveExtensions: Boolean,
+        onCompleted: (Boolean, List<Long>, List<Long>, String?) -> Unit
+    ) {
+        coroutineScope.launch(ioDispatcher) {
+            val secureContactIds = ArrayList<Long>()
+            val standardContactIds = ArrayList<Long>()
+            for (participant in participants) {
+                if (participant.isSecure) {
+                    secureContactIds.add(participant.id)
+                } else {
+                    standardContactIds.add(participant.id)
+                }
+            }
+            withContext(mainDispatcher) {
+                onCompleted(true, secureContactIds, standardContactIds, null)
+            }
+        }
+    }
+
+    fun addPhoneNumberAsSl2Contact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        phoneNumber: String,
+        isHidden: Boolean,
+        onCompleted: (Long?, String?) -> Unit
+    ) {
+        coroutineScope.launch {
+            val phone = withContext(ioDispatcher) {
+                getInternationalPhoneNumber(phoneNumber, currentMemberId)
+            }
+
+            if (phone.isNullOrBlank()) {
+                onCompleted(null, stringProvider.getString(R.string.invalidNumber))
+                return@launch
+            }
+
+            // Prefers the device contact that owns this number, so its name, company, photo and
+            // email go into the request. With none, only the number is sent, marked Short when it
+            // is a short code.
+            val request = withContext(ioDispatcher) {
+                deviceContactsManager.findContactByPhone(appContext, phone)?.let {
+                    it.buildFromDeviceContact(currentMemberId, phone, deviceContactsManager.toPhoneType(it.phoneType), isHidden)
+                }
+            } ?: AddContactsRequest(currentMemberId).apply {
+                val entry = addPhone(phone)
+                if (isShortCode(phone)) {
+                    entry.phoneCodeType = PhoneCodeType.Short
+                }
+            }
+
+            // Unlike the other add flows, the result is passed to onCompleted straight from the
+            // service callback, without being relaunched in coroutineScope.
+            ptShimTxContact.addContacts(request) { preExecRes, response ->
+                val addedContact = response?.getContacts()?.firstOrNull()
+                if (response != null && response.isSuccess() && addedContact != null) {
+                    onCompleted(addedContact.id, null)
+                    return@addContacts
+                }
+                if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                    onCompleted(null, noNetworkMessage)
+                    return@addContacts
+                }
+                onCompleted(null, response?.getErrorMessage())
+            }
+        }
+    }
+
+    fun removeStandardContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        contact: ContactBean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Boolean, String?) -> Unit
+    ) {
+        onStartApiProgress()
+        coroutineScope.launch {
+            val contactId = withContext(ioDispatcher) {
+                daoContact.getStandardId(currentMemberId, contact)
+            }
+            val g = ContactsBatchRequest(currentMemberId)
+            val cid = contact.getId()
+            if (contactId != null) g.secureIds = listOf(cid) else g.standardIds = listOf(cid)
+            ptShimTxContact.removeContacts(g) { preExecRes, response ->
+                coroutineScope.launch {
+                    if (response != null && response.isSuccess()) {
+                        onCompleted(true, null)
+                    } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                        onCompleted(false, noNetworkMessage)
+                    } else {
+                        onCompleted(false, response?.getErrorMessage())
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * When marking as favorite, onCompleted is handed on to the favorite update, so the reported
+     * result is that of the second request, not of the add.
+     */
+    fun addSL2Member(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        member: ContactEntry,
+        markAsFavorite: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (Boolean, String?) -> Unit
+    ) {
+        onStartApiProgress()
+        val request = AddMemberContactRequest(currentMemberId)
+        request.setMember(member)
+        request.isHidden = false
+        ptShimTxContact.addMemberContact(request) { preExecRes, response ->
+            coroutineScope.launch {
+                if (response != null && response.isSuccess()) {
+                    if (markAsFavorite) {
+                        updateContactFavorite(coroutineScope, currentMemberId, member.id, true, true, onCompleted)
+                    } else {
+                        onCompleted(true, null)
+                    }
+                } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                    onCompleted(false, noNetworkMessage)
+                } else {
+                    onCompleted(false, response?.getErrorMessage())
+                }
+            }
+        }
+    }
+
+    /**
+     * The template id is attached only to approved templates; otherwise the body is sent as a
+     * plain IP message with no template id. The message row is saved before the request is built
+     * because its id becomes the tracking id for the send.
+     */
+    private fun sendTemplateMessage(currentMemberId: Long, conversationId: Long, messageTemplate: MessageTemplate) {
+        val templateId = if (messageTemplate.status == TemplateStatus.Approved) messageTemplate.id else null
+        val isUrgent = messageTemplate.isUrgent
+        val messageBody = messageTemplate.body
+        val messageType = MessageType.IP
+
+        val idMessage = saveOutgoingMessage(
+            messageBody,
+            conversationId,
+            messageType,
+            null,
+            null,
+            isUrgent,
+            templateId
+        )
+
+        val sendRequest = SendMessageRequest(currentMemberId)
+        sendRequest.conversationId = conversationId
+        sendRequest.urgent = isUrgent
+        // The saved row id, as text, links this send to the stored message.
+        sendRequest.trackingId = idMessage.toString()
+        sendRequest.body = messageTemplate.body
+        sendRequest.createdTime = System.currentTimeMillis()
+        sendRequest.messagingTemplateId = templateId
+
+        ptShimTxMessage.sendMessage(sendRequest)
+    }
+
+    /**
+     * With forwardToSl2 the file goes to the in-app share screen. On a wrapped device nothing is
+     * shared outside and false is reported. Otherwise a system chooser is started. False is also
+     * reported when the file, its path or the intent is missing.
+     */
+    fun shareVcfAsFile(
+        coroutineScope: CoroutineScope,
+        activityContext: Context,
+        vcfContact: VcfContact,
+        forwardToSl2: Boolean,
+        onCompleted: (Boolean) -> Unit
+    ) {
+        coroutineScope.launch {
+            val vcfFile = generateVcfFile(vcfContact, true)
+            if (vcfFile == null) {
+                ctLog.error(logTag, "shareVcfAsFile: VCF file is null")
+                onCompleted(false)
+                return@launch
+            }
+
+            val vcfFilePath = vcfFile.getAbsolutePath()
+            val file = vcfFile.getFile()
+            if (vcfFilePath != null && file != null) {
+                if (forwardToSl2) {
+                    onCompleted(shareFilesForForwarding(activityContext, listOf(vcfFilePath), null))
+                } else if (DeviceManagement.isWrapped()) {
+                    onCompleted(false)
+                } else {
+                    val intent = IntentFactory.createFileIntent(activityContext, listOf(file), stringProvider.getString(R.string.shareIntentChooserTitle))
+                    if (intent != null) {
+                        activityContext.startActivity(intent)
+                        onCompleted(true)
+                    } else {
+                        ctLog.error(logTag, "shareVcfAsFile: Intent is null")
+                        onCompleted(false)
+                    }
+                }
+                return@launch
+            }
+            ctLog.error(logTag, "shareVcfAsFile: VCF file is not present")
+            onCompleted(false)
+        }
+    }
+
+    /**
+     * A known, non-deleted standard contact is called directly. Otherwise the device contact is
+     * first added as hidden and is called once the add succeeds. Any failure, including no
+     * network, reports Failed.
+     */
+    fun callDeviceContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        contact: DeviceContact,
+        callWithVideo: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        coroutineScope.launch {
+            val internationalPhone = contact.phoneNumberRaw?.let { stripSeparators(it) }
+            if (internationalPhone.isNullOrBlank()) {
+                onCompleted(CallHandler.CallResult.Failed)
+                return@launch
+            }
+            val foundStandardContact = findStandardContact(internationalPhone, currentMemberId)
+            if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
+                callToStandardContact(currentMemberId, foundStandardContact.getId(), callWithVideo, onCompleted)
+                return@launch
+            }
+            onStartApiProgress()
+            val request = withContext(ioDispatcher) {
+                contact.buildFromDeviceContact(currentMemberId, internationalPhone, deviceContactsManager.toPhoneType(contact.phoneType), true)
+            }
+            ptShimTxContact.addContacts(request) { _, response ->
+                coroutineScope.launch {
+                    val addedContact = response?.getContacts()?.firstOrNull()
+                    if (response != null && response.isSuccess() && addedContact != null) {
+                        callToStandardContact(currentMemberId, addedContact.id, callWithVideo, onCompleted)
+                    } else {
+                        onCompleted(CallHandler.CallResult.Failed)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The card is sent as text, not a file: either to the in-app share screen with no files, or
+     * through a plain-text chooser. The chooser path always reports true once the chooser is
+     * started.
+     */
+    fun forwardVcfContact(
+        coroutineScope: CoroutineScope,
+        activityContext: Context,
+        vcfContact: VcfContact,
+        forwardToSl2: Boolean,
+        onCompleted: (Boolean) -> Unit
+    ) {
+        coroutineScope.launch {
+            val vcfText = withContext(ioDispatcher) { vcfContact.toText(true) }
+            if (forwardToSl2) {
+                onCompleted(shareFilesForForwarding(activityContext, emptyList(), vcfText))
+            } else {
+                val intent = Intent(Intent.ACTION_SEND)
+                    .setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, vcfText)
+                activityContext.startActivity(Intent.createChooser(intent, stringProvider.getString(R.string.shareIntentChooserTitle)))
+                onCompleted(true)
+            }
+        }
+    }
+
+    fun callExchangeContact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        contact: Contact,
+        callWithVideo: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        coroutineScope.launch {
+            val phone = contact.getPhoneNumbers().firstOrNull()
+            val internationalPhone = phone?.let { stripSeparators(it.second) }
+            if (phone == null || internationalPhone.isNullOrBlank()) {
+                onCompleted(CallHandler.CallResult.Failed)
+                return@launch
+            }
+            val foundStandardContact = findStandardContact(internationalPhone, currentMemberId)
+            if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
+                callToStandardContact(currentMemberId, foundStandardContact.getId(), callWithVideo, onCompleted)
+                return@launch
+            }
+            onStartApiProgress()
+            val request = withContext(ioDispatcher) {
+                contact.buildFromExchangeContact(currentMemberId, internationalPhone, phone.first, true)
+            }
+            ptShimTxContact.addContacts(request) { _, response ->
+                coroutineScope.launch {
+                    val addedContact = response?.getContacts()?.firstOrNull()
+                    if (response != null && response.isSuccess() && addedContact != null) {
+                        callToStandardContact(currentMemberId, addedContact.id, callWithVideo, onCompleted)
+                    } else {
+                        onCompleted(CallHandler.CallResult.Failed)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null when no profile exists for the id. Standard contacts read metadata with their
+     * standard phone; secure ones by id alone.
+     */
+    suspend fun sl2ProfileToVCard(contactId: Long, isSecure: Boolean, includeAvatar: Boolean): VcfContact? {
+        val profileContact = getContactProfile(contactId, isSecure) ?: return null
+
+        val hideVoiceOnlyMbn = secureSl2Configuration.isHideVoiceOnlyMbns(AppPreferences.getLegacyLong(appContext))
+        if (hideVoiceOnlyMbn) {
+            profileContact.setMbnInfos(profileContact.getMbnInfos()?.filter { it.serviceType != ServiceType.VoiceOnly.ordinal })
+        }
+        val metadata = if (!isSecure) {
+            getSL2ContactMetadata(contactId, false, profileContact.getStandardPhone())
+        } else {
+            getSL2ContactMetadata(contactId, true)
+        }
+        profileContact.setMetadata(metadata)
+
+        if (!includeAvatar) {
+            profileContact.setAvatarBytes(null)
+        } else {
+            val avatarResult = withContext(ioDispatcher) {
+                // The id goes in the slot matching the kind of contact, and -1L fills the other
+                // slot.
+                daoContact.getContactWithAvatar(if (isSecure) contactId else -1L, if (!isSecure) contactId else -1L)
+            }
+            profileContact.setAvatarBytes(avatarResult?.getAvatarBytes())
+        }
+
+        // A secure card drops the phone label, title and company.
+        if (isSecure) {
+            profileContact.setPhoneLabel(null)
+            profileContact.setTitle(null)
+            profileContact.setCompany(null)
+        }
+
+        return profileContact.toVcfContact()
+    }
+
+    fun callSL2Contact(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        calleeMbn: String?,
+        contact: ContactBean,
+        callWithVideo: Boolean,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        coroutineScope.launch {
+            startCallToContact(currentMemberId, calleeMbn, contact, callWithVideo, onCompleted)
+        }
+    }
+
+    /**
+     * Returns false and logs when no share parcel can be built; otherwise the share screen is
+     * started from activityContext.
+     */
+    private fun shareFilesForForwarding(activityContext: Context, absolutePathToFilesList: List<String>, message: String?): Boolean {
+        val shareParcel = CTShareDialogActivity.createShareParcel(absolutePathToFilesList, message)
+        if (shareParcel != null) {
+            activityContext.startActivity(IntentFactory.createShareIntent(activityContext, shareParcel, null, false))
+            return true
+        } else {
+            ctLog.error(logTag, "Error starting share activity for forwarding: Share Parcel is NULL")
+            return false
+        }
+    }
+
+    /**
+     * Adds the member as a contact first when no secure contact exists for its id. The call starts
+     * only if that add succeeds, and any failure reports Failed.
+     */
+    fun callSL2Member(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        calleeMbn: String?,
+        member: ContactEntry,
+        callWithVideo: Boolean,
+        onStartApiProgress: () -> Unit,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        coroutineScope.launch {
+            val secureContactExists = isSecureContactExists(member.id)
+            if (!secureContactExists) {
+                onStartApiProgress()
+                val request = AddMemberContactRequest(currentMemberId)
+                request.setMember(member)
+                request.isHidden = false
+                ptShimTxContact.addMemberContact(request) { _, response ->
+                    coroutineScope.launch {
+                        if (response != null && response.isSuccess()) {
+                            startCallToMember(currentMemberId, calleeMbn, member, callWithVideo, onCompleted)
+                        } else {
+                            onCompleted(CallHandler.CallResult.Failed)
+                        }
+                    }
+                }
+            } else {
+                startCallToMember(currentMemberId, calleeMbn, member, callWithVideo, onCompleted)
+            }
+        }
+    }
+
+    private fun Contact.buildFromExchangeContact(
+        currentMemberId: Long,
+        internationalPhone: String,
+        phoneType: MetadataType.PhoneType,
+        isHidden: Boolean
+    ): AddContactsRequest {
+        val (firstName, middleName, lastName) = getPhoneParts(internationalPhone)
+        val request = AddContactsRequest(currentMemberId)
+        val entry = request.addContact(
+            firstName,
+            middleName,
+            lastName,
+            companyName,
+            getPhotoUri(),
+            null,
+            internationalPhone,
+            phoneType.ordinal,
+            getEmailAddress(),
+            isHidden
+        )
+        if (isShortCode(internationalPhone)) {
+            entry.phoneCodeType = PhoneCodeType.Short
+        }
+        return request
+    }
+
+    /**
+     * The caller MBN is read on the IO dispatcher; the call is placed on the main dispatcher.
+     */
+    private suspend fun startCallToMember(
+        currentMemberId: Long,
+        calleeMbn: String?,
+        member: ContactEntry,
+        callWithVideo: Boolean,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        withContext(ioDispatcher) {
+            val callerMbn = daoContact.getCallerMbn(currentMemberId, true)
+            withContext(mainDispatcher) {
+                ctVideoCore.placeCallToMember(currentMemberId, callerMbn, calleeMbn, member, callWithVideo, onCompleted)
+            }
+        }
+    }
+
+    /**
+     * Copies the stored fields without a photo. A missing phone type becomes Phone, and the phone
+     * code type is copied from the contact instead of being derived from the number.
+     */
+    private fun ContactBean.buildFromStandardContact(
+        currentMemberId: Long,
+        internationalPhone: String?,
+        isHidden: Boolean
+    ): AddContactsRequest {
+        val request = AddContactsRequest(currentMemberId)
+        val firstName = getFirstName()
+        val middleName = getMiddleName()
+        val lastName = getLastName()
+        val company = getCompany()
+        val phoneType = getPhoneType()
+        request.addContact(
+            firstName,
+            middleName,
+            lastName,
+            company,
+            null,
+            null,
+            internationalPhone,
+            (phoneType ?: MetadataType.PhoneType.Phone).ordinal,
+            getEmail(),
+            isHidden
+        ).phoneCodeType = getPhoneCodeType()
+        return request
+    }
+
+    private suspend fun startCallToContact(
+        currentMemberId: Long,
+        calleeMbn: String?,
+        contact: ContactBean,
+        callWithVideo: Boolean,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        withContext(ioDispatcher) {
+            val callerMbn = daoContact.getCallerMbn(currentMemberId, true)
+            withContext(mainDispatcher) {
+                ctVideoCore.placeCallToContact(currentMemberId, callerMbn, calleeMbn, contact, callWithVideo, onCompleted)
+            }
+        }
+    }
+
+    /**
+     * The request holds one entry for the given number, and a short code gets code type Short.
+     */
+    private fun DeviceContact.buildFromDeviceContact(
+        currentMemberId: Long,
+        internationalPhone: String,
+        phoneType: MetadataType.PhoneType,
+        isHidden: Boolean
+    ): AddContactsRequest {
+        val (firstName, middleName, lastName) = getPhoneParts(internationalPhone)
+        val request = AddContactsRequest(currentMemberId)
+        val entry = request.addContact(
+            firstName,
+            middleName,
+            lastName,
+            company,
+            photoUri,
+            null,
+            internationalPhone,
+            phoneType.ordinal,
+            email,
+            isHidden
+        )
+        if (isShortCode(internationalPhone)) {
+            entry.phoneCodeType = PhoneCodeType.Short
+        }
+        return request
+    }
+
+    /**
+     * A contact with no stored standard number is called with an empty string. The caller MBN is
+     * read with false here, where startCallToMember and startCallToContact pass true. Reads run on
+     * the IO dispatcher and the call is placed on the main dispatcher.
+     */
+    private suspend fun callToStandardContact(
+        currentMemberId: Long,
+        standardContactId: Long,
+        callWithVideo: Boolean,
+        onCompleted: (CallHandler.CallResult) -> Unit
+    ) {
+        withContext(ioDispatcher) {
+            val standardPhoneNumber = daoContact.getStandardPhoneNumber(standardContactId) ?: ""
+            val callerMbn = daoContact.getCallerMbn(currentMemberId, false)
+            withContext(mainDispatcher) {
+                ctVideoCore.placeStandardCall(currentMemberId, callWithVideo, standardContactId, standardPhoneNumber, callerMbn, onCompleted)
+            }
+        }
+    }
+
+    /**
+     * Exactly one list is filled, the secure or the standard one, with a single pair of id and
+     * status.
+     */
+    fun updateContactFavorite(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        entityId: Long,
+        isSecure: Boolean,
+        favoriteStatus: Boolean,
+        onCompleted: (Boolean, String?) -> Unit
+    ) {
+        val request = FavoriteRequest(currentMemberId)
+        val favorites = listOf(Pair(entityId, favoriteStatus))
+        if (isSecure) {
+            request.secureContacts = favorites
+        } else {
+            request.standardContacts = favorites
+        }
+        ptShimTxContact.updateFavorites(request) { preExecRes, response ->
+            coroutineScope.launch {
+                if (response != null && response.isSuccess()) {
+                    onCompleted(true, null)
+                } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                    onCompleted(false, noNetworkMessage)
+                } else {
+                    onCompleted(false, response?.getErrorMessage())
+                }
+            }
+        }
+    }
+
+    private suspend fun createGroupConversation(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        subject: String,
+        secureContacts: List<Long>,
+        standardContacts: List<Long>,
+        convChannel: ConversationChannel?,
+        convLanguage: String?,
+        convType: ConversationType,
+        whatsappTemplate: MessageTemplate?,
+        handleWhatsappSessionInitiation: Boolean,
+        onCompleted: (Long?, String?, Boolean?) -> Unit
+    ) {
+        withContext(ioDispatcher) {
+            // The service reports through a callback. The template send and the posting of
+            // onCompleted to the main dispatcher both happen inside that callback, and the
+            // security flag passed on is always null here.
+            ptShimTxConversation.createConversation(
+                currentMemberId,
+                subject,
+                secureContacts,
+                standardContacts,
+                convChannel,
+                convLanguage,
+                convType
+            ) { conversationId, errorMessage ->
+                if (conversationId != null && handleWhatsappSessionInitiation && whatsappTemplate != null) {
+                    sendTemplateMessage(currentMemberId, conversationId, whatsappTemplate)
+                }
+                coroutineScope.launch(mainDispatcher) {
+                    onCompleted(conversationId, errorMessage, null)
+                }
+            }
+        }
+    }
+
+    private suspend fun findStandardContact(phoneNumber: String, currentMemberId: Long): ContactBean? {
+        return withContext(ioDispatcher) {
+            daoContact.findStandardContact(currentMemberId, phoneNumber, true)
+        }
+    }
+
+    /**
+     * The hidden flag is changed by sending the contact again through addContacts with its current
+     * fields and the new flag.
+     */
+    fun updateContactHidden(
+        coroutineScope: CoroutineScope,
+        currentMemberId: Long,
+        contact: ContactBean,
+        hidden: Boolean,
+        onCompleted: (Boolean, String?) -> Unit
+    ) {
+        coroutineScope.launch {
+            val request = withContext(ioDispatcher) {
+                contact.buildFromStandardContact(currentMemberId, contact.getStandardPhone(), hidden)
+            }
+            ptShimTxContact.addContacts(request) { preExecRes, response ->
+                coroutineScope.launch {
+                    if (response != null && response.isSuccess()) {
+                        onCompleted(true, null)
+                    } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                        onCompleted(false, noNetworkMessage)
+                    } else {
+                        onCompleted(false, response?.getErrorMessage())
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Built from the display name and the current time in milliseconds, with ".vcf" appended.
+     */
+    private fun buildVcfFileName(vcfContact: VcfContact): String {
+        return UriUtil.buildFileName(vcfContact.displayName, System.currentTimeMillis()) + ".vcf"
+    }
+
+    suspend fun generateVcfFile(vcfContact: VcfContact, includeRevision: Boolean = true): CachedFile? {
+        return withContext(ioDispatcher) {
+            buildVcfFile(vcfContact, includeRevision)
+        }
+    }
+
+    /**
+     * Returns null when the cached file is not valid. A locked file is unlocked before the text is
+     * written into it.
+     */
+    fun buildVcfFile(vcfContact: VcfContact, includeRevision: Boolean = true): CachedFile? {
+        val vcfFile = CachedFile.create(CachedFile.Kind.SHARE, CachedFile.Category.SHARE, buildVcfFileName(vcfContact))
+
+        if (vcfFile.isValid) {
+            vcfFile.prepare()
+            if (vcfFile.isLocked()) {
+                vcfFile.unlock()
+            }
+            vcfFile.write(vcfContact.toText(includeRevision))
+        } else {
+            return null
+        }
+
+        return vcfFile
+    }
+
+    /**
+     * Returns null when no account exists for the id. MBNs are filtered by the flag, then sorted
+     * in the natural order of MbnInfo.
+     */
+    fun buildMemberProfile(memberId: Long, hideVoiceOnlyMbn: Boolean): AccountData? {
+        val memberProfile = daoMemberAccount.getMemberAccount(memberId) ?: return null
+        var mbnInfoList = daoContact.getMbnsForMember(memberId).map { MbnInfo(it) }
+
+        if (hideVoiceOnlyMbn) {
+            mbnInfoList = mbnInfoList.filter { it.serviceType != ServiceType.VoiceOnly.ordinal }
+        }
+
+        memberProfile.mbns = ArrayList(mbnInfoList.sorted())
+        return memberProfile
+    }
+
+    /**
+     * The passed contact carries the chosen phone number and type; those are copied onto the
+     * reloaded row so the selection survives. If the device has no row for the id, the passed
+     * contact is returned unchanged.
+     */
+    @SuppressLint("MissingPermission")
+    suspend fun getDeviceContactData(context: Context, contact: DeviceContact): DeviceContact {
+        return withContext(ioDispatcher) {
+            val contactResult = deviceContactsManager.getContacts(context, contact.id).firstOrNull()
+            if (contactResult != null) {
+                contactResult.phoneNumberRaw = contact.phoneNumberRaw
+                contactResult.phoneType = contact.phoneType
+                return@withContext contactResult
+            }
+            return@withContext contact
+        }
+    }
+
+    private suspend fun getInternationalPhoneNumber(rawPhoneNumber: String, currentMemberId: Long): String? {
+        return withContext(ioDispatcher) {
+            parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))?.phoneNumberInternational
+        }
+    }
+
+    private suspend fun getNationalPhoneNumber(rawPhoneNumber: String, currentMemberId: Long): String? {
+        return withContext(ioDispatcher) {
+            parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))?.phoneNumberNational
+        }
+    }
+
+    /**
+     * Country used to parse numbers. A non-blank code from the store is cached in this instance
+     * and returned on every later call, whatever id is passed, without reading the store again. A
+     * blank or missing code is not cached: the default is returned and the store is read again
+     * next time.
+     */
+    fun getMemberNumber(currentMemberId: Long, default: String = "US"): String {
+        if (cachedMemberNumber == null) {
+            val memberNumber = daoMemberAccount.getCountryCode(currentMemberId)
+            if (!memberNumber.isNullOrBlank()) {
+                cachedMemberNumber = memberNumber
+            } else {
+                return default
+            }
+        }
+        return cachedMemberNumber!!
+    }
+
+    suspend fun getContactProfile(contactId: Long, isSecure: Boolean): ContactBean? {
+        return withContext(ioDispatcher) {
+            daoContact.getContactBean(contactId, isSecure)
+        }
+    }
+
+    suspend fun getSL2ContactMetadata(
+        contactId: Long,
+        isSecure: Boolean,
+        standardContactPhoneNumber: String? = null
+    ): List<MessageMetadata> {
+        return withContext(ioDispatcher) {
+            // Secure metadata is read by id with -1L as second argument; standard metadata also
+            // uses the phone number, which may be null.
+            if (isSecure) {
+                daoContact.getMetadata(contactId, -1L)
+            } else {
+                daoContact.getStandardMetadata(contactId, standardContactPhoneNumber)
+            }
+        }
+    }
+
+    /**
+     * Joins the first usable word of each name with ", " and keeps the result within 64
+     * characters. A name that would overflow is skipped rather than cut, and later shorter names
+     * can still be added. The check always counts the two separator characters, even before the
+     * first name, so a lone first name can be at most 62 characters. Example: with "Alice, Bob"
+     * (10) already built, "Charlie" gives 10 + 2 + 7 = 19, which fits. An empty list, or names
+     * with no usable word, give "".
+     */
+    fun joinParticipantNames(participantsNames: List<String>): String {
+        val sb = StringBuilder()
+        var i = 0
+        while (i < participantsNames.size) {
+            val name = participantsNames[i]
+            // First word of the name that is neither blank nor the "unknown" placeholder
+            val firstNameOfParticipant = name.split(Regex("\\s"))
+                .firstOrNull { part ->
+                    !part.isBlank() && !part.equals(
+                        stringProvider.getString(R.string.unknown),
+                        ignoreCase = true
+                    )
+                }
+
+            if (!firstNameOfParticipant.isNullOrBlank()) {
+                val i1 = sb.length + 2
+                val firstNameLength = firstNameOfParticipant.length
+                // Over the limit, so this name is skipped and scanning goes on. i advances on
+                // every path, so the loop always ends.
+                if (i1 + firstNameLength > 64) {
+                    i++
+                } else {
+                    if (sb.isNotEmpty()) {
+                        sb.append(", ")
+                    }
+                    sb.append(firstNameOfParticipant)
+                    i++
+                }
+            } else {
+                i++
+            }
+        }
+        return sb.toString()
+    }
+
+    fun getParticipantNames(participants: List<ContactListItem>, contactNameFormat: NameOrder): String {
+        val participantsNames = participants.map { it.getDisplayName(contactNameFormat) }
+        return joinParticipantNames(participantsNames)
+    }
+
+    /**
+     * Title precedence is as follows. A non-blank subject is returned as given. For Group and
+     * ConferenceGroup, the title is the joined first names of the current member (when its display
+     * name is known) followed by the participants. Otherwise, or when those names join to blank,
+     * the default string is used: the dispatch title for Dispatch, the group title for every other
+     * type.
+     */
+    fun getConversationTitle(
+        subjectFromInput: String?,
+        convType: ConversationType,
+        contactNameFormat: NameOrder,
+        participants: List<ContactListItem>,
+        currentMemberId: Long?
+    ): String {
+        val defaultTitle = when (convType) {
+            ConversationType.Dispatch -> R.string.dispatchConversation
+            else -> R.string.groupConversation
+        }
+
+        if (!subjectFromInput.isNullOrBlank()) {
+            return subjectFromInput
+        } else if (convType == ConversationType.Group || convType == ConversationType.ConferenceGroup) {
+            val participantsList = ArrayList<ContactListItem>()
+            // The current member is placed first, so its name leads the title and uses part of the
+            // 64-character budget.
+            if (currentMemberId != null) {
+                val memberDisplayName = daoMemberAccount.getMemberDisplayName(currentMemberId, contactNameFormat)
+                if (!memberDisplayName.isNullOrBlank()) {
+                    participantsList.add(
+                        ContactListItem.Member(
+                            currentMemberId,
+                            true,
+                            displayName = memberDisplayName,
+                            sortName = memberDisplayName
+                        )
+                    )
+                }
+            }
+            participantsList.addAll(participants)
+            val participantNames = getParticipantNames(participantsList, contactNameFormat)
+            if (participantNames.isNotBlank()) {
+                return participantNames
+            }
+        }
+        return stringProvider.getString(defaultTitle)
+    }
+
     suspend fun messageExchangeContactSuspend(
         exchangeContact: Contact,
         accountId: Long,
@@ -26,58 +1749,54 @@ class ContactUseCase {
     ) {
         // Only the first phone entry is used. A contact with no phone ends with an all-null
         // result.
-        val phone = getPhoneEntries(exchangeContact).firstOrNull()
+        val phone = exchangeContact.getPhoneNumbers().firstOrNull()
         if (phone == null) {
             onResult(null, null, null)
             return
         }
         val phoneType = phone.first
         val phoneNumber = phone.second
-        val parsedPhone = parsePhone(phoneNumber, accountId)
+        val parsedPhone = resolvePhoneNumber(phoneNumber, accountId)
         // An unparseable number also ends with an all-null result, and nothing is added.
         if (parsedPhone == null) {
             onResult(null, null, null)
             return
         }
-        val internationalPhone = parsedPhone.internationalNumber
+        val internationalPhone = parsedPhone.phoneNumberInternational
         val foundStandardContact = findStandardContact(internationalPhone, accountId)
         // A deleted match is treated as absent, and a new contact is requested for the same
         // number.
         if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
             messageContact(
-                scope, accountId, foundStandardContact.contactId(), false, channel, null, destination,
+                scope, accountId, channel, null, foundStandardContact, null,
                 allowUnmappedContact, onContactAdding, onResult
             )
         } else {
             onContactAdding()
-            val request = buildAddContactRequest(
-                exchangeContact, accountId, internationalPhone, phoneType, parsedPhone.hasNationalNumber()
-            )
-            contactManager.requestAddContact(request) { status, response ->
+            val request = exchangeContact.buildFromExchangeContact(accountId, internationalPhone, phoneType, false)
+            ptShimTxContact.addContacts(request) { status, response ->
                 scope.launch {
-                    onExchangeContactAdded(
-                        response, scope, accountId, channel, destination, allowUnmappedContact,
+                    MessageExchangeContactCoroutine(
+                        response, this@ContactUseCase, scope, accountId, channel, destination, allowUnmappedContact,
                         onContactAdding, onResult, status
-                    )
+                    ).invokeSuspend()
                 }
             }
         }
         // This runs after either branch above, whether the international number matched a live
         // contact or a new one was requested.
-        if (!parsedPhone.hasNationalNumber()) {
+        if (!parsedPhone.nationalNumber.isNotBlank()) {
             return
         }
         // The national form of the number is stored as a separate standard contact as well.
-        val nationalContact = withContext(backgroundDispatcher) {
-            findStandardContact(parsedPhone.nationalNumber(), accountId)
+        val nationalContact = withContext(ioDispatcher) {
+            findStandardContact(parsedPhone.nationalNumber, accountId)
         }
         // A deleted match still counts as present here, unlike the international lookup above, so
         // no national entry is added for it.
         if (nationalContact == null) {
-            val request = buildAddContactRequest(
-                exchangeContact, accountId, parsedPhone.nationalNumber(), phoneType, false
-            )
-            contactManager.addContact(request)
+            val request = exchangeContact.buildFromExchangeContact(accountId, parsedPhone.nationalNumber, phoneType, false)
+            ptShimTxContact.addContacts(request) { _, _ -> }
         }
     }
 
@@ -87,14 +1806,14 @@ class ContactUseCase {
         scope: CoroutineScope,
         accountId: Long
     ) {
-        val phone = getPhoneEntries(exchangeContact).firstOrNull()
+        val phone = exchangeContact.getPhoneNumbers().firstOrNull()
         if (phone == null) {
             onResult(null, null)
             return
         }
         val clearedPhone = PhoneFormatter.clearPhoneNumber(phone.second)
-        val foundStandardContact = withContext(backgroundDispatcher) {
-            val internationalPhone = toInternationalPhone(clearedPhone, accountId)
+        val foundStandardContact = withContext(ioDispatcher) {
+            val internationalPhone = getInternationalPhoneNumber(clearedPhone, accountId) ?: clearedPhone
             findStandardContact(internationalPhone, accountId)
         }
         // A live match returns its id without adding anything.
@@ -134,17 +1853,62 @@ class ContactUseCase {
     fun addMultiplyContactsSuspend(
         response: BaseResponse?,
         onResult: (Boolean, List<Long>, List<Long>, String?) -> Unit,
-        addedContacts: List<ContactEntry>,
+        addedContacts: List<ContactListItem.ContactEntry>,
         existingContactIds: List<Long>,
         status: BulkDeleteResult?
     ) {
-        // A null response or a null inner response counts as failure.
-        if (response?.response?.isSuccess == true) {
+        // A null or unsuccessful response counts as failure.
+        if (response?.isSuccess() == true) {
             onResult(true, addedContacts.map { it.id }, existingContactIds, null)
         } else if (status == BulkDeleteResult.NO_INTERNET_CONNECTION) {
-            onResult(false, emptyList(), emptyList(), isBiometricEnabled)
+            onResult(false, emptyList(), emptyList(), noNetworkMessage)
         } else {
-            onResult(false, emptyList(), emptyList(), response?.response?.displayMessage)
+            onResult(false, emptyList(), emptyList(), response?.getDisplayMessage())
+        }
+    }
+
+    companion object {
+        /**
+         * Builds the use case from the app singletons, with the main and IO dispatchers, for
+         * callers outside dependency injection.
+         */
+        fun getInstance(): ContactUseCase {
+            val context = CTAppExtension.getAppContext()
+            val serviceContact = ContactsService.getInstance()
+            val taskManager = ConversationTasks.getInstance()
+            val messageManager = MessageManager.getInstance()
+            val storeContact = ContactStore.getInstance()
+            val conversationDao = ConversationGateway.getInstance()
+            val messageDao = MessageRepository.getInstance()
+            val accountDao = ContactDataFacade.getInstance()
+            val providerDao = ProvisionChannelPhoneNumberDao
+            val exchangeDao = ExchangeContactDao
+            val secureSl2Configuration = FeatureConfigCache.getInstance()
+            val ctVideoCore = ComponentRegistry.getInstance().CTGetVideoCore()
+            val stringProvider = AppStringProvider(CTAppExtension.getAppContext())
+            val deviceContactsManager = DeviceContactsManager
+            val avatarCache = AvatarCache.getInstance()
+            val logger2 = DefaultLogger
+            return ContactUseCase(
+                appContext = context,
+                ptShimTxContact = serviceContact,
+                ptShimTxConversation = taskManager,
+                ptShimTxMessage = messageManager,
+                daoContact = storeContact,
+                daoConversation = conversationDao,
+                daoMessage = messageDao,
+                daoMemberAccount = accountDao,
+                daoProvisionChannelPhoneNumber = providerDao,
+                daoExchangeContact = exchangeDao,
+                secureSl2Configuration = secureSl2Configuration,
+                ctVideoCore = ctVideoCore,
+                stringProvider = stringProvider,
+                deviceContactsManager = deviceContactsManager,
+                avatarLoader = avatarCache,
+                ctLog = logger2,
+                mainDispatcher = Dispatchers.Main,
+                ioDispatcher = Dispatchers.IO
+            )
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.contact2
 
 import app.chat.model.ContactBean
-import app.contact.NameOrder
+import settings.NameOrder
 import app.phone.formatForDisplay
 import app.presence.PresenceStatus
 import contacts.list.ContactListItem

@@ -97,7 +97,7 @@ class MessageDeviceContactCoroutine(
         }
         // A number with an extension also gets its own contact unless one already exists
         val existingContactWithExtensions = withContext(contactUseCase.ioDispatcher) {
-            contactUseCase.contactRepository.isSecureContactExistsOf(memberId, resolved.internationalWithExtension, true)
+            contactUseCase.daoContact.isSecureContactExistsOf(memberId, resolved.internationalWithExtension, true)
         }
         if (existingContactWithExtensions != null) {
             return

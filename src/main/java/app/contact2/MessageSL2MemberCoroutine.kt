@@ -34,7 +34,7 @@ class MessageSL2MemberCoroutine(
         } else if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
             // Failures report no conversation. The no-network text takes precedence over the
             // response's own message, which may itself be null.
-            onResult(null, useCase.getNoNetworkMessage(), null)
+            onResult(null, useCase.getNoNetworkConnectionText(), null)
         } else {
             onResult(null, syncState?.getResponse()?.getDisplayMessage(), null)
         }

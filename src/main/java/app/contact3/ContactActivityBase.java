@@ -73,7 +73,7 @@ public abstract class ContactActivityBase extends BaseActivity implements Genera
             injected = true;
             ContactActivityComponent component = (ContactActivityComponent) generatedComponent();
             AddUpdateStandardContactActivity activity = (AddUpdateStandardContactActivity) this;
-            component.getClass();
+            component.injectAddUpdateStandardContactActivity(activity);
         }
     }
 

@@ -18,6 +18,6 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 public interface ContactActivityComponent {
 
-    void inject(AddUpdateStandardContactActivity activity);
+    void injectAddUpdateStandardContactActivity(AddUpdateStandardContactActivity activity);
 
 }

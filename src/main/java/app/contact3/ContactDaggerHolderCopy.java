@@ -17,6 +17,6 @@ public final class ContactDaggerHolderCopy {
 
     public static ContentValuesMapper instance;
 
-    public static String targetName = "qg.t0";
+    public static String lazyClassKeyName = "app.contact3.StandardContactViewModel";
 
 }

@@ -27,7 +27,7 @@ public final class ContactModuleHolder {
 
     @InstallIn(ViewModelComponent.class)
 
-    public static abstract class ContactModuleFactory {
+    public static abstract class BindsModule {
 
         @Binds
 
@@ -49,7 +49,7 @@ public final class ContactModuleHolder {
 
     @InstallIn(ActivityRetainedComponent.class)
 
-    public static final class ContactModuleBinding {
+    public static final class KeyModule {
 
         @Provides
 

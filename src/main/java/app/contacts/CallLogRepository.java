@@ -672,7 +672,7 @@ public class CallLogRepository {
             // meaning of rows already saved.
             values.put(ContactsSchema.CallColumns.TYPE.name(), callType.ordinal());
 
-            int count = CallLogDao.getInstance().update(
+            int count = CallLogDao.getInstance().updateRows(
                     ContactsSchema.TABLE_CALL.name(),
                     ContactsSchema.CallColumns.UNIQUE_ID + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(uniqueId)),
                     values,

@@ -4,7 +4,7 @@ import ag.AccountData;
 import ag.AddressInfo;
 import ag.ContactKinds;
 import ag.InternetInfo;
-import ag.NumberType;
+import phone.NumberType;
 
 import android.content.ContentValues;
 import android.text.TextUtils;
@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.CTAppExtension;
 
-import ha.NameOrder;
+import settings.NameOrder;
 
-import i20.Pair2;
+import app.root.Pair2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -216,7 +216,7 @@ public class ContactDataFacade {
 
     public boolean hasItem(long memberId) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return MemberDatabase.getInstance().deleteMbnRelatedPhoneNumber(memberId);
+            return MemberDatabase.getInstance().getMbnRelatedNumberExists(memberId);
         }
         return false;
     }
@@ -449,7 +449,7 @@ public class ContactDataFacade {
     @Nullable
     public Long getLastId() {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return MemberDatabase.getInstance().getFirstDomainId();
+            return MemberDatabase.getInstance().getDomainIdFirst();
         }
         return null;
     }

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Looper;
 import com.dravenex.sl2.CTAppExtension;
-import ha.ContactSortOrder;
+import settings.ContactSortOrder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.group2.GroupInfo;

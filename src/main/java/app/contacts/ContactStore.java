@@ -6,7 +6,7 @@ import app.account.ContactKinds;
 import app.account.ContactProfile;
 import app.account.InternetInfo;
 import app.account.MbnInfo;
-import app.account.MbnRouteType;
+import routing.MbnRouteType;
 import app.account.PhoneInfo;
 import app.account.RelayType;
 import app.account.ServiceType;
@@ -31,7 +31,7 @@ import app.details.ContactDetail;
 import app.members.ContactEntry;
 import app.presence.PresenceStatus;
 import app.root.Pair2;
-import app.sorting.ContactSortOrder;
+import settings.ContactSortOrder;
 import mime.DialogUtils;
 
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
@@ -266,7 +266,7 @@ public class ContactStore {
     public PhoneNumber getAccount(long storedId) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContentValues metadata = ContactDao.getInstance().getMbnMetadataItem(storedId);
+            ContentValues metadata = ContactDao.getInstance().getMbnMetadataItem2(storedId);
             if (metadata != null) {
                 return new PhoneNumber(metadata);
             }
@@ -316,7 +316,7 @@ public class ContactStore {
     public PhoneNumber getAccountByIds(final long memberId, final long identifier) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContentValues metadata = ContactDao.getInstance().getMbnMetadata(memberId, identifier);
+            ContentValues metadata = ContactDao.getInstance().getMbnMetadataByMemberAndMbn(memberId, identifier);
             if (metadata != null) {
                 return new PhoneNumber(metadata);
             }
@@ -327,7 +327,7 @@ public class ContactStore {
     public boolean hasStandardLink(final long memberIdA, final long memberIdB) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().hasStandardLink(memberIdA, memberIdB);
+            return ContactDao.getInstance().hasStandardContact(memberIdA, memberIdB);
         } else {
             return false;
         }
@@ -419,7 +419,7 @@ public class ContactStore {
     public boolean assignRingtoneFlag(final long standardId, final boolean isGroupCall, @Nullable final Ringtone ringtone) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().updateMessageRingtone(standardId, isGroupCall, ringtone);
+            return ContactDao.getInstance().updateMessageTone(standardId, isGroupCall, ringtone);
         } else {
             return false;
         }
@@ -429,7 +429,7 @@ public class ContactStore {
     public Long findContactId(final long memberId, @NonNull final String identifier, final boolean isSecure) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().findContactId(memberId, identifier, isSecure);
+            return ContactDao.getInstance().findContactIdByMBN(memberId, identifier, isSecure);
         }
         return null;
     }
@@ -477,7 +477,7 @@ public class ContactStore {
     public MbnRouteType getRouteType(final long memberId) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return MbnRouteType.fromValue(ContactDao.getInstance().getRouteType(memberId));
+            return MbnRouteType.fromValue(ContactDao.getInstance().getMbnRouteType(memberId));
         }
         return null;
     }
@@ -614,7 +614,7 @@ public class ContactStore {
     public int countChildren(long memberId, final boolean isSecure, final boolean hasAccount) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getMemberContacts(memberId, isSecure, hasAccount, false);
+            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactsByCurrentMemberId(memberId, isSecure, hasAccount, false);
             if (contentValues != null) {
                 return contentValues.size();
             }
@@ -728,7 +728,7 @@ public class ContactStore {
         final ArrayList<ContactBean> items;
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getMemberContacts(memberId, isSecure, hasAccount, false);
+            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getContactsByCurrentMemberId(memberId, isSecure, hasAccount, false);
             items = new ArrayList<>();
             if (contactValues != null) {
                 for (int i = 0; i < contactValues.size(); i++) {
@@ -875,7 +875,7 @@ public class ContactStore {
     public ArrayList<String> getNumbers(final long memberId, final boolean isSecure) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().getNumbers(memberId, isSecure);
+            return ContactDao.getInstance().getStandardContactPhones(memberId, isSecure);
         }
         return null;
     }
@@ -899,7 +899,7 @@ public class ContactStore {
     public byte[] getAvatarData(Long standardMobilePhoneId) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactAvatarImage(standardMobilePhoneId);
+            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getAvatarImageForContact(standardMobilePhoneId);
             if (contentValues != null && contentValues.size() > 0) {
                 return contentValues.get(0).getAsByteArray(ContactsSchema.ContactColumn.AVATAR_DATA.name());
             }
@@ -928,7 +928,7 @@ public class ContactStore {
     public ContactBean getAvatarSummary(Long memberId, Long contactId) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactAvatarInfo(memberId, contactId);
+            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getAvatarAndNameData(memberId, contactId);
             if (contentValues != null && contentValues.size() > 0) {
                 ContactBean summary = new ContactBean();
                 summary.avatarData = contentValues.get(0).getAsByteArray(ContactsSchema.ContactColumn.AVATAR_DATA.name());
@@ -1004,7 +1004,7 @@ public class ContactStore {
     public ContactBean getSummaryByNumber(@Nullable Long contactId, @Nullable String number) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContentValues contactValues = ContactDao.getInstance().getContactByNumber(contactId, number);
+            ContentValues contactValues = ContactDao.getInstance().getContactByGlobalIdAndMember(contactId, number);
             if (contactValues != null) {
                 return new ContactBean(contactValues);
             }
@@ -1025,7 +1025,7 @@ public class ContactStore {
     public ContactBean getSummaryForKey(@Nullable String key) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContentValues contactValues = ContactDao.getInstance().getContactByKey(key);
+            ContentValues contactValues = ContactDao.getInstance().getContactByGuid(key);
             if (contactValues != null) {
                 return new ContactBean(contactValues);
             }
@@ -1047,7 +1047,7 @@ public class ContactStore {
     public ContactBean getSecureSummary(@Nullable String identifier) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContentValues contactValues = ContactDao.getInstance().getSecureContact(identifier);
+            ContentValues contactValues = ContactDao.getInstance().getConferenceContactByGlobalId(identifier);
             if (contactValues != null) {
                 return ContactBean.fromValues(contactValues);
             }
@@ -1072,7 +1072,7 @@ public class ContactStore {
     public ContactBean getSummaryForType(final long memberId, final int type) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactsByType(memberId, type);
+            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactsByIdAndType(memberId, type);
             if (contentValues != null && !contentValues.isEmpty()) {
                 return new ContactBean(contentValues.get(0));
             }
@@ -1106,7 +1106,7 @@ public class ContactStore {
     public ContactBean getSummaryByIdentifier(@Nullable String identifier) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            final ArrayList<ContentValues> contentValues = (ArrayList<ContentValues>) ContactDao.getInstance().findContactsByIdentifier(identifier);
+            final ArrayList<ContentValues> contentValues = (ArrayList<ContentValues>) ContactDao.getInstance().getStandardContactByEmail(identifier);
             if (!contentValues.isEmpty()) {
                 return new ContactBean(contentValues.get(0));
             }
@@ -1138,7 +1138,7 @@ public class ContactStore {
             if (isSecure) {
                 contentValues = ContactDao.getInstance().getSecureContactByNumber(memberId, criteria);
             } else {
-                contentValues = ContactDao.getInstance().getStandardContactByNumber(memberId, criteria);
+                contentValues = ContactDao.getInstance().getStandardContactByPhoneNumber(memberId, criteria);
             }
             if (contentValues != null) {
                 return new ContactBean(contentValues);
@@ -1175,7 +1175,7 @@ public class ContactStore {
     public ContactBean getSummaryForIds(final long memberId, final long contactId) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactsByMemberPair(memberId, contactId);
+            final ArrayList<ContentValues> contentValues = ContactDao.getInstance().getContactsByMemberIdWithoutAvatar(memberId, contactId);
             if (contentValues != null && !contentValues.isEmpty()) {
                 return new ContactBean(contentValues.get(0));
             }
@@ -1245,7 +1245,7 @@ public class ContactStore {
     public String getStandardNumber(String num, boolean contactBean) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().getStandardContactNumberByConverting(num, contactBean);
+            return ContactDao.getInstance().getDisplayNameByMbn(num, contactBean);
         } else {
             return null;
         }
@@ -1286,7 +1286,7 @@ public class ContactStore {
     public List<ContactBean> findSummaries(final long memberId, final String filter, final boolean isSecure) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().getContactsByFilter(memberId, filter, isSecure)
+            return ContactDao.getInstance().getContactsByPhoneNumber(memberId, filter, isSecure)
                 .stream()
                 .map(ContactBean::new)
                 .collect(Collectors.toList());
@@ -1320,7 +1320,7 @@ public class ContactStore {
     public List<ContactBean> getSummariesForIds(@NonNull final Long memberId, @NonNull final List<Long> includedIds, @NonNull final List<Long> excludedIds) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().getContactsForIds(memberId, includedIds, excludedIds)
+            return ContactDao.getInstance().getContactsByCurrentMemberIdsForLists(memberId, includedIds, excludedIds)
                 .stream()
                 .map(ContactBean::new)
                 .collect(Collectors.toCollection(ArrayList::new));
@@ -1337,9 +1337,9 @@ public class ContactStore {
         state[1] = false;
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             final ContactDao contactsRepository = ContactDao.getInstance();
-            state[0] = contactsRepository.hasMbn(memberId);
+            state[0] = contactsRepository.hasVoiceMbnForAllaRio(memberId);
             if (checkRoute) {
-                ContentValues values = contactsRepository.getMbnRoute(memberId);
+                ContentValues values = contactsRepository.getVoicePrimaryMbn(memberId);
                 if (values != null) {
                     // A missing route row or a null ROUTE_TYPE leaves index 1 false. The stored
                     // integer is compared with the SIM_CALLING ordinal, so the MbnRouteType order
@@ -1396,7 +1396,7 @@ public class ContactStore {
      */
     public String getSecureAlternativeName(Long contactId) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getContactNames(contactId, true);
+            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getDisplayNameAlternativeForContact(contactId, true);
 
             if (contactValues != null && contactValues.size() > 0) {
                 return contactValues.get(0).getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE.name());
@@ -1418,7 +1418,7 @@ public class ContactStore {
     public void setActivated(final long memberId, boolean satisfied) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContactDao.getInstance().updateProfileStatus(memberId, satisfied);
+            ContactDao.getInstance().setMemberNew(memberId, satisfied);
         }
     }
 
@@ -1428,7 +1428,7 @@ public class ContactStore {
      */
     public String getAlternativeName(Long contactId) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getContactNames(contactId, false);
+            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getDisplayNameAlternativeForContact(contactId, false);
 
             if (contactValues != null && contactValues.size() > 0) {
                 return contactValues.get(0).getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE.name());
@@ -1505,7 +1505,7 @@ public class ContactStore {
      */
     public String getSecureDisplayName(Long contactId) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getContactDisplayNames(contactId, true);
+            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getDisplayNameForContact(contactId, true);
 
             if (contactValues != null && contactValues.size() > 0) {
                 return contactValues.get(0).getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME.name());
@@ -1578,7 +1578,7 @@ public class ContactStore {
     public boolean saveAddress(@NonNull final AddressInfo entry) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().addOrUpdateAddress(entry);
+            return ContactDao.getInstance().addOrUpdateAddressesMetadata(entry);
         } else {
             return false;
         }
@@ -1590,7 +1590,7 @@ public class ContactStore {
      */
     public String getDisplayName(Long contactId) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getContactDisplayNames(contactId, false);
+            ArrayList<ContentValues> contactValues = ContactDao.getInstance().getDisplayNameForContact(contactId, false);
 
             if (contactValues != null && contactValues.size() > 0) {
                 return contactValues.get(0).getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME.name());
@@ -1612,7 +1612,7 @@ public class ContactStore {
     public void setVoiceHidden(final long memberId, final boolean isHidden) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            ContactDao.getInstance().setVoiceHidden(memberId, isHidden);
+            ContactDao.getInstance().setContactHidden2(memberId, isHidden);
         }
     }
 
@@ -1649,7 +1649,7 @@ public class ContactStore {
     public boolean saveProfile(final long memberId, final ContactProfile profile) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().saveProfile(memberId, profile);
+            return ContactDao.getInstance().updateContactOnProfilePush(memberId, profile);
         } else {
             return false;
         }
@@ -1806,7 +1806,7 @@ public class ContactStore {
     public boolean isRelated(final long memberIdA, final long memberIdB) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().hasContactMetadata(memberIdA, memberIdB);
+            return ContactDao.getInstance().isSecureContactForCurrentMember(memberIdA, memberIdB);
         } else {
             return false;
         }
@@ -1845,7 +1845,7 @@ public class ContactStore {
     public boolean saveRelayType(final long memberId, @NonNull final RelayType relayType) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().updateRelayType(memberId, relayType);
+            return ContactDao.getInstance().updateMbnRelayType(memberId, relayType);
         } else {
             return false;
         }

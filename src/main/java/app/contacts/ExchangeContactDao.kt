@@ -6,7 +6,7 @@ import exchange.Account2
 import exchange.Category
 import exchange.Contact
 import exchange.Folder
-import sorting.ContactSortOrder
+import settings.ContactSortOrder
 import util.AppPreferences
 
 /**

@@ -20,8 +20,8 @@ import app.chat.model.HistoryBean;
 
 import mime.ConversationNavigator;
 
-import database.BaseDao;
-import database.CursorMapper;
+import app.contacts2.BaseDao;
+import app.contacts2.CursorMapper;
 import app.contacts2.DatabaseManager;
 
 import app.log.Logger3;
@@ -110,7 +110,7 @@ public class HistoryRepository
         {
             String usernameHash = ( history.getUsername() != null ? history.getUsername().hashCode() + "" : "NULL" );
             Logger3.d( tag, null, "addOrUpdateHistoryInfo: updating user history in database: Username='...'[" + usernameHash + "].Url='" + history.getUrl() + "'. DeviceId=" + history.getDeviceId());
-            dao.updateHistory( history, values, historyId );
+            dao.updateHistoryEntry( history.getUsername(), history.getUrl(), values, historyId );
         }
         else
         {
@@ -145,7 +145,7 @@ public class HistoryRepository
     {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
 
-        SQLiteDatabase database = databaseManager.acquireDatabase();
+        SQLiteDatabase database = databaseManager.openDatabase();
 
         // When no database is available, the DAO keeps whatever database it already had.
         if( database == null )

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 
 import util.AppPreferences;
 
-import blocking.BlockedNumber;
+import model.BlockedNumber;
 
 import app.chat.model.BlockedPhoneNumber;
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.text.ParseException;
 
-import kb.DateParser;
+import dates.DateParser;
 import util.AppPreferences;
 import app.backend.WarningLogger;
 import app.contacts2.LastUpdateDao;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.chat.model.LogCategory;
-import app.chat.model.LogLevel2;
+import app.chat.model.LogLevel;
 import app.contacts2.LogDao;
 
 @Deprecated
@@ -30,7 +30,7 @@ public class LegacyDataAccess {
    * passed through.
    */
   @Deprecated
-  public boolean query(@Nullable LogLevel2 level, @Nullable LogCategory category) {
+  public boolean query(@Nullable LogLevel level, @Nullable LogCategory category) {
     return LogDao.getInstance().deleteLogs(level, category);
   }
 

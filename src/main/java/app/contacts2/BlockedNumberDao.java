@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.log.Logger3;
 import types.ContactKinds;
-import common.Pair2;
+import app.root.Pair2;
 import model.BlockedNumber;
 import schema.ContactsSchema.BlockedNumberColumn;
 import schema.ContactsSchema.ContactColumn;
@@ -71,7 +71,7 @@ public class BlockedNumberDao extends BaseDao {
         if (items.isEmpty())
             return true;
         boolean result = false;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -95,7 +95,7 @@ public class BlockedNumberDao extends BaseDao {
                 // Runs even after an exception. Without setTransactionSuccessful having been
                 // reached, this rolls back every change made in the loop.
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -103,14 +103,14 @@ public class BlockedNumberDao extends BaseDao {
 
     public boolean deleteBlockedNumber(long blockedNumId) {
         boolean result = false;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 result = this.deleteBlockedNumberById(db, blockedNumId);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "delete", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -134,7 +134,7 @@ public class BlockedNumberDao extends BaseDao {
     @Nullable
     public ContentValues getBlockedPhoneNumberByMemberAndId(long memberId, long blockedId) {
         ContentValues result = null;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -162,11 +162,11 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), null);
 
-                result = CursorMapper.readFirst(c);
+                result = CursorMapper.toContentValues(c);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getBlockedPhoneNumber", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -175,7 +175,7 @@ public class BlockedNumberDao extends BaseDao {
     @Nullable
     public ContentValues getBlockedPhoneNumberByPhoneNumber(long memberId, @NonNull String phoneNumber) {
         ContentValues result = null;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -190,11 +190,11 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), new String[]{phoneNumber});
 
-                result = CursorMapper.readFirst(c);
+                result = CursorMapper.toContentValues(c);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getBlockedPhoneNumber", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -203,7 +203,7 @@ public class BlockedNumberDao extends BaseDao {
     @Nullable
     public ContentValues getBlockedPhoneNumberByStandardContactId(long memberId, long contactId) {
         ContentValues result = null;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -217,9 +217,9 @@ public class BlockedNumberDao extends BaseDao {
                 // The opening bracket here and the closing one after the INSTR test group the two
                 // alternatives. That way the member-id condition below applies to both of them and
                 // not just to the second.
-                sql.append("(").equalsQualifiedEnums("C", ContactColumn.PHONE_NUMBER, "B", BlockedNumberColumn.PHONE_NUMBER);
+                sql.appendText("(").equalsQualifiedEnums("C", ContactColumn.PHONE_NUMBER, "B", BlockedNumberColumn.PHONE_NUMBER);
                 sql.or();
-                sql.append(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " + ',') > 0)");
+                sql.appendText(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " + ',') > 0)");
                 sql.and();
                 sql.equalsQualifiedEnums("C", ContactColumn.CURRENT_MEMBER_ID, "B", BlockedNumberColumn.CURRENT_MEMBER_ID);
                 sql.where();
@@ -229,11 +229,11 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), null);
 
-                result = CursorMapper.readFirst(c);
+                result = CursorMapper.toContentValues(c);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getBlockedPhoneNumberIdByStandardContactId", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -242,7 +242,7 @@ public class BlockedNumberDao extends BaseDao {
     @Nullable
     public Long getBlockedPhoneNumberId(long memberId, @NonNull String phoneNumber) {
         Long result = null;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -257,13 +257,13 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), new String[]{phoneNumber});
 
-                ContentValues huntAlert = CursorMapper.readFirst(c);
+                ContentValues huntAlert = CursorMapper.toContentValues(c);
                 if (huntAlert != null)
                     result = huntAlert.getAsLong(BlockedNumberColumn.BLOCKED_PHONE_NUMBER_ID.name());
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getBlockedPhoneNumberId", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -272,7 +272,7 @@ public class BlockedNumberDao extends BaseDao {
     @Nullable
     public Long getBlockedPhoneNumberIdByStandardContactId(long memberId, long contactId) {
         Long result = null;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -283,9 +283,9 @@ public class BlockedNumberDao extends BaseDao {
                 sql.innerJoin();
                 sql.aliasColumn(TABLE_BLOCKED_PHONE_NUMBERS, "B");
                 sql.on();
-                sql.append("(").equalsQualifiedEnums("C", ContactColumn.PHONE_NUMBER, "B", BlockedNumberColumn.PHONE_NUMBER);
+                sql.appendText("(").equalsQualifiedEnums("C", ContactColumn.PHONE_NUMBER, "B", BlockedNumberColumn.PHONE_NUMBER);
                 sql.or();
-                sql.append(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " + ',') > 0)");
+                sql.appendText(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " + ',') > 0)");
                 sql.and();
                 sql.equalsQualifiedEnums("C", ContactColumn.CURRENT_MEMBER_ID, "B", BlockedNumberColumn.CURRENT_MEMBER_ID);
                 sql.where();
@@ -295,13 +295,13 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), null);
 
-                ContentValues huntAlert = CursorMapper.readFirst(c);
+                ContentValues huntAlert = CursorMapper.toContentValues(c);
                 if (huntAlert != null)
                     result = huntAlert.getAsLong(BlockedNumberColumn.BLOCKED_PHONE_NUMBER_ID.name());
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getBlockedPhoneNumberIdByStandardContactId", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -310,7 +310,7 @@ public class BlockedNumberDao extends BaseDao {
     @NonNull
     public List<ContentValues> getBlockedPhoneNumbers(long memberId, @NonNull List<String> phoneNumbers) {
         List<ContentValues> results = new ArrayList<>();
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -322,16 +322,16 @@ public class BlockedNumberDao extends BaseDao {
                 sql.appendName(BlockedNumberColumn.PHONE_NUMBER);
                 sql.inArgs(phoneNumbers);
                 sql.and();
-                sql.equalsArgument(BlockedNumberColumn.CURRENT_MEMBER_ID, Long.toString(memberId));
+                sql.equalsEnumArg(BlockedNumberColumn.CURRENT_MEMBER_ID, Long.toString(memberId));
 
                 Pair2 p = sql.build();
                 Cursor c = db.rawQuery((String) p.first, (String[]) p.second);
 
-                results = CursorMapper.readAll(c);
+                results = CursorMapper.toContentValuesList(c);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getBlockedPhoneNumbers", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return results;
@@ -343,7 +343,7 @@ public class BlockedNumberDao extends BaseDao {
     @NonNull
     public List<ContentValues> searchBlockedPhoneNumbers(long memberId, @NonNull String searchText) {
         List<ContentValues> results = new ArrayList<>();
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -364,7 +364,7 @@ public class BlockedNumberDao extends BaseDao {
                 sql.where();
                 sql.equalsQualifiedNumber("B", BlockedNumberColumn.CURRENT_MEMBER_ID, memberId);
                 sql.and();
-                sql.append("(").equalsQualifiedBool("C", ContactColumn.IS_DELETED, false).or().qualifiedIsNull("C", ContactColumn.STANDARD_ID).append(")");
+                sql.appendText("(").equalsQualifiedBool("C", ContactColumn.IS_DELETED, false).or().qualifiedIsNull("C", ContactColumn.STANDARD_ID).appendText(")");
 
                 // With an empty search text no LIKE clause is added and no arguments are bound.
                 String[] selectionArgs = new String[0];
@@ -375,9 +375,9 @@ public class BlockedNumberDao extends BaseDao {
                     String likeSearchText = "%" + searchText + "%";
                     selectionArgs = new String[]{likeSearchText, likeSearchText, likeSearchText};
                     sql.and();
-                    sql.append("(").qualifiedName("B", BlockedNumberColumn.PHONE_NUMBER).append(" LIKE ?");
-                    sql.or().qualifiedName("C", ContactColumn.DISPLAY_NAME).append(" LIKE ?");
-                    sql.or().qualifiedName("C", ContactColumn.DISPLAY_NAME_ALTERNATIVE).append(" LIKE ?").append(")");
+                    sql.appendText("(").qualifiedName("B", BlockedNumberColumn.PHONE_NUMBER).appendText(" LIKE ?");
+                    sql.or().qualifiedName("C", ContactColumn.DISPLAY_NAME).appendText(" LIKE ?");
+                    sql.or().qualifiedName("C", ContactColumn.DISPLAY_NAME_ALTERNATIVE).appendText(" LIKE ?").appendText(")");
                 }
                 // Collapses rows where several contacts share one blocked number, so each number
                 // appears once.
@@ -387,11 +387,11 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), selectionArgs);
 
-                results = CursorMapper.readAll(c);
+                results = CursorMapper.toContentValuesList(c);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getListBlockedPhoneNumbers", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return results;
@@ -400,7 +400,7 @@ public class BlockedNumberDao extends BaseDao {
     @Nullable
     public Long getStandardConversationIdByPhoneNumber(long memberId, @NonNull String phoneNumber) {
         Long result = null;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sql = new SqlQueryBuilder();
@@ -421,13 +421,13 @@ public class BlockedNumberDao extends BaseDao {
 
                 Cursor c = db.rawQuery(sql.sql.toString(), new String[]{phoneNumber});
 
-                ContentValues conv = CursorMapper.readFirst(c);
+                ContentValues conv = CursorMapper.toContentValues(c);
                 if (conv != null)
                     result = conv.getAsLong(ConversationColumns.CONVERSATION_ID.name());
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getStandardConversationIdByRecipientPhoneNumber", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -435,14 +435,14 @@ public class BlockedNumberDao extends BaseDao {
 
     public boolean isBlockedNumberStored(long blockedNumId) {
         boolean result = false;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 result = this.existsInDatabase(db, blockedNumId);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "isExist", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;

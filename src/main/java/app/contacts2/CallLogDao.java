@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Pair;
+import app.root.Pair2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -54,18 +55,18 @@ public class CallLogDao extends BaseDao {
     /**
      * Returns null unless both _id and UNIQUE_ID are present; the callers filter these nulls out.
      */
-    public static Pair getIdAndUniqueIdPair(ContentValues cv) {
+    public static Pair<Long, String> getIdAndUniqueIdPair(ContentValues cv) {
         Long id = cv.getAsLong(CallColumns._id.name());
         String uniqueId = cv.getAsString(CallColumns.UNIQUE_ID.name());
-        return (id != null && uniqueId != null) ? new Pair(id, uniqueId) : null;
+        return (id != null && uniqueId != null) ? new Pair<>(id, uniqueId) : null;
     }
        public static String getUniqueIdFromRow(ContentValues entry){
         return entry.getAsString(CallColumns.UNIQUE_ID.name());
     }
-     public static Pair getIdAndUniqueIdPairFromRow(ContentValues entry){
+     public static Pair<Long, String> getIdAndUniqueIdPairFromRow(ContentValues entry){
           Long id = entry.getAsLong(CallColumns._id.name());
         String uniqueId = entry.getAsString(CallColumns.UNIQUE_ID.name());
-        return (id != null && uniqueId != null) ? new Pair(id, uniqueId) : null;
+        return (id != null && uniqueId != null) ? new Pair<>(id, uniqueId) : null;
     }
    public static String getUniqueIdFromCursorValues(ContentValues e) {
         return e.getAsString(CallColumns.UNIQUE_ID.name());
@@ -91,7 +92,7 @@ public class CallLogDao extends BaseDao {
     public List<String> getLocallyNotViewedCallRecordsUniqueIds(long memberId) {
         List<String> notViewedCallRecordsUniqueIds = new ArrayList<>();
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor cursor = null;
             try {
@@ -103,14 +104,14 @@ public class CallLogDao extends BaseDao {
 
                 // Rows with a NULL UNIQUE_ID become null entries here, because no nonNull filter
                 // is applied, unlike getAllCallsUniqueIds.
-                notViewedCallRecordsUniqueIds = CursorMapper.toList(cursor).stream()
+                notViewedCallRecordsUniqueIds = CursorMapper.toContentValuesList(cursor).stream()
                         .map(CallLogDao::getUniqueIdFromValues)
                         .collect(Collectors.toList());
 
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLocallyNotViewedCallRecordsUniqueIds", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -157,17 +158,20 @@ public class CallLogDao extends BaseDao {
         }
 
         // Add extra condition based on filtering condition ( if present )
+        String[] filterArgs = null;
         if (query.filterText != null && !query.filterText.isEmpty()) {
             // The same LIKE fragment is appended after each of the four columns, and a row matches
-            // when any one of them matches.
-            final String filterLikeText = CursorMapper.toLikeClause(query.filterText);
+            // when any one of them matches; each takes the search text as its argument.
+            final Pair2<String, String> filterLike = CursorMapper.buildLikeClause(query.filterText);
+            final String filterLikeText = filterLike.first;
+            filterArgs = new String[]{filterLike.second, filterLike.second, filterLike.second, filterLike.second};
 
             result += " AND (tContact." + ContactColumn.DISPLAY_NAME.name() + filterLikeText +
                     " OR tContact." + ContactColumn.DISPLAY_NAME_ALTERNATIVE.name() + filterLikeText + " OR tConv." + ConversationColumns.SUBJECT.name() + filterLikeText +
                     " OR tCallContact." + CallContactColumn.PHONE_NUMBER.name() + filterLikeText + ")";
         }
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor cursor = null;
             try {
@@ -218,14 +222,14 @@ public class CallLogDao extends BaseDao {
 
                 // A pageSize of 0 adds no LIMIT, so every matching row is returned, newest start
                 // date first.
-                cursor = db.rawQuery(rawQuery, null);
+                cursor = db.rawQuery(rawQuery, filterArgs);
                 // The rows are mapped before finally closes the database.
-                return CursorMapper.toList(cursor);
+                return CursorMapper.toContentValuesList(cursor);
 
             } catch (Exception e) {
-                Logger3.warn(TAG, "getPagedCallLog3", e);
+                Logger3.warn(TAG, null, "getPagedCallLog3", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -238,7 +242,7 @@ public class CallLogDao extends BaseDao {
     public int getTotalVoiceMailsCount(@Nullable Long memberId) {
         int result = 0;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -265,7 +269,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getTotalVoiceMailsCount", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -285,7 +289,7 @@ public class CallLogDao extends BaseDao {
     public int getUnheardVoiceMailsCount(@Nullable Long memberId, @Nullable Long mandatoryExcludeMemberId) {
         int result = 0;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -315,7 +319,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getUnheardVoiceMailsCount", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -325,7 +329,7 @@ public class CallLogDao extends BaseDao {
     public int getUnreadVoiceMailMessagesCount(long memberId) {
         int result = 0;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -344,7 +348,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getUnreadVoiceMailMessagesCount", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -361,7 +365,7 @@ public class CallLogDao extends BaseDao {
     public int getUnwatchedMissedCallsCount(long memberId) {
         int result = 0;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -379,7 +383,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getUnwatchedMissedCallsCount", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -391,7 +395,7 @@ public class CallLogDao extends BaseDao {
      */
     @Deprecated
     public void incrementUnlistenedVoiceMailMessagesCount(long memberId, int byValue) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String query = "UPDATE " + TABLE_VOICEMAIL_MESSAGES.name() +
@@ -407,7 +411,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "incrementUnlistenedVoiceMailMessagesCount", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }
@@ -418,10 +422,10 @@ public class CallLogDao extends BaseDao {
     @Deprecated
     public final boolean hasVoiceMailMessagesForMember(long memberId) {
         StringBuilder sb = new StringBuilder("SELECT * FROM ");
-        EnumAppender.appendName(TABLE_VOICEMAIL_MESSAGES, sb, " WHERE ");
+        EnumAppender.appendEnum(TABLE_VOICEMAIL_MESSAGES, sb, " WHERE ");
         sb.append(VoiceMailColumns.MEMBER_ID.name()).append("=?");
 
-        return getQueryHelper().exists(
+        return exists(
                 sb.toString(),
                 new String[]{String.valueOf(memberId)}
         );
@@ -438,7 +442,7 @@ public class CallLogDao extends BaseDao {
      */
     public boolean isVoiceMailListened(long memberId, long messageId) {
         boolean result = false;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             Cursor cursor = null;
@@ -460,7 +464,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "isVoiceMailListened", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -474,7 +478,7 @@ public class CallLogDao extends BaseDao {
     public boolean setCallStatus(long memberId, @NonNull List<Long> callRecordsLocalIds, @NonNull CallRecordStatus callRecordStatus) {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -499,7 +503,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "setCallStatus", ex);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -509,7 +513,7 @@ public class CallLogDao extends BaseDao {
     public boolean setCallStatusByUniqueIds(long memberId, @NonNull List<String> callRecordUids, boolean markAllSelected, @NonNull CallRecordStatus callRecordStatus) {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -549,7 +553,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "setCallStatusByUniqueIds", ex);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -566,7 +570,7 @@ public class CallLogDao extends BaseDao {
     public boolean setVoiceMailStatus(long memberId, @NonNull List<Long> callRecordsLocalIds, @NonNull VoiceMailStatus status) {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -587,7 +591,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "setVoiceMailStatus", ex);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -596,7 +600,7 @@ public class CallLogDao extends BaseDao {
     public boolean setVoiceMailStatusByUniqueIds(long memberId, @NonNull List<String> callRecordUids, boolean markAllSelected, @NonNull VoiceMailStatus voiceMailStatus) {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -624,7 +628,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "setVoiceMailStatusByUniqueIds", ex);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -637,7 +641,7 @@ public class CallLogDao extends BaseDao {
      * secure. Both steps take effect together or not at all.
      */
     public void updateCallLogsAccordingToNewSecureContact(long oldId, long newId, @NonNull String phoneNumber) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -686,7 +690,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "updateCallLogsAccordingToNewSecureContact", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }
@@ -700,7 +704,7 @@ public class CallLogDao extends BaseDao {
      */
     public void updateCallLogsAccordingToNewStandardContact(long standardId, @Nullable String phoneNumber) {
         // A null phone number skips the update entirely.
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null && phoneNumber != null) {
             try {
                 db.beginTransaction();
@@ -722,7 +726,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "updateCallLogsAccordingToNewStandardContact", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }
@@ -734,7 +738,7 @@ public class CallLogDao extends BaseDao {
      */
     @Deprecated
     public void setUnreadVoiceMailMessagesCount(long memberId, int unreadMessagesCount) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 final ContentValues values = new ContentValues();
@@ -752,7 +756,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "setUnreadVoiceMailMessagesCount", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }
@@ -768,7 +772,7 @@ public class CallLogDao extends BaseDao {
             return;
         }
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -784,7 +788,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "addMemberIdToVoiceMailMessagesIfNotExists", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }
@@ -795,7 +799,7 @@ public class CallLogDao extends BaseDao {
      */
     @Nullable
     public CallLogsUpdateResult addOrUpdateCallLogsList(long memberId, @NonNull List<CallItem> callItems) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db == null) return null;
 
         //All items are written in a single transaction
@@ -838,7 +842,7 @@ public class CallLogDao extends BaseDao {
         } finally {
             //Finish transaction(commit changes to DB)
             db.endTransaction();
-            databaseManager.closeDatabase();
+            dbManager.closeDatabase();
         }
 
         return null;
@@ -933,7 +937,7 @@ public class CallLogDao extends BaseDao {
             // BaseDao's update takes the where clause before the values, unlike
             // SQLiteDatabase.update. The row is matched by unique id alone, and CURRENT_MEMBER_ID
             // is rewritten to memberId.
-            update(TABLE_CALL.name(), whereClause, values, whereArgs);
+            updateRows(TABLE_CALL.name(), whereClause, values, whereArgs);
         }
 
         if (insertedOrUpdatedRowId == -1) {
@@ -974,7 +978,7 @@ public class CallLogDao extends BaseDao {
                     " AND " + CallContactColumn.STANDARD_CONTACT_ID + "=?";
 
             String[] whereArgs = new String[]{String.valueOf(insertedOrUpdatedRowId), String.valueOf(contact.getMemberId()), String.valueOf(contact.getStandardId())};
-            update(TABLE_CALL_CONTACT.name(), whereClause, callContactValues, whereArgs);
+            updateRows(TABLE_CALL_CONTACT.name(), whereClause, callContactValues, whereArgs);
         }
 
         return new CallRecordAddOrUpdateResult(callRecordExists, serverCallRecordIsViewed);
@@ -982,7 +986,7 @@ public class CallLogDao extends BaseDao {
 
     public boolean addOrUpdateCallLogFromPush(long memberId, @NonNull CallItem item) {
         boolean isNewMissedCall = false;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db == null) {
             return false;
         }
@@ -997,7 +1001,7 @@ public class CallLogDao extends BaseDao {
             Logger3.error(TAG, null, "addOrUpdateCallLogsFromPush", e);
         } finally {
             db.endTransaction();
-            databaseManager.closeDatabase();
+            dbManager.closeDatabase();
         }
 
         return isNewMissedCall;
@@ -1008,7 +1012,7 @@ public class CallLogDao extends BaseDao {
     public boolean addVoiceMailRecordDataToCallRecord(long memberId, @NonNull String uniqueId, @NonNull String fileId, @Nullable String mimeType, long duration) {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 ContentValues cv = new ContentValues();
@@ -1033,7 +1037,7 @@ public class CallLogDao extends BaseDao {
                 Logger3.error(TAG, null, "addVoiceMailRecordDataToCallRecord", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -1044,7 +1048,7 @@ public class CallLogDao extends BaseDao {
     public boolean atLeastOneCallRecordIsPresent(long memberId) {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -1064,7 +1068,7 @@ public class CallLogDao extends BaseDao {
                         c.close();
                     } catch (Exception ex) {
                     }
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -1082,7 +1086,7 @@ public class CallLogDao extends BaseDao {
     public boolean atLeastOneVisualVoiceMailPresent() {
         boolean result = false;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -1103,7 +1107,7 @@ public class CallLogDao extends BaseDao {
                         c.close();
                     } catch (Exception ex) {
                     }
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -1116,7 +1120,7 @@ public class CallLogDao extends BaseDao {
      * @return false if the deletion failed
      */
     public boolean clearCallRecordsOlderTimestamp(long oldestCallTimestamp) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -1143,7 +1147,7 @@ public class CallLogDao extends BaseDao {
                 return false;
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         // Without an open database nothing is deleted and true is still returned; only an
@@ -1164,7 +1168,7 @@ public class CallLogDao extends BaseDao {
      */
     @NonNull
     public List<Pair<Long, String>> getAllUnwatchedCallUniqueIds(long memberId, @NonNull CallRecordStatus status) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -1176,14 +1180,14 @@ public class CallLogDao extends BaseDao {
                 c = db.rawQuery(query, null);
                 // Rows lacking either value are dropped by the nonNull filter, so the list can be
                 // shorter than the matching rows.
-                return CursorMapper.toList(c).stream()
+                return CursorMapper.toContentValuesList(c).stream()
                         .map(CallLogDao::getIdAndUniqueIdPairFromRow)
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getAllUnwatchedCallUniqueIds", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -1199,7 +1203,7 @@ public class CallLogDao extends BaseDao {
      */
     @NonNull
     public List<String> getAllCallsUniqueIds(long memberId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -1208,14 +1212,14 @@ public class CallLogDao extends BaseDao {
                         + " WHERE " + CallColumns.CURRENT_MEMBER_ID.name() + "=" + memberId;
 
                 c = db.rawQuery(query, null);
-                return CursorMapper.toList(c).stream()
+                return CursorMapper.toContentValuesList(c).stream()
                         .map(CallLogDao::getUniqueIdFromCursorValues)
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getAllCallsUniqueIds", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -1296,7 +1300,7 @@ public class CallLogDao extends BaseDao {
      */
     @NonNull
     public List<Pair<Long, String>> getCallIdsByLocalIds(@NonNull List<Long> localIds) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             Cursor c = null;
@@ -1307,14 +1311,14 @@ public class CallLogDao extends BaseDao {
                 // An empty localIds list yields "IN ()", which SQLite accepts and which matches no
                 // row.
                 c = db.rawQuery(query, null);
-                return CursorMapper.toList(c).stream()
+                return CursorMapper.toContentValuesList(c).stream()
                         .map(CallLogDao::getIdAndUniqueIdPair)
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getCallIdsByLocalIds", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
 
         }
@@ -1352,7 +1356,7 @@ public class CallLogDao extends BaseDao {
     public ContentValues getCallRecordById(long callRecordId) {
         // Unlike the paged query, all voice mail columns are always selected here.
         final String selection = " WHERE tCall." + CallColumns._id.name() + "=" + callRecordId;
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor cursor = null;
             try {
@@ -1398,9 +1402,9 @@ public class CallLogDao extends BaseDao {
                 cursor = db.rawQuery(rawQuery, null);
                 return CursorMapper.toContentValues(cursor);
             } catch (Exception e) {
-                Logger3.warn(TAG, "getCallRecordById2", e);
+                Logger3.warn(TAG, null, "getCallRecordById2", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return null;
@@ -1416,7 +1420,7 @@ public class CallLogDao extends BaseDao {
     public Long getLastCallStartDate(long memberId) {
         Long result = null;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor cursor = null;
             try {
@@ -1435,7 +1439,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLastCallStartDate", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -1455,10 +1459,10 @@ public class CallLogDao extends BaseDao {
      */
     @Nullable
     public ContentValues getLastContactCallDate(long memberId, long standardId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             final StringBuilder queryBuilder = new StringBuilder("SELECT " + CallColumns.CALL_DATE.name() + " FROM ");
-            EnumAppender.appendName(TABLE_CALL, queryBuilder, " JOIN ");
+            EnumAppender.appendEnum(TABLE_CALL, queryBuilder, " JOIN ");
             // A memberId of -1 switches to matching by standard id; any other value matches by
             // member id alone and ignores standardId.
             final String query = queryBuilder.append(TABLE_CALL_CONTACT.name() + " ON " + TABLE_CALL.name() + "." + CallColumns._id.name() + "=" + TABLE_CALL_CONTACT.name() + "." + CallContactColumn.CALL_ID.name()
@@ -1471,7 +1475,7 @@ public class CallLogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLastContactCallDate2", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -1522,13 +1526,13 @@ public class CallLogDao extends BaseDao {
                         + "tContact." + ContactColumn.IS_HIDDEN.name() + " AS " + ContactColumn.IS_HIDDEN.name() + ", "
                         + "tContact." + ContactColumn.IS_DELETED.name() + " AS " + ContactColumn.IS_DELETED.name()
                         + " FROM ");
-        EnumAppender.appendName(TABLE_CALL, selectionBuilder, " AS tCall LEFT JOIN ");
+        EnumAppender.appendEnum(TABLE_CALL, selectionBuilder, " AS tCall LEFT JOIN ");
         selectionBuilder.append(TABLE_CONVERSATION.name() + " AS tConv ON tCall." + CallColumns.GROUP_ID.name() + "=tConv." + ConversationColumns.CONVERSATION_ID.name()
                 + " LEFT JOIN ");
-        EnumAppender.appendName(TABLE_CALL_CONTACT, selectionBuilder, " AS tCallContact ON tCallContact.");
+        EnumAppender.appendEnum(TABLE_CALL_CONTACT, selectionBuilder, " AS tCallContact ON tCallContact.");
         selectionBuilder.append(CallContactColumn.CALL_ID.name() + "=tCall." + CallColumns._id.name()
                 + " LEFT JOIN ");
-        EnumAppender.appendName(TABLE_CONTACTS, selectionBuilder, " AS tContact ON (tCallContact.");
+        EnumAppender.appendEnum(TABLE_CONTACTS, selectionBuilder, " AS tContact ON (tCallContact.");
         // Groups are ordered by their latest call date, newest first, and fecthLimit caps the
         // number of groups, not the number of calls.
         final String selection = selectionBuilder.append(CallContactColumn.MEMBER_ID.name() + "=tContact." + ContactColumn.MEMBER_ID.name() + " AND tCallContact." + CallContactColumn.STANDARD_CONTACT_ID.name() + "=tContact." + ContactColumn.STANDARD_ID.name() + ") " +
@@ -1540,14 +1544,14 @@ public class CallLogDao extends BaseDao {
                         " ORDER BY " + "MAX(tCall." + CallColumns.CALL_DATE.name() + ") DESC " +
                         " LIMIT " + fecthLimit).toString();
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
-                return CursorMapper.toList(db.rawQuery(selection, null));
+                return CursorMapper.toContentValuesList(db.rawQuery(selection, null));
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLatestUniqueCalls", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -1564,7 +1568,7 @@ public class CallLogDao extends BaseDao {
     @Deprecated
     @NonNull
     public List<String> getLocallyDeletedCallRecordsUniqueIds(long memberId) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             Cursor c = null;
             try {
@@ -1576,14 +1580,14 @@ public class CallLogDao extends BaseDao {
                 c = db.rawQuery(query, null);
 
                 // As above, NULL unique ids are kept as null entries in the list.
-                return CursorMapper.toList(c).stream()
+                return CursorMapper.toContentValuesList(c).stream()
                         .map(CallLogDao::getUniqueIdFromRow)
                         .collect(Collectors.toList());
 
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLocallyDeletedCallRecordsUniqueIds", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import java.util.function.Function;
 
 /**
- * Maps ContentValues through MemberDatabase.describeUrl. Other input types throw
+ * Maps ContentValues through MemberDatabase.historyUrlToString. Other input types throw
  * ClassCastException.
  */
 public final class ContentValuesConverter implements Function {
@@ -13,7 +13,7 @@ public final class ContentValuesConverter implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return MemberDatabase.describeUrl((ContentValues) obj);
+        return MemberDatabase.historyUrlToString((ContentValues) obj);
     }
 
     public ContentValuesConverter(int i) {}

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import java.util.function.Function;
 
 /**
- * Maps a ContentValues row through CallLogDao.fromContentValues. Any other argument type throws
+ * Maps a ContentValues row through CallLogDao.getUniqueIdFromValues. Any other argument type throws
  * ClassCastException.
  */
 public final class ContentValuesFunction implements Function {
@@ -13,7 +13,7 @@ public final class ContentValuesFunction implements Function {
 
     @Override
     public final Object apply(Object argument) {
-        return CallLogDao.fromContentValues((ContentValues) argument);
+        return CallLogDao.getUniqueIdFromValues((ContentValues) argument);
     }
 
     /**

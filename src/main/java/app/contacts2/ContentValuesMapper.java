@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import java.util.function.Function;
 
 /**
- * Maps ContentValues through MemberDatabase.describeSipUrl. Other input types throw
+ * Maps ContentValues through MemberDatabase.sipUrlToString. Other input types throw
  * ClassCastException.
  */
 public final class ContentValuesMapper implements Function {
@@ -13,7 +13,7 @@ public final class ContentValuesMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return MemberDatabase.describeSipUrl((ContentValues) obj);
+        return MemberDatabase.sipUrlToString((ContentValues) obj);
     }
 
     public ContentValuesMapper(int i) {}

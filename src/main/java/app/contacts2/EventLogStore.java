@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import logging.Logger;
+import app.log.Logger3;
 import schema.ContactsSchema;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class EventLogStore extends BaseDao {
      */
     @Deprecated
     public boolean insertLogInfo(String eventType, String eventDetail) {
-        SQLiteDatabase db = BaseDao.databaseHelper.openDatabase();
+        SQLiteDatabase db = BaseDao.dbManager.openDatabase();
         if (db == null) {
             return true;
         }
@@ -76,14 +76,14 @@ public class EventLogStore extends BaseDao {
                 }
                 return isSuccess;
             } catch (Exception e) {
-                Logger.error(TAG, null, "insertLogInfo error", e);
+                Logger3.error(TAG, null, "insertLogInfo error", e);
                 return false;
             }
         } finally {
             // Runs on every path after beginTransaction and commits only if
             // setTransactionSuccessful was reached.
             db.endTransaction();
-            BaseDao.databaseHelper.releaseDatabase();
+            BaseDao.dbManager.closeDatabase();
         }
     }
 
@@ -93,7 +93,7 @@ public class EventLogStore extends BaseDao {
      */
     @Deprecated
     public ArrayList<ContentValues> getAllEventLogs() {
-        SQLiteDatabase db = BaseDao.databaseHelper.openDatabase();
+        SQLiteDatabase db = BaseDao.dbManager.openDatabase();
         if (db == null) {
             return null;
         }
@@ -103,11 +103,11 @@ public class EventLogStore extends BaseDao {
                 Cursor cursor = db.rawQuery(sql, null);
                 return CursorMapper.toContentValuesList(cursor);
             } catch (Exception e) {
-                Logger.error(TAG, null, "getAllEventLogs", e);
+                Logger3.error(TAG, null, "getAllEventLogs", e);
                 return null;
             }
         } finally {
-            BaseDao.databaseHelper.releaseDatabase();
+            BaseDao.dbManager.closeDatabase();
         }
     }
 
@@ -117,7 +117,7 @@ public class EventLogStore extends BaseDao {
      */
     @androidx.annotation.NonNull
     public List<ContentValues> getLatestLogs(int maxSize) {
-        SQLiteDatabase db = BaseDao.databaseHelper.openDatabase();
+        SQLiteDatabase db = BaseDao.dbManager.openDatabase();
         if (db == null) {
             return new ArrayList<>();
         }
@@ -133,16 +133,16 @@ public class EventLogStore extends BaseDao {
                 Cursor cursor = db.rawQuery(sql, null);
                 return CursorMapper.toContentValuesList(cursor);
             } catch (Exception e) {
-                Logger.error(TAG, null, "getTheLatestLogs", e);
+                Logger3.error(TAG, null, "getTheLatestLogs", e);
                 return new ArrayList<>();
             }
         } finally {
-            BaseDao.databaseHelper.releaseDatabase();
+            BaseDao.dbManager.closeDatabase();
         }
     }
 
     public boolean deleteAllRecords() {
-        SQLiteDatabase db = BaseDao.databaseHelper.openDatabase();
+        SQLiteDatabase db = BaseDao.dbManager.openDatabase();
         if (db == null) {
             return false;
         }
@@ -161,12 +161,12 @@ public class EventLogStore extends BaseDao {
                 db.setTransactionSuccessful();
                 return isSuccess;
             } catch (Exception e) {
-                Logger.error(TAG, null, "deleteAllRecords", e);
+                Logger3.error(TAG, null, "deleteAllRecords", e);
                 return false;
             }
         } finally {
             db.endTransaction();
-            BaseDao.databaseHelper.releaseDatabase();
+            BaseDao.dbManager.closeDatabase();
         }
     }
 }

@@ -18,7 +18,7 @@ import schema.ContactsSchema.EmailColumns
 import schema.ContactsSchema.FolderColumns
 import schema.ContactsSchema.OutlookCategoryColumns
 import schema.ContactsSchema.PhoneColumns
-import app.settings.ContactSortOrder
+import settings.ContactSortOrder
 import app.sql.ConditionPair
 
 object ExchangeContactStore : BaseDao() {
@@ -42,19 +42,19 @@ object ExchangeContactStore : BaseDao() {
     fun isContactExist(uid: String): Boolean {
         // When acquire returns null the method returns its failure value at once. Every acquired
         // handle is released in finally.
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         return try {
             containsContact(db, uid)
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "isContactExist", e)
             false
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun deleteContact(uid: String): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -66,12 +66,12 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun deleteAllContacts(): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -82,13 +82,13 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
         return true
     }
 
     fun addOrUpdateOrRemoveContacts(contacts: List<Contact>): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -115,7 +115,7 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -126,9 +126,9 @@ object ExchangeContactStore : BaseDao() {
                 .select()
                 .name(ContactColumns._id)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_CONTACT)
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where()
-                .equalsValue(ContactColumns.UID, uid)
+                .equalsEnumArg(ContactColumns.UID, uid)
                 .limit(1)
                 .build()
             cursor = db.rawQuery(sql, args)
@@ -246,7 +246,7 @@ object ExchangeContactStore : BaseDao() {
     }
 
     fun deleteAllExchangeData(): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -263,19 +263,19 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun isFolderExist(folderId: String?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         return try {
             containsFolder(db, folderId)
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "isFolderExist", e)
             false
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -286,9 +286,9 @@ object ExchangeContactStore : BaseDao() {
                 .select()
                 .name(FolderColumns._id)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
             if (folderId != null) {
-                builder.where().equalsValue(FolderColumns.FOLDER_ID, folderId)
+                builder.where().equalsEnumArg(FolderColumns.FOLDER_ID, folderId)
             } else {
                 builder.where().isNull(FolderColumns.FOLDER_ID)
             }
@@ -311,7 +311,7 @@ object ExchangeContactStore : BaseDao() {
      * emails are kept.
      */
     fun deleteAllFolders(): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         return try {
             deleteFolderRows(db)
@@ -320,7 +320,7 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "deleteAllFolders", e)
             false
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -339,7 +339,7 @@ object ExchangeContactStore : BaseDao() {
      * and inserted otherwise.
      */
     fun addOrUpdateOrRemoveFolders(folders: List<Folder>): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -365,7 +365,7 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -425,7 +425,7 @@ object ExchangeContactStore : BaseDao() {
     }
 
     fun deleteFolder(folderId: String?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -437,12 +437,12 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun updateFolderDelta(folderId: String?, deltaLink: String?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         return try {
             val (whereClause, whereArgs) = if (folderId == null) {
@@ -466,12 +466,12 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "updateFolderDelta", e)
             false
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun addOrUpdateOrRemoveOutlookCategory(newOutlookCategories: List<Category>): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         try {
             db.beginTransaction()
             // A null here means the query failed, which is different from an empty table. The
@@ -506,7 +506,7 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -516,8 +516,8 @@ object ExchangeContactStore : BaseDao() {
                 .select()
                 .name(OutlookCategoryColumns.CATEGORY_ID)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
-            db.rawQuery(builder.sb.toString(), null)
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
+            db.rawQuery(builder.sql.toString(), null)
                 .toRows()
                 .map { row -> row.getAsString("CATEGORY_ID") }
         } catch (e: Exception) {
@@ -565,7 +565,7 @@ object ExchangeContactStore : BaseDao() {
     }
 
     fun syncFoldersList(folders: List<Folder>): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         try {
             db.beginTransaction()
 
@@ -593,12 +593,12 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun deleteAllExchangeContactData(): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         return try {
             db.beginTransaction()
             // Deletes the same four tables as deleteAllExchangeData, in the same order, inside one
@@ -612,7 +612,7 @@ object ExchangeContactStore : BaseDao() {
             false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -640,7 +640,7 @@ object ExchangeContactStore : BaseDao() {
      * Category rows hold only a name, so names are only added or removed and never updated.
      */
     fun addOrUpdateOrRemoveContactCategory(newCategories: List<String>): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         try {
             db.beginTransaction()
             // A null result means the read failed; returning here rolls back the transaction that
@@ -662,13 +662,13 @@ object ExchangeContactStore : BaseDao() {
             return false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
 
     }
 
     fun updateSelectedContactCategory(selectedCategories: List<String>?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
 
         try {
             db.beginTransaction()
@@ -708,7 +708,7 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "updateSelectedContactCategory", e)
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
 
         return false
@@ -719,12 +719,12 @@ object ExchangeContactStore : BaseDao() {
      * count of 0.
      */
     fun getNumberOfContacts(): Int? {
-        val db = helper.acquire() ?: return null
+        val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
-                .select().append(" COUNT (${ContactColumns._id}) AS TOTAL_CONTACTS_RECORDS ")
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT)
-            val cursor = db.rawQuery(builder.sb.toString(), null)
+                .select().appendText(" COUNT (${ContactColumns._id}) AS TOTAL_CONTACTS_RECORDS ")
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
+            val cursor = db.rawQuery(builder.sql.toString(), null)
 
             cursor.toFirstRow()?.getAsInteger("TOTAL_CONTACTS_RECORDS")
 
@@ -732,7 +732,7 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "getNumberOfContacts", e)
             null
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -767,7 +767,7 @@ object ExchangeContactStore : BaseDao() {
      * The transaction is always committed, because the helper's result is ignored.
      */
     fun deleteAllContactsInFolder(folderId: String?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         return try {
             db.beginTransaction()
             deleteContactsInFolderRows(db, folderId)
@@ -778,7 +778,7 @@ object ExchangeContactStore : BaseDao() {
             false
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -813,7 +813,7 @@ object ExchangeContactStore : BaseDao() {
     }
 
     fun updateSelectedContactFolder(selectedFolders: List<Folder>?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         try {
             db.beginTransaction()
             // Same rules as updateSelectedContactCategory, applied to folder rows. Null ids are
@@ -847,13 +847,13 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "updateSelectedContactFolder", e)
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
         return false
     }
 
     fun updateSelectedContactFolderById(selectedFoldersIds: List<String>?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         try {
             db.beginTransaction()
             // Same as updateSelectedContactFolder, but takes ids directly and binds them
@@ -886,13 +886,13 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "updateSelectedContactFolderById", e)
         } finally {
             db.endTransaction()
-            helper.release()
+            dbManager.closeDatabase()
         }
         return false
     }
 
     fun updateDefaultFolderSelected(selected: Boolean): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         try {
             // This runs without a transaction. true enables filtering on every folder row; false
             // clears it only on the row with a NULL FOLDER_ID.
@@ -910,26 +910,26 @@ object ExchangeContactStore : BaseDao() {
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "updateDefaultFolderSelected", e)
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
 
         return false
     }
 
     fun getOutlookCategoriesNames(): List<String> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             val builder = SqlQueryBuilder()
                 .select()
                 .name(OutlookCategoryColumns.DISPLAY_NAME)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
-            db.rawQuery(builder.sb.toString(), null).toRows().mapNotNull { it.getAsString("DISPLAY_NAME") }
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
+            db.rawQuery(builder.sql.toString(), null).toRows().mapNotNull { it.getAsString("DISPLAY_NAME") }
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getOutlookCategoriesNames", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -937,55 +937,55 @@ object ExchangeContactStore : BaseDao() {
      * Returns null on failure and an empty list when no category is enabled.
      */
     fun getEnabledContactCategoriesNames(): List<String>? {
-        val db = helper.acquire() ?: return null
+        val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
                 .select()
                 .name(CategoryColumns.DISPLAY_NAME)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
                 .where().equalsPlaceholder(CategoryColumns.ENABLED_IN_FILTERING)
-            db.rawQuery(builder.sb.toString(), arrayOf("1")).toRows().map { it.getAsString("DISPLAY_NAME") }
+            db.rawQuery(builder.sql.toString(), arrayOf("1")).toRows().map { it.getAsString("DISPLAY_NAME") }
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getEnabledContactCategoriesNames", e)
             null
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getFolders(excludeServiceFolder: Boolean): List<ContentValues> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             val builder = SqlQueryBuilder()
                 .select().allColumns()
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
             if (excludeServiceFolder) {
                 // In SQL, NULL <> '-1' is NULL rather than true, so without the IS NULL arm the
                 // default folder (NULL FOLDER_ID) would be dropped along with the service folder.
                 builder.where().notEqualsQuoted(FolderColumns.FOLDER_ID, SERVICE_FOLDER_ID).or()
-                builder.sb.append(FolderColumns.FOLDER_ID.name)
-                builder.append(" IS NULL ")
+                builder.sql.append(FolderColumns.FOLDER_ID.name)
+                builder.appendText(" IS NULL ")
             }
-            db.rawQuery(builder.sb.toString(), null)
+            db.rawQuery(builder.sql.toString(), null)
                 .toRows()
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getFolders", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getContactCategoriesDisplayNames(): List<String> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             queryContactCategoryNames(db) ?: emptyList()
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getContactCategoriesDisplayNames", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -994,21 +994,21 @@ object ExchangeContactStore : BaseDao() {
      * several categories comes back as one entry.
      */
     fun getContactCategoriesDisplayNamesDistinct(): List<String> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             val builder = SqlQueryBuilder()
                 .selectDistinct()
                 .name(ContactColumns.CATEGORIES_LIST)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_CONTACT)
-            db.rawQuery(builder.sb.toString(), emptyArray<String>())
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
+            db.rawQuery(builder.sql.toString(), emptyArray<String>())
                 .toRows()
                 .mapNotNull { it.getAsString("CATEGORIES_LIST") }
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getContactCategoriesDisplayNamesDistinct", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -1021,7 +1021,7 @@ object ExchangeContactStore : BaseDao() {
                 .select()
                 .name(CategoryColumns.DISPLAY_NAME)
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
                 .build()
             db.rawQuery(sql, args)
                 .toRows()
@@ -1036,7 +1036,7 @@ object ExchangeContactStore : BaseDao() {
             searchQuery: String, contactsSortBy: ContactSortOrder, categories: List<String>?,
             foldersIds: List<String>?, limit: Int?
     ): List<ContentValues> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         try {
             val C_COLUMNS = arrayOf(
                 ContactColumns._id,
@@ -1062,16 +1062,16 @@ object ExchangeContactStore : BaseDao() {
             // appears in this list. The folder's DISPLAY_NAME is aliased so it does not collide
             // with the contact's DISPLAY_NAME key in the returned rows.
             val builder = SqlQueryBuilder()
-                .select().qualified(CONTACT_ALIAS, *C_COLUMNS).comma()
-                .qualified("P", *P_COLUMNS).comma()
-                .qualified(FOLDER_ALIAS, FolderColumns.DISPLAY_NAME).asAlias(F_DISPLAY_NAME_ALIAS)
-                .from().tableAs(ContactsSchema.TABLE_EXCHANGE_CONTACT, CONTACT_ALIAS)
-                .join().tableAs(ContactsSchema.TABLE_EXCHANGE_CONTACT_PHONE, "P")
-                .on().equalsQualified(CONTACT_ALIAS, ContactColumns.UID, "P", PhoneColumns.CONTACT_UID)
-                .leftJoin().tableAs(ContactsSchema.TABLE_EXCHANGE_CONTACT_EMAIL, "E")
-                .on().equalsQualified(CONTACT_ALIAS, ContactColumns.UID, "E", EmailColumns.CONTACT_UID)
-                .leftJoin().tableAs(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER, FOLDER_ALIAS)
-                .on().equalsQualified(CONTACT_ALIAS, ContactColumns.FOLDER_ID, FOLDER_ALIAS, FolderColumns.FOLDER_ID)
+                .select().qualifiedNames(CONTACT_ALIAS, *C_COLUMNS).comma()
+                .qualifiedNames("P", *P_COLUMNS).comma()
+                .qualifiedName(FOLDER_ALIAS, FolderColumns.DISPLAY_NAME).asAlias(F_DISPLAY_NAME_ALIAS)
+                .from().alias(ContactsSchema.TABLE_EXCHANGE_CONTACT.name, CONTACT_ALIAS)
+                .join().alias(ContactsSchema.TABLE_EXCHANGE_CONTACT_PHONE.name, "P")
+                .on().equalsQualifiedEnums(CONTACT_ALIAS, ContactColumns.UID, "P", PhoneColumns.CONTACT_UID)
+                .leftJoin().alias(ContactsSchema.TABLE_EXCHANGE_CONTACT_EMAIL.name, "E")
+                .on().equalsQualifiedEnums(CONTACT_ALIAS, ContactColumns.UID, "E", EmailColumns.CONTACT_UID)
+                .leftJoin().alias(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER.name, FOLDER_ALIAS)
+                .on().equalsQualifiedEnums(CONTACT_ALIAS, ContactColumns.FOLDER_ID, FOLDER_ALIAS, FolderColumns.FOLDER_ID)
 
             var hasSelectionClause = false
             val filteredCategories = categories?.filter { it.isNotBlank() }
@@ -1082,7 +1082,7 @@ object ExchangeContactStore : BaseDao() {
                 val combined = pairs
                     .joinToString(" OR ") { it.categoryCondition() }
                 builder
-                    .where().append(" ($combined) ", pairs.map { it.argument })
+                    .where().appendWithArgs(" ($combined) ", pairs.map { it.argument })
                 hasSelectionClause = true
             }
 
@@ -1094,13 +1094,13 @@ object ExchangeContactStore : BaseDao() {
                 when {
                     // selection clause was built already
                     hasSelectionClause -> builder
-                        .append(" AND ")
+                        .appendText(" AND ")
                     else -> builder
                         .where()
                 }
 
                 builder
-                    .qualified(FOLDER_ALIAS, FolderColumns.FOLDER_ID)
+                    .qualifiedName(FOLDER_ALIAS, FolderColumns.FOLDER_ID)
                     .inArgs(filteredFolders)
 
                 hasSelectionClause = true
@@ -1184,11 +1184,11 @@ object ExchangeContactStore : BaseDao() {
                 if (searchWithPhoneNumberWhereClause.isNotBlank()) {
                     when {
                         // selection clause was built already
-                        hasSelectionClause -> builder.append(" AND ")
+                        hasSelectionClause -> builder.appendText(" AND ")
                         else -> builder.where()
                     }
 
-                    builder.append(searchWithPhoneNumberWhereClause, searchWithPhoneNumberWhereArgs)
+                    builder.appendWithArgs(searchWithPhoneNumberWhereClause, searchWithPhoneNumberWhereArgs)
                 }
             }
 
@@ -1196,18 +1196,18 @@ object ExchangeContactStore : BaseDao() {
             // collapses the extra rows the email join would add for contacts with several emails.
             val (sql, args) = builder
                 .groupBy()
-                .qualified(CONTACT_ALIAS, ContactColumns._id)
+                .qualifiedName(CONTACT_ALIAS, ContactColumns._id)
                 .comma()
-                .qualified("P", PhoneColumns._id)
+                .qualifiedName("P", PhoneColumns._id)
                 .orderBy()
-                .qualified(
+                .qualifiedName(
                     CONTACT_ALIAS,
                     if (contactsSortBy == ContactSortOrder.FIRST_NAME) ContactColumns.DISPLAY_NAME
                     else ContactColumns.DISPLAY_NAME_ALTERNATIVE
                 )
-                .append(" COLLATE NOCASE ASC ")
+                .appendText(" COLLATE NOCASE ASC ")
                 .also {
-                    if (limit != null) it.limit(limit)
+                    if (limit != null) it.limitArg(limit)
                 }
                 .build()
 
@@ -1217,7 +1217,7 @@ object ExchangeContactStore : BaseDao() {
         } catch (e: Exception) {
             Logger3.error(TAG, "getContactsList", e)
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
         return emptyList()
     }
@@ -1229,11 +1229,11 @@ object ExchangeContactStore : BaseDao() {
     private fun ConditionPair<*, *>.categoryCondition(): String = "C.CATEGORIES_LIST$condition"
 
     fun getContactCategories(): List<ContentValues> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             val (sql, args) = SqlQueryBuilder()
                 .select().allColumns()
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
                 .build()
 
             db.rawQuery(sql, args).toRows()
@@ -1241,7 +1241,7 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "getContactCategories", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -1250,7 +1250,7 @@ object ExchangeContactStore : BaseDao() {
      * two empty lists when nothing matches or the query fails.
      */
     fun findContactByPhoneNumber(phoneVariants: List<String>): Triple<ContentValues?, List<ContentValues>, List<ContentValues>> {
-        val db = helper.acquire() ?: return Triple(null, emptyList(), emptyList())
+        val db = dbManager.openDatabase() ?: return Triple(null, emptyList(), emptyList())
         try {
             val whereClause = phoneVariants.joinToString(" OR ") {
                 val condition = it.equalsCondition()
@@ -1281,13 +1281,13 @@ object ExchangeContactStore : BaseDao() {
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "findContactByPhoneNumber", e)
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
         return Triple(null, emptyList(), emptyList())
     }
 
     fun getContactByUid(uid: String): Triple<ContentValues?, List<ContentValues>, List<ContentValues>> {
-        val db = helper.acquire() ?: return Triple(null, emptyList(), emptyList())
+        val db = dbManager.openDatabase() ?: return Triple(null, emptyList(), emptyList())
         try {
             // The LEFT JOIN keeps the contact even without a folder row, in which case
             // F_DISPLAY_NAME is null.
@@ -1316,29 +1316,29 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "getContactByUid", e)
             return Triple(null, emptyList(), emptyList())
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getExchangeContactAvatar(uid: String): ByteArray? {
-        val db = helper.acquire() ?: return null
+        val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
                 .select().name(ContactColumns.AVATAR_DATA)
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT)
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where().equalsPlaceholder(ContactColumns.UID)
-            db.rawQuery(builder.sb.toString(), arrayOf(uid))
+            db.rawQuery(builder.sql.toString(), arrayOf(uid))
                 .toFirstRow()?.getAsByteArray("AVATAR_DATA")
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getExchangeContactAvatar", e)
             null
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun updateExchangeContactAvatar(uid: String, time: Long, imgArr: ByteArray?): Boolean {
-        val db = helper.acquire() ?: return false
+        val db = dbManager.openDatabase() ?: return false
         return try {
             val values = ContentValues()
             // A null image clears the stored avatar but still stamps the time, so the contact is
@@ -1360,41 +1360,41 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "updateExchangeContactAvatar", e)
             false
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getContactAvatarLastUpdateTime(uid: String): Long? {
-        val db = helper.acquire() ?: return null
+        val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
                 .select().name(ContactColumns.AVATAR_LAST_UPDATE_TIME)
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT)
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where().equalsPlaceholder(ContactColumns.UID)
-            db.rawQuery(builder.sb.toString(), arrayOf(uid))
+            db.rawQuery(builder.sql.toString(), arrayOf(uid))
                 .toFirstRow()?.getAsLong("AVATAR_LAST_UPDATE_TIME")
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getContactAvatarLastUpdateTime", e)
             null
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getFolderById(folderId: String?): ContentValues? {
-        val db = helper.acquire() ?: return null
+        val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
                 .select().allColumns()
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
 
             // A null id selects the default folder row through IS NULL.
             if (folderId == null) builder
                 .where().isNull(FolderColumns.FOLDER_ID)
             else builder
-                .where().equalsValue(FolderColumns.FOLDER_ID, folderId)
+                .where().equalsEnumArg(FolderColumns.FOLDER_ID, folderId)
 
-            val (sql, args) = builder.limit(1).build()
+            val (sql, args) = builder.limitArg(1).build()
 
             db.rawQuery(sql, args).toFirstRow()
 
@@ -1402,26 +1402,26 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "getFolderById", e)
             null
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getFolderDeltaById(folderId: String?): ContentValues? {
-        val db = helper.acquire() ?: return null
+        val db = dbManager.openDatabase() ?: return null
         return try {
 
             val builder = SqlQueryBuilder()
                 .select().name(FolderColumns.DELTA_LINK)
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
 
             // Only the delta link column is returned; null when the folder row is missing or the
             // query fails.
             if (folderId == null) builder
                 .where().isNull(FolderColumns.FOLDER_ID)
             else builder
-                .where().equalsValue(FolderColumns.FOLDER_ID, folderId)
+                .where().equalsEnumArg(FolderColumns.FOLDER_ID, folderId)
 
-            val (sql, args) = builder.limit(1).build()
+            val (sql, args) = builder.limitArg(1).build()
 
             db.rawQuery(sql, args).toFirstRow()
 
@@ -1429,7 +1429,7 @@ object ExchangeContactStore : BaseDao() {
             Logger3.errorException(TAG, null, "getFolderDeltaById", e)
             null
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
@@ -1438,42 +1438,42 @@ object ExchangeContactStore : BaseDao() {
      * capped at limit when one is given.
      */
     fun getContactsUidsWithAvatarsOlderThan(timestamp: Long, limit: Int?): List<String> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             // A NULL update time counts as stale, so contacts whose avatar was never stored are
             // always included.
             val builder = SqlQueryBuilder()
                 .select().name(ContactColumns.UID)
-                .from().table(ContactsSchema.TABLE_EXCHANGE_CONTACT)
-                .where().append("AVATAR_LAST_UPDATE_TIME IS NULL")
-                .or().append("AVATAR_LAST_UPDATE_TIME < ?")
+                .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
+                .where().appendText("AVATAR_LAST_UPDATE_TIME IS NULL")
+                .or().appendText("AVATAR_LAST_UPDATE_TIME < ?")
                 .also { if (limit != null) it.limitInt(limit) }
 
-            db.rawQuery(builder.sb.toString(), arrayOf(timestamp.toString()))
+            db.rawQuery(builder.sql.toString(), arrayOf(timestamp.toString()))
                 .toRows().mapNotNull { it.getAsString("UID") }
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getContactsUidsWithAvatarsOlderThan", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 
     fun getOutlookCategories(): List<ContentValues> {
-        val db = helper.acquire() ?: return emptyList()
+        val db = dbManager.openDatabase() ?: return emptyList()
         return try {
             val builder = SqlQueryBuilder()
                 .select()
                 .allColumns()
                 .from()
-                .table(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
+                .appendColumn(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
 
-            db.rawQuery(builder.sb.toString(), null).toRows()
+            db.rawQuery(builder.sql.toString(), null).toRows()
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "getOutlookCategories", e)
             emptyList()
         } finally {
-            helper.release()
+            dbManager.closeDatabase()
         }
     }
 }

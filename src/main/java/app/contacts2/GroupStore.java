@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import ag.ContactKinds;
-import ha.ContactSortOrder;
+import settings.ContactSortOrder;
 import app.group2.GroupInfo;
 import app.log.Logger3;
 import app.root.Pair2;
@@ -58,7 +58,7 @@ public class GroupStore extends BaseDao {
     public boolean isGroupExistsByName(long myId, @NonNull String name) {
         boolean isExists = false;
 
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
 
@@ -74,7 +74,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "isGroupExistsByName", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -87,7 +87,7 @@ public class GroupStore extends BaseDao {
      */
     public boolean isGroupsListAvailable(long myId) {
         boolean isAvailable = false;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 ContentValues cv = CursorMapper.toContentValues(
@@ -105,7 +105,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "isGroupsListAvailable", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return isAvailable;
@@ -118,7 +118,7 @@ public class GroupStore extends BaseDao {
     public boolean isMemberGroupParticipant(long groupId, long memberId) {
         boolean isMember = false;
         Integer membersCount;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 ArrayList<ContentValues> cv = CursorMapper.toContentValuesList(
@@ -135,7 +135,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "isMemberGroupParticipant", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -150,7 +150,7 @@ public class GroupStore extends BaseDao {
      */
     public boolean addNewGroupContacts(@NonNull List<ContactKinds> groupContacts, long groupId) {
         boolean changesMade = false;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -177,7 +177,7 @@ public class GroupStore extends BaseDao {
                 return changesMade;
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
             return true;
         }
@@ -198,7 +198,7 @@ public class GroupStore extends BaseDao {
         cv.put(GroupColumn.PARTICIPANTS_COUNT.name(), group.getTotalMembersCount());
 
         // A null deleted time leaves the stored DELETED_TIME as it was instead of clearing it.
-        Long deletedTime = group.getDeletedTime();
+        Long deletedTime = group.getLastUpdateTimestamp();
         if (deletedTime != null) {
             cv.put(GroupColumn.DELETED_TIME.name(), deletedTime);
         }
@@ -236,7 +236,7 @@ public class GroupStore extends BaseDao {
      * even when no group row matched.
      */
     public boolean updateGroupName(long groupId, String groupName, long lastUpdateTimeMillis, long distroId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         ContentValues cv = new ContentValues();
         cv.put(GroupColumn.NAME.name(), groupName);
@@ -267,7 +267,7 @@ public class GroupStore extends BaseDao {
                 Logger3.error(logTag, null, "updateGroupName", e);
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
 
@@ -279,7 +279,7 @@ public class GroupStore extends BaseDao {
      * being marked successful.
      */
     public boolean updateGroupParticipantsCount(long groupId, int participantsCount) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         boolean isUpdated = false;
 
@@ -304,7 +304,7 @@ public class GroupStore extends BaseDao {
                 isUpdated = false;
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return isUpdated;
@@ -317,7 +317,7 @@ public class GroupStore extends BaseDao {
      */
     public boolean addGroupContacts(long groupId, @NonNull List<Long> memberIds) {
         boolean isUpdated = true;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
@@ -340,7 +340,7 @@ public class GroupStore extends BaseDao {
                 isUpdated = false;
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return isUpdated;
@@ -353,7 +353,7 @@ public class GroupStore extends BaseDao {
      */
     public boolean addOrUpdateGroups(long myId, @NonNull List<GroupInfo> groups) {
         boolean isSuccess = true;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -384,7 +384,7 @@ public class GroupStore extends BaseDao {
                 isSuccess = false;
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return isSuccess;
@@ -398,7 +398,7 @@ public class GroupStore extends BaseDao {
      */
     public boolean addOrUpdateOrRemoveGroupContacts(@NonNull List<ContactKinds> groupContacts, long groupId) {
         boolean changesMade = false;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -438,7 +438,7 @@ public class GroupStore extends BaseDao {
                 Logger3.error(logTag, null, "addOrUpdateOrRemoveGroupContacts", e);
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return changesMade;
@@ -449,7 +449,7 @@ public class GroupStore extends BaseDao {
      * Opens and closes its own handle.
      */
     public boolean deleteContactFromGroup(long groupId, long memberId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 int deletedRows = db.delete(TABLE_GROUPS_CONTACTS.name(),
@@ -459,7 +459,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "deleteContactFromGroup", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return false;
@@ -470,7 +470,7 @@ public class GroupStore extends BaseDao {
      * unit. Returns true only if a group row with this id existed.
      */
     public boolean deleteGroup(long groupId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         boolean isDeleted = false;
         if (db != null) {
@@ -505,7 +505,7 @@ public class GroupStore extends BaseDao {
                 Logger3.error(logTag, null, "deleteGroup", e);
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return isDeleted;
@@ -515,7 +515,7 @@ public class GroupStore extends BaseDao {
     public ArrayList<ContentValues> getAllContactsForGroup(Long groupId, @Nullable Integer limit, boolean extendedInfo, @Nullable ContactSortOrder sortOrder) {
         ArrayList<ContentValues> result = new ArrayList<>();
 
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String orderBy;
@@ -540,7 +540,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getAllContactsForGroup", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -548,7 +548,7 @@ public class GroupStore extends BaseDao {
 
     @NonNull
     public List<ContentValues> getAllGroups3Short(long myId, @Nullable Integer limit, @Nullable Boolean createdByMe) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String createdByStr = "";
@@ -578,7 +578,7 @@ public class GroupStore extends BaseDao {
                 Logger3.error(logTag, null, "getAllGroups3Short", e);
             } finally {
                 db.endTransaction();
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return new ArrayList<>();
@@ -586,7 +586,7 @@ public class GroupStore extends BaseDao {
 
     @Nullable
     public ContentValues getAssignedMbn(long groupId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 return CursorMapper.toContentValues(db.rawQuery("SELECT " + TABLE_MBN_METADATA.name() + "." + GroupColumn.MBN_ID.name() +
@@ -600,7 +600,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getAssignedMbn", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return null;
@@ -611,14 +611,14 @@ public class GroupStore extends BaseDao {
      * assigned.
      */
     public long getAssignedMbnId2(long groupId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 return getAssignedMbnIdFromDb(db, groupId);
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getAssignedMbnId(groupId)", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return -1;
@@ -647,13 +647,13 @@ public class GroupStore extends BaseDao {
 
     @NonNull
     public List<ContentValues> getDistroGroupsList(@Nullable String filter, long myId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String filterStr = "";
                 String[] whereVal = null;
                 if (filter != null && !filter.isEmpty()) {
-                    Pair2<String, String> pair2 = CursorMapper.buildFilter(filter);
+                    Pair2<String, String> pair2 = CursorMapper.buildLikeClause(filter);
                     filterStr = " AND " + GroupColumn.NAME.name() + pair2.first;
                     whereVal = new String[]{pair2.second};
                 }
@@ -681,7 +681,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getDistroGroupsList", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return new ArrayList<>();
@@ -689,7 +689,7 @@ public class GroupStore extends BaseDao {
 
     @Nullable
     public ContentValues getGroup(long groupId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
@@ -704,7 +704,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroup", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return null;
@@ -729,14 +729,14 @@ public class GroupStore extends BaseDao {
     @NonNull
     public List<Long> getGroupMemberIds(long groupId) {
         List<Long> members = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 members = getGroupMemberIdsFromDb(db, groupId);
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupMembersIds", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return members;
@@ -745,7 +745,7 @@ public class GroupStore extends BaseDao {
     @Nullable
     public Integer getGroupParticipantsCount(long groupId) {
         Integer membersCount = null;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 ArrayList<ContentValues> cvList = CursorMapper.toContentValuesList(
@@ -759,7 +759,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupParticipantsCount", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return membersCount;
@@ -768,7 +768,7 @@ public class GroupStore extends BaseDao {
     @Nullable
     public String getGroupSubject(long myId, long groupId) {
         String subject = null;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
@@ -782,7 +782,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupSubject", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return subject;
@@ -790,13 +790,13 @@ public class GroupStore extends BaseDao {
 
     @NonNull
     public List<ContentValues> getGroupsListForScheduledMessages(@Nullable String filter, long myId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String filterStr = "";
                 String[] whereVal = null;
                 if (filter != null && !filter.isEmpty()) {
-                    Pair2<String, String> pair2 = CursorMapper.buildFilter(filter);
+                    Pair2<String, String> pair2 = CursorMapper.buildLikeClause(filter);
                     filterStr = " AND " + GroupColumn.NAME.name() + pair2.first;
                     whereVal = new String[]{pair2.second};
                 }
@@ -824,7 +824,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupsListForScheduledMessages", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return new ArrayList<>();
@@ -832,7 +832,7 @@ public class GroupStore extends BaseDao {
 
     @NonNull
     public List<ContentValues> getGroupsWhereContactIsParticipant(long contactId) {
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 ArrayList<ContentValues> list = CursorMapper.toContentValuesList(
@@ -844,7 +844,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupsWhereContactIsParticipant", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return new ArrayList<>();
@@ -857,7 +857,7 @@ public class GroupStore extends BaseDao {
     public boolean insertGroup(SQLiteDatabase db, long myId, GroupInfo group) {
         boolean hasToClose = false;
         if (db == null) {
-            db = dbHelper.openDatabase();
+            db = dbManager.openDatabase();
             hasToClose = true;
         }
 
@@ -875,7 +875,7 @@ public class GroupStore extends BaseDao {
         cvInsertCreatedGroup.put(GroupColumn.LAST_UPDATE.name(), group.getLastUpdateTimeMillis());
         cvInsertCreatedGroup.put(GroupColumn.PARTICIPANTS_COUNT.name(), group.getTotalMembersCount());
 
-        Long deletedTime = group.getDeletedTime();
+        Long deletedTime = group.getLastUpdateTimestamp();
         // When the deleted time is null the column is omitted, so the table default applies.
         if (deletedTime != null) {
             cvInsertCreatedGroup.put(GroupColumn.DELETED_TIME.name(), deletedTime);
@@ -889,7 +889,7 @@ public class GroupStore extends BaseDao {
             isInserted = false;
         } finally {
             if (hasToClose)
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
         }
         return isInserted;
     }
@@ -936,7 +936,7 @@ public class GroupStore extends BaseDao {
      */
     public boolean isGroupExists(long groupId) {
         boolean isExists = false;
-        SQLiteDatabase db = dbHelper.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
             try {
@@ -953,7 +953,7 @@ public class GroupStore extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(logTag, null, "isGroupExists", e);
             } finally {
-                dbHelper.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return isExists;

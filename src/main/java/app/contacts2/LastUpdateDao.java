@@ -40,7 +40,7 @@ public class LastUpdateDao extends BaseDao {
     public Long getLastUpdateTime(long memberId, String module) {
         Long result = null;
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String sql = "SELECT " + LC.LAST_UPDATE.name() +
@@ -48,14 +48,14 @@ public class LastUpdateDao extends BaseDao {
                         " WHERE " + LC.MEMBER_ID.name() + "=" + memberId +
                         " AND " + LC.MODULE_NAME.name() + "=?";
                 Cursor c = db.rawQuery(sql, new String[]{module});
-                ContentValues row = CursorMapper.readFirst(c);
+                ContentValues row = CursorMapper.toContentValues(c);
                 if (row != null && row.containsKey(LC.LAST_UPDATE.name())) {
                     result = row.getAsLong(LC.LAST_UPDATE.name());
                 }
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLastUpdateTime", e);
             } finally {
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -66,7 +66,7 @@ public class LastUpdateDao extends BaseDao {
      */
     public void resetLastUpdateTimeForModule(@NonNull String moduleName) {
 
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if(!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return;
@@ -86,7 +86,7 @@ public class LastUpdateDao extends BaseDao {
                 Logger3.error(TAG, null, "resetLastUpdateTimeForAllMembers", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }
@@ -97,7 +97,7 @@ public class LastUpdateDao extends BaseDao {
      * user is logged in.
      */
     public void updateLastUpdateTime(long memberId, String module, long lastUpdateTime) {
-        SQLiteDatabase db = databaseManager.openDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
 
         if(!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return;
@@ -125,7 +125,7 @@ public class LastUpdateDao extends BaseDao {
                 Logger3.error(TAG, null, "updateLastUpdateTime", e);
             } finally {
                 db.endTransaction();
-                databaseManager.closeDatabase();
+                dbManager.closeDatabase();
             }
         }
     }

@@ -44,7 +44,7 @@ public class LicenseConfigDao extends BaseDao {
                                @androidx.annotation.Nullable LicenseEntity license) {
         // Acquiring raises the shared reference count. Once a database is returned, the finally
         // block releases it on every path.
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -72,7 +72,7 @@ public class LicenseConfigDao extends BaseDao {
                 // The transaction is ended before the release, so it commits or rolls back before
                 // the last release can close the database.
                 db.endTransaction();
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
             return true;
         }
@@ -86,7 +86,7 @@ public class LicenseConfigDao extends BaseDao {
      */
     public boolean addOrUpdateConfigurationValues(long memberId, List<Pair<String, Object>> keyValues) {
         boolean success = true;
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -110,7 +110,7 @@ public class LicenseConfigDao extends BaseDao {
                 return false;
             } finally {
                 db.endTransaction();
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return success;
@@ -155,7 +155,7 @@ public class LicenseConfigDao extends BaseDao {
     @androidx.annotation.Nullable
     public Pair<Long, String> getConfiguration(String property, long memberId) {
         Pair<Long, String> result = null;
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 // getConfigurationValues does not acquire the database itself, so this method's
@@ -167,7 +167,7 @@ public class LicenseConfigDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getConfiguration", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -180,7 +180,7 @@ public class LicenseConfigDao extends BaseDao {
     @androidx.annotation.NonNull
     public List<Pair<Long, String>> getConfigurations(String property, List<Long> memberIds) {
         List<Pair<Long, String>> result = new ArrayList<>();
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 for (Long memberId : memberIds) {
@@ -192,7 +192,7 @@ public class LicenseConfigDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getConfigurations", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return result;
@@ -203,14 +203,14 @@ public class LicenseConfigDao extends BaseDao {
      */
     public boolean isExist2(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         boolean exists = false;
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 exists = isExistInDb(db, memberId, key);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "isExist", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return exists;
@@ -221,14 +221,14 @@ public class LicenseConfigDao extends BaseDao {
      * deleted.
      */
     public boolean deleteLicense(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 return deleteLicenseRow(db, memberId, key);
             } catch (Exception e) {
                 Logger3.error(TAG, null, "delete", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return false;
@@ -241,7 +241,7 @@ public class LicenseConfigDao extends BaseDao {
     @androidx.annotation.Nullable
     public ContentValues getLicense(long memberId, @androidx.annotation.NonNull LicenseEntity.LicenseKey key) {
         ContentValues values = null;
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder queryBuilder = new SqlQueryBuilder();
@@ -258,7 +258,7 @@ public class LicenseConfigDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLicense", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return values;
@@ -271,7 +271,7 @@ public class LicenseConfigDao extends BaseDao {
     @androidx.annotation.NonNull
     public List<ContentValues> getLicenses(@androidx.annotation.Nullable Long memberId) {
         List<ContentValues> licenses = new ArrayList<>();
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder builder = new SqlQueryBuilder();
@@ -288,7 +288,7 @@ public class LicenseConfigDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getLicenses", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return licenses;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.chat.model.LogCategory;
-import app.chat.model.LogLevel2;
+import app.chat.model.LogLevel;
 import app.log.Logger3;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class LogDao extends BaseDao {
      * category are matched by enum ordinal, so reordering either enum changes which rows match.
      */
     @Deprecated
-    public boolean deleteLogs(@androidx.annotation.Nullable LogLevel2 level, @androidx.annotation.Nullable LogCategory category) {
+    public boolean deleteLogs(@androidx.annotation.Nullable LogLevel level, @androidx.annotation.Nullable LogCategory category) {
         boolean success = false;
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -64,7 +64,7 @@ public class LogDao extends BaseDao {
                 Logger3.error(TAG, null, "delete all log info error", e);
             } finally {
                 db.endTransaction();
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return success;
@@ -73,7 +73,7 @@ public class LogDao extends BaseDao {
     @androidx.annotation.NonNull
     public List<ContentValues> getLatestLogs(int count) {
         List<ContentValues> values = new ArrayList<>();
-        SQLiteDatabase db = databaseManager.acquireDatabase();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 String sql = "SELECT * FROM "
@@ -87,7 +87,7 @@ public class LogDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getTheLatestLogs", e);
             } finally {
-                databaseManager.releaseDatabase();
+                dbManager.closeDatabase();
             }
         }
         return values;

@@ -1,11 +1,11 @@
 package app.contacts2;
 
-import entity.LogRecord;
+import app.info.RelatedNumberInfo;
 
 import java.util.function.Function;
 
 /**
- * Maps each LogRecord through MemberDatabase.newLandlineNumber. Other input types throw
+ * Maps each RelatedNumberInfo through MemberDatabase.newLandlineNumber. Other input types throw
  * ClassCastException.
  */
 public final class LogRecordConverter implements Function {
@@ -13,7 +13,7 @@ public final class LogRecordConverter implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return MemberDatabase.newLandlineNumber((LogRecord) obj);
+        return MemberDatabase.newLandlineNumber((RelatedNumberInfo) obj);
     }
 
     public LogRecordConverter(int i) {}

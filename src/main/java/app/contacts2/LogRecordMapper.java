@@ -1,11 +1,11 @@
 package app.contacts2;
 
-import entity.LogRecord;
+import app.info.RelatedNumberInfo;
 
 import java.util.function.Function;
 
 /**
- * Maps each LogRecord through MemberDatabase.newSimNumber. Other input types throw
+ * Maps each RelatedNumberInfo through MemberDatabase.newSimNumber. Other input types throw
  * ClassCastException.
  */
 public final class LogRecordMapper implements Function {
@@ -13,7 +13,7 @@ public final class LogRecordMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return MemberDatabase.newSimNumber((LogRecord) obj);
+        return MemberDatabase.newSimNumber((RelatedNumberInfo) obj);
     }
 
     public LogRecordMapper(int i) {}

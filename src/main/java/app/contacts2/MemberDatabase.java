@@ -23,7 +23,7 @@ import schema.ContactsSchema.MemberAccountColumns;
 import app.info.AddressInfo;
 import app.info.InternetInfo;
 import app.info.MbnInfo;
-import app.info.NumberType;
+import phone.NumberType;
 import app.info.PhoneInfo;
 import app.info.RelatedNumberInfo;
 import app.item.PhoneNumberItem;
@@ -33,7 +33,7 @@ import app.model.MemberPresence;
 import app.phone.ListDiffer;
 import app.phone.ListsDiff;
 import app.presence.PresenceStatus;
-import app.util.Pair2;
+import app.root.Pair2;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import mime.ConversationNavigator;
 

@@ -77,7 +77,7 @@ public class MessageRepository extends BaseDao {
 	 * changes no row but still returns true; only an exception returns false.
 	 */
 	public boolean incrementQuickMessageUsage(long id_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if(db != null){
 			try {
 				db.beginTransaction();
@@ -94,7 +94,7 @@ public class MessageRepository extends BaseDao {
 			}
 			finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		
@@ -162,7 +162,7 @@ public class MessageRepository extends BaseDao {
 			ConversationGateway.getInstance().setRecordFlag(msg_p.getConversationId(), true);
 
 			EventBus.getInstance().dispatch("EVENT_CONVERSATION_DETAILS_UPDATED", new Pair<Long, Long>(msg_p.getCurrentMemberId(), msg_p.getConversationId()));
-			final long rowId = insertRow(ContactsSchema.TABLE_DRAFT_MSG.name(), values);
+			final long rowId = insert(ContactsSchema.TABLE_DRAFT_MSG.name(), values);
 
 			return rowId != -1;
 		} else {
@@ -186,7 +186,7 @@ public class MessageRepository extends BaseDao {
 	 * nothing. Both errors and a missing database read as false.
 	 */
 	public boolean isMessageDraftExists(long conversationId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -195,7 +195,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "isMessageDraftExists", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -207,7 +207,7 @@ public class MessageRepository extends BaseDao {
 	 * yet read.
 	 */
 	public boolean hasUnreadIncomingMessages(long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		final StringBuilder sql = new StringBuilder("SELECT ").append(MessageColumns._id.name());
 		sql.append(" FROM ");
 		sql.append(ContactsSchema.TABLE_MSG.name()).append(" WHERE ")
@@ -216,12 +216,12 @@ public class MessageRepository extends BaseDao {
 				.append(MessageColumns.IS_RECIPIENTS_READ.name()).append("=0");
 		if (db != null) {
 			try {
-				List<ContentValues> messages = CursorMapper.mapAll(db.rawQuery(sql.toString(), null));
+				List<ContentValues> messages = CursorMapper.toContentValuesList(db.rawQuery(sql.toString(), null));
 				return messages.size() > 0;
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "isIncomingAndUnReadMessage", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return false;
@@ -235,7 +235,7 @@ public class MessageRepository extends BaseDao {
 	 */
 	@Nullable
 	public Boolean getLocalMessageStatusReceiptState(long ownerId_p, long conversationId_p, long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		Boolean result = null;
 
 		if (db == null) {
@@ -252,7 +252,7 @@ public class MessageRepository extends BaseDao {
 					+ MessageColumns.IS_OUTGOING.name() + "=0 AND "
 					+ MessageColumns.IS_RECEIPT_STATUS_SENT.name() + "=0 AND "
 					+ MessageColumns.IS_RECIPIENTS_RECEIPT + "=0";
-			ContentValues values = CursorMapper.mapFirst(db.rawQuery(sql, null));
+			ContentValues values = CursorMapper.toContentValues(db.rawQuery(sql, null));
 			if (values != null) {
 				final Integer count = values.getAsInteger("countOfMsgs");
 				if (count != null) {
@@ -262,7 +262,7 @@ public class MessageRepository extends BaseDao {
 		} catch (Exception p_E) {
 			Logger3.error(TAG, null, "isLocalMessageStatusReceipt", p_E);
 		} finally {
-			dbHelper.closeDatabase();
+			dbManager.closeDatabase();
 		}
 
 		return result;
@@ -285,7 +285,7 @@ public class MessageRepository extends BaseDao {
 	 * Read only, like isMessageDraftExists. Both errors and a missing database read as false.
 	 */
 	public boolean isMessageExists(long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -294,7 +294,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "isMessageExists", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -319,7 +319,7 @@ public class MessageRepository extends BaseDao {
 	 * changed, for example when all rows were already marked.
 	 */
 	public boolean markLocalMessagesAsReceiptSent(long ownerId_p, long conversationId_p, long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -345,7 +345,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return false;
@@ -355,7 +355,7 @@ public class MessageRepository extends BaseDao {
 	 * Only the exact message with this server ID is marked, not older ones.
 	 */
 	public boolean markRecipientFailed(long ownerId_p, long conversationId_p, long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -377,7 +377,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return false;
@@ -421,7 +421,7 @@ public class MessageRepository extends BaseDao {
 	 */
 	@Deprecated
 	public boolean updateMessageWithFile(FileMessageResponse response) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -472,7 +472,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return true;
@@ -488,7 +488,7 @@ public class MessageRepository extends BaseDao {
 			Logger3.warn(TAG, null, "updateMessage: No message IDs found in SendFilesResponseHandler");
 			return false;
 		}
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				Long messageId = response.messageIds.get(0);
@@ -520,7 +520,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return true;
@@ -531,7 +531,7 @@ public class MessageRepository extends BaseDao {
 	 * conversation's last message to the body.
 	 */
 	public boolean updateMessageAndConversation(PendingMessage message_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		boolean result = true;
 		if (db != null) {
 			try {
@@ -568,7 +568,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "updateMessage", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 			return result;
 		}
@@ -578,7 +578,7 @@ public class MessageRepository extends BaseDao {
 
 	@Deprecated
 	public boolean markMessageAsFailed(FileMessageResponse response) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -597,7 +597,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return true;
@@ -605,7 +605,7 @@ public class MessageRepository extends BaseDao {
 
 
 	public boolean markSendResponseAsFailed(MessageUpdate response) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -624,7 +624,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return true;
@@ -634,7 +634,7 @@ public class MessageRepository extends BaseDao {
 	 * Besides IS_FAILED, this copies the pending-response and expired flags from the message.
 	 */
 	public boolean markPendingMessageFailed(PendingMessage response) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -655,7 +655,7 @@ public class MessageRepository extends BaseDao {
 				return false;
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return true;
@@ -686,7 +686,7 @@ public class MessageRepository extends BaseDao {
 	 * Keyed by local _id. Returns false when no row matched.
 	 */
 	public boolean setMessageFailedStatus(long msgId_p, boolean isFailed_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -703,7 +703,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "updating failed message status", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -714,7 +714,7 @@ public class MessageRepository extends BaseDao {
 	 * Moderation is keyed by owner and server message ID.
 	 */
 	public boolean updateMessageModeration(long ownerId_p, long mid_p, boolean flaggedCm_p, boolean blockedCm_p) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		if (database != null) {
 			try {
 				database.beginTransaction();
@@ -734,7 +734,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "updateMessageModerationStatus: ", p_E);
 			} finally {
 				database.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -747,7 +747,7 @@ public class MessageRepository extends BaseDao {
 	 * message in queries ordered by CREATED_TIME.
 	 */
 	public boolean updateMessageReceiptTime(long conversationId_p, long mid_p, long timestamp_p) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		if (database != null) {
 			try {
 				database.beginTransaction();
@@ -773,7 +773,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "updateMessageReceiptTime", p_E);
 			} finally {
 				database.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -786,7 +786,7 @@ public class MessageRepository extends BaseDao {
 	 * rows and false to incoming rows.
 	 */
 	public boolean updateMessageStatus(long conversationId_p, long mid_p, @Nullable Boolean direction_p, Boolean receipt_p, Boolean read_p) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		if (database != null) {
 			try {
 				database.beginTransaction();
@@ -832,7 +832,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "updateMessageStatus", p_E);
 			} finally {
 				database.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return false;
@@ -844,7 +844,7 @@ public class MessageRepository extends BaseDao {
 	 */
 	public boolean updateMessageStatusForOlderMessages(long conversationId_p, long messageId_p,
 	                                                   Boolean receipt_p, Boolean read_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			try {
 				db.beginTransaction();
@@ -878,7 +878,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "updateMessageStatusForOlderMessages", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return false;
@@ -890,7 +890,7 @@ public class MessageRepository extends BaseDao {
 	 * Returns false when a step fails or throws.
 	 */
 	public boolean addOrUpdateMessages(MessageList msgList_p, long ownerId_p, boolean notifyNewUnread, boolean notifyUser) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		if (database != null) {
 			try {
 				boolean result = true;
@@ -969,7 +969,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "addOrUpdateMessages", p_E);
 			} finally {
 				database.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 
 			return false;
@@ -983,7 +983,7 @@ public class MessageRepository extends BaseDao {
 	 * otherwise. An empty list returns true, and any failed insert rolls back the whole list.
 	 */
 	public boolean addOrUpdateQuickMessages(@NonNull List<TextMessage> quickMessages_p) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		if (database != null) {
 			try {
 				database.beginTransaction();
@@ -1011,7 +1011,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "addOrUpdateQuickMessages", p_E);
 			} finally {
 				database.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 
 			return false;
@@ -1025,7 +1025,7 @@ public class MessageRepository extends BaseDao {
 	 * conversation's record flag is cleared only when a row was removed.
 	 */
 	public boolean deleteDraftMessage(long conversationId_p, long ownerId_p) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		boolean result = false;
 		if (database != null) {
 			try {
@@ -1036,7 +1036,7 @@ public class MessageRepository extends BaseDao {
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "deleteDraftMessage", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1052,7 +1052,7 @@ public class MessageRepository extends BaseDao {
 	 * describes.
 	 */
 	public boolean deleteMessage(long msgId, boolean removeWithRecordId) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		boolean result = false;
 		if (database != null) {
 			try {
@@ -1065,7 +1065,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "deleteMessage", p_E);
 			} finally {
 				database.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 			return result;
 		}
@@ -1097,7 +1097,7 @@ public class MessageRepository extends BaseDao {
 	 * true even when nothing matched; false only on an exception.
 	 */
 	public boolean deleteMessagesForConversation(long conversationId_p) {
-		final SQLiteDatabase database = dbHelper.openDatabase();
+		final SQLiteDatabase database = dbManager.openDatabase();
 		if (database != null) {
 			try {
 				final String whereClause = MessageColumns.CONVERSATION_ID.name() + "= ?";
@@ -1108,7 +1108,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "deleteMessagesForConversationId failed", p_E);
 				return false;
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1116,7 +1116,7 @@ public class MessageRepository extends BaseDao {
 	}
 
 	public boolean deleteOldMessages(long sentTime_p, @Nullable Long ownerId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		boolean result = false;
 		if (db != null) {
 			try {
@@ -1129,7 +1129,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "deleteOldMessages", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 			return result;
 		}
@@ -1197,7 +1197,7 @@ public class MessageRepository extends BaseDao {
 	}
 
 	public boolean deleteOldMessagesByRetentionPeriod(@Nullable List<Pair<Long, Long>> item_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		boolean result = false;
 		if (db != null) {
 			try {
@@ -1221,7 +1221,7 @@ public class MessageRepository extends BaseDao {
 				Logger3.error(TAG, null, "deleteOldMessagesByRetentionPeriodFromConfiguration", p_E);
 			} finally {
 				db.endTransaction();
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 			return result;
 		}
@@ -1231,18 +1231,18 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getAllMessagesByConversationId(long ownerId_p, long conversationId_p, @Nullable Integer limit_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String whereClause = " WHERE " + MessageColumns.CURRENT_MEMBER_ID.name() + "=" + ownerId_p
 				+ " AND " + MessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p;
 		final String sql = "SELECT * FROM " + ContactsSchema.TABLE_MSG.name() + whereClause + " ORDER BY " + MessageColumns._id.name() + " DESC " + (limit_p != null ? " LIMIT " + limit_p : "");
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getAllMessagesByConversationId", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1258,7 +1258,7 @@ public class MessageRepository extends BaseDao {
 				final String sql = "SELECT " + MessageColumns.MESSAGE_ID.name() + " FROM " + ContactsSchema.TABLE_MSG.name()
 						+ " WHERE " + MessageColumns.SENT_TIME.name() + " < " + timeReference + ownerClause;
 
-				final List<ContentValues> allValues = CursorMapper.mapAll(db.rawQuery(sql, null));
+				final List<ContentValues> allValues = CursorMapper.toContentValuesList(db.rawQuery(sql, null));
 				messageIds = new ArrayList<>();
 				for (final ContentValues value : allValues) {
 					messageIds.add(value.getAsLong(MessageColumns.MESSAGE_ID.name()));
@@ -1279,7 +1279,7 @@ public class MessageRepository extends BaseDao {
 		if (ownerId_p == null) {
 			whereClause = "";
 		}
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			Cursor cursor = null;
 			try {
@@ -1310,7 +1310,7 @@ public class MessageRepository extends BaseDao {
 				if (cursor != null) {
 					cursor.close();
 				}
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1319,7 +1319,7 @@ public class MessageRepository extends BaseDao {
 
 	@Nullable
 	public ContentValues getLastIncomingMessageFromConversation(long ownerId, long conversationId) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 
 		final String where = " WHERE "
 				+ MessageColumns.CONVERSATION_ID.name() + "=" + conversationId
@@ -1332,11 +1332,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapFirst(c);
+				return CursorMapper.toContentValues(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getLastIncomingMessageIdFromConversation", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1351,17 +1351,17 @@ public class MessageRepository extends BaseDao {
 	 */
 	@NonNull
 	public List<ContentValues> getLatestMessage(long conversationId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE " + MessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p;
 		final String sql = "SELECT * FROM " + ContactsSchema.TABLE_MSG.name() + where + " ORDER BY " + MessageColumns.CREATED_TIME.name() + " DESC" + " LIMIT 1";
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessage", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return new ArrayList<>();
@@ -1369,17 +1369,17 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getMessageById(Long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE " + MessageColumns._id.name() + "=" + messageId_p;
 		final String sql = "SELECT * FROM " + ContactsSchema.TABLE_MSG.name() + where;
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessage", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1388,17 +1388,17 @@ public class MessageRepository extends BaseDao {
 
 	@Nullable
 	public ContentValues getMessageByServerId(Long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		if (db != null) {
 			String where = " WHERE " + MessageColumns.MESSAGE_ID.name() + "=" + messageId_p;
 			final String sql = "SELECT * FROM " + ContactsSchema.TABLE_MSG.name() + where;
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapFirst(c);
+				return CursorMapper.toContentValues(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessageByServerId", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1407,18 +1407,18 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getDraftMessages(long ownerId_p, long conversationId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE " + DraftMessageColumns.CURRENT_MEMBER_ID.name() + "=" + ownerId_p
 				+ " AND " + DraftMessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p;
 		final String sql = "SELECT * FROM " + ContactsSchema.TABLE_DRAFT_MSG.name() + where;
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getAllMessagesByConversationId", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1427,7 +1427,7 @@ public class MessageRepository extends BaseDao {
 
 	@Nullable
 	public ContentValues getMessageDraftByParticipantId(long ownerId_p, long participantId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE " + DraftMessageColumns.CURRENT_MEMBER_ID.name() + "=" + ownerId_p
 				+ " AND " + DraftMessageColumns.SENDER_PARTICIPANT_ID.name() + "=" + participantId_p;
 		final String sql = "SELECT * FROM " + ContactsSchema.TABLE_DRAFT_MSG.name() + where;
@@ -1435,12 +1435,12 @@ public class MessageRepository extends BaseDao {
 			try {
 				Cursor c = db.rawQuery(sql, null);
 				if (c != null && c.getCount() > 0) {
-					return CursorMapper.mapFirst(c);
+					return CursorMapper.toContentValues(c);
 				}
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessageDraftByParticipantId", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1449,7 +1449,7 @@ public class MessageRepository extends BaseDao {
 
 	@Nullable
 	public ContentValues getMessageStatus(long ownerId_p, long messageId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE " + MessageColumns.CURRENT_MEMBER_ID.name() + "=" + ownerId_p
 				+ " AND " + MessageColumns.MESSAGE_ID.name() + "=" + messageId_p;
 		final String sql = "SELECT "
@@ -1458,11 +1458,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapFirst(c);
+				return CursorMapper.toContentValues(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessageStatus", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return null;
@@ -1470,7 +1470,7 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getMessagesByMessageId(long conversationId_p, @NonNull List<Long> messageIds_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE " + MessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p + " AND ";
 		where += (MessageColumns.MESSAGE_ID + " IN (");
 
@@ -1491,11 +1491,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessagesByMessageId", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1504,11 +1504,11 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getMessagesIncludingSpecifiedMessageId(long conversationId_p, long messageId_p, int limit_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		final String where = " WHERE M." + MessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p;
 		final SqlQueryBuilder sqlBuilder = new SqlQueryBuilder();
 		sqlBuilder.select();
-		sqlBuilder.columns("M", new MessageColumns[]{
+		sqlBuilder.qualifiedNames("M", new MessageColumns[]{
 				MessageColumns._id, MessageColumns.CREATED_TIME, MessageColumns.CURRENT_MEMBER_ID,
 				MessageColumns.CONVERSATION_ID, MessageColumns.SENDER_PARTICIPANT_ID,
 				MessageColumns.SENDER_PARTICIPANT_CHANNEL, MessageColumns.SENDER_TYPE,
@@ -1523,11 +1523,11 @@ public class MessageRepository extends BaseDao {
 				MessageColumns.MESSAGING_TEMPLATE_ID, MessageColumns.PATH_TO_ORIGINAL_FILE
 		});
 		sqlBuilder.comma();
-		sqlBuilder.columns("C", new ContactColumn[]{ContactColumn.DISPLAY_NAME,
+		sqlBuilder.qualifiedNames("C", new ContactColumn[]{ContactColumn.DISPLAY_NAME,
 				ContactColumn.DISPLAY_NAME_ALTERNATIVE
 		});
 		sqlBuilder.comma();
-		sqlBuilder.columns("P", new ParticipantColumns[]{ParticipantColumns.EXTERNAL_STANDARD_DISPLAY_NAME,
+		sqlBuilder.qualifiedNames("P", new ParticipantColumns[]{ParticipantColumns.EXTERNAL_STANDARD_DISPLAY_NAME,
 				ParticipantColumns.EXTERNAL_STANDARD_PHONE_NUMBER,
 				ParticipantColumns.IS_EXTERNAL_STANDARD});
 		sqlBuilder.from();
@@ -1535,11 +1535,11 @@ public class MessageRepository extends BaseDao {
 		sqlBuilder.leftJoin();
 		sqlBuilder.aliasColumn(ContactsSchema.TABLE_CONTACTS, "C");
 		sqlBuilder.on();
-		sqlBuilder.column("M", MessageColumns.SENDER_PARTICIPANT_ID);
+		sqlBuilder.qualifiedName("M", MessageColumns.SENDER_PARTICIPANT_ID);
 		// Secure senders match the contact's MEMBER_ID and Standard senders match its STANDARD_ID.
 		// Any other SENDER_TYPE is compared against -1, so the contact columns stay NULL unless a
 		// contact holds -1 there. Because this is a LEFT JOIN, the message row is kept either way.
-		sqlBuilder.raw("=CASE "
+		sqlBuilder.appendText("=CASE "
 				+ " WHEN M." + MessageColumns.SENDER_TYPE.name() + "=" + ContactKind.Secure.ordinal() + " THEN C." + ContactColumn.MEMBER_ID.name()
 				+ " WHEN M." + MessageColumns.SENDER_TYPE.name() + "=" + ContactKind.Standard.ordinal() + " THEN C." + ContactColumn.STANDARD_ID.name()
 				+ " ELSE -1 "
@@ -1551,16 +1551,16 @@ public class MessageRepository extends BaseDao {
 		// The participant join only fills the external name, number and flag for Standard senders
 		// marked external in the same conversation. For every other message those columns are
 		// NULL.
-		sqlBuilder.equalsValue("M", MessageColumns.SENDER_TYPE, ContactKind.Standard.ordinal());
+		sqlBuilder.equalsQualifiedNumber("M", MessageColumns.SENDER_TYPE, ContactKind.Standard.ordinal());
 		sqlBuilder.and();
-		sqlBuilder.equalsValue("P", ParticipantColumns.IS_EXTERNAL_STANDARD, 1);
+		sqlBuilder.equalsQualifiedNumber("P", ParticipantColumns.IS_EXTERNAL_STANDARD, 1);
 		sqlBuilder.and();
-		sqlBuilder.equalsColumn("M", MessageColumns.SENDER_PARTICIPANT_ID, "P", ParticipantColumns.STANDARD_CONTACT_ID);
+		sqlBuilder.equalsQualifiedEnums("M", MessageColumns.SENDER_PARTICIPANT_ID, "P", ParticipantColumns.STANDARD_CONTACT_ID);
 		sqlBuilder.and();
-		sqlBuilder.equalsColumn("M", MessageColumns.CONVERSATION_ID, "P", ParticipantColumns.CONVERSATION_ID);
-		sqlBuilder.raw(where);
+		sqlBuilder.equalsQualifiedEnums("M", MessageColumns.CONVERSATION_ID, "P", ParticipantColumns.CONVERSATION_ID);
+		sqlBuilder.appendText(where);
 		sqlBuilder.orderBy();
-		sqlBuilder.column("M", MessageColumns.CREATED_TIME);
+		sqlBuilder.qualifiedName("M", MessageColumns.CREATED_TIME);
 		sqlBuilder.desc();
 
 		// Worked example: if 7 rows in the conversation have a MESSAGE_ID of at least messageId_p
@@ -1568,7 +1568,7 @@ public class MessageRepository extends BaseDao {
 		// CREATED_TIME are kept. Passing -1 skips the limit and returns the whole conversation.
 		if (messageId_p != -1) {
 			sqlBuilder.limit();
-			sqlBuilder.raw("(SELECT (COUNT(*) + " + limit_p + ") FROM " + ContactsSchema.TABLE_MSG.name()
+			sqlBuilder.appendText("(SELECT (COUNT(*) + " + limit_p + ") FROM " + ContactsSchema.TABLE_MSG.name()
 					+ " WHERE " + MessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p + " AND (" + MessageColumns.MESSAGE_ID + ">=" + messageId_p
 					+ " OR " + MessageColumns.MESSAGE_ID.name() + " IS NULL ))");
 		}
@@ -1579,7 +1579,7 @@ public class MessageRepository extends BaseDao {
 		finalBuilder.select();
 		finalBuilder.allColumns();
 		finalBuilder.from();
-		finalBuilder.raw("(" + sqlBuilder.sql.toString() + ")");
+		finalBuilder.appendText("(" + sqlBuilder.sql.toString() + ")");
 		finalBuilder.orderBy();
 		finalBuilder.sql.append(MessageColumns.CREATED_TIME.name());
 		finalBuilder.asc();
@@ -1587,11 +1587,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(finalBuilder.sql.toString(), null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessagesIncludingSpecifiedMessageId", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return new ArrayList<>();
@@ -1599,7 +1599,7 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getMessagesPage(long conversationId_p, @Nullable Long messageId_p, int chunkSize_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where = " WHERE M." + MessageColumns.CONVERSATION_ID.name() + "=" + conversationId_p;
 
 		// Only strictly smaller server IDs are paged. Rows whose MESSAGE_ID is NULL never satisfy
@@ -1610,7 +1610,7 @@ public class MessageRepository extends BaseDao {
 
 		final SqlQueryBuilder sqlBuilder = new SqlQueryBuilder();
 		sqlBuilder.select();
-		sqlBuilder.columns("M", new MessageColumns[]{
+		sqlBuilder.qualifiedNames("M", new MessageColumns[]{
 				MessageColumns._id, MessageColumns.CREATED_TIME, MessageColumns.CURRENT_MEMBER_ID,
 				MessageColumns.CONVERSATION_ID, MessageColumns.SENDER_PARTICIPANT_ID,
 				MessageColumns.SENDER_PARTICIPANT_CHANNEL, MessageColumns.SENDER_TYPE,
@@ -1625,11 +1625,11 @@ public class MessageRepository extends BaseDao {
 				MessageColumns.MESSAGING_TEMPLATE_ID, MessageColumns.PATH_TO_ORIGINAL_FILE
 		});
 		sqlBuilder.comma();
-		sqlBuilder.columns("C", new ContactColumn[]{ContactColumn.DISPLAY_NAME,
+		sqlBuilder.qualifiedNames("C", new ContactColumn[]{ContactColumn.DISPLAY_NAME,
 				ContactColumn.DISPLAY_NAME_ALTERNATIVE
 		});
 		sqlBuilder.comma();
-		sqlBuilder.columns("P", new ParticipantColumns[]{ParticipantColumns.EXTERNAL_STANDARD_DISPLAY_NAME,
+		sqlBuilder.qualifiedNames("P", new ParticipantColumns[]{ParticipantColumns.EXTERNAL_STANDARD_DISPLAY_NAME,
 				ParticipantColumns.EXTERNAL_STANDARD_PHONE_NUMBER,
 				ParticipantColumns.IS_EXTERNAL_STANDARD});
 		sqlBuilder.from();
@@ -1637,8 +1637,8 @@ public class MessageRepository extends BaseDao {
 		sqlBuilder.leftJoin();
 		sqlBuilder.aliasColumn(ContactsSchema.TABLE_CONTACTS, "C");
 		sqlBuilder.on();
-		sqlBuilder.column("M", MessageColumns.SENDER_PARTICIPANT_ID);
-		sqlBuilder.raw("=CASE "
+		sqlBuilder.qualifiedName("M", MessageColumns.SENDER_PARTICIPANT_ID);
+		sqlBuilder.appendText("=CASE "
 				+ " WHEN M." + MessageColumns.SENDER_TYPE.name() + "=" + ContactKind.Secure.ordinal() + " THEN C." + ContactColumn.MEMBER_ID.name()
 				+ " WHEN M." + MessageColumns.SENDER_TYPE.name() + "=" + ContactKind.Standard.ordinal() + " THEN C." + ContactColumn.STANDARD_ID.name()
 				+ " ELSE -1 "
@@ -1647,26 +1647,26 @@ public class MessageRepository extends BaseDao {
 		sqlBuilder.leftJoin();
 		sqlBuilder.aliasColumn(ContactsSchema.TABLE_PARTICIPANT, "P");
 		sqlBuilder.on();
-		sqlBuilder.equalsValue("M", MessageColumns.SENDER_TYPE, ContactKind.Standard.ordinal());
+		sqlBuilder.equalsQualifiedNumber("M", MessageColumns.SENDER_TYPE, ContactKind.Standard.ordinal());
 		sqlBuilder.and();
-		sqlBuilder.equalsValue("P", ParticipantColumns.IS_EXTERNAL_STANDARD, 1);
+		sqlBuilder.equalsQualifiedNumber("P", ParticipantColumns.IS_EXTERNAL_STANDARD, 1);
 		sqlBuilder.and();
-		sqlBuilder.equalsColumn("M", MessageColumns.SENDER_PARTICIPANT_ID, "P", ParticipantColumns.STANDARD_CONTACT_ID);
+		sqlBuilder.equalsQualifiedEnums("M", MessageColumns.SENDER_PARTICIPANT_ID, "P", ParticipantColumns.STANDARD_CONTACT_ID);
 		sqlBuilder.and();
-		sqlBuilder.equalsColumn("M", MessageColumns.CONVERSATION_ID, "P", ParticipantColumns.CONVERSATION_ID);
-		sqlBuilder.raw(where);
+		sqlBuilder.equalsQualifiedEnums("M", MessageColumns.CONVERSATION_ID, "P", ParticipantColumns.CONVERSATION_ID);
+		sqlBuilder.appendText(where);
 		sqlBuilder.orderBy();
-		sqlBuilder.column("M", MessageColumns.CREATED_TIME);
+		sqlBuilder.qualifiedName("M", MessageColumns.CREATED_TIME);
 		sqlBuilder.desc();
 		// Example: with chunkSize_p 30, the 30 newest matching rows by CREATED_TIME are taken, and
 		// the outer query then returns them oldest first.
-		sqlBuilder.limitTo(chunkSize_p);
+		sqlBuilder.limitInt(chunkSize_p);
 
 		final SqlQueryBuilder finalBuilder = new SqlQueryBuilder();
 		finalBuilder.select();
 		finalBuilder.allColumns();
 		finalBuilder.from();
-		finalBuilder.raw("(" + sqlBuilder.sql.toString() + ")");
+		finalBuilder.appendText("(" + sqlBuilder.sql.toString() + ")");
 		finalBuilder.orderBy();
 		finalBuilder.sql.append(MessageColumns.CREATED_TIME.name());
 		finalBuilder.asc();
@@ -1674,11 +1674,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(finalBuilder.sql.toString(), null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessagesPage2", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 
@@ -1687,7 +1687,7 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getPendingMessages(long ownerId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		final StringBuilder sql = new StringBuilder("SELECT * FROM ");
 		sql.append(ContactsSchema.TABLE_MSG.name()).append(" WHERE ").append(MessageColumns.CURRENT_MEMBER_ID.name()).append("=").append(ownerId_p)
 				.append(" AND ").append(MessageColumns.IS_OUTGOING.name()).append("=1")
@@ -1698,11 +1698,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql.toString(), null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getPendingMessages", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return new ArrayList<>();
@@ -1710,7 +1710,7 @@ public class MessageRepository extends BaseDao {
 
 	@NonNull
 	public List<ContentValues> getQuickMessagesList(@Nullable Long ownerId_p) {
-		final SQLiteDatabase db = dbHelper.openDatabase();
+		final SQLiteDatabase db = dbManager.openDatabase();
 		String where;
 		if (ownerId_p != null) {
 			where = " WHERE " + QuickMessageColumns.MEMBER_ID.name() + "=" + ownerId_p;
@@ -1722,11 +1722,11 @@ public class MessageRepository extends BaseDao {
 		if (db != null) {
 			try {
 				Cursor c = db.rawQuery(sql, null);
-				return CursorMapper.mapAll(c);
+				return CursorMapper.toContentValuesList(c);
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getQuickMessagesList", p_E);
 			} finally {
-				dbHelper.closeDatabase();
+				dbManager.closeDatabase();
 			}
 		}
 		return new ArrayList<>();

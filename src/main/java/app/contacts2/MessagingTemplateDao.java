@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
-import util.Pair2;
+import app.root.Pair2;
 
 import model.MessagingTemplate;
 import model.TemplateStatus;
@@ -58,14 +58,14 @@ public class MessagingTemplateDao extends BaseDao {
     }
 
     public boolean isExist3(long currentMemberId, long messagingTemplateId) {
-        SQLiteDatabase db = dbHelper.open();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 return existsInDatabase(db, currentMemberId, messagingTemplateId);
             } catch (Exception e) {
                 Logger3.error(tag, null, "isExist", e);
             } finally {
-                dbHelper.close();
+                dbManager.closeDatabase();
             }
         }
         return false;
@@ -73,7 +73,7 @@ public class MessagingTemplateDao extends BaseDao {
 
     @NonNull
     public List<ContentValues> getTemplates(long currentCompanyKey, @Nullable List<TemplateStatus> templateStatuses)  {
-        SQLiteDatabase db = dbHelper.open();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sqlBuilder = new SqlQueryBuilder();
@@ -107,11 +107,11 @@ public class MessagingTemplateDao extends BaseDao {
                 sqlBuilder.appendName(MessagingColumn.LAST_UPDATE);
                 sqlBuilder.desc();
                 Cursor cursor = db.rawQuery(sqlBuilder.sql.toString(), null);
-                return CursorMapper.mapAll(cursor);
+                return CursorMapper.toContentValuesList(cursor);
             } catch (Exception e) {
                 Logger3.error(tag, null, "getListMessagingTemplates", e);
             } finally {
-                dbHelper.close();
+                dbManager.closeDatabase();
             }
         }
         return new ArrayList<>();
@@ -120,7 +120,7 @@ public class MessagingTemplateDao extends BaseDao {
 
     @NonNull
     public List<String> getLanguagesForDefaultTemplates(long currentCompanyKey) {
-        SQLiteDatabase db = dbHelper.open();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sqlBuilder = new SqlQueryBuilder();
@@ -130,9 +130,9 @@ public class MessagingTemplateDao extends BaseDao {
                         .from()
                         .appendColumn(ContactsSchema.TABLE_MESSAGING_TEMPLATES)
                         .where()
-                        .equalsString(MessagingColumn.CURRENT_MEMBER_ID, Long.toString(currentCompanyKey))
+                        .equalsEnumArg(MessagingColumn.CURRENT_MEMBER_ID, Long.toString(currentCompanyKey))
                         .and()
-                        .equalsString(MessagingColumn.IS_LANGUAGE_DEFAULT, Integer.toString(1))
+                        .equalsEnumArg(MessagingColumn.IS_LANGUAGE_DEFAULT, Integer.toString(1))
                         .orderBy();
                 sqlBuilder.sql.append(MessagingColumn.LANGUAGE.name());
                 // NOCASE makes the sort ignore letter case.
@@ -141,7 +141,7 @@ public class MessagingTemplateDao extends BaseDao {
                 Cursor cursor = db.rawQuery((String) p.first, (String[]) p.second);
                 // Gives one language string per distinct row. Stream.toList() returns an
                 // unmodifiable list, while the fallback below is a mutable ArrayList.
-                return CursorMapper.mapAll(cursor)
+                return CursorMapper.toContentValuesList(cursor)
                         .stream()
                         .map(MessagingTemplateDao::getLanguage)
                         .toList();
@@ -149,7 +149,7 @@ public class MessagingTemplateDao extends BaseDao {
             } catch (Exception e) {
                 Logger3.error(tag, null, "getListLanguagesForDefaultMessagingTemplates", e);
             } finally {
-                dbHelper.close();
+                dbManager.closeDatabase();
             }
         }
         return new ArrayList<>();
@@ -160,7 +160,7 @@ public class MessagingTemplateDao extends BaseDao {
      */
     @Nullable
     public ContentValues getTemplate(long currentCompanyKey, long messageId) {
-        SQLiteDatabase db = dbHelper.open();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 SqlQueryBuilder sqlBuilder = new SqlQueryBuilder();
@@ -174,11 +174,11 @@ public class MessagingTemplateDao extends BaseDao {
                         .and()
                         .equalsNumber(MessagingColumn.CURRENT_MEMBER_ID, currentCompanyKey);
                 Cursor cursor = db.rawQuery(sqlBuilder.toString(), null);
-                return CursorMapper.mapOne(cursor);
+                return CursorMapper.toContentValues(cursor);
             } catch (Exception e) {
                 Logger3.error(tag, null, "getMessagingTemplate", e);
             } finally {
-                dbHelper.close();
+                dbManager.closeDatabase();
             }
         }
         return null;
@@ -198,7 +198,7 @@ public class MessagingTemplateDao extends BaseDao {
             return true;
         }
 
-        SQLiteDatabase db = dbHelper.open();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
@@ -230,7 +230,7 @@ public class MessagingTemplateDao extends BaseDao {
                 // Commits only if setTransactionSuccessful was reached, otherwise rolls back. It
                 // must run before the helper closes the database.
                 db.endTransaction();
-                dbHelper.close();
+                dbManager.closeDatabase();
             }
 
             return succeed;
@@ -240,14 +240,14 @@ public class MessagingTemplateDao extends BaseDao {
     }
 
     public boolean deleteTemplate(long currentMemberId, long messagingTemplateId) {
-        SQLiteDatabase db = dbHelper.open();
+        SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 return deleteTemplateRow(db, currentMemberId, messagingTemplateId);
             } catch (Exception e) {
                 Logger3.error(tag, null, "delete", e);
             } finally {
-                dbHelper.close();
+                dbManager.closeDatabase();
             }
         }
         return false;

@@ -12,27 +12,27 @@ object ModuleLastSyncStore : BaseDao() {
      * query throws.
      */
     fun getLastSyncTime(memberId: Long, moduleName: String): Long? {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 // memberId is a Long and is written straight into the SQL, while moduleName goes
                 // in as a bind argument.
                 val cursor = db.rawQuery("SELECT LAST_SYNC FROM TABLE_MODULE_LAST_SYNC WHERE MEMBER_ID=$memberId AND MODULE_NAME=?", arrayOf(moduleName))
-                val cv = CursorMapper.readSingleRow(cursor)
+                val cv = CursorMapper.toContentValues(cursor)
                 if (cv != null && cv.containsKey("LAST_SYNC")) {
                     return cv.getAsLong("LAST_SYNC")
                 }
             } catch (e: Exception) {
                 Logger3.error(TAG, null, "getLastSyncTime", e)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return null
     }
 
     fun markModuleSynced(memberId: Long, moduleName: String, lastSync: Long) {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 db.beginTransaction()
@@ -55,7 +55,7 @@ object ModuleLastSyncStore : BaseDao() {
                 // Without setTransactionSuccessful this rolls back, so a failure leaves no partial
                 // write.
                 db.endTransaction()
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
     }
@@ -65,7 +65,7 @@ object ModuleLastSyncStore : BaseDao() {
      * them. Empty lists write nothing.
      */
     fun markModulesSyncedForMembers(memberIds: List<Long>, moduleNames: List<String>, lastSync: Long) {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 db.beginTransaction()
@@ -86,7 +86,7 @@ object ModuleLastSyncStore : BaseDao() {
                 Logger3.error(TAG, null, "modulesSyncedForMembers", e)
             } finally {
                 db.endTransaction()
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
     }

@@ -4,7 +4,7 @@ package app.contacts2;
  * Maps a String through ExchangeContactStore.phoneWhereClauseOf. Other input types throw
  * ClassCastException.
  */
-public final class PhoneWhereClauseFunction implements i30.l_2 {
+public final class PhoneWhereClauseFunction implements kotlin.jvm.functions.Function1 {
     public PhoneWhereClauseFunction() {}
 
     @Override

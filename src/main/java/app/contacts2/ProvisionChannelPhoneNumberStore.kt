@@ -60,14 +60,14 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
      * Uses its own connection. Returns false when nothing matched or the database is unavailable.
      */
     fun deleteByChannelId(provisionedChannelId: Long): Boolean {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 return deleteChannelRows(db, provisionedChannelId)
             } catch (e: Exception) {
                 Logger3.error(TAG, null, "delete", e)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return false
@@ -87,14 +87,14 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
     }
 
     fun deleteForPhoneNumber(phoneNumber: String): Boolean {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 return deleteRowsForPhoneNumber(db, phoneNumber)
             } catch (e: Exception) {
                 Logger3.error(TAG, null, "deleteForPhoneNumber", e)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return false
@@ -105,12 +105,12 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
      * an empty list.
      */
     fun getChannelsForPhoneNumber(currentMemberId: Long, phoneNumber: String): MutableList<ContentValues> {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 return queryChannelsForPhoneNumber(db, currentMemberId, phoneNumber)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return mutableListOf()
@@ -121,11 +121,11 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
             val query = SqlQueryBuilder()
             query.select().allColumns().from().appendColumn(ContactsSchema.TABLE_PROVISION_CHANNEL_PHONE_NUMBER)
             // The member id is matched as its decimal text, for example 42 becomes "42".
-            query.where().equalsString(ContactsSchema.Columns.PHONE_NUMBER, phoneNumber).and().equalsString(ContactsSchema.Columns.CURRENT_MEMBER_ID, currentMemberId.toString())
+            query.where().equalsEnumArg(ContactsSchema.Columns.PHONE_NUMBER, phoneNumber).and().equalsEnumArg(ContactsSchema.Columns.CURRENT_MEMBER_ID, currentMemberId.toString())
 
             val result = query.build()
             val cursor = db.rawQuery(result.first, result.second)
-            return CursorMapper.readAllRows(cursor)
+            return CursorMapper.toContentValuesList(cursor)
         } catch (e: Exception) {
             Logger3.error(TAG, null, "getChannelsForPhoneNumber", e)
         }
@@ -138,7 +138,7 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
      * transaction. An empty channels list deletes every local row for the pair.
      */
     fun syncChannelsForPhoneNumber(currentMemberId: Long, phoneNumber: String, channels: List<MessageRequest>): Boolean {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 db.beginTransaction()
@@ -172,7 +172,7 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
                 return false
             } finally {
                 db.endTransaction()
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
             return true
         }

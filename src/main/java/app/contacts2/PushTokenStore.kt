@@ -67,21 +67,21 @@ object PushTokenStore : BaseDao() {
      * Returns false both when no row exists and when the database is unavailable.
      */
     fun isPushTokenExists(deviceId: Long): Boolean {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 return isPushTokenRowExists(db, deviceId)
             } catch (e: Exception) {
                 Logger3.error(TAG, null, "isPushTokenDetailsExists", e)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return false
     }
 
     fun addOrUpdatePushToken(pushTokenDetails: PushTokenDetails): Boolean {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 db.beginTransaction()
@@ -101,7 +101,7 @@ object PushTokenStore : BaseDao() {
                 Logger3.error(TAG, null, "addOrUpdatePushToken", e)
             } finally {
                 db.endTransaction()
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return false
@@ -111,7 +111,7 @@ object PushTokenStore : BaseDao() {
      * Returns false when no row exists for the device or when the delete throws.
      */
     fun deletePushToken(deviceId: Long): Boolean {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 val rows = db.delete("TABLE_PUSH_TOKEN", "DEVICE_ID=?", arrayOf(deviceId.toString()))
@@ -119,7 +119,7 @@ object PushTokenStore : BaseDao() {
             } catch (e: Exception) {
                 Logger3.error(TAG, null, "deletePushToken", e)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return false
@@ -130,16 +130,16 @@ object PushTokenStore : BaseDao() {
      * query fails.
      */
     fun getPushTokens(): MutableList<ContentValues> {
-        val db = databaseManager.openDatabase()
+        val db = dbManager.openDatabase()
         if (db != null) {
             try {
                 val query = "SELECT * FROM TABLE_PUSH_TOKEN"
                 val cursor = db.rawQuery(query, null)
-                return CursorMapper.readAllRows(cursor)
+                return CursorMapper.toContentValuesList(cursor)
             } catch (e: Exception) {
                 Logger3.error(TAG, null, "getPushTokens", e)
             } finally {
-                databaseManager.closeDatabase()
+                dbManager.closeDatabase()
             }
         }
         return mutableListOf()

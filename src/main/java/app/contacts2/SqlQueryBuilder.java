@@ -3,7 +3,7 @@ package app.contacts2;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
-import j$.util.stream.Stream$_EL;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ public class SqlQueryBuilder {
      * returned pair.
      */
     @androidx.annotation.NonNull
-    public i20.z0_2<String, String[]> build() {
-        return new i20.z0_2<>(this.sql.toString(), this.args.toArray(new String[0]));
+    public app.root.Pair2<String, String[]> build() {
+        return new app.root.Pair2<>(this.sql.toString(), this.args.toArray(new String[0]));
     }
 
     public SqlQueryBuilder rightJoin() {
@@ -414,7 +414,7 @@ public class SqlQueryBuilder {
      * element. An empty list yields " IN ()" and adds no arguments.
      */
     public SqlQueryBuilder inArgs(@androidx.annotation.NonNull List<String> list) {
-        String inList = TextUtils.join(",", Stream$_EL.toList(list.stream().map(new PlaceholderMapper(0))));
+        String inList = TextUtils.join(",", (List<?>) list.stream().map(new ConstantQuestionMarkFunction(0)).collect(Collectors.toList()));
         this.sql.append(" IN (" + inList + ")");
         this.args.addAll(list);
         return this;

@@ -3,7 +3,7 @@ package app.conversation
 import app.log.Logger3
 import app.request.GetConversationDetailsRequest
 import dates.DateParser
-import model.ConversationType
+import conversation.ConversationType
 import org.json.JSONObject
 import response.BaseResponse
 

@@ -1,7 +1,7 @@
 package app.conversation
 
 import dates.DateParser
-import model.ConversationType
+import conversation.ConversationType
 import org.json.JSONObject
 import response.BaseResponse
 

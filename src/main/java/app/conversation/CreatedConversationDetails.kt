@@ -2,7 +2,7 @@ package app.conversation
 
 import android.annotation.SuppressLint
 import dates.DateParser
-import model.ConversationType
+import conversation.ConversationType
 import org.json.JSONObject
 import response.JsonConvertible
 

@@ -6,13 +6,13 @@ import android.content.Context;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import app.features.FeatureToggles;
+import network.FeatureToggles;
 
 import app.feature.FeatureConfigCache;
 
 import app.contact2.ContactUseCase;
 
-import app.events.EventHub;
+import app.brilemex.EventBus;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -21,7 +21,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import app.contacts.ConversationGateway;
-import app.messaging.MessageRepository;
+import app.contacts.MessageRepository;
 
 import app.tasks.FileService;
 import app.tasks.MessageManager;
@@ -58,7 +58,7 @@ public final class ComponentFactory implements Factory<ConversationViewModel> {
 
   public final Provider<Logger2> cryptoProvider;
 
-  public final Provider<EventHub> mediaProvider;
+  public final Provider<EventBus> mediaProvider;
 
   public final Provider<MediaService> schedulerProvider;
 
@@ -73,7 +73,7 @@ public final class ComponentFactory implements Factory<ConversationViewModel> {
       Provider<ConversationGateway> settingsProvider,
       Provider<FeatureConfigCache> networkProvider, Provider<ContactUseCase> clientProvider,
       Provider<FeatureToggles> prefsProvider, Provider<Logger2> cryptoProvider,
-      Provider<EventHub> mediaProvider, Provider<MediaService> schedulerProvider,
+      Provider<EventBus> mediaProvider, Provider<MediaService> schedulerProvider,
       Provider<CoroutineDispatcher> mainDispatcherProvider, Provider<CoroutineDispatcher> ioDispatcherProvider) {
     this.contextProvider = contextProvider;
     this.secureProvider = secureProvider;
@@ -107,7 +107,7 @@ public final class ComponentFactory implements Factory<ConversationViewModel> {
       Provider<MessageRepository> storeProvider, Provider<ConversationGateway> settingsProvider,
       Provider<FeatureConfigCache> networkProvider, Provider<ContactUseCase> clientProvider,
       Provider<FeatureToggles> prefsProvider, Provider<Logger2> cryptoProvider,
-      Provider<EventHub> mediaProvider, Provider<MediaService> schedulerProvider,
+      Provider<EventBus> mediaProvider, Provider<MediaService> schedulerProvider,
       Provider<CoroutineDispatcher> mainDispatcherProvider,
       Provider<CoroutineDispatcher> ioDispatcherProvider) {
     return new ComponentFactory(contextProvider, secureProvider, keyProvider, storeProvider, settingsProvider, networkProvider, clientProvider, prefsProvider, cryptoProvider, mediaProvider, schedulerProvider, mainDispatcherProvider, ioDispatcherProvider);
@@ -117,7 +117,7 @@ public final class ComponentFactory implements Factory<ConversationViewModel> {
   // follows the ConversationViewModel constructor.
   public static ConversationViewModel newInstance(Context context, FileService secure, MessageManager key,
       MessageRepository store, ConversationGateway settings, FeatureConfigCache network,
-      ContactUseCase client, FeatureToggles prefs, Logger2 crypto, EventHub media,
+      ContactUseCase client, FeatureToggles prefs, Logger2 crypto, EventBus media,
       MediaService scheduler, CoroutineDispatcher mainDispatcher, CoroutineDispatcher ioDispatcher) {
     return new ConversationViewModel(context, secure, key, store, settings, network, client, prefs, crypto, media, scheduler, mainDispatcher, ioDispatcher);
   }

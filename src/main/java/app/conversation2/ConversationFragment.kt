@@ -32,7 +32,7 @@ import app.chat.model.ConversationBean
 import app.contacts.ConversationGateway
 import app.contacts.MessageRepository
 import app.brilemex.EventBus
-import app.dialog.StorageOptionDialog
+import dialog.AttachmentDialog
 import app.log.Logger3
 import app.notifications.ConversationNotifier
 import app.phone.ToastUtils
@@ -47,7 +47,7 @@ import templates.MessageTemplate
 import push.MessageAttachment
 import intents.IntentFactory
 import theme.ThemeColors
-import types.ConversationType
+import conversation.ConversationType
 import util.AppPreferences
 import util.FeatureFlags2
 import vcard.VcfContact
@@ -154,7 +154,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
     override fun onConversationChanged(conversationId: Long) {
         if (!::viewModel.isInitialized) return
         onConversationSelected(conversationId)
-        viewModel.reloadMessages()
+        viewModel.retrySendingMessage()
     }
 
     override fun onSecureStateChanged(secure: Boolean?) {
@@ -191,7 +191,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                 override fun onOpenImage(pathToFile: String?, mimeType: String?) = Unit
                 @RequiresApi(29)
                 override fun onOpenFile(scopedStorageFile: ActionItem?, mimeType: String?) = Unit
-                override fun onAttachmentAction(fileToLoad: MessageAttachment?, selectedStorageOption: StorageOptionDialog.Option?) = Unit
+                override fun onAttachmentAction(fileToLoad: MessageAttachment?, selectedStorageOption: AttachmentDialog.Action?) = Unit
                 override fun onNoAppForFile() = Unit
                 override fun onVideoPlay(pickedItem: ConversationItem?) = Unit
                 override fun onPlayAudioRequested(playAudioWidget: PlayAudioWidget?, attachedFile: MessageAttachment?) = Unit
@@ -263,7 +263,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
     }
 
     override fun clearPendingMessage() {
-        viewModel.pendingBundle = null
+        viewModel.clearPendingBundle()
     }
 
     override fun canAttachFiles(): Boolean {
@@ -376,7 +376,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                 ConversationEvent.NoNetwork -> ToastUtils.showToast(this@ConversationFragment, R.string.noNetworkConnection)
                 ConversationEvent.ShowCompanyContacts -> showProgressDialog(R.string.companyContacts)
                 is ConversationEvent.MessageAdded -> {
-                    adapter?.addMessage(this.message)
+                    adapter?.onItemAdded(this.message)
                     hostActivityListener?.notifyConversationChanged(this.message.conversationId)
                     binding?.recyclerView?.let { view -> view.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES }
                 }
@@ -514,7 +514,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
         if (isSecure) {
             viewModel.sendMessage(vcfContact.toVcfString(requireContext()))
         } else {
-            viewModel.sendVcfContactAsFile(vcfContact)
+            viewModel.onSendVcfContactAsVCardFile(vcfContact)
         }
     }
 
@@ -529,13 +529,13 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                 channelType = bean.channel
                 setSecureMode(bean.isSecure)
                 conversationId = bean.conversationId
-                isShowingNames = bean.conversationType != ConversationType.OneToOne
+                showNames = bean.conversationType != ConversationType.OneToOne
             }
             val unreadMsgsCount = withContext(Dispatchers.IO) {
                 ConversationGateway.getInstance().getUnreadCount(viewModel.conversationIdentifier, bean.conversationId)
             }
             val messagesList = withContext(Dispatchers.IO) {
-                val lastTimestamp = adapter?.findFirstRegularTimestamp()
+                val lastTimestamp = adapter?.firstMessageId
                 val page = MessageRepository.getInstance().getMessagesPage(
                     bean.conversationId,
                     lastTimestamp,
@@ -601,7 +601,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
 
     private fun onProfileSelected(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            val contact = SelectContactToSendAsAttachmentActivity.getContactFromResult(result.data)
+            val contact = SelectContactToSendAsAttachmentActivity.getSelectedContactFromResult(result.data)
             if (contact != null) showVCardSelector(contact)
         } else {
             Logger3.d(TAG, null, "Select Profile to share cancelled")

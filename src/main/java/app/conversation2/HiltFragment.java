@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 
 /**
  * Base for ConversationFragment. It supplies a Hilt-wrapped context and a lazily created component
@@ -46,7 +46,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
         ContextWrapper wrapper = contextWrapper;
         // The wrapper from an earlier attach is reused. Reattaching to a different activity would
         // keep the old context and component, so the call fails instead.
-        Preconditions.d(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -61,8 +61,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             Context baseContext = super.getContext();
-            contextWrapper =
-                    new ViewComponentManager.FragmentContextWrapper(baseContext, this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(baseContext, this);
             injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -98,7 +97,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
         LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
 
         // Clone the inflater with a context wrapped for this fragment.
-        return original.cloneInContext(new ViewComponentManager.FragmentContextWrapper(original, this));
+        return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
     }
 
     public FragmentComponentManager createComponentManager() {
@@ -129,6 +128,7 @@ public abstract class HiltFragment extends BaseFragment implements GeneratedComp
             injectionDone = true;
             HiltInjector injectorEntryPoint = ((HiltInjector) generatedComponent());
             ConversationFragment fragment = ((ConversationFragment) this);
+            injectorEntryPoint.injectConversationFragment(fragment);
         }
     }
 }

@@ -19,5 +19,5 @@ public interface HiltInjector {
      *
      * @param conversationFragment instance of the conversation {@link ConversationFragment}
      */
-    void inject(ConversationFragment conversationFragment);
+    void injectConversationFragment(ConversationFragment conversationFragment);
 }

@@ -13,7 +13,7 @@ public final class InstanceHolder {
     /**
      * Name of the {@link ConversationViewModel} class.
      */
-    public static String targetClassName = "wi.q";
+    public static String targetClassName = "app.conversation2.ConversationViewModel";
 
     /**
      * Field of the {@link ConversationViewModel} type.

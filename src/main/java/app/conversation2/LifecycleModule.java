@@ -20,7 +20,7 @@ public final class LifecycleModule {
 
   @Module
   @InstallIn({ViewModelComponent.class})
-  public abstract static class ViewModelBindingModule {
+  public abstract static class BindsModule {
 
     // Puts the view model into Hilt's view-model map under its class key, so the Hilt factory can
     // construct it.
@@ -33,7 +33,7 @@ public final class LifecycleModule {
 
   @Module
   @InstallIn({ActivityRetainedComponent.class})
-  public static final class ViewModelKeyModule {
+  public static final class KeyModule {
 
     // Records the class key in the key set. The Hilt factory only serves view models whose key
     // appears there.

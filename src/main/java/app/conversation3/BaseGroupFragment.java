@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 import app.di2.InjectionState;
 import session.LogoutHelper;
 

@@ -42,7 +42,7 @@ import com.dravenex.sl2.R;
 import executor.BackgroundExecutor;
 import conversation.ConversationType;
 import mime.DialogUtils;
-import navigation.IntentFactory;
+import intents.IntentFactory;
 import util.AppPreferences;
 import util.NetworkChecker;
 

@@ -15,15 +15,15 @@ import app.account.ContactProfile
 import app.account.MbnInfo
 import app.account.ServiceType
 import app.avatar.AvatarCache
-import app.avatar.AvatarType
-import app.avatar.NameOrder
+import app.display.AvatarType
+import settings.NameOrder
 import app.chat.model.MetadataType
 import app.contacts.ContactDataFacade
 import app.contacts.ContactManager
 import app.feature.FeatureConfigCache
 import app.gateway.CallFacade
 import app.gateway.PermissionManager
-import app.intent.IntentFactory
+import intents.IntentFactory
 import app.model.MemberPresence
 import app.model.PresenceStatus
 import app.notifications.NetworkUtils
@@ -32,7 +32,7 @@ import app.request.SetPrimaryMbnRequest
 import app.brilemex.EventBus
 import app.brilemex.UiEventListener
 import app.security.KeyUtils
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.ui.binding.MoreMainBinding
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView
 import com.dravenex.sl2.CTAppExtension

@@ -31,9 +31,9 @@ public abstract class BaseHiltActivity extends BaseActivity implements dagger.hi
 
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new f.d_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             // May be reached more than once; the injected flag in inject() limits injection to the
             // first call.
             BaseHiltActivity.this.inject();
@@ -73,8 +73,7 @@ public abstract class BaseHiltActivity extends BaseActivity implements dagger.hi
       // activity is a NewMessageActivity.
       NewMessageActivityComponent component = (NewMessageActivityComponent) generatedComponent();
       NewMessageActivity activity = (NewMessageActivity) this;
-      // Only checks that the generated component is present.
-      component.getClass();
+      component.injectNewMessageActivity(activity);
     }
   }
 

@@ -12,5 +12,5 @@ public interface NewMessageActivityComponent {
   /**
    * BaseHiltActivity casts generatedComponent() to this type before injecting.
    */
-  void inject(NewMessageActivity newMessageActivity);
+  void injectNewMessageActivity(NewMessageActivity newMessageActivity);
 }

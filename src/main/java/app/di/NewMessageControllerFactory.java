@@ -2,13 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.c_2;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageViewModel;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.feature.FeatureConfigCache;
 
-import features.FeatureToggles;
+import network.FeatureToggles;
 
 import app.contacts.ContactManager;
 import app.contacts.ConversationGateway;
@@ -23,7 +23,7 @@ import dagger.internal.ScopeMetadata;
 
 import app.contact2.ContactUseCase;
 
-/** Dagger factory that creates the new message view model {@link c_2}. */
+/** Dagger factory that creates the new message view model {@link NewMessageViewModel}. */
 @DaggerGenerated
 @QualifierMetadata({
   "dagger.hilt.android.qualifiers.ApplicationContext",
@@ -31,8 +31,8 @@ import app.contact2.ContactUseCase;
   "com.dravenex.secureline.shim.android.system.DispatcherIO"
 })
 @ScopeMetadata
-public final class NewMessageControllerFactory implements Factory<c_2> {
-  // Field names do not follow the types they hold; match fields, parameters and c_2 arguments by
+public final class NewMessageControllerFactory implements Factory<NewMessageViewModel> {
+  // Field names do not follow the types they hold; match fields, parameters and NewMessageViewModel arguments by
   // type and position.
   public final dagger.internal.Provider<Context> contextProvider;
 
@@ -105,8 +105,8 @@ public final class NewMessageControllerFactory implements Factory<c_2> {
         ioDispatcherProvider);
   }
 
-  // Static, so a c_2 can be built from plain values without any providers.
-  public static c_2 provideNewMessageController(
+  // Static, so a NewMessageViewModel can be built from plain values without any providers.
+  public static NewMessageViewModel provideNewMessageController(
       final Context context,
       final PhoneNumberService service,
       final ContactUseCase repository,
@@ -117,9 +117,9 @@ public final class NewMessageControllerFactory implements Factory<c_2> {
       final FeatureToggles storage,
       final CoroutineDispatcher mainDispatcher,
       final CoroutineDispatcher ioDispatcher) {
-    // Arguments pass straight through in the order received; reordering them must follow the c_2
+    // Arguments pass straight through in the order received; reordering them must follow the NewMessageViewModel
     // constructor exactly.
-    return new c_2(
+    return new NewMessageViewModel(
         context,
         service,
         repository,
@@ -133,8 +133,8 @@ public final class NewMessageControllerFactory implements Factory<c_2> {
   }
 
   @Override
-  public c_2 get() {
-    // Every call queries each provider again and builds a new c_2; nothing is cached in this
+  public NewMessageViewModel get() {
+    // Every call queries each provider again and builds a new NewMessageViewModel; nothing is cached in this
     // factory.
     return provideNewMessageController(
         contextProvider.get(),

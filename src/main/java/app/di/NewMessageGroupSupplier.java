@@ -1,16 +1,16 @@
 package app.di;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.c_2;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageViewModel;
 
 import util.AppPreferences;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
 /** Supplies the stored value for the view model's context. */
-public final class NewMessageGroupSupplier implements a_2 {
-  public final c_2 viewModel;
+public final class NewMessageGroupSupplier implements Function0 {
+  public final NewMessageViewModel viewModel;
 
-  public NewMessageGroupSupplier(c_2 viewModel) {
+  public NewMessageGroupSupplier(NewMessageViewModel viewModel) {
     this.viewModel = viewModel;
   }
 

@@ -2,7 +2,7 @@ package app.di;
 
 import androidx.lifecycle.ViewModel;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.c_2;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
@@ -14,28 +14,28 @@ import dagger.hilt.InstallIn;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
-/** Hilt modules that bind the new message view model {@link c_2} into the view model map. */
-@dagger.hilt.codegen.OriginatingElement(topLevelClass = c_2.class)
+/** Hilt modules that bind the new message view model {@link NewMessageViewModel} into the view model map. */
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = NewMessageViewModel.class)
 public final class NewMessageModule {
   @Module
   @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
-  public abstract static class ViewModelFactoryModule {
+  public abstract static class BindsModule {
     @dagger.Binds
     @IntoMap
-    @LazyClassKey(c_2.class)
+    @LazyClassKey(NewMessageViewModel.class)
     @HiltViewModelMap
-    public abstract ViewModel bind(c_2 viewModel);
+    public abstract ViewModel bind(NewMessageViewModel viewModel);
   }
 
   @Module
   @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
-  public static final class ViewModelFlagModule {
+  public static final class KeyModule {
     @Provides
     @IntoMap
-    @LazyClassKey(c_2.class)
+    @LazyClassKey(NewMessageViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean isEnabled() {
-      // Returns a constant; c_2 is listed in the key set by this entry, not by its value.
+      // Returns a constant; NewMessageViewModel is listed in the key set by this entry, not by its value.
       return true;
     }
   }

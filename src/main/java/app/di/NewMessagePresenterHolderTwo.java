@@ -1,6 +1,6 @@
 package app.di;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.c_2;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageViewModel;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.IdentifierNameString;
@@ -9,11 +9,10 @@ import dagger.internal.KeepFieldType;
 @DaggerGenerated
 @IdentifierNameString
 public final class NewMessagePresenterHolderTwo {
-  @KeepFieldType public static c_2 presenter;
+  @KeepFieldType public static NewMessageViewModel presenter;
 
   /**
-   * A plain string, so renaming or moving c_2 does not update it.
+   * A plain string, so renaming or moving NewMessageViewModel does not update it.
    */
-  public static String presenterClassName =
-      "com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.c";
+  public static String lazyClassKeyName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageViewModel";
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message.NewMessageActivity;
 
-import i30.l_2;
+import kotlin.jvm.functions.Function1;
 
 /** Maps a view through {@link NewMessageActivity}. */
-public final class NewMessageViewFunction implements l_2 {
+public final class NewMessageViewFunction implements Function1 {
   @Override
   public Object invoke(Object v) {
     // Throws ClassCastException when the argument is not a View.

@@ -1,13 +1,17 @@
 package app.di;
 
-import i20.p2_2;
+import kotlin.Unit;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ProvidedNullSupplier implements a_2 {
+public final class ProvidedNullSupplier implements Function0 {
   @Override
   public Object invoke() {
-    // Returns whatever p2_2.a holds at the moment of the call.
-    return p2_2.a;
+    // Returns Unit, as the lambda it stands for does.
+    return Unit.INSTANCE;
   }
+
+  public ProvidedNullSupplier() {}
+
+  public ProvidedNullSupplier(int unused) {}
 }

@@ -1,13 +1,17 @@
 package app.di;
 
-import i20.p2_2;
+import kotlin.Unit;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class ProvidedNullSupplierTwo implements a_2 {
+public final class ProvidedNullSupplierTwo implements Function0 {
   @Override
   public Object invoke() {
-    // Same as ProvidedNullSupplier: returns whatever p2_2.a holds at call time.
-    return p2_2.a;
+    // Same as ProvidedNullSupplier: returns Unit.
+    return Unit.INSTANCE;
   }
+
+  public ProvidedNullSupplierTwo() {}
+
+  public ProvidedNullSupplierTwo(int unused) {}
 }

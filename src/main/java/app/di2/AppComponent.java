@@ -1,6 +1,6 @@
 package app.di2;
 
-import account.AccountRepository;
+import executor.BackgroundExecutor;
 
 import android.app.Activity;
 import android.app.Service;
@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import api.ApiClient;
+import network.FeatureToggles;
 import api.ProfileApi;
 
 import app.admins.di.AdminsActivityRef;
@@ -23,45 +23,52 @@ import app.conference.profile.ConferenceCallProfileViewModelKey;
 import app.contact3.ContactDaggerHolder;
 import app.contact3.ContactDaggerHolderCopy;
 import app.contact3.StandardContactViewModel;
-import app.contacts.AccountDao;
-import app.contacts.CallRecordDao;
-import app.contacts.ContactDao;
-import app.contacts.ContactGroupDao;
-import app.contacts.ContactLabelDao;
-import app.contacts.ContactNumberDao;
-import app.contacts.ConversationDao;
-import app.contacts.DAOModuleProvider;
-import app.contacts.FavoriteDao;
-import app.contacts.MessagingTemplateDao;
-import app.contacts.MyNumberDao;
-import app.contacts.ProvideContactGroupDaoFactory;
-import app.contacts.ProvideContactNumberDaoFactory;
+import app.contacts.ContactDataFacade;
+import app.conversation2.ConversationFragment;
+import app.contacts.MessageRepository;
+import app.contacts.ContactManager;
+import app.contacts.ProvisionChannelPhoneNumberDao;
+import app.contacts.FileDao;
+import app.contacts.ExchangeContactDao;
+import app.contacts.ConversationGateway;
+import app.contacts.AppModule;
+import app.contacts.ItemGateway;
+import app.contacts.RecordGateway;
+import app.contacts.LastUpdateTracker;
+import app.contacts.RepositoryProviderFactory;
 import app.contacts.ProvideMessagingTemplateDaoFactory;
-import app.contacts.ProvideMyNumberDaoFactory;
+import app.contacts.LastUpdateTrackerProviderFactory;
 import app.contacts.ProvideSyncQueueDaoFactory;
 import app.contacts.ProvideSyncStateDaoFactory;
-import app.contacts.VoiceMailDao;
+import app.contacts.CallLogRepository;
 import app.di.NewMessagePresenterHolder;
 import app.di.NewMessagePresenterHolderTwo;
 import app.di3.AccountProvider;
+import app.di3.ServiceProviders;
+import app.di3.PreferencesProvider;
+import app.di3.CryptoProvider;
+import app.di3.LocaleProvider;
+import app.contacts.ContactManagerProviderFactory;
+import app.contacts.SessionProviderFactory;
+import app.contacts.ConversationGatewayProviderFactory;
+import app.contacts.ContactManagerFactory;
+import app.contacts.FileDaoProviderFactory;
+import app.contacts.CallLogRepositoryFactory;
+import app.contacts.DomainStoreFactory;
+import app.contacts.ExchangeContactDaoProviderFactory;
 import app.di3.AppSingletonModule;
-import app.di3.ProvideApiClientFactory;
-import app.di3.ProvideAppLoggerFactory;
-import app.di3.ProvideAvatarLoaderFactory;
-import app.di3.ProvideCallStateMonitorFactory;
-import app.di3.ProvideContactPhotoStoreFactory;
-import app.di3.ProvideContactSyncManagerFactory;
-import app.di3.ProvideDefaultDispatcherFactory;
-import app.di3.ProvideIoDispatcherFactory;
-import app.di3.ProvideLogCollectorFactory;
-import app.di3.ProvideMainDispatcherFactory;
+import app.di3.DatabaseProvider;
+import app.di3.PhoneNumberUtilProvider;
+import app.di3.AnalyticsProvider;
+import app.di3.ApiProvider;
+import app.di3.DefaultDispatcherProvider;
+import app.di3.IoDispatcherProvider;
+import app.di3.MainDispatcherProvider;
 import app.di3.ProvideProfileApiFactory;
-import app.di3.ProvideRemoteConfigFactory;
-import app.di3.ProvideTelephonyHelperFactory;
 import app.di3.StorageProvider;
 import app.di3.ViewModelScopedModule;
 import app.gateway.CallFacade;
-import app.gateway.CoreProviderFactory;
+import app.gateway.StatusProvider;
 import app.gateway.GatewayModule;
 import app.gateway.SessionFacade;
 import app.mynumbers.MyNumbersViewModelHolder;
@@ -91,11 +98,11 @@ import app.tasks.VoiceServerTasks;
 
 import audio.AudioPlayer;
 
-import avatar.AvatarLoader;
+import devicecontacts.DeviceContactsManager;
 
-import avatarcache.AvatarCache;
+import app.avatar.AvatarRenderer;
 
-import callinfo.CallParticipantsUseCase;
+import call.CallUseCase;
 
 import calls.CallsFragment;
 import calls.CallsViewModel;
@@ -150,7 +157,6 @@ import com.dravenex.sl2.CTAppExtension;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
-import config.RemoteConfig;
 
 import confirmnumber.AddNumberToMbnViewModelBindsKey;
 import confirmnumber.AddNumberToMbnViewModelKey;
@@ -159,9 +165,9 @@ import confirmnumber.CallVerificationViewModelKey;
 import confirmnumber.SMSVerificationViewModelBindsKey;
 import confirmnumber.SMSVerificationViewModelKey;
 
-import contactsync.ContactSyncManager;
+import adapters.ExchangeDataSourceProvider;
 
-import conversation.CallingNumberHelper;
+import usecase.SimCallingUseCase;
 import callui.ConversationCreator;
 
 import conversationdetails.ConversationDetailsViewModel;
@@ -175,7 +181,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 
-import dashboard.listeners.CallEventListener;
+import dashboard.listeners.ListenerHub;
 
 import forwardcall.ForwardCallViewModel;
 import forwardcall.ForwardCallViewModelBindsKey;
@@ -188,16 +194,16 @@ import incomingcall.IncomingCallViewModelKey;
 import java.util.Map;
 import java.util.Set;
 
-import logcollector.LogCollector;
+import app.notifications.NotificationChannels;
 
-import logging.AppLogger;
+import app.log.Logger2;
 
 import messaging.ConversationsFragment;
 import messaging.ConversationsViewModel;
 import messaging.ConversationsViewModelBindsKey;
 import messaging.ConversationsViewModelKey;
 
-import mime.MimeTypeResolver;
+import mime.QrCodeWriterProvider;
 
 import myprofile.MyProfileViewModelBindsKey;
 import myprofile.MyProfileViewModelKey;
@@ -206,14 +212,14 @@ import app.call.event.OutgoingCallViewModel;
 import outgoingcall.OutgoingCallViewModelBindsKey;
 import outgoingcall.OutgoingCallViewModelKey;
 
-import permissions.PermissionChecker;
+import policy.SecurePolicyStateFactory;
 
 import personprofile.PersonProfileViewModelBindsKey;
 import personprofile.PersonProfileViewModelKey;
 
-import photos.ContactPhotoStore;
+import conversations.ConversationsRefreshBus;
 
-import profile.ContactProfileLoader;
+import app.contact2.ContactUseCase;
 
 import qrprofile.QRCodeProfileViewModelBindsKey;
 import qrprofile.QRCodeProfileViewModelKey;
@@ -222,7 +228,7 @@ import reportproblem.ReportProblemUseCase;
 import reportproblem.ReportProblemViewModelBindsKey;
 import reportproblem.ReportProblemViewModelKey;
 
-import ringtone.RingtonePlayer;
+import app.security.SecureState;
 
 import searchaggregated.SearchAggregatedViewModel;
 import searchaggregated.SearchAggregatedViewModelBindsKey;
@@ -240,21 +246,21 @@ import app.search.messages.SearchMessagesViewModel;
 import searchmessages.SearchMessagesViewModelBindsKey;
 import searchmessages.SearchMessagesViewModelKey;
 
-import session.SessionManager;
+import app.base.StringProvider;
 
-import sharing.FileSharer;
+import loader.FileLoader;
 
 import allario.CallViaSimViewModelBindsKey;
 import allario.CallViaSimViewModelKey;
 
-import syncerror.SyncErrorDao;
+import app.store.DomainStore;
 
-import syncqueue.SyncQueueDao;
+import app.contacts2.CursorMapper;
 
-import syncstate.SyncStateDao;
+import app.core.CoreDao;
 
-import telephony.CallStateMonitor;
-import telephony.TelephonyHelper;
+import app.feature.Sl2Licenses;
+import app.feature.FeatureConfigCache;
 
 import templatedetails.MessagingTemplateDetailsUseCase;
 import templatedetails.MessagingTemplateDetailsViewModelBindsKey;
@@ -294,7 +300,7 @@ public final class AppComponent {
      */
     public static final class ComponentBuilder {
         public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
-        public DAOModuleProvider daoModule;
+        public AppModule daoModule;
 
         public ComponentBuilder() {}
 
@@ -321,12 +327,12 @@ public final class AppComponent {
             Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Without an explicit DAO module a default one is created.
             if (daoModule == null) {
-                daoModule = new DAOModuleProvider();
+                daoModule = new AppModule();
             }
             return new SingletonComponentImpl(applicationContextModule, daoModule);
         }
 
-        public ComponentBuilder setDaoModule(DAOModuleProvider dAOModuleProvider) {
+        public ComponentBuilder setDaoModule(AppModule dAOModuleProvider) {
             // Same null rule as the context module: passing null throws at once instead of being
             // replaced by the default in build2.
             dAOModuleProvider.getClass();
@@ -342,63 +348,63 @@ public final class AppComponent {
      * builders for the service and activity-retained components.
      */
     public static final class SingletonComponentImpl extends HiltComponents.ApplicationComponent {
-        public Provider<AvatarCache> avatarCache;
+        public Provider<AvatarRenderer> avatarCache;
         public Provider<EventBus> eventBus;
         public Provider<FileService> fileService;
         public Provider<AudioPlayer> audioPlayer;
-        public Provider<CallStateMonitor> callStateMonitor;
-        public Provider<RingtonePlayer> ringtonePlayer;
-        public Provider<PermissionChecker> permissionChecker;
-        public Provider<MessagingTemplateDao> messagingTemplateDao;
+        public Provider<Sl2Licenses> callStateMonitor;
+        public Provider<SecureState> ringtonePlayer;
+        public Provider<SecurePolicyStateFactory> permissionChecker;
+        public Provider<RecordGateway> messagingTemplateDao;
         public Provider<SyncManager> syncManager;
         public Provider<PtShimTxMessagingTemplate> ptShimTxMessagingTemplate;
-        public Provider<MyNumberDao> myNumberDao;
+        public Provider<LastUpdateTracker> myNumberDao;
         public Provider<AccountService> accountService;
         public Provider<ProfileApi> profileApi;
         public Provider<CoreProvider> coreProvider;
-        public Provider<FavoriteDao> favoriteDao;
-        public Provider<ContactLabelDao> contactLabelDao;
-        public Provider<VoiceMailDao> voiceMailDao;
-        public Provider<ContactPhotoStore> contactPhotoStore;
-        public Provider<FileSharer> fileSharer;
-        public Provider<MimeTypeResolver> mimeTypeResolver;
-        public Provider<SyncStateDao> syncStateDao;
-        public Provider<SyncQueueDao> syncQueueDao;
-        public Provider<SyncErrorDao> syncErrorDao;
-        public Provider<LogCollector> logCollector;
+        public Provider<ItemGateway> favoriteDao;
+        public Provider<FileDao> contactLabelDao;
+        public Provider<CallLogRepository> voiceMailDao;
+        public Provider<ConversationsRefreshBus> contactPhotoStore;
+        public Provider<FileLoader> fileSharer;
+        public Provider<QrCodeWriterProvider> mimeTypeResolver;
+        public Provider<CoreDao> syncStateDao;
+        public Provider<CursorMapper> syncQueueDao;
+        public Provider<DomainStore> syncErrorDao;
+        public Provider<NotificationChannels> logCollector;
         public Provider<VoiceServerTasks> voiceServerTasks;
-        public Provider<SessionManager> sessionManager;
-        public Provider<AppLogger> appLogger;
+        public Provider<StringProvider> sessionManager;
+        public Provider<Logger2> appLogger;
         public Provider<PhoneNumberService> phoneNumberService;
         public Provider<MemberService> memberService;
-        public Provider<ContactDao> contactDao;
-        public Provider<AccountDao> accountDao;
-        public Provider<ApiClient> apiClient;
-        public Provider<ContactNumberDao> contactNumberDao;
-        public Provider<ConversationDao> conversationDao;
+        public Provider<ContactManager> contactDao;
+        public Provider<ContactDataFacade> accountDao;
+        public Provider<FeatureToggles> apiClient;
+        public Provider<ExchangeContactDao> contactNumberDao;
+        public Provider<ConversationGateway> conversationDao;
         public Provider<ContactsService> contactsService;
         public Provider<MemberService2> memberService2;
-        public Provider<ContactSyncManager> contactSyncManager;
+        public Provider<ExchangeDataSourceProvider> contactSyncManager;
         public Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneNumberUtil;
-        public Provider<AccountRepository> accountRepository;
-        public Provider<RemoteConfig> remoteConfig;
-        public Provider<TelephonyHelper> telephonyHelper;
+        public Provider<BackgroundExecutor> accountRepository;
+        public Provider<app.brilemex.EventBus> remoteConfig;
+        public Provider<FeatureConfigCache> telephonyHelper;
         public Provider<CallFacade> callFacade;
         public Provider<ConversationTasks> conversationTasks;
         public Provider<MessageManager> messageManager;
-        public Provider<CallRecordDao> callRecordDao;
-        public Provider<ContactGroupDao> contactGroupDao;
+        public Provider<MessageRepository> callRecordDao;
+        public Provider<ProvisionChannelPhoneNumberDao> contactGroupDao;
         public Provider<SessionFacade> sessionFacade;
-        public Provider<AvatarLoader> avatarLoader;
+        public Provider<DeviceContactsManager> avatarLoader;
         /**
          * Every provider receives this reference and reads the component's fields only when get()
          * runs, never when the provider is created.
          */
         public final SingletonComponentImpl singletonComponent = this;
         public final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
-        public final DAOModuleProvider daoModule;
+        public final AppModule daoModule;
 
-        public SingletonComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam, DAOModuleProvider daoModuleProvider) {
+        public SingletonComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam, AppModule daoModuleProvider) {
             // The modules are stored before the initializers run. Provider cases that read
             // daoModule or applicationContextModule therefore find them set, whichever provider is
             // called first.
@@ -415,7 +421,7 @@ public final class AppComponent {
             return component.applicationContextModule;
         }
 
-        public static DAOModuleProvider getDaoModule(SingletonComponentImpl component) {
+        public static AppModule getDaoModule(SingletonComponentImpl component) {
             return component.daoModule;
         }
 
@@ -443,7 +449,7 @@ public final class AppComponent {
         }
 
         public final void initialize(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam,
-                final DAOModuleProvider daoModuleProvider) {
+                final AppModule daoModuleProvider) {
             // Ids 0 to 24 are handed out here. Every id must be unique and must match its case in
             // SwitchingProvider.get, or the first get() of that field returns the wrong type or
             // throws AssertionError.
@@ -480,7 +486,7 @@ public final class AppComponent {
          * between the fields.
          */
         public final void initialize2(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam,
-                final DAOModuleProvider daoModuleProvider) {
+                final AppModule daoModuleProvider) {
             fileService = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 25));
             audioPlayer = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 26));
             callStateMonitor = dagger.internal.DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 27));
@@ -508,9 +514,9 @@ public final class AppComponent {
 
         @com.google.errorprone.annotations.CanIgnoreReturnValue
         public final CTAppExtension injectCTAppExtensionFields(CTAppExtension instance) {
-            // The application receives only the session manager from this component, read through
+            // The application receives only the string provider from this component, read through
             // its provider field.
-            instance.sessionManager = sessionManager.get();
+            instance.stringProvider = sessionManager.get();
             return instance;
         }
 
@@ -535,7 +541,7 @@ public final class AppComponent {
                 // fails with ClassCastException only where the value is first used as its declared
                 // type, far from this switch.
                 switch (id) {
-                    // The session manager is the only singleton case that needs the application
+                    // The string provider is the only singleton case that needs the application
                     // Context.
                     case 0:
                         {
@@ -544,7 +550,7 @@ public final class AppComponent {
                             return (T) AppSingletonModule.INSTANCE.provideSessionManager(context);
                         }
                     case 1:
-                        return (T) ProvideAppLoggerFactory.provide();
+                        return (T) ServiceProviders.INSTANCE.getAnalyticsService();
                     case 2:
                         return (T) ProvidePhoneNumberServiceFactory.provide();
                     case 3:
@@ -552,29 +558,29 @@ public final class AppComponent {
                     case 4:
                         // Every DAO case reads daoModule, directly or through a factory, so a
                         // module passed to setDaoModule supplies all fourteen DAOs.
-                        return (T) singletonComponent.daoModule.provideContactDao();
+                        return (T) ContactManagerProviderFactory.provideContactManager(singletonComponent.daoModule);
                     case 5:
-                        return (T) singletonComponent.daoModule.provideAccountDao();
+                        return (T) SessionProviderFactory.provideSession(singletonComponent.daoModule);
                     case 6:
-                        return (T) ProvideApiClientFactory.provide();
+                        return (T) PreferencesProvider.providePreferences();
                     case 7:
-                        return (T) ProvideContactNumberDaoFactory.provide(singletonComponent.daoModule);
+                        return (T) ExchangeContactDaoProviderFactory.provideExchangeContactDao(singletonComponent.daoModule);
                     case 8:
-                        return (T) singletonComponent.daoModule.provideConversationDao();
+                        return (T) ConversationGatewayProviderFactory.provideConversationGateway(singletonComponent.daoModule);
                     case 9:
                         return (T) ProvideContactsServiceFactory.provide();
                     case 10:
                         return (T) ProvideMemberService2Factory.provide();
                     case 11:
-                        return (T) ProvideContactSyncManagerFactory.provide();
+                        return (T) app.di3.ConfigProvider.provideConfig();
                     case 12:
-                        return (T) AppSingletonModule.INSTANCE.providePhoneNumberUtil();
+                        return (T) PhoneNumberUtilProvider.providePhoneNumberUtil();
                     case 13:
-                        return (T) AccountProvider.provide();
+                        return (T) AccountProvider.provideAccount();
                     case 14:
-                        return (T) ProvideRemoteConfigFactory.provide();
+                        return (T) CryptoProvider.provideCrypto();
                     case 15:
-                        return (T) ProvideTelephonyHelperFactory.provide();
+                        return (T) ServiceProviders.INSTANCE.getSettingsService();
                     case 16:
                         return (T) GatewayModule.INSTANCE.provideCallFacade();
                     case 17:
@@ -582,27 +588,27 @@ public final class AppComponent {
                     case 18:
                         return (T) ProvideMessageManagerFactory.provide();
                     case 19:
-                        return (T) singletonComponent.daoModule.provideCallRecordDao();
+                        return (T) RepositoryProviderFactory.provideRepository(singletonComponent.daoModule);
                     case 20:
-                        return (T) ProvideContactGroupDaoFactory.provide(singletonComponent.daoModule);
+                        return (T) ProvisionChannelPhoneNumberDao.INSTANCE;
                     case 21:
                         return (T) GatewayModule.INSTANCE.provideSessionFacade();
                     case 22:
-                        return (T) ProvideAvatarLoaderFactory.provide();
+                        return (T) AnalyticsProvider.provideAnalytics();
                     case 23:
-                        return (T) AppSingletonModule.INSTANCE.provideAvatarCache();
+                        return (T) ApiProvider.provideApi();
                     case 24:
-                        return (T) AppSingletonModule.INSTANCE.provideEventBus();
+                        return (T) DatabaseProvider.provideDatabase();
                     case 25:
                         return (T) ProvideFileServiceFactory.provide();
                     case 26:
                         return (T) AppSingletonModule.INSTANCE.provideAudioPlayer();
                     case 27:
-                        return (T) ProvideCallStateMonitorFactory.provide();
+                        return (T) ServiceProviders.INSTANCE.getRegionService();
                     case 28:
                         return (T) AppSingletonModule.INSTANCE.provideRingtonePlayer();
                     case 29:
-                        return (T) AppSingletonModule.INSTANCE.providePermissionChecker();
+                        return (T) ServiceProviders.INSTANCE.getSecurityService();
                     case 30:
                         return (T) ProvideMessagingTemplateDaoFactory.provide(singletonComponent.daoModule);
                     case 31:
@@ -610,33 +616,33 @@ public final class AppComponent {
                     case 32:
                         return (T) ProvidePtShimTxMessagingTemplateFactory.provide();
                     case 33:
-                        return (T) ProvideMyNumberDaoFactory.provide(singletonComponent.daoModule);
+                        return (T) LastUpdateTrackerProviderFactory.provideLastUpdateTracker(singletonComponent.daoModule);
                     case 34:
                         return (T) ProvideAccountServiceFactory.provide();
                     case 35:
                         return (T) ProvideProfileApiFactory.provide();
                     case 36:
-                        return (T) CoreProviderFactory.provide();
+                        return (T) StatusProvider.provideStatus();
                     case 37:
-                        return (T) singletonComponent.daoModule.provideFavoriteDao();
+                        return (T) ContactManagerFactory.createManager(singletonComponent.daoModule);
                     case 38:
-                        return (T) singletonComponent.daoModule.provideContactLabelDao();
+                        return (T) FileDaoProviderFactory.provideFileDao(singletonComponent.daoModule);
                     case 39:
-                        return (T) singletonComponent.daoModule.provideVoiceMailDao();
+                        return (T) CallLogRepositoryFactory.provideCallLogRepository(singletonComponent.daoModule);
                     case 40:
-                        return (T) ProvideContactPhotoStoreFactory.provide();
+                        return (T) ServiceProviders.INSTANCE.getPrefsService();
                     case 41:
                         return (T) AppSingletonModule.INSTANCE.provideFileSharer();
                     case 42:
-                        return (T) StorageProvider.provide();
+                        return (T) StorageProvider.provideStorage();
                     case 43:
                         return (T) ProvideSyncStateDaoFactory.provide(singletonComponent.daoModule);
                     case 44:
                         return (T) ProvideSyncQueueDaoFactory.provide(singletonComponent.daoModule);
                     case 45:
-                        return (T) singletonComponent.daoModule.provideSyncErrorDao();
+                        return (T) DomainStoreFactory.provideDomainStore(singletonComponent.daoModule);
                     case 46:
-                        return (T) ProvideLogCollectorFactory.provide();
+                        return (T) LocaleProvider.provideLocale();
                     case 47:
                         return (T) ProvideVoiceServerTasksFactory.provide();
                     default:
@@ -716,7 +722,7 @@ public final class AppComponent {
     }
 
     /**
-     * One instance per ViewModelComponentBuilder.build(). It holds the providers for the 27 keyed
+     * One instance per ViewModelComponentBuilder.build(). It holds the providers for the 28 keyed
      * view models and for verificationClient, and also reaches up to the singleton and
      * activity-retained components.
      */
@@ -724,6 +730,7 @@ public final class AppComponent {
         public Provider<SearchMessagesViewModel> searchMessagesViewModel;
         public Provider<ConversationDetailsViewModel> conversationDetailsViewModel;
         public Provider<ConversationsViewModel> conversationsViewModel;
+        public Provider<app.conversation2.ConversationViewModel> conversationViewModel;
         public Provider<VoiceMailListViewModel> voiceMailListViewModel;
         public Provider<VoiceMailRecordPlayerViewModel> voiceMailRecordPlayerViewModel;
         public Provider<AddNumberToMbnViewModel> addNumberToMbnViewModel;
@@ -744,7 +751,7 @@ public final class AppComponent {
         public Provider<PersonProfileViewModel> personProfileViewModel;
         public Provider<QRCodeProfileViewModel> qrCodeProfileViewModel;
         public Provider<ReportProblemViewModel> reportProblemViewModel;
-        public Provider<yo.j_2> verificationClient;
+        public Provider<com.google.android.gms.auth.api.phone.SmsRetrieverClient> verificationClient;
         public Provider<SMSVerificationViewModel> smsVerificationViewModel;
         public Provider<SearchAggregatedViewModel> searchAggregatedViewModel;
         public Provider<SearchContactsViewModel> searchContactsViewModel;
@@ -799,6 +806,7 @@ public final class AppComponent {
             builder.put(SearchMessagesViewModelBindsKey.lazyClassKeyName, searchMessagesViewModel);
             builder.put(ConversationDetailsViewModelBindsKey.lazyClassKeyName, conversationDetailsViewModel);
             builder.put(ConversationsViewModelBindsKey.lazyClassKeyName, conversationsViewModel);
+            builder.put(app.conversation2.InstanceHolder.targetClassName, conversationViewModel);
             builder.put(VoiceMailListViewModelBindsKey.lazyClassKeyName, voiceMailListViewModel);
             builder.put(VoiceMailRecordPlayerViewModelBindsKey.lazyClassKeyName, voiceMailRecordPlayerViewModel);
             ImmutableMap viewModels = builder.buildOrThrow();
@@ -811,14 +819,14 @@ public final class AppComponent {
         }
 
         /**
-         * Builds a new CallParticipantsUseCase on every call, so incoming and outgoing call view
+         * Builds a new CallUseCase on every call, so incoming and outgoing call view
          * models each get their own. The dispatcher comes straight from its factory, not from a
          * component field.
          */
-        public CallParticipantsUseCase createChatHelper() {
-            return new CallParticipantsUseCase(singletonComponent.contactDao.get(),
+        public CallUseCase createChatHelper() {
+            return new CallUseCase(singletonComponent.contactDao.get(),
                     singletonComponent.conversationDao.get(), singletonComponent.accountDao.get(),
-                    singletonComponent.appLogger.get(), ProvideIoDispatcherFactory.provide());
+                    singletonComponent.appLogger.get(), IoDispatcherProvider.provideIoDispatcher());
         }
 
         /**
@@ -840,49 +848,49 @@ public final class AppComponent {
             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
-            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-            SessionManager sessionManager = singletonComponent.sessionManager.get();
+            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+            StringProvider sessionManager = singletonComponent.sessionManager.get();
             return new ConversationCreator(context, conversationTasks, conversationDao, sessionManager);
         }
 
         /**
          * Called by cases 4, 5, 12, 13, 15, 16, 25 and 27, and each call builds a separate loader.
-         * Its 18 arguments are positional, so their order must follow the ContactProfileLoader
+         * Its 18 arguments are positional, so their order must follow the ContactUseCase
          * constructor.
          */
-        public ContactProfileLoader createMessageProcessor() {
+        public ContactUseCase createMessageProcessor() {
             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             ContactsService contactsService = singletonComponent.contactsService.get();
             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
             MessageManager messageManager = singletonComponent.messageManager.get();
-            ContactDao contactDao = singletonComponent.contactDao.get();
-            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-            CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
-            AccountDao accountDao = singletonComponent.accountDao.get();
-            ContactGroupDao contactGroupDao = singletonComponent.contactGroupDao.get();
-            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
-            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+            ContactManager contactDao = singletonComponent.contactDao.get();
+            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+            MessageRepository callRecordDao = singletonComponent.callRecordDao.get();
+            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+            ProvisionChannelPhoneNumberDao contactGroupDao = singletonComponent.contactGroupDao.get();
+            ExchangeContactDao contactNumberDao = singletonComponent.contactNumberDao.get();
+            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
             SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
-            SessionManager sessionManager = singletonComponent.sessionManager.get();
-            AvatarLoader avatarLoader = singletonComponent.avatarLoader.get();
-            AvatarCache avatarCache = singletonComponent.avatarCache.get();
-            AppLogger appLogger = singletonComponent.appLogger.get();
+            StringProvider sessionManager = singletonComponent.sessionManager.get();
+            DeviceContactsManager avatarLoader = singletonComponent.avatarLoader.get();
+            AvatarRenderer avatarCache = singletonComponent.avatarCache.get();
+            Logger2 appLogger = singletonComponent.appLogger.get();
             // Both dispatchers share the type CoroutineDispatcher, so swapping ioDispatcher and mainDispatcher in
-            // the call below still compiles. Keep the order the ContactProfileLoader constructor
+            // the call below still compiles. Keep the order the ContactUseCase constructor
             // expects.
-            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
-            return new ContactProfileLoader(context, contactsService, conversationTasks, messageManager, contactDao,
+            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
+            return new ContactUseCase(context, contactsService, conversationTasks, messageManager, contactDao,
                     conversationDao, callRecordDao, accountDao, contactGroupDao, contactNumberDao, telephonyHelper,
-                    sessionFacade, sessionManager, avatarLoader, avatarCache, appLogger, ioDispatcher, mainDispatcher);
+                    sessionFacade, sessionManager, avatarLoader, avatarCache, appLogger, mainDispatcher, ioDispatcher);
         }
 
         public final void initialize(final SavedStateHandle savedStateHandleParam,
                 final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
             // View model providers are stored without the wrapping used for singleton fields and
             // for verificationClient. Each get() therefore runs its case again and builds a new
-            // view model, together with new per-call helpers such as ContactProfileLoader.
+            // view model, together with new per-call helpers such as ContactUseCase.
             addNumberToMbnViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 0);
             standardContactViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 1);
             callVerificationViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 2);
@@ -919,6 +927,7 @@ public final class AppComponent {
             conversationsViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 25);
             voiceMailListViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 26);
             voiceMailRecordPlayerViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 27);
+            conversationViewModel = new SwitchingProvider<>(singletonComponent, activityRetainedComponent, viewModelComponent, 28);
         }
 
         /**
@@ -945,28 +954,28 @@ public final class AppComponent {
         public ReportProblemUseCase createReportHelper() {
             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
-            AccountDao accountDao = singletonComponent.accountDao.get();
-            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
-            SyncStateDao syncStateDao = singletonComponent.syncStateDao.get();
-            SyncQueueDao syncQueueDao = singletonComponent.syncQueueDao.get();
-            SyncErrorDao syncErrorDao = singletonComponent.syncErrorDao.get();
-            LogCollector logCollector = singletonComponent.logCollector.get();
-            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
-            AppLogger appLogger = singletonComponent.appLogger.get();
+            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+            ExchangeContactDao contactNumberDao = singletonComponent.contactNumberDao.get();
+            CoreDao syncStateDao = singletonComponent.syncStateDao.get();
+            CursorMapper syncQueueDao = singletonComponent.syncQueueDao.get();
+            DomainStore syncErrorDao = singletonComponent.syncErrorDao.get();
+            NotificationChannels logCollector = singletonComponent.logCollector.get();
+            SecurePolicyStateFactory permissionChecker = singletonComponent.permissionChecker.get();
+            Logger2 appLogger = singletonComponent.appLogger.get();
             return new ReportProblemUseCase(context, accountDao, contactNumberDao, syncStateDao, syncQueueDao,
                     syncErrorDao, logCollector, permissionChecker, appLogger);
         }
 
         /**
-         * Used by cases 3 and 11, and each call builds a separate CallingNumberHelper.
+         * Used by cases 3 and 11, and each call builds a separate SimCallingUseCase.
          */
-        public CallingNumberHelper createCallingNumberHelper() {
+        public SimCallingUseCase createCallingNumberHelper() {
             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
-            AccountDao accountDao = singletonComponent.accountDao.get();
-            ContactDao contactDao = singletonComponent.contactDao.get();
-            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
-            return new CallingNumberHelper(context, accountDao, contactDao, telephonyHelper);
+            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+            ContactManager contactDao = singletonComponent.contactDao.get();
+            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
+            return new SimCallingUseCase(context, accountDao, contactDao, telephonyHelper);
         }
 
         /**
@@ -1002,10 +1011,10 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            AccountDao accountDao = singletonComponent.accountDao.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new AddNumberToMbnViewModel(context, phoneNumberService, memberService,
                                     contactDao, accountDao, apiClient, mainDispatcher);
                         }
@@ -1013,18 +1022,18 @@ public final class AppComponent {
                         {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
-                            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
-                            AccountDao accountDao = singletonComponent.accountDao.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
+                            ExchangeContactDao contactNumberDao = singletonComponent.contactNumberDao.get();
+                            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             MemberService2 memberService2 = singletonComponent.memberService2.get();
-                            SessionManager sessionManager = singletonComponent.sessionManager.get();
-                            ContactSyncManager contactSyncManager = singletonComponent.contactSyncManager.get();
+                            StringProvider sessionManager = singletonComponent.sessionManager.get();
+                            ExchangeDataSourceProvider contactSyncManager = singletonComponent.contactSyncManager.get();
                             com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = singletonComponent.phoneNumberUtil.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            BackgroundExecutor accountRepository = singletonComponent.accountRepository.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
                             return (T) new StandardContactViewModel(context, contactNumberDao, accountDao,
                                     conversationDao, contactDao, contactsService, memberService2, sessionManager,
                                     contactSyncManager, phoneNumberUtil, appLogger, accountRepository, remoteConfig);
@@ -1035,11 +1044,11 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new CallVerificationViewModel(context, memberService, phoneNumberService,
                                     contactDao, appLogger, apiClient, remoteConfig, mainDispatcher);
                         }
@@ -1047,16 +1056,16 @@ public final class AppComponent {
                         {
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            AccountDao accountDao = singletonComponent.accountDao.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            CallingNumberHelper callingNumberHelper = viewModelComponent.createCallingNumberHelper();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
-                            // Main comes before default here, unlike in most cases. Both are CoroutineDispatcher,
-                            // so a swapped order would compile unnoticed.
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            SimCallingUseCase callingNumberHelper = viewModelComponent.createCallingNumberHelper();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            // Io comes before default here. Both are CoroutineDispatcher, so a swapped order
+                            // would compile unnoticed.
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new CallViaSimViewModel(phoneNumberService, memberService, contactDao,
-                                    accountDao, apiClient, callingNumberHelper, mainDispatcher, defaultDispatcher);
+                                    accountDao, apiClient, callingNumberHelper, ioDispatcher, defaultDispatcher);
                         }
                     case 4:
                         {
@@ -1064,20 +1073,20 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             CallFacade callFacade = singletonComponent.callFacade.get();
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            // A new CallEventListener is created for each view model rather than
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            // A new ListenerHub is created for each view model rather than
                             // kept as a component field, so two view models never share one
                             // listener.
-                            CallEventListener callEventListener = new CallEventListener();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
-                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            ListenerHub callEventListener = new ListenerHub();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
+                            BackgroundExecutor accountRepository = singletonComponent.accountRepository.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
                             EventBus eventBus = singletonComponent.eventBus.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new ConferenceCallProfileViewModel(context, callFacade, conversationTasks,
                                     profileLoader, callEventListener, conversationDao, contactDao, telephonyHelper,
                                     accountRepository, appLogger, remoteConfig, eventBus, ioDispatcher, mainDispatcher);
@@ -1088,19 +1097,19 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             FileService fileService = singletonComponent.fileService.get();
                             MessageManager messageManager = singletonComponent.messageManager.get();
-                            CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
+                            MessageRepository callRecordDao = singletonComponent.callRecordDao.get();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
                             // The profile loader is built midway through the argument list, but
                             // locals are passed by name. Only the order of the constructor call
                             // below matters.
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
                             AudioPlayer audioPlayer = singletonComponent.audioPlayer.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new CallsViewModel(context, fileService, messageManager, callRecordDao,
                                     conversationDao, telephonyHelper, profileLoader, apiClient, appLogger, remoteConfig,
                                     audioPlayer, ioDispatcher, mainDispatcher);
@@ -1110,11 +1119,11 @@ public final class AppComponent {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new EditConversationAdminsViewModel(context, conversationTasks, conversationDao,
                                     apiClient, appLogger, defaultDispatcher, mainDispatcher);
                         }
@@ -1123,15 +1132,15 @@ public final class AppComponent {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            Sl2Licenses callStateMonitor = singletonComponent.callStateMonitor.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             // Main is passed before io here, the reverse of most view models in
                             // this switch. Keep the order the ForwardCallViewModel constructor
                             // expects.
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             return (T) new ForwardCallViewModel(context, memberService, contactDao, apiClient,
                                     callStateMonitor, remoteConfig, mainDispatcher, ioDispatcher);
                         }
@@ -1139,19 +1148,19 @@ public final class AppComponent {
                         {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
-                            CallParticipantsUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            RingtonePlayer ringtonePlayer = singletonComponent.ringtonePlayer.get();
-                            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
+                            CallUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            SecureState ringtonePlayer = singletonComponent.ringtonePlayer.get();
+                            SecurePolicyStateFactory permissionChecker = singletonComponent.permissionChecker.get();
                             CallFacade callFacade = singletonComponent.callFacade.get();
                             SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
                             EventBus eventBus = singletonComponent.eventBus.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new IncomingCallViewModel(context, callParticipantsUseCase, appLogger,
                                     ringtonePlayer, permissionChecker, callFacade, sessionFacade, eventBus, remoteConfig,
-                                    ioDispatcher, mainDispatcher);
+                                    mainDispatcher, ioDispatcher);
                         }
                     case 9:
                         {
@@ -1169,18 +1178,18 @@ public final class AppComponent {
                         {
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            AccountDao accountDao = singletonComponent.accountDao.get();
-                            MyNumberDao myNumberDao = singletonComponent.myNumberDao.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            // Gets a new CallingNumberHelper, separate from the one built for
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+                            LastUpdateTracker myNumberDao = singletonComponent.myNumberDao.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            // Gets a new SimCallingUseCase, separate from the one built for
                             // CallViaSimViewModel.
-                            CallingNumberHelper callingNumberHelper = viewModelComponent.createCallingNumberHelper();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            SimCallingUseCase callingNumberHelper = viewModelComponent.createCallingNumberHelper();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new MyNumbersViewModel(phoneNumberService, memberService, contactDao,
-                                    accountDao, myNumberDao, apiClient, callingNumberHelper, appLogger, mainDispatcher,
+                                    accountDao, myNumberDao, apiClient, callingNumberHelper, appLogger, ioDispatcher,
                                     defaultDispatcher);
                         }
                     case 12:
@@ -1191,15 +1200,15 @@ public final class AppComponent {
                             AccountService accountService = singletonComponent.accountService.get();
                             SyncManager syncManager = singletonComponent.syncManager.get();
                             ProfileApi profileApi = singletonComponent.profileApi.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            AccountDao accountDao = singletonComponent.accountDao.get();
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
-                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactDataFacade accountDao = singletonComponent.accountDao.get();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
+                            BackgroundExecutor accountRepository = singletonComponent.accountRepository.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new MyProfileViewModel(context, memberService, accountService, syncManager,
                                     profileApi, contactDao, accountDao, profileLoader, apiClient, telephonyHelper,
                                     accountRepository, remoteConfig, ioDispatcher, mainDispatcher);
@@ -1209,45 +1218,45 @@ public final class AppComponent {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            MessagingTemplateDao messagingTemplateDao = singletonComponent.messagingTemplateDao.get();
-                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            RecordGateway messagingTemplateDao = singletonComponent.messagingTemplateDao.get();
+                            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new NewMessageViewModel(context, phoneNumberService, profileLoader, contactDao,
-                                    conversationDao, messagingTemplateDao, telephonyHelper, apiClient, ioDispatcher,
-                                    mainDispatcher);
+                                    conversationDao, messagingTemplateDao, telephonyHelper, apiClient, mainDispatcher,
+                                    ioDispatcher);
                         }
                     case 14:
                         {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
-                            // As in case 4, this view model gets its own new CallEventListener,
+                            // As in case 4, this view model gets its own new ListenerHub,
                             // which is not shared with the conference profile view model or with
                             // another outgoing call.
-                            CallEventListener callEventListener = new CallEventListener();
+                            ListenerHub callEventListener = new ListenerHub();
                             ConversationCreator conversationCreator = viewModelComponent.createDeviceHelper();
-                            CallParticipantsUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
+                            CallUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            Sl2Licenses callStateMonitor = singletonComponent.callStateMonitor.get();
                             CallFacade callFacade = singletonComponent.callFacade.get();
                             SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
                             CoreProvider coreProvider = singletonComponent.coreProvider.get();
                             EventBus eventBus = singletonComponent.eventBus.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new OutgoingCallViewModel(context, callEventListener, conversationCreator,
                                     callParticipantsUseCase, contactDao, conversationDao, appLogger, callStateMonitor,
                                     callFacade, sessionFacade, coreProvider, eventBus, remoteConfig, contactsService,
-                                    conversationTasks, ioDispatcher, mainDispatcher);
+                                    conversationTasks, mainDispatcher, ioDispatcher);
                         }
                     case 15:
                         {
@@ -1255,45 +1264,45 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            ContactNumberDao contactNumberDao = singletonComponent.contactNumberDao.get();
-                            FavoriteDao favoriteDao = singletonComponent.favoriteDao.get();
-                            ContactLabelDao contactLabelDao = singletonComponent.contactLabelDao.get();
-                            VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            TelephonyHelper telephonyHelper = singletonComponent.telephonyHelper.get();
-                            ContactPhotoStore contactPhotoStore = singletonComponent.contactPhotoStore.get();
-                            ContactSyncManager contactSyncManager = singletonComponent.contactSyncManager.get();
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            CallStateMonitor callStateMonitor = singletonComponent.callStateMonitor.get();
-                            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            // Three dispatchers are passed in the order io, default, main. All
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ExchangeContactDao contactNumberDao = singletonComponent.contactNumberDao.get();
+                            ItemGateway favoriteDao = singletonComponent.favoriteDao.get();
+                            FileDao contactLabelDao = singletonComponent.contactLabelDao.get();
+                            CallLogRepository voiceMailDao = singletonComponent.voiceMailDao.get();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
+                            ConversationsRefreshBus contactPhotoStore = singletonComponent.contactPhotoStore.get();
+                            ExchangeDataSourceProvider contactSyncManager = singletonComponent.contactSyncManager.get();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            Sl2Licenses callStateMonitor = singletonComponent.callStateMonitor.get();
+                            SecurePolicyStateFactory permissionChecker = singletonComponent.permissionChecker.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            // Three dispatchers are passed in the order main, default, io. All
                             // share the type CoroutineDispatcher, so only the constructor's parameter order
                             // catches a mix-up.
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new PersonProfileViewModel(context, contactsService, phoneNumberService,
                                     contactDao, contactNumberDao, favoriteDao, contactLabelDao, voiceMailDao,
                                     conversationDao, telephonyHelper, contactPhotoStore, contactSyncManager,
                                     profileLoader, callStateMonitor, permissionChecker, apiClient, remoteConfig,
-                                    appLogger, ioDispatcher, defaultDispatcher, mainDispatcher);
+                                    appLogger, mainDispatcher, defaultDispatcher, ioDispatcher);
                         }
                     case 16:
                         {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            FileSharer fileSharer = singletonComponent.fileSharer.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            MimeTypeResolver mimeTypeResolver = singletonComponent.mimeTypeResolver.get();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            FileLoader fileSharer = singletonComponent.fileSharer.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            QrCodeWriterProvider mimeTypeResolver = singletonComponent.mimeTypeResolver.get();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             return (T) new QRCodeProfileViewModel(context, profileLoader, fileSharer, appLogger,
-                                    mimeTypeResolver, defaultDispatcher, mainDispatcher);
+                                    mimeTypeResolver, defaultDispatcher, ioDispatcher);
                         }
                     case 17:
                         {
@@ -1303,9 +1312,9 @@ public final class AppComponent {
                             // ReportProblemViewModel works with its own instance.
                             ReportProblemUseCase reportProblemUseCase = viewModelComponent.createReportHelper();
                             AccountService accountService = singletonComponent.accountService.get();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             return (T) new ReportProblemViewModel(context, reportProblemUseCase, accountService,
-                                    mainDispatcher);
+                                    ioDispatcher);
                         }
                     case 18:
                         {
@@ -1314,13 +1323,13 @@ public final class AppComponent {
                             // The verification client comes from the view model component rather
                             // than the singleton component, so it belongs to this
                             // ViewModelComponentImpl and is rebuilt with each new one.
-                            yo.j_2 verificationClient = viewModelComponent.verificationClient.get();
+                            com.google.android.gms.auth.api.phone.SmsRetrieverClient verificationClient = viewModelComponent.verificationClient.get();
                             MemberService memberService = singletonComponent.memberService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new SMSVerificationViewModel(context, verificationClient, memberService,
                                     phoneNumberService, contactDao, appLogger, apiClient, mainDispatcher);
                         }
@@ -1336,29 +1345,29 @@ public final class AppComponent {
                     // DAOs and dispatchers.
                     case 20:
                         {
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new SearchAggregatedViewModel(conversationDao, contactDao, ioDispatcher,
                                     defaultDispatcher);
                         }
                     case 21:
                         {
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new SearchContactsViewModel(contactDao, defaultDispatcher);
                         }
                     case 22:
                         {
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new SearchConversationsViewModel(conversationDao, defaultDispatcher);
                         }
                     case 23:
                         {
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new SearchMessagesViewModel(conversationDao, defaultDispatcher);
                         }
                     // Passes io before default. Both dispatchers are CoroutineDispatcher, so swapping them would
@@ -1366,10 +1375,10 @@ public final class AppComponent {
                     case 24:
                         {
                             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
-                            ConversationDao conversationDao = singletonComponent.conversationDao.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
+                            ConversationGateway conversationDao = singletonComponent.conversationDao.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new ConversationDetailsViewModel(conversationTasks, conversationDao, appLogger,
                                     ioDispatcher, defaultDispatcher);
                         }
@@ -1379,17 +1388,17 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             FileService fileService = singletonComponent.fileService.get();
                             MessageManager messageManager = singletonComponent.messageManager.get();
-                            CallRecordDao callRecordDao = singletonComponent.callRecordDao.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
+                            MessageRepository callRecordDao = singletonComponent.callRecordDao.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
                             // Three dispatchers of the same type are passed in the order default,
                             // main, io. Any reordering compiles, so check it against the
                             // ConversationsViewModel constructor.
-                            CoroutineDispatcher defaultDispatcher = ProvideDefaultDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
+                            CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             return (T) new ConversationsViewModel(context, fileService, messageManager, callRecordDao,
                                     apiClient, profileLoader, remoteConfig, appLogger, defaultDispatcher,
                                     mainDispatcher, ioDispatcher);
@@ -1399,40 +1408,49 @@ public final class AppComponent {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
                             SyncManager syncManager = singletonComponent.syncManager.get();
-                            VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
-                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
+                            CallLogRepository voiceMailDao = singletonComponent.voiceMailDao.get();
+                            BackgroundExecutor accountRepository = singletonComponent.accountRepository.get();
                             CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new VoiceMailListViewModel(context, syncManager, voiceMailDao, accountRepository,
-                                    callRecordStatusUseCase, remoteConfig, ioDispatcher, mainDispatcher);
+                                    callRecordStatusUseCase, remoteConfig, mainDispatcher, ioDispatcher);
                         }
                     case 27:
                         {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
-                            // Builds its own CallRecordStatusUseCase and ContactProfileLoader
+                            // Builds its own CallRecordStatusUseCase and ContactUseCase
                             // instead of sharing those of the voice mail list view model.
                             Preconditions.checkNotNullFromProvides(context);
                             CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
-                            ContactProfileLoader profileLoader = viewModelComponent.createMessageProcessor();
-                            ContactDao contactDao = singletonComponent.contactDao.get();
-                            VoiceMailDao voiceMailDao = singletonComponent.voiceMailDao.get();
+                            ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
+                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            CallLogRepository voiceMailDao = singletonComponent.voiceMailDao.get();
                             AudioPlayer audioPlayer = singletonComponent.audioPlayer.get();
-                            FileSharer fileSharer = singletonComponent.fileSharer.get();
-                            AppLogger appLogger = singletonComponent.appLogger.get();
-                            AccountRepository accountRepository = singletonComponent.accountRepository.get();
-                            PermissionChecker permissionChecker = singletonComponent.permissionChecker.get();
-                            RemoteConfig remoteConfig = singletonComponent.remoteConfig.get();
-                            ApiClient apiClient = singletonComponent.apiClient.get();
-                            CoroutineDispatcher ioDispatcher = ProvideIoDispatcherFactory.provide();
-                            CoroutineDispatcher mainDispatcher = ProvideMainDispatcherFactory.provide();
+                            FileLoader fileSharer = singletonComponent.fileSharer.get();
+                            Logger2 appLogger = singletonComponent.appLogger.get();
+                            BackgroundExecutor accountRepository = singletonComponent.accountRepository.get();
+                            SecurePolicyStateFactory permissionChecker = singletonComponent.permissionChecker.get();
+                            app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
+                            FeatureToggles apiClient = singletonComponent.apiClient.get();
+                            CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
+                            CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new VoiceMailRecordPlayerViewModel(context, callRecordStatusUseCase,
                                     profileLoader, contactDao, voiceMailDao, audioPlayer, fileSharer, appLogger,
                                     accountRepository, permissionChecker, remoteConfig, apiClient, ioDispatcher,
                                     mainDispatcher);
                         }
-                    // Reached only for an id outside 0 to 27, which points to a wiring mistake in
+                    case 28:
+                        return (T) app.conversation2.ComponentFactory.newInstance(
+                                ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule),
+                                singletonComponent.fileService.get(), singletonComponent.messageManager.get(),
+                                singletonComponent.callRecordDao.get(), singletonComponent.conversationDao.get(),
+                                singletonComponent.telephonyHelper.get(), viewModelComponent.createMessageProcessor(),
+                                singletonComponent.apiClient.get(), singletonComponent.appLogger.get(),
+                                singletonComponent.remoteConfig.get(), ServiceProviders.INSTANCE.getEventService(),
+                                MainDispatcherProvider.provideMainDispatcher(), IoDispatcherProvider.provideIoDispatcher());
+                    // Reached only for an id outside 0 to 28, which points to a wiring mistake in
                     // initialize or initialize2.
                     default:
                         {
@@ -1551,6 +1569,7 @@ public final class AppComponent {
             builder.put(SearchMessagesViewModelKey.lazyClassKeyName, present);
             builder.put(ConversationDetailsViewModelKey.lazyClassKeyName, present);
             builder.put(ConversationsViewModelKey.lazyClassKeyName, present);
+            builder.put(app.conversation2.SharedInstanceHolder.targetClassName, present);
             builder.put(VoiceMailListViewModelKey.lazyClassKeyName, present);
             builder.put(VoiceMailRecordPlayerViewModelKey.lazyClassKeyName, present);
             ImmutableMap keys = builder.buildOrThrow();
@@ -1598,7 +1617,7 @@ public final class AppComponent {
          */
         @com.google.errorprone.annotations.CanIgnoreReturnValue
         public final ReportProblemActivity2 injectReportProblemActivity2Members(ReportProblemActivity2 instance) {
-            instance.appLogger = singletonComponent.appLogger.get();
+            instance.ctLog = singletonComponent.appLogger.get();
             return instance;
         }
     }
@@ -1650,7 +1669,6 @@ public final class AppComponent {
          * No field of this fragment is assigned here, and the same holds for every fragment inject
          * method in this class.
          */
-        @Override
         public void injectCallsFragment(CallsFragment fragment) {}
 
         @Override
@@ -1686,8 +1704,10 @@ public final class AppComponent {
         @Override
         public void injectSearchMessagesFragment(SearchMessagesFragment fragment) {}
 
-        @Override
         public void injectConversationsFragment(ConversationsFragment fragment) {}
+
+        @Override
+        public void injectConversationFragment(ConversationFragment fragment) {}
     }
 
     /**

@@ -5,8 +5,8 @@ import app.admins.di.EditAdminsActivityInjector;
 
 import callui.IncomingCallInjector;
 import callui.OutgoingCallInjector;
-import app.call.incoming.IncomingCallViewModelModules;
-import app.call.outgoing.OutgoingCallViewModelModules;
+import app.incomingcall.ViewModelModule;
+
 
 import app.callviasim.CallViaSimInjector;
 import app.callviasim.CallViaSimViewModelModules;
@@ -30,7 +30,7 @@ import app.di.NewMessageModule;
 import app.forwarding.ForwardCallInjector;
 import app.forwarding.ForwardCallViewModelModules;
 
-import app.manager.ManagerBindings;
+import app.di3.WorkerServices;
 
 import app.mbn.AddNumberToMbnActivityInjector;
 
@@ -39,14 +39,14 @@ import app.messaging.ListMessagingTemplatesViewModelModules;
 import app.messaging.TemplateListRepositoryBindings;
 
 import app.modules.BarcodeBindings;
-import app.modules.DispatcherBindings;
-import app.modules.SmsVerificationBindings;
-import app.modules.SystemBindings;
+import app.di3.SharedServices;
+import app.di3.ViewModelScopedModule;
+import app.di3.ServiceProviders;
 
 import app.mynumbers.MyNumbersComponent;
 import app.mynumbers.MyNumbersHiltModules;
 
-import app.myprofile.MyProfileViewModelModules;
+import app.profile.di.ProfileHiltModule;
 import app.profile.di.ProfileActivityInjector;
 
 import app.personprofile.PersonProfileInjector;
@@ -106,7 +106,7 @@ public final class HiltComponents {
     @dagger.hilt.migration.DisableInstallInCheck
     public interface ViewWithFragmentSubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bindServiceComponentBuilder(ViewWithFragmentComponent.Builder serviceComponentBuilder);
+        dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bindViewWithFragmentComponentBuilder(ViewWithFragmentComponent.Builder builder);
     }
 
     /**
@@ -128,12 +128,12 @@ public final class HiltComponents {
     @dagger.hilt.migration.DisableInstallInCheck
     public interface FragmentSubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.FragmentComponentBuilder bindActivityComponentBuilder(FragmentComponent.Builder activityComponentBuilder);
+        dagger.hilt.android.internal.builders.FragmentComponentBuilder bindFragmentComponentBuilder(FragmentComponent.Builder builder);
     }
 
     /**
      * Including ViewWithFragmentSubcomponentModule makes ViewWithFragmentComponent a child of this component; moving
-     * that module moves the service builder with it. The fragment-level injectors such as the
+     * that module moves the view-with-fragment builder with it. The fragment-level injectors such as the
      * search, verification and template ones are implemented here.
      */
     @dagger.Subcomponent(modules = ViewWithFragmentSubcomponentModule.class)
@@ -149,13 +149,13 @@ public final class HiltComponents {
     }
 
     /**
-     * Also listed in ActivityComponent's modules, next to the activity builder.
+     * Also listed in ActivityComponent's modules, next to the fragment builder.
      */
     @dagger.Module(subcomponents = ViewComponent.class)
     @dagger.hilt.migration.DisableInstallInCheck
     public interface ViewSubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.ViewComponentBuilder bindViewComponentBuilder(ViewComponent.Builder viewComponentBuilder);
+        dagger.hilt.android.internal.builders.ViewComponentBuilder bindViewComponentBuilder(ViewComponent.Builder builder);
     }
 
     @dagger.Subcomponent
@@ -173,25 +173,25 @@ public final class HiltComponents {
     @dagger.hilt.migration.DisableInstallInCheck
     public interface ViewModelSubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.ViewModelComponentBuilder bindFragmentComponentBuilder(ViewModelComponent.Builder builder);
+        dagger.hilt.android.internal.builders.ViewModelComponentBuilder bindViewModelComponentBuilder(ViewModelComponent.Builder builder);
     }
 
     /**
      * Holds every screen's BindsModule together with the two template repository bindings and
-     * SmsVerificationBindings. The KeyModule of the same screen sits in ActivityRetainedComponent,
+     * ViewModelScopedModule. The KeyModule of the same screen sits in ActivityRetainedComponent,
      * so add or remove both together.
      */
     @dagger.Subcomponent(modules = {AddNumberToMbnViewModelModules.BindsModule.class, ContactModuleHolder.BindsModule.class,
             CallVerificationViewModelModules.BindsModule.class, CallViaSimViewModelModules.BindsModule.class,
             ConferenceCallProfileViewModelModules.BindsModule.class, LifecycleModule.BindsModule.class,
             AdminsHiltModule.BindsModule.class, ForwardCallViewModelModules.BindsModule.class,
-            dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class, IncomingCallViewModelModules.BindsModule.class,
+            dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class, ViewModelModule.BindsModule.class,
             TemplateListRepositoryBindings.class, ListMessagingTemplatesViewModelModules.BindsModule.class,
             TemplateDetailsRepositoryBindings.class, MessagingTemplateDetailsViewModelModules.BindsModule.class,
-            MyNumbersHiltModules.BindsModule.class, MyProfileViewModelModules.BindsModule.class,
-            NewMessageModule.BindsModule.class, OutgoingCallViewModelModules.BindsModule.class,
+            MyNumbersHiltModules.BindsModule.class, ProfileHiltModule.BindsModule.class,
+            NewMessageModule.BindsModule.class, app.call.event.ViewModelModule.BindsModule.class,
             PersonProfileViewModelModules.BindsModule.class, QRCodeProfileViewModelModules.BindsModule.class,
-            ReportProblemHiltModule.BindsModule.class, SmsVerificationBindings.class,
+            ReportProblemHiltModule.BindsModule.class, ViewModelScopedModule.class,
             SMSVerificationViewModelModules.BindsModule.class, SearchAggregatedViewModelModules.BindsModule.class,
             SearchContactsViewModelModules.BindsModule.class, SearchConversationsViewModelModules.BindsModule.class,
             SearchMessagesViewModelModules.BindsModule.class, SearchViewModelModules.BindsModule.class,
@@ -213,7 +213,7 @@ public final class HiltComponents {
     @dagger.hilt.migration.DisableInstallInCheck
     public interface ActivityRetainedSubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bindActivityRetainedComponentBuilder(ActivityRetainedComponent.Builder activityRetainedComponentBuilder);
+        dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bindActivityRetainedComponentBuilder(ActivityRetainedComponent.Builder builder);
     }
 
     /**
@@ -226,11 +226,11 @@ public final class HiltComponents {
             CallVerificationViewModelModules.KeyModule.class, CallViaSimViewModelModules.KeyModule.class,
             ConferenceCallProfileViewModelModules.KeyModule.class, LifecycleModule.KeyModule.class,
             AdminsHiltModule.KeyModule.class, ForwardCallViewModelModules.KeyModule.class, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
-            dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule.class, IncomingCallViewModelModules.KeyModule.class,
+            dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule.class, ViewModelModule.KeyModule.class,
             ListMessagingTemplatesViewModelModules.KeyModule.class,
             MessagingTemplateDetailsViewModelModules.KeyModule.class, MyNumbersHiltModules.KeyModule.class,
-            MyProfileViewModelModules.KeyModule.class, NewMessageModule.KeyModule.class,
-            OutgoingCallViewModelModules.KeyModule.class, PersonProfileViewModelModules.KeyModule.class,
+            ProfileHiltModule.KeyModule.class, NewMessageModule.KeyModule.class,
+            app.call.event.ViewModelModule.KeyModule.class, PersonProfileViewModelModules.KeyModule.class,
             QRCodeProfileViewModelModules.KeyModule.class, ReportProblemHiltModule.KeyModule.class,
             SMSVerificationViewModelModules.KeyModule.class, SearchAggregatedViewModelModules.KeyModule.class,
             SearchContactsViewModelModules.KeyModule.class, SearchConversationsViewModelModules.KeyModule.class,
@@ -251,7 +251,7 @@ public final class HiltComponents {
     @dagger.hilt.migration.DisableInstallInCheck
     public interface ServiceSubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.ServiceComponentBuilder bindViewWithFragmentComponentBuilder(ServiceComponent.Builder viewWithFragmentComponentBuilder);
+        dagger.hilt.android.internal.builders.ServiceComponentBuilder bindServiceComponentBuilder(ServiceComponent.Builder builder);
     }
 
     @dagger.Subcomponent
@@ -264,10 +264,10 @@ public final class HiltComponents {
 
     /**
      * Root of the tree. Its modules attach ActivityRetainedComponent and ServiceComponent
-     * and supply app-wide bindings such as ManagerBindings and AppModule. Implementing
+     * and supply app-wide bindings such as WorkerServices and AppModule. Implementing
      * AppExtensionInjector lets the extension be injected from here.
      */
-    @dagger.Component(modules = {dagger.hilt.android.internal.modules.ApplicationContextModule.class, ActivityRetainedSubcomponentModule.class, ServiceSubcomponentModule.class, ManagerBindings.class, AppModule.class, DispatcherBindings.class, dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class, ShimBindings.class, SystemBindings.class, BarcodeBindings.class})
+    @dagger.Component(modules = {dagger.hilt.android.internal.modules.ApplicationContextModule.class, ActivityRetainedSubcomponentModule.class, ServiceSubcomponentModule.class, WorkerServices.class, AppModule.class, SharedServices.class, dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class, ShimBindings.class, ServiceProviders.class, BarcodeBindings.class})
     @javax.inject.Singleton
     public abstract static class ApplicationComponent implements AppExtensionInjector, dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.components.SingletonComponent, dagger.hilt.internal.GeneratedComponent {
     }
@@ -301,6 +301,6 @@ public final class HiltComponents {
     @dagger.hilt.migration.DisableInstallInCheck
     public interface ActivitySubcomponentModule {
         @dagger.Binds
-        dagger.hilt.android.internal.builders.ActivityComponentBuilder bindSingletonComponentBuilder(ActivityComponent.Builder singletonComponentBuilder);
+        dagger.hilt.android.internal.builders.ActivityComponentBuilder bindActivityComponentBuilder(ActivityComponent.Builder builder);
     }
 }

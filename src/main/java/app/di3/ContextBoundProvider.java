@@ -2,7 +2,7 @@ package app.di3;
 
 import android.content.Context;
 
-import app.base.ContactsService;
+import app.tasks.ContactsService;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;

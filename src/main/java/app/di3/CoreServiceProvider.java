@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.core.CoreService;
+import timing.TimeService;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -8,18 +8,18 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for CoreService. Singleton scope is applied by the component; this factory itself
+ * Dagger factory for TimeService. Singleton scope is applied by the component; this factory itself
  * caches nothing.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class CoreServiceProvider implements Factory<CoreService> {
+public final class CoreServiceProvider implements Factory<TimeService> {
   public CoreServiceProvider() {
   }
 
   @Override
-  public CoreService get() {
+  public TimeService get() {
     return provideCoreService();
   }
 
@@ -27,7 +27,7 @@ public final class CoreServiceProvider implements Factory<CoreService> {
     return InstanceHolder.INSTANCE;
   }
 
-  public static CoreService provideCoreService() {
+  public static TimeService provideCoreService() {
     // Each call asks ServiceProviders again.
     return ServiceProviders.INSTANCE.getTimeService();
   }

@@ -28,7 +28,7 @@ public final class DatabaseProvider implements Factory<EventBus> {
 
   public static EventBus provideDatabase() {
     // Each call asks ServiceProviders again.
-    return ServiceProviders.INSTANCE.getDatabaseService();
+    return ServiceProviders.INSTANCE.getCarrierService();
   }
 
   public static final class InstanceHolder {

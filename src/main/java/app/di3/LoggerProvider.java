@@ -29,8 +29,8 @@ public final class LoggerProvider implements Factory<Logger> {
   }
 
   public static Logger provideLogger() {
-    // Throws a NullPointerException if DefaultLogger.INSTANCE is null.
-    return Preconditions.checkNotNullFromProvides(DefaultLogger.INSTANCE);
+    // Throws a NullPointerException if DefaultLogger.instance is null.
+    return Preconditions.checkNotNullFromProvides(DefaultLogger.instance);
   }
 
   public static final class InstanceHolder {

@@ -1,6 +1,6 @@
 package app.di3;
 
-import com.google.i18n.phonenumbers.d_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -8,17 +8,17 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for d_2. It is stateless, so create() returns one shared instance.
+ * Dagger factory for PhoneNumberUtil. It is stateless, so create() returns one shared instance.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class PhoneNumberUtilProvider implements Factory<d_2> {
+public final class PhoneNumberUtilProvider implements Factory<PhoneNumberUtil> {
   public PhoneNumberUtilProvider() {
   }
 
   @Override
-  public d_2 get() {
+  public PhoneNumberUtil get() {
     return providePhoneNumberUtil();
   }
 
@@ -26,7 +26,7 @@ public final class PhoneNumberUtilProvider implements Factory<d_2> {
     return InstanceHolder.INSTANCE;
   }
 
-  public static d_2 providePhoneNumberUtil() {
+  public static PhoneNumberUtil providePhoneNumberUtil() {
     // Each call asks ServiceProviders again.
     return ServiceProviders.INSTANCE.getPhoneNumberUtil();
   }

@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.settings.FeatureToggles;
+import network.FeatureToggles;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;

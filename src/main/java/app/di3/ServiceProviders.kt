@@ -4,7 +4,7 @@ import adapters.ExchangeDataSourceProvider
 import android.content.Context
 import app.avatar.AvatarCache
 import app.avatar.AvatarRenderer
-import app.base.ContactsService
+import app.tasks.ContactsService
 import app.base.DefaultContactsService
 import app.call.EventBus
 import app.feature.FeatureConfigCache
@@ -16,7 +16,7 @@ import app.media.bridge.MediaService
 import app.notifications.NotificationChannels
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import conversations.ConversationsRefreshBus
-import core.FeatureToggles
+import network.FeatureToggles
 import core.UserService
 import dagger.Module
 import dagger.Provides
@@ -25,7 +25,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import devicecontacts.DeviceContactsManager
 import executor.BackgroundExecutor
-import features.FeatureService
+import app.feature.FeatureService
 import javax.inject.Singleton
 import policy.SecurePolicyStateFactory
 import timing.TimeService
@@ -51,8 +51,8 @@ object ServiceProviders {
 	@Singleton
 	@Provides
 	fun getAnalyticsService(): Logger2 {
-		// DefaultLogger is an object, bound here as the Logger2 implementation.
-		return DefaultLogger
+		// The shared DefaultLogger instance, bound here as the Logger2 implementation.
+		return DefaultLogger.instance
 	}
 	
 	@Singleton

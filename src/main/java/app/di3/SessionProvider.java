@@ -2,7 +2,7 @@ package app.di3;
 
 import android.content.Context;
 
-import app.session.Session;
+import services.AppContextService;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -11,13 +11,13 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for Session, scoped per ViewModel. It holds a context provider, so each create()
+ * Dagger factory for AppContextService, scoped per ViewModel. It holds a context provider, so each create()
  * builds a new factory.
  */
 @ScopeMetadata("dagger.hilt.android.scopes.ViewModelScoped")
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @DaggerGenerated
-public final class SessionProvider implements Factory<Session> {
+public final class SessionProvider implements Factory<AppContextService> {
   public final Provider<Context> contextProvider;
 
   public SessionProvider(Provider<Context> contextProvider) {
@@ -25,7 +25,7 @@ public final class SessionProvider implements Factory<Session> {
   }
 
   @Override
-  public Session get() {
+  public AppContextService get() {
     // Application context is fetched on every get().
     return provideSession(contextProvider.get());
   }
@@ -34,7 +34,7 @@ public final class SessionProvider implements Factory<Session> {
     return new SessionProvider(contextProvider);
   }
 
-  public static Session provideSession(Context context) {
+  public static AppContextService provideSession(Context context) {
     return ContextServices.INSTANCE.getAppContextService(context);
   }
 }

@@ -6,21 +6,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import mime.MimeTypes;
+import mime.QrCodeWriterProvider;
 
 /**
- * Dagger factory exposing the MimeTypes singleton. It is stateless, so create() shares one
+ * Dagger factory exposing the QrCodeWriterProvider singleton. It is stateless, so create() shares one
  * instance.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class StorageProvider implements Factory<MimeTypes> {
+public final class StorageProvider implements Factory<QrCodeWriterProvider> {
   public StorageProvider() {
   }
 
   @Override
-  public MimeTypes get() {
+  public QrCodeWriterProvider get() {
     return provideStorage();
   }
 
@@ -28,9 +28,9 @@ public final class StorageProvider implements Factory<MimeTypes> {
     return InstanceHolder.INSTANCE;
   }
 
-  public static MimeTypes provideStorage() {
+  public static QrCodeWriterProvider provideStorage() {
     // Throws a NullPointerException if INSTANCE is still null when read.
-    return Preconditions.checkNotNullFromProvides(MimeTypes.INSTANCE);
+    return Preconditions.checkNotNullFromProvides(QrCodeWriterProvider.INSTANCE);
   }
 
   public static final class InstanceHolder {

@@ -1,11 +1,11 @@
 package app.diagnostics
 
-import app.util.TagFormatter
-import app.work.generationalId
-import app.work.SystemIdInfoDao
-import app.work.WorkNameDao
-import app.work.WorkSpec
-import app.work.WorkTagDao
+import androidx.work.Logger as TagFormatter
+import androidx.work.impl.model.generationalId
+import androidx.work.impl.model.SystemIdInfoDao
+import androidx.work.impl.model.WorkNameDao
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.WorkTagDao
 
 private val TAG = TagFormatter.tagWithPrefix("DiagnosticsWrkr")
 

@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import app.ui.binding.DialogChangeAppThemeBinding
 import com.dravenex.sl2.R
 import mime.AppThemeUtils
-import model.AppTheme
-import util.FeatureFlags
+import theme.AppTheme
+import util.FeatureFlags2
 
 /**
  * Lets the user pick the system, dark or light theme. A choice takes effect at once and is posted
@@ -35,7 +35,7 @@ class ChangeAppThemeDialog : DialogFragment() {
             else -> {
                 // The class-typed getSerializable overload only exists from API 33; older releases
                 // cast the untyped result instead.
-                if (FeatureFlags.isAtLeastT) {
+                if (FeatureFlags2.isTiramisuOrLater) {
                     bundle.getSerializable(RESULT_EXTRA, AppTheme::class.java)
                 } else {
                     @Suppress("DEPRECATION")

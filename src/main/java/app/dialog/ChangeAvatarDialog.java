@@ -40,7 +40,7 @@ import app.request.UpdateMemberAvatarRequest;
 import app.request.UpdateStandardContactAvatarRequest;
 import app.tasks.AvatarLogoService;
 
-import camera.IntentFactory;
+import intents.IntentFactory;
 
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;

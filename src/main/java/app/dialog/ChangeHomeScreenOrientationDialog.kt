@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import binding.ChangeHomeScreenOrientationBinding
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity.Direction
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.Direction
 import com.dravenex.sl2.R
 import app.brilemex.EventBus
 import mime.AppThemeUtils

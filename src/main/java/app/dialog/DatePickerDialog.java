@@ -23,7 +23,7 @@ import com.dravenex.sl2.R;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.intent.IntentFactory;
+import intents.IntentFactory;
 import app.log.Logger3;
 
 import model.DateValue;

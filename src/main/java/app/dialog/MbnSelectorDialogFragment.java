@@ -31,7 +31,7 @@ import app.tasks.ContactSyncQueue;
 import listing.MbnInfo;
 import util.AppPreferences;
 import util.NetworkChecker;
-import requests.MbnRequest;
+import request.MbnRequest;
 
 import java.util.ArrayList;
 

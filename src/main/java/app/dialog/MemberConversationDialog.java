@@ -16,7 +16,7 @@ import com.dravenex.sl2.R;
 
 import app.members.ContactKinds;
 
-import app.toast.Toaster;
+import toast.Toaster;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

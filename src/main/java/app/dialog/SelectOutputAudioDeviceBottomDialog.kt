@@ -16,7 +16,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTOutgoingCall
 import com.dravenex.sl2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import mime.DialogUtils
-import model.AudioRoute
+import audio.AudioRoute
 import theme.ThemeColors
 
 @Deprecated(

@@ -63,17 +63,17 @@ public class ServiceProviderDialog extends DialogFragment{
     }
 
     private void configureWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
 
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
 
-        w2().setCancelable(true);
+        requireDialog().setCancelable(true);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ServiceProviderDialog extends DialogFragment{
 
             EventBus.getInstance().dispatch("EVENT_SERVICE_PROVIDER_CHOSEN", provider);
 
-            a2();
+            dismiss();
         }
     };
 

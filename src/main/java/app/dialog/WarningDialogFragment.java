@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import app.log.Logger3;
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 import intents.IntentFactory;
 import util.FeatureFlags2;
 

@@ -9,8 +9,8 @@ import app.model.mbn.MbnRelayEvent;
 import app.request.ChangePresenceStatusRequest;
 import app.response.CounterResponse;
 import app.response.DetailHolder;
-import app.response.StateHolderA;
-import app.response.StateHolderB;
+import app.response.ContactAddressResponse;
+import app.response.ContactInternetResponse;
 import app.response.SummaryHolder;
 import app.response.TimestampedResponse;
 import response.AccountResponse;
@@ -62,7 +62,7 @@ public interface DocumentListener {
 
 	void onRunEnd(@NonNull SummaryHolder request);
 
-	void onRunStyle(@NonNull StateHolderA request);
+	void onRunStyle(@NonNull ContactAddressResponse request);
 
 	void onLineStart(AccountResponse line);
 
@@ -111,5 +111,5 @@ public interface DocumentListener {
 
 	void onDocumentKeyword(String keyword);
 
-	void onRunSpan(@NonNull StateHolderB request);
+	void onRunSpan(@NonNull ContactInternetResponse request);
 }

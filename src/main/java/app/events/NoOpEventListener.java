@@ -107,6 +107,15 @@ public abstract class NoOpEventListener implements ResultSink {
     }
 
     @Override
+    public void onSubtitleHidden(VoiceCall call) {
+
+    }
+
+    public void onVideoDeferred(VoiceCall call) {
+
+    }
+
+    @Override
     public void onStreamOpened(VoiceCall call) {
 
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.lifecycle.x0_2;
 
-import app.audio.AudioRoute;
+import audio.AudioRoute;
 import app.call2.ThreadRunner;
 import app.chat.model.LogCategory;
-import app.codec.CallCallback;
+import voiceconfig.VoiceSettings;
 import app.codec.CodecController;
-import app.intent.IntentFactory;
+import intents.IntentFactory;
 import app.log.Logger3;
 import app.recording.RecordedCallStatus;
 import app.store.AccountInfoStore;
@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.CTAppExtension;
-import db.RecordedCallStatusRequest;
-import db.RecordedCallsRequest;
+import db.UpdateRecordedCallRequest;
+import db.ListRecordedCallsRequest;
 import util.AppPreferences;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class CallFacade {
     }
 
     @Keep
-    public void setCallCallback(CallCallback callback) {
+    public void setCallCallback(VoiceSettings callback) {
         VoiceManager2.getInstance().applySettings(callback);
     }
 
@@ -378,7 +378,7 @@ public class CallFacade {
     }
 
     @NonNull
-    public RecordedCallStatus fetchAccountInfo(@NonNull Context context, @NonNull RecordedCallStatusRequest request) {
+    public RecordedCallStatus fetchAccountInfo(@NonNull Context context, @NonNull UpdateRecordedCallRequest request) {
         String companyId = AppPreferences.getLegacyText(context);
         String accountKey = AppPreferences.getLegacyString(context);
         // The status is looked up with the account key read from preferences on the line above, so
@@ -398,7 +398,7 @@ public class CallFacade {
      * This fills the request the same way as fetchAccountInfo. The listing result from
      * VoiceManager2 is not returned to the caller.
      */
-    public void fillDeviceInfo(@NonNull Context context, @NonNull RecordedCallsRequest request) {
+    public void fillDeviceInfo(@NonNull Context context, @NonNull ListRecordedCallsRequest request) {
         String companyId = AppPreferences.getLegacyText(context);
         String accountKey = AppPreferences.getLegacyString(context);
         String accountStatus =

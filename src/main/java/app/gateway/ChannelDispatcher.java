@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import app.schedule.ScheduledMessageMeta;
 import app.store.AccountInfoStore;
-import channel.ChannelCreateRequest;
-import channel.ChannelDeleteRequest;
-import channel.ChannelJoinRequest;
-import channel.ChannelQueryRequest;
-import channel.ChannelUpdateRequest;
-import channel.ScheduledMessageRequest;
-import channel.SyncChangeEvent;
+import scheduled.ScheduledMessageDisableRequest;
+import scheduled.ScheduledMessageDeleteRequest;
+import scheduled.ScheduledMessageEnableRequest;
+import scheduled.ScheduledMessageAddRequest;
+import scheduled.ScheduledMessageUpdateRequest;
+import scheduled.ScheduledMessageRequest;
+import scheduled.SyncChangeEvent;
 import channelapi.ChannelClient;
 import util.AppPreferences;
 
@@ -35,7 +35,7 @@ public class ChannelDispatcher {
         return instance;
     }
 
-    public void sendChannelCreate(Context context, ChannelCreateRequest request) {
+    public void disableScheduledMessage(Context context, ScheduledMessageDisableRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -44,7 +44,7 @@ public class ChannelDispatcher {
     }
 
 
-    public void sendChannelDelete(Context context, ChannelDeleteRequest request) {
+    public void deleteScheduledMessage(Context context, ScheduledMessageDeleteRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -52,7 +52,7 @@ public class ChannelDispatcher {
         ChannelClient.getInstance().deleteChannel(request);
     }
 
-    public void sendChannelUpdate(Context context, ChannelUpdateRequest request) {
+    public void updateScheduledMessage(Context context, ScheduledMessageUpdateRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -64,7 +64,7 @@ public class ChannelDispatcher {
      * Sends its ScheduledMessageRequest to ChannelClient.muteChannel. The action is empty when no
      * stored domain matches the legacy key, and the request is still sent.
      */
-    public void sendChannelMute(Context context, ScheduledMessageRequest request) {
+    public void listScheduledMessages(Context context, ScheduledMessageRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -76,7 +76,7 @@ public class ChannelDispatcher {
      * The only method here that returns a result: the ScheduledMessageMeta from queryChannel.
      */
     @NonNull
-    public ScheduledMessageMeta createUser(Context context, ChannelQueryRequest request) {
+    public ScheduledMessageMeta addScheduledMessage(Context context, ScheduledMessageAddRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ChannelClient.getInstance().queryChannel(request);
@@ -86,7 +86,7 @@ public class ChannelDispatcher {
     /**
      * Takes a SyncChangeEvent and sends it to leaveChannel after setting the token and action.
      */
-    public void sendChannelLeave(Context context, SyncChangeEvent request) {
+    public void getScheduledMessageDetails(Context context, SyncChangeEvent request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -94,7 +94,7 @@ public class ChannelDispatcher {
         ChannelClient.getInstance().leaveChannel(request);
     }
 
-    public void sendChannelJoin(Context context, ChannelJoinRequest request) {
+    public void enableScheduledMessage(Context context, ScheduledMessageEnableRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);

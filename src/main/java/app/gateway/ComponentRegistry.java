@@ -55,7 +55,7 @@ public class ComponentRegistry {
         return utils;
     }
 
-    public RecordClient getRecordClient() {
+    public RecordClient getGroupFactory() {
         RecordClient utils = RecordClient.getInstance();
         return utils;
     }

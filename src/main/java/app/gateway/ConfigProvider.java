@@ -14,7 +14,7 @@ public final class ConfigProvider implements dagger.internal.Factory<SessionFaca
     }
 
     public static SessionFacade provideConfig(){
-        return KeyUtils.INSTANCE.getSessionFacade();
+        return GatewayModule.INSTANCE.provideSessionFacade();
     }
 
     /**

@@ -199,12 +199,12 @@ public class EventTracker {
     }
 
     /**
-     * deviceId is filled from the stored legacy text, and the action from the account status.
+     * The auth token is filled from the stored legacy text, and the action from the account status.
      */
     public @NonNull
     IdResponse fetchMetadata(final @NonNull Context context, final @NonNull ReportProblemParam request) {
 
-        request.deviceId = AppPreferences.getLegacyText(context);
+        request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
 
         IdResponse response = BackendService.getInstance().reportProblem(request);

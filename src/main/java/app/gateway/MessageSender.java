@@ -11,8 +11,8 @@ import mbn.MbnService;
 
 import util.AppPreferences;
 
-import mbnrequest.ContactSyncRequest;
-import mbnrequest.MbnRequest;
+import request.ContactSyncRequest;
+import request.MbnRequest;
 
 /**
  * Writes the stored token and account status onto the caller's request, changing it in place,

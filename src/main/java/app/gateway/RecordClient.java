@@ -47,7 +47,7 @@ public class RecordClient {
      * Returns addGroup's result as given, with no check or conversion here.
      */
     public @Nullable
-    GroupScopedRequest fetchStatus(final @NonNull Context context, final @NonNull AddGroupRequest request) {
+    GroupScopedRequest addGroup(final @NonNull Context context, final @NonNull AddGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -65,7 +65,7 @@ public class RecordClient {
      * unchanged.
      */
     public @Nullable
-    IdListRequest fetchReport(final @NonNull Context context, final @NonNull AddContactsToGroupRequest request) {
+    IdListRequest addContactToGroup(final @NonNull Context context, final @NonNull AddContactsToGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -83,7 +83,7 @@ public class RecordClient {
      * The action is read before the token here, unlike the other methods. Nothing is returned; the
      * member list comes back through the handler.
      */
-    public void uploadLogs(final @NonNull Context context, final @NonNull ListMembersRequest request) {
+    public void listGroupMembers(final @NonNull Context context, final @NonNull ListMembersRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -94,7 +94,7 @@ public class RecordClient {
         GroupEventHandler.getInstance().handleContactList(request);
     }
 
-    public void uploadMetrics(final @NonNull Context context, final @NonNull ListGroupsRequest request) {
+    public void listGroups(final @NonNull Context context, final @NonNull ListGroupsRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -108,7 +108,7 @@ public class RecordClient {
     /**
      * Removal produces no return value, so callers cannot see the outcome from this call.
      */
-    public void deleteRecord(final @NonNull Context context, final @NonNull RemoveGroupRequest request) {
+    public void removeGroup(final @NonNull Context context, final @NonNull RemoveGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -123,7 +123,7 @@ public class RecordClient {
      * The handler's result for contacts removed from the group is returned unchanged.
      */
     public @Nullable
-    IdArrayRequest fetchDetail(final @NonNull Context context, final @NonNull RemoveContactsFromGroupRequest request) {
+    IdArrayRequest removeContactsFromGroup(final @NonNull Context context, final @NonNull RemoveContactsFromGroupRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -139,7 +139,7 @@ public class RecordClient {
     /**
      * The group details update is stamped like the others and passed on with no result.
      */
-    public void submitFeedback(final @NonNull Context context, final @NonNull UpdateGroupDetailsParam event) {
+    public void updateGroupDetails(final @NonNull Context context, final @NonNull UpdateGroupDetailsParam event) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));

@@ -6,37 +6,35 @@ import androidx.annotation.NonNull;
 
 import app.store.AccountInfoStore;
 
-import simrequest.ContactQuery;
-import simrequest.ConferenceRequest;
-import simrequest.ConversationRequest;
-import simrequest.SimAccountRequest;
-import simrequest.AllaRioRequest;
-import simrequest.SimCapabilityRequest;
-import simrequest.SimDeviceRequest;
-import simrequest.SimDomainRequest;
-import simrequest.SimProfileRequest;
-import simrequest.SimSettingsRequest;
-import simrequest.SimStatusRequest;
+import phonerequest.ContactQuery;
+import phonerequest.ProvisionChannelNumberRequest;
+import phonerequest.ConversationRequest;
+import phonerequest.DeleteProvisionedChannelRequest;
+import phonerequest.SimCallingRequest;
+import phonerequest.VerifySimCodeRequest;
+import phonerequest.SetRouteTypeRequest;
+import phonerequest.VerifySimPhoneNumberRequest;
+import phonerequest.DeletePhoneNumberRequest;
+import phonerequest.ListBlockedNumbersRequest;
+import phonerequest.BlockPhoneNumberRequest;
 
 import allario.AllaRioService;
 
-import simresult.ConferenceResult;
-import simresult.SendResult;
-import simresult.SimAccountResult;
-import simresult.SimCallingResult;
-import simresult.SimCapabilityResult;
-import simresult.SimDeviceResult;
-import simresult.SimDomainResult;
-import simresult.SimProfileResult;
-import simresult.UnblockEvent;
+import phoneresult.ProvisionChannelNumberResult;
+import phoneresult.SendResult;
+import phoneresult.DeleteProvisionedChannelResult;
+import phoneresult.SimCallingResult;
+import phoneresult.VerifySimCodeResult;
+import phoneresult.SetRouteTypeResult;
+import phoneresult.VerifySimPhoneNumberResult;
+import phoneresult.DeletePhoneNumberResult;
+import phoneresult.UnblockEvent;
 
 import util.AppPreferences;
 
 /**
  * SIM calling gateway. Every method writes the stored legacy text and the account status onto the
- * caller's request, then calls AllaRioService. The text goes into the public deviceId field for
- * most request types. SimAccountRequest, ConversationRequest and ConferenceRequest receive it
- * through setAuthToken instead.
+ * caller's request, then calls AllaRioService. The text is the request's auth token.
  */
 public class RequestBuilder {
 
@@ -59,15 +57,15 @@ public class RequestBuilder {
 
 
     /**
-     * Sets deviceId from the stored text, then returns submitAllaRio's result unchanged.
+     * Sets the auth token from the stored text, then returns submitAllaRio's result unchanged.
      */
     public @NonNull
-    SimCallingResult buildRecord(final @NonNull Context context, final @NonNull AllaRioRequest request) {
+    SimCallingResult addSimOrLandlinePhoneNumber(final @NonNull Context context, final @NonNull SimCallingRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
         SimCallingResult result = AllaRioService.getInstance().submitAllaRio(request);
@@ -76,43 +74,42 @@ public class RequestBuilder {
     }
 
     /**
-     * Sets deviceId and the action; nothing is returned, so the status outcome is not visible
+     * Sets the auth token and the action; nothing is returned, so the status outcome is not visible
      * here.
      */
-    public void sendRecord(final @NonNull Context context, final @NonNull SimStatusRequest request) {
+    public void blockPhoneNumber(final @NonNull Context context, final @NonNull BlockPhoneNumberRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
         AllaRioService.getInstance().submitSimStatus(request);
     }
 
     /**
-     * Sets deviceId from the stored text and returns the profile result as given.
+     * Sets the auth token from the stored text and returns the profile result as given.
      */
     public @NonNull
-    SimProfileResult buildReport(final @NonNull Context context, final @NonNull SimProfileRequest request) {
+    DeletePhoneNumberResult deletePhoneNumber(final @NonNull Context context, final @NonNull DeletePhoneNumberRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
-        SimProfileResult result = AllaRioService.getInstance().submitSimProfile(request);
+        DeletePhoneNumberResult result = AllaRioService.getInstance().submitSimProfile(request);
 
         return result;
     }
 
     /**
-     * One of the three methods that use setAuthToken rather than deviceId. The account result is
-     * returned.
+     * Uses setAuthToken. The account result is returned.
      */
     public @NonNull
-    SimAccountResult buildSnapshot(final @NonNull Context context, final @NonNull SimAccountRequest request) {
+    DeleteProvisionedChannelResult deleteProvisionedChannelPhoneNumber(final @NonNull Context context, final @NonNull DeleteProvisionedChannelRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -120,30 +117,30 @@ public class RequestBuilder {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        SimAccountResult result = AllaRioService.getInstance().submitSimAccount(request);
+        DeleteProvisionedChannelResult result = AllaRioService.getInstance().submitSimAccount(request);
 
         return result;
     }
 
     /**
-     * Sets deviceId and the action; the settings submission returns nothing.
+     * Sets the auth token and the action; the settings submission returns nothing.
      */
-    public void sendSnapshot(final @NonNull Context context, final @NonNull SimSettingsRequest request) {
+    public void listBlockedPhoneNumbers(final @NonNull Context context, final @NonNull ListBlockedNumbersRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
         AllaRioService.getInstance().submitSimSettings(request);
     }
 
     /**
-     * Uses setAuthToken like buildSnapshot. The conversation's SendResult is returned unchanged.
+     * Uses setAuthToken. The conversation's SendResult is returned unchanged.
      */
     public @NonNull
-    SendResult buildSummary(final @NonNull Context context, final @NonNull ConversationRequest request) {
+    SendResult provisionChannelPhoneNumber(final @NonNull Context context, final @NonNull ConversationRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -160,7 +157,7 @@ public class RequestBuilder {
      * Uses setAuthToken, and returns submitConference's result as given.
      */
     public @NonNull
-    ConferenceResult buildMetric(final @NonNull Context context, final @NonNull ConferenceRequest request) {
+    ProvisionChannelNumberResult provisionChannelNumber(final @NonNull Context context, final @NonNull ProvisionChannelNumberRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
@@ -168,38 +165,38 @@ public class RequestBuilder {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        ConferenceResult result = AllaRioService.getInstance().submitConference(request);
+        ProvisionChannelNumberResult result = AllaRioService.getInstance().submitConference(request);
 
         return result;
     }
 
     /**
-     * Sets deviceId from the stored text and returns the device result unchanged.
+     * Sets the auth token from the stored text and returns the device result unchanged.
      */
     public @NonNull
-    SimDeviceResult buildTrace(final @NonNull Context context, final @NonNull SimDeviceRequest request) {
+    SetRouteTypeResult setRouteType(final @NonNull Context context, final @NonNull SetRouteTypeRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
-        SimDeviceResult result = AllaRioService.getInstance().submitSimDevice(request);
+        SetRouteTypeResult result = AllaRioService.getInstance().submitSimDevice(request);
 
         return result;
     }
 
     /**
-     * A ContactQuery is stamped through deviceId, and its result comes back as an UnblockEvent.
+     * A ContactQuery is stamped with the auth token, and its result comes back as an UnblockEvent.
      */
     public @NonNull
-    UnblockEvent buildEvent(final @NonNull Context context, final @NonNull ContactQuery request) {
+    UnblockEvent unblockPhoneNumber(final @NonNull Context context, final @NonNull ContactQuery request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
         UnblockEvent result = AllaRioService.getInstance().submitContactQuery(request);
@@ -208,35 +205,35 @@ public class RequestBuilder {
     }
 
     /**
-     * Sets deviceId from the stored text and returns the domain result as given.
+     * Sets the auth token from the stored text and returns the domain result as given.
      */
     public @NonNull
-    SimDomainResult buildError(final @NonNull Context context, final @NonNull SimDomainRequest request) {
+    VerifySimPhoneNumberResult verifySimPhoneNumber(final @NonNull Context context, final @NonNull VerifySimPhoneNumberRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
-        SimDomainResult result = AllaRioService.getInstance().submitSimDomain(request);
+        VerifySimPhoneNumberResult result = AllaRioService.getInstance().submitSimDomain(request);
 
         return result;
     }
 
     /**
-     * Sets deviceId from the stored text and returns the capability result unchanged.
+     * Sets the auth token from the stored text and returns the capability result unchanged.
      */
     public @NonNull
-    SimCapabilityResult buildSignal(final @NonNull Context context, final @NonNull SimCapabilityRequest request) {
+    VerifySimCodeResult verifySimPhoneNumberCode(final @NonNull Context context, final @NonNull VerifySimCodeRequest request) {
 
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         String authToken = AppPreferences.getLegacyText(context);
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
-        SimCapabilityResult result = AllaRioService.getInstance().submitSimCapability(request);
+        VerifySimCodeResult result = AllaRioService.getInstance().submitSimCapability(request);
 
         return result;
     }

@@ -24,8 +24,8 @@ import app.request.UpdateDisclaimerRequest;
 import app.request.UpdateMbnAllaRioRequest;
 import app.request.UpdateMemberAvatarRequest;
 import app.response.DetailHolder;
-import app.response.StateHolderA;
-import app.response.StateHolderB;
+import app.response.ContactAddressResponse;
+import app.response.ContactInternetResponse;
 import app.response.SummaryHolder;
 import app.store.AccountInfoStore;
 import contact.ContactAddressRequest;
@@ -64,12 +64,12 @@ public class RequestDispatcher {
      * Both values are read again on every call, so a token or domain change in preferences applies
      * to the next request without rebuilding anything.
      */
-    public void sendStatusUpdate(Context context, ChangePresenceStatusRequest request) {
+    public ApiResponse changePresenceStatus(Context context, ChangePresenceStatusRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ApiClient.getInstance().updateStatus(request);
+        return ApiClient.getInstance().updateStatus(request);
     }
 
 
@@ -78,14 +78,14 @@ public class RequestDispatcher {
      * authToken is assigned as a field rather than through a setter.
      */
     @NonNull
-    public DetailHolder createContactRequest(@NonNull Context context, @NonNull MemberContactData request) {
+    public DetailHolder removeMemberContactAddress(@NonNull Context context, @NonNull MemberContactData request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().getMemberContact(request);
     }
 
     @NonNull
-    public AuthenticatedDomain createMemberRequest(@NonNull Context context, @NonNull MbnRelayRequest request) {
+    public AuthenticatedDomain updateMbnRelay(@NonNull Context context, @NonNull MbnRelayRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().authenticateDomain(request);
@@ -96,7 +96,7 @@ public class RequestDispatcher {
      * as is.
      */
     @Nullable
-    public ApiResponse sendDomainUpdate(Context context, DefaultGetMyProfileRequest request) {
+    public ApiResponse getAutomaticReplies(Context context, DefaultGetMyProfileRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().updateDomain(request);
@@ -105,14 +105,14 @@ public class RequestDispatcher {
     /**
      * Returns nothing, so the caller gets no result from updateProfile through this method.
      */
-    public void sendProfileUpdate(Context context, DeleteMemberDisclaimerTextRequest request) {
+    public void deleteMemberDisclaimerText(Context context, DeleteMemberDisclaimerTextRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
         ApiClient.getInstance().updateProfile(request);
     }
 
-    public void sendGroupUpdate(Context context, DeleteMemberAvatarRequest request) {
+    public void sendMemberUpdate(Context context, DeleteMemberAvatarRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -124,7 +124,7 @@ public class RequestDispatcher {
      * Returns the SummaryHolder from removeContactInternet for the filled-in request.
      */
     @NonNull
-    public SummaryHolder createGroupRequest(@NonNull Context context, @NonNull RemoveContactInternetRequest request) {
+    public SummaryHolder removeMemberContactInternet(@NonNull Context context, @NonNull RemoveContactInternetRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().removeContactInternet(request);
@@ -138,7 +138,7 @@ public class RequestDispatcher {
         ApiClient.getInstance().updatePolicy(request);
     }
 
-    public void sendStateUpdate(Context context, UpdateAutomaticRepliesRequest request) {
+    public void updateMemberAutomaticReplies(Context context, UpdateAutomaticRepliesRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
@@ -149,7 +149,7 @@ public class RequestDispatcher {
      * Returns the MbnRelayEvent from sendMbnRelay for the filled-in request.
      */
     @NonNull
-    public MbnRelayEvent createMediaRequest(@NonNull Context context, @NonNull MbnRelayInfo request) {
+    public MbnRelayEvent updateMbnRelayInfo(@NonNull Context context, @NonNull MbnRelayInfo request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().sendMbnRelay(request);
@@ -159,7 +159,7 @@ public class RequestDispatcher {
      * Sends the filled-in request to queryAttachment and returns its BaseResponse.
      */
     @NonNull
-    public BaseResponse sendAttachmentQuery(Context context, UpdateMbnAllaRioRequest request) {
+    public BaseResponse updateMbnAllaRio(Context context, UpdateMbnAllaRioRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
@@ -167,7 +167,7 @@ public class RequestDispatcher {
         return ApiClient.getInstance().queryAttachment(request);
     }
 
-    public void sendReadReceipt(Context context, UpdateDisclaimerRequest request) {
+    public void updateMemberDisclaimerText(Context context, UpdateDisclaimerRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
@@ -181,7 +181,7 @@ public class RequestDispatcher {
         ApiClient.getInstance().updateTyping(request);
     }
 
-    public void sendMessageUpdate(Context context, GetPresenceStatusRequest request) {
+    public void getPresenceStatus(Context context, GetPresenceStatusRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
@@ -195,7 +195,7 @@ public class RequestDispatcher {
         ApiClient.getInstance().updateDevice(request);
     }
 
-    public void sendPresenceUpdate(Context context, IdRequest request) {
+    public void getMemberDisclaimer(Context context, IdRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
@@ -206,7 +206,7 @@ public class RequestDispatcher {
      * Returns the AccountResponse from getMyProfile after setting the token and action.
      */
     @NonNull
-    public AccountResponse sendGroupQuery(@NonNull Context context, @NonNull GetMyProfileRequest request) {
+    public AccountResponse getMyProfile(@NonNull Context context, @NonNull GetMyProfileRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
@@ -214,11 +214,11 @@ public class RequestDispatcher {
     }
 
     /**
-     * Returns the StateHolderA from authenticateAccount; the token is set on the authToken field
+     * Returns the ContactAddressResponse from authenticateAccount; the token is set on the authToken field
      * directly.
      */
     @NonNull
-    public StateHolderA createAccountRequest(@NonNull Context context, @NonNull ContactAddressRequest request) {
+    public ContactAddressResponse addMemberContactAddress(@NonNull Context context, @NonNull ContactAddressRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().authenticateAccount(request);
@@ -236,10 +236,10 @@ public class RequestDispatcher {
     }
 
     /**
-     * Returns the StateHolderB from authenticateSession for the filled-in request.
+     * Returns the ContactInternetResponse from authenticateSession for the filled-in request.
      */
     @NonNull
-    public StateHolderB createSessionRequest(@NonNull Context context, @NonNull ContactInternetRequest request) {
+    public ContactInternetResponse addMemberContactInternet(@NonNull Context context, @NonNull ContactInternetRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         return ApiClient.getInstance().authenticateSession(request);

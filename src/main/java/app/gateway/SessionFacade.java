@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.voip.VoiceCall;
 import app.voice.VoiceController;
-import settings.VoiceSettings;
+import voiceconfig.VoiceSettings;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ public final class SettingsProvider implements dagger.internal.Factory<CallFacad
     }
 
     public static CallFacade provideSettings(){
-        return KeyUtils.INSTANCE.getCallFacade();
+        return GatewayModule.INSTANCE.provideCallFacade();
     }
 
     /**

@@ -46,16 +46,16 @@ public class UploadClient {
 
 
     /**
-     * The stored legacy text goes into the public deviceId field rather than through setAuthToken.
+     * The stored legacy text is written straight into the authToken field.
      * The download result is returned unchanged.
      */
     @WorkerThread
-    public FileDownloadResponse sendRecord(@NonNull final Context context, @NonNull final DownloadRecordedCallRequest payload) {
+    public FileDownloadResponse downloadRecordedCallFile(@NonNull final Context context, @NonNull final DownloadRecordedCallRequest payload) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 
-        payload.deviceId = authToken;
+        payload.authToken = authToken;
         payload.setAction(action);
 
         return FileServiceFacade.getInstance().downloadRecordedCallFile(payload);
@@ -67,7 +67,7 @@ public class UploadClient {
      * the caller.
      */
     @WorkerThread
-    public ByteArrayOutputStream readFile(final Context context, @NonNull String filePath) throws IOException {
+    public ByteArrayOutputStream getFileBytes(final Context context, @NonNull String filePath) throws IOException {
 
         return FileServiceFacade.getInstance().getExternalFile(filePath);
     }
@@ -77,7 +77,7 @@ public class UploadClient {
      * After the token and action are set, the facade's bitmap result is returned directly.
      */
     @WorkerThread
-    public BitmapResult fetchToken(final Context context, final GetFileRequest request) {
+    public BitmapResult getFileBitmap(final Context context, final GetFileRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -93,7 +93,7 @@ public class UploadClient {
      * Nothing is returned here, so the details result comes back through the facade rather than
      * from this call.
      */
-    public void sendBatch(final Context context, final GetFileDetailsRequest payload) {
+    public void getFileDetails(final Context context, final GetFileDetailsRequest payload) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -105,11 +105,11 @@ public class UploadClient {
     }
 
     /**
-     * Uses the same request type and stamping as fetchToken but returns the raw byte stream. An
+     * Uses the same request type and stamping as getFileBitmap but returns the raw byte stream. An
      * IOException is passed on to the caller.
      */
     @WorkerThread
-    public ByteArrayOutputStream readBundle(final Context context, final GetFileRequest request) throws IOException {
+    public ByteArrayOutputStream getFile(final Context context, final GetFileRequest request) throws IOException {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -121,7 +121,7 @@ public class UploadClient {
     }
 
 
-    public void sendEvent(final Context context, final ListFilesRequest payload) {
+    public void listFiles(final Context context, final ListFilesRequest payload) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -137,7 +137,7 @@ public class UploadClient {
      * Marked deprecated, but it still stamps the token and action and sends through the facade.
      */
     @Deprecated
-    public void sendLegacy(final Context context, final SendFileRequest payload) {
+    public void sendFile(final Context context, final SendFileRequest payload) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -149,16 +149,16 @@ public class UploadClient {
     }
 
     /**
-     * Like sendRecord, this writes the stored text into deviceId before sendFiles runs, and
+     * Like downloadRecordedCallFile, this writes the stored text into authToken before sendFiles runs, and
      * returns its MessageUpdate.
      */
     public @NonNull
-    MessageUpdate sendRequest(final @NonNull Context context, final @NonNull AttachmentMessage request) {
+    MessageUpdate sendFiles(final @NonNull Context context, final @NonNull AttachmentMessage request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
 
-        request.deviceId = authToken;
+        request.authToken = authToken;
         request.setAction(action);
 
         MessageUpdate messageSent = FileServiceFacade.getInstance().sendFiles(request);

@@ -27,7 +27,7 @@ import app.request.ListMembersRequest;
 import app.request.RemoveContactsFromGroupRequest;
 import app.request.RemoveGroupRequest;
 
-import util.DateParser;
+import dates.DateParser;
 
 import network.NetworkClient;
 

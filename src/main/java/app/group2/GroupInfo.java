@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
-import app.time.DateParser;
+import dates.DateParser;
 
 import java.text.ParseException;
 import java.util.ArrayList;

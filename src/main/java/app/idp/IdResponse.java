@@ -11,10 +11,4 @@ public class IdResponse extends BaseResponse {
     public void setTimeStamp(String timeStamp) {
         setTimeStampString(timeStamp);
     }
-
-    /** A local failure: no success, the text as the message. */
-    public void setError(String error) {
-        success = false;
-        setErrorMessage(error);
-    }
 }

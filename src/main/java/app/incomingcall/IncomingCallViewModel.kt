@@ -27,7 +27,7 @@ import app.incomingcall.CallMessage.StopMessage
 import app.incomingcall.CallMessage.VoiceError
 import app.log.Logger2
 import policy.SecurePolicyStateFactory
-import app.security.SecureState
+import session.SessionStore as SecureState
 import mime.Event
 import app.voip.VoiceCall
 import app.call.CallEventHandler
@@ -165,7 +165,7 @@ class IncomingCallViewModel @Inject constructor(
         // Setting value requires the main thread, so initialize must be called from it.
         // viewModelScope runs on the immediate main dispatcher, so on the main thread the block
         // above has already finished and this writes the active call a second time.
-        sipCallLiveData.value = VoiceCall.getActiveCall()
+        sipCallLiveData.value = VoiceCall.findActive()
     }
 
     /**
@@ -201,7 +201,7 @@ class IncomingCallViewModel @Inject constructor(
      * @param source Event origin; unused.
      * @param data Event payload; may be interpreted per-event.
      */
-    override fun onEventReceived(name: String?, source: Any?, data: Any?) {
+    override fun onEvent(name: String?, source: Any?, data: Any?) {
         // Same main-thread handoff as onUiEvent; only the two names subscribed in
         // toggleEventSubscriptions are handled.
         viewModelScope.launch(mainDispatcher) {
@@ -250,7 +250,7 @@ class IncomingCallViewModel @Inject constructor(
             return
         }
         // A disconnect of any other call leaves this screen open.
-        if (disconnected.isSameCall(current)) {
+        if (disconnected.isSameCallId(current)) {
             sendImportantEvent(StopMessage)
         }
     }
@@ -321,7 +321,7 @@ class IncomingCallViewModel @Inject constructor(
      * Sends [BackMessage] if no call is present.
      */
     private fun refreshSipCall() {
-        val sipCall = VoiceCall.getActiveCall()
+        val sipCall = VoiceCall.findActive()
 
         // The value is written even when null, so currentCall is cleared before BackMessage is
         // sent.
@@ -512,7 +512,7 @@ class IncomingCallViewModel @Inject constructor(
             "EVENT_CALL_DISCONNECTED_CALLING_OWN_ACCOUNT"
         )
         if (subscribe) {
-            // These names must match the branches in onEventReceived.
+            // These names must match the branches in onEvent.
             eventManager.addListener("EVENT_CALL_UPDATED", this)
             eventManager.addListener("EVENT_CALL_DISCONNECTED", this)
             uiEventManager.addListeners(uiEvents, this)

@@ -3,12 +3,11 @@ package app.incomingcall;
 import android.content.Context;
 
 import app.call.EventBus;
-import app.dispatch.EventDispatcher;
 import app.gateway.CallFacade;
 import app.gateway.SessionFacade;
 import app.log.Logger2;
 import policy.SecurePolicyStateFactory;
-import app.session.SessionStore;
+import session.SessionStore;
 import call.CallSettings;
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -34,13 +33,13 @@ public final class ManagerFactory implements dagger.internal.Factory<IncomingCal
     public final Provider<CallFacade> networkProvider;
     public final Provider<SessionFacade> preferencesProvider;
     public final Provider<EventBus> eventBusProvider;
-    public final Provider<EventDispatcher> dispatcherProvider;
+    public final Provider<app.brilemex.EventBus> dispatcherProvider;
     // Main and IO dispatchers share the type CoroutineDispatcher, so swapping these two arguments still compiles
     // but runs work on the wrong dispatcher.
     public final Provider<CoroutineDispatcher> mainDispatcherProvider;
     public final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
-    public ManagerFactory(Provider<Context> context, Provider<CallSettings> settings, Provider<Logger2> storage, Provider<SessionStore> session, Provider<SecurePolicyStateFactory> contacts, Provider<CallFacade> network, Provider<SessionFacade> preferences, Provider<EventBus> eventBus, Provider<EventDispatcher> dispatcher, Provider<CoroutineDispatcher> mainDispatcher, Provider<CoroutineDispatcher> ioDispatcher) {
+    public ManagerFactory(Provider<Context> context, Provider<CallSettings> settings, Provider<Logger2> storage, Provider<SessionStore> session, Provider<SecurePolicyStateFactory> contacts, Provider<CallFacade> network, Provider<SessionFacade> preferences, Provider<EventBus> eventBus, Provider<app.brilemex.EventBus> dispatcher, Provider<CoroutineDispatcher> mainDispatcher, Provider<CoroutineDispatcher> ioDispatcher) {
         this.contextProvider = context;
         this.settingsProvider = settings;
         this.storageProvider = storage;
@@ -64,7 +63,7 @@ public final class ManagerFactory implements dagger.internal.Factory<IncomingCal
             Provider<CallFacade> network,
             Provider<SessionFacade> preferences,
             Provider<EventBus> eventBus,
-            Provider<EventDispatcher> dispatcher,
+            Provider<app.brilemex.EventBus> dispatcher,
             Provider<CoroutineDispatcher> mainDispatcher,
             Provider<CoroutineDispatcher> ioDispatcher) {
         return new ManagerFactory(
@@ -83,7 +82,7 @@ public final class ManagerFactory implements dagger.internal.Factory<IncomingCal
             CallFacade network,
             SessionFacade preferences,
             EventBus eventBus,
-            EventDispatcher dispatcher,
+            app.brilemex.EventBus dispatcher,
             CoroutineDispatcher mainDispatcher,
             CoroutineDispatcher ioDispatcher) {
         return new IncomingCallViewModel(

@@ -3,7 +3,7 @@ package app.incomingcall;
 /**
  * Each call delegates to the view model's managerSource; nothing is cached here.
  */
-public final class ManagerProvider implements i30.a_2 {
+public final class ManagerProvider implements kotlin.jvm.functions.Function0 {
     public final IncomingCallViewModel viewModel;
 
     public ManagerProvider(IncomingCallViewModel viewModel) {

@@ -13,7 +13,7 @@ public final class ViewModelModule {
 
     @dagger.Module
     @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
-    public static final class ViewModelBinding {
+    public static final class KeyModule {
 
         /**
          * Always true, so the view model's key is always present.
@@ -29,7 +29,7 @@ public final class ViewModelModule {
 
     @dagger.Module
     @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
-    public abstract static class ViewModelFlags {
+    public abstract static class BindsModule {
 
         /**
          * Binds the concrete class as ViewModel under its class key.

@@ -2,10 +2,10 @@ package app.inject;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
 /** Supplies the application context. */
-public final class AppContextProvider implements a_2 {
+public final class AppContextProvider implements Function0 {
   @Override
   public Object invoke() {
     // Returned as Object because invoke() is declared to return Object.

@@ -18,9 +18,6 @@ import app.log.LogUtil.emitVerbose
 import app.log.LogUtil.emitWarn
 import app.log.LogUtil.emitWarnException
 import app.log.LogUtil.emitWarnSection
-import app.request.BaseRequest
-import app.message.MessageEventDispatcher.HttpMethod
-import response.JsonConvertible
 
 /**
  * Forwards each Logger2 call to a LogUtil function and holds no fields, so one shared instance can
@@ -31,8 +28,8 @@ class DefaultLogger : Logger2 {
         tag: String,
         section: LogCategory?,
         apiName: String,
-        method: HttpMethod,
-        baseParam: BaseRequest,
+        method: Enum<*>,
+        baseParam: Any,
         requestHashCode: Int
     ) {
         emitApiCall(tag, section, apiName, method, baseParam, requestHashCode)
@@ -42,8 +39,8 @@ class DefaultLogger : Logger2 {
         tag: String,
         section: LogCategory?,
         apiName: String,
-        method: HttpMethod,
-        baseParam: BaseRequest,
+        method: Enum<*>,
+        baseParam: Any,
         requestHashCode: Int,
         currentPageIndex: Int,
         pageSize: Int
@@ -66,7 +63,7 @@ class DefaultLogger : Logger2 {
         apiName: String,
         url: String,
         requestHashCode: Int,
-        loggableResponseHandler: JsonConvertible?
+        loggableResponseHandler: Any?
     ) {
         emitApiRequest(tag, section, apiName, url, requestHashCode, loggableResponseHandler)
     }

@@ -5,9 +5,6 @@ import android.util.Log;
 import java.util.Arrays;
 
 import app.chat.model.LogCategory;
-import app.message.MessageEventDispatcher.HttpMethod;
-import app.request.BaseRequest;
-import response.JsonConvertible;
 
 /**
  * Writes log lines to android.util.Log. Every line carries its section, when it has one.
@@ -74,19 +71,19 @@ public final class LogUtil {
         Log.i("TrackEvent", cleanMessage(eventType) + ": " + cleanMessage(eventDetails));
     }
 
-    public static void emitApiCall(String tag, LogCategory section, String apiName, HttpMethod method,
-                                   BaseRequest baseParam, int requestHashCode) {
+    public static void emitApiCall(String tag, LogCategory section, String apiName, Enum<?> method,
+                                   Object baseParam, int requestHashCode) {
         emitDebug(tag, section, "API " + apiName + " " + method + " #" + requestHashCode);
     }
 
-    public static void emitApiCallPaged(String tag, LogCategory section, String apiName, HttpMethod method,
-                                        BaseRequest baseParam, int requestHashCode, int currentPageIndex, int pageSize) {
+    public static void emitApiCallPaged(String tag, LogCategory section, String apiName, Enum<?> method,
+                                        Object baseParam, int requestHashCode, int currentPageIndex, int pageSize) {
         emitDebug(tag, section, "API " + apiName + " " + method + " #" + requestHashCode
                 + " page " + currentPageIndex + " size " + pageSize);
     }
 
     public static void emitApiRequest(String tag, LogCategory section, String apiName, String url,
-                                      int requestHashCode, JsonConvertible loggableResponseHandler) {
+                                      int requestHashCode, Object loggableResponseHandler) {
         emitDebug(tag, section, "Request " + apiName + " " + url + " #" + requestHashCode);
     }
 

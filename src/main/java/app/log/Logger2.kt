@@ -1,9 +1,6 @@
 package app.log
 
 import app.chat.model.LogCategory
-import app.request.BaseRequest
-import app.message.MessageEventDispatcher.HttpMethod
-import response.JsonConvertible
 
 /**
  * Every section parameter is nullable, and each method without a section parameter is the
@@ -14,8 +11,8 @@ interface Logger2 {
         tag: String,
         section: LogCategory?,
         apiName: String,
-        method: HttpMethod,
-        baseParam: BaseRequest,
+        method: Enum<*>,
+        baseParam: Any,
         requestHashCode: Int
     )
 
@@ -26,8 +23,8 @@ interface Logger2 {
         tag: String,
         section: LogCategory?,
         apiName: String,
-        method: HttpMethod,
-        baseParam: BaseRequest,
+        method: Enum<*>,
+        baseParam: Any,
         requestHashCode: Int,
         currentPageIndex: Int,
         pageSize: Int
@@ -39,7 +36,7 @@ interface Logger2 {
         apiName: String,
         url: String,
         requestHashCode: Int,
-        loggableResponseHandler: JsonConvertible?
+        loggableResponseHandler: Any?
     )
 
     fun warn(tag: String, msg: String?)

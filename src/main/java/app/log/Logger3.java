@@ -1,7 +1,6 @@
 package app.log;
 
 import app.chat.model.LogCategory;
-import app.message.MessageEventDispatcher.HttpMethod;
 
 /**
  * Static logging calls of the app: each takes a tag, an optional section and the message, and an
@@ -104,12 +103,12 @@ public final class Logger3 {
         return System.identityHashCode(request);
     }
 
-    public static void logRequest(String tag, LogCategory section, String apiName, HttpMethod method,
+    public static void logRequest(String tag, LogCategory section, String apiName, Enum<?> method,
                                   Object request, int requestId) {
         LogUtil.emitDebug(tag, section, "API " + apiName + " " + method + " #" + requestId);
     }
 
-    public static void logPagedRequest(String tag, LogCategory section, String apiName, HttpMethod method,
+    public static void logPagedRequest(String tag, LogCategory section, String apiName, Enum<?> method,
                                        Object request, int requestId, Integer pageIndex, Integer pageSize) {
         LogUtil.emitDebug(tag, section, "API " + apiName + " " + method + " #" + requestId
                 + " page " + pageIndex + " size " + pageSize);
@@ -119,5 +118,69 @@ public final class Logger3 {
                                    int requestId, Object response) {
         LogUtil.emitDebug(tag, section, "Result " + apiName + " " + url + " #" + requestId
                 + (response == null ? " null" : ""));
+    }
+
+    public static void v(String tag, LogCategory section, String msg) {
+        LogUtil.emitVerbose(tag, section, msg);
+    }
+
+    public static void logInfo(String tag, LogCategory section, String msg) {
+        LogUtil.emitInfoSection(tag, section, msg);
+    }
+
+    public static void notice(String tag, LogCategory section, String msg) {
+        LogUtil.emitInfoSection(tag, section, msg);
+    }
+
+    public static void logBanner(String tag, LogCategory section, String msg) {
+        LogUtil.emitInfoSection(tag, section, msg);
+    }
+
+    public static void logMessage(String tag, LogCategory section, String msg) {
+        LogUtil.emitDebug(tag, section, msg);
+    }
+
+    public static void w(String tag, LogCategory section, String msg, Throwable... e) {
+        write(5, tag, section, msg, first(e));
+    }
+
+    public static void warning(String tag, LogCategory section, String msg, Throwable... e) {
+        write(5, tag, section, msg, first(e));
+    }
+
+    public static void alert(String tag, LogCategory section, String msg, Throwable... e) {
+        write(6, tag, section, msg, first(e));
+    }
+
+    public static void exception(String tag, LogCategory section, String msg, Throwable e) {
+        write(6, tag, section, msg, e);
+    }
+
+    public static void errorException(String tag, LogCategory section, String msg, Throwable e) {
+        write(6, tag, section, msg, e);
+    }
+
+    public static void logThrowable(String tag, LogCategory section, String msg, Throwable e) {
+        write(6, tag, section, msg, e);
+    }
+
+    public static void logEvent(String eventType, String eventDetails) {
+        LogUtil.emitTrackEvent(eventType, eventDetails);
+    }
+
+    public static int nextRequestId(Object request) {
+        return requestId(request);
+    }
+
+    public static int getRequestId(Object request) {
+        return requestId(request);
+    }
+
+    public static int generateRequestId(Object request) {
+        return requestId(request);
+    }
+
+    /** Nothing is buffered, so there is nothing to drop. */
+    public static void reset() {
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import app.contacts.Callback;
 
 /**
- * Hands the delivered object to startSyncStatic as a raw List; any other type throws
+ * Hands the delivered object to syncContacts as a raw List; any other type throws
  * ClassCastException.
  */
 public final class GoodLoginListConsumer implements Callback {
@@ -17,6 +17,6 @@ public final class GoodLoginListConsumer implements Callback {
 
     @Override
     public final void deliver(final Object argument) {
-        CTGoodLoginActivity.startSyncStatic((List) argument);
+        CTGoodLoginActivity.syncContacts((List) argument);
     }
 }

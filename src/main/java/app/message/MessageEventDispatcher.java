@@ -8,8 +8,7 @@ import app.conversation.ConversationKey;
 
 import errors.ErrorCode;
 
-import app.observers.ConversationEventBus;
-import app.observers.EventBus;
+import app.brilemex.EventBus;
 
 import push.MessageDeletedEvent;
 import push.MessageDetailsResponse;
@@ -114,7 +113,7 @@ public class MessageEventDispatcher {
                 key.conversationId = request.getMemberId();
                 key.memberId = 0L;
                 key.sequence = request.getConversationId();
-                ConversationEventBus.getInstance().publish("EVENT_CONVERSATION_DELETE_STATUS_UPDATED", null, null, key);
+                EventBus.getInstance().publish("EVENT_CONVERSATION_DELETE_STATUS_UPDATED", null, null, key);
             }
 
         }

@@ -8,7 +8,7 @@ import errors.ErrorCode;
 
 import app.message.MessageEventDispatcher.HttpMethod;
 
-import app.log.RequestLogger;
+import app.log.Logger3;
 
 import network.NetworkClient;
 
@@ -66,8 +66,8 @@ public class MessageRemoteClient {
         String moduleName = request.getAction();
         JSONObject json = request.toJson();
         // The id is taken before logging so the request and response log lines share it.
-        int requestId = RequestLogger.nextRequestId(request);
-        RequestLogger.logRequest(TAG, LogCategory.Message, "DeleteMessage", HttpMethod.POST, request, requestId);
+        int requestId = Logger3.nextRequestId(request);
+        Logger3.logRequest(TAG, LogCategory.Message, "DeleteMessage", HttpMethod.POST, request, requestId);
         final NetworkClient fileSender = NetworkClient.getInstance();
         String urlParameters = fileSender.send(moduleName, json, HttpMethod.POST.name());
         if (null != urlParameters) {
@@ -77,13 +77,13 @@ public class MessageRemoteClient {
                 // The parsed event does not carry the request, so it is attached here for the
                 // dispatcher's applyRequest.
                 messageSent.request = request;
-                RequestLogger.logResponse(TAG, LogCategory.Network, "DeleteMessage", request.getAction(), requestId, messageSent);
+                Logger3.logResponse(TAG, LogCategory.Network, "DeleteMessage", request.getAction(), requestId, messageSent);
                 return messageSent;
             } else {
-                RequestLogger.logWarning(TAG, LogCategory.Message, "MessageDeleteResponseParser return null");
+                Logger3.logWarning(TAG, LogCategory.Message, "MessageDeleteResponseParser return null");
             }
         } else {
-            RequestLogger.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
+            Logger3.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
         }
         return message;
     }
@@ -94,8 +94,8 @@ public class MessageRemoteClient {
      */
     public MessageDetailsResponse getMessageDetails(final GetMessageDetailsRequest request) {
         String moduleName = request.getAction();
-        int requestId = RequestLogger.nextRequestId(request);
-        RequestLogger.logRequest(TAG, LogCategory.Message, "GetMessageDetails", HttpMethod.POST, request, requestId);
+        int requestId = Logger3.nextRequestId(request);
+        Logger3.logRequest(TAG, LogCategory.Message, "GetMessageDetails", HttpMethod.POST, request, requestId);
         MessageDetailsResponse response;
         final NetworkClient fileSender = NetworkClient.getInstance();
         String urlParameters = fileSender.send(moduleName, request.toJson(), HttpMethod.POST.name());
@@ -104,13 +104,13 @@ public class MessageRemoteClient {
             response = dr.parse(urlParameters);
 
             if (null != response) {
-                RequestLogger.logResponse(TAG, LogCategory.Network, "GetMessageDetails", request.getAction(), requestId, response);
+                Logger3.logResponse(TAG, LogCategory.Network, "GetMessageDetails", request.getAction(), requestId, response);
             } else {
-                RequestLogger.logWarning(TAG, LogCategory.Message, "getMessageDetails return null");
+                Logger3.logWarning(TAG, LogCategory.Message, "getMessageDetails return null");
                 response = new MessageDetailsResponse();
             }
         } else {
-            RequestLogger.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
+            Logger3.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
             response = new MessageDetailsResponse();
         }
         return response;
@@ -123,8 +123,8 @@ public class MessageRemoteClient {
     public @Nullable MessageListResponse listMessages(ListMessagesRequest request) {
         MessageListResponse response = null;
         String moduleName = request.getAction();
-        int requestId = RequestLogger.nextRequestId(request);
-        RequestLogger.logPagedRequest(TAG, LogCategory.Message, "ListMessages", HttpMethod.POST, request, requestId, request.getPageIndex(), request.getPageSize());
+        int requestId = Logger3.nextRequestId(request);
+        Logger3.logPagedRequest(TAG, LogCategory.Message, "ListMessages", HttpMethod.POST, request, requestId, request.getPageIndex(), request.getPageSize());
 
         try {
             final NetworkClient fileSender = NetworkClient.getInstance();
@@ -135,17 +135,17 @@ public class MessageRemoteClient {
                 if (null != response) {
                     return response;
                 } else {
-                    RequestLogger.logWarning(TAG, LogCategory.Message, "MessageListResponseParser return null");
+                    Logger3.logWarning(TAG, LogCategory.Message, "MessageListResponseParser return null");
                 }
             } else {
-                RequestLogger.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
+                Logger3.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
             }
         } catch (Exception e) {
-            RequestLogger.logError(TAG, LogCategory.Message, e.toString(), e);
+            Logger3.logError(TAG, LogCategory.Message, e.toString(), e);
         } finally {
             // Runs even after the early return above, so every call logs a response line, with
             // null on each failure path.
-            RequestLogger.logResponse(TAG, LogCategory.Network, "ListMessages", request.getAction(), requestId, response);
+            Logger3.logResponse(TAG, LogCategory.Network, "ListMessages", request.getAction(), requestId, response);
         }
         return null;
     }
@@ -157,21 +157,21 @@ public class MessageRemoteClient {
     public ServerInfoResponse getSystemInfo(GetSystemInfoRequest request) {
         String moduleName = request.getAction();
         ServerInfoResponse response = null;
-        int requestId = RequestLogger.nextRequestId(request);
-        RequestLogger.logRequest(TAG, LogCategory.Message, "GetSystemInfo", HttpMethod.POST, request, requestId);
+        int requestId = Logger3.nextRequestId(request);
+        Logger3.logRequest(TAG, LogCategory.Message, "GetSystemInfo", HttpMethod.POST, request, requestId);
         final NetworkClient fileSender = NetworkClient.getInstance();
         String urlParameters = fileSender.send(moduleName, request.toJson(), HttpMethod.POST.name());
         if (null != urlParameters) {
             GetSystemInfoResponseParser dr = new GetSystemInfoResponseParser();
             response = dr.parse(urlParameters);
             if (null != response) {
-                RequestLogger.logResponse(TAG, LogCategory.Network, "GetSystemInfo", request.getAction(), requestId, response);
+                Logger3.logResponse(TAG, LogCategory.Network, "GetSystemInfo", request.getAction(), requestId, response);
             } else {
-                RequestLogger.logWarning(TAG, LogCategory.Message, "GetSystemInfo return null");
+                Logger3.logWarning(TAG, LogCategory.Message, "GetSystemInfo return null");
                 response = new ServerInfoResponse();
             }
         } else {
-            RequestLogger.logWarning(TAG, LogCategory.Message, "GetSystemInfo: Unable to get response from server");
+            Logger3.logWarning(TAG, LogCategory.Message, "GetSystemInfo: Unable to get response from server");
             response = new ServerInfoResponse();
         }
         return response;
@@ -185,9 +185,9 @@ public class MessageRemoteClient {
         PendingMessage message;
         String moduleName = request.getAction();
         JSONObject json = request.toJson();
-        int requestId = RequestLogger.nextRequestId(request);
+        int requestId = Logger3.nextRequestId(request);
         // The request is logged even when its JSON is null and nothing is sent.
-        RequestLogger.logRequest(TAG, LogCategory.Message, "SendMessage", HttpMethod.POST, request, requestId);
+        Logger3.logRequest(TAG, LogCategory.Message, "SendMessage", HttpMethod.POST, request, requestId);
         if (null != json) {
             final NetworkClient fileSender = NetworkClient.getInstance();
             String urlParameters = fileSender.send(moduleName, json, HttpMethod.POST.name());
@@ -195,14 +195,14 @@ public class MessageRemoteClient {
                 MessageSendResponseParser dr = new MessageSendResponseParser();
                 message = dr.parse(urlParameters);
                 if (null != message) {
-                    RequestLogger.logResponse(TAG, LogCategory.Network, "SendMessage", request.getAction(), requestId, message);
+                    Logger3.logResponse(TAG, LogCategory.Network, "SendMessage", request.getAction(), requestId, message);
                     return message;
                 } else {
-                    RequestLogger.logWarning(TAG, LogCategory.Message, "MessageSendResponseParser return null");
+                    Logger3.logWarning(TAG, LogCategory.Message, "MessageSendResponseParser return null");
                     return new PendingMessage();
                 }
             } else {
-                RequestLogger.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
+                Logger3.logWarning(TAG, LogCategory.Message, "Unable to get response from server");
                 return new PendingMessage();
             }
         } else {
@@ -220,16 +220,16 @@ public class MessageRemoteClient {
         UpdateIpMessageStatusResponse response = null;
 
         String moduleName = request.getAction();
-        int requestId = RequestLogger.nextRequestId(request);
+        int requestId = Logger3.nextRequestId(request);
         JSONObject json = request.toJson();
-        RequestLogger.logRequest(TAG, LogCategory.Message, "UpdateIpMessageStatus", HttpMethod.POST, request, requestId);
+        Logger3.logRequest(TAG, LogCategory.Message, "UpdateIpMessageStatus", HttpMethod.POST, request, requestId);
         final NetworkClient fileSender = NetworkClient.getInstance();
         String urlParameters = fileSender.send(moduleName, json, HttpMethod.POST.name());
         if (null != urlParameters) {
             UpdateIpMessageStatusResponseParser dr = new UpdateIpMessageStatusResponseParser();
             response = dr.parse(urlParameters);
         }
-        RequestLogger.logResponse(TAG, LogCategory.Network, "UpdateIpMessageStatus", request.getAction(), requestId, response);
+        Logger3.logResponse(TAG, LogCategory.Network, "UpdateIpMessageStatus", request.getAction(), requestId, response);
         return response;
     }
 

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 
 import androidx.annotation.Nullable;
 
-import database.AccountsSchema;
+import schema.ContactsSchema;
 
 import org.json.JSONObject;
 
@@ -76,15 +76,15 @@ public class DomainDetails implements JsonConvertible {
     public DomainDetails(ContentValues contentValues) {
         // ContentValues.getAsString returns null for a missing key, so absent columns leave the
         // field null.
-        this.globalId = contentValues.getAsString(AccountsSchema.DomainColumns.GLOBAL_ID.name());
-        this.name = contentValues.getAsString(AccountsSchema.DomainColumns.NAME.name());
-        this.logo = contentValues.getAsString(AccountsSchema.DomainColumns.LOGO.name());
-        this.logoSquare = contentValues.getAsString(AccountsSchema.DomainColumns.LOGO_SQUARE.name());
-        this.description = contentValues.getAsString(AccountsSchema.DomainColumns.DESCRIPTION.name());
+        this.globalId = contentValues.getAsString(ContactsSchema.DomainColumn.GLOBAL_ID.name());
+        this.name = contentValues.getAsString(ContactsSchema.DomainColumn.NAME.name());
+        this.logo = contentValues.getAsString(ContactsSchema.DomainColumn.LOGO.name());
+        this.logoSquare = contentValues.getAsString(ContactsSchema.DomainColumn.LOGO_SQUARE.name());
+        this.description = contentValues.getAsString(ContactsSchema.DomainColumn.DESCRIPTION.name());
         // Values read from ContentValues are stored as they are, without normalizeUrl.
-        this.hostName = contentValues.getAsString(AccountsSchema.DomainColumns.HOST_NAME.name());
-        this.contentBaseUrl = contentValues.getAsString(AccountsSchema.DomainColumns.CONTENT_BASE_URL.name());
-        this.domainUrl = contentValues.getAsString(AccountsSchema.DomainColumns.DOMAIN_URL.name());
+        this.hostName = contentValues.getAsString(ContactsSchema.DomainColumn.HOST_NAME.name());
+        this.contentBaseUrl = contentValues.getAsString(ContactsSchema.DomainColumn.CONTENT_BASE_URL.name());
+        this.domainUrl = contentValues.getAsString(ContactsSchema.DomainColumn.DOMAIN_URL.name());
         // The domain ID is not read from the stored values. -1 marks it as unknown until
         // setDomainId assigns one.
         this.domainId = -1;

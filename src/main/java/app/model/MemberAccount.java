@@ -13,7 +13,7 @@ import contactinfo.PhoneInfo;
 
 import schema.ContactsSchema;
 
-import database.AccountsSchema;
+import schema.ContactsSchema;
 
 import dates.DateParser;
 
@@ -218,19 +218,19 @@ public class MemberAccount implements JsonConvertible {
         // Restores only a subset of fields; names, email, phone and contact lists stay null.
         // memberId, memberType, sipPort and presenceStatus are primitives. Unboxing getAsLong or
         // getAsInteger throws NullPointerException if any of those columns is missing.
-        memberId = contentValues.getAsLong(AccountsSchema.MemberColumns.MEMBER_ID.name());
+        memberId = contentValues.getAsLong(ContactsSchema.MemberAccountColumns.MEMBER_ID.name());
         // Only the numeric createdTime and lastSeen are restored. Their string forms stay null,
         // and toJson serializes only the string forms.
-        createdTime = contentValues.getAsLong(AccountsSchema.MemberColumns.CREATED_TIME.name());
-        memberType = contentValues.getAsInteger(AccountsSchema.MemberColumns.MEMBER_TYPE.name());
-        globalId = contentValues.getAsString(AccountsSchema.MemberColumns.GLOBAL_ID.name());
-        sipProtocol = contentValues.getAsString(AccountsSchema.MemberColumns.SIP_PROTOCOL.name());
+        createdTime = contentValues.getAsLong(ContactsSchema.MemberAccountColumns.CREATED_TIME.name());
+        memberType = contentValues.getAsInteger(ContactsSchema.MemberAccountColumns.MEMBER_TYPE.name());
+        globalId = contentValues.getAsString(ContactsSchema.MemberAccountColumns.GLOBAL_ID.name());
+        sipProtocol = contentValues.getAsString(ContactsSchema.MemberAccountColumns.SIP_PROTOCOL.name());
         // Stored as read, without normalizeSipUrl.
-        sipUrl = contentValues.getAsString(AccountsSchema.MemberColumns.SIP_URL.name());
-        sipPort = contentValues.getAsInteger(AccountsSchema.MemberColumns.SIP_PORT.name());
-        presenceStatus = contentValues.getAsInteger(AccountsSchema.MemberColumns.PRESENCE_STATUS.name());
-        lastSeen = contentValues.getAsLong(AccountsSchema.MemberColumns.LAST_SEEN.name());
-        statusMessage = contentValues.getAsString(AccountsSchema.MemberColumns.STATUS_MESSAGE.name());
+        sipUrl = contentValues.getAsString(ContactsSchema.MemberAccountColumns.SIP_URL.name());
+        sipPort = contentValues.getAsInteger(ContactsSchema.MemberAccountColumns.SIP_PORT.name());
+        presenceStatus = contentValues.getAsInteger(ContactsSchema.MemberAccountColumns.PRESENCE_STATUS.name());
+        lastSeen = contentValues.getAsLong(ContactsSchema.MemberAccountColumns.LAST_SEEN.name());
+        statusMessage = contentValues.getAsString(ContactsSchema.MemberAccountColumns.STATUS_MESSAGE.name());
         // These keys come from ContactsSchema.MemberAccountColumns, not AccountsSchema. The
         // ContentValues must carry both sets of columns.
         organizationName = contentValues.getAsString(ContactsSchema.MemberAccountColumns.ORGANIZATION.name());

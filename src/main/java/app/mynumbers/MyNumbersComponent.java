@@ -1,14 +1,14 @@
 package app.mynumbers;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
 
-import components.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
-import generated.GeneratedEntryPoint;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-import installin.InstallIn;
+import dagger.hilt.InstallIn;
 
 /**
  * MyNumbersHiltActivity.inject casts its generated component to this type, so the component must
@@ -18,5 +18,5 @@ import installin.InstallIn;
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
 public interface MyNumbersComponent {
-void injectInto(MyNumbersActivity activity);
+void injectMyNumbersActivity(MyNumbersActivity activity);
 }

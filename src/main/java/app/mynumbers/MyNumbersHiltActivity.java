@@ -9,14 +9,14 @@ import androidx.annotation.CallSuper;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import generated.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import managers.ActivityComponentManager;
-import managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Hilt base class for {@link MyNumbersActivity}.
@@ -24,7 +24,7 @@ import managers.SavedStateHandleHolder;
 public abstract class MyNumbersHiltActivity extends com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity implements
         GeneratedComponentManagerHolder {
   /**
-   * Volatile so the double-checked read in getComponentManager never sees a partly built manager;
+   * Volatile so the double-checked read in componentManager never sees a partly built manager;
    * it is written only under componentLock.
    */
   public volatile ActivityComponentManager componentManager;
@@ -54,7 +54,7 @@ public abstract class MyNumbersHiltActivity extends com.dravenex.secureline.ui.v
   }
 
   @Override
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -83,20 +83,19 @@ public abstract class MyNumbersHiltActivity extends com.dravenex.secureline.ui.v
       injected = true;
       MyNumbersComponent component = (MyNumbersComponent) generatedComponent();
       MyNumbersActivity activity = (MyNumbersActivity) this;
-      // The entry point is only checked for presence; no members are injected here.
-      component.getClass();
+      component.injectMyNumbersActivity(activity);
     }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   public SavedStateHandleHolder viewModelHolder;
 
   private void initViewModelHolder() {
-    viewModelHolder = getComponentManager().getSavedStateHandleHolder();
+    viewModelHolder = componentManager().getSavedStateHandleHolder();
     // Extras are set only when the holder reports itself invalid, so a valid holder keeps its
     // existing extras.
     if (viewModelHolder.isInvalid()) {
@@ -111,7 +110,7 @@ public abstract class MyNumbersHiltActivity extends com.dravenex.secureline.ui.v
     // Null when onCreate never reached initViewModelHolder; clearing the extras drops the
     // reference held past destroy.
     if (viewModelHolder != null) {
-      viewModelHolder.extras = null;
+      viewModelHolder.clear();
     }
   }
 

@@ -2,23 +2,23 @@ package app.mynumbers;
 
 import androidx.lifecycle.ViewModel;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
 
-import components.ActivityRetainedComponent;
-import components.ViewModelComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import installin.InstallIn;
+import dagger.hilt.InstallIn;
 
-import modules.Binds;
-import modules.Module;
-import modules.Provides;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import multibindings.IntoMap;
-import multibindings.LazyClassKey;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 @OriginatingElement(topLevelClass = MyNumbersViewModel.class)
 public final class MyNumbersHiltModules {
@@ -28,7 +28,7 @@ public final class MyNumbersHiltModules {
    */
   @Module
   @InstallIn(ViewModelComponent.class)
-  public abstract static class ViewModelBindingModule {
+  public abstract static class BindsModule {
     @Binds
     @IntoMap
     @LazyClassKey(MyNumbersViewModel.class)
@@ -41,7 +41,7 @@ public final class MyNumbersHiltModules {
    */
   @Module
   @InstallIn(ActivityRetainedComponent.class)
-  public static final class HiltFlagModule {
+  public static final class KeyModule {
     @Provides
     @IntoMap
     @LazyClassKey(MyNumbersViewModel.class)

@@ -2,9 +2,9 @@ package app.mynumbers;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
 
-import injection.IdentifierNameString;
-import injection.KeepFieldType;
-import injection.ScopeMetadata;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+import dagger.internal.ScopeMetadata;
 
 @ScopeMetadata
 @IdentifierNameString
@@ -13,7 +13,7 @@ public final class MyNumbersViewModelHolder {
      * The class name is held as a string, so renaming the class does not update it;
      * MyNumbersViewModelHolderTwo holds the same value.
      */
-    public static String viewModelClassName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.b";
+    public static String lazyClassKeyName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel";
 
     @KeepFieldType
     public static MyNumbersViewModel viewModel;

@@ -2,9 +2,9 @@ package app.mynumbers;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
 
-import injection.IdentifierNameString;
-import injection.KeepFieldType;
-import injection.ScopeMetadata;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+import dagger.internal.ScopeMetadata;
 
 @ScopeMetadata
 @IdentifierNameString

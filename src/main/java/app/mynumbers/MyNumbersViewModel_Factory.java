@@ -4,15 +4,15 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers
 
 import dispatch.Dispatcher;
 
-import features.FeatureToggles;
+import network.FeatureToggles;
 
 import clock.TimeSource;
 
-import injection.DaggerGenerated;
-import injection.Factory;
-import injection.Provider;
-import injection.QualifierMetadata;
-import injection.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactManager;

@@ -44,3 +44,14 @@ fun <R> R?.logWithTag(tag: String= "@#@") {
     // A null receiver logs the text "null", because toString on a null value returns that string.
     Logger3.d(tag, null, this.toString())
 }
+
+/**
+ * Developer aid: puts a one-line bar with the thread info beside this view, below it when
+ * [showAtBottom], else above it.
+ */
+fun android.view.View.ctShowDevLogBar(showAtBottom: Boolean = false) {
+    val group = parent as? android.view.ViewGroup ?: return
+    val bar = android.widget.TextView(context).apply { text = threadInfo() }
+    val index = group.indexOfChild(this)
+    group.addView(bar, if (showAtBottom) index + 1 else index)
+}

@@ -1,3 +1,5 @@
+@file:JvmName("StringExtKt")
+
 package app.phone
 
 import java.util.Locale

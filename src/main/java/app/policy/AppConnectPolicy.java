@@ -12,7 +12,7 @@ import mime.PhoneFormatter;
 
 import policy.SecurePolicyState;
 
-import util.LogFormatter;
+import app.text.LogFormatter;
 
 public class AppConnectPolicy extends SecurePolicyState {
 

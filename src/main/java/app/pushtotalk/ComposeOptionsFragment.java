@@ -22,7 +22,7 @@ import app.backend.WarningLogger;
 import app.ui.binding.AttachmentButtonBinding;
 import app.ui.binding.FragmentMainAttachedMenuBinding;
 import app.call2.DebugLogger;
-import calls.BaseFragment;
+import app.dialog.BaseFragment;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 import com.google.android.material.snackbar.Snackbar;

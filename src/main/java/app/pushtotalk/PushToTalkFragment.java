@@ -58,8 +58,8 @@ import mime.DialogUtils;
 import mime.TimeFormatter;
 
 import toast.Toaster;
-import config.ConfigLogger;
-import app.voice.ErrorLogger;
+import logging.ConfigLogger;
+import app.call2.ErrorLogger;
 import text.StringJoiner;
 import executor.BackgroundExecutor;
 import util.AppPreferences;
@@ -351,7 +351,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
     }
 
     @Override
-    public void onEventPosted(String eventName, Object parent, Object payload) throws Exception {
+    public void onEvent(String eventName, Object parent, Object payload) throws Exception {
         switch (eventName) {
             case "EVENT_CALL_UPDATED":
                 postToUi(this::onSl2CallUpdated, payload);

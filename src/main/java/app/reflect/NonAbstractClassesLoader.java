@@ -1,8 +1,8 @@
 package app.reflect;
 
-import eb0.h_2;
+import org.junit.runners.Suite;
 
-import fb0.g_2;
+import org.junit.runners.model.RunnerBuilder;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ import java.util.List;
  * Hands only the non-abstract public member classes of clazz to the superclass constructor, so
  * abstract nested classes are skipped.
  */
-public class NonAbstractClassesLoader extends h_2 {
-    public NonAbstractClassesLoader(Class<?> clazz, g_2 filter) throws Throwable {
+public class NonAbstractClassesLoader extends Suite {
+    public NonAbstractClassesLoader(Class<?> clazz, RunnerBuilder filter) throws Throwable {
         super(filter, clazz, filterNonAbstract(clazz.getClasses()));
     }
 

@@ -7,8 +7,8 @@ import app.conversation.ConversationChannel;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import model.ConversationStatus;
-import model.ConversationType;
+import conversation.ConversationStatus;
+import conversation.ConversationType;
 import api.RequestFactory;
 
 /**

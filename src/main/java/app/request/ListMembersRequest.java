@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import common.SortOrder;
+import app.request.ListMessagesRequest.SortOrder;
 import contacts.ContactKinds;
 import api.RequestFactory;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import java.util.Objects;
 import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import common.SortOrder;
+import app.request.ListMessagesRequest.SortOrder;
 import api.RequestFactory;
 import org.json.JSONObject;
 

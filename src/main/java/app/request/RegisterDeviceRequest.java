@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import api.RequestFactory;
 import device.AppIdentifierFactory;
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 import mime.IdGenerator;
 import app.log.Logger3;
 import app.chat.model.LogCategory;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import api.RequestFactory;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import datetime.DateParser;
+import dates.DateParser;
 
 @Deprecated
 public class SendFileRequest extends BaseRequest {

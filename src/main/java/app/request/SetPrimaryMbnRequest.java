@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import data.CallMode;
+import app.account.CallMode;
 import api.RequestFactory;
 
 public class SetPrimaryMbnRequest extends BaseRequest {

@@ -7,7 +7,7 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 import api.RequestFactory;
 import org.json.JSONObject;
-import util.DateParser;
+import dates.DateParser;
 
 /**
  * Sets a member's automatic replies. Start and end times are sent only while replies are enabled.

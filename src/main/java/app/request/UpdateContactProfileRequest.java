@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.chat.model.IntegerWidth;
 import app.chat.model.LogCategory;
-import app.chat.model.Phone.PhoneType;
+import app.chat.model.MetadataType.PhoneType;
 import app.log.Logger3;
 import contacts.ContactKinds;
 import dates.DateParser;

@@ -5,7 +5,7 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import model.ConversationStatus;
+import conversation.ConversationStatus;
 import api.RequestFactory;
 
 public class UpdateConversationStatusRequest extends BaseRequest {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import api.RequestFactory;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
-import entity.MbnRouteType;
+import routing.MbnRouteType;
 
 public class UpdateMbnAllaRioRequest extends BaseRequest {
 

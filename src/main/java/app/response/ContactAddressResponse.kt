@@ -1,6 +1,6 @@
 package app.response
 
-import app.contact.ContactAddressRequest
+import contact.ContactAddressRequest
 import app.contact.model.AddressInfo
 import response.BaseResponse
 

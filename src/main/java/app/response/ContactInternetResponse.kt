@@ -1,6 +1,6 @@
 package app.response
 
-import app.contact.ContactInternetRequest
+import contact.ContactInternetRequest
 import app.contact.model.InternetInfo
 import response.BaseResponse
 

@@ -1,6 +1,6 @@
 package app.response
 
-import app.contact.MemberContactData
+import contact.MemberContactData
 import response.BaseResponse
 
 /**

@@ -1,6 +1,6 @@
 package app.response
 
-import app.contact.RemoveContactInternetRequest
+import contact.RemoveContactInternetRequest
 import response.BaseResponse
 
 /**

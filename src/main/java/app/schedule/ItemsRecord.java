@@ -2,7 +2,7 @@ package app.schedule;
 
 import androidx.annotation.Nullable;
 
-import data.ScheduledMessageRequest;
+import scheduled.ScheduledMessageRequest;
 
 import org.json.JSONObject;
 

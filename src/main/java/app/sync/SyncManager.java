@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dravenex.secureline.executive.service.sync.exchange.ExchangeSyncService;
 import com.dravenex.sl2.CTAppExtension;
@@ -27,14 +27,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.model.MemberAccount;
 import app.phone.ListDiffer;
-import blocked.BaseOptionDialog;
+import phonerequest.ListBlockedNumbersRequest;
 import app.brilemex.EventBus;
 import callreport.ReportStatus;
-import calls.GetRecordedCallsRequest;
-import calls.UpdateCallInfoRequest;
+import db.ListRecordedCallsRequest;
+import db.UpdateRecordedCallRequest;
 import app.chat.model.AccountType;
 import app.chat.model.LogCategory;
-import chat.Message2;
+import app.chat.model.Message2;
 import app.chat.model.TextMessage;
 import mime.AppInfo;
 import mime.CallUtils;
@@ -52,11 +52,11 @@ import app.contacts.ContactManager;
 import app.contacts.ConversationGateway;
 import app.contacts.FileDao;
 import app.contacts.LastUpdateTracker;
-import data.MessageRepository;
+import app.contacts.MessageRepository;
 import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
-import device.DeviceInfo;
-import errors.ErrorLogger;
+import app.device.DeviceInfo;
+import app.call2.ErrorLogger;
 import app.events.ElementVisitor;
 import exchange.ExchangeDataSource;
 import adapters.ExchangeDataSourceProvider;
@@ -68,7 +68,6 @@ import app.log.Logger3;
 import app.call.MessageEventListener;
 import mime.ConversationNavigator;
 import network.FeatureToggles;
-import observers.EventObserver;
 import util.AppPreferences;
 import push.FilePush;
 import push.ReceiptPush;
@@ -83,7 +82,7 @@ import app.request.ProfileAvatarRequest;
 import app.request.RegisterDeviceRequest;
 import app.request.SendMessageRequest;
 import scheduled.ScheduledMessageRequest;
-import session.SessionState;
+import app.di2.SessionState;
 import settings.AccountConfigRequest;
 import settings.FeatureConfigRequest;
 import settings.MessagingConfigRequest;
@@ -100,13 +99,13 @@ import app.tasks.ConversationTasks;
 import app.tasks.GroupTasks;
 import app.tasks.MessageManager;
 import app.tasks.PhoneNumberService;
-import tasks.ProfileService;
+import app.tasks.MemberService;
 import app.tasks.PtShimTxMessagingTemplate;
 import app.tasks.ScheduledMessageManager;
 import app.tasks.VoiceServerTasks;
 import templatemodel.MessagingTemplatesResponse;
 import templates.ListMessagingTemplatesRequest;
-import time.DateParser;
+import dates.DateParser;
 
 public class SyncManager {
 
@@ -121,7 +120,7 @@ public class SyncManager {
     @NonNull
     public static final AtomicBoolean syncRunning = new AtomicBoolean(false);
     @NonNull
-    public static final d1_2<Boolean> syncRunningLiveData = new d1_2<>(Boolean.FALSE, 0);
+    public static final MutableLiveData<Boolean> syncRunningLiveData = new MutableLiveData<>(Boolean.FALSE);
     /**
      * Tokens for posts on handler. The queue is concurrent because runnables remove their keys
      * from a background thread.
@@ -136,7 +135,7 @@ public class SyncManager {
         // The atomic flag and the observable value are set together, so isSyncRunning callers and
         // observers see the same state.
         syncRunning.set(active);
-        syncRunningLiveData.o(active);
+        syncRunningLiveData.postValue(active);
     }
 
     /**
@@ -151,7 +150,7 @@ public class SyncManager {
     public static void postMemberSyncRequest(Long memberId) {
         GetMyProfileRequest request = new GetMyProfileRequest();
         request.memberId = memberId;
-        ProfileService.getInstance().getMyProfile(request);
+        MemberService.getInstance().getMyProfileAsync(request);
     }
 
     public static void logPeriodicalSyncStart(String TAG, MemberAccount member) {
@@ -222,7 +221,7 @@ public class SyncManager {
         return DateParser.formatTimestamp(defFromLastUpdateTimestamp);
     }
 
-    public static x0_2<Boolean> getSyncRunningLiveData() {
+    public static LiveData<Boolean> getSyncRunningLiveData() {
         return syncRunningLiveData;
     }
 
@@ -618,22 +617,22 @@ public class SyncManager {
         }
     }
 
-    public ServiceResult syncBlockedPhoneNumbers(long memberId, boolean isAllMembersSync) {
+    public BulkDeleteResult syncBlockedPhoneNumbers(long memberId, boolean isAllMembersSync) {
         Logger3.debug(TAG, LogCategory.Sync, "syncBlockedPhoneNumbers: currentMemberId = " + memberId);
         String fromLastUpdateTime = LastUpdateTracker.getInstance().getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListBlockedPhoneNumbers);
         // isFullSync is true only when a stored last update time exists.
         boolean isFullSync = fromLastUpdateTime != null;
-        BaseOptionDialog request = new BaseOptionDialog(memberId);
+        ListBlockedNumbersRequest request = new ListBlockedNumbersRequest(memberId);
         request.ownerId = memberId;
         request.fromLastUpdateTime = fromLastUpdateTime;
         request.isFullSync = isFullSync;
         return PhoneNumberService.getInstance()
-                .listBlockedNumbers(request, isAllMembersSync);
+                .queueListBlockedPhoneNumbers(request, isAllMembersSync);
     }
 
     @NonNull
-    public ServiceResult syncVoiceServerRecordedCalls(long memberId, boolean isAllMembersSync) {
-        GetRecordedCallsRequest request = new GetRecordedCallsRequest(memberId);
+    public BulkDeleteResult syncVoiceServerRecordedCalls(long memberId, boolean isAllMembersSync) {
+        ListRecordedCallsRequest request = new ListRecordedCallsRequest(memberId);
         String fromDateTime = LastUpdateTracker.getInstance()
                 .getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.GetVoiceServerRecodedCalls);
         String fullSyncFromDateTime = LastUpdateTracker.getInstance()
@@ -658,7 +657,7 @@ public class SyncManager {
                             deletedCalls = CallLogRepository.getInstance().getDeletedCallIds(memberId),
                             historyCalls = CallLogRepository.getInstance().getHistoryCallIds(memberId);
 
-                    UpdateCallInfoRequest listenedRequest = new UpdateCallInfoRequest(memberId);
+                    UpdateRecordedCallRequest listenedRequest = new UpdateRecordedCallRequest(memberId);
                     listenedRequest.memberGuid = memberGuid;
                     listenedRequest.reportStatus = ReportStatus.Listened;
                     // More than 1000 history ids are replaced by updateAll. Up to 1000 ids,
@@ -668,27 +667,27 @@ public class SyncManager {
                     } else {
                         listenedRequest.callIds = historyCalls;
                     }
-                    ServiceResult listenedResult = VoiceServerTasks.getInstance().updateCallInfo(listenedRequest);
+                    BulkDeleteResult listenedResult = VoiceServerTasks.getInstance().updateVoiceServerRecordedCallStatusNow(listenedRequest);
 
                     Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to LISTENED(all=" + listenedRequest.updateAll + "). PreExecResult = " + listenedResult);
                     //2. Send request UpdateCallInfo: ReportStatus=NEW (if needed)
                     if (!newCalls.isEmpty()) {
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to NEW calls count=" + newCalls.size());
-                        UpdateCallInfoRequest newRequest = new UpdateCallInfoRequest(memberId);
+                        UpdateRecordedCallRequest newRequest = new UpdateRecordedCallRequest(memberId);
                         newRequest.callIds = newCalls;
                         newRequest.memberGuid = memberGuid;
                         newRequest.reportStatus = ReportStatus.New;
-                        ServiceResult newResult = VoiceServerTasks.getInstance().updateCallInfo(newRequest);
+                        BulkDeleteResult newResult = VoiceServerTasks.getInstance().updateVoiceServerRecordedCallStatusNow(newRequest);
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to NEW. PreExecResult = " + newResult);
                     }
                     //3. Send request UpdateCallInfo: ReportStatus=DELETED (if needed)
                     if (!deletedCalls.isEmpty()) {
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to DELETED calls count=" + deletedCalls.size());
-                        UpdateCallInfoRequest deletedRequest = new UpdateCallInfoRequest(memberId);
+                        UpdateRecordedCallRequest deletedRequest = new UpdateRecordedCallRequest(memberId);
                         deletedRequest.callIds = deletedCalls;
                         deletedRequest.memberGuid = memberGuid;
                         deletedRequest.reportStatus = ReportStatus.Deleted;
-                        ServiceResult deletedResult = VoiceServerTasks.getInstance().updateCallInfo(deletedRequest);
+                        BulkDeleteResult deletedResult = VoiceServerTasks.getInstance().updateVoiceServerRecordedCallStatusNow(deletedRequest);
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to DELETED. PreExecResult = " + deletedResult);
                     }
                 } else {
@@ -703,7 +702,7 @@ public class SyncManager {
             request.setStartDateTime(dateTime);
             request.initialSync = true;
         }
-        return VoiceServerTasks.getInstance().getRecordedCalls(request, isAllMembersSync);
+        return VoiceServerTasks.getInstance().getVoiceServerRecordedCalls(request, isAllMembersSync);
     }
 
     public void syncMemberConfigurations(long memberId) {
@@ -740,16 +739,16 @@ public class SyncManager {
         request.fromLastUpdateTime = LastUpdateTracker.getInstance()
                 .getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListGroups);
         request.prepare();
-        GroupTasks.getInstance().listGroups(request);
+        GroupTasks.getInstance().listGroupsAsync(request);
     }
 
-    public void syncContacts(long memberId, @Nullable ContactsCallback<ContactsResponse> callback) {
+    public void syncContacts(long memberId, @Nullable ResultCallback<ContactsResponse> callback) {
         ListContactsRequest request = new ListContactsRequest(memberId);
         request.fromLastUpdateTime = LastUpdateTracker.getInstance()
                 .getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListContacts);
         request.prepare();
         if (callback != null) {
-            ContactsService.getInstance().listContactsWithCallback(request, callback);
+            ContactsService.getInstance().listContactsAsync(request, callback);
         } else {
             ContactsService.getInstance().listContacts(request);
         }
@@ -804,7 +803,7 @@ public class SyncManager {
         request.mode = 1;
         request.forced = true;
         request.prepare();
-        GroupTasks.getInstance().listGroups(request);
+        GroupTasks.getInstance().listGroupsAsync(request);
     }
 
     public final void syncHistoryMemberAccount(long currentMemberId, int sourceStatus, int targetStatus, int excludeStatus) {
@@ -820,7 +819,7 @@ public class SyncManager {
         conversationsRequest.pageSize = MAX_BATCH_SIZE;
         conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
         ConversationTasks.getInstance().listConversations(conversationsRequest);
-        MessageManager.getInstance().syncHistory(currentMemberId, sourceStatus, targetStatus, excludeStatus);
+        MessageManager.getInstance().syncHistoryMessageList(currentMemberId, sourceStatus, targetStatus, excludeStatus);
 
     }
 
@@ -836,7 +835,7 @@ public class SyncManager {
         conversationsRequest.isFullSync = isFullSync;
         conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
         ConversationTasks.getInstance().listConversations(conversationsRequest);
-        MessageManager.getInstance().syncMessageStatuses(currentMemberId);
+        MessageManager.getInstance().syncMessageList(currentMemberId);
         syncVoiceServerRecordedCalls(currentMemberId, false);
         syncMissingFromList(currentMemberId);
     }
@@ -970,7 +969,7 @@ public class SyncManager {
             @Override
             public void run() {
                 // Skips the completion event once BaseService reports stopped.
-                if (BaseService.isStopped()) return;
+                if (BaseService.isShutdown()) return;
                 try {
                     Thread.sleep(10);
                     EventBus.getInstance().post("EVENT_SYNC_COMPLETE", Boolean.FALSE);
@@ -983,10 +982,10 @@ public class SyncManager {
                 }
             }
         };
-        AccountService.getInstance().enqueueTask(task);
+        AccountService.getInstance().postQueued(task);
     }
 
-    public void syncMessagingTemplates(long memberId, boolean isAllMembersSync, @Nullable ContactsCallback<MessagingTemplatesResponse> callback) {
+    public void syncMessagingTemplates(long memberId, boolean isAllMembersSync, @Nullable ResultCallback<MessagingTemplatesResponse> callback) {
         Logger3.debug(TAG, LogCategory.Sync, "syncMessagingTemplates: currentMemberId = " + memberId);
         String fromLastUpdateTime = LastUpdateTracker.getInstance().getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListMessagingTemplates);
         // isFullSync is true only when a stored last update time exists.
@@ -1022,18 +1021,18 @@ public class SyncManager {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                if (BaseService.isStopped()) return;
+                if (BaseService.isShutdown()) return;
                 EventBus.getInstance().post("EVENT_SYNC_MESSAGES", null);
             }
         };
-        AccountService.getInstance().enqueueEventTask(task);
+        AccountService.getInstance().postDelayed(task);
         syncHistoryMemberAccount(memberId, 1, 10, 64);
-        MessageManager.getInstance().syncMessageStatuses(memberId);
+        MessageManager.getInstance().syncMessageList(memberId);
         //sync events
         task = new Runnable() {
             @Override
             public void run() {
-                if (BaseService.isStopped()) return;
+                if (BaseService.isShutdown()) return;
                 try {
                     Thread.sleep(10);
                     EventBus.getInstance().post("EVENT_SYNC_COMPLETE", Boolean.TRUE);
@@ -1046,8 +1045,8 @@ public class SyncManager {
                 }
             }
         };
-        AccountService.getInstance().enqueueTask(task);
-        MessageManager.getInstance().syncHistory(memberId, 11, 0, 64);
+        AccountService.getInstance().postQueued(task);
+        MessageManager.getInstance().syncHistoryMessageList(memberId, 11, 0, 64);
         syncScheduledMessages(memberId, false);
         syncBlockedPhoneNumbers(memberId, false);
         syncMessagingTemplates(memberId, false, null);
@@ -1072,7 +1071,7 @@ public class SyncManager {
                 // Other members get a single history pass with arguments 1, 0, 64. They do not get
                 // the second syncHistory call made for the current member.
                 syncHistoryMemberAccount(id, 1, 0, 64);
-                MessageManager.getInstance().syncMessageStatuses(id);
+                MessageManager.getInstance().syncMessageList(id);
                 syncScheduledMessages(id, false);
                 syncBlockedPhoneNumbers(id, false);
                 syncMessagingTemplates(id, false, null);
@@ -1087,7 +1086,7 @@ public class SyncManager {
         task = new Runnable() {
             @Override
             public void run() {
-                if (BaseService.isStopped()) return;
+                if (BaseService.isShutdown()) return;
                 try {
                     Thread.sleep(10);
                     SyncManager.setSyncActive(false);
@@ -1100,7 +1099,7 @@ public class SyncManager {
                 }
             }
         };
-        AccountService.getInstance().enqueueTask(task);
+        AccountService.getInstance().postQueued(task);
     }
 
     public void scheduleModuleSync(long memberId, @NonNull SyncType module) {
@@ -1113,7 +1112,7 @@ public class SyncManager {
     }
 
     @Keep
-    public void fetchUnknownConversationAsync(long serverMessageId, long participantId, @NonNull final ContactsCallback<ConversationDetails> contactsCallback) {
+    public void fetchUnknownConversationAsync(long serverMessageId, long participantId, @NonNull final ResultCallback<ConversationDetails> contactsCallback) {
         GetConversationDetailsRequest conversationsRequest = new GetConversationDetailsRequest();
         conversationsRequest.serverMessageId = serverMessageId;
         conversationsRequest.participantId = participantId;
@@ -1123,7 +1122,7 @@ public class SyncManager {
     public void syncProfiles(long memberId) {
         GetMyProfileRequest request = new GetMyProfileRequest();
         request.memberId = memberId;
-        ProfileService.getInstance().getMyProfile(request);
+        MemberService.getInstance().getMyProfileAsync(request);
     }
 
     public void fetchUnknownConversationSilently(long serverMessageId, long participantId) {
@@ -1144,7 +1143,7 @@ public class SyncManager {
     }
 
     @Keep
-    public void fetchUnknownConversation(long serverMessageId, long participantId, @NonNull final ContactsCallback<ConversationDetails> contactsCallback) {
+    public void fetchUnknownConversation(long serverMessageId, long participantId, @NonNull final ResultCallback<ConversationDetails> contactsCallback) {
         GetConversationDetailsRequest conversationsRequest = new GetConversationDetailsRequest();
         conversationsRequest.serverMessageId = serverMessageId;
         conversationsRequest.participantId = participantId;
@@ -1259,7 +1258,7 @@ public class SyncManager {
         public final void dispatchOpened() {
             Logger3.debug(TAG, LogCategory.Message, "====================== MessageStatusOpenedRunnable");
             // Notify receiver about message opened
-            EventObserver.getInstance().notify("EVENT_MESSAGE_OPENED", null, null, openedData);
+            EventBus.getInstance().dispatch("EVENT_MESSAGE_OPENED", null, null, openedData);
             // Removing the key after dispatch lets the next status event for this conversation
             // start a new pending entry.
             removePendingTask(key);
@@ -1284,7 +1283,7 @@ public class SyncManager {
         public final void dispatchDelivered() {
             Logger3.debug(TAG, LogCategory.Message, "====================== MessageStatusReceiptRunnable");
             // Notify receiver about message delivered
-            EventObserver.getInstance().notify("EVENT_MESSAGE_DELIVERED", null, null, deliveredData);
+            EventBus.getInstance().dispatch("EVENT_MESSAGE_DELIVERED", null, null, deliveredData);
             removePendingTask(key);
         }
     }

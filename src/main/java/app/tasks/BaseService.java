@@ -32,6 +32,13 @@ public abstract class BaseService {
     public final static AtomicBoolean shutdownFlag = new AtomicBoolean(false);
     public final static AtomicBoolean refreshingFlag = new AtomicBoolean(false);
 
+    public BaseService() {
+    }
+
+    /** The services pass 0; the value is not used. */
+    public BaseService(int unused) {
+    }
+
     /**
      * Both conditions must hold. Tasks that use this treat a logged-out session the same as
      * shutdown.
@@ -80,7 +87,7 @@ public abstract class BaseService {
         TaskDispatcher.getInstance().runBlocking(task);
     }
 
-    protected final void postQueued(@NonNull Runnable task) {
+    public final void postQueued(@NonNull Runnable task) {
         TaskDispatcher.getInstance().runQueued(task);
     }
 
@@ -88,7 +95,7 @@ public abstract class BaseService {
         BackgroundExecutor.getInstance().execute(task);
     }
 
-    protected final void postDelayed(@NonNull Runnable task) {
+    public final void postDelayed(@NonNull Runnable task) {
         TaskDispatcher.getInstance().runDelayed(task);
     }
 

@@ -26,7 +26,7 @@ class ContactLookupTask : BaseService() {
         }
         try {
             // A new session is requested on every call; nothing here reuses or closes it.
-            val result: CursorMapper? = ComponentRegistry.instance.newSession().directoryContactsLookup(param)
+            val result: CursorMapper? = ComponentRegistry.getInstance().newSession().directoryContactsLookup(param)
             return result
         } catch (e: Exception) {
             Logger3.p(this.tag, LogCategory.Network, "directoryContactsLookup Task Exception", e)
@@ -41,7 +41,7 @@ class ContactLookupTask : BaseService() {
             return null
         }
         try {
-            val result: FolderListResult? = ComponentRegistry.instance.newSession().listContactFolders(param)
+            val result: FolderListResult? = ComponentRegistry.getInstance().newSession().listContactFolders(param)
             return result
         } catch (e: Exception) {
             Logger3.p(this.tag, LogCategory.Network, "listContactFolders Task Exception", e)
@@ -56,7 +56,7 @@ class ContactLookupTask : BaseService() {
             return null
         }
         try {
-            val result: ContactListResult? = ComponentRegistry.instance.newSession().listContacts(param)
+            val result: ContactListResult? = ComponentRegistry.getInstance().newSession().listContacts(param)
             return result
         } catch (e: Exception) {
             Logger3.p(this.tag, LogCategory.Network, "listContacts Task Exception", e)

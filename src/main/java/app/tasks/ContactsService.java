@@ -28,15 +28,15 @@ import app.request.RemoveContactsRequest;
 import app.request.RemoveStandardContactRequest;
 import app.request.UpdateContactProfileRequest;
 
-import contactrequest.BlockContactsRequest;
-import contactrequest.ContactAddressRequest;
-import contactrequest.ContactInternetRequest;
-import contactrequest.ContactsBatchRequest;
-import contactrequest.FavoriteRequest;
-import contactrequest.RefreshContactRequest;
-import contactrequest.StandardContactAddressRequest;
-import contactrequest.StandardContactInternetRequest;
-import contactrequest.UnblockContactsRequest;
+import request.BlockContactsRequest;
+import request.ContactAddressRequest;
+import request.ContactInternetRequest;
+import request.ContactsBatchRequest;
+import request.FavoriteRequest;
+import request.RefreshContactRequest;
+import request.StandardContactAddressRequest;
+import request.StandardContactInternetRequest;
+import request.UnblockContactsRequest;
 
 import app.chat.model.LogCategory;
 

@@ -29,9 +29,9 @@ import app.request.UpdateConversationStatusRequest;
 import app.sync.BulkDeleteResult;
 import app.sync.ResultCallback;
 
-import app.conversationrequest.ActionResult;
-import app.conversationrequest.GroupConversationRequest;
-import app.conversationrequest.MessageFilter;
+import payload.ActionResult;
+import payload.ConferenceCallParticipantsRequest;
+import payload.MessageFilter;
 
 /**
  * Entry points for conversation operations. Each worker method runs its call on the current
@@ -220,7 +220,7 @@ public class ConversationTasks extends BaseService {
     }
 
     @NonNull
-    public BulkDeleteResult createGroupConversation(@NonNull final GroupConversationRequest request) {
+    public BulkDeleteResult createGroupConversation(@NonNull final ConferenceCallParticipantsRequest request) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> createGroupConversationTask(request));  // Queued
@@ -232,7 +232,7 @@ public class ConversationTasks extends BaseService {
      * Behaves like createConversationWithCallback: a SUCCESS result does not guarantee a non-null
      * value.
      */
-    public void createGroupConversationWithCallback(@NonNull final GroupConversationRequest request, @NonNull final ResultCallback<ConversationParticipantsResponseHandler> callback) {
+    public void createGroupConversationWithCallback(@NonNull final ConferenceCallParticipantsRequest request, @NonNull final ResultCallback<ConversationParticipantsResponseHandler> callback) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> {  // Queued
@@ -246,7 +246,7 @@ public class ConversationTasks extends BaseService {
 
     @Nullable
     @WorkerThread
-    public final ConversationParticipantsResponseHandler createGroupConversationTask(@NonNull GroupConversationRequest groupConversationRequests) {
+    public final ConversationParticipantsResponseHandler createGroupConversationTask(@NonNull ConferenceCallParticipantsRequest groupConversationRequests) {
         if (!isActive()) return null;
 
         try {

@@ -29,14 +29,14 @@ import app.request.UpdateAutomaticRepliesRequest;
 import app.request.UpdateDisclaimerRequest;
 import app.request.UpdateMbnAllaRioRequest;
 
-import app.response.AddContactAddressResult;
-import app.response.AddContactInternetResult;
+import app.response.ContactAddressResponse;
+import app.response.ContactInternetResponse;
 import app.response.DetailHolder;
 import app.response.SummaryHolder;
 
 import app.chat.model.LogCategory;
 
-import app.log.AppLogger;
+import app.log.Logger3;
 
 import response.AccountResponse;
 import response.BaseResponse;
@@ -87,7 +87,7 @@ public class MemberService extends BaseService {
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().updateMbnRelay(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Update MBN Relay", e);
+            Logger3.error(tag, LogCategory.Network, "Update MBN Relay", e);
         }
         return null;
     }
@@ -124,7 +124,7 @@ public class MemberService extends BaseService {
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().getMyProfile(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Get My profile Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Get My profile Exception", e);
         }
         return null;
     }
@@ -185,7 +185,7 @@ public class MemberService extends BaseService {
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().updateMbnAllaRio(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Update MBN SIM Calling Task Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Update MBN SIM Calling Task Exception", e);
         }
         return null;
     }
@@ -227,7 +227,7 @@ public class MemberService extends BaseService {
             // requests rather than ids.
             ComponentRegistry.getInstance().getSchemaRegistry().deleteMemberDisclaimerText(getContext(), new DeleteMemberDisclaimerTextRequest(mid));
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Delete Member Disclaimer Text Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Delete Member Disclaimer Text Exception", e);
         }
     }
 
@@ -252,7 +252,7 @@ public class MemberService extends BaseService {
             // caller.
             ComponentRegistry.getInstance().getSchemaRegistry().getMemberDisclaimer(getContext(), new IdRequest(mid));
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Get Member Disclaimer Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Get Member Disclaimer Exception", e);
         }
     }
 
@@ -275,7 +275,7 @@ public class MemberService extends BaseService {
         try {
             ComponentRegistry.getInstance().getSchemaRegistry().updateMemberAutomaticReplies(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Update Member Automatic Replies Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Update Member Automatic Replies Exception", e);
         }
     }
 
@@ -298,7 +298,7 @@ public class MemberService extends BaseService {
         try {
             ComponentRegistry.getInstance().getSchemaRegistry().getAutomaticReplies(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Get Automatic Replies Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Get Automatic Replies Exception", e);
         }
     }
 
@@ -321,7 +321,7 @@ public class MemberService extends BaseService {
         try {
             ComponentRegistry.getInstance().getSchemaRegistry().getPresenceStatus(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Get Presence Status Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Get Presence Status Exception", e);
         }
     }
 
@@ -346,7 +346,7 @@ public class MemberService extends BaseService {
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().changePresenceStatus(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Change Presence Status Task Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Change Presence Status Task Exception", e);
         }
         return null;
     }
@@ -386,12 +386,12 @@ public class MemberService extends BaseService {
     @Nullable
     public final DetailHolder removeMemberContactAddress(@NonNull final MemberContactData request) {
         // The return type differs from the add counterpart. Callers of remove get a DetailHolder,
-        // not an AddContactAddressResult.
+        // not an ContactAddressResponse.
         if (!isActive()) return null;
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().removeMemberContactAddress(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "remove member contact address", e);
+            Logger3.error(tag, LogCategory.Network, "remove member contact address", e);
         }
         return null;
     }
@@ -430,7 +430,7 @@ public class MemberService extends BaseService {
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().removeMemberContactInternet(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "remove member contact internet", e);
+            Logger3.error(tag, LogCategory.Network, "remove member contact internet", e);
         }
         return null;
     }
@@ -470,7 +470,7 @@ public class MemberService extends BaseService {
             return ComponentRegistry.getInstance().getSchemaRegistry().updateMbnRelayInfo(getContext(), request);
         } catch (Exception e) {
             // The log message is the same as in updateMbnRelay.
-            AppLogger.error(tag, LogCategory.Network, "Update MBN Relay", e);
+            Logger3.error(tag, LogCategory.Network, "Update MBN Relay", e);
         }
         return null;
     }
@@ -505,12 +505,12 @@ public class MemberService extends BaseService {
 
     @WorkerThread
     @Nullable
-    public final AddContactAddressResult addMemberContactAddress(@NonNull final ContactAddressRequest request) {
+    public final ContactAddressResponse addMemberContactAddress(@NonNull final ContactAddressRequest request) {
         if (!isActive()) return null;
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().addMemberContactAddress(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "add member contact address", e);
+            Logger3.error(tag, LogCategory.Network, "add member contact address", e);
         }
         return null;
     }
@@ -528,12 +528,12 @@ public class MemberService extends BaseService {
         addMemberContactAddress(request);
     }
 
-    public final void addMemberContactAddressNotify(ContactAddressRequest request, ResultCallback<AddContactAddressResult> callback, LogSendResult result) {
-        final AddContactAddressResult response = addMemberContactAddress(request);
+    public final void addMemberContactAddressNotify(ContactAddressRequest request, ResultCallback<ContactAddressResponse> callback, LogSendResult result) {
+        final ContactAddressResponse response = addMemberContactAddress(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
-    public void addMemberContactAddressWithCallback(@NonNull final ContactAddressRequest request, @NonNull final ResultCallback<AddContactAddressResult> callback) {
+    public void addMemberContactAddressWithCallback(@NonNull final ContactAddressRequest request, @NonNull final ResultCallback<ContactAddressResponse> callback) {
         final LogSendResult result = checkConnectivity();
         if (LogSendResult.SUCCESS == result) {
             postQueued(() -> addMemberContactAddressNotify(request, callback, result));
@@ -544,12 +544,12 @@ public class MemberService extends BaseService {
 
     @WorkerThread
     @Nullable
-    public final AddContactInternetResult addMemberContactInternet(@NonNull final ContactInternetRequest request) {
+    public final ContactInternetResponse addMemberContactInternet(@NonNull final ContactInternetRequest request) {
         if (!isActive()) return null;
         try {
             return ComponentRegistry.getInstance().getSchemaRegistry().addMemberContactInternet(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "add member contact internet", e);
+            Logger3.error(tag, LogCategory.Network, "add member contact internet", e);
         }
         return null;
     }
@@ -567,12 +567,12 @@ public class MemberService extends BaseService {
         addMemberContactInternet(request);
     }
 
-    public final void addMemberContactInternetNotify(ContactInternetRequest request, ResultCallback<AddContactInternetResult> callback, LogSendResult result) {
-        final AddContactInternetResult response = addMemberContactInternet(request);
+    public final void addMemberContactInternetNotify(ContactInternetRequest request, ResultCallback<ContactInternetResponse> callback, LogSendResult result) {
+        final ContactInternetResponse response = addMemberContactInternet(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
-    public void addMemberContactInternetWithCallback(@NonNull final ContactInternetRequest request, @NonNull final ResultCallback<AddContactInternetResult> callback) {
+    public void addMemberContactInternetWithCallback(@NonNull final ContactInternetRequest request, @NonNull final ResultCallback<ContactInternetResponse> callback) {
         final LogSendResult result = checkConnectivity();
         if (LogSendResult.SUCCESS == result) {
             postQueued(() -> addMemberContactInternetNotify(request, callback, result));
@@ -587,7 +587,7 @@ public class MemberService extends BaseService {
         try {
             ComponentRegistry.getInstance().getSchemaRegistry().updateMemberDisclaimerText(getContext(), request);
         } catch (Exception e) {
-            AppLogger.error(tag, LogCategory.Network, "Update Member Disclaimer Text Exception", e);
+            Logger3.error(tag, LogCategory.Network, "Update Member Disclaimer Text Exception", e);
         }
     }
 

@@ -227,7 +227,7 @@ public class MessageManager extends BaseService {
             // includeDeleted. A first sync starts from the default time and leaves it false.
             boolean isIncremental = true;
             String lastUpdateTime = LastUpdateTracker.getInstance().getLastUpdateTime(memberId,
-                    LastUpdateTracker.RequestType.ListMessages);
+                    LastUpdateTracker.ModuleName.ListMessages);
 
             if (lastUpdateTime == null) {
                 isIncremental = false;
@@ -237,7 +237,7 @@ public class MessageManager extends BaseService {
             final ListMessagesRequest listMessagesRequest = new ListMessagesRequest();
             listMessagesRequest.memberId = memberId;
             listMessagesRequest.fromLastUpdate = lastUpdateTime;
-            listMessagesRequest.sort = ListMessagesRequest.SortOrder.Descending;
+            listMessagesRequest.sortOrder = ListMessagesRequest.SortOrder.Descending;
             listMessagesRequest.includeDeleted = isIncremental;
             listMessagesRequest.pageSize = 32;
             listMessagesRequest.pageIndex = 1;
@@ -297,7 +297,7 @@ public class MessageManager extends BaseService {
             listMessagesRequest.memberId = memberId;
             listMessagesRequest.pageIndex = beginPage;
             listMessagesRequest.userData = messageListState;
-            listMessagesRequest.sort = ListMessagesRequest.SortOrder.Descending;
+            listMessagesRequest.sortOrder = ListMessagesRequest.SortOrder.Descending;
             listMessagesRequest.pageSize = requestPageSize;
             listMessagesRequest.includeDeleted = true;
             listMessagesRequest.fromLastUpdate = lastUpdateTime;
@@ -349,7 +349,7 @@ public class MessageManager extends BaseService {
                         + request.getLastMessageId() + ") - (BO RECIPIENTS_RECEIPT value is FALSE AND our local flag is FALSE).");
                 // Send a non-read copy first so the message is marked as received
                 final UpdateIpMessageStatusRequest newRequest = new UpdateIpMessageStatusRequest(request);
-                newRequest.read = false;
+                newRequest.markAsOpen = false;
                 received = ComponentRegistry.getInstance().getReportSender().checkPending(getContext(), newRequest);
             }
             // Set before sending, so the read update carries markAsOpen true whether or not the

@@ -13,10 +13,10 @@ import app.chat.model.LogCategory;
 
 import app.log.Logger3;
 
-import app.voice.request.UpdateRecordedCallStatusRequest;
-import app.voice.request.VoiceServerCallsRequest;
+import db.UpdateRecordedCallRequest;
+import db.ListRecordedCallsRequest;
 
-import app.voice.result.RecordedCallStatus;
+import app.recording.RecordedCallStatus;
 
 /**
  * Entry points for recorded-call operations on the voice server, routed through the config
@@ -44,10 +44,10 @@ public class VoiceServerTasks extends BaseService {
     }
 
     @WorkerThread
-    public final void getVoiceServerRecordedCallsTask(@NonNull final VoiceServerCallsRequest request) {
+    public final void getVoiceServerRecordedCallsTask(@NonNull final ListRecordedCallsRequest request) {
         if (!isActive()) return;
         try {
-            ComponentRegistry.getInstance().getConfigProvider().getVoiceServerRecordedCalls(getContext(), request);
+            ComponentRegistry.getInstance().getConfigProvider().fillDeviceInfo(getContext(), request);
         } catch (Exception e) {
             Logger3.error(tag, LogCategory.Network, "getVoiceServerRecordedCalls Task Exception", e);
         }
@@ -55,11 +55,11 @@ public class VoiceServerTasks extends BaseService {
 
     @WorkerThread
     @Nullable
-    public final RecordedCallStatus updateVoiceServerRecordedCallStatusTask(@NonNull UpdateRecordedCallStatusRequest request) {
+    public final RecordedCallStatus updateVoiceServerRecordedCallStatusTask(@NonNull UpdateRecordedCallRequest request) {
         // Returns null when inactive or after a logged exception.
         if (!isActive()) return null;
         try {
-            return ComponentRegistry.getInstance().getConfigProvider().updateVoiceServerRecordedCallStatus(getContext(), request);
+            return ComponentRegistry.getInstance().getConfigProvider().fetchAccountInfo(getContext(), request);
         } catch (Exception e) {
             Logger3.error(tag, LogCategory.Network, "updateVoiceServerRecordedCallStatus Task Exception", e);
         }
@@ -69,7 +69,7 @@ public class VoiceServerTasks extends BaseService {
     // ==================== Enqueue Methods ====================
 
     @NonNull
-    public BulkDeleteResult getVoiceServerRecordedCalls(@NonNull final VoiceServerCallsRequest request, final boolean queuePriority) {
+    public BulkDeleteResult getVoiceServerRecordedCalls(@NonNull final ListRecordedCallsRequest request, final boolean queuePriority) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             // true selects the queued path and false the default path. Both run the same worker.
@@ -88,7 +88,7 @@ public class VoiceServerTasks extends BaseService {
      */
     @NonNull
     @WorkerThread
-    public BulkDeleteResult getVoiceServerRecordedCallsNow(@NonNull final VoiceServerCallsRequest request) {
+    public BulkDeleteResult getVoiceServerRecordedCallsNow(@NonNull final ListRecordedCallsRequest request) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             getVoiceServerRecordedCallsTask(request);
@@ -97,7 +97,7 @@ public class VoiceServerTasks extends BaseService {
     }
 
     @NonNull
-    public BulkDeleteResult updateVoiceServerRecordedCallStatusAsync(@NonNull final UpdateRecordedCallStatusRequest request) {
+    public BulkDeleteResult updateVoiceServerRecordedCallStatusAsync(@NonNull final UpdateRecordedCallRequest request) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             // Posts to the default path, while the callback variant below uses the queued path.
@@ -107,7 +107,7 @@ public class VoiceServerTasks extends BaseService {
         return result;
     }
 
-    public void updateVoiceServerRecordedCallStatusWithCallback(@NonNull final UpdateRecordedCallStatusRequest request, @NonNull final ResultCallback<RecordedCallStatus> callback) {
+    public void updateVoiceServerRecordedCallStatusWithCallback(@NonNull final UpdateRecordedCallRequest request, @NonNull final ResultCallback<RecordedCallStatus> callback) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> {
@@ -125,7 +125,7 @@ public class VoiceServerTasks extends BaseService {
      */
     @NonNull
     @WorkerThread
-    public BulkDeleteResult updateVoiceServerRecordedCallStatusNow(@NonNull final UpdateRecordedCallStatusRequest request) {
+    public BulkDeleteResult updateVoiceServerRecordedCallStatusNow(@NonNull final UpdateRecordedCallRequest request) {
         final BulkDeleteResult result = checkConnectivity();
         if (BulkDeleteResult.SUCCESS == result) {
             updateVoiceServerRecordedCallStatusTask(request);

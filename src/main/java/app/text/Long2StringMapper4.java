@@ -1,9 +1,9 @@
 package app.text;
 
-import i30.l_2;
+import kotlin.jvm.functions.Function1;
 
 /** Maps a Long to its decimal string form. */
-public final class Long2StringMapper4 implements l_2 {
+public final class Long2StringMapper4 implements Function1 {
     public Long2StringMapper4() {}
 
     /**

@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.call2.ContextChecks;
-import app.call2.MediaManager;
+import app.call2.VoiceManager;
 import app.call2.ThreadRunner;
 import app.chat.model.LogCategory;
-import app.config.VoiceSettings;
+import voiceconfig.VoiceSettings;
 import app.gateway.CallFacade;
 import app.gateway.TaskService;
 import app.log.Logger3;
@@ -62,7 +62,7 @@ public class VideoCallManager {
         // videoEnabled is assigned only after applyVoiceSettings returns normally. If it throws,
         // the exception is logged and the previous flag value is kept.
         try {
-            MediaManager.applyVoiceSettings(config);
+            VoiceManager.applyVoiceSettings(config);
             videoEnabled = config.videoEnabled;
 
         } catch (Exception ex) {
@@ -78,7 +78,7 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.CallResult addVideo(@Nullable VoiceCall sipCall) {
 
-        if (!VoiceManager.isServiceReady()) {
+        if (!VoiceController.isServiceReady()) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "addVideo: Voice not ready");
             return CallFacade.CallResult.VOICE_NOT_STARTED;
         }
@@ -93,7 +93,7 @@ public class VideoCallManager {
             return CallFacade.CallResult.VOICE_VIDEO_NOT_SUPPORTED;
         }
 
-        MediaManager.requireCallManager().addVideo();
+        VoiceManager.requireCallManager().recvOnlyVideo();
         return CallFacade.CallResult.VOICE_SUCCESS;
     }
 
@@ -101,10 +101,10 @@ public class VideoCallManager {
     public boolean isVideoEnabled() {
         
         // With no live media instance this returns true without querying anything.
-        if(!MediaManager.isInstanceAlive()) {
+        if(!VoiceManager.isInstanceAlive()) {
             return true;
         } else {
-            return MediaManager.requireInstance().isVideoEnabled();
+            return VoiceManager.requireInstance().hasVideoPayload("VP8");
         }
     }
 
@@ -116,7 +116,7 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.CallResult answerCall3(@Nullable VoiceCall sipCall) {
 
-        if (!VoiceManager.isServiceReady()) {
+        if (!VoiceController.isServiceReady()) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "answerCall: Voice not ready");
             return CallFacade.CallResult.VOICE_NOT_STARTED;
         }
@@ -156,11 +156,11 @@ public class VideoCallManager {
 
         // Returns a new empty list when there is no media instance, so callers never receive null
         // from this branch.
-        if (!MediaManager.isInstanceAlive()) {
+        if (!VoiceManager.isInstanceAlive()) {
             return new ArrayList<>();
         }
 
-        return MediaManager.requireInstance().getVideoDevices();
+        return VoiceManager.requireInstance().getVideoDevices();
     }
 
     @Keep
@@ -168,11 +168,11 @@ public class VideoCallManager {
     public String getCallId() {
 
         // Returns null when there is no media instance, as the @Nullable annotation allows.
-        if (!MediaManager.isInstanceAlive()) {
+        if (!VoiceManager.isInstanceAlive()) {
             return null;
         }
 
-        return MediaManager.requireInstance().getCurrentVideoDevice();
+        return VoiceManager.requireInstance().getCurrentVideoDevice();
     }
 
     @Keep
@@ -181,11 +181,11 @@ public class VideoCallManager {
 
         // configvalue is passed through unchecked, including null. Only the missing media instance
         // produces a failure result.
-        if (!MediaManager.isInstanceAlive()) {
+        if (!VoiceManager.isInstanceAlive()) {
             return CallFacade.ConfigResult.CONFIG_FAILURE_LINPHONE_MANAGER_IS_NULL;
         }
 
-        MediaManager.requireInstance().setVideoDevice(configvalue);
+        VoiceManager.requireInstance().setVideoDevice(configvalue);
         return CallFacade.ConfigResult.CONFIG_SUCCESS;
     }
 
@@ -193,11 +193,11 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.ConfigResult setVideoConfigObject(@Nullable Object configvalue) {
 
-        if (!MediaManager.isInstanceAlive()) {
+        if (!VoiceManager.isInstanceAlive()) {
             return CallFacade.ConfigResult.CONFIG_FAILURE_LINPHONE_MANAGER_IS_NULL;
         }
 
-        MediaManager.requireInstance().setPreviewWindow(configvalue);
+        VoiceManager.requireInstance().setPreviewWindow(configvalue);
         return CallFacade.ConfigResult.CONFIG_SUCCESS;
     }
 
@@ -205,11 +205,11 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.ConfigResult setVideoConfigValue(@Nullable Object configvalue) {
 
-        if (!MediaManager.isInstanceAlive()) {
+        if (!VoiceManager.isInstanceAlive()) {
             return CallFacade.ConfigResult.CONFIG_FAILURE_LINPHONE_MANAGER_IS_NULL;
         }
 
-        MediaManager.requireInstance().setVideoWindow(configvalue);
+        VoiceManager.requireInstance().setVideoWindow(configvalue);
         return CallFacade.ConfigResult.CONFIG_SUCCESS;
     }
 
@@ -218,26 +218,26 @@ public class VideoCallManager {
      */
     public boolean isVideoCapable() {
 
-        return MediaManager.adaptiveRateEnabled && MediaManager.adaptiveJitterEnabled;
+        return VoiceManager.adaptiveRateEnabled && VoiceManager.adaptiveJitterEnabled;
     }
 
     public boolean isVideoReady() {
 
-        return MediaManager.adaptiveRateEnabled && MediaManager.adaptiveJitterEnabled && MediaManager.echoCancelEnabled;
+        return VoiceManager.adaptiveRateEnabled && VoiceManager.adaptiveJitterEnabled && VoiceManager.echoCancelEnabled;
 
     }
 
     public boolean isVideoActive() {
 
-        return MediaManager.echoCancelEnabled;
+        return VoiceManager.echoCancelEnabled;
     }
 
     /**
-     * This writes the static MediaManager flag directly, so it changes isVideoActive and
+     * This writes the static VoiceManager flag directly, so it changes isVideoActive and
      * isVideoReady for every caller.
      */
     public void setVideoActive(boolean videoFlag) {
-        MediaManager.echoCancelEnabled = videoFlag;
+        VoiceManager.echoCancelEnabled = videoFlag;
     }
 
     public void notifyVideoState(@Nullable VoiceCall sipCall) {
@@ -257,7 +257,7 @@ public class VideoCallManager {
      */
     public final void notifyVideoListeners(@Nullable VoiceCall sipCall) {
 
-        TaskService service = VoiceManager.getService();
+        TaskService service = VoiceController.getService();
         if (service == null) {
             Logger3.warn(LOG_TAG, LogCategory.Voice, "notifyVideoListeners: Voice service is NULL");
             return;
@@ -341,7 +341,7 @@ public class VideoCallManager {
      */
     public final void notifyVideoMediaListeners(@Nullable VoiceCall sipCall) {
 
-        TaskService service = VoiceManager.getService();
+        TaskService service = VoiceController.getService();
         if (service == null) {
             Logger3.warn(LOG_TAG, LogCategory.Voice, "notifyVideoMediaListeners: Voice service is NULL");
             return;
@@ -400,12 +400,12 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.CallResult placeCall(SipAccount sipAccount, String dialedVM, Object numberType) {
 
-        if (!VoiceManager.isServiceReady()) {
+        if (!VoiceController.isServiceReady()) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "placeCall: Voice not ready");
             return CallFacade.CallResult.VOICE_NOT_STARTED;
         }
 
-        if (!ThreadRunner.isBandwidthOk(VoiceManager.context.getApplicationContext())) {
+        if (!ThreadRunner.isBandwidthOk(VoiceController.getService().getApplicationContext())) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "placeCall: Low Bandwidth Mode");
             return CallFacade.CallResult.VOICE_VIDEO_LOW_BANDWIDTH;
         }
@@ -419,7 +419,7 @@ public class VideoCallManager {
             return CallFacade.CallResult.VOICE_VIDEO_NOT_SUPPORTED;
         }
 
-        return VoiceManager.getInstance().placeCall(sipAccount, dialedVM, numberType, true);
+        return VoiceController.getInstance().placeCall(sipAccount, dialedVM, numberType, true);
 
     }
 
@@ -431,7 +431,7 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.CallResult addVideoDirect(@Nullable VoiceCall sipCall) {
 
-        if (!VoiceManager.isServiceReady()) {
+        if (!VoiceController.isServiceReady()) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "addVideo: Voice not ready");
             return CallFacade.CallResult.VOICE_NOT_STARTED;
         }
@@ -446,7 +446,7 @@ public class VideoCallManager {
             return CallFacade.CallResult.VOICE_VIDEO_NOT_SUPPORTED;
         }
 
-        MediaManager.requireCallManager().addVideoDirect();
+        VoiceManager.requireCallManager().sendOnlyVideo();
         return CallFacade.CallResult.VOICE_SUCCESS;
     }
 
@@ -460,7 +460,7 @@ public class VideoCallManager {
     @NonNull
     public CallFacade.CallResult addVideoChecked(@Nullable VoiceCall sipCall) {
         
-        if (!VoiceManager.isServiceReady()) {
+        if (!VoiceController.isServiceReady()) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "addVideo: Voice not ready");
             return CallFacade.CallResult.VOICE_NOT_STARTED;
         }
@@ -474,7 +474,7 @@ public class VideoCallManager {
             return CallFacade.CallResult.VOICE_ACCOUNT_INVALID;
         }
 
-        if (!ThreadRunner.isBandwidthOk(VoiceManager.context.getApplicationContext())) {
+        if (!ThreadRunner.isBandwidthOk(VoiceController.getService().getApplicationContext())) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "addVideo: Low Bandwidth Mode");
             return CallFacade.CallResult.VOICE_VIDEO_LOW_BANDWIDTH;
         }
@@ -496,7 +496,7 @@ public class VideoCallManager {
             return CallFacade.CallResult.VOICE_VIDEO_NOT_SUPPORTED;
         }
 
-        MediaManager.requireCallManager().addVideoChecked();
+        VoiceManager.requireCallManager().duplexVideo();
         return CallFacade.CallResult.VOICE_SUCCESS;
     }
 }

@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import app.audio.AudioRoute;
-import app.call2.CallAudioManager;
+import audio.AudioRoute;
+import app.call2.AccountManager;
 import app.call2.NetworkUtils;
 import app.call2.ThreadRunner;
 import app.call2.VoiceManager;
 import app.chat.model.LogCategory;
 import app.codec.CodecController;
-import app.features.FeatureToggles;
+import network.FeatureToggles;
 import app.gateway.CallFacade;
 import app.gateway.TaskService;
 import app.log.Logger3;
@@ -84,7 +84,7 @@ public class VoiceController {
             instance = new VoiceController();
             callListener = new CallStateListener();
             conferenceListener = new SipVideoCallListener(0);
-            registrationListener = new SipMessageListener(0);
+            registrationListener = new SipMessageListener();
         }
         return instance;
     }
@@ -99,19 +99,19 @@ public class VoiceController {
         // the service. It therefore posts even when no service is set. Account states 0 to 4 map
         // to events; any other value is only logged.
         if (account.state == 0) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_REGISTRATION_NONE", null, null, account);
+            VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_REGISTRATION_NONE", null, null, account);
         }
         else if (account.state == 2) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_REGISTRATION_PROGRESS", null, null, account);
+            VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_REGISTRATION_PROGRESS", null, null, account);
         }
         else if (account.state == 4) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_REGISTRATION_OK", null, null, account);
+            VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_REGISTRATION_OK", null, null, account);
         }
         else if (account.state == 1) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_REGISTRATION_CLEARED", null, null, account);
+            VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_REGISTRATION_CLEARED", null, null, account);
         }
         else if (account.state == 3) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_REGISTRATION_FAILED", null, null, account);
+            VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_REGISTRATION_FAILED", null, null, account);
         }
         else {
             Logger3.error(TAG, LogCategory.Voice, "notifyAccountListeners: Invalid Registration State");
@@ -129,35 +129,35 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> {
+        service.post(() -> {
             if(account == null) {
                 Logger3.error(TAG, LogCategory.Voice, "notifyAccountSIMListeners: account is null");
                 return;
             }
 
             if (account.registrationStatus == 2) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_DELIVERED", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_DELIVERED", null, null, account);
             }
             else if (account.registrationStatus == 3) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_NOTDELIVERED", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_NOTDELIVERED", null, null, account);
             }
             else if (account.registrationStatus == 4) {
                 // no event for this state
             }
             else if (account.registrationStatus == 5) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_CALL_OK", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_CALL_OK", null, null, account);
             }
             else if (account.registrationStatus == 6) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_CALL_COMPLETED", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_CALL_COMPLETED", null, null, account);
             }
             else if (account.registrationStatus == 7) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_CALL_FAILED", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROVISION_CALL_FAILED", null, null, account);
             }
             else if (account.registrationStatus == 9) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROFILE_DELIVERED", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROFILE_DELIVERED", null, null, account);
             }
             else if (account.registrationStatus == 10) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_ACCOUNT_SIM_STATE_PROFILE_NOTDELIVERED", null, null, account);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_ACCOUNT_SIM_STATE_PROFILE_NOTDELIVERED", null, null, account);
             }
             else {
                 Logger3.error(TAG, LogCategory.Voice, "notifyAccountSIMListeners: Invalid SIM State");
@@ -171,12 +171,12 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> {
+        service.post(() -> {
             if (state) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_BLUETOOTHSTATE_CONNECTED", null, null, null);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_BLUETOOTHSTATE_CONNECTED", null, null, null);
             }
             else {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_BLUETOOTHSTATE_DISCONNECTED", null, null, null);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_BLUETOOTHSTATE_DISCONNECTED", null, null, null);
             }
         });
     }
@@ -187,7 +187,7 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> {
+        service.post(() -> {
             if (sipCall == null) {
                 Logger3.error(TAG, LogCategory.Voice, "notifyCallListeners: SipCall is null");
                 return;
@@ -196,25 +196,25 @@ public class VoiceController {
             // Only states 1 to 7 map to events. State 8, which endCall checks, reaches the error
             // log.
             if (sipCall.state == 1) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_OUTGOING", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_OUTGOING", null, null, sipCall);
             }
             else if (sipCall.state == 2) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_INCOMING", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_INCOMING", null, null, sipCall);
             }
             else if (sipCall.state == 3) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_EARLY", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_EARLY", null, null, sipCall);
             }
             else if (sipCall.state == 4) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_CONNECTING", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_CONNECTING", null, null, sipCall);
             }
             else if (sipCall.state == 5) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_CONNECTED", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_CONNECTED", null, null, sipCall);
             }
             else if (sipCall.state == 6) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_DISCONNECTED", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_DISCONNECTED", null, null, sipCall);
             }
             else if (sipCall.state == 7) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_DECLINED", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_DECLINED", null, null, sipCall);
             }
             else {
                 Logger3.error(TAG, LogCategory.Voice, "notifyCallListeners: Invalid Call State");
@@ -228,7 +228,7 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> {
+        service.post(() -> {
             if (sipCall == null) {
                 Logger3.error(TAG, LogCategory.Voice, "notifyCallUpdateListeners: SipCall is null");
                 return;
@@ -236,7 +236,7 @@ public class VoiceController {
 
             // Only updateType 1 produces an event; other types are dropped without a log.
             if (updateType == 1) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CALLSTATE_REMOTE_UPDATED", null, null, sipCall);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_REMOTE_UPDATED", null, null, sipCall);
             }
         });
     }
@@ -247,7 +247,7 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_ACTION_PERFORMED", null, null, conferenceAction));
+        service.post(() -> VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_ACTION_PERFORMED", null, null, conferenceAction));
     }
 
     public void notifyConferenceJoinerListeners(@NonNull ConferenceJoiner.SipCallState sipCallState, @NonNull ConferenceJoiner conferenceJoiner) {
@@ -256,17 +256,17 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> {
+        service.post(() -> {
             if (conferenceJoiner == null) {
                 Logger3.error(TAG, LogCategory.Voice, "notifyConferenceJoinerListeners: SipCall is null");
                 return;
             }
 
             if (sipCallState == ConferenceJoiner.SipCallState.ANSWERED) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_JOINER_ANSWERED", null, null, conferenceJoiner);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_JOINER_ANSWERED", null, null, conferenceJoiner);
             }
             else if (sipCallState == ConferenceJoiner.SipCallState.NOT_ANSWERED) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_JOINER_NOT_ANSWERED", null, null, conferenceJoiner);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_JOINER_NOT_ANSWERED", null, null, conferenceJoiner);
             }
             else {
                 Logger3.error(TAG, LogCategory.Voice, "notifyConferenceJoinerListeners: Invalid Conference Joiner State");
@@ -280,29 +280,29 @@ public class VoiceController {
             return;
         }
 
-        service.execute(() -> {
+        service.post(() -> {
             if (conferenceEvent == null) {
                 Logger3.error(TAG, LogCategory.Voice, "notifyConferenceListeners: conferenceEvent is null");
                 return;
             }
 
             if (conferenceEventType == ConferenceEvent.ConferenceEventType.WELCOME) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_WELCOME", null, null, conferenceEvent);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_WELCOME", null, null, conferenceEvent);
             }
             else if (conferenceEventType == ConferenceEvent.ConferenceEventType.JOIN) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_JOIN", null, null, conferenceEvent);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_JOIN", null, null, conferenceEvent);
             }
             else if (conferenceEventType == ConferenceEvent.ConferenceEventType.LEAVE) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_LEFT", null, null, conferenceEvent);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_LEFT", null, null, conferenceEvent);
             }
             else if (conferenceEventType == ConferenceEvent.ConferenceEventType.TALKING) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_TALKING", null, null, conferenceEvent);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_TALKING", null, null, conferenceEvent);
             }
             else if (conferenceEventType == ConferenceEvent.ConferenceEventType.MUTE) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_MUTE", null, null, conferenceEvent);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_MUTE", null, null, conferenceEvent);
             }
             else if (conferenceEventType == ConferenceEvent.ConferenceEventType.UNMUTE) {
-                VoiceEventNotifier.getInstance().postEvent("EVENT_CONFERENCE_UNMUTE", null, null, conferenceEvent);
+                VoiceEventNotifier.getInstance().onEvent("EVENT_CONFERENCE_UNMUTE", null, null, conferenceEvent);
             }
             else {
                 Logger3.error(TAG, LogCategory.Voice, "notifyConferenceListeners: Invalid Conference State");
@@ -318,17 +318,17 @@ public class VoiceController {
             return;
         }
 
-        if (sipCall.featureState == 1) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_DTMF_VALIDATE_SUCCESS", null, null, sipCall);
+        if (sipCall.featureSetCode == 1) {
+            VoiceEventNotifier.getInstance().onEvent("EVENT_DTMF_VALIDATE_SUCCESS", null, null, sipCall);
         }
-        else if (sipCall.featureState == 2) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_DTMF_VALIDATE_FAILURE", null, null, sipCall);
+        else if (sipCall.featureSetCode == 2) {
+            VoiceEventNotifier.getInstance().onEvent("EVENT_DTMF_VALIDATE_FAILURE", null, null, sipCall);
         }
-        else if (sipCall.featureState == 3) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_REDIRECTED_TO_CONFERENCE", null, null, sipCall);
+        else if (sipCall.featureSetCode == 3) {
+            VoiceEventNotifier.getInstance().onEvent("EVENT_REDIRECTED_TO_CONFERENCE", null, null, sipCall);
         }
-        else if (sipCall.featureState == 4) {
-            VoiceEventNotifier.getInstance().postEvent("EVENT_NWAY_JOIN_PARTICIPANT_FINALIZE", null, null, sipCall);
+        else if (sipCall.featureSetCode == 4) {
+            VoiceEventNotifier.getInstance().onEvent("EVENT_NWAY_JOIN_PARTICIPANT_FINALIZE", null, null, sipCall);
         }
         else {
             Logger3.error(TAG, LogCategory.Voice, "notifyFeatureSetStateListeners: Invalid FeatureSet State");
@@ -377,7 +377,7 @@ public class VoiceController {
             return;
         }
 
-        service.execute(runnable);
+        service.post(runnable);
     }
 
     /**
@@ -432,7 +432,7 @@ public class VoiceController {
         if (SipAccount.getAccountCount() == 1) {
             try {
                 if (VoiceManager.isInstanceAlive()) {
-                    linphoneAccount.resolveDomain();
+                    linphoneAccount.resolveServerAddress();
                     ThreadRunner.post(new VoiceStartRunnable());
                 }
             } catch (Exception e) {
@@ -446,7 +446,7 @@ public class VoiceController {
         // resolveDomain does not throw.
         if (!VoiceManager.isInstanceAlive()) return;
         try {
-            account.resolveDomain();
+            account.resolveServerAddress();
             ThreadRunner.post(new VoiceStopRunnable());
         } catch (Exception e) {
             Logger3.error(TAG, null,"Exception on resolveDomain() voice DNS Server Hosts. Message=" + e);
@@ -478,14 +478,14 @@ public class VoiceController {
         }
 
         try {
-            if (!account.isActive() && !account.isRegisterCanceled()) {
+            if (!account.isRegistered() && !account.isSuspended()) {
                 // The network is marked reachable only for an inactive account that is about to be
                 // registered.
                 VoiceManager.requireInstance().setNetworkReachable(true);
             }
 
-            if (!account.isRegisterCanceled()) {
-                account.register();
+            if (!account.isSuspended()) {
+                account.logRegister();
             }
         } catch (Exception e) {
             Logger3.error(TAG, null,"Exception on account register. Message=" + e);
@@ -547,7 +547,7 @@ public class VoiceController {
         }
 
         // Push enabled mode: handle the call that waits for this account's registration
-        if (SipAccount.pushMode == 0 && pendingMemberId != -1 && pendingMemberId == account.memberId) {
+        if (SipAccount.logLevel == 0 && pendingMemberId != -1 && pendingMemberId == account.memberId) {
 
             // Only the account that owns the pending call gets here. A first Unauthorized failure
             // leaves the pending call and fields in place, so registration with the refreshed
@@ -594,9 +594,9 @@ public class VoiceController {
 
         // On state 1 in push mode, keep-alive is switched off only when no account requires it and
         // no call exists.
-        if (SipAccount.pushMode == 0 && state == 1) {
+        if (SipAccount.logLevel == 0 && state == 1) {
             account.retryCount = 0;
-            if (!SipAccount.isKeepAliveRequired() && VoiceCall.countCalls() == 0) {
+            if (!SipAccount.anyRegistered() && VoiceCall.countCalls() == 0) {
                 VoiceManager.requireInstance();
                 Core lc = VoiceManager.getCore();
                 if (lc != null) {
@@ -630,7 +630,7 @@ public class VoiceController {
         SipAccount sipAccount = SipAccount.findByMemberId(currentMemberAccount.getMemberId());
 
         if (sipAccount != null) {
-            sipAccount.updateConfig(currentMemberAccount);
+            sipAccount.updateFrom(currentMemberAccount);
         } else {
             Logger3.warn(TAG, LogCategory.Voice, "updateConfig: Null account currentMemberId = " + currentMemberAccount.getMemberId());
         }
@@ -687,7 +687,7 @@ public class VoiceController {
         }
 
         // Un-register the account
-        account.unregister();
+        account.logUnregister();
 
         // STARTED is returned whatever unregister does; only the guards above return something
         // else.
@@ -755,12 +755,12 @@ public class VoiceController {
 
         // Push mode 0 with an inactive account: the call is held until registration completes. An
         // account whose registration was canceled skips this branch and is placed directly below.
-        if (!account.isActive() && SipAccount.pushMode == 0 && !account.isRegisterCanceled()) {
+        if (!account.isRegistered() && SipAccount.logLevel == 0 && !account.isSuspended()) {
             Logger3.debug(TAG, LogCategory.Voice, "placeCall: Account Inactive and Push is Enabled ");
             LinphoneAccount voipAccount = (LinphoneAccount) account;
             // Validate destination extension format and account information
-            if (!VoiceManager.requireInstance().validateOutgoingCall(destination, destination, account.getServerAddress(),
-                    voipAccount.credentials)) {
+            if (!VoiceManager.requireInstance().validateOutgoingCall(destination, destination, account.getServerUrl(),
+                    voipAccount.account)) {
                 Logger3.failure(TAG, LogCategory.Voice, "placeCall: Invalid Extension via VoiceManager extension = " + destination);
                 return CallFacade.CallResult.VOICE_EXTENSION_INVALID;
             }
@@ -771,9 +771,9 @@ public class VoiceController {
             pendingMemberId = account.memberId;
             pendingExtra = extra;
             pendingRetransfer = isRetransfer;
-            VoipCall sipCall = new VoipCall(null, account.memberId, account.getUserName(), destination, 1);
-            sipCall.initialize();
-            sipCall.extra = extra;
+            VoipCall sipCall = new VoipCall(null, account.memberId, account.getMbn(), destination, 1);
+            sipCall.activate();
+            sipCall.setIdentity(extra);
             if (isRetransfer) {
                 sipCall.retransfer = 1;
             }
@@ -785,14 +785,14 @@ public class VoiceController {
             // Registration and the continueCall check are queued as two tasks, in this order, and
             // each is re-posted through ThreadRunner. VOICE_SUCCESS here means the call was
             // queued, not connected.
-            service.execute(() -> postRegisterAccount(account));
-            service.execute(() -> postContinueCall(account, destination, sipCall));
+            service.post(() -> postRegisterAccount(account));
+            service.post(() -> postContinueCall(account, destination, sipCall));
             return CallFacade.CallResult.VOICE_SUCCESS;
         }
 
         // With push mode 1 an inactive account cannot place calls. An inactive account with any
         // other pushMode value falls through to direct placement.
-        if (!account.isActive() && SipAccount.pushMode == 1) {
+        if (!account.isRegistered() && SipAccount.logLevel == 1) {
             Logger3.warn(TAG, LogCategory.Voice, "placeCall: Account Inactive and Push is Disabled");
             return CallFacade.CallResult.VOICE_ACCOUNT_INACTIVE;
         }
@@ -805,9 +805,9 @@ public class VoiceController {
             Logger3.debug(TAG, LogCategory.Voice, "placeCall: Call found");
         } else {
             Logger3.debug(TAG, LogCategory.Voice, "placeCall: Call not found, creating it");
-            sipCall = new VoipCall(null, account.memberId, account.getUserName(), destination, 1);
-            sipCall.initialize();
-            sipCall.extra = extra;
+            sipCall = new VoipCall(null, account.memberId, account.getMbn(), destination, 1);
+            sipCall.activate();
+            sipCall.setIdentity(extra);
             notifyCallListeners(sipCall);
         }
         VoipCall finalSipCall = sipCall;
@@ -818,21 +818,21 @@ public class VoiceController {
         finalSipCall.state = 4;
         finalSipCall.randomSeed = account.randomSeed;
         notifyCallListeners(finalSipCall);
-        service.execute(() -> postInitiateCall(account, destination, finalSipCall, isRetransfer));
+        service.post(() -> postInitiateCall(account, destination, finalSipCall, isRetransfer));
         return CallFacade.CallResult.VOICE_SUCCESS;
     }
 
     @Keep
     public final void continueCall(@NonNull SipAccount account, @Nullable String extension, @NonNull VoiceCall call) {
         try {
-            Logger3.debug(TAG, LogCategory.Voice, "continueCall: isRegisterCanceled = " + account.isRegisterCanceled());
+            Logger3.debug(TAG, LogCategory.Voice, "continueCall: isRegisterCanceled = " + account.isSuspended());
             // The canceled flag must still be set when placeCall runs. placeCall only takes the
             // pending-registration branch for accounts whose registration is not canceled, so with
             // the flag set it places the call directly even though the account is inactive.
             // Clearing the flag first could send the call back into that branch.
-            if (account.isRegisterCanceled()) {
-                placeCall(account, extension, call.getExtra(), false);
-                account.setRegisterCanceled(false);
+            if (account.isSuspended()) {
+                placeCall(account, extension, call.getIdentity(), false);
+                account.setSuspended(false);
                 pendingExtension = "";
                 pendingMemberId = -1;
                 pendingExtra = null;
@@ -852,9 +852,9 @@ public class VoiceController {
             if (call.state == 4) {
                 Logger3.info(TAG, LogCategory.Voice, "initiateCall: Initiating Call extension = " + extension);
                 LinphoneAccount linphoneAccount = (LinphoneAccount) account;
-                linphoneAccount.prepareCall();
-                VoiceManager.getCallHandler().startCall(extension, extension, linphoneAccount.getServerAddress(),
-                        linphoneAccount.credentials, isRetransfer);
+                linphoneAccount.makeDefault();
+                VoiceManager.requireCallManager().newOutgoingCall(extension, extension, linphoneAccount.getServerUrl(),
+                        linphoneAccount.account, isRetransfer);
             }
         } catch (Exception e) {
             Logger3.error(TAG, null, "Exception on initiate call. Message=" + e);
@@ -869,11 +869,11 @@ public class VoiceController {
         Logger3.debug(TAG, LogCategory.Voice, "endCall(" + call.callId + ")");
 
         // Hangup of the pending call while its account registration is in progress
-        if (SipAccount.pushMode == 0) {
+        if (SipAccount.logLevel == 0) {
             // The pending fields are cleared only when the call is in state 1, 4 or 8 and its
             // extension equals the pending one. The call is hung up in every case.
             if ((call.state == 1 || call.state == 4 || call.state == 8)
-                    && (call.getExtension().equals(pendingExtension))) {
+                    && (call.getNumber().equals(pendingExtension))) {
                 pendingExtension = "";
                 pendingMemberId = -1;
                 pendingExtra = null;
@@ -881,7 +881,7 @@ public class VoiceController {
             }
         }
 
-        call.hangUp();
+        call.disconnect();
 
         int wait_time = 3000;
         // A call in state 8 is force-destroyed after 10 ms instead of 3000 ms, unless hangUp has
@@ -902,15 +902,15 @@ public class VoiceController {
         Logger3.debug(TAG, LogCategory.Voice, "declineCall(" + call.callId + ")");
 
         // Decline of the pending call while its account registration is in progress
-        if (SipAccount.pushMode == 0 && call.state == 1 &&
-                (call.getExtension().equals(pendingExtension))) {
+        if (SipAccount.logLevel == 0 && call.state == 1 &&
+                (call.getNumber().equals(pendingExtension))) {
             pendingExtension = "";
             pendingMemberId = -1;
             pendingExtra = null;
             pendingRetransfer = false;
         }
 
-        call.decline();
+        call.markDisconnected();
 
         // Force destroy the call after 3 seconds if it is still alive
         ThreadRunner.postDelayed(new ForceDestroyCallTask(call), 3000L);
@@ -922,13 +922,13 @@ public class VoiceController {
         if (call == null) { return CallFacade.CallResult.VOICE_ACCOUNT_INVALID; }
 
         // An already answered call returns VOICE_SUCCESS without doing anything.
-        if (!call.isAnswered()) {
+        if (!call.isEnded()) {
             Logger3.debug(TAG, LogCategory.Voice, "answerCall(" + call.callId + ")");
 
-            if (call.isInConference()) {
-                call.answer();
+            if (call.conference) {
+                call.markEnded();
             } else {
-                call.answer();
+                call.markEnded();
             }
         }
         return CallFacade.CallResult.VOICE_SUCCESS;
@@ -1020,14 +1020,14 @@ public class VoiceController {
         // The LinphoneAccount is constructed before the service check. With no service, no domain
         // resolution is queued.
         if (service == null) return;
-        service.execute(() -> resolveDomainForCreate(v));
+        service.post(() -> resolveDomainForCreate(v));
     }
 
     @Keep
     @NonNull
     public CallFacade.ConfigResult configureVoice(@NonNull CodecController codecController) {
         // Codecs are changed only while no call exists.
-        if (!VoiceCall.getCalls().isEmpty()) {
+        if (!VoiceCall.callList.isEmpty()) {
             return CallFacade.ConfigResult.CONFIG_FAILURE_CALL_IN_PROGRESS;
         }
 
@@ -1056,7 +1056,7 @@ public class VoiceController {
             if (account != null) {
                 TaskService myService = service;
                 if (myService != null) {
-                    myService.execute(() -> resolveDomain(account));
+                    myService.post(() -> resolveDomain(account));
                 }
             }
         }
@@ -1075,7 +1075,7 @@ public class VoiceController {
 
         // Transfers and conference actions use runAsync, not execute, and nothing is posted when
         // the service is null.
-        myService.runAsync(() -> sipCall.attendedTransfer(memberId));
+        myService.runOnIo(() -> sipCall.requestFeatureFive(memberId));
     }
 
     public void blindTransfer(@NonNull VoiceCall sipCall, long memberId) {
@@ -1085,7 +1085,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runAsync(() -> sipCall.blindTransfer(memberId));
+        myService.runOnIo(() -> sipCall.requestFeatureFour(memberId));
     }
 
     public void notifyCallEnded(@Nullable VoiceCall sipCall) {
@@ -1093,11 +1093,11 @@ public class VoiceController {
     }
 
     public void notifyCallTransferred(@NonNull VoiceCall sipCall) {
-        VoiceEventNotifier.getInstance().postEvent("EVENT_CALL_TRANSFERRED", null, null, sipCall);
+        VoiceEventNotifier.getInstance().onEvent("EVENT_CALL_TRANSFERRED", null, null, sipCall);
     }
 
     public void notifyCallRerouted(@NonNull VoiceCall sipCall) {
-        VoiceEventNotifier.getInstance().postEvent("EVENT_CALL_REROUTED", null, null, sipCall);
+        VoiceEventNotifier.getInstance().onEvent("EVENT_CALL_REROUTED", null, null, sipCall);
     }
 
     public void notifyCallUpdated(int updateType, @Nullable VoiceCall sipCall) {
@@ -1111,7 +1111,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runAsync(() -> sipCall.joinConferenceParticipant(memberId, retransfer));
+        myService.runOnIo(() -> sipCall.requestFeatureTwo(memberId, retransfer));
     }
 
     public void conferenceParticipantDisconnect(@NonNull VoiceCall sipCall, long memberId, boolean isConference) {
@@ -1121,7 +1121,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runAsync(() -> sipCall.disconnectConferenceParticipant(memberId, isConference));
+        myService.runOnIo(() -> sipCall.requestFeatureThree(memberId, isConference));
     }
 
     public void nwayJoinParticipant(@NonNull VoiceCall sipCall, @NonNull String number, long memberId, boolean isConference) {
@@ -1131,7 +1131,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runAsync(() -> sipCall.nwayJoinParticipant(number, memberId, isConference));
+        myService.runOnIo(() -> sipCall.beginNwayInvite(number, memberId, isConference));
     }
 
     @Deprecated
@@ -1140,7 +1140,7 @@ public class VoiceController {
         // The consumer is called on the caller's thread, with null when no audio manager exists. A
         // null consumer just skips the callback. The other routeAudio methods follow the same
         // pattern.
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToAudioDevice: AudioManager is NULL");
             if (consumer != null) {
@@ -1158,7 +1158,7 @@ public class VoiceController {
     @Deprecated
     @Keep
     public void routeAudioToBluetooth(@NonNull VoiceCall sipCall, @Nullable Consumer<AudioDevice2> consumer) {
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToBluetooth: AudioManager is NULL");
             if (consumer != null) {
@@ -1176,7 +1176,7 @@ public class VoiceController {
     @Deprecated
     @Keep
     public void routeAudioToHandset(@NonNull VoiceCall sipCall, @Nullable Consumer<AudioDevice2> consumer) {
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToHandset: AudioManager is NULL");
             if (consumer != null) {
@@ -1194,7 +1194,7 @@ public class VoiceController {
     @Deprecated
     @Keep
     public void routeAudioToHeadphones(@NonNull VoiceCall sipCall, @Nullable Consumer<AudioDevice2> consumer) {
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToHeadphones: AudioManager is NULL");
             if (consumer != null) {
@@ -1212,7 +1212,7 @@ public class VoiceController {
     @Deprecated
     @Keep
     public void routeAudioToHeadset(@NonNull VoiceCall sipCall, @Nullable Consumer<AudioDevice2> consumer) {
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToHeadset: AudioManager is NULL");
             if (consumer != null) {
@@ -1230,7 +1230,7 @@ public class VoiceController {
     @Deprecated
     @Keep
     public void routeAudioToHearingAid(@NonNull VoiceCall sipCall, @Nullable Consumer<AudioDevice2> consumer) {
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToHearingAid: AudioManager is NULL");
             if (consumer != null) {
@@ -1248,7 +1248,7 @@ public class VoiceController {
     @Deprecated
     @Keep
     public void routeAudioToSpeaker(@NonNull VoiceCall sipCall, @Nullable Consumer<AudioDevice2> consumer) {
-        CallAudioManager audioManager = VoiceManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToSpeaker: AudioManager is NULL");
             if (consumer != null) {
@@ -1282,12 +1282,12 @@ public class VoiceController {
                 notifyCallListeners(call);
 
                 // Push enabled mode: no other call left for this account, so unregister it
-                if (SipAccount.pushMode == 0 && VoiceCall.listByGroup(call.memberId).isEmpty()) {
+                if (SipAccount.logLevel == 0 && VoiceCall.listByGroup(call.groupId).isEmpty()) {
                     // In push mode 0, the account is unregistered once its member has no calls
                     // left.
-                    SipAccount sipAccount = SipAccount.findByMemberId(call.memberId);
+                    SipAccount sipAccount = SipAccount.findByMemberId(call.groupId);
                     if (sipAccount != null) {
-                        sipAccount.unregister();
+                        sipAccount.logUnregister();
                     } else {
                         Logger3.debug(TAG, LogCategory.Voice, "Forcing call destroy. Account not found trying to unregister for Push");
                     }

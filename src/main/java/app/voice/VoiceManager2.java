@@ -2,15 +2,15 @@ package app.voice;
 
 import android.content.Context;
 
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.call2.AccountManager;
-import app.call2.LinphoneManager;
+import app.call2.VoiceManager;
 import app.chat.model.LogCategory;
 import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
@@ -33,7 +33,7 @@ import audio.AudioRoute;
 
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.CTAppExtension;
-import com.google.i18n.phonenumbers.g_2;
+import com.google.i18n.phonenumbers.ShortNumberInfo;
 
 import db.ListRecordedCallsRequest;
 import db.UpdateRecordedCallRequest;
@@ -60,7 +60,7 @@ import sim.SimAccountFinder;
 
 import util.AppPreferences;
 
-import voiceconfig.CodecController;
+import app.codec.CodecController;
 import voiceconfig.VoiceSettings;
 
 public class VoiceManager2 {
@@ -99,8 +99,8 @@ public class VoiceManager2 {
             // The library check uses the device's default country; if it throws
             // IllegalStateException, result stays false and only the list below decides.
             try {
-                g_2 util = g_2.f();
-                result = util.m(number, Locale.getDefault().getCountry());
+                ShortNumberInfo util = ShortNumberInfo.getInstance();
+                result = util.isEmergencyNumber(number, Locale.getDefault().getCountry());
             } catch (IllegalStateException e) {
                 Logger3.error(TAG, null, "isEmergencyNumber:" + e.getMessage());
             }
@@ -213,7 +213,7 @@ public class VoiceManager2 {
 
     @Keep
     public boolean isReady() {
-        return LinphoneManager.isEchoCancellationEnabled();
+        return VoiceManager.isEchoCancellationEnabled();
     }
 
     /**
@@ -268,7 +268,7 @@ public class VoiceManager2 {
     public boolean isVoiceIdle() {
         boolean isVoiceIdle = false;
         if(isCallInProgress()) {
-            isVoiceIdle = LinphoneManager.hasNoNetwork();
+            isVoiceIdle = VoiceManager.hasNoNetwork();
         }
         return isVoiceIdle;
     }
@@ -277,7 +277,7 @@ public class VoiceManager2 {
     public boolean isMicrophoneMuted() {
         boolean isMute = false;
 
-        Core core = LinphoneManager.getCoreIfAlive();
+        Core core = VoiceManager.getCoreIfAlive();
         if (core == null) {
             Logger3.error(TAG, LogCategory.Voice, "isMicrophoneMute: core = NULL");
         } else{
@@ -288,7 +288,7 @@ public class VoiceManager2 {
     }
 
     public boolean isCallInProgress() {
-        return VoiceManager.isServiceReady();
+        return VoiceController.isServiceReady();
     }
 
     @Deprecated
@@ -296,7 +296,7 @@ public class VoiceManager2 {
     public boolean isUsingBluetoothAudioRoute(@NonNull VoiceCall call) {
         boolean result = false;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "isUsingBluetoothAudioRoute: audioManager = NULL");
         } else {
@@ -311,7 +311,7 @@ public class VoiceManager2 {
     public boolean isUsingHandsetAudioRoute(@NonNull VoiceCall call) {
         boolean result = false;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "isUsingHandsetAudioRoute: audioManager = NULL");
         } else {
@@ -326,7 +326,7 @@ public class VoiceManager2 {
     public boolean isUsingSpeakerAudioRoute(@NonNull VoiceCall call) {
         boolean result = false;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "isUsingSpeakerAudioRoute: audioManager = NULL");
         } else {
@@ -341,7 +341,7 @@ public class VoiceManager2 {
      * @param recordedCallId - Recorded call db id used for call recording.
      */
     public void updateCallInfo(@NonNull VoiceCall call, @NonNull String selectedMemberId, @NonNull Long recordedCallId, boolean offNet) {
-        VoiceManager.getInstance().nwayJoinParticipantInitiate(call, selectedMemberId, recordedCallId, offNet);
+        VoiceController.getInstance().nwayJoinParticipant(call, selectedMemberId, recordedCallId, offNet);
     }
 
     @Keep
@@ -410,8 +410,8 @@ public class VoiceManager2 {
                 // The mbn passed by the caller is stored, even when null or blank; the voice
                 // number looked up above is not stored.
                 account.setMbn(mbn);
-                account.setDestination(number);
-                result = VoiceManager.getInstance().placeCall(account, number, tag, false);
+                account.setMbnExtras(number);
+                result = VoiceController.getInstance().placeCall(account, number, tag, false);
             }
         } else {
             result = CallFacade.CallResult.VOICE_ACCOUNT_INVALID;
@@ -423,12 +423,12 @@ public class VoiceManager2 {
 
     @Keep
     public void sendDtmfTone(String dtmfCharacter) {
-        if (LinphoneManager.isInstanceAlive()) {
+        if (VoiceManager.isInstanceAlive()) {
             // Only the first character is sent. An empty string throws
             // StringIndexOutOfBoundsException, and nothing is sent when no Linphone instance is
             // alive.
             char dtmf = dtmfCharacter.charAt(0);
-            LinphoneManager.requireCallManager().sendDtmfChar(dtmf);
+            VoiceManager.requireCallManager().sendDtmf(dtmf);
         }
     }
 
@@ -441,12 +441,12 @@ public class VoiceManager2 {
 
     @Keep
     public void resetVoice() {
-        VoiceManager.getInstance().resolveDomainsOnStart();
+        VoiceController.getInstance().resolveDomain();
     }
 
     @Keep
     public void startVoice(Context context) {
-        VoiceManager.getInstance().restart();
+        VoiceController.getInstance().restart();
 
         // EVENT_STATE_INITIALIZED is sent after restart, whether or not accounts are created
         // afterwards.
@@ -461,7 +461,7 @@ public class VoiceManager2 {
 
             // Here EVENT_STATE_CREATED is passed to processCallRunnable instead of being sent
             // directly, as initializeVoice does.
-            VoiceManager.getInstance().processCallRunnable(new Runnable() {
+            VoiceController.getInstance().processCallRunnable(new Runnable() {
                 @Override
                 public void run() {
                     VoiceEventNotifier.getInstance().onEvent("EVENT_STATE_CREATED", null, null, null);
@@ -478,20 +478,20 @@ public class VoiceManager2 {
     @Deprecated
     @Keep
     public void transferCall(@NonNull AudioRoute audioRoute, VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToAudioDevice(audioRoute, call, callback);
+        VoiceController.getInstance().routeAudioToAudioDevice(audioRoute, call, callback);
     }
 
     @Deprecated
     @Keep
     public void attendedTransfer(VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToBluetooth(call, callback);
+        VoiceController.getInstance().routeAudioToBluetooth(call, callback);
     }
 
     @Keep
     public boolean routeAudioToDevice(@NonNull VoiceCall call, @NonNull AudioDevice2 audioDevice) {
         boolean result = false;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
 
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "routeAudioToDevice: audioManager = NULL");
@@ -505,7 +505,7 @@ public class VoiceManager2 {
     @Deprecated
     @Keep
     public void listenCallState(VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToHandset(call, callback);
+        VoiceController.getInstance().routeAudioToHandset(call, callback);
     }
 
     @Keep
@@ -513,10 +513,10 @@ public class VoiceManager2 {
         SipAccount account = SipAccount.findByMemberId(currentMemberId);
 
         // When no account exists for the member, the result stays REGISTRATION_INVALID and the
-        // VoiceManager is not called.
+        // VoiceController is not called.
         CallFacade.RegistrationState2 ret = CallFacade.RegistrationState2.VOICE_ACCOUNT_REGISTRATION_INVALID;
         if (account != null) {
-            ret = VoiceManager.getInstance().registerAccount(account);
+            ret = VoiceController.getInstance().registerAccount(account);
         } else {
             Logger3.error(TAG, LogCategory.Voice, "accountRegister: Null account currentMemberId = " + currentMemberId);
         }
@@ -527,7 +527,7 @@ public class VoiceManager2 {
     @Deprecated
     @Keep
     public void connectCall(VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToHeadphones(call, callback);
+        VoiceController.getInstance().routeAudioToHeadphones(call, callback);
     }
 
     @Keep
@@ -536,7 +536,7 @@ public class VoiceManager2 {
 
         CallFacade.RegistrationState2 ret = CallFacade.RegistrationState2.VOICE_ACCOUNT_REGISTRATION_INVALID;
         if (account != null) {
-            ret = VoiceManager.getInstance().unregisterAccount(account);
+            ret = VoiceController.getInstance().unregisterAccount(account);
         } else {
             Logger3.error(TAG, LogCategory.Voice, "accountUnRegister: Null account currentMemberId = " + currentMemberId);
         }
@@ -546,17 +546,17 @@ public class VoiceManager2 {
     @Deprecated
     @Keep
     public void declineCall(VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToHeadset(call, callback);
+        VoiceController.getInstance().routeAudioToHeadset(call, callback);
     }
 
     public boolean isCallServiceRunning() {
-        return VoiceManager.getInstance().isWifiAllowed();
+        return VoiceController.getInstance().isWifiAllowed();
     }
 
     @Deprecated
     @Keep
     public void hangupCall(VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToHearingAid(call, callback);
+        VoiceController.getInstance().routeAudioToHearingAid(call, callback);
     }
 
     @Keep
@@ -571,7 +571,7 @@ public class VoiceManager2 {
         } else if (VoiceCall.hasActiveCPrefixed() && VoiceCall.listEstablished().size() > 0) {
             result = CallFacade.CallResult.VOICE_CONFERENCE_NOT_ANSWERABLE;
         } else {
-            result = VoiceManager.getInstance().answerCall2(call);
+            result = VoiceController.getInstance().answerCall2(call);
         }
 
         return result;
@@ -580,67 +580,67 @@ public class VoiceManager2 {
     @Deprecated
     @Keep
     public void terminateCall(VoiceCall call, @Nullable Consumer<AudioDevice2> callback) {
-        VoiceManager.getInstance().routeAudioToSpeaker(call, callback);
+        VoiceController.getInstance().routeAudioToSpeaker(call, callback);
     }
 
     /**
      * @param recordedCallId - Recorded call db id used for call recording.
      */
     public void startCallRecording(@NonNull VoiceCall call, long recordedCallId) {
-        VoiceManager.getInstance().attendedTransfer(call, recordedCallId);
+        VoiceController.getInstance().attendedTransfer(call, recordedCallId);
     }
 
     @Keep
     public void setSpeakerOn(boolean isSpeakerOn) {
-        LinphoneManager.setEchoCancellation(isSpeakerOn);
+        VoiceManager.setEchoCancellation(isSpeakerOn);
     }
 
     /**
      * @param recordedCallId - Recorded call db id used for call recording.
      */
     public void stopCallRecording(@NonNull VoiceCall call, long recordedCallId) {
-        VoiceManager.getInstance().blindTransfer(call, recordedCallId);
+        VoiceController.getInstance().blindTransfer(call, recordedCallId);
     }
 
     @Keep
     public boolean setRingtone(@Nullable Ringtone ringtone) {
         // Returns false without applying the ringtone when no Linphone instance is alive.
-        if (!LinphoneManager.isInstanceAlive()) {
-            Logger3.debug(TAG, null, "setRingtone: LinphoneManager is not instanciated!");
+        if (!VoiceManager.isInstanceAlive()) {
+            Logger3.debug(TAG, null, "setRingtone: VoiceManager is not instanciated!");
             return false;
         } else {
-            return LinphoneManager.requireInstance().applyRingtoneSync(ringtone);
+            return VoiceManager.requireInstance().applyRingtoneSync(ringtone);
         }
     }
 
     public void setAutoAnswer(boolean isOn) {
-        LinphoneManager.requireInstance().setClearDataOnDestroy(isOn);
+        VoiceManager.requireInstance().setClearDataOnDestroy(isOn);
     }
 
     @Keep
     public void setVoiceEnabled(boolean enableVoice) {
-        if (LinphoneManager.isInstanceAlive()) {
-            LinphoneManager.requireInstance();
-            LinphoneManager.setSipLogging(enableVoice);
+        if (VoiceManager.isInstanceAlive()) {
+            VoiceManager.requireInstance();
+            VoiceManager.setSipLogging(enableVoice);
         } else {
-            Logger3.error(TAG, LogCategory.Voice, "VoiceManager not instanciated. Do nothing here.");
+            Logger3.error(TAG, LogCategory.Voice, "VoiceController not instanciated. Do nothing here.");
         }
     }
 
     @Keep
     public void removeCall(VoiceCall call) {
-        VoiceManager.getInstance().removeCall(call);
+        VoiceController.getInstance().declineCall(call);
     }
 
     public void setCallMuted(@NonNull VoiceCall call, @NonNull Long recordedCallId, boolean offNet) {
-        VoiceManager.getInstance().conferenceJoinParticipant(call, recordedCallId, offNet);
+        VoiceController.getInstance().conferenceJoinParticipant(call, recordedCallId, offNet);
     }
 
     @Keep
     public void initializeVoice(TaskService service, LifecycleCallbacks callback) {
         // The order is start, then onStart2, then INITIALIZED; after the accounts are created,
         // onResume runs before CREATED.
-        VoiceManager.getInstance().start(service);
+        VoiceController.getInstance().start(service);
 
         callback.onStart2();
 
@@ -663,12 +663,12 @@ public class VoiceManager2 {
     }
 
     public void setCallPaused(@NonNull VoiceCall call, long recordedCallId, boolean offNet) {
-        VoiceManager.getInstance().conferenceParticipantDisconnect(call, recordedCallId, offNet);
+        VoiceController.getInstance().conferenceParticipantDisconnect(call, recordedCallId, offNet);
     }
 
     @Keep
     public CallFacade.EchoCalibrationState getAudioState() {
-        return LinphoneManager.startEchoCalibration();
+        return VoiceManager.startEchoCalibration();
     }
 
     @Keep
@@ -687,27 +687,27 @@ public class VoiceManager2 {
                 SipAccount account = iterator.next();
                 if (account != null) {
                     if (!voiceSettings.enabled) {
-                        VoiceManager.getInstance().registerAccount(account);
+                        VoiceController.getInstance().registerAccount(account);
                     } else {
-                        VoiceManager.getInstance().unregisterAccount(account);
+                        VoiceController.getInstance().unregisterAccount(account);
                     }
                 }
             }
         }
 
         if(voiceSettings.wifiOnly != null) {
-            VoiceManager.getInstance().setRestricted(voiceSettings.wifiOnly);
+            VoiceController.getInstance().setRestricted(voiceSettings.wifiOnly);
             Logger3.debug(TAG, null, "isWifiOnly=" + voiceSettings.wifiOnly);
         }
 
         if(voiceSettings.speakerOn != null) {
-            VoiceManager.getInstance().setSpeakerOn(voiceSettings.speakerOn);
+            VoiceController.getInstance().setSpeakerOn(voiceSettings.speakerOn);
         }
     }
 
     @Keep
     public void stopVoice() {
-        VoiceManager.getInstance().stopRinging();
+        VoiceController.getInstance().stopRinging();
     }
 
     @Keep
@@ -715,14 +715,14 @@ public class VoiceManager2 {
         // A null list does nothing; accounts are created in list order with the same legacyText.
         if (memberAccounts != null) {
             for (int i = 0; i < memberAccounts.size(); i++) {
-                VoiceManager.getInstance().createAccount(legacyText, memberAccounts.get(i));
+                VoiceController.getInstance().createAccount(legacyText, memberAccounts.get(i));
             }
         }
     }
 
     @Keep
     public void setMicrophoneMute(boolean isMute) {
-        LinphoneManager.getCoreIfAlive().setMicEnabled(!isMute);
+        VoiceManager.getCoreIfAlive().setMicEnabled(!isMute);
     }
 
     @Keep
@@ -734,7 +734,7 @@ public class VoiceManager2 {
         if (memberAccounts != null) {
             for (int i = 0; i < memberAccounts.size(); i++) {
                 if (memberAccounts.get(i).getMemberId() == currentMemberId) {
-                    VoiceManager.getInstance().updateAccountConfig(memberAccounts.get(i));
+                    VoiceController.getInstance().updateAccountConfig(memberAccounts.get(i));
                     return;
                 }
             }
@@ -743,25 +743,25 @@ public class VoiceManager2 {
 
     @Keep
     public void destroyVoice() {
-        VoiceManager.getInstance().destroy();
+        VoiceController.getInstance().destroy();
 
         VoiceEventNotifier.getInstance().onEvent("EVENT_STATE_DESTROYED", null, null, null);
     }
 
     @Keep
     public void setAccountName(@NonNull String legacyText) {
-        VoiceManager.getInstance().updateAllAccountsWith(legacyText);
+        VoiceController.getInstance().updateAllAccountsWith(legacyText);
     }
 
     @Keep
     public void dropCall(VoiceCall call) {
-        VoiceManager.getInstance().endCall2(call);
+        VoiceController.getInstance().endCall(call);
     }
 
     @Keep
     public @NonNull
     CallFacade.ConfigResult sendMessage(@NonNull CodecController codecController) {
-        return VoiceManager.getInstance().configureVoice(codecController);
+        return VoiceController.getInstance().configureVoice(codecController);
     }
 
     @Keep
@@ -769,7 +769,7 @@ public class VoiceManager2 {
     List<AudioDevice2> getOutputAudioDevices(boolean includeHandset) {
         List<AudioDevice2> audioDevices;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         // When no audio manager exists, an empty list is returned, so the result is never null.
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "getAllOutputAudioDevicesList: audioManager = NULL");
@@ -805,7 +805,7 @@ public class VoiceManager2 {
 
         AudioDevice2 result;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         // Returns null when no audio manager exists, so callers must handle null.
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "isBluetoothHeadsetAvailability: audioManager = NULL");
@@ -822,7 +822,7 @@ public class VoiceManager2 {
     List<AudioDevice2> getBluetoothDevices() {
         List<AudioDevice2> audioDevices;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         // When no audio manager exists, an empty list is returned instead of null.
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "getBluetoothDevices: audioManager = NULL");
@@ -839,7 +839,7 @@ public class VoiceManager2 {
     @Nullable AudioDevice2 getCurrentAudioDevice(@NonNull VoiceCall call) {
         AudioDevice2 device;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         // Returns null when there is no audio manager, and also when the manager reports no
         // current device.
         if (audioManager == null) {
@@ -854,15 +854,15 @@ public class VoiceManager2 {
 
     @Keep
     public @NonNull
-    x0_2<AudioDevice2> observeAudioDevices() {
-        x0_2<AudioDevice2> observable;
+    LiveData<AudioDevice2> observeAudioDevices() {
+        LiveData<AudioDevice2> observable;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         // The fallback observable is built around a new AudioDevice2, so callers always receive a
         // non-null value to observe.
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "isBluetoothHeadsetAvailability: audioManager = NULL");
-            observable = new d1_2<>(new AudioDevice2(), 0);
+            observable = new MutableLiveData<>(new AudioDevice2());
         } else {
             observable = audioManager.observeDevices();
         }
@@ -872,7 +872,7 @@ public class VoiceManager2 {
 
     @Keep
     public int getActiveCallCount() {
-        return LinphoneManager.getEchoCalibration();
+        return VoiceManager.getEchoCalibration();
     }
 
     @Deprecated
@@ -880,7 +880,7 @@ public class VoiceManager2 {
     public AudioDevice2 getHeadphoneDevice() {
         AudioDevice2 result;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "getHeadphoneDeviceAvailable: audioManager = NULL");
             result = null;
@@ -896,7 +896,7 @@ public class VoiceManager2 {
     public AudioDevice2 getHeadsetDevice() {
         AudioDevice2 result;
 
-        AccountManager audioManager = LinphoneManager.getAudioManager();
+        AccountManager audioManager = VoiceManager.getAudioManager();
         if (audioManager == null) {
             Logger3.error(TAG, LogCategory.Voice, "getHeadsetDeviceAvailable: audioManager = NULL");
             result = null;
@@ -910,14 +910,14 @@ public class VoiceManager2 {
     @Keep
     public @Nullable
     String getSipAddress() {
-        return LinphoneManager.requireInstance().getRingtonePath();
+        return VoiceManager.requireInstance().getRingtonePath();
     }
 
     public boolean isSipInitialized() {
-        return LinphoneManager.sipLoggingEnabled;
+        return VoiceManager.sipLoggingEnabled;
     }
 
     public boolean isRegistered() {
-        return LinphoneManager.defaultRingtone;
+        return VoiceManager.defaultRingtone;
     }
 }

@@ -8,7 +8,7 @@ public final class VoiceStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VoiceManager.setUpDnsHostsOnCreate();
+        VoiceController.setUpDnsHostsOnCreate();
     }
 
     public VoiceStartRunnable(int i) {}

@@ -8,7 +8,7 @@ public final class VoiceStopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VoiceManager.setUpDnsHosts();
+        VoiceController.setUpDnsHosts();
     }
 
     public VoiceStopRunnable(int i) {}

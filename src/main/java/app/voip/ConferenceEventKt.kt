@@ -1,3 +1,5 @@
+@file:JvmName("ConferenceEventKt")
+
 package app.voip
 
 fun ConferenceEvent.findByExtension(extension: String): ConferenceParticipant? {

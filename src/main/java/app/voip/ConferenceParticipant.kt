@@ -4,16 +4,16 @@ import java.io.Serializable
 import mime.PhoneFormatter
 
 data class ConferenceParticipant(
-    var name: String? = null,
-    var extension: String,
-    var muted: Boolean = false,
-    var talkingStatus: Boolean = false,
-    var admin: Boolean?= null,
-    var isSecure: Boolean? = null,
-    var contactId: Long?= null,
-    var displayName: String? = null,
-    var hasContactDetails: Boolean = false,
-    var inviteInProgress: Boolean = false
+    @JvmField var name: String? = null,
+    @JvmField var extension: String,
+    @JvmField var muted: Boolean = false,
+    @JvmField var talkingStatus: Boolean = false,
+    @JvmField var admin: Boolean?= null,
+    @JvmField var isSecure: Boolean? = null,
+    @JvmField var contactId: Long?= null,
+    @JvmField var displayName: String? = null,
+    @JvmField var hasContactDetails: Boolean = false,
+    @JvmField var inviteInProgress: Boolean = false
 ) : Serializable {
 
     /**

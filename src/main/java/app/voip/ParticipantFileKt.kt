@@ -1,3 +1,5 @@
+@file:JvmName("ParticipantFileKt")
+
 package app.voip
 
 /**

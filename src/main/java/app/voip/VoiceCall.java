@@ -304,10 +304,24 @@ public class VoiceCall
     @Nullable public Object identity;
     public boolean inviteSent = false;
     public boolean mediaReady = false;
+    public int randomSeed = 0;
+    public int retransfer = 0;
 
     public static int countCalls()
     {
         return callList.size();
+    }
+
+    /** No new call is taken once every call id (1..99) is in use. */
+    public static boolean isCallLimitReached()
+    {
+        return callList.size() >= MAX_CALLS - 1;
+    }
+
+    /** Paused on this side: CallStateListener sets direction 2 on a local pause, 1 when streams run again. */
+    public boolean isOnHold()
+    {
+        return direction == 2;
     }
 
     public VoiceCall(long groupId, @Nullable String uri, @NonNull String number, int state)
@@ -775,7 +789,7 @@ public class VoiceCall
     }
 
     @UiThread
-    public synchronized boolean isVideoEnabled()
+    public synchronized boolean isVideoEnabled2()
     {
         return false;
     }
@@ -1452,7 +1466,7 @@ public class VoiceCall
     public CallFacade.CallResult startOutgoing() {
         if(ComponentRegistry.getInstance().getConfigProvider().isGsmCheckEnabled())
         {
-            if (isIncoming() && !ComponentRegistry.getInstance().getConfigProvider().isGsmIdle())
+            if (isIncoming() && !ComponentRegistry.getInstance().getConfigProvider().isVoiceIdle())
                 return CallFacade.CallResult.VOICE_GSM_NOT_IDLE;
 
             if (isIncoming())

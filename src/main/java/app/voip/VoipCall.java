@@ -120,7 +120,7 @@ public class VoipCall extends VoiceCall {
 
     @Override
     @Keep
-    synchronized public void onStart() {
+    synchronized public void onHold() {
         // The camera is off between onStart and onRelease, which turns it back on.
         Optional.ofNullable(call)
                 .ifPresent(c -> c.setCameraEnabled(false));

@@ -13,13 +13,13 @@ import app.phone.ToastUtils
 import app.phone.formatForDisplay
 import app.ui.binding.NumberRowBinding
 import app.ui.binding.SelectSimNumberBinding
-import app.types.NumberType
+import phone.NumberType
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.intents.IntentFactory
+import intents.IntentFactory
 import app.model.PhoneNumberItem
 import util.AppPreferences
 

@@ -30,7 +30,7 @@ import contactform.ContactDraft
 import contacts.list.ContactListItem
 import app.ui.binding.ContactActionsBinding
 import devicecontacts.DeviceContactsManager
-import display.AvatarType
+import app.display.AvatarType
 import exchange.getPhoneEntries
 import intents.IntentFactory
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ import mime.DialogUtils
 import util.AppPreferences
 import templates.MessagingTemplatesSelectorDialog
 import theme.ThemeColors
-import util.FeatureToggles
+import network.FeatureToggles
 
 class ContactActionsBottomDialog : BottomSheetDialogFragment() {
 
@@ -60,7 +60,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
 
     private val currentUserId: Long by lazy { AppPreferences.getLegacyLong(appContext) }
 
-    private val contactRepository: ContactUseCase by lazy { ContactUseCase.instance() }
+    private val contactRepository: ContactUseCase by lazy { ContactUseCase.getInstance() }
 
     private val connectivityChecker: FeatureToggles by lazy { FeatureToggles.instance() }
 
@@ -239,7 +239,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
             // hidden.
             val contactIsStandard = contact !is ContactListItem.ContactEntry || !contact.isSecure
             if (contactIsStandard) {
-                isWhatsappAvailable = contactRepository.hasWhatsappChannel(currentUserId)
+                isWhatsappAvailable = contactRepository.primaryMessagingMbnHasWhatsappChannel(currentUserId)
             }
             // WhatsApp is only offered for standard contacts
             binding?.whatsappButton?.isVisible = contactIsStandard && isWhatsappAvailable
@@ -259,13 +259,13 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 // ContactEntry reaching this branch is silently ignored.
                 if (contact.isSecure && contact.member != null && contact.isFromDirectory) {
                     viewLifecycleOwner.lifecycleScope.also { scope ->
-                        contactRepository.setMemberFavorite(
-                            scope = scope,
-                            myId = currentUserId,
-                            member = contact.member,
-                            isFavorite = false,
-                            onStarted = { showProgress(R.string.addingContactProgressDialog) },
-                            onCompleted = { success, error -> handleAddResult(success, error) }
+                        contactRepository.addSL2Member(
+                            scope,
+                            currentUserId,
+                            contact.member,
+                            false,
+                            { showProgress(R.string.addingContactProgressDialog) },
+                            { success, error -> handleAddResult(success, error) }
                         )
                     }
                 }
@@ -342,14 +342,14 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 // nothing happens and no progress is shown.
                 if (contact.isSecure && contact.member != null && contact.isFromDirectory) {
                     viewLifecycleOwner.lifecycleScope.also { scope ->
-                        contactRepository.callSl2Contact(
-                            scope = scope,
-                            myId = currentUserId,
-                            toNumber = null,
-                            member = contact.member,
-                            isPrivateVoiceCall = false,
-                            onStarted = { showProgress(R.string.preparingContact) },
-                            onCompleted = { result -> handleCallResult(result) }
+                        contactRepository.callSL2Member(
+                            scope,
+                            currentUserId,
+                            null,
+                            contact.member,
+                            false,
+                            { showProgress(R.string.preparingContact) },
+                            { result -> handleCallResult(result) }
                         )
                     }
                 } else {
@@ -365,13 +365,13 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         if (contactBean != null) {
                             // This path passes no onStarted, so no progress dialog appears while
                             // the call is prepared.
-                            contactRepository.callContactBean(
-                                scope = viewLifecycleOwner.lifecycleScope,
-                                myId = currentUserId,
-                                toNumber = null,
-                                contactBean = contactBean,
-                                isPrivateVoiceCall = false,
-                                onCompleted = { result -> handleCallResult(result) }
+                            contactRepository.callSL2Contact(
+                                viewLifecycleOwner.lifecycleScope,
+                                currentUserId,
+                                null,
+                                contactBean,
+                                false,
+                                { result -> handleCallResult(result) }
                             )
                         }
                     }
@@ -380,24 +380,24 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
             is ContactListItem.PhoneContact -> {
                 viewLifecycleOwner.lifecycleScope.also { scope ->
                     contactRepository.callDeviceContact(
-                        scope = scope,
-                        myId = currentUserId,
-                        contact = contact.contact,
-                        isPrivateVoiceCall = false,
-                        onStarted = { showProgress(R.string.preparingContact) },
-                        onCompleted = { result -> handleCallResult(result) }
+                        scope,
+                        currentUserId,
+                        contact.contact,
+                        false,
+                        { showProgress(R.string.preparingContact) },
+                        { result -> handleCallResult(result) }
                     )
                 }
             }
             is ContactListItem.ExchangeContact -> {
                 viewLifecycleOwner.lifecycleScope.also { scope ->
                     contactRepository.callExchangeContact(
-                        scope = scope,
-                        myId = currentUserId,
-                        contact = contact.contact,
-                        isIncognitoCall = false,
-                        onStarted = { showProgress(R.string.preparingContact) },
-                        onCompleted = { handleCallResult(it) }
+                        scope,
+                        currentUserId,
+                        contact.contact,
+                        false,
+                        { showProgress(R.string.preparingContact) },
+                        { handleCallResult(it) }
                     )
                 }
             }
@@ -450,12 +450,12 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 // first, and a missing bean ends the action without feedback.
                 if (contact.isSecure) {
                     viewLifecycleOwner.lifecycleScope.also { scope ->
-                        contactRepository.removeConversationMember(
-                            scope = scope,
-                            myId = currentUserId,
-                            contact = contact.id,
-                            onStarted = { showProgress(R.string.removingContactProgressDialog) },
-                            onCompleted = { success, error -> this.handleRemoveResult(success, error) }
+                        contactRepository.removeSL2Member(
+                            scope,
+                            currentUserId,
+                            contact.id,
+                            { showProgress(R.string.removingContactProgressDialog) },
+                            { success, error -> this.handleRemoveResult(success, error) }
                         )
                     }
                 } else {
@@ -465,11 +465,11 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         }
                         if(standardContact != null) {
                             contactRepository.removeStandardContact(
-                                scope = viewLifecycleOwner.lifecycleScope,
-                                myId = currentUserId,
-                                summary = standardContact,
-                                onStarted = { showProgress(R.string.removingContactProgressDialog) },
-                                onCompleted = { success, error -> handleRemoveResult(success, error) }
+                                viewLifecycleOwner.lifecycleScope,
+                                currentUserId,
+                                standardContact,
+                                { showProgress(R.string.removingContactProgressDialog) },
+                                { success, error -> handleRemoveResult(success, error) }
                             )
                         }
                     }
@@ -499,11 +499,11 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 if (contact.isSecure && contact.member != null && contact.isFromDirectory) {
                     viewLifecycleOwner.lifecycleScope.also { scope ->
                         contactRepository.messageSL2Member(
-                            scope = scope,
-                            myId = currentUserId,
-                            member = contact.member,
-                            onStarted = { showProgress(R.string.createNewChatProgress) },
-                            onCompleted = ::onConversationCreatedResult
+                            scope,
+                            currentUserId,
+                            contact.member,
+                            { showProgress(R.string.createNewChatProgress) },
+                            ::onConversationCreatedResult
                         )
                     }
                 } else {
@@ -517,16 +517,16 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         }
 
                         if (contactBean != null) {
-                            contactRepository.messageStandardContact(
-                                scope = viewLifecycleOwner.lifecycleScope,
-                                myId = currentUserId,
-                                channel = channel,
-                                contact = null,
-                                summary = contactBean,
-                                template = template,
-                                standardAccount = true,
-                                onStarted = { showProgress(R.string.createNewChatProgress) },
-                                onCompleted = ::onConversationCreatedResult
+                            contactRepository.messageContact(
+                                viewLifecycleOwner.lifecycleScope,
+                                currentUserId,
+                                channel,
+                                null,
+                                contactBean,
+                                template,
+                                true,
+                                { showProgress(R.string.createNewChatProgress) },
+                                ::onConversationCreatedResult
                             )
                         }
                     }
@@ -537,29 +537,29 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 // Device and exchange contacts always start private or incognito conversations,
                 // with the template passed through unchanged.
                 viewLifecycleOwner.lifecycleScope.also { scope ->
-                    contactRepository.startConversationWithDeviceContact(
-                        scope = scope,
-                        myId = currentUserId,
-                        channel = channel,
-                        contact = contact.contact,
-                        template = template,
-                        isPrivateThread = true,
-                        onStarted = { showProgress(R.string.createNewChatProgress) },
-                        onCompleted = ::onConversationCreatedResult
+                    contactRepository.messageDeviceContact(
+                        scope,
+                        currentUserId,
+                        channel,
+                        contact.contact,
+                        template,
+                        true,
+                        { showProgress(R.string.createNewChatProgress) },
+                        ::onConversationCreatedResult
                     )
                 }
             }
             is ContactListItem.ExchangeContact -> {
                 viewLifecycleOwner.lifecycleScope.also { scope ->
-                    contactRepository.startConversationWithExchangeContact(
-                        scope = scope,
-                        myId = currentUserId,
-                        channel = channel,
-                        contact = contact.contact,
-                        template = template,
-                        isIncognitoConversation = true,
-                        onStarted = { showProgress(R.string.createNewChatProgress) },
-                        onCompleted = ::onConversationCreatedResult
+                    contactRepository.messageExchangeContact(
+                        scope,
+                        currentUserId,
+                        channel,
+                        contact.contact,
+                        template,
+                        true,
+                        { showProgress(R.string.createNewChatProgress) },
+                        ::onConversationCreatedResult
                     )
                 }
             }

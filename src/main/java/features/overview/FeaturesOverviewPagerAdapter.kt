@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
-import app.util.DeviceInfo
+import app.device.DeviceInfo
 
 /**
  * PagerAdapter that displays one feature per page.

@@ -1,13 +1,15 @@
 package settings.listeners;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.ContactsSettingsActivity;
+import com.dravenex.sl2.CTAppExtension;
 
-import i30.a_2;
+import util.AppPreferences;
 
-public final class ContactsSettingsSupplier implements a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ContactsSettingsSupplier implements Function0 {
   @Override
   public final Object invoke() {
-    // Calls ContactsSettingsActivity.createInstance on every invoke; nothing is cached here.
-    return ContactsSettingsActivity.createInstance();
+    // Reads the member id on every invoke, as ContactsSettingsActivity's lazy memberId does.
+    return AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
   }
 }

@@ -18,7 +18,7 @@ public final class SetAccountTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
-    SetAccountScreen.onAccountViewTouch(screen, view, event);
+    screen.onTouchUp(view, event);
     // The touch is always consumed
     return true;
   }

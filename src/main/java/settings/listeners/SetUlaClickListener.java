@@ -14,6 +14,6 @@ public final class SetUlaClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // The clicked view is ignored; only the screen captured at construction is used.
-    SetUlaScreen.showSnackBar(screen);
+    screen.loadPage();
   }
 }

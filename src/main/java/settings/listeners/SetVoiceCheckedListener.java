@@ -10,6 +10,6 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetVoiceSc
 public final class SetVoiceCheckedListener implements CompoundButton.OnCheckedChangeListener {
   @Override
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    SetVoiceScreen.onVoiceOptionChanged(button, isChecked);
+    SetVoiceScreen.onPushNotificationToggled(button, isChecked);
   }
 }

@@ -8,6 +8,6 @@ public final class SetVoiceToggleListener implements CompoundButton.OnCheckedCha
   @Override
   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
     // This also fires when setChecked changes the state from code, not only on user taps.
-    SetVoiceScreen.onVoiceToggleChanged(button, isChecked);
+    SetVoiceScreen.onVoiceLoggingToggled(button, isChecked);
   }
 }

@@ -6,7 +6,7 @@ import app.sync.LogSendResult
 import app.tasks.ConversationTasks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mime.UiEvent
+import mime.Event as UiEvent
 import ta.ActionResult
 
 object AddConversationParticipantsLambda {

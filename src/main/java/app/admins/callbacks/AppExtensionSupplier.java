@@ -2,7 +2,7 @@ package app.admins.callbacks;
 
 import com.dravenex.sl2.CTAppExtension;
 
-public final class AppExtensionSupplier implements i30.a_2 {
+public final class AppExtensionSupplier implements kotlin.jvm.functions.Function0 {
   public AppExtensionSupplier() {}
 
   @Override

@@ -1,8 +1,8 @@
 package app.admins.callbacks;
 
-import app.features.FeatureToggles;
+import network.FeatureToggles;
 
-public final class FeatureFlagSupplier implements i30.a_2 {
+public final class FeatureFlagSupplier implements kotlin.jvm.functions.Function0 {
   public FeatureFlagSupplier() {}
 
   @Override

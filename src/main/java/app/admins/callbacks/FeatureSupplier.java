@@ -2,7 +2,7 @@ package app.admins.callbacks;
 
 import app.contact2.ContactUseCase;
 
-public final class FeatureSupplier implements i30.a_2 {
+public final class FeatureSupplier implements kotlin.jvm.functions.Function0 {
   public FeatureSupplier() {}
 
   @Override

@@ -2,11 +2,11 @@ package app.admins.callbacks;
 
 import app.gateway.CallFacade;
 
-import i20.p2_2;
+import kotlin.Unit;
 
-import i30.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ResultCallback implements l_2 {
+public final class ResultCallback implements Function1 {
   public final ContactsSharedViewModel owner;
 
   public ResultCallback(ContactsSharedViewModel owner) {
@@ -18,6 +18,6 @@ public final class ResultCallback implements l_2 {
 
   // Throws ClassCastException if the argument is not a CallFacade.CallResult.
   ContactsSharedViewModel.onCallResult(owner, ((CallFacade.CallResult) p1));
-  return p2_2.a;
+  return Unit.INSTANCE;
   }
 }

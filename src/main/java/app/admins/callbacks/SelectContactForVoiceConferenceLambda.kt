@@ -2,7 +2,7 @@ package app.admins.callbacks
 
 import androidx.lifecycle.viewModelScope
 import db.DbManager
-import events.UiEvent
+import mime.Event as UiEvent
 import groups.GroupsResponse
 
 internal class SelectContactForVoiceConferenceLambda(private val entry: GroupsResponse?, private val viewModel: ContactsMainActionsSharedViewModel, private val name: String?) {

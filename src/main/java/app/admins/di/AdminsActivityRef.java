@@ -14,5 +14,5 @@ public final class AdminsActivityRef {
   /**
    * A plain string, so renaming the class it names will not update it.
    */
-  public static String activityClassName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.b";
+  public static String lazyClassKeyName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsViewModel";
 }

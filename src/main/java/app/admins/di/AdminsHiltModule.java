@@ -23,7 +23,7 @@ public final class AdminsHiltModule {
    */
   @Module
   @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
-  public abstract static class ViewModelBindingsModule {
+  public abstract static class BindsModule {
     @dagger.Binds
     @IntoMap
     @LazyClassKey(com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.OrgUnitItem.class)
@@ -33,7 +33,7 @@ public final class AdminsHiltModule {
 
   @Module
   @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
-  public static final class FlagsModule {
+  public static final class KeyModule {
     /**
      * Marks OrgUnitItem's key as present in the key set. The value is always true.
      */

@@ -2,9 +2,9 @@ package app.admins.di;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import i30.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class AppExtensionSupplier implements a_2 {
+public final class AppExtensionSupplier implements Function0 {
   public AppExtensionSupplier() {}
 
   /**

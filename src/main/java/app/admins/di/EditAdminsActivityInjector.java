@@ -11,5 +11,5 @@ public interface EditAdminsActivityInjector {
   /**
    * Injects Hilt members into {@link EditConversationAdminsActivity}.
    */
-  void injectActivity(EditConversationAdminsActivity arg0);
+  void injectEditConversationAdminsActivity(EditConversationAdminsActivity arg0);
 }

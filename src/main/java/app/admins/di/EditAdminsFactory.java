@@ -6,7 +6,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_
 
 import app.contacts.ConversationGateway;
 
-import app.features.FeatureToggles;
+import network.FeatureToggles;
 
 import app.log.Logger2;
 

@@ -32,9 +32,9 @@ public abstract class InjectableActivityBase extends BaseActivity implements dag
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new f.d_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         InjectableActivityBase.this.inject();
       }
     });
@@ -69,9 +69,9 @@ public abstract class InjectableActivityBase extends BaseActivity implements dag
     // The flag stops repeated context callbacks from running the casts again.
     if (!injected) {
       injected = true;
-      // Only the type casts remain; no members are injected here.
       EditAdminsActivityInjector injector = (EditAdminsActivityInjector) generatedComponent();
       EditConversationAdminsActivity activity = (EditConversationAdminsActivity) this;
+      injector.injectEditConversationAdminsActivity(activity);
     }
   }
 

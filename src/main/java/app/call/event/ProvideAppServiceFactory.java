@@ -30,7 +30,7 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext", "com.dravenex.secureline.shim.android.system.DispatcherMain", "com.dravenex.secureline.shim.android.system.DispatcherIO"})
 @ScopeMetadata
-public final class ProvideAppServiceFactory implements Factory<f_2> {
+public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewModel> {
   public final Provider<Context> contextProvider;
 
   public final Provider<ListenerHub> listenerHubProvider;
@@ -96,8 +96,8 @@ public final class ProvideAppServiceFactory implements Factory<f_2> {
   }
 
   @Override
-  public f_2 get() {
-    // Every call calls get() on all seventeen providers and builds a new f_2, so nothing is cached
+  public OutgoingCallViewModel get() {
+    // Every call calls get() on all seventeen providers and builds a new OutgoingCallViewModel, so nothing is cached
     // here. The argument order must match provideApp exactly. Both dispatcher providers have the
     // type CoroutineDispatcher, so swapping them would still compile and silently pass the IO dispatcher as the
     // main one.
@@ -119,16 +119,16 @@ public final class ProvideAppServiceFactory implements Factory<f_2> {
     return new ProvideAppServiceFactory(contextProvider, listenerHubProvider, conversationCreatorProvider, callAccessProvider, contactManagerProvider, conversationGatewayProvider, loggerProvider, licensesProvider, callFacadeProvider, sessionFacadeProvider, coreProviderProvider, callEventBusProvider, eventBusProvider, contactsServiceProvider, conversationTasksProvider, dispatcherMainProvider, dispatcherIoProvider);
   }
 
-  // Static, so an f_2 can be built from plain instances without any providers. The parameters are
+  // Static, so an OutgoingCallViewModel can be built from plain instances without any providers. The parameters are
   // passed straight through in the same order. dispatcherMain must come before dispatcherIO,
   // because the compiler cannot tell the two CoroutineDispatcher values apart.
-  public static f_2 provideApp(Context context, ListenerHub dashboardListeners,
+  public static OutgoingCallViewModel provideApp(Context context, ListenerHub dashboardListeners,
       ConversationCreator conversationCreator, CallAccess callAccess,
       ContactManager contactManager, ConversationGateway conversationGateway, Logger2 logger,
       Sl2Licenses licenses, CallFacade callFacade, SessionFacade sessionFacade,
       CoreProvider coreProvider, app.call.EventBus callEventBus, EventBus eventBus,
       ContactsService contactsService, ConversationTasks conversationTasks,
       CoroutineDispatcher dispatcherMain, CoroutineDispatcher dispatcherIO) {
-    return new f_2(context, dashboardListeners, conversationCreator, callAccess, contactManager, conversationGateway, logger, licenses, callFacade, sessionFacade, coreProvider, callEventBus, eventBus, contactsService, conversationTasks, dispatcherMain, dispatcherIO);
+    return new OutgoingCallViewModel(context, dashboardListeners, conversationCreator, callAccess, contactManager, conversationGateway, logger, licenses, callFacade, sessionFacade, coreProvider, callEventBus, eventBus, contactsService, conversationTasks, dispatcherMain, dispatcherIO);
   }
 }

@@ -13,5 +13,5 @@ public final class ServiceHolderAlt {
    * Static and non-final; it stays null until something assigns it.
    */
   @KeepFieldType
-  public static f_2 service;
+  public static OutgoingCallViewModel service;
 }

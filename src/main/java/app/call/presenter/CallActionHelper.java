@@ -1,8 +1,8 @@
 package app.call.presenter;
 
-import requests.DeleteScheduledMessageRequest;
-import requests.DisableScheduledMessageRequest;
-import requests.EnableScheduledMessageRequest;
+import scheduled.ScheduledMessageDeleteRequest;
+import scheduled.ScheduledMessageDisableRequest;
+import scheduled.ScheduledMessageEnableRequest;
 
 import app.sync.SyncManager;
 
@@ -32,14 +32,14 @@ public class CallActionHelper extends BaseController {
      * Deletes the scheduled message identified by the two ids; nothing call-related is recorded.
      */
     public void recordStartEvent(long fromId, long toId) {
-        ScheduledMessageManager.getInstance().deleteScheduledMessage(new DeleteScheduledMessageRequest(fromId, toId));
+        ScheduledMessageManager.getInstance().deleteScheduledMessage(new ScheduledMessageDeleteRequest(fromId, toId));
     }
 
     /**
      * Disables the scheduled message for the id pair without deleting it.
      */
     public void recordEndEvent(long fromId, long toId) {
-        ScheduledMessageManager.getInstance().disableScheduledMessage(new DisableScheduledMessageRequest(fromId, toId));
+        ScheduledMessageManager.getInstance().disableScheduledMessage(new ScheduledMessageDisableRequest(fromId, toId));
     }
 
     /**
@@ -50,7 +50,7 @@ public class CallActionHelper extends BaseController {
     }
 
     public void recordMissedEvent(long fromId, long toId) {
-        ScheduledMessageManager.getInstance().enableScheduledMessage(new EnableScheduledMessageRequest(fromId, toId));
+        ScheduledMessageManager.getInstance().enableScheduledMessage(new ScheduledMessageEnableRequest(fromId, toId));
     }
 
     public void queryCallHistory(long messageId, @Nullable ScheduledMessage.Type callAction,

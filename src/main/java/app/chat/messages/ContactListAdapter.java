@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 import app.chat.model.ContactBean;
 
@@ -30,7 +30,7 @@ import mime.PhoneFormatter;
 import mime.PresenceIndicator;
 
 import app.display.AvatarType;
-import app.display.NameOrder;
+import settings.NameOrder;
 
 import app.avatar.AvatarCache;
 import app.contacts.ContactEntry;

@@ -19,7 +19,7 @@ import app.avatar.AvatarCache;
 import app.display.AvatarType;
 import app.chat.model.GroupBean;
 
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;

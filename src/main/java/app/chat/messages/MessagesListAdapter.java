@@ -59,8 +59,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import toast.Toaster;
 
-import display.AvatarType;
-import display.NameOrder;
+import app.display.AvatarType;
+import settings.NameOrder;
 
 import storage.ActionItem;
 import storage.StorageFile;

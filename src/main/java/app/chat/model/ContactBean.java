@@ -21,14 +21,14 @@ import com.dravenex.sl2.R;
 
 import contactinfo.AccountData;
 import contactinfo.AddressInfo;
-import contactinfo.ConsentState;
+import app.consent.ConsentState;
 import contactinfo.ContactDraft;
 import contactinfo.ContactKinds;
 import contactinfo.ContactProfile;
 import contactinfo.InternetInfo;
 import contactinfo.MbnInfo;
 import contactinfo.PhoneInfo;
-import contactinfo.PresenceState;
+import app.presence.PresenceState;
 import app.contacts2.CursorMapper;
 import schema.ContactsSchema;
 import schema.ContactsSchema.ContactColumn;
@@ -37,9 +37,9 @@ import dates.DateParser;
 import app.log.Logger3;
 import app.phone.PhoneNumberStringKt;
 import provider.ProviderKind;
-import tuple.Pair2;
+import app.root.Pair2;
 import mime.BitmapUtils;
-import util.ContactNames;
+import mime.DialogUtils;
 import mime.TimeFormatter;
 
 import java.io.Serializable;
@@ -57,7 +57,7 @@ import java.util.stream.Collectors;
  * follows equals and hashCode. Name-only entries are compared by their two names, all others by
  * memberId, standardId and memberType. Use matchesAllFields to compare the content.
  */
-public class ContactBean implements ContactNames.NamedEntity, Serializable {
+public class ContactBean implements DialogUtils.NamedEntity, Serializable {
 
     public long rowId;
     public long memberId;

@@ -13,7 +13,7 @@ import ag.ContactKinds;
 import app.conversation.ConversationChannel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import ua.ConversationType;
+import conversation.ConversationType;
 import mime.MimeUtils;
 import schema.ContactsSchema.ContactColumn;
 import schema.ContactsSchema.ConversationColumns;

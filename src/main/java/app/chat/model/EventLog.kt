@@ -1,7 +1,7 @@
 package app.chat.model
 
 import android.content.ContentValues
-import util.DateParser
+import dates.DateParser
 
 data class EventLog(
     val id: Long,

@@ -1,5 +1,6 @@
 package app.chat.model;
 
+import mime.DialogUtils;
 import static schema.ContactsSchema.MbnMetadataColumns.*;
 
 import android.content.ContentValues;
@@ -7,10 +8,10 @@ import android.graphics.Bitmap;
 
 import api.LogRecord;
 import api.MbnInfo;
-import api.MbnRouteType;
-import api.NumberType;
+import routing.MbnRouteType;
+import phone.NumberType;
 import api.RelayType;
-import api.ServiceType;
+import app.account.ServiceType;
 
 import app.contacts2.CursorMapper;
 import app.phone.ListDiffer;
@@ -30,7 +31,7 @@ import numbers.PhoneNumberItem;
  * Serializable model of one mbn record. avatar is transient, so it is null after deserialization.
  * The annotated lists and relayType are kept non-null by every constructor.
  */
-public class PhoneNumber implements Serializable {
+public class PhoneNumber implements DialogUtils.NumberEntity, Serializable {
 
     public Long createdTime;
 

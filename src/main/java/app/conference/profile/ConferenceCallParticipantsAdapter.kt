@@ -10,8 +10,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarCache
-import app.contacts.AvatarType
-import app.contacts.NameOrder
+import app.display.AvatarType
+import settings.NameOrder
 import app.ui.binding.ParticipantItemBinding
 import app.ui.view.setActive
 import app.voip.ConferenceParticipant

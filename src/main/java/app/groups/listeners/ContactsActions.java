@@ -10,7 +10,7 @@ import app.chat.model.PhoneNumber;
 import app.contacts.ContactManager;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
-import app.contactsync.ContactSyncRequest;
+import request.ContactSyncRequest;
 import app.conversation.Conversation;
 import app.feature.FeatureConfigCache;
 import app.groupdetails.GroupDetails;
@@ -29,7 +29,7 @@ import app.tasks.ContactsService;
 import app.tasks.ConversationTasks;
 import app.tasks.GroupTasks;
 import app.tasks.MemberService2;
-import app.types.ConversationType;
+import conversation.ConversationType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class ContactsActions extends BaseController {
 
     @NonNull
     public BulkDeleteResult fetchAllContacts(@NonNull AddContactsRequest request) {
-        return ContactsService.getInstance().addContactsAsync(request);
+        return ContactsService.getInstance().getAllContacts(request);
     }
 
     public void removeContactsFromGroup(long groupId, long memberId) {

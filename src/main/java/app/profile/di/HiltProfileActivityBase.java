@@ -70,7 +70,7 @@ public abstract class HiltProfileActivityBase extends BaseProfileActivity implem
       ProfileActivityInjector injector = (ProfileActivityInjector) generatedComponent();
 
       MyProfileActivity activity = (MyProfileActivity) this;
-      injector.injectActivity(activity);
+      injector.injectMyProfileActivity(activity);
     }
   }
 
@@ -113,7 +113,7 @@ public abstract class HiltProfileActivityBase extends BaseProfileActivity implem
     super.onDestroy();
     SavedStateHandleHolder holder = this.viewModelHolder;
     if (holder != null) {
-      holder.extras = null;
+      holder.clear();
     }
   }
 }

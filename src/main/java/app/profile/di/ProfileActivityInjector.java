@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 public interface ProfileActivityInjector {
   // generatedComponent() is cast to this interface in injectMembers, so the activity component
   // must implement it.
-  void injectActivity(MyProfileActivity activity);
+  void injectMyProfileActivity(MyProfileActivity activity);
 }

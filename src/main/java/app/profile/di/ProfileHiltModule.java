@@ -27,7 +27,7 @@ public final class ProfileHiltModule {
   // Registers the view model class in the set of known Hilt view model keys.
   @Module
   @InstallIn(ActivityRetainedComponent.class)
-  public static final class ProfileFeatureFlagModule {
+  public static final class KeyModule {
     /**
      * LazyClassKey keys the entry by class name, so ProfileViewModel is not loaded until its key
      * is looked up.
@@ -43,7 +43,7 @@ public final class ProfileHiltModule {
 
   @Module
   @InstallIn(ViewModelComponent.class)
-  public abstract static class ProfileActivityBinding {
+  public abstract static class BindsModule {
     /**
      * Installed in ViewModelComponent, so a new binding resolves for each view-model scope.
      */

@@ -7,7 +7,7 @@ import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
 import app.brilemex.EventBus;
 import app.data.ConversationRecord;
-import app.data.FeatureToggles;
+import network.FeatureToggles;
 import executor.BackgroundExecutor;
 import app.feature.FeatureConfigCache;
 import app.sync.SyncManager;

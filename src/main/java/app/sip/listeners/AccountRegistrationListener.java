@@ -12,10 +12,10 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 import app.voip.LinphoneAccount;
 import app.voip.SipAccount;
-import app.voice.VoiceManager2;
+import app.voice.VoiceController;
 
 /**
- * Bridges linphone account registration callbacks to VoiceManager2 by turning each
+ * Bridges linphone account registration callbacks to VoiceController by turning each
  * RegistrationState into an integer code. Only accounts tagged with a member id in their user data
  * are handled.
  */
@@ -48,34 +48,34 @@ public class AccountRegistrationListener implements AccountListener
         }
 
         // Notify service
-        if( VoiceManager2.isServiceReady() )
+        if( VoiceController.isServiceReady() )
         {
             // Codes sent to the service: None 0, Cleared 1, Progress 2, Failed 3, Ok 4. Changes
             // that arrive before the service is ready are dropped, not queued.
             if( state == RegistrationState.None )
             {
                 // The account object is in its initial state.
-                VoiceManager2.getInstance().onAccountRegisterState( qualifiedAccount, 0, message );
+                VoiceController.getInstance().onAccountRegisterState( qualifiedAccount, 0, message );
             }
             else if( state == RegistrationState.Progress )
             {
                 // The registration request is in progress.
-                VoiceManager2.getInstance().onAccountRegisterState( qualifiedAccount, 2, message );
+                VoiceController.getInstance().onAccountRegisterState( qualifiedAccount, 2, message );
             }
             else if( state == RegistrationState.Ok )
             {
                 // The account is registered and the registration renewal was successful.
-                VoiceManager2.getInstance().onAccountRegisterState( qualifiedAccount, 4, message );
+                VoiceController.getInstance().onAccountRegisterState( qualifiedAccount, 4, message );
             }
             else if( state == RegistrationState.Cleared )
             {
                 // The account successfully unregistered and the unregistration is now completed.
-                VoiceManager2.getInstance().onAccountRegisterState( qualifiedAccount, 1, message );
+                VoiceController.getInstance().onAccountRegisterState( qualifiedAccount, 1, message );
             }
             else if( state == RegistrationState.Failed )
             {
                 // The account registration and/or unregistration failed.
-                VoiceManager2.getInstance().onAccountRegisterState( qualifiedAccount, 3, message );
+                VoiceController.getInstance().onAccountRegisterState( qualifiedAccount, 3, message );
             }
             else
             {

@@ -16,7 +16,7 @@ import org.linphone.core.CoreListenerStub;
 
 import app.call.CallEventHandler;
 
-import app.voice.VoiceManager2;
+import app.voice.VoiceController;
 
 import app.call2.ThreadRunner;
 
@@ -32,10 +32,10 @@ import app.voip.SipCallParticipant;
 import app.voip.VoiceCall;
 import app.voip.VoipCall;
 
-import app.routing.MbnRouteType;
+import routing.MbnRouteType;
 
 /**
- * Mirrors linphone call state changes into VoiceCall objects and notifies VoiceManager2. Each
+ * Mirrors linphone call state changes into VoiceCall objects and notifies VoiceController. Each
  * linphone Call carries the VoiceCall callId as user data, which is how the later states find
  * their call.
  */
@@ -162,7 +162,7 @@ public class CallStateListener extends CoreListenerStub
                 Logger3.warn( getLogTag(), LogCategory.Voice, "Account not found trying to unregister for Push accountId: " + accountId );
                 return;
             }
-            VoiceManager2.getInstance().unregisterAccount( qualifiedAccount );
+            VoiceController.getInstance().unregisterAccount( qualifiedAccount );
         }
     }
 
@@ -177,7 +177,7 @@ public class CallStateListener extends CoreListenerStub
         Logger3.info( logTag, LogCategory.Voice, logTag + ": Call state [" + state + "]" + DebugExtKt.threadInfo() );
         Logger3.info( logTag, LogCategory.Voice, logTag + ": Call message [" + message + "]" );
 
-        if( !VoiceManager2.isServiceReady() )
+        if( !VoiceController.isServiceReady() )
         {
             Logger3.debug( logTag, LogCategory.Voice, "callState: Service not ready, discarding call state change to " + state.toString() );
             return;
@@ -206,7 +206,7 @@ public class CallStateListener extends CoreListenerStub
 
                 // An existing call for the same number is reused only when its callState is 1 or
                 // 4. Any other match is treated as absent and a new VoipCall replaces it.
-                if( existingCall == null || existingCall.callState != 1 && existingCall.callState != 4 )
+                if( existingCall == null || existingCall.state != 1 && existingCall.state != 4 )
                 {
                     existingCall = null;
                 }
@@ -223,7 +223,7 @@ public class CallStateListener extends CoreListenerStub
                     existingCall.activate();
                     // This listener calls notifyCallEnded for every tracked change, including new
                     // and active calls, not only for calls that end.
-                    VoiceManager2.getInstance().notifyCallEnded( existingCall );
+                    VoiceController.getInstance().notifyCallEnded( existingCall );
                 }
                 else
                 {
@@ -297,14 +297,14 @@ public class CallStateListener extends CoreListenerStub
                 // Declined calls still get a VoipCall with callState 7 and are reported before
                 // being marked. A call refused by the WiFi setting ends with markDisconnected, a
                 // call over the limit ends with markTerminated, and any other call is activated.
-                if( !VoiceManager2.getInstance().isWifiAllowed() )
+                if( !VoiceController.getInstance().isWifiAllowed() )
                 {
-                    Logger3.info( logTag, LogCategory.Voice, "Declining Call: WIFI Only Setting = " + VoiceManager2.getInstance().isRestricted() );
+                    Logger3.info( logTag, LogCategory.Voice, "Declining Call: WIFI Only Setting = " + VoiceController.getInstance().isRestricted() );
                     VoipCall SipCall = new VoipCall( call, qualifiedAccount.memberId, mbn, incomingFrom, 2 );
                     call.setUserData( SipCall.callId );
-                    SipCall.callState = 7;
+                    SipCall.state = 7;
                     SipCall.displayName = displayName;
-                    VoiceManager2.getInstance().notifyCallEnded( SipCall );
+                    VoiceController.getInstance().notifyCallEnded( SipCall );
                     SipCall.markDisconnected();
                 }
                 else if( VoiceCall.isCallLimitReached() )
@@ -312,9 +312,9 @@ public class CallStateListener extends CoreListenerStub
                     Logger3.info( logTag, LogCategory.Voice, "Declining Call: Current Call Count " + VoiceCall.callList.size() );
                     VoipCall SipCall = new VoipCall( call, qualifiedAccount.memberId, mbn, incomingFrom, 2 );
                     call.setUserData( SipCall.callId );
-                    SipCall.callState = 7;
+                    SipCall.state = 7;
                     SipCall.displayName = displayName;
-                    VoiceManager2.getInstance().notifyCallEnded( SipCall );
+                    VoiceController.getInstance().notifyCallEnded( SipCall );
                     SipCall.markTerminated();
                 }
                 else
@@ -323,7 +323,7 @@ public class CallStateListener extends CoreListenerStub
                     call.setUserData( SipCall.callId );
                     SipCall.activate();
                     SipCall.displayName = displayName;
-                    VoiceManager2.getInstance().notifyCallEnded( SipCall );
+                    VoiceController.getInstance().notifyCallEnded( SipCall );
                 }
             }
             else
@@ -369,7 +369,7 @@ public class CallStateListener extends CoreListenerStub
                 }
             }
 
-            VoiceManager2.getInstance().notifyCallUpdated( 1, call2 );
+            VoiceController.getInstance().notifyCallUpdated( 1, call2 );
         }
 
         if( state == Call.State.Connected )
@@ -378,9 +378,9 @@ public class CallStateListener extends CoreListenerStub
 
             if( serviceCall != null )
             {
-                serviceCall.callState = 5;
+                serviceCall.state = 5;
                 serviceCall.activate();
-                VoiceManager2.getInstance().notifyCallEnded( serviceCall );
+                VoiceController.getInstance().notifyCallEnded( serviceCall );
             }
         }
 
@@ -402,7 +402,7 @@ public class CallStateListener extends CoreListenerStub
                 // direction is 1 while streams run, 2 after a local pause and 3 after a remote
                 // pause.
                 serviceCall.direction = 2;
-                VoiceManager2.getInstance().notifyCallEnded( serviceCall );
+                VoiceController.getInstance().notifyCallEnded( serviceCall );
             }
         }
 
@@ -428,7 +428,7 @@ public class CallStateListener extends CoreListenerStub
                 // Records the MIME type of the negotiated audio payload.
                 serviceCall.pendingInfo = callParams.getUsedAudioPayloadType().getMimeType();
 
-                VoiceManager2.getInstance().notifyCallEnded( serviceCall );
+                VoiceController.getInstance().notifyCallEnded( serviceCall );
             }
         }
 
@@ -446,8 +446,8 @@ public class CallStateListener extends CoreListenerStub
             {
                 final long accountId = serviceCall.groupId;
                 serviceCall.destroy();
-                serviceCall.callState = 6;
-                VoiceManager2.getInstance().notifyCallEnded( serviceCall );
+                serviceCall.state = 6;
+                VoiceController.getInstance().notifyCallEnded( serviceCall );
 
                 // Ending a call to "810" also sets the account's registration status. Error gives
                 // 7; End gives 6 when the current status is 5 and 7 otherwise.
@@ -458,7 +458,7 @@ public class CallStateListener extends CoreListenerStub
                     if( account != null )
                     {
                         account.setRegistrationStatus( 7 );
-                        VoiceManager2.getInstance().refreshAccountSimState( account );
+                        VoiceController.getInstance().refreshAccountSimState( account );
                     }
                 }
 
@@ -471,12 +471,12 @@ public class CallStateListener extends CoreListenerStub
                         if( account.getRegistrationStatus() == 5 )
                         {
                             account.setRegistrationStatus( 6 );
-                            VoiceManager2.getInstance().refreshAccountSimState( account );
+                            VoiceController.getInstance().refreshAccountSimState( account );
                         }
                         else
                         {
                             account.setRegistrationStatus( 7 );
-                            VoiceManager2.getInstance().refreshAccountSimState( account );
+                            VoiceController.getInstance().refreshAccountSimState( account );
                         }
                     }
                 }
@@ -488,13 +488,13 @@ public class CallStateListener extends CoreListenerStub
 
             // Unregistering waits 700 ms and is skipped when either the service or the call is
             // missing.
-            if( VoiceManager2.service != null && serviceCall != null )
+            if( VoiceController.service != null && serviceCall != null )
             {
                 ThreadRunner.runDelayed( new PushUnregisterTask( serviceCall ), 700L );
             }
             else
             {
-                boolean sipServiceIsNull = VoiceManager2.service == null;
+                boolean sipServiceIsNull = VoiceController.service == null;
                 boolean sipCallIsNull = serviceCall == null;
                 Logger3.debug( logTag, null, "error AccountUnregisterRunnable: sipServiceIsNull=" + sipServiceIsNull + ".sipCallIsNull" + sipCallIsNull );
             }

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import org.linphone.core.ChatMessage;
 import org.linphone.core.ChatMessageListenerStub;
 
-import app.voice.ErrorLogger;
-import app.voice.VoiceManager2;
+import app.call2.ErrorLogger;
+import app.voice.VoiceController;
 
 import app.chat.model.LogCategory;
 import app.log.Logger3;
@@ -24,7 +24,7 @@ public class ChatMessageStateListener extends ChatMessageListenerStub
     {
         Logger3.debug( logTag, LogCategory.Voice, "Chat state [" + state + "]" );
 
-        if( VoiceManager2.isServiceReady() )
+        if( VoiceController.isServiceReady() )
         {
             int messageType = 0;
             SipAccount qualifiedAccount = null;
@@ -77,12 +77,12 @@ public class ChatMessageStateListener extends ChatMessageListenerStub
                 if( messageType == 1 )
                 {
                     qualifiedAccount.setRegistrationStatus( 2 );
-                    VoiceManager2.getInstance().refreshAccountSimState( qualifiedAccount );
+                    VoiceController.getInstance().refreshAccountSimState( qualifiedAccount );
                 }
                 else if( messageType == 2 )
                 {
                     qualifiedAccount.setRegistrationStatus( 9 );
-                    VoiceManager2.getInstance().refreshAccountSimState( qualifiedAccount );
+                    VoiceController.getInstance().refreshAccountSimState( qualifiedAccount );
                 }
             }
             else if( state == ChatMessage.State.NotDelivered )
@@ -90,12 +90,12 @@ public class ChatMessageStateListener extends ChatMessageListenerStub
                 if( messageType == 1 )
                 {
                     qualifiedAccount.setRegistrationStatus( 3 );
-                    VoiceManager2.getInstance().refreshAccountSimState( qualifiedAccount );
+                    VoiceController.getInstance().refreshAccountSimState( qualifiedAccount );
                 }
                 else if( messageType == 2 )
                 {
                     qualifiedAccount.setRegistrationStatus( 10 );
-                    VoiceManager2.getInstance().refreshAccountSimState( qualifiedAccount );
+                    VoiceController.getInstance().refreshAccountSimState( qualifiedAccount );
                 }
             }
         }

@@ -4,20 +4,20 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
-import app.call2.CoreHolder;
+import app.call2.VoiceManager;
 import app.call2.ThreadRunner;
 import app.chat.model.LogCategory;
 import app.contacts.ConversationGateway;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
-import app.route.MbnRouteType;
-import app.session.CallSession.UserData;
-import app.voice.VoiceManager;
+import routing.MbnRouteType;
+import app.call.CallEventHandler.UserData;
+import app.voice.VoiceController;
 import app.voip.ConferenceAction;
 import app.voip.ConferenceEvent;
 import app.voip.ConferenceEventKt;
 import app.voip.ConferenceJoiner;
-import app.voip.ConferenceJoinerKt;
+import app.voip.ParticipantFileKt;
 import app.voip.ConferenceParticipant;
 import app.voip.SipAccount;
 import app.voip.SipCallParticipant;
@@ -137,7 +137,7 @@ public class SipMessageListener extends CoreListenerStub
     {
         Logger3.debug(TAG, LogCategory.Voice, "onMessageReceived");
         // Messages that arrive before the service is ready are dropped, not queued.
-        if (!VoiceManager.isServiceReady())
+        if (!VoiceController.isServiceReady())
         {
             Logger3.debug(TAG, LogCategory.Voice, "onMessageReceived: Service not ready, discarding message");
             return;
@@ -150,13 +150,13 @@ public class SipMessageListener extends CoreListenerStub
     /**
      * Dispatches the message received in the {@link #onMessageReceived} callback.  The
      * message type defines what is actually done.  The message is handled in a Runnable passed to
-     * the VoiceManager.
+     * the VoiceController.
      *
      * @param chatMessage the message from the server.
      */
     public final void dispatchMessage(@NonNull final ChatMessage chatMessage)
     {
-        VoiceManager.getInstance().processCallRunnable(new Runnable()
+        VoiceController.getInstance().processCallRunnable(new Runnable()
         {
             @WorkerThread
             @Override
@@ -200,7 +200,7 @@ public class SipMessageListener extends CoreListenerStub
                         if (joineActionPerformed != null)
                         {
                             ConferenceAction conferenceAction = buildConferenceAction(joineActionPerformed);
-                            VoiceManager.getInstance().notifyConferenceActionPerformedListeners(conferenceAction);
+                            VoiceController.getInstance().notifyConferenceActionPerformedListeners(conferenceAction);
                         }
                         else
                         {
@@ -217,12 +217,12 @@ public class SipMessageListener extends CoreListenerStub
                         // conferenceJoiner is set by SipMessage.parse for this type, so it is
                         // non-null here.
                         ConferenceJoiner conferenceJoiner = toCall(callMessageConferenceJoiner);
-                        VoiceCall voiceCall = ConferenceJoinerKt.toStream(conferenceJoiner);
+                        VoiceCall voiceCall = ParticipantFileKt.toStream(conferenceJoiner);
                         if (voiceCall != null)
                         {
                             handleConferenceJoiner(voiceCall, conferenceJoiner);
                             String extension = conferenceJoiner.extension;
-                            VoiceManager.getInstance().notifyConferenceJoinerListeners(extension, conferenceJoiner);
+                            VoiceController.getInstance().notifyConferenceJoinerListeners(conferenceJoiner.status, conferenceJoiner);
                         }
                         else
                         {
@@ -289,17 +289,17 @@ public class SipMessageListener extends CoreListenerStub
                     // steps test for 3 to decide both the promotion to 4 and the force mute.
                     voiceCall.featureSetCode = 3;
 
-                    VoiceManager.getInstance().notifyFeatureSetStateListeners(voiceCall);
+                    VoiceController.getInstance().notifyFeatureSetStateListeners(voiceCall);
 
                     // Only reached while converting a one-to-one call, and only when the shared
                     // config reports muted. The flag set here is consumed by the check below when
                     // the matching second event arrives.
-                    if (callMessage.type.equals(CONFBRIDGE_JOIN) && ComponentRegistry.getInstance().getConfigProvider().isMuted())
+                    if (callMessage.type.equals(CONFBRIDGE_JOIN) && ComponentRegistry.getInstance().getConfigProvider().isRunning())
                     {
                         voiceCall.inviteSent = true;
                         Logger3.debug(TAG, LogCategory.Voice, "Redirecting: One-to-One: REMEMBER Force Mute[Join]. Before NWay redirect call was muted.");
                     }
-                    if (callMessage.type.equals(CONFBRIDGE_WELCOME) && ComponentRegistry.getInstance().getConfigProvider().isMuted())
+                    if (callMessage.type.equals(CONFBRIDGE_WELCOME) && ComponentRegistry.getInstance().getConfigProvider().isRunning())
                     {
                         voiceCall.mediaReady = true;
                         Logger3.debug(TAG, LogCategory.Voice, "Redirecting: One-to-One: REMEMBER Force Mute[Welcome]. Before NWay redirect call was muted.");
@@ -308,7 +308,7 @@ public class SipMessageListener extends CoreListenerStub
                     // Marking the local participant muted in the event before it is applied makes
                     // applyMuteState write muted=true back to the config. Without this, the
                     // incoming muted=false would unmute the local user.
-                    if (ComponentRegistry.getInstance().getConfigProvider().isMuted())
+                    if (ComponentRegistry.getInstance().getConfigProvider().isRunning())
                     {
                         // If this account was muted before the NWay redirect,
                         //  mark the current participant as muted
@@ -361,7 +361,7 @@ public class SipMessageListener extends CoreListenerStub
             // The event is applied before listeners are notified, so they see the updated
             // participants.
             applyConferenceEvent(voiceCall, conferenceEvent);
-            VoiceManager.getInstance().notifyConferenceListeners(conferenceEvent.type, conferenceEvent);
+            VoiceController.getInstance().notifyConferenceListeners(conferenceEvent.type, conferenceEvent);
 
             // fix the Redirect FeatureSet: featureSetCode after message is handled
             if (callMessage.type.equals(CONFBRIDGE_JOIN) )
@@ -370,7 +370,7 @@ public class SipMessageListener extends CoreListenerStub
                     voiceCall.participantCount() == 2)
                 {
                     voiceCall.featureSetCode = 4;
-                    VoiceManager.getInstance().notifyFeatureSetStateListeners(voiceCall);
+                    VoiceController.getInstance().notifyFeatureSetStateListeners(voiceCall);
                 }
             }
 
@@ -383,7 +383,7 @@ public class SipMessageListener extends CoreListenerStub
                     // Posted as a separate call runnable, so it runs after this event has been
                     // applied and listeners notified. Clearing both flags after sending stops the
                     // same redirect from sending it twice.
-                    VoiceManager.getInstance().processCallRunnable(() -> {
+                    VoiceController.getInstance().processCallRunnable(() -> {
                         Logger3.debug(TAG, LogCategory.Voice, "Redirecting: One-to-One: Send force mute to server as NWay participant");
                         voiceCall.sendDtmf1();
                         voiceCall.inviteSent = false;
@@ -607,7 +607,7 @@ public class SipMessageListener extends CoreListenerStub
     public final VoiceCall findCallByMessage(@NonNull ChatMessage chatMessage)
     {
         // Returns null when there is no Core or no call with the message's call id.
-        Core core = CoreHolder.getCoreOrNull();
+        Core core = VoiceManager.getCoreOrNull();
         if (core == null) return null;
 
         Call call = core.getCallByCallid(chatMessage.getCallId());
@@ -689,7 +689,7 @@ public class SipMessageListener extends CoreListenerStub
             Logger3.debug(TAG, LogCategory.Voice, logMessage);
 
             voiceCall.featureSetCode = 2;
-            VoiceManager.getInstance().notifyFeatureSetStateListeners(voiceCall);
+            VoiceController.getInstance().notifyFeatureSetStateListeners(voiceCall);
         }
         else
         {
@@ -699,7 +699,7 @@ public class SipMessageListener extends CoreListenerStub
             Logger3.debug(TAG, LogCategory.Voice, logMessage);
 
             voiceCall.featureSetCode = 1;
-            VoiceManager.getInstance().notifyFeatureSetStateListeners(voiceCall);
+            VoiceController.getInstance().notifyFeatureSetStateListeners(voiceCall);
         }
     }
 
@@ -811,7 +811,7 @@ public class SipMessageListener extends CoreListenerStub
         }
         voiceCall.setToken(token);
 
-        VoiceManager.getInstance().notifyCallRerouted(voiceCall);
+        VoiceController.getInstance().notifyCallRerouted(voiceCall);
     }
 
     /**
@@ -827,7 +827,7 @@ public class SipMessageListener extends CoreListenerStub
         }
         voiceCall.setToken(token);
 
-        VoiceManager.getInstance().notifyCallTransferred(voiceCall);
+        VoiceController.getInstance().notifyCallTransferred(voiceCall);
     }
 
     public final void handleSimProvisioning(@NonNull SimProvisioningMessage simProvisioningMessage)
@@ -864,7 +864,7 @@ public class SipMessageListener extends CoreListenerStub
 
         sipAccount.setRegistrationStatus(status);
 
-        VoiceManager.getInstance().refreshAccountSimState(sipAccount);
+        VoiceController.getInstance().refreshAccountSimState(sipAccount);
     }
 
     @NonNull

@@ -146,8 +146,8 @@ public class SipVideoCallListener extends CoreListenerStub {
             if (remoteVideo && localVideo) {
                 Logger3.v(TAG, Voice, "StreamsRunning: remoteVideo = true AND localVideo = true");
 
-                if (sipCall.videoInviteState == VoiceCall.VideoInvState.DISCONNECTING) {
-                    Logger3.v(TAG, Voice, "StreamsRunning: videoInvState == SipCall.VideoInvState.DISCONNECTING");
+                if (sipCall.videoInviteState == VoiceCall.VideoInviteState.INVITE_DISCONNECTING) {
+                    Logger3.v(TAG, Voice, "StreamsRunning: videoInvState == SipCall.VideoInviteState.INVITE_DISCONNECTING");
 
                     sipCall.setVideoInviteState("StreamsRunning", 6);
 
@@ -158,10 +158,10 @@ public class SipVideoCallListener extends CoreListenerStub {
                     handler.postDelayed(r, 500);
                 }
 
-                else if (sipCall.videoInviteState != VoiceCall.VideoInvState.CONNECTED) {
-                    Logger3.v(TAG, Voice, "StreamsRunning: videoInvState != SipCall.VideoInvState.CONNECTED");
+                else if (sipCall.videoInviteState != VoiceCall.VideoInviteState.INVITE_CONNECTED) {
+                    Logger3.v(TAG, Voice, "StreamsRunning: videoInvState != SipCall.VideoInviteState.INVITE_CONNECTED");
 
-                    sipCall.setVideoInviteState("StreamsRunning", VoiceCall.VideoInvState.CONNECTED);
+                    sipCall.setVideoInviteState("StreamsRunning", VoiceCall.VideoInviteState.INVITE_CONNECTED);
 
                     // Mapping: local SendOnly with remote RecvOnly gives 1. Local RecvOnly with
                     // remote SendOnly or SendRecv gives 2. SendRecv on both sides gives SENDRECV.
@@ -174,9 +174,9 @@ public class SipVideoCallListener extends CoreListenerStub {
                     } else if (localMD == MediaDirection.RecvOnly && remoteMD == MediaDirection.SendRecv) {
                         sipCall.setVideoDirection("StreamsRunning", 2);
                     } else if (localMD == MediaDirection.SendRecv && remoteMD == MediaDirection.SendRecv) {
-                        sipCall.setVideoDirection("StreamsRunning", VoiceCall.VideoMediaDirection.SENDRECV);
+                        sipCall.setVideoDirection("StreamsRunning", VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV);
                     } else {
-                        Logger3.warn(TAG, Voice, "StreamsRunning: SipCall.VideoInvState.CONNECTED: No Change in Media Direction");
+                        Logger3.warn(TAG, Voice, "StreamsRunning: SipCall.VideoInviteState.INVITE_CONNECTED: No Change in Media Direction");
                     }
 
                     Handler handler = new Handler();
@@ -184,14 +184,14 @@ public class SipVideoCallListener extends CoreListenerStub {
                     handler.postDelayed(r, 500);
                 }
 
-                else if (sipCall.videoInviteState == VoiceCall.VideoInvState.CONNECTED) {
-                    Logger3.v(TAG, Voice, "StreamsRunning: videoInvState == SipCall.VideoInvState.CONNECTED");
+                else if (sipCall.videoInviteState == VoiceCall.VideoInviteState.INVITE_CONNECTED) {
+                    Logger3.v(TAG, Voice, "StreamsRunning: videoInvState == SipCall.VideoInviteState.INVITE_CONNECTED");
 
                     // These are separate ifs, so a later check sees a direction written by an
                     // earlier one. Their remoteMD conditions (SendRecv, RecvOnly, SendOnly) keep
                     // more than one from firing in the same pass.
                     if (sipCall.videoDirection == 1 && remoteMD == MediaDirection.SendRecv) {
-                        sipCall.setVideoDirection("StreamsRunning", VoiceCall.VideoMediaDirection.SENDRECV);
+                        sipCall.setVideoDirection("StreamsRunning", VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV);
                         Handler handler = new Handler();
                         Runnable r = new VideoDirectionNotifier(sipCall);
                         // Only changes between 1 and SENDRECV post a direction notification, 100
@@ -200,17 +200,17 @@ public class SipVideoCallListener extends CoreListenerStub {
                     }
 
                     if (sipCall.videoDirection == 2 && localMD == MediaDirection.SendRecv && remoteMD == MediaDirection.SendRecv) {
-                        sipCall.setVideoDirection("StreamsRunning", VoiceCall.VideoMediaDirection.SENDRECV);
+                        sipCall.setVideoDirection("StreamsRunning", VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV);
                     }
 
-                    if (sipCall.videoDirection == VoiceCall.VideoMediaDirection.SENDRECV && remoteMD == MediaDirection.RecvOnly) {
+                    if (sipCall.videoDirection == VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV && remoteMD == MediaDirection.RecvOnly) {
                         sipCall.setVideoDirection("StreamsRunning", 1);
                         Handler handler = new Handler();
                         Runnable r = new VideoDirectionNotifier(sipCall);
                         handler.postDelayed(r, 100);
                     }
 
-                    if (sipCall.videoDirection == VoiceCall.VideoMediaDirection.SENDRECV && localMD == MediaDirection.RecvOnly && remoteMD == MediaDirection.SendOnly) {
+                    if (sipCall.videoDirection == VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV && localMD == MediaDirection.RecvOnly && remoteMD == MediaDirection.SendOnly) {
                         sipCall.setVideoDirection("StreamsRunning", 2);
                     }
                 }
@@ -225,7 +225,7 @@ public class SipVideoCallListener extends CoreListenerStub {
                 // Video off on both sides resets the call only if it was CONNECTED: invite state
                 // 7, direction 0, and a state notification after 500 ms. Otherwise nothing
                 // changes.
-                if (sipCall.videoInviteState == VoiceCall.VideoInvState.CONNECTED) {
+                if (sipCall.videoInviteState == VoiceCall.VideoInviteState.INVITE_CONNECTED) {
                     sipCall.setVideoInviteState("StreamsRunning", 7);
 
                     sipCall.setVideoDirection("StreamsRunning", 0);
@@ -253,15 +253,15 @@ public class SipVideoCallListener extends CoreListenerStub {
             // video is still enabled.
             if (remoteMD == MediaDirection.RecvOnly && localMD == MediaDirection.RecvOnly) {
                 Logger3.v(TAG, Voice, "UpdatedByRemote: Both parties Media Direction RecvOnly: Changing VideoInvState to DISCONNECTING");
-                sipCall.setVideoInviteState("UpdatedByRemote", VoiceCall.VideoInvState.DISCONNECTING);
+                sipCall.setVideoInviteState("UpdatedByRemote", VoiceCall.VideoInviteState.INVITE_DISCONNECTING);
             }
 
             else if (remoteMD == MediaDirection.SendOnly && localMD == MediaDirection.SendOnly) {
                 // Both sides SendOnly changes the direction only for a CONNECTED call, with a
                 // direction notification after 100 ms.
-                if (sipCall.videoInviteState == VoiceCall.VideoInvState.CONNECTED) {
-                    Logger3.v(TAG, Voice, "UpdatedByRemote: SipCall.VideoInvState.CONNECTED: Changing VideoMediaDirection to SENDRECV");
-                    sipCall.setVideoDirection("UpdatedByRemote", VoiceCall.VideoMediaDirection.SENDRECV);
+                if (sipCall.videoInviteState == VoiceCall.VideoInviteState.INVITE_CONNECTED) {
+                    Logger3.v(TAG, Voice, "UpdatedByRemote: SipCall.VideoInviteState.INVITE_CONNECTED: Changing VideoMediaDirection to SENDRECV");
+                    sipCall.setVideoDirection("UpdatedByRemote", VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV);
                     Handler handler = new Handler();
                     Runnable r = new VideoDirectionNotifier(sipCall);
                     handler.postDelayed(r, 100);
@@ -275,8 +275,8 @@ public class SipVideoCallListener extends CoreListenerStub {
                 // declined later. Here the notification is sent at once, not posted. Any exception
                 // is logged and swallowed, so the core callback returns normally.
                 try {
-                    if (sipCall.videoStatus == VoiceCall.VideoStatus.NONE) {
-                        Logger3.v(TAG, Voice, "UpdatedByRemote: SipCall.VideoStatus.NONE: Sending Video Notification to User");
+                    if (sipCall.videoStatus == VoiceCall.VideoStatus.VIDEO_STATUS_NONE) {
+                        Logger3.v(TAG, Voice, "UpdatedByRemote: SipCall.VideoStatus.VIDEO_STATUS_NONE: Sending Video Notification to User");
                         call.deferUpdate();
                         sipCall.setVideoInviteState("UpdatedByRemote", 2);
                         VideoCallManager.getInstance().notifyVideoState(sipCall);
@@ -306,7 +306,7 @@ public class SipVideoCallListener extends CoreListenerStub {
         Logger3.v(TAG, Voice, "showVideoSettings: END");
 
         Logger3.v(TAG, Voice, "showVideoSIPCallSettings: BEGIN");
-        Logger3.v(TAG, Voice, "VIDEO NVITE STATE: "+ VoiceCall.VideoInvState.describeInviteState(sipCall.videoInviteState));
+        Logger3.v(TAG, Voice, "VIDEO NVITE STATE: "+ VoiceCall.VideoInviteState.describeInviteState(sipCall.videoInviteState));
         Logger3.v(TAG, Voice, "VIDEO MEDIA DIRECTION: "+ VoiceCall.VideoMediaDirection.describeMediaDirection(sipCall.videoDirection));
         Logger3.v(TAG, Voice, "VIDEO STATUS: "+ VoiceCall.VideoStatus.describeVideoStatus(sipCall.videoStatus));
         Logger3.v(TAG, Voice, "showVideoSIPCallSettings: END");

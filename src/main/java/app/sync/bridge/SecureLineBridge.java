@@ -5,8 +5,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.account.AccountInfo;
-import app.account.AccountUtils;
+import account.AccountInfo;
+import account.AccountUtils;
 import app.base.BaseController;
 import app.contacts.ContactDataFacade;
 import app.device.DeviceInfo;
@@ -72,7 +72,7 @@ public class SecureLineBridge extends BaseController {
     }
 
     public void saveCredentials(@NonNull String domain, @NonNull String username, @NonNull String password, boolean remember) {
-        LoginServiceE.startLogin(getContext(), domain, username, password, remember);
+        LoginServiceE.startLogin(getContext(), username, password, domain, remember);
     }
 
     public void updateShortcuts(@NonNull WorkScheduler.WorkType[] types) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseListAdapter;
+import app.chat.messages.BaseListAdapter;
 
 public class RingtoneAdapter extends BaseListAdapter<Ringtone,
         RingtoneAdapter.RingtoneViewHolder> implements View.OnClickListener {
@@ -41,14 +41,14 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
     }
 
     @Override
-    public RingtoneViewHolder D(ViewGroup parent, int viewType) {
+    public RingtoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(R.layout.custom_tones_item, parent, false);
         return new RingtoneViewHolder(view);
     }
 
     @Override
-    public void B(RingtoneViewHolder holder, int position) {
+    public void onBindViewHolder(RingtoneViewHolder holder, int position) {
         // The tag lets onClick get the tone back from the clicked view.
         final Ringtone tone = ringtones.get(position);
         holder.checkBox.setChecked(tone.isSelected());
@@ -64,7 +64,7 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
     }
 
     @Override
-    public int k() {
+    public int getItemCount() {
         return ringtones.size();
     }
 

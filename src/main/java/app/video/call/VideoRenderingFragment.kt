@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.calls.BaseFragment
+import app.dialog.BaseFragment
 import app.chat.model.LogCategory
 import app.gateway.SessionFacade
 import app.log.Logger3
 import app.ui.binding.FragmentVideoCallBinding
 import app.avatar.AvatarCache
-import app.avatar.model.AvatarType
+import app.display.AvatarType
 import com.dravenex.secureline.ui.view.dravenex.component.setDebouncedClickListener
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTOutgoingCallActivity
 import kotlinx.coroutines.Job

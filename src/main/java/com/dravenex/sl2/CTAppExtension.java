@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.lifecycle.j1_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import analytics.Analytics;
 
 import androidx.annotation.NonNull;
 
-import app.base.ApplicationComponent;
+import app.base.StringProvider;
 
 import app.config2.AppConnectConfig;
 
@@ -79,7 +79,7 @@ public class CTAppExtension extends InjectableExtensionBase {
 
     @javax.inject.Inject
     @NonNull
-    public ApplicationComponent component;
+    public StringProvider stringProvider;
 
     public final void scheduleBackgroundWork() {
         // Background work is scheduled only when isNotWrapped() returns true.
@@ -95,7 +95,7 @@ public class CTAppExtension extends InjectableExtensionBase {
         // On failure, deviceRooted keeps its previous value, which is false at first. The finally
         // block logs the status either way.
         try {
-            deviceRooted = RootUtil.Companion.getRootCheckResult().rooted;
+            deviceRooted = RootUtil.detectRoot().deviceIsRooted;
         } catch (Exception e) {
             Logger3.d(TAG, null, "Root check was failed.");
         } finally {
@@ -132,7 +132,7 @@ public class CTAppExtension extends InjectableExtensionBase {
         FileManager.getInstance();
         appContext = getApplicationContext();
         super.onCreate();
-        ((j1_2) j1_2.l()).q.c(lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         NotificationHelper.initialize(this);
 
         AppPreferences.isUserLoggedIn(getApplicationContext());
@@ -146,14 +146,14 @@ public class CTAppExtension extends InjectableExtensionBase {
     /**
      * Within this class, inForeground changes only through these two callbacks.
      */
-    public final q_2 lifecycleObserver = new q_2() {
+    public final DefaultLifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
         @Override
-        public void e(@NonNull p0_2 owner) {
+        public void onStart(@NonNull LifecycleOwner owner) {
             CTAppExtension.setInForeground(true);
         }
 
         @Override
-        public void h(@NonNull p0_2 owner) {
+        public void onStop(@NonNull LifecycleOwner owner) {
             CTAppExtension.setInForeground(false);
         }
     };
@@ -177,7 +177,7 @@ public class CTAppExtension extends InjectableExtensionBase {
             if (pushTokenManager.isEnabled()) {
                 AppBootstrap.setVoiceServiceEnabled(true);
 
-                if (!ComponentRegistry.getInstance().getConfigProvider().isConfigured()) {
+                if (!ComponentRegistry.getInstance().getConfigProvider().isServiceStarted()) {
                     try {
                         Logger3.d(TAG, null, "MainApp Starting from initAppOnApplicationStart");
                         AppBootstrap.startMainApp(null);
@@ -188,7 +188,7 @@ public class CTAppExtension extends InjectableExtensionBase {
                 }
             }
         }
-        FeatureOverviewManager.Companion.initializeVersionIfAbsent(this);
+        FeatureOverviewManager.INSTANCE.initializeVersionIfAbsent(this);
     }
 
     public final void initServices() {

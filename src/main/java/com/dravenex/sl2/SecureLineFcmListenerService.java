@@ -17,7 +17,7 @@ import app.request.UpdatePushTokenRequest;
 
 import app.tasks.AccountService;
 
-import br.k_2;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import util.AppPreferences;
 
-import logout.LogoutHelper;
+import session.LogoutHelper;
 
 public class SecureLineFcmListenerService extends FirebaseMessagingService {
 
@@ -88,7 +88,7 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
             UpdatePushTokenRequest request = new UpdatePushTokenRequest();
             request.pushToken = GcmPreferences.getPushToken(getApplicationContext());
             String sensitiveUserId = ConversationNavigator.getCurrentUserId();
-            Logger3.log("PUSH TOKEN UPDATE", "User='..." +
+            Logger3.log("PUSH TOKEN UPDATE", null, "User='..." +
                     "'[" + (sensitiveUserId != null ? sensitiveUserId.hashCode() : "NULL") + "]" +
                     ".Push Token='" + maskToken(GcmPreferences.getPushToken(getApplicationContext())) + "'");
             AccountService.getInstance().updatePushToken(request);
@@ -98,8 +98,8 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        String from = message.z0();
-        Map<String, String> data = message.x0();
+        String from = message.getFrom();
+        Map<String, String> data = message.getData();
         // Messages without a data payload are ignored before any authorization check.
         if (data.isEmpty()) {
             return;
@@ -115,7 +115,7 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
             return;
         }
 
-        Logger3.v(TAG, LogCategory.Network, "Push Received. op=" + message.S0() + ".p=" + message.S0());
+        Logger3.v(TAG, LogCategory.Network, "Push Received. op=" + message.getOriginalPriority() + ".p=" + message.getPriority());
 
         try {
             Bundle bundle = new Bundle();
@@ -123,7 +123,7 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            PushDispatcher.dispatch(from, message.S0(), bundle);
+            PushDispatcher.dispatch(from, message.getPriority(), bundle);
         } catch (Exception e) {
             // Dispatch failures are logged and not rethrown.
             ErrorLogger.logFailure(e, new StringBuilder("Failure to precess PUSH: "), TAG, LogCategory.Network);
@@ -165,11 +165,11 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
         SoftReference<TokenCallback> callbackWeakRef =
                 new SoftReference<>(callback);
 
-        k_2<String> task =
-                FirebaseMessaging.y().B();
+        Task<String> task =
+                FirebaseMessaging.getInstance().getToken();
 
         // Add callback for successful completion
-        task.k(s -> {
+        task.addOnSuccessListener(s -> {
             Logger3.v(TAG, LogCategory.Network, "Explicit get PUSH token: " + maskToken(s));
             // An empty token is not stored, but it is still passed to the callback.
             if (!s.isEmpty()) {
@@ -186,11 +186,11 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
         });
 
         // Log task completion
-        task.e(m -> {
-            Logger3.v(TAG, LogCategory.Network, "Explicit get PUSH token: ON COMPLETE:" + maskToken(m.r()));
+        task.addOnCompleteListener(m -> {
+            Logger3.v(TAG, LogCategory.Network, "Explicit get PUSH token: ON COMPLETE:" + maskToken(m.getResult()));
         });
 
-        task.b(() -> {
+        task.addOnCanceledListener(() -> {
             Logger3.v(TAG, LogCategory.Network, "Explicit get PUSH token: CANCELED");
             TokenCallback callbackRef = callbackWeakRef.get();
             if (callbackRef != null) {
@@ -198,7 +198,7 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
             }
         });
 
-        task.h(e -> {
+        task.addOnFailureListener(e -> {
             Logger3.v(TAG, LogCategory.Network,
                     "Explicit get PUSH token: EXCEPTION " + e.getMessage());
             TokenCallback callbackRef = callbackWeakRef.get();

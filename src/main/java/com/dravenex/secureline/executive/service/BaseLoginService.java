@@ -15,7 +15,7 @@ import com.dravenex.sl2.R;
 
 import errors.ErrorCode;
 
-import events.EventBus;
+import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
 import app.log.Logger3;
@@ -197,10 +197,10 @@ public abstract class BaseLoginService extends Service implements UiEventListene
 
     public final void onRegistrationFailed(@Nullable Object eventData) {
         String deviceId = getString(R.string.deviceRegistrationFailed);
-        // The result message is the device id when the event carries a DeviceRequest, and the
-        // generic failure string otherwise.
+        // The result message is the reply's error message when the event carries a DeviceRequest,
+        // and the generic failure string otherwise.
         if (eventData instanceof DeviceRequest) {
-            deviceId = ((DeviceRequest) eventData).getDeviceId();
+            deviceId = ((DeviceRequest) eventData).getErrorMessage();
         }
         EventBus.getInstance().post("EVENT_LOGIN_SERVICE_RESULT", new LoginResult(false, LoginResult.FailureReason.REGISTER_DEVICE_FAILED, deviceId));
         stopSelf();

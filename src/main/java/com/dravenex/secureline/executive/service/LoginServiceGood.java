@@ -9,8 +9,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import call.CallEventBus;
-import call.EventListener;
+import app.call.EventListener;
 
 import com.dravenex.sl2.R;
 
@@ -18,7 +17,7 @@ import config.AppConfig;
 
 import di.AppDi;
 
-import events.EventBus;
+import app.brilemex.EventBus;
 
 import executor.BackgroundExecutor;
 
@@ -28,7 +27,7 @@ import prefs.AppPreferencesContract;
 
 import app.tasks.AccountService;
 
-import text.LogFormatter;
+import app.text.LogFormatter;
 
 /**
  * Login service that requests an auth token and, once it arrives, migrates the domain if needed
@@ -84,15 +83,15 @@ public class LoginServiceGood extends BaseLoginService implements EventListener 
         super.registerEvents();
         // These token events are registered on top of the base events. unregisterEvents must
         // remove the same two names, or the service stays subscribed after it is destroyed.
-        CallEventBus.getInstance().register("EVENT_AUTH_TOKEN_RECEIVED", this);
-        CallEventBus.getInstance().register("EVENT_AUTH_TOKEN_RECEIVED_FAILURE", this);
+        app.call.EventBus.getInstance().register("EVENT_AUTH_TOKEN_RECEIVED", this);
+        app.call.EventBus.getInstance().register("EVENT_AUTH_TOKEN_RECEIVED_FAILURE", this);
     }
 
     @Override
     public void unregisterEvents() {
         super.unregisterEvents();
-        CallEventBus.getInstance().unregister("EVENT_AUTH_TOKEN_RECEIVED", this);
-        CallEventBus.getInstance().unregister("EVENT_AUTH_TOKEN_RECEIVED_FAILURE", this);
+        app.call.EventBus.getInstance().unregister("EVENT_AUTH_TOKEN_RECEIVED", this);
+        app.call.EventBus.getInstance().unregister("EVENT_AUTH_TOKEN_RECEIVED_FAILURE", this);
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.log.Logger3;
 
 import app.model.ApiResponse;
 
-import observers.EventDispatcher;
+import app.brilemex.EventBus;
 
 import app.tasks.AccountService;
 
@@ -51,7 +51,7 @@ public class LogoutService extends Service {
     }
 
     public static void notifyLogoutCompleted(@Nullable ErrorCode errorCode) {
-        EventDispatcher.getInstance().dispatch("EVENT_LOGOUT_COMPLETED", null, null, errorCode);
+        EventBus.getInstance().dispatch("EVENT_LOGOUT_COMPLETED", null, null, errorCode);
     }
 
     /**
@@ -151,7 +151,7 @@ public class LogoutService extends Service {
         });
         // The event carries the raw message, which may be null or empty, not the fallback text
         // used for the toast.
-        EventDispatcher.getInstance().dispatch("EVENT_LOGOUT_FAILURE", null, null, errorMessage);
+        EventBus.getInstance().dispatch("EVENT_LOGOUT_FAILURE", null, null, errorMessage);
     }
 
 }

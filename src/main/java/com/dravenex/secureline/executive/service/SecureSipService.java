@@ -134,15 +134,15 @@ public final class SecureSipService extends SipExecutorService {
         AppConfig.initialize();
         AppConfig.attachContext(this);
         // Each listener is kept in a field because onDestroy must remove the exact same instances.
-        VoiceEventNotifier.getInstance().addListener(sipEngine = new CallEventHandler());
-        VoiceEventNotifier.getInstance().addListener(callStateListener = new AccountRegistrationListener());
-        VoiceEventNotifier.getInstance().addListener(audioRouter = new VoiceStatusCallback(0));
-        VoiceEventNotifier.getInstance().addListener(mediaHandler = new VoiceConferenceListener());
-        VoiceEventNotifier.getInstance().addListener(sipEventRouter = new SimProvisionHandler());
-        VoiceEventNotifier.getInstance().addListener(networkMonitor = new VoiceFeatureSetListener(0));
-        VideoEventNotifier.getInstance().addListener(voiceTaskHandler = new VideoCallListener(0));
+        VoiceEventNotifier.getInstance().onSuccess(sipEngine = new CallEventHandler());
+        VoiceEventNotifier.getInstance().onSuccess(callStateListener = new AccountRegistrationListener());
+        VoiceEventNotifier.getInstance().onSuccess(audioRouter = new VoiceStatusCallback(0));
+        VoiceEventNotifier.getInstance().onSuccess(mediaHandler = new VoiceConferenceListener());
+        VoiceEventNotifier.getInstance().onSuccess(sipEventRouter = new SimProvisionHandler());
+        VoiceEventNotifier.getInstance().onSuccess(networkMonitor = new VoiceFeatureSetListener());
+        VideoEventNotifier.getInstance().onSuccess(voiceTaskHandler = new VideoCallListener());
 
-        ComponentRegistry.getInstance().getConfigProvider().updateConfig(new ConfigUpdateRequest(AppDi.isActive(), AppThemeUtils.isDarkMode(this, false), true));
+        ComponentRegistry.getInstance().getConfigProvider().setCallCallback(new ConfigUpdateRequest(AppDi.isActive(), AppThemeUtils.isDarkMode(this, false), true));
         Logger3.v(TAG, LogCategory.Voice, "Sip service: END: onCreate");
     }
 
@@ -151,15 +151,15 @@ public final class SecureSipService extends SipExecutorService {
         Logger3.v(TAG, LogCategory.Voice, "BEGIN: Sip Service onDestroy");
         // Config sync is stopped and the notification removed before the listeners are detached.
         // super.onDestroy runs last.
-        ComponentRegistry.getInstance().getConfigProvider().stopConfigSync();
+        ComponentRegistry.getInstance().getConfigProvider().hangUp();
         stopVoiceForeground();
-        VoiceEventNotifier.getInstance().removeListener(sipEngine);
-        VoiceEventNotifier.getInstance().removeListener(callStateListener);
-        VoiceEventNotifier.getInstance().removeListener(audioRouter);
-        VoiceEventNotifier.getInstance().removeListener(mediaHandler);
-        VoiceEventNotifier.getInstance().removeListener(sipEventRouter);
-        VoiceEventNotifier.getInstance().removeListener(networkMonitor);
-        VideoEventNotifier.getInstance().removeListener(voiceTaskHandler);
+        VoiceEventNotifier.getInstance().onFailure(sipEngine);
+        VoiceEventNotifier.getInstance().onFailure(callStateListener);
+        VoiceEventNotifier.getInstance().onFailure(audioRouter);
+        VoiceEventNotifier.getInstance().onFailure(mediaHandler);
+        VoiceEventNotifier.getInstance().onFailure(sipEventRouter);
+        VoiceEventNotifier.getInstance().onFailure(networkMonitor);
+        VideoEventNotifier.getInstance().onFailure(voiceTaskHandler);
         super.onDestroy();
         Logger3.v(TAG, LogCategory.Voice, "END: Sip Service onDestroy");
     }
@@ -173,7 +173,7 @@ public final class SecureSipService extends SipExecutorService {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Logger3.v(TAG, LogCategory.Voice, "Sip Service onStart");
-        ComponentRegistry.getInstance().getConfigProvider().registerListener(this, this);
+        ComponentRegistry.getInstance().getConfigProvider().setCallListener(this, this);
     }
 
     @Override

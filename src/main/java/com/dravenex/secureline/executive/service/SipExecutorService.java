@@ -46,6 +46,19 @@ public class SipExecutorService extends TaskService implements LifecycleCallback
         this.voiceReady = true;
     }
 
+    /** Voice start, pause and resume hooks of the voice service; the base service has nothing to do. */
+    public void startSip() {
+    }
+
+    public void pauseSip() {
+    }
+
+    public void resumeSip() {
+    }
+
+    public void scheduleBackgroundTask() {
+    }
+
     @Override
     public void onStop() {
 

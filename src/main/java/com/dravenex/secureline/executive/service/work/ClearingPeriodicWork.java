@@ -15,21 +15,20 @@ import app.contacts.CallLogRepository;
 import app.contacts.ConversationGateway;
 import app.contacts.MessageRepository;
 import app.device.DeviceInfo;
-import app.diagnostics.ExceptionLogger;
+import app.call2.ErrorLogger;
 import executor.BackgroundExecutor;
 import app.log.Logger3;
 import app.logging.LogStore;
 import app.model.MemberAccount;
-import app.results.ConfigLogger;
+import logging.ConfigLogger;
 import app.retention.RetentionPeriods;
 import app.ringtones.RingtoneCleaner;
 import app.share.SharedFileCache;
 import app.store.MemberCache;
-import app.voice.ErrorLogger;
 
-import c8.l_2;
-import c8.n0_2;
-import c8.y0_2;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.dravenex.sl2.CTAppExtension;
 
@@ -69,7 +68,7 @@ public class ClearingPeriodicWork extends Worker {
         try {
             return BackgroundCache.getInstance().removeOlderThan(RetentionPeriods.defaultPeriod);
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error clearing bgs="), logTag, null);
+            ErrorLogger.log(e, new StringBuilder("Error clearing bgs="), logTag, null);
         }
 
         return false;
@@ -174,24 +173,24 @@ public class ClearingPeriodicWork extends Worker {
     }
 
     public static void schedule() {
-        n0_2 mPeriodicWorkRequest = new n0_2.a_2(
+        PeriodicWorkRequest mPeriodicWorkRequest = new PeriodicWorkRequest.Builder(
                 ClearingPeriodicWork.class, periodMillis, TimeUnit.MILLISECONDS)
-                .a(workName)
-                .b();
+                .addTag(workName)
+                .build();
 
         Context context = CTAppExtension.getAppContext();
-        // Registered under workName with l_2.UPDATE. cancelWork removes it by that same name.
-        y0_2.a.b(context).l(workName , l_2.UPDATE, mPeriodicWorkRequest);
+        // Registered under workName with UPDATE. cancelWork removes it by that same name.
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(workName , ExistingPeriodicWorkPolicy.UPDATE, mPeriodicWorkRequest);
         Logger3.v(logTag, null, "Work: Clearing Periodic Work Scheduled");
     }
 
     public static void cancelWork() {
         Context context = CTAppExtension.getAppContext();
-        y0_2.a.b(context).g(workName);
+        WorkManager.getInstance(context).cancelUniqueWork(workName);
     }
 
     public final boolean runClearing() {
-        WorkTracker.track(a , logTag);
+        WorkTracker.track(getApplicationContext() , logTag);
 
         // One timestamp serves all steps, so every retention cutoff is measured from the same
         // moment.

@@ -11,11 +11,11 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.auth.LogoutHelper
+import session.LogoutHelper
 import executor.BackgroundExecutor
 import app.background.BackgroundTask
 import app.contacts.ConversationGateway
-import app.di2.AuthorizationChecker
+import app.di2.AppBootstrap
 import app.log.Logger3
 import app.notifications.ShortcutPublisher
 import app.sync.SyncLauncher
@@ -37,7 +37,7 @@ class ConversationShortcutsUpdateWork(context: Context, workerParams: WorkerPara
 
         // Not authorized fails this run but keeps the schedule; logged out also cancels the unique
         // work so it stops repeating.
-        if (!AuthorizationChecker.isAuthorized()) {
+        if (!AppBootstrap.authorized) {
             Logger3.d(logTag, null, "Work: $logTag IS NOT AUTHORIZED")
             return Result.failure()
         }

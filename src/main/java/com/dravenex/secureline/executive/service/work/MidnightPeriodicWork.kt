@@ -10,10 +10,10 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.auth.LogoutHelper
+import session.LogoutHelper
 import app.config.LicenseEntity
 import app.contacts.ContactDataFacade
-import app.di2.AuthorizationChecker
+import app.di2.AppBootstrap
 import app.feature.Sl2Licenses
 import app.log.Logger3
 import app.sync.SyncManager
@@ -32,7 +32,7 @@ class MidnightPeriodicWork(context: Context, workerParams: WorkerParameters) : W
         LogoutHelper.ensureInitialized()
 
         // Not authorized fails this run but keeps the schedule; logged out also cancels it.
-        if (!AuthorizationChecker.isAuthorized()) {
+        if (!AppBootstrap.authorized) {
             Logger3.d(logTag, null, "Work: $logTag IS NOT AUTHORIZED")
             return Result.failure()
         }
@@ -51,7 +51,7 @@ class MidnightPeriodicWork(context: Context, workerParams: WorkerParameters) : W
     // Syncs only the first member account that holds the SL2O365 license.
     @WorkerThread
     private fun runSync() {
-        val validAccountId = ContactDataFacade.getInstance().getAllMemberAccountIds()
+        val validAccountId = ContactDataFacade.getInstance().getIds()
                 .firstOrNull { accountId ->
                     Sl2Licenses.hasLicense(accountId, LicenseEntity.LicenseKey.SL2O365)
                 }
@@ -74,7 +74,7 @@ class MidnightPeriodicWork(context: Context, workerParams: WorkerParameters) : W
          */
         private val REPEAT_INTERVAL_MINUTES = TimeUnit.DAYS.toMinutes(1)
 
-        val UNIQUE_WORK_NAME: String = "com.dravenex.secureline.executive.service.work.MidnightPeriodicWork"
+        const val UNIQUE_WORK_NAME: String = "com.dravenex.secureline.executive.service.work.MidnightPeriodicWork"
 
         fun cancelWork(): Operation {
             return WorkManager.getInstance(CTAppExtension.getAppContext()).cancelUniqueWork(UNIQUE_WORK_NAME)

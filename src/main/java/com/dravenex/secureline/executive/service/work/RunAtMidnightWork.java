@@ -7,9 +7,9 @@ import androidx.work.WorkerParameters;
 
 import app.log.Logger3;
 
-import c8.f0_2;
-import c8.m_2;
-import c8.y0_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.dravenex.sl2.CTAppExtension;
 
@@ -33,7 +33,7 @@ public class RunAtMidnightWork extends Worker {
         // MidnightPeriodicWork. This one-time work does not enqueue itself again.
         Logger3.v(logTag, null, "Work: Midnight Work Ran. Scheduled Clearing Periodic Work");
         ClearingPeriodicWork.schedule();
-        MidnightPeriodicWork.Companion.rescheduleWork();
+        MidnightPeriodicWork.Companion.schedule();
         return new Result.Success();
     }
 
@@ -56,21 +56,21 @@ public class RunAtMidnightWork extends Worker {
     }
 
     public static void scheduleWork() {
-        f0_2 mPeriodicWorkRequest = new f0_2
-                .a_2(RunAtMidnightWork.class, 0)
-                .t(millisUntilOneAm(), TimeUnit.MILLISECONDS)
-                .a(workName)
-                .b();
+        OneTimeWorkRequest mPeriodicWorkRequest = new OneTimeWorkRequest
+                .Builder(RunAtMidnightWork.class)
+                .setInitialDelay(millisUntilOneAm(), TimeUnit.MILLISECONDS)
+                .addTag(workName)
+                .build();
 
         Context context = CTAppExtension.getAppContext();
-        // m_2.REPLACE means a new call replaces any pending request under workName, so only one
+        // REPLACE means a new call replaces any pending request under workName, so only one
         // delay is ever waiting.
-        y0_2.a.b(context).m(workName , m_2.REPLACE, mPeriodicWorkRequest);
+        WorkManager.getInstance(context).enqueueUniqueWork(workName , ExistingWorkPolicy.REPLACE, mPeriodicWorkRequest);
         Logger3.v(logTag, null, "Work: Midnight Work Scheduled");
     }
 
     public static void cancelWork() {
         Context context = CTAppExtension.getAppContext();
-        y0_2.a.b(context).g(workName);
+        WorkManager.getInstance(context).cancelUniqueWork(workName);
     }
 }

@@ -8,17 +8,17 @@ import androidx.work.WorkerParameters;
 import app.device.DeviceInfo;
 import app.events.ConversationsRefreshBus;
 import app.log.Logger3;
-import app.session.LogoutHelper;
-import app.state.AppState;
+import session.LogoutHelper;
+import app.di2.AppBootstrap;
 import app.sync.SyncManager;
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 import app.voip.VoiceCall;
 
-import c8.d0_2;
-import c8.d_2;
-import c8.l_2;
-import c8.n0_2;
-import c8.y0_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.dravenex.sl2.CTAppExtension;
 
@@ -40,40 +40,40 @@ public class SyncMessagesAndConversationsWork extends Worker {
     }
 
     /**
-     * Uses l_2.KEEP for callers that should leave an existing schedule alone. scheduleUpdate
-     * passes l_2.UPDATE instead.
+     * Uses KEEP for callers that should leave an existing schedule alone. scheduleUpdate
+     * passes UPDATE instead.
      */
     public static void scheduleKeep() {
-        schedulePeriodic(l_2.KEEP);
+        schedulePeriodic(ExistingPeriodicWorkPolicy.KEEP);
     }
 
     public static void scheduleUpdate() {
-        schedulePeriodic(l_2.UPDATE);
+        schedulePeriodic(ExistingPeriodicWorkPolicy.UPDATE);
     }
 
-    public static void schedulePeriodic(@NonNull l_2 existingWorkPolicy) {
-        d_2.a_2 constraintsBuilder = new d_2.a_2();
-        constraintsBuilder.d(d0_2.CONNECTED);
-        d_2 constraints = constraintsBuilder.b();
+    public static void schedulePeriodic(@NonNull ExistingPeriodicWorkPolicy existingWorkPolicy) {
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         // The sync repeats every 90 minutes with a 45-minute flex window, and only under the
-        // d0_2.CONNECTED constraint.
-        n0_2 mPeriodicWorkRequest = new n0_2.a_2(
+        // CONNECTED constraint.
+        PeriodicWorkRequest mPeriodicWorkRequest = new PeriodicWorkRequest.Builder(
                 SyncMessagesAndConversationsWork.class,
                 code, TimeUnit.MINUTES,
                 45, TimeUnit.MINUTES)
-                .p(constraints)
-                .a(workName)
-                .b();
+                .setConstraints(constraints)
+                .addTag(workName)
+                .build();
 
         Context context = CTAppExtension.getAppContext();
-        y0_2.a.b(context).l(workName , existingWorkPolicy, mPeriodicWorkRequest);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(workName , existingWorkPolicy, mPeriodicWorkRequest);
         Logger3.d(logTag, null, "Work: Sync Messages: startPeriodic. Name=" + workName);
     }
 
     public static void cancelSyncWork() {
         Context context = CTAppExtension.getAppContext();
-        y0_2.a.b(context).g(workName);
+        WorkManager.getInstance(context).cancelUniqueWork(workName);
         Logger3.d(logTag , null, "Work: Sync Messages: CANCEL");
     }
 
@@ -89,7 +89,7 @@ public class SyncMessagesAndConversationsWork extends Worker {
         // logout.
         LogoutHelper.checkPendingLogout();
         // Failure here does not cancel the periodic work, so the next period tries again.
-        if (!AppState.isReady()) {
+        if (!AppBootstrap.isReady()) {
             return new Result.Failure();
         }
 

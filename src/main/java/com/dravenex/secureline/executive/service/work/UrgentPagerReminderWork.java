@@ -9,11 +9,11 @@ import executor.BackgroundExecutor;
 import app.log.Logger3;
 import app.pager.PagerReminder;
 
-import c8.f0_2;
-import c8.m_2;
-import c8.x0_2;
-import c8.y0_2;
-import c8.z0_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.secureline.ui.controller.manager.WorkScheduler;
@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import tt.r1_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class UrgentPagerReminderWork extends Worker {
     public static final String logTag = UrgentPagerReminderWork.class.getSimpleName();
@@ -65,7 +65,7 @@ public class UrgentPagerReminderWork extends Worker {
      */
     public static void cancelReminders() {
         Context context = CTAppExtension.getAppContext();
-        y0_2.a.b(context).g(workName);
+        WorkManager.getInstance(context).cancelUniqueWork(workName);
     }
 
     /**
@@ -73,15 +73,15 @@ public class UrgentPagerReminderWork extends Worker {
      * @param delay: ml second before next run
      */
     public static void scheduleReminder(long delay) {
-        f0_2 mPeriodicWorkRequest = new f0_2
-                .a_2(UrgentPagerReminderWork.class, 0)
-                .t(delay, TimeUnit.MILLISECONDS)
-                .b();
+        OneTimeWorkRequest mPeriodicWorkRequest = new OneTimeWorkRequest
+                .Builder(UrgentPagerReminderWork.class)
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                .build();
 
         Context context = CTAppExtension.getAppContext();
-        // m_2.REPLACE keeps at most one pending reminder under workName, and a new delay replaces
+        // REPLACE keeps at most one pending reminder under workName, and a new delay replaces
         // the old one.
-        y0_2.a.b(context).m(workName, m_2.REPLACE, mPeriodicWorkRequest);
+        WorkManager.getInstance(context).enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, mPeriodicWorkRequest);
     }
 
     /**
@@ -90,19 +90,19 @@ public class UrgentPagerReminderWork extends Worker {
     public static void queryPendingReminders(Consumer consumer) {
         List<String> tags = Arrays.asList(workName);
 
-        z0_2.a_2 builder = z0_2.a_2.e.d(tags);
+        WorkQuery.Builder builder = WorkQuery.Builder.fromUniqueWorkNames(tags);
         // BLOCKED also counts as pending, so work still waiting on prerequisites reports true.
-        x0_2.c_2[] reminderWorks = {x0_2.c_2.BLOCKED, x0_2.c_2.ENQUEUED, x0_2.c_2.RUNNING};
-        builder.b(Arrays.asList(reminderWorks));
-        z0_2 query = builder.e();
+        WorkInfo.State[] reminderWorks = {WorkInfo.State.BLOCKED, WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING};
+        builder.addStates(Arrays.asList(reminderWorks));
+        WorkQuery query = builder.build();
 
         Context context = CTAppExtension.getAppContext();
-        r1_2<List<x0_2>> result = y0_2.a.b(context).w(query);
+        ListenableFuture<List<WorkInfo>> result = WorkManager.getInstance(context).getWorkInfos(query);
 
         boolean hasWork = false;
         try {
             // blocking get(), this method is meant to run on background threads
-            List<x0_2> schedules = result.get();
+            List<WorkInfo> schedules = result.get();
             Logger3.d(WorkScheduler.class.getSimpleName(), null, "Received list of scheduled Pager Reminder works[" + (schedules != null ? schedules.size() : "NULL") + "]");
             // A null list is logged as "NULL" and treated the same as an empty one: no pending
             // work.
@@ -125,12 +125,12 @@ public class UrgentPagerReminderWork extends Worker {
     public static boolean hasScheduledWork() {
         List<String> tags = Arrays.asList(workName);
 
-        z0_2.a_2 builder = z0_2.a_2.e.d(tags);
+        WorkQuery.Builder builder = WorkQuery.Builder.fromUniqueWorkNames(tags);
 
-        x0_2.c_2[] reminderWorks = {x0_2.c_2.ENQUEUED, x0_2.c_2.RUNNING};
-        builder.b(Arrays.asList(reminderWorks));
+        WorkInfo.State[] reminderWorks = {WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING};
+        builder.addStates(Arrays.asList(reminderWorks));
 
-        z0_2 query = builder.e();
-        return !query.b.isEmpty();
+        WorkQuery query = builder.build();
+        return !query.getUniqueWorkNames().isEmpty();
     }
 }

@@ -27,7 +27,7 @@ import session.LogoutHelper;
 
 import util.AppPreferences;
 
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 
 public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
     public OnUpgradeBroadcastReceiver() {

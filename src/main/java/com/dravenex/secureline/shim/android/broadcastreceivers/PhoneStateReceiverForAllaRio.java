@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import auth.AuthState;
 
-import call.VoiceManager;
+import app.call2.VoiceManager;
 
 import com.dravenex.sl2.CTAppExtension;
 
@@ -31,7 +31,7 @@ import simcall.AllaRioReceiverHolder;
 import util.AppPreferences;
 import util.FeatureFlags2;
 
-import voice.VoiceService;
+import app.voice.VoiceController;
 
 public class PhoneStateReceiverForAllaRio extends BroadcastReceiver {
     public static final String TAG = "PhoneStateReceiverForAllaRio";
@@ -69,8 +69,8 @@ public class PhoneStateReceiverForAllaRio extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogoutHelper.checkLogout();
-        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || !AuthState.isAuthorized() || !VoiceService.isServiceReady() || !VoiceManager.isInstanceAlive() ||
-                VoiceService.service == null) {
+        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || !AuthState.isAuthorized() || !VoiceController.isServiceReady() || !VoiceManager.isInstanceAlive() ||
+                VoiceController.service == null) {
             return;
         }
 

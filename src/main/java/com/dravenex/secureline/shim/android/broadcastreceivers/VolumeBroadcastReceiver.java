@@ -7,7 +7,7 @@ import android.content.Intent;
 import auth.AuthState;
 
 import app.call2.AccountManager;
-import call.VoiceManager;
+import app.call2.VoiceManager;
 
 import com.dravenex.sl2.CTAppExtension;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import be.LogoutHelper;
+import session.LogoutHelper;
 
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
@@ -25,7 +25,7 @@ import util.FeatureFlags2;
 import executor.BackgroundExecutor;
 
 import pe.AuthorizationState;
-import pe.IntentFactory;
+import intents.IntentFactory;
 
 import gcm.GcmPreferences;
 
@@ -34,7 +34,7 @@ import app.call.EventListener;
 
 import mime.AppThemeUtils;
 
-import policy.SecurePolicyStateFactory;
+import account.AccountUtils;
 
 import vj.ConversationProfileBinding;
 
@@ -70,8 +70,8 @@ public class Launcher extends LogoutHelper implements EventListener {
      * Check if there stored accounts on the device
      */
     public static boolean hasStoredSession() {
-        // True only when the account list is non-null and non-empty.
-        return SecurePolicyStateFactory.getInstance().getPolicyState().getAccounts() != null && !SecurePolicyStateFactory.getInstance().getPolicyState().getAccounts().isEmpty();
+        // True only when an account is remembered from an earlier sign-in.
+        return AccountUtils.getAccountInfo(CTAppExtension.getAppContext()) != null;
     }
 
     @Override

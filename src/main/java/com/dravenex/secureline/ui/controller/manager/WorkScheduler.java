@@ -5,11 +5,11 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.log.Logger3;
-import app.voice.ErrorLogger;
+import app.call2.ErrorLogger;
 
-import c8.WorkInfo;
-import c8.WorkManager;
-import c8.WorkQuery;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.dravenex.secureline.executive.service.work.ClearingPeriodicWork;
 import com.dravenex.secureline.executive.service.work.ConversationShortcutsUpdateWork;
@@ -23,15 +23,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import k0.CallbackToFutureAdapter;
-
 import executor.BackgroundExecutor;
 
 import pe.ActiveWorkLogger;
 import app.di2.ExtensionStarter;
 import pe.OtherWorkLogger;
 
-import tt.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import util.DeviceManagement;
 import util.FeatureFlags2;
@@ -51,18 +49,17 @@ public class WorkScheduler {
                 RunAtMidnightWork.workName,
                 MidnightPeriodicWork.UNIQUE_WORK_NAME);
 
-        WorkQuery workQuery = WorkQuery.Builder.Companion.fromUniqueWorkNames(workNames)
+        WorkQuery workQuery = WorkQuery.Builder.fromUniqueWorkNames(workNames)
                 .addStates(Arrays.asList(WorkInfo.State.BLOCKED, WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))
                 .build();
 
         Context appContext = CTAppExtension.getAppContext();
-        WorkManager workManager = WorkManager.Companion.getInstance(appContext);
+        WorkManager workManager = WorkManager.getInstance(appContext);
         ListenableFuture<List<WorkInfo>> future = workManager.getWorkInfos(workQuery);
 
         try {
-            // Relies on the future being a SafeFuture. Its delegate's get() blocks the calling
-            // thread until the query result arrives.
-            List<WorkInfo> workInfos = (List<WorkInfo>) ((CallbackToFutureAdapter.SafeFuture) future).delegate.get();
+            // get() blocks the calling thread until the query result arrives.
+            List<WorkInfo> workInfos = future.get();
             Logger3.debug(WorkScheduler.class.getSimpleName(), null, "Received list of scheduled clearing works");
 
             // Only an empty list triggers scheduling; a null result schedules nothing.
@@ -90,19 +87,19 @@ public class WorkScheduler {
         SyncSL2ConfigurationsWork.INSTANCE.cancelWork(context);
         MidnightPeriodicWork.Companion.cancelWork();
         if (!DeviceManagement.isWrapped() && FeatureFlags2.shortcutsEnabled) {
-            ConversationShortcutsUpdateWork.getWorkInfo();
+            ConversationShortcutsUpdateWork.cancelWork();
         }
         Logger3.debug(WorkScheduler.class.getSimpleName(), null, "Works. Cancelled all.");
     }
 
     public static void logWorkState(final String tag, final WorkInfo info) {
         // info must be non-null; both log helpers produce the same message.
-        final String msg = "Work:" + info + ".State="+ info.state;
+        final String msg = "Work:" + info + ".State="+ info.getState();
         Logger3.debug(tag, null, msg);
     }
 
     public static void logWorkStateChange(String tag, WorkInfo workInfo) {
-        String msg = "Work:" + workInfo + ".State="+ workInfo.state;
+        String msg = "Work:" + workInfo + ".State="+ workInfo.getState();
         Logger3.debug(tag, null, msg);
     }
 
@@ -127,7 +124,7 @@ public class WorkScheduler {
         // Shortcut updates are skipped on wrapped devices or when the feature flag is off, even if
         // requested.
         if (boxedValues.contains(WorkType.APP_SHORTCUTS_UPDATE) && !DeviceManagement.isWrapped() && FeatureFlags2.shortcutsEnabled) {
-            ConversationShortcutsUpdateWork.enqueueUpdateStatic(true);
+            ConversationShortcutsUpdateWork.enqueueUpdate(true);
         }
     }
 
@@ -136,13 +133,13 @@ public class WorkScheduler {
         // are only logged.
         List<WorkInfo.State> statesList = Arrays.asList(WorkInfo.State.ENQUEUED,
                 WorkInfo.State.RUNNING);
-        WorkQuery workQuery = WorkQuery.Builder.Companion.fromStates(statesList).build();
+        WorkQuery workQuery = WorkQuery.Builder.fromStates(statesList).build();
         Context appContext = CTAppExtension.getAppContext();
-        WorkManager workManager = WorkManager.Companion.getInstance(appContext);
+        WorkManager workManager = WorkManager.getInstance(appContext);
         ListenableFuture<List<WorkInfo>> future = workManager.getWorkInfos(workQuery);
 
         try {
-            List<WorkInfo> workInfos = (List<WorkInfo>) ((CallbackToFutureAdapter.SafeFuture) future).delegate.get();
+            List<WorkInfo> workInfos = future.get();
             Logger3.debug("WorksManager", null, "List of active works:" + future);
             if(workInfos != null)
                 workInfos.forEach(new ActiveWorkLogger("WorksManager"));
@@ -155,12 +152,12 @@ public class WorkScheduler {
                 WorkInfo.State.BLOCKED,
                 WorkInfo.State.CANCELLED);
 
-        WorkQuery workQuery1 = WorkQuery.Builder.Companion.fromStates(statesList1).build();
+        WorkQuery workQuery1 = WorkQuery.Builder.fromStates(statesList1).build();
         Context appContext1 = CTAppExtension.appContext;
-        WorkManager workManager1 = WorkManager.Companion.getInstance(appContext1);
+        WorkManager workManager1 = WorkManager.getInstance(appContext1);
         ListenableFuture<List<WorkInfo>> otherWorks = workManager1.getWorkInfos(workQuery1);
         try {
-            List<WorkInfo> workInfos1 = (List<WorkInfo>) ((CallbackToFutureAdapter.SafeFuture) otherWorks).delegate.get();
+            List<WorkInfo> workInfos1 = otherWorks.get();
             Logger3.debug("WorksManager", null, "List of other works:" + otherWorks);
             if(workInfos1 != null)
                 workInfos1.forEach(new OtherWorkLogger("WorksManager"));

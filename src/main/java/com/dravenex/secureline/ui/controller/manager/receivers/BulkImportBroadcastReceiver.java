@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import be.ReflectionUtil;
+import session.LogoutHelper;
 
 import util.FeatureFlags;
 
 import app.brilemex.EventBus;
 
-import app.log.AppLogger;
+import app.log.Logger3;
 
 /**
  * Receives the action broadcast from the bulk contacts import notification; only OPERATION_STOP is
@@ -35,7 +35,7 @@ public class BulkImportBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ReflectionUtil.ensureInitialized();
+        LogoutHelper.ensureInitialized();
         Bundle extras = intent.getExtras();
         // getInt returns 0 when the extra is absent, and 0 is OPERATION_STOP, so an intent without
         // the extra also stops the import.
@@ -44,7 +44,7 @@ public class BulkImportBroadcastReceiver extends BroadcastReceiver {
         switch (operation) {
             case OPERATION_STOP:
                 EventBus.getInstance().dispatch("EVENT_STOP_BULK_CONTACTS_IMPORT", null);
-                AppLogger.d(TAG, null, "Stop Bulk service called from Notification!");
+                Logger3.d(TAG, null, "Stop Bulk service called from Notification!");
                 // Closes the notification shade after the stop request unless
                 // FeatureFlags.skipCloseSystemDialogs is set.
                 closeSystemDialogs(context);

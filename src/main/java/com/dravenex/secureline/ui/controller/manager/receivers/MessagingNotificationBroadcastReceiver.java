@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import be.ReflectionUtil;
+import session.LogoutHelper;
 
 import app.sync.BulkDeleteResult;
 
@@ -33,7 +33,7 @@ import app.contacts.MessageRepository;
 
 import app.tasks.MessageManager;
 
-import app.log.AppLogger;
+import app.log.Logger3;
 
 /**
  * Handles the mark-as-read, inline reply and dismissal actions of message notifications; every
@@ -65,7 +65,7 @@ public class MessagingNotificationBroadcastReceiver extends BroadcastReceiver {
             Boolean conversationIsBroadcast = ConversationGateway.getInstance().getFlagState(memberId, conversationId);
             // A null flag counts as not broadcast, so the status update is sent.
             if (conversationIsBroadcast != null && conversationIsBroadcast) {
-                AppLogger.d(TAG, null, "MarkReadFromNotif: Do not send UpdateMessageStatus API for broadcast conv id=" + conversationId);
+                Logger3.d(TAG, null, "MarkReadFromNotif: Do not send UpdateMessageStatus API for broadcast conv id=" + conversationId);
             } else {
                 UpdateIpMessageStatusRequest request = new UpdateIpMessageStatusRequest();
                 request.lastMessageId = id;
@@ -180,7 +180,7 @@ public class MessagingNotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ReflectionUtil.ensureInitialized();
+        LogoutHelper.ensureInitialized();
         Bundle extras = intent.getExtras();
         if (extras != null) {
             String action = intent.getAction();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import be.ReflectionUtil;
+import session.LogoutHelper;
 
 import com.dravenex.sl2.CTAppExtension;
 
@@ -16,7 +16,7 @@ import app.gateway.ComponentRegistry;
 
 import util.FeatureFlags;
 
-import pe.IntentFactory;
+import intents.IntentFactory;
 
 import app.notifications.CallNotificationManager;
 
@@ -26,7 +26,7 @@ import app.voip.VoiceCall;
 
 import mime.CallUtils;
 
-import app.log.AppLogger;
+import app.log.Logger3;
 
 /**
  * Handles the call notification buttons (end, reject, hold, hide) and the action that opens the
@@ -61,7 +61,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ReflectionUtil.ensureInitialized();
+        LogoutHelper.ensureInitialized();
         Bundle extras = intent.getExtras();
         String operation = extras.getString(OPERATION_EXTRA);
 
@@ -75,7 +75,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // REJECT takes the same path as END_CALL. If no call matches the id nothing is
                 // ended, but the dialogs are still closed.
                 case REJECT:
-                    AppLogger.d(TAG, LogCategory.Voice, "END_CALL/REJECT pressed");
+                    Logger3.d(TAG, LogCategory.Voice, "END_CALL/REJECT pressed");
                     VoiceCall callToEnd = VoiceCall.findById(callId);
                     if (callToEnd != null) {
                         ComponentRegistry.getInstance().getConfigProvider().endCall(callToEnd);
@@ -83,12 +83,12 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     closeSystemDialogs(context);
                     break;
                 case HIDE:
-                    AppLogger.d(TAG, LogCategory.Voice, "HIDE pressed");
+                    Logger3.d(TAG, LogCategory.Voice, "HIDE pressed");
                     CallNotificationManager.getInstance().hideCallNotification(context, callId);
                     closeSystemDialogs(context);
                     break;
                 case HOLD:
-                    AppLogger.d(TAG, LogCategory.Voice, "HOLD pressed");
+                    Logger3.d(TAG, LogCategory.Voice, "HOLD pressed");
                     VoiceCall holdCall = VoiceCall.findById(callId);
                     CallUtils.handleResult(CallFacade.getInstance().hold(holdCall));
                     closeSystemDialogs(context);

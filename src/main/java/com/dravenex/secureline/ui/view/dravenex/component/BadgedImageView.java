@@ -23,7 +23,7 @@ import com.dravenex.sl2.R;
 import androidx.annotation.ColorRes;
 import androidx.annotation.Dimension;
 
-import app.log.AppLogger;
+import app.log.Logger3;
 
 /**
  * Icon with a text badge on top. Its content description joins the accessibility label with the
@@ -126,7 +126,7 @@ public class BadgedImageView extends BaseImageView {
             updateContentDescription();
             typedArray.recycle();
         } else {
-            AppLogger.w("BadgedImageView", null, "Attr are null. View displayed incorrect!");
+            Logger3.w("BadgedImageView", null, "Attr are null. View displayed incorrect!");
         }
     }
 

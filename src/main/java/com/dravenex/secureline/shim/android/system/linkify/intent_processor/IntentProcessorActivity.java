@@ -12,13 +12,13 @@ import session.AccountSession;
 
 import databinding.IntentProcessorBinding;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 import navigation.UrlOpener;
 
 import mime.AppThemeUtils;
@@ -33,7 +33,7 @@ import app.phone.ToastUtils;
 
 import app.voice.VoiceManager2;
 
-import logout.LogoutHelper;
+import session.LogoutHelper;
 
 import toast.Toaster;
 

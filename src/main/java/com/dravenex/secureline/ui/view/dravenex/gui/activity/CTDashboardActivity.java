@@ -31,7 +31,7 @@ import app.dialog.RemoveNumberDialog;
 import app.dialog.WarningDialogFragment;
 
 import app.brilemex.FeatureOverviewManager;
-import app.events.UiEventBus;
+import app.brilemex.UiEventBus;
 import app.brilemex.UiEventListener;
 
 import app.gateway.CallFacade;
@@ -42,7 +42,7 @@ import app.group2.GroupListResponse;
 
 import app.images.AvatarLoader;
 
-import app.intents.IntentFactory;
+import intents.IntentFactory;
 
 import app.log.Logger3;
 
@@ -1475,21 +1475,6 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         this.handleActivityResult(requestCode, resultCode, data);
     }
 
-    public enum Direction {
-        RIGHT(0),
-        LEFT(0);
-
-        private Direction(int index) {
-        }
-
-        @NonNull
-        public static Direction fromIndex(int index) {
-            // Any index outside 0 to values().length - 1 gives RIGHT. For example, -1 and 2 both
-            // return RIGHT.
-            return index >= 0 && index < values().length ? values()[index] : RIGHT;
-        }
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1603,7 +1588,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             this.refreshPhoneState();
             this.refreshVoiceState();
 
-            FeatureOverviewManager.Companion.showFeatureOverviewIfRequired(this, AppPreferences.getLegacyLong(this), () -> this.openStartScreen());
+            FeatureOverviewManager.INSTANCE.showFeatureOverviewIfRequired(this, AppPreferences.getLegacyLong(this), () -> this.openStartScreen());
         }
 
     }

@@ -9,18 +9,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import logout.LogoutHelper;
+import session.LogoutHelper;
 
 import com.dravenex.sl2.CTAppExtension;
 
 import features.FeatureGate;
 
 import app.chat.model.LogCategory;
-import call.VoiceManager;
+import app.call2.VoiceManager;
 import app.brilemex.EventBus;
 import app.gateway.CallFacade;
 import app.log.Logger3;
-import voice.VoiceService;
+import app.voice.VoiceController;
 import app.voip.AudioDevice2;
 import app.voip.VoiceCall;
 
@@ -149,8 +149,8 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
         } else {
             // Direct handling needs both the voice service and the manager alive; otherwise the
             // state is ignored.
-            if (!VoiceService.isRunning() || !VoiceManager.isInstanceAlive()
-                    || VoiceService.instance == null) return;
+            if (!VoiceController.isServiceReady() || !VoiceManager.isInstanceAlive()
+                    || VoiceController.instance == null) return;
 
             // Cellular call went off-hook: the ringtone is silenced. An active call whose number
             // is not "810" gets the tone stopped and all calls paused. Otherwise the microphone is

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logout.LogoutHelper;
+import session.LogoutHelper;
 
 import com.dravenex.sl2.CTAppExtension;
 
 import features.FeatureGate;
 
 import app.call2.AccountManager;
-import call.VoiceManager;
+import app.call2.VoiceManager;
 import app.gateway.CallFacade;
 import app.log.Logger3;
 

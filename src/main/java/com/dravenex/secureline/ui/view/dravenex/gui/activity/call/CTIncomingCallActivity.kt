@@ -18,7 +18,7 @@ import com.dravenex.secureline.ui.view.dravenex.component.IncomingCallSwipeView
 import com.dravenex.secureline.ui.view.dravenex.component.setDebouncedClickListener
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
-import binding.IncomingCallBinding
+import app.ui.binding.IncomingCallBinding2 as IncomingCallBinding
 import app.incomingcall.CallMessage
 import app.incomingcall.IncomingCallViewModel
 import call.CallData
@@ -29,13 +29,13 @@ import app.avatar.AvatarCache
 import app.dialog.WarningDialogFragment
 import ext.formatForDisplay
 import ext.showToast
-import inject.ActivityEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import mime.CallUtils
 import mime.DialogUtils
 import mime.Event
-import navigation.IntentFactory
-import display.AvatarType
-import display.NameOrder
+import intents.IntentFactory
+import app.display.AvatarType
+import settings.NameOrder
 import callui.HiltIncomingCallActivity
 import theme.ThemeColors
 import kotlinx.coroutines.flow.launchIn
@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.onEach
  *
  */
 
-@ActivityEntryPoint
+@AndroidEntryPoint
 class CTIncomingCallActivity : HiltIncomingCallActivity() {
     private lateinit var viewBinding: IncomingCallBinding
     private lateinit var viewModel: IncomingCallViewModel

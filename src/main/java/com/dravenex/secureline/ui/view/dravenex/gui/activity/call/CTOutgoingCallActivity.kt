@@ -47,10 +47,10 @@ import gg.ConferenceParticipantsAdapter
 
 import app.ui.binding.ActivityOutgoingCallBinding
 
-import ha.AudioRoute
+import audio.AudioRoute
 import ha.AudioRouteUtils
-import ha.AvatarType
-import ha.NameOrder
+import app.display.AvatarType
+import settings.NameOrder
 
 import call.CallControlsState
 import call.CallData
@@ -68,18 +68,18 @@ import kotlinx.coroutines.flow.onEach
 import app.gateway.CallFacade
 import app.gateway.PermissionManager
 
-import util.AccountUtils
+import account.AccountUtils
 import util.SdkChecks
 
 import calls.dialog.ActiveCallsBottomDialog
 import calls.dialog.CallControlsMoreBottomDialog
 import calls.dialog.SelectAudioDeviceBottomDialog
 
-import pe.IntentFactory
+import intents.IntentFactory
 
 import app.call.CallEventHandler
 
-import rr.ThemeColors
+import theme.ThemeColors
 
 import app.call2.NetworkQualityMonitor
 
@@ -726,7 +726,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                 ActiveCallsBottomDialog()
             )
         }
-        viewBinding.closeBadNetworkPopupButton.setOnClickListener {
+        viewBinding.badNetworkClose.setOnClickListener {
             viewBinding.badNetworkPopup.isVisible = false
         }
         viewBinding.buttonCloseKeypad.setDebouncedClickListener {
@@ -1013,21 +1013,21 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             else
                 ThemeColors.resolveColor(this, R.attr.colorOnBackground,
                     getColor(R.color.mainGrayColor))
-        viewBinding.callStatus.setTextColor(statusColor)
-        viewBinding.secureLockIcon.setColorFilter(statusColor)
+        viewBinding.textCalling.setTextColor(statusColor)
+        viewBinding.lockIconCalling.setColorFilter(statusColor)
 
         if (callData.isSecure) {
-            viewBinding.statusBackground.background = getDrawable(R.color.mainBlueColorDark)
+            viewBinding.topBar.background = getDrawable(R.color.mainBlueColorDark)
             viewBinding.headerContainer.background = getDrawable(R.color.mainBlueColorDark)
-            viewBinding.secureLockIcon.setImageDrawable(getDrawable(R.drawable.lock_icon_blue))
+            viewBinding.lockIconCalling.setImageDrawable(getDrawable(R.drawable.lock_icon_blue))
         } else {
-            viewBinding.statusBackground.background = getDrawable(R.color.holo_green_dark)
+            viewBinding.topBar.background = getDrawable(R.color.holo_green_dark)
             viewBinding.headerContainer.background = getDrawable(R.color.holo_green_dark)
-            viewBinding.secureLockIcon.setImageDrawable(getDrawable(R.drawable.lock_icon_white))
+            viewBinding.lockIconCalling.setImageDrawable(getDrawable(R.drawable.lock_icon_white))
         }
 
         // Any state not listed here leaves the status text empty.
-        viewBinding.callStatus.text = when (callData.callState) {
+        viewBinding.textCalling.text = when (callData.callState) {
             2 -> getString(if (!callData.isSecure) R.string.incomingCall else R.string.secure)
             4 -> getString(R.string.connecting)
             6 -> getString(R.string.disconnecting)
@@ -1081,7 +1081,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
     fun isCallControlsVisible(): Boolean =
         viewBinding.callControlsContainer.isVisible || viewBinding.topBarVideoCall.isVisible
 
-    private fun updateNetworkQuality(qos: NetworkQualityMonitor.NetworkQualityIndicator?) {
+    private fun updateNetworkQuality(qos: NetworkQualityMonitor.NetworkQuality?) {
         // A null indicator clears the label, the icon and its description.
         if (qos == null) {
             viewBinding.textNetQuality.text = ""

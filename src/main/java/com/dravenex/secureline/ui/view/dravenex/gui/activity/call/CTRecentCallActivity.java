@@ -79,7 +79,7 @@ import toast.Toaster;
 
 import intents.IntentFactory;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import com.dravenex.secureline.ui.controller.manager.Launcher;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureEditText;
@@ -270,7 +270,7 @@ public class CTRecentCallActivity extends BaseActivity implements
      * the status reports success. Otherwise the no-internet toast takes priority over the status
      * message. Other failures whose status is successful show nothing.
      */
-    public static p2_2 onViewedCallsResult(boolean hasAnyCalls, CallRecordStatusUseCase callRecordStatusUseCase, long memberId, BulkDeleteResult bulkDeleteResult, RecordedCallStatus callRecordedStatus) {
+    public static Unit onViewedCallsResult(boolean hasAnyCalls, CallRecordStatusUseCase callRecordStatusUseCase, long memberId, BulkDeleteResult bulkDeleteResult, RecordedCallStatus callRecordedStatus) {
         if (hasAnyCalls && bulkDeleteResult == BulkDeleteResult.SUCCESS && callRecordedStatus.success) {
             BackgroundExecutor.getInstance().execute(() -> callRecordStatusUseCase.updateMissedCallsCount(memberId, false));
         } else {
@@ -280,7 +280,7 @@ public class CTRecentCallActivity extends BaseActivity implements
                 Toast.makeText(CTAppExtension.getAppContext(), callRecordedStatus.message, Toast.LENGTH_SHORT).show();
             }
         }
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void selectInitialTab() {
@@ -667,7 +667,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         }
     }
 
-    public final p2_2 handleBack() {
+    public final Unit handleBack() {
         // Back first leaves edit mode. Only a back press outside edit mode finishes the screen.
         if (editMode) {
             Logger3.d("GEN-12339", null, "Activity:setEditMode(FALSE)->OnBackPressed()");
@@ -675,6 +675,6 @@ public class CTRecentCallActivity extends BaseActivity implements
         } else {
             finish();
         }
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 }

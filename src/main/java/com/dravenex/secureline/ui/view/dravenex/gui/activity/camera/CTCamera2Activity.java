@@ -22,13 +22,13 @@ import com.dravenex.sl2.R;
 
 import app.phone.ToastUtils;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import i5.p3_2;
 import i5.x0_2;
 import i5.z1_2;
 
-import common.IntentFactory;
+import intents.IntentFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,9 +95,9 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
         this.navHostView.postDelayed(() -> hideSystemUi(), 500);
     }
 
-    private p2_2 handleBack() {
+    private Unit handleBack() {
         handleBackNavigation();
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -129,7 +129,7 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
         this.navController = p3_2.k(this, R.id.nav_host_fragment);
         int mediaType = getMediaType();
         // Media types 0 and 2 use the image graph, any other type the video graph
-        this.navController.V0((mediaType == 0 || mediaType == 2) ? R.navigation.camera_2_image_nav_graph : R.navigation.camera_2_video_nav_graph);
+        this.navController.V0((mediaType == 0 || mediaType == 2) ? R.xml.camera_2_image_nav_graph : R.xml.camera_2_video_nav_graph);
         this.navController.j(this.navListener);
     }
 

@@ -22,13 +22,13 @@ import com.dravenex.sl2.R;
 
 import app.phone.ToastUtils;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import i5.p3_2;
 import i5.x0_2;
 import i5.z1_2;
 
-import common.IntentFactory;
+import intents.IntentFactory;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -109,9 +109,9 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
         this.navHostView.postDelayed(() -> hideSystemUi(), 500);
     }
 
-    private p2_2 handleBack() {
+    private Unit handleBack() {
         handleBackNavigation();
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

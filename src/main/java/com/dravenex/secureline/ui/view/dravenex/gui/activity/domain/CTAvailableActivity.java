@@ -22,7 +22,7 @@ import app.contacts.ContactDataFacade;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.phone.ToastUtils;
 

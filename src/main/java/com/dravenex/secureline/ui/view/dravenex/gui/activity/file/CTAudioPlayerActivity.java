@@ -54,7 +54,7 @@ import app.log.Logger3;
 
 import app.media.bridge.FileManager;
 
-import names.NameOrder;
+import settings.NameOrder;
 
 import app.phone.ToastUtils;
 

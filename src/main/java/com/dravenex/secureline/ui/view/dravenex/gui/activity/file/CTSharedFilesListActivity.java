@@ -23,7 +23,7 @@ import app.call2.DebugLogger;
 import app.chat.model.ContactBean;
 import app.contacts.ContactManager;
 import app.contacts.FileDao;
-import contacts.MessageRepository;
+import app.contacts.MessageRepository;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 import dialog.AttachmentManager;

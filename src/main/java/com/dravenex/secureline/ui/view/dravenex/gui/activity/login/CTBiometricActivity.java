@@ -12,7 +12,7 @@ import com.dravenex.sl2.R;
 
 import androidx.annotation.NonNull;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import keystore.BioKeyHelper;
 
@@ -23,9 +23,9 @@ import app.phone.ToastUtils;
 import util.FeatureFlags2;
 
 import biometric.BiometricCallback;
-import biometric.BiometricHelper;
+import biometric.BiometricAuthentication;
 
-import y.a0_2;
+import android.hardware.biometrics.BiometricPrompt;
 
 /**
  * Prompts the user to store a credential behind biometric authentication. The activity requires
@@ -67,9 +67,9 @@ public class CTBiometricActivity extends BaseActivity {
         this.name = name;
     }
 
-    private p2_2 onExitRequested() {
+    private Unit onExitRequested() {
         exitToLauncher();
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 
     private void setupListeners() {
@@ -91,9 +91,9 @@ public class CTBiometricActivity extends BaseActivity {
     }
 
     public final void onTurnOnClicked(View view) {
-        BiometricHelper.INSTANCE.showPrompt(
+        BiometricAuthentication.instance.authenticate(
                 this,
-                new BiometricHelper.PromptConfig(
+                new BiometricAuthentication.BiometricData(
                         getString(R.string.app_name),
                         null,
                         getString(R.string.verifyYourIdentity),
@@ -111,7 +111,7 @@ public class CTBiometricActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAuthenticationSucceeded(@NonNull a0_2.c_2 cryptoObject) {
+                    public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult cryptoObject) {
                         // This runs only after a successful match. If encryption yields null,
                         // nothing is stored, but the screen still exits to the main screen.
                         String encoded = new BioKeyHelper().encryptToString(value);

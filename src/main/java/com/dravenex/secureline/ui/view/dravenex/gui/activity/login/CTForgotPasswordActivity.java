@@ -104,7 +104,7 @@ public class CTForgotPasswordActivity extends BaseActivity implements UiEventLis
                 // The values sent are trimmed exactly as validateInputs checked them.
                 final String domain = binding.domainInput.getText().toString().trim();
                 final String email = binding.emailInput.getText().toString().trim();
-                AccountService.getInstance().resetPassword(domain, email);
+                AccountService.getInstance().sendPasswordRecoveryMail(domain, email);
             }
         }
     }

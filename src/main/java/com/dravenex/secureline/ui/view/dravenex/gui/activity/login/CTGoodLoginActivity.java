@@ -20,7 +20,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import androidx.annotation.StringRes;
 import androidx.annotation.UiThread;
@@ -45,7 +45,7 @@ import errors.ErrorCode;
 
 import mime.DialogUtils;
 
-import launch.IntentFactory;
+import intents.IntentFactory;
 import launch.ReportInfo;
 import launch.SyncLauncher;
 
@@ -92,11 +92,11 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
      * Finishes only when no login attempt is in progress. While initializing, the screen stays
      * open for the result.
      */
-    private p2_2 onInitFinished() {
+    private Unit onInitFinished() {
         if (!initializing) {
             finish();
         }
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

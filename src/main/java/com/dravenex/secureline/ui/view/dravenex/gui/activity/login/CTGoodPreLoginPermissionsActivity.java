@@ -17,7 +17,7 @@ import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
 import app.phone.ToastUtils;
 
-import launch.IntentFactory;
+import intents.IntentFactory;
 
 import util.FeatureFlags2;
 

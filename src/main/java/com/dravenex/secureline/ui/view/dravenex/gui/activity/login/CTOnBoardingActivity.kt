@@ -6,9 +6,10 @@ import androidx.viewpager.widget.ViewPager
 import binding.OnBoardingActivityBinding
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.R
-import navigation.IntentFactory
+import intents.IntentFactory
 import onboarding.OnBoardingPage
 import pager.OnBoardingPagerAdapter
+import util.AppPreferences
 import util.DisplayUtils
 
 class CTOnBoardingActivity : BaseActivity() {
@@ -17,7 +18,7 @@ class CTOnBoardingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requiresLogin = false
+        setLoginRequired(false)
         viewBinding = OnBoardingActivityBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
         setupViewPager()
@@ -78,8 +79,9 @@ class CTOnBoardingActivity : BaseActivity() {
     }
 
     private fun navigateToLogin() {
-        startActivity(IntentFactory.createLoginIntent(this))
-        // Finishing removes onboarding from the back stack, so back from login does not return
+        AppPreferences.setIsLaunchedFirst(this, false)
+        startActivity(IntentFactory.welcomeIntent(this))
+        // Finishing removes onboarding from the back stack, so back from the licence agreement does not return
         // here.
         finish()
     }

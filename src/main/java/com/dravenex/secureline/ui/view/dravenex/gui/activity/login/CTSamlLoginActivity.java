@@ -30,7 +30,7 @@ import app.brilemex.UiEventListener;
 
 import executor.BackgroundExecutor;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import androidx.annotation.UiThread;
 import androidx.annotation.NonNull;
@@ -43,7 +43,7 @@ import app.log.Logger3;
 
 import app.model.ApiResponse;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 import navigation.SyncLauncher;
 
 import policy.SecurePolicyStateFactory;
@@ -114,14 +114,14 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
     }
 
     /**
-     * Back-press callback: ignored while a result is awaited. p2_2.a is returned as the callback's
+     * Back-press callback: ignored while a result is awaited. Unit.INSTANCE is returned as the callback's
      * result.
      */
-    private p2_2 finishIfNotWaiting() {
+    private Unit finishIfNotWaiting() {
         if(!isWaitingForResult) {
             finish();
         }
-        return p2_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.dravenex.secureline.ui.view.dravenex.component.AttributionsWebViewCli
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.R;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 
 import web.BlockingChromeClient;
 
@@ -64,10 +64,10 @@ public class CTShortUla extends BaseActivity {
             finishActivity();
         });
 
-        binding.webView.setWebChromeClient(new BlockingChromeClient(0));
+        binding.webView.setWebChromeClient(new BlockingChromeClient());
         binding.webView.setBackgroundColor(getColor(R.color.white));
         binding.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        binding.webView.applySettings();
+        binding.webView.applySecureSettings();
 
         binding.webView.loadUrl("file:///android_asset/html-en/ct_pre_enrollment_eula.html");
 
@@ -80,7 +80,7 @@ public class CTShortUla extends BaseActivity {
     @Override
     public void onDestroy() {
         // The WebView is released before the activity is torn down.
-        binding.webView.release();
+        binding.webView.clearAndDestroy();
         super.onDestroy();
     }
 }

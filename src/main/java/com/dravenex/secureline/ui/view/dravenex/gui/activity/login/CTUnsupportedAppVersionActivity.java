@@ -10,18 +10,18 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
-import i20.p2_2;
+import kotlin.Unit;
 
 import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 
 import session.LogoutHelper;
 
@@ -46,8 +46,8 @@ public class CTUnsupportedAppVersionActivity extends BaseActivity implements UiE
 
     public UnsupportedVersionBinding binding;
 
-    public static p2_2 noOp() {
-        return p2_2.a;
+    public static Unit noOp() {
+        return Unit.INSTANCE;
     }
 
     public static boolean getForeground() {

@@ -13,7 +13,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 
 import util.FeatureFlags2;
 

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import mime.ConversationNavigator;
 
-import reporting.ErrorLogger;
+import app.call2.ErrorLogger;
 
 /**
  * Responsible for receiving deep link with SAML request for authorization

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import calls.dialog.ActiveCallsBottomDialog
 import app.call.CallEventHandler
 import app.call.EventListener
-import callevents.EventBus as CallEventBus
+import app.call.EventBus as CallEventBus
 import com.dravenex.secureline.ui.controller.manager.Launcher
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.CTAppExtension
@@ -17,20 +17,20 @@ import kotlinx.coroutines.launch
 import app.log.Logger3
 import app.chat.model.LogCategory
 import app.store.MemberStore
-import navigation.IntentFactory
+import intents.IntentFactory
 import util.AppPreferences
-import screens.HomeScreen
+import ha.HomeScreen
 import session.LogoutHelper
 import app.sync.SyncManager
 import synctasks.FullSyncTask
 import synctasks.PartialSyncTask
 import theme.ThemeColors
-import uievents.EventBus
+import app.brilemex.EventBus
 import app.brilemex.UiEventListener
 import mime.AppThemeUtils
 import mime.DialogUtils
 import app.gateway.ComponentRegistry
-import app.voice.VoiceManager
+import app.voice.VoiceController as VoiceManager
 import voiceservice.VoiceServiceLauncher
 import app.voip.VoiceCall
 
@@ -221,7 +221,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 					// The toast appears only when the event data is exactly true. False or null
 					// dismiss the dialog silently.
 					if (k == true) {
-						toasts.ToastHelper.show(R.string.syncComplete, Toast.LENGTH_SHORT)
+						app.toast.ToastHelper.show(R.string.syncComplete, Toast.LENGTH_SHORT)
 					}
 				}
 			}

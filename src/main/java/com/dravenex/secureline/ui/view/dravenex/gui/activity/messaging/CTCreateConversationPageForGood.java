@@ -189,7 +189,7 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
       AddContactsRequest2 contactsRequest = new AddContactsRequest2(memberId);
       contactsRequest.addPhoneContact(internationalNumber);
       contactsRequest.contactType = 1;
-      ContactsService.getInstance().addContacts(contactsRequest);
+      ContactsService.getInstance().addStandardContact(contactsRequest);
       dismissProgress();
     } else {
       showProgress();
@@ -235,7 +235,7 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
       contactsRequest.addContact(deviceContact.contactId, deviceContact.displayName, deviceContact.firstName, deviceContact.lastName, deviceContact.email, null, internationalNumber, phoneContactsManager.toPhoneType(deviceContact.phoneType).ordinal(), deviceContact.photoUri, true);
     }
     contactsRequest.contactType = 1;
-    ContactsService.getInstance().addContacts(contactsRequest);
+    ContactsService.getInstance().addStandardContact(contactsRequest);
     // The dialog was created on the main thread, so the dismissal is posted back there.
     postToMainThread(this::dismissProgress);
   }

@@ -22,7 +22,7 @@ import app.conversation.ConversationChannel;
 
 import app.ui.binding.MessageInfoBinding;
 
-import dialog.AttachmentMenu;
+import dialog.AttachmentDialog;
 
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
@@ -42,7 +42,7 @@ import push.MessageAttachment;
 import push.MessageDetailsResponse;
 import push.MessageRecord;
 
-import repository.MessageRepository;
+import app.contacts.MessageRepository;
 
 import app.request.GetMessageDetailsRequest;
 
@@ -211,7 +211,7 @@ public class CTMessageInfoActivity extends BaseActivity
     List<ConversationItem> messageList = new ArrayList<>();
     messageList.add(message);
     messageAdapter.onItemsAdded(messageList);
-    binding.messageList.Z1(messageAdapter.getMessageCount());
+    binding.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
   }
 
   public final void setupMessageList() {
@@ -223,7 +223,7 @@ public class CTMessageInfoActivity extends BaseActivity
     messageAdapter =
             new MessagesListAdapter(
                     CTMessageInfoActivity.this,
-                    new MessagesListAdapter.MessagesAdapterListener() {
+                    new MessagesListAdapter.MessageActionListener() {
                       @Override
                       public void onMessageLongPress(ConversationItem item) {
                         //do nothing
@@ -234,7 +234,7 @@ public class CTMessageInfoActivity extends BaseActivity
                         //do nothing
                       }
                       @Override
-                      public void onAttachmentAction(MessageAttachment attachment, AttachmentMenu.Action action) {
+                      public void onAttachmentAction(MessageAttachment attachment, AttachmentDialog.Action action) {
                         //do nothing
                       }
                       @Override
@@ -245,7 +245,7 @@ public class CTMessageInfoActivity extends BaseActivity
                       @Override
                       public void onScrollToPosition(int position) {
                         if (position >= 0) {
-                          binding.messageList.Z1(position);
+                          binding.messageList.smoothScrollToPosition(position);
                         }
                       }
 
@@ -352,7 +352,7 @@ public class CTMessageInfoActivity extends BaseActivity
     // from current data.
     message = dispatchedMessage;
     messageAdapter.insertMessage(message);
-    binding.messageList.Z1(messageAdapter.getMessageCount());
+    binding.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
   }
 
   public final void refreshMessage() {

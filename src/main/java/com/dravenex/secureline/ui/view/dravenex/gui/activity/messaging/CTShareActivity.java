@@ -29,7 +29,7 @@ import com.dravenex.sl2.R;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.feature.FeatureConfigCache;
-import core.Unit;
+import kotlin.Unit;
 import app.dialog.CancelShareDialog;
 import app.dialog.ConfirmDialog;
 import executor.BackgroundExecutor;
@@ -43,15 +43,15 @@ import app.chat.model.ConversationBean;
 import app.chat.model.Message2;
 import app.chat.model.MessageType;
 import app.contacts.ConversationGateway;
-import repository.MessageRepository;
+import app.contacts.MessageRepository;
 import app.request.SendMessageRequest;
 import app.tasks.FileService;
 import app.tasks.MessageManager;
 import util.AppPreferences;
 import util.FeatureFlags2;
 import theme.ThemeColors;
-import types.ConversationStatus;
-import types.ConversationType;
+import conversation.ConversationStatus;
+import conversation.ConversationType;
 import app.phone.ToastUtils;
 
 public class CTShareActivity extends BaseActivity
@@ -251,7 +251,7 @@ public class CTShareActivity extends BaseActivity
     public final void filterConversations(String query) {
         if (conversationAdapter != null && conversationsList != null) {
             conversationAdapter.filter(this, query);
-            conversationsList.Q1(0);
+            conversationsList.scrollToPosition(0);
         }
     }
 

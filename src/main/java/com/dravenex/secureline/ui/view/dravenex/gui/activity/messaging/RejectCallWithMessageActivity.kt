@@ -42,9 +42,9 @@ import app.brilemex.EventBus
 
 import response.StandardContactsResponse
 
-import types.ConversationType
+import conversation.ConversationType
 
-import identity.CallIdentity.UserData
+import app.call.CallEventHandler.UserData
 
 import itemlist.ItemListDialog
 
@@ -157,9 +157,9 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
       } else if (phoneNumber != null && !phoneNumber.isBlank()) {
          // Prefers the validated international form and falls back to the number with separators
          // stripped.
-         val validatedContact = validatePhoneNumberForMember(phoneNumber, this.accountId)
+         val validatedContact = phoneNumber.validatePhoneNumberForMember(this.accountId)
          val parsedNumber = validatedContact?.phoneNumberInternational
-            ?: stripSeparators(phoneNumber)
+            ?: phoneNumber.stripSeparators()
          if (parsedNumber != null && !parsedNumber.isBlank()) {
             val contact = ContactManager.getInstance().getSummaryByNumber(this.accountId, parsedNumber, true)
             if (contact == null) {
@@ -218,7 +218,7 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
       val call = this.findCall()
       if (call != null) {
          val provider = ComponentRegistry.getInstance().getConfigProvider()
-         provider.declineCall(call)
+         provider.observeCallUpdate(call, null)
       }
    }
 
@@ -304,7 +304,7 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
          req.body = msgBody
          req.createdTime = System.currentTimeMillis()
 
-         val sendResult = MessageManager.getInstance().SendMessage(req)
+         val sendResult = MessageManager.getInstance().sendMessage(req)
          // Any result other than SUCCESS fails the reject, and the locally inserted copy is kept.
          if (sendResult != BulkDeleteResult.SUCCESS) {
             this.onSendFailed()
@@ -364,7 +364,7 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
                // Falls back to the first duplicate contact when no new contact was returned.
                var contact = contacts?.firstOrNull()
                if (contact == null) {
-                  contact = response.getDuplicateStandardContacts().firstOrNull()
+                  contact = response.getDuplicateContacts().firstOrNull()
                }
 
                val memberId = contact?.getContactId()

@@ -10,7 +10,7 @@ import com.dravenex.sl2.R;
 
 import app.ui.binding.AboutAndHelpBinding;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 
 import app.phone.ToastUtils;
 
@@ -51,7 +51,7 @@ public class AboutAndHelpActivity extends BaseActivity {
         binding = AboutAndHelpBinding.inflate(getLayoutInflater(), null, false);
         // The binding root must be the content view before setupEdgeToEdge, which works on the
         // scroll view inside it.
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
 
         setupEdgeToEdge(binding.scrollView, false);
 

@@ -44,8 +44,8 @@ import util.DeviceManagement
 import app.request.RemoveContactsRequest
 import services.ConfigurationService
 import app.tasks.ContactsService
-import sorting.ContactSortOrder
-import sorting.NameOrder
+import settings.ContactSortOrder
+import settings.NameOrder
 import storage.ContactStore
 import app.contacts.ExchangeContactDao
 import app.sync.BulkDeleteResult

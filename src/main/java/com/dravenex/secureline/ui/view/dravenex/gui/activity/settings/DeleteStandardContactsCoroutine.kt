@@ -2,7 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
 
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import d40.j1_2
+import kotlinx.coroutines.Dispatchers
 import k20.u0_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,8 +31,8 @@ class DeleteStandardContactsCoroutine(
         activity.isDeleting = true
         activity.updateLoadingState()
 
-        // One conversation lookup per contact, run under the context from j1_2.c().
-        val result = withContext(j1_2.c()) {
+        // One conversation lookup per contact, run on the IO dispatcher.
+        val result = withContext(Dispatchers.IO) {
             StandardContactsPartitionCoroutine(itemsToRemove, activity).invoke()
         }
         val toRemoveIds = result.first

@@ -3,7 +3,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
 import devicecontacts.DeviceContactsManager
 import k20.u0_2
 import app.log.Logger3
-import sorting.ContactSortOrder
+import settings.ContactSortOrder
 
 class DeviceContactIdsCoroutine(
     private val activity: ContactsSettingsActivity,

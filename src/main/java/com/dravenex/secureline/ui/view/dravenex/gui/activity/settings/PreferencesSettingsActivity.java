@@ -10,14 +10,14 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import appsettings.HomeScreen;
+import ha.HomeScreen;
 
 import app.gateway.CallFacade;
 
 import com.dravenex.secureline.ui.controller.manager.Launcher;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.Direction;
 import com.dravenex.sl2.R;
 
 import mime.AppThemeUtils;
@@ -102,7 +102,7 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
      */
     public final void onOrientationResult(String requestKey, Bundle bundle) {
 
-        Object message = ChangeHomeScreenOrientationDialog.Companion.getResult(bundle);
+        Object message = ChangeHomeScreenOrientationDialog.Companion.getOrientationResult(bundle);
 
         if (message != null) {
             updateTextPositionLabel();
@@ -110,7 +110,7 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
     }
 
     public final void onThemeResult(String requestKey, Bundle bundle) {
-        Object message = ChangeAppThemeDialog.Companion.getResult(bundle);
+        Object message = ChangeAppThemeDialog.readResult(bundle);
         if (message != null) {
             updateThemeLabel();
         }
@@ -144,7 +144,7 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
         updateHomeScreenLabel();
 
         // Account Data Observation
-        ContactDataFacade.getInstance().observeAccounts(list -> onAccountsChanged(list));
+        ContactDataFacade.getInstance().fetchDetailsAsync(list -> onAccountsChanged(list));
 
         // Theme Switching Logic
         binding.autoThemeSwitch.setChecked(AppThemeUtils.isAutoTheme(this));
@@ -176,7 +176,7 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
     }
 
     public final void onThemeClick(View view) {
-        DialogUtils.show(this, "ChangeAppThemeDialog", ChangeAppThemeDialog.newInstance());
+        DialogUtils.show(this, "ChangeAppThemeDialog", ChangeAppThemeDialog.create());
     }
 
     /**
@@ -199,7 +199,7 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
         }
     }
 
-    public final void setCameraOptionText(SecureTextView textView, boolean isCameraXEnabled) {
+    public final void setCameraOptionText(android.widget.TextView textView, boolean isCameraXEnabled) {
         // true shows the app's own camera, false the device's default camera app.
         textView.setText(isCameraXEnabled ? R.string.sl2AppCamera : R.string.defaultAppCamera);
     }
@@ -208,7 +208,7 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
 
         // Any direction other than RIGHT is labelled left.
         int labelRes = AppThemeUtils.getTextDirection(this)
-                == CTDashboardActivity.Direction.RIGHT ? R.string.textRight : R.string.textLeft;
+                == Direction.RIGHT ? R.string.textRight : R.string.textLeft;
 
         binding.textPositionText.setText(labelRes);
     }

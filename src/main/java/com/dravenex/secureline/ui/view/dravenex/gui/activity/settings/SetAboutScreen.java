@@ -15,7 +15,7 @@ import mime.PhoneFormatter;
 import app.ui.binding.SetAboutScreenBinding;
 
 import device.AppIdentifierFactory;
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import gcm.GcmPreferences;
 
@@ -45,7 +45,7 @@ public class SetAboutScreen extends BaseActivity {
         
         // 1. Inflate
         binding = SetAboutScreenBinding.inflate(getLayoutInflater(), null, false);
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
         
         setupEdgeToEdge(binding.scrollView, false);
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.AppPreferences
-import oe.AccountUtils
+import account.AccountUtils
 import mime.DialogUtils
 import app.contacts.ContactDataFacade
 import app.dialog.ConfirmDialog
@@ -146,7 +146,7 @@ class SetAccountScreen : BaseActivity() {
     }
 
     /*Prepares and shows Confirm Dialog to disable Biometric and updates displayed message and ui if disabling is ok*/
-    private fun onTouchUp(view: View, event: MotionEvent): Boolean {
+    fun onTouchUp(view: View, event: MotionEvent): Boolean {
         val action = event.action
         when (action) {
             // Only the finger lift opens the prompt, so one tap opens one dialog; down and move

@@ -39,10 +39,10 @@ public class SetAttributionsScreen extends BaseActivity {
 
         // 2. Logic
         setupClickListeners();
-        binding.webView.setWebChromeClient(new BlockingChromeClient(0));
+        binding.webView.setWebChromeClient(new BlockingChromeClient());
         binding.webView.setBackgroundColor(this.getColor(R.color.white));
         binding.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        binding.webView.initialize();
+        binding.webView.applySecureSettings();
         // The path must match the asset file name under html-en; a missing file loads an error
         // page, not an exception.
         binding.webView.loadUrl("file:///android_asset/html-en/ct_attributions_2024_5.html");
@@ -63,7 +63,7 @@ public class SetAttributionsScreen extends BaseActivity {
     public void onDestroy() {
 
         // The WebView is released before super.onDestroy, while the binding is still usable.
-        binding.webView.release();
+        binding.webView.clearAndDestroy();
         super.onDestroy();
     }
 }

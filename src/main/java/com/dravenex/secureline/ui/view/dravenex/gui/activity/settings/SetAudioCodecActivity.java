@@ -13,7 +13,7 @@ import app.voip.Codec;
 
 import app.gateway.CallFacade;
 
-import codec.CodecController;
+import app.codec.CodecController;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.R;

@@ -19,7 +19,7 @@ import app.brilemex.UiEventListener;
 import androidx.annotation.UiThread;
 
 import model.AccountData;
-import model.PresenceState;
+import app.presence.PresenceState;
 
 import util.AppPreferences;
 

@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile;
 
-import ag.CallMode;
-import ag.ServiceType;
+import app.account.CallMode;
+import app.account.ServiceType;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -57,7 +57,7 @@ import util.NetworkChecker;
 
 import app.feature.FeatureConfigCache;
 
-import rr.ThemeColors;
+import theme.ThemeColors;
 
 public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventListener
 {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 import app.log.Logger3;
 import app.belderio.ErrorReporter;
 
@@ -20,7 +20,7 @@ import imaging.ImageLoader;
 
 import com.dravenex.sl2.R;
 
-import config.ConfigLogger;
+import logging.ConfigLogger;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.backend.WarningLogger;
 import app.call2.DebugLogger;
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
 import app.phone.ToastUtils;

@@ -1,6 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.fragment.camera;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 
 /**
  * All behaviour of this fragment comes from BaseFragment.

@@ -11,17 +11,17 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 
 import camera.CameraHost;
 import camera.OrientationListener;
 
 import com.dravenex.sl2.R;
-import com.google.android.exoplayer2.d0_2;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.w_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
-import config.ConfigLogger;
+import logging.ConfigLogger;
 
 import databinding.CameraVideoResultBinding;
 
@@ -39,7 +39,7 @@ import util.FeatureFlags2;
 public class CTCameraVideoResultFragment extends BaseFragment {
     public final String logTag = CTCameraVideoResultFragment.class.getName();
     public @Nullable CameraVideoResultBinding viewBinding;
-    public @Nullable d0_2 player;
+    public @Nullable ExoPlayer player;
 
     public OrientationListener orientationListener;
 
@@ -49,14 +49,14 @@ public class CTCameraVideoResultFragment extends BaseFragment {
      */
     public boolean playerReady = false;
 
-    public final w_2.g_2 playerListener = new w_2.g_2() {
+    public final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void N(boolean playWhenReady, int reason) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
             markPlayerReady();
         }
 
         @Override
-        public void W(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             markPlayerReady();
         }
 
@@ -150,15 +150,15 @@ public class CTCameraVideoResultFragment extends BaseFragment {
 
     private void initPlayer() {
         if (viewBinding == null) return;
-        player = new d0_2.a_2(requireContext()).a.x();
+        player = new ExoPlayer.Builder(requireContext()).build();
         viewBinding.playerView.setPlayer(player);
         Uri fileUri = ((CameraHost) requireActivity()).getCaptureHolder().capturedUri;
         // With no Uri the player is still attached to the view but never gets playerListener, so
         // orientation tracking stays off.
         if (fileUri != null) {
-            player.e2(playerListener);
-            player.R1(q_2.d(fileUri));
-            player.s();
+            player.addListener(playerListener);
+            player.setMediaItem(MediaItem.fromUri(fileUri));
+            player.prepare();
         }
     }
 
@@ -166,7 +166,7 @@ public class CTCameraVideoResultFragment extends BaseFragment {
         if (player != null) {
             // Passes the same listener instance initPlayer used; this runs even when no Uri was
             // set.
-            player.b0(playerListener);
+            player.removeListener(playerListener);
             player.release();
             player = null;
         }

@@ -41,7 +41,7 @@ import contacts.list.ContactSource
 import contacts.ContactsListAdapter
 import contacts.list.ContactsMainFragmentViewModel
 import contacts.ContactsViewState
-import databinding.ContactsMainBinding
+import app.ui.binding.ContactsMainBinding
 import databinding.ExchangeFilterChipBinding
 import app.ui.binding.HelpPopupBinding
 import databinding.SearchVariantItemBinding

@@ -45,11 +45,11 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import util.Pair2;
+import app.root.Pair2;
 
 import app.phone.ToastUtils;
 
-import y.a0_2;
+import android.hardware.biometrics.BiometricPrompt;
 
 /**
  * A login screen that offers login via username, password and domain.
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             }
 
             @Override
-            public void onSucceeded(@NonNull a0_2.c_2 result) {
+            public void onSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                 presenter.onBiometricSucceeded();
             }
 

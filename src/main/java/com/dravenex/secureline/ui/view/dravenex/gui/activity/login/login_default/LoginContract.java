@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import util.Pair2;
+import app.root.Pair2;
 
 public class LoginContract {
     public interface View extends Checkable {

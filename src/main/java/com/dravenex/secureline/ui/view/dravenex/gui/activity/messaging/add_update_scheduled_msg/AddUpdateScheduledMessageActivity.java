@@ -17,7 +17,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.fragment.scheduledmessages.d
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.scheduledmessages.existing_conversations.UpdateExistingConversationsFragment;
 import com.dravenex.sl2.R;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import dialogs.NewConversationDialog;
 

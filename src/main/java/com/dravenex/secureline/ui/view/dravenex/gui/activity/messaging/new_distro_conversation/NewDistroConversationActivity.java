@@ -29,7 +29,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.fragment.new_distro_conversa
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.new_distro_conversation.select_group.NewDistroConversationSelectGroupFragment;
 import com.dravenex.sl2.R;
 
-import intent.IntentFactory;
+import intents.IntentFactory;
 
 import kotlin.Unit;
 

@@ -6,13 +6,13 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import com.dravenex.sl2.R
 import databinding.SearchBinding
-import inject.Injected
-import navigation.IntentFactory
+import dagger.hilt.android.AndroidEntryPoint
+import intents.IntentFactory
 import search.BaseSearchActivity
 import search.SearchViewModel
 import app.sync.BulkDeleteResult
 
-@Injected
+@AndroidEntryPoint
 class SearchActivity : BaseSearchActivity() {
     lateinit var viewModel: SearchViewModel
     lateinit var viewBinding: SearchBinding

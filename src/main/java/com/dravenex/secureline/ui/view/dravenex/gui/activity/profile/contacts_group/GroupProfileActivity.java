@@ -31,8 +31,8 @@ import app.phone.ToastUtils;
 import app.ui.binding.ActivityGroupProfileBinding;
 import app.ui.binding.PopupGroupMenuBinding;
 
-import types.AvatarType;
-import types.NameOrder;
+import app.display.AvatarType;
+import settings.NameOrder;
 import adapter.GroupMembersAdapter;
 import errors.ErrorCode;
 import conversation.ConversationType;
@@ -45,7 +45,7 @@ import mime.DialogUtils;
 import mime.PhoneFormatter;
 import mime.TimeFormatter;
 
-import navigation.IntentFactory;
+import intents.IntentFactory;
 
 /**
  * Activity for showing group profile.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.chat.model.ContactBean;
 import app.conversation.ConversationChannel;
-import app.types.ConversationType;
+import conversation.ConversationType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,8 +50,8 @@ import app.sync.BulkDeleteResult;
 
 import app.call.ContactSyncHandler;
 
-import types.ConversationStatus;
-import types.ConversationType;
+import conversation.ConversationStatus;
+import conversation.ConversationType;
 
 /**
  * Presenter for the conversation profile screen. Every handler re-checks the view, because destroy

@@ -35,8 +35,8 @@ import app.sync.BulkDeleteResult;
 import app.sync.ResultCallback;
 import app.tasks.ConversationTasks;
 import app.tasks.PhoneNumberService;
-import app.types.ConversationStatus;
-import app.types.ConversationType;
+import conversation.ConversationStatus;
+import conversation.ConversationType;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

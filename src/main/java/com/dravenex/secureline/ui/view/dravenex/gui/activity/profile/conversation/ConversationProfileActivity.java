@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import avatar.AvatarType;
+import app.display.AvatarType;
 import binding.ConversationProfileBinding;
 import app.conversation.ConversationChannel;
 import conversation.ConversationType;
@@ -39,7 +39,7 @@ import app.avatar.AvatarCache;
 import language.ConversationLanguageSelectorBottomDialog;
 import members.GroupMembersAdapter;
 import app.chat.model.ContactBean;
-import navigation.IntentFactory;
+import intents.IntentFactory;
 import theme.ThemeColors;
 import toast.Toaster;
 import mime.CountryFlagLoader;
@@ -896,7 +896,7 @@ public class ConversationProfileActivity extends BaseActivity implements
 
         // Inflated with no parent and not attached; setContentView attaches the root below.
         this.binding = ConversationProfileBinding.inflate(getLayoutInflater(), null, false);
-        setContentView(this.binding.rootView);
+        setContentView(this.binding.getRoot());
         bindClickListeners();
 
         long conversationId = getConversationId();

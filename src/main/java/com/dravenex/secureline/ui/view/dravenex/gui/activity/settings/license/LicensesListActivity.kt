@@ -98,7 +98,7 @@ class LicensesListActivity : BaseActivity(), UiEventListener {
         viewBinding.swipeRefreshLayout.setColorSchemeResources(R.color.mainBlueColor)
 
         licensesListAdapter = LicenseAdapter(
-            itemListener = { }
+            onClickCallback = { }
         )
         val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         // Throws if the drawable resource cannot be loaded.

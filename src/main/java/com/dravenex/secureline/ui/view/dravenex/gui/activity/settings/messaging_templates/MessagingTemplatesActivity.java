@@ -6,9 +6,9 @@ import base.BaseAppActivity;
 
 import databinding.MessagingTemplatesActivityBinding;
 
-import entry.InjectedScreen;
+import dagger.hilt.android.AndroidEntryPoint;
 
-@InjectedScreen
+@AndroidEntryPoint
 public class MessagingTemplatesActivity extends BaseAppActivity {
 
     public MessagingTemplatesActivityBinding binding;

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModelProvider
-import app.call.model.CallMode
-import app.call.model.MbnRouteType
-import app.call.model.NumberType
+import app.account.CallMode
+import routing.MbnRouteType
+import phone.NumberType
 import app.chat.model.PhoneNumber
 import app.dialog.RemoveNumberDialog
 import app.label.AddLabelDialog
@@ -20,7 +20,7 @@ import app.numberdetail.numberDetailIntent
 import app.phone.ToastUtils
 import app.phone.formatForDisplay
 import app.phone.item.PhoneNumberItem
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.ui.binding.HelpPopupBinding
 import app.ui.binding.MbnRowBinding
 import app.ui.binding.MyNumbersBinding

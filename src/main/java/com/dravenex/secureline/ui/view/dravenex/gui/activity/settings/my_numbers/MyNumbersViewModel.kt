@@ -4,9 +4,9 @@ import phonerequest.DeletePhoneNumberRequest
 import phonerequest.PhoneNumberRequest
 
 import types.ContactProfile
-import types.MbnRouteType
-import types.NumberType
-import types.ServiceType
+import routing.MbnRouteType
+import phone.NumberType
+import app.account.ServiceType
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -24,7 +24,7 @@ import di.DefaultDispatcher
 import di.IoDispatcher
 
 import app.brilemex.EventBus
-import eventbus.EventListener
+import app.brilemex.UiEventListener as EventListener
 
 import javax.inject.Inject
 
@@ -517,7 +517,7 @@ class MyNumbersViewModel @Inject constructor(
         }
     }
 
-    override fun onEvent(name: String?, data: Any?) {
+    override fun onUiEvent(name: String?, data: Any?) {
         // Null and unknown event names are ignored.
         if (name == null) return
         when (name) {

@@ -58,7 +58,7 @@ public class ListBlockedPhoneNumbersActivity extends BaseActivity implements
      */
     public final Debouncer searchWatcher = new Debouncer(200L) {
         @Override
-        public void onDebouncedTextChanged(String text) {
+        public void onDebounced(String text) {
             if (isAvailable()) {
                 presenter.search(text);
             }

@@ -18,21 +18,21 @@ import app.sync.BulkDeleteResult
 import app.ui.binding.DropdownItemBinding
 import app.ui.binding.ForwardCallBinding
 import app.ui.binding.MbnItemBinding
-import calls.CallMode
+import app.account.CallMode
 import calls.RelayType
 import calls.RelayTypeLabels
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
-import di.InjectedActivity
-import features.FeatureToggles
+import dagger.hilt.android.AndroidEntryPoint
+import network.FeatureToggles
 import mime.CountryFlagLoader
 import mime.PhoneFormatter
 import theme.ThemeColors
 import voicesettings.ForwardCallViewModel
 import voicesettings.ThemedActivity
 
-@InjectedActivity
+@AndroidEntryPoint
 class ForwardCallActivity : ThemedActivity() {
 
     private lateinit var viewBinding: ForwardCallBinding

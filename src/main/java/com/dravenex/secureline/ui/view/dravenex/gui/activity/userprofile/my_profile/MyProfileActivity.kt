@@ -1,10 +1,10 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile
 
 import ag.AccountData
-import ag.CallMode
+import app.account.CallMode
 import ag.MbnInfo
-import ag.PresenceState
-import ag.ServiceType
+import app.presence.PresenceState
+import app.account.ServiceType
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Intent
@@ -24,14 +24,14 @@ import com.google.android.material.snackbar.Snackbar
 import app.ui.binding.MyProfileActivityBinding
 import app.ui.binding.MyProfileOptionsPopupMenuBinding
 import app.ui.binding.MyProfileStatusChangePopupMenuBinding
-import ha.AvatarType
+import app.display.AvatarType
 import id.CachedFile
 import messaging.VCardDataSelectorBottomDialog
 import messaging.VCardDataSelectorBottomDialog.ShareAction
 import util.AppPreferences
 import util.FeatureFlags2
 import app.contact2.ContactUseCase
-import pe.IntentFactory
+import intents.IntentFactory
 import r00.AppScreen
 import app.chat.model.MetadataType
 import ua.PresenceStatus

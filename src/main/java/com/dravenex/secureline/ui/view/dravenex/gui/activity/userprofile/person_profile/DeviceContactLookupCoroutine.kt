@@ -12,12 +12,12 @@ import devicecontacts.DeviceContactsManager
  * @return the first device contact found, with its phone number set to the
  * contact's phone number, or null if none is found.
  */
-private class DeviceContactLookupCoroutine(
+internal class DeviceContactLookupCoroutine(
     private val viewModel: PersonProfileViewModel,
     private val contact: ContactBean,
 ) {
     operator fun invoke(): DeviceContact? {
-        val userLocation = viewModel.contactUseCase.getMemberNumberWithDefaults(viewModel.contactId)
+        val userLocation = viewModel.contactUseCase.getMemberNumber(viewModel.currentMemberId)
         // Variants are tried in the order returned, and only the first device contact of the first
         // matching variant is used.
         CallUtils.getNumberVariants(contact.phoneNumber, userLocation).forEach { testNumber ->

@@ -13,7 +13,7 @@ private class O365ContactSyncCoroutine(
     private val phoneNumber: String
 ) {
     suspend operator fun invoke(): Pair<Contact?, MSGraphException?> {
-        val userLocation = viewModel.contactUseCase.getMemberNumberWithDefaults(viewModel.contactId)
+        val userLocation = viewModel.contactUseCase.getMemberNumber(viewModel.currentMemberId)
         val phoneNumbersForSearch = CallUtils.getNumberVariants(phoneNumber, userLocation)
         // With no variants, the raw number is searched alone, so findByPhoneNumbers never gets an
         // empty list.

@@ -18,7 +18,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.avatar.AvatarCache
-import base.BaseActivity
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
+import app.personprofile.HiltPersonProfileActivity
 import binding.CategoryChipBinding
 import binding.MoreOptionsPopupBinding
 import binding.PersonProfileBinding
@@ -37,8 +38,8 @@ import app.dialog.WarningDialogFragment
 import msgraph.Contact
 import exchange.getPhoneEntries
 import app.gateway.CallFacade
-import imaging.AvatarType
-import injection.InjectedActivity
+import app.display.AvatarType
+import dagger.hilt.android.AndroidEntryPoint
 import app.log.Logger3
 import members.ContactEntry
 import messaging.VCardDataSelectorDialog
@@ -50,23 +51,21 @@ import mime.Event
 import mime.PhoneFormatter
 import mime.TimeFormatter
 import navigation.contactEditorIntent
-import navigation.contactProfileIntent
-import navigation.conversationIntent
-import navigation.memberProfileIntent
-import navigation.profileIntent
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile_export.QRCodeProfileActivity
 import navigation.standardContactIntent
 import app.phone.StatusFormatter
 import app.phone.ToastUtils
-import status.CallMode
-import status.ConsentState
+import app.account.CallMode
+import app.consent.ConsentState
 import status.MbnInfo
-import status.PresenceState
+import app.presence.PresenceState
 import templates.MessagingTemplatesSelectorDialog
 import app.contact2.ContactUseCase
 import util.FeatureFlags2
 
-@InjectedActivity
-class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberListener {
+@AndroidEntryPoint
+class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.RemoveNumberListener {
 
     private val blockPhoneRequestCode = 1000
 
@@ -108,7 +107,7 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
 
         observeViewModel()
 
-        setupToolbar(viewModel.contactId, viewBinding.profileHeader.toolbar)
+        setupToolbar(viewModel.currentMemberId, viewBinding.profileHeader.toolbar)
 
         setupWindow()
 
@@ -198,25 +197,25 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
         // The contact branch needs both a valid id and an explicit secure flag. An id without the
         // flag falls through to the other sources.
         if (sl2ContactId != null && sl2ContactId != -1L && sl2ContactIsSecure != null) {
-            viewModel.initForSl2Contact(currentMemberId, sl2ContactId, sl2ContactIsSecure, true)
+            viewModel.initializeUsingContactId(currentMemberId, sl2ContactId, sl2ContactIsSecure, true)
             return true
         }
 
         val sl2Member = getSl2MemberExtra(getIntent())
         if (sl2Member != null) {
-            viewModel.initForSl2Member(currentMemberId, sl2Member)
+            viewModel.initializeUsingMember(currentMemberId, sl2Member)
             return true
         }
 
         val deviceContact = getDeviceContactExtra(getIntent())
         if (deviceContact != null) {
-            viewModel.initForDeviceContact(currentMemberId, deviceContact)
+            viewModel.initializeUsingDeviceContact(currentMemberId, deviceContact)
             return true
         }
 
         val exchangeContact = getExchangeContactExtra(getIntent())
         if (exchangeContact != null) {
-            viewModel.initExchangeContact(currentMemberId, exchangeContact)
+            viewModel.initializeUsingExchange(currentMemberId, exchangeContact)
             return true
         }
 
@@ -274,8 +273,8 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
     private fun showMoreOptionsPopup(anchorView: View) {
         dismissPopupWindow()
 
-        val canSyncDevice = viewModel.networkAvailable
-        val canSyncExchange = viewModel.o365SyncEnabled
+        val canSyncDevice = viewModel.secureEnabled
+        val canSyncExchange = viewModel.o365Enabled
         // With neither sync allowed, no popup is built. Only the policy toast appears.
         if (!canSyncDevice && !canSyncExchange) {
             Toast.makeText(this, R.string.notAllowedByPolicy, Toast.LENGTH_SHORT).show()
@@ -295,7 +294,7 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
 
         if (canSyncDevice) {
             popup.syncWithDeviceContacts.setOnClickListener {
-                viewModel.onSyncDeviceContacts()
+                viewModel.onSyncStandardContactWithDeviceContacts()
                 dismissPopupWindow()
             }
         } else {
@@ -549,14 +548,14 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
 
             viewBinding.contactDetailsContainer.addAddressButton.setOnClickListener {
                 // The address dialog opens only when isPolicyAllowed() returns false.
-                if (!viewModel.isPolicyAllowed()) {
+                if (!viewModel.isPolicyAllowed) {
                     showAddAddress(viewBinding.contactDetailsContainer)
                 }
             }
             // Same rule as the address button: the dialog opens only when isPolicyAllowed()
             // returns false.
             viewBinding.contactDetailsContainer.addInternetButton.setOnClickListener {
-                if (!viewModel.isPolicyAllowed()) {
+                if (!viewModel.isPolicyAllowed) {
                     showAddInternet(viewBinding.contactDetailsContainer)
                 }
             }
@@ -779,7 +778,7 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
 
     override fun requestAddMetadata(metadataType: MetadataType, subType: Int) {
         // Matches the add buttons: nothing opens when isPolicyAllowed() returns true.
-        if (viewModel.isPolicyAllowed()) {
+        if (viewModel.isPolicyAllowed) {
             return
         }
 
@@ -791,23 +790,23 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
         }
     }
 
-    private fun handleViewEvent(event: PersonProfileEvent) {
+    private fun handleViewEvent(event: PersonProfileUiEvent) {
         when (event) {
-            is PersonProfileEvent.PreparingContact -> showProgressDialog(R.string.preparingContact)
-            is PersonProfileEvent.CreatingConversation -> showProgressDialog(R.string.conversationsCreateProgressDialogMessage)
-            is PersonProfileEvent.RemovingContact -> showProgressDialog(R.string.removingContactProgressDialog)
-            is PersonProfileEvent.AddingContact -> showProgressDialog(R.string.addingContactProgressDialog)
-            is PersonProfileEvent.HideProgress -> dismissProgressDialog()
-            is PersonProfileEvent.Close -> closeScreen()
-            is PersonProfileEvent.MemberNotFound -> {
-                Toast.makeText(this, if (event.isMember) R.string.memberNotFound else R.string.standardContactNotFound, Toast.LENGTH_LONG).show()
+            is PersonProfileUiEvent.ShowProgress -> showProgressDialog(R.string.preparingContact)
+            is PersonProfileUiEvent.StartingConversation -> showProgressDialog(R.string.conversationsCreateProgressDialogMessage)
+            is PersonProfileUiEvent.RemovingContact -> showProgressDialog(R.string.removingContactProgressDialog)
+            is PersonProfileUiEvent.SavingContact -> showProgressDialog(R.string.addingContactProgressDialog)
+            is PersonProfileUiEvent.Loaded -> dismissProgressDialog()
+            is PersonProfileUiEvent.Close -> closeScreen()
+            is PersonProfileUiEvent.ProfileNotFound -> {
+                Toast.makeText(this, if (event.isSecure) R.string.memberNotFound else R.string.standardContactNotFound, Toast.LENGTH_LONG).show()
                 closeScreen()
             }
-            is PersonProfileEvent.ShowError -> {
+            is PersonProfileUiEvent.Error -> {
                 val message = event.message
                 ToastUtils.showToastText(this, if (message.isNullOrBlank()) getString(R.string.errorOccurredTryAgain) else message)
             }
-            is PersonProfileEvent.CallError -> {
+            is PersonProfileUiEvent.CallFailed -> {
                 val result = event.result
                 // Missing permissions trigger a camera permission request. The result callback
                 // only warns on denial and does not retry the call.
@@ -817,21 +816,21 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
                     CallUtils.showVoiceCallError(this, result)
                 }
             }
-            is PersonProfileEvent.NoNetwork -> {
+            is PersonProfileUiEvent.NoNetwork -> {
                 Toast.makeText(this, R.string.noNetworkConnection, Toast.LENGTH_SHORT).show()
             }
-            is PersonProfileEvent.ShowDialog -> {
-                DialogUtils.showFragment(this, MessagingTemplatesSelectorDialog.TAG, MessagingTemplatesSelectorDialog.createInstance(event.params))
+            is PersonProfileUiEvent.WhatsappTemplateRequired -> {
+                DialogUtils.showFragment(this, MessagingTemplatesSelectorDialog.TAG, MessagingTemplatesSelectorDialog.createInstance(event.memberId))
             }
-            is PersonProfileEvent.OpenConversation -> startActivity(conversationIntent(this, event.conversationId, true, false, 0L))
-            is PersonProfileEvent.LoadAvatar -> if (event.isSecure) {
+            is PersonProfileUiEvent.OpenConversation -> startActivity(CTConversationActivity.createIntent(this, event.conversationId, viewModel.currentMemberId))
+            is PersonProfileUiEvent.Metadata -> if (event.isSecure) {
                 AvatarCache.getInstance().loadAvatarById(viewBinding.profileHeader.avatar, event.id, -1L, true, AvatarType.USER_PROFILE)
             } else {
                 AvatarCache.getInstance().loadAvatarById(viewBinding.profileHeader.avatar, -1L, event.id, true, AvatarType.USER_PROFILE)
             }
-            is PersonProfileEvent.UnblockedNumber -> Toast.makeText(this, R.string.phoneNumberIsUnblocked, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.BlockedNumber -> Toast.makeText(this, R.string.phoneNumberIsBlocked, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.UnblockPrompt -> {
+            is PersonProfileUiEvent.PhoneNumberUnblocked -> Toast.makeText(this, R.string.phoneNumberIsUnblocked, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.PhoneNumberBlocked -> Toast.makeText(this, R.string.phoneNumberIsBlocked, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.Unblock -> {
                 // The id is read back in onConfirmed under the same key. The request code routes
                 // it to the blocking branch.
                 val bundle = Bundle().apply { putLong("BLOCK_PHONE_NUMBER_ID_EXTRA", event.phoneNumberId) }
@@ -842,23 +841,23 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
                 val dialog = RemoveNumberDialog.newInstance(args, bundle)
                 DialogUtils.showFragment(this, RemoveNumberDialog.TAG, dialog)
             }
-            is PersonProfileEvent.ConversationDialog -> DialogUtils.showFragment(this, ConversationDialogsAlt.TAG, ConversationDialogsAlt.newInstance(event.source, event.target))
-            is PersonProfileEvent.ShareContact -> {
+            is PersonProfileUiEvent.Block -> DialogUtils.showFragment(this, ConversationDialogsAlt.TAG, ConversationDialogsAlt.newInstance(event.memberId, event.phoneNumber))
+            is PersonProfileUiEvent.Share -> {
                 DialogUtils.showFragment(this, "VCardDataSelectorBottomDialog", VCardDataSelectorDialog.newInstance(event.vcfContact, VCardDataSelectorDialog.Mode.SHARE, VCardDataSelectorDialog.Mode.FORWARD_IN_SL2))
             }
-            is PersonProfileEvent.OpenEditor -> startActivity(contactEditorIntent(this, event.contactId, event.isSecure))
-            is PersonProfileEvent.ContactAdded -> Toast.makeText(this, R.string.contactAdded, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.ContactRemoved -> Toast.makeText(this, R.string.contactRemoved, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.ReadContactsPermission -> Toast.makeText(this, R.string.permissionReadContactsRequired, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.ExchangeSignIn -> Toast.makeText(this, R.string.exchangeContactsSignInPrompt, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.ProviderUnavailable -> Toast.makeText(this, R.string.contactsServiceProviderUnavailable, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.NotInPhone -> Toast.makeText(this, R.string.phoneNumberIsNotFoundInPhoneContacts, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.NotInCloud -> Toast.makeText(this, R.string.phoneNumberIsNotFoundInCloudContacts, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.SyncingContact -> Toast.makeText(this, R.string.syncingContact, Toast.LENGTH_SHORT).show()
-            is PersonProfileEvent.OpenMember -> startActivity(memberProfileIntent(this, event.memberId, event.standardContactId, event.isSecure))
-            is PersonProfileEvent.OpenStandard -> startActivity(contactProfileIntent(this, event.standardContactId, event.phoneNumber))
-            is PersonProfileEvent.ErrorGettingData -> ToastUtils.showToast(this, R.string.errorGettingData)
-            is PersonProfileEvent.ErrorGeneratingVCard -> ToastUtils.showToast(this, R.string.errorGeneratingVCardData)
+            is PersonProfileUiEvent.OpenContactEditor -> startActivity(contactEditorIntent(this, event.contact, event.phoneNumber))
+            is PersonProfileUiEvent.ContactAdded -> Toast.makeText(this, R.string.contactAdded, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.Saved -> Toast.makeText(this, R.string.contactRemoved, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.PermissionNeeded -> Toast.makeText(this, R.string.permissionReadContactsRequired, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.ExchangeNotAuthorized -> Toast.makeText(this, R.string.exchangeContactsSignInPrompt, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.NoExchangeDataSource -> Toast.makeText(this, R.string.contactsServiceProviderUnavailable, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.NoDeviceContact -> Toast.makeText(this, R.string.phoneNumberIsNotFoundInPhoneContacts, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.NoExchangeContact -> Toast.makeText(this, R.string.phoneNumberIsNotFoundInCloudContacts, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.Done -> Toast.makeText(this, R.string.syncingContact, Toast.LENGTH_SHORT).show()
+            is PersonProfileUiEvent.QRCode -> startActivity(Intent(this, QRCodeProfileActivity::class.java).also { QRCodeProfileActivity.putExtras(it, event.vcfContact, event.contactListItem) })
+            is PersonProfileUiEvent.OpenExchangeContactEditor -> startActivity(contactEditorIntent(this, event.contact, event.phoneNumber, event.phoneType))
+            is PersonProfileUiEvent.NoContact -> ToastUtils.showToast(this, R.string.errorGettingData)
+            is PersonProfileUiEvent.ProfileExportFailed -> ToastUtils.showToast(this, R.string.errorGeneratingVCardData)
         }
     }
 
@@ -878,7 +877,7 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
     }
 
     private fun openProfileById(id: Long, isSecure: Boolean) {
-        startActivity(profileIntent(this, id, isSecure))
+        startActivity(Intent(this, PersonProfileActivity::class.java).also { putSl2Contact(it, viewModel.currentMemberId, id, isSecure) })
     }
 
     private fun getCurrentMemberIdExtra(intent: Intent): Long? {
@@ -936,33 +935,33 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
     }
 
     private fun observeViewModel() {
-        viewModel.uiFieldsState.observe(this) { applyUiState(it) }
+        viewModel.uiFieldsInitialState.observe(this) { applyUiState(it) }
         // A null value is ignored, so the previous binding stays on screen.
-        viewModel.sl2ContactState.observe(this) { it?.run { bindContact(this) } }
-        viewModel.memberState.observe(this) { it?.run { bindMember(this) } }
-        viewModel.deviceContactState.observe(this) { it?.run { bindDeviceContact(this) } }
-        viewModel.exchangeContactState.observe(this) { it?.run { bindExchangeContact(this) } }
-        viewModel.communicationHistoryState.observe(this) { updateCommunicationHistory(it) }
-        viewModel.contactDetailsState.observe(this) { details ->
-            val isStandardContact = viewModel.sl2ContactState.value?.isSecure == false
+        viewModel.sl2Contact.observe(this) { it?.run { bindContact(this) } }
+        viewModel.member.observe(this) { it?.run { bindMember(this) } }
+        viewModel.deviceContact.observe(this) { it?.run { bindDeviceContact(this) } }
+        viewModel.exchangeContact.observe(this) { it?.run { bindExchangeContact(this) } }
+        viewModel.communicationHistoryData.observe(this) { updateCommunicationHistory(it) }
+        viewModel.contactDetailsData.observe(this) { details ->
+            val isStandardContact = viewModel.sl2Contact.value?.isSecure == false
             // The details category stays visible for any loaded contact or member, even with no
             // detail rows. It is hidden only when nothing is loaded and the list is empty.
-            viewBinding.contactDetailsContainer.detailsCategory.visibility = if (details.isNotEmpty() || viewModel.sl2ContactState.value?.isSecure == true || isStandardContact || viewModel.memberState.value != null) View.VISIBLE else View.GONE
+            viewBinding.contactDetailsContainer.detailsCategory.visibility = if (details.isNotEmpty() || viewModel.sl2Contact.value?.isSecure == true || isStandardContact || viewModel.member.value != null) View.VISIBLE else View.GONE
             showContactDetails(viewBinding.contactDetailsContainer, details, isStandardContact)
         }
-        viewModel.busyState.observe(this) { setBlockedState(it) }
-        viewModel.exchangeEnabledState.observe(this) { setWhatsappButtonVisible(it) }
-        viewModel.favoriteState.observe(this) { setFavoriteIcon(it) }
+        viewModel.blockedStateData.observe(this) { setBlockedState(it) }
+        viewModel.exchangeContactAvailableLiveData.observe(this) { setWhatsappButtonVisible(it) }
+        viewModel.favoriteStateData.observe(this) { setFavoriteIcon(it) }
         // This observer shares one progress dialog with savingState. Whichever emits last decides
         // the message, and a clearing value from either dismisses the dialog.
-        viewModel.metadataIdState.observe(this) {
+        viewModel.newMetadataIdLiveData.observe(this) {
             if (it == null) {
                 dismissProgressDialog()
             } else {
                 showProgressDialog(R.string.removingProfilePropertyProperty)
             }
         }
-        viewModel.savingState.observe(this) {
+        viewModel.savingMetadata.observe(this) {
             if (it == true) {
                 showProgressDialog(R.string.addingProfilePropertyProperty)
             } else {
@@ -970,7 +969,7 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
             }
         }
         // Only content returned by getContentIfNotHandled is handled. A null result is skipped.
-        viewModel.uiEventState.observe(this) { eventWrapper: Event<PersonProfileEvent> -> eventWrapper.getContentIfNotHandled()?.run { handleViewEvent(this) } }
+        viewModel.uiEventsData.observe(this) { eventWrapper: Event<PersonProfileUiEvent> -> eventWrapper.getContentIfNotHandled()?.run { handleViewEvent(this) } }
     }
 
     /**
@@ -1116,8 +1115,8 @@ class PersonProfileActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberLis
             val value = AddMetadataValueBottomDialog.getValueResult(result)
 
             when (type) {
-                MetadataType.Address -> viewModel.onAddressChanged(value, MetadataType.AddressType.fromValue(subType))
-                MetadataType.Internet -> viewModel.onInternetChanged(value, MetadataType.InternetType.fromValue(subType))
+                MetadataType.Address -> viewModel.saveMetadata(value, MetadataType.AddressType.fromValue(subType))
+                MetadataType.Internet -> viewModel.saveInternetMetadataValue(value, MetadataType.InternetType.fromValue(subType))
                 MetadataType.Phone, MetadataType.Unknown -> {
                     // Nothing to do
                 }

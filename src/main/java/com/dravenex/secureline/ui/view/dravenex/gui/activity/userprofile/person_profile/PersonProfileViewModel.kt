@@ -24,14 +24,14 @@ import app.contact.ContactAvatarEvent
 import app.contact.DeleteAddressResponse
 import app.contact.DeleteInternetResponse
 import app.contact.StandardContactUpdatedEvent
-import fd.FeatureToggles
+import network.FeatureToggles
 import app.conversation.ConversationChannel
 import app.di3.DefaultDispatcher
 import app.di3.IoDispatcher
 import app.di3.MainDispatcher
 import msgraph.ContactEntry
 import msgraph.phoneNumbers
-import ha.NameOrder
+import settings.NameOrder
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -43,7 +43,7 @@ import app.feature.FeatureConfigCache
 import app.feature.Sl2Licenses
 import adapters.ExchangeDataSource
 import adapters.ExchangeDataSourceProvider
-import lf.Member
+import members.ContactEntry as Member
 import nf.MessageTemplate
 import of.BlockPhoneNumberResponse
 import of.UnblockPhoneNumberResponse
@@ -52,11 +52,11 @@ import pe.ConversationsRefreshBus
 import app.call.ContactSyncHandler
 import app.brilemex.EventBus
 import app.brilemex.UiEventListener
-import sa.ContactAddressRequest
-import sa.ContactInternetRequest
-import sa.RefreshContactRequest
-import sa.StandardContactAddressRequest
-import sa.StandardContactInternetRequest
+import request.ContactAddressRequest
+import request.ContactInternetRequest
+import request.RefreshContactRequest
+import request.StandardContactAddressRequest
+import request.StandardContactInternetRequest
 import app.chat.model.BlockedPhoneNumber
 import app.chat.model.ContactBean
 import app.chat.model.LogCategory
@@ -83,7 +83,7 @@ import contacts.list.ContactListItem
 
 @HiltViewModel
 class PersonProfileViewModel @Inject constructor(
-    @ApplicationContext private val appContext: Context,
+    @ApplicationContext internal val appContext: Context,
     private val contactShim: ContactsService,
     private val phoneNumberShim: PhoneNumberService,
     private val contactDao: ContactManager,
@@ -95,7 +95,7 @@ class PersonProfileViewModel @Inject constructor(
     private val sl2Configuration: FeatureConfigCache,
     private val presenceManager: ConversationsRefreshBus,
     private val exchangeDataSourceProvider: ExchangeDataSourceProvider,
-    private val contactUseCase: ContactUseCase,
+    internal val contactUseCase: ContactUseCase,
     private val sl2Licenses: Sl2Licenses,
     private val securePolicy: SecurePolicyStateFactory,
     private val networkManager: FeatureToggles,
@@ -376,12 +376,12 @@ class PersonProfileViewModel @Inject constructor(
         )
 
         loadJob = viewModelScope.launch {
-            exchangeContactAvailable.value = contactUseCase.isExchangeContactAvailable(memberId)
+            exchangeContactAvailable.value = contactUseCase.primaryMessagingMbnHasWhatsappChannel(memberId)
 
             // Publish immediately so the activity has the object available.
             deviceContactSource.value = deviceContact
 
-            val contactFromAddressBook = contactUseCase.refreshDeviceContact(appContext, deviceContact)
+            val contactFromAddressBook = contactUseCase.getDeviceContactData(appContext, deviceContact)
             deviceContactSource.value = contactFromAddressBook
 
             val phoneNumber = contactFromAddressBook.phoneNumber
@@ -422,7 +422,7 @@ class PersonProfileViewModel @Inject constructor(
             // The passed entry is shown while the full contact is fetched.
             exchangeContactSource.value = exchangeContact
 
-            exchangeContactAvailable.value = contactUseCase.isExchangeContactAvailable(memberId)
+            exchangeContactAvailable.value = contactUseCase.primaryMessagingMbnHasWhatsappChannel(memberId)
 
             val (contact, listMetadata) = getExchangeContactData(exchangeContact)
             // A failed or skipped fetch returns null, and the passed entry then stays on screen.
@@ -469,9 +469,9 @@ class PersonProfileViewModel @Inject constructor(
 
         loadJob = viewModelScope.launch {
             memberInfoSource.value = member
-            exchangeContactAvailable.value = contactUseCase.isExchangeContactAvailable(currentMemberId)
+            exchangeContactAvailable.value = contactUseCase.primaryMessagingMbnHasWhatsappChannel(currentMemberId)
             communicationHistory.value = getSl2CommunicationHistory(member.id, true)
-            contactDetails.value = contactUseCase.getContactMetadata(member.id, true)
+            contactDetails.value = contactUseCase.getSL2ContactMetadata(member.id, true)
         }
     }
 
@@ -590,12 +590,12 @@ class PersonProfileViewModel @Inject constructor(
             // Secure contacts need metadata and presence only. Presence answers are applied by
             // presenceEvent when they arrive on the bus.
             if (isSecure) {
-                contactDetails.value = contactUseCase.getContactMetadata(contactId, true)
+                contactDetails.value = contactUseCase.getSL2ContactMetadata(contactId, true)
                 presenceManager.requestPresence(ConversationsRefreshBus.Origin.MEMBER_PROFILE, currentMemberId, contactId)
                 return@launch
             }
-            exchangeContactAvailable.value = contactUseCase.isExchangeContactAvailable(currentMemberId)
-            contactDetails.value = contactUseCase.getContactMetadata(contactId, false, contact.phoneNumber)
+            exchangeContactAvailable.value = contactUseCase.primaryMessagingMbnHasWhatsappChannel(currentMemberId)
+            contactDetails.value = contactUseCase.getSL2ContactMetadata(contactId, false, contact.phoneNumber)
             // Standard contacts are looked up by contact id in the blocked table, not by phone
             // number as device and exchange contacts are.
             blockedState.value = getBlockedPhoneNumberId(currentMemberId, contactId) != null
@@ -606,9 +606,9 @@ class PersonProfileViewModel @Inject constructor(
         viewModelScope.launch {
             val sl2Contact = sl2ContactSource.value ?: return@launch
             if (sl2Contact.isSecure) {
-                contactDetails.value = contactUseCase.getContactMetadata(sl2Contact.memberId, true)
+                contactDetails.value = contactUseCase.getSL2ContactMetadata(sl2Contact.memberId, true)
             } else {
-                contactDetails.value = contactUseCase.getContactMetadata(
+                contactDetails.value = contactUseCase.getSL2ContactMetadata(
                     sl2Contact.standardContactId,
                     false,
                     sl2Contact.phoneNumber
@@ -846,7 +846,7 @@ class PersonProfileViewModel @Inject constructor(
         }
 
         val result =
-            contactUseCase.memberToVCard(
+            contactUseCase.memberProfileToVCard(
                 member,
                 includeAvatar
             )
@@ -865,7 +865,7 @@ class PersonProfileViewModel @Inject constructor(
         includeAvatar: Boolean
     ): VcfContact? =
 
-        contactUseCase.sl2ContactToVCard(
+        contactUseCase.sl2ProfileToVCard(
             contactId,
             secureContact,
             includeAvatar
@@ -901,7 +901,7 @@ class PersonProfileViewModel @Inject constructor(
 
         viewModelScope.launch {
             val deviceContact = withContext(ioDispatcher) {
-                contactUseCase.findDeviceContact(appContext, contact.phoneNumber)
+                DeviceContactLookupCoroutine(this@PersonProfileViewModel, contact)()
             }
             ctLog.debug(
                 logTag,
@@ -1248,7 +1248,7 @@ class PersonProfileViewModel @Inject constructor(
         sl2ContactSource.value = currentPe
         favoriteState.value = targetState
 
-        contactUseCase.setFavorite(
+        contactUseCase.updateContactFavorite(
             viewModelScope,
             currentMemberId,
             if (currentPe.isSecure) currentPe.memberId else currentPe.standardContactId,
@@ -1294,9 +1294,9 @@ class PersonProfileViewModel @Inject constructor(
                 }
             }
             if (isSecureMemberVisibleInContacts) {
-                contactUseCase.setFavorite(viewModelScope, currentMemberId, currentMember.id, true, isFavorite, onResult)
+                contactUseCase.updateContactFavorite(viewModelScope, currentMemberId, currentMember.id, true, isFavorite, onResult)
             } else {
-                contactUseCase.addMember(
+                contactUseCase.addSL2Member(
                     viewModelScope,
                     currentMemberId,
                     currentMember,
@@ -1326,7 +1326,7 @@ class PersonProfileViewModel @Inject constructor(
         val exchange= exchangeContactSource.value
 
         when {
-            pe != null && pe.isSecure              -> contactUseCase.removeSecureContact(
+            pe != null && pe.isSecure              -> contactUseCase.removeSL2Member(
                 viewModelScope, currentMemberId, pe.memberId,
                 { uiEvents.value = Event(PersonProfileUiEvent.RemovingContact) }
             ) { success, errMsg -> onSaveResult(success, errMsg) }
@@ -1336,12 +1336,12 @@ class PersonProfileViewModel @Inject constructor(
                 { uiEvents.value = Event(PersonProfileUiEvent.RemovingContact) }
             ) { success, errMsg -> onSaveResult(success, errMsg) }
 
-            member != null && member.visibleInContacts  -> contactUseCase.removeSecureContact(
+            member != null && member.visibleInContacts  -> contactUseCase.removeSL2Member(
                 viewModelScope, currentMemberId, member.id,
                 { uiEvents.value = Event(PersonProfileUiEvent.RemovingContact) }
             ) { success, errMsg -> onSaveResult(success, errMsg) }
 
-            member != null       -> contactUseCase.addMember(
+            member != null       -> contactUseCase.addSL2Member(
                 viewModelScope, currentMemberId, member, false,
                 { uiEvents.value = Event(PersonProfileUiEvent.SavingContact) }
             ) { success, errMsg -> onMemberLookupResult(member, success, errMsg) }
@@ -1484,22 +1484,22 @@ class PersonProfileViewModel @Inject constructor(
         val exchange = exchangeContactSource.value
 
         when {
-            pe != null -> contactUseCase.startSl2Conversation(
+            pe != null -> contactUseCase.messageContact(
                 viewModelScope, currentMemberId, channel, null, pe, selectedTemplate, true,
                 { uiEvents.value = Event(PersonProfileUiEvent.StartingConversation) }
             ) { id, err, requiresTemplate -> onConversationResult(id, err, requiresTemplate) }
 
-            member != null -> contactUseCase.startMemberConversation(
+            member != null -> contactUseCase.messageSL2Member(
                 viewModelScope, currentMemberId, member,
                 { uiEvents.value = Event(PersonProfileUiEvent.StartingConversation) }
             ) { id, err, requiresTemplate -> onConversationResult(id, err, requiresTemplate) }
 
-            device != null -> contactUseCase.startDeviceConversation(
+            device != null -> contactUseCase.messageDeviceContact(
                 viewModelScope, currentMemberId, channel, device, selectedTemplate, true,
                 { uiEvents.value = Event(PersonProfileUiEvent.StartingConversation) }
             ) { id, err, requiresTemplate -> onConversationResult(id, err, requiresTemplate) }
 
-            exchange != null -> contactUseCase.startExchangeConversation(
+            exchange != null -> contactUseCase.messageExchangeContact(
                 viewModelScope, currentMemberId, channel, exchange, selectedTemplate, true,
                 { uiEvents.value = Event(PersonProfileUiEvent.StartingConversation) }
             ) { id, err, requiresTemplate -> onConversationResult(id, err, requiresTemplate) }
@@ -1538,7 +1538,7 @@ class PersonProfileViewModel @Inject constructor(
         val exchange = exchangeContactSource.value
 
         when {
-            pe != null -> contactUseCase.callSl2Contact(
+            pe != null -> contactUseCase.callSL2Contact(
                 viewModelScope,
                 currentMemberId,
                 mbn,
@@ -1546,7 +1546,7 @@ class PersonProfileViewModel @Inject constructor(
                 wantsVideo
             ) { result -> onSmsCallResult(result) }
 
-            member != null -> contactUseCase.callMember(
+            member != null -> contactUseCase.callSL2Member(
                 viewModelScope,
                 currentMemberId,
                 mbn,

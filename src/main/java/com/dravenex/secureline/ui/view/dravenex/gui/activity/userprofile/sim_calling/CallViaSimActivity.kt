@@ -11,16 +11,17 @@ import android.widget.PopupWindow
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
-import base.BaseActivity
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
+import app.callviasim.HiltCallViaSimActivity
 import calls.dialog.SelectSimNumberOfDeviceBottomDialog
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
 import databinding.CallViaSimBinding
 import app.ui.binding.HelpPopupBinding
-import databinding.MbnItemBinding
+import app.ui.binding.MbnItemBinding
 import app.dialog.GenericOptionsBottomDialog
-import entrypoint.AppEntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import intents.IntentFactory
 import mime.CountryFlagLoader
 import mime.DialogUtils
@@ -29,14 +30,14 @@ import app.phone.ToastUtils
 import phone.formatForDisplay
 import sim.PhoneNumberItem
 import theme.ThemeColors
-import types.CallMode
-import types.MbnRouteType
+import app.account.CallMode
+import routing.MbnRouteType
 
 /**
  * Lists the user's MBNs and lets the user toggle "Call via SIM" for each.
  */
-@AppEntryPoint
-class CallViaSimActivity : BaseActivity() {
+@AndroidEntryPoint
+class CallViaSimActivity : HiltCallViaSimActivity() {
     private var progressDialog: ProgressDialog? = null
     private var snackbar: Snackbar? = null
 
@@ -52,7 +53,7 @@ class CallViaSimActivity : BaseActivity() {
         setContentView(binding.root)
 
         viewModel = ViewModelProvider(this).get(CallViaSimViewModel::class.java)
-        viewModel.initialize()
+        viewModel.init()
         setupClickListeners()
         observeViewModel()
         registerResultListeners()
@@ -69,7 +70,7 @@ class CallViaSimActivity : BaseActivity() {
                     viewModel.refreshMbnsList()
                     val shouldEnableAllaRio = result.getBoolean("ENABLE_SIM_CALLING_PARAM")
                     if (shouldEnableAllaRio) {
-                        viewModel.enableAllaRioIfNotEnabled(mbnDto.id)
+                        viewModel.onEnableAllaRioIfNotEnabled(mbnDto.id)
                     }
                 }
             }
@@ -105,7 +106,7 @@ class CallViaSimActivity : BaseActivity() {
             }
         }
 
-        viewModel.allaRioInProgress.observe(this) { inProgress ->
+        viewModel.allaRioState.observe(this) { inProgress ->
             binding.progressToolBar.visibility = if (inProgress == true) View.VISIBLE else View.GONE
         }
 
@@ -115,7 +116,7 @@ class CallViaSimActivity : BaseActivity() {
 
         // Only content not yet handled is acted on, so re-delivery after resubscribing does not
         // repeat a toast, snackbar or dialog.
-        viewModel.uiEvents.observe(this) { event ->
+        viewModel.uiEventsLive.observe(this) { event ->
             event.getContentIfNotHandled()?.handle()
         }
     }
@@ -124,28 +125,29 @@ class CallViaSimActivity : BaseActivity() {
         when (this) {
             is AllaRioUiEvent.Idle -> Unit
             is AllaRioUiEvent.Finish -> finish()
-            is AllaRioUiEvent.ShowError -> {
+            is AllaRioUiEvent.ShowErrorMessage -> {
                 ToastUtils.showToast(
                     this@CallViaSimActivity,
                     if (message.isNullOrBlank()) getString(R.string.errorOccurredTryAgain) else message,
                 )
             }
-            is AllaRioUiEvent.NoNetworkError -> ToastUtils.showToast(this@CallViaSimActivity, R.string.noNetworkConnection)
-            is AllaRioUiEvent.AddNumberForMbn -> {
+            is AllaRioUiEvent.NoInternetConnection -> ToastUtils.showToast(this@CallViaSimActivity, R.string.noNetworkConnection)
+            is AllaRioUiEvent.AddSimNumberRequired -> {
                 // Kept in a field so onDestroy can dismiss it.
                 snackbar = Snackbar.make(binding.root, R.string.addSimPhoneNumberToEnableAllaRio, Snackbar.LENGTH_LONG)
                     .setAction(R.string.add) {
                         startActivity(IntentFactory.createMbnIntent(this@CallViaSimActivity, mbn.mbnId, true))
                     }.also(Snackbar::show)
             }
-            is AllaRioUiEvent.SelectDevice -> {
+            is AllaRioUiEvent.BindSimNumberRequired -> {
                 DialogUtils.showDialog(
                     this@CallViaSimActivity,
                     "SelectSimNumberOfDeviceBottomDialog",
                     SelectSimNumberOfDeviceBottomDialog.newInstance(mbn.mbnId, true, false)
                 )
             }
-            is AllaRioUiEvent.ToggleChanged -> updateToggleState(mbn)
+            is AllaRioUiEvent.ShowAllaRioFailed -> updateToggleState(mbn)
+            is AllaRioUiEvent.ShowMbnDetails -> startActivity(IntentFactory.createMbnIntent(this@CallViaSimActivity, mbn.mbnId, false))
             is AllaRioUiEvent.AddSimNumberPrompt -> {
                 Snackbar.make(binding.root, R.string.addSimPhoneNumberToEnableAllaRio, Snackbar.LENGTH_LONG)
                     .setAction(R.string.add) { startActivity(IntentFactory.createManageNumbersIntent(this@CallViaSimActivity)) }
@@ -286,7 +288,7 @@ class CallViaSimActivity : BaseActivity() {
                 // The && short-circuits, so applyAllaRio is not called while a SIM calling
                 // request is running. A refused change flips the switch back so it keeps showing
                 // the real state.
-                val applied = viewModel.allaRioInProgress.value != true && viewModel.applyAllaRio(mbn, checked)
+                val applied = viewModel.allaRioState.value != true && viewModel.setAllaRioState(mbn, checked)
                 if (!applied) {
                     switchCompat.isChecked = !checked
                 }
@@ -302,8 +304,8 @@ class CallViaSimActivity : BaseActivity() {
         // none is selected.
         rowBinding.simNumberRow.contentDescription = "$prefix: ${mbn.sims.firstOrNull { it.isSelected }?.formatSimLabel() ?: getString(R.string.all)}"
 
-        // The toggle is shown only when viewModel.listChanged is true.
-        rowBinding.callViaSimToggle.visibility = if (viewModel.listChanged) View.VISIBLE else View.GONE
+        // The toggle is shown only when viewModel.isListChanged() is true.
+        rowBinding.callViaSimToggle.visibility = if (viewModel.isListChanged()) View.VISIBLE else View.GONE
 
         insertPoint.addView(
             rowBinding.root,
@@ -312,7 +314,7 @@ class CallViaSimActivity : BaseActivity() {
     }
 
     fun selectDevice(mbnId: Long, mbnRelatedNumber: PhoneNumberItem?) {
-        viewModel.selectDevice(mbnId, mbnRelatedNumber)
+        viewModel.selectDevicePreferred(mbnId, mbnRelatedNumber)
     }
 
     fun showSimOptions(mbn: PhoneNumber) {

@@ -37,9 +37,9 @@ import numbers.PhoneNumberItem
 import phone.DeleteEvent
 
 import profile.ContactProfile
-import profile.MbnRouteType
-import profile.NumberType
-import profile.ServiceType
+import routing.MbnRouteType
+import phone.NumberType
+import app.account.ServiceType
 
 import app.request.UpdateMbnAllaRioRequest
 

@@ -36,7 +36,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 
 import capture.CaptureHost;
 import capture.OrientationListener;

@@ -19,7 +19,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 
 import binding.OrgUnitActivityBinding;
 

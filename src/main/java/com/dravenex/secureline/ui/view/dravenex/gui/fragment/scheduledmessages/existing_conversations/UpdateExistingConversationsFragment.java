@@ -17,7 +17,7 @@ import adapter.SelectedConversationAdapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.calls.BaseFragment;
+import app.dialog.BaseFragment;
 import app.chat.model.ConversationBean;
 
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureEditText;

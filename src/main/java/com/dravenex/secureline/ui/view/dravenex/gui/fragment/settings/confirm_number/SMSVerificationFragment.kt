@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.phone.ToastUtils
 import app.phone.formatForDisplay
 import app.ui.binding.SmsVerificationBinding
-import base.BaseFragment
+import app.dialog.BaseFragment
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_number.AddNumberToMbnActivity
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar

@@ -28,9 +28,9 @@ import app.sync.BulkDeleteResult
 import app.sync.SyncManager
 import util.AppPreferences
 
-@b10.b_2
+@dagger.hilt.android.lifecycle.HiltViewModel
 class VoiceMailListViewModel @javax.inject.Inject constructor(
-    @d10.b_2 private val appContext: Context,
+    @dagger.hilt.android.qualifiers.ApplicationContext private val appContext: Context,
     private val ptShimManager: SyncManager,
     private val daoVoice: CallLogRepository,
     private val uiService: BackgroundExecutor,

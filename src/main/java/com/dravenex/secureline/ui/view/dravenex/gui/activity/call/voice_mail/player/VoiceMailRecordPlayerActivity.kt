@@ -14,9 +14,10 @@ import androidx.lifecycle.ViewModelProvider
 import audio.AudioPlayer
 import audio.AudioPlayerImpl
 import app.avatar.AvatarCache
-import image.AvatarType
+import app.display.AvatarType
 import app.backend.LogMessages
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
+import voicemail.player.HiltVoiceMailRecordPlayerActivity
 import app.calls.CallHistoryFragment
 import app.dialog.PlaybackSpeedOptionsBottomDialog
 import app.dialog.RemoveNumberDialog
@@ -24,7 +25,7 @@ import feature.FeatureFlags
 import app.gateway.CallFacade
 import app.gateway.LogHelper
 import app.gateway.PermissionManager
-import intent.IntentFactory
+import intents.IntentFactory
 import app.log.Logger3
 import app.sync.BulkDeleteResult
 import binding.VoiceMailRecordPlayerBinding
@@ -41,7 +42,7 @@ import mime.CallUtils
 import mime.DialogUtils
 import mime.TimeFormatter
 
-class VoiceMailRecordPlayerActivity : BaseActivity(), RemoveNumberDialog.RemoveNumberListener {
+class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), RemoveNumberDialog.RemoveNumberListener {
     private lateinit var binding: VoiceMailRecordPlayerBinding
     private lateinit var viewModel: VoiceMailRecordPlayerViewModel
 

@@ -21,7 +21,7 @@ import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
 
-import alerts.Toaster
+import toast.Toaster
 
 import app.ui.binding.QRCodeProfileBinding
 
@@ -35,7 +35,7 @@ import vcard.VCardSelectorArgs
 import app.belderio.ErrorReporter
 
 import system.KeyboardUtils
-import system.IntentFactory
+import intents.IntentFactory
 
 import app.backend.LogMessages
 
@@ -48,7 +48,8 @@ import contacts.ContactListItem
 
 import app.dialog.WarningDialogFragment
 
-import base.BaseActivity
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
+import app.qrcode.HiltQRCodeProfileActivity
 
 import util.DeviceManagement
 import util.AppPreferences
@@ -63,7 +64,7 @@ import app.avatar.AvatarCache
 
 import vcard.VcfContact
 
-import imaging.AvatarType
+import app.display.AvatarType
 
 import storage.CachedFile
 import storage.ActionItem
@@ -74,7 +75,7 @@ import extensions.showQrCodeSharingWarning
 import extensions.showToast
 import extensions.showToastMessage
 
-class QRCodeProfileActivity : BaseActivity() {
+class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
 
     companion object {
         private const val VCF_CONTACT_PARAM = "VCF_CONTACT_PARAM"
@@ -116,17 +117,17 @@ class QRCodeProfileActivity : BaseActivity() {
             if (requestKey == VCARD_SELECTOR_REQUEST_KEY) {
                 // A bundle without a result is ignored.
                 VCardSelectorArgs.getResult(bundle)?.let { selected ->
-                    viewModel.onVCardDataSelected(selected)
+                    viewModel.generateForContact(selected)
                 }
             }
         }
     }
 
     private fun observeViewModel() {
-        viewModel.events.observe(this) { event ->
+        viewModel.state.observe(this) { event ->
             event.getContentIfNotHandled()?.let { viewState ->
                 when (viewState) {
-                    is QRCodeProfileState.Success -> {
+                    is QRCodeProfileState.QrCodeReady -> {
                         showQrBitmap(viewState.bitmap)
                         // Name and title text are shown only with a bitmap, but title visibility
                         // follows the title alone, so a blank title always hides the view.
@@ -134,30 +135,30 @@ class QRCodeProfileActivity : BaseActivity() {
                         viewBinding.contactTitle.text = if (viewState.bitmap != null) viewState.contactTitle.orEmpty() else ""
                         viewBinding.contactTitle.isVisible = viewState.contactTitle.isNullOrBlank().not()
                     }
-                    is QRCodeProfileState.ErrorWithMessage -> {
+                    is QRCodeProfileState.GenerateFailed -> {
                         val msg = viewState.message ?: this@QRCodeProfileActivity.getString(R.string.errorOccurredTryAgain)
                         showToastMessage(getString(R.string.errorGeneratingQrWithParam, msg))
                     }
-                    is QRCodeProfileState.ErrorMessage -> {
+                    is QRCodeProfileState.DownloadFailed -> {
                         // A blank message is treated the same as a missing one.
                         val msg = viewState.message.takeIf { it.isNullOrBlank().not() } ?: this@QRCodeProfileActivity.getString(R.string.errorOccurredTryAgain)
                         showToastMessage(msg)
                     }
-                    is QRCodeProfileState.VCardError -> {
+                    is QRCodeProfileState.Idle -> {
                         showToast(R.string.errorGeneratingVCardData)
                         // Without vCard data nothing can be shown, so the screen closes.
                         finish()
                     }
-                    is QRCodeProfileState.ShareFile -> {
+                    is QRCodeProfileState.ImageShare -> {
                         shareFile(viewState.file)
                     }
-                    is QRCodeProfileState.SaveFile -> {
+                    is QRCodeProfileState.FileSaved -> {
                         showDownloadSnackbar(viewState.file, viewState.scopedStorageFile, viewState.fileName)
                     }
-                    is QRCodeProfileState.ViewFile -> {
+                    is QRCodeProfileState.ImageSaved -> {
                         saveFileToMobileIron(viewState.file)
                     }
-                    is QRCodeProfileState.NotPrepared -> {
+                    is QRCodeProfileState.NotReady -> {
                         showToast(R.string.fileWasNotPrepared)
                     }
                     is QRCodeProfileState.Failure -> {
@@ -167,7 +168,7 @@ class QRCodeProfileActivity : BaseActivity() {
             }
         }
 
-        viewModel.isLoading.observe(this) { isLoading ->
+        viewModel.loading.observe(this) { isLoading ->
             viewBinding.qrLoadingProgress.isVisible = isLoading == true
             viewBinding.qrCodeDataContainer.isVisible = isLoading == false
         }
@@ -177,8 +178,8 @@ class QRCodeProfileActivity : BaseActivity() {
         viewBinding.selectDataButton.setOnClickListener {
             // The selector opens only when both the full and the selected vCard are present;
             // otherwise the tap does nothing.
-            viewModel.fullVCard?.also { vCard ->
-                viewModel.selectedVCard?.also { calculation ->
+            viewModel.vcfContact?.also { vCard ->
+                viewModel.editedContact?.also { calculation ->
                     val args = VCardSelectorArgs.createArgs(vCard, calculation)
                     DialogUtils.showDialogFragment(this@QRCodeProfileActivity, VCARD_SELECTOR_TAG, args)
                 }
@@ -188,20 +189,20 @@ class QRCodeProfileActivity : BaseActivity() {
         viewBinding.backButton.setOnClickListener { closeScreen() }
 
         viewBinding.shareButton.experimentalClicks {
-            if (viewModel.isQrCodeReady) {
-                viewModel.shareQrCode(captureQrBitmap())
+            if (viewModel.hasQrCode) {
+                viewModel.shareQRCodeImage(captureQrBitmap())
             } else {
                 showToast(R.string.qrCodeIsNotReadyYet)
             }
         }
         viewBinding.downloadButton.experimentalClicks {
-            if (viewModel.isQrCodeReady) {
+            if (viewModel.hasQrCode) {
                 // Scoped storage needs no runtime permission; otherwise the download waits for the
                 // launcher result.
                 if (ScopedStorage.isEnabled()) {
-                    viewModel.downloadQrCode(captureQrBitmap())
+                    viewModel.downloadQRCodeImage(captureQrBitmap())
                 } else if (PermissionManager.hasStoragePermissions(this)) {
-                    viewModel.downloadQrCode(captureQrBitmap())
+                    viewModel.downloadQRCodeImage(captureQrBitmap())
                 } else {
                     storagePermissionsLauncher.launch(PermissionManager.getStoragePermissions())
                 }
@@ -210,8 +211,8 @@ class QRCodeProfileActivity : BaseActivity() {
             }
         }
         viewBinding.saveToContainerButton.experimentalClicks {
-            if (viewModel.isQrCodeReady) {
-                viewModel.saveQrCodeToContainer(captureQrBitmap())
+            if (viewModel.hasQrCode) {
+                viewModel.saveQRCodeImage(captureQrBitmap())
             } else {
                 showToast(R.string.qrCodeIsNotReadyYet)
             }
@@ -313,26 +314,26 @@ class QRCodeProfileActivity : BaseActivity() {
             updateButtonVisibility()
             initToolbar()
 
-            viewModel.generateQrCode(
-                userId = AppPreferences.getLegacyLong(this),
-                qrCodeSize = getQrCodeSize(),
-                maxQrCodeSize = resources.getDimensionPixelSize(R.dimen.qrCodeSizeMax),
-                qrCodeBackgroundColor = this.resolveAttrColor(
+            viewModel.init(
+                AppPreferences.getLegacyLong(this),
+                getQrCodeSize(),
+                resources.getDimensionPixelSize(R.dimen.qrCodeSizeMax),
+                this.resolveAttrColor(
                     R.attr.absoluteBackground,
                     getColor(
                         if  (isDarkMode()) R.color.white
                         else R.color.black
                     )
                 ),
-                qrCodeForegroundColor = this.resolveAttrColor(
+                this.resolveAttrColor(
                     R.attr.absoluteForeground,
                     getColor(
                         if  (isDarkMode().not()) R.color.white
                         else R.color.black
                     )
                 ),
-                vcardContactToShow = getVcfContactExtra(intent),
-                isThisMyQrCode = getIsMyQrCodeExtra(intent),
+                getVcfContactExtra(intent),
+                getIsMyQrCodeExtra(intent),
             )
             registerDataSelectorResultListener()
             loadAvatar()
@@ -349,7 +350,7 @@ class QRCodeProfileActivity : BaseActivity() {
                     DialogUtils.showDialogFragment(this@QRCodeProfileActivity, WarningDialogFragment.LOG_TAG,
                         WarningDialogFragment.createInstance(this@QRCodeProfileActivity, R.string.storagePermissionsDeniedToast))
                 } else {
-                    viewModel.downloadQrCode(captureQrBitmap())
+                    viewModel.downloadQRCodeImage(captureQrBitmap())
                 }
             }
 
@@ -407,7 +408,7 @@ class QRCodeProfileActivity : BaseActivity() {
 
         if (requestCode == storagePermissionRequestCode) {
             if (granted) {
-                viewModel.downloadQrCode(captureQrBitmap())
+                viewModel.downloadQRCodeImage(captureQrBitmap())
             } else {
                 showMessage(R.string.storagePermissionsDeniedToast)
             }
@@ -420,7 +421,7 @@ class QRCodeProfileActivity : BaseActivity() {
         // bitmap creation throw, so the container must already be laid out.
         val bitmap = createBitmap(viewBinding.qrCodeDataContainer.width, viewBinding.qrCodeDataContainer.height)
         val canvas = Canvas(bitmap)
-        viewBinding.qrCodeDataContainer.setBackgroundColor(viewModel.qrBackgroundColor)
+        viewBinding.qrCodeDataContainer.setBackgroundColor(viewModel.backgroundColor)
         viewBinding.qrCodeDataContainer.draw(canvas)
         viewBinding.qrCodeDataContainer.setBackgroundColor(getColor(R.color.transparent))
         return bitmap
@@ -508,7 +509,7 @@ class QRCodeProfileActivity : BaseActivity() {
         viewBinding.qrCodeLogo.setImageResource(R.drawable.user_default_avatar)
 
         val contactListItem: ContactListItem? = if (getIsMyQrCodeExtra(intent)) {
-            ContactListItem.ContactEntry(viewModel.userId, true)
+            ContactListItem.ContactEntry(viewModel.contactId, true)
         } else {
             getContactForAvatarExtra(intent)
         }
@@ -537,10 +538,10 @@ class QRCodeProfileActivity : BaseActivity() {
 
                 if (member != null) {
                     AvatarCache.getInstance().loadMemberAvatar(viewBinding.qrCodeLogo, member, false, AvatarType.USER_PROFILE)
-                } else if (secureUserId == viewModel.userId) {
+                } else if (secureUserId == viewModel.contactId) {
                     AvatarCache.getInstance().loadUserAvatar(
                         imageView = viewBinding.qrCodeLogo,
-                        userId = viewModel.userId,
+                        userId = viewModel.contactId,
                         searchForRealNumbers = false,
                         avatarType = AvatarType.USER_PROFILE,
                     )

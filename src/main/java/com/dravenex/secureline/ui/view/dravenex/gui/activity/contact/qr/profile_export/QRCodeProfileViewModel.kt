@@ -105,7 +105,7 @@ class QRCodeProfileViewModel @Inject constructor(
         if (myProfileQrCodeShortcut && contact == null) {
             viewModelScope.launch {
                 val myContact = withContext(ioDispatcher) {
-                    contactUseCase.buildMemberVcfContact(contactId, false)
+                    contactUseCase.getMemberProfile(contactId, false)
                 }
                 if (myContact == null) {
                     mutableState.value = Event(QRCodeProfileState.Idle)

@@ -175,7 +175,7 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
     fun scrollToLastSelected() {
         viewBinding.selectedParticipantsListHorizontal.apply {
             // Targets the last index, so five selected admins give position 4.
-            Q1(selectedAdminsHorizontalAdapter.items.size - 1)
+            scrollToPosition(selectedAdminsHorizontalAdapter.items.size - 1)
         }
     }
 

@@ -6,7 +6,7 @@ import app.avatar.AvatarCache
 
 import com.dravenex.sl2.CTAppExtension
 
-import image.AvatarType
+import app.display.AvatarType
 
 /** Loads the notification avatar of the participant a chip is added for. */
 class AvatarDrawableLoader(private val event: ParticipantEvent) {

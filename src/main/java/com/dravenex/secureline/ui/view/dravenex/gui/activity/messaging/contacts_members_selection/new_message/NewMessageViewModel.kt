@@ -17,8 +17,8 @@ import app.contacts.ConversationGateway
 import app.contacts.RecordGateway
 import mime.Event
 import msgraph.Contact
-import formatting.formatForDisplay
-import formatting.sanitizeName
+import app.phone.formatForDisplay
+import app.phone.sanitizeName
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -28,11 +28,11 @@ import messaging.MessageRequest
 import messaging.SendResult
 import app.chat.model.ContactBean
 import app.chat.model.MetadataType
-import names.NameOrder
+import settings.NameOrder
 import network.FeatureToggles
 import util.AppPreferences
-import qualifiers.IoDispatcher
-import qualifiers.MainDispatcher
+import app.di3.IoDispatcher
+import app.di3.MainDispatcher
 import request.ConversationRequest
 import scheduled.ScheduledMessage
 import scheduled.ScheduledMessageMember
@@ -119,7 +119,7 @@ class NewMessageViewModel @Inject constructor(
     ) {
         viewModelScope.launch {
 
-            loadingMbnChannelsData.r(false)
+            loadingMbnChannelsData.setValue(false)
 
             if (result != null && result.isSuccess) {
                 val messageServiceInfo =
@@ -132,15 +132,15 @@ class NewMessageViewModel @Inject constructor(
                 } else {
                     listOf(ConversationChannel.SMS) + mbnChannelsAvailable
                 }
-                availableChannelsData.r(supportedChannels)
+                availableChannelsData.setValue(supportedChannels)
                 mbnChannelsLoaded = true
             } else {
                 // A failure reports no connection only when the pre-execute step said so.
                 // Otherwise an error is reported, with no message when result is null.
                 if (preExecuteResult == BulkDeleteResult.NO_INTERNET_CONNECTION) {
-                    eventsData.r(Event(NewMessageEvent.NoInternetConnection))
+                    eventsData.setValue(Event(NewMessageEvent.NoInternetConnection))
                 } else {
-                    eventsData.r(
+                    eventsData.setValue(
                         Event(
                             NewMessageEvent.Error(
                                 result?.displayMessage
@@ -188,12 +188,12 @@ class NewMessageViewModel @Inject constructor(
     ) {
         // A null id is treated as failure. The progress flag is cleared in both cases.
         if (conversationId != null) {
-            conversationIdData.r(conversationId)
-            eventsData.r(Event(NewMessageEvent.ConversationCreated(conversationId)))
+            conversationIdData.setValue(conversationId)
+            eventsData.setValue(Event(NewMessageEvent.ConversationCreated(conversationId)))
         } else {
-            eventsData.r(Event(NewMessageEvent.Error(errorMessage)))
+            eventsData.setValue(Event(NewMessageEvent.Error(errorMessage)))
         }
-        sendInProgressData.r(false)
+        sendInProgressData.setValue(false)
     }
 
     private fun onGroupParticipantsResolved(
@@ -206,7 +206,7 @@ class NewMessageViewModel @Inject constructor(
         standardContactIds: List<Long>,
         errorMessage: String?
     ) {
-        eventsData.r(Event(NewMessageEvent.Loading))
+        eventsData.setValue(Event(NewMessageEvent.Loading))
 
         // A successful call that resolves no members is still reported as an error.
         val resultEvent = if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
@@ -223,7 +223,7 @@ class NewMessageViewModel @Inject constructor(
             NewMessageEvent.Error(errorMessage)
         }
 
-        eventsData.r(Event(resultEvent))
+        eventsData.setValue(Event(resultEvent))
     }
 
 
@@ -232,7 +232,7 @@ class NewMessageViewModel @Inject constructor(
         // selection is rejected.
         if (language.isNullOrBlank() || language == selectedLanguageData.value) return
         if (availableLanguagesData.value?.contains(language) != true) return
-        selectedLanguageData.r(language)
+        selectedLanguageData.setValue(language)
     }
 
     fun onParticipantsListUpdated(
@@ -269,7 +269,7 @@ class NewMessageViewModel @Inject constructor(
                 }
             }
             withContext(mainDispatcher) {
-                conversationIdData.r(foundId)
+                conversationIdData.setValue(foundId)
             }
         }
     }
@@ -296,7 +296,7 @@ class NewMessageViewModel @Inject constructor(
         if (!networkManager.isMbnSupported()) {
             return
         }
-        loadingMbnChannelsData.r(true)
+        loadingMbnChannelsData.setValue(true)
 
         viewModelScope.launch {
             val primaryMessagingMbn = withContext(ioDispatcher) {
@@ -307,7 +307,7 @@ class NewMessageViewModel @Inject constructor(
             if (primaryMessagingMbn != null) {
                 getMbnChannelsFromBo(primaryMessagingMbn.mbn)
             } else {
-                loadingMbnChannelsData.r(false)
+                loadingMbnChannelsData.setValue(false)
                 mbnChannelsLoaded = true
             }
         }
@@ -335,7 +335,7 @@ class NewMessageViewModel @Inject constructor(
         // Only channels in the current available list can be selected.
         if (channel == selectedChannelData.value) return
         if (availableChannelsData.value?.contains(channel) != true) return
-        selectedChannelData.r(channel)
+        selectedChannelData.setValue(channel)
     }
 
     fun checkMbnChannelsLoaded(): Boolean {
@@ -344,7 +344,7 @@ class NewMessageViewModel @Inject constructor(
         return if (mbnChannelsLoaded || loadingMbnChannelsData.value != true) {
             true
         } else {
-            eventsData.r(Event(NewMessageEvent.MbnChannelsNotLoaded))
+            eventsData.setValue(Event(NewMessageEvent.MbnChannelsNotLoaded))
             false
         }
     }
@@ -354,7 +354,7 @@ class NewMessageViewModel @Inject constructor(
         dispatch: Boolean
     ) {
         if (participants.isEmpty()) {
-            eventsData.r(Event(NewMessageEvent.NoParticipants))
+            eventsData.setValue(Event(NewMessageEvent.NoParticipants))
             return
         }
 
@@ -364,7 +364,7 @@ class NewMessageViewModel @Inject constructor(
         conversationIdData.value
             ?.takeIf { it != -1L }
             ?.let {
-                eventsData.r(Event(NewMessageEvent.ConversationCreated(it)))
+                eventsData.setValue(Event(NewMessageEvent.ConversationCreated(it)))
                 return
             }
 
@@ -376,7 +376,7 @@ class NewMessageViewModel @Inject constructor(
         // the count check and the title. The progress flag is cleared in
         // onConversationCreatedResult.
         val contact = if (participants.size == 1) {
-            sendInProgressData.r(true)
+            sendInProgressData.setValue(true)
             when (val participant = participants[0]) {
                 is ParticipantEvent.SelectedParticipant -> {
                     contactUseCase.messageStandardContact(
@@ -442,7 +442,7 @@ class NewMessageViewModel @Inject constructor(
             predefinedSubject, type, nameOrder, contact, localMemberId
         ).sanitizeName() ?: "Conversation"
 
-        sendInProgressData.r(true)
+        sendInProgressData.setValue(true)
         contactUseCase.startGroupConversation(
             scope = viewModelScope,
             localMemberId = localMemberId,
@@ -464,7 +464,7 @@ class NewMessageViewModel @Inject constructor(
         urgent: Boolean
     ) {
         if (participants.isEmpty()) {
-            eventsData.r(Event(NewMessageEvent.NoParticipants))
+            eventsData.setValue(Event(NewMessageEvent.NoParticipants))
             return
         }
         val contact = participants.map { participantEvent ->
@@ -498,7 +498,7 @@ class NewMessageViewModel @Inject constructor(
             predefinedSubject, type, nameOrder, contact, localMemberId
         ).sanitizeName() ?: "Conversation"
 
-        sendInProgressData.r(true)
+        sendInProgressData.setValue(true)
         contactUseCase.createGroupWithParticipants(
             scope = viewModelScope,
             memberId = localMemberId,
@@ -566,7 +566,7 @@ class NewMessageViewModel @Inject constructor(
         // gives 101, which is over the limit and rejected.
         val participantCount: Int = participants.size + 1
         if (participantCount > maxParticipants) {
-            eventsData.r(Event(NewMessageEvent.TooManyParticipants(participantCount, maxParticipants)))
+            eventsData.setValue(Event(NewMessageEvent.TooManyParticipants(participantCount, maxParticipants)))
             return false
         }
         return true
@@ -577,7 +577,7 @@ class NewMessageViewModel @Inject constructor(
             val languages = withContext(ioDispatcher) {
                 daoMessagingTemplate.listNames(localMemberId)
             }
-            availableLanguagesData.r(languages)
+            availableLanguagesData.setValue(languages)
             val selectedLanguage = withContext(ioDispatcher) {
                 // Prefers "en", then "en_US", then the first name listed. An empty list leaves the
                 // language null.
@@ -585,7 +585,7 @@ class NewMessageViewModel @Inject constructor(
                     ?: languages.firstOrNull { it == "en_US" }
                     ?: languages.firstOrNull()
             }
-            selectedLanguageData.r(selectedLanguage)
+            selectedLanguageData.setValue(selectedLanguage)
         }
     }
 
@@ -594,7 +594,7 @@ class NewMessageViewModel @Inject constructor(
         // when they finish.
         if (initialized) return
         // Seeding SMS lets a channel be selected before the MBN capability result arrives.
-        availableChannelsData.r(listOf(ConversationChannel.SMS))
+        availableChannelsData.setValue(listOf(ConversationChannel.SMS))
         requestMbnChannelsCapabilities()
         refreshConfigurations()
         findDefaultLanguageTemplateForWhatsapp()

@@ -7,6 +7,6 @@ class StandardContactLookup(private val activity: NewMessageActivity, private va
      * Returns whatever findContact gives for the raw input, null included.
      */
     suspend fun lookup(): ContactBean? {
-        return activity.viewModelOf.findContact(input)
+        return activity.viewModelOf.findContactByPhoneNumber(input)
     }
 }

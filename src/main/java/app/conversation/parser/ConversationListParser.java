@@ -1,0 +1,12 @@
+package app.conversation.parser;
+
+import app.conversation.ConversationListResponse;
+import network.parser.ModelParser;
+
+/** Reads the reply into a ConversationListResponse (envelope and payload, keys as ConversationListResponse.toJson writes them). */
+public class ConversationListParser extends ModelParser<ConversationListResponse> {
+
+    public ConversationListParser() {
+        super(ConversationListResponse.class);
+    }
+}

@@ -1,0 +1,40 @@
+package app.di2;
+
+import android.content.Context;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import app.gateway.ComponentRegistry;
+
+/**
+ * Start-up state of the main app: whether its session is authorized, whether the bootstrap ran,
+ * and whether the voice service may start.
+ */
+public final class AppBootstrap {
+    public static volatile boolean authorized;
+    private static volatile boolean ready;
+    private static volatile boolean voiceServiceEnabled;
+
+    private AppBootstrap() {
+    }
+
+    public static void initialize() {
+        ready = true;
+    }
+
+    public static boolean isReady() {
+        return ready;
+    }
+
+    public static void setVoiceServiceEnabled(boolean enabled) {
+        voiceServiceEnabled = enabled;
+    }
+
+    /** Starts the voice main app, when enabled; with no context the application's is used. */
+    public static void startMainApp(Context context) {
+        if (voiceServiceEnabled) {
+            ComponentRegistry.getInstance().getConfigProvider()
+                    .initialize(context != null ? context : CTAppExtension.getAppContext());
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.gateway;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.chat.model.LogCategory;
+import app.conversation.Conversation;
+import app.conversation.ConversationDetails;
+import app.conversation.ConversationDetailsUpdate;
+import app.conversation.ConversationParticipantsResponseHandler;
+import app.conversation.ConversationParticipantsUpdate;
+import app.conversation.ContentHolder;
+import app.conversation4.ConversationService;
+import app.log.Logger3;
+import app.request.BaseRequest;
+import app.request.CreateConversationRequest;
+import app.request.DeleteConversationRequest;
+import app.request.GetConversationDetailsRequest;
+import app.request.LeaveConversationRequest;
+import app.request.ListConversationsRequest;
+import app.request.UpdateConversationAdminsRequest;
+import app.request.UpdateConversationDetailsRequest;
+import app.request.UpdateConversationStatusRequest;
+import app.store.AccountInfoStore;
+import payload.ActionResult;
+import payload.ConferenceCallParticipantsRequest;
+import payload.MessageFilter;
+import util.AppPreferences;
+
+/**
+ * Gateway for the conversation calls. Each method writes the stored auth token and the account's
+ * base address into the caller's request, then passes it to ConversationService.
+ */
+public class ServiceGateway {
+
+    public static final String TAG = "w";
+    public static ServiceGateway INSTANCE;
+
+    public static ServiceGateway getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new ServiceGateway();
+        }
+        return INSTANCE;
+    }
+
+    private static void stamp(Context context, BaseRequest request) {
+        request.setAuthToken(AppPreferences.getLegacyText(context));
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+    }
+
+    @Nullable
+    public Conversation createConversation(@NonNull Context context, @NonNull CreateConversationRequest request) {
+        stamp(context, request);
+        return ConversationService.getInstance().createConversation(request);
+    }
+
+    @NonNull
+    public ConversationParticipantsResponseHandler createGroupConversation(@NonNull Context context,
+                                                                           @NonNull ConferenceCallParticipantsRequest request) {
+        stamp(context, request);
+        return ConversationService.getInstance().getConversationConferenceCallParticipants(request);
+    }
+
+    public void deleteConversation(@NonNull Context context, @NonNull DeleteConversationRequest request) {
+        stamp(context, request);
+        ConversationService.getInstance().deleteConversation(request);
+    }
+
+    @Nullable
+    public ConversationDetails getConversationDetails(@NonNull Context context, @NonNull GetConversationDetailsRequest request,
+                                                      @NonNull String sourceFlag) {
+        stamp(context, request);
+        Logger3.d(TAG, LogCategory.Message, "getConversationDetails from " + sourceFlag);
+        return ConversationService.getInstance().getConversationDetails(request);
+    }
+
+    public void leaveConversation(@NonNull Context context, @NonNull LeaveConversationRequest request) {
+        stamp(context, request);
+        ConversationService.getInstance().leaveConversation(request);
+    }
+
+    public void listConversations(@NonNull Context context, @NonNull ListConversationsRequest request) {
+        stamp(context, request);
+        ConversationService.getInstance().listConversations(request);
+    }
+
+    @Nullable
+    public ConversationParticipantsUpdate updateConversationAdmins(@NonNull Context context,
+                                                                   @NonNull UpdateConversationAdminsRequest request) {
+        stamp(context, request);
+        return ConversationService.getInstance().updateConversationAdmins(request);
+    }
+
+    @NonNull
+    public ContentHolder updateConversationChannel(@NonNull Context context, @NonNull MessageFilter request) {
+        stamp(context, request);
+        return ConversationService.getInstance().updateConversationChannel(request);
+    }
+
+    @Nullable
+    public ConversationDetailsUpdate updateConversationDetails(@NonNull Context context,
+                                                               @NonNull UpdateConversationDetailsRequest request) {
+        stamp(context, request);
+        return ConversationService.getInstance().updateConversationDetails(request);
+    }
+
+    @Nullable
+    public ConversationDetails updateConversationParticipants(@NonNull Context context, @NonNull ActionResult request) {
+        stamp(context, request);
+        return ConversationService.getInstance().updateConversationParticipants(request);
+    }
+
+    public void updateConversationsStatus(@NonNull Context context, @NonNull UpdateConversationStatusRequest request) {
+        stamp(context, request);
+        ConversationService.getInstance().updateConversationStatus(request);
+    }
+}

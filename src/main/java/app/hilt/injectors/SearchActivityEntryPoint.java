@@ -1,0 +1,7 @@
+package app.hilt.injectors;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/** Entry point of SearchActivityInjector. */
+@AggregatedDeps(components = { "dagger.hilt.android.components.ActivityComponent" }, entryPoints = { "app.search.SearchActivityInjector" })
+public class SearchActivityEntryPoint {}

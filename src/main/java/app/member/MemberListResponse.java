@@ -1,0 +1,7 @@
+package app.member;
+
+import response.BaseResponse;
+
+/** Reply of the member list: the envelope. */
+public class MemberListResponse extends BaseResponse {
+}

@@ -1,0 +1,16 @@
+package app.search.contacts;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.contacts.SearchContactsFragment;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/** Entry point through which the fragment's Hilt base has it injected by the component. */
+@OriginatingElement(topLevelClass = SearchContactsFragment.class)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface SearchContactsInjector {
+    void injectSearchContactsFragment(SearchContactsFragment fragment);
+}

@@ -1,0 +1,302 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.util.function.Consumer;
+
+import app.sync.BulkDeleteResult;
+import executor.BackgroundExecutor;
+
+/**
+ * Base of the app's screens: thread hand-offs, toolbar, insets, orientation and the screen's
+ * session requirements.
+ */
+public class BaseActivity extends AppCompatActivity {
+    /** Whether this screen needs a signed-in user. */
+    public boolean loginRequired = true;
+    /** Whether the session is checked when this screen resumes. */
+    public boolean sessionCheckEnabled = true;
+
+    public void setLoginRequired(boolean required) {
+        loginRequired = required;
+    }
+
+    public void setSessionCheckEnabled(boolean enabled) {
+        sessionCheckEnabled = enabled;
+    }
+
+    public void setRequiresSession(boolean required) {
+        sessionCheckEnabled = required;
+    }
+
+    public void setRequiresUnlock(boolean required) {
+        loginRequired = required;
+    }
+
+    /** Whether this screen's actions are logged. */
+    public boolean loggingEnabled = true;
+
+    public void setLoggingEnabled(boolean enabled) {
+        loggingEnabled = enabled;
+    }
+
+    /** A screen shown without a session (before sign-in) needs neither login nor session check. */
+    public void setupStandaloneMode() {
+        loginRequired = false;
+        sessionCheckEnabled = false;
+    }
+
+    public boolean isToolbarDisabled() {
+        return false;
+    }
+
+    // --- threads ---
+
+    public void runOnUi(Runnable action) {
+        runOnUiThread(action);
+    }
+
+    public <T> void runOnUi(Consumer<T> action, T value) {
+        runOnUiThread(() -> action.accept(value));
+    }
+
+    public <T> void postToUi(Consumer<T> action, T value) {
+        runOnUiThread(() -> action.accept(value));
+    }
+
+    public <T> void postToUiThread(Consumer<T> action, T value) {
+        runOnUiThread(() -> action.accept(value));
+    }
+
+    public void executeOnUiThread(Runnable action) {
+        runOnUiThread(action);
+    }
+
+    public <T> void deliverOnMainThread(Consumer<T> action, T value) {
+        runOnUiThread(() -> action.accept(value));
+    }
+
+    public <T> void handleOnUiThread(Consumer<T> action, T value) {
+        runOnUiThread(() -> action.accept(value));
+    }
+
+    public <T> void dispatchOnUi(Consumer<T> action, T value) {
+        runOnUiThread(() -> action.accept(value));
+    }
+
+    public void runInBackground(Runnable action) {
+        BackgroundExecutor.getInstance().execute(action);
+    }
+
+    // --- layout ---
+
+    /** Uses the toolbar as the action bar, with an up arrow when showUp is set. */
+    public void setupToolbar(Toolbar toolbar, boolean showUp) {
+        if (toolbar == null) return;
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUp);
+        }
+        toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+    }
+
+    /** The toolbar of a screen about a member: with an up arrow. */
+    public void setupToolbar(long memberId, Toolbar toolbar) {
+        setupToolbar(toolbar, true);
+    }
+
+    /** Pads the view by the system bars, so content drawn edge to edge stays visible. */
+    public void setupEdgeToEdge(View view, boolean top) {
+        if (view == null) return;
+        final int left = view.getPaddingLeft();
+        final int topPad = view.getPaddingTop();
+        final int right = view.getPaddingRight();
+        final int bottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(left + bars.left, topPad + (top ? bars.top : 0), right + bars.right, bottom + bars.bottom);
+            return insets;
+        });
+    }
+
+    public void setupScrollView(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    public void configureScrollView(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    public void attachScrollView(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    public void setupScrollingView(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    public void applySystemInsets(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    public void setInsetsPadding(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    /** Enables or disables a view and shows it dimmed while disabled. */
+    public void setViewEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        view.setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    public void setupAppBar(View view, boolean top) {
+        setupEdgeToEdge(view, top);
+    }
+
+    /** Pads the view by the system bars and by the keyboard while it shows. */
+    public void adjustLayoutByIMEAppearance(View view, boolean top) {
+        if (view == null) return;
+        final int bottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom + bars.bottom);
+            return insets;
+        });
+    }
+
+    /** Draws the screen behind the system bars (edge to edge) or inside them. */
+    public void setEdgeToEdge(boolean enabled) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), !enabled);
+    }
+
+    public void configureWindow(boolean edgeToEdge) {
+        setEdgeToEdge(edgeToEdge);
+    }
+
+    public void setupStatusBar() {
+        setEdgeToEdge(false);
+    }
+
+    // --- orientation ---
+
+    public boolean isTablet() {
+        return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Phones keep portrait; tablets may rotate. */
+    public boolean isRotationAllowed() {
+        return isTablet();
+    }
+
+    public void lockOrientation() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public void lockPortraitOrientation() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    // --- visibility and sign-in screens ---
+
+    /** True between onResume and onPause. */
+    public boolean inForeground;
+    public boolean isActivityVisible;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        inForeground = true;
+        isActivityVisible = true;
+    }
+
+    @Override
+    protected void onPause() {
+        inForeground = false;
+        isActivityVisible = false;
+        super.onPause();
+    }
+
+    /** Whether a spoken-feedback service (a screen reader) reads the screen. */
+    public boolean isScreenReaderEnabled() {
+        android.view.accessibility.AccessibilityManager manager =
+                (android.view.accessibility.AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    /** Hides this screen's content from accessibility services, for screens with secrets. */
+    public void applyAccessibilityRestrictions() {
+        getWindow().getDecorView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+    }
+
+    /** Only a wrapped app waits for a managed configuration, which it requests. */
+    public boolean isConfigured() {
+        return util.DeviceManagement.isNotWrapped();
+    }
+
+    /** Asks the device management (AppConnect) for the app's configuration. */
+    public void requestConfiguration() {
+        sendBroadcast(new android.content.Intent("com.mobileiron.appconnect.action.REQUEST_APP_CONFIG"));
+    }
+
+    // --- store version check ---
+
+    private boolean versionCheckRunning;
+
+    /**
+     * Asks whether the store has a newer version of the app; the answer comes to
+     * onVersionCheckResult on the UI thread. No store update service is part of this build, so
+     * the answer is always that there is none.
+     */
+    public void startVersionCheck() {
+        versionCheckRunning = true;
+        runOnUiThread(() -> {
+            if (versionCheckRunning) {
+                onVersionCheckResult(false);
+            }
+        });
+    }
+
+    public void stopVersionCheck() {
+        versionCheckRunning = false;
+    }
+
+    /** Starts the store's update of the app (immediate or flexible), which finds none either. */
+    public void requestUpdate(boolean immediate) {
+        onVersionCheckResult(false);
+    }
+
+    /** Whether the store offers a newer version of the app. */
+    public void onVersionCheckResult(boolean hasUpdate) {
+    }
+
+    // --- messages ---
+
+    public void showToast(@StringRes int message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(@StringRes int message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** True when a background request was queued; otherwise tells the user why not. */
+    public boolean handleResult(BulkDeleteResult result) {
+        return BulkDeleteResult.isValid(this, result);
+    }
+
+    public boolean handleRequestResult(BulkDeleteResult result) {
+        return handleResult(result);
+    }
+}

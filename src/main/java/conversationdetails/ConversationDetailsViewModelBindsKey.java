@@ -1,0 +1,11 @@
+package conversationdetails;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+
+/** Names the view model class under which the graph's view model maps hold ConversationDetailsViewModel. */
+@DaggerGenerated
+@IdentifierNameString
+public final class ConversationDetailsViewModelBindsKey {
+    public static String lazyClassKeyName = "conversationdetails.ConversationDetailsViewModel";
+}

@@ -1,0 +1,23 @@
+package dashboard.listeners;
+
+import android.view.View;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
+
+/**
+ * Long-press hook for call icons. Returning false leaves the press unconsumed, so the view's own
+ * long-click handling can still run.
+ */
+public final class CallsIconLongClickListener implements View.OnLongClickListener {
+    public final CTDashboardActivity activity;
+
+    public CallsIconLongClickListener(CTDashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        CTDashboardActivity.handleCallsIconLongClick(this.activity, view);
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package dashboard.listeners;
+
+import android.view.View;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
+
+/**
+ * Long-press hook for contact badges. Returning false leaves the press unconsumed, so the view's
+ * own long-click handling can still run.
+ */
+public final class ContactsBadgeLongClickListener implements View.OnLongClickListener {
+    public final CTDashboardActivity activity;
+
+    public ContactsBadgeLongClickListener(CTDashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        CTDashboardActivity.handleContactsBadgeLongClick(this.activity, view);
+        return false;
+    }
+}

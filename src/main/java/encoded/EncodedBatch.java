@@ -1,0 +1,7 @@
+package encoded;
+
+import response.BaseResponse;
+
+/** Reply of "EncodeBatch": the envelope. */
+public class EncodedBatch extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package encoded;
+
+import response.BaseResponse;
+
+/** Reply of "EncodeReport": the envelope. */
+public class EncodedReport extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package encoded;
+
+import response.BaseResponse;
+
+/** Reply of "EncodeTrace": the envelope. */
+public class EncodedTrace extends BaseResponse {
+}

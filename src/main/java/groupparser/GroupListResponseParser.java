@@ -1,0 +1,12 @@
+package groupparser;
+
+import app.group2.GroupListResponse;
+import network.parser.ModelParser;
+
+/** Reads the reply into a GroupListResponse (envelope and payload, keys as GroupListResponse.toJson writes them). */
+public class GroupListResponseParser extends ModelParser<GroupListResponse> {
+
+    public GroupListResponseParser() {
+        super(GroupListResponse.class);
+    }
+}

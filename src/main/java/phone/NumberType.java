@@ -1,0 +1,9 @@
+package phone;
+
+/**
+ * A number related to a business number: a landline or a SIM number.
+ */
+public enum NumberType {
+    Landline,
+    SIMNumber
+}

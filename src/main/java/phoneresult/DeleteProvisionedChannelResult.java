@@ -1,0 +1,7 @@
+package phoneresult;
+
+import response.BaseResponse;
+
+/** Reply of DeleteProvisionedChannelPhoneNumber: the envelope. */
+public class DeleteProvisionedChannelResult extends BaseResponse {
+}

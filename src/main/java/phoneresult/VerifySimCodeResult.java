@@ -1,0 +1,7 @@
+package phoneresult;
+
+import response.BaseResponse;
+
+/** Reply of VerifySimPhoneNumberCode: the envelope. */
+public class VerifySimCodeResult extends BaseResponse {
+}

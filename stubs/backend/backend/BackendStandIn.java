@@ -1,0 +1,1250 @@
+/*
+ * Backend stand-in: a small working replacement for the app's backend server, which can't be had
+ * here. It is not the real server and knows nothing of it beyond the app's own requests and parsers.
+ *
+ * It serves POST /{domain}/{Action} on a loopback port (default 8089): the app's base address is
+ * "http://localhost:8089/" + domain + "/" and each request's action is that base plus the action
+ * name. Bodies are the JSON the app's request classes build (multipart for uploads); answers carry
+ * the envelope Success, TimeStamp, ErrorCode, ErrorMessage plus the payload the parsers read.
+ * Domains, users and each domain's back-office configuration come from users.json beside this
+ * file. Accounts, devices, contacts, groups, conversations, messages, scheduled messages and files
+ * are kept in memory, and every answer is computed from what was sent before: what one member sends,
+ * another member of the conversation can list. Uploaded avatars are served back by a GET of
+ * /{domain}/Files/{id}, the address the answers give.
+ * Errors: wrong user name or password SYS_1003, unknown or expired token SYS_1023, unknown member
+ * SYS_1063, not a participant SYS_1015, no such conversation SYS_1212, no such group SYS_1044; an
+ * unknown domain or action answers HTTP 404 (the app's client makes that HTTP_404). It grants no
+ * licence and holds no numbers (MBNs) to hand out.
+ *
+ * Start: java -cp <test classes>:<an org.json jar> backend.BackendStandIn [port]  (see README), or
+ * BackendStandIn.start(port) in-process (port 0 takes a free one).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public final class BackendStandIn {
+    public static final int DEFAULT_PORT = 8089;
+
+    /** The app sends and reads these enums by position (ordinal) or by name. */
+    static final List<String> CONVERSATION_TYPES = List.of("OneToOne", "Group", "Dispatch", "ConferenceGroup");
+    static final List<String> PARTICIPANT_TYPES = List.of("RegisteredMember", "StandardContact", "ContactGroup");
+    static final List<String> CONVERSATION_STATUSES = List.of("Open", "Closed");
+    static final List<String> PRESENCE = List.of("Offline", "Available", "Busy", "LastSeenAt");
+    /** A message's SenderType for a registered member: the app joins SenderParticipantId to the member id then. */
+    static final int SENDER_SECURE = 1;
+
+    private static final DateTimeFormatter TIME =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).withZone(ZoneOffset.UTC);
+
+    private final HttpServer server;
+    private final Map<String, Domain> domains = new HashMap<>();
+    private final Map<Long, Member> members = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<Long, JSONObject> devices = new HashMap<>();
+    private final Map<Long, Row> standardContacts = new LinkedHashMap<>();
+    private final Map<Long, Group> groups = new LinkedHashMap<>();
+    private final Map<Long, Conversation> conversations = new LinkedHashMap<>();
+    private final Map<Long, Message> messages = new LinkedHashMap<>();
+    private final Map<Long, StoredFile> files = new HashMap<>();
+    private long lastId = 1000;
+    private long lastTime;
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        BackendStandIn standIn = start(port);
+        System.out.println("Backend stand-in listening on http://localhost:" + standIn.port() + "/{domain}/{Action}");
+    }
+
+    /** Starts the stand-in on the loopback address; port 0 takes a free port. */
+    public static BackendStandIn start(int port) throws Exception {
+        return new BackendStandIn(port, loadData());
+    }
+
+    private BackendStandIn(int port, JSONObject data) throws Exception {
+        JSONArray ds = data.getJSONArray("Domains");
+        for (int i = 0; i < ds.length(); i++) {
+            Domain d = new Domain(ds.getJSONObject(i), nextId());
+            domains.put(d.name.toLowerCase(Locale.ROOT), d);
+            JSONArray users = ds.getJSONObject(i).getJSONArray("Users");
+            for (int u = 0; u < users.length(); u++) {
+                Member m = new Member(d, users.getJSONObject(u), nextId(), now());
+                members.put(m.id, m);
+                d.byName.put(m.userName.toLowerCase(Locale.ROOT), m);
+                d.byName.put(m.profile.optString("Email").toLowerCase(Locale.ROOT), m);
+            }
+            for (int u = 0; u < users.length(); u++) {
+                JSONArray names = users.getJSONObject(u).optJSONArray("Contacts");
+                Member m = d.byName.get(users.getJSONObject(u).getString("UserName").toLowerCase(Locale.ROOT));
+                for (int c = 0; names != null && c < names.length(); c++) {
+                    Member other = d.byName.get(names.getString(c).toLowerCase(Locale.ROOT));
+                    if (other != null) m.contacts.put(other.id, new Link(now(), false));
+                }
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** users.json from the class path, else from stubs/backend/backend/ under the working directory. */
+    private static JSONObject loadData() throws Exception {
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("users.json")) {
+            if (in != null) return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Path file = Paths.get(System.getProperty("backend.users", "stubs/backend/backend/users.json"));
+        return new JSONObject(Files.readString(file));
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        String text;
+        byte[] out = null;
+        try {
+            String[] path = ex.getRequestURI().getPath().split("/");
+            Domain d = path.length >= 3 ? domains.get(path[1].toLowerCase(Locale.ROOT)) : null;
+            Object answer = null;
+            if (d != null && path.length == 4 && path[2].equals("Files")) {
+                synchronized (this) {
+                    answer = files.get(Long.parseLong(path[3]));
+                }
+            } else if (d != null) {
+                Call c = new Call(d, path[path.length - 1], ex);
+                synchronized (this) {
+                    try {
+                        answer = dispatch(c);
+                    } catch (Fail f) {
+                        answer = error(f.code, f.getMessage());
+                    }
+                }
+            }
+            if (answer == null) {
+                status = 404;
+                text = error("HTTP_404", "Not found: " + ex.getRequestURI().getPath());
+            } else if (answer instanceof StoredFile) {
+                type = ((StoredFile) answer).contentType;
+                out = ((StoredFile) answer).data;
+                text = null;
+            } else {
+                text = answer.toString();
+            }
+        } catch (Exception e) {
+            status = 500;
+            text = error("SYS_999", String.valueOf(e));
+        }
+        if (out == null) out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The envelope of a failed request. */
+    private static String error(String code, String message) {
+        return "{\"Success\":false,\"TimeStamp\":\"" + time(System.currentTimeMillis()) + "\",\"ErrorCode\":"
+                + JSONObject.quote(code) + ",\"ErrorMessage\":" + JSONObject.quote(message) + "}";
+    }
+
+    /** One received request: its domain, action, JSON body and uploaded files (multipart parts with a file name). */
+    private static final class Call {
+        final Domain d;
+        final String action;
+        final String base;
+        JSONObject body = new JSONObject();
+        final List<StoredFile> uploads = new ArrayList<>();
+
+        Call(Domain d, String action, HttpExchange ex) throws Exception {
+            this.d = d;
+            this.action = action;
+            String host = ex.getRequestHeaders().getFirst("Host");
+            this.base = "http://" + (host != null ? host : "localhost") + "/" + d.name + "/";
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            int b = ct.indexOf("boundary=");
+            if (ct.startsWith("multipart/") && b >= 0) {
+                readParts(raw, ct.substring(b + 9).replace("\"", "").split(";")[0].trim());
+            } else {
+                String text = new String(raw, StandardCharsets.UTF_8).trim();
+                if (text.startsWith("{")) body = new JSONObject(text);
+            }
+        }
+
+        private void readParts(byte[] raw, String boundary) throws Exception {
+            String all = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                String fileName = headerValue(head, "filename=");
+                if (fileName != null) {
+                    String type = java.net.URLConnection.guessContentTypeFromName(fileName);
+                    uploads.add(new StoredFile(fileName, type != null ? type : "application/octet-stream", content.getBytes(StandardCharsets.ISO_8859_1)));
+                } else if (content.trim().startsWith("{")) {
+                    body = new JSONObject(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        private static String headerValue(String head, String key) {
+            int i = head.indexOf(key);
+            if (i < 0) return null;
+            String v = head.substring(i + key.length());
+            return v.startsWith("\"") ? v.substring(1, v.indexOf('"', 1)) : v.split("[;\r\n]")[0];
+        }
+
+        /** The request's filter object (list requests), or the body itself. */
+        JSONObject filter() {
+            JSONObject f = body.optJSONObject("Filter");
+            return f != null ? f : body;
+        }
+    }
+
+    private static final class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    private Object dispatch(Call c) throws Exception {
+        JSONObject b = c.body;
+        switch (c.action) {
+            case "Login": {
+                Member m = c.d.byName.get(b.optString("UserName").trim().toLowerCase(Locale.ROOT));
+                if (m == null || !m.password.equals(b.optString("Password"))) {
+                    throw new Fail("SYS_1003", "Wrong user name or password.");
+                }
+                String token = UUID.randomUUID().toString();
+                sessions.put(token, new Session(m));
+                return authenticated(c, m, token);
+            }
+            case "GetUserDetails": {
+                Session s = sessions.get(b.optString("AuthenticationToken"));
+                if (s == null || s.member.domain != c.d) throw new Fail("SYS_1003", "The sign-in token is not valid.");
+                return authenticated(c, s.member, b.optString("AuthenticationToken"));
+            }
+            case "IDPURL":
+                return envelope(true).putOpt("IDPURL", c.d.idpUrl);
+            case "SendPasswordRecoveryMail":
+                if (!c.d.byName.containsKey(b.optString("Email").trim().toLowerCase(Locale.ROOT))) {
+                    throw new Fail("SYS_1063", "No member has this e-mail address.");
+                }
+                return envelope(true);
+            case "ReportProblem":
+                return envelope(true).put("Id", nextId());
+            default:
+                break;
+        }
+        Session s = sessions.get(b.optString("AuthenticationToken"));
+        if (s == null || s.member.domain != c.d) throw new Fail("SYS_1023", "The session has expired.");
+        Member me = s.member;
+        if (c.action.contains("License")) {
+            return envelope(true).put("Licenses", new JSONArray()); // it grants none
+        }
+        if (c.action.startsWith("Get") && c.action.endsWith("Configuration")) {
+            JSONObject section = c.d.configurations.optJSONObject(c.action);
+            JSONObject config = merge(envelope(true), section != null ? section : new JSONObject());
+            return c.action.equals("GetDomainConfiguration")
+                    ? config.put("ServiceModules", new JSONObject().put("Service", new JSONObject().put("DomainId", c.d.id))) : config;
+        }
+        switch (c.action) {
+            // -------- account and device
+            case "RegisterDevice": {
+                long id = b.optLong("DeviceId");
+                if (!devices.containsKey(id)) id = nextId();
+                JSONObject details = b.optJSONObject("DeviceDetails");
+                devices.put(id, (details != null ? details : new JSONObject()).put("MemberId", me.id));
+                s.deviceId = id;
+                return envelope(true).put("DeviceId", id);
+            }
+            case "UpdatePushToken": {
+                JSONObject sent = devices.get(b.optLong("DeviceId"));
+                long id = sent != null && sent.optLong("MemberId") == me.id ? b.optLong("DeviceId") : s.deviceId;
+                JSONObject device = devices.get(id);
+                if (device == null) throw new Fail("SYS_999", "The device is not registered.");
+                device.put("PushToken", b.optString("PushToken"));
+                return envelope(true).put("DeviceId", id);
+            }
+            case "RefreshAuthenticationToken": {
+                String token = UUID.randomUUID().toString();
+                sessions.remove(b.optString("AuthenticationToken"));
+                sessions.put(token, s);
+                return envelope(true).put("AuthenticationToken", token);
+            }
+            case "Logout":
+                sessions.remove(b.optString("AuthenticationToken"));
+                return envelope(true);
+            case "DevicePong":
+            case "CompleteDeviceAction":
+                if (devices.containsKey(s.deviceId)) devices.get(s.deviceId).put("Last" + c.action, time(now()));
+                return envelope(true);
+            case "GetSystemInfo":
+                return envelope(true).put("CoreVersion", "backend stand-in")
+                        .put("RuntimeVersion", System.getProperty("java.version"))
+                        .put("OSVersion", System.getProperty("os.name") + " " + System.getProperty("os.version"))
+                        .put("OSTime", time(now()));
+            // -------- own profile
+            case "GetMyProfile":
+                return envelope(true).put("Profile", memberJson(me)).put("DomainDetails", domainJson(c))
+                        .put("AutomaticReplies", me.autoReplies)
+                        .put("Settings", new JSONObject().put("TwoFactorAuthenticationEnabled", false)
+                                .putOpt("DisclaimerText", me.disclaimer));
+            case "ChangePresenceStatus":
+                me.presence = index(PRESENCE, b.opt("Status"));
+                me.statusMessage = b.optString("Message");
+                me.touch(now());
+                return envelope(true).put("PresenceStatus", me.presence);
+            case "GetPresenceStatus":
+                return envelope(true).put("MemberId", me.id).put("PresenceStatus", me.presence)
+                        .put("LastSeen", time(me.updated)).put("StatusMessage", me.statusMessage);
+            case "UpdateMemberAutomaticReplies":
+                me.autoReplies = new JSONObject(b, new String[]{"Enabled", "StartTime", "EndTime",
+                        "InsideOrganizationResponse", "OutsideOrganizationResponse"});
+                me.touch(now());
+                return envelope(true);
+            case "UpdateMemberDisclaimerText":
+            case "DeleteMemberDisclaimerText":
+                me.disclaimer = c.action.startsWith("Update") ? b.optString("DisclaimerText") : null;
+                me.touch(now());
+                return envelope(true);
+            case "UpdateMemberAvatar":
+            case "DeleteMemberAvatar":
+                me.thumbnail = c.uploads.isEmpty() || c.action.startsWith("Delete") ? null : store(c, me).address;
+                me.touch(now());
+                return envelope(true).putOpt("Thumbnail", me.thumbnail);
+            case "SetMbnAsPrimary":
+            case "UpdateMbnAllaRio":
+                throw new Fail("SYS_999", "No number " + b.optLong("MbnId") + " is assigned to this member.");
+            // -------- members (contacts)
+            case "GetMemberDetails":
+            case "GetContactProfile":
+                return envelope(true).put("Profile", memberJson(member(c, b.has("MemberId") ? b.optLong("MemberId") : b.optLong("memberId"))));
+            case "GetMembersPresenceStatus": {
+                JSONArray out = new JSONArray();
+                for (long id : longs(b.optJSONArray("MemberIds"))) {
+                    Member m = member(c, id);
+                    out.put(new JSONObject().put("MemberId", m.id).put("PresenceStatus", m.presence).put("LastSeen", time(m.updated)));
+                }
+                return envelope(true).put("PresenceStatuses", out);
+            }
+            case "ListContacts": {
+                JSONObject f = c.filter();
+                Long since = parseTime(f.optString("lastUpdate", null));
+                JSONArray items = new JSONArray();
+                for (Map.Entry<Long, Link> e : me.contacts.entrySet()) {
+                    Member m = members.get(e.getKey());
+                    long updated = Math.max(m.updated, e.getValue().at);
+                    if ((since == null || updated > since) && (!e.getValue().removed || f.optBoolean("includeDeleted"))) {
+                        items.put(memberJson(m).put("IsDeleted", e.getValue().removed).put("IsHidden", e.getValue().hidden)
+                                .put("IsFavorite", e.getValue().favorite)
+                                .put("LastUpdate", time(updated)));
+                    }
+                }
+                return envelope(true).put("Contacts", page(items, f));
+            }
+            case "AddContacts":
+            case "RemoveContacts": {
+                for (long id : longs(b.optJSONArray("MemberIds"))) {
+                    Link link = new Link(now(), c.action.startsWith("Remove"));
+                    link.hidden = b.optBoolean("IsHidden");
+                    if (member(c, id) != me) me.contacts.put(id, link);
+                }
+                return envelope(true);
+            }
+            // -------- standard contacts (the member's own address book)
+            case "AddStandardContact": {
+                JSONArray added = new JSONArray(), invalid = new JSONArray(), duplicate = new JSONArray();
+                JSONArray in = b.optJSONArray("StandardContacts");
+                for (int i = 0; in != null && i < in.length(); i++) {
+                    JSONObject sc = in.getJSONObject(i);
+                    String phone = sc.optString("PhoneNumber");
+                    if (phone.isEmpty() && sc.optString("FirstName").isEmpty()) {
+                        invalid.put(sc);
+                    } else if (find(standardContacts.values(), r -> r.owner == me.id && !r.deleted
+                            && !phone.isEmpty() && phone.equals(r.json.optString("PhoneNumber"))) != null) {
+                        duplicate.put(sc);
+                    } else {
+                        Row r = new Row(me.id, new JSONObject(sc.toString()), now());
+                        r.json.put("Id", nextId()).put("CreatedTime", time(r.updated));
+                        standardContacts.put(r.json.getLong("Id"), r);
+                        added.put(r.toJson());
+                    }
+                }
+                return envelope(true).put("StandardContacts", added).put("InvalidStandardContacts", invalid)
+                        .put("DuplicateStandardContacts", duplicate);
+            }
+            case "ListStandardContacts": {
+                JSONObject f = c.filter();
+                Long since = parseTime(f.optString("lastUpdate", null));
+                JSONArray items = new JSONArray();
+                for (Row r : standardContacts.values()) {
+                    if (r.owner == me.id && (since == null || r.updated > since) && (!r.deleted || f.optBoolean("includeDeleted"))) {
+                        items.put(r.toJson());
+                    }
+                }
+                return envelope(true).put("StandardContacts", page(items, f));
+            }
+            case "UpdateStandardContactProfile": {
+                JSONObject p = b.optJSONObject("Profile");
+                Row r = standardContact(me, p != null ? p.optLong("Id") : 0);
+                for (java.util.Iterator<String> k = p.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    if (!key.equals("Id") && !key.equals("LastUpdate")) r.json.put(key, p.get(key));
+                }
+                r.updated = now();
+                return envelope(true).put("StandardContact", r.toJson());
+            }
+            case "AddStandardContactPhone": {
+                JSONObject phone = b.optJSONObject("ContactPhone");
+                Row r = standardContact(me, phone != null ? phone.optLong("StandardContactId") : 0);
+                phone.put("Id", nextId()).put("CreatedTime", time(now()));
+                JSONArray phones = r.json.optJSONArray("ContactPhone");
+                r.json.put("ContactPhone", (phones != null ? phones : new JSONArray()).put(phone));
+                r.updated = now();
+                return envelope(true).put("ContactPhone", phone);
+            }
+            case "UpdateStandardContactAvatar":
+            case "DeleteStandardContactAvatar": {
+                Row r = standardContact(me, b.optLong("StandardContactId"));
+                r.json.put("Thumbnail", c.uploads.isEmpty() || c.action.startsWith("Delete") ? null : store(c, me).address);
+                r.updated = now();
+                return envelope(true).put("StandardContact", r.toJson());
+            }
+            case "RemoveStandardContact": {
+                Row r = standardContact(me, b.optLong("StandardContactId"));
+                r.deleted = true;
+                r.updated = now();
+                return envelope(true);
+            }
+            // -------- groups
+            case "AddGroup": {
+                Group g = new Group(nextId(), me, b, now());
+                groups.put(g.id, g);
+                return envelope(true).put("GroupId", g.id).put("Group", g.toJson());
+            }
+            case "ListGroups": {
+                JSONObject f = c.filter();
+                Long since = parseTime(f.optString("lastUpdate", null));
+                JSONArray items = new JSONArray();
+                for (Group g : groups.values()) {
+                    if (g.owner == me && (since == null || g.updated > since) && (!g.deleted || f.optBoolean("includeDeleted"))) {
+                        items.put(g.toJson());
+                    }
+                }
+                return envelope(true).put("Groups", page(items, f));
+            }
+            case "ListMembers": {
+                // A group's members, or without a group the members of the whole domain.
+                JSONObject f = c.filter();
+                JSONArray items = new JSONArray();
+                long groupId = f.optLong("GroupId");
+                for (Member m : members.values()) {
+                    if (groupId != 0 ? group(me, groupId).memberIds.contains(m.id) : m.domain == c.d) items.put(memberJson(m));
+                }
+                return merge(envelope(true), page(items, f));
+            }
+            case "AddContactsToGroup":
+            case "RemoveContactsFromGroup": {
+                Group g = group(me, b.optLong("GroupId"));
+                JSONArray changed = new JSONArray();
+                for (long id : longs(b.optJSONArray("MemberIds"))) {
+                    member(c, id);
+                    if (c.action.startsWith("Add") ? g.memberIds.add(id) : g.memberIds.remove(id)) changed.put(id);
+                }
+                g.updated = now();
+                return envelope(true).put("GroupId", g.id).put("Ids", changed);
+            }
+            case "RemoveGroup": {
+                Group g = group(me, b.optLong("GroupId"));
+                g.deleted = true;
+                g.updated = now();
+                return envelope(true).put("GroupId", g.id);
+            }
+            // -------- conversations
+            case "CreateConversation":
+                return merge(envelope(true), createConversation(c, me).toJson(this, me, true));
+            case "ListConversations": {
+                JSONObject f = c.filter();
+                Long since = parseTime(f.optString("fromLastUpdate", null));
+                JSONArray items = new JSONArray();
+                for (Conversation conv : conversations.values()) {
+                    boolean deleted = conv.deletedFor.contains(me.id);
+                    if (conv.participant(me.id) != null && (since == null || conv.updated > since)
+                            && (!deleted || f.optBoolean("includeDeleted"))) {
+                        items.put(conv.toJson(this, me, f.optBoolean("IncludeParticipants", true)).put("IsDeleted", deleted));
+                    }
+                }
+                return envelope(true).put("Conversations", page(items, f));
+            }
+            case "GetConversationDetails":
+                return merge(envelope(true), conversation(me, b.optLong("ConversationId")).toJson(this, me, true));
+            case "DeleteConversation": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                conv.deletedFor.add(me.id);
+                return envelope(true).put("ConversationId", conv.id);
+            }
+            case "LeaveConversation": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                conv.participant(me.id).removed = true;
+                conv.updated = now();
+                return envelope(true).put("ConversationId", conv.id).put("CurrentMemberId", me.id)
+                        .put("LastUpdate", time(conv.updated));
+            }
+            case "UpdateConversationAdmins": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                for (long id : longs(b.optJSONArray("AddedParticipantAdminIds"))) adminFlag(conv, id, true);
+                for (long id : longs(b.optJSONArray("RemovedParticipantAdminIds"))) adminFlag(conv, id, false);
+                conv.updated = now();
+                return envelope(true).put("ConversationId", conv.id).put("Participants", conv.participantsJson(this));
+            }
+            case "UpdateConversationDetails": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                if (b.has("Subject")) conv.subject = b.optString("Subject");
+                if (b.has("Language")) conv.language = b.optString("Language");
+                conv.updated = now();
+                return envelope(true).put("ConversationId", conv.id).putOpt("Subject", conv.subject)
+                        .putOpt("Language", conv.language).put("LastUpdate", time(conv.updated));
+            }
+            case "UpdateConversationStatus": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                conv.status = index(CONVERSATION_STATUSES, b.opt("Status"));
+                conv.updated = now();
+                return envelope(true).put("ConversationId", conv.id).put("CurrentMemberId", me.id)
+                        .put("Status", conv.status).put("LastUpdate", time(conv.updated));
+            }
+            // -------- messages and files
+            case "SendMessage":
+            case "SendFile":
+            case "SendFiles": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                if (c.action.startsWith("SendFile") && c.uploads.isEmpty()) throw new Fail("SYS_1057", "No file was received.");
+                JSONArray sent = new JSONArray();
+                for (int i = 0; i < Math.max(1, c.uploads.size()); i++) {
+                    Message m = new Message(nextId(), conv, me, b, now());
+                    if (!c.uploads.isEmpty()) {
+                        StoredFile f = c.uploads.get(i);
+                        f.id = nextId();
+                        f.conversationId = conv.id;
+                        f.senderId = me.id;
+                        f.created = m.created;
+                        files.put(f.id, f);
+                        m.file = f;
+                    }
+                    messages.put(m.id, m);
+                    conv.updated = m.created;
+                    conv.deletedFor.clear();
+                    sent.put(m.toJson(this, me));
+                }
+                JSONObject answer = merge(envelope(true), sent.getJSONObject(0));
+                return c.uploads.size() > 1 ? answer.put("Messages", sent) : answer;
+            }
+            case "ListMessages": {
+                JSONObject f = c.filter();
+                Long since = parseTime(f.optString("fromLastUpdate", null));
+                long only = f.optLong("conversationId");
+                JSONArray items = new JSONArray();
+                for (Message m : messages.values()) {
+                    Conversation conv = conversations.get(m.conversationId);
+                    if (conv.participant(me.id) != null && (only == 0 || only == m.conversationId)
+                            && (since == null || m.updated > since) && (!m.deleted || f.optBoolean("includeDeleted"))
+                            && (!f.has("urgent") || f.optBoolean("urgent") == m.urgent)) {
+                        items.put(m.toJson(this, me));
+                    }
+                }
+                return envelope(true).put("Messages", page(items, f));
+            }
+            case "GetMessageDetails": {
+                Message m = message(me, b.optLong("conversationId"), b.optLong("messageId"));
+                JSONArray receipts = new JSONArray();
+                Conversation conv = conversations.get(m.conversationId);
+                for (Participant p : conv.participants) {
+                    if (p.type == 0 && p.recipientId != m.senderId) {
+                        receipts.put(new JSONObject().put("MemberId", p.recipientId).put("ParticipantId", p.id)
+                                .put("IsRead", conv.lastRead.getOrDefault(p.recipientId, 0L) >= m.id));
+                    }
+                }
+                return merge(envelope(true), m.toJson(this, me).put("Receipts", receipts));
+            }
+            case "DeleteMessage": {
+                Message m = message(me, b.optLong("ConversationId"), b.optLong("MessageId"));
+                if (m.senderId != me.id) throw new Fail("SYS_999", "Only the sender can delete a message.");
+                m.deleted = true;
+                m.updated = now();
+                return envelope(true).put("ConversationId", m.conversationId).put("MessageId", m.id);
+            }
+            case "UpdateIpMessageStatus": {
+                long last = b.optLong("LastMessageId");
+                Message m = messages.get(last);
+                Conversation conv = conversation(me, b.has("ConversationId") ? b.optLong("ConversationId")
+                        : (m != null ? m.conversationId : 0));
+                conv.lastRead.merge(me.id, last, Math::max);
+                return envelope(true).put("ConversationId", conv.id).put("LastMessageId", conv.lastRead.get(me.id))
+                        .put("MarkAsOpen", b.optBoolean("MarkAsOpen"));
+            }
+            // -------- scheduled messages (kept as sent, sent by nobody: there is no clock here)
+            case "AddScheduledMessage": {
+                JSONObject m = fields(b).put("MessageId", nextId()).put("Enabled", true).put("LastUpdate", time(now()));
+                me.scheduled.put(m.getLong("MessageId"), m);
+                return envelope(true).put("ScheduledMessageId", m.getLong("MessageId"));
+            }
+            case "UpdateScheduledMessage":
+            case "EnableScheduledMessage":
+            case "DisableScheduledMessage":
+            case "DeleteScheduledMessage":
+            case "GetScheduledMessageDetails": {
+                JSONObject m = me.scheduled.get(b.optLong("MessageId"));
+                if (m == null || m.optBoolean("IsDeleted")) throw new Fail("SYS_999", "No such scheduled message.");
+                if (c.action.startsWith("Update")) merge(m, fields(b));
+                if (c.action.startsWith("Enable") || c.action.startsWith("Disable")) m.put("Enabled", c.action.startsWith("Enable"));
+                if (c.action.startsWith("Delete")) m.put("IsDeleted", true);
+                if (!c.action.startsWith("Get")) m.put("LastUpdate", time(now()));
+                return merge(envelope(true), m);
+            }
+            case "ListScheduledMessages": {
+                Long since = b.optBoolean("IsFullSync") ? null : parseTime(b.optString("FromLastUpdateTime", null));
+                JSONArray items = new JSONArray();
+                for (JSONObject m : me.scheduled.values()) {
+                    if ((since == null || parseTime(m.getString("LastUpdate")) > since)
+                            && (!m.optBoolean("IsDeleted") || b.optBoolean("IncludeAll"))) {
+                        items.put(m);
+                    }
+                }
+                return envelope(true).put("Items", page(items, new JSONObject().put("pageIndex", b.optInt("PageNumber", 1))));
+            }
+            // -------- numbers: the stand-in holds no MBNs; the member's own and blocked numbers are kept
+            case "ListMbns":
+                return envelope(true).put("Mbns", page(new JSONArray(), c.filter()));
+            case "GetMbnDetails":
+            case "UpdateMbnRelay":
+            case "UpdateMbnRelayInfo":
+            case "SetRouteType":
+                throw new Fail("SYS_999", "No number " + b.optLong("MbnId") + " is assigned to this member.");
+            case "AddPhoneNumber":
+            case "ProvisionChannelNumber": {
+                JSONObject n = fields(b).put("Id", nextId()).put("CreatedTime", time(now()));
+                me.numbers.put(n.getLong("Id"), n);
+                return merge(envelope(true), n);
+            }
+            case "DeleteProvisionedChannelPhoneNumber":
+                if (me.numbers.remove(b.optLong("Id")) == null) throw new Fail("SYS_999", "No such number.");
+                return envelope(true);
+            case "VerifySimPhoneNumber":
+                me.simCode = String.format(Locale.ROOT, "%06d", (int) (nextId() * 7919 % 1000000));
+                System.out.println("Backend stand-in: SIM verification code for " + me.userName + " is " + me.simCode);
+                return envelope(true);
+            case "VerifySimPhoneNumberCode":
+                if (me.simCode == null || !me.simCode.equals(b.optString("Code"))) throw new Fail("SYS_999", "The code is wrong.");
+                me.simCode = null;
+                return envelope(true);
+            case "BlockPhoneNumber":
+                me.blocked.put(b.optString("PhoneNumber"), fields(b).put("CreatedTime", time(now())));
+                return envelope(true);
+            case "ListBlockedPhoneNumbers":
+                return envelope(true).put("BlockedPhoneNumbers", new JSONArray(me.blocked.values()));
+            // -------- flags and details on contacts
+            case "BlockContacts":
+            case "UnblockStandardContacts":
+                for (long id : longs(b.optJSONArray("StandardContactIds"))) {
+                    Row r = standardContact(me, id);
+                    r.json.put("IsBlocked", c.action.startsWith("Block"));
+                    r.updated = now();
+                }
+                return envelope(true);
+            case "UpdateContactsFavorite": {
+                for (String kind : new String[]{"StandardContacts", "SecureContacts"}) {
+                    JSONArray list = b.optJSONArray(kind);
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject item = list.optJSONObject(i);
+                        long id = item != null ? item.optLong("Id") : list.optLong(i);
+                        boolean favorite = item != null ? item.optBoolean("IsFavorite") : b.optBoolean("IsFavorite");
+                        if (kind.startsWith("Standard")) {
+                            standardContact(me, id).json.put("IsFavorite", favorite);
+                        } else if (me.contacts.containsKey(id)) {
+                            me.contacts.get(id).favorite = favorite;
+                        }
+                    }
+                }
+                return envelope(true);
+            }
+            case "GetStandardContactProfile":
+                return merge(envelope(true), standardContact(me, b.optLong("StandardContactId")).toJson());
+            case "RemoveStandardContacts":
+                for (long id : longs(b.optJSONArray("StandardContactIds"))) {
+                    Row r = standardContact(me, id);
+                    r.deleted = true;
+                    r.updated = now();
+                }
+                return envelope(true);
+            case "AddMemberContactAddress":
+            case "AddMemberContactInternet":
+            case "AddStandardContactAddress":
+            case "AddStandardContactInternet": {
+                boolean address = c.action.endsWith("Address");
+                JSONObject owner = c.action.contains("Member") ? me.profile : standardContact(me, b.optLong("StandardContactId")).json;
+                JSONObject entry = b.optJSONObject(address ? "Address" : "Internet");
+                entry = new JSONObject(entry != null ? entry.toString() : "{}").put("Id", nextId());
+                String list = address ? "ContactAddress" : "ContactInternet";
+                owner.put(list, (owner.optJSONArray(list) != null ? owner.optJSONArray(list) : new JSONArray()).put(entry));
+                touch(me, c.action.contains("Member") ? null : standardContacts.get(b.optLong("StandardContactId")));
+                return merge(envelope(true), entry);
+            }
+            case "RemoveMemberContactAddress":
+            case "RemoveMemberContactInternet":
+            case "RemoveStandardContactAddress":
+            case "RemoveStandardContactInternet": {
+                JSONObject owner = c.action.contains("Member") ? me.profile : standardContact(me, b.optLong("StandardContactId")).json;
+                JSONArray old = owner.optJSONArray(c.action.endsWith("Address") ? "ContactAddress" : "ContactInternet");
+                JSONArray kept = new JSONArray();
+                long id = b.has("MetadataId") ? b.optLong("MetadataId") : b.has("ContactId") ? b.optLong("ContactId") : b.optLong("Id");
+                for (int i = 0; old != null && i < old.length(); i++) {
+                    if (old.getJSONObject(i).optLong("Id") != id) kept.put(old.get(i));
+                }
+                if (old == null || kept.length() == old.length()) throw new Fail("SYS_999", "No such entry.");
+                owner.put(c.action.endsWith("Address") ? "ContactAddress" : "ContactInternet", kept);
+                touch(me, c.action.contains("Member") ? null : standardContacts.get(b.optLong("StandardContactId")));
+                return envelope(true);
+            }
+            case "GetFile": {
+                StoredFile f = files.get(b.optLong("fileId"));
+                if (f == null) throw new Fail("SYS_999", "No such file.");
+                conversation(me, f.conversationId);
+                if (!b.optBoolean("base64Encoded")) return f;
+                return new StoredFile(f.name, "text/plain", Base64.getEncoder().encode(f.data));
+            }
+            case "GetFileDetails": {
+                StoredFile f = files.get(b.optLong("fileId"));
+                if (f == null) throw new Fail("SYS_999", "No such file.");
+                conversation(me, f.conversationId);
+                return merge(envelope(true), f.toJson());
+            }
+            case "ListFiles": {
+                JSONObject f = c.filter();
+                Long since = parseTime(f.optString("fromLastUpdate", null));
+                JSONArray items = new JSONArray();
+                for (StoredFile sf : files.values()) {
+                    if ((f.optLong("conversationId") == 0 || f.optLong("conversationId") == sf.conversationId)
+                            && conversations.get(sf.conversationId).participant(me.id) != null
+                            && (since == null || sf.created > since)) {
+                        items.put(sf.toJson());
+                    }
+                }
+                return envelope(true).put("Files", page(items, f));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject authenticated(Call c, Member m, String token) throws Exception {
+        return envelope(true).put("AuthenticationToken", token).put("DomainDetails", domainJson(c))
+                .put("Members", new JSONArray().put(memberJson(m)));
+    }
+
+    /** A new conversation, or for one to one the open one that the two members already share. */
+    private Conversation createConversation(Call c, Member me) throws Exception {
+        JSONObject b = c.body;
+        int type = index(CONVERSATION_TYPES, b.opt("Type"));
+        List<Participant> wanted = new ArrayList<>();
+        wanted.add(new Participant(nextId(), 0, me.id, true, me.id));
+        JSONArray in = b.optJSONArray("Participants");
+        for (int i = 0; in != null && i < in.length(); i++) {
+            JSONObject p = in.getJSONObject(i);
+            int pType = index(PARTICIPANT_TYPES, p.opt("ParticipantType"));
+            if (pType == 2) {
+                for (long id : group(me, p.optLong("ContactGroupId")).memberIds) {
+                    wanted.add(new Participant(nextId(), 0, id, false, me.id));
+                }
+            } else if (pType == 1) {
+                wanted.add(new Participant(nextId(), 1, standardContact(me, p.optLong("StandardContactId")).json.getLong("Id"), false, me.id));
+            } else if (member(c, p.optLong("MemberId")) != me) {
+                wanted.add(new Participant(nextId(), 0, p.optLong("MemberId"), false, me.id));
+            }
+        }
+        if (wanted.size() < 2) throw new Fail("SYS_999", "A conversation needs another participant.");
+        if (type == 0 && wanted.size() == 2) {
+            Conversation same = find(conversations.values(), conv -> conv.type == 0 && conv.participants.size() == 2
+                    && conv.participant(me.id) != null && conv.participant(wanted.get(1).recipientId) != null
+                    && conv.participant(wanted.get(1).recipientId).type == wanted.get(1).type);
+            if (same != null) {
+                same.deletedFor.remove(me.id);
+                return same;
+            }
+        }
+        Conversation conv = new Conversation(nextId(), type, now());
+        conv.subject = b.optString("Subject", null);
+        conv.language = b.optString("Language", null);
+        conv.channel = b.optInt("Channel");
+        for (Participant p : wanted) {
+            p.conversationId = conv.id;
+            p.admin = p.initiator;
+            conv.participants.add(p);
+        }
+        conversations.put(conv.id, conv);
+        return conv;
+    }
+
+    /** Keeps the first uploaded file; the app fetches it again from its address (a GET of /{domain}/Files/{id}). */
+    private StoredFile store(Call c, Member me) {
+        StoredFile f = c.uploads.get(0);
+        f.id = nextId();
+        f.senderId = me.id;
+        f.created = now();
+        f.address = c.base + "Files/" + f.id;
+        files.put(f.id, f);
+        return f;
+    }
+
+    /** The request's own fields, without the ones every request carries. */
+    private static JSONObject fields(JSONObject b) throws Exception {
+        JSONObject out = new JSONObject(b.toString());
+        for (String k : new String[]{"AuthenticationToken", "CurrentMobileAppState", "CurrentDeviceId", "CurrentMemberId"}) out.remove(k);
+        return out;
+    }
+
+    /** Marks a member's profile, or one of the member's standard contacts, as changed now. */
+    private void touch(Member me, Row contact) {
+        if (contact != null) contact.updated = now(); else me.touch(now());
+    }
+
+    private void adminFlag(Conversation conv, long id, boolean admin) {
+        Participant p = find(conv.participants, x -> x.id == id || (x.type == 0 && x.recipientId == id));
+        if (p != null) p.admin = admin;
+    }
+
+    // ---------------------------------------------------------------- look-ups (each fails with the app's code)
+
+    private Member member(Call c, long id) {
+        Member m = members.get(id);
+        if (m == null || m.domain != c.d) throw new Fail("SYS_1063", "The member was not found.");
+        return m;
+    }
+
+    private Row standardContact(Member me, long id) {
+        Row r = standardContacts.get(id);
+        if (r == null || r.owner != me.id) throw new Fail("SYS_999", "No such standard contact.");
+        return r;
+    }
+
+    private Group group(Member me, long id) {
+        Group g = groups.get(id);
+        if (g == null || g.deleted || g.owner != me) throw new Fail("SYS_1044", "The group no longer exists.");
+        return g;
+    }
+
+    private Conversation conversation(Member me, long id) {
+        Conversation conv = conversations.get(id);
+        if (conv == null) throw new Fail("SYS_1212", "The conversation no longer exists.");
+        Participant p = conv.participant(me.id);
+        if (p == null || p.removed) throw new Fail("SYS_1015", "You are no longer a participant of this conversation.");
+        return conv;
+    }
+
+    private Message message(Member me, long conversationId, long id) {
+        Message m = messages.get(id);
+        if (m == null || (conversationId != 0 && m.conversationId != conversationId)) {
+            throw new Fail("SYS_999", "No such message.");
+        }
+        conversation(me, m.conversationId);
+        return m;
+    }
+
+    // ---------------------------------------------------------------- JSON
+
+    private static JSONObject merge(JSONObject into, JSONObject from) throws Exception {
+        for (java.util.Iterator<String> k = from.keys(); k.hasNext(); ) {
+            String key = k.next();
+            into.put(key, from.get(key));
+        }
+        return into;
+    }
+
+    private static JSONObject envelope(boolean success) throws Exception {
+        return new JSONObject().put("Success", success).put("TimeStamp", time(System.currentTimeMillis()));
+    }
+
+    /** One page of items, as the app's paged lists (Items, TotalRecords, …) read it; page indexes start at 1. */
+    private static JSONObject page(JSONArray all, JSONObject filter) throws Exception {
+        int size = filter.optInt("pageSize", filter.optInt("PageSize", 0));
+        if (size <= 0) size = Math.max(1, all.length());
+        int index = Math.max(1, filter.optInt("pageIndex", filter.optInt("PageIndex", 1)));
+        int pages = Math.max(1, (all.length() + size - 1) / size);
+        JSONArray items = new JSONArray();
+        for (int i = (index - 1) * size; i < Math.min(all.length(), index * size); i++) items.put(all.get(i));
+        return new JSONObject().put("Items", items).put("TotalRecords", all.length()).put("TotalPages", pages)
+                .put("PageSize", size).put("PageIndex", index).put("IsLastPage", index >= pages);
+    }
+
+    private JSONObject domainJson(Call c) throws Exception {
+        return new JSONObject().put("DomainId", c.d.id).put("GlobalId", c.d.globalId).put("Name", c.d.name)
+                .putOpt("Description", c.d.description).put("Hostname", c.base.split("/")[2].split(":")[0])
+                .put("ContentBaseUrl", c.base).put("DomainUrl", c.base);
+    }
+
+    private JSONObject memberJson(Member m) throws Exception {
+        Domain d = m.domain;
+        return new JSONObject(m.profile.toString()).put("MemberId", m.id).put("GlobalId", m.globalId)
+                .put("CreatedTime", time(m.created)).put("MemberType", 0).put("OrganizationId", d.id)
+                .put("OrganizationName", d.organizationName).put("LocationId", 0).put("TimeZone", 0)
+                .putOpt("Thumbnail", m.thumbnail).put("LastActivity", time(m.updated)).put("LastUpdate", time(m.updated))
+                .put("ContactAddress", m.profile.optJSONArray("ContactAddress") != null ? m.profile.get("ContactAddress") : new JSONArray())
+                .put("ContactInternet", m.profile.optJSONArray("ContactInternet") != null ? m.profile.get("ContactInternet") : new JSONArray())
+                .put("ContactPhone", new JSONArray()).put("Mbns", new JSONArray())
+                .put("SipUrl", d.sipUrl).put("SipPort", d.sipPort).put("SipProtocol", d.sipProtocol)
+                .put("PresenceStatus", m.presence).put("StatusMessage", m.statusMessage).put("LastSeen", time(m.updated))
+                .putOpt("DisclaimerText", m.disclaimer)
+                .put("UserName", m.userName).put("DisplayName", (m.profile.optString("FirstName") + " "
+                        + m.profile.optString("LastName")).trim());
+    }
+
+    private static int index(List<String> names, Object value) {
+        if (value instanceof Number) return ((Number) value).intValue();
+        int i = names.indexOf(String.valueOf(value));
+        return Math.max(i, 0);
+    }
+
+    private static List<Long> longs(JSONArray a) throws Exception {
+        List<Long> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) out.add(a.getLong(i));
+        return out;
+    }
+
+    private static <T> T find(Iterable<T> items, Predicate<T> p) {
+        for (T t : items) if (p.test(t)) return t;
+        return null;
+    }
+
+    private synchronized long nextId() {
+        return ++lastId;
+    }
+
+    /** Strictly increasing milliseconds, so that "changed since" filters never miss an update. */
+    private synchronized long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
+    }
+
+    static String time(long millis) {
+        return TIME.format(Instant.ofEpochMilli(millis));
+    }
+
+    /** Reads the app's time strings (ISO-8601 with or without zone, or milliseconds); null for none or unreadable. */
+    static Long parseTime(String text) {
+        if (text == null || text.isEmpty()) return null;
+        if (text.matches("\\d+")) return Long.parseLong(text);
+        try {
+            return java.time.OffsetDateTime.parse(text).toInstant().toEpochMilli();
+        } catch (Exception e) {
+            try {
+                return LocalDateTime.parse(text.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
+            } catch (Exception e2) {
+                return null;
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- records
+
+    private static final class Domain {
+        final long id;
+        final String name, globalId, description, organizationName, idpUrl, sipUrl, sipProtocol;
+        final int sipPort;
+        final Map<String, Member> byName = new HashMap<>();
+        final JSONObject configurations;
+
+        Domain(JSONObject j, long id) throws Exception {
+            this.id = id;
+            name = j.getString("Name");
+            globalId = UUID.nameUUIDFromBytes(("domain/" + name).getBytes(StandardCharsets.UTF_8)).toString();
+            description = j.optString("Description", null);
+            organizationName = j.optString("OrganizationName", name);
+            idpUrl = j.optString("IdpUrl", null);
+            sipUrl = j.optString("SipUrl", "localhost");
+            sipPort = j.optInt("SipPort", 5061);
+            sipProtocol = j.optString("SipProtocol", "TLS");
+            configurations = j.optJSONObject("Configurations") != null ? j.optJSONObject("Configurations") : new JSONObject();
+        }
+    }
+
+    private static final class Member {
+        final long id, created;
+        final Domain domain;
+        final String userName, password, globalId;
+        final JSONObject profile;
+        final Map<Long, Link> contacts = new LinkedHashMap<>();
+        final Map<Long, JSONObject> scheduled = new LinkedHashMap<>(), numbers = new LinkedHashMap<>();
+        final Map<String, JSONObject> blocked = new LinkedHashMap<>();
+        String simCode;
+        long updated;
+        int presence = 1;
+        String statusMessage = "", disclaimer, thumbnail;
+        JSONObject autoReplies = new JSONObject().put("Enabled", false);
+
+        Member(Domain d, JSONObject j, long id, long now) throws Exception {
+            this.domain = d;
+            this.id = id;
+            this.created = this.updated = now;
+            userName = j.getString("UserName");
+            password = j.getString("Password");
+            globalId = UUID.nameUUIDFromBytes(("member/" + d.name + "/" + userName).getBytes(StandardCharsets.UTF_8)).toString();
+            profile = new JSONObject(j, new String[]{"FirstName", "LastName", "Email", "PhoneNumber", "Title", "ZipCode"});
+        }
+
+        void touch(long now) {
+            updated = now;
+        }
+    }
+
+    private static final class Link {
+        final long at;
+        final boolean removed;
+        boolean hidden, favorite;
+
+        Link(long at, boolean removed) {
+            this.at = at;
+            this.removed = removed;
+        }
+    }
+
+    private static final class Session {
+        final Member member;
+        long deviceId;
+
+        Session(Member member) {
+            this.member = member;
+        }
+    }
+
+    /** A standard contact: the owner's JSON as sent, with its Id. */
+    private static final class Row {
+        final long owner;
+        final JSONObject json;
+        long updated;
+        boolean deleted;
+
+        Row(long owner, JSONObject json, long now) {
+            this.owner = owner;
+            this.json = json;
+            this.updated = now;
+        }
+
+        JSONObject toJson() throws Exception {
+            return new JSONObject(json.toString()).put("LastUpdate", time(updated)).put("IsDeleted", deleted);
+        }
+    }
+
+    private static final class Group {
+        final long id, created;
+        final Member owner;
+        final String title, description;
+        final long assignedMbnId;
+        final Set<Long> memberIds = new LinkedHashSet<>();
+        long updated;
+        boolean deleted;
+
+        Group(long id, Member owner, JSONObject b, long now) {
+            this.id = id;
+            this.owner = owner;
+            this.created = this.updated = now;
+            title = b.optString("Title");
+            description = b.optString("Description");
+            assignedMbnId = b.optLong("AssignedMbnId");
+        }
+
+        JSONObject toJson() throws Exception {
+            JSONArray assignments = new JSONArray();
+            for (long m : memberIds) assignments.put(new JSONObject().put("Id", m).put("Assigned", true));
+            return new JSONObject().put("Id", id).put("CreatedTime", time(created)).put("Title", title)
+                    .put("Description", description).put("IsDeleted", deleted).put("Status", deleted ? 1 : 0)
+                    .put("GroupType", 0).put("CreatedByMemberId", owner.id).put("AssignedMbnId", assignedMbnId)
+                    .put("LastUpdate", time(updated)).put("OrganizationId", owner.domain.id)
+                    .put("MemberAssignmentList", assignments).put("TotalMembersCount", memberIds.size());
+        }
+    }
+
+    private static final class Participant {
+        final long id, recipientId, addedBy;
+        final int type;
+        final boolean initiator;
+        long conversationId;
+        boolean admin, removed;
+
+        Participant(long id, int type, long recipientId, boolean initiator, long addedBy) {
+            this.id = id;
+            this.type = type;
+            this.recipientId = recipientId;
+            this.initiator = initiator;
+            this.addedBy = addedBy;
+        }
+    }
+
+    private static final class Conversation {
+        final long id, created;
+        final int type;
+        final List<Participant> participants = new ArrayList<>();
+        final Map<Long, Long> lastRead = new HashMap<>();
+        final Set<Long> deletedFor = new LinkedHashSet<>();
+        String subject, language;
+        int status, channel;
+        long updated;
+
+        Conversation(long id, int type, long now) {
+            this.id = id;
+            this.type = type;
+            this.created = this.updated = now;
+        }
+
+        Participant participant(long memberId) {
+            return find(participants, p -> p.type == 0 && p.recipientId == memberId);
+        }
+
+        JSONArray participantsJson(BackendStandIn s) throws Exception {
+            JSONArray out = new JSONArray();
+            for (Participant p : participants) {
+                JSONObject j = new JSONObject().put("Id", p.id).put("ConversationId", id).put("Type", p.type)
+                        .put("RecipientId", p.recipientId).put("IsInitiator", p.initiator).put("IsAdmin", p.admin)
+                        .put("IsRemoved", p.removed).put("AddedByMemberId", p.addedBy);
+                if (p.type == 0) {
+                    JSONObject m = s.memberJson(s.members.get(p.recipientId));
+                    j.put("MemberId", p.recipientId).put("DisplayName", m.get("DisplayName")).putOpt("PhoneNumber", m.opt("PhoneNumber"));
+                } else {
+                    JSONObject sc = s.standardContacts.get(p.recipientId).json;
+                    j.put("StandardContactId", p.recipientId).putOpt("PhoneNumber", sc.opt("PhoneNumber"))
+                            .put("DisplayName", (sc.optString("FirstName") + " " + sc.optString("LastName")).trim());
+                }
+                out.put(j);
+            }
+            return out;
+        }
+
+        JSONObject toJson(BackendStandIn s, Member me, boolean withParticipants) throws Exception {
+            long total = 0, unread = 0;
+            Message last = null;
+            for (Message m : s.messages.values()) {
+                if (m.conversationId != id || m.deleted) continue;
+                total++;
+                if (m.senderId != me.id && m.id > lastRead.getOrDefault(me.id, 0L)) unread++;
+                last = m;
+            }
+            Participant other = find(participants, p -> !(p.type == 0 && p.recipientId == me.id));
+            JSONObject j = new JSONObject().put("Id", id).put("ConversationId", id).put("CreatedTime", time(created))
+                    .put("Type", type).putOpt("Subject", subject).putOpt("Language", language).put("Status", status)
+                    .put("Channel", channel).put("Secure", true).put("LastUpdate", time(updated))
+                    .put("TotalMessages", total).put("TotalMessagesCount", total).put("UnreadMessagesCount", unread)
+                    .put("ParticipantsCount", participants.size()).put("DomainId", me.domain.id)
+                    .put("LinkedGroupId", 0).put("LinkedToGroup", false).put("Broadcasting", type == 2)
+                    .put("IsDeleted", false).put("Urgent", last != null && last.urgent)
+                    .put("RecipientDetails", new JSONObject().put("RecipientId", other != null ? other.recipientId : 0)
+                            .put("Type", other != null ? other.type : 0));
+            if (last != null) j.put("LastMessage", last.body).put("LastMessageTime", time(last.created));
+            if (withParticipants) j.put("Participants", participantsJson(s));
+            return j;
+        }
+    }
+
+    private static final class Message {
+        final long id, conversationId, senderId, created;
+        final String body, trackingId;
+        final boolean urgent;
+        final long templateId;
+        StoredFile file;
+        long updated;
+        boolean deleted;
+
+        Message(long id, Conversation conv, Member sender, JSONObject b, long now) throws Exception {
+            this.id = id;
+            this.conversationId = conv.id;
+            this.senderId = sender.id;
+            this.created = this.updated = now;
+            body = b.optString("Body", "");
+            trackingId = b.optString("TrackingId", null);
+            urgent = b.optBoolean("Urgent");
+            templateId = b.optLong("MessagingTemplateId");
+        }
+
+        JSONObject toJson(BackendStandIn s, Member me) throws Exception {
+            Conversation conv = s.conversations.get(conversationId);
+            boolean read = true;
+            for (Participant p : conv.participants) {
+                if (p.type == 0 && p.recipientId != senderId && conv.lastRead.getOrDefault(p.recipientId, 0L) < id) read = false;
+            }
+            JSONObject j = new JSONObject().put("Id", id).put("MessageId", id).put("ConversationId", conversationId)
+                    .put("CurrentMemberId", me.id).put("SenderMemberId", senderId)
+                    .put("SenderParticipantId", senderId).put("SenderType", SENDER_SECURE).put("Type", file != null ? 1 : 0)
+                    .put("Body", deleted ? "" : body).putOpt("TrackingId", trackingId).put("Urgent", urgent)
+                    .put("CreatedTime", time(created)).put("SentTime", time(created)).put("LastUpdate", time(updated))
+                    .put("IsDeleted", deleted).put("Deleted", deleted).put("Outgoing", senderId == me.id)
+                    .put("RecipientsReceipt", true).put("RecipientsRead", read).put("RecipientsFailed", false)
+                    .put("RecipientsPendingResponse", false).put("Expired", false).put("Failed", false)
+                    .put("MessagingTemplateId", templateId);
+            if (deleted) j.put("DeletedTime", time(updated));
+            if (file != null) j.put("Files", new JSONArray().put(file.toJson()));
+            return j;
+        }
+    }
+
+    private static final class StoredFile {
+        final String name, contentType;
+        final byte[] data;
+        long id, conversationId, senderId, created;
+        String address;
+
+        StoredFile(String name, String contentType, byte[] data) {
+            this.name = name;
+            this.contentType = contentType;
+            this.data = data;
+        }
+
+        JSONObject toJson() throws Exception {
+            return new JSONObject().put("Id", id).put("FileId", id).put("ConversationId", conversationId)
+                    .put("SenderMemberId", senderId).put("FileName", name).put("ContentType", contentType)
+                    .put("FileSize", data.length).put("CreatedTime", time(created));
+        }
+    }
+}

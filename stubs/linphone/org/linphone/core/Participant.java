@@ -1,0 +1,6 @@
+// Stand-in for linphone's org.linphone.core.Participant (linphone is not served here); the stand-in hosts no conferences.
+package org.linphone.core;
+
+public interface Participant {
+    Address getAddress();
+}
