@@ -3,7 +3,7 @@ package callui;
 import android.content.Context;
 
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.feature.FeatureConfigCache;
 
 import dagger.internal.DaggerGenerated;
@@ -20,7 +20,7 @@ public final class CallServiceFactory implements Factory<CallService> {
 
   public final Provider<ContactDataFacade> callProviderA;
 
-  public final Provider<ContactManager> callProviderB;
+  public final Provider<ContactStore> callProviderB;
 
   public final Provider<FeatureConfigCache> ringtoneProvider;
 
@@ -29,7 +29,7 @@ public final class CallServiceFactory implements Factory<CallService> {
    * manager, cache.
    */
   public CallServiceFactory(Provider<Context> contextProvider,
-      Provider<ContactDataFacade> callProviderA, Provider<ContactManager> callProviderB,
+      Provider<ContactDataFacade> callProviderA, Provider<ContactStore> callProviderB,
       Provider<FeatureConfigCache> ringtoneProvider) {
     this.contextProvider = contextProvider;
     this.callProviderA = callProviderA;
@@ -50,13 +50,13 @@ public final class CallServiceFactory implements Factory<CallService> {
    * Only stores the providers. Nothing is resolved until get() runs.
    */
   public static CallServiceFactory create(Provider<Context> contextProvider,
-      Provider<ContactDataFacade> callProviderA, Provider<ContactManager> callProviderB,
+      Provider<ContactDataFacade> callProviderA, Provider<ContactStore> callProviderB,
       Provider<FeatureConfigCache> ringtoneProvider) {
     return new CallServiceFactory(contextProvider, callProviderA, callProviderB, ringtoneProvider);
   }
 
   public static CallService newInstance(Context context, ContactDataFacade callA,
-      ContactManager callB, FeatureConfigCache ringtone) {
+      ContactStore callB, FeatureConfigCache ringtone) {
     return new CallService(context, callA, callB, ringtone);
   }
 }

@@ -29,7 +29,7 @@ import app.request.AddContactsToGroupRequest
 import app.request.AddGroupRequest
 import app.request.RemoveContactsFromGroupRequest
 import startup.Startup
-import store.ContactStore
+import app.contacts.ContactStore
 import store.MemberStore
 import sync.ContactTasks
 import app.tasks.GroupTasks

@@ -120,6 +120,16 @@ public final class ConversationNavigator {
         return AppPreferences.getLegacyLabel();
     }
 
+    /** Keeps the application context for the preferences that the switches read. */
+    public static void attachContext(Context context) {
+        AppPreferences.prefs(context);
+    }
+
+    /** Problem reports are uploaded to the server (ReportProblemParam) when the user is signed in. */
+    public static boolean isLogUploadEnabled() {
+        return true;
+    }
+
     /** Reads the migration switches again; they are fixed in this build. */
     public static void initialize() {
         netComMigrationRequired = migrationEnabled && AppPreferences.isMigrationNetComRequired(AppPreferences.appContext);

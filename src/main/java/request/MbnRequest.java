@@ -8,7 +8,7 @@ import api.RequestFactory;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import app.request.BaseRequest;
-import contactinfo.MbnInfo;
+import model.MbnInfo;
 
 /** Lists the MBNs (numbers) of an organisation, page by page. */
 public class MbnRequest extends BaseRequest {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import schema.ContactsSchema;
 import app.log.Logger3;
-import app.people.ContactKinds;
+import model.ContactKinds;
 import dates.DateParser;
 
 import java.text.ParseException;

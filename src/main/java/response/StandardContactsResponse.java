@@ -2,7 +2,7 @@ package response;
 
 import androidx.annotation.Nullable;
 
-import app.people.ContactKinds;
+import model.ContactKinds;
 import app.request.AddContactsRequest2;
 
 import java.util.ArrayList;

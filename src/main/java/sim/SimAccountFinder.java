@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.feature.FeatureConfigCache;
 import routing.MbnRouteType;
 
@@ -17,7 +17,7 @@ import routing.MbnRouteType;
  */
 public class SimAccountFinder {
     /** The caller's stores are not needed: the MBN carries its route and bound SIM number. */
-    public SimAccountFinder(@NonNull Context context, ContactDataFacade contactData, ContactManager contacts, FeatureConfigCache featureConfig) {
+    public SimAccountFinder(@NonNull Context context, ContactDataFacade contactData, ContactStore contacts, FeatureConfigCache featureConfig) {
     }
 
     /** Null when the MBN calls through the SIM but no SIM number is bound to it. */

@@ -1,7 +1,7 @@
 package vcard;
 
 import account.AccountData;
-import account.AddressInfo;
+import model.AddressInfo;
 
 import android.util.Base64;
 

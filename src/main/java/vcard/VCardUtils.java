@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 import app.chat.model.MessageMetadata;
 import app.chat.model.PhoneNumber;
 
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 
 import files.CachedFile;
 
@@ -33,8 +33,8 @@ public class VCardUtils {
      */
     @WorkerThread
     public static String vCardString(AccountData account) {
-        List<PhoneNumber> phoneNumbers = ContactManager.getInstance().getContactList(account.getAccountId());
-        List<MessageMetadata> messageMetadataList = ContactManager.getInstance().getContactRefsForPair(account.getAccountId(), -1L);
+        List<PhoneNumber> phoneNumbers = ContactStore.getInstance().getContactList(account.getAccountId());
+        List<MessageMetadata> messageMetadataList = ContactStore.getInstance().getContactRefsForPair(account.getAccountId(), -1L);
         VCard vCard = new VCard(VCardVersion.vCard21, account, phoneNumbers, messageMetadataList);
         return vCard.toString();
     }

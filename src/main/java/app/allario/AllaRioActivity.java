@@ -47,7 +47,7 @@ import mime.CountryFlagLoader;
 import mime.DialogUtils;
 import mime.PhoneFormatter;
 
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 
 import app.tasks.MemberService;
 
@@ -150,7 +150,7 @@ public class AllaRioActivity extends BaseActivity implements UiEventListener, Ev
     }
 
     public final void reloadSubscriptions() {
-        ContactManager.getInstance().getContactListAsync(subscriptionId, this::onSubscriptionsLoaded);
+        ContactStore.getInstance().getContactListAsync(subscriptionId, this::onSubscriptionsLoaded);
     }
 
     public final void onSubscriptionsLoaded(List<PhoneNumber> contactList) {
@@ -405,7 +405,7 @@ public class AllaRioActivity extends BaseActivity implements UiEventListener, Ev
         String simNumberToValidate = null;
         ProfileEventHandler.AllaRioData data = (ProfileEventHandler.AllaRioData) arg;
         Logger3.d(TAG, LogCategory.Voice, "Random Seed Received => " + data.routeType);
-        PhoneNumber contact = ContactManager.getInstance().findContact(subscriptionId, data.number);
+        PhoneNumber contact = ContactStore.getInstance().findContact(subscriptionId, data.number);
         // Only a verified stored SIM number counts for comparison. Unverified or missing numbers
         // always lead to the validation dialog.
         if (contact != null && contact.simPhoneNumberVerified) {
@@ -602,7 +602,7 @@ public class AllaRioActivity extends BaseActivity implements UiEventListener, Ev
         Logger3.d(TAG, null, "simPhoneNumber. Sim Phone number provided by the user in dialog. But MBN is not enabled for SIM calling. Just change phone number.");
         // The entered number is passed to setDisplayName for this MBN id, then the rows are
         // rebuilt.
-        ContactManager.getInstance().setDisplayName(mbn.getMbnId(), simPhoneNumber);
+        ContactStore.getInstance().setDisplayName(mbn.getMbnId(), simPhoneNumber);
         reloadSubscriptions();
     }
 

@@ -17,7 +17,7 @@ import app.phone.ToastUtils
 import app.ui.binding.MbnRowBinding
 import app.ui.binding.MetadataRowBinding
 import app.ui.binding.UserProfileBinding
-import mbn.MbnInfo
+import model.MbnInfo
 import com.dravenex.secureline.ui.view.dravenex.component.setDebouncedClickListener
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.R

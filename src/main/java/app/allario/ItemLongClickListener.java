@@ -1,6 +1,6 @@
 package app.allario;
 
-import mbn.MbnInfo;
+import model.MbnInfo;
 
 import android.view.View;
 

@@ -22,7 +22,7 @@ import com.dravenex.sl2.CTAppExtension;
 
 import logging.ConfigLogger;
 import app.contacts.CallLogRepository;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.brilemex.EventBus;
 import executor.BackgroundExecutor;
 import app.gateway.CallFacade;
@@ -286,11 +286,11 @@ public class BeldeRioHandler {
         String number = voiceCall.getNumber();
 
         if (uData != null && uData.memberId != -1) {
-            contact = ContactManager.getInstance().getFirstSummaryFor(uData.memberId);
+            contact = ContactStore.getInstance().getFirstSummaryFor(uData.memberId);
         } else if (uData != null && uData.standardContactId != -1) {
-            contact = ContactManager.getInstance().getSummaryById(uData.standardContactId);
+            contact = ContactStore.getInstance().getSummaryById(uData.standardContactId);
         } else {
-            contact = ContactManager.getInstance().getSummaryByName(number);
+            contact = ContactStore.getInstance().getSummaryByName(number);
         }
 
         if (contact != null) {
@@ -344,7 +344,7 @@ public class BeldeRioHandler {
         if (!dataField.equals("false")) {
             String mobileNumber = getJsonStringOrDefault(dataField, "MBN", "");
             if (mobileNumber != null && !mobileNumber.isEmpty() && !mobileNumber.equals("0")) {
-                PhoneNumber phone = ContactManager.getInstance().findContact(mainAppId, mobileNumber);
+                PhoneNumber phone = ContactStore.getInstance().findContact(mainAppId, mobileNumber);
                 if (phone != null && phone.routeType == MbnRouteType.SIM_CALLING) {
                     // The 9 is the same value onListMembersResponse requires of the call when the
                     // member reply arrives.
@@ -548,7 +548,7 @@ public class BeldeRioHandler {
         List<ContactEntry> contacts = entity.contacts;
         if (!contacts.isEmpty()) {
             ContactEntry contact = contacts.get(0);
-            ContactManager.getInstance().saveContact(request.memberId, contact);
+            ContactStore.getInstance().saveContact(request.memberId, contact);
             AddContactsRequest acr = new AddContactsRequest(request.memberId);
             acr.memberIds = Arrays.asList(contact.id);
             acr.hidden = true;

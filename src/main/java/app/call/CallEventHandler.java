@@ -38,7 +38,7 @@ import app.numbers.PhoneNumberItem;
 import app.contacts.CallLogRepository;
 import app.contacts.ConversationGateway;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 
 import app.tasks.ContactsService;
 import app.tasks.MemberService2;
@@ -116,7 +116,7 @@ public class CallEventHandler extends NoOpEventListener {
             return;
 
         //lookup number in contacts
-        ContactBean summary = ContactManager.getInstance().getSummaryByKey(call.groupId, selfNumberReroutedTo);
+        ContactBean summary = ContactStore.getInstance().getSummaryByKey(call.groupId, selfNumberReroutedTo);
         // A blank token, no local contact, or a contact without a positive member id starts an
         // asynchronous kind-3 lookup. The event below is still posted right away, and
         // handleUIEvent posts it again once the lookup succeeds.
@@ -167,7 +167,7 @@ public class CallEventHandler extends NoOpEventListener {
         // A memberId of -1 means unresolved, so the contact is searched by the dialed number
         // instead.
         ContactBean summary = (userData.memberId != -1) ?
-                ContactManager.getInstance().getSummaryById(userData.memberId) : ContactManager.getInstance().getSummaryByName(phoneNumber);
+                ContactStore.getInstance().getSummaryById(userData.memberId) : ContactStore.getInstance().getSummaryByName(phoneNumber);
         if (summary != null) {
             userData.memberId = summary.getMemberId();
         } else {
@@ -191,14 +191,14 @@ public class CallEventHandler extends NoOpEventListener {
             String fromMBN = call.getRemoteUri();
             // Without an MBN on the call, the user's own voice number is used.
             if (fromMBN == null || fromMBN.isEmpty()) {
-                fromMBN = ContactManager.getInstance().getVoiceNumber(user_id, false);
+                fromMBN = ContactStore.getInstance().getVoiceNumber(user_id, false);
             }
             if (fromMBN != null && !fromMBN.isEmpty()) {
 
                 ContactDataFacade contactDataFacade;
                 FeatureConfigCache featureConfigCache;
-                MbnSimResolver mbnSimResolver = new MbnSimResolver(CTAppExtension.instance, contactDataFacade = ContactDataFacade.getInstance(), ContactManager.getInstance(), featureConfigCache = FeatureConfigCache.getInstance());
-                PhoneNumber mbnMetadataBean = ContactManager.getInstance().findContact(user_id, fromMBN);
+                MbnSimResolver mbnSimResolver = new MbnSimResolver(CTAppExtension.instance, contactDataFacade = ContactDataFacade.getInstance(), ContactStore.getInstance(), featureConfigCache = FeatureConfigCache.getInstance());
+                PhoneNumber mbnMetadataBean = ContactStore.getInstance().findContact(user_id, fromMBN);
 
                 // Only an enabled result takes the SIM path. Any other result, including null,
                 // falls through without throwing.
@@ -448,7 +448,7 @@ public class CallEventHandler extends NoOpEventListener {
             // when no contact with a positive member id exists. getAssertedNumber must not return
             // null here.
             if(!selfNumberToDailNow.isBlank() && (selfNumberNormalized == null || !PhoneFormatter.isValid(selfNumberNormalized))) {
-                ContactBean contact = ContactManager.getInstance().getSummaryByKey(call.groupId, selfNumberToDailNow);
+                ContactBean contact = ContactStore.getInstance().getSummaryByKey(call.groupId, selfNumberToDailNow);
                 if(!(contact != null && contact.memberId > 0)){
                     call.setToken(selfNumberToDailNow);
                     // The flag is cleared before the lookup starts, so a repeated update while it
@@ -483,7 +483,7 @@ public class CallEventHandler extends NoOpEventListener {
             return;
 
         //lookup number in contacts
-        ContactBean summary = ContactManager.getInstance().getSummaryByKey(call.groupId, selfNumberReroutedTo);
+        ContactBean summary = ContactStore.getInstance().getSummaryByKey(call.groupId, selfNumberReroutedTo);
         // Same rule as the other token handler: an unresolved token starts a kind-3 lookup, and
         // the event below is posted without waiting for it.
         if (selfNumberReroutedTo.isBlank() || summary == null || summary.memberId <= 0) {
@@ -591,15 +591,15 @@ public class CallEventHandler extends NoOpEventListener {
         if (!call.hasCPrefix()) {
             ContactBean summary;
             if (userData.memberId != -1) {
-                summary = ContactManager.getInstance().getSummaryById(userData.memberId);
+                summary = ContactStore.getInstance().getSummaryById(userData.memberId);
                 notificationInfo.contactId = userData.memberId;
             }
             else if (userData.standardContactId != -1) {
-                summary = ContactManager.getInstance().getVoiceContactById(userData.standardContactId);
+                summary = ContactStore.getInstance().getVoiceContactById(userData.standardContactId);
                 notificationInfo.contactId = userData.standardContactId;
             }
             else {
-                summary = ContactManager.getInstance().getSummaryByName(phoneNumber);
+                summary = ContactStore.getInstance().getSummaryByName(phoneNumber);
             }
 
             if (summary != null) {
@@ -1007,7 +1007,7 @@ public class CallEventHandler extends NoOpEventListener {
             }
 
             // Saved under the requester's member id and then requested as a hidden contact.
-            ContactManager.getInstance().saveContact(wrappedRequest.memberId, contact);
+            ContactStore.getInstance().saveContact(wrappedRequest.memberId, contact);
 
             AddContactsRequest requestData = new AddContactsRequest(wrappedRequest.memberId);
             requestData.memberIds = Arrays.asList(new Long[]{contact.memberId});
@@ -1033,7 +1033,7 @@ public class CallEventHandler extends NoOpEventListener {
                 Long[] memberIds = new Long[1];
                 ContactEntry contact = contactList.get(0);
 
-                ContactManager.getInstance().saveContact(wrappedRequest.memberId, contact);
+                ContactStore.getInstance().saveContact(wrappedRequest.memberId, contact);
 
                 AddContactsRequest requestData = new AddContactsRequest(wrappedRequest.memberId);
                 memberIds[0] = contact.memberId;

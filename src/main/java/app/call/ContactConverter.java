@@ -2,7 +2,7 @@ package app.call;
 
 import java.util.function.Function;
 
-import entity.ContactKinds;
+import model.ContactKinds;
 
 /**
  * Stream mapper that hands each ContactKinds to ContactSyncHandler.convertContact.

@@ -29,10 +29,10 @@ import batch.ContactsBatchRequest;
 import batch.StandardContactAddressRequest;
 import batch.StandardContactInternetRequest;
 import app.brilemex.EventBus;
-import contactdata.ContactKinds;
+import model.ContactKinds;
 import contactdata.ContactProfile;
 import app.contacts.CallLogRepository;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
 import app.contacts.LastUpdateTracker;
@@ -138,7 +138,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact Profile Updated");
         if (event.isSuccess()) {
-            ContactManager.getInstance().setAccountType(event.getContact());
+            ContactStore.getInstance().setAccountType(event.getContact());
 
             EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_PROFILE_UPDATED", event);
 
@@ -200,14 +200,14 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
         // Status is passed as the enum ordinal, so reordering PresenceStatus constants changes the
         // meaning of stored values.
-        ContactManager.getInstance().updatePresenceStatus(status.getMemberId(), status.getStatus().ordinal(), status.getStatusText());
+        ContactStore.getInstance().updatePresenceStatus(status.getMemberId(), status.getStatus().ordinal(), status.getStatusText());
     }
 
     @Override
     public void visitBlock(ContactStatusEvent event)
     {
         Logger3.debug(_tag, Network, "Success: Contact Status Updated Received");
-        ContactManager.getInstance().setFavorite(event.getContactId(), event.isFavorite());
+        ContactStore.getInstance().setFavorite(event.getContactId(), event.isFavorite());
         EventBus.getInstance().dispatch("EVENT_CONTACT_STATUS_UPDATED", event);
     }
 
@@ -218,7 +218,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         // For this response, getEndTime() holds the standard contact id and getStartTime() is
         // passed as the first argument to refresh.
         long contactId = response.getEndTime();
-        ContactManager.getInstance().setVisibility(contactId, false);
+        ContactStore.getInstance().setVisibility(contactId, false);
         AvatarCache.getInstance().invalidate(-1, contactId, false);
         AvatarCache.getInstance().refresh(response.getStartTime(), -1, response.getEndTime(), false);
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_AVATAR_DELETED", response);
@@ -257,23 +257,23 @@ public class ContactSyncHandler implements DocumentVisitor{
             // below.
             String phoneNumber = (cR.getFullName() !=null && !cR.getFullName().isEmpty())? cR.getDisplayName() : cR.getPhoneNumber();
             cR.setInfoId(response.getInfoId());
-            boolean isRelated = ContactManager.getInstance().isRelated(cR.getStandardId(), cR.getSecondaryId());
+            boolean isRelated = ContactStore.getInstance().isRelated(cR.getStandardId(), cR.getSecondaryId());
             // Read before this contact is applied below, so the event at the end of the loop
             // reports whether the contact was visible before this response.
-            boolean isAlreadyAvailable = ContactManager.getInstance().hasVisibleStandardContact( cR.getStandardId());
+            boolean isAlreadyAvailable = ContactStore.getInstance().hasVisibleStandardContact( cR.getStandardId());
             // Contacts that are not related are written only when request info exists and no
             // summary is stored yet. Related contacts are always written and their cached avatar
             // is invalidated.
             if(!isRelated)
             {
-                if (response.getInfo() != null && ContactManager.getInstance().getSummaryById(cR.getStandardId()) == null) {
-                    ContactManager.getInstance().hasAccountType(cR);
+                if (response.getInfo() != null && ContactStore.getInstance().getSummaryById(cR.getStandardId()) == null) {
+                    ContactStore.getInstance().hasAccountType(cR);
                     CallLogRepository.getInstance().updateCallName(cR.getStandardId(), phoneNumber);
                 }
             }
             else
             {
-                ContactManager.getInstance().setAccountType(cR);
+                ContactStore.getInstance().setAccountType(cR);
                 AvatarCache.getInstance().invalidate(-1, cR.getStandardId(), false);
             }
 
@@ -525,12 +525,12 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         if (response.success) {
             Logger3.debug(_tag, null, "Success: Standard Contact Profile Received");
-            ContactBean existing = ContactManager.getInstance().getSummaryById(response.contactId);
+            ContactBean existing = ContactStore.getInstance().getSummaryById(response.contactId);
             boolean exists = existing != null;
             ContactKinds contactRecord = response.toContactRecord();
             if(exists) contactRecord.thumbnail = existing.thumbnail; //keep the stored thumbnail
 
-            ContactManager.getInstance().setAccountType(contactRecord);
+            ContactStore.getInstance().setAccountType(contactRecord);
             EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_PROFILE_RECEIVED", response);
             // New contacts trigger a list update. Existing ones only drop their cached avatar,
             // because their row already exists.
@@ -570,13 +570,13 @@ public class ContactSyncHandler implements DocumentVisitor{
 
             for (Long contactId : request.toRemove) {
                 if (ConversationGateway.getInstance().findConversationIdByMember(null, contactId) != null) {
-                    ContactManager.getInstance().setPrimary(contactId, true);
+                    ContactStore.getInstance().setPrimary(contactId, true);
                 } else {
-                    ContactManager.getInstance().removeMember(contactId, memberId);
+                    ContactStore.getInstance().removeMember(contactId, memberId);
                 }
             }
             for (Long contactId : response.config.toUpdate) {
-                ContactManager.getInstance().setPrimary(contactId, true);
+                ContactStore.getInstance().setPrimary(contactId, true);
             }
             // A list update is broadcast only when exactly one contact was removed or updated.
             // Bulk changes rely on the EVENT_REMOVE_STANDARD_CONTACTS dispatch below.
@@ -602,7 +602,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             // Order matters here. Avatar changes are read from the store before saveGroups writes
             // this page, and they are queued only after the save.
             AvatarChanges changes = buildAvatarChangesFromList(response.getContacts(), groupId);
-            boolean contactUpdated = ContactManager.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), response.getContacts().getGroupId(), response.getContacts().getContacts());
+            boolean contactUpdated = ContactStore.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), response.getContacts().getGroupId(), response.getContacts().getContacts());
             applyAvatarChanges(changes, groupId);
             // This must be built before the contacts payload is cleared at the end of this method.
             // With getContacts() null, the ContactGroup constructor produces an empty member list.
@@ -704,8 +704,8 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
         // Avatar bytes are stored only when updateAccountNumber reports success; otherwise only a
         // warning is logged.
-        if (ContactManager.getInstance().updateAccountNumber(event.getContactId(), isStandard, event.getNumber())) {
-            ContactManager.getInstance().setAvatarData(event.getContactId(), isStandard, bytes);
+        if (ContactStore.getInstance().updateAccountNumber(event.getContactId(), isStandard, event.getNumber())) {
+            ContactStore.getInstance().setAvatarData(event.getContactId(), isStandard, bytes);
             // visitTextNode runs the same invalidate, sync and refresh sequence for each kind.
             // Keep the argument layout of both in step.
             if (isStandard) {
@@ -737,7 +737,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     @Override
     public void visitMeta(RemoveContactsRequest request)
     {
-        ContactManager.getInstance().updateMembers(request.getMemberIds(), request.getMemberId(), true);
+        ContactStore.getInstance().updateMembers(request.getMemberIds(), request.getMemberId(), true);
         Logger3.debug(_tag, Network, "Success: Contact(s) Removed");
         EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_UPDATED", new ContactGroup(request));
         EventBus.getInstance().dispatch("EVENT_REMOVE_MEMBER_CONTACT", request);
@@ -747,7 +747,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         Logger3.debug(_tag, Network, "Success: Contact Profile Received");
         ContactProfile profile = response.getProfile();
-        if(ContactManager.getInstance().saveTarget(response.getContactId(), response.getProfile()))
+        if(ContactStore.getInstance().saveTarget(response.getContactId(), response.getProfile()))
         {
             Logger3.debug(_tag, Network, "Success: Contact Profile Received and updated");
             EventBus.getInstance().dispatch("EVENT_CONTACT_PROFILE_RECEIVED", profile);
@@ -774,7 +774,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             int pageIndex = response.getBatch().getPageIndex();
             boolean lastPage = response.getBatch().isLastPage();
             long groupId = response.getListId();
-            boolean contactUpdated = ContactManager.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), response.getBatch().getGroupId(), response.getBatch().getContacts());
+            boolean contactUpdated = ContactStore.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), response.getBatch().getGroupId(), response.getBatch().getContacts());
             EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_UPDATED", new ContactGroup(response));
             response.setPayload(null);
             if (!lastPage) {
@@ -805,7 +805,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             // logged.
             if (response.internet != null) {
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactInternet");
-                if (!ContactManager.getInstance().saveEntry(response.internet)) {
+                if (!ContactStore.getInstance().saveEntry(response.internet)) {
                     Logger3.debug(_tag, Network, "Success: onAddStandardContactInternet. But DB is not updated.");
                 }
             } else {
@@ -842,7 +842,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             // Same rule as visitCode: a successful reply without an address writes nothing.
             if (response.address != null) {
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactAddress");
-                if (!ContactManager.getInstance().saveAccount(response.address)) {
+                if (!ContactStore.getInstance().saveAccount(response.address)) {
                     Logger3.debug(_tag, Network, "Success: onAddStandardContactAddress. But DB is not updated.");
                 }
             } else {
@@ -891,7 +891,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             if(!state.getSyncInfo().getMemberContacts().isEmpty())
             {
                 ArrayList<ContactKinds> contacts = state.getSyncInfo().getMemberContacts().stream().map(m -> new ContactKinds(m, state.getSyncInfo().getGroupId(), state.getSyncInfo().getInfoId())).collect(Collectors.toCollection(ArrayList::new));
-                ContactManager.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), state.getSyncInfo().getGroupId(), contacts);
+                ContactStore.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), state.getSyncInfo().getGroupId(), contacts);
             }
 
             // Requests a contact-list delta from the last ListContacts update time, including
@@ -918,7 +918,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     public void visitTextBox(ContactPhoneEntry event)
     {
         // The event is dispatched whether or not the DB update succeeded.
-        boolean success = ContactManager.getInstance().checkRole(event.getRequest().getStandardId());
+        boolean success = ContactStore.getInstance().checkRole(event.getRequest().getStandardId());
         Logger3.debug(_tag, Network, "Success: StandardContactPhoneAdded, Updated in DB="+success);
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_METADATA_PHONE_ADDED", event.getRequest().getPayload());
     }
@@ -937,11 +937,11 @@ public class ContactSyncHandler implements DocumentVisitor{
             // cast.
             for(FlagPair conversation : result.config.toFavorite)
             {
-                ContactManager.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, true, (Boolean) conversation.second);
+                ContactStore.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, true, (Boolean) conversation.second);
             }
             for(FlagPair conversation : result.config.toUnfavorite)
             {
-                ContactManager.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, false, (Boolean) conversation.second);
+                ContactStore.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, false, (Boolean) conversation.second);
             }
         } else {
             DebugLogger.log(new StringBuilder("Failure: onUpdateContactFavoriteStatus=").append(result.errorCode).append(".msg="), result.errorMessage, _tag, Network);
@@ -956,7 +956,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         Logger3.debug(_tag, Network, "Success: Contact Avatar Delete Status Update Received");
         long contactId = event.getContactId();
-        ContactManager.getInstance().setVisibility(contactId, event.isStandard());
+        ContactStore.getInstance().setVisibility(contactId, event.isStandard());
         if (event.isStandard()) {
             AvatarCache.getInstance().invalidate(event.getContactId(), -1, false);
             syncAvatarsFor(event.getContactId());
@@ -980,7 +980,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact Avatar Updated");
         long contactId = event.getRequest().getStandardContactId();
-        ContactManager.getInstance().setVisibility(contactId, false);
+        ContactStore.getInstance().setVisibility(contactId, false);
 
         AvatarCache.getInstance().invalidate(-1, contactId, false);
         AvatarCache.getInstance().refresh(event.getRequest().getMemberId(),-1, contactId, false);
@@ -1007,7 +1007,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactInternet");
             StandardContactInternetRequest request = response.config;
-            if (!ContactManager.getInstance().removeContactValue(request.contactId, request.entryId, false)) {
+            if (!ContactStore.getInstance().removeContactValue(request.contactId, request.entryId, false)) {
                 Logger3.debug(_tag, Network, "Success: onRemoveStandardContactInternet. But DB is not updated.");
             }
         } else {
@@ -1021,7 +1021,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress");
             StandardContactAddressRequest request = response.config;
-            if (!ContactManager.getInstance().removeContactValue(request.contactId, request.entryId, false)) {
+            if (!ContactStore.getInstance().removeContactValue(request.contactId, request.entryId, false)) {
                 Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress. But DB is not updated.");
             }
         } else {
@@ -1057,11 +1057,11 @@ public class ContactSyncHandler implements DocumentVisitor{
         // contact is removed from the member.
         if(ConversationGateway.getInstance().findConversationIdByMember(memberIdValue, contactId) != null)
         {
-            ContactManager.getInstance().setPrimary(contactId, true);
+            ContactStore.getInstance().setPrimary(contactId, true);
         }
         else
         {
-            ContactManager.getInstance().removeMember(contactId, memberId);
+            ContactStore.getInstance().removeMember(contactId, memberId);
         }
 
         EventBus.getInstance().dispatch("EVENT_REMOVE_STANDARD_CONTACT", params);
@@ -1082,8 +1082,8 @@ public class ContactSyncHandler implements DocumentVisitor{
             for (ContactKinds contact : batch.getContacts()) {
                 boolean isSecure = (contact.getKind() == ContactKinds.ContactKind.Secure.ordinal());
                 String currentUrl = isSecure
-                        ? ContactManager.getInstance().getStatusText(memberId, contact.getSecureId())
-                        : ContactManager.getInstance().getLinkedValue(memberId, contact.getStandardId());
+                        ? ContactStore.getInstance().getStatusText(memberId, contact.getSecureId())
+                        : ContactStore.getInstance().getLinkedValue(memberId, contact.getStandardId());
                 if (contact.getAvatarUrl() != null && !contact.getAvatarUrl().isEmpty()) {
                     if (!contact.getAvatarUrl().equals(currentUrl)) {
                         long contactId = (isSecure) ? contact.getSecureId() : contact.getStandardId();
@@ -1108,7 +1108,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             List<ContactAvatarData> contactRecords = batch.getContacts().stream()
                     .map(contact -> toAvatarData(contact))
                     .collect(Collectors.toList());
-            List avatarKeys = ContactManager.getInstance().getAvatarKeys(memberId, contactRecords);
+            List avatarKeys = ContactStore.getInstance().getAvatarKeys(memberId, contactRecords);
 
             contactRecords.forEach(record -> collectAvatarChange(avatarKeys, changes, record));
         }

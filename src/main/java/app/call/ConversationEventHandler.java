@@ -41,7 +41,7 @@ import app.chat.model.GroupBean;
 import app.chat.model.LogCategory;
 
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
 import app.contacts.LastUpdateTracker;
@@ -70,7 +70,7 @@ import mime.ShortcutUpdater;
 
 import util.AppPreferences;
 
-import app.kinds.ContactKinds;
+import model.ContactKinds;
 import app.channel.MessageFilter;
 import conversation.ConversationStatus;
 import conversation.ConversationType;
@@ -161,13 +161,13 @@ class ConversationEventHandler implements ShapeListener {
                         if (pp.getType()==ContactKinds.ContactKind.Standard.ordinal()) {
                             //StandardContact
                             if (!pp.isSecure()
-                                    &&!ContactManager.getInstance().isRelated(pp.getRecipientId(),
+                                    &&!ContactStore.getInstance().isRelated(pp.getRecipientId(),
                                     currentUserId)) {
                                 unknownStandardContacts.add(pp);
                             }
                         }
                         else if (pp.getRecipientId() != currentUserId
-                                && !ContactManager.getInstance().hasLink(pp.getRecipientId(),
+                                && !ContactStore.getInstance().hasLink(pp.getRecipientId(),
                                 currentUserId)) {
                             unknownContacts.add(pp.getRecipientId());
                         }
@@ -189,7 +189,7 @@ class ConversationEventHandler implements ShapeListener {
                             // The record is saved before its profile refresh, so the refresh
                             // targets an existing contact. This sends one forced refresh per
                             // unknown Standard contact.
-                            ContactManager.getInstance().saveRecord(currentUserId, pp);
+                            ContactStore.getInstance().saveRecord(currentUserId, pp);
                             RefreshContactRequest request = new RefreshContactRequest(currentUserId);
                             request.memberId = pp.getRecipientId();
                             request.forceRefresh = true;
@@ -300,7 +300,7 @@ class ConversationEventHandler implements ShapeListener {
                 return true;
             }
             Logger3.log(TAG, null, "Distro group is found in local DB.");
-            if (group.assignedMbnId != -1 && !ContactManager.getInstance().isDefault(group.assignedMbnId)) {
+            if (group.assignedMbnId != -1 && !ContactStore.getInstance().isDefault(group.assignedMbnId)) {
                 Logger3.log(TAG, null, "Distro group MBN is not present in local DB. Call MBN details API.");
                 ContactSyncQueue.getInstance().add(ContactSyncRequest.create(currentMemberId, group.assignedMbnId, conversationId));
             }
@@ -516,7 +516,7 @@ class ConversationEventHandler implements ShapeListener {
         if (isDbInitializing && conversationType != ConversationType.Dispatch.ordinal() && isReplaced) {
             List<Long> unknownParticipants = filteredParticipants.stream()
                     .filter(p -> p.getType() == ContactKinds.ContactKind.Secure.ordinal() && p.getRecipientId() != currentMemberId
-                            && !ContactManager.getInstance().hasLink(p.getRecipientId(), currentMemberId))
+                            && !ContactStore.getInstance().hasLink(p.getRecipientId(), currentMemberId))
                     .map(Participant2::getRecipientId)
                     .collect(Collectors.toList());
 
@@ -812,7 +812,7 @@ class ConversationEventHandler implements ShapeListener {
                 final List<Long> ids = new ArrayList<Long>();
                 for (final Participant2 pp : obj.getParticipants()) {
                     if (pp.getRecipientId() != obj.getCreatedTimestamp()
-                            && !ContactManager.getInstance().isFavorite(pp.getRecipientId()))
+                            && !ContactStore.getInstance().isFavorite(pp.getRecipientId()))
                     {
                         ids.add(pp.getRecipientId());
                     }

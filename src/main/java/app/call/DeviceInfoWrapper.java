@@ -1,6 +1,6 @@
 package app.call;
 
-import contactkinds.ContactKinds;
+import model.ContactKinds;
 
 import java.util.function.Function;
 

@@ -6,7 +6,7 @@ import com.dravenex.sl2.CTAppExtension;
 
 import androidx.annotation.NonNull;
 
-import app.attachment.AttachmentMessage;
+import app.chat.model.AttachmentMessage;
 import app.chat.model.LogCategory;
 import logging.ConfigLogger;
 import app.contacts.FileDao;

@@ -6,12 +6,12 @@ import java.util.stream.Collectors;
 
 import androidx.annotation.NonNull;
 
-import entity.ContactKinds;
-import entity.MbnInfo;
+import model.ContactKinds;
+import model.MbnInfo;
 
 import app.chat.model.GroupBean;
 import app.chat.model.LogCategory;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ContactRepository;
 import app.contacts.LastUpdateTracker;
 import app.contacts.ModuleLastSyncDao;
@@ -139,7 +139,7 @@ public class GroupEventHandler implements TableListener {
 
         if(hasMember) {
             MbnInfo contact = new MbnInfo(response.getMember().getMbnData());
-            ContactManager.getInstance().saveRecordEntry(contact);
+            ContactStore.getInstance().saveRecordEntry(contact);
         }
 
         EventBus.getInstance().dispatch("EVENT_GROUP_ADDED", response.getGroup().getId());
@@ -170,7 +170,7 @@ public class GroupEventHandler implements TableListener {
         ContactRepository.getInstance().updateMember(data.getGroupId(), data.getName(), data.getLastUpdate(), data.getAssignedMbnId());
 
         // -1 means no assigned mbn. Default contacts are not queued for sync.
-        if(data.getAssignedMbnId() != -1 && !ContactManager.getInstance().isDefault(data.getAssignedMbnId()))
+        if(data.getAssignedMbnId() != -1 && !ContactStore.getInstance().isDefault(data.getAssignedMbnId()))
             ContactSyncQueue.getInstance().enqueue(ContactSyncRequest.create(response.getMbnId(), data.getAssignedMbnId(), data.getGroupId()));
 
         EventBus.getInstance().dispatch("EVENT_GROUP_DETAILS_UPDATED", response.getGroup());
@@ -345,7 +345,7 @@ public class GroupEventHandler implements TableListener {
         // Skips the member itself and ids already linked to it. Nothing is requested when none
         // remain.
         final ArrayList<Long> m = items.stream().map(c -> c.memberId)
-                                           .filter(e -> e != memberId && !ContactManager.getInstance().hasLink(e, memberId))
+                                           .filter(e -> e != memberId && !ContactStore.getInstance().hasLink(e, memberId))
                                            .collect(Collectors.toCollection(ArrayList::new));
 
         if(!m.isEmpty()) {

@@ -3,7 +3,7 @@ package app.call;
 import androidx.annotation.NonNull;
 
 import app.chat.model.LogCategory;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.brilemex.EventBus;
 import app.events.ImageListener;
 import app.log.Logger3;
@@ -27,7 +27,7 @@ public class MbnListCallback implements ImageListener {
     @Override
     public void onImageEnd(@NonNull final MbnRecord record) {
         // The entry is saved before the success event, so listeners can read it.
-        ContactManager.getInstance().saveRecordEntry(record.getMbn());
+        ContactStore.getInstance().saveRecordEntry(record.getMbn());
         EventBus.getInstance().dispatch("EVENT_GET_MBN_DETAILS_SUCCESS", record);
     }
 

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import kinds.ContactKinds;
+import model.ContactKinds;
 
 import app.chat.model.ContactBean;
 import app.chat.model.ConversationBean;
@@ -14,7 +14,7 @@ import app.chat.model.MessagingChannel;
 import app.chat.model.MessagingChannelKt;
 import app.chat.model.ParticipantBean;
 import app.conversation.Participant2;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
 import app.contacts.LastUpdateTracker;
 import app.contacts.MessageRepository;
@@ -101,11 +101,11 @@ public class MessageEventListener implements ElementVisitor {
      */
     public static boolean needsRefresh(long currentMemberId, Participant2 contact) {
         if (contact.getType() == ParticipantType.RegisteredMember.ordinal()) {
-            if (!ContactManager.getInstance().hasLink(contact.getRecipientId(), currentMemberId)) {
+            if (!ContactStore.getInstance().hasLink(contact.getRecipientId(), currentMemberId)) {
                 return true;
             }
         } else if (contact.getType() == ParticipantType.StandardContact.ordinal()) {
-            if (!ContactManager.getInstance().isRelated(contact.getRecipientId(), currentMemberId)) {
+            if (!ContactStore.getInstance().isRelated(contact.getRecipientId(), currentMemberId)) {
                 ParticipantBean participant = ConversationGateway.getInstance().getConversationDetails(contact.getConversationId(), contact.getId());
                 if (participant == null || !participant.externalStandard) {
                     return true;

@@ -8,7 +8,7 @@ import app.chat.model.AccountType;
 import app.chat.model.AutoReplyInfo;
 import app.chat.model.LogCategory;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
 import app.brilemex.EventBus;
@@ -30,7 +30,7 @@ import phonerequest.SimCallingRequest;
 import app.phone.StringExtKt;
 import app.presence.PresenceStatus;
 import app.profile.ContactProfile;
-import app.profile.MbnInfo;
+import model.MbnInfo;
 import routing.MbnRouteType;
 import phone.NumberType;
 import app.account.ServiceType;
@@ -126,13 +126,13 @@ public class ProfileEventHandler implements DocumentListener {
 		String simNumber = routeData.simNumber;
 
 		if (!payload.isAllaRio()) {
-			boolean updated = ContactManager.getInstance().setLineType(payload.getMbnId(), MbnRouteType.NORMAL);
+			boolean updated = ContactStore.getInstance().setLineType(payload.getMbnId(), MbnRouteType.NORMAL);
 			if (!updated) {
 				Logger3.warn(logTag, LogCategory.Network, "onUpdateMbnAllaRio: Unable to update database");
 			}
 		} else {
 			if (!routeData.normalRoute) {
-				boolean updated = ContactManager.getInstance().setLineType(payload.getMbnId(), MbnRouteType.SIM_CALLING);
+				boolean updated = ContactStore.getInstance().setLineType(payload.getMbnId(), MbnRouteType.SIM_CALLING);
 				if (!updated) {
 					Logger3.warn(logTag, LogCategory.Network, "onUpdateMbnAllaRio: Unable to update database");
 				}
@@ -598,7 +598,7 @@ public class ProfileEventHandler implements DocumentListener {
 	public void onImageRef(@androidx.annotation.NonNull MbnRelayEvent mbnRelayEvent) {
 		Logger3.log(logTag, LogCategory.Network, "Profile Update MBN Relay Type : " + mbnRelayEvent.success);
 		if (mbnRelayEvent.success) {
-			boolean updated = ContactManager.getInstance().saveLabel(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
+			boolean updated = ContactStore.getInstance().saveLabel(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
 			ConfigLogger.logConfig("Profile Update MBN Relay Type updated in DB=", updated, logTag, null);
 		}
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_RELAY", mbnRelayEvent);

@@ -9,7 +9,7 @@ import app.chat.model.HistoryBean;
 import app.chat.model.LogCategory;
 import app.chat.model.PushTokenDetails;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
 import app.brilemex.EventBus;
@@ -418,7 +418,7 @@ public class RegistrationCallback implements LinkListener {
     public void onLinkClose(final TimeZonesResponse timeZonesResponse) {
         // On failure this only logs, and any statuses saved earlier stay as they are.
         if (timeZonesResponse != null && timeZonesResponse.isSuccess()) {
-            ContactManager.getInstance().saveStatuses(timeZonesResponse.getTimeZones());
+            ContactStore.getInstance().saveStatuses(timeZonesResponse.getTimeZones());
         } else {
             final String failureReason;
             if (timeZonesResponse != null) {

@@ -2,7 +2,7 @@ package app.call;
 
 import java.util.function.Function;
 
-import app.model.ContactKinds;
+import model.ContactKinds;
 
 /**
  * Maps a ContactKinds to its getKind() value. Other input throws ClassCastException.

@@ -11,7 +11,7 @@ import text.StringJoiner;
 
 import app.call2.ThreadRunner;
 import app.chat.model.LogCategory;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.brilemex.EventBus;
 import app.events.NoOpEventListener;
 import app.gateway.ComponentRegistry;
@@ -155,7 +155,7 @@ public class SimProvisionHandler extends NoOpEventListener
 
         // update the database
         String simNumber = data.simNumber;
-        boolean updated = ContactManager.getInstance().updateAccountType(data.routeId, MbnRouteType.SIM_CALLING, simNumber);
+        boolean updated = ContactStore.getInstance().updateAccountType(data.routeId, MbnRouteType.SIM_CALLING, simNumber);
         if (!updated)
         {
             Logger3.error(tag, LogCategory.Voice, "onSIMProvisionCallSuccess: Unable to update database");
@@ -164,7 +164,7 @@ public class SimProvisionHandler extends NoOpEventListener
         }
 
         // set verification pending flag for this number
-        ContactManager.getInstance().setPending(data.routeId, true);
+        ContactStore.getInstance().setPending(data.routeId, true);
 
         // notify listeners
         EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING", null);

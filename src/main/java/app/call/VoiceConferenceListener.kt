@@ -3,7 +3,7 @@ package app.call
 import app.call.CallEventHandler.UserData as CallRequestParams
 import app.chat.model.LogCategory
 import app.contacts.ContactDataFacade
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import app.contacts.ConversationGateway
 import app.events.NoOpEventListener
 import app.log.Logger3
@@ -111,7 +111,7 @@ class VoiceConferenceListener : NoOpEventListener() {
             // (secure). A participant matched by none keeps hasContactDetails false and is retried
             // on the next conference event.
             for (extension in emptyParticipants) {
-                var summary = ContactManager.getInstance().getSummaryByAddress(extension)
+                var summary = ContactStore.getInstance().getSummaryByAddress(extension)
                 if (summary != null) {
                     // The map is read by extension, so a participant whose map key differs from
                     // its extension is left unchanged.
@@ -122,7 +122,7 @@ class VoiceConferenceListener : NoOpEventListener() {
                         p.hasContactDetails = true
                     }
                 } else {
-                    summary = ContactManager.getInstance().getSummaryByNumber(voiceCall.groupId, extension, true)
+                    summary = ContactStore.getInstance().getSummaryByNumber(voiceCall.groupId, extension, true)
                     if (summary != null) {
                         voiceCall.participants[extension]?.let { p ->
                             p.displayName = summary.displayName

@@ -30,10 +30,10 @@ import com.dravenex.sl2.R;
 
 import executor.BackgroundExecutor;
 
-import contact.ContactKinds;
+import model.ContactKinds;
 
 import app.contacts.CallLogRepository;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
 import app.contacts.ItemGateway;
 
@@ -1096,7 +1096,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         // id.
                         if (callData.memberId != -1) {
                             ContactBean contact =
-                                    ContactManager.getInstance()
+                                    ContactStore.getInstance()
                                             .getSummaryById(callData.memberId);
                             ArrayList<ContactBean> contacts = new ArrayList<>();
                             contacts.add(contact);
@@ -1104,7 +1104,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         } else {
                             if (callData.standardContactId != -1) {
                                 ContactBean contact =
-                                        ContactManager.getInstance()
+                                        ContactStore.getInstance()
                                                 .getStandardSummaryById(callData.standardContactId);
                                 ArrayList<ContactBean> contacts = new ArrayList<>();
                                 contacts.add(contact);
@@ -1177,7 +1177,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                             // it. Otherwise the member's voice number is tried, and then the
                             // global id is used as a GUID.
                             if (call.isSecure()) {
-                                if (ContactManager.getInstance()
+                                if (ContactStore.getInstance()
                                         .hasStoredFlag(call.getPhoneNumber(), contact.getMemberId())) {
                                     extension = call.getPhoneNumber();
                                 }
@@ -1187,7 +1187,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         }
                         if (extension == null) {
                             // If not, then try the voice-number.
-                            phoneNumber = ContactManager.getInstance()
+                            phoneNumber = ContactStore.getInstance()
                                     .getVoiceNumber(contact.getMemberId(), false);
                             if (phoneNumber != null && !phoneNumber.isEmpty()) {
                                 extension = phoneNumber;
@@ -1243,11 +1243,11 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Long conversationId = null;
                 ContactBean summary = null;
                 if (call.getPhoneNumber() != null) {
-                    conversationId = ContactManager.getInstance()
+                    conversationId = ContactStore.getInstance()
                             .getContactId(userId, call.getPhoneNumber(), true);
                 }
                 if (conversationId != null) {
-                    summary = ContactManager.getInstance()
+                    summary = ContactStore.getInstance()
                             .getSummaryById(conversationId);
                 }
                 if (conversationId != null && summary != null) {
@@ -1280,7 +1280,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             // number.
             String displayName = call.getOwnNumber();
             if (TextUtils.isEmpty(displayName)) {
-                displayName = ContactManager.getInstance().getVoiceNumber(userId, false);
+                displayName = ContactStore.getInstance().getVoiceNumber(userId, false);
             }
             if(cleanedUpPhoneNumber == null) {
                 Logger3.d("CTRecentCallsFragment", LogCategory.Voice, "Extension is null: Prior to placing call");

@@ -2,11 +2,11 @@ package app.contact
 
 import app.chat.model.IntegerWidth
 import app.chat.model.MetadataType
-import entity.AddressInfo
+import model.AddressInfo
 import app.consent.ConsentState
-import entity.ContactKinds
-import entity.InternetInfo
-import entity.PhoneInfo
+import model.ContactKinds
+import model.InternetInfo
+import model.PhoneInfo
 import org.json.JSONObject
 import provider.ProviderKind
 import request.RefreshContactRequest

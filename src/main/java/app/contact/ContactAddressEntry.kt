@@ -1,6 +1,6 @@
 package app.contact
 
-import entity.AddressInfo
+import model.AddressInfo
 import request.ContactAddressRequest
 import response.BaseResponse
 

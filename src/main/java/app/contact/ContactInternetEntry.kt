@@ -1,6 +1,6 @@
 package app.contact
 
-import entity.InternetInfo
+import model.InternetInfo
 import request.ContactInternetRequest
 import response.BaseResponse
 

@@ -16,7 +16,7 @@ class AddExchangeContactResultCoroutine(
      * message.
      */
     private fun notifyExchangeResult(
-        contact: ag.ContactKinds,
+        contact: model.ContactKinds,
         isSuccess: Boolean,
         errorMessage: String?
     ) {

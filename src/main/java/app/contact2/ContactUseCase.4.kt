@@ -5,7 +5,7 @@ import app.chat.model.MessageMetadata
 import app.chat.model.MetadataType
 import app.conversation.ConversationChannel
 import app.extras.ConversationExtras
-import app.mbn.MbnInfo
+import model.MbnInfo
 import app.phone.parsePhoneNumberSplitExtension
 import app.request.CreateConversationRequest
 import app.request.UpdateContactProfileRequest

@@ -15,10 +15,10 @@ import app.chat.model.MessageType
 import app.chat.model.MetadataType
 import app.chat.model.PhoneCodeType
 import app.contact.AccountData
-import app.contact.AddressInfo
-import app.contact.InternetInfo
-import app.contact.MbnInfo
-import app.contact.PhoneInfo
+import model.AddressInfo
+import model.InternetInfo
+import model.MbnInfo
+import model.PhoneInfo
 import app.account.ServiceType
 import app.contactlist.ContactListItem
 import app.contacts.ContactDataFacade
@@ -65,7 +65,7 @@ import app.tasks.ContactsService
 import app.tasks.ConversationTasks
 import app.tasks.MessageManager
 import app.template.MessageTemplate
-import app.template.TemplateStatus
+import template.TemplateStatus
 import mime.BitmapUtils
 import app.util.ContactUtils
 import mime.UriUtil

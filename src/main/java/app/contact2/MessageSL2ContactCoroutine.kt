@@ -5,7 +5,7 @@ import app.conversation.ConversationChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import message.MessageAttachment
+import push.MessageAttachment
 import phone.hasDtmfPause
 
 /**

@@ -33,8 +33,8 @@ public final class AppModule {
 
     @Provides
     @Singleton
-    public ContactManager provideContactManager() {
-        return ContactManager.getInstance();
+    public ContactStore provideContactManager() {
+        return ContactStore.getInstance();
     }
 
     @Provides

@@ -76,7 +76,7 @@ public class CallDataStore {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             List<ContentValues> records = LicenseConfigDao.getInstance().getLicenses(currentMemberId);
             // Each row becomes a LicenseEntity through CursorValuesMapper.
-            return records.stream().map(new CursorValuesMapper(0)).collect(Collectors.toList());
+            return (List<LicenseEntity>) records.stream().map(new CursorValuesMapper(0)).collect(Collectors.toList());
         }
         return new ArrayList<>();
     }

@@ -1,9 +1,9 @@
 package app.contacts;
 
 import ag.AccountData;
-import ag.AddressInfo;
-import ag.ContactKinds;
-import ag.InternetInfo;
+import model.AddressInfo;
+import model.ContactKinds;
+import model.InternetInfo;
 import phone.NumberType;
 
 import android.content.ContentValues;
@@ -757,9 +757,9 @@ public class ContactDataFacade {
                 String lastName = values.getAsString(ContactsSchema.MemberAccountColumns.LAST_NAME.name());
 
                 if (nameOrder.equals(NameOrder.FIRST_LAST)) {
-                    return ContactKinds.formatFullName(firstName, lastName);
+                    return ContactKinds.formatDisplayName(firstName, lastName);
                 } else {
-                    return ContactKinds.formatName(firstName, lastName, true);
+                    return ContactKinds.formatAlternativeName(firstName, lastName, true);
                 }
             }
         }

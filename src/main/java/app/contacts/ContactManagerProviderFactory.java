@@ -23,7 +23,7 @@ public final class ContactManagerProviderFactory implements Factory {
     return provideContactManager(module);
   }
 
-  public ContactManager provide() {
+  public ContactStore provide() {
     return module.provideContactManager();
   }
 
@@ -31,7 +31,7 @@ public final class ContactManagerProviderFactory implements Factory {
     return new ContactManagerProviderFactory(module);
   }
 
-  public static ContactManager provideContactManager(AppModule instance) {
+  public static ContactStore provideContactManager(AppModule instance) {
     return instance.provideContactManager();
   }
 }

@@ -12,7 +12,7 @@ public final class ContactMapper2 implements Function {
 
     @Override
     public final Object apply(Object contentValues) {
-        return ContactManager.toContactDetail((ContentValues) contentValues);
+        return ContactStore.toContactDetail((ContentValues) contentValues);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.contacts;
 
 import ag.AccountData;
-import ag.ContactKinds;
+import model.ContactKinds;
 import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Looper;

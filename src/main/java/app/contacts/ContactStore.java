@@ -1,13 +1,13 @@
 package app.contacts;
 
-import app.account.AddressInfo;
+import model.AddressInfo;
 import app.account.CallMode;
-import app.account.ContactKinds;
+import model.ContactKinds;
 import app.account.ContactProfile;
-import app.account.InternetInfo;
-import app.account.MbnInfo;
+import model.InternetInfo;
+import model.MbnInfo;
 import routing.MbnRouteType;
-import app.account.PhoneInfo;
+import model.PhoneInfo;
 import app.account.RelayType;
 import app.account.ServiceType;
 

@@ -5,14 +5,14 @@ import java.util.function.Predicate;
 import app.chat.model.PhoneNumber;
 
 /**
- * Raw Predicate over PhoneNumber, deciding by ContactManager.isVoiceAccount.
+ * Raw Predicate over PhoneNumber, deciding by ContactStore.isVoiceAccount.
  */
 public final class DetailEntryFilter implements Predicate {
     public DetailEntryFilter() {}
 
     @Override
     public final boolean test(Object phoneNumber) {
-        return ContactManager.isVoiceAccount((PhoneNumber) phoneNumber);
+        return ContactStore.isVoiceAccount((PhoneNumber) phoneNumber);
     }
 
     /**

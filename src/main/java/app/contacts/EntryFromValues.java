@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import java.util.function.Function;
 
 /**
- * Maps a ContentValues row via ContactManager.toAvatarKey. The int constructor ignores its
+ * Maps a ContentValues row via ContactStore.toAvatarKey. The int constructor ignores its
  * argument.
  */
 public final class EntryFromValues implements Function {
@@ -15,7 +15,7 @@ public final class EntryFromValues implements Function {
     @Override
     public final Object apply(Object input) {
         // Any input that is not ContentValues throws ClassCastException.
-        return ContactManager.toAvatarKey((ContentValues) input);
+        return ContactStore.toAvatarKey((ContentValues) input);
     }
 
     public EntryFromValues(int variant) {

@@ -1,6 +1,6 @@
 package app.contacts;
 
-import ag.ContactKinds;
+import model.ContactKinds;
 
 import android.content.ContentValues;
 import android.util.Pair;
@@ -36,7 +36,7 @@ import app.chat.model.MessageType;
 import app.chat.model.TextMessage;
 
 import conversation.ConversationType;
-import ua.ReadStatus;
+import enums.ReadStatus;
 
 import app.time.TimeUtil;
 
@@ -969,17 +969,17 @@ public class MessageRepository {
         // matched by id, then by id within this conversation. A match found only through the
         // conversation marks the message hidden. With no match the unknown-contact name is set and
         // lastNameFirst keeps its previous value.
-        if (message.getSenderType() == ContactKinds.SenderType.Secure.ordinal()) {
-            contact = ContactManager.getInstance().getFirstSummaryFor(message.getSenderParticipantId());
+        if (message.getSenderType() == ContactKinds.ContactKind.Secure.ordinal()) {
+            contact = ContactStore.getInstance().getFirstSummaryFor(message.getSenderParticipantId());
         } else {
 
             // try getting the contact by its id
-            contact = ContactManager.getInstance().getSummaryById(message.getSenderParticipantId());
+            contact = ContactStore.getInstance().getSummaryById(message.getSenderParticipantId());
 
             // if that fails then try getting the contact by its id and conversation
             if (contact == null) {
 
-                contact = ContactManager.getInstance().getSummaryFor(
+                contact = ContactStore.getInstance().getSummaryFor(
                         message.getSenderParticipantId(), message.getConversationId());
 
                 if (contact != null) {
@@ -1023,17 +1023,17 @@ public class MessageRepository {
         for (ConversationItem message : messageList) {
             ContactBean contact;
 
-            if (message.getSenderType() == ContactKinds.SenderType.Secure.ordinal()) {
-                contact = ContactManager.getInstance().getFirstSummaryFor(message.getSenderParticipantId());
+            if (message.getSenderType() == ContactKinds.ContactKind.Secure.ordinal()) {
+                contact = ContactStore.getInstance().getFirstSummaryFor(message.getSenderParticipantId());
             } else {
 
                 // try getting the contact by its id
-                contact = ContactManager.getInstance().getSummaryById(message.getSenderParticipantId());
+                contact = ContactStore.getInstance().getSummaryById(message.getSenderParticipantId());
 
                 // if that fails then try getting the contact by its id and conversation
                 if (contact == null) {
 
-                    contact = ContactManager.getInstance().getSummaryFor(
+                    contact = ContactStore.getInstance().getSummaryFor(
                             message.getSenderParticipantId(), message.getConversationId());
 
                     if (contact != null) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import java.util.function.Function;
 
-import nf.MessagingTemplate;
+import template.MessagingTemplate;
 
 /**
  * Raw Function that builds a MessagingTemplate from one ContentValues row.

@@ -15,8 +15,8 @@ import util.AppPreferences;
 
 import app.contacts2.MessagingTemplateDao;
 
-import templates.MessagingTemplate;
-import templates.TemplateStatus;
+import template.MessagingTemplate;
+import template.TemplateStatus;
 
 /**
  * Gateway for messaging templates. Each public method first checks login and, when logged out,

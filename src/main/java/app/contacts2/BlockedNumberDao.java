@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.log.Logger3;
-import types.ContactKinds;
+import model.ContactKinds;
 import app.root.Pair2;
 import model.BlockedNumber;
 import schema.ContactsSchema.BlockedNumberColumn;

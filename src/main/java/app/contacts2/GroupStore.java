@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import ag.ContactKinds;
+import model.ContactKinds;
 import settings.ContactSortOrder;
 import app.group2.GroupInfo;
 import app.log.Logger3;

@@ -11,7 +11,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ag.ContactKinds.ContactKind;
+import model.ContactKinds.ContactKind;
 import app.media.bridge.FileManager;
 import ck.MimeTypeUtil;
 import com.dravenex.sl2.CTAppExtension;

@@ -11,8 +11,8 @@ import app.log.Logger3;
 
 import app.root.Pair2;
 
-import model.MessagingTemplate;
-import model.TemplateStatus;
+import template.MessagingTemplate;
+import template.TemplateStatus;
 
 import schema.ContactsSchema;
 import schema.ContactsSchema.MessagingColumn;

@@ -1,6 +1,6 @@
 package app.contacts2;
 
-import contact.ContactKinds;
+import model.ContactKinds;
 
 import java.util.function.Function;
 

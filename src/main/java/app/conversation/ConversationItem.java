@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.log.Logger3;
 
-import contacts.ContactKinds;
+import model.ContactKinds;
 
 import dates.DateParser;
 

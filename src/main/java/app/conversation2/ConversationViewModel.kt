@@ -24,7 +24,7 @@ import app.request.SendMessageRequest
 import app.request.UpdateIpMessageStatusRequest
 import app.tasks.FileService
 import app.tasks.MessageManager
-import attachment.AttachmentMessage
+import app.chat.model.AttachmentMessage
 import com.dravenex.secureline.ui.view.dravenex.component.combineLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext

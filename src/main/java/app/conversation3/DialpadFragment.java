@@ -28,7 +28,7 @@ import app.chat.model.ConversationBean;
 import app.chat.model.PhoneNumber;
 import app.contacts.CallLogRepository;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
 import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
@@ -37,7 +37,7 @@ import app.brilemex.UiEventListener;
 import app.dialog.ConfirmDialog;
 import app.dialog.PickHintsFragment;
 import app.dialog.WarningDialogFragment;
-import app.events.ContactKinds;
+import model.ContactKinds;
 import app.events.ContactProfile;
 import executor.BackgroundExecutor;
 import app.feature.FeatureConfigCache;
@@ -192,7 +192,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     public AllaRioStatus allaRioManager = new AllaRioStatus(
             CTAppExtension.getAppContext(),
             ContactDataFacade.getInstance(),
-            ContactManager.getInstance(),
+            ContactStore.getInstance(),
             FeatureConfigCache.getInstance());
 
     public Snackbar snackbar = null;
@@ -540,7 +540,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                 // comes from its country id. When no number matches, the contact's location id is
                 // used for both.
                 boolean matched = false;
-                for (PhoneNumber phoneNumber : ContactManager.getInstance().getContactList(contact.getMemberId())) {
+                for (PhoneNumber phoneNumber : ContactStore.getInstance().getContactList(contact.getMemberId())) {
                     if (!phoneNumber.getMbn().equals(lastCall.getNumber())) {
                         continue;
                     }
@@ -592,7 +592,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void loadSimNumbers() {
-        ContactManager.getInstance().getVoiceContactAsync(profileId, false,
+        ContactStore.getInstance().getVoiceContactAsync(profileId, false,
                 this::updateSimBanner);
     }
 
@@ -727,7 +727,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         // A selected contact wins over whatever is typed. It is called from the profile's voice
         // number.
         if (selectedContact != null) {
-            final String fromNumber = ContactManager.getInstance().getVoiceNumber(memberId, false);
+            final String fromNumber = ContactStore.getInstance().getVoiceNumber(memberId, false);
             result = CallUtils.placeCallForUser(memberId, selectedContact, fromNumber);
         } else {
             final CallEventHandler callEventHandler = new CallEventHandler();
@@ -744,9 +744,9 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             phone = userData.phoneNumber;
 
             // A number that belongs to a saved contact is called as that contact.
-            Long contactId = ContactManager.getInstance().getContactId(profileId, phone, false);
+            Long contactId = ContactStore.getInstance().getContactId(profileId, phone, false);
             if (contactId != null) {
-                final String fromNumber = ContactManager.getInstance().getVoiceNumber(memberId, false);
+                final String fromNumber = ContactStore.getInstance().getVoiceNumber(memberId, false);
                 final ContactHint info = CallUtils.createCallInfo(phone, true, null, contactId, null);
                 result = CallUtils.placeCallForUser(memberId, info, fromNumber);
 

@@ -12,14 +12,14 @@ import androidx.annotation.Keep
 import app.account.AccountData
 import app.account.CallMode
 import app.account.ContactProfile
-import app.account.MbnInfo
+import model.MbnInfo
 import app.account.ServiceType
 import app.avatar.AvatarCache
 import app.display.AvatarType
 import settings.NameOrder
 import app.chat.model.MetadataType
 import app.contacts.ContactDataFacade
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import app.feature.FeatureConfigCache
 import app.gateway.CallFacade
 import app.gateway.PermissionManager
@@ -126,7 +126,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             val featureCache = FeatureConfigCache.getInstance()
             val isHideVoiceOnlyMbns = featureCache.isHideVoiceOnlyMbns(memberIdStr)
             val accountData = ContactDataFacade.getInstance().getContactById(memberIdStr) ?: return@withContext null
-            val contactMgr = ContactManager.getInstance()
+            val contactMgr = ContactStore.getInstance()
             // Each contact entry becomes one MbnInfo, keeping its order.
             val profileData = contactMgr.getContacts(memberIdStr)
             var mbnList = profileData.map { MbnInfo(it) }

@@ -10,7 +10,7 @@ import app.feature.FeatureConfigCache;
 
 import network.FeatureToggles;
 
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
 import app.contacts.RecordGateway;
 
@@ -40,7 +40,7 @@ public final class NewMessageControllerFactory implements Factory<NewMessageView
 
   public final dagger.internal.Provider<ContactUseCase> repositoryProvider;
 
-  public final dagger.internal.Provider<ContactManager> settingsProvider;
+  public final dagger.internal.Provider<ContactStore> settingsProvider;
 
   public final dagger.internal.Provider<ConversationGateway> dispatcherProvider;
 
@@ -61,7 +61,7 @@ public final class NewMessageControllerFactory implements Factory<NewMessageView
       final dagger.internal.Provider<Context> contextProvider,
       final dagger.internal.Provider<PhoneNumberService> serviceProvider,
       final dagger.internal.Provider<ContactUseCase> repositoryProvider,
-      final dagger.internal.Provider<ContactManager> settingsProvider,
+      final dagger.internal.Provider<ContactStore> settingsProvider,
       final dagger.internal.Provider<ConversationGateway> dispatcherProvider,
       final dagger.internal.Provider<RecordGateway> dataProvider,
       final dagger.internal.Provider<FeatureConfigCache> clockProvider,
@@ -85,7 +85,7 @@ public final class NewMessageControllerFactory implements Factory<NewMessageView
       final dagger.internal.Provider<Context> contextProvider,
       final dagger.internal.Provider<PhoneNumberService> serviceProvider,
       final dagger.internal.Provider<ContactUseCase> repositoryProvider,
-      final dagger.internal.Provider<ContactManager> settingsProvider,
+      final dagger.internal.Provider<ContactStore> settingsProvider,
       final dagger.internal.Provider<ConversationGateway> dispatcherProvider,
       final dagger.internal.Provider<RecordGateway> dataProvider,
       final dagger.internal.Provider<FeatureConfigCache> clockProvider,
@@ -110,7 +110,7 @@ public final class NewMessageControllerFactory implements Factory<NewMessageView
       final Context context,
       final PhoneNumberService service,
       final ContactUseCase repository,
-      final ContactManager settings,
+      final ContactStore settings,
       final ConversationGateway dispatcher,
       final RecordGateway data,
       final FeatureConfigCache clock,

@@ -26,7 +26,7 @@ import app.contact3.StandardContactViewModel;
 import app.contacts.ContactDataFacade;
 import app.conversation2.ConversationFragment;
 import app.contacts.MessageRepository;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ProvisionChannelPhoneNumberDao;
 import app.contacts.FileDao;
 import app.contacts.ExchangeContactDao;
@@ -377,7 +377,7 @@ public final class AppComponent {
         public Provider<Logger2> appLogger;
         public Provider<PhoneNumberService> phoneNumberService;
         public Provider<MemberService> memberService;
-        public Provider<ContactManager> contactDao;
+        public Provider<ContactStore> contactDao;
         public Provider<ContactDataFacade> accountDao;
         public Provider<FeatureToggles> apiClient;
         public Provider<ExchangeContactDao> contactNumberDao;
@@ -864,7 +864,7 @@ public final class AppComponent {
             ContactsService contactsService = singletonComponent.contactsService.get();
             ConversationTasks conversationTasks = singletonComponent.conversationTasks.get();
             MessageManager messageManager = singletonComponent.messageManager.get();
-            ContactManager contactDao = singletonComponent.contactDao.get();
+            ContactStore contactDao = singletonComponent.contactDao.get();
             ConversationGateway conversationDao = singletonComponent.conversationDao.get();
             MessageRepository callRecordDao = singletonComponent.callRecordDao.get();
             ContactDataFacade accountDao = singletonComponent.accountDao.get();
@@ -973,7 +973,7 @@ public final class AppComponent {
             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             ContactDataFacade accountDao = singletonComponent.accountDao.get();
-            ContactManager contactDao = singletonComponent.contactDao.get();
+            ContactStore contactDao = singletonComponent.contactDao.get();
             FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
             return new SimCallingUseCase(context, accountDao, contactDao, telephonyHelper);
         }
@@ -1011,7 +1011,7 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
                             CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
@@ -1025,7 +1025,7 @@ public final class AppComponent {
                             ExchangeContactDao contactNumberDao = singletonComponent.contactNumberDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             ConversationGateway conversationDao = singletonComponent.conversationDao.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             MemberService2 memberService2 = singletonComponent.memberService2.get();
                             StringProvider sessionManager = singletonComponent.sessionManager.get();
@@ -1044,7 +1044,7 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             Logger2 appLogger = singletonComponent.appLogger.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
                             app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
@@ -1056,7 +1056,7 @@ public final class AppComponent {
                         {
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
                             SimCallingUseCase callingNumberHelper = viewModelComponent.createCallingNumberHelper();
@@ -1079,7 +1079,7 @@ public final class AppComponent {
                             // listener.
                             ListenerHub callEventListener = new ListenerHub();
                             ConversationGateway conversationDao = singletonComponent.conversationDao.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
                             BackgroundExecutor accountRepository = singletonComponent.accountRepository.get();
                             Logger2 appLogger = singletonComponent.appLogger.get();
@@ -1132,7 +1132,7 @@ public final class AppComponent {
                             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
                             Preconditions.checkNotNullFromProvides(context);
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
                             Sl2Licenses callStateMonitor = singletonComponent.callStateMonitor.get();
                             app.brilemex.EventBus remoteConfig = singletonComponent.remoteConfig.get();
@@ -1178,7 +1178,7 @@ public final class AppComponent {
                         {
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             MemberService memberService = singletonComponent.memberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             LastUpdateTracker myNumberDao = singletonComponent.myNumberDao.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
@@ -1200,7 +1200,7 @@ public final class AppComponent {
                             AccountService accountService = singletonComponent.accountService.get();
                             SyncManager syncManager = singletonComponent.syncManager.get();
                             ProfileApi profileApi = singletonComponent.profileApi.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
@@ -1219,7 +1219,7 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
                             ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ConversationGateway conversationDao = singletonComponent.conversationDao.get();
                             RecordGateway messagingTemplateDao = singletonComponent.messagingTemplateDao.get();
                             FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
@@ -1240,7 +1240,7 @@ public final class AppComponent {
                             ListenerHub callEventListener = new ListenerHub();
                             ConversationCreator conversationCreator = viewModelComponent.createDeviceHelper();
                             CallUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ConversationGateway conversationDao = singletonComponent.conversationDao.get();
                             Logger2 appLogger = singletonComponent.appLogger.get();
                             Sl2Licenses callStateMonitor = singletonComponent.callStateMonitor.get();
@@ -1264,7 +1264,7 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             ContactsService contactsService = singletonComponent.contactsService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             ExchangeContactDao contactNumberDao = singletonComponent.contactNumberDao.get();
                             ItemGateway favoriteDao = singletonComponent.favoriteDao.get();
                             FileDao contactLabelDao = singletonComponent.contactLabelDao.get();
@@ -1326,7 +1326,7 @@ public final class AppComponent {
                             com.google.android.gms.auth.api.phone.SmsRetrieverClient verificationClient = viewModelComponent.verificationClient.get();
                             MemberService memberService = singletonComponent.memberService.get();
                             PhoneNumberService phoneNumberService = singletonComponent.phoneNumberService.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             Logger2 appLogger = singletonComponent.appLogger.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
                             CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
@@ -1346,7 +1346,7 @@ public final class AppComponent {
                     case 20:
                         {
                             ConversationGateway conversationDao = singletonComponent.conversationDao.get();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new SearchAggregatedViewModel(conversationDao, contactDao, ioDispatcher,
@@ -1354,7 +1354,7 @@ public final class AppComponent {
                         }
                     case 21:
                         {
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
                             return (T) new SearchContactsViewModel(contactDao, defaultDispatcher);
                         }
@@ -1425,7 +1425,7 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             CallRecordStatusUseCase callRecordStatusUseCase = viewModelComponent.createCallHelper();
                             ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
-                            ContactManager contactDao = singletonComponent.contactDao.get();
+                            ContactStore contactDao = singletonComponent.contactDao.get();
                             CallLogRepository voiceMailDao = singletonComponent.voiceMailDao.get();
                             AudioPlayer audioPlayer = singletonComponent.audioPlayer.get();
                             FileLoader fileSharer = singletonComponent.fileSharer.get();

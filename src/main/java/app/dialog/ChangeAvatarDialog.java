@@ -28,7 +28,7 @@ import app.backend.WarningLogger;
 import app.call2.DebugLogger;
 import app.chat.model.LogCategory;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.gateway.PermissionLogger;
 import app.gateway.PermissionManager;
 import app.log.Logger3;
@@ -385,7 +385,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
                 break;
             }
             case STANDARD_CONTACT: {
-                ContactManager.getInstance().isRelatedAsync(this.userId, this.standardContactId,
+                ContactStore.getInstance().isRelatedAsync(this.userId, this.standardContactId,
                         flag -> onStandardContactAvatarLoaded(flag));
                 break;
             }

@@ -36,7 +36,7 @@ import util.AppPreferences;
 
 import settings.NameOrder;
 
-import contacts.ContactKinds;
+import model.ContactKinds;
 
 /**
  * Base for the contact editor dialog. It binds and validates the form, and it reacts to contact

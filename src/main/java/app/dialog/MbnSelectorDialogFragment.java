@@ -22,13 +22,13 @@ import androidx.annotation.Nullable;
 import app.chat.messages.NumberSelectAdapter;
 import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 import app.log.Logger3;
 import app.model.mbn.MbnsRecord;
 import app.tasks.ContactSyncQueue;
-import listing.MbnInfo;
+import model.MbnInfo;
 import util.AppPreferences;
 import util.NetworkChecker;
 import request.MbnRequest;
@@ -237,7 +237,7 @@ public class MbnSelectorDialogFragment extends BottomSheetDialogFragment impleme
         // The previous MBN is looked up once before page 1; a pendingMbn already loaded skips the
         // lookup.
         if (prevMbnId != null && pendingMbn == null) {
-            ContactManager.getInstance().findContactByIdAsync(prevMbnId, this::onPendingMbnLoaded);
+            ContactStore.getInstance().findContactByIdAsync(prevMbnId, this::onPendingMbnLoaded);
         } else {
             reloadFirstPage();
         }

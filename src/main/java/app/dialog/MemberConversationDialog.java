@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dravenex.sl2.R;
 
-import app.members.ContactKinds;
+import model.ContactKinds;
 
 import toast.Toaster;
 
@@ -169,7 +169,7 @@ public class MemberConversationDialog extends BaseFragment {
      * is excluded.
      */
     public final boolean isSecureOtherMember(Participant2 it) {
-        return it.getType() == ContactKinds.Type.Secure.ordinal() &&
+        return it.getType() == ContactKinds.ContactKind.Secure.ordinal() &&
                 it.getMemberId()!=accountId;
     }
 

@@ -26,7 +26,7 @@ import com.dravenex.sl2.R;
 
 import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 
 import sim.AppIdentifierFactory;
 
@@ -314,7 +314,7 @@ public class SelectSimNumberDialog extends DialogFragment implements View.OnClic
         // again.
         setInputEnabled(false);
 
-        ContactManager.getInstance().findContactAsync(null, normalizedNumber, contact -> onNumberVerified(normalizedNumber, contact));
+        ContactStore.getInstance().findContactAsync(null, normalizedNumber, contact -> onNumberVerified(normalizedNumber, contact));
     }
 
     /**

@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import util.AppPreferences;
 
-import filemessage.AttachmentMessage;
+import app.chat.model.AttachmentMessage;
 import filemessage.DownloadRecordedCallRequest;
 
 /**

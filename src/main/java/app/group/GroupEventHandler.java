@@ -19,7 +19,7 @@ import app.request.ListMembersRequest;
 import app.request.RemoveContactsFromGroupRequest;
 import app.request.RemoveGroupRequest;
 
-import contact.ContactKinds;
+import model.ContactKinds;
 
 import errors.ErrorCode;
 

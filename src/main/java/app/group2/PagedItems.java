@@ -3,7 +3,7 @@ package app.group2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.contact.ContactKinds;
+import model.ContactKinds;
 
 import app.request.ListMembersRequest;
 

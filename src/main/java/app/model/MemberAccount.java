@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import contactinfo.AddressInfo;
-import contactinfo.InternetInfo;
-import contactinfo.MbnInfo;
-import contactinfo.PhoneInfo;
+import model.AddressInfo;
+import model.InternetInfo;
+import model.MbnInfo;
+import model.PhoneInfo;
 
 import schema.ContactsSchema;
 

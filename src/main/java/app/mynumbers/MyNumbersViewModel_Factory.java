@@ -15,7 +15,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ModuleLastSyncDao;
 
 import app.tasks.MemberService;
@@ -40,7 +40,7 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
 
   public final Provider<MemberService> contactProvider;
 
-  public final Provider<ContactManager> numberProvider;
+  public final Provider<ContactStore> numberProvider;
 
   public final Provider<ContactDataFacade> accountProvider;
 
@@ -59,7 +59,7 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
   public final Provider<Dispatcher> dispatcherDefaultProvider;
 
   public MyNumbersViewModel_Factory(Provider<PhoneNumberService> settingsProvider,
-      Provider<MemberService> contactProvider, Provider<ContactManager> numberProvider,
+      Provider<MemberService> contactProvider, Provider<ContactStore> numberProvider,
       Provider<ContactDataFacade> accountProvider, Provider<ModuleLastSyncDao> prefsProvider,
       Provider<FeatureToggles> deviceProvider, Provider<TimeSource> timeProvider,
       Provider<Logger> storageProvider, Provider<Dispatcher> dispatcherIoProvider,
@@ -86,7 +86,7 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
   // Takes the same arguments in the same order as the constructor; reordering them silently swaps
   // the two Dispatcher providers.
   public static MyNumbersViewModel_Factory create(Provider<PhoneNumberService> settingsProvider,
-      Provider<MemberService> contactProvider, Provider<ContactManager> numberProvider,
+      Provider<MemberService> contactProvider, Provider<ContactStore> numberProvider,
       Provider<ContactDataFacade> accountProvider, Provider<ModuleLastSyncDao> prefsProvider,
       Provider<FeatureToggles> deviceProvider, Provider<TimeSource> timeProvider,
       Provider<Logger> storageProvider, Provider<Dispatcher> dispatcherIoProvider,
@@ -97,7 +97,7 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
   // Builds the view model from ready instances; the argument order must match the
   // MyNumbersViewModel constructor.
   public static MyNumbersViewModel newInstance(PhoneNumberService phoneNumberService,
-      MemberService memberService, ContactManager contactManager, ContactDataFacade contactDataFacade,
+      MemberService memberService, ContactStore contactManager, ContactDataFacade contactDataFacade,
       ModuleLastSyncDao moduleLastSyncDao, FeatureToggles featureToggles, TimeSource time,
       Logger storage, Dispatcher dispatcherIO, Dispatcher dispatcherDefault) {
     return new MyNumbersViewModel(phoneNumberService, memberService, contactManager, contactDataFacade, moduleLastSyncDao, featureToggles, time, storage, dispatcherIO, dispatcherDefault);

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import contactinfo.MbnInfo;
-import contactinfo.PhoneInfo;
+import model.MbnInfo;
+import model.PhoneInfo;
 import response.JsonConvertible;
 
 /** A member's profile as the backend sends it in GetMyProfile and GetMemberDetails (the Profile object). */

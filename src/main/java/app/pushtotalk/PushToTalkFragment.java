@@ -27,7 +27,7 @@ import app.call2.VoiceManager;
 import app.chat.model.ConversationBean;
 import app.chat.model.GroupBean;
 import app.chat.model.PhoneNumber;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
 import app.conversation.ConversationChannel;
@@ -295,12 +295,12 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
                     // -1 means no MBN is assigned to the group, so no contact is looked up and the
                     // default format is used.
                     if(group != null && group.assignedMbnId != -1L) {
-                        contact = ContactManager.getInstance().getContact(group.assignedMbnId);
+                        contact = ContactStore.getInstance().getContact(group.assignedMbnId);
                     } else {
                         Logger3.logDebug(TAG, null, "findFileFormat: Group is not found or Assigned MBN ID is null");
                     }
                 } else {
-                    contact = ContactManager.getInstance().getVoiceAccount(conversationId);
+                    contact = ContactStore.getInstance().getVoiceAccount(conversationId);
                 }
 
                 if(contact != null && contact.getVendorId() == MbnVendor.Vendor.VENDOR_A) {

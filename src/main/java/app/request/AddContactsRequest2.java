@@ -24,7 +24,7 @@ import app.log.Logger3;
 import app.phone.PhoneNumberStringKt;
 import app.phone.PhoneNumberVal;
 import contacts.DeviceContact;
-import data.ContactKinds;
+import model.ContactKinds;
 import devicecontacts.DeviceContactsManager;
 import mime.PhoneFormatter;
 import api.RequestFactory;

@@ -11,7 +11,7 @@ import api.RequestFactory;
 import app.chat.model.LogCategory;
 import app.chat.model.MetadataType;
 import app.log.Logger3;
-import entity.PhoneInfo;
+import model.PhoneInfo;
 import mime.PhoneFormatter;
 import response.JsonConvertible;
 

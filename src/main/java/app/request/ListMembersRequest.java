@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import app.request.ListMessagesRequest.SortOrder;
-import contacts.ContactKinds;
+import model.ContactKinds;
 import api.RequestFactory;
 import org.json.JSONObject;
 

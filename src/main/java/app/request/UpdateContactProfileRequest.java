@@ -8,7 +8,7 @@ import app.chat.model.IntegerWidth;
 import app.chat.model.LogCategory;
 import app.chat.model.MetadataType.PhoneType;
 import app.log.Logger3;
-import contacts.ContactKinds;
+import model.ContactKinds;
 import dates.DateParser;
 import mime.PhoneFormatter;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package app.response
 
 import contact.ContactAddressRequest
-import app.contact.model.AddressInfo
+import model.AddressInfo
 import response.BaseResponse
 
 /**

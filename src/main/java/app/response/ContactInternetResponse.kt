@@ -1,7 +1,7 @@
 package app.response
 
 import contact.ContactInternetRequest
-import app.contact.model.InternetInfo
+import model.InternetInfo
 import response.BaseResponse
 
 /**

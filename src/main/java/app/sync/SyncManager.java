@@ -48,7 +48,7 @@ import app.conversation.ConversationDetails;
 import app.contacts.CallDataStore;
 import app.contacts.CallLogRepository;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
 import app.contacts.FileDao;
 import app.contacts.LastUpdateTracker;
@@ -62,7 +62,7 @@ import exchange.ExchangeDataSource;
 import adapters.ExchangeDataSourceProvider;
 import executor.BackgroundExecutor;
 import app.contacts2.FileCacheDao;
-import kinds.ContactKinds;
+import model.ContactKinds;
 import app.feature.Sl2Licenses;
 import app.log.Logger3;
 import app.call.MessageEventListener;
@@ -854,7 +854,7 @@ public class SyncManager {
         ArrayList<ContactKinds> topics = new ArrayList<>();
         topics.add(UnknownLabels.syncTopic());
         topics.add(UnknownLabels.messagesTopic());
-        ContactManager.getInstance().subscribe(AppPreferences.getDeviceId(CTAppExtension.getAppContext()), -1L, topics);
+        ContactStore.getInstance().subscribe(AppPreferences.getDeviceId(CTAppExtension.getAppContext()), -1L, topics);
     }
 
     public void syncMessages(long currentMemberId, boolean hasList) {

@@ -23,7 +23,7 @@ import app.chat.model.LogCategory;
 
 import app.log.Logger3;
 
-import app.voice.AttachmentMessage;
+import app.chat.model.AttachmentMessage;
 import app.voice.DownloadRecordedCallRequest;
 
 import java.io.ByteArrayOutputStream;

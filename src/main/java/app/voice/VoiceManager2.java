@@ -14,7 +14,7 @@ import app.call2.VoiceManager;
 import app.chat.model.LogCategory;
 import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.feature.FeatureConfigCache;
 import app.gateway.CallFacade;
 import app.gateway.LifecycleCallbacks;
@@ -380,7 +380,7 @@ public class VoiceManager2 {
             } else {
                 FeatureConfigCache featureConfigCache;
                 SimAccountFinder simFinder =
-                    new SimAccountFinder(CTAppExtension.getAppContext(), ContactDataFacade.getInstance(), ContactManager.getInstance(), featureConfigCache = FeatureConfigCache.getInstance());
+                    new SimAccountFinder(CTAppExtension.getAppContext(), ContactDataFacade.getInstance(), ContactStore.getInstance(), featureConfigCache = FeatureConfigCache.getInstance());
                 // The SIM resolution check runs only when SIM management is disabled for this
                 // member.
                 if (!featureConfigCache.isSimManagementEnabled(currentMemberId)) {
@@ -390,13 +390,13 @@ public class VoiceManager2 {
                     if (mbn != null && !mbn.isBlank()) {
                         voiceNumber = mbn;
                     } else {
-                        voiceNumber = ContactManager.getInstance().getVoiceNumber(currentMemberId, false);
+                        voiceNumber = ContactStore.getInstance().getVoiceNumber(currentMemberId, false);
                     }
 
                     // If neither mbn nor a voice number is found, or the contact lookup returns
                     // null, the SIM check is skipped and the call goes ahead.
                     if (voiceNumber != null) {
-                        PhoneNumber mbnPhone = ContactManager.getInstance().findContact(currentMemberId, voiceNumber);
+                        PhoneNumber mbnPhone = ContactStore.getInstance().findContact(currentMemberId, voiceNumber);
                         if (mbnPhone != null) {
                             if (simFinder.resolveAccount(mbnPhone) == null) {
                                 // This return happens before the account is changed, so setMbn and

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.calls.BaseBottomSheetFragment
 import app.contacts.ContactDataFacade
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import app.phone.ToastUtils
 import app.phone.formatForDisplay
 import app.ui.binding.NumberRowBinding
@@ -197,7 +197,7 @@ class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {
                 // already bound or that lack this number. One successful write is enough to report
                 // the pin.
                 if (applyBoundSimForAllMbns) {
-                    val allMbns = ContactManager.getInstance().getMbns(defaultSubId)
+                    val allMbns = ContactStore.getInstance().getMbns(defaultSubId)
                     for (mbnInfo in allMbns) {
                         val existing = ContactDataFacade.getInstance().getNonBlankText(mbnInfo.mbnId)
                         if (existing == null) {

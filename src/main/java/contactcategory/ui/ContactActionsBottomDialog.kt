@@ -18,7 +18,7 @@ import app.chat.model.ContactBean
 import app.chat.model.ContactPhone
 import app.conversation.ConversationChannel
 import app.contact2.ContactUseCase
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import app.dialog.RemoveNumberDialog
 import app.gateway.CallFacade
 import app.phone.ToastUtils
@@ -36,7 +36,7 @@ import intents.IntentFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import messaging.MessagingTemplate
+import template.MessagingTemplate
 import mime.CallUtils
 import mime.DialogUtils
 import util.AppPreferences
@@ -149,7 +149,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         AvatarCache.get().showAvatar(binding.userAvatar, contact.member, false, AvatarType.CONTACT_ITEM)
                         viewLifecycleOwner.lifecycleScope.launch {
                             val contactIsInContactsList = withContext(Dispatchers.IO) {
-                                ContactManager.getInstance().hasAccountType(contact.id, currentUserId)
+                                ContactStore.getInstance().hasAccountType(contact.id, currentUserId)
                             }
                             binding.removeContactButton.isVisible = contactIsInContactsList
                             binding.addContactButton.isVisible = !contactIsInContactsList
@@ -356,9 +356,9 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     viewLifecycleOwner.lifecycleScope.launch {
                         val contactBean = withContext(Dispatchers.IO) {
                             if (contact.isSecure) {
-                                ContactManager.getInstance().getContactBean(contact.id)
+                                ContactStore.getInstance().getContactBean(contact.id)
                             } else {
-                                ContactManager.getInstance().getStandardContactBean(contact.id)
+                                ContactStore.getInstance().getStandardContactBean(contact.id)
                             }
                         }
 
@@ -461,7 +461,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 } else {
                     viewLifecycleOwner.lifecycleScope.launch {
                         val standardContact = withContext(Dispatchers.IO) {
-                            ContactManager.getInstance().getStandardContactBean(contact.id)
+                            ContactStore.getInstance().getStandardContactBean(contact.id)
                         }
                         if(standardContact != null) {
                             contactRepository.removeStandardContact(
@@ -510,9 +510,9 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     viewLifecycleOwner.lifecycleScope.launch {
                         val contactBean = withContext(Dispatchers.IO) {
                             if (contact.isSecure) {
-                                ContactManager.getInstance().getContactBean(contact.id)
+                                ContactStore.getInstance().getContactBean(contact.id)
                             } else {
-                                ContactManager.getInstance().getStandardContactBean(contact.id)
+                                ContactStore.getInstance().getStandardContactBean(contact.id)
                             }
                         }
 

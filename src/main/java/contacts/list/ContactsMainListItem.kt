@@ -3,7 +3,7 @@ package contacts.list
 import app.chat.db.ContactEntry
 import contacts.device.DeviceContact
 import msgraph.Contact
-import contacts.util.ContactKinds
+import model.ContactKinds
 import java.io.Serializable
 import java.util.Objects
 import phone.PhoneNumbers.PhoneType
@@ -191,7 +191,7 @@ sealed class ContactsMainListItem : Serializable {
                     // A blank precomputed name counts as missing, so the name is built from the
                     // first and last name parts instead.
                     val fl = contact.cachedFirstLastName?.takeIf { it.isNotBlank() }
-                        ?: ContactKinds.formatFirstLast(contact.firstName, contact.lastName)
+                        ?: ContactKinds.formatDisplayName(contact.firstName, contact.lastName)
 
                     // The formatter may return null or blank; both become "" so callers never get
                     // null.
@@ -202,7 +202,7 @@ sealed class ContactsMainListItem : Serializable {
 
                 NameOrder.LAST_FIRST -> {
                     val lf = contact.cachedLastFirstName?.takeIf { it.isNotBlank() }
-                        ?: ContactKinds.formatLastFirst(contact.firstName, contact.lastName)
+                        ?: ContactKinds.formatAlternativeName(contact.firstName, contact.lastName, true)
 
                     lf?.takeIf { it.isNotBlank() }.orEmpty().also { cachedFormattedName = it }
                 }
@@ -215,15 +215,16 @@ sealed class ContactsMainListItem : Serializable {
 
             return when (sortBy) {
                 ContactSortOrder.FIRST_NAME -> contact.cachedFirstLastName?.takeIf { it.isNotBlank() }
-                    ?: ContactKinds.formatFirstLast(
+                    ?: ContactKinds.formatDisplayName(
                         contact.firstName,
                         contact.lastName
                     )
 
                 ContactSortOrder.LAST_NAME -> contact.cachedLastFirstName?.takeIf { it.isNotBlank() }
-                    ?: ContactKinds.formatLastFirst(
+                    ?: ContactKinds.formatAlternativeName(
                         contact.firstName,
-                        contact.lastName
+                        contact.lastName,
+                        true
                     )
             }?.takeIf { it.isNotBlank() }.orEmpty().also { cachedSortName = it }
         }

@@ -1,12 +1,12 @@
 package app.admins.callbacks
 
 import app.chat.model.ContactBean
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import contacts.list.ContactListItem
 
 fun callToContactLambda(row: ContactListItem.ContactEntry): ContactBean? =
     if (row.isSecure) {
-        ContactManager.getInstance().getFirstSummaryFor(row.id)
+        ContactStore.getInstance().getFirstSummaryFor(row.id)
     } else {
-        ContactManager.getInstance().getSummaryById(row.id)
+        ContactStore.getInstance().getSummaryById(row.id)
     }

@@ -1,7 +1,7 @@
 package app.admins.callbacks
 
 import app.contact2.buildContactInfo
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import contacts.list.ContactListItem
 
 fun initForAddParticipantsLambda(
@@ -11,14 +11,14 @@ fun initForAddParticipantsLambda(
 ): List<ContactListItem.ContactEntry> {
     // Ids with no summary are skipped, so the result can be shorter than the inputs.
     val originalMembers = originalMemberIds.mapNotNull { memberId ->
-        ContactManager
+        ContactStore
             .getInstance()
             .getSummaryById(memberId)
             ?.let { buildContactInfo(it, ActionsSharedViewModel.resolveAccount(viewModel)) }
     }
 
     val originalContacts = originalIds.mapNotNull { originalId ->
-        ContactManager
+        ContactStore
             .getInstance()
             .getFirstSummaryFor(originalId)
             ?.let { buildContactInfo(it, ActionsSharedViewModel.resolveAccount(viewModel)) }

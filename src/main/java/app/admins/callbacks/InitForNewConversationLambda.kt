@@ -1,7 +1,7 @@
 package app.admins.callbacks
 
 import app.contact2.buildContactInfo
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import contacts.list.ContactListItem
 
 fun initForNewConversationLambda(
@@ -12,7 +12,7 @@ fun initForNewConversationLambda(
     // Favorites are looked up with getSummaryById and contacts with getFirstSummaryFor; unresolved
     // ids are dropped.
     val favoriteEntries = favoriteIds.mapNotNull { summaryId ->
-        ContactManager.getInstance().getSummaryById(summaryId)
+        ContactStore.getInstance().getSummaryById(summaryId)
             ?.let { summaryBean ->
                 buildContactInfo(
                     summaryBean,
@@ -22,7 +22,7 @@ fun initForNewConversationLambda(
     }
 
     val contactEntries = contactIds.mapNotNull { contactId ->
-        ContactManager.getInstance().getFirstSummaryFor(contactId)
+        ContactStore.getInstance().getFirstSummaryFor(contactId)
             ?.let { summaryBean ->
                 buildContactInfo(
                     summaryBean,

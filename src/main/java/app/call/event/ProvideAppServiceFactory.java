@@ -8,7 +8,7 @@ import app.gateway.CallFacade;
 import app.gateway.SessionFacade;
 import app.call2.CoreProvider;
 import app.contacts.ConversationGateway;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.tasks.ContactsService;
 import app.tasks.ConversationTasks;
 import app.log.Logger2;
@@ -39,7 +39,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
 
   public final Provider<CallAccess> callAccessProvider;
 
-  public final Provider<ContactManager> contactManagerProvider;
+  public final Provider<ContactStore> contactManagerProvider;
 
   public final Provider<ConversationGateway> conversationGatewayProvider;
 
@@ -68,7 +68,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
   // Only stores the providers. Nothing is resolved until get() is called.
   public ProvideAppServiceFactory(Provider<Context> contextProvider,
       Provider<ListenerHub> listenerHubProvider, Provider<ConversationCreator> conversationCreatorProvider,
-      Provider<CallAccess> callAccessProvider, Provider<ContactManager> contactManagerProvider,
+      Provider<CallAccess> callAccessProvider, Provider<ContactStore> contactManagerProvider,
       Provider<ConversationGateway> conversationGatewayProvider, Provider<Logger2> loggerProvider,
       Provider<Sl2Licenses> licensesProvider, Provider<CallFacade> callFacadeProvider,
       Provider<SessionFacade> sessionFacadeProvider, Provider<CoreProvider> coreProviderProvider,
@@ -108,7 +108,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
   // before IO.
   public static ProvideAppServiceFactory create(Provider<Context> contextProvider,
       Provider<ListenerHub> listenerHubProvider, Provider<ConversationCreator> conversationCreatorProvider,
-      Provider<CallAccess> callAccessProvider, Provider<ContactManager> contactManagerProvider,
+      Provider<CallAccess> callAccessProvider, Provider<ContactStore> contactManagerProvider,
       Provider<ConversationGateway> conversationGatewayProvider, Provider<Logger2> loggerProvider,
       Provider<Sl2Licenses> licensesProvider, Provider<CallFacade> callFacadeProvider,
       Provider<SessionFacade> sessionFacadeProvider, Provider<CoreProvider> coreProviderProvider,
@@ -124,7 +124,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
   // because the compiler cannot tell the two CoroutineDispatcher values apart.
   public static OutgoingCallViewModel provideApp(Context context, ListenerHub dashboardListeners,
       ConversationCreator conversationCreator, CallAccess callAccess,
-      ContactManager contactManager, ConversationGateway conversationGateway, Logger2 logger,
+      ContactStore contactManager, ConversationGateway conversationGateway, Logger2 logger,
       Sl2Licenses licenses, CallFacade callFacade, SessionFacade sessionFacade,
       CoreProvider coreProvider, app.call.EventBus callEventBus, EventBus eventBus,
       ContactsService contactsService, ConversationTasks conversationTasks,

@@ -43,7 +43,7 @@ import app.gateway.PermissionManager;
 import app.log.Logger3;
 import app.media.bridge.FileManager;
 import app.message.MessageEventDispatcher;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import download.DownloadCallback;
 import download.DownloadRequest;
 import download.FileDownloader;
@@ -66,7 +66,7 @@ import storage.ActionItem;
 import storage.StorageFile;
 import storage.StorageHelper;
 
-import participant.ContactKinds;
+import model.ContactKinds;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -474,13 +474,13 @@ public class MessagesListAdapter
      */
     public final void openConversation(@NonNull ConversationItem item, @NonNull Context context)
     {
-        if (item.getSenderParticipantKind() == ContactKinds.Kind.Secure.ordinal())
+        if (item.getSenderParticipantKind() == ContactKinds.ContactKind.Secure.ordinal())
         {
             listener.setContactSecure(item.getSenderParticipantId(), true);
             return;
         }
 
-        ContactManager.getInstance().hasRelationAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
+        ContactStore.getInstance().hasRelationAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
                 given0 ->
                 {
                     // Boolean.TRUE.equals treats a null result as false.
@@ -490,7 +490,7 @@ public class MessagesListAdapter
                     }
                     else
                     {
-                        ContactManager.getInstance().isLinkedAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
+                        ContactStore.getInstance().isLinkedAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
                                 isLinked ->
                                 {
                                     int stringId;
@@ -1600,7 +1600,7 @@ public class MessagesListAdapter
 
         // Secure senders pass their id in the first id slot, others in the second, with -1 in the
         // slot not used.
-        if (item.getSenderParticipantKind() == ContactKinds.Kind.Secure.ordinal())
+        if (item.getSenderParticipantKind() == ContactKinds.ContactKind.Secure.ordinal())
         {
             AvatarCache.getInstance().load(incomingHolder.avatarView, item.getSenderParticipantId(), -1, false, AvatarType.CONTACT_ITEM);
         }

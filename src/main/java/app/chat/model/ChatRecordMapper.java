@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import api.InternetInfo;
+import model.InternetInfo;
 
 import java.util.function.Function;
 

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Objects;
 
-import ag.ContactKinds;
+import model.ContactKinds;
 import app.conversation.ConversationChannel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -168,7 +168,7 @@ public class ConversationBean implements Serializable
 			Integer ownerType = values.getAsInteger("owner" + ownerTypeColumn.name());
 			if (ownerType != null)
 			{
-				ownerSecure = ownerType == ContactKinds.Kind.Secure.ordinal();
+				ownerSecure = ownerType == ContactKinds.ContactKind.Secure.ordinal();
 				ownerId = ownerSecure ? values.getAsLong("owner" + ParticipantColumns.MEMBER_ID.name())
 						: values.getAsLong("owner" + ParticipantColumns.STANDARD_CONTACT_ID.name());
 			}

@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import api.AddressInfo;
+import model.AddressInfo;
 
 import java.util.function.Function;
 

@@ -2,9 +2,9 @@ package app.chat.model;
 
 import android.content.ContentValues;
 
-import contacts.AddressInfo;
-import contacts.InternetInfo;
-import contacts.PhoneInfo;
+import model.AddressInfo;
+import model.InternetInfo;
+import model.PhoneInfo;
 
 import schema.ContactsSchema;
 

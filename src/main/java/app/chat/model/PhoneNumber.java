@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 
 import api.LogRecord;
-import api.MbnInfo;
+import model.MbnInfo;
 import routing.MbnRouteType;
 import phone.NumberType;
 import api.RelayType;

@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import api.PhoneInfo;
+import model.PhoneInfo;
 
 import java.util.function.Function;
 

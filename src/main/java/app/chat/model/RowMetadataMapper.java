@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import contacts.PhoneInfo;
+import model.PhoneInfo;
 
 import java.util.function.Function;
 

@@ -7,7 +7,7 @@ import app.base.BaseController;
 import app.chat.model.ContactBean;
 import app.chat.model.GroupBean;
 import app.chat.model.PhoneNumber;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
 import request.ContactSyncRequest;
@@ -50,7 +50,7 @@ public class ContactsActions extends BaseController {
     }
 
     public void loadContactSummary(long groupId, @NonNull app.contacts.Callback<ContactBean> callback) {
-        ContactManager.getInstance().getSummaryAsync(groupId, callback);
+        ContactStore.getInstance().getSummaryAsync(groupId, callback);
     }
 
     public void loadContactId(long id, @NonNull final app.contacts.Callback<Long> callback) {
@@ -160,7 +160,7 @@ public class ContactsActions extends BaseController {
     }
 
     public void checkLink(long leftMemberId, long rightMemberId, @NonNull app.contacts.Callback<Boolean> callback) {
-        ContactManager.getInstance().hasLinkAsync(leftMemberId, rightMemberId, callback);
+        ContactStore.getInstance().hasLinkAsync(leftMemberId, rightMemberId, callback);
     }
 
     public void checkDistributionEnabled(@NonNull app.contacts.Callback<Boolean> callback) {

@@ -13,7 +13,7 @@ import app.call.EventListener;
 
 import com.dravenex.sl2.R;
 
-import config.AppConfig;
+import mime.ConversationNavigator;
 
 import di.AppDi;
 
@@ -129,12 +129,12 @@ public class LoginServiceGood extends BaseLoginService implements EventListener 
         // Rebuilt from the prefix and the suffix loaded in loadDevUrls on every call, so a
         // repeated run starts from the unmigrated URL.
         domainUrl = AppPreferencesContract.devUrlPre + devUrlSuffix;
-        if (AppConfig.netComMigrationEnabled) {
+        if (ConversationNavigator.netComMigrationEnabled) {
             Logger3.d(TAG, null, "netComMigration[bblogin]: start verifying migration required.");
             // Entries are applied in order, each to the result of the previous one. A later entry
             // can therefore rewrite a domain that an earlier entry produced.
-            for (AppConfig.DomainEntry entry : AppConfig.getMigrationDomains()) {
-                String newDomainUrl = AppConfig.resolveDomain(domainUrl, entry.getUnmigratedDomain());
+            for (ConversationNavigator.MigrationEntry entry : ConversationNavigator.getMigrationEntries()) {
+                String newDomainUrl = ConversationNavigator.resolveDomain(domainUrl, entry.getMapping());
                 // A case-only difference is not treated as a change.
                 if (!newDomainUrl.equalsIgnoreCase(domainUrl)) {
                     Logger3.d(TAG, null, LogFormatter.format(new StringBuilder("netComMigration[bblogin]: replace domain '"), domainUrl, "' with '", newDomainUrl, "'"));

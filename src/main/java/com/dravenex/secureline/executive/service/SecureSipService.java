@@ -18,7 +18,7 @@ import app.call.VoiceStatusCallback;
 
 import app.chat.model.LogCategory;
 
-import config.AppConfig;
+import mime.ConversationNavigator;
 import mime.AppThemeUtils;
 
 import configuration.ConfigUpdateRequest;
@@ -131,8 +131,8 @@ public final class SecureSipService extends SipExecutorService {
     public void onCreate() {
         super.onCreate();
         Logger3.v(TAG, LogCategory.Voice, "Sip service: BEGIN: onCreate");
-        AppConfig.initialize();
-        AppConfig.attachContext(this);
+        ConversationNavigator.initialize();
+        ConversationNavigator.attachContext(this);
         // Each listener is kept in a field because onDestroy must remove the exact same instances.
         VoiceEventNotifier.getInstance().onSuccess(sipEngine = new CallEventHandler());
         VoiceEventNotifier.getInstance().onSuccess(callStateListener = new AccountRegistrationListener());

@@ -15,6 +15,11 @@ fun <T1, T2, R> combineLiveData(ld1: LiveData<T1>, ld2: LiveData<T2>, combineFn:
     return mediatorLiveData
 }
 
+/** The same, called on the first source: `ld1.combineLiveData(ld2) { a, b -> ... }`. */
+@JvmName("combineWith")
+fun <T1, T2, R> LiveData<T1>.combineLiveData(ld2: LiveData<T2>, combineFn: (T1?, T2?) -> R): LiveData<R> =
+    combineLiveData(this, ld2, combineFn)
+
 /**
  * Any of the three sources changing recombines all three. Values not yet set arrive as null.
  */

@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import contactsync.ContactKinds;
+import model.ContactKinds;
 
 import app.chat.model.ContactBean;
 
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
 
 import app.brilemex.EventBus;
@@ -170,11 +170,11 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
    */
   public final void startConversationWithNumber(@NonNull String phoneNumber) {
     // look up an existing contact first, otherwise create a standard contact for the number
-    ContactBean contact = ContactManager.getInstance().getSummaryByNumber(getMemberId(), phoneNumber, true);
+    ContactBean contact = ContactStore.getInstance().getSummaryByNumber(getMemberId(), phoneNumber, true);
     if (contact != null) {
       openConversationById(contact.standardId, false);
     } else if (isSearchEnabled()) {
-      Long stdContactId = ContactManager.getInstance().getContactId(getMemberId(), phoneNumber, true);
+      Long stdContactId = ContactStore.getInstance().getContactId(getMemberId(), phoneNumber, true);
       if (stdContactId != null) {
         openConversationById(stdContactId, true);
       } else {

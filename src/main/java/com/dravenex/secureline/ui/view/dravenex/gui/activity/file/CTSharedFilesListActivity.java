@@ -21,7 +21,7 @@ import app.backend.WarningLogger;
 import app.ui.binding.SharedFilesListBinding;
 import app.call2.DebugLogger;
 import app.chat.model.ContactBean;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 import app.contacts.FileDao;
 import app.contacts.MessageRepository;
 import app.brilemex.EventBus;
@@ -589,10 +589,10 @@ public class CTSharedFilesListActivity extends MessagingActivity implements
         // Missing names are filled from the contact summary. The first summary for the participant
         // is tried, then the summary by id.
         if (!participant.hasNames()) {
-            ContactBean summary = ContactManager.getInstance()
+            ContactBean summary = ContactStore.getInstance()
                     .getFirstSummaryFor(participant.getParticipantId());
             if (summary == null) {
-                summary = ContactManager.getInstance()
+                summary = ContactStore.getInstance()
                         .getSummaryById(participant.getParticipantId());
             }
             if (summary != null) {

@@ -16,7 +16,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import contacts.ContactKinds;
+import model.ContactKinds;
 
 import devicecontacts.DeviceContactsManager;
 
@@ -41,7 +41,7 @@ import app.request.AddContactsRequest2;
 
 import app.tasks.ContactsService;
 
-import util.AppConfig;
+import util.FeatureFlags2;
 import util.AppPreferences;
 
 public class CTCreateConversationPageForGood extends BaseActivity implements UiEventListener {
@@ -330,7 +330,7 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
 
     // Subscribing before dispatchAction lets events raised by that action reach this page.
     registerEvents();
-    if (AppConfig.padRootView) {
+    if (FeatureFlags2.edgeToEdgeEnabled) {
       ToastUtils.applyPadding(rootView, false, true, false, true, false);
     }
     if (!loadingSpinner.isShown()) {

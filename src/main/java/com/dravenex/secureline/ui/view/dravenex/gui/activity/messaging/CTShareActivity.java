@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.chat.messages.ConversationAdapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import attachments.AttachmentMessage;
+import app.chat.model.AttachmentMessage;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureEditText;
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;

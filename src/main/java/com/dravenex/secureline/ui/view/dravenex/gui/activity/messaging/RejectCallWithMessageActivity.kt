@@ -26,7 +26,7 @@ import app.chat.model.MessageType
 import app.voip.VoiceCall
 
 import app.contacts.ConversationGateway
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import app.contacts.MessageRepository
 
 import app.tasks.ConversationTasks
@@ -161,7 +161,7 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
          val parsedNumber = validatedContact?.phoneNumberInternational
             ?: phoneNumber.stripSeparators()
          if (parsedNumber != null && !parsedNumber.isBlank()) {
-            val contact = ContactManager.getInstance().getSummaryByNumber(this.accountId, parsedNumber, true)
+            val contact = ContactStore.getInstance().getSummaryByNumber(this.accountId, parsedNumber, true)
             if (contact == null) {
                // For an unknown number a standard contact is added first, and its callback then
                // creates the conversation.

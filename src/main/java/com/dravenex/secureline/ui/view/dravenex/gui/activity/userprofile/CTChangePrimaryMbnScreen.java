@@ -36,7 +36,7 @@ import mime.CountryFlagLoader;
 import mime.PhoneFormatter;
 
 import app.contacts.ProvisionChannelPhoneNumberDao;
-import app.contacts.ContactManager;
+import app.contacts.ContactStore;
 
 import app.tasks.ContactSyncQueue;
 import app.tasks.PhoneNumberService;
@@ -333,7 +333,7 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
         // moment of the request.
         final boolean hideVoiceOnlyMbns = FeatureConfigCache.getInstance()
                                                 .isHideVoiceOnlyMbns(subscriptionId);
-        ContactManager.getInstance()
+        ContactStore.getInstance()
                       .getContactListAsync(subscriptionId,
                                            phoneNumbers -> this.onPhonesLoaded(hideVoiceOnlyMbns, firstLoad, phoneNumbers));
     }
@@ -566,13 +566,13 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
         final PhoneNumber unchangedPrimary;
         if (entry.getServiceType().equals(ServiceType.VoiceOnly))
         {
-            oldPrimary = ContactManager.getInstance().getMessagingAccount(subscriptionId);
-            unchangedPrimary = ContactManager.getInstance().getVoiceAccount(subscriptionId);
+            oldPrimary = ContactStore.getInstance().getMessagingAccount(subscriptionId);
+            unchangedPrimary = ContactStore.getInstance().getVoiceAccount(subscriptionId);
         }
         else
         {
-            oldPrimary = ContactManager.getInstance().getVoiceAccount(subscriptionId);
-            unchangedPrimary = ContactManager.getInstance().getMessagingAccount(subscriptionId);
+            oldPrimary = ContactStore.getInstance().getVoiceAccount(subscriptionId);
+            unchangedPrimary = ContactStore.getInstance().getMessagingAccount(subscriptionId);
         }
 
         // Determine the type of service being set

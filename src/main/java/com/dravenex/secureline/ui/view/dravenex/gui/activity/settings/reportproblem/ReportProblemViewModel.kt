@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import config.AppConfig
+import mime.ConversationNavigator
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import di.IoDispatcher
@@ -122,7 +122,7 @@ class ReportProblemViewModel @Inject constructor(
           reportProblemLogsFile?.absolutePath ?: "", screenshot?.absolutePath, problemDescription)
       LogoutHelper.refreshSession()
       // Upload to the server when possible; otherwise hand the report to the UI to send.
-      if (AppConfig.isLogUploadEnabled() &&
+      if (ConversationNavigator.isLogUploadEnabled() &&
         AppPreferences.isUserLoggedIn(appContext) &&
         reportProblemUseCase.getFirstLogId() > 0L &&
         reportProblemLogsFile != null) {

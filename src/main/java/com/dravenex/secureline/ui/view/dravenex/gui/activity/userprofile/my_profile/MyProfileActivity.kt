@@ -2,7 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_pro
 
 import ag.AccountData
 import app.account.CallMode
-import ag.MbnInfo
+import model.MbnInfo
 import app.presence.PresenceState
 import app.account.ServiceType
 import android.annotation.SuppressLint

@@ -58,7 +58,7 @@ import app.phone.StatusFormatter
 import app.phone.ToastUtils
 import app.account.CallMode
 import app.consent.ConsentState
-import status.MbnInfo
+import model.MbnInfo
 import app.presence.PresenceState
 import templates.MessagingTemplatesSelectorDialog
 import app.contact2.ContactUseCase

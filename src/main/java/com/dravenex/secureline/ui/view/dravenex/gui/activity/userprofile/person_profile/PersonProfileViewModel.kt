@@ -67,7 +67,7 @@ import mime.Event
 import policy.SecurePolicyState
 import policy.SecurePolicyStateFactory
 import app.contacts.CallLogRepository
-import app.contacts.ContactManager
+import app.contacts.ContactStore
 import app.contacts.ConversationGateway
 import app.contacts.ExchangeContactDao
 import app.contacts.FileDao
@@ -86,7 +86,7 @@ class PersonProfileViewModel @Inject constructor(
     @ApplicationContext internal val appContext: Context,
     private val contactShim: ContactsService,
     private val phoneNumberShim: PhoneNumberService,
-    private val contactDao: ContactManager,
+    private val contactDao: ContactStore,
     private val exchangeContactDao: ExchangeContactDao,
     private val blockedPhoneNumberDao: ItemGateway,
     private val fileDao: FileDao,

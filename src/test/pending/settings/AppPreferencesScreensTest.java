@@ -1,0 +1,62 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.PreferencesSettingsActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetNotificationScreen;
+import com.dravenex.sl2.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dialog.ChangeAppThemeDialog;
+import theme.AppTheme;
+
+/** Choices made on the settings screens are stored and read back by a later screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppPreferencesScreensTest {
+
+    @After
+    public void resetNightMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Test
+    public void themePickedInTheDialogIsShownAgainAfterRestart() {
+        PreferencesSettingsActivity first = Robolectric.setupActivity(PreferencesSettingsActivity.class);
+        first.binding.themeRow.performClick();
+        ShadowLooper.idleMainLooper();
+        ChangeAppThemeDialog dialog = (ChangeAppThemeDialog) first.getSupportFragmentManager().findFragmentByTag("ChangeAppThemeDialog");
+        dialog.applyTheme(AppTheme.DARK);
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        PreferencesSettingsActivity again = Robolectric.setupActivity(PreferencesSettingsActivity.class);
+        assertEquals("Dark", again.binding.themeText.getText().toString());
+    }
+
+    @Test
+    public void notificationSwitchKeepsItsStateAfterRestart() {
+        SetNotificationScreen first = Robolectric.setupActivity(SetNotificationScreen.class);
+        CompoundButton sounds = first.findViewById(R.id.switchNotificationSounds);
+        assertTrue(sounds.isChecked());
+        sounds.setChecked(false);
+        first.finish();
+
+        SetNotificationScreen again = Robolectric.setupActivity(SetNotificationScreen.class);
+        assertFalse(((CompoundButton) again.findViewById(R.id.switchNotificationSounds)).isChecked());
+    }
+}
