@@ -46,10 +46,13 @@ while True:
                        cwd=repo, capture_output=True, text=True)
     out = p.stdout + p.stderr
     errs = collections.defaultdict(list)
-    for line in out.splitlines():
+    lines = out.splitlines()
+    for i, line in enumerate(lines):
         m = re.search(r"src-in/(\S+?\.(?:java|kt))[:\s]", line)
         if m and ("ERROR" in line or line.startswith("e:")):
-            errs[m.group(1)].append(line)
+            # javac's "symbol:" and "location:" lines follow the error line
+            errs[m.group(1)].append(line + "".join(" |" + l.split("]")[-1] for l in lines[i + 1:i + 3]
+                                                   if "symbol:" in l or "location:" in l))
         m = re.match(r"\S*\s+class ([\w.]+), unresolved supertypes", line)
         if m:
             for ext in (".java", ".kt"):

@@ -14,7 +14,9 @@
  * Errors: wrong user name or password SYS_1003, unknown or expired token SYS_1023, unknown member
  * SYS_1063, not a participant SYS_1015, no such conversation SYS_1212, no such group SYS_1044; an
  * unknown domain or action answers HTTP 404 (the app's client makes that HTTP_404). It grants no
- * licence and holds no numbers (MBNs) to hand out.
+ * licence and holds no numbers (MBNs) to hand out. It also answers for the voice server's call log
+ * (GetVoiceServerRecordedCalls, UpdateVoiceServerRecordedCallStatus, DownloadRecordedCallFile): the calls each user of
+ * users.json lists under "Calls", one record per member side.
  *
  * Start: java -cp <test classes>:<an org.json jar> backend.BackendStandIn [port]  (see README), or
  * BackendStandIn.start(port) in-process (port 0 takes a free one).
@@ -108,6 +110,13 @@ public final class BackendStandIn {
                 for (int c = 0; names != null && c < names.length(); c++) {
                     Member other = d.byName.get(names.getString(c).toLowerCase(Locale.ROOT));
                     if (other != null) m.contacts.put(other.id, new Link(now(), false));
+                }
+            }
+            for (int u = 0; u < users.length(); u++) {
+                JSONArray calls = users.getJSONObject(u).optJSONArray("Calls");
+                Member m = d.byName.get(users.getJSONObject(u).getString("UserName").toLowerCase(Locale.ROOT));
+                for (int c = 0; calls != null && c < calls.length(); c++) {
+                    recordCall(d, m, calls.getJSONObject(c));
                 }
             }
         }
@@ -658,6 +667,47 @@ public final class BackendStandIn {
                 }
                 return envelope(true).put("Items", page(items, new JSONObject().put("pageIndex", b.optInt("PageNumber", 1))));
             }
+            // -------- recorded calls (the voice server's call log), seeded from users.json "Calls"
+            case "GetVoiceServerRecordedCalls": {
+                Long since = parseTime(b.optString("FromDateTime", null));
+                JSONArray items = new JSONArray();
+                for (JSONObject r : me.recordedCalls) {
+                    if (since == null || parseTime(r.getString("CallStart")) >= since) items.put(r);
+                }
+                JSONObject page = page(items, new JSONObject().put("PageIndex", b.optInt("PageIndex", 1)));
+                Set<String> shown = new LinkedHashSet<>();
+                for (int i = 0; i < page.getJSONArray("Items").length(); i++) shown.add(page.getJSONArray("Items").getJSONObject(i).getString("UniqueId"));
+                JSONArray pairs = new JSONArray(); // the other side's records, so that the app can pair them
+                for (Member other : new LinkedHashSet<>(c.d.byName.values())) {
+                    if (other == me) continue;
+                    for (JSONObject r : other.recordedCalls) {
+                        if (shown.contains(r.getString("UniqueId"))) pairs.put(r);
+                    }
+                }
+                return envelope(true).put("RecordedCalls", page.put("PairedRecords", pairs));
+            }
+            case "DownloadRecordedCallFile": {
+                for (JSONObject r : me.recordedCalls) {
+                    if (b.optString("FileId").equals(r.optString("VoicemailFileId", null))) {
+                        return envelope(true).put("FileName", "voicemail-" + r.getString("VoicemailFileId") + ".wav")
+                                .put("ContentType", "audio/wav")
+                                .put("Content", Base64.getEncoder().encodeToString(voicemailAudio(r.getInt("VoicemailDuration"))));
+                    }
+                }
+                throw new Fail("SYS_999", "No such recording.");
+            }
+            case "UpdateVoiceServerRecordedCallStatus": {
+                Set<String> ids = new LinkedHashSet<>();
+                JSONArray list = b.optJSONArray("UniqueIds");
+                for (int i = 0; list != null && i < list.length(); i++) ids.add(list.getString(i));
+                for (JSONObject r : me.recordedCalls) {
+                    if (b.optBoolean("UpdatedAll") || ids.contains(r.getString("UniqueId"))) {
+                        if (b.has("RecordedCallStatus")) r.put("RecordedCallStatus", b.getInt("RecordedCallStatus"));
+                        if (b.has("VoiceMailRecordedCallStatus")) r.put("VoiceMailRecordedCallStatus", b.getInt("VoiceMailRecordedCallStatus"));
+                    }
+                }
+                return envelope(true);
+            }
             // -------- numbers: the stand-in holds no MBNs; the member's own and blocked numbers are kept
             case "ListMbns":
                 return envelope(true).put("Mbns", page(new JSONArray(), c.filter()));
@@ -960,6 +1010,53 @@ public final class BackendStandIn {
         return null;
     }
 
+    /**
+     * Records a call of users.json ({"With": user name or phone number, "Outgoing", "Answered",
+     * "MinutesAgo", "Seconds", "VoicemailSeconds"}) for the member and, when the other side is a
+     * member too, for that member: one record each, with the same unique id.
+     */
+    private void recordCall(Domain d, Member m, JSONObject call) throws Exception {
+        Member other = d.byName.get(call.getString("With").toLowerCase(Locale.ROOT));
+        boolean outgoing = call.optBoolean("Outgoing"), answered = call.optBoolean("Answered", true);
+        long start = now() - call.optLong("MinutesAgo") * 60000L, seconds = answered ? call.optLong("Seconds") : 0;
+        Member caller = outgoing ? m : other, callee = outgoing ? other : m;
+        String phone = other == null ? call.getString("With") : "", uniqueId = UUID.randomUUID().toString();
+        for (Member owner : other == null ? List.of(m) : List.of(m, other)) {
+            JSONObject r = new JSONObject().put("Id", nextId()).put("UniqueId", uniqueId).put("OwnerGlobalId", owner.globalId)
+                    .put("Mbn", owner.profile.optString("PhoneNumber")).put("Duration", seconds)
+                    .put("SecurityType", other != null ? "SECURE" : "STANDARD").put("IsPaired", other != null)
+                    .put("CallKind", "CALL_SINGLE").put("CallResult", answered ? "CALL_ANSWERED" : "CALL_NOT_ANSWERED")
+                    .put("Direction", owner == caller ? "CALL_OUTGOING" : "CALL_INCOMING")
+                    .put("CallStart", time(start)).put("CallEnd", time(start + seconds * 1000))
+                    .put("RecordedCallStatus", 0).put("VoiceMailRecordedCallStatus", 0);
+            for (String side : new String[]{"Caller", "Callee"}) {
+                Member who = side.equals("Caller") ? caller : callee;
+                r.put(side + "ContactKind", who != null ? "RegisteredMember" : "StandardContact")
+                        .put(side + "Phone", who != null ? "" : phone).put(side + "GlobalId", who != null ? who.globalId : "")
+                        .put(side + "MemberId", who != null ? who.id : -1)
+                        .put(side + "FirstName", who != null ? who.profile.optString("FirstName") : null)
+                        .put(side + "LastName", who != null ? who.profile.optString("LastName") : null)
+                        .put(side + "DisplayName", who != null ? (who.profile.optString("FirstName") + " " + who.profile.optString("LastName")).trim() : phone);
+            }
+            if (call.has("VoicemailSeconds") && owner == callee) {
+                r.put("VoicemailStatus", "VOICEMAIL_RECEIVED").put("VoicemailFileId", String.valueOf(nextId()))
+                        .put("VoicemailFileFormat", "audio/wav").put("VoicemailDuration", call.getInt("VoicemailSeconds"));
+            }
+            owner.recordedCalls.add(r);
+        }
+    }
+
+    /** A voice mail's audio: a WAV (8 kHz, 16 bit, mono) of that many seconds, a 440 Hz tone. */
+    private static byte[] voicemailAudio(int seconds) {
+        int samples = 8000 * Math.max(1, seconds), size = samples * 2;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        for (int i = 0; i < samples; i++) wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        return wav.array();
+    }
+
     private synchronized long nextId() {
         return ++lastId;
     }
@@ -1020,6 +1117,8 @@ public final class BackendStandIn {
         final Map<Long, Link> contacts = new LinkedHashMap<>();
         final Map<Long, JSONObject> scheduled = new LinkedHashMap<>(), numbers = new LinkedHashMap<>();
         final Map<String, JSONObject> blocked = new LinkedHashMap<>();
+        /** The member's own records of calls on the voice server (GetVoiceServerRecordedCalls). */
+        final List<JSONObject> recordedCalls = new ArrayList<>();
         String simCode;
         long updated;
         int presence = 1;

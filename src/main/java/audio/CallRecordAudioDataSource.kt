@@ -1,11 +1,11 @@
 package audio
 
 import android.media.MediaDataSource
-import storage.CachedFile
+import id.CachedFile
 import java.util.Arrays
 import java.util.function.Consumer
 import executor.BackgroundExecutor
-import api.DownloadRecordedCallRequest
+import app.chat.model.DownloadRecordedCallRequest
 import app.tasks.FileService
 import app.log.Logger3
 

@@ -14,7 +14,7 @@ data class CallData(
         val myMbn: String?,
         val myOrganizationName: String?,
         val callState: Int? = null,
-        val secureCall: Boolean = false,
-        val remoteVideoEnabled: Boolean = false,
-        val conferenceCall: Boolean = false
+        val isSecureCall: Boolean = false,
+        val isRemoteVideoEnabled: Boolean = false,
+        val isConferenceCall: Boolean = false
 )

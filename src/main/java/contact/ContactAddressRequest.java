@@ -1,12 +1,20 @@
 package contact;
 
+import androidx.annotation.Nullable;
 import api.RequestFactory;
+import app.chat.model.LogCategory;
+import app.json.JsonSerializable;
+import app.log.Logger3;
 import app.request.BaseRequest;
+import model.AddressInfo;
+import org.json.JSONObject;
 
 /**
  * Adds an address to the member's own profile.
  */
 public class ContactAddressRequest extends BaseRequest {
+    /** The entry to add to the member's own profile. */
+    public AddressInfo address;
 
     public ContactAddressRequest() {
     }
@@ -18,5 +26,21 @@ public class ContactAddressRequest extends BaseRequest {
     @Override
     public void setAction(String action) {
         this.action = RequestFactory.buildAction(action, "AddMemberContactAddress");
+    }
+
+    @Override
+    @Nullable
+    public JSONObject buildJson(boolean pretty) {
+        JSONObject json = super.buildJson(pretty);
+        if (json == null) {
+            return null;
+        }
+        try {
+            json.put("Address", JsonSerializable.toJsonValue(address));
+            return json;
+        } catch (Exception e) {
+            Logger3.error(logTag, LogCategory.Network, e.toString());
+            return null;
+        }
     }
 }

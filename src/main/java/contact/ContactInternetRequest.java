@@ -1,12 +1,20 @@
 package contact;
 
+import androidx.annotation.Nullable;
 import api.RequestFactory;
+import app.chat.model.LogCategory;
+import app.json.JsonSerializable;
+import app.log.Logger3;
 import app.request.BaseRequest;
+import model.InternetInfo;
+import org.json.JSONObject;
 
 /**
  * Adds an internet address to the member's own profile.
  */
 public class ContactInternetRequest extends BaseRequest {
+    /** The entry to add to the member's own profile. */
+    public InternetInfo internet;
 
     public ContactInternetRequest() {
     }
@@ -18,5 +26,21 @@ public class ContactInternetRequest extends BaseRequest {
     @Override
     public void setAction(String action) {
         this.action = RequestFactory.buildAction(action, "AddMemberContactInternet");
+    }
+
+    @Override
+    @Nullable
+    public JSONObject buildJson(boolean pretty) {
+        JSONObject json = super.buildJson(pretty);
+        if (json == null) {
+            return null;
+        }
+        try {
+            json.put("Internet", JsonSerializable.toJsonValue(internet));
+            return json;
+        } catch (Exception e) {
+            Logger3.error(logTag, LogCategory.Network, e.toString());
+            return null;
+        }
     }
 }

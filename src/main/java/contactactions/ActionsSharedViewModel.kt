@@ -1,6 +1,7 @@
 package contactactions
 
 import actions.ContactActions
+import app.admins.callbacks.ActionEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -14,21 +15,21 @@ import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
 import connectivity.NetworkMonitor
 import contacts.list.ContactListFilter
-import contactlist.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import contacts.list.ContactSource
 import contactrequest.AddStandardContactRequest
 import app.conversation.ConversationChannel
-import display.NameDisplaySettings
+import settings.NameOrder as NameDisplaySettings
 import mime.Event
 import execution.PreExecResult
 import app.gateway.CallFacade
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import member.ContactStatus
+import model.ContactKinds.StandardContactStatus as ContactStatus
 import app.request.AddContactsToGroupRequest
 import app.request.AddGroupRequest
 import app.request.RemoveContactsFromGroupRequest
-import startup.Startup
+import session.LogoutHelper as Startup
 import app.contacts.ContactStore
 import store.MemberStore
 import sync.ContactTasks
@@ -80,14 +81,14 @@ class ActionsSharedViewModel : ViewModel() {
         viewModelScope.launch {
             uiEvents.value = Event(ActionEvent.Loading)
             val vcfContact = when (item) {
-                is ContactListItem.StandardContact -> withContext(kotlinx.coroutines.Dispatchers.IO) {
+                is ContactListItem.ExchangeContact -> withContext(kotlinx.coroutines.Dispatchers.IO) {
                     contactActions.createVcf(appContext, item.contact)
                 }
                 is ContactListItem.PhoneContact -> {
                     val phoneContact = contactActions.loadPhoneContact(appContext, item.contact)
                     withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.createVcf(appContext, phoneContact) }
                 }
-                is ContactListItem.ExchangeContact -> {
+                is ContactListItem.SL2Contact -> {
                     // Only a secure directory entry with a member uses the member. Everything else
                     // builds the card from the contact id.
                     if (item.isSecure && item.member != null && item.isFromDirectory) {
@@ -108,7 +109,7 @@ class ActionsSharedViewModel : ViewModel() {
 
     fun onContactSelected(contact: ContactListItem) {
         when (contact) {
-            is ContactListItem.ExchangeContact -> uiEvents.value = Event(ActionEvent.Selected(contact.id, contact.isSecure, contact.phoneNumber ?: ""))
+            is ContactListItem.SL2Contact -> uiEvents.value = Event(ActionEvent.Selected(contact.id, contact.isSecure, contact.phoneNumber ?: ""))
             is ContactListItem.PhoneContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
                 contactActions.resolvePhoneContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
@@ -120,7 +121,7 @@ class ActionsSharedViewModel : ViewModel() {
                     }
                 }
             }
-            is ContactListItem.StandardContact -> {
+            is ContactListItem.ExchangeContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
                 contactActions.resolveStandardContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
                     uiEvents.value = Event(ActionEvent.Dismiss)
@@ -137,7 +138,7 @@ class ActionsSharedViewModel : ViewModel() {
 
     fun onContactClicked(contact: ContactListItem) {
         when (contact) {
-            is ContactListItem.ExchangeContact -> {
+            is ContactListItem.SL2Contact -> {
                 // Secure Exchange contacts are ignored on this screen.
                 if (!contact.isSecure) {
                     uiEvents.value = Event(ActionEvent.RecipientSelected(contact.id, contact.phoneNumber ?: ""))
@@ -154,7 +155,7 @@ class ActionsSharedViewModel : ViewModel() {
                     }
                 }
             }
-            is ContactListItem.StandardContact -> {
+            is ContactListItem.ExchangeContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
                 contactActions.resolveStandardContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
                     uiEvents.value = Event(ActionEvent.Dismiss)
@@ -202,7 +203,7 @@ class ActionsSharedViewModel : ViewModel() {
                     contactActions.loadSelectedContacts(selectedStandards, selectedSecures)
                 } ?: ArrayList()
                 // trailing placeholder entry for typing a new recipient
-                list.add(ContactListItem.ExchangeContact(-1L, false))
+                list.add(ContactListItem.SL2Contact(-1L, false))
                 participants.value = list
                 this@ActionsSharedViewModel.subject.value = subject ?: ""
                 // The subject also goes out as an event so the view can fill its input, since the
@@ -252,7 +253,7 @@ class ActionsSharedViewModel : ViewModel() {
             // The placeholder for typing a new recipient is added only when non-secure contacts
             // can be picked.
             if (contactsFilter != ContactListFilter.SECURE_ONLY) {
-                list.add(ContactListItem.ExchangeContact(-1L, false))
+                list.add(ContactListItem.SL2Contact(-1L, false))
             }
             participants.value = list
             maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getMaxStandardParticipants(currentMemberId) }
@@ -388,7 +389,7 @@ class ActionsSharedViewModel : ViewModel() {
                     memberName
                 }
                 if (ownName != null) {
-                    items.add(ContactListItem.ExchangeContact(currentMemberId, true, ownName, ownName, ownName))
+                    items.add(ContactListItem.SL2Contact(currentMemberId, true, ownName, ownName, ownName))
                 }
             }
             items.addAll(participants)
@@ -438,15 +439,15 @@ class ActionsSharedViewModel : ViewModel() {
         // Only non-secure targets need a channel choice. Secure Exchange contacts go straight
         // through.
         if (isSecureCallAllowed && channel == null &&
-            (contact is ContactListItem.ExchangeContact && !contact.isSecure ||
-                contact is ContactListItem.PhoneContact || contact is ContactListItem.StandardContact)
+            (contact is ContactListItem.SL2Contact && !contact.isSecure ||
+                contact is ContactListItem.PhoneContact || contact is ContactListItem.ExchangeContact)
         ) {
             uiEvents.value = Event(ActionEvent.ShowChannelPicker)
             return
         }
         val selectedChannel = channel ?: ConversationChannel.SMS
         when (contact) {
-            is ContactListItem.ExchangeContact -> {
+            is ContactListItem.SL2Contact -> {
                 val member = contact.member
                 // Directory members start the conversation from the member, and the chosen channel
                 // is not passed on that path.
@@ -480,7 +481,7 @@ class ActionsSharedViewModel : ViewModel() {
                     showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
                 }
             }
-            is ContactListItem.StandardContact -> {
+            is ContactListItem.ExchangeContact -> {
                 contactActions.createOneToOneConversationWithStandardContact(
                     viewModelScope, currentMemberId, selectedChannel, contact.contact, null, true,
                     { uiEvents.value = Event(ActionEvent.Loading) }
@@ -495,7 +496,7 @@ class ActionsSharedViewModel : ViewModel() {
     @Deprecated("Group/Dispatch conversations are creating on New Message activity now")
     fun createGroupConversation(channel: ConversationChannel?) {
         val participants = participants.value ?: return
-        val selected = participants.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        val selected = participants.filterNot { it is ContactListItem.SL2Contact && it.id == -1L }
         if (selected.size > 1) {
             val hasNonSecureContact = selected.hasSecureOrStandardContact()
             // The limit counts every selected item but applies only when a non-secure contact is
@@ -533,7 +534,7 @@ class ActionsSharedViewModel : ViewModel() {
     fun createScheduledGroupConversation() {
         // The placeholder is excluded before counting. Fewer than two real recipients ends in the
         // select2OrMoreRecipients error.
-        val selected = participants.value?.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        val selected = participants.value?.filterNot { it is ContactListItem.SL2Contact && it.id == -1L }
         if (selected != null && selected.size > 1) {
             if (selected.size >= maxParticipants && selected.hasSecureOrStandardContact()) {
                 val errorMessage = appContext.resources.getQuantityString(R.plurals.standardParticipantsCountExceedsMaxValue, maxParticipants, maxParticipants)
@@ -666,7 +667,7 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         when (contact) {
-            is ContactListItem.ExchangeContact -> {
+            is ContactListItem.SL2Contact -> {
                 val member = contact.member
                 if (contact.isFromDirectory && member != null) {
                     contactActions.callMember(
@@ -694,7 +695,7 @@ class ActionsSharedViewModel : ViewModel() {
                     { uiEvents.value = Event(ActionEvent.Loading) }
                 ) { callResult -> showCallResult(callResult) }
             }
-            is ContactListItem.StandardContact -> {
+            is ContactListItem.ExchangeContact -> {
                 contactActions.callStandardContact(
                     viewModelScope, currentMemberId, contact.contact, false,
                     { uiEvents.value = Event(ActionEvent.Loading) }
@@ -712,7 +713,7 @@ class ActionsSharedViewModel : ViewModel() {
             val items = list.toMutableList()
             val last = items.lastOrNull()
             // keep the placeholder entry at the end
-            if (last is ContactListItem.ExchangeContact && last.id == -1L) {
+            if (last is ContactListItem.SL2Contact && last.id == -1L) {
                 // Inserting before the placeholder keeps it the last entry.
                 items.add(items.size - 1, contact)
             } else {
@@ -724,7 +725,7 @@ class ActionsSharedViewModel : ViewModel() {
     }
 
     fun removeParticipant(contact: ContactListItem) {
-        if (contact is ContactListItem.ExchangeContact && contact.id == -1L) {
+        if (contact is ContactListItem.SL2Contact && contact.id == -1L) {
             uiEvents.value = Event(ActionEvent.NewEntryClicked)
             return
         }
@@ -740,7 +741,7 @@ class ActionsSharedViewModel : ViewModel() {
     }
 
     fun removeNewParticipant(contact: ContactListItem) {
-        if (contact is ContactListItem.ExchangeContact && contact.id == -1L) {
+        if (contact is ContactListItem.SL2Contact && contact.id == -1L) {
             uiEvents.value = Event(ActionEvent.NewEntryClicked)
             return
         }
@@ -765,7 +766,7 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         val list = participants.value ?: return
-        val selected = list.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        val selected = list.filterNot { it is ContactListItem.SL2Contact && it.id == -1L }
         if (selected.size > 1) {
             val subjectInput = subject.value
             // An explicit subject wins; otherwise the name comes from the participants. A result
@@ -833,7 +834,7 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         val list = participants.value ?: return
-        val selected = list.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        val selected = list.filterNot { it is ContactListItem.SL2Contact && it.id == -1L }
         if (selected.size > 1) {
             // If the selection holds the same items as the loaded baseline, Success is emitted
             // without a request.
@@ -845,7 +846,7 @@ class ActionsSharedViewModel : ViewModel() {
             contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
                 if (success && secureContactIds.isNotEmpty()) {
                     val currentSecureIds = selectedParticipants.mapNotNull { item ->
-                        if (item is ContactListItem.ExchangeContact && item.isSecure && item.id != -1L) item.id else null
+                        if (item is ContactListItem.SL2Contact && item.isSecure && item.id != -1L) item.id else null
                     }
                     // The baseline is only the secure ids of the participants loaded at init,
                     // skipping the placeholder, so only secure members are added or removed here.
@@ -865,7 +866,7 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         val list = participants.value ?: return
-        val selected = list.filterNot { it is ContactListItem.ExchangeContact && it.id == -1L }
+        val selected = list.filterNot { it is ContactListItem.SL2Contact && it.id == -1L }
         if (selected.size > 1) {
             // An unchanged selection emits NoChanges and sends no request.
             if (ListDiffer.haveSameItems(selected, selectedParticipants)) {
@@ -1080,7 +1081,7 @@ class ActionsSharedViewModel : ViewModel() {
      */
     fun List<ContactListItem>.hasSecureOrStandardContact(): Boolean {
         return find { item ->
-            (item is ContactListItem.ExchangeContact && !item.isSecure) || item is ContactListItem.PhoneContact || item is ContactListItem.StandardContact
+            (item is ContactListItem.SL2Contact && !item.isSecure) || item is ContactListItem.PhoneContact || item is ContactListItem.ExchangeContact
         } != null
     }
 
@@ -1149,7 +1150,7 @@ class ActionsSharedViewModel : ViewModel() {
     private val subject = MutableLiveData("")
     private val isSubjectValid = MutableLiveData(false)
     private val contactsSource = MutableLiveData<ContactSource?>(null)
-    private val uiEvents = MutableLiveData<Event<ActionEvent>>()
+    val uiEvents = MutableLiveData<Event<ActionEvent>>()
     /**
      * canProceed is recomputed when the subject, participants or typed number change. The subject
      * value is ignored; it only triggers the recomputation.
@@ -1157,7 +1158,7 @@ class ActionsSharedViewModel : ViewModel() {
     private val canProceed: LiveData<Boolean> = combineLiveData3(subject, participants, phoneNumberInput) { _, items, phoneInput ->
         if (useFilterAsPhoneNumber) {
             phoneInput != null && !phoneInput.isBlank()
-        } else if (items != null && items.findLast { item -> item is ContactListItem.ExchangeContact && item.id == -1L } != null) {
+        } else if (items != null && items.findLast { item -> item is ContactListItem.SL2Contact && item.id == -1L } != null) {
             // the placeholder entry is not a participant
             items.size > 2
         } else {

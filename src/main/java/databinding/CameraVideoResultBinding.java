@@ -23,7 +23,7 @@ public final class CameraVideoResultBinding implements ViewBinding {
   public final LinearLayout topContainer;
 
   @NonNull
-  public final LinearLayout playerView;
+  public final com.google.android.exoplayer2.ui.StyledPlayerView playerView;
 
   @NonNull
   public final Button confirmButton;
@@ -31,7 +31,7 @@ public final class CameraVideoResultBinding implements ViewBinding {
   @NonNull
   public final Button retakeButton;
 
-  private CameraVideoResultBinding(@NonNull LinearLayout root, @NonNull LinearLayout rootView, @NonNull LinearLayout topContainer, @NonNull LinearLayout playerView, @NonNull Button confirmButton, @NonNull Button retakeButton) {
+  private CameraVideoResultBinding(@NonNull LinearLayout root, @NonNull LinearLayout rootView, @NonNull LinearLayout topContainer, @NonNull com.google.android.exoplayer2.ui.StyledPlayerView playerView, @NonNull Button confirmButton, @NonNull Button retakeButton) {
     this.root = root;
     this.rootView = rootView;
     this.topContainer = topContainer;
@@ -74,7 +74,7 @@ public final class CameraVideoResultBinding implements ViewBinding {
       }
 
       id = R.id.playerView;
-      LinearLayout playerView = ViewBindings.findChildViewById(rootView, id);
+      com.google.android.exoplayer2.ui.StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }

@@ -1,11 +1,24 @@
 package db;
 
+import org.json.JSONObject;
+
 import api.RequestFactory;
 import app.request.BaseRequest;
 
-/** Lists the calls the voice server recorded (voicemails). companyId carries the stored auth token and the account status the base address, as in the config requests. */
+/** Lists the calls the voice server recorded (voicemails), one page at a time, from fromDateTime on. companyId carries the stored auth token and the account status the base address, as in the config requests. */
 public class ListRecordedCallsRequest extends BaseRequest {
     public String companyId;
+    public String fromDateTime;
+    public boolean initialSync;
+    public int pageIndex = 1;
+
+    public ListRecordedCallsRequest(long memberId) {
+        this.memberId = memberId;
+    }
+
+    public void setStartDateTime(String dateTime) {
+        this.fromDateTime = dateTime;
+    }
 
     public void setAccountStatus(String accountStatus) {
         setAction(accountStatus);
@@ -14,5 +27,19 @@ public class ListRecordedCallsRequest extends BaseRequest {
     @Override
     public void setAction(String action) {
         this.action = RequestFactory.buildAction(action, "GetVoiceServerRecordedCalls");
+    }
+
+    @Override
+    public JSONObject buildJson(boolean pretty) {
+        JSONObject json = super.buildJson(pretty);
+        try {
+            if (json != null) {
+                json.put("AuthenticationToken", companyId).putOpt("FromDateTime", fromDateTime)
+                        .put("InitialSync", initialSync).put("PageIndex", pageIndex);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return json;
     }
 }

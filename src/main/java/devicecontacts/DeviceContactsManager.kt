@@ -10,7 +10,7 @@ import androidx.annotation.RequiresPermission
 import androidx.annotation.WorkerThread
 import app.chat.model.MetadataType.PhoneType
 import settings.ContactSortOrder
-import app.contacts.model.DeviceContact
+import device.DeviceContact
 import app.contacts2.CursorMapper
 import app.log.Logger3
 import app.phone.isAllDigits
@@ -22,7 +22,7 @@ import com.dravenex.sl2.R
 import java.io.BufferedInputStream
 import java.net.URLConnection
 
-internal object DeviceContactsManager {
+object DeviceContactsManager {
     val TAG = "DeviceContactsManager"
 
     /**
@@ -129,7 +129,7 @@ internal object DeviceContactsManager {
             ContactsContract.CommonDataKinds.Phone.NUMBER,
             ContactsContract.CommonDataKinds.Phone.TYPE,
             ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
-            ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE
+            ContactsContract.RawContacts.ACCOUNT_TYPE
         )
         // Use placeholders to build the query string
         // filter where there's any number
@@ -251,7 +251,7 @@ internal object DeviceContactsManager {
                                 phone = displayPhone, // Phone number
                                 phoneType = getIntColumn(ContactsContract.CommonDataKinds.Phone.TYPE, it),
                                 contactPhotoUri = getStringColumn(ContactsContract.CommonDataKinds.Phone.PHOTO_URI, it),
-                                accountType = getStringColumn(ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE, it),
+                                accountType = getStringColumn(ContactsContract.RawContacts.ACCOUNT_TYPE, it),
                             )
                         )
                     } while (it.moveToNext())

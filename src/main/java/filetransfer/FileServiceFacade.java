@@ -117,13 +117,13 @@ public class FileServiceFacade {
 
             ErrorCode errorCode = ErrorCode.valueOf(response.getErrorCode());
             // On SYS_1212, the request's member and conversation ids are also posted to
-            // EventBus, with timestamp 0.
+            // EventBus; the delete-status handler reads the conversation id from the sequence.
             if(errorCode == ErrorCode.SYS_1212)
             {
                 ConversationKey key = new ConversationKey();
                 key.memberId = request.getMemberId();
-                key.timestamp = 0L;
                 key.conversationId = request.getConversationId();
+                key.sequence = key.conversationId;
                 EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
             }
         }
@@ -139,7 +139,7 @@ public class FileServiceFacade {
         if(response == null){
             response = new MessageUpdate();
         }
-        response.request = request;
+        response.setAttachmentMessage(request);
 
         // EVENT_FILES_SENT is posted for success and failure alike. Listeners must check success
         // or hasError themselves.
@@ -152,8 +152,8 @@ public class FileServiceFacade {
             {
                 ConversationKey key = new ConversationKey();
                 key.memberId = request.memberId;
-                key.timestamp = 0L;
                 key.conversationId = request.conversationId;
+                key.sequence = key.conversationId;
                 EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
             }
         }

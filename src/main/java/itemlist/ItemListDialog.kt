@@ -17,7 +17,9 @@ import app.contacts.MessageRepository
 class ItemListDialog : DialogFragment() {
 
     enum class Mode {
-        REJECT_WITH_MESSAGE
+        REJECT_WITH_MESSAGE,
+        /** A quick message picked while composing; the host sends it as it sends a reply. */
+        QUICK_RESPONSE
     }
 
     interface Listener {

@@ -5,7 +5,7 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import app.log.error
 import app.log.warn
-import config.json.JsonLogger
+import logging.ConfigLogger as JsonLogger
 import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator

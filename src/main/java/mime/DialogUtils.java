@@ -40,6 +40,10 @@ public final class DialogUtils {
         String getDisplayName();
 
         String getAlternativeName();
+
+        String getAlternativeNameOrEmpty();
+
+        String getDisplayNameOrEmpty();
     }
 
     /** A number to sort by: primary first, then by the number. */

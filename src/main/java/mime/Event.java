@@ -18,6 +18,11 @@ public class Event<T> {
         return content;
     }
 
+    /** Kotlin callers read this as event.content. */
+    public T getContent() {
+        return getContentIfNotHandled();
+    }
+
     public T consume() {
         return getContentIfNotHandled();
     }

@@ -1,12 +1,16 @@
 package model;
 
+import org.json.JSONObject;
+
 import app.chat.model.MessageMetadata;
+import app.chat.model.MetadataType;
+import app.json.JsonSerializable;
 
 /**
  * One contacts-metadata row holding a postal address (type MetadataType.Address) of a member (memberId) or of a standard contact
  * (standardContactId); subType is the ordinal of the type's sub-enum.
  */
-public class AddressInfo {
+public class AddressInfo implements JsonSerializable {
 
     public long metadataId = -1;
     public String createdTime;
@@ -18,6 +22,33 @@ public class AddressInfo {
     public int subType;
 
     public AddressInfo() {
+    }
+
+    /** A new address entry of a standard contact, as an add request sends it. */
+    public static AddressInfo create(long standardContactId, String value, MetadataType.AddressType subType) {
+        AddressInfo info = new AddressInfo();
+        info.standardContactId = standardContactId;
+        info.value = value;
+        info.type = MetadataType.Address.ordinal();
+        info.subType = subType.ordinal();
+        return info;
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            if (metadataId != -1) put("MetadataId", metadataId, json);
+            if (memberId != -1) put("MemberId", memberId, json);
+            if (standardContactId != -1) put("StandardContactId", standardContactId, json);
+            put("Value", value, json);
+            put("Type", type, json);
+            put("SubType", subType, json);
+            return json;
+        } catch (Exception e) {
+            handleError(e);
+            return null;
+        }
     }
 
     public AddressInfo(MessageMetadata metadata) {

@@ -55,12 +55,21 @@ public class ContactKinds {
     public boolean deleted;
     public boolean favorite;
     public boolean isNew;
+    /** Set from a standard contact profile reply (app.contact.Contact.toContactRecord). */
+    public long revision = -1;
+    public String phoneNumberAlt;
+    public app.consent.ConsentState status;
+    public boolean blocked;
+    public long localId = -1;
+    public int syncStatus = -1;
+    public int standardProvider;
     public ArrayList<AddressInfo> addresses = new ArrayList<>();
     public ArrayList<InternetInfo> internets = new ArrayList<>();
     public ArrayList<PhoneInfo> phones = new ArrayList<>();
     public ArrayList<MbnInfo> mbns = new ArrayList<>();
 
     public int getKind() { return contactKind; }
+    public void setKind(int kind) { contactKind = kind; }
     public int getType() { return contactKind; }
     public long getMemberId() { return memberId; }
     public long getSecureContactId() { return memberId; }

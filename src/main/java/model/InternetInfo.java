@@ -1,12 +1,16 @@
 package model;
 
+import org.json.JSONObject;
+
 import app.chat.model.MessageMetadata;
+import app.chat.model.MetadataType;
+import app.json.JsonSerializable;
 
 /**
  * One contacts-metadata row holding an e-mail or web address (type MetadataType.Internet) of a member (memberId) or of a standard contact
  * (standardContactId); subType is the ordinal of the type's sub-enum.
  */
-public class InternetInfo {
+public class InternetInfo implements JsonSerializable {
 
     public long metadataId = -1;
     public String createdTime;
@@ -18,6 +22,33 @@ public class InternetInfo {
     public int subType;
 
     public InternetInfo() {
+    }
+
+    /** A new internet entry of a standard contact, as an add request sends it. */
+    public static InternetInfo create(long standardContactId, String value, MetadataType.InternetType subType) {
+        InternetInfo info = new InternetInfo();
+        info.standardContactId = standardContactId;
+        info.value = value;
+        info.type = MetadataType.Internet.ordinal();
+        info.subType = subType.ordinal();
+        return info;
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            if (metadataId != -1) put("MetadataId", metadataId, json);
+            if (memberId != -1) put("MemberId", memberId, json);
+            if (standardContactId != -1) put("StandardContactId", standardContactId, json);
+            put("Value", value, json);
+            put("Type", type, json);
+            put("SubType", subType, json);
+            return json;
+        } catch (Exception e) {
+            handleError(e);
+            return null;
+        }
     }
 
     public InternetInfo(MessageMetadata metadata) {

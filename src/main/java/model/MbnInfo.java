@@ -2,12 +2,17 @@ package model;
 
 import android.content.ContentValues;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.info.RelatedNumberInfo;
+
 import schema.ContactsSchema.MbnMetadataColumns;
 
 /**
  * One MBN (a member's business number) as the MBN metadata table stores it.
  */
-public class MbnInfo {
+public class MbnInfo implements java.io.Serializable, Comparable<MbnInfo> {
 
     /** The order an MBN list request asks for; sent by name. */
     public enum SortOrder {
@@ -15,7 +20,7 @@ public class MbnInfo {
     }
 
     public long mbnId;
-    public String createdTime;
+    public Long createdTime;
     public long memberId;
     public int type;
     public String mbn;
@@ -31,6 +36,8 @@ public class MbnInfo {
     public boolean disabled;
     public int routeType;
     public int relayType;
+    public List<RelatedNumberInfo> simNumbers = new ArrayList<>();
+    public List<RelatedNumberInfo> landlineNumbers = new ArrayList<>();
 
     public MbnInfo() {
     }
@@ -39,7 +46,7 @@ public class MbnInfo {
     public MbnInfo(ContentValues values) {
         Long id = values.getAsLong(MbnMetadataColumns.MBN_ID.name());
         mbnId = id == null ? 0 : id;
-        createdTime = values.getAsString(MbnMetadataColumns.CREATED_TIME.name());
+        createdTime = values.getAsLong(MbnMetadataColumns.CREATED_TIME.name());
         Long member = values.getAsLong(MbnMetadataColumns.MEMBER_ID.name());
         memberId = member == null ? 0 : member;
         type = intOf(values, MbnMetadataColumns.TYPE);
@@ -64,7 +71,7 @@ public class MbnInfo {
     }
 
     public long getMbnId() { return mbnId; }
-    public String getCreatedTime() { return createdTime; }
+    public Long getCreatedTime() { return createdTime; }
     public long getMemberId() { return memberId; }
     public int getType() { return type; }
     public String getMbn() { return mbn; }
@@ -80,4 +87,15 @@ public class MbnInfo {
     public boolean isDisabled() { return disabled; }
     public int getRouteType() { return routeType; }
     public int getRelayType() { return relayType; }
+    public List<RelatedNumberInfo> getSimNumbers() { return simNumbers; }
+    public List<RelatedNumberInfo> getLandlineNumbers() { return landlineNumbers; }
+
+    /** Natural order of a member's MBN list: the primary MBN first, then by number. */
+    @Override
+    public int compareTo(MbnInfo other) {
+        if (primary != other.primary) return primary ? -1 : 1;
+        String a = mbn != null ? mbn : "";
+        String b = other.mbn != null ? other.mbn : "";
+        return a.compareTo(b);
+    }
 }

@@ -8,4 +8,8 @@ public final class AuthorizationState {
 
     private AuthorizationState() {
     }
+
+    public static boolean isAuthorized() {
+        return authorized;
+    }
 }

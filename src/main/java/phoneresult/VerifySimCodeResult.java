@@ -1,7 +1,9 @@
 package phoneresult;
 
+import phonerequest.VerifySimCodeRequest;
 import response.BaseResponse;
 
-/** Reply of VerifySimPhoneNumberCode: the envelope. */
+/** Reply of VerifySimPhoneNumberCode, with the request it answers. */
 public class VerifySimCodeResult extends BaseResponse {
+    public VerifySimCodeRequest request;
 }

@@ -6,7 +6,7 @@ import app.chat.model.LogCategory;
 import app.json.JsonSerializable;
 import app.log.Logger3;
 import app.request.BaseRequest;
-import entity.MbnRouteType;
+import routing.MbnRouteType;
 import org.json.JSONObject;
 
 /**

@@ -8,7 +8,7 @@ import app.log.Logger2;
 import app.notifications.NotificationChannels;
 import app.store.DomainStore;
 
-import dao.CoreDao;
+import app.core.CoreDao;
 import mapper.CursorMapper;
 import policy.SecurePolicyStateFactory;
 

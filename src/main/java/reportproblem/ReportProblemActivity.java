@@ -152,7 +152,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
 
     @Override
     public void showError(int messageId) {
-        showMessage(getString(messageId), this);
+        showMessage(messageId);
     }
 
     /**
@@ -289,7 +289,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
             hideScreenshotViews();
         }
         // Created after the views are bound, so any callback into the view finds its fields set.
-        ReportProblemPresenterImpl presenterImpl = new ReportProblemPresenterImpl(this, new ReportManager());
+        ReportProblemPresenter presenterImpl = new ReportProblemPresenter(this, new ReportManager());
         this.presenter = presenterImpl;
         presenterImpl.start();
         // Added last and removed again in onDestroy.
@@ -316,7 +316,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
         // An empty permissions array comes from an interrupted request. It is only logged and is
         // not passed to the presenter.
         if (permissions.length == 0) {
-            LogHelper.log("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, this.tag, null);
+            LogHelper.logMessage("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, this.tag, null);
         } else {
             this.presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -30,7 +30,7 @@ import util.FeatureFlags2;
  * be detached, or set to null by stop(), while a picker, download or log task is still pending.
  */
 @Deprecated
-public class ReportProblemPresenter implements ReportProblemContract.ReportProblemPresenterOld {
+public class ReportProblemPresenter implements ReportProblemContract.ReportProblemPresenter {
 
     /**
      * Both result handlers match on these two values; any other request code is ignored.
@@ -41,7 +41,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
     @NonNull
     public DefaultLogger logger;
     @Nullable
-    public ReportProblemContract.ReportProblemViewOld view;
+    public ReportProblemContract.ReportProblemView view;
     public ReportManager reportManager;
 
     public int reportType; // 1 - by account, 2 - by email
@@ -70,16 +70,16 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
             logger.debug(logTag, "Caching screenshot error.");
             // Read the field once so the check and the calls below use the same view even if
             // stop() runs in between.
-            final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-            if (reportProblemView != null && reportProblemView.isAttached()) {
+            final ReportProblemContract.ReportProblemView reportProblemView = view;
+            if (reportProblemView != null && reportProblemView.isAvailable()) {
                 reportProblemView.showError(R.string.fileNotFound);
             }
         }
 
         @Override
         public void onListUpdated(@NonNull List<CachedFile> remoteFiles) {
-            final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-            if (reportProblemView != null && reportProblemView.isAttached()) {
+            final ReportProblemContract.ReportProblemView reportProblemView = view;
+            if (reportProblemView != null && reportProblemView.isAvailable()) {
                 // Only the first file is used. An empty list returns without showing any error.
                 final CachedFile cachedFile = remoteFiles.isEmpty() ? null : remoteFiles.get(0);
                 if (cachedFile == null) {
@@ -112,7 +112,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
         }
     };
 
-    public ReportProblemPresenter(ReportProblemContract.ReportProblemViewOld view, ReportManager manager) {
+    public ReportProblemPresenter(ReportProblemContract.ReportProblemView view, ReportManager manager) {
         this.view = view;
         this.reportManager = manager;
         // The logger comes from the manager, so the manager must be non-null here.
@@ -132,8 +132,8 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
 
     @Override
     public void openGallery() {
-        final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-        if (reportProblemView == null || !reportProblemView.isAttached()) {
+        final ReportProblemContract.ReportProblemView reportProblemView = view;
+        if (reportProblemView == null || !reportProblemView.isAvailable()) {
             return;
         }
 
@@ -176,8 +176,8 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
     public void handleActivityResult(int requestCode,
                                      int resultCode,
                                      @Nullable Intent data) {
-        final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-        if (reportProblemView == null || !reportProblemView.isAttached()) {
+        final ReportProblemContract.ReportProblemView reportProblemView = view;
+        if (reportProblemView == null || !reportProblemView.isAvailable()) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
                         // The downloaded file is delivered through remoteFileCallback
                         final String path1 = FileManager
                                 .getInstance()
-                                .downloadRemoteFile(
+                                .copyToFile(
                                         reportManager.getContext(),
                                         uri,
                                         uriInfo.getRemoteId(),
@@ -251,8 +251,8 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
             return;
         }
 
-        final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-        if (reportProblemView == null || !reportProblemView.isAttached()) {
+        final ReportProblemContract.ReportProblemView reportProblemView = view;
+        if (reportProblemView == null || !reportProblemView.isAvailable()) {
             return;
         }
 
@@ -335,8 +335,8 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
     }
 
     public final void sendEmailWithSubject(String subject) {
-        final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-        if (reportProblemView == null || !reportProblemView.isAttached()) {
+        final ReportProblemContract.ReportProblemView reportProblemView = view;
+        if (reportProblemView == null || !reportProblemView.isAvailable()) {
             return;
         }
         // The progress is dismissed first so neither the error nor the chooser is hidden behind
@@ -368,16 +368,16 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
     }
 
     public final void showPreparing() {
-        final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-        if (reportProblemView == null || !reportProblemView.isAttached()) {
+        final ReportProblemContract.ReportProblemView reportProblemView = view;
+        if (reportProblemView == null || !reportProblemView.isAvailable()) {
             return;
         }
         reportProblemView.showProgress(R.string.preparingLogs);
     }
 
     public final void validateAndSend(String subject) {
-        final ReportProblemContract.ReportProblemViewOld reportProblemView = view;
-        if (reportProblemView == null || !reportProblemView.isAttached()) {
+        final ReportProblemContract.ReportProblemView reportProblemView = view;
+        if (reportProblemView == null || !reportProblemView.isAvailable()) {
             return;
         }
         // Whitespace-only input is rejected. Valid input is stored as the description, not as the

@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable
 import android.hardware.SensorPrivacyManager
 import android.net.Uri
 import android.os.Build
-import app.access.ApplicationContext
+import dagger.hilt.android.qualifiers.ApplicationContext
 import app.cache.CacheLocations
-import app.cache.CachedFile
+import id.CachedFile
 import app.chat.model.LogCategory
 import app.chat.model.LogEntry
 import app.contacts.ContactDataFacade
@@ -116,7 +116,7 @@ class ReportProblemUseCase @Inject constructor(
             builder.append(encryptText("NetToComMigration: req=" + AppPreferences.isMigrationNetComRequired(
                 appContext) + ".perf=" + AppPreferences.isMigrationNetComPerformed(appContext),
                 cipherRC4Helper)).append(newLineSep)
-            builder.append(encryptText("O365 contacts: c=" + daoExchangeContact.contactCount,
+            builder.append(encryptText("O365 contacts: c=" + daoExchangeContact.getContactCount(),
                 cipherRC4Helper)).append(newLineSep)
             val lastDataForEnc = builder.toString()
             val lastDataForEncBytes = lastDataForEnc.toByteArray(charset("UTF-8"))
@@ -199,7 +199,7 @@ class ReportProblemUseCase @Inject constructor(
     ) {
         val remoteFileInfo = UriUtil.getRemoteInfo(appContext, originalFileUri)
         if (remoteFileInfo != null) {
-            val path = FileManager.getInstance().resolvePath(appContext,
+            val path = FileManager.getInstance().copyToFile(appContext,
                 originalFileUri,
                 remoteFileInfo.getRemoteId(),
                 object : ListUpdateCallback {
@@ -376,7 +376,7 @@ class ReportProblemUseCase @Inject constructor(
             try {
                 val allDomains = secureDomainDetails.allDomains
                 val domainText = allDomains?.let { domains ->
-                    if (domains.isEmpty()) "EMPTY" else domains.joinToString(",") { it.toJson() }
+                    if (domains.isEmpty()) "EMPTY" else domains.joinToString(",") { it.toJson().toString() }
                 } ?: "NULL"
                 s.append(domainText)
             } catch (ex: java.lang.Exception) {
@@ -477,6 +477,9 @@ class ReportProblemUseCase @Inject constructor(
 
     val canSend: Boolean
         get() = true
+
+    val isImageImportAllowed: Boolean
+        get() = securePolicy.policyState.isImageImportAllowed
 
     val isPolicyCompliant: Boolean
         get() {

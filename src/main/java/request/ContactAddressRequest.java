@@ -1,6 +1,6 @@
 package request;
 
-import ag.ContactAddress;
+import model.AddressInfo;
 import androidx.annotation.Nullable;
 import api.RequestFactory;
 import app.chat.model.LogCategory;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Adds an address to a standard contact.
  */
 public class ContactAddressRequest extends BaseRequest {
-    public ContactAddress address;
+    public AddressInfo address;
 
 
     public ContactAddressRequest() {

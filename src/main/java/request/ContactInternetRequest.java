@@ -1,6 +1,6 @@
 package request;
 
-import ag.ContactInternet;
+import model.InternetInfo;
 import androidx.annotation.Nullable;
 import api.RequestFactory;
 import app.chat.model.LogCategory;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Adds an internet address (mail, web) to a standard contact.
  */
 public class ContactInternetRequest extends BaseRequest {
-    public ContactInternet internet;
+    public InternetInfo internet;
 
 
     public ContactInternetRequest() {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.chat.model.AutoReplyInfo;
 import app.chat.model.ProfileSettings;
 import app.model.DomainDetails;
-import app.people.MemberProfile;
+import profile.ContactProfile;
 import app.request.GetMyProfileRequest;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class AccountResponse extends BaseResponse {
     public GetMyProfileRequest accountInfo;
-    public MemberProfile profile = new MemberProfile();
+    public ContactProfile profile = new ContactProfile();
     public DomainDetails domainDetails;
     public @NonNull
     ProfileSettings settings = new ProfileSettings();
@@ -42,7 +42,7 @@ public class AccountResponse extends BaseResponse {
         return accountInfo;
     }
 
-    public MemberProfile getProfile() {
+    public ContactProfile getProfile() {
         return profile;
     }
 
@@ -69,7 +69,7 @@ public class AccountResponse extends BaseResponse {
         this.profile.setMemberId(accountInfo.getMemberId());
     }
 
-    public void setProfile(MemberProfile profile) {
+    public void setProfile(ContactProfile profile) {
         this.profile = profile;
     }
 

@@ -3,7 +3,7 @@ package response;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.contact.ContactProfile;
+import profile.ContactProfile;
 import app.request.ListContactsRequest;
 
 import org.json.JSONObject;

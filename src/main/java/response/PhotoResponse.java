@@ -27,7 +27,7 @@ public class PhotoResponse extends BaseResponse {
 
     public ProfileAvatarRequest getDetails() {return details;}
 
-    public String getDetailsName() {return (details != null) ? details.name : null;}
+    public String getDetailsName() {return (details != null) ? details.memberName : null;}
 
     public void setPhoto(Bitmap photoArray) {
         this.photo = photoArray;

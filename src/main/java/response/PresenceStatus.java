@@ -17,6 +17,8 @@ public class PresenceStatus implements JsonConvertible {
     public long memberId;
     public @NonNull PresenceState status = PresenceState.Offline;
     public @NonNull String lastSeen = "";
+    /** The member's status text, if the reply carries one. */
+    public @Nullable String statusText;
 
     public PresenceStatus() {
     }
@@ -36,6 +38,7 @@ public class PresenceStatus implements JsonConvertible {
             put("MemberId", memberId, json);
             put("PresenceStatus", status, json);
             put("LastSeen", lastSeen, json);
+            put("StatusText", statusText, json);
             return json;
         } catch (Exception e) {
             handleException(e);
@@ -56,6 +59,10 @@ public class PresenceStatus implements JsonConvertible {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public @Nullable String getStatusText() {
+        return statusText;
     }
 
     public long getMemberId() {

@@ -2,14 +2,14 @@ package response;
 
 import androidx.annotation.Nullable;
 
-import app.people.MemberProfile;
+import profile.ContactProfile;
 
 import org.json.JSONObject;
 
 public class ProfileResponse extends BaseResponse {
     public long memberId;
     public long timestamp;
-    public MemberProfile profile = new MemberProfile();
+    public ContactProfile profile = new ContactProfile();
 
     public long getMemberId() {
         return memberId;
@@ -19,7 +19,7 @@ public class ProfileResponse extends BaseResponse {
         return timestamp;
     }
 
-    public MemberProfile getProfile() {
+    public ContactProfile getProfile() {
         return profile;
     }
 
@@ -39,7 +39,7 @@ public class ProfileResponse extends BaseResponse {
     /**
      * Null is ignored, so profile never becomes null through this setter.
      */
-    public void setProfile(MemberProfile profile) {
+    public void setProfile(ContactProfile profile) {
         if (profile != null) {
             this.profile = profile;
         }

@@ -33,6 +33,8 @@ public enum ContactsSchema {
     TABLE_QUICK_MESSAGE(QuickMessageColumns.class),
     TABLE_FILES(FileColumns.class),
     TABLE_MESSAGING_TEMPLATES(MessagingColumn.class),
+    TABLE_SCHEDULED_MESSAGES(ScheduledMessageColumns.class),
+    TABLE_SCHEDULED_RECIPIENTS(ScheduledRecipientColumns.class),
     TABLE_LICENSES(LicenseColumn.class),
     TABLE_CONFIGURATION(ConfigurationColumn.class),
     TABLE_LAST_UPDATE(LC.class),
@@ -183,7 +185,9 @@ public enum ContactsSchema {
     public enum ConversationColumns {
         _id, CONVERSATION_ID, CURRENT_MEMBER_ID, MEMBER_ID, STANDARD_CONTACT_ID, LINKED_GROUP_ID, TYPE, STATUS,
         CHANNEL, LANGUAGE, SUBJECT, IS_SECURE, IS_URGENT, IS_BROADCAST, IS_NOTIFICATION_ENABLED, IS_DELETED,
-        HAS_DRAFT, LAST_MSG, LAST_MSG_TIME, UNREAD_MSGS, RECIPIENTS_COUNT, CREATE_TIME, LAST_UPDATE, DELETED_TIME
+        HAS_DRAFT, LAST_MSG, LAST_MSG_TIME, UNREAD_MSGS, RECIPIENTS_COUNT, CREATE_TIME, LAST_UPDATE, DELETED_TIME,
+        TOTAL_MESSAGES, LAST_SYNC_TIME, SYNC_HISTORY_TIME, SESSION_START_TIME, SESSION_END_TIME, TEMPLATE_SENT_TIME,
+        SESSION_TEMPLATE_ID
     }
 
     public enum ParticipantColumns {
@@ -220,9 +224,16 @@ public enum ContactsSchema {
         READ_TIME, CREATE_TIME, LAST_UPDATE
     }
 
-    /** Read from scheduled-message rows; no table of its own. */
+    /** Scheduled messages, one row each per member; the new conversation's fields are set when one is to be made. */
     public enum ScheduledMessageColumns {
-        SCHEDULED_MESSAGE_ID
+        _id, SCHEDULED_MESSAGE_ID, CURRENT_MEMBER_ID, CREATED_BY_MEMBER_ID, BODY, IS_URGENT, SCHEDULED_TIME,
+        STATUS, IS_FAILED, FAILURE_REASON, IS_DELETED, NEW_CONV_TYPE, NEW_CONV_SUBJECT, CREATED_TIME, LAST_UPDATE
+    }
+
+    /** The conversations (or, for a new conversation, the participants) a scheduled message goes to. */
+    public enum ScheduledRecipientColumns {
+        _id, RECIPIENT_SM_ID, CURRENT_MEMBER_ID, CONVERSATION_ID, PARTICIPANT_KIND, REGISTERED_MEMBER_ID,
+        STANDARD_CONTACT_ID
     }
 
     public enum MessagingColumn {
@@ -249,7 +260,7 @@ public enum ContactsSchema {
 
     /** Provisioned channel phone numbers. */
     public enum Columns {
-        _id, CHANNEL_ID, PHONE_NUMBER, CURRENT_MEMBER_ID
+        _id, CHANNEL_ID, PHONE_NUMBER, CURRENT_MEMBER_ID, CHANNEL_TYPE
     }
 
     public enum PushTokenColumns {

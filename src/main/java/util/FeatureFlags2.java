@@ -29,6 +29,8 @@ public final class FeatureFlags2 {
     public static final boolean microphoneTypeSupported = SDK >= Build.VERSION_CODES.R;
     public static final boolean backgroundStartRestricted = SDK >= Build.VERSION_CODES.S;
     public static final boolean hideOverlayWindows = SDK >= Build.VERSION_CODES.S;
+    /** ACTION_CLOSE_SYSTEM_DIALOGS is refused to apps from Android 12. */
+    public static final boolean closeSystemDialogsRestricted = SDK >= Build.VERSION_CODES.S;
     public static final boolean sensorTogglesSupported = SDK >= Build.VERSION_CODES.S;
     public static final boolean isApi33OrAbove = SDK >= Build.VERSION_CODES.TIRAMISU;
     public static final boolean isTiramisuOrLater = SDK >= Build.VERSION_CODES.TIRAMISU;

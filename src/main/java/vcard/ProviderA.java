@@ -1,11 +1,11 @@
 package vcard;
 
-import callback.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke() calls VcfContact.provideA() afresh; the int constructor ignores its argument.
  */
-public final class ProviderA implements Action {
+public final class ProviderA implements Function0 {
     public ProviderA() {}
 
     @Override

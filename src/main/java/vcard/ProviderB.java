@@ -1,11 +1,11 @@
 package vcard;
 
-import callback.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke() calls VcfContact.provideB() afresh; the int constructor ignores its argument.
  */
-public final class ProviderB implements Action {
+public final class ProviderB implements Function0 {
     public ProviderB() {}
 
     @Override

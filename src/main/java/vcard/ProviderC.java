@@ -1,11 +1,11 @@
 package vcard;
 
-import callback.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke() calls VcfContact.provideC() afresh; the int constructor ignores its argument.
  */
-public final class ProviderC implements Action {
+public final class ProviderC implements Function0 {
     public ProviderC() {}
 
     @Override

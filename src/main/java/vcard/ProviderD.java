@@ -1,11 +1,11 @@
 package vcard;
 
-import callback.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke() calls VcfContact.provideD() afresh; the int constructor ignores its argument.
  */
-public final class ProviderD implements Action {
+public final class ProviderD implements Function0 {
     public ProviderD() {}
 
     @Override

@@ -1,11 +1,11 @@
 package vcard;
 
-import callback.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke() calls VcfContact.provideE() afresh; the int constructor ignores its argument.
  */
-public final class ProviderE implements Action {
+public final class ProviderE implements Function0 {
     public ProviderE() {}
 
     @Override

@@ -55,14 +55,14 @@ public class VCard {
         // "null".
         this.structuredName = metadata.getLastName() + ";" + metadata.getFirstName();
 
-        this.photo = metadata.getPhoto();
+        this.photo = metadata.getAvatarData();
 
         // Account addresses are only a default. If the contact refs hold any Address entries, the
         // whole array is replaced further down.
         if (metadata.getAddresses() != null && metadata.getAddresses().size() > 0) {
             List<String> addressList = new ArrayList<>();
             for (AddressInfo addressInfo : metadata.getAddresses()) {
-                addressList.add(addressInfo.getFormattedAddress());
+                addressList.add(addressInfo.getValue());
             }
             this.addresses = addressList.toArray(new String[addressList.size()]);
         }
@@ -156,8 +156,8 @@ public class VCard {
             this.emails = entryList.toArray(new EmailEntry[entryList.size()]);
         }
 
-        this.title = metadata.getJobTitle();
-        this.organization = metadata.getCompanyName();
+        this.title = metadata.getTitle();
+        this.organization = metadata.getOrganization();
         // REV records when this object was built, not when toString runs.
         this.rev = new Date();
     }

@@ -14,4 +14,8 @@ public enum VCardProperty {
     public enum EmailKind {
         HOME, WORK
     }
+
+    public enum AddressType {
+        HOME, WORK
+    }
 }

@@ -10,7 +10,7 @@ import app.chat.model.PhoneNumber;
 
 import app.contacts.ContactStore;
 
-import files.CachedFile;
+import id.CachedFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public class VCardUtils {
      */
     @WorkerThread
     public static String vCardString(AccountData account) {
-        List<PhoneNumber> phoneNumbers = ContactStore.getInstance().getContactList(account.getAccountId());
-        List<MessageMetadata> messageMetadataList = ContactStore.getInstance().getContactRefsForPair(account.getAccountId(), -1L);
+        List<PhoneNumber> phoneNumbers = ContactStore.getInstance().getContactList(account.getMemberId());
+        List<MessageMetadata> messageMetadataList = ContactStore.getInstance().getMetadataReferences(account.getMemberId(), -1L);
         VCard vCard = new VCard(VCardVersion.vCard21, account, phoneNumbers, messageMetadataList);
         return vCard.toString();
     }
@@ -47,8 +47,8 @@ public class VCardUtils {
     @WorkerThread
     @Nullable
     public static CachedFile shareVCardFile(AccountData account) {
-        CachedFile file = CachedFile.create(CachedFile.Storage.CACHE, CachedFile.FileCategory.SHARE, cardFileName(account.getDisplayName()));
-        if (!file.exists) {
+        CachedFile file = CachedFile.create(CachedFile.Location.CACHE, CachedFile.FileCategory.SHARE, cardFileName(account.getDisplayName()));
+        if (!file.available) {
             return null;
         }
         file.clear();

@@ -1,6 +1,6 @@
 package vcard
 
-import log.Logger
+import app.log.Logger3 as Logger
 import app.account.ServiceType
 import app.chat.model.ContactBean
 import app.chat.model.MetadataType
@@ -18,10 +18,10 @@ fun MetadataType.PhoneType.toVcfLabel() =
  * addresses and relationship numbers alone do not keep a contact.
  */
 fun ContactBean.toVcfContact(): VcfContact? {
-    val relationshipPhoneNumbers = relationships?.filter { !it.number.isNullOrBlank() }?.map { relationship ->
+    val relationshipPhoneNumbers = relationships?.filter { !it.mbn.isNullOrBlank() }?.map { relationship ->
         val phoneTypes = arrayListOf<VCardProperty.PhoneType>(VCardProperty.PhoneType.WORK)
 
-        relationship.serviceType.let {
+        relationship.type.also {
             // serviceType is compared against enum ordinals, so reordering ServiceType changes the
             // mapping. WORK is always first; an unmatched value leaves only WORK.
             if (it == ServiceType.VoiceAndMessaging.ordinal) {
@@ -32,7 +32,7 @@ fun ContactBean.toVcfContact(): VcfContact? {
                 phoneTypes.add(VCardProperty.PhoneType.VOICE)
             }
         }
-        Pair<Any, String?>(phoneTypes, relationship.number)
+        Pair<Any, String?>(phoneTypes, relationship.mbn)
     }?.distinctBy {
         it.second
     } ?: emptyList()
@@ -43,11 +43,11 @@ fun ContactBean.toVcfContact(): VcfContact? {
         if(!phoneNumber.isNullOrBlank()) add(Pair(VCardProperty.PhoneType.WORK, phoneNumber))
 
         addAll(phones?.filter {
-            !it.number.isNullOrBlank()
+            !it.value.isNullOrBlank()
         }?.map {
             Pair<Any?, String?>(
                 MetadataType.PhoneType.fromValue(it.type).toVcfLabel(),
-                it.number
+                it.value
             )
         } ?: emptyList())
     }.distinctBy {
@@ -58,7 +58,7 @@ fun ContactBean.toVcfContact(): VcfContact? {
         Logger.d(
             VcfContact::class.java.simpleName,
             null,
-            message = "Error parsing ContactsBean to VcfContact: firstName, lastName, middleName, phoneNumbers are all Null or empty"
+            "Error parsing ContactsBean to VcfContact: firstName, lastName, middleName, phoneNumbers are all Null or empty"
         )
         return null
     }
@@ -75,14 +75,14 @@ fun ContactBean.toVcfContact(): VcfContact? {
         }.map {
             // ImAddress and OtherEmail are also exported as WORK emails; other subtypes are
             // dropped.
-            if (it.kind == MetadataType.Internet.ordinal) {
-                if (it.subtype == MetadataType.InternetType.HomeEmail.ordinal) {
+            if (it.type == MetadataType.Internet.ordinal) {
+                if (it.subType == MetadataType.InternetType.HomeEmail.ordinal) {
                     Pair(VCardProperty.EmailKind.HOME, it.value)
-                } else if (it.subtype == MetadataType.InternetType.ImAddress.ordinal) {
+                } else if (it.subType == MetadataType.InternetType.ImAddress.ordinal) {
                     Pair(VCardProperty.EmailKind.WORK, it.value)
-                } else if (it.subtype == MetadataType.InternetType.WorkEmail.ordinal) {
+                } else if (it.subType == MetadataType.InternetType.WorkEmail.ordinal) {
                     Pair(VCardProperty.EmailKind.WORK, it.value)
-                } else if (it.subtype == MetadataType.InternetType.OtherEmail.ordinal) {
+                } else if (it.subType == MetadataType.InternetType.OtherEmail.ordinal) {
                     Pair(VCardProperty.EmailKind.WORK, it.value)
                 } else {
                     null
@@ -112,8 +112,8 @@ fun ContactBean.toVcfContact(): VcfContact? {
     } ?: emptyList()
 
     val webPages = this.internets?.filter { !it.value.isNullOrBlank() }?.map {
-        if (it.kind == MetadataType.Internet.ordinal) {
-            if (it.subtype == MetadataType.InternetType.WorkWebPage.ordinal || it.subtype == MetadataType.InternetType.HomeWebPage.ordinal) {
+        if (it.type == MetadataType.Internet.ordinal) {
+            if (it.subType == MetadataType.InternetType.WorkWebPage.ordinal || it.subType == MetadataType.InternetType.HomeWebPage.ordinal) {
                 it.value
             } else {
                 null

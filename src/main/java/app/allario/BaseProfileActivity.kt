@@ -48,17 +48,17 @@ open class BaseProfileActivity : BaseActivity() {
     }
 
     fun bindMbnView(mbnView: MbnRowBinding, mbn: MbnInfo) {
-        val number = PhoneFormatter.format(mbn.number)
+        val number = PhoneFormatter.format(mbn.mbn)
         val spannable = SpannableString(number)
         // The span covers the formatted string, so its length, not the raw number's, bounds it.
         spannable.setSpan(UnderlineSpan(), 0, number.length, 0)
         mbnView.numberText.text = spannable
         mbnView.numberText.setTextColor(getColor(
-            if (mbn.blocked()) R.color.errorColorDark else R.color.holo_blue_dark
+            if (mbn.isDisabled) R.color.errorColorDark else R.color.holo_blue_dark
         ))
         mbnView.countryText.text = CountryFlagLoader.countryName(mbn.countryCode)
         mbnView.flagImage.setImageBitmap(
-            CountryFlagLoader.flagBitmap(this, mbn.countryIso))
+            CountryFlagLoader.flagBitmap(this, mbn.countryCode))
         // performHapticFeedback skips views with haptics disabled unless told to ignore the view
         // setting, so both rows enable it here.
         mbnView.copyRow.isHapticFeedbackEnabled = true
@@ -180,7 +180,7 @@ open class BaseProfileActivity : BaseActivity() {
             row.messageIcon.visibility = View.VISIBLE
             if (allowMessagingAction) {
                 row.messageIcon.setOnClickListener {
-                    onMbnMessageAction(mbn.number)
+                    onMbnMessageAction(mbn.mbn)
                 }
                 row.messageIcon.contentDescription = getString(R.string.messageMbnNumber)
             } else {
@@ -210,7 +210,7 @@ open class BaseProfileActivity : BaseActivity() {
         v.phoneTitle.visibility = View.VISIBLE
         MetadataRowBinding.inflate(layoutInflater, null, false).let { row ->
             row.label.text = if (typeAlias.isNullOrBlank())
-                getString(type.labelRes())
+                getString(type.labelRes)
             else {
                 // With an alias, the generic phone label is used instead of the subtype label.
                 if (typeAlias.equals(value, ignoreCase = true))
@@ -245,7 +245,7 @@ open class BaseProfileActivity : BaseActivity() {
             row.messageIcon.visibility = View.INVISIBLE
             if (allowCallAction) {
                 row.mbnCallIcon.setDebouncedClickListener {
-                    onMbnCallAction(mbn.number)
+                    onMbnCallAction(mbn.mbn)
                 }
                 row.mbnCallIcon.contentDescription = getString(R.string.callMbnNumber)
             } else {
@@ -378,7 +378,7 @@ open class BaseProfileActivity : BaseActivity() {
     open fun copyMbnToClipboard(v: View, mbn: MbnInfo) {
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                 HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
-        ClipboardHelper.copy(this, mbn.number)
+        ClipboardHelper.copy(this, mbn.mbn)
         ToastUtils.show(this, R.string.mbnCopiedToClipboard)
     }
 

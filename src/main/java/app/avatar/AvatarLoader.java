@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.dravenex.sl2.R;
 
 import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.display.AvatarType;
 
@@ -37,7 +38,7 @@ public abstract class AvatarLoader {
     }
 
     @Nullable
-    public static q1.g_2 decodeDrawable(Context ctx, byte[] data) {
+    public static RoundedBitmapDrawable decodeDrawable(Context ctx, byte[] data) {
         // decodeByteArray returns null for bytes it cannot decode, so this method returns null
         // instead of throwing. A null array still throws.
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, null);
@@ -48,7 +49,7 @@ public abstract class AvatarLoader {
         return null;
     }
 
-    public static q1.g_2 defaultAvatar(Context ctx) {
+    public static RoundedBitmapDrawable defaultAvatar(Context ctx) {
         return AvatarCache.toDrawable(
                 ctx, BitmapFactory.decodeResource(ctx.getResources(), R.drawable.user_default_avatar));
     }
@@ -66,7 +67,7 @@ public abstract class AvatarLoader {
      * The tag is checked twice: here to skip stale posts, and again on the main thread, because
      * the view may be rebound to another loader before the post runs.
      */
-    public void showAvatar(ImageView view, q1.g_2 drawable) {
+    public void showAvatar(ImageView view, RoundedBitmapDrawable drawable) {
         /* only while the view is still tagged with this loader's key */
         if (view.getTag(R.string.avatarLoaderIdTagKey).equals(loaderKey)) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

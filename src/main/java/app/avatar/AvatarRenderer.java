@@ -15,9 +15,9 @@ import msgraph.Contact;
 
 import app.display.AvatarType;
 
-import app.storage.CachedFile;
+import id.CachedFile;
 
-import app.directory.ContactEntry;
+import members.ContactEntry;
 
 /**
  * Avatar operations on image views. Methods marked WorkerThread decode or build bitmaps and must

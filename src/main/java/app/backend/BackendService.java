@@ -19,7 +19,7 @@ import app.model.AuthenticatedDomain;
 import app.model.DomainDetails;
 import app.model.MemberAccount;
 import app.observers.BaseOptionDialog;
-import app.observers.OrgUnitItem;
+import app.brilemex.EventBus;
 import app.reporting.IdpUrlConfigParam;
 import app.reporting.ReportProblemParam;
 import app.request.DevicePongRequest;
@@ -236,7 +236,7 @@ public class BackendService {
     }
 
     /**
-     * Results go to OrgUnitItem listeners. A null response is dispatched as a failure with a null
+     * Results go to EventBus listeners. A null response is dispatched as a failure with a null
      * payload.
      */
     public void refreshAuthToken(RefreshAuthenticationTokenRequest request) {
@@ -244,14 +244,14 @@ public class BackendService {
         if (response != null) {
             if (response.isSuccess()) {
                 Logger3.d(TAG, null, "Refresh Auth Token success");
-                OrgUnitItem.getInstance().dispatch("EVENT_REFRESH_AUTHENTICATION_TOKEN", null, null, response);
+                EventBus.getInstance().dispatch("EVENT_REFRESH_AUTHENTICATION_TOKEN", null, null, response);
             } else {
                 Logger3.warn(TAG, null, "Refresh Auth Token Failure: " + response.getErrorMessage());
-                OrgUnitItem.getInstance().dispatch("EVENT_REFRESH_AUTHENTICATION_TOKEN_FAILED", null, null, response);
+                EventBus.getInstance().dispatch("EVENT_REFRESH_AUTHENTICATION_TOKEN_FAILED", null, null, response);
             }
         } else {
             Logger3.warn(TAG, null, "Refresh Auth Token returned null response");
-            OrgUnitItem.getInstance().dispatch("EVENT_REFRESH_AUTHENTICATION_TOKEN_FAILED", null, null, response);
+            EventBus.getInstance().dispatch("EVENT_REFRESH_AUTHENTICATION_TOKEN_FAILED", null, null, response);
         }
     }
 

@@ -8,12 +8,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import app.call.CallEventHandler;
-import callrecord.CallRecord;
-import callrecord.RecordedCallStatus;
-import callrecord.VoiceMailRecordedCallStatus;
+import recordedcalls.RecordedCall;
+import status.CallRecordStatus;
 import callrecord.VoiceServerInfo;
 import mime.CallUtils;
-import callutil.ConversationRecord;
+import mime.CallResolution;
 import mime.ShortcutUpdater;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStatusUseCase;
@@ -45,13 +44,13 @@ import ringtone.RingtoneLookup;
 import routing.MbnRouteType;
 import simcall.SimCallReceiverRegistry;
 import app.call2.ErrorLogger;
-import sip.SipServiceLocator;
-import sync.LogSendResult;
+import app.sync.BulkDeleteResult;
 import app.tasks.ContactsService;
 import app.tasks.MemberService2;
 import util.AppPreferences;
-import voice.LogAppender;
-import voice.VoiceManager;
+import app.gateway.LogHelper;
+import app.call2.VoiceManager;
+import app.voice.VoiceController;
 import voiceserver.VoiceServerInfoParser;
 import app.voip.SipCallParticipant;
 import app.voip.VoiceCall;
@@ -82,7 +81,7 @@ public class BeldeRioHandler {
      * successful reply with members while the call for the requested MBN still exists in state 9;
      * otherwise it only logs.
      */
-    public static void onListMembersResponse(LogSendResult result, ListMembersResponse resp) {
+    public static void onListMembersResponse(BulkDeleteResult result, ListMembersResponse resp) {
         if (resp == null || !resp.success || resp.members == null) {
             if (resp == null || !resp.success) {
                 Logger3.d(LOG_TAG, null, "Error getting ListMembers for incoming unknown GUID. Response is null or failed.");
@@ -178,7 +177,7 @@ public class BeldeRioHandler {
             StringBuilder builder = new StringBuilder("Error getting VM data from push payload[");
             builder.append(type).append("].fi=").append(voicemailFileId).append(".d=").append(voicemailDuration)
                     .append(".ff=").append(voicemailFileFormat).append(".vms=");
-            LogAppender.appendAndLog(builder, voicemailStatus, LOG_TAG, null);
+            LogHelper.logWithSuffix(builder, voicemailStatus, LOG_TAG, null);
         } else {
             long vmDurationMs = 0L;
 
@@ -192,10 +191,10 @@ public class BeldeRioHandler {
             StringBuilder builder = new StringBuilder("VM data from push payload[");
             builder.append(type).append("].fi=").append(voicemailFileId).append(".d=").append(voicemailDuration)
                     .append(".ff=").append(voicemailFileFormat).append(".vms=");
-            LogAppender.appendAndLog(builder, voicemailStatus, LOG_TAG, null);
+            LogHelper.logWithSuffix(builder, voicemailStatus, LOG_TAG, null);
             // File id, format and duration are stored only when the status equals the
             // VOICEMAIL_RECEIVED name exactly. Any other status clears the voicemail flag.
-            ready = CallRecord.VoicemailStatus.VOICEMAIL_RECEIVED.name().equals(voicemailStatus);
+            ready = RecordedCall.VoicemailStatus.VOICEMAIL_RECEIVED.name().equals(voicemailStatus);
             item.setHasVoicemail(ready);
             if (ready) {
                 item.setVoicemailFileId(voicemailFileId);
@@ -209,7 +208,7 @@ public class BeldeRioHandler {
             // Server info is read and stored whether or not the voicemail is ready.
             voicemailServerInfo = VoiceServerInfoParser.parse(voicemailSupportStr, LOG_TAG);
             item.setVoiceServerInfo(voicemailServerInfo);
-            Logger3.d(LOG_TAG, null, "Voice Server info from push payload[" + type + "].coreVersion=" + voicemailServerInfo.coreVersion + ".voiceMailEnabled=" + voicemailServerInfo.voiceMailEnabled);
+            Logger3.d(LOG_TAG, null, "Voice Server info from push payload[" + type + "].coreVersion=" + voicemailServerInfo.coreVersion + ".voiceMailEnabled=" + voicemailServerInfo.visualVoiceMailEnabled);
         }
     }
 
@@ -315,7 +314,7 @@ public class BeldeRioHandler {
                 Logger3.v(LOG_TAG, LogCategory.Voice, "SIM receiver is registered AND max alive time is not elapsed. Ignore destroying existing listener. Re-use active one.");
             }
         } else {
-            PushLog.logWithValue("Contact display name not found for MBN =", voiceCall.getRemoteUri(), LOG_TAG, null);
+            ConfigLogger.logValue("Contact display name not found for MBN =", voiceCall.getRemoteUri(), LOG_TAG, null);
         }
     }
 
@@ -328,7 +327,7 @@ public class BeldeRioHandler {
             return;
 
         Logger3.d(LOG_TAG, LogCategory.Voice, "---------------------- onCallEnd -----------------------");
-        if (SipServiceLocator.getSipService() == null) {
+        if (VoiceController.getService() == null) {
             Logger3.d(LOG_TAG, null, "error unregistering onCallEnd: getSipService returned NULL");
         }
     }
@@ -353,15 +352,15 @@ public class BeldeRioHandler {
                     if (phoneNumber != null && !phoneNumber.isEmpty() && !phoneNumber.equals("0")) {
                         call.displayName = phoneNumber;
                     }
-                    ConversationRecord conv = CallUtils.processIncomingCall(call);
+                    CallResolution conv = CallUtils.processIncomingCall(call);
                     // With an unknown GUID the receiver is not started here; applyMemberUpdate
                     // starts it once the member data is known.
-                    if (conv.guidUnknown) {
+                    if (conv.contactUnknown) {
                         Logger3.v(LOG_TAG, LogCategory.Voice, "SIM Call onCallIncoming: Contact GUID is Unknown");
                         sendMemberUpdateRequest(call.number, call.groupId);
                     } else {
                         startSimCallReceiver(call);
-                        if (conv.numberUnknown) {
+                        if (conv.unknownNumber) {
                             Logger3.v(LOG_TAG, LogCategory.Voice, "onCallIncoming: Phone Number is Unknown");
                             CallUtils.lookupNumberAsync(call.number, call.groupId);
                         }
@@ -419,13 +418,13 @@ public class BeldeRioHandler {
         callerParticipant.parse(caller);
         calleeParticipant.parse(callee);
 
-        CallRecord.CallResult callResult = BeldeRioType.call_end == type ? CallRecord.CallResult.CALL_ANSWERED : CallRecord.CallResult.CALL_NOT_ANSWERED;
+        RecordedCall.CallResult callResult = BeldeRioType.call_end == type ? RecordedCall.CallResult.CALL_ANSWERED : RecordedCall.CallResult.CALL_NOT_ANSWERED;
         SipCallParticipant orig = callerParticipant.memberId == mainAppId ? callerParticipant : calleeParticipant;
         SipCallParticipant term = callerParticipant.memberId == mainAppId ? calleeParticipant : callerParticipant;
 
         // rec1 is built for the local side and rec2 for the remote side. A null rec1 aborts the
         // method, while a null rec2 is still passed on to CallItem.create.
-        CallRecord rec1 = buildCallRecord(mainAppId, uniqueId, dataField, timeStamp,
+        RecordedCall rec1 = buildCallRecord(mainAppId, uniqueId, dataField, timeStamp,
                 callResult, orig, callerParticipant, calleeParticipant
         );
 
@@ -434,11 +433,11 @@ public class BeldeRioHandler {
             return;
         }
 
-        CallRecord rec2 = buildCallRecord(mainAppId, uniqueId, dataField, timeStamp,
+        RecordedCall rec2 = buildCallRecord(mainAppId, uniqueId, dataField, timeStamp,
                 callResult, term, callerParticipant, calleeParticipant
         );
 
-        CallItem item = CallItem.create(rec1, rec2, mainAppId);
+        CallItem item = CallItem.fromRecords(rec1, rec2, mainAppId);
         if (item != null) {
             // Voicemail fields are parsed into the item before saving, so they are stored with it.
             if (dataField != null) {
@@ -483,14 +482,14 @@ public class BeldeRioHandler {
         String recordedCallStatusString = bundle.getString("RecordedCallStatus");
         String voiceMailRecordedCallStatusString = bundle.getString("VoiceMailRecordedCallStatus");
 
-        RecordedCallStatus recordedCallStatus = null;
+        CallRecordStatus recordedCallStatus = null;
         if (recordedCallStatusString != null) {
-            recordedCallStatus = RecordedCallStatus.fromValue(Integer.parseInt(recordedCallStatusString));
+            recordedCallStatus = CallRecordStatus.fromValue(Integer.parseInt(recordedCallStatusString));
         }
 
-        VoiceMailRecordedCallStatus voiceMailRecordedCallStatus = null;
+        CallRecordStatus voiceMailRecordedCallStatus = null;
         if (voiceMailRecordedCallStatusString != null) {
-            voiceMailRecordedCallStatus = VoiceMailRecordedCallStatus.fromValue(Integer.parseInt(voiceMailRecordedCallStatusString));
+            voiceMailRecordedCallStatus = CallRecordStatus.fromValue(Integer.parseInt(voiceMailRecordedCallStatusString));
         }
 
         long memberId = Long.parseLong(bundle.getString("MemberId"));
@@ -510,13 +509,13 @@ public class BeldeRioHandler {
 
         // Each status updates its own field and then its own counter; both can apply in one push.
         if (recordedCallStatus != null) {
-            int updateResult = CallLogRepository.getInstance().markCallsByUniqueIds(memberId, uniqueIds, updateAll, recordedCallStatus);
+            boolean updateResult = CallLogRepository.getInstance().markCallsByUniqueIds(memberId, uniqueIds, updateAll, recordedCallStatus);
             ConfigLogger.logResult("RecordedCallStatus is updated by push=", updateResult, LOG_TAG, null);
             CallRecordStatusUseCase.Companion.getInstance().updateMissedCallsCount(memberId, false);
         }
 
         if (voiceMailRecordedCallStatus != null) {
-            int updateResult = CallLogRepository.getInstance().markCallsByUniqueIdsWithFlag(memberId, uniqueIds, updateAll, voiceMailRecordedCallStatus);
+            boolean updateResult = CallLogRepository.getInstance().markCallsByUniqueIdsWithFlag(memberId, uniqueIds, updateAll, voiceMailRecordedCallStatus);
             ConfigLogger.logResult("VoiceMailRecordedCallStatus is updated by push=", updateResult, LOG_TAG, null);
             CallRecordStatusUseCase.Companion.getInstance().updateVoiceMailCount(memberId, false);
         }
@@ -559,8 +558,8 @@ public class BeldeRioHandler {
                 uData.memberId = contact.id;
             }
 
-            ConversationRecord conv = CallUtils.processIncomingCall(call);
-            if (!conv.guidUnknown) {
+            CallResolution conv = CallUtils.processIncomingCall(call);
+            if (!conv.contactUnknown) {
                 startSimCallReceiver(call);
             }
         }
@@ -572,14 +571,14 @@ public class BeldeRioHandler {
      * both participants are secure.
      */
     @Nullable
-    public static CallRecord buildCallRecord(long localMemberId, String uniqueId, String dataField, String timeStamp,
-                                             @NonNull CallRecord.CallResult callResult,
+    public static RecordedCall buildCallRecord(long localMemberId, String uniqueId, String dataField, String timeStamp,
+                                             @NonNull RecordedCall.CallResult callResult,
                                              @NonNull SipCallParticipant finalCaller,
                                              @NonNull SipCallParticipant caller,
                                              @NonNull SipCallParticipant callee) {
 
         int includeAttachments = 0;
-        CallRecord callRecordEntity = new CallRecord();
+        RecordedCall callRecordEntity = new RecordedCall();
         if (finalCaller.isPlain()) {
             return null;
         }
@@ -595,11 +594,11 @@ public class BeldeRioHandler {
             callRecordEntity.mbn = finalCaller.mbn;
             callRecordEntity.mbnType = finalCaller.mbnType;
             callRecordEntity.duration = params.getInt("DURATION");
-            callRecordEntity.securityType = includeAttachments != 0 ? CallRecord.SecurityType.SECURE.name() : CallRecord.SecurityType.STANDARD.name();
+            callRecordEntity.securityType = includeAttachments != 0 ? RecordedCall.SecurityType.SECURE.name() : RecordedCall.SecurityType.STANDARD.name();
             callRecordEntity.callResult = callResult.name();
             // Outgoing when the recorded side has the caller's memberId, incoming otherwise.
-            callRecordEntity.direction = finalCaller.memberId == caller.memberId ? CallRecord.Direction.CALL_OUTGOING.name() : CallRecord.Direction.CALL_INCOMING.name();
-            callRecordEntity.callKind = CallRecord.CallKind.CALL_SINGLE.name();
+            callRecordEntity.direction = finalCaller.memberId == caller.memberId ? RecordedCall.Direction.CALL_OUTGOING.name() : RecordedCall.Direction.CALL_INCOMING.name();
+            callRecordEntity.callKind = RecordedCall.CallKind.CALL_SINGLE.name();
             callRecordEntity.callStart = params.getString("CALL_START");
             callRecordEntity.callEnd = params.getString("CALL_END");
 
@@ -609,14 +608,14 @@ public class BeldeRioHandler {
             // A phone is set only for plain participants and a GUID only for secure ones;
             // otherwise the field is left empty.
             callRecordEntity.callerPhone = caller.isPlain() ? '+' + caller.guid : "";
-            callRecordEntity.callerContactKind = caller.isSecure() ? CallRecord.ContactKind.RegisteredMember.name() : CallRecord.ContactKind.StandardContact.name();
+            callRecordEntity.callerContactKind = caller.isSecure() ? RecordedCall.ContactKind.RegisteredMember.name() : RecordedCall.ContactKind.StandardContact.name();
             callRecordEntity.callerGuid = caller.isSecure() ? caller.guid : "";
 
             callRecordEntity.calleeFullName = callee.fullName;
             callRecordEntity.calleeFirstName = callee.firstName;
             callRecordEntity.calleeLastName = callee.lastName;
             callRecordEntity.calleePhone = callee.isPlain() ? '+' + callee.getAddress() : "";
-            callRecordEntity.calleeContactKind = callee.isSecure() ? CallRecord.ContactKind.RegisteredMember.name() : CallRecord.ContactKind.StandardContact.name();
+            callRecordEntity.calleeContactKind = callee.isSecure() ? RecordedCall.ContactKind.RegisteredMember.name() : RecordedCall.ContactKind.StandardContact.name();
             callRecordEntity.calleeGuid = callee.isSecure() ? callee.guid : "";
 
             callRecordEntity.participantGuid = finalCaller.isSecure() ? finalCaller.guid : "";
@@ -719,7 +718,7 @@ public class BeldeRioHandler {
         if (pendingCall != null) {
             long timeBetweenCallEndEventsInMs = System.currentTimeMillis() - pendingCall.receivedAt;
             if (timeBetweenCallEndEventsInMs <= 15000L) {
-                LogAppender.appendAndLog(new StringBuilder("processIncomingIfExists callInPending PASSED UID="), pendingCall.uniqueId, LOG_TAG, LogCategory.Voice);
+                LogHelper.logWithSuffix(new StringBuilder("processIncomingIfExists callInPending PASSED UID="), pendingCall.uniqueId, LOG_TAG, LogCategory.Voice);
                 onCallIncoming(pendingCall.memberId, pendingCall.callerId, pendingCall.dataField);
             }
         }

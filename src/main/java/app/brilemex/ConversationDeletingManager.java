@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.chat.model.ContactBean;
 import app.chat.model.ConversationBean;
 import app.contacts.ConversationGateway;
-import app.log.AppLog;
+import app.log.Logger3;
 import app.notifications.ConversationNotifier;
 import app.observers.ListUtils;
 import app.request.DeleteConversationRequest;
@@ -110,7 +110,7 @@ public class ConversationDeletingManager implements UiEventListener {
                     Boolean worksAsAdmin = ConversationGateway.getInstance().isAdmin(conversation.getConversationId(), currMemberId);
                     // A null admin result counts as not admin.
                     if (worksAsAdmin == null || !worksAsAdmin.booleanValue()) {
-                        AppLog.w(TAG, null, "Member is not Owner/Admin to delete Group conversation(currMember=" + currMemberId + ",convId=" + conversation.getConversationId());
+                        Logger3.w(TAG, null, "Member is not Owner/Admin to delete Group conversation(currMember=" + currMemberId + ",convId=" + conversation.getConversationId());
                         return;
                     } else {
                         sendDeleteRequest(conversation.getConversationId(), currMemberId, !conversation.isSmsGroup() || conversation.hasLinkedGroup());
@@ -120,7 +120,7 @@ public class ConversationDeletingManager implements UiEventListener {
                     sendDeleteRequest(conversation.getConversationId(), currMemberId, true);
                     return;
                 } else {
-                    AppLog.w(TAG, null, "Member is not Owner to delete Dispatch conversation(currMember=" + currMemberId + ",convId=" + conversation.getConversationId());
+                    Logger3.w(TAG, null, "Member is not Owner to delete Dispatch conversation(currMember=" + currMemberId + ",convId=" + conversation.getConversationId());
                     return;
                 }
             } else {
@@ -161,12 +161,12 @@ public class ConversationDeletingManager implements UiEventListener {
     public boolean onConversationRemoved(long convId, boolean dispatchEvent, String invokedMethod) {
         boolean messagesDeleted = ConversationGateway.getInstance().deleteMessages(convId);
         if (messagesDeleted) {
-            AppLog.d(TAG, null, invokedMethod + ": onConversationRemoved: conversation was removed from DB ID=" + convId);
+            Logger3.d(TAG, null, invokedMethod + ": onConversationRemoved: conversation was removed from DB ID=" + convId);
             if (dispatchEvent) {
                 EventBus.getInstance().dispatch("EVENT_CONVERSATION_REMOVED", Long.valueOf(convId));
             }
         } else {
-            AppLog.e(TAG, null, invokedMethod + ": onConversationRemoved: conversation wasn't removed from DB");
+            Logger3.e(TAG, null, invokedMethod + ": onConversationRemoved: conversation wasn't removed from DB");
         }
         ConversationNotifier.getInstance().removeNotificationAsync(convId);
         return messagesDeleted;
@@ -205,7 +205,7 @@ public class ConversationDeletingManager implements UiEventListener {
                 EventBus.getInstance().dispatch("EVENT_CONVERSATION_REMOVED", payload);
                 return;
             case "EVENT_CONVERSATION_LEAVE_FAILURE_WITH_ID":
-                AppLog.d(TAG, null, "Leave conversation is failed. Id=" + payload);
+                Logger3.d(TAG, null, "Leave conversation is failed. Id=" + payload);
                 if (payload instanceof Long) {
                     long removedConvId = ((Long) payload).longValue();
                     if (isPending(removedConvId)) {
@@ -333,7 +333,7 @@ public class ConversationDeletingManager implements UiEventListener {
             if (ConversationGateway.getInstance().getConversationStatus(conversation.getConversationId()) == ConversationStatus.Closed) {
                 onConversationRemoved(conversation.getConversationId(), true, "removeConversation(ConvBean) - conference");
             } else {
-                AppLog.d(TAG, null, "Conference Conversation ID[" + conversation.getConversationId() + "] is not removed locally, because conversation status is NOT CLOSED.");
+                Logger3.d(TAG, null, "Conference Conversation ID[" + conversation.getConversationId() + "] is not removed locally, because conversation status is NOT CLOSED.");
             }
         }
     }
@@ -361,6 +361,6 @@ public class ConversationDeletingManager implements UiEventListener {
     public final void unregisterLeaveEvents() {
         EventBus.getInstance().removeListener("EVENT_CONVERSATION_LEAVE", this);
         EventBus.getInstance().removeListener("EVENT_CONVERSATION_LEAVE_FAILURE_WITH_ID", this);
-        AppLog.d(TAG, null, "All Leave And Remove conversations are processed. Unregister EVENT_CONVERSATION_LEAVE and EVENT_CONVERSATION_LEAVE_FAILURE_WITH_ID receiver");
+        Logger3.d(TAG, null, "All Leave And Remove conversations are processed. Unregister EVENT_CONVERSATION_LEAVE and EVENT_CONVERSATION_LEAVE_FAILURE_WITH_ID receiver");
     }
 }

@@ -33,7 +33,7 @@ import app.notifications.NotificationItem;
 import app.voip.SipAccount;
 import app.voip.VoiceCall;
 
-import app.numbers.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 import app.contacts.CallLogRepository;
 import app.contacts.ConversationGateway;
@@ -75,7 +75,7 @@ import mime.PhoneFormatter;
 import mime.ShortcutUpdater;
 
 import app.lookup.CallLookupRequest;
-import app.members.ContactEntry;
+import members.ContactEntry;
 import app.members.LookupStatus;
 import app.members.MemberList;
 import app.members.MemberLookupResult;
@@ -334,7 +334,7 @@ public class CallEventHandler extends NoOpEventListener {
         new CallEventHandler();
         final CallFacade config = ComponentRegistry.getInstance().getConfigProvider();
         // Tones play only while the call config is not ready.
-        if (!config.isReady()) {
+        if (!config.isRegistered()) {
             playNotificationTones();
         }
 
@@ -863,10 +863,10 @@ public class CallEventHandler extends NoOpEventListener {
         final CallFacade config = ComponentRegistry.getInstance().getConfigProvider();
         try
         {
-            if(config.isMicMuted())
+            if(config.isRunning())
             {
                 Logger3.debug(TAG, null, "onCallDisconnected: Make unmute, because last call was ended with mute=true state.");
-                config.setMicMuted(false);
+                config.setMuted(false);
             }
         }
         catch (Exception e)
@@ -885,10 +885,10 @@ public class CallEventHandler extends NoOpEventListener {
         {
             try
             {
-                if(config.isMicMuted())
+                if(config.isRunning())
                 {
                     Logger3.debug(TAG, null, "onCallIncoming: Make unmute, because now is mute=true state.");
-                    config.setMicMuted(false);
+                    config.setMuted(false);
                 }
             }
             catch (Exception e)
@@ -905,10 +905,10 @@ public class CallEventHandler extends NoOpEventListener {
             final CallFacade config = ComponentRegistry.getInstance().getConfigProvider();
             try
             {
-                if(config.isMicMuted())
+                if(config.isRunning())
                 {
                     Logger3.debug(TAG, null, "onCallOutgoing: Make unmute, because now is mute=true state.");
-                    config.setMicMuted(false);
+                    config.setMuted(false);
                 }
             }
             catch (Exception e)

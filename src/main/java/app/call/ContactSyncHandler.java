@@ -25,19 +25,19 @@ import androidx.annotation.Nullable;
 import app.avatar.AvatarCache;
 import app.backend.LogMessages;
 import app.backend.WarningLogger;
-import batch.ContactsBatchRequest;
-import batch.StandardContactAddressRequest;
-import batch.StandardContactInternetRequest;
+import request.ContactsBatchRequest;
+import request.StandardContactAddressRequest;
+import request.StandardContactInternetRequest;
 import app.brilemex.EventBus;
 import model.ContactKinds;
-import contactdata.ContactProfile;
+import profile.ContactProfile;
 import app.contacts.CallLogRepository;
+import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
 import app.contacts.LastUpdateTracker;
 import app.contacts.ModuleLastSyncDao;
-import contacts.PresenceStore;
 import app.contacts.SyncType;
 import conversations.ConversationsRefreshBus;
 import devicecontacts.DeviceContactsManager;
@@ -47,18 +47,17 @@ import app.media.bridge.FileManager;
 import app.media.bridge.ListUpdateCallback;
 import exchange.ExchangeDataSource;
 import adapters.ExchangeDataSourceProvider;
-import failures.FailureLogger;
-import files.CachedFile;
+import id.CachedFile;
 import format.ToStringHelper;
 import msgraph.MSGraphContactKt;
 import app.log.Logger3;
-import members.AsyncExecutor;
+import members.ListMembersResponse;
 import mime.BitmapUtils;
 import mime.CallUtils;
 import mime.UriUtil;
 import app.chat.model.ContactBean;
 import app.notifications.ConversationNotifier;
-import observers.ObserverHub;
+
 import pairs.ResultPair;
 import app.phone.PhoneNumberStringKt;
 import util.AppPreferences;
@@ -68,7 +67,6 @@ import requests.AddStandardContactsRequest;
 import app.request.ContactAvatarRequest;
 import app.request.ListContactsRequest;
 import app.request.ListStandardContactsRequest;
-import requests.PresenceStatusEvent;
 import app.request.RemoveContactsRequest;
 import app.request.UpdateStandardContactAvatarRequest;
 import responses.AvatarResponse;
@@ -82,9 +80,9 @@ import response.StandardContactsResponse;
 import response.SyncState;
 import response.TimedResponse;
 import app.contact.BlockedPhoneNumber;
-import results.Contact;
+import app.contact.Contact;
 import app.contact.ContactAddressEntry;
-import results.ContactAddressRemoval;
+import app.contact.ContactConfigHolder;
 import app.contact.ContactAvatarEvent;
 import results.ContactBatchEvent;
 import app.contact.ContactFilterHolder;
@@ -93,7 +91,6 @@ import results.ContactListResult;
 import app.contact.ContactLookupHolder;
 import app.contact.ContactMergeHolder;
 import results.ContactPhoneEntry;
-import results.ContactProfileResult;
 import results.ContactStatusEvent;
 import app.contact.ContactSyncHolder;
 import storage.FileHandle;
@@ -138,7 +135,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact Profile Updated");
         if (event.isSuccess()) {
-            ContactStore.getInstance().setAccountType(event.getContact());
+            ContactStore.getInstance().updateAccount(event.getContact());
 
             EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_PROFILE_UPDATED", event);
 
@@ -191,8 +188,8 @@ public class ContactSyncHandler implements DocumentVisitor{
         // A status whose member id equals the response's member id is the member's own; it never
         // reaches the contacts table.
         if (response.getMemberId() == status.getMemberId()) {
-            PresenceStore.getInstance().setStatus(status.getMemberId(), status.getStatus());
-            PresenceStatusEvent event = new PresenceStatusEvent();
+            ContactDataFacade.getInstance().updateRecord(status.getMemberId(), status.getStatus());
+            PresenceStatus event = new PresenceStatus();
             event.memberId = status.getMemberId();
             event.status = status.getStatus();
             EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGED", event);
@@ -267,13 +264,13 @@ public class ContactSyncHandler implements DocumentVisitor{
             if(!isRelated)
             {
                 if (response.getInfo() != null && ContactStore.getInstance().getSummaryById(cR.getStandardId()) == null) {
-                    ContactStore.getInstance().hasAccountType(cR);
+                    ContactStore.getInstance().saveAccount(cR);
                     CallLogRepository.getInstance().updateCallName(cR.getStandardId(), phoneNumber);
                 }
             }
             else
             {
-                ContactStore.getInstance().setAccountType(cR);
+                ContactStore.getInstance().updateAccount(cR);
                 AvatarCache.getInstance().invalidate(-1, cR.getStandardId(), false);
             }
 
@@ -407,7 +404,7 @@ public class ContactSyncHandler implements DocumentVisitor{
      * second goes to the request constructor. vcardType is not used here.
      */
     public final void downloadVCardAvatar(long memberId, long contactId, @Nullable String vcardType, @NonNull String imageUri) {
-        FileManager.getInstance().fetch(CTAppExtension.getAppContext(), imageUri, null, new ListUpdateCallback() {
+        FileManager.getInstance().writeMedia(CTAppExtension.getAppContext(), imageUri, null, new ListUpdateCallback() {
             @Override
             public void onListUpdated(@NonNull List<CachedFile> files) {
                 // Only the first file is used, and an empty list uploads nothing.
@@ -454,7 +451,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         try (InputStream is = new ByteArrayInputStream(binaryData)) {
             result = UriUtil.detectMimeType(is);
         } catch (Exception e) {
-            FailureLogger.log(e, new StringBuilder("Error validating file header.e="), _tag, null);
+            ErrorLogger.log(e, new StringBuilder("Error validating file header.e="), _tag, null);
         }
         boolean isMimeTypeAllowed = (Boolean) result.first;
         String contentType = (String) result.second;
@@ -530,7 +527,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             ContactKinds contactRecord = response.toContactRecord();
             if(exists) contactRecord.thumbnail = existing.thumbnail; //keep the stored thumbnail
 
-            ContactStore.getInstance().setAccountType(contactRecord);
+            ContactStore.getInstance().updateAccount(contactRecord);
             EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_PROFILE_RECEIVED", response);
             // New contacts trigger a list update. Existing ones only drop their cached avatar,
             // because their row already exists.
@@ -743,11 +740,11 @@ public class ContactSyncHandler implements DocumentVisitor{
         EventBus.getInstance().dispatch("EVENT_REMOVE_MEMBER_CONTACT", request);
     }
     @Override
-    public void visitImage(ContactProfileResult response)
+    public void visitImage(ProfileResponse response)
     {
         Logger3.debug(_tag, Network, "Success: Contact Profile Received");
         ContactProfile profile = response.getProfile();
-        if(ContactStore.getInstance().saveTarget(response.getContactId(), response.getProfile()))
+        if(ContactStore.getInstance().saveProfile(response.getMemberId(), response.getProfile()))
         {
             Logger3.debug(_tag, Network, "Success: Contact Profile Received and updated");
             EventBus.getInstance().dispatch("EVENT_CONTACT_PROFILE_RECEIVED", profile);
@@ -758,7 +755,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     @Override
-    public void visitImageFailure(ContactProfileResult response)
+    public void visitGroup(ProfileResponse response)
     {
         Logger3.warn(_tag, Network, "Failure: Contact Profile Received");
         String errorMessage = (response != null) ? response.getErrorMessage() : "Unknown server error";
@@ -812,7 +809,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactInternet. But Internet Value is NULL. DB is not updated.");
             }
         } else {
-            DebugLogger.log(new StringBuilder("Failure: onAddStandardContactInternet=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
+            DebugLogger.logDebug(new StringBuilder("Failure: onAddStandardContactInternet=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
         }
     }
     @Override
@@ -849,7 +846,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactAddress. But Address Value is NULL. DB is not updated.");
             }
         } else {
-            DebugLogger.log(new StringBuilder("Failure: onUpdateContactFavoriteStatus=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
+            DebugLogger.logDebug(new StringBuilder("Failure: onUpdateContactFavoriteStatus=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
         }
     }
     @Override
@@ -859,7 +856,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         EventBus.getInstance().dispatch("EVENT_REMOVE_MEMBER_CONTACT_FAILURE", errorMessage);
     }
     @Override
-    public void visitBookmark(@NonNull AsyncExecutor response)
+    public void visitBookmark(@NonNull ListMembersResponse response)
     {
         if(response.success) {
             Logger3.debug(_tag, Network, "Success: Member List");
@@ -867,7 +864,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
         else {
 
-            WarningLogger.log(new StringBuilder("Failure: Member List with error: "), response.errorMessage, _tag, Network);
+            WarningLogger.logWarning(new StringBuilder("Failure: Member List with error: "), _tag, response.errorMessage, Network);
 
             // The failure event carries failureMessage, while the log above uses errorMessage.
             String errorMessage = response.failureMessage;
@@ -944,7 +941,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 ContactStore.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, false, (Boolean) conversation.second);
             }
         } else {
-            DebugLogger.log(new StringBuilder("Failure: onUpdateContactFavoriteStatus=").append(result.errorCode).append(".msg="), result.errorMessage, _tag, Network);
+            DebugLogger.logDebug(new StringBuilder("Failure: onUpdateContactFavoriteStatus=").append(result.errorCode).append(".msg="), result.errorMessage, _tag, Network);
         }
 
         // Dispatched for both success and failure.
@@ -1011,12 +1008,12 @@ public class ContactSyncHandler implements DocumentVisitor{
                 Logger3.debug(_tag, Network, "Success: onRemoveStandardContactInternet. But DB is not updated.");
             }
         } else {
-            DebugLogger.log(new StringBuilder("Failure: onRemoveStandardContactInternet=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
+            DebugLogger.logDebug(new StringBuilder("Failure: onRemoveStandardContactInternet=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
         }
     }
 
     @Override
-    public void visitQuoteStandardContactAddress(@NonNull ContactAddressRemoval response)
+    public void visitQuoteStandardContactAddress(@NonNull ContactConfigHolder response)
     {
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress");
@@ -1025,7 +1022,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress. But DB is not updated.");
             }
         } else {
-            DebugLogger.log(new StringBuilder("Failure: onRemoveStandardContactAddress=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
+            DebugLogger.logDebug(new StringBuilder("Failure: onRemoveStandardContactAddress=").append(response.errorCode).append(".msg="), response.errorMessage, _tag, Network);
         }
     }
 
@@ -1162,7 +1159,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 request.contactId = clear.id;
                 request.secure = clear.secure;
                 event.request = request;
-                ObserverHub.getInstance().dispatch("EVENT_CONTACT_AVATAR_DELETE_STATUS_UPDATED", null, null, event);
+                EventBus.getInstance().dispatch("EVENT_CONTACT_AVATAR_DELETE_STATUS_UPDATED", null, null, event);
             }
         }
     }

@@ -71,7 +71,7 @@ import mime.ShortcutUpdater;
 import util.AppPreferences;
 
 import model.ContactKinds;
-import app.channel.MessageFilter;
+import payload.MessageFilter;
 import conversation.ConversationStatus;
 import conversation.ConversationType;
 import conversation.ParticipantType;
@@ -134,7 +134,7 @@ class ConversationEventHandler implements ShapeListener {
                         .onConversationRemoved(conversation.getId(), true, "addOrUpdateConversationsDB2");
             } else {
                 List<Participant2> participants = getFilteredParticipants(
-                        conversation.getConversationId(),
+                        currentUserId,
                         conversation.getType(),
                         conversation.getParticipants());
 
@@ -142,7 +142,7 @@ class ConversationEventHandler implements ShapeListener {
                     // This must run before the participants are written and before the loop below,
                     // because the loop reads isSecure() to decide which Standard contacts to save.
                     // For non-group types, isSecure() keeps the value the server sent.
-                    setParticipantsRemovedFlag(participants, conversation.getConversationId(), conversation.getType()== ConversationType.Group.ordinal() || conversation.getType()==ConversationType.ConferenceGroup.ordinal());
+                    setParticipantsRemovedFlag(participants, currentUserId, conversation.getType()== ConversationType.Group.ordinal() || conversation.getType()==ConversationType.ConferenceGroup.ordinal());
                     // With forceRefresh the stored set is replaced; otherwise the list goes
                     // through insertParticipants.
                     if (forceRefresh) {
@@ -627,16 +627,16 @@ class ConversationEventHandler implements ShapeListener {
             ConversationGateway.getInstance().updateMessageStatus(details.rowId, details.conversationId, details.conversationSession);
         }
 
-        ConversationGateway.getInstance().updateChannel(details.rowId, details.conversationId, details.channel);
+        ConversationGateway.getInstance().updateChannel(details.conversationId, details.rowId, details.channel);
 
         if (details.subject != null)
             ConversationGateway.getInstance().setSubject(details.conversationId, details.subject);
 
-        if (details.linkedGroupId != -1) {
-            ConversationGateway.getInstance().hasStateFlag(details.conversationId, details.linkedGroupId);
+        if (details.getLinkedGroupId() != -1) {
+            ConversationGateway.getInstance().hasStateFlag(details.conversationId, details.getLinkedGroupId());
             // This handles a single conversation, so a missing linked group triggers ListGroups
             // right away instead of after a page.
-            if (checkDistroGroup(details.linkedGroupId, details.conversationId, details.rowId))
+            if (checkDistroGroup(details.getLinkedGroupId(), details.conversationId, details.rowId))
                 callListGroups(details.rowId);
         }
 
@@ -963,7 +963,7 @@ class ConversationEventHandler implements ShapeListener {
         // The channel is written only on success with a non-null channel. The event is dispatched
         // in every case.
         if (obj.success) {
-            final MessageFilter model = obj.content;
+            final MessageFilter model = obj.getParam();
             if(model.channel != null) {
                 ConversationGateway.getInstance().updateChannel(model.conversationId, model.memberId, model.channel);
             } else {

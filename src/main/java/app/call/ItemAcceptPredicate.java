@@ -2,7 +2,7 @@ package app.call;
 
 import java.util.function.Predicate;
 
-import phone.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 public final class ItemAcceptPredicate implements Predicate {
     public ItemAcceptPredicate() {

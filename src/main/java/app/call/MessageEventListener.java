@@ -10,9 +10,7 @@ import app.chat.model.ContactBean;
 import app.chat.model.ConversationBean;
 import app.chat.model.LogCategory;
 import app.chat.model.Message2;
-import app.chat.model.MessagingChannel;
-import app.chat.model.MessagingChannelKt;
-import app.chat.model.ParticipantBean;
+import app.chat.model.ChannelKind;
 import app.conversation.Participant2;
 import app.contacts.ContactStore;
 import app.contacts.ConversationGateway;
@@ -51,7 +49,7 @@ import push.MessageList;
 import push.MessageListResponse;
 import push.MessageRecord;
 import push.PendingMessage;
-import requests.RefreshContactRequest;
+import request.RefreshContactRequest;
 import conversation.ConversationType;
 import enums.ModerationState;
 import conversation.ParticipantType;
@@ -106,7 +104,7 @@ public class MessageEventListener implements ElementVisitor {
             }
         } else if (contact.getType() == ParticipantType.StandardContact.ordinal()) {
             if (!ContactStore.getInstance().isRelated(contact.getRecipientId(), currentMemberId)) {
-                ParticipantBean participant = ConversationGateway.getInstance().getConversationDetails(contact.getConversationId(), contact.getId());
+                app.chat.model.Participant2 participant = ConversationGateway.getInstance().getConversationDetails(contact.getConversationId(), contact.getId());
                 if (participant == null || !participant.externalStandard) {
                     return true;
                 }
@@ -144,10 +142,10 @@ public class MessageEventListener implements ElementVisitor {
      * the gateway reports a change; a null channel only logs.
      */
     public static void updateConvChannel(long currentMemberId, Long conversationId, ChatMessage2 message) {
-        MessagingChannel senderChannel = message.getSenderChannel();
+        ChannelKind senderChannel = message.getSenderChannel();
         if (senderChannel != null) {
             boolean updated = ConversationGateway.getInstance().updateChannel(message.getConversationId(), currentMemberId,
-                    message.getTimestamp(), MessagingChannelKt.toChannelKind(senderChannel));
+                    message.getTimestamp(), senderChannel);
             Logger3.debug(LOG_TAG, null,
                     "[Update conv channel by incoming message] Conv[" + message.getConversationId() + "] channel is updated by last message["
                     + message.getMessageId() + "]=" + updated);
@@ -213,7 +211,7 @@ public class MessageEventListener implements ElementVisitor {
                     Boolean.TRUE);
 
             if (xml.getRequest().getIncludeArchived()) {
-                SyncManager.getInstance().setFullSyncRunning(false);
+                SyncManager.getInstance().setSyncRunning(false);
             }
 
             ModuleLastSyncDao.INSTANCE.setLastSync(xml.getRequest().getMemberId(), SyncType.Messages);
@@ -386,7 +384,7 @@ public class MessageEventListener implements ElementVisitor {
 
         // Cleared only for archived requests, as on the empty-change path.
         if (request.getIncludeArchived()) {
-            SyncManager.getInstance().setFullSyncRunning(false);
+            SyncManager.getInstance().setSyncRunning(false);
         }
     }
 
@@ -430,7 +428,7 @@ public class MessageEventListener implements ElementVisitor {
                 (xml != null ? xml.getErrorMessage() : "Unknown server error"));
         EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
                 Boolean.FALSE);
-        SyncManager.getInstance().setFullSyncRunning(false);
+        SyncManager.getInstance().setSyncRunning(false);
     }
 
     @Override
@@ -548,7 +546,7 @@ public class MessageEventListener implements ElementVisitor {
                 }
             }
 
-            ConversationBean conv = ConversationGateway.getInstance().getMessage(xml.getMemberId(), convId);
+            ConversationBean conv = ConversationGateway.getInstance().getMessage(convId, xml.getMemberId());
 
             // Dispatch conversations remove records in place, so the dispatched response carries
             // the reduced list. Null or empty details only dispatch the event.
@@ -711,7 +709,7 @@ public class MessageEventListener implements ElementVisitor {
     public final void markNewMessages(@androidx.annotation.NonNull MessageListResponse xml) {
         long memberId = xml.getRequest().getMemberId();
         Collection<Participant2> candidates = (xml.getMessageList().isLastPage() && xml.getRequest().getPageIndex() == 1
-                ? xml.getRequest().getAllMessageKeys() : xml.getRequest().getMessageKeys()).stream()
+                ? xml.getRequest().getDistinctMessageKeys() : xml.getRequest().getMessageKeys()).stream()
                 .filter(contact -> needsRefresh(memberId, contact)).collect(Collectors.toList());
         ArrayList<Long> registeredIds = candidates.stream().filter(new RegisteredMemberFilter()).map(new ContactDetailMapper())
                 .collect(Collectors.toCollection(ArrayList::new));
@@ -719,8 +717,8 @@ public class MessageEventListener implements ElementVisitor {
                 .collect(Collectors.toList());
         if (!registeredIds.isEmpty()) {
             AddContactsRequest request = new AddContactsRequest(memberId);
-            request.refresh = true;
-            request.recipientIds = registeredIds;
+            request.forceAdd = true;
+            request.memberIds = registeredIds;
             ContactsService.getInstance().getAllContacts(request);
         }
         if (!standardIds.isEmpty()) {
@@ -772,6 +770,8 @@ public class MessageEventListener implements ElementVisitor {
         public boolean reachedEnd = false;
         public boolean skipStatusUpdate = false;
         public boolean notifyOnLoad = false;
+        public boolean initialList = false;
+        public int offset = 0;
     }
 
 }

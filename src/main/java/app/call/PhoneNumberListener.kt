@@ -7,23 +7,23 @@ import app.contacts.ModuleLastSyncDao
 import app.contacts.ProvisionChannelPhoneNumberDao
 import app.contacts.SyncType
 import app.brilemex.EventBus
-import app.entities.PhoneNumberItem
+import model.PhoneNumberItem
 import app.events.EventHandler
 import app.log.Logger3
 import phone.NumberType
-import app.phonenumbers.BlockPhoneNumberResult
-import app.phonenumbers.BlockedPhoneNumbers
-import app.phonenumbers.DeletePhoneNumberResult
-import app.phonenumbers.DeleteProvisionedChannelPhoneNumberResult
-import app.phonenumbers.ListBlockedPhoneNumbersResult
-import app.phonenumbers.MessageRequest
-import app.phonenumbers.ProvisionChannelPhoneNumberResult
-import app.phonenumbers.SendResult
-import app.phonenumbers.SetRouteTypeResult
+import phoneresult.BlockPhoneNumberResult
+import phoneresult.BlockedPhoneNumbers
+import phoneresult.DeletePhoneNumberResult
+import phoneresult.DeleteProvisionedChannelResult as DeleteProvisionedChannelPhoneNumberResult
+import phoneresult.ListBlockedPhoneNumbersResult
+import messaging.MessageRequest
+import phoneresult.ProvisionChannelNumberResult as ProvisionChannelPhoneNumberResult
+import phoneresult.SendResult
+import phoneresult.SetRouteTypeResult
 import app.phonenumbers.AllaRioResult
-import app.phonenumbers.UnblockEvent
-import app.phonenumbers.VerifySimPhoneNumberCodeResult
-import app.phonenumbers.VerifySimPhoneNumberResult
+import phoneresult.UnblockEvent
+import phoneresult.VerifySimCodeResult as VerifySimPhoneNumberCodeResult
+import phoneresult.VerifySimPhoneNumberResult
 import app.request.GetMyProfileRequest
 import app.tasks.MemberService
 import app.tasks.PhoneNumberService
@@ -86,7 +86,7 @@ class PhoneNumberListener : EventHandler {
     override fun onListProvisionedChannelPhoneNumbers(event: SendResult) {
         // Channels are stored only for a successful MemberMbn request, while the event below is
         // dispatched in every case, failures included.
-        if (event.isSuccess() && MessageRequest.RequestType.MemberMbn == event.request.type) {
+        if (event.isSuccess() && MessageRequest.Kind.MemberMbn == event.request.type) {
             ProvisionChannelPhoneNumberDao.updateChannels(
                     event.request.memberId,
                     event.request.phoneNumber,

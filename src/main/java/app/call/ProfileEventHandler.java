@@ -18,8 +18,8 @@ import errors.ErrorCode;
 import app.events.DocumentListener;
 import app.call2.ErrorLogger;
 import app.log.Logger3;
-import app.logging.LogHelper;
-import app.messaging.MessageRequest;
+import app.gateway.LogHelper;
+import messaging.MessageRequest;
 import app.messaging.AllaRioResult;
 import app.model.AuthenticatedDomain;
 import app.model.MemberAccount;
@@ -28,8 +28,8 @@ import app.model.mbn.MbnRelayEvent;
 import app.numbers.ConversationRequest;
 import phonerequest.SimCallingRequest;
 import app.phone.StringExtKt;
-import app.presence.PresenceStatus;
-import app.profile.ContactProfile;
+import app.presence.PresenceState;
+import profile.ContactProfile;
 import model.MbnInfo;
 import routing.MbnRouteType;
 import phone.NumberType;
@@ -170,7 +170,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onSectionData(PresenceStatus response) {
+	public void onSectionData(PresenceState response) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Presence Status Changed");
 		EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGE_FAILURE", response);
 	}
@@ -701,8 +701,8 @@ public class ProfileEventHandler implements DocumentListener {
 			if (!mbnInfo.isPending() && (ServiceType.MessagingOnly.equals(mbnInfo.getServiceType()) || ServiceType.VoiceAndMessaging.equals(
 							mbnInfo.getServiceType()))) {
 				ConversationRequest cr = new ConversationRequest(account.getMemberId());
-				cr.number = mbnInfo.getNumber();
-				cr.sourceType = MessageRequest.Source.MemberMbn;
+				cr.phoneNumber = mbnInfo.getMbn();
+				cr.type = MessageRequest.Kind.MemberMbn;
 
 				PhoneNumberService.getInstance().queueProvisionChannelPhoneNumber(cr);
 			}
@@ -754,7 +754,7 @@ public class ProfileEventHandler implements DocumentListener {
 					label = CTAppExtension.getAppContext().getString(R.string.myNumberParam, verifiedNumber);
 				}
 
-				final SimCallingRequest tag = new SimCallingRequest(contactProfile.getProfileId());
+				final SimCallingRequest tag = new SimCallingRequest(contactProfile.getMemberId());
 				tag.verifiedNumber = verifiedNumber;
 				tag.label = label;
 				tag.mbnId = mbnInfo.getId();

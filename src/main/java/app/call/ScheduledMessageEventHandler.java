@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import scheduled.ScheduledMessageRequest;
 import scheduled.SyncChangeEvent;
 
-import message.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 /**
  * On success a callback updates the local ScheduledMessageService store before dispatching, so

@@ -111,7 +111,7 @@ class VoiceConferenceListener : NoOpEventListener() {
             // (secure). A participant matched by none keeps hasContactDetails false and is retried
             // on the next conference event.
             for (extension in emptyParticipants) {
-                var summary = ContactStore.getInstance().getSummaryByAddress(extension)
+                val summary = ContactStore.getInstance().getSecureSummary(extension)
                 if (summary != null) {
                     // The map is read by extension, so a participant whose map key differs from
                     // its extension is left unchanged.
@@ -122,11 +122,11 @@ class VoiceConferenceListener : NoOpEventListener() {
                         p.hasContactDetails = true
                     }
                 } else {
-                    summary = ContactStore.getInstance().getSummaryByNumber(voiceCall.groupId, extension, true)
-                    if (summary != null) {
+                    val numberSummary = ContactStore.getInstance().getSummaryByNumber(voiceCall.groupId, extension)
+                    if (numberSummary != null) {
                         voiceCall.participants[extension]?.let { p ->
-                            p.displayName = summary.displayName
-                            p.contactId = summary.standardId
+                            p.displayName = numberSummary.displayName
+                            p.contactId = numberSummary.standardId
                             p.isSecure = false
                             p.hasContactDetails = true
                         }
@@ -134,9 +134,8 @@ class VoiceConferenceListener : NoOpEventListener() {
                         val account = ContactDataFacade.getInstance().findContact(extension)
                         if (account != null) {
                             voiceCall.participants[extension]?.let { p ->
-                                p.displayName = account.name
-                                // The account id is widened to Long to fit contactId.
-                                p.contactId = account.id.toLong()
+                                p.displayName = account.displayName
+                                p.contactId = account.memberId
                                 p.isSecure = true
                                 p.hasContactDetails = true
                             }

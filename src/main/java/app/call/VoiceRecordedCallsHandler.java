@@ -17,21 +17,20 @@ import app.brilemex.EventBus;
 import app.events.BorderListener;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
+import app.recording.RecordedCallList;
+import app.recording.RecordedCallStatus;
 import app.root.Pair2;
 import app.sync.BulkDeleteResult;
 import app.tasks.VoiceServerTasks;
 
 import db.AsyncExecutor;
-import db.RecordedCallUpdate;
+import db.UpdateRecordedCallRequest;
 
 import mime.ShortcutUpdater;
 
-import recordedcalls.CallRecordStatus;
+import status.CallRecordStatus;
 import recordedcalls.RecordedCall;
-import recordedcalls.RecordedCallList;
 import recordedcalls.RecordedCallResponse;
-import recordedcalls.RecordedCallStatus;
-import recordedcalls.VoicemailRecordStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class VoiceRecordedCallsHandler implements BorderListener
                                 Logger3.debug(tag, null,
                                     "GetVoiceServerRecordedCalls: Call record status for call [" + record.getUniqueId() + "] is updated:" + isCallUpdated);
                             }
-                            if (record.getVoicemailStatus() == VoicemailRecordStatus.Listened || record.getVoicemailStatus() == VoicemailRecordStatus.Deleted) {
+                            if (record.getVoicemailStatus() == CallRecordStatus.Listened || record.getVoicemailStatus() == CallRecordStatus.Deleted) {
                                 List<String> recordUniques = new ArrayList<>();
                                 recordUniques.add(record.getUniqueId());
                                 boolean isVoicemailUpdated = CallLogRepository.getInstance().markCallsByUniqueIdsWithFlag(member.memberId, recordUniques, false, record.getVoicemailStatus());
@@ -167,7 +166,7 @@ public class VoiceRecordedCallsHandler implements BorderListener
                 if (guid != null) {
                     // All viewed ids go out in one request and are marked Listened whatever their
                     // current status.
-                    RecordedCallUpdate recordedCallUpdate = new RecordedCallUpdate(memberId);
+                    UpdateRecordedCallRequest recordedCallUpdate = new UpdateRecordedCallRequest(memberId);
                     recordedCallUpdate.uniqueIds = viewedUniqueIds;
                     recordedCallUpdate.guid = guid;
                     recordedCallUpdate.callStatus = CallRecordStatus.Listened;
@@ -216,7 +215,7 @@ public class VoiceRecordedCallsHandler implements BorderListener
     @Override
     public void onBorderLeft(@NonNull RecordedCallStatus status)     // UpdateVoiceServerRecordedCallStatus success
     {
-        RecordedCallUpdate request = status.request;
+        UpdateRecordedCallRequest request = status.request;
         // A null flagged value is treated as false for both updates below.
         boolean rcsUpdated = false;
         boolean vmrcsUpdated = false;
@@ -280,8 +279,8 @@ public class VoiceRecordedCallsHandler implements BorderListener
             if(recordCallPair == null){
                 continue;
             }
-            RecordedCall ownRecord = recordCallPair.a;
-            RecordedCall pairedRecord = recordCallPair.b;
+            RecordedCall ownRecord = recordCallPair.first;
+            RecordedCall pairedRecord = recordCallPair.second;
             // fromRecords may return null and such pairs are dropped; a partner already taken from
             // the cache is not put back.
             CallItem callItem = CallItem.fromRecords(ownRecord, pairedRecord, memberId);
@@ -295,7 +294,7 @@ public class VoiceRecordedCallsHandler implements BorderListener
     @Nullable
     public final Pair2<RecordedCall, RecordedCall> pairCallRecord(RecordedCallResponse response, AsyncExecutor member, String guid, RecordedCall recordedCall) {
         // A standard record with no partner becomes an item on its own, with null as its pair.
-        if (recordedCall.getKind() == RecordedCall.RecordKind.STANDARD
+        if (recordedCall.getKind() == RecordedCall.SecurityType.STANDARD
             && !recordedCall.isPaired()) {
             return new Pair2<>(recordedCall, null);
         } else {

@@ -18,7 +18,9 @@ public final class NetworkQualityMonitor {
     public enum NetworkQuality {
         GOOD(R.string.networkQualityGood, android.R.color.holo_green_dark, android.R.drawable.presence_online),
         AVERAGE(R.string.networkQualityAverage, android.R.color.holo_orange_dark, android.R.drawable.presence_away),
-        POOR(R.string.networkQualityPoor, android.R.color.holo_red_dark, android.R.drawable.presence_busy);
+        POOR(R.string.networkQualityPoor, android.R.color.holo_red_dark, android.R.drawable.presence_busy),
+        /** No call, or no rating yet. */
+        NO_CONNECTION(R.string.noNetworkConnection, android.R.color.darker_gray, android.R.drawable.presence_offline);
 
         public final int label;
         public final int color;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import blocking.BlockEvent;
-import blocking.UnblockEvent;
+import phoneresult.UnblockEvent;
 
 import app.call.CallEventHandler;
 
@@ -40,7 +40,7 @@ import app.contacts.ItemGateway;
 import app.dialog.CallHistoryOptionsDialog;
 import app.dialog.WarningDialogFragment;
 
-import events.CallListenerHost;
+import events.ListenerHost;
 import app.brilemex.EventBus;
 import app.brilemex.EventSource;
 import app.brilemex.ResultCallback;
@@ -50,7 +50,9 @@ import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
 import app.gateway.PermissionManager;
 
-import h.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.dialog.BaseFragment;
 
 import kotlin.Unit;
 
@@ -82,8 +84,8 @@ import app.phone.ToastUtils;
 
 import app.chat.messages.CallsAdapter;
 
-import records.RecordStatus;
-import records.RecordedCallList;
+import status.CallRecordStatus;
+import app.recording.RecordedCallList;
 
 import app.request.UpdateContactProfileRequest;
 
@@ -108,7 +110,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     public ProgressDialog progressDialog = null;
     @Nullable
-    public h_2<String> activityResultLauncher = null;
+    public ActivityResultLauncher<String> activityResultLauncher = null;
 
     static {
         TAG = "ri.x";
@@ -160,13 +162,13 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 // The threshold is measured once, on the first downward scroll, and then kept for
                 // the life of this listener.
                 if (threshold == null) {
-                    threshold = layoutManager.F2() - layoutManager.C2();
+                    threshold = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
                 }
 
                 // Asks for the next page once fewer than threshold + 1 rows remain past the C2
                 // position, and only if the end is not reached and no load is running. With 100
                 // items, C2 at 90 and threshold 10: 100 - 1 - 90 = 9 < 11, so a load starts.
-                if (adapter.getItemCount() - 1 - layoutManager.C2() < (threshold + 1) && !isEndReached && !isLoading) {
+                if (adapter.getItemCount() - 1 - layoutManager.findFirstVisibleItemPosition() < (threshold + 1) && !isEndReached && !isLoading) {
                     reloadData();
                 }
             }
@@ -218,7 +220,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable divider = getContext().getDrawable(R.drawable.horizontal_divider);
         dividerItemDecoration.setDrawable(divider);
-        recyclerView.p(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipeToRefresh);
         // When not signed in, the view comes back without a load, insets or options listener, and
@@ -290,19 +292,19 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         super.onStart();
         // The result callback and scroll listener are added here and removed in onStop, so they
         // are active only while the fragment is started.
-        if (getActivity() instanceof CallListenerHost) {
-            ((CallListenerHost) getActivity()).addResultCallback(this);
+        if (getActivity() instanceof ListenerHost) {
+            ((ListenerHost) getActivity()).addListener(this);
         }
-        recyclerView.t(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (getActivity() instanceof CallListenerHost) {
-            ((CallListenerHost) getActivity()).removeResultCallback(this);
+        if (getActivity() instanceof ListenerHost) {
+            ((ListenerHost) getActivity()).removeListener(this);
         }
-        recyclerView.G1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**
@@ -372,7 +374,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         // Registered again each time the view is created. startCall falls back to a toast while no
         // launcher exists.
         activityResultLauncher = registerForActivityResult(
-                new i.b_2.l_2(0),
+                new ActivityResultContracts.RequestPermission(),
                 this::onCameraPermissionResult);
     }
 
@@ -411,7 +413,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         if (tab.equals(CallsTab.ACTIVE) || item.isActive()) {
               VoiceCall call = VoiceCall.findById(item.getCallId());
               if (call != null) {
-                  call.makeActive();
+                  call.activateExclusive();
 
                   Intent i;
                   // Established calls and calls that are not conferences open the in-call screen.
@@ -436,7 +438,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d(TAG, LogCategory.Voice, "makeCall: No Camera permissions granted");
 
                 if (activityResultLauncher != null) {
-                    activityResultLauncher.b("android.permission.CAMERA");
+                    activityResultLauncher.launch("android.permission.CAMERA");
                 } else {
                     ToastUtils.show(this, R.string.cameraVideoCallPermissionsDeniedToast, Toast.LENGTH_LONG);
                 }
@@ -512,14 +514,14 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         switch (tab) {
             case ALL:
                 queryArgs.onlyMissed = false;
-                callItems = CallLogRepository.getInstance().getCalls(queryArgs);
+                callItems = CallLogRepository.getInstance().getCallsForQuery(queryArgs);
                 break;
             case MISSED:
                 queryArgs.onlyMissed = true;
-                callItems = CallLogRepository.getInstance().getCalls(queryArgs);
+                callItems = CallLogRepository.getInstance().getCallsForQuery(queryArgs);
                 break;
             case ACTIVE:
-                callItems = mapToCallRecords(VoiceCall.getActiveCalls());
+                callItems = mapToCallRecords(VoiceCall.getLiveCallsWithNumber());
                 break;
             default:
         }
@@ -544,7 +546,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
      * Counts only missed calls that are still in the New status.
      */
     public static boolean isMissedNewCall(CallItem item) {
-        return item.getType() == CallType.MISSED_CALL && item.getStatus() == RecordStatus.New;
+        return item.getType() == CallType.MISSED_CALL && item.getStatus() == CallRecordStatus.New;
     }
 
     @Override
@@ -554,7 +556,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             case SEARCH_QUERY_CHANGED:
                 searchQuery = (String) resultData;
                 adapter.filter(searchQuery);
-                recyclerView.Q1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             case EDIT_MODE:
                 final Bundle bundle = (Bundle) resultData;
@@ -645,14 +647,14 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         switch (tab) {
             case ALL:
                 queryArgs.onlyMissed = false;
-                callItems = CallLogRepository.getInstance().getCalls(queryArgs);
+                callItems = CallLogRepository.getInstance().getCallsForQuery(queryArgs);
                 break;
             case MISSED:
                 queryArgs.onlyMissed = true;
-                callItems = CallLogRepository.getInstance().getCalls(queryArgs);
+                callItems = CallLogRepository.getInstance().getCallsForQuery(queryArgs);
                 break;
             case ACTIVE:
-                callItems = mapToCallRecords(VoiceCall.getActiveCalls());
+                callItems = mapToCallRecords(VoiceCall.getLiveCallsWithNumber());
                 break;
             default:
         }
@@ -667,32 +669,32 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             case "EVENT_OUTGOING_CALL_INITIATED":
             case "EVENT_OUTGOING_SIM_CALL_INITIATED":
             case "EVENT_CALL_DISCONNECTED":
-                dispatchCallbackToMainThread(this::onActiveCallsUpdated, resultData);
+                dispatchToMainThread2(this::onActiveCallsUpdated, resultData);
                 break;
             case "EVENT_CALL_FINISHED_PUSH":
-                dispatchCallbackToMainThread(this::onCallFinished, resultData);
+                dispatchToMainThread2(this::onCallFinished, resultData);
                 break;
             case "EVENT_ADD_STANDARD_CONTACT":
-                dispatchCallbackToMainThread(this::onStandardContactAdded, resultData);
+                dispatchToMainThread2(this::onStandardContactAdded, resultData);
                 break;
             case "EVENT_ADD_MEMBER_CONTACT":
-                dispatchCallbackToMainThread(this::onMemberContactAdded, resultData);
+                dispatchToMainThread2(this::onMemberContactAdded, resultData);
                 break;
             case "EVENT_UPDATE_CALL_HISTORY_LIST_ON_STANDARD_CONTACT_ADD_ATTEMPT":
-                dispatchCallbackToMainThread(this::onContactAddAttempt, resultData);
+                dispatchToMainThread2(this::onContactAddAttempt, resultData);
                 break;
             case "EVENT_STANDARD_CONTACT_PROFILE_UPDATED":
-                dispatchCallbackToMainThread(this::onStandardContactProfileUpdated, resultData);
+                dispatchToMainThread2(this::onStandardContactProfileUpdated, resultData);
                 break;
             case "EVENT_GET_VOICE_SERVICE_RECORDED_CALLS_SUCCESS":
             case "EVENT_GET_VOICE_SERVICE_RECORDED_CALLS_FAILURE":
-                dispatchCallbackToMainThread(this::onRecordedCallsLoaded, resultData);
+                dispatchToMainThread2(this::onRecordedCallsLoaded, resultData);
                 break;
             case "EVENT_BLOCK_PHONE_NUMBER":
-                dispatchCallbackToMainThread(this::onBlockPhoneNumber, resultData);
+                dispatchToMainThread2(this::onBlockPhoneNumber, resultData);
                 break;
             case "EVENT_UNBLOCK_PHONE_NUMBER":
-                dispatchCallbackToMainThread(this::onContactUnblocked, resultData);
+                dispatchToMainThread2(this::onContactUnblocked, resultData);
                 break;
             default:
                 break;
@@ -817,7 +819,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             // The spinner stops for this user's response when the request succeeded or has not
             // completed. The list is refreshed only when it both succeeded and completed.
             if (swipeRefreshLayout != null
-                    && swipeRefreshLayout.isEnabled() && swipeRefreshLayout.t() &&
+                    && swipeRefreshLayout.isEnabled() && swipeRefreshLayout.isRefreshing() &&
                     recordedCallList.request.memberId == userId &&
                     (recordedCallList.response.isSuccessful() || !recordedCallList.completed)) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -882,8 +884,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         }
         if (result instanceof UnblockEvent) {
             final UnblockEvent unblockEvent = (UnblockEvent) result;
-            if (unblockEvent.blockedNumber != null && unblockEvent.blockedNumber.getPhoneNumber() != null) {
-                adapter.setBlocked(unblockEvent.blockedNumber.getPhoneNumber(), false);
+            if (unblockEvent.result != null && unblockEvent.result.getPhoneNumber() != null) {
+                adapter.setBlocked(unblockEvent.result.getPhoneNumber(), false);
             }
         }
     }
@@ -964,7 +966,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
 
         final CallRecordStatusUseCase callRecordCase = CallRecordStatusUseCase.Companion.getInstance();
         final boolean reqContainsNewItems = containsNewItems;
-        callRecordCase.updateStatus(userId, deletionIds, removeAll, RecordStatus.Deleted, (result, status) -> {
+        callRecordCase.updateCallRecordStatus(userId, deletionIds, removeAll, CallRecordStatus.Deleted, (result, status) -> {
             // The callback can arrive after the fragment has left its activity, so nothing touches
             // the UI in that case.
             if (!isAdded()) {
@@ -1017,7 +1019,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void refreshCallLog(CallRecordStatusUseCase callRecordCase) {
-        callRecordCase.refresh(userId, false);
+        callRecordCase.updateMissedCallsCount(userId, false);
     }
 
     /**
@@ -1214,7 +1216,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         if (contact.getStandardId() != -1) {
                             // The standard contact id is taken from the call, not from the
                             // contact.
-                            data.standardContactId = call.getStandardContactId();
+                            data.standardContactId = call.getStandardId();
                             if(extension == null) {
                                 Logger3.d("CTRecentCallsFragment", LogCategory.Voice, "Extension is null: Case 2");
                             }
@@ -1278,7 +1280,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
 
             // The caller's own number comes from the record, falling back to the user's voice
             // number.
-            String displayName = call.getOwnNumber();
+            String displayName = call.getTargetMbn();
             if (TextUtils.isEmpty(displayName)) {
                 displayName = ContactStore.getInstance().getVoiceNumber(userId, false);
             }

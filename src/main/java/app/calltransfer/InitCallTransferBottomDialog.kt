@@ -133,7 +133,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
     }
 
     private fun onDismissClick(view: android.view.View) {
-        b2()
+        dismissAllowingStateLoss()
     }
 
     private fun onBlindTransferClick(view: android.view.View) {
@@ -163,7 +163,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
         // A cancelled or failed pick changes nothing.
         if (result.resultCode != Activity.RESULT_OK) return
 
-        val fields = NewConversationActivity.contactResultParser.parse(result.data)
+        val fields = NewConversationActivity.getSelectedContactResult(result.data)
         val selectedMemberId = fields.first
         val selectedContactFlag = fields.second
         // Confirms only when a member id came back and the flag is exactly true; a null flag
@@ -192,7 +192,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
                 dialogBinding.attendedTransferButton.visibility = android.view.View.VISIBLE
                 dialogBinding.confirmButton.isEnabled = true
                 dialogBinding.blindTransferProgressBar.visibility = android.view.View.GONE
-                x3(true)
+                setCancelable(true)
             }
             is InitTransferUiState.Transferring -> {
                 val blindTransferProgressBar = dialogBinding.blindTransferProgressBar
@@ -202,7 +202,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
 
                 // The spinner replaces the button of the transfer in progress; INVISIBLE rather
                 // than GONE keeps the layout from shifting.
-                x3(false)
+                setCancelable(false)
                 when {
                     uiState.blindInProgress -> {
                         blindTransferProgressBar.visibility = android.view.View.VISIBLE
@@ -240,7 +240,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
         when (result) {
             TransferResult.TransferSucceeded -> {
                 Toast.makeText(requireContext(), R.string.callTransferSuccess, Toast.LENGTH_SHORT).show()
-                b2()
+                dismissAllowingStateLoss()
             }
             TransferResult.AttendedTransferStarted -> {
                 // The attended dialog is shown for the same call id before this one calls b2.
@@ -249,7 +249,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
                     "AttendedCallTransferBottomDialog",
                     AttendedCallTransferBottomDialog.newInstance(viewModel.sipCallId)
                 )
-                b2()
+                dismissAllowingStateLoss()
             }
             // Failure, timeout and target errors only show a message and do not call b2, so the
             // user can try again.
@@ -260,11 +260,11 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
                 Toast.makeText(requireContext(), R.string.errorTransferringCommandTimeout, Toast.LENGTH_SHORT).show()
             }
             TransferResult.TransferCancelled -> {
-                b2()
+                dismissAllowingStateLoss()
             }
             TransferResult.CallNotFound -> {
                 Toast.makeText(requireContext(), R.string.callNotFound, Toast.LENGTH_SHORT).show()
-                b2()
+                dismissAllowingStateLoss()
             }
             TransferResult.TargetNotSelected -> {
                 Toast.makeText(requireContext(), R.string.errorTransferTargetContactIsNotSelected, Toast.LENGTH_SHORT).show()

@@ -3,7 +3,7 @@ package app.config;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.DomainRecord;
+import app.config.request.DomainConfigRequest;
 
 import org.json.JSONObject;
 
@@ -17,11 +17,11 @@ public class DomainConfig extends BaseResponse {
     domainId = -1L;
   }
 
-  @Nullable public DomainRecord owner;
+  @Nullable public DomainConfigRequest owner;
   public long domainId;
   @NonNull public ParsedConfigMap parsedConfigurations;
 
-  public @Nullable DomainRecord getOwner() {
+  public @Nullable DomainConfigRequest getOwner() {
     return owner;
   }
 
@@ -33,7 +33,7 @@ public class DomainConfig extends BaseResponse {
     return parsedConfigurations;
   }
 
-  public void setOwner(final @NonNull DomainRecord owner) {
+  public void setOwner(final @NonNull DomainConfigRequest owner) {
     this.owner = owner;
   }
 

@@ -3,7 +3,7 @@ package app.config;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.ProvisioningRecord;
+import app.config.request.ProvisioningConfigRequest;
 
 import org.json.JSONObject;
 
@@ -16,10 +16,10 @@ public class ProvisioningConfig extends BaseResponse {
     parsedConfigurations = new ParsedConfigMap();
   }
 
-  @Nullable public ProvisioningRecord owner;
+  @Nullable public ProvisioningConfigRequest owner;
   @NonNull public ParsedConfigMap parsedConfigurations;
 
-  public @Nullable ProvisioningRecord getOwner() {
+  public @Nullable ProvisioningConfigRequest getOwner() {
     return owner;
   }
 
@@ -27,7 +27,7 @@ public class ProvisioningConfig extends BaseResponse {
     return parsedConfigurations;
   }
 
-  public void setOwner(final @NonNull ProvisioningRecord owner) {
+  public void setOwner(final @NonNull ProvisioningConfigRequest owner) {
     this.owner = owner;
   }
 

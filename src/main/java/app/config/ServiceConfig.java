@@ -3,7 +3,7 @@ package app.config;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.ServiceRecord;
+import app.config.request.ServiceConfigRequest;
 
 import org.json.JSONObject;
 
@@ -16,10 +16,10 @@ public class ServiceConfig extends BaseResponse {
     parsedConfigurations = new ParsedConfigMap();
   }
 
-  @Nullable public ServiceRecord owner;
+  @Nullable public ServiceConfigRequest owner;
   @NonNull public ParsedConfigMap parsedConfigurations;
 
-  public @Nullable ServiceRecord getOwner() {
+  public @Nullable ServiceConfigRequest getOwner() {
     return owner;
   }
 
@@ -27,7 +27,7 @@ public class ServiceConfig extends BaseResponse {
     return parsedConfigurations;
   }
 
-  public void setOwner(final @NonNull ServiceRecord owner) {
+  public void setOwner(final @NonNull ServiceConfigRequest owner) {
     this.owner = owner;
   }
 

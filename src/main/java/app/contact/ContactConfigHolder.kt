@@ -7,5 +7,5 @@ import response.BaseResponse
  * Carries only its request; the response fields come from BaseResponse.
  */
 class ContactConfigHolder(
-    var param: StandardContactAddressRequest
+    var config: StandardContactAddressRequest
 ): BaseResponse()

@@ -6,4 +6,4 @@ import response.BaseResponse
 /**
  * Carries only the batch request; the response fields come from BaseResponse.
  */
-class ContactMergeHolder(var param: ContactsBatchRequest): BaseResponse()
+class ContactMergeHolder(var config: ContactsBatchRequest): BaseResponse()

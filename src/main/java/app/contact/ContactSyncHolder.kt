@@ -7,5 +7,5 @@ import response.BaseResponse
  * Carries only its request; the response fields come from BaseResponse.
  */
 class ContactSyncHolder(
-    var param: StandardContactInternetRequest
+    var config: StandardContactInternetRequest
 ): BaseResponse()

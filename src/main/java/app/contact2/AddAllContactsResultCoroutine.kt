@@ -1,6 +1,6 @@
 package app.contact2
 
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 
  /**
   * Always reports success with every entry's id, the given group ids and no message.
@@ -12,7 +12,7 @@ import contacts.list.ContactListItem
         groupIds: List<Long>,
         message: String?,
     ) -> Unit,
-    details: List<ContactListItem.ContactEntry>,
+    details: List<ContactListItem.SL2Contact>,
     groupIds: List<Long>
 ): Unit {
     return onFinished(true, details.map { it.id }, groupIds, null)

@@ -1,8 +1,10 @@
 package app.contact2
 
+import app.sync.BulkDeleteResult
+
 import kotlinx.coroutines.launch
 import msgraph.Contact
-import app.chat.model.ContactPhone
+import app.chat.model.MetadataType as ContactPhone
 
 /**
  * Adds an Exchange contact under the normalized number and reports either the contact id or an
@@ -23,14 +25,14 @@ class AddExchangeContactCoroutine(
     suspend fun invokeSuspend() {
         // onStart runs before normalization and before any request is made.
         onStart()
-        val normalized = contactUseCase.normalizePhoneNumber(name, memberId)
+        val normalized = contactUseCase.getInternationalPhoneNumber(name, memberId)
 
         val contactCallback = contactUseCase
         val gso = contactCallback.applyExchangeContactToEntityOf(contact, memberId, normalized, phoneType, isUpdate)
 
         // The listener returns as soon as it has launched the handler. Each response is processed
         // in a separate coroutine on scope.
-        val nullableListener = { logSendResult: app.sync.LogSendResult?, standardContactsResponse: response.StandardContactsResponse? ->
+        val nullableListener = { logSendResult: app.sync.BulkDeleteResult?, standardContactsResponse: response.StandardContactsResponse? ->
             launchResultHandler(scope, contactCallback, memberId, result, logSendResult, standardContactsResponse, isFavorite)
             kotlin.Unit
         }
@@ -45,7 +47,7 @@ class AddExchangeContactCoroutine(
         contactUseCase: ContactUseCase,
         memberId: Long,
         result: (Long?, String?) -> Unit,
-        contactListener: app.sync.LogSendResult?,
+        contactListener: app.sync.BulkDeleteResult?,
         response: response.StandardContactsResponse?,
         isUpdate: Boolean
     ) {

@@ -1,10 +1,11 @@
 package app.contact2
 
-import k20.u0_2
+import app.sync.BulkDeleteResult
+
 
 class AddExchangeContactResultCoroutine(
     val response: response.StandardContactsResponse?,
-    val ContactListener: app.sync.LogSendResult?,
+    val ContactListener: app.sync.BulkDeleteResult?,
     val contactUseCase: ContactUseCase,
     val memberId: Long,
     val result: (Long?, String?) -> Unit,
@@ -28,12 +29,12 @@ class AddExchangeContactResultCoroutine(
     }
 
     suspend fun invokeSuspend() {
-        val contact = response?.standardContacts?.let { u0_2.L2(it) }
+        val contact = response?.standardContacts?.firstOrNull()
 
         // A missing, unsuccessful or contact-less response is a failure. The no-network text wins
         // over the server message.
         if (response == null || !response.isSuccess || contact == null) {
-            if (ContactListener == app.sync.LogSendResult.NO_INTERNET_CONNECTION) {
+            if (ContactListener == app.sync.BulkDeleteResult.NO_INTERNET_CONNECTION) {
                 result(null, contactUseCase.getNoNetworkConnectionText())
             } else {
                 result(null, response?.displayMessage)

@@ -1,7 +1,7 @@
 package app.contact2
 
 import app.sync.BulkDeleteResult
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import response.StandardContactsResponse
@@ -15,7 +15,7 @@ internal fun ContactUseCase.addMultipleContactsWithGroupCoroutine(
     details: ContactListItemMappedWithMobileNo?,
     coroutineScope: CoroutineScope,
     validateNumberResult: (success: Boolean, result: List<Long>, groupIds: List<Long>, message: String?) -> Unit,
-    contacts: List<ContactListItem.ContactEntry>,
+    contacts: List<ContactListItem.SL2Contact>,
     bulkDeleteResult: BulkDeleteResult,
     initialGroupIds: MutableList<Long>,
 ) {

@@ -1,7 +1,7 @@
 package app.contact2
 
 import app.sync.BulkDeleteResult
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import response.SyncState
 
  /**
@@ -16,7 +16,7 @@ import response.SyncState
         groupIds: List<Long>,
         message: String?,
     ) -> Unit,
-    details: List<ContactListItem.ContactEntry>,
+    details: List<ContactListItem.SL2Contact>,
     groupIds: List<Long>,
     bulkDeleteResult: BulkDeleteResult,
 ) {

@@ -1,7 +1,6 @@
 package app.contact2
 
-import call.VoiceCall.CallResult
-import k20.u0_2
+import app.gateway.CallFacade.CallResult
 import response.StandardContactsResponse
 import app.sync.BulkDeleteResult
 
@@ -15,7 +14,7 @@ class CallDeviceContactAddCoroutine(
 ) {
     suspend operator fun invoke() {
         val deviceContact = response?.getStandardContacts()
-            ?.let { u0_2.L2(it) }
+            ?.firstOrNull()
 
         // A call needs both a successful response and a contact derived from it. Otherwise the
         // caller gets the no-network result or null.

@@ -1,7 +1,7 @@
 package app.contact2
 
 import app.chat.model.ContactBean
-import call.VoiceCall.CallResult
+import app.gateway.CallFacade.CallResult
 import device.DeviceContact
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class CallDeviceContactCoroutine(
             return
         }
 
-        val formattedPhoneNumber = useCase.normalizePhoneNumber(phoneNumber, id)
+        val formattedPhoneNumber = useCase.getInternationalPhoneNumber(phoneNumber, id)
         val standardContactKinds: ContactBean? = useCase.findStandardContact(formattedPhoneNumber, id)
 
         // A deleted standard contact counts as absent, so a new one is added instead of calling
@@ -46,7 +46,7 @@ class CallDeviceContactCoroutine(
                 deviceContactData = deviceContactData,
                 conversationId = id,
                 internationalPhoneNumber = formattedPhoneNumber,
-                phoneType = useCase.deviceContactsManager.resolveKind(deviceContact.phoneType),
+                phoneType = useCase.deviceContactsManager.toPhoneType(deviceContact.phoneType),
                 isVisible = false,
             )
             // The add completes through a callback, so the call continues in a coroutine

@@ -4,10 +4,10 @@ import app.chat.model.ContactBean
 import app.phone.parsePhoneNumberSplitExtension
 import app.sync.EnumBulkDeleteResult
 import msgraph.Contact
-import exchange.getPhoneEntries
+import msgraph.phoneEntries as getPhoneEntries
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import member.ContactEntry
+import members.ContactEntry
 import mime.CallUtils
 import response.BaseResponse
 import response.SyncState

@@ -17,7 +17,7 @@ import app.sync.BulkDeleteResult
 
 import kotlinx.coroutines.withContext
 
-import app.member.ContactEntry
+import members.ContactEntry
 
 import mime.CallUtils
 

@@ -13,14 +13,14 @@ import app.chat.model.Message2
 import app.chat.model.MessageMetadata
 import app.chat.model.MessageType
 import app.chat.model.MetadataType
-import app.chat.model.PhoneCodeType
-import app.contact.AccountData
+import app.chat.model.IntegerWidth as PhoneCodeType
+import account.AccountData
 import model.AddressInfo
 import model.InternetInfo
 import model.MbnInfo
 import model.PhoneInfo
 import app.account.ServiceType
-import app.contactlist.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import app.contacts.ContactDataFacade
 import app.contacts.ContactStore
 import app.contacts.ConversationGateway
@@ -31,11 +31,11 @@ import devicecontacts.DeviceContactsManager
 import app.conversation.ConversationChannel
 import util.AppPreferences
 import util.DeviceManagement
-import app.devicecontacts.DeviceContact
-import app.di.IoDispatcher
-import app.di.MainDispatcher
+import device.DeviceContact
+import app.di3.IoDispatcher
+import app.di3.MainDispatcher
 import app.feature.FeatureConfigCache
-import app.file.CachedFile
+import id.CachedFile
 import settings.NameOrder
 import app.gateway.CallHandler
 import app.gateway.ComponentRegistry
@@ -43,16 +43,16 @@ import app.gateway.SessionFacade
 import intents.IntentFactory
 import app.log.DefaultLogger
 import app.log.Logger2
-import app.member.ContactEntry
-import app.msgraph.Contact
+import members.ContactEntry
+import msgraph.Contact
 import app.msgraph.getEmailAddress
 import app.msgraph.getPhoneNumbers
 import app.msgraph.getPhotoUri
 import app.network.PreExecResult
 import app.phone.PhoneNumberVal
-import app.phone.isSameNumber
+import app.phone.matchesPhoneNumber
 import app.phone.isShortCode
-import app.phone.parsePhoneNumber
+import app.phone.parsePhoneNumberSplitExtension
 import app.phone.stripSeparators
 import app.provision.ProvisionChannelPhoneNumber
 import app.request.AddContactsRequest
@@ -64,13 +64,13 @@ import app.sync.FavoriteRequest
 import app.tasks.ContactsService
 import app.tasks.ConversationTasks
 import app.tasks.MessageManager
-import app.template.MessageTemplate
+import template.MessagingTemplate as MessageTemplate
 import template.TemplateStatus
 import mime.BitmapUtils
 import app.util.ContactUtils
 import mime.UriUtil
 import vcard.VcfContact
-import app.vcard.toVcfContact
+import vcard.toVcfContact
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
@@ -87,8 +87,8 @@ import mime.PhoneFormatter
 import response.BaseResponse
 
 class ContactUseCase @Inject constructor(
-    @ApplicationContext private val appContext: Context,
-    private val ptShimTxContact: ContactsService,
+    @ApplicationContext internal val appContext: Context,
+    internal val ptShimTxContact: ContactsService,
     private val ptShimTxConversation: ConversationTasks,
     private val ptShimTxMessage: MessageManager,
     internal val daoContact: ContactStore,
@@ -100,17 +100,17 @@ class ContactUseCase @Inject constructor(
     private val secureSl2Configuration: FeatureConfigCache,
     private val ctVideoCore: SessionFacade,
     private val stringProvider: StringProvider,
-    private val deviceContactsManager: DeviceContactsManager,
+    internal val deviceContactsManager: DeviceContactsManager,
     private val avatarLoader: AvatarRenderer,
-    private val ctLog: Logger2,
+    internal val ctLog: Logger2,
     @MainDispatcher private val mainDispatcher: CoroutineDispatcher,
-    @IoDispatcher private val ioDispatcher: CoroutineDispatcher
+    @IoDispatcher internal val ioDispatcher: CoroutineDispatcher
 ) {
-    private val logTag = "ContactUseCase"
+    internal val logTag = "ContactUseCase"
     /**
      * Resolved on first use, not at construction.
      */
-    private val noNetworkMessage: String by lazy { stringProvider.getString(R.string.noNetworkConnection) }
+    internal val noNetworkMessage: String by lazy { stringProvider.getString(R.string.noNetworkConnection) }
 
     fun getNoNetworkConnectionText(): String = noNetworkMessage
     private var cachedMemberNumber: String? = null
@@ -130,16 +130,16 @@ class ContactUseCase @Inject constructor(
             var mbnInfoList = daoContact.getMbns(currentMemberId).map { MbnInfo(it) }
 
             if (hideVoiceOnlyMbnPreference) {
-                mbnInfoList = mbnInfoList.filter { it.serviceType != ServiceType.VoiceOnly.ordinal }
+                mbnInfoList = mbnInfoList.filter { it.type != ServiceType.VoiceOnly.ordinal }
             }
 
-            vcfProfile.mbns = mbnInfoList
+            vcfProfile.relationships = mbnInfoList
             if (!includeAvatarData) {
-                vcfProfile.avatar = null
+                vcfProfile.avatarData = null
             }
-            vcfProfile.setMetadata(daoContact.getMetadata(currentMemberId, -1L))
-            vcfProfile.otherPhones = null
+            vcfProfile.setEntries(daoContact.getMetadataReferences(currentMemberId, -1L))
             vcfProfile.phones = null
+            vcfProfile.phoneNumber = null
             vcfProfile.company = null
             vcfProfile.toVcfContact()
         } else {
@@ -153,14 +153,14 @@ class ContactUseCase @Inject constructor(
      */
     suspend fun getInternationalPhoneWithType(rawPhoneNumber: String, currentMemberId: Long): Pair<String, PhoneCodeType>? {
         return withContext(ioDispatcher) {
-            val parsedPhone = parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))
-            if (parsedPhone != null) Pair(parsedPhone.phoneNumberInternational, parsedPhone.codeType) else null
+            val parsedPhone = rawPhoneNumber.parsePhoneNumberSplitExtension(getMemberNumber(currentMemberId))
+            if (parsedPhone != null) Pair(parsedPhone.phoneNumberInternational, if (parsedPhone.isShortCodeNumber) PhoneCodeType.Short else PhoneCodeType.Long) else null
         }
     }
 
     private suspend fun isSecureContactExists(contactId: Long): Boolean {
         return withContext(ioDispatcher) {
-            daoContact.secureContactExists(contactId)
+            daoContact.isSecureContact(contactId)
         }
     }
 
@@ -191,33 +191,33 @@ class ContactUseCase @Inject constructor(
         vcn.lastName = member.lastName
         vcn.displayName = member.displayName
         vcn.email = member.email
-        var mbnInfoList = member.mbns
+        var mbnInfoList: List<MbnInfo> = member.mbns
 
         if (secureSl2Configuration.isHideVoiceOnlyMbns(AppPreferences.getLegacyLong(appContext))) {
-            mbnInfoList = mbnInfoList.filter { it.serviceType != ServiceType.VoiceOnly.ordinal }
+            mbnInfoList = mbnInfoList.filter { it.type != ServiceType.VoiceOnly.ordinal }
         }
 
-        vcn.mbns = mbnInfoList
-        vcn.setMetadata(member.getMetadata())
-        vcn.otherPhones = null
+        vcn.relationships = mbnInfoList
+        vcn.setEntries(member.getMetadata())
         vcn.phones = null
+        vcn.phoneNumber = null
         vcn.company = null
 
         var avatarData: ByteArray? = null
-        val thumbnailName = member.thumbnailName
+        val thumbnailName = member.thumbnail
         // Any failure to load or encode the avatar leaves the card without one; it never fails the
         // whole conversion.
         if (includeAvatar && !thumbnailName.isNullOrBlank()) {
             avatarData = withContext(ioDispatcher) {
                 try {
-                    avatarLoader.loadBitmap(thumbnailName)?.let { BitmapUtils.encode(it) }
+                    avatarLoader.decodeAvatarFromKey(thumbnailName)?.let { BitmapUtils.encode(it) }
                 } catch (e: Exception) {
                     null
                 }
             }
         }
 
-        vcn.setAvatarBytes(avatarData)
+        vcn.avatarData = avatarData
         return vcn.toVcfContact()
     }
 
@@ -354,7 +354,7 @@ class ContactUseCase @Inject constructor(
             if (foundStandardContact == null || foundStandardContact.isDeleted()) {
                 onStartApiProgress()
                 val request = withContext(ioDispatcher) {
-                    deviceContactsManager.findContactByPhone(appContext, internationalPhone)?.let {
+                    deviceContactsManager.findContactsByPhoneNumber(appContext, internationalPhone).firstOrNull()?.let {
                         it.buildFromDeviceContact(
                             currentMemberId,
                             internationalPhone,
@@ -364,7 +364,7 @@ class ContactUseCase @Inject constructor(
                     }
                 } ?: AddContactsRequest(currentMemberId).apply {
                     val entry = addPhone(internationalPhone)
-                    if (isShortCode(internationalPhone)) {
+                    if (internationalPhone.isShortCode()) {
                         entry.phoneCodeType = PhoneCodeType.Short
                     }
                 }
@@ -402,7 +402,7 @@ class ContactUseCase @Inject constructor(
             sendMessageToContact(
                 coroutineScope,
                 currentMemberId,
-                foundStandardContact.getId(),
+                foundStandardContact.getStandardId(),
                 false,
                 convChannel,
                 convLanguage,
@@ -412,8 +412,8 @@ class ContactUseCase @Inject constructor(
                 onCompleted
             )
             // A contact whose name is just its number is handed over for naming
-            if (isSameNumber(foundStandardContact.getFirstName(), foundStandardContact.getStandardPhone())) {
-                ContactUtils.handleUnnamedContact(foundStandardContact.getStandardPhone(), currentMemberId)
+            if (foundStandardContact.getFirstName().matchesPhoneNumber(foundStandardContact.getPhoneNumber())) {
+                ContactUtils.handleUnnamedContact(foundStandardContact.getPhoneNumber(), currentMemberId)
                 // An unnamed contact returns here, so it is not un-hidden below even when hidden.
                 return@launch
             }
@@ -440,7 +440,7 @@ class ContactUseCase @Inject constructor(
             sendMessageToContact(
                 coroutineScope,
                 currentMemberId,
-                contact.getId(),
+                contact.getStandardId(),
                 false,
                 convChannel,
                 convLanguage,
@@ -465,7 +465,7 @@ class ContactUseCase @Inject constructor(
         onCompleted: (Long?, String?, Boolean?) -> Unit
     ) {
         coroutineScope.launch {
-            val secureContactExists = isSecureContactExists(member.id)
+            val secureContactExists = isSecureContactExists(member.memberId)
             if (!secureContactExists) {
                 onStartApiProgress()
                 val request = AddMemberContactRequest(currentMemberId)
@@ -474,7 +474,7 @@ class ContactUseCase @Inject constructor(
                 ptShimTxContact.addMemberContact(request) { preExecRes, response ->
                     coroutineScope.launch {
                         if (response != null && response.isSuccess()) {
-                            sendMessageToContact(coroutineScope, currentMemberId, member.id, true, null, null, null, false, onStartApiProgress, onCompleted)
+                            sendMessageToContact(coroutineScope, currentMemberId, member.memberId, true, null, null, null, false, onStartApiProgress, onCompleted)
                         } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
                             onCompleted(null, noNetworkMessage, null)
                         } else {
@@ -483,7 +483,7 @@ class ContactUseCase @Inject constructor(
                     }
                 }
             } else {
-                sendMessageToContact(coroutineScope, currentMemberId, member.id, true, null, null, null, false, onStartApiProgress, onCompleted)
+                sendMessageToContact(coroutineScope, currentMemberId, member.memberId, true, null, null, null, false, onStartApiProgress, onCompleted)
             }
         }
     }
@@ -506,12 +506,12 @@ class ContactUseCase @Inject constructor(
             msGraphContact.getEmailAddress(),
             true
         )
-        if (isShortCode(internationalPhone)) {
+        if (internationalPhone.isShortCode()) {
             entry.phoneCodeType = PhoneCodeType.Short
         }
     }
 
-    private suspend fun sendMessageToContact(
+    internal suspend fun sendMessageToContact(
         coroutineScope: CoroutineScope,
         currentMemberId: Long,
         contactId: Long,
@@ -557,7 +557,7 @@ class ContactUseCase @Inject constructor(
             deviceContact.email,
             true
         )
-        if (isShortCode(internationalPhone)) {
+        if (internationalPhone.isShortCode()) {
             entry.phoneCodeType = PhoneCodeType.Short
         }
     }
@@ -576,7 +576,7 @@ class ContactUseCase @Inject constructor(
         onStartApiProgress: () -> Unit,
         onCompleted: (Long?, String?) -> Unit
     ) {
-        val internationalPhone = deviceContact.phoneNumberRaw?.let { stripSeparators(it) }
+        val internationalPhone = deviceContact.phoneNumberRaw?.let { it.stripSeparators() }
         if (!internationalPhone.isNullOrBlank()) {
             coroutineScope.launch {
                 onStartApiProgress()
@@ -609,9 +609,9 @@ class ContactUseCase @Inject constructor(
         onCompleted(null, null)
     }
 
-    private suspend fun resolvePhoneNumber(rawPhoneNumber: String, currentMemberId: Long): PhoneNumberVal? {
+    internal suspend fun resolvePhoneNumber(rawPhoneNumber: String, currentMemberId: Long): PhoneNumberVal? {
         return withContext(ioDispatcher) {
-            parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))
+            rawPhoneNumber.parsePhoneNumberSplitExtension(getMemberNumber(currentMemberId))
         }
     }
 
@@ -626,10 +626,10 @@ class ContactUseCase @Inject constructor(
         onCompleted: (Long?, String?) -> Unit
     ) {
         coroutineScope.launch {
-            val internationalPhone = deviceContact.phoneNumberRaw?.let { stripSeparators(it) }
+            val internationalPhone = deviceContact.phoneNumberRaw?.let { it.stripSeparators() }
             val foundStandardContact = if (internationalPhone.isNullOrBlank()) null else findStandardContact(internationalPhone, currentMemberId)
             if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
-                onCompleted(foundStandardContact.getId(), null)
+                onCompleted(foundStandardContact.getStandardId(), null)
             } else {
                 addDeviceContact(coroutineScope, currentMemberId, deviceContact, true, false, {}, onCompleted)
             }
@@ -697,7 +697,7 @@ class ContactUseCase @Inject constructor(
         vcfProfile.email = contact.emailAddresses.firstOrNull()?.second
         val jobTitle = contact.jobTitle
         // Falls back to the profession when the job title is null or blank.
-        vcfProfile.jobTitle = if (jobTitle.isNullOrBlank()) contact.profession else jobTitle
+        vcfProfile.title = if (jobTitle.isNullOrBlank()) contact.profession else jobTitle
         vcfProfile.company = contact.companyName
         vcfProfile.phones = phones
         vcfProfile.internets = internets
@@ -708,7 +708,7 @@ class ContactUseCase @Inject constructor(
                 avatarData = daoExchangeContact.getPhoto(photoId)
             }
         }
-        vcfProfile.avatar = avatarData
+        vcfProfile.avatarData = avatarData
         return vcfProfile.toVcfContact()
     }
 
@@ -731,7 +731,7 @@ class ContactUseCase @Inject constructor(
             return
         }
         val phoneType = phone.first
-        val internationalPhone = stripSeparators(phone.second)
+        val internationalPhone = phone.second.stripSeparators()
         if (!internationalPhone.isNullOrBlank()) {
             coroutineScope.launch {
                 onStartApiProgress()
@@ -774,7 +774,7 @@ class ContactUseCase @Inject constructor(
         vcfProfile.phones = listOf(
             PhoneInfo(-1L, "", -1L, -1L, contact.phoneNumberRaw, deviceContactsManager.toPhoneType(contact.phoneType).ordinal)
         )
-        vcfProfile.avatar = if (includeAvatar) deviceContactsManager.getPhotoBytes(appContext, contact.photoUri) else null
+        vcfProfile.avatarData = if (includeAvatar) deviceContactsManager.readAvatarBytes(appContext, contact.photoUri) else null
         return vcfProfile.toVcfContact()
     }
 
@@ -788,10 +788,10 @@ class ContactUseCase @Inject constructor(
         onCompleted: (Long?, String?) -> Unit
     ) {
         coroutineScope.launch {
-            val internationalPhone = exchangeContact.getPhoneNumbers().firstOrNull()?.let { stripSeparators(it.second) }
+            val internationalPhone = exchangeContact.getPhoneNumbers().firstOrNull()?.let { it.second.stripSeparators() }
             val foundStandardContact = if (internationalPhone.isNullOrBlank()) null else findStandardContact(internationalPhone, currentMemberId)
             if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
-                onCompleted(foundStandardContact.getId(), null)
+                onCompleted(foundStandardContact.getStandardId(), null)
             } else {
                 addExchangeContact(coroutineScope, currentMemberId, exchangeContact, true, false, {}, onCompleted)
             }
@@ -804,7 +804,7 @@ class ContactUseCase @Inject constructor(
      */
     suspend fun primaryMessagingMbnHasWhatsappChannel(contactId: Long): Boolean {
         return withContext(ioDispatcher) {
-            val primaryNumber = daoContact.getPrimaryMessagingMbn(contactId) ?: return@withContext false
+            val primaryNumber = daoContact.getMessagingAccount(contactId)?.mbn ?: return@withContext false
             daoProvisionChannelPhoneNumber.getChannels(contactId, primaryNumber).any {
                 it.channelType == ProvisionChannelPhoneNumber.ChannelType.Whatsapp
             }
@@ -910,12 +910,12 @@ class ContactUseCase @Inject constructor(
             // email go into the request. With none, only the number is sent, marked Short when it
             // is a short code.
             val request = withContext(ioDispatcher) {
-                deviceContactsManager.findContactByPhone(appContext, phone)?.let {
+                deviceContactsManager.findContactsByPhoneNumber(appContext, phone).firstOrNull()?.let {
                     it.buildFromDeviceContact(currentMemberId, phone, deviceContactsManager.toPhoneType(it.phoneType), isHidden)
                 }
             } ?: AddContactsRequest(currentMemberId).apply {
                 val entry = addPhone(phone)
-                if (isShortCode(phone)) {
+                if (phone.isShortCode()) {
                     entry.phoneCodeType = PhoneCodeType.Short
                 }
             }
@@ -946,11 +946,10 @@ class ContactUseCase @Inject constructor(
     ) {
         onStartApiProgress()
         coroutineScope.launch {
-            val contactId = withContext(ioDispatcher) {
-                daoContact.getStandardId(currentMemberId, contact)
-            }
+            // A secure contact is removed by its member id, a standard one by its standard id.
+            val contactId = if (contact.isSecure()) contact.getMemberId() else null
             val g = ContactsBatchRequest(currentMemberId)
-            val cid = contact.getId()
+            val cid = contactId ?: contact.getStandardId()
             if (contactId != null) g.secureIds = listOf(cid) else g.standardIds = listOf(cid)
             ptShimTxContact.removeContacts(g) { preExecRes, response ->
                 coroutineScope.launch {
@@ -986,7 +985,7 @@ class ContactUseCase @Inject constructor(
             coroutineScope.launch {
                 if (response != null && response.isSuccess()) {
                     if (markAsFavorite) {
-                        updateContactFavorite(coroutineScope, currentMemberId, member.id, true, true, onCompleted)
+                        updateContactFavorite(coroutineScope, currentMemberId, member.memberId, true, true, onCompleted)
                     } else {
                         onCompleted(true, null)
                     }
@@ -1090,14 +1089,14 @@ class ContactUseCase @Inject constructor(
         onCompleted: (CallHandler.CallResult) -> Unit
     ) {
         coroutineScope.launch {
-            val internationalPhone = contact.phoneNumberRaw?.let { stripSeparators(it) }
+            val internationalPhone = contact.phoneNumberRaw?.let { it.stripSeparators() }
             if (internationalPhone.isNullOrBlank()) {
                 onCompleted(CallHandler.CallResult.Failed)
                 return@launch
             }
             val foundStandardContact = findStandardContact(internationalPhone, currentMemberId)
             if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
-                callToStandardContact(currentMemberId, foundStandardContact.getId(), callWithVideo, onCompleted)
+                callToStandardContact(currentMemberId, foundStandardContact.getStandardId(), callWithVideo, onCompleted)
                 return@launch
             }
             onStartApiProgress()
@@ -1153,14 +1152,14 @@ class ContactUseCase @Inject constructor(
     ) {
         coroutineScope.launch {
             val phone = contact.getPhoneNumbers().firstOrNull()
-            val internationalPhone = phone?.let { stripSeparators(it.second) }
+            val internationalPhone = phone?.let { it.second.stripSeparators() }
             if (phone == null || internationalPhone.isNullOrBlank()) {
                 onCompleted(CallHandler.CallResult.Failed)
                 return@launch
             }
             val foundStandardContact = findStandardContact(internationalPhone, currentMemberId)
             if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
-                callToStandardContact(currentMemberId, foundStandardContact.getId(), callWithVideo, onCompleted)
+                callToStandardContact(currentMemberId, foundStandardContact.getStandardId(), callWithVideo, onCompleted)
                 return@launch
             }
             onStartApiProgress()
@@ -1189,29 +1188,29 @@ class ContactUseCase @Inject constructor(
 
         val hideVoiceOnlyMbn = secureSl2Configuration.isHideVoiceOnlyMbns(AppPreferences.getLegacyLong(appContext))
         if (hideVoiceOnlyMbn) {
-            profileContact.setMbnInfos(profileContact.getMbnInfos()?.filter { it.serviceType != ServiceType.VoiceOnly.ordinal })
+            profileContact.setRelationships(profileContact.getRelationships()?.filter { it.type != ServiceType.VoiceOnly.ordinal })
         }
         val metadata = if (!isSecure) {
-            getSL2ContactMetadata(contactId, false, profileContact.getStandardPhone())
+            getSL2ContactMetadata(contactId, false, profileContact.getPhoneNumber())
         } else {
             getSL2ContactMetadata(contactId, true)
         }
-        profileContact.setMetadata(metadata)
+        profileContact.setEntries(metadata)
 
         if (!includeAvatar) {
-            profileContact.setAvatarBytes(null)
+            profileContact.avatarData = null
         } else {
             val avatarResult = withContext(ioDispatcher) {
                 // The id goes in the slot matching the kind of contact, and -1L fills the other
                 // slot.
-                daoContact.getContactWithAvatar(if (isSecure) contactId else -1L, if (!isSecure) contactId else -1L)
+                daoContact.getAvatarSummary(if (isSecure) contactId else -1L, if (!isSecure) contactId else -1L)
             }
-            profileContact.setAvatarBytes(avatarResult?.getAvatarBytes())
+            profileContact.avatarData = avatarResult?.avatarData
         }
 
         // A secure card drops the phone label, title and company.
         if (isSecure) {
-            profileContact.setPhoneLabel(null)
+            profileContact.labels = null
             profileContact.setTitle(null)
             profileContact.setCompany(null)
         }
@@ -1261,7 +1260,7 @@ class ContactUseCase @Inject constructor(
         onCompleted: (CallHandler.CallResult) -> Unit
     ) {
         coroutineScope.launch {
-            val secureContactExists = isSecureContactExists(member.id)
+            val secureContactExists = isSecureContactExists(member.memberId)
             if (!secureContactExists) {
                 onStartApiProgress()
                 val request = AddMemberContactRequest(currentMemberId)
@@ -1302,7 +1301,7 @@ class ContactUseCase @Inject constructor(
             getEmailAddress(),
             isHidden
         )
-        if (isShortCode(internationalPhone)) {
+        if (internationalPhone.isShortCode()) {
             entry.phoneCodeType = PhoneCodeType.Short
         }
         return request
@@ -1319,7 +1318,7 @@ class ContactUseCase @Inject constructor(
         onCompleted: (CallHandler.CallResult) -> Unit
     ) {
         withContext(ioDispatcher) {
-            val callerMbn = daoContact.getCallerMbn(currentMemberId, true)
+            val callerMbn = daoContact.getVoiceNumber(currentMemberId, true)
             withContext(mainDispatcher) {
                 ctVideoCore.placeCallToMember(currentMemberId, callerMbn, calleeMbn, member, callWithVideo, onCompleted)
             }
@@ -1330,7 +1329,7 @@ class ContactUseCase @Inject constructor(
      * Copies the stored fields without a photo. A missing phone type becomes Phone, and the phone
      * code type is copied from the contact instead of being derived from the number.
      */
-    private fun ContactBean.buildFromStandardContact(
+    internal fun ContactBean.buildFromStandardContact(
         currentMemberId: Long,
         internationalPhone: String?,
         isHidden: Boolean
@@ -1364,7 +1363,7 @@ class ContactUseCase @Inject constructor(
         onCompleted: (CallHandler.CallResult) -> Unit
     ) {
         withContext(ioDispatcher) {
-            val callerMbn = daoContact.getCallerMbn(currentMemberId, true)
+            val callerMbn = daoContact.getVoiceNumber(currentMemberId, true)
             withContext(mainDispatcher) {
                 ctVideoCore.placeCallToContact(currentMemberId, callerMbn, calleeMbn, contact, callWithVideo, onCompleted)
             }
@@ -1374,7 +1373,7 @@ class ContactUseCase @Inject constructor(
     /**
      * The request holds one entry for the given number, and a short code gets code type Short.
      */
-    private fun DeviceContact.buildFromDeviceContact(
+    internal fun DeviceContact.buildFromDeviceContact(
         currentMemberId: Long,
         internationalPhone: String,
         phoneType: MetadataType.PhoneType,
@@ -1394,7 +1393,7 @@ class ContactUseCase @Inject constructor(
             email,
             isHidden
         )
-        if (isShortCode(internationalPhone)) {
+        if (internationalPhone.isShortCode()) {
             entry.phoneCodeType = PhoneCodeType.Short
         }
         return request
@@ -1405,7 +1404,7 @@ class ContactUseCase @Inject constructor(
      * read with false here, where startCallToMember and startCallToContact pass true. Reads run on
      * the IO dispatcher and the call is placed on the main dispatcher.
      */
-    private suspend fun callToStandardContact(
+    internal suspend fun callToStandardContact(
         currentMemberId: Long,
         standardContactId: Long,
         callWithVideo: Boolean,
@@ -1413,7 +1412,7 @@ class ContactUseCase @Inject constructor(
     ) {
         withContext(ioDispatcher) {
             val standardPhoneNumber = daoContact.getStandardPhoneNumber(standardContactId) ?: ""
-            val callerMbn = daoContact.getCallerMbn(currentMemberId, false)
+            val callerMbn = daoContact.getVoiceNumber(currentMemberId, false)
             withContext(mainDispatcher) {
                 ctVideoCore.placeStandardCall(currentMemberId, callWithVideo, standardContactId, standardPhoneNumber, callerMbn, onCompleted)
             }
@@ -1488,9 +1487,9 @@ class ContactUseCase @Inject constructor(
         }
     }
 
-    private suspend fun findStandardContact(phoneNumber: String, currentMemberId: Long): ContactBean? {
+    internal suspend fun findStandardContact(phoneNumber: String, currentMemberId: Long): ContactBean? {
         return withContext(ioDispatcher) {
-            daoContact.findStandardContact(currentMemberId, phoneNumber, true)
+            daoContact.getSummaryByKey(currentMemberId, phoneNumber)
         }
     }
 
@@ -1507,7 +1506,7 @@ class ContactUseCase @Inject constructor(
     ) {
         coroutineScope.launch {
             val request = withContext(ioDispatcher) {
-                contact.buildFromStandardContact(currentMemberId, contact.getStandardPhone(), hidden)
+                contact.buildFromStandardContact(currentMemberId, contact.getPhoneNumber(), hidden)
             }
             ptShimTxContact.addContacts(request) { preExecRes, response ->
                 coroutineScope.launch {
@@ -1541,7 +1540,7 @@ class ContactUseCase @Inject constructor(
      * written into it.
      */
     fun buildVcfFile(vcfContact: VcfContact, includeRevision: Boolean = true): CachedFile? {
-        val vcfFile = CachedFile.create(CachedFile.Kind.SHARE, CachedFile.Category.SHARE, buildVcfFileName(vcfContact))
+        val vcfFile = CachedFile.create(CachedFile.Location.SHARE, CachedFile.FileCategory.SHARE, buildVcfFileName(vcfContact))
 
         if (vcfFile.isValid) {
             vcfFile.prepare()
@@ -1561,11 +1560,11 @@ class ContactUseCase @Inject constructor(
      * in the natural order of MbnInfo.
      */
     fun buildMemberProfile(memberId: Long, hideVoiceOnlyMbn: Boolean): AccountData? {
-        val memberProfile = daoMemberAccount.getMemberAccount(memberId) ?: return null
-        var mbnInfoList = daoContact.getMbnsForMember(memberId).map { MbnInfo(it) }
+        val memberProfile = daoMemberAccount.getContactById(memberId) ?: return null
+        var mbnInfoList = daoContact.getMbns(memberId).map { MbnInfo(it) }
 
         if (hideVoiceOnlyMbn) {
-            mbnInfoList = mbnInfoList.filter { it.serviceType != ServiceType.VoiceOnly.ordinal }
+            mbnInfoList = mbnInfoList.filter { it.type != ServiceType.VoiceOnly.ordinal }
         }
 
         memberProfile.mbns = ArrayList(mbnInfoList.sorted())
@@ -1580,7 +1579,7 @@ class ContactUseCase @Inject constructor(
     @SuppressLint("MissingPermission")
     suspend fun getDeviceContactData(context: Context, contact: DeviceContact): DeviceContact {
         return withContext(ioDispatcher) {
-            val contactResult = deviceContactsManager.getContacts(context, contact.id).firstOrNull()
+            val contactResult = deviceContactsManager.getContactData(context, contact.deviceContactId).firstOrNull()
             if (contactResult != null) {
                 contactResult.phoneNumberRaw = contact.phoneNumberRaw
                 contactResult.phoneType = contact.phoneType
@@ -1590,15 +1589,15 @@ class ContactUseCase @Inject constructor(
         }
     }
 
-    private suspend fun getInternationalPhoneNumber(rawPhoneNumber: String, currentMemberId: Long): String? {
+    internal suspend fun getInternationalPhoneNumber(rawPhoneNumber: String, currentMemberId: Long): String? {
         return withContext(ioDispatcher) {
-            parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))?.phoneNumberInternational
+            rawPhoneNumber.parsePhoneNumberSplitExtension(getMemberNumber(currentMemberId))?.phoneNumberInternational
         }
     }
 
     private suspend fun getNationalPhoneNumber(rawPhoneNumber: String, currentMemberId: Long): String? {
         return withContext(ioDispatcher) {
-            parsePhoneNumber(rawPhoneNumber, getMemberNumber(currentMemberId))?.phoneNumberNational
+            rawPhoneNumber.parsePhoneNumberSplitExtension(getMemberNumber(currentMemberId))?.nationalNumber
         }
     }
 
@@ -1610,7 +1609,7 @@ class ContactUseCase @Inject constructor(
      */
     fun getMemberNumber(currentMemberId: Long, default: String = "US"): String {
         if (cachedMemberNumber == null) {
-            val memberNumber = daoMemberAccount.getCountryCode(currentMemberId)
+            val memberNumber = buildMemberProfile(currentMemberId, false)?.countryCode
             if (!memberNumber.isNullOrBlank()) {
                 cachedMemberNumber = memberNumber
             } else {
@@ -1622,7 +1621,7 @@ class ContactUseCase @Inject constructor(
 
     suspend fun getContactProfile(contactId: Long, isSecure: Boolean): ContactBean? {
         return withContext(ioDispatcher) {
-            daoContact.getContactBean(contactId, isSecure)
+            if (isSecure) daoContact.getFirstSummaryFor(contactId) else daoContact.getSummaryById(contactId)
         }
     }
 
@@ -1635,9 +1634,9 @@ class ContactUseCase @Inject constructor(
             // Secure metadata is read by id with -1L as second argument; standard metadata also
             // uses the phone number, which may be null.
             if (isSecure) {
-                daoContact.getMetadata(contactId, -1L)
+                daoContact.getMetadataReferences(contactId, -1L)
             } else {
-                daoContact.getStandardMetadata(contactId, standardContactPhoneNumber)
+                daoContact.getMetadataReferences(-1L, contactId)
             }
         }
     }
@@ -1716,10 +1715,10 @@ class ContactUseCase @Inject constructor(
             // The current member is placed first, so its name leads the title and uses part of the
             // 64-character budget.
             if (currentMemberId != null) {
-                val memberDisplayName = daoMemberAccount.getMemberDisplayName(currentMemberId, contactNameFormat)
+                val memberDisplayName = daoMemberAccount.getFormattedName(currentMemberId, contactNameFormat)
                 if (!memberDisplayName.isNullOrBlank()) {
                     participantsList.add(
-                        ContactListItem.Member(
+                        ContactListItem.SL2Contact(
                             currentMemberId,
                             true,
                             displayName = memberDisplayName,
@@ -1818,7 +1817,7 @@ class ContactUseCase @Inject constructor(
         }
         // A live match returns its id without adding anything.
         if (foundStandardContact != null && !foundStandardContact.isDeleted()) {
-            onResult(foundStandardContact.contactId(), null)
+            onResult(foundStandardContact.getStandardId(), null)
         } else {
             addExchangeContact(scope, accountId, exchangeContact, true, false, {}, onResult)
         }
@@ -1853,7 +1852,7 @@ class ContactUseCase @Inject constructor(
     fun addMultiplyContactsSuspend(
         response: BaseResponse?,
         onResult: (Boolean, List<Long>, List<Long>, String?) -> Unit,
-        addedContacts: List<ContactListItem.ContactEntry>,
+        addedContacts: List<ContactListItem.SL2Contact>,
         existingContactIds: List<Long>,
         status: BulkDeleteResult?
     ) {
@@ -1888,7 +1887,7 @@ class ContactUseCase @Inject constructor(
             val stringProvider = AppStringProvider(CTAppExtension.getAppContext())
             val deviceContactsManager = DeviceContactsManager
             val avatarCache = AvatarCache.getInstance()
-            val logger2 = DefaultLogger
+            val logger2 = DefaultLogger.instance
             return ContactUseCase(
                 appContext = context,
                 ptShimTxContact = serviceContact,

@@ -11,6 +11,6 @@ class ExistingContactWithExtensions(
      * Returns the contact stored under the full extended number, or null when none exists.
      */
     suspend fun invokeSuspend(): ContactBean? {
-        return contactUseCase.daoContact.isSecureContactExistsOf(memberId, phoneNumber.internationalWithExtension, true)
+        return contactUseCase.daoContact.getSummaryByKey(memberId, phoneNumber.internationalWithExtension)
     }
 }

@@ -1,7 +1,6 @@
 package app.contact2
 
-import app.sync.LogSendResult
-import k20.u0_2
+import app.sync.BulkDeleteResult
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,14 +43,14 @@ class MessageDeviceContactCoroutine(
                 contactData,
                 memberId = memberId,
                 phoneNumber = numberToUse,
-                kind = contactUseCase.deviceContactsManager.kindOf(contact.type),
+                kind = contactUseCase.deviceContactsManager.toPhoneType(contact.phoneType),
                 isFavorite = resolved.hasExtension
             )
             contactUseCase.ptShimTxContact.addContactRequest(
                 contactWrapper = request,
                 listener = { sendResult, response ->
                     scope.launch {
-                        val addedStandardContact = response?.standardContacts?.let { u0_2.L2(it) }
+                        val addedStandardContact = response?.standardContacts?.firstOrNull()
                         // Messaging needs a response that succeeded and yields a contact. On
                         // failure, the no-network text takes precedence over the server's display
                         // message.
@@ -68,7 +67,7 @@ class MessageDeviceContactCoroutine(
                                 onSent = onSent,
                                 result = result
                             )
-                        } else if (sendResult == LogSendResult.NO_INTERNET_CONNECTION) {
+                        } else if (sendResult == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                             result(null, contactUseCase.getNoNetworkConnectionText(), null)
                         } else {
                             result(null, response?.displayMessage, null)
@@ -97,7 +96,7 @@ class MessageDeviceContactCoroutine(
         }
         // A number with an extension also gets its own contact unless one already exists
         val existingContactWithExtensions = withContext(contactUseCase.ioDispatcher) {
-            contactUseCase.daoContact.isSecureContactExistsOf(memberId, resolved.internationalWithExtension, true)
+            contactUseCase.daoContact.getSummaryByKey(memberId, resolved.internationalWithExtension)
         }
         if (existingContactWithExtensions != null) {
             return
@@ -107,7 +106,7 @@ class MessageDeviceContactCoroutine(
             fullContactData,
             memberId = memberId,
             phoneNumber = resolved.internationalWithExtension,
-            kind = contactUseCase.deviceContactsManager.kindOf(contact.type),
+            kind = contactUseCase.deviceContactsManager.toPhoneType(contact.phoneType),
             isFavorite = false
         )
         // No listener is attached, so the outcome of this request never reaches result.

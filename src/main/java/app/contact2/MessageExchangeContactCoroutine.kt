@@ -1,6 +1,7 @@
 package app.contact2
 
-import k20.u0_2
+import app.sync.BulkDeleteResult
+
 
 /**
  * Messages the contact taken from an add response. networkError is passed as null on every failure
@@ -16,15 +17,15 @@ class MessageExchangeContactCoroutine(
     val shouldSend: Boolean,
     val onSent: () -> Unit,
     val result: (conversationLocalId: Long?, errorMessage: String?, networkError: Boolean?) -> Unit,
-    val ContactListener: app.sync.LogSendResult?
+    val ContactListener: app.sync.BulkDeleteResult?
 ) {
     suspend fun invokeSuspend() {
-        val contact = response?.standardContacts?.let { u0_2.L2(it) }
+        val contact = response?.standardContacts?.firstOrNull()
 
         // Failure when the response is missing, unsuccessful or has no contact. The no-network
         // text wins over the server's display message.
         if (response == null || !response.isSuccess || contact == null) {
-            if (ContactListener == app.sync.LogSendResult.NO_INTERNET_CONNECTION) {
+            if (ContactListener == app.sync.BulkDeleteResult.NO_INTERNET_CONNECTION) {
                 result(null, contactUseCase.getNoNetworkConnectionText(), null)
             } else {
                 result(null, response?.displayMessage, null)

@@ -1,6 +1,6 @@
 package app.contact2
 
-import entry.ContactEntry
+import members.ContactEntry
 import kotlinx.coroutines.CoroutineScope
 import response.SyncState
 import app.sync.BulkDeleteResult

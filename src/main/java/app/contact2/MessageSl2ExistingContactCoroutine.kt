@@ -3,4 +3,4 @@ package app.contact2
 /**
  * The email argument is matched as a phone number, with the flag always true.
  */
-suspend fun ContactUseCase.messageSl2ExistingContact(cid: Long, email: String) = daoContact.findContactByPhoneNumber(cid, email, true)
+suspend fun ContactUseCase.messageSl2ExistingContact(cid: Long, email: String) = daoContact.getSummaryByKey(cid, email)

@@ -15,7 +15,7 @@ public final class ContactDaggerHolder {
      */
     @KeepFieldType
 
-    public static ContentValuesMapper instance;
+    public static StandardContactViewModel instance;
 
     public static String lazyClassKeyName = "app.contact3.StandardContactViewModel";
 

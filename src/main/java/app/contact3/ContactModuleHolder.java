@@ -15,12 +15,12 @@ import dagger.multibindings.LazyClassKey;
 
 @OriginatingElement(
 
-        topLevelClass = ContentValuesMapper.class)
+        topLevelClass = StandardContactViewModel.class)
 
 public final class ContactModuleHolder {
 
     /**
-     * Binds ContentValuesMapper into the Hilt view-model map, so the Hilt view-model factory can
+     * Binds StandardContactViewModel into the Hilt view-model map, so the Hilt view-model factory can
      * create it.
      */
     @Module
@@ -33,11 +33,11 @@ public final class ContactModuleHolder {
 
         @IntoMap
 
-        @LazyClassKey(ContentValuesMapper.class)
+        @LazyClassKey(StandardContactViewModel.class)
 
         @HiltViewModelMap
 
-        public abstract ViewModel bindViewModel(ContentValuesMapper mapper);
+        public abstract ViewModel bindViewModel(StandardContactViewModel mapper);
 
     }
 
@@ -55,7 +55,7 @@ public final class ContactModuleHolder {
 
         @IntoMap
 
-        @LazyClassKey(ContentValuesMapper.class)
+        @LazyClassKey(StandardContactViewModel.class)
 
         @HiltViewModelMap.KeySet
 

@@ -1,9 +1,9 @@
 package app.contact3;
 
 public final class ContactRefreshTask implements Runnable {
-    public final ContentValuesMapper mapper;
+    public final StandardContactViewModel mapper;
 
-    public ContactRefreshTask(ContentValuesMapper contentValuesMapper) {
+    public ContactRefreshTask(StandardContactViewModel contentValuesMapper) {
         this.mapper = contentValuesMapper;
     }
     @Override // java.lang.Runnable

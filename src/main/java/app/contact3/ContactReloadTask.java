@@ -1,9 +1,9 @@
 package app.contact3;
 
 public final class ContactReloadTask implements Runnable {
-    public final ContentValuesMapper mapper;
+    public final StandardContactViewModel mapper;
 
-    public ContactReloadTask(ContentValuesMapper contentValuesMapper) {
+    public ContactReloadTask(StandardContactViewModel contentValuesMapper) {
         this.mapper = contentValuesMapper;
     }
     @Override // java.lang.Runnable

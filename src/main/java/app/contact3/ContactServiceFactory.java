@@ -2,7 +2,7 @@ package app.contact3;
 
 import android.content.Context;
 
-import app.base.CacheService;
+import app.base.StringProvider;
 
 import adapters.ExchangeDataSourceProvider;
 
@@ -27,13 +27,13 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for ContentValuesMapper. The qualifier metadata records that the injected Context
+ * Dagger factory for StandardContactViewModel. The qualifier metadata records that the injected Context
  * is the application context.
  */
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @ScopeMetadata
-public final class ContactServiceFactory implements Factory<ContentValuesMapper> {
+public final class ContactServiceFactory implements Factory<StandardContactViewModel> {
 
     public final Provider<Context> context;
 
@@ -49,11 +49,11 @@ public final class ContactServiceFactory implements Factory<ContentValuesMapper>
 
     public final Provider<MemberService2> syncService;
 
-    public final Provider<CacheService> cacheService;
+    public final Provider<StringProvider> cacheService;
 
     public final Provider<ExchangeDataSourceProvider> eventService;
 
-    public final Provider<com.google.i18n.phonenumbers.d_2> phoneUtil;
+    public final Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneUtil;
 
     public final Provider<Logger2> storageService;
 
@@ -64,7 +64,7 @@ public final class ContactServiceFactory implements Factory<ContentValuesMapper>
     /**
      * The constructor only stores the providers. None of them is resolved until get() is called.
      */
-    public ContactServiceFactory(Provider<Context> context, Provider<ExchangeContactDao> contactManager, Provider<ContactDataFacade> phoneService, Provider<ConversationGateway> settingsService, Provider<ContactStore> accountService, Provider<ContactsService> callService, Provider<MemberService2> syncService, Provider<CacheService> cacheService, Provider<ExchangeDataSourceProvider> eventService, Provider<com.google.i18n.phonenumbers.d_2> phoneUtil, Provider<Logger2> storageService, Provider<BackgroundExecutor> keyService, Provider<EventBus> viewModelService) {
+    public ContactServiceFactory(Provider<Context> context, Provider<ExchangeContactDao> contactManager, Provider<ContactDataFacade> phoneService, Provider<ConversationGateway> settingsService, Provider<ContactStore> accountService, Provider<ContactsService> callService, Provider<MemberService2> syncService, Provider<StringProvider> cacheService, Provider<ExchangeDataSourceProvider> eventService, Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneUtil, Provider<Logger2> storageService, Provider<BackgroundExecutor> keyService, Provider<EventBus> viewModelService) {
         this.context = context;
         this.contactManager = contactManager;
         this.phoneService = phoneService;
@@ -86,20 +86,20 @@ public final class ContactServiceFactory implements Factory<ContentValuesMapper>
      */
     @Override
 
-    public ContentValuesMapper get() {
-        // Argument order here, in create and in newInstance must match the ContentValuesMapper
+    public StandardContactViewModel get() {
+        // Argument order here, in create and in newInstance must match the StandardContactViewModel
         // constructor. Adding or removing a dependency means changing all four places together.
         return newInstance(context.get(), contactManager.get(), phoneService.get(), settingsService.get(), accountService.get(), callService.get(), syncService.get(), cacheService.get(), eventService.get(), phoneUtil.get(), storageService.get(), keyService.get(), viewModelService.get());
     }
 
-    public static ContactServiceFactory create(Provider<Context> context, Provider<ExchangeContactDao> contactManager, Provider<ContactDataFacade> phoneService, Provider<ConversationGateway> settingsService, Provider<ContactStore> accountService, Provider<ContactsService> callService, Provider<MemberService2> syncService, Provider<CacheService> cacheService, Provider<ExchangeDataSourceProvider> eventService, Provider<com.google.i18n.phonenumbers.d_2> phoneUtil, Provider<Logger2> storageService, Provider<BackgroundExecutor> keyService, Provider<EventBus> viewModelService) {
+    public static ContactServiceFactory create(Provider<Context> context, Provider<ExchangeContactDao> contactManager, Provider<ContactDataFacade> phoneService, Provider<ConversationGateway> settingsService, Provider<ContactStore> accountService, Provider<ContactsService> callService, Provider<MemberService2> syncService, Provider<StringProvider> cacheService, Provider<ExchangeDataSourceProvider> eventService, Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneUtil, Provider<Logger2> storageService, Provider<BackgroundExecutor> keyService, Provider<EventBus> viewModelService) {
         return new ContactServiceFactory(context, contactManager, phoneService, settingsService, accountService, callService, syncService, cacheService, eventService, phoneUtil, storageService, keyService, viewModelService);
     }
 
     /**
      * Builds the mapper directly from already-resolved dependencies, with no providers involved.
      */
-    public static ContentValuesMapper newInstance(Context context, ExchangeContactDao contactManager, ContactDataFacade phoneService, ConversationGateway settingsService, ContactStore accountService, ContactsService callService, MemberService2 syncService, CacheService cacheService, ExchangeDataSourceProvider eventService, com.google.i18n.phonenumbers.d_2 phoneUtil, Logger2 storageService, BackgroundExecutor keyService, EventBus viewModelService) {
-        return new ContentValuesMapper(context, contactManager, phoneService, settingsService, accountService, callService, syncService, cacheService, eventService, phoneUtil, storageService, keyService, viewModelService);
+    public static StandardContactViewModel newInstance(Context context, ExchangeContactDao contactManager, ContactDataFacade phoneService, ConversationGateway settingsService, ContactStore accountService, ContactsService callService, MemberService2 syncService, StringProvider cacheService, ExchangeDataSourceProvider eventService, com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil, Logger2 storageService, BackgroundExecutor keyService, EventBus viewModelService) {
+        return new StandardContactViewModel(context, contactManager, phoneService, settingsService, accountService, callService, syncService, cacheService, eventService, phoneUtil, storageService, keyService, viewModelService);
     }
 }

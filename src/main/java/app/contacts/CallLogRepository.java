@@ -10,8 +10,6 @@ import com.dravenex.sl2.R;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.calls.CallMarker;
-import app.calls.FlaggedCallMarker;
 
 import app.chat.model.CallItem;
 import app.chat.model.ContactBean;
@@ -34,6 +32,7 @@ import java.util.stream.Collectors;
 
 import mime.CallUtils;
 
+import status.CallRecordStatus;
 import util.AppPreferences;
 
 /**
@@ -70,7 +69,7 @@ public class CallLogRepository {
      * out.
      */
     @NonNull
-    public List<Pair<Long, String>> getCallPairs(long currentMemberId, @NonNull CallMarker callMarker) {
+    public List<Pair<Long, String>> getCallPairs(long currentMemberId, @NonNull CallRecordStatus callMarker) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return CallLogDao.getInstance().getAllUnwatchedCallUniqueIds(currentMemberId, callMarker);
         }
@@ -462,6 +461,21 @@ public class CallLogRepository {
         return false;
     }
 
+    /** Whether the member has any call record; false when logged out. */
+    public boolean hasCallRecords(long currentMemberId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return CallLogDao.getInstance().atLeastOneCallRecordIsPresent(currentMemberId);
+        }
+        return false;
+    }
+
+    /** Before a member's full sync: gives the member its voice mail counter row if it has none. */
+    public void resetSyncState(long currentMemberId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            CallLogDao.getInstance().addMemberIdToVoiceMailMessagesIfNotExists(currentMemberId);
+        }
+    }
+
     @Deprecated
     public boolean isCallLogEmpty() {
         return !hasCallLog();
@@ -578,7 +592,7 @@ public class CallLogRepository {
     public boolean markCallsByIds(
             long currentOwner,
             @NonNull List<Long> ids,
-            @NonNull CallMarker callMarker
+            @NonNull CallRecordStatus callMarker
     ) {
         // Returns the DAO's result; false when logged out.
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -590,7 +604,7 @@ public class CallLogRepository {
     public boolean markCallsByUniqueIds(
             long currentOwner, @NonNull List<String> uniqueIds,
             boolean includeDeleted,
-            @NonNull CallMarker callMarker
+            @NonNull CallRecordStatus callMarker
     ) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return CallLogDao.getInstance().setCallStatusByUniqueIds(
@@ -606,7 +620,7 @@ public class CallLogRepository {
     public boolean markCallsByIdsWithFlag(
             long currentOwner,
             @NonNull List<Long> ids,
-            @NonNull FlaggedCallMarker callMarker
+            @NonNull CallRecordStatus callMarker
     ) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return CallLogDao.getInstance()
@@ -618,7 +632,7 @@ public class CallLogRepository {
     public boolean markCallsByUniqueIdsWithFlag(
             long currentOwner, @NonNull List<String> uniqueIds,
             boolean includeDeleted,
-            @NonNull FlaggedCallMarker callMarker
+            @NonNull CallRecordStatus callMarker
     ) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return CallLogDao.getInstance().setVoiceMailStatusByUniqueIds(

@@ -1,6 +1,6 @@
 package app.contacts;
 
-import ag.AccountData;
+import account.AccountData;
 import model.AddressInfo;
 import model.ContactKinds;
 import model.InternetInfo;
@@ -32,9 +32,9 @@ import app.chat.model.AccountType;
 import app.chat.model.AutoReplyInfo;
 import app.chat.model.PhoneNumber;
 
-import ua.PresenceStatus;
+import app.presence.PresenceState;
 
-import uf.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 import mime.CountryFlagLoader;
 
@@ -114,7 +114,7 @@ public class ContactDataFacade {
     }
 
     @Nullable
-    public PresenceStatus getRecordEntry(long key) {
+    public PresenceState getRecordEntry(long key) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return MemberDatabase.getInstance().getOwnerPresenceStatus(key);
         }
@@ -128,10 +128,10 @@ public class ContactDataFacade {
         return false;
     }
 
-    public void fetchRecordEntryAsync(long memberId, Callback<PresenceStatus> callback) {
+    public void fetchRecordEntryAsync(long memberId, Callback<PresenceState> callback) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             AsyncExecutor.getInstance().runInBackground(() -> {
-                PresenceStatus status = getRecordEntry(memberId);
+                PresenceState status = getRecordEntry(memberId);
                 AsyncExecutor.getInstance().runOnMainThread(() -> callback.deliver(status));
             });
         } else {
@@ -318,6 +318,18 @@ public class ContactDataFacade {
             List<Long> ids = getIds();
             AsyncExecutor.getInstance().runOnMainThread(() -> callback.deliver(ids));
         });
+    }
+
+    @Nullable
+    public MemberAccount getMemberAccount(long memberId) {
+        return getDetails().stream().filter(account -> account.getMemberId() == memberId).findFirst().orElse(null);
+    }
+
+    /** The member's global id; null when the member is not stored. */
+    @Nullable
+    public String getMemberGuid(long memberId) {
+        MemberAccount account = getMemberAccount(memberId);
+        return account != null ? account.getGlobalId() : null;
     }
 
     @NonNull
@@ -510,8 +522,8 @@ public class ContactDataFacade {
     @Nullable
     public String getLabel(long memberId) {
         Integer countryCode = getTypeCode(memberId);
-        CountryFlagLoader.Country country = (countryCode != null) ? CountryFlagLoader.Country.fromCode(countryCode) : null;
-        return (country != null) ? country.name : null;
+        CountryFlagLoader.CountryInfo country = CountryFlagLoader.CountryInfo.forCode(countryCode);
+        return (country != null) ? country.countryCode : null;
     }
 
     /**
@@ -626,7 +638,7 @@ public class ContactDataFacade {
         return new ArrayList<>();
     }
 
-    public boolean updateRecord(long memberId, @NonNull PresenceStatus status) {
+    public boolean updateRecord(long memberId, @NonNull PresenceState status) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return MemberDatabase.getInstance().updatePresenceStatus(memberId, status);
         }

@@ -1,6 +1,6 @@
 package app.contacts;
 
-import ag.AccountData;
+import account.AccountData;
 import model.ContactKinds;
 import android.content.ContentValues;
 import android.os.Handler;

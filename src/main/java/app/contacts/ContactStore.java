@@ -3,12 +3,12 @@ package app.contacts;
 import model.AddressInfo;
 import app.account.CallMode;
 import model.ContactKinds;
-import app.account.ContactProfile;
+import profile.ContactProfile;
 import model.InternetInfo;
 import model.MbnInfo;
 import routing.MbnRouteType;
 import model.PhoneInfo;
-import app.account.RelayType;
+import model.RelayType;
 import app.account.ServiceType;
 
 import android.content.ContentValues;
@@ -25,11 +25,11 @@ import app.chat.model.PhoneNumber;
 import app.conversation.Participant2;
 import app.contacts2.BaseDao;
 import app.contacts2.ContactDao;
-import app.contacts2.DbValues;
+import app.contacts2.CursorMapper;
 import schema.ContactsSchema;
 import app.details.ContactDetail;
-import app.members.ContactEntry;
-import app.presence.PresenceStatus;
+import members.ContactEntry;
+import app.presence.PresenceState;
 import app.root.Pair2;
 import settings.ContactSortOrder;
 import mime.DialogUtils;
@@ -70,7 +70,7 @@ public class ContactStore {
         entry.setDisplayNameAlternative(values.getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE.name()));
         entry.setFirstName(values.getAsString(ContactsSchema.ContactColumn.FIRST_NAME.name()));
         entry.setLastName(values.getAsString(ContactsSchema.ContactColumn.LAST_NAME.name()));
-        entry.setPresenceStatus(PresenceStatus.fromValue(values.getAsInteger(ContactsSchema.ContactColumn.PRESENCE_STATUS.name())));
+        entry.setPresenceStatus(PresenceState.fromValue(values.getAsInteger(ContactsSchema.ContactColumn.PRESENCE_STATUS.name())));
         entry.lastSeen = values.getAsString(ContactsSchema.ContactColumn.LAST_SEEN.name());
         entry.statusMessage = values.getAsString(ContactsSchema.ContactColumn.STATUS_MESSAGE.name());
         entry.thumbnail = values.getAsString(ContactsSchema.ContactColumn.THUMBNAIL.name());
@@ -93,14 +93,14 @@ public class ContactStore {
         detail.setDisplayName(values.getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME.name()));
         detail.setDisplayNameAlternative(values.getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE.name()));
         Integer presenceStatus = values.getAsInteger(ContactsSchema.ContactColumn.PRESENCE_STATUS.name());
-        detail.presenceStatus = presenceStatus != null ? PresenceStatus.fromCode(presenceStatus) : null;
+        detail.presenceStatus = presenceStatus != null ? PresenceState.fromCode(presenceStatus) : null;
         detail.company = values.getAsString(ContactsSchema.ContactColumn.COMPANY.name());
         detail.title = values.getAsString(ContactsSchema.ContactColumn.TITLE.name());
         detail.email = values.getAsString(ContactsSchema.ContactColumn.EMAIL.name());
         detail.phoneNumber = values.getAsString(ContactsSchema.ContactColumn.PHONE_NUMBER.name());
         Integer phoneType = values.getAsInteger(ContactsSchema.ContactColumn.STANDARD_PHONE_TYPE.name());
         detail.phoneType = phoneType != null ? MetadataType.PhoneType.fromValue(phoneType) : null;
-        detail.secure = DbValues.toBoolean(values.getAsInteger(ContactsSchema.ContactColumn.IS_SECURE.name()));
+        detail.secure = CursorMapper.toBoolean(values.getAsInteger(ContactsSchema.ContactColumn.IS_SECURE.name()));
         detail.mbn = values.getAsString(ContactsSchema.MbnMetadataColumns.MBN.name());
         return detail;
     }
@@ -124,13 +124,13 @@ public class ContactStore {
     public static boolean saveAccountFlag(String value, long memberId, boolean isPrimary, boolean isDefault) {
 
         if (isDefault) {
-            return getInstance().updateMessageTone(memberId, isPrimary, value);
+            return getInstance().updateMessageTone(memberId, isPrimary, value != null ? new Ringtone(null, android.net.Uri.parse(value), 0) : null);
         }
         return ContactDataFacade.getInstance().updateByKey(value, memberId);
     }
 
     public static ContactSyncHandler.ContactAvatarData toAvatarKey(ContentValues values) {
-        boolean isSecure = DbValues.toBoolean(values.getAsInteger(ContactsSchema.ContactColumn.IS_SECURE.name()));
+        boolean isSecure = CursorMapper.toBoolean(values.getAsInteger(ContactsSchema.ContactColumn.IS_SECURE.name()));
         // secure contacts are keyed by member id, standard ones by standard id
         return new ContactSyncHandler.ContactAvatarData(isSecure,
             values.getAsLong((isSecure ? ContactsSchema.ContactColumn.MEMBER_ID : ContactsSchema.ContactColumn.STANDARD_ID).name()),
@@ -504,6 +504,32 @@ public class ContactStore {
                 && (p.getType() == ServiceType.VoiceOnly.ordinal() || p.getType() == ServiceType.VoiceAndMessaging.ordinal()) && (includeDisabled || !p.isDisabled()))
             .findAny()
             .orElse(null);
+    }
+
+    /** The member's MBN rows (MBN metadata table); empty when logged out. */
+    @NonNull
+    public List<ContentValues> getMbns(final long memberId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().getMbns(memberId);
+        }
+        return new ArrayList<>();
+    }
+
+    /** Whether the member's (secure) or the standard contact is a favorite of ownMemberId. */
+    public boolean isFavorite(final long ownMemberId, final long contactId, final boolean isSecure) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().isFavorite(ownMemberId, contactId, isSecure);
+        }
+        return false;
+    }
+
+    /** The phone number of the standard contact standardId, or null. */
+    @Nullable
+    public String getStandardPhoneNumber(final long standardId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().getStandardContactPhoneNumber(standardId);
+        }
+        return null;
     }
 
     /**
@@ -1477,7 +1503,7 @@ public class ContactStore {
         return false;
     }
 
-    public boolean updateMessageTone(final long standardId, final boolean isPrimary, @Nullable final String value) {
+    public boolean updateMessageTone(final long standardId, final boolean isPrimary, @Nullable final Ringtone value) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return ContactDao.getInstance().updateMessageTone(standardId, isPrimary, value);
@@ -1824,7 +1850,13 @@ public class ContactStore {
     public boolean savePhoneInfo(final PhoneInfo entry) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            return ContactDao.getInstance().addOrUpdatePhoneInfo(entry);
+            android.database.sqlite.SQLiteDatabase db = BaseDao.dbManager.openDatabase();
+            try {
+                return ContactDao.getInstance().addOrUpdatePhoneInfo(db, new ArrayList<>(List.of(entry)), entry.getMemberId(),
+                        entry.getStandardContactId() > 0 ? entry.getStandardContactId() : null);
+            } finally {
+                if (db != null) BaseDao.dbManager.closeDatabase();
+            }
         } else {
             return false;
         }
@@ -1905,5 +1937,70 @@ public class ContactStore {
         } else {
             return false;
         }
+    }
+
+    // Lookups under the names the call, message and sync handlers use; the signed-in member's
+    // contacts only.
+
+    /** The secure contact of member memberId. */
+    @Nullable
+    public ContactBean getFirstSummaryFor(final long memberId) {
+        return getContactSummary(memberId);
+    }
+
+    /** The standard contact standardId. */
+    @Nullable
+    public ContactBean getSummaryById(final long standardId) {
+        return getStandardSummary(standardId, AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext()));
+    }
+
+    /** The standard contact with this phone number, with or without the plus. */
+    @Nullable
+    public ContactBean getSummaryByName(@Nullable final String phoneNumber) {
+        if (phoneNumber == null || !AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return null;
+        }
+        ContentValues values = ContactDao.getInstance().getStandardContactByPhoneNumber(
+                AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext()), phoneNumber);
+        return values != null ? new ContactBean(values) : null;
+    }
+
+    /** The standard id of the first standard contact with this phone number, or null. */
+    @Nullable
+    public Long findContactIdByPhoneNumber(final long currentMemberId, @NonNull final String phoneNumber, final boolean includeHidden) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            List<ContentValues> rows = ContactDao.getInstance().getContactsByPhoneNumber(currentMemberId, phoneNumber, includeHidden);
+            if (!rows.isEmpty()) {
+                return rows.get(0).getAsLong(ContactsSchema.ContactColumn.STANDARD_ID.name());
+            }
+        }
+        return null;
+    }
+
+    /** The standard contact of memberId (the signed-in member when null) with this number. */
+    @Nullable
+    public ContactBean getSummaryByKey(@Nullable final Long memberId, @Nullable final String phoneNumber) {
+        if (phoneNumber == null || !AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return null;
+        }
+        long owner = memberId != null ? memberId : AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext());
+        ContentValues values = ContactDao.getInstance().getStandardContactByPhoneNumber(owner, phoneNumber);
+        return values != null ? new ContactBean(values) : null;
+    }
+
+    /**
+     * The device's push topics (a full sync asks for them). Push comes through the push service
+     * stand-in, which has no topics, so there is nothing to keep: the request is only logged.
+     */
+    public void subscribe(long deviceId, long groupId, @NonNull List<ContactKinds> topics) {
+        app.log.Logger3.debug("ContactStore", null, "subscribe device " + deviceId + " to " + topics.size() + " push topics");
+    }
+
+    /** Whether the secure contact of member memberId is a favourite of the signed-in member. */
+    public boolean isFavorite(final long memberId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().isFavorite(AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext()), memberId, true);
+        }
+        return false;
     }
 }

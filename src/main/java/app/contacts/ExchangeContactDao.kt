@@ -4,7 +4,7 @@ import app.contacts2.ExchangeContactStore
 import com.dravenex.sl2.CTAppExtension
 import exchange.Account2
 import exchange.Category
-import exchange.Contact
+import msgraph.Contact
 import exchange.Folder
 import settings.ContactSortOrder
 import util.AppPreferences
@@ -17,7 +17,7 @@ object ExchangeContactDao {
 
     val primaryFolderId: String = ExchangeContactStore.SERVICE_FOLDER_ID
 
-    val secondaryFolderId: String? = ExchangeContactStore.emptyValue
+    val secondaryFolderId: String? = ExchangeContactStore.DEFAULT_FOLDER_ID
 
     fun getFolderNames(): List<String>? {
         // Unlike the list getters below, this returns null rather than an empty list when logged
@@ -77,22 +77,22 @@ object ExchangeContactDao {
 
     fun saveContactCategories(newContactCategories: List<String?>): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.addOrUpdateOrRemoveContactCategory(newContactCategories)
+        return ExchangeContactStore.addOrUpdateOrRemoveContactCategory(newContactCategories.filterNotNull())
     }
 
     fun hasContact(uid: String): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.isContactExist2(uid)
+        return ExchangeContactStore.isContactExist(uid)
     }
 
     fun hasContactsInFolder(folderId: String?): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.isFolderExist2(folderId)
+        return ExchangeContactStore.isFolderExist(folderId)
     }
 
     fun removeFolders(folders: List<Folder?>): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.syncFoldersList(folders)
+        return ExchangeContactStore.syncFoldersList(folders.filterNotNull())
     }
 
     /**
@@ -115,17 +115,17 @@ object ExchangeContactDao {
 
     fun selectCategories(selectedCategories: List<String?>?): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.updateSelectedContactCategory(selectedCategories)
+        return ExchangeContactStore.updateSelectedContactCategory(selectedCategories?.filterNotNull())
     }
 
     fun selectFolders(selectedFolders: List<Folder?>?): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.updateSelectedContactFolder(selectedFolders)
+        return ExchangeContactStore.updateSelectedContactFolder(selectedFolders?.filterNotNull())
     }
 
     fun selectFoldersByIds(selectedFoldersIds: List<String?>?): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.updateSelectedContactFolderById(selectedFoldersIds)
+        return ExchangeContactStore.updateSelectedContactFolderById(selectedFoldersIds?.filterNotNull())
     }
 
     fun saveFolders(folders: List<Folder>): Boolean {
@@ -145,12 +145,12 @@ object ExchangeContactDao {
 
     fun deleteAllContacts(): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.deleteAllContacts2()
+        return ExchangeContactStore.deleteAllContacts()
     }
 
     fun deleteFolder(folderId: String?): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.deleteAllContactsInFolder2(folderId)
+        return ExchangeContactStore.deleteAllContactsInFolder(folderId)
     }
 
     fun clearFolders(): Boolean {
@@ -165,17 +165,17 @@ object ExchangeContactDao {
 
     fun clearSelection(): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.deleteAllFolders2()
+        return ExchangeContactStore.deleteAllFolders()
     }
 
     fun deleteContact(uid: String): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.deleteContact2(uid)
+        return ExchangeContactStore.deleteContact(uid)
     }
 
     fun deleteFolderContacts(folderId: String?): Boolean {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return false
-        return ExchangeContactStore.deleteFolder2(folderId)
+        return ExchangeContactStore.deleteFolder(folderId)
     }
 
     /**
@@ -184,11 +184,9 @@ object ExchangeContactDao {
      */
     fun findContactByPhones(phoneVariants: List<String?>): Contact? {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return null
-        val bundle = ExchangeContactStore.findContactByPhoneNumber(phoneVariants)
+        val (foundCv, phonesCvs, emailsCvs) = ExchangeContactStore.findContactByPhoneNumber(phoneVariants.filterNotNull())
         // Without a contact row, any phone and email rows in the bundle are ignored.
-        val contactCv = bundle.contact ?: return null
-        val phonesCvs = bundle.phoneEntries
-        val emailsCvs = bundle.emailEntries
+        val contactCv = foundCv ?: return null
         val contact = Contact(contactCv, true)
         // Phone rows are attached before email rows, in the order the store returns them.
         phonesCvs.forEach(contact::addPhones)
@@ -211,10 +209,8 @@ object ExchangeContactDao {
      */
     fun getContact(uid: String): Contact? {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return null
-        val bundle = ExchangeContactStore.getContactByUid(uid)
-        val contactCv = bundle.contact ?: return null
-        val phonesCvs = bundle.phoneEntries
-        val emailsCvs = bundle.emailEntries
+        val (foundCv, phonesCvs, emailsCvs) = ExchangeContactStore.getContactByUid(uid)
+        val contactCv = foundCv ?: return null
         val contact = Contact(contactCv, true)
         phonesCvs.forEach(contact::addPhones)
         emailsCvs.forEach(contact::addEmails)
@@ -249,7 +245,7 @@ object ExchangeContactDao {
         // Unlike getContact, search results are built with false and have their account avatar
         // cleared before fillFields runs. Callers that need a photo can read it with getPhoto.
         return ExchangeContactStore.getContactsList(
-            searchQuery, contactsSortBy, categories, foldersIds, limit
+            searchQuery, contactsSortBy, categories?.filterNotNull(), foldersIds?.filterNotNull(), limit
         ).map { Contact(it, false).apply { account.setAvatar(null); fillFields(it, true) } }
     }
 }

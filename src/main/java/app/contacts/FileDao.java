@@ -18,6 +18,7 @@ import app.chat.model.Message2;
 import app.contacts2.BaseDao;
 import app.log.Logger3;
 import dao.AttachmentManager;
+import filemodel.FileDetails;
 import push.FilePush;
 import push.MessageAttachment;
 import schema.ContactsSchema;
@@ -172,6 +173,26 @@ public class FileDao extends BaseDao {
 
     public void fetchCount(long conversationId, @NonNull Callback<Integer> callback) {
         countByConversation(conversationId, callback);
+    }
+
+    /** A GetFileDetails reply: refreshes the name, type and size of the stored file; false when none is stored. */
+    public boolean save(@Nullable FileDetails details) {
+        MessageAttachment stored = details == null ? null : findById(details.fileId);
+        if (stored == null) {
+            return false;
+        }
+        if (details.fileName != null) stored.fileName = details.fileName;
+        if (details.contentType != null) stored.contentType = details.contentType;
+        if (details.fileSize > 0) stored.contentLength = details.fileSize;
+        SQLiteDatabase db = dbManager.openDatabase();
+        if (db == null) {
+            return false;
+        }
+        try {
+            return AttachmentManager.getInstance().updateFileInfo(db, stored, stored.messageId, stored.conversationId);
+        } finally {
+            dbManager.closeDatabase();
+        }
     }
 
     /** The stored file with this file id, or null. */

@@ -167,7 +167,7 @@ public class ItemGateway {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || phoneNumbers.isEmpty()) {
             return new ArrayList<>();
         }
-        return BlockedNumberDao.getInstance().getBlockedPhoneNumbers(memberId, phoneNumbers).stream()
+        return (List<BlockedPhoneNumber>) BlockedNumberDao.getInstance().getBlockedPhoneNumbers(memberId, phoneNumbers).stream()
                 .map(new EntryValuesMapper(0))
                 .collect(Collectors.toList());
     }
@@ -180,7 +180,7 @@ public class ItemGateway {
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return new ArrayList<>();
         }
-        return BlockedNumberDao.getInstance().searchBlockedPhoneNumbers(memberId, query).stream()
+        return (List<BlockedPhoneNumber>) BlockedNumberDao.getInstance().searchBlockedPhoneNumbers(memberId, query).stream()
                 .map(new EntryValuesMapper(0))
                 .collect(Collectors.toList());
     }

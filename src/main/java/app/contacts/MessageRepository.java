@@ -8,8 +8,8 @@ import android.util.Pair;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import hf.FileMessageResponse;
-import hf.MessageUpdate;
+import filemodel.FileMessageResponse;
+import filemodel.MessageUpdate;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -35,7 +35,7 @@ object ModuleLastSyncDao {
     /**
      * Uses device wall-clock time in milliseconds.
      */
-    fun markSynced(memberId: Long, module: SyncType) {
+    fun setLastSync(memberId: Long, module: SyncType) {
         saveLastSync(memberId, module, System.currentTimeMillis())
     }
 
@@ -55,7 +55,7 @@ object ModuleLastSyncDao {
             // Each member gets its own currentTimeMillis reading, so stored times can differ
             // slightly. saveLastSync checks login again for every member, and a null id in the
             // list throws NullPointerException.
-            ContactDataFacade.getInstance().fetchMemberIds { memberIds ->
+            ContactDataFacade.getInstance().fetchIdsAsync { memberIds ->
                 if (!memberIds.isNullOrEmpty()) {
                     memberIds.forEach { memberId ->
                         saveLastSync(

@@ -2,7 +2,7 @@ package app.contacts
 
 import androidx.annotation.WorkerThread
 import app.contacts2.ProvisionChannelPhoneNumberStore
-import channels.MessageRequest
+import messaging.MessageRequest
 import com.dravenex.sl2.CTAppExtension
 import util.AppPreferences
 

@@ -76,7 +76,7 @@ public class RecordGateway {
             return new ArrayList<>();
         }
         // Each row goes through a new NumberInfoMapper. statuses is passed to the DAO as given.
-        return MessagingTemplateDao.getInstance().getTemplates(memberId, statuses).stream()
+        return (List<MessagingTemplate>) MessagingTemplateDao.getInstance().getTemplates(memberId, statuses).stream()
                 .map(new NumberInfoMapper(0))
                 .collect(Collectors.toList());
     }

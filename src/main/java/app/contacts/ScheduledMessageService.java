@@ -14,7 +14,7 @@ import util.AppPreferences;
 
 import app.schedule.ScheduledMessageIdDto;
 
-import scheduling.ScheduledMessage;
+import scheduled.ScheduledMessage;
 import scheduling.ScheduledRecipient;
 
 import database.ScheduledMessageDao;
@@ -78,7 +78,7 @@ public class ScheduledMessageService {
 
         if (AppPreferences.isUserLoggedIn( CTAppExtension.getAppContext())) {
             ArrayList<ContentValues> rawMessages = ScheduledMessageDao.getInstance().queryScheduledMessages(
-                    scheduledMessageId, conversationId, null);
+                    conversationId, scheduledMessageId, null);
 
             List<ScheduledMessage> scheduledMessages = toScheduledMessages(rawMessages);
             // Only the first message built from the rows is returned.

@@ -27,7 +27,6 @@ import schema.ContactsSchema.ConversationColumns;
 import schema.ContactsSchema.VoiceMailColumns;
 
 import status.CallRecordStatus;
-import status.VoiceMailStatus;
 
 import mime.CallUtils;
 
@@ -150,7 +149,7 @@ public class CallLogDao extends BaseDao {
             // mail stays listed while its VOICE_MAIL_STATUS is not Deleted, whatever its call
             // record status.
             result += " AND tCall." + CallColumns.VOICE_MAIL_RECORD_PRESENT.name() + "=1" +
-                    " AND tCall." + CallColumns.VOICE_MAIL_STATUS.name() + "!=" + VoiceMailStatus.Deleted.ordinal() +
+                    " AND tCall." + CallColumns.VOICE_MAIL_STATUS.name() + "!=" + CallRecordStatus.Deleted.ordinal() +
                     " AND tCall." + CallColumns.VISUAL_VOICEMAIL_ENABLED.name() + "=1";
         } else {
             // Add extra condition to fetch all call history (except 'CallRecordStatus#Deleted'-status records )
@@ -279,7 +278,7 @@ public class CallLogDao extends BaseDao {
     /**
      * This method returns the count of unheard visual voice mails of missed calls. Accordingly:
      * * {@link CallColumns#VOICE_MAIL_RECORD_PRESENT}=1
-     * * {@link CallColumns#VOICE_MAIL_STATUS}=VoiceMailStatus.New
+     * * {@link CallColumns#VOICE_MAIL_STATUS}=CallRecordStatus.New
      * * {@link CallColumns#VISUAL_VOICEMAIL_ENABLED}=1
      *
      * @param memberId                 to be used as filtering condition when {@code mandatoryExcludeMemberId} is null
@@ -297,7 +296,7 @@ public class CallLogDao extends BaseDao {
                         " FROM " + TABLE_CALL.name() +
                         " WHERE " + CallColumns.TYPE.name() + "=" + CallType.MISSED_CALL.ordinal() +
                         " AND " + CallColumns.VOICE_MAIL_RECORD_PRESENT.name() + "=1" +
-                        " AND " + CallColumns.VOICE_MAIL_STATUS.name() + "=" + VoiceMailStatus.New.ordinal() +
+                        " AND " + CallColumns.VOICE_MAIL_STATUS.name() + "=" + CallRecordStatus.New.ordinal() +
                         " AND " + CallColumns.VISUAL_VOICEMAIL_ENABLED.name() + "=1";
 
                 // mandatoryExcludeMemberId takes precedence, and memberId is ignored when it is
@@ -437,8 +436,8 @@ public class CallLogDao extends BaseDao {
      *
      * @param memberId
      * @param messageId
-     * @return <strong>"true"</strong>  if {@link CallColumns#VOICE_MAIL_STATUS} != {@link VoiceMailStatus#New} <br>
-     * <strong>"false"</strong> if {@link CallColumns#VOICE_MAIL_STATUS} == {@link VoiceMailStatus#New}, or if the record is not found
+     * @return <strong>"true"</strong>  if {@link CallColumns#VOICE_MAIL_STATUS} != {@link CallRecordStatus#New} <br>
+     * <strong>"false"</strong> if {@link CallColumns#VOICE_MAIL_STATUS} == {@link CallRecordStatus#New}, or if the record is not found
      */
     public boolean isVoiceMailListened(long memberId, long messageId) {
         boolean result = false;
@@ -458,7 +457,7 @@ public class CallLogDao extends BaseDao {
                     if (entry != null) {
                         // A missing record leaves result false, so an unknown id reads as not
                         // listened.
-                        result = VoiceMailStatus.fromValue(entry.getAsInteger(CallColumns.VOICE_MAIL_STATUS.name())) != VoiceMailStatus.New;
+                        result = CallRecordStatus.fromValue(entry.getAsInteger(CallColumns.VOICE_MAIL_STATUS.name())) != CallRecordStatus.New;
                     }
                 }
             } catch (Exception e) {
@@ -567,7 +566,7 @@ public class CallLogDao extends BaseDao {
      * @param status
      * @return true if at least one row was updated
      */
-    public boolean setVoiceMailStatus(long memberId, @NonNull List<Long> callRecordsLocalIds, @NonNull VoiceMailStatus status) {
+    public boolean setVoiceMailStatus(long memberId, @NonNull List<Long> callRecordsLocalIds, @NonNull CallRecordStatus status) {
         boolean result = false;
 
         SQLiteDatabase db = dbManager.openDatabase();
@@ -597,7 +596,7 @@ public class CallLogDao extends BaseDao {
         return result;
     }
 
-    public boolean setVoiceMailStatusByUniqueIds(long memberId, @NonNull List<String> callRecordUids, boolean markAllSelected, @NonNull VoiceMailStatus voiceMailStatus) {
+    public boolean setVoiceMailStatusByUniqueIds(long memberId, @NonNull List<String> callRecordUids, boolean markAllSelected, @NonNull CallRecordStatus voiceMailStatus) {
         boolean result = false;
 
         SQLiteDatabase db = dbManager.openDatabase();
@@ -882,7 +881,7 @@ public class CallLogDao extends BaseDao {
         values.put(CallColumns.TARGET_MBN.name(), callItem.getTargetMbn());
         values.put(CallColumns.DURATION.name(), callItem.getDuration());
         // Enum values are stored by ordinal and compared by ordinal in every query of this class.
-        // Reordering the constants of CallType, CallRecordStatus or VoiceMailStatus therefore
+        // Reordering the constants of CallType or CallRecordStatus therefore
         // changes the meaning of rows already stored.
         values.put(CallColumns.TYPE.name(), callItem.getType().ordinal());
         values.put(CallColumns.STATUS.name(), callItem.getStatus().ordinal());

@@ -21,11 +21,11 @@ import app.phone.PhoneNumberStringKt;
 import app.phone.StringExtKt;
 import app.root.Pair2;
 import app.format.StringBuilderHelper;
-import avatar.AvatarLoader.ContactAvatarData;
+import app.call.ContactSyncHandler.ContactAvatarData;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.CTAppExtension;
 import contacts.list.ContactListFilter;
-import domain.ContactEntry;
+import members.ContactEntry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import model.AddressInfo;
 import app.account.CallMode;
 import model.ContactKinds.ContactKind;
 import model.ContactKinds;
-import model.ContactProfile;
+import profile.ContactProfile;
 import model.InternetInfo;
 import model.MbnInfo;
 import routing.MbnRouteType;
@@ -1341,7 +1341,7 @@ public class ContactDao extends BaseDao {
                 db.beginTransaction();
                 ContentValues values = new ContentValues();
 
-                if (TextUtils.isEmpty(contact.guid) && contact.memberId != -1) {
+                if (TextUtils.isEmpty(contact.globalId) && contact.memberId != -1) {
                     // This only logs the missing GUID. The insert still goes ahead with an empty
                     // or null GLOBAL_ID.
                     try {
@@ -1358,7 +1358,7 @@ public class ContactDao extends BaseDao {
                     values.put(ContactsSchema.ContactColumn.CURRENT_MEMBER_ID.name(), currentMemberId);
                     values.put(ContactsSchema.ContactColumn.STANDARD_ID.name(), -1);
                     values.put(ContactsSchema.ContactColumn.MEMBER_ID.name(), contact.memberId);
-                    values.put(ContactsSchema.ContactColumn.GLOBAL_ID.name(), contact.guid);
+                    values.put(ContactsSchema.ContactColumn.GLOBAL_ID.name(), contact.globalId);
                     values.put(ContactsSchema.ContactColumn.DISPLAY_NAME.name(), contact.displayName);
                     values.put(ContactsSchema.ContactColumn.DISPLAY_NAME_ALTERNATIVE.name(), contact.displayNameAlternative);
                     values.put(ContactsSchema.ContactColumn.FIRST_NAME.name(), contact.firstName);
@@ -1370,7 +1370,7 @@ public class ContactDao extends BaseDao {
                     values.put(ContactsSchema.ContactColumn.IS_SECURE.name(), 1);
                     // The MBN infos are written on the same database inside this transaction, so
                     // they are rolled back if the contact insert below fails.
-                    addOrUpdateMbnInfos(db, (List) contact.mbnInfos);
+                    addOrUpdateMbnInfos(db, (List) contact.mbns);
 
                     long entry = db.insert(ContactsSchema.TABLE_CONTACTS.name(), null, values);
                     // SQLiteDatabase.insert returns -1 on failure. Leaving
@@ -4988,7 +4988,7 @@ public class ContactDao extends BaseDao {
         values.put(ContactColumn.MIDDLE_NAME.name(), profile.getMiddleName());
         values.put(ContactColumn.DISPLAY_NAME.name(), profile.getDisplayName());
         values.put(ContactColumn.DISPLAY_NAME_ALTERNATIVE.name(), profile.getDisplayNameAlternative());
-        values.put(ContactColumn.COMPANY.name(), profile.getCompany());
+        values.put(ContactColumn.COMPANY.name(), profile.getOrganizationName());
         values.put(ContactColumn.TITLE.name(), profile.getTitle());
         values.put(ContactColumn.EMAIL.name(), profile.getEmail());
         values.put(ContactColumn.PHONE_NUMBER.name(), profile.getPhoneNumber());
@@ -5008,16 +5008,16 @@ public class ContactDao extends BaseDao {
         if (profile.getThumbnail() == null || profile.getThumbnail().isEmpty()) {
             values.putNull(ContactColumn.AVATAR_DATA.name());
         }
-        if (!addOrUpdateMBN(db, profile.getMbnList(), profile.getMemberId())) {
+        if (!addOrUpdateMBN(db, profile.getMbns(), profile.getMemberId())) {
             Logger3.logDebug(TAG, null, "updateMBNInfo not updated or list from response = null");
         }
-        if (!addOrUpdateAddressInfo(db, profile.getAddressList(), profile.getMemberId(), null)) {
+        if (!addOrUpdateAddressInfo(db, profile.getAddresses(), profile.getMemberId(), null)) {
             Logger3.logDebug(TAG, null, "updateAddressInfo not updated or list from response = null");
         }
-        if (!addOrUpdatePhoneInfo(db, profile.getPhoneList(), profile.getMemberId(), null)) {
+        if (!addOrUpdatePhoneInfo(db, profile.getContactPhones(), profile.getMemberId(), null)) {
             Logger3.logDebug(TAG, null, "updatePhoneInfo not updated or list from response = null");
         }
-        if (!addOrUpdateOrRemoveInternetInfo(db, profile.getInternetList(), profile.getMemberId(), null)) {
+        if (!addOrUpdateOrRemoveInternetInfo(db, profile.getInternets(), profile.getMemberId(), null)) {
             Logger3.logDebug(TAG, null, "updateInternetInfo not updated or list from response = null");
         }
         values.put(ContactColumn.STATUS_MESSAGE.name(), profile.getStatusMessage());

@@ -4,9 +4,9 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.log.Logger3
-import app.models.Category
-import app.models.Contact
-import app.models.Folder
+import exchange.Category
+import msgraph.Contact
+import exchange.Folder
 import app.phone.ListDiffer
 import app.phone.isAllDigits
 import app.phone.removePlusPrefix
@@ -124,12 +124,12 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val (sql, args) = SqlQueryBuilder()
                 .select()
-                .name(ContactColumns._id)
+                .names(ContactColumns._id)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where()
                 .equalsEnumArg(ContactColumns.UID, uid)
-                .limit(1)
+                .limitArg(1)
                 .build()
             cursor = db.rawQuery(sql, args)
             cursor.count > 0
@@ -284,7 +284,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val builder = SqlQueryBuilder()
                 .select()
-                .name(FolderColumns._id)
+                .names(FolderColumns._id)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
             if (folderId != null) {
@@ -292,7 +292,7 @@ object ExchangeContactStore : BaseDao() {
             } else {
                 builder.where().isNull(FolderColumns.FOLDER_ID)
             }
-            builder.limit(1)
+            builder.limitArg(1)
 
             val (sql, args) = builder.build()
 
@@ -481,19 +481,19 @@ object ExchangeContactStore : BaseDao() {
             // Stored ids that are no longer in the new list are deleted, new ids are inserted, and
             // ids present on both sides are updated from the new list. With duplicate ids in the
             // new list, the first one wins through firstOrNull.
-            val diff = ListDiffer.diff(actual, newOutlookCategories.map { it.ref.id })
+            val diff = ListDiffer.diff(actual, newOutlookCategories.mapNotNull { it.ref.id })
             var success = true
-            diff.removed.forEach {
+            diff.removedItems.forEach {
                 // Deleting an id with no matching row still counts as success.
                 success = if (!success) false else deleteOutlookCategory2(db, it)
             }
-            diff.added.forEach {
+            diff.newItems.forEach {
                 success = if (!success) false else {
                     val category = newOutlookCategories.firstOrNull { c -> c.ref.id == it }
                     category != null && insertOutlookCategory(db, category)
                 }
             }
-            diff.common.forEach {
+            diff.commonItems.forEach {
                 success = if (!success) false else {
                     val category = newOutlookCategories.firstOrNull { c -> c.ref.id == it }
                     category != null && updateOutlookCategory(db, category)
@@ -514,7 +514,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val builder = SqlQueryBuilder()
                 .select()
-                .name(OutlookCategoryColumns.CATEGORY_ID)
+                .names(OutlookCategoryColumns.CATEGORY_ID)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
             db.rawQuery(builder.sql.toString(), null)
@@ -581,9 +581,9 @@ object ExchangeContactStore : BaseDao() {
 
             var success = true
 
-            diff.removed.forEach { success = if (!success) false else deleteFolderWithContacts(db, it) }
-            diff.added.mapNotNull { foldersById[it] }.forEach { success = if (!success) false else insertFolder(db, it) }
-            diff.common.mapNotNull { foldersById[it] }.forEach { success = if (!success) false else updateFolder(db, it) }
+            diff.removedItems.forEach { success = if (!success) false else deleteFolderWithContacts(db, it) }
+            diff.newItems.mapNotNull { foldersById[it] }.forEach { success = if (!success) false else insertFolder(db, it) }
+            diff.commonItems.mapNotNull { foldersById[it] }.forEach { success = if (!success) false else updateFolder(db, it) }
 
             if (success) db.setTransactionSuccessful()
 
@@ -651,8 +651,8 @@ object ExchangeContactStore : BaseDao() {
             val diff = ListDiffer.diff(oldCategories, newCategories)
 
             var success = true
-            diff.removed.forEach { success = if (!success) false else deleteContactCategory2(db, it) }
-            diff.added.forEach { success = if (!success) false else insertContactCategory(db, it) }
+            diff.removedItems.forEach { success = if (!success) false else deleteContactCategory2(db, it) }
+            diff.newItems.forEach { success = if (!success) false else insertContactCategory(db, it) }
 
             if (success) db.setTransactionSuccessful()
 
@@ -921,7 +921,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val builder = SqlQueryBuilder()
                 .select()
-                .name(OutlookCategoryColumns.DISPLAY_NAME)
+                .names(OutlookCategoryColumns.DISPLAY_NAME)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_OUTLOOK_CATEGORY)
             db.rawQuery(builder.sql.toString(), null).toRows().mapNotNull { it.getAsString("DISPLAY_NAME") }
@@ -941,7 +941,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val builder = SqlQueryBuilder()
                 .select()
-                .name(CategoryColumns.DISPLAY_NAME)
+                .names(CategoryColumns.DISPLAY_NAME)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
                 .where().equalsPlaceholder(CategoryColumns.ENABLED_IN_FILTERING)
@@ -998,7 +998,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val builder = SqlQueryBuilder()
                 .selectDistinct()
-                .name(ContactColumns.CATEGORIES_LIST)
+                .names(ContactColumns.CATEGORIES_LIST)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
             db.rawQuery(builder.sql.toString(), emptyArray<String>())
@@ -1019,7 +1019,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
             val (sql, args) = SqlQueryBuilder()
                 .select()
-                .name(CategoryColumns.DISPLAY_NAME)
+                .names(CategoryColumns.DISPLAY_NAME)
                 .from()
                 .appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_CATEGORY)
                 .build()
@@ -1114,8 +1114,8 @@ object ExchangeContactStore : BaseDao() {
                 // searches phone columns; any other query is split into words and matched only
                 // against name, company, title and email columns.
                 val (searchWithPhoneNumberWhereClause: String, searchWithPhoneNumberWhereArgs: List<String>) = run {
-                    val phoneNumberSeparatorsStripped = stripSeparators(query)
-                    val phoneNumberPlusStripped = phoneNumberSeparatorsStripped?.let { removePlusPrefix(it) }
+                    val phoneNumberSeparatorsStripped = query.stripSeparators()
+                    val phoneNumberPlusStripped = phoneNumberSeparatorsStripped?.removePlusPrefix()
 
                     if (phoneNumberPlusStripped != null && phoneNumberPlusStripped.isAllDigits()) {
                         // Both the raw query and its stripped form are searched, and distinct
@@ -1215,7 +1215,7 @@ object ExchangeContactStore : BaseDao() {
                 .toRows()
 
         } catch (e: Exception) {
-            Logger3.error(TAG, "getContactsList", e)
+            Logger3.error(TAG, null, "getContactsList", e)
         } finally {
             dbManager.closeDatabase()
         }
@@ -1264,7 +1264,8 @@ object ExchangeContactStore : BaseDao() {
                         " FROM TABLE_EXCHANGE_CONTACT AS C" +
                         " LEFT OUTER JOIN TABLE_EXCHANGE_CONTACT_PHONE AS P ON (C.UID=P.CONTACT_UID)" +
                         " WHERE $whereClause" +
-                        " GROUP BY C._id ORDER BY C.MOBILE_PHONE DESC, C.DISPLAY_NAME ASC  LIMIT 1", null
+                        " GROUP BY C._id ORDER BY C.MOBILE_PHONE DESC, C.DISPLAY_NAME ASC  LIMIT 1",
+                phoneVariants.flatMap { listOf(it, it) }.toTypedArray()
             ).toFirstRow() ?: return Triple(null, emptyList(), emptyList())
 
             // Phones and emails are then loaded separately by UID, so all of them are returned,
@@ -1324,7 +1325,7 @@ object ExchangeContactStore : BaseDao() {
         val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
-                .select().name(ContactColumns.AVATAR_DATA)
+                .select().names(ContactColumns.AVATAR_DATA)
                 .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where().equalsPlaceholder(ContactColumns.UID)
             db.rawQuery(builder.sql.toString(), arrayOf(uid))
@@ -1368,7 +1369,7 @@ object ExchangeContactStore : BaseDao() {
         val db = dbManager.openDatabase() ?: return null
         return try {
             val builder = SqlQueryBuilder()
-                .select().name(ContactColumns.AVATAR_LAST_UPDATE_TIME)
+                .select().names(ContactColumns.AVATAR_LAST_UPDATE_TIME)
                 .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where().equalsPlaceholder(ContactColumns.UID)
             db.rawQuery(builder.sql.toString(), arrayOf(uid))
@@ -1411,7 +1412,7 @@ object ExchangeContactStore : BaseDao() {
         return try {
 
             val builder = SqlQueryBuilder()
-                .select().name(FolderColumns.DELTA_LINK)
+                .select().names(FolderColumns.DELTA_LINK)
                 .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT_FOLDER)
 
             // Only the delta link column is returned; null when the folder row is missing or the
@@ -1443,7 +1444,7 @@ object ExchangeContactStore : BaseDao() {
             // A NULL update time counts as stale, so contacts whose avatar was never stored are
             // always included.
             val builder = SqlQueryBuilder()
-                .select().name(ContactColumns.UID)
+                .select().names(ContactColumns.UID)
                 .from().appendColumn(ContactsSchema.TABLE_EXCHANGE_CONTACT)
                 .where().appendText("AVATAR_LAST_UPDATE_TIME IS NULL")
                 .or().appendText("AVATAR_LAST_UPDATE_TIME < ?")

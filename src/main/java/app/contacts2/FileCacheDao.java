@@ -2,12 +2,14 @@ package app.contacts2;
 
 import static schema.ContactsSchema.TABLE_FILES;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import push.MessageAttachment;
 import schema.ContactsSchema.FileColumns;
 
 /**
@@ -60,5 +62,29 @@ public class FileCacheDao extends BaseDao {
             return null;
         }
         return paths;
+    }
+
+    /** A synced message's file as a row of TABLE_FILES; the cache columns are left as they are. */
+    static ContentValues fileValues(MessageAttachment file, Long messageId, long conversationId) {
+        ContentValues values = new ContentValues();
+        values.put(FileColumns.FILE_ID.name(), file.getFileId());
+        values.put(FileColumns.MESSAGE_ID.name(), messageId);
+        values.put(FileColumns.CONVERSATION_ID.name(), conversationId);
+        values.put(FileColumns.FILE_NAME.name(), file.getFileName());
+        values.put(FileColumns.FILE_TYPE.name(), file.getFileType());
+        values.put(FileColumns.CONTENT_TYPE.name(), file.getContentType());
+        values.put(FileColumns.CONTENT_LENGTH.name(), file.getContentLength());
+        values.put(FileColumns.CONTENT_LENGTH_KB.name(), file.getContentLength() / 1024);
+        values.put(FileColumns.RECIPIENT_DOWNLOADED.name(), file.isRecipientDownloaded() ? 1 : 0);
+        return values;
+    }
+
+    public boolean insertFileInfo(SQLiteDatabase db, MessageAttachment file, Long messageId, long conversationId) {
+        return db.insert(TABLE_FILES.name(), null, fileValues(file, messageId, conversationId)) != -1;
+    }
+
+    public boolean updateFileInfo(SQLiteDatabase db, MessageAttachment file, Long messageId, long conversationId) {
+        return db.update(TABLE_FILES.name(), fileValues(file, messageId, conversationId), FileColumns.FILE_ID.name() + "=?",
+                new String[]{String.valueOf(file.getFileId())}) > 0;
     }
 }

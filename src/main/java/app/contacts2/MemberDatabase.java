@@ -26,13 +26,13 @@ import model.MbnInfo;
 import phone.NumberType;
 import model.PhoneInfo;
 import app.info.RelatedNumberInfo;
-import app.item.PhoneNumberItem;
+import model.PhoneNumberItem;
 import app.log.Logger3;
 import app.model.MemberAccount;
 import app.model.MemberPresence;
 import app.phone.ListDiffer;
 import app.phone.ListsDiff;
-import app.presence.PresenceStatus;
+import app.presence.PresenceState;
 import app.root.Pair2;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import mime.ConversationNavigator;
@@ -527,7 +527,7 @@ public class MemberDatabase extends BaseDao {
                 // delete values
                 for (int i = 0; i < listTable.size(); i++) {
                     commonResult &= (deleteMbnMetadata(db, listTable.get(i).getMbnId()) > 0);
-                    ProvisionChannelPhoneNumberStore.instance.deleteRowsForPhoneNumber(db, listTable.get(i).getMbn());
+                    ProvisionChannelPhoneNumberStore.INSTANCE.deleteRowsForPhoneNumber(db, listTable.get(i).getMbn());
                     deleteAllMbnRelatedPhoneNumbers(db, listTable.get(i).getMbnId());
                 }
                 insertList.addAll(metadataEntityList);
@@ -668,11 +668,11 @@ public class MemberDatabase extends BaseDao {
             List<Long> listResponseIds = listResponse.stream().map(item -> item.phoneId).collect(Collectors.toList());
             // The diff compares phone ids only. A number whose value changed but kept its phone id
             // counts as common and is updated, not deleted and inserted again.
-            ListsDiff diff = ListDiffer.diff(listTable, listResponseIds);
+            ListsDiff<Long> diff = ListDiffer.diff(listTable, listResponseIds);
 
             // Ids found only in the response are inserted unless already flagged deleted. A number
             // deleted before it was ever stored is skipped.
-            for (Long i : diff.newItems) {
+            for (Long i : diff.getNewItems()) {
                 PhoneNumberItem o = listResponse.stream().filter(item -> hasSamePhoneId(i, item)).findFirst().orElse(null);
                 if (o != null && !o.deleted) {
                     insertMbnRelatedPhoneNumber(db, o);
@@ -681,7 +681,7 @@ public class MemberDatabase extends BaseDao {
 
             // Ids present on both sides follow the response flag: deleted removes the stored row,
             // otherwise the row is overwritten with the response values.
-            for (Long i : diff.commonItems) {
+            for (Long i : diff.getCommonItems()) {
                 PhoneNumberItem o = listResponse.stream().filter(item -> matchesRelatedPhoneId(i, item)).findFirst().orElse(null);
                 if (o != null) {
                     if (o.deleted) {
@@ -693,7 +693,7 @@ public class MemberDatabase extends BaseDao {
             }
 
             // Stored ids that the response no longer lists are deleted by phone id.
-            for (Long i : diff.removedItems) {
+            for (Long i : diff.getRemovedItems()) {
                 deleteMbnRelatedPhoneNumberById(db, i);
             }
         }
@@ -1454,14 +1454,14 @@ public class MemberDatabase extends BaseDao {
      * @param memberId id of contact
      * @param status   updated status of own contact
      */
-    public boolean updatePresenceStatus(long memberId, @NonNull PresenceStatus status) {
+    public boolean updatePresenceStatus(long memberId, @NonNull PresenceState status) {
         boolean result = false;
         SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 ContentValues contentValues = new ContentValues();
                 // Stored as the enum ordinal and read back by index in getOwnerPresenceStatus.
-                // Reordering PresenceStatus changes the meaning of stored rows.
+                // Reordering PresenceState changes the meaning of stored rows.
                 contentValues.put(MemberAccountColumns.PRESENCE_STATUS.name(), status.ordinal());
                 String selection = MemberAccountColumns.MEMBER_ID.name() + "=?";
                 int id = db.update(ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO.name(), contentValues, selection, new String[]{String.valueOf(memberId)});
@@ -1804,10 +1804,10 @@ public class MemberDatabase extends BaseDao {
                 String selection = AutoReplyColumns.MEMBER_ID.name() + "=?";
                 ContentValues cv = new ContentValues();
                 cv.put(AutoReplyColumns.MEMBER_ID.name(), info.getMemberId());
-                cv.put(AutoReplyColumns.START_TIME.name(), info.getStartTime());
-                cv.put(AutoReplyColumns.END_TIME.name(), info.getEndTime());
-                cv.put(AutoReplyColumns.INSIDE_ORG_RESPONSE.name(), info.getInsideOrgResponse());
-                cv.put(AutoReplyColumns.OUTSIDE_ORG_RESPONSE.name(), info.getOutsideOrgResponse());
+                cv.put(AutoReplyColumns.START_TIME.name(), info.startTime);
+                cv.put(AutoReplyColumns.END_TIME.name(), info.endTime);
+                cv.put(AutoReplyColumns.INSIDE_ORG_RESPONSE.name(), info.getInsideReply());
+                cv.put(AutoReplyColumns.OUTSIDE_ORG_RESPONSE.name(), info.getOutsideReply());
                 cv.put(AutoReplyColumns.LAST_UPDATE_TIME.name(), info.getLastUpdateTime());
                 cv.put(AutoReplyColumns.IS_ENABLED.name(), info.isEnabled() ? 1 : 0);
                 // Update first, insert only when no row for the member changed. Both run in one
@@ -2591,7 +2591,7 @@ public class MemberDatabase extends BaseDao {
      * @return ownerPresenceStatus
      */
     @Nullable
-    public PresenceStatus getOwnerPresenceStatus(long memberId) {
+    public PresenceState getOwnerPresenceStatus(long memberId) {
         SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
@@ -2603,8 +2603,8 @@ public class MemberDatabase extends BaseDao {
                     Integer p = cv.getAsInteger(column.name());
                     // NULL or out-of-range values give null rather than an exception. A stored 9
                     // with five statuses returns null.
-                    if (p != null && p >= 0 && p < PresenceStatus.values().length) {
-                        return PresenceStatus.values()[p];
+                    if (p != null && p >= 0 && p < PresenceState.values().length) {
+                        return PresenceState.values()[p];
                     }
                 }
             } catch (Exception e) {

@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 
 import model.ContactKinds.ContactKind;
 import app.media.bridge.FileManager;
-import ck.MimeTypeUtil;
+import app.util.MimeTypeUtil;
 import com.dravenex.sl2.CTAppExtension;
-import app.message.Attachments.AttachmentType;
-import hf.FileMessageResponse;
-import hf.MessageUpdate;
+import app.message.MessageEventDispatcher.AttachmentType;
+import filemodel.FileMessageResponse;
+import filemodel.MessageUpdate;
 import push.ChatMessage2;
 import push.MessageAttachment;
 import push.MessageList;
@@ -913,7 +913,7 @@ public class MessageRepository extends BaseDao {
 						// This check runs before the insert, so a message that opens a new
 						// conversation turns notifyNewUnread off. Because of &=, it then stays off
 						// for every later message in this batch.
-						notifyNewUnread &= ConversationDao.getInstance().hasMessagesInConversation(database, msg_p.getConversationId(), ownerId_p);
+						notifyNewUnread &= app.contacts.ConversationGateway.getInstance().hasMessagesInConversation(database, msg_p.getConversationId(), ownerId_p);
 						result = insertMessage(database, ownerId_p, msg_p);
 						// Only created time, body and conversation ID are passed on to refresh the
 						// conversation's last message.

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.log.Logger3
-import of.MessageRequest
+import messaging.MessageRequest
 import schema.ContactsSchema
 
 object ProvisionChannelPhoneNumberStore : BaseDao() {

@@ -1,6 +1,6 @@
 package app.conversation
 
-import filter.MessageFilter
+import payload.MessageFilter
 import response.BaseResponse
 
 /**

@@ -13,7 +13,7 @@ import response.BaseResponse
 
 class ConversationDetails() : BaseResponse() {
 
-    var lastMessageTimeMillis: Long? = null
+    @JvmField var lastMessageTimeMillis: Long? = null
 
     /**
      * The setter clears both values first. A blank or unparseable string leaves both null instead
@@ -28,12 +28,12 @@ class ConversationDetails() : BaseResponse() {
                     lastMessageTimeMillis = DateParser.parse(newValue)
                     field = newValue
                 } catch (exp: Exception) {
-                    Logger3.error("ConversationDetailsHandler", message = "Error parseLastMessageTime", throwable = exp)
+                    Logger3.error("ConversationDetailsHandler", null, "Error parseLastMessageTime", exp)
                 }
             }
         }
 
-    var lastUpdateTimeMillis: Long? = null
+    @JvmField var lastUpdateTimeMillis: Long? = null
 
     var lastUpdate: String? = null
         set(newValue) {
@@ -44,16 +44,16 @@ class ConversationDetails() : BaseResponse() {
                     lastUpdateTimeMillis = DateParser.parse(newValue)
                     field = newValue
                 } catch (exp: Exception) {
-                    Logger3.error("ConversationDetailsHandler", message = "Error parseLastUpdateTime", throwable = exp)
+                    Logger3.error("ConversationDetailsHandler", null, "Error parseLastUpdateTime", exp)
                 }
             }
         }
 
-    var totalMessagesCount = 0
+    @JvmField var totalMessagesCount = 0
 
-    var unreadMessagesCount = 0
+    @JvmField var unreadMessagesCount = 0
 
-    var conversationId: Long = 0L
+    @JvmField var conversationId: Long = 0L
 
     var createdTimeMillis: Long? = null
 
@@ -66,32 +66,32 @@ class ConversationDetails() : BaseResponse() {
                     createdTimeMillis = DateParser.parse(newValue)
                     field = newValue
                 } catch (exp: Exception) {
-                    Logger3.error("ConversationDetailsHandler", message = "Error parseCreatedTime", throwable = exp)
+                    Logger3.error("ConversationDetailsHandler", null, "Error parseCreatedTime", exp)
                 }
             }
         }
 
-    var subject: String? = null
+    @JvmField var subject: String? = null
 
-    var secure = false
+    @JvmField var secure = false
 
-    var type: Int = 0
+    @JvmField var type: Int = 0
 
-    var version: Int = 0
+    @JvmField var version: Int = 0
 
-    var lastMessage: String? = null
+    @JvmField var lastMessage: String? = null
 
-    var rowId: Long = 0
+    @JvmField var rowId: Long = 0
 
-    var archived: Boolean = false
+    @JvmField var archived: Boolean = false
 
-    var status = 0
+    @JvmField var status = 0
 
-    var conversationSession: ConversationSession? = null
+    @JvmField var conversationSession: ConversationSession? = null
 
-    var participants: List<Participant2> = mutableListOf()
+    @JvmField var participants: MutableList<Participant2> = mutableListOf()
 
-    var metadata: GetConversationDetailsRequest? = null
+    @JvmField var metadata: GetConversationDetailsRequest? = null
 
     /**
      * Zero and negative values are ignored, so once a positive id is set it cannot be reset
@@ -104,9 +104,9 @@ class ConversationDetails() : BaseResponse() {
             }
         }
 
-    var channel = ConversationChannel.SL2
+    @JvmField var channel = ConversationChannel.SL2
 
-    var language: String = ""
+    @JvmField var language: String = ""
 
     fun setChannelFromValue(channelInt: Int?) {
         this.channel = ConversationChannel.fromValue(channelInt)
@@ -140,12 +140,12 @@ class ConversationDetails() : BaseResponse() {
 
                 putList("Participants", participants, this)
                 put("LinkedGroupId", linkedGroupId)
-                putJson("ConversationSession", conversationSession, this)
+                putObject("ConversationSession", conversationSession, this)
 
             }
             return jsonObject
         } catch (e: Exception) {
-            logException(e)
+            handleException(e)
         }
         return null
     }

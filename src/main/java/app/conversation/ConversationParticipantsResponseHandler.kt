@@ -74,7 +74,7 @@ class ConversationParticipantsResponseHandler() : BaseResponse() {
             }
             return jsonObject
         } catch (e: Exception) {
-            logException(e)
+            handleException(e)
         }
         return null
 

@@ -118,7 +118,7 @@ class ConversationSession() : JsonConvertible {
             }
             return jsonObject
         } catch (e: Exception) {
-            logException(e)
+            handleException(e)
         }
         return null
     }

@@ -91,7 +91,7 @@ class CreatedConversationDetails() : JsonConvertible {
             }
             return jsonObject
         } catch (e: Exception) {
-            logException(e)
+            handleException(e)
         }
         return null
     }

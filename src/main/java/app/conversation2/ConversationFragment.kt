@@ -36,14 +36,15 @@ import dialog.AttachmentDialog
 import app.log.Logger3
 import app.notifications.ConversationNotifier
 import app.phone.ToastUtils
+import app.pushtotalk.ComposeActionsListener
 import app.pushtotalk.ComposeOptionsFragment
-import id.ActionItem
+import storage.ActionItem
 import id.CachedFile
 import mime.DialogUtils
 import mime.Event
-import messaging.VCardSelectorDialog
+import messaging.VCardDataSelectorBottomDialog
 import model.ConversationItem
-import templates.MessageTemplate
+import template.MessagingTemplate as MessageTemplate
 import push.MessageAttachment
 import intents.IntentFactory
 import theme.ThemeColors
@@ -51,8 +52,9 @@ import conversation.ConversationType
 import util.AppPreferences
 import util.FeatureFlags2
 import vcard.VcfContact
-import callbacks.ComposeHostCallbacks
+import compose.ComposeHostCallbacks
 import kotlinx.coroutines.Dispatchers
+import mime.ConversationStateChecker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -109,6 +111,16 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
         }
         binding = null
         super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (::viewModel.isInitialized) ConversationStateChecker.setOpenConversation(viewModel.conversationId ?: -1L)
+    }
+
+    override fun onPause() {
+        ConversationStateChecker.setOpenConversation(-1L)
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -186,7 +198,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                 override fun onMessageLongPress(messageBeanListItem: ConversationItem?) = Unit
                 override fun onScrollToPosition(lastPos: Int) = Unit
                 override fun onDownloadRequested(messageBeanListItem: ConversationItem) = Unit
-                override fun onMessageMore(messageBeanListItem: ConversationItem?) = Unit
+                override fun onMessageMore(messageBeanListItem: ConversationItem) = Unit
                 override fun onImageClick(pickedItem: ConversationItem, sharedElement: View) = Unit
                 override fun onOpenImage(pathToFile: String?, mimeType: String?) = Unit
                 @RequiresApi(29)
@@ -257,9 +269,12 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
         viewModel.toggleUrgent()
     }
 
+    override fun canUseFeatures(): Boolean = canAttachFiles()
+
     override fun onConversationSelected(conversationId: Long?) {
         if (!::viewModel.isInitialized) return
         viewModel.loadConversation(conversationId)
+        if (isResumed) ConversationStateChecker.setOpenConversation(conversationId ?: -1L)
     }
 
     override fun clearPendingMessage() {
@@ -381,7 +396,10 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                     binding?.recyclerView?.let { view -> view.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES }
                 }
                 is ConversationEvent.ShowVCard -> { showVCardSelector(this.vcfContact) }
-                ConversationEvent.ClearMessageInput -> { binding?.messageInput?.setText(""); viewModel.setUrgent(false) }
+                ConversationEvent.ClearMessageInput -> {
+                    binding?.messageInput?.setText(""); viewModel.setUrgent(false)
+                    (childFragmentManager.findFragmentByTag(ComposeOptionsFragment.TAG) as? ComposeActionsListener)?.resetUrgentState()
+                }
                 ConversationEvent.HideAttachments -> { hostActivityListener?.resetHostState(); closeAttachmentMenu() }
                 ConversationEvent.FileNotPrepared -> { ToastUtils.showToast(this@ConversationFragment, R.string.fileWasNotPrepared) }
                 is ConversationEvent.FilesLimitReached -> { ToastUtils.showToast(this@ConversationFragment, resources.getQuantityString(R.plurals.sentNFilesDueToMaxAttachmentsLimit, attachmentsTotalReached, sentFilesCount, attachmentsTotalReached), Toast.LENGTH_LONG) }
@@ -495,9 +513,9 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
         DialogUtils.showBottomSheet(
             this,
             "VCardDataSelectorBottomDialog",
-            VCardSelectorDialog.createArgs(
+            VCardDataSelectorBottomDialog.newInstance(
                 originalVcfContact,
-                listOf(VCardSelectorDialog.Option.FORWARD_IN_SL2).toTypedArray()
+                VCardDataSelectorBottomDialog.ShareAction.FORWARD_IN_SL2
             )
         )
     }
@@ -505,14 +523,14 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
     private fun onVCardResult(resultKey: String, bundle: Bundle) {
         if (resultKey != "VCardDataSelectorBottomDialog_REQUEST_KEY") return
         // VCF data from the bundle
-        val vcfContact = VCardSelectorDialog.getContact(bundle)
-        val isSecure = VCardSelectorDialog.isSecureSelection(bundle)
+        val vcfContact = VCardDataSelectorBottomDialog.getVcfContact(bundle)
+        val isSecure = VCardDataSelectorBottomDialog.isPlainTextFormat(bundle)
         if (vcfContact == null) {
             ToastUtils.showToast(this, R.string.errorOccurredTryAgain, Toast.LENGTH_SHORT)
             return
         }
         if (isSecure) {
-            viewModel.sendMessage(vcfContact.toVcfString(requireContext()))
+            viewModel.sendMessage(vcfContact.toText())
         } else {
             viewModel.onSendVcfContactAsVCardFile(vcfContact)
         }

@@ -28,7 +28,7 @@ import app.chat.model.AttachmentMessage
 import com.dravenex.secureline.ui.view.dravenex.component.combineLiveData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
-import files.CachedFile
+import id.CachedFile
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -146,8 +146,8 @@ class ConversationViewModel @Inject constructor(
             val message = withContext(ioDispatcher) { 
                 daoMessage.getMessageByKey(trackingMessageId, isSecure) 
             }
-            // State is updated only when the loaded message's id() equals conversationId.
-            if (message != null && message.id() == conversationId) {
+            // State is updated only when the loaded message belongs to this conversation.
+            if (message != null && message.conversationId == conversationId) {
                 _sendState.value = Event(ConversationEvent.MessageAdded(message))
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import app.dialog.BaseFragment;
-import app.di2.InjectionState;
+import app.di2.AppBootstrap;
 import session.LogoutHelper;
 
 import com.dravenex.secureline.ui.controller.manager.Launcher;
@@ -34,7 +34,7 @@ public abstract class BaseGroupFragment extends BaseFragment implements Fragment
     public boolean requireSignedIn()
     {
         LogoutHelper.checkSession();
-        if (!InjectionState.ready)
+        if (!AppBootstrap.isReady())
         {
             Intent intent = new Intent(getActivity(), Launcher.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

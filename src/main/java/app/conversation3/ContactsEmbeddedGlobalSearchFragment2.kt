@@ -15,13 +15,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.WarningDialogFragment
-import app.sync.LogSendResult
+import app.sync.BulkDeleteResult
 import app.ui.binding.ContactsMainBinding
 import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe
 import com.dravenex.sl2.R
 import contactcategory.ui.AudioManager2
 import contacts.list.ContactListFilter
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import contacts.list.ContactSource
 import contacts.list.ContactsListAdapter
 import contacts.list.ContactsMainFragmentViewModel
@@ -128,7 +128,7 @@ class ContactsEmbeddedGlobalSearchFragment2 : BaseGroupFragment() {
             }
 
             is ContactsViewState.NoInternet -> {
-                checkPermission(LogSendResult.NO_INTERNET_CONNECTION)
+                checkPermission(BulkDeleteResult.NO_INTERNET_CONNECTION)
             }
 
             is ContactsViewState.EmptyState -> {

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.call.CallEventHandler;
 import app.call.ProfileEventHandler;
-import app.call2.NetworkQuality;
+import app.call2.NetworkQualityMonitor;
 import calls.dialog.SelectSimNumberOfDeviceBottomDialog;
 import app.chat.model.CallItem;
 import app.chat.model.ContactBean;
@@ -38,7 +38,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog.PickHintsFragment;
 import app.dialog.WarningDialogFragment;
 import model.ContactKinds;
-import app.events.ContactProfile;
+import profile.ContactProfile;
 import executor.BackgroundExecutor;
 import app.feature.FeatureConfigCache;
 import app.gateway.CallFacade;
@@ -372,7 +372,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         BackgroundExecutor.getInstance().executeAsync(() -> {
             // A missing sync time, meaning never synced, sends no request. The age limit is 5 * 60
             // * 1000 = 300000 ms.
-            final Long lastTime = ModuleLastSyncDao.INSTANCE.getLastSyncTime(profileId, SyncType.Profiles);
+            final Long lastTime = ModuleLastSyncDao.INSTANCE.getLastSync(profileId, SyncType.Profiles);
             // Request the profile again only when the last sync is older than five minutes
             if (lastTime != null && System.currentTimeMillis() - lastTime > 5 * 60 * 1000) {
                 final GetMyProfileRequest request = new GetMyProfileRequest(profileId);
@@ -454,16 +454,16 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      * Observed with the view's lifecycle, so updates stop when the view is destroyed.
      */
     public void observeNetworkQuality() {
-        NetworkQuality.getLiveData().k(getViewLifecycleOwner(), this::onNetworkQualityChanged);
+        NetworkQualityMonitor.getQualityLiveData().observe(getViewLifecycleOwner(), this::onNetworkQualityChanged);
     }
 
-    public final void onNetworkQualityChanged(NetworkQuality.Quality quality) {
+    public final void onNetworkQualityChanged(NetworkQualityMonitor.NetworkQuality quality) {
         // Null qualities are ignored.
         if (quality != null) {
             Logger3.debug(TAG, null, "call quality to update UI=" + quality.name());
             if (binding != null) {
-                binding.networkQualityIcon.setImageResource(quality.iconRes);
-                binding.networkQualityIcon.setContentDescription(getString(R.string.networkQualityParam, getString(quality.labelRes)));
+                binding.networkQualityIcon.setImageResource(quality.icon);
+                binding.networkQualityIcon.setContentDescription(getString(R.string.networkQualityParam, getString(quality.label)));
             }
         }
     }
@@ -479,20 +479,20 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         if (this.getView() == null) {
             return;
         }
-        NetworkQuality.fetchQuality(CTAppExtension.getAppContext(), true, new NetworkQuality.Listener() {
+        NetworkQualityMonitor.startMonitoring(CTAppExtension.getAppContext(), true, new NetworkQualityMonitor.Listener() {
             @Override
-            public void onQuality(NetworkQuality.Quality quality) {
+            public void onQualityChanged(NetworkQualityMonitor.NetworkQuality quality) {
                 if (binding != null) {
-                    binding.networkQualityIcon.setImageResource(quality.iconRes);
-                    binding.networkQualityIcon.setContentDescription(getString(R.string.networkQualityParam, getString(quality.labelRes)));
+                    binding.networkQualityIcon.setImageResource(quality.icon);
+                    binding.networkQualityIcon.setContentDescription(getString(R.string.networkQualityParam, getString(quality.label)));
                 }
             }
 
             @Override
-            public void onUnavailable() {
+            public void onQualityUnavailable() {
                 if (binding != null) {
-                    binding.networkQualityIcon.setImageResource(NetworkQuality.Quality.NO_CONNECTION.iconRes);
-                    binding.networkQualityIcon.setContentDescription(getString(R.string.networkQualityParam, getString(NetworkQuality.Quality.NO_CONNECTION.labelRes)));
+                    binding.networkQualityIcon.setImageResource(NetworkQualityMonitor.NetworkQuality.NO_CONNECTION.icon);
+                    binding.networkQualityIcon.setContentDescription(getString(R.string.networkQualityParam, getString(NetworkQualityMonitor.NetworkQuality.NO_CONNECTION.label)));
                 }
             }
         });
@@ -532,7 +532,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             lastCall.setMemberId(contact.getMemberId());
             lastCall.setStandardId(contact.getStandardId());
             lastCall.setGlobalId(contact.getGlobalId());
-            lastCall.setSimNumber(call.getSimNumber());
+            lastCall.setSimNumber(call.getTargetMbn());
             lastCall.setHintType(call.isSecure() ? ContactHint.ContactHintType.SECURE : ContactHint.ContactHintType.STANDARD);
 
             if (lastCall.getNumber() != null) {
@@ -566,11 +566,11 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             // Without a contact, a number-only call keeps its number and label. Any other call
             // keeps only its SIM number, with hint type NONE.
             if (call.isNumberOnly()) {
-                lastCall.setNumber(call.getNumber());
+                lastCall.setNumber(call.getPhoneNumber());
                 lastCall.setLabel(call.getLabel());
 
             } else {
-                lastCall.setSimNumber(call.getSimNumber());
+                lastCall.setSimNumber(call.getTargetMbn());
                 lastCall.setHintType(ContactHint.ContactHintType.NONE);
             }
         }
@@ -688,7 +688,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      * then a selected contact is called; then the typed number.
      */
     public final void placeCall(@NonNull String phone) {
-        ComponentRegistry.getInstance().getStatusProvider().setActive(false);
+        ComponentRegistry.getInstance().getStatusProvider().setVideoCall(false);
         CallFacade.CallResult result = CallFacade.CallResult.VOICE_SUCCESS;
 
         // Emergency numbers go straight to the system dialer intent, even with a contact selected,
@@ -796,7 +796,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             builder.requestKey = "011_PHONE_NUMBER_TO_CALL_REQUEST_KEY";
 
             builder.message = getString(R.string.outgoing011PrefixCallAlert);
-            builder.positiveButtonRes = R.string.outgoing011PrefixCallAlertProceed;
+            builder.positiveButtonText = R.string.outgoing011PrefixCallAlertProceed;
             final Context context = binding.callButton.getContext();
             builder.messageColor = ThemeColors.resolveColor(context, R.attr.colorError, context.getColor(R.color.errorColorDark));
             DialogUtils.showChildDialog(this, ConfirmDialog.DIALOG_TAG, ConfirmDialog.READER.buildDialog(builder, args));
@@ -1111,7 +1111,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                         // Kept in a field so onDetach can dismiss it.
                         snackbar = Snackbar.make(binding.getRoot(), R.string.addSimPhoneNumberToEnableAllaRio, Snackbar.LENGTH_LONG);
                         snackbar.setAction(R.string.add, v -> openNumberEditor(number, v));
-                        snackbar.l0();
+                        snackbar.show();
                     }
                     break;
 
@@ -1157,7 +1157,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         }
         final ContactProfile ref = (ContactProfile) arg;
         // Events for other profiles are ignored.
-        if (ref.getProfileId() != profileId) {
+        if (ref.getMemberId() != profileId) {
             return;
         }
         refreshCallState();

@@ -641,7 +641,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
     public final void openGroupChat(@NonNull GroupBean item)
     {
         startActivity(IntentFactory
-                .createGroupChatIntent(requireActivity(), item.getGroupId(),item.getName()));
+                .groupChat(requireActivity(), item.getGroupId(),item.getName()));
         dismissGroupPopup();
     }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import androidx.annotation.Keep
-import app.account.AccountData
+import account.AccountData
 import app.account.CallMode
-import app.account.ContactProfile
+import profile.ContactProfile
 import model.MbnInfo
 import app.account.ServiceType
 import app.avatar.AvatarCache
@@ -25,7 +25,7 @@ import app.gateway.CallFacade
 import app.gateway.PermissionManager
 import intents.IntentFactory
 import app.model.MemberPresence
-import app.model.PresenceStatus
+import app.presence.PresenceState as PresenceStatus
 import app.notifications.NetworkUtils
 import app.request.ChangePresenceStatusRequest
 import app.request.SetPrimaryMbnRequest
@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mime.AppInfo
-import mime.ClipboardUtils
+import mime.ClipboardHelper
 import mime.DialogUtils
 import mime.PhoneFormatter
 import response.PhotoResponse
@@ -180,7 +180,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             // follows.
             val accountData = getMemberAccountInfo(memberId) ?: return@launch
             this@MoreMainFragment.binding?.let { viewBinding ->
-                val hasAvatarImage = accountData.getAvatarBytes() != null && accountData.getAvatarBytes()!!.isNotEmpty()
+                val hasAvatarImage = accountData.getAvatarData() != null && accountData.getAvatarData()!!.isNotEmpty()
                 if (hasAvatarImage) {
                     AvatarCache.getInstance().loadIcon(viewBinding.companyImage, memberId)
                     viewBinding.companyImageContainer.visibility = View.VISIBLE
@@ -188,7 +188,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
                     viewBinding.companyImageContainer.visibility = View.INVISIBLE
                 }
                 AvatarCache.getInstance().loadAvatar(viewBinding.profileAvatar, memberId, true, AvatarType.USER_PROFILE)
-                applyStatus(PresenceStatus.fromCode(accountData.getPresenceStatusCode()))
+                applyStatus(PresenceStatus.fromCode(accountData.getPresenceStatus()))
                 // A null name order is treated as first-last.
                 viewBinding.nameText.text = when (NameOrder.current(activity)) {
                     null, NameOrder.FIRST_LAST -> getString(
@@ -658,7 +658,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     ) {
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 2)
         val context = CTAppExtension.getAppContext()
-        ClipboardUtils.copy(context, value)
+        ClipboardHelper.copy(context, value)
         
         // Email and phone values get specific messages, and any other type gets the generic one.
         val message = when (type) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import network.FeatureToggles;
-import api.ProfileApi;
+import api.ApiClient;
 
 import app.admins.di.AdminsActivityRef;
 import app.admins.di.EditConversationAdminsViewModelKey;
@@ -35,6 +35,7 @@ import app.contacts.AppModule;
 import app.contacts.ItemGateway;
 import app.contacts.RecordGateway;
 import app.contacts.LastUpdateTracker;
+import app.contacts.ModuleLastSyncDao;
 import app.contacts.RepositoryProviderFactory;
 import app.contacts.ProvideMessagingTemplateDaoFactory;
 import app.contacts.LastUpdateTrackerProviderFactory;
@@ -167,7 +168,7 @@ import confirmnumber.SMSVerificationViewModelKey;
 
 import adapters.ExchangeDataSourceProvider;
 
-import usecase.SimCallingUseCase;
+import app.allario.AllaRioStatus;
 import callui.ConversationCreator;
 
 import conversationdetails.ConversationDetailsViewModel;
@@ -228,7 +229,7 @@ import reportproblem.ReportProblemUseCase;
 import reportproblem.ReportProblemViewModelBindsKey;
 import reportproblem.ReportProblemViewModelKey;
 
-import app.security.SecureState;
+import session.SessionStore;
 
 import searchaggregated.SearchAggregatedViewModel;
 import searchaggregated.SearchAggregatedViewModelBindsKey;
@@ -353,14 +354,14 @@ public final class AppComponent {
         public Provider<FileService> fileService;
         public Provider<AudioPlayer> audioPlayer;
         public Provider<Sl2Licenses> callStateMonitor;
-        public Provider<SecureState> ringtonePlayer;
+        public Provider<SessionStore> ringtonePlayer;
         public Provider<SecurePolicyStateFactory> permissionChecker;
         public Provider<RecordGateway> messagingTemplateDao;
         public Provider<SyncManager> syncManager;
         public Provider<PtShimTxMessagingTemplate> ptShimTxMessagingTemplate;
         public Provider<LastUpdateTracker> myNumberDao;
         public Provider<AccountService> accountService;
-        public Provider<ProfileApi> profileApi;
+        public Provider<ApiClient> profileApi;
         public Provider<CoreProvider> coreProvider;
         public Provider<ItemGateway> favoriteDao;
         public Provider<FileDao> contactLabelDao;
@@ -967,15 +968,15 @@ public final class AppComponent {
         }
 
         /**
-         * Used by cases 3 and 11, and each call builds a separate SimCallingUseCase.
+         * Used by cases 3 and 11, and each call builds a separate AllaRioStatus.
          */
-        public SimCallingUseCase createCallingNumberHelper() {
+        public AllaRioStatus createCallingNumberHelper() {
             Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule);
             Preconditions.checkNotNullFromProvides(context);
             ContactDataFacade accountDao = singletonComponent.accountDao.get();
             ContactStore contactDao = singletonComponent.contactDao.get();
             FeatureConfigCache telephonyHelper = singletonComponent.telephonyHelper.get();
-            return new SimCallingUseCase(context, accountDao, contactDao, telephonyHelper);
+            return new AllaRioStatus(context, accountDao, contactDao, telephonyHelper);
         }
 
         /**
@@ -1059,7 +1060,7 @@ public final class AppComponent {
                             ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
-                            SimCallingUseCase callingNumberHelper = viewModelComponent.createCallingNumberHelper();
+                            AllaRioStatus callingNumberHelper = viewModelComponent.createCallingNumberHelper();
                             CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             // Io comes before default here. Both are CoroutineDispatcher, so a swapped order
                             // would compile unnoticed.
@@ -1150,7 +1151,7 @@ public final class AppComponent {
                             Preconditions.checkNotNullFromProvides(context);
                             CallUseCase callParticipantsUseCase = viewModelComponent.createChatHelper();
                             Logger2 appLogger = singletonComponent.appLogger.get();
-                            SecureState ringtonePlayer = singletonComponent.ringtonePlayer.get();
+                            SessionStore ringtonePlayer = singletonComponent.ringtonePlayer.get();
                             SecurePolicyStateFactory permissionChecker = singletonComponent.permissionChecker.get();
                             CallFacade callFacade = singletonComponent.callFacade.get();
                             SessionFacade sessionFacade = singletonComponent.sessionFacade.get();
@@ -1180,11 +1181,11 @@ public final class AppComponent {
                             MemberService memberService = singletonComponent.memberService.get();
                             ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
-                            LastUpdateTracker myNumberDao = singletonComponent.myNumberDao.get();
+                            ModuleLastSyncDao myNumberDao = ModuleLastSyncDao.INSTANCE;
                             FeatureToggles apiClient = singletonComponent.apiClient.get();
-                            // Gets a new SimCallingUseCase, separate from the one built for
+                            // Gets a new AllaRioStatus, separate from the one built for
                             // CallViaSimViewModel.
-                            SimCallingUseCase callingNumberHelper = viewModelComponent.createCallingNumberHelper();
+                            AllaRioStatus callingNumberHelper = viewModelComponent.createCallingNumberHelper();
                             Logger2 appLogger = singletonComponent.appLogger.get();
                             CoroutineDispatcher ioDispatcher = IoDispatcherProvider.provideIoDispatcher();
                             CoroutineDispatcher defaultDispatcher = DefaultDispatcherProvider.provideDefaultDispatcher();
@@ -1199,7 +1200,7 @@ public final class AppComponent {
                             MemberService memberService = singletonComponent.memberService.get();
                             AccountService accountService = singletonComponent.accountService.get();
                             SyncManager syncManager = singletonComponent.syncManager.get();
-                            ProfileApi profileApi = singletonComponent.profileApi.get();
+                            ApiClient profileApi = singletonComponent.profileApi.get();
                             ContactStore contactDao = singletonComponent.contactDao.get();
                             ContactDataFacade accountDao = singletonComponent.accountDao.get();
                             ContactUseCase profileLoader = viewModelComponent.createMessageProcessor();
@@ -1211,7 +1212,7 @@ public final class AppComponent {
                             CoroutineDispatcher mainDispatcher = MainDispatcherProvider.provideMainDispatcher();
                             return (T) new MyProfileViewModel(context, memberService, accountService, syncManager,
                                     profileApi, contactDao, accountDao, profileLoader, apiClient, telephonyHelper,
-                                    accountRepository, remoteConfig, ioDispatcher, mainDispatcher);
+                                    accountRepository, remoteConfig, mainDispatcher, ioDispatcher);
                         }
                     case 13:
                         {

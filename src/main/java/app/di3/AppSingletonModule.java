@@ -4,7 +4,7 @@ import android.content.Context;
 
 import audio.AudioPlayer;
 
-import app.security.SecureState;
+import session.SessionStore;
 
 import dagger.Module;
 import dagger.Provides;
@@ -39,8 +39,8 @@ public final class AppSingletonModule {
 
     @Provides
     @Singleton
-    public SecureState provideRingtonePlayer() {
-        return SecureState.getInstance();
+    public SessionStore provideRingtonePlayer() {
+        return new SessionStore();
     }
 
     @Provides

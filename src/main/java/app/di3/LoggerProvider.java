@@ -1,7 +1,7 @@
 package app.di3;
 
 import app.log.DefaultLogger;
-import app.log.Logger;
+import app.log.Logger2;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -10,17 +10,17 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for Logger. It is stateless and shared through InstanceHolder.
+ * Dagger factory for Logger2. It is stateless and shared through InstanceHolder.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class LoggerProvider implements Factory<Logger> {
+public final class LoggerProvider implements Factory<Logger2> {
   public LoggerProvider() {
   }
 
   @Override
-  public Logger get() {
+  public Logger2 get() {
     return provideLogger();
   }
 
@@ -28,7 +28,7 @@ public final class LoggerProvider implements Factory<Logger> {
     return InstanceHolder.INSTANCE;
   }
 
-  public static Logger provideLogger() {
+  public static Logger2 provideLogger() {
     // Throws a NullPointerException if DefaultLogger.instance is null.
     return Preconditions.checkNotNullFromProvides(DefaultLogger.instance);
   }

@@ -68,17 +68,17 @@ public abstract class BaseButtonDialog extends DialogFragment implements View.On
     }
 
     private void configureWindow() {
-        WindowManager.LayoutParams layoutParams = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = requireDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        w2().getWindow().setAttributes(layoutParams);
+        requireDialog().getWindow().setAttributes(layoutParams);
 
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
-        x3(false);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
+        setCancelable(false);
         // Taps outside the window do not dismiss it.
-        w2().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
     }
 
     private void bindViews(View v) {
@@ -134,16 +134,16 @@ public abstract class BaseButtonDialog extends DialogFragment implements View.On
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        // Each subclass callback runs before a2(), so it still sees the dialog in place.
+        // Each subclass callback runs before dismiss(), so it still sees the dialog in place.
         if (viewId == R.id.buttonFirst) {
             onFirstButtonClick();
-            a2();
+            dismiss();
         } else if (viewId == R.id.buttonSecond) {
             onSecondButtonClick();
-            a2();
+            dismiss();
         } else if (viewId == R.id.buttonThird) {
             onThirdButtonClick();
-            a2();
+            dismiss();
         }
     }
 

@@ -1,6 +1,12 @@
 package app.dialog;
 
+import android.view.View;
+
+import androidx.annotation.IdRes;
 import androidx.fragment.app.DialogFragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import app.base.BaseController;
 
@@ -8,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.Logger3;
+import app.phone.ToastUtils;
 
 import executor.BackgroundExecutor;
 
@@ -39,5 +46,36 @@ public class BaseFragment extends DialogFragment {
      */
     public void runInBackground(@NonNull Runnable runnable) {
         BackgroundExecutor.getInstance().execute(runnable);
+    }
+
+    /** Pads the view by the system bars at the sides and, with bottom, below. */
+    public void applyWindowInsets(@NonNull View view, boolean bottom) {
+        ToastUtils.applyWindowInsets(view, false, false, false, bottom, true);
+    }
+
+    /** Follows the action of the nav host's current page, only while that page is fromPageId (so a second tap does nothing). */
+    public void navigateSafe(@IdRes int navHostId, @IdRes int fromPageId, @IdRes int actionId) {
+        NavController nav = Navigation.findNavController(requireActivity(), navHostId);
+        NavDestination current = nav.getCurrentDestination();
+        if (current != null && current.getId() == fromPageId) nav.navigate(actionId);
+    }
+
+    /** Goes back past the nav host's page pageId to the page before it. */
+    public void navigateTo(@IdRes int navHostId, @IdRes int pageId) {
+        Navigation.findNavController(requireActivity(), navHostId).popBackStack(pageId, true);
+    }
+
+    /** As navigateSafe, handing args to the next page. */
+    public void navigateWithArgs(@IdRes int navHostId, @IdRes int fromPageId, @IdRes int actionId, @Nullable android.os.Bundle args) {
+        NavController nav = Navigation.findNavController(requireActivity(), navHostId);
+        NavDestination current = nav.getCurrentDestination();
+        if (current != null && current.getId() == fromPageId) nav.navigate(actionId, args);
+    }
+
+    /** Leaves the nav host's page pageId, when it is the current one. */
+    public void popBackStackSafe(@IdRes int navHostId, @IdRes int pageId) {
+        NavController nav = Navigation.findNavController(requireActivity(), navHostId);
+        NavDestination current = nav.getCurrentDestination();
+        if (current != null && current.getId() == pageId) nav.popBackStack();
     }
 }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Forwards clicks to the owner's b2() and keeps a strong reference to that dialog.
+ * Forwards clicks to the owner's dismissAllowingStateLoss() and keeps a strong reference to that dialog.
  */
 public final class CancelClickListener implements View.OnClickListener {
     public final ConversationChannelSelectorBottomDialog owner;
@@ -14,6 +14,6 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.owner.b2();
+        this.owner.dismissAllowingStateLoss();
     }
 }

@@ -67,13 +67,13 @@ public class CancelShareDialog extends BaseOptionDialog {
 
         // Runs after the listener call, and whether or not a listener is attached.
         FileManager.getInstance().clearSharedFiles();
-        a2();
+        dismiss();
     }
 
     /**
      * Closes without notifying the listener and without clearing shared files.
      */
     private void onCancelClicked(View view) {
-        a2();
+        dismiss();
     }
 }

@@ -29,7 +29,7 @@ import app.call2.DebugLogger;
 import app.chat.model.LogCategory;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
-import app.gateway.PermissionLogger;
+import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
 import app.log.Logger3;
 import app.media.bridge.FileManager;
@@ -190,15 +190,15 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void configureDialogWindow() {
-        WindowManager.LayoutParams layoutParams = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = requireDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        w2().getWindow().setAttributes(layoutParams);
+        requireDialog().getWindow().setAttributes(layoutParams);
 
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
-        w2().setCancelable(true);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().setCancelable(true);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         } else if (viewId == R.id.cameraIcon) {
             onCameraRequested(true);
         } else if (viewId == R.id.cancel) {
-            a2();
+            dismiss();
         } else if (viewId == R.id.delete) {
             deleteAvatar();
         }
@@ -416,7 +416,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
                 }
 
                 final String tempPath = FileManager.getInstance()
-                        .copyToTemp(requireActivity(),
+                        .copyToFile(requireActivity(),
                                 remoteUri,
                                 info.getFileName(),
                                 new ListUpdateCallback() {
@@ -502,7 +502,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         Context appContext = requireContext();
         Toast.makeText(appContext, R.string.deletingAvatar, Toast.LENGTH_LONG).show();
 
-        a2();
+        dismiss();
     }
 
     /**
@@ -517,7 +517,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
             return;
         }
 
-        final CachedFile resizedFile = BitmapUtils.copyToCache(file, CachedFile.StorageType.CACHE);
+        final CachedFile resizedFile = BitmapUtils.copyToCache(file, CachedFile.Location.CACHE);
         if (resizedFile.getUri() == null || resizedFile.file == null) {
             Toast.makeText(requireActivity(), R.string.fileUnableToProcess, Toast.LENGTH_SHORT).show();
             return;
@@ -558,7 +558,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
                     savedListener.onAvatarChanged();
                 }
             }
-            a2();
+            dismiss();
         } else {
             Toast.makeText(requireContext(), "File too big for uploading", Toast.LENGTH_SHORT).show();
         }
@@ -617,7 +617,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty array means the request was interrupted. Nothing is retried.
         if (permissions.length == 0) {
-            PermissionLogger.logMessage("onRequestPermissionResult. permissions arr is empty. rc=",
+            LogHelper.logMessage("onRequestPermissionResult. permissions arr is empty. rc=",
                     requestCode, TAG, null);
             return;
         }
@@ -628,11 +628,11 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         for (int i = 0; i < permissions.length && isAllPermissionsGranted; i++) {
             switch (grantResults[i]) {
                 case PackageManager.PERMISSION_GRANTED: {
-                    DebugLogger.log(new StringBuilder("Permission Granted: "), permissions[i], TAG, null);
+                    DebugLogger.logDebug(new StringBuilder("Permission Granted: "), permissions[i], TAG, null);
                 }
                 break;
                 case PackageManager.PERMISSION_DENIED: {
-                    WarningLogger.log(new StringBuilder("Permission Denied: "), permissions[i], TAG, null);
+                    WarningLogger.logWarning(new StringBuilder("Permission Denied: "), permissions[i], TAG, null);
                     isAllPermissionsGranted = false;
                 }
                 break;

@@ -18,7 +18,7 @@ import app.ui.binding.CheckboxConfirmBinding;
 
 /**
  * Confirmation with a checkbox. The answer reaches the activity only if it implements
- * ConfirmListener; otherwise confirming just calls a2().
+ * ConfirmListener; otherwise confirming just calls dismiss().
  */
 public class CheckboxConfirmDialog extends DialogFragment {
 
@@ -41,7 +41,7 @@ public class CheckboxConfirmDialog extends DialogFragment {
         if (!isAdded()) {
             return;
         }
-        a2();
+        dismiss();
     }
 
     private void onConfirmClick(@Nullable View v) {
@@ -56,7 +56,7 @@ public class CheckboxConfirmDialog extends DialogFragment {
             ((ConfirmListener) requireActivity()).onConfirmed(checked);
         }
 
-        a2();
+        dismiss();
 
     }
 
@@ -64,14 +64,14 @@ public class CheckboxConfirmDialog extends DialogFragment {
      * Sized to its content and cancelable. Cancelling this way never calls ConfirmListener.
      */
     private void configureWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
-        w2().setCancelable(true);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().setCancelable(true);
     }
 
     @Override

@@ -40,7 +40,7 @@ import model.ContactKinds;
 
 /**
  * Base for the contact editor dialog. It binds and validates the form, and it reacts to contact
- * events from the EventBus by either finishing through b2() or re-enabling the form. Subclasses
+ * events from the EventBus by either finishing through dismissAllowingStateLoss() or re-enabling the form. Subclasses
  * must pair registerEvents(true) with the unregister done in onDetach.
  */
 public abstract class ContactEditorFragment extends BaseFragment implements UiEventListener {
@@ -251,7 +251,7 @@ public abstract class ContactEditorFragment extends BaseFragment implements UiEv
         // touched then.
         if (!isAdded()) return;
         if (success) {
-            b2();
+            dismissAllowingStateLoss();
         } else {
             setFieldsEnabled(true);
         }
@@ -295,14 +295,14 @@ public abstract class ContactEditorFragment extends BaseFragment implements UiEv
      * is set.
      */
     public void setupFullScreenDialog() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
-        w2().setCancelable(true);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().setCancelable(true);
     }
 
 }

@@ -89,17 +89,17 @@ public class ContactOptionsDialog extends DialogFragment implements View.OnClick
     public ContactOptionsDialog() {}
 
     private void configureWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
 
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
 
-        w2().setCancelable(true);
+        requireDialog().setCancelable(true);
     }
 
     public final void addOptionView(LayoutInflater inflater, LinearLayout container, ContactOption option) {
@@ -171,7 +171,7 @@ public class ContactOptionsDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Only option rows with an Integer tag trigger a callback, but a2() below runs for every
+        // Only option rows with an Integer tag trigger a callback, but dismiss() below runs for every
         // click.
         if (v.getTag() != null && v.getTag() instanceof Integer) {
             // If the host activity does not implement the listener, the click is not reported.
@@ -192,7 +192,7 @@ public class ContactOptionsDialog extends DialogFragment implements View.OnClick
             }
         }
 
-        a2();
+        dismiss();
     }
 
     @Nullable

@@ -149,14 +149,14 @@ public class ContactOptionsDialog2 extends BottomSheetDialogFragment {
 
     private void selectOption(@ContactOptionsAnnotation int option) {
         // The result is the arguments bundle itself, so the three ids travel back along with the
-        // selected option. Without arguments nothing is sent, but b2() still runs.
+        // selected option. Without arguments nothing is sent, but dismissAllowingStateLoss() still runs.
         Bundle result = getArguments();
 
         if (result != null) {
             result.putInt(SELECTED_OPTION_ARG, option);
-            getParentFragmentManager().a(REQUEST_KEY, result);
+            getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
         }
 
-        b2();
+        dismissAllowingStateLoss();
     }
 }

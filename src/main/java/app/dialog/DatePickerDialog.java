@@ -70,18 +70,18 @@ public class DatePickerDialog extends DialogFragment implements DatePicker.OnDat
     public DatePickerDialog() {}
 
     private void configureWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
 
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
 
-        x3(false);
-        w2().setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        requireDialog().setCanceledOnTouchOutside(false);
     }
 
     private void bindClickListeners() {
@@ -141,7 +141,7 @@ public class DatePickerDialog extends DialogFragment implements DatePicker.OnDat
     }
 
     private void closeDialog() {
-        a2();
+        dismiss();
     }
 
     /**

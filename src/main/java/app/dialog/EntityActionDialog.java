@@ -32,12 +32,12 @@ public class EntityActionDialog extends WarningDialogFragment2 {
      */
     private void onPositiveClick(View view) {
         listener.onEntityConfirmed(actionType, entityId);
-        a2();
+        dismiss();
     }
 
     private void onNegativeClick(View view) {
         listener.onDismissRequested(actionType);
-        a2();
+        dismiss();
     }
 
     public static EntityActionDialog newInstance(ActionType type,

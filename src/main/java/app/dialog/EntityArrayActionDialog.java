@@ -56,7 +56,7 @@ public class EntityArrayActionDialog extends WarningDialogFragment2 {
                 // Hands over the field's own array, so changes the listener makes are visible
                 // here.
                 listener.onEntitiesConfirmed(actionType, entityIds);
-                a2();
+                dismiss();
             }
         });
 
@@ -64,7 +64,7 @@ public class EntityArrayActionDialog extends WarningDialogFragment2 {
             @Override
             public void onClick(View view) {
                 listener.onDismissRequested(actionType);
-                a2();
+                dismiss();
             }
         });
 

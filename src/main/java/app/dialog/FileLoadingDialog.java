@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import storage.ConversationRecord;
+import loader.ConversationRecord;
 
 import com.dravenex.sl2.R;
 
-import files.ActionItem;
+import storage.ActionItem;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -96,7 +96,7 @@ public class FileLoadingDialog extends BaseOptionDialog {
     public String getMessageText() {
         // Requires options and its fileSource to be non-null. The message depends only on the
         // storage type.
-        if (options.fileSource.getStorageType().equals(FileSource.StorageType.SAVE_TO_BB_CONTAINER)) {
+        if (options.fileSource.getStorageType().equals(ConversationRecord.StorageType.SAVE_TO_BB_CONTAINER)) {
             return getString(R.string.fileAlreadySaved);
         }
 
@@ -130,7 +130,7 @@ public class FileLoadingDialog extends BaseOptionDialog {
         button2.setOnClickListener(this::onReplaceClicked);
 
         // Opening the existing file is only offered for downloads
-        if (showOpenOption && options.fileSource.getStorageType().equals(FileSource.StorageType.DOWNLOAD)) {
+        if (showOpenOption && options.fileSource.getStorageType().equals(ConversationRecord.StorageType.DOWNLOAD)) {
             button3.setOnClickListener(this::onOpenExistingClicked);
         } else {
             button3.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class FileLoadingDialog extends BaseOptionDialog {
 
         // The fourth button only closes the dialog and never calls the listener.
         button4.setVisibility(View.VISIBLE);
-        button4.setOnClickListener(v -> a2());
+        button4.setOnClickListener(v -> dismiss());
     }
 
     /**
@@ -147,17 +147,17 @@ public class FileLoadingDialog extends BaseOptionDialog {
      */
     public final void onSaveCopyClicked(View view) {
         listener.onSaveCopySelected(options);
-        a2();
+        dismiss();
     }
 
     public final void onReplaceClicked(View view) {
         listener.onReplaceSelected(options);
-        a2();
+        dismiss();
     }
 
     public final void onOpenExistingClicked(View view) {
         listener.onOpenExistingSelected(options);
-        a2();
+        dismiss();
     }
 
 }

@@ -63,7 +63,7 @@ public class MemberConversationDialog extends BaseFragment {
     }
 
     private void onCancelClick(View button) {
-        b2();
+        dismissAllowingStateLoss();
     }
 
     private void bindListeners() {
@@ -102,25 +102,25 @@ public class MemberConversationDialog extends BaseFragment {
         BulkDeleteResult result = service.getAllContacts(request);
 
         // Only NO_INTERNET_CONNECTION stops early with a message. Every other result proceeds to
-        // b2().
+        // dismissAllowingStateLoss().
         if (BulkDeleteResult.NO_INTERNET_CONNECTION.equals(result)) {
             Toaster.d(R.string.noNetworkConnection, Toast.LENGTH_SHORT);
             return;
         }
 
-        b2();
+        dismissAllowingStateLoss();
 
     }
 
     public void configureWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
-        w2().setCancelable(true);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().setCancelable(true);
     }
 
     @Override

@@ -57,14 +57,14 @@ public class OptionDialog extends WarningDialogFragment2 {
             @Override
             public void onClick(View v) {
                 OptionDialog.this.listener.onConfirm();
-                OptionDialog.this.a2();
+                OptionDialog.this.dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OptionDialog.this.a2();
+                OptionDialog.this.dismiss();
             }
         });
 

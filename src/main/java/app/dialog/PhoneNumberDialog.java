@@ -141,7 +141,7 @@ public class PhoneNumberDialog extends com.google.android.material.bottomsheet.B
     }
 
     private void closeDialog() {
-        a2();
+        dismiss();
     }
 
     /**

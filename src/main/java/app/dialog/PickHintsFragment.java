@@ -50,14 +50,14 @@ public class PickHintsFragment extends DialogFragment {
     public LinearLayout itemsContainer;
 
     private void setupWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        w2().getWindow().setAttributes(params);
-        w2().setCancelable(true);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().setCancelable(true);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
     }
 
     public final void addHintItems(LayoutInflater inflater, LinearLayout container) {
@@ -114,7 +114,7 @@ public class PickHintsFragment extends DialogFragment {
             // the hosting activity receives the click first
             ((View.OnClickListener) context).onClick(v);
             postSelection(v.getTag());
-            a2();
+            dismiss();
         }
     };
 

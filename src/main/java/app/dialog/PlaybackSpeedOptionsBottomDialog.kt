@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.DialogPlaybackSpeedBinding
-import audio.ConversationProfileBinding.PlaybackSpeed
+import audio.AudioPlayer.PlaybackSpeed
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 
-import request.MessageRequest;
+import messaging.MessageRequest;
 
 /**
  * Bottom sheet with a picker over every ServiceResult. The picked index is passed to the parent
@@ -74,16 +74,16 @@ public class ProvisionedChannelDialog extends BaseBottomSheetFragment {
     }
 
     private void onCancelClicked(@NonNull View view) {
-        a2();
+        dismiss();
     }
 
     /**
-     * The result is sent before b2() runs.
+     * The result is sent before dismissAllowingStateLoss() runs.
      */
     private void onOkClicked(@NonNull View view) {
         sendSelectedChannel();
 
-        b2();
+        dismissAllowingStateLoss();
     }
 
     private void sendSelectedChannel() {

@@ -31,12 +31,12 @@ public class RemoveBackgroundDialog extends WarningDialogFragment2 {
      */
     private void onRemoveClick(View v) {
         listener.onRemoveConfirmed();
-        a2();
+        dismiss();
     }
 
     private void onCancelClick(View v) {
         listener.onCancelled();
-        a2();
+        dismiss();
     }
 
     public static RemoveBackgroundDialog newInstance() {

@@ -2,7 +2,7 @@ package app.dialog;
 
 import java.util.function.Function;
 
-import app.message.MessageRequest;
+import messaging.MessageRequest;
 
 /**
  * Maps a MessageRequest.ServiceResult through ServiceResultDialog.fromServiceResult. Any other

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each invoke returns a new ResultFactory.create() result. The int constructor ignores its
  * argument.
  */
-public final class ResultSupplier implements Action {
+public final class ResultSupplier implements Function0 {
 
     public ResultSupplier() {
     }

@@ -28,7 +28,7 @@ import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
 
-import sim.AppIdentifierFactory;
+import device.AppIdentifierFactory;
 
 import mime.PhoneFormatter;
 
@@ -136,17 +136,17 @@ public class SelectSimNumberDialog extends DialogFragment implements View.OnClic
      * returned.
      */
     private void configureWindow() {
-        WindowManager.LayoutParams layoutParams = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = requireDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        w2().getWindow().setAttributes(layoutParams);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
+        requireDialog().getWindow().setAttributes(layoutParams);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
 
-        x3(false);
-        w2().setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        requireDialog().setCanceledOnTouchOutside(false);
     }
 
     private void bindViews(View view) {
@@ -276,7 +276,7 @@ public class SelectSimNumberDialog extends DialogFragment implements View.OnClic
             ((SimNumberListener) getActivity()).onDismissRequested();
         }
 
-        a2();
+        dismiss();
     }
 
     /**
@@ -347,7 +347,7 @@ public class SelectSimNumberDialog extends DialogFragment implements View.OnClic
         if (getActivity() instanceof SimNumberListener) {
             ((SimNumberListener) getActivity()).onNumberSubmitted(normalizedNumber, bundleExtra);
         }
-        a2();
+        dismiss();
     }
 
     /**

@@ -92,15 +92,15 @@ public class TimePickerDialog extends DialogFragment implements TimePicker.OnTim
      * view is set.
      */
     private void configureWindow() {
-        WindowManager.LayoutParams params = w2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        w2().getWindow().setAttributes(params);
-        w2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        w2().getWindow().setGravity(Gravity.CENTER);
-        x3(false);
-        w2().setCanceledOnTouchOutside(false);
+        requireDialog().getWindow().setAttributes(params);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setGravity(Gravity.CENTER);
+        setCancelable(false);
+        requireDialog().setCanceledOnTouchOutside(false);
     }
 
     private void bindClickListeners() {
@@ -190,7 +190,7 @@ public class TimePickerDialog extends DialogFragment implements TimePicker.OnTim
 
     @Override
     public void onClick(View v) {
-        // Submit and clear report first and then call a2(). Close reports nothing to either
+        // Submit and clear report first and then call dismiss(). Close reports nothing to either
         // receiver.
         int id = v.getId();
         if (id == R.id.submit) {
@@ -199,16 +199,16 @@ public class TimePickerDialog extends DialogFragment implements TimePicker.OnTim
             } else {
                 returnSelectedTime(TimeValue.fromTimePicker(timePicker));
             }
-            a2();
+            dismiss();
         } else if (id == R.id.clear) {
             if (callback !=null) {
                 callback.onTimeCleared(fromOrTo);
             } else {
                 returnCancelled();
             }
-            a2();
+            dismiss();
         } else if (id == R.id.close) {
-            a2();
+            dismiss();
         }
     }
 

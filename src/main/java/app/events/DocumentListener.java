@@ -2,7 +2,7 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import app.common.PresenceStatus;
+import app.presence.PresenceState;
 import app.model.AuthenticatedDomain;
 import app.model.MemberPresence;
 import app.model.mbn.MbnRelayEvent;
@@ -14,13 +14,13 @@ import app.response.ContactInternetResponse;
 import app.response.SummaryHolder;
 import app.response.TimestampedResponse;
 import response.AccountResponse;
-import response.MarginResponse;
+import response.MbnStatusResponse;
 import response.PhotoResponse;
 import response.ProfileResponse;
 import response.ResponseWithDetails;
 import response.ResponseWithInfo;
 import response.SimpleResponse;
-import response.SpacingResponse;
+import response.ProfileAvatarResponse;
 
 /**
  * No default methods, so each implementation must override all of these document callbacks.
@@ -44,7 +44,7 @@ public interface DocumentListener {
 
 	void onColumnEnd(AccountResponse column);
 
-	void onMarginSet(MarginResponse request);
+	void onMarginSet(MbnStatusResponse request);
 
 	void onColumnChange(AccountResponse column);
 
@@ -69,9 +69,9 @@ public interface DocumentListener {
 	void onLineEnd(PhotoResponse line);
 
 	/**
-	 * Word and line spacing share SpacingResponse, while letter spacing uses SimpleResponse.
+	 * Word and line spacing share ProfileAvatarResponse, while letter spacing uses SimpleResponse.
 	 */
-	void onWordSpacing(SpacingResponse spacing);
+	void onWordSpacing(ProfileAvatarResponse spacing);
 
 	void onLetterSpacing(SimpleResponse spacing);
 
@@ -85,7 +85,7 @@ public interface DocumentListener {
 
 	void onRunFormat(@NonNull DetailHolder format);
 
-	void onLineSpacing(SpacingResponse spacing);
+	void onLineSpacing(ProfileAvatarResponse spacing);
 
 	void onParagraphStyle(ProfileResponse profileResponse);
 
@@ -102,10 +102,10 @@ public interface DocumentListener {
 	void onSectionMeta(PhotoResponse value);
 
 	/**
-	 * Unlike the other section callbacks, this one receives a PresenceStatus rather than a
+	 * Unlike the other section callbacks, this one receives a PresenceState rather than a
 	 * PhotoResponse.
 	 */
-	void onSectionData(PresenceStatus status);
+	void onSectionData(PresenceState status);
 
 	void onSectionStop(PhotoResponse photoResponse);
 

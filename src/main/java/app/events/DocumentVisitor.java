@@ -2,27 +2,26 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import app.bookmarks.Bookmark;
 import app.contact.BlockedPhoneNumber;
 import app.contact.ContactAddressEntry;
 import app.contact.ContactAvatarEvent;
-import app.contact.ContactBlock;
 import app.contact.ContactConfigHolder;
 import app.contact.ContactFilterHolder;
-import app.contact.ContactImage;
 import app.contact.ContactInternetEntry;
 import app.contact.ContactLookupHolder;
 import app.contact.ContactMergeHolder;
-import app.contact.ContactMetadata;
 import app.contact.ContactSyncHolder;
-import app.contact.ContactTextBox;
 import app.contact.Contact;
 import app.request.RemoveContactsRequest;
+import members.ListMembersResponse;
+import responses.StandardContactAvatarEvent;
+import results.ContactListResult;
+import results.ContactPhoneEntry;
+import results.ContactStatusEvent;
 import response.ContactProfileEvent;
 import response.ContactsResponse;
 import response.PresenceStatusesResponse;
 import response.ProfileResponse;
-import response.Section;
 import response.StandardContactsResponse;
 import response.SyncState;
 import response.TimedResponse;
@@ -38,7 +37,7 @@ public interface DocumentVisitor {
 	 */
 	void visitTextRun(ContactAvatarEvent textRun);
 		
-	void visitTextBox(ContactTextBox textBox);
+	void visitTextBox(ContactPhoneEntry textBox);
 	
 	void visitComment(String value);
 
@@ -52,9 +51,9 @@ public interface DocumentVisitor {
 
 	void visitAuthor(String value);
 	
-	void visitImage(ContactImage image);
+	void visitImage(ProfileResponse image);
 	
-	void visitParagraph(ContactMetadata paragraph);
+	void visitParagraph(ContactListResult paragraph);
 	
 	/**
 	 * visitFooter and visitFootnote both receive a non-null ProfileResponse.
@@ -65,7 +64,7 @@ public interface DocumentVisitor {
 	
 	void visitSpan(ContactAvatarEvent span);
 	
-	void visitSection(Section section);
+	void visitSection(StandardContactAvatarEvent section);
 	
 	void visitList(TimedResponse list);
 	
@@ -74,13 +73,13 @@ public interface DocumentVisitor {
 	 */
 	void visitIds(Long[] value);
 	
-	void visitLink(String value);
+	void visitAnnotationFailure(String value);
 	
-	void visitBookmark(@NonNull Bookmark bookmark);
+	void visitBookmark(@NonNull ListMembersResponse bookmark);
 	
-	void visitChart(@NonNull ContactConfigHolder chart);
+	void visitQuoteStandardContactAddress(@NonNull ContactConfigHolder chart);
 	
-	void visitSubject(String value);
+	void visitQuote(String value);
 	
 	void visitFigure(@NonNull Contact figure);
 	
@@ -94,9 +93,9 @@ public interface DocumentVisitor {
 	
 	void visitRule(@NonNull ContactLookupHolder rule);
 	
-	void visitBlock(ContactBlock block);
+	void visitBlock(ContactStatusEvent block);
 	
-	void visitQuote(@NonNull ContactSyncHolder quote);
+	void visitQuoteStandardContactInternet(@NonNull ContactSyncHolder quote);
 	
 	void visitCode(@NonNull ContactInternetEntry text);
 	
@@ -106,7 +105,7 @@ public interface DocumentVisitor {
 	
 	void visitBreak(@NonNull PresenceStatusesResponse value);
 	
-	void visitLine(ContactMetadata line);
+	void visitLine(ContactListResult line);
 	
 	void visitAnnotation(@NonNull ContactAddressEntry paragraph);
 	
@@ -120,7 +119,7 @@ public interface DocumentVisitor {
 	
 	void visitTextNode(ContactAvatarEvent text);
 	
-	void visitGroup(ContactImage image);
+	void visitGroup(ProfileResponse image);
 	
 	void visitTag(String tag);
 	

@@ -2,23 +2,23 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import app.common.Bounds;
+import enums.ModerationState;
 import app.request.UpdateIpMessageStatusRequest;
 import push.MessageDeletedEvent;
 import push.MessageDetailsResponse;
-import push.MessageEvent;
+import push.MessageListResponse;
 import push.PendingMessage;
 
 public interface ElementVisitor {
 	void onElementOpen(MessageDeletedEvent request);
 
-	void onElementClose(MessageEvent request);
+	void onElementClose(MessageListResponse request);
 
 	void onElementText(MessageDetailsResponse value);
 
 	void onElementState(@NonNull ElementState layout);
 
-	void onElementAttr(MessageEvent request);
+	void onElementAttr(MessageListResponse request);
 
 	void onElementLayout(ElementLayout layout);
 
@@ -93,7 +93,7 @@ public interface ElementVisitor {
 	}
 
 	/**
-	 * bounds starts from Bounds.createDefault(), so a fresh instance is non-null. width, height
+	 * bounds starts from ModerationState.createDefault(), so a fresh instance is non-null. width, height
 	 * and depth start at zero.
 	 */
 	public static class ElementState {
@@ -102,7 +102,7 @@ public interface ElementVisitor {
 		public long depth;
 
 		@NonNull
-		public Bounds bounds = Bounds.createDefault();
+		public ModerationState bounds = ModerationState.createDefault();
 	}
 
 }

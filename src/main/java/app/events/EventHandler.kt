@@ -1,53 +1,52 @@
 package app.events
 
-import app.events.model.ChatEvent
-import app.events.model.ContactChangeEvent
-import app.events.model.ContactResult
-import app.events.model.ExchangeEvent
-import app.events.model.CallEvent
-import app.events.model.LookupEvent
-import app.events.model.OrgUnitItem
-import app.events.model.SendResult
-import app.events.model.SharedContactEvent
-import app.events.model.AllaRioResult
-import app.events.model.UnblockEvent
+import app.phonenumbers.AllaRioResult
+import phoneresult.BlockPhoneNumberResult
+import phoneresult.DeletePhoneNumberResult
+import phoneresult.DeleteProvisionedChannelResult as DeleteProvisionedChannelPhoneNumberResult
+import phoneresult.ListBlockedPhoneNumbersResult
+import phoneresult.ProvisionChannelNumberResult as ProvisionChannelPhoneNumberResult
+import phoneresult.SendResult
+import phoneresult.SetRouteTypeResult
+import phoneresult.UnblockEvent
+import phoneresult.VerifySimCodeResult as VerifySimPhoneNumberCodeResult
+import phoneresult.VerifySimPhoneNumberResult
 
 /**
  * Handles incoming event data.
  */
 internal interface EventHandler {
     /**
-     * Takes the same type as handleOrgUnitItemUpdate; the caller decides which of the two applies.
+     * The phone-number replies, one method each; failures of block, list and unblock have their own.
      */
-    fun handleChatEvent(data: ChatEvent)
+    fun onDeletePhoneNumber(event: DeletePhoneNumberResult)
 
-    fun handleContactResult(data: ContactResult)
+    fun onVerifySimPhoneNumber(event: VerifySimPhoneNumberResult)
 
-    fun handleCallEvent(data: CallEvent)
+    fun onProvisionChannelPhoneNumber(event: ProvisionChannelPhoneNumberResult)
 
-    fun handleOrgUnitItem(data: OrgUnitItem)
+    fun onBlockPhoneNumberFailure(event: BlockPhoneNumberResult)
 
-    fun handleSendResult(data: SendResult)
+    fun onListProvisionedChannelPhoneNumbers(event: SendResult)
 
-    fun handleLookupEvent(data: LookupEvent)
+    fun onSetRouteType(event: SetRouteTypeResult)
 
-    fun handleOrgUnitItemUpdate(data: OrgUnitItem)
+    fun onBlockPhoneNumber(event: BlockPhoneNumberResult)
 
     /**
-     * Takes the same type as handleContactChangeUpdate, and handleUnblock pairs with
-     * handleUnblockUpdate the same way.
+     * The list and its failure take the same type, as do unblock and its failure.
      */
-    fun handleContactChange(data: ContactChangeEvent)
+    fun onListBlockedPhoneNumbers(event: ListBlockedPhoneNumbersResult)
 
-    fun handleUnblock(data: UnblockEvent)
+    fun onUnblockPhoneNumberFailure(event: UnblockEvent)
 
-    fun handleExchangeEvent(data: ExchangeEvent)
+    fun onDeleteProvisionedChannelPhoneNumber(event: DeleteProvisionedChannelPhoneNumberResult)
 
-    fun handleContactChangeUpdate(data: ContactChangeEvent)
+    fun onListBlockedPhoneNumbersFailure(event: ListBlockedPhoneNumbersResult)
 
-    fun handleAllaRioResult(data: AllaRioResult)
+    fun onSetAllaRio(event: AllaRioResult)
 
-    fun handleUnblockUpdate(data: UnblockEvent)
+    fun onUnblockPhoneNumber(event: UnblockEvent)
 
-    fun handleSharedContactEvent(data: SharedContactEvent)
+    fun onVerifySimPhoneNumberCode(event: VerifySimPhoneNumberCodeResult)
 }

@@ -2,10 +2,10 @@ package app.events;
 
 import androidx.annotation.NonNull;
 
-import app.files.FileDetails;
-import app.files.FileListResponse;
-import app.files.FileMessageResponse;
-import app.files.MessageUpdate;
+import filemodel.FileDetails;
+import filemodel.FileListResponse;
+import filemodel.FileMessageResponse;
+import filemodel.MessageUpdate;
 
 public interface StyleListener {
 	/**

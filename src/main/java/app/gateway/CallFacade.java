@@ -2,7 +2,7 @@ package app.gateway;
 
 import android.content.Context;
 
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LiveData;
 
 import audio.AudioRoute;
 import app.call2.ThreadRunner;
@@ -161,7 +161,7 @@ public class CallFacade {
     }
 
     public void updateCallDetails(@NonNull VoiceCall voiceCall, @NonNull String value, @NonNull Long now, boolean existing) {
-        VoiceManager2.getInstance().updateCallDetails(voiceCall, value, now, existing);
+        VoiceManager2.getInstance().updateCallInfo(voiceCall, value, now, existing);
     }
 
     public void setCallTimeout(@NonNull VoiceCall voiceCall, @NonNull Long timeout) {
@@ -209,11 +209,9 @@ public class CallFacade {
             // VOICE_VIDEO_NO_PERMISSIONS_GRANTED is returned and no call is attempted.
             if (ComponentRegistry.getInstance().getStatusProvider().isVideoEnabled()) {
                 if (PermissionManager.hasBluetoothPermissions(CTAppExtension.getAppContext())) {
-                    // Both managers take source before phoneNumber, the reverse of this method's
-                    // own parameter order.
+                    // The video call goes out from the member's own account (callId is the member id).
                     result = VideoCallManager.getInstance().placeCall(
-                        callId,
-                        source,
+                        SipAccount.findByMemberId(callId),
                         phoneNumber,
                         userData);
                 } else {
@@ -294,6 +292,16 @@ public class CallFacade {
     public boolean isRunning() {
         // This returns the microphone mute state.
         return VoiceManager2.getInstance().isMicrophoneMuted();
+    }
+
+    /** Whether answering first checks that no GSM call is going on; no setting turns it off. */
+    public boolean isGsmCheckEnabled() {
+        return true;
+    }
+
+    /** Whether the mic stays on while a conference call is paused here; no setting turns it on. */
+    public boolean isMicKeptOnPause() {
+        return false;
     }
 
     @Keep
@@ -412,9 +420,14 @@ public class CallFacade {
         VoiceManager2.getInstance().listRecordedCalls(request);
     }
 
+    /** Keeps the member's recorded-call paging progress for the next page. */
+    public void saveProgress(@NonNull Context context, @NonNull db.AsyncExecutor member) {
+        member.save();
+    }
+
     @NonNull
     @Keep
-    public x0_2<AudioDevice2> getCallsLiveData() {
+    public LiveData<AudioDevice2> getCallsLiveData() {
         return VoiceManager2.getInstance().observeAudioDevices();
     }
 

@@ -25,7 +25,7 @@ import app.store.MemberStore;
 import app.idp.IdResponse;
 import app.idp.IdpResponse;
 import cache.CacheManager;
-import network.NetworkMonitor;
+import connectivity.NetworkMonitor;
 import response.ServerInfoResponse;
 import util.AppPreferences;
 import util.DeviceManagement;

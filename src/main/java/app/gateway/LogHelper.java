@@ -10,4 +10,9 @@ public final class LogHelper {
         logMessage.append(logIndex);
         Logger3.d(callTag, logCategory, logMessage.toString());
     }
+
+    /** Logs a failure: the text built so far followed by the value, e.g. "Failure: ...=SYS_999.msg=" and the message. */
+    public static void logWithSuffix(StringBuilder text, Object value, String callTag, LogCategory logCategory) {
+        Logger3.error(callTag, logCategory, text.append(value).toString());
+    }
 }

@@ -19,7 +19,7 @@ import app.store.AccountInfoStore;
 
 import util.AppPreferences;
 
-import grouprequest.UpdateGroupDetailsParam;
+import app.groupdetails.UpdateGroupDetailsParam;
 
 /**
  * Group gateway. Every method writes the stored token and account status onto the caller's

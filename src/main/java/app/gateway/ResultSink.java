@@ -58,6 +58,8 @@ public interface ResultSink {
 
     void onStreamClosed(VoiceCall call);
 
+    void onCallChanged(VoiceCall call);
+
     void onBannerLoaded(@NonNull ConferenceAction overlay);
 
     void onTrackSelected(VoiceCall call);

@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.voip.VoiceCall;
-import app.voice.VoiceController;
+import app.voice.VideoCallManager;
 import voiceconfig.VoiceSettings;
 
 import java.util.List;
 
 /**
- * Thin pass-through to VoiceController with no state of its own. The controller singleton is
- * fetched on every call, so results reflect the controller at call time.
+ * Thin pass-through to VideoCallManager (video flag, devices, windows, video answer) with no state
+ * of its own. The manager singleton is fetched on every call.
  */
 public class SessionFacade {
 
@@ -32,94 +32,93 @@ public class SessionFacade {
     }
 
     public boolean isReady() {
-        return VoiceController.getInstance().isReady();
+        return VideoCallManager.getInstance().isVideoReady();
     }
 
     public boolean isOnline() {
-        return VoiceController.getInstance().isOnline();
+        return VideoCallManager.getInstance().isVideoAllowed();
     }
 
-    public boolean hasActiveSession() {
-        return VoiceController.getInstance().hasActiveSession();
+    public boolean isVideoEnabled() {
+        return VideoCallManager.getInstance().isVideoActive();
     }
 
     public boolean isSyncing() {
-        return VoiceController.getInstance().isSyncing();
+        return VideoCallManager.getInstance().isVideoCapable();
     }
 
-    public void setOffline(boolean syncing) {
-        VoiceController.getInstance().setOffline(false);
+    public void setVideoCall(boolean video) {
+        VideoCallManager.getInstance().setVideoActive(video);
     }
 
     @UiThread
     @NonNull
     public List<String> listContactIds() {
-        return VoiceController.getInstance().listContactIds();
+        return VideoCallManager.getInstance().getCallList();
     }
 
     @UiThread
     public void saveLocalItem(@NonNull VoiceSettings item) {
-        VoiceController.getInstance().saveLocalItem(item);
+        VideoCallManager.getInstance().setVideoConfig(item);
     }
 
     /**
-     * Returns the same ConfigResult type as findItemByObject; the removal itself happens in
-     * VoiceController.
+     * Sets the window the remote video is drawn in; findItemByObject sets the preview's.
      */
     @UiThread
     @NonNull
     public CallFacade.ConfigResult removeItemByObject(@Nullable Object object) {
-        return VoiceController.getInstance().removeItemByObject(object);
+        return VideoCallManager.getInstance().setVideoConfigValue(object);
     }
 
     @UiThread
     public boolean hasPendingItems() {
-        return VoiceController.getInstance().hasPendingItems();
+        return VideoCallManager.getInstance().isVideoEnabled();
     }
 
     @UiThread
     @Nullable
     public String getCurrentUserId() {
-        return VoiceController.getInstance().getCurrentUserId();
+        return VideoCallManager.getInstance().getCallId();
     }
 
     /**
-     * The four load methods differ only in which VoiceController method they call; each passes the
-     * call through unchanged.
+     * The four call methods differ only in which VideoCallManager method they call; each passes the
+     * call through unchanged. startOutgoing answers an incoming call with video.
      */
     @UiThread
     @NonNull
-    public CallFacade.CallResult loadRecentItems(@Nullable VoiceCall call) {
-        return VoiceController.getInstance().loadRecentItems(call);
+    public CallFacade.CallResult startOutgoing(@Nullable VoiceCall call) {
+        return VideoCallManager.getInstance().answerCall3(call);
     }
 
     @UiThread
     @NonNull
     public CallFacade.CallResult loadFavoriteItems(@Nullable VoiceCall call) {
-        return VoiceController.getInstance().loadFavoriteItems(call);
+        return VideoCallManager.getInstance().addVideo(call);
     }
 
     @UiThread
     @NonNull
     public CallFacade.CallResult loadArchivedItems(@Nullable VoiceCall call) {
-        return VoiceController.getInstance().loadArchivedItems(call);
+        return VideoCallManager.getInstance().addVideoDirect(call);
     }
 
     @UiThread
     @NonNull
     public CallFacade.CallResult loadPinnedItems(@Nullable VoiceCall call) {
-        return VoiceController.getInstance().loadPinnedItems(call);
+        return VideoCallManager.getInstance().addVideoChecked(call);
     }
 
     @UiThread
     @NonNull
     public CallFacade.ConfigResult findItemByObject(@Nullable Object object) {
-        return VoiceController.getInstance().findItemByObject(object);
+        return VideoCallManager.getInstance().setVideoConfigObject(object);
     }
 
     @UiThread
     @NonNull
     public CallFacade.ConfigResult findItemByName(@Nullable String name) {
-        return VoiceController.getInstance().findItemByName(name);
+        return VideoCallManager.getInstance().setVideoConfigString(name);
     }
 }

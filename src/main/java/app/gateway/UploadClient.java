@@ -13,9 +13,9 @@ import app.store.AccountInfoStore;
 
 import filetransfer.FileServiceFacade;
 
-import fileresult.BitmapResult;
-import fileresult.FileDownloadResponse;
-import fileresult.MessageUpdate;
+import filemodel.BitmapResult;
+import filemodel.FileDownloadResponse;
+import filemodel.MessageUpdate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.io.IOException;
 import util.AppPreferences;
 
 import app.chat.model.AttachmentMessage;
-import filemessage.DownloadRecordedCallRequest;
+import app.chat.model.DownloadRecordedCallRequest;
 
 /**
  * File transfer gateway. Most methods write the stored token and account status onto the caller's

@@ -35,7 +35,7 @@ import push.GroupDetailsResult;
 
 import app.message.MessageEventDispatcher.HttpMethod;
 
-import params.UpdateGroupDetailsParam;
+import app.groupdetails.UpdateGroupDetailsParam;
 
 import org.json.JSONObject;
 

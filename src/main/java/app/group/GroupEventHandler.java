@@ -25,7 +25,7 @@ import errors.ErrorCode;
 
 import response.BaseResponse;
 
-import params.UpdateGroupDetailsParam;
+import app.groupdetails.UpdateGroupDetailsParam;
 
 /**
  * Runs the group API calls and posts their results as events.

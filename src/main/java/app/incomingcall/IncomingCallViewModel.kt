@@ -320,7 +320,7 @@ class IncomingCallViewModel @Inject constructor(
      * Reads the active call and updates LiveData.
      * Sends [BackMessage] if no call is present.
      */
-    private fun refreshSipCall() {
+    fun refreshSipCall() {
         val sipCall = VoiceCall.findActive()
 
         // The value is written even when null, so currentCall is cleared before BackMessage is
@@ -420,21 +420,21 @@ class IncomingCallViewModel @Inject constructor(
         if (withVideo && sipCallToAnswer.isVideoEnabled2) {
             // Video requested on a call with isVideoEnabled2: isGuid is set on the user data and
             // the answer goes through ctVideoCore.
-            ctLog.sectionDebug(tag, LogCategory.Voice, "Answering Video Call (with video)")
+            ctLog.debugSection(tag, LogCategory.Voice, "Answering Video Call (with video)")
             d = sipCallToAnswer.identity as? CallEventHandler.UserData
             d?.isGuid = true
             answerResult = ctVideoCore.startOutgoing(sipCallToAnswer)
         } else if (!withVideo && sipCallToAnswer.isVideoEnabled2) {
             // Audio-only answer of a video-capable call clears isGuid before answering through
             // ctVoiceCore.
-            ctLog.sectionDebug(tag, LogCategory.Voice, "Answering Video Call (audio only)")
+            ctLog.debugSection(tag, LogCategory.Voice, "Answering Video Call (audio only)")
             d = sipCallToAnswer.identity as? CallEventHandler.UserData
             d?.isGuid = false
             answerResult = ctVoiceCore.getCallResult(sipCallToAnswer)
         } else {
             // Also reached when video is requested but isVideoEnabled2 is false; identity is left
             // untouched.
-            ctLog.sectionDebug(tag, LogCategory.Voice, "Answering Audio Call")
+            ctLog.debugSection(tag, LogCategory.Voice, "Answering Audio Call")
             answerResult = ctVoiceCore.getCallResult(sipCallToAnswer)
         }
         // Only VOICE_SUCCESS counts as answered. It goes through the channel, so a collector that
@@ -469,7 +469,7 @@ class IncomingCallViewModel @Inject constructor(
             eventLiveData.value = Event(StopMessage)
             return
         }
-        ctLog.sectionError(tag, LogCategory.Voice, "processDeclne: SipCall is null")
+        ctLog.errorSection(tag, LogCategory.Voice, "processDeclne: SipCall is null", IllegalStateException())
     }
 
     /**

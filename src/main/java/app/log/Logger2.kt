@@ -89,4 +89,5 @@ interface Logger2 {
     fun assertSection(tag: String, section: LogCategory?, msg: String?)
     fun errorSection(tag: String, section: LogCategory?, msg: String?, e: Throwable)
     fun errorThrowable(tag: String, msg: String?, e: Throwable)
+    fun error(tag: String, msg: String?) = Logger3.error(tag, null, msg)
 }

@@ -578,6 +578,11 @@ public class MemberAccount implements JsonConvertible {
         return globalId;
     }
 
+    /** Set up by the backend: the account has its global id. */
+    public boolean isActivated() {
+        return !TextUtils.isEmpty(globalId);
+    }
+
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }

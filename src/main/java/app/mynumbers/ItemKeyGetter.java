@@ -1,13 +1,13 @@
 package app.mynumbers;
 
-import functions.StringFunction;
+import kotlin.jvm.functions.Function1;
 
-import numbers.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 /**
  * Returns the item's number as the key; the argument must be a PhoneNumberItem.
  */
-public final class ItemKeyGetter implements StringFunction {
+public final class ItemKeyGetter implements Function1 {
   public ItemKeyGetter() {}
 
   @Override

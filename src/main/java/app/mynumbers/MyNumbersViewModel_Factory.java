@@ -2,11 +2,11 @@ package app.mynumbers;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
 
-import dispatch.Dispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import network.FeatureToggles;
 
-import clock.TimeSource;
+import app.allario.AllaRioStatus;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -21,10 +21,10 @@ import app.contacts.ModuleLastSyncDao;
 import app.tasks.MemberService;
 import app.tasks.PhoneNumberService;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
- * Both Dispatcher providers have the same type and differ only by these qualifiers, so argument
+ * Both CoroutineDispatcher providers have the same type and differ only by these qualifiers, so argument
  * position decides which one is IO and which one is Default.
  */
 @ScopeMetadata
@@ -48,22 +48,22 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
 
   public final Provider<FeatureToggles> deviceProvider;
 
-  public final Provider<TimeSource> timeProvider;
+  public final Provider<AllaRioStatus> timeProvider;
 
-  public final Provider<Logger> storageProvider;
+  public final Provider<Logger2> storageProvider;
 
   // Passed as newInstance's dispatcherIO argument; dispatcherDefaultProvider becomes
   // dispatcherDefault.
-  public final Provider<Dispatcher> dispatcherIoProvider;
+  public final Provider<CoroutineDispatcher> dispatcherIoProvider;
 
-  public final Provider<Dispatcher> dispatcherDefaultProvider;
+  public final Provider<CoroutineDispatcher> dispatcherDefaultProvider;
 
   public MyNumbersViewModel_Factory(Provider<PhoneNumberService> settingsProvider,
       Provider<MemberService> contactProvider, Provider<ContactStore> numberProvider,
       Provider<ContactDataFacade> accountProvider, Provider<ModuleLastSyncDao> prefsProvider,
-      Provider<FeatureToggles> deviceProvider, Provider<TimeSource> timeProvider,
-      Provider<Logger> storageProvider, Provider<Dispatcher> dispatcherIoProvider,
-      Provider<Dispatcher> dispatcherDefaultProvider) {
+      Provider<FeatureToggles> deviceProvider, Provider<AllaRioStatus> timeProvider,
+      Provider<Logger2> storageProvider, Provider<CoroutineDispatcher> dispatcherIoProvider,
+      Provider<CoroutineDispatcher> dispatcherDefaultProvider) {
     this.settingsProvider = settingsProvider;
     this.contactProvider = contactProvider;
     this.numberProvider = numberProvider;
@@ -84,13 +84,13 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
   }
 
   // Takes the same arguments in the same order as the constructor; reordering them silently swaps
-  // the two Dispatcher providers.
+  // the two CoroutineDispatcher providers.
   public static MyNumbersViewModel_Factory create(Provider<PhoneNumberService> settingsProvider,
       Provider<MemberService> contactProvider, Provider<ContactStore> numberProvider,
       Provider<ContactDataFacade> accountProvider, Provider<ModuleLastSyncDao> prefsProvider,
-      Provider<FeatureToggles> deviceProvider, Provider<TimeSource> timeProvider,
-      Provider<Logger> storageProvider, Provider<Dispatcher> dispatcherIoProvider,
-      Provider<Dispatcher> dispatcherDefaultProvider) {
+      Provider<FeatureToggles> deviceProvider, Provider<AllaRioStatus> timeProvider,
+      Provider<Logger2> storageProvider, Provider<CoroutineDispatcher> dispatcherIoProvider,
+      Provider<CoroutineDispatcher> dispatcherDefaultProvider) {
     return new MyNumbersViewModel_Factory(settingsProvider, contactProvider, numberProvider, accountProvider, prefsProvider, deviceProvider, timeProvider, storageProvider, dispatcherIoProvider, dispatcherDefaultProvider);
   }
 
@@ -98,8 +98,8 @@ public final class MyNumbersViewModel_Factory implements Factory<MyNumbersViewMo
   // MyNumbersViewModel constructor.
   public static MyNumbersViewModel newInstance(PhoneNumberService phoneNumberService,
       MemberService memberService, ContactStore contactManager, ContactDataFacade contactDataFacade,
-      ModuleLastSyncDao moduleLastSyncDao, FeatureToggles featureToggles, TimeSource time,
-      Logger storage, Dispatcher dispatcherIO, Dispatcher dispatcherDefault) {
+      ModuleLastSyncDao moduleLastSyncDao, FeatureToggles featureToggles, AllaRioStatus time,
+      Logger2 storage, CoroutineDispatcher dispatcherIO, CoroutineDispatcher dispatcherDefault) {
     return new MyNumbersViewModel(phoneNumberService, memberService, contactManager, contactDataFacade, moduleLastSyncDao, featureToggles, time, storage, dispatcherIO, dispatcherDefault);
   }
 }

@@ -2,15 +2,15 @@ package app.mynumbers;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
 
-import functions.StringFunction;
+import kotlin.jvm.functions.Function1;
 
-import numbers.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 /**
  * Gives the preferred-number sort key for a PhoneNumberItem; any other argument throws
  * ClassCastException.
  */
-public final class NumberMapperFirst implements StringFunction {
+public final class NumberMapperFirst implements Function1 {
   public NumberMapperFirst() {}
 
   @Override

@@ -2,15 +2,15 @@ package app.mynumbers;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersViewModel;
 
-import functions.StringFunction;
+import kotlin.jvm.functions.Function1;
 
-import numbers.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 /**
  * Gives the not-preferred sort key for a PhoneNumberItem; any other argument throws
  * ClassCastException.
  */
-public final class NumberMapperSecond implements StringFunction {
+public final class NumberMapperSecond implements Function1 {
   public NumberMapperSecond() {}
 
   @Override

@@ -288,7 +288,7 @@ public class ConversationNotifier {
         }
 
         // Returns early when disabled.
-        ConversationGateway.getInstance().getRecipientStatuses(null, conversationId);
+        ConversationGateway.getInstance().getRecipientStatuses(conversationId, null);
     }
 
     @WorkerThread

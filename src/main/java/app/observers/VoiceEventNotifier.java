@@ -103,7 +103,7 @@ public class VoiceEventNotifier implements EventListener {
                 case EVENT_STATE_CREATED: {
                     for (Object object : listeners) {
                         if (object instanceof LifecycleListener) {
-                            ((LifecycleListener) object).onStateCreated();
+                            ((LifecycleListener) object).onVoiceOn();
                         }
                     }
                     break;
@@ -111,7 +111,7 @@ public class VoiceEventNotifier implements EventListener {
                 case EVENT_STATE_DESTROYED: {
                     for (Object object : listeners) {
                         if (object instanceof LifecycleListener) {
-                            ((LifecycleListener) object).onStateDestroyed();
+                            ((LifecycleListener) object).onVoiceOff();
                         }
                     }
                     break;
@@ -459,7 +459,7 @@ public class VoiceEventNotifier implements EventListener {
                 // An unknown status reaches no listener. It is logged at info level here, while
                 // the video and voice API notifiers log it as a warning.
                 default: {
-                    Logger3.info(TAG, "AcmeObserverVoiceCore notifyListeners: Unhandled Case event = " + status);
+                    Logger3.info(TAG, null, "AcmeObserverVoiceCore notifyListeners: Unhandled Case event = " + status);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
+import app.allario.BaseProfileActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /** Hilt base of {@link PersonProfileActivity}: injects it through the component and gives it Hilt's view model factory. */
-public abstract class HiltPersonProfileActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+public abstract class HiltPersonProfileActivity extends BaseProfileActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;

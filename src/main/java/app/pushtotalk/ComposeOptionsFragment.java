@@ -33,9 +33,9 @@ import app.dialog.WarningDialogFragment;
 import app.feature.FeatureConfigCache;
 import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
-import itemlist.CursorMapper;
+import itemlist.ItemListDialog;
 import mime.DialogUtils;
-import orgunit.OrgUnitActivityBinding;
+import dialogs.ScheduledMessageDisclaimerDialog;
 import app.phone.ToastUtils;
 import policy.SecurePolicyState;
 import policy.SecurePolicyStateFactory;
@@ -101,8 +101,8 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
      * The reference is cleared either way, so the next showSnackbar always builds a new snackbar.
      */
     private void dismissSnackbar() {
-        if (snackbar != null && com.dravenex.sl2.R()) {
-            snackbar.z();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         snackbar = null;
     }
@@ -263,7 +263,7 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
             // When the preference reports true, the disclaimer dialog comes first. The host is
             // told only after onScheduledDisclaimerResult sees a confirmation.
             if (AppPreferences.isScheduledMsgDisclaimerShown(requireContext())) {
-                DialogUtils.showChildDialog(this, "ScheduledMessageDisclaimerBottomDialog", new OrgUnitActivityBinding());
+                DialogUtils.showChildDialog(this, "ScheduledMessageDisclaimerBottomDialog", new ScheduledMessageDisclaimerDialog());
             } else {
                 notifyHost(ComposeHostCallbacks::handleScheduledMessageClick);
             }
@@ -307,7 +307,7 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
      * An unconfirmed result does nothing.
      */
     public final void onScheduledDisclaimerResult(String requestKey, Bundle bundle) {
-        if (OrgUnitActivityBinding.Companion.isConfirmed(bundle)) {
+        if (ScheduledMessageDisclaimerDialog.Companion.isAccepted(bundle)) {
             notifyHost(ComposeHostCallbacks::handleScheduledMessageClick);
         }
     }
@@ -440,9 +440,9 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
 
     public final void showQuickResponseDialog() {
         long timestampId = AppPreferences.getLegacyLong(getActivity());
-        CursorMapper binding = CursorMapper.Companion.newInstance(
+        ItemListDialog binding = ItemListDialog.Companion.newInstance(
                 timestampId,
-                CursorMapper.Mode.QUICK_RESPONSE
+                ItemListDialog.Mode.QUICK_RESPONSE
         );
         DialogUtils.showDialog(getActivity(), "QuickResponseDialog", binding);
     }
@@ -478,11 +478,11 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
      */
     public final void showFragment(@NonNull AttachmentFragment fragment, @NonNull String tag) {
         FragmentManager fm = getParentFragmentManager();
-        FragmentTransaction transaction = fm.w();
+        FragmentTransaction transaction = fm.beginTransaction();
         Bundle arguments = createArgumentsBundle();
         fragment.setArguments(arguments);
-        transaction.z(R.id.container, fragment, tag);
-        transaction.m();
+        transaction.replace(R.id.container, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -557,14 +557,14 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
 
         // An existing snackbar is reused and only its text replaced, so repeated errors do not
         // stack. It stays up until its OK action is pressed.
-        if (snackbar == null || !com.dravenex.sl2.R()) {
+        if (snackbar == null || !snackbar.isShown()) {
             snackbar = Snackbar
                     .make(layout, message, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, view -> { });
-            snackbar.l0();
+            snackbar.show();
         }
 
-        if (com.dravenex.sl2.R()) {
+        if (snackbar.isShown()) {
             snackbar.setText(message);
         }
     }

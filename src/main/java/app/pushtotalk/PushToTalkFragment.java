@@ -47,7 +47,7 @@ import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import storage.CachedFile;
+import id.CachedFile;
 
 import java.io.IOException;
 import java.util.concurrent.ScheduledFuture;
@@ -68,7 +68,7 @@ import api.RequestFactory;
 import nullability.MaybeNull;
 import vendor.MbnVendor;
 
-public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.VoiceMemoCallbacks, EventListener, UiEventListener {
+public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoWidget.VoiceMemoCallbacks, EventListener, UiEventListener {
 
     public static final String TAG = "si.q0";
     public static final int REQUEST_RECORD_AUDIO = 8001;
@@ -106,7 +106,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
 
         Snackbar.make(this.binding.root, R.string.audioRecordWhenSl2CallActive, Snackbar.LENGTH_LONG)
                 .setAction(R.string.ok, view -> {})
-                .l0();
+                .show();
 
         stopAllMedia();
     }
@@ -190,7 +190,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
             if (voiceRecord.getDurationMillis() < MIN_RECORD_MS && binding != null) {
                 Snackbar.make(binding.root, R.string.audioRecordTooShort, Snackbar.LENGTH_LONG)
                         .setAction(R.string.ok, view -> {})
-                        .l0();
+                        .show();
             }
             voiceRecord.resetAndDelete();
         } finally {
@@ -320,14 +320,14 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
         if (!VoiceManager.hasNoNetworkFor(getContext())) {
             Snackbar.make(binding.root, R.string.audioRecordWhenCallActive, Snackbar.LENGTH_LONG)
                     .setAction(R.string.ok, view -> {})
-                    .l0();
+                    .show();
             return false;
         }
 
         if (!VoiceCall.getLiveCalls().isEmpty()) {
             Snackbar.make(binding.root, R.string.audioRecordWhenSl2CallActive, Snackbar.LENGTH_LONG)
                     .setAction(R.string.ok, view -> {})
-                    .l0();
+                    .show();
             return false;
         }
 
@@ -336,7 +336,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
         if (!PermissionManager.requestAudioSupportFragment(this, getContext(), REQUEST_RECORD_AUDIO)) {
             Snackbar.make(binding.root, R.string.audioPermissionsDeniedToast, Snackbar.LENGTH_LONG)
                     .setAction(R.string.ok, view -> {})
-                    .l0();
+                    .show();
             return false;
         }
 
@@ -354,7 +354,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
     public void onEvent(String eventName, Object parent, Object payload) throws Exception {
         switch (eventName) {
             case "EVENT_CALL_UPDATED":
-                postToUi(this::onSl2CallUpdated, payload);
+                dispatchToMainThread2(this::onSl2CallUpdated, payload);
                 break;
 
             default:
@@ -397,7 +397,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
             voiceRecord.durationWarningShown = true;
 
             Snackbar.make(binding.root, R.string.audioRecordWillStopDurationLimit, Snackbar.LENGTH_LONG)
-                    .l0();
+                    .show();
         }
     }
 
@@ -433,7 +433,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
 
         Snackbar.make(this.binding.root, R.string.audioRecordWhenSl2CallActive, Snackbar.LENGTH_LONG)
                 .setAction(R.string.ok, view -> {})
-                .l0();
+                .show();
 
         stopAllMedia();
     }
@@ -460,7 +460,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(data) || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(data)) {
             Snackbar.make(this.binding.root, R.string.audioRecordWhenCallActive, Snackbar.LENGTH_LONG)
                     .setAction(R.string.ok, view -> {})
-                    .l0();
+                    .show();
 
             stopAllMedia();
         }
@@ -485,7 +485,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
                 if (binding != null) {
                     Snackbar.make(binding.root, R.string.audioRecordStopDurationLimit, Snackbar.LENGTH_LONG)
                             .setAction(R.string.ok, view -> {})
-                            .l0();
+                            .show();
                 }
                 break;
             }
@@ -494,7 +494,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING: {
                 if (binding != null) {
                     Snackbar.make(binding.root, R.string.audioRecordWillStopLimit, Snackbar.LENGTH_LONG)
-                            .l0();
+                            .show();
                 }
                 break;
             }
@@ -504,7 +504,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
                 if (binding != null) {
                     Snackbar.make(binding.root, R.string.audioRecordStopLimit, Snackbar.LENGTH_LONG)
                             .setAction(R.string.ok, view -> {})
-                            .l0();
+                            .show();
                 }
 
                 break;
@@ -516,11 +516,11 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
     public void onUiEvent(String eventName, Object payload) {
         switch (eventName) {
             case "EVENT_PHONE_STATE_CHANGED":
-                postToUi(this::onPhoneStateChanged, payload);
+                dispatchToMainThread2(this::onPhoneStateChanged, payload);
                 break;
 
             case "EVENT_INCOMING_CALL_INITIATED": {
-                postToUi(this::onIncomingCallInitiated, payload);
+                dispatchToMainThread2(this::onIncomingCallInitiated, payload);
                 break;
             }
 
@@ -707,7 +707,7 @@ public class PushToTalkFragment extends BaseFragment implements VoiceMemoWidget.
         // An empty permissions array comes back when the request was interrupted; it is only
         // logged.
         if (permissions.length == 0) {
-            LogHelper.logWithCode("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, TAG, null);
+            LogHelper.logMessage("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, TAG, null);
             return;
         }
 

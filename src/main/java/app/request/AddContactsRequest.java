@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import api.RequestFactory;
-import contact.ContactEntry;
+import members.ContactEntry;
 import app.log.Logger3;
 import app.chat.model.LogCategory;
 

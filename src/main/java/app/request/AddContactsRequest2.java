@@ -23,7 +23,7 @@ import app.chat.model.MetadataType;
 import app.log.Logger3;
 import app.phone.PhoneNumberStringKt;
 import app.phone.PhoneNumberVal;
-import contacts.DeviceContact;
+import device.DeviceContact;
 import model.ContactKinds;
 import devicecontacts.DeviceContactsManager;
 import mime.PhoneFormatter;
@@ -77,7 +77,7 @@ public class AddContactsRequest2 extends BaseRequest {
         // split the phone number out into base and extension
         var phoneExt = PhoneNumberStringKt.splitNumberAndExtension(phoneNumber);
         this.contacts.add(new Contact(firstName, middleName, lastName, company, thumbnail, zipCode,
-                phoneExt.first, phoneExt.second,
+                phoneExt.getFirst(), phoneExt.getSecond(),
                 phoneType, email, isHidden));
     }
 
@@ -241,16 +241,16 @@ public class AddContactsRequest2 extends BaseRequest {
         ParseResult ret = new ParseResult();
 
         for (DeviceContact contactRecord : contactsList) {
-            if (contactRecord.phoneNumber == null || contactRecord.phoneNumber.isBlank()) continue;
+            if (contactRecord.phone == null || contactRecord.phone.isBlank()) continue;
             Contact contact = new Contact();
 
-            PhoneNumberVal validationResult = PhoneNumberStringKt.parsePhoneNumberSplitExtension(contactRecord.phoneNumber,
+            PhoneNumberVal validationResult = PhoneNumberStringKt.parsePhoneNumberSplitExtension(contactRecord.phone,
                 phoneNumberCC);
-            String phoneNumber = PhoneNumberStringKt.stripSeparatorsKeepComma(contactRecord.phoneNumber);
+            String phoneNumber = PhoneNumberStringKt.stripSeparatorsKeepComma(contactRecord.phone);
             String phoneNumberExt = "";
             if (validationResult != null) {
-                phoneNumber = validationResult.phoneNumberInternational;
-                phoneNumberExt = validationResult.phoneNumberExtension;
+                phoneNumber = validationResult.getPhoneNumberInternational();
+                phoneNumberExt = validationResult.getPhoneNumberExtension();
             }
 
             String firstName = contactRecord.firstName;
@@ -276,7 +276,7 @@ public class AddContactsRequest2 extends BaseRequest {
             contact.setFirstName(firstName);
             contact.setLastName(lastName);
             contact.setMiddleName(contactRecord.middleName);
-            contact.setCompany(contactRecord.company);
+            contact.setCompany(contactRecord.organization);
             // setZipCode turns "" into null, so ZipCode is left out of the JSON.
             contact.setZipCode("");
             // Keeps the phoneNumber field non-null even if parsing produced no international
@@ -284,7 +284,7 @@ public class AddContactsRequest2 extends BaseRequest {
             contact.setPhoneNumber(phoneNumber != null ? phoneNumber : "");
             contact.setPhoneNumberExt(phoneNumberExt);
             contact.setEmail(contactRecord.email);
-            contact.setThumbnail(contactRecord.thumbnail);
+            contact.setThumbnail(contactRecord.contactPhotoUri);
             contact.setHidden(false);
             contact.setPhoneType(phoneType);
 
@@ -314,8 +314,8 @@ public class AddContactsRequest2 extends BaseRequest {
             PhoneNumberVal pnv = PhoneNumberStringKt.validatePhoneNumberForMember(
                     phoneEntry.getPhoneNumber(), this.memberId);
             if (pnv != null) {
-                var phoneNumber = pnv.phoneNumberInternational;
-                var phoneNumberExt = pnv.phoneNumberExtension;
+                var phoneNumber = pnv.getPhoneNumberInternational();
+                var phoneNumberExt = pnv.getPhoneNumberExtension();
                 Contact contact = new Contact(hasFirstName ? importContact.getFirstName() : pnv.getInternationalWithExtension(),
                     importContact.getMiddleName(), importContact.getLastName(), importContact.getCompany(),
                     null, null, phoneNumber, phoneNumberExt,
@@ -343,7 +343,7 @@ public class AddContactsRequest2 extends BaseRequest {
                               String email, boolean isHidden) {
         var phoneExt = PhoneNumberStringKt.splitNumberAndExtension(phoneNumber);
         Contact contact = new Contact(firstName, middleName, lastName, company, thumbnail, zipCode,
-                phoneExt.first, phoneExt.second,
+                phoneExt.getFirst(), phoneExt.getSecond(),
                 phoneType, email, isHidden);
         this.contacts.add(contact);
         return contact;

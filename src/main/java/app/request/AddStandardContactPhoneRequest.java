@@ -44,6 +44,16 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
 
     //---------------------------------------------------------------------------------
     // Getters/Setters -----------
+    /** The standard contact the number is added to. */
+    public long getStandardId() {
+        return contactPhone.getStandardContactId();
+    }
+
+    /** The number added. */
+    public StandardContactPhone getPayload() {
+        return contactPhone;
+    }
+
     public static String getLogTag() {
         return logTag;
     }

@@ -5,7 +5,7 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 import java.util.Objects;
 import org.json.JSONObject;
-import model.PresenceStatus;
+import app.presence.PresenceState;
 import api.RequestFactory;
 
 /**
@@ -14,7 +14,7 @@ import api.RequestFactory;
 public class ChangePresenceStatusRequest extends BaseRequest {
   public final String logTag           = ChangePresenceStatusRequest.class.getSimpleName();
 
-  public PresenceStatus status;
+  public PresenceState status;
   public String         statusMessage;
 
   /**
@@ -33,7 +33,7 @@ public class ChangePresenceStatusRequest extends BaseRequest {
 
   }
 
-  public ChangePresenceStatusRequest withStatus(PresenceStatus status) {
+  public ChangePresenceStatusRequest withStatus(PresenceState status) {
     setStatus(status);
     return this;
   }
@@ -100,7 +100,7 @@ public class ChangePresenceStatusRequest extends BaseRequest {
     return statusMessage;
   }
 
-  public PresenceStatus getStatus() {
+  public PresenceState getStatus() {
     return status;
   }
 
@@ -113,7 +113,7 @@ public class ChangePresenceStatusRequest extends BaseRequest {
     this.statusMessage = statusMessage;
   }
 
-  public void setStatus(PresenceStatus status) {
+  public void setStatus(PresenceState status) {
     this.status = status;
   }
 }

@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.function.Function;
 
-import contact.ContactEntry;
+import members.ContactEntry;
 
 /**
  * Maps a contact to its memberId. The int constructor ignores its argument.

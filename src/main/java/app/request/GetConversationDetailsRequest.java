@@ -30,11 +30,11 @@ public class GetConversationDetailsRequest extends BaseRequest {
         return includeHidden;
     }
 
-    public boolean getIncludeParticipants() {
+    public boolean isIncludeParticipants() {
         return includeParticipants;
     }
 
-    public boolean getIncludeSession() {
+    public boolean isIncludeSession() {
         return includeSession;
     }
 

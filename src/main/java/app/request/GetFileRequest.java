@@ -38,6 +38,12 @@ public class GetFileRequest extends BaseRequest {
     @androidx.annotation.Nullable
     public AtomicBoolean progressFlag = null;
 
+    /**
+     * Where the downloaded bytes are also written, when set; it is not written into the JSON.
+     */
+    @androidx.annotation.Nullable
+    public java.io.File file = null;
+
     //----------------
     public GetFileRequest() {
         super();
@@ -52,6 +58,11 @@ public class GetFileRequest extends BaseRequest {
         setMemberId(memberId);
     }
     //---------------------------------------------------------------------------------
+
+    @androidx.annotation.Nullable
+    public java.io.File getFile() {
+        return file;
+    }
 
     @androidx.annotation.Nullable
     public AtomicBoolean getProgressFlag() {

@@ -31,6 +31,9 @@ public class ListGroupsRequest extends BaseRequest {
   public @Nullable String lastUpdate;
 
   public boolean flagEnabled;
+  /** Client side only, set by a forced group sync (not sent). */
+  public int mode;
+  public boolean forced;
 
   public ListGroupsRequest() {
     super();

@@ -64,6 +64,10 @@ public class ListMessagesRequest extends BaseRequest {
      * Kept only on the client side. It is not sent, but it does take part in equals and hashCode.
      */
     public Object userData = null;
+    /** Client side only, set by the sync (not sent). */
+    public int listType;
+    public boolean hasList;
+    public boolean participantSender;
     public boolean includeArchived = false;
     /**
      * Not written by buildJson. addConversationId keeps this list free of repeats.

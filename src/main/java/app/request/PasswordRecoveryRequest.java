@@ -32,7 +32,7 @@ public class PasswordRecoveryRequest implements ApiRequest {
 
         this.setEmail(email);
         this.buildUrl(infraId, _context);
-        this.appState = DialogUtils.getInstance().appState;
+        this.appState = DialogUtils.getCurrentState().code;
 
     }
 

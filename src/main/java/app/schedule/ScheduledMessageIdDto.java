@@ -2,7 +2,7 @@ package app.schedule;
 
 import androidx.annotation.Nullable;
 
-import data.ScheduledMessageRecord;
+import scheduled.ScheduledMessage;
 
 import org.json.JSONObject;
 
@@ -16,14 +16,14 @@ public class ScheduledMessageIdDto extends BaseResponse {
 
     // ---------- Fields ----------
     public long messageId;
-    public ScheduledMessageRecord scheduledMessage;
+    public ScheduledMessage scheduledMessage;
 
     // ---------- Setters ----------
     public void setMessageId(long messageId) {
         this.messageId = messageId;
     }
 
-    public void setScheduledMessage(ScheduledMessageRecord scheduledMessage) {
+    public void setScheduledMessage(ScheduledMessage scheduledMessage) {
         this.scheduledMessage = scheduledMessage;
     }
 
@@ -32,7 +32,7 @@ public class ScheduledMessageIdDto extends BaseResponse {
         return messageId;
     }
 
-    public ScheduledMessageRecord getScheduledMessage() {
+    public ScheduledMessage getScheduledMessage() {
         return scheduledMessage;
     }
 

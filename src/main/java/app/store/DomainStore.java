@@ -150,6 +150,13 @@ public class DomainStore {
         return null;
     }
 
+    /** The address of the stored domain's service; null when no domain is stored. */
+    @Nullable
+    public String getServiceUrl() {
+        DomainDetails domain = getDomain();
+        return domain != null ? domain.getDomainUrl() : null;
+    }
+
     /**
      * Matches the NAME column and takes the first match when names repeat; returns null when none
      * match.

@@ -29,7 +29,7 @@ import app.model.MemberAccount;
 import app.phone.ListDiffer;
 import phonerequest.ListBlockedNumbersRequest;
 import app.brilemex.EventBus;
-import callreport.ReportStatus;
+import status.CallRecordStatus;
 import db.ListRecordedCallsRequest;
 import db.UpdateRecordedCallRequest;
 import app.chat.model.AccountType;
@@ -178,7 +178,7 @@ public class SyncManager {
     public static String getDefaultFromLastUpdateTime(long memberId, @NonNull String format) {
 
         Long defFromLastUpdateTimestamp = null;
-        Pair<String, String> recievedRetentionPeriod = CallDataStore.getInstance()
+        Pair<Long, String> recievedRetentionPeriod = CallDataStore.getInstance()
                 .getPairByType(ConfigKey.RetentionPolicy, memberId);
         int daysRetentionPeriod = 0;
         if (recievedRetentionPeriod != null && recievedRetentionPeriod.second != null) {
@@ -289,8 +289,8 @@ public class SyncManager {
                         isFullSync = false;
                     }
                     ListConversationsRequest conversationsRequest = new ListConversationsRequest(memberId);
-                    conversationsRequest.isFullSync = isFullSync;
-                    conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
+                    conversationsRequest.includeDeleted = isFullSync;
+                    conversationsRequest.fromLastUpdate = fromLastUpdateTime;
                     ConversationTasks.getInstance().listConversations(conversationsRequest);
 
                     isFullSync = true;
@@ -302,8 +302,8 @@ public class SyncManager {
                     }
                     ListMessagesRequest mRequest = new ListMessagesRequest(memberId);
                     mRequest.listType = 1;
-                    mRequest.isFullSync = isFullSync;
-                    mRequest.fromLastUpdateTime = fromLastUpdateTime2;
+                    mRequest.includeDeleted = isFullSync;
+                    mRequest.fromLastUpdate = fromLastUpdateTime2;
                     MessageManager.getInstance().listMessages(mRequest);
                     break;
                 case Profiles:
@@ -342,19 +342,19 @@ public class SyncManager {
     public void scheduleMessageOpenedStatus(long serverMemberId, long localMemberId, boolean read, final long serverConversationId, final long messageId) {
         String key;
         ElementVisitor.ElementLayout layoutOpenedData = new ElementVisitor.ElementLayout();
-        layoutOpenedData.memberId = serverMemberId;
-        layoutOpenedData.conversationId = serverConversationId;
-        layoutOpenedData.messageId = messageId;
+        layoutOpenedData.endOffset = serverMemberId;
+        layoutOpenedData.startOffset = serverConversationId;
+        layoutOpenedData.length = messageId;
         Message2 message = MessageRepository.getInstance().getMessage(messageId);
 
         // Stays null when the message is not in the local repository.
-        layoutOpenedData.isOutgoing = message != null ? message.isOutgoing() : null;
-        layoutOpenedData.isRead = read;
+        layoutOpenedData.checked = message != null ? message.isOutgoing() : null;
+        layoutOpenedData.visible = read;
         // The key includes isOutgoing but not messageId. Incoming and outgoing opened events in
         // one conversation are therefore debounced separately. A message missing locally adds
         // "null" to the key.
         key = uniquePendingKey(Long.toString(serverMemberId)
-                + Long.toString(serverConversationId) + layoutOpenedData.isOutgoing + MessageStatusOpenedRunnable.class.getSimpleName());
+                + Long.toString(serverConversationId) + layoutOpenedData.checked + MessageStatusOpenedRunnable.class.getSimpleName());
         // Removing the earlier post with this key and posting again debounces the events. Several
         // opened events for one member, conversation and direction within 3000 ms collapse into
         // one notification, sent 3 s after the last call, carrying only the latest messageId.
@@ -367,9 +367,9 @@ public class SyncManager {
     public void scheduleMessageDeliveredStatus(long serverMemberId, final long serverConversationId, final long messageId) {
         String key;
         ElementVisitor.ElementLayout layoutDeliveredData = new ElementVisitor.ElementLayout();
-        layoutDeliveredData.memberId = serverMemberId;
-        layoutDeliveredData.conversationId = serverConversationId;
-        layoutDeliveredData.messageId = messageId;
+        layoutDeliveredData.endOffset = serverMemberId;
+        layoutDeliveredData.startOffset = serverConversationId;
+        layoutDeliveredData.length = messageId;
         key = uniquePendingKey(Long.toString(serverMemberId) + Long.toString(serverConversationId) + MessageStatusReceiptRunnable.class.getSimpleName());
         // Same debounce as the opened status, keyed only by member and conversation. Within 3000
         // ms only the last delivered messageId per conversation is notified.
@@ -446,7 +446,7 @@ public class SyncManager {
             // The flag is cleared only after the reset succeeds. An exception leaves it set, so
             // the reset is retried on the next call.
             if (AppPreferences.isTemplatesResetRequired(CTAppExtension.getAppContext())) {
-                LastUpdateTracker.getInstance().reset(LastUpdateTracker.ModuleName.ListMessagingTemplates);
+                LastUpdateTracker.getInstance().clearLastUpdateTime(LastUpdateTracker.ModuleName.ListMessagingTemplates);
                 AppPreferences.setTemplatesResetRequired(CTAppExtension.appContext, false);
                 Logger3.debug(TAG, null, error + "reset msg templates last update flag: SUCCESS");
             }
@@ -484,10 +484,10 @@ public class SyncManager {
             if (!messages.contains(guid)) {
                 SendMessageRequest request = new SendMessageRequest();
                 request.conversationId = message.getConversationId();
-                request.text = message.getText();
-                request.messageGuid = String.valueOf(message.getId());
-                request.recipient = message.getRecipient();
-                request.messageType = message.getMessageType();
+                request.body = message.getBody();
+                request.trackingId = String.valueOf(message.getId());
+                request.urgent = message.isUrgent();
+                request.createdTime = message.getCreatedTime();
                 request.memberId = currentMemberId;
                 MessageManager.getInstance().sendMessage(request);
             }
@@ -561,8 +561,8 @@ public class SyncManager {
     }
 
     public void syncAllMembers() {
-        ContactDataFacade.getInstance().getMembers()
-                .forEach(memberAccount -> ContactDataFacade.getInstance().syncMember(memberAccount));
+        ContactDataFacade.getInstance().getDetails()
+                .forEach(memberAccount -> processMemberAccountSync(memberAccount.getMemberId()));
     }
 
     @Keep
@@ -583,7 +583,7 @@ public class SyncManager {
         ConversationNavigator.initialize();
         Logger3.debug(TAG, null, "Force calling RegisterDevice(for app version sync) is requested");
         final RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest();
-        registerDeviceRequest.populate(context);
+        registerDeviceRequest.populateDeviceInfo(context);
         registerDeviceRequest.registrationType = RegisterDeviceRequest.RegistrationType.AppVersionUpdate;
         AccountService.getInstance().registerDevice(registerDeviceRequest);
     }
@@ -596,7 +596,7 @@ public class SyncManager {
         }
         Logger3.debug(TAG, null, "Actual app version doesn't match last app version sent by RegisterDevice. Call API.");
         final RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest();
-        registerDeviceRequest.populate(CTAppExtension.appContext);
+        registerDeviceRequest.populateDeviceInfo(CTAppExtension.appContext);
         registerDeviceRequest.registrationType = RegisterDeviceRequest.RegistrationType.AppVersionUpdate;
         AccountService.getInstance().registerDevice(registerDeviceRequest);
         return false;
@@ -612,7 +612,7 @@ public class SyncManager {
             if (memberAccount.memberType == AccountType.Individual.ordinal()) {
                 AvatarLogoService.getInstance().refreshAvatar(memberId);
             } else {
-                AvatarLogoService.getInstance().refreshLogo(memberId);
+                AvatarLogoService.getInstance().queueGetOrganizationLogo(memberId);
             }
         }
     }
@@ -653,19 +653,19 @@ public class SyncManager {
                 String memberGuid = ContactDataFacade.getInstance()
                         .getMemberGuid(memberId);
                 if (memberGuid != null) {
-                    List<String> newCalls = CallLogRepository.getInstance().getNewCallIds(memberId),
-                            deletedCalls = CallLogRepository.getInstance().getDeletedCallIds(memberId),
-                            historyCalls = CallLogRepository.getInstance().getHistoryCallIds(memberId);
+                    List<String> newCalls = CallLogRepository.getInstance().getCallNames(memberId),
+                            deletedCalls = CallLogRepository.getInstance().getCallUniqueIds(memberId),
+                            historyCalls = CallLogRepository.getInstance().getCallNumbers(memberId);
 
                     UpdateRecordedCallRequest listenedRequest = new UpdateRecordedCallRequest(memberId);
-                    listenedRequest.memberGuid = memberGuid;
-                    listenedRequest.reportStatus = ReportStatus.Listened;
+                    listenedRequest.guid = memberGuid;
+                    listenedRequest.callStatus = CallRecordStatus.Listened;
                     // More than 1000 history ids are replaced by updateAll. Up to 1000 ids,
                     // including an empty list, are sent as callIds.
                     if (historyCalls.size() > 1000) {
                         listenedRequest.updateAll = true;
                     } else {
-                        listenedRequest.callIds = historyCalls;
+                        listenedRequest.uniqueIds = historyCalls;
                     }
                     BulkDeleteResult listenedResult = VoiceServerTasks.getInstance().updateVoiceServerRecordedCallStatusNow(listenedRequest);
 
@@ -674,9 +674,9 @@ public class SyncManager {
                     if (!newCalls.isEmpty()) {
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to NEW calls count=" + newCalls.size());
                         UpdateRecordedCallRequest newRequest = new UpdateRecordedCallRequest(memberId);
-                        newRequest.callIds = newCalls;
-                        newRequest.memberGuid = memberGuid;
-                        newRequest.reportStatus = ReportStatus.New;
+                        newRequest.uniqueIds = newCalls;
+                        newRequest.guid = memberGuid;
+                        newRequest.callStatus = CallRecordStatus.New;
                         BulkDeleteResult newResult = VoiceServerTasks.getInstance().updateVoiceServerRecordedCallStatusNow(newRequest);
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to NEW. PreExecResult = " + newResult);
                     }
@@ -684,9 +684,9 @@ public class SyncManager {
                     if (!deletedCalls.isEmpty()) {
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to DELETED calls count=" + deletedCalls.size());
                         UpdateRecordedCallRequest deletedRequest = new UpdateRecordedCallRequest(memberId);
-                        deletedRequest.callIds = deletedCalls;
-                        deletedRequest.memberGuid = memberGuid;
-                        deletedRequest.reportStatus = ReportStatus.Deleted;
+                        deletedRequest.uniqueIds = deletedCalls;
+                        deletedRequest.guid = memberGuid;
+                        deletedRequest.callStatus = CallRecordStatus.Deleted;
                         BulkDeleteResult deletedResult = VoiceServerTasks.getInstance().updateVoiceServerRecordedCallStatusNow(deletedRequest);
                         Logger3.debug(TAG, null, "CALL_STATUS_MIGRATION: Update to DELETED. PreExecResult = " + deletedResult);
                     }
@@ -736,17 +736,17 @@ public class SyncManager {
 
     public void syncGroups(long memberId) {
         ListGroupsRequest request = new ListGroupsRequest(memberId);
-        request.fromLastUpdateTime = LastUpdateTracker.getInstance()
+        request.lastUpdate = LastUpdateTracker.getInstance()
                 .getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListGroups);
-        request.prepare();
+        request.syncIncludeDeleted();
         GroupTasks.getInstance().listGroupsAsync(request);
     }
 
     public void syncContacts(long memberId, @Nullable ResultCallback<ContactsResponse> callback) {
         ListContactsRequest request = new ListContactsRequest(memberId);
-        request.fromLastUpdateTime = LastUpdateTracker.getInstance()
+        request.lastUpdate = LastUpdateTracker.getInstance()
                 .getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListContacts);
-        request.prepare();
+        request.syncIncludeDeleted();
         if (callback != null) {
             ContactsService.getInstance().listContactsAsync(request, callback);
         } else {
@@ -776,7 +776,7 @@ public class SyncManager {
             if (Sl2Licenses.INSTANCE.hasLicense(memberIdOfLicenseOwner, LicenseEntity.LicenseKey.SL2O365)) {
                 final Boolean isRunning = Boolean.TRUE;
                 // Boolean.TRUE.equals treats a null running state as not running.
-                if (isRunning.equals(ExchangeSyncService.isServiceRunning.f())) {
+                if (isRunning.equals(ExchangeSyncService.syncInProgress.getValue())) {
                     Logger3.debug(TAG, category, "syncExchangeContacts: Service is already running");
                     return false;
                 }
@@ -799,10 +799,10 @@ public class SyncManager {
 
     public void syncGroupsForced(long memberId) {
         ListGroupsRequest request = new ListGroupsRequest(memberId);
-        request.fromLastUpdateTime = LastUpdateTracker.getInstance().getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListGroups);
+        request.lastUpdate = LastUpdateTracker.getInstance().getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListGroups);
         request.mode = 1;
         request.forced = true;
-        request.prepare();
+        request.syncIncludeDeleted();
         GroupTasks.getInstance().listGroupsAsync(request);
     }
 
@@ -815,9 +815,9 @@ public class SyncManager {
         ListConversationsRequest conversationsRequest = new ListConversationsRequest(currentMemberId);
         // Always a non-full request paged at MAX_BATCH_SIZE (100) conversations, whether or not a
         // stored time exists.
-        conversationsRequest.isFullSync = Boolean.FALSE;
+        conversationsRequest.includeDeleted = Boolean.FALSE;
         conversationsRequest.pageSize = MAX_BATCH_SIZE;
-        conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
+        conversationsRequest.fromLastUpdate = fromLastUpdateTime;
         ConversationTasks.getInstance().listConversations(conversationsRequest);
         MessageManager.getInstance().syncHistoryMessageList(currentMemberId, sourceStatus, targetStatus, excludeStatus);
 
@@ -832,8 +832,8 @@ public class SyncManager {
             isFullSync = false;
         }
         ListConversationsRequest conversationsRequest = new ListConversationsRequest(currentMemberId);
-        conversationsRequest.isFullSync = isFullSync;
-        conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
+        conversationsRequest.includeDeleted = isFullSync;
+        conversationsRequest.fromLastUpdate = fromLastUpdateTime;
         ConversationTasks.getInstance().listConversations(conversationsRequest);
         MessageManager.getInstance().syncMessageList(currentMemberId);
         syncVoiceServerRecordedCalls(currentMemberId, false);
@@ -869,8 +869,8 @@ public class SyncManager {
             isFullSync = false;
         }
         final ListConversationsRequest conversationsRequest = new ListConversationsRequest(currentMemberId);
-        conversationsRequest.isFullSync = isFullSync;
-        conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
+        conversationsRequest.includeDeleted = isFullSync;
+        conversationsRequest.fromLastUpdate = fromLastUpdateTime;
         ConversationTasks.getInstance().listConversations(conversationsRequest);
 
         isFullSync = true;
@@ -883,8 +883,8 @@ public class SyncManager {
         ListMessagesRequest mRequest = new ListMessagesRequest(currentMemberId);
         mRequest.listType = 1;
         mRequest.hasList = hasList;
-        mRequest.isFullSync = isFullSync;
-        mRequest.fromLastUpdateTime = fromLastUpdateTime2;
+        mRequest.includeDeleted = isFullSync;
+        mRequest.fromLastUpdate = fromLastUpdateTime2;
         MessageManager.getInstance().listMessages(mRequest);
     }
 
@@ -1106,7 +1106,7 @@ public class SyncManager {
 
         // The stored time arrives through the callback. A null time means never synced, so
         // syncModule runs the module.
-        ModuleLastSyncDao.INSTANCE.getLastSyncTime(memberId, module,
+        ModuleLastSyncDao.INSTANCE.getLastSyncAsync(memberId, module,
                 (Long syncTime) -> this.syncModule(module, memberId, syncTime));
 
     }
@@ -1114,8 +1114,8 @@ public class SyncManager {
     @Keep
     public void fetchUnknownConversationAsync(long serverMessageId, long participantId, @NonNull final ResultCallback<ConversationDetails> contactsCallback) {
         GetConversationDetailsRequest conversationsRequest = new GetConversationDetailsRequest();
-        conversationsRequest.serverMessageId = serverMessageId;
-        conversationsRequest.participantId = participantId;
+        conversationsRequest.memberId = serverMessageId;
+        conversationsRequest.conversationId = participantId;
         ConversationTasks.getInstance().getConversationDetailsWithCallback(conversationsRequest, "UNKNOWN_CONV_ON_NEW_MSG_ARRIVE", contactsCallback);
     }
 
@@ -1127,8 +1127,8 @@ public class SyncManager {
 
     public void fetchUnknownConversationSilently(long serverMessageId, long participantId) {
         GetConversationDetailsRequest conversationsRequest = new GetConversationDetailsRequest();
-        conversationsRequest.serverMessageId = serverMessageId;
-        conversationsRequest.participantId = participantId;
+        conversationsRequest.memberId = serverMessageId;
+        conversationsRequest.conversationId = participantId;
         ConversationTasks.getInstance().getConversationDetails(conversationsRequest, "UNKNOWN_CONV_ON_NEW_MSG_ARRIVE");
     }
 
@@ -1138,15 +1138,15 @@ public class SyncManager {
             ProfileAvatarRequest selfProfileRequest = new ProfileAvatarRequest();
             selfProfileRequest.memberId = memberId;
             selfProfileRequest.memberName = memberName;
-            AvatarLogoService.getInstance().updateProfile(selfProfileRequest);
+            AvatarLogoService.getInstance().queueGetProfileAvatar(selfProfileRequest);
         }
     }
 
     @Keep
     public void fetchUnknownConversation(long serverMessageId, long participantId, @NonNull final ResultCallback<ConversationDetails> contactsCallback) {
         GetConversationDetailsRequest conversationsRequest = new GetConversationDetailsRequest();
-        conversationsRequest.serverMessageId = serverMessageId;
-        conversationsRequest.participantId = participantId;
+        conversationsRequest.memberId = serverMessageId;
+        conversationsRequest.conversationId = participantId;
         ConversationTasks.getInstance().getConversationDetailsWithCallback(conversationsRequest, "UNKNOWN_CONV_ON_NEW_MSG_ARRIVE", contactsCallback);
     }
 
@@ -1160,7 +1160,7 @@ public class SyncManager {
             defaultMessages.add(new TextMessage(item, true, memberId));
         }
         MessageRepository.getInstance()
-                .insertQuickMessages(defaultMessages);
+                .updateRecipients(defaultMessages);
     }
 
     public void syncConversationList(long memberId) {
@@ -1171,8 +1171,8 @@ public class SyncManager {
         }
         ListConversationsRequest conversationsRequest = new ListConversationsRequest(memberId);
         // Marked as a full sync even when the retention default replaces a missing time.
-        conversationsRequest.isFullSync = true;
-        conversationsRequest.fromLastUpdateTime = fromLastUpdateTime;
+        conversationsRequest.includeDeleted = true;
+        conversationsRequest.fromLastUpdate = fromLastUpdateTime;
         ConversationTasks.getInstance().listConversations(conversationsRequest);
     }
 
@@ -1213,10 +1213,10 @@ public class SyncManager {
 
         ListMessagesRequest listMessagesRequest = new ListMessagesRequest();
         listMessagesRequest.memberId = memberId;
-        listMessagesRequest.fromLastUpdateTime = fromLastUpdateTime;
-        listMessagesRequest.isFullSync = isFullSync;
+        listMessagesRequest.fromLastUpdate = fromLastUpdateTime;
+        listMessagesRequest.includeDeleted = isFullSync;
         listMessagesRequest.listType = 1;
-        listMessagesRequest.listState = messageListState;
+        listMessagesRequest.userData = messageListState;
         listMessagesRequest.participantSender = isParticipantSender;
         MessageManager.getInstance().listMessages(listMessagesRequest);
 
@@ -1307,7 +1307,7 @@ public class SyncManager {
             if (CTAppExtension.getAppContext() != null) {
                 // Refreshes only while the app is in the background. The key is removed either
                 // way, so the next schedule creates a new one.
-                if (!CTAppExtension.isInForeground) { // only for background messages
+                if (!CTAppExtension.isInForeground()) { // only for background messages
                     Logger3.debug(TAG, LogCategory.Message, "====================== ListMessagesRunnable(3 min) Getting messages list (app in Background)");
                     SyncManager.getInstance().syncMessageList(memberId, false, false);
                 }

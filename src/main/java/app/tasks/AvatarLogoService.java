@@ -159,6 +159,13 @@ public class AvatarLogoService extends BaseService {
         return result;
     }
 
+    /** Fetches the member's own avatar again. */
+    public BulkDeleteResult refreshAvatar(long memberId) {
+        ProfileAvatarRequest request = new ProfileAvatarRequest();
+        request.memberId = memberId;
+        return queueGetProfileAvatar(request);
+    }
+
     @NonNull
     public BulkDeleteResult queueUpdateMemberAvatar(@NonNull UpdateMemberAvatarRequest updateMemberAvatarRequest) {
 

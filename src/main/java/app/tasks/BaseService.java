@@ -92,7 +92,7 @@ public abstract class BaseService {
     }
 
     protected final void postToMain(@NonNull Runnable task) {
-        BackgroundExecutor.getInstance().execute(task);
+        BackgroundExecutor.getInstance().runOnMainThread(task);
     }
 
     public final void postDelayed(@NonNull Runnable task) {

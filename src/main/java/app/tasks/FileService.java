@@ -8,9 +8,9 @@ import androidx.annotation.WorkerThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.file.BitmapResult;
-import app.file.FileDownloadResponse;
-import app.file.MessageUpdate;
+import filemodel.BitmapResult;
+import filemodel.FileDownloadResponse;
+import filemodel.MessageUpdate;
 
 import app.gateway.ComponentRegistry;
 
@@ -24,7 +24,7 @@ import app.chat.model.LogCategory;
 import app.log.Logger3;
 
 import app.chat.model.AttachmentMessage;
-import app.voice.DownloadRecordedCallRequest;
+import app.chat.model.DownloadRecordedCallRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import contact.MbnRelayRequest;
 import contact.MemberContactData;
 import contact.RemoveContactInternetRequest;
 
-import app.sync.LogSendResult;
+import app.sync.BulkDeleteResult;
 import app.sync.ResultCallback;
 
 import app.gateway.ComponentRegistry;
@@ -92,7 +92,7 @@ public class MemberService extends BaseService {
         return null;
     }
 
-    public final void updateMbnRelayNotify(MbnRelayRequest request, ResultCallback<AuthenticatedDomain> callback, LogSendResult result) {
+    public final void updateMbnRelayNotify(MbnRelayRequest request, ResultCallback<AuthenticatedDomain> callback, BulkDeleteResult result) {
         // This blocks the calling thread, so it is meant to run on the queue, as the WithCallback
         // form does.
         final AuthenticatedDomain response = updateMbnRelay(request);
@@ -109,8 +109,8 @@ public class MemberService extends BaseService {
     public void updateMbnRelayWithCallback(@NonNull final MbnRelayRequest request, @NonNull final ResultCallback<AuthenticatedDomain> callback) {
         // Connectivity is checked on the calling thread before queuing. Nothing is sent when the
         // check fails.
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMbnRelayNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -134,9 +134,9 @@ public class MemberService extends BaseService {
      * profile call later succeeds. The profile response is discarded.
      */
     @NonNull
-    public LogSendResult getMyProfileAsync(@NonNull final GetMyProfileRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult getMyProfileAsync(@NonNull final GetMyProfileRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> getMyProfile(request));
         }
         return result;
@@ -150,14 +150,14 @@ public class MemberService extends BaseService {
         getMyProfile(request);
     }
 
-    public final void getMyProfileNotify(GetMyProfileRequest request, ResultCallback<AccountResponse> callback, LogSendResult result) {
+    public final void getMyProfileNotify(GetMyProfileRequest request, ResultCallback<AccountResponse> callback, BulkDeleteResult result) {
         final AccountResponse response = getMyProfile(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void getMyProfileWithCallback(@NonNull final GetMyProfileRequest request, @NonNull final ResultCallback<AccountResponse> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> getMyProfileNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -170,9 +170,9 @@ public class MemberService extends BaseService {
      */
     @WorkerThread
     @NonNull
-    public LogSendResult getMyProfileDirect(@NonNull final GetMyProfileRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult getMyProfileDirect(@NonNull final GetMyProfileRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             getMyProfile(request);
         }
         return result;
@@ -191,9 +191,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult updateMbnAllaRioAsync(@NonNull final UpdateMbnAllaRioRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult updateMbnAllaRioAsync(@NonNull final UpdateMbnAllaRioRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMbnAllaRio(request));
         }
         return result;
@@ -203,14 +203,14 @@ public class MemberService extends BaseService {
         updateMbnAllaRio(request);
     }
 
-    public final void updateMbnAllaRioNotify(UpdateMbnAllaRioRequest request, ResultCallback<BaseResponse> callback, LogSendResult result) {
+    public final void updateMbnAllaRioNotify(UpdateMbnAllaRioRequest request, ResultCallback<BaseResponse> callback, BulkDeleteResult result) {
         final BaseResponse response = updateMbnAllaRio(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void updateMbnAllaRioWithCallback(@NonNull final UpdateMbnAllaRioRequest request, @NonNull final ResultCallback<BaseResponse> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMbnAllaRioNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -232,9 +232,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult deleteMemberDisclaimerTextAsync(final long mid) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult deleteMemberDisclaimerTextAsync(final long mid) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> deleteMemberDisclaimerText(mid));
         }
         return result;
@@ -257,9 +257,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult getMemberDisclaimerAsync(final long mid) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult getMemberDisclaimerAsync(final long mid) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> getMemberDisclaimer(mid));
         }
         return result;
@@ -280,9 +280,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult updateMemberAutomaticRepliesAsync(@NonNull final UpdateAutomaticRepliesRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult updateMemberAutomaticRepliesAsync(@NonNull final UpdateAutomaticRepliesRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMemberAutomaticReplies(request));
         }
         return result;
@@ -303,9 +303,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult getAutomaticRepliesAsync(@NonNull final DefaultGetMyProfileRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult getAutomaticRepliesAsync(@NonNull final DefaultGetMyProfileRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> getAutomaticReplies(request));
         }
         return result;
@@ -326,9 +326,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult getPresenceStatusAsync(@NonNull final GetPresenceStatusRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult getPresenceStatusAsync(@NonNull final GetPresenceStatusRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> getPresenceStatus(request));
         }
         return result;
@@ -352,9 +352,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult changePresenceStatusAsync(@NonNull final ChangePresenceStatusRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult changePresenceStatusAsync(@NonNull final ChangePresenceStatusRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> changePresenceStatus(request));
         }
         return result;
@@ -368,14 +368,14 @@ public class MemberService extends BaseService {
      * The response is captured on the queue thread before the main-thread post, so the callback
      * never runs the network call itself.
      */
-    public final void changePresenceStatusNotify(ChangePresenceStatusRequest request, ResultCallback<ApiResponse> callback, LogSendResult result) {
+    public final void changePresenceStatusNotify(ChangePresenceStatusRequest request, ResultCallback<ApiResponse> callback, BulkDeleteResult result) {
         final ApiResponse response = changePresenceStatus(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void changePresenceStatusWithCallback(@NonNull final ChangePresenceStatusRequest request, @NonNull final ResultCallback<ApiResponse> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> changePresenceStatusNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -397,9 +397,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult removeMemberContactAddressAsync(@NonNull final MemberContactData request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult removeMemberContactAddressAsync(@NonNull final MemberContactData request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> removeMemberContactAddress(request));
         }
         return result;
@@ -409,14 +409,14 @@ public class MemberService extends BaseService {
         removeMemberContactAddress(request);
     }
 
-    public final void removeMemberContactAddressNotify(MemberContactData request, ResultCallback<DetailHolder> callback, LogSendResult result) {
+    public final void removeMemberContactAddressNotify(MemberContactData request, ResultCallback<DetailHolder> callback, BulkDeleteResult result) {
         final DetailHolder response = removeMemberContactAddress(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void removeMemberContactAddressWithCallback(@NonNull final MemberContactData request, @NonNull final ResultCallback<DetailHolder> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> removeMemberContactAddressNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -436,9 +436,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult removeMemberContactInternetAsync(@NonNull final RemoveContactInternetRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult removeMemberContactInternetAsync(@NonNull final RemoveContactInternetRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> removeMemberContactInternet(request));
         }
         return result;
@@ -448,14 +448,14 @@ public class MemberService extends BaseService {
         removeMemberContactInternet(request);
     }
 
-    public final void removeMemberContactInternetNotify(RemoveContactInternetRequest request, ResultCallback<SummaryHolder> callback, LogSendResult result) {
+    public final void removeMemberContactInternetNotify(RemoveContactInternetRequest request, ResultCallback<SummaryHolder> callback, BulkDeleteResult result) {
         final SummaryHolder response = removeMemberContactInternet(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void removeMemberContactInternetWithCallback(@NonNull final RemoveContactInternetRequest request, @NonNull final ResultCallback<SummaryHolder> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> removeMemberContactInternetNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -476,10 +476,10 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult updateMbnRelayRequestAsync(@NonNull final MbnRelayInfo request) {
+    public BulkDeleteResult updateMbnRelayRequestAsync(@NonNull final MbnRelayInfo request) {
         // As with the other Async forms, SUCCESS means the call was queued, not that it completed.
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMbnRelayRequest(request));
         }
         return result;
@@ -489,14 +489,14 @@ public class MemberService extends BaseService {
         updateMbnRelayRequest(request);
     }
 
-    public final void updateMbnRelayRequestNotify(MbnRelayInfo request, ResultCallback<MbnRelayEvent> callback, LogSendResult result) {
+    public final void updateMbnRelayRequestNotify(MbnRelayInfo request, ResultCallback<MbnRelayEvent> callback, BulkDeleteResult result) {
         final MbnRelayEvent response = updateMbnRelayRequest(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void updateMbnRelayRequestWithCallback(@NonNull final MbnRelayInfo request, @NonNull final ResultCallback<MbnRelayEvent> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMbnRelayRequestNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -516,9 +516,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult addMemberContactAddressAsync(@NonNull final ContactAddressRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult addMemberContactAddressAsync(@NonNull final ContactAddressRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> addMemberContactAddress(request));
         }
         return result;
@@ -528,14 +528,14 @@ public class MemberService extends BaseService {
         addMemberContactAddress(request);
     }
 
-    public final void addMemberContactAddressNotify(ContactAddressRequest request, ResultCallback<ContactAddressResponse> callback, LogSendResult result) {
+    public final void addMemberContactAddressNotify(ContactAddressRequest request, ResultCallback<ContactAddressResponse> callback, BulkDeleteResult result) {
         final ContactAddressResponse response = addMemberContactAddress(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void addMemberContactAddressWithCallback(@NonNull final ContactAddressRequest request, @NonNull final ResultCallback<ContactAddressResponse> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> addMemberContactAddressNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -555,9 +555,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult addMemberContactInternetAsync(@NonNull final ContactInternetRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult addMemberContactInternetAsync(@NonNull final ContactInternetRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> addMemberContactInternet(request));
         }
         return result;
@@ -567,14 +567,14 @@ public class MemberService extends BaseService {
         addMemberContactInternet(request);
     }
 
-    public final void addMemberContactInternetNotify(ContactInternetRequest request, ResultCallback<ContactInternetResponse> callback, LogSendResult result) {
+    public final void addMemberContactInternetNotify(ContactInternetRequest request, ResultCallback<ContactInternetResponse> callback, BulkDeleteResult result) {
         final ContactInternetResponse response = addMemberContactInternet(request);
         postToMain(() -> callback.onResult(result, response));
     }
 
     public void addMemberContactInternetWithCallback(@NonNull final ContactInternetRequest request, @NonNull final ResultCallback<ContactInternetResponse> callback) {
-        final LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+        final BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> addMemberContactInternetNotify(request, callback, result));
         } else {
             postToMain(() -> callback.onResult(result, null));
@@ -592,9 +592,9 @@ public class MemberService extends BaseService {
     }
 
     @NonNull
-    public LogSendResult updateMemberDisclaimerTextAsync(@NonNull final UpdateDisclaimerRequest request) {
-        LogSendResult result = checkConnectivity();
-        if (LogSendResult.SUCCESS == result) {
+    public BulkDeleteResult updateMemberDisclaimerTextAsync(@NonNull final UpdateDisclaimerRequest request) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
             postQueued(() -> updateMemberDisclaimerText(request));
         }
         return result;

@@ -52,11 +52,11 @@ import org.linphone.core.Core;
 
 import push.PushTokenManager;
 
-import recording.RecordedCallStatus;
+import app.recording.RecordedCallStatus;
 
 import response.BaseResponse;
 
-import sim.SimAccountFinder;
+import app.allario.AllaRioStatus;
 
 import util.AppPreferences;
 
@@ -379,8 +379,8 @@ public class VoiceManager2 {
                 result = CallFacade.CallResult.VOICE_EXTENSION_UNKNOWN;
             } else {
                 FeatureConfigCache featureConfigCache;
-                SimAccountFinder simFinder =
-                    new SimAccountFinder(CTAppExtension.getAppContext(), ContactDataFacade.getInstance(), ContactStore.getInstance(), featureConfigCache = FeatureConfigCache.getInstance());
+                AllaRioStatus simFinder =
+                    new AllaRioStatus(CTAppExtension.getAppContext(), ContactDataFacade.getInstance(), ContactStore.getInstance(), featureConfigCache = FeatureConfigCache.getInstance());
                 // The SIM resolution check runs only when SIM management is disabled for this
                 // member.
                 if (!featureConfigCache.isSimManagementEnabled(currentMemberId)) {

@@ -83,17 +83,17 @@ class ActiveCallsBottomDialog : BottomSheetDialogFragment(), EventListener {
     private fun setupAdapter() {
         callsAdapter = CallsAdapter(activity, object : CallsAdapter.Listener {
 
-            // Only onItemPicked is acted on, since selectable is false.
-            override fun onAllSelectionChanged(isAllItemsSelected: Boolean) {}
+            // Only onCallClicked is acted on, since selectable is false.
+            override fun onEditModeChanged(isInEditMode: Boolean) {}
 
-            override fun onEmptyChanged(isEmpty: Boolean) {}
+            override fun onEmptyStateChanged(isEmpty: Boolean) {}
 
-            override fun onItemSelected(pickedItem: CallItem?) {}
+            override fun onCallLongClicked(item: CallItem) {}
 
-            override fun onItemDeselected(pickedItem: CallItem?) {}
+            override fun onDetailsClicked(item: CallItem) {}
 
-            override fun onItemPicked(pickedItem: CallItem?) {
-                pickedItem?.let { onCallSelected(it.id) }
+            override fun onCallClicked(item: CallItem) {
+                onCallSelected(item.id)
             }
         }).apply { selectable = false }
 

@@ -123,7 +123,7 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
             )
         }
         // Runs after both the granted and the denied branch.
-        b2()
+        dismissAllowingStateLoss()
     }
 
     /**
@@ -205,6 +205,6 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
         // The caller reads this back with getSelectedDevice, which expects the device stored as a
         // Serializable under this key.
         parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(RESULT_SELECTED_DEVICE_EXTRA to audioDevice))
-        b2()
+        dismissAllowingStateLoss()
     }
 }

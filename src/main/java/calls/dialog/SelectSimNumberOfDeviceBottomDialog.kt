@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import intents.IntentFactory
-import app.model.PhoneNumberItem
+import model.PhoneNumberItem
 import util.AppPreferences
 
 class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {

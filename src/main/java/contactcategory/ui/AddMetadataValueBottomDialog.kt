@@ -75,7 +75,7 @@ class AddMetadataValueBottomDialog : BaseBottomSheetFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        z3(0, R.style.BottomSheetDialogResizable)
+        setStyle(0, R.style.BottomSheetDialogResizable)
     }
 
     override fun onCreateView(
@@ -169,7 +169,7 @@ class AddMetadataValueBottomDialog : BaseBottomSheetFragment() {
     }
 
     private fun onCancelClicked(view: View) {
-        b2()
+        dismissAllowingStateLoss()
     }
 
     // endregion
@@ -244,7 +244,7 @@ class AddMetadataValueBottomDialog : BaseBottomSheetFragment() {
     // region Loading state
 
     private fun setLoading(inProgress: Boolean) {
-        x3(!inProgress)
+        setCancelable(!inProgress)
         binding?.let { safeBinding ->
             safeBinding.progressBar.visibility = if (inProgress) View.VISIBLE else View.GONE
             // INVISIBLE rather than GONE keeps the content's space, so the sheet height holds
@@ -265,7 +265,7 @@ class AddMetadataValueBottomDialog : BaseBottomSheetFragment() {
             putString(VALUE_RESULT, metadataValue)
         }
         parentFragmentManager.setFragmentResult(REQUEST_KEY, result)
-        b2()
+        dismissAllowingStateLoss()
     }
 
     // endregion

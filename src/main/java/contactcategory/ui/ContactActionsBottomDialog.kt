@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.avatar.AvatarCache
 import app.chat.model.ContactBean
-import app.chat.model.ContactPhone
+import app.chat.model.MetadataType as ContactPhone
 import app.conversation.ConversationChannel
 import app.contact2.ContactUseCase
 import app.contacts.ContactStore
@@ -26,12 +26,14 @@ import com.dravenex.secureline.ui.view.dravenex.component.setDebouncedClickListe
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import contactform.ContactDraft
-import contacts.list.ContactListItem
+import app.phone.formatForDisplay
+import contactinfo.ContactDraft
+import navigation.contactEditorIntent
+import contacts.list.ContactsMainListItem as ContactListItem
 import app.ui.binding.ContactActionsBinding
 import devicecontacts.DeviceContactsManager
 import app.display.AvatarType
-import exchange.getPhoneEntries
+import msgraph.phoneEntries as getPhoneEntries
 import intents.IntentFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -132,7 +134,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
     @SuppressLint("SetTextI18n")
     fun setUpContactData(contact: ContactListItem) {
         when (contact) {
-            is ContactListItem.ContactEntry -> {
+            is ContactListItem.SL2Contact -> {
                 // Returns without binding anything when the view has already been destroyed.
                 val binding = binding ?: return
 
@@ -196,12 +198,12 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 val phoneContact = contact.contact
                 val binding = binding ?: return
 
-                AvatarCache.get().showDeviceAvatar(binding.userAvatar, phoneContact.id, phoneContact.thumbnail, phoneContact.labelPair().first, phoneContact.labelPair().second, false, AvatarType.CONTACT_ITEM)
+                AvatarCache.get().showDeviceAvatar(binding.userAvatar, phoneContact.id, phoneContact.photoUri, phoneContact.firstName, phoneContact.lastName.orEmpty(), false, AvatarType.CONTACT_ITEM)
                 binding.name.text = phoneContact.displayName
                 binding.name.contentDescription = "${getString(R.string.phoneContact)} ${phoneContact.displayName}"
 
-                binding.secondLineText.text = "${phoneContact.getDisplayNumber()} (${phoneContact.getPhoneTypeLabel(appContext)})"
-                binding.secondLineText.contentDescription = "${phoneContact.getPhoneTypeLabel(appContext)} ${getString(R.string.phone_number)} ${phoneContact.getDisplayNumber()}"
+                binding.secondLineText.text = "${phoneContact.phoneNumber.formatForDisplay()} (${DeviceContactsManager.getPhoneTypeLabel(appContext, phoneContact.phoneType)})"
+                binding.secondLineText.contentDescription = "${DeviceContactsManager.getPhoneTypeLabel(appContext, phoneContact.phoneType)} ${getString(R.string.phone_number)} ${phoneContact.phoneNumber.formatForDisplay()}"
 
                 // Device and exchange contacts never show the secure icon and always offer Add.
                 binding.secureStatusIcon.isVisible = false
@@ -237,7 +239,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
             // Anything that is not a secure ContactEntry counts as standard. For secure entries
             // the availability is never queried, so the flag stays false and the button stays
             // hidden.
-            val contactIsStandard = contact !is ContactListItem.ContactEntry || !contact.isSecure
+            val contactIsStandard = contact !is ContactListItem.SL2Contact || !contact.isSecure
             if (contactIsStandard) {
                 isWhatsappAvailable = contactRepository.primaryMessagingMbnHasWhatsappChannel(currentUserId)
             }
@@ -254,7 +256,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
             return
         }
         when (contact) {
-            is ContactListItem.ContactEntry -> {
+            is ContactListItem.SL2Contact -> {
                 // Only secure directory entries with a non-null member can be added. Any other
                 // ContactEntry reaching this branch is silently ignored.
                 if (contact.isSecure && contact.member != null && contact.isFromDirectory) {
@@ -278,7 +280,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         // "no profile". The add flow then falls back to the contact as it came
                         // from the list.
                         val profile = try {
-                            DeviceContactsManager.getContactProfiles(appContext, deviceContact.lookupKey).firstOrNull()
+                            DeviceContactsManager.getContactData(appContext, deviceContact.deviceContactId).firstOrNull()
                         } catch (e: Exception) {
                             Log.e(tag, "Error getting device contact profile: ${e.message}", null)
                             null
@@ -301,7 +303,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         middleName = deviceContactData.middleName
                         company = deviceContactData.company
                         email = deviceContactData.email
-                        thumbnail = deviceContactData.thumbnail
+                        thumbnail = deviceContactData.photoUri
                     }
 
                     val draft = ContactDraft().apply {
@@ -326,17 +328,18 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 // The first phone entry of the exchange contact is used. With no entries, the form
                 // gets the Mobile type and an empty number.
                 val (type, number) = contact.contact.getPhoneEntries().firstOrNull() ?: Pair(null, null)
-                startActivity(IntentFactory.createExchangeContactIntent(
-                    requireActivity(), contact.contact, type ?: ContactPhone.Type.Mobile, number ?: "")
+                startActivity(contactEditorIntent(
+                    requireActivity(), contact.contact, number ?: "", type ?: ContactPhone.PhoneType.Mobile)
                 )
                 dismiss()
             }
+            else -> {}
         }
     }
 
     private fun onCallContact(contact: ContactListItem) {
         when(contact) {
-            is ContactListItem.ContactEntry -> {
+            is ContactListItem.SL2Contact -> {
                 // Only secure directory entries with a member are called through the member. Every
                 // other ContactEntry is first resolved to a bean on IO. If no bean is found,
                 // nothing happens and no progress is shown.
@@ -356,9 +359,9 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     viewLifecycleOwner.lifecycleScope.launch {
                         val contactBean = withContext(Dispatchers.IO) {
                             if (contact.isSecure) {
-                                ContactStore.getInstance().getContactBean(contact.id)
+                                ContactStore.getInstance().getFirstSummaryFor(contact.id)
                             } else {
-                                ContactStore.getInstance().getStandardContactBean(contact.id)
+                                ContactStore.getInstance().getSummaryById(contact.id)
                             }
                         }
 
@@ -401,6 +404,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -445,7 +449,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
             return
         }
         when (contact) {
-            is ContactListItem.ContactEntry -> {
+            is ContactListItem.SL2Contact -> {
                 // Secure entries are removed by id. Standard entries need their bean looked up
                 // first, and a missing bean ends the action without feedback.
                 if (contact.isSecure) {
@@ -461,7 +465,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 } else {
                     viewLifecycleOwner.lifecycleScope.launch {
                         val standardContact = withContext(Dispatchers.IO) {
-                            ContactStore.getInstance().getStandardContactBean(contact.id)
+                            ContactStore.getInstance().getSummaryById(contact.id)
                         }
                         if(standardContact != null) {
                             contactRepository.removeStandardContact(
@@ -495,7 +499,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
         template: MessagingTemplate? = null
     ) {
         when (contact) {
-            is ContactListItem.ContactEntry -> {
+            is ContactListItem.SL2Contact -> {
                 if (contact.isSecure && contact.member != null && contact.isFromDirectory) {
                     viewLifecycleOwner.lifecycleScope.also { scope ->
                         contactRepository.messageSL2Member(
@@ -510,9 +514,9 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     viewLifecycleOwner.lifecycleScope.launch {
                         val contactBean = withContext(Dispatchers.IO) {
                             if (contact.isSecure) {
-                                ContactStore.getInstance().getContactBean(contact.id)
+                                ContactStore.getInstance().getFirstSummaryFor(contact.id)
                             } else {
-                                ContactStore.getInstance().getStandardContactBean(contact.id)
+                                ContactStore.getInstance().getSummaryById(contact.id)
                             }
                         }
 
@@ -563,6 +567,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -579,7 +584,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
         dismissProgress()
 
         if (requiresWhatsappTemplate == true) {
-            DialogUtils.showDialog(
+            DialogUtils.showChildDialog(
                 this,
                 MessagingTemplatesSelectorDialog.TAG,
                 MessagingTemplatesSelectorDialog.newInstance(currentUserId)
@@ -722,7 +727,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
         // Bind fragment result listeners
         childFragmentManager.setFragmentResultListener("MessagingTemplatesSelectorDialog_REQUEST_KEY", this) { requestKey, result ->
             if (requestKey == "MessagingTemplatesSelectorDialog_REQUEST_KEY") {
-                val selectedTemplate = MessagingTemplatesSelectorDialog.getSelectedTemplate(result)
+                val selectedTemplate = MessagingTemplatesSelectorDialog.getTemplate(result)
                 // Without a selected template no message is sent. The user is only told that a
                 // template is needed.
                 if (selectedTemplate == null) {

@@ -1,6 +1,6 @@
 package contactcategory.ui
 
-import adapters.CursorMapper
+import exchange.ExchangeDataSource as CursorMapper
 import adapters.ExchangeDataSourceProvider
 import android.content.Context
 import android.content.DialogInterface
@@ -70,7 +70,7 @@ class FilterExchangeContactByCategoryBottomDialog : BaseBottomSheetFragment() {
 			// from the stored flags, so later clicks, which only change allCategories, never
 			// affect it.
 			previousSelectedCategories = if (allCategoriesSelected) null else
-				folders.filter { it.isFlagged() }.map {
+				folders.filter { it.isFlagged }.map {
 					it.toCategory()
 				}
 			// Add a "Show All" option before the actual list
@@ -91,7 +91,7 @@ class FilterExchangeContactByCategoryBottomDialog : BaseBottomSheetFragment() {
 	}
 
 	private fun ExchangeContactFilter.toCategory() = Category(
-		displayName, folder?.ref?.id, isFlagged())
+		displayName, folder?.ref?.id, isFlagged)
 
 	private fun populateCategoryViews(fields: List<Category>?) {
 		val binding = binding ?: return

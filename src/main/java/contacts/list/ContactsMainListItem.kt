@@ -1,13 +1,13 @@
 package contacts.list
 
-import app.chat.db.ContactEntry
-import contacts.device.DeviceContact
+import members.ContactEntry
+import device.DeviceContact
 import msgraph.Contact
 import model.ContactKinds
 import java.io.Serializable
 import java.util.Objects
-import phone.PhoneNumbers.PhoneType
-import presence.PresenceStatus
+import app.chat.model.MetadataType.PhoneType
+import app.presence.PresenceState as PresenceStatus
 import settings.ContactSortOrder
 import settings.NameOrder
 
@@ -123,14 +123,14 @@ sealed class ContactsMainListItem : Serializable {
         override fun formatName(nameFormat: NameOrder): String {
             return when (nameFormat) {
                 NameOrder.FIRST_LAST -> contact.firstName
-                NameOrder.LAST_FIRST -> contact.lastName
+                NameOrder.LAST_FIRST -> contact.lastName.orEmpty()
             }
         }
 
         override fun sortKey(sortBy: ContactSortOrder): String {
             return when (sortBy) {
                 ContactSortOrder.FIRST_NAME -> contact.firstName
-                ContactSortOrder.LAST_NAME -> contact.lastName
+                ContactSortOrder.LAST_NAME -> contact.lastName.orEmpty()
             }
         }
 
@@ -163,7 +163,7 @@ sealed class ContactsMainListItem : Serializable {
             return (contact.firstName == other.contact.firstName
                     && contact.accountName == other.contact.accountName
                     && contact.rawId == other.contact.rawId
-                    && contact.source == other.contact.source)
+                    && contact.accountType == other.contact.accountType)
         }
     }
 

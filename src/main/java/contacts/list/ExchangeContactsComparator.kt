@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 /**
  * Orders exchange contacts by their sort key for the view model's locale.
  */

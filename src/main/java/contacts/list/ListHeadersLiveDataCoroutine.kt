@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 import androidx.lifecycle.LiveDataScope
 
 internal class ListHeadersLiveDataCoroutine(

@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 internal class NextPageComparator(
     private val comparator: Comparator<Any?>,
     private val viewModel: ContactsMainFragmentViewModel,

@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 internal class ProfileReceivedPost(
     private val viewModel: ContactsMainFragmentViewModel,
     private val contacts: List<ContactListItem>,

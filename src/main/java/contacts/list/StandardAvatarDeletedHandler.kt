@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import profile.ContactProfile
@@ -12,12 +14,12 @@ internal class StandardAvatarDeletedHandler(
     suspend fun execute() {
         // Only non-secure entries match, so a secure entry with the same id is left untouched.
         val index = list.indexOfFirst {
-            it is ContactListItem.ContactEntry &&
+            it is ContactListItem.SL2Contact &&
                     !it.isSecure &&
                     it.id == profile.contactId
         }
         if (index < 0) return
-        val entry = list[index] as? ContactListItem.ContactEntry
+        val entry = list[index] as? ContactListItem.SL2Contact
             ?: return
         // The search runs on the caller's dispatcher; the identity check and the event post run on
         // the main thread.

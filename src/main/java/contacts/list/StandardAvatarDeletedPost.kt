@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 import mime.Event
 
 /**
@@ -8,7 +10,7 @@ import mime.Event
 internal class StandardAvatarDeletedPost(
     private val list: List<ContactListItem>,
     private val viewModel: ContactsMainFragmentViewModel,
-    private val entry: ContactListItem.ContactEntry,
+    private val entry: ContactListItem.SL2Contact,
     private val index: Int,
 ) {
     suspend fun execute() {

@@ -1,5 +1,7 @@
 package contacts.list
 
+import contacts.list.ContactsMainListItem as ContactListItem
+
 import app.contact.Contact
 import app.contact2.buildContactInfo
 import app.contacts.ContactStore
@@ -14,7 +16,7 @@ internal class StandardProfileReceivedHandler(
     suspend fun execute() {
         /* Find contact in list. */
         val index = contacts.indexOfFirst {
-            it is ContactListItem.ContactEntry &&
+            it is ContactListItem.SL2Contact &&
                     !it.isSecure &&
                     it.id == contact.contactId
         }

@@ -2,9 +2,9 @@ package dashboard.listeners;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import app.functions.Action;
+import kotlin.jvm.functions.Function0;
 
-public final class AppContextSupplier implements Action {
+public final class AppContextSupplier implements Function0 {
     public AppContextSupplier() {
     }
 

@@ -2,7 +2,7 @@ package dashboard.listeners;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
 
-import app.presence.PresenceStatus;
+import app.presence.PresenceState;
 
 import app.contacts.Callback;
 
@@ -12,8 +12,8 @@ public final class DashboardCallback implements Callback {
 
     @Override
     public final void deliver(Object status) {
-        // The cast throws ClassCastException if anything other than a PresenceStatus is delivered.
-        CTDashboardActivity.setAvailableIfAway((PresenceStatus)status);
+        // The cast throws ClassCastException if anything other than a PresenceState is delivered.
+        CTDashboardActivity.setAvailableIfAway((PresenceState)status);
     }
 
     public DashboardCallback(int i) {

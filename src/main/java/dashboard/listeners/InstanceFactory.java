@@ -1,14 +1,14 @@
 package dashboard.listeners;
 
-import app.inject.GeneratedCode;
-import app.inject.ObjectProvider;
-import app.inject.QualifierInfo;
-import app.inject.ScopeInfo;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@GeneratedCode
-@ScopeInfo
-@QualifierInfo
-public final class InstanceFactory implements ObjectProvider {
+@DaggerGenerated
+@ScopeMetadata
+@QualifierMetadata
+public final class InstanceFactory implements Factory<ListenerHub> {
     /**
      * Holder idiom: INSTANCE is built on first use of getInstance, and JVM class initialization
      * makes that thread-safe.
@@ -28,19 +28,19 @@ public final class InstanceFactory implements ObjectProvider {
         return InstanceHolder.INSTANCE;
     }
 
-    public static DashboardUnit newUnit() {
-        return new DashboardUnit();
+    public static ListenerHub newUnit() {
+        return new ListenerHub();
     }
 
-    public DashboardUnit create() {
-        return new DashboardUnit();
+    public ListenerHub create() {
+        return new ListenerHub();
     }
 
     /**
-     * Every get returns a new DashboardUnit; only the factory itself is shared.
+     * Every get returns a new ListenerHub; only the factory itself is shared.
      */
     @Override
-    public Object get() {
+    public ListenerHub get() {
         return InstanceFactory.newUnit();
     }
 

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.Logger3;
+import audio.NotificationPlayer;
 import app.ui.ringtone.RingtoneAdapter;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
     public RingtoneSelectDialog() {
         this.ringtoneListener = new RingtoneAdapter.SelectionListener() {
             @Override
-            public void onSelected(@NonNull Ringtone ringtone) {
+            public void onRingtoneSelected(@NonNull Ringtone ringtone) {
                 getPresenter(RingtoneSelectDialog.this).selectRingtone(ringtone);
             }
         };
@@ -97,7 +98,7 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
 
     @Override
     public void dismissDialog() {
-        this.a2();
+        this.dismiss();
     }
 
     public static RingtonePresenter getPresenter(RingtoneSelectDialog dialog) {
@@ -179,7 +180,7 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
         int membersCount = arguments == null ? 0 : arguments.getInt("members_accounts_count_extra");
         // The presenter is created and started only once per instance, on the first attach.
         if(this.presenter == null) {
-            RingtonePresenterImpl presenterImpl = new RingtonePresenterImpl(this, new UiEvent(), toneType, ringtone, membersCount);
+            RingtonePresenterImpl presenterImpl = new RingtonePresenterImpl(this, NotificationPlayer.getInstance(), toneType, ringtone, membersCount);
             this.presenter = presenterImpl;
             presenterImpl.start();
         }
@@ -231,13 +232,13 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
     @Override
     public void scrollToLastSound() {
         // Passes the last adapter position; this is -1 when the list is empty.
-        this.recyclerView.Q1(this.adapter.getItemCount() - 1);
+        this.recyclerView.smoothScrollToPosition(this.adapter.getItemCount() - 1);
     }
 
     // Stretches the dialog window to fill the screen.
     private void setFullScreen() {
         // -1 is MATCH_PARENT for both width and height.
-        this.w2().getWindow().setLayout(-1, -1);
+        this.requireDialog().getWindow().setLayout(-1, -1);
     }
 
     private void setupRecycler() {

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import app.call2.VoiceManager;
 import app.log.Logger3;
+import audio.NotificationPlayer;
 import app.ui.binding.RingtoneSheetBinding;
 import app.ui.ringtone.RingtoneAdapter;
 
@@ -58,7 +59,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
         // so it is set by the time a tap arrives.
         this.ringtoneListener = new RingtoneAdapter.SelectionListener() {
             @Override
-            public void onSelected(@NonNull Ringtone ringtone) {
+            public void onRingtoneSelected(@NonNull Ringtone ringtone) {
                 getPresenter(RingtoneSelectSheet.this).selectRingtone(ringtone);
             }
         };
@@ -114,7 +115,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
 
     @Override
     public void dismissDialog() {
-        this.a2();
+        this.dismiss();
     }
 
     public static RingtonePresenter getPresenter(RingtoneSelectSheet sheet) {
@@ -186,14 +187,14 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
         // Only the first attach creates and starts a presenter; a later attach keeps the existing
         // one.
         if(this.presenter == null) {
-            RingtonePresenterImpl presenterImpl = new RingtonePresenterImpl(this, new UiEvent(), toneType, ringtone, membersCount);
+            RingtonePresenterImpl presenterImpl = new RingtonePresenterImpl(this, NotificationPlayer.getInstance(), toneType, ringtone, membersCount);
             this.presenter = presenterImpl;
             presenterImpl.start();
         }
     }
 
     @Override
-    public void onCreate(@app.nullability.Nullable @Nullable Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         this.setStyle(0, R.style.BottomSheetDialogResizable);
     }
@@ -249,7 +250,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
     @Override
     public void scrollToLastSound() {
         // Passes the last adapter position; with an empty list this is -1.
-        this.binding.soundsList.Q1(this.adapter.getItemCount() - 1);
+        this.binding.soundsList.smoothScrollToPosition(this.adapter.getItemCount() - 1);
     }
 
     private void setupRecycler() {

@@ -2,12 +2,12 @@ package app.admins.callbacks
 
 import app.conversation.ConversationDetails
 import app.phone.ListDiffer
-import app.sync.LogSendResult
+import app.sync.BulkDeleteResult
 import app.tasks.ConversationTasks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mime.Event as UiEvent
-import ta.ActionResult
+import payload.ActionResult
 
 object AddConversationParticipantsLambda {
 
@@ -58,7 +58,7 @@ object AddConversationParticipantsLambda {
 
     private fun handleResult(
         viewModel: ActionsSharedViewModel,
-        result: LogSendResult?,
+        result: BulkDeleteResult?,
         details: ConversationDetails?
     ) {
         val err = details
@@ -66,7 +66,7 @@ object AddConversationParticipantsLambda {
         // Error.
         if (err == null || !err.success) {
             viewModel.uiEvents.value = UiEvent(ActionEvent.Dismiss)
-            if (result == LogSendResult.NO_INTERNET_CONNECTION) {
+            if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                 viewModel.uiEvents.value = UiEvent(ActionEvent.NoNetwork)
                 return
             }

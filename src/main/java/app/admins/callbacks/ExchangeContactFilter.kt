@@ -1,7 +1,7 @@
 package app.admins.callbacks
 
-import exchange.ExchangeCategory
-import exchange.ExchangeFolder
+import exchange.Account2 as ExchangeCategory
+import exchange.Folder as ExchangeFolder
 
 data class ExchangeContactFilter(
     val displayName: String?,

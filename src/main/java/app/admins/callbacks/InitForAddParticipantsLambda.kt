@@ -2,13 +2,13 @@ package app.admins.callbacks
 
 import app.contact2.buildContactInfo
 import app.contacts.ContactStore
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 
 fun initForAddParticipantsLambda(
     originalMemberIds: List<Long>,
     originalIds: List<Long>,
     viewModel: ActionsSharedViewModel
-): List<ContactListItem.ContactEntry> {
+): List<ContactListItem.SL2Contact> {
     // Ids with no summary are skipped, so the result can be shorter than the inputs.
     val originalMembers = originalMemberIds.mapNotNull { memberId ->
         ContactStore

@@ -2,13 +2,13 @@ package app.admins.callbacks
 
 import app.contact2.buildContactInfo
 import app.contacts.ContactStore
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 
 fun initForNewConversationLambda(
     favoriteIds: List<Long>,
     contactIds: List<Long>,
     viewModel: ActionsSharedViewModel,
-): List<ContactListItem.ContactEntry> {
+): List<ContactListItem.SL2Contact> {
     // Favorites are looked up with getSummaryById and contacts with getFirstSummaryFor; unresolved
     // ids are dropped.
     val favoriteEntries = favoriteIds.mapNotNull { summaryId ->

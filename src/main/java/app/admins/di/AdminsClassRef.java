@@ -1,6 +1,6 @@
 package app.admins.di;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.OrgUnitItem;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsViewModel;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.KeepFieldType;
@@ -9,7 +9,7 @@ import dagger.internal.KeepFieldType;
 @dagger.internal.IdentifierNameString
 public final class AdminsClassRef {
   @KeepFieldType
-  public static OrgUnitItem viewModelType;
+  public static EditConversationAdminsViewModel viewModelType;
 
   /**
    * Same string as in AdminsActivityRef. Keep both in step if that class is renamed.

@@ -2,7 +2,7 @@ package app.admins.di;
 
 import android.content.Context;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.OrgUnitItem;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsViewModel;
 
 import app.contacts.ConversationGateway;
 
@@ -21,13 +21,13 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Builds an OrgUnitItem from seven providers. Every get() asks each provider again, so instance
+ * Builds an EditConversationAdminsViewModel from seven providers. Every get() asks each provider again, so instance
  * reuse depends only on those providers.
  */
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.qualifiers.ApplicationContext", "com.dravenex.secureline.shim.android.system.DispatcherDefault", "com.dravenex.secureline.shim.android.system.DispatcherIO"})
 @ScopeMetadata
-public final class EditAdminsFactory implements Factory<OrgUnitItem> {
+public final class EditAdminsFactory implements Factory<EditConversationAdminsViewModel> {
   public final Provider<Context> contextProvider;
 
   public final Provider<ConversationTasks> serviceProvider;
@@ -57,7 +57,7 @@ public final class EditAdminsFactory implements Factory<OrgUnitItem> {
   }
 
   @Override
-  public OrgUnitItem get() {
+  public EditConversationAdminsViewModel get() {
     // Argument order must match provideAdmins. Both CoroutineDispatcher providers share one type, so swapping
     // them would still compile.
     return provideAdmins(contextProvider.get(), serviceProvider.get(), dispatcherProvider.get(), featureTogglesProvider.get(), loggerProvider.get(), dispatcherDefaultProvider.get(), dispatcherIOProvider.get());
@@ -70,10 +70,10 @@ public final class EditAdminsFactory implements Factory<OrgUnitItem> {
     return new EditAdminsFactory(contextProvider, serviceProvider, dispatcherProvider, featureTogglesProvider, loggerProvider, dispatcherDefaultProvider, dispatcherIOProvider);
   }
 
-  public static OrgUnitItem provideAdmins(Context context, ConversationTasks service,
+  public static EditConversationAdminsViewModel provideAdmins(Context context, ConversationTasks service,
       ConversationGateway dispatcher, FeatureToggles featureToggles, Logger2 logger, CoroutineDispatcher dispatcherDefault,
       CoroutineDispatcher dispatcherIO) {
-    // Makes a new OrgUnitItem on every call, with no caching here.
-    return new OrgUnitItem(context, service, dispatcher, featureToggles, logger, dispatcherDefault, dispatcherIO);
+    // Makes a new EditConversationAdminsViewModel on every call, with no caching here.
+    return new EditConversationAdminsViewModel(context, service, dispatcher, featureToggles, logger, dispatcherDefault, dispatcherIO);
   }
 }

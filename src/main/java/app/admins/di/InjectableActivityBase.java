@@ -82,7 +82,7 @@ public abstract class InjectableActivityBase extends BaseActivity implements dag
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    // Wraps the superclass factory so Hilt view models such as OrgUnitItem can be created. Other
+    // Wraps the superclass factory so Hilt view models such as EditConversationAdminsViewModel can be created. Other
     // types fall back to the superclass factory.
     return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }

@@ -2,7 +2,7 @@ package app.call.event
 
 import app.addressee.Addressee
 import app.gateway.CallFacade
-import app.presence.PresenceStatus
+import app.presence.PresenceState as PresenceStatus
 import app.voip.ConferenceJoiner
 import app.voip.ConferenceParticipant
 
@@ -85,4 +85,36 @@ sealed class CallEvent {
     ) : CallEvent()
 
     data class UpdateCallParticipantPresenceStatus(val presenceStatus: PresenceStatus) : CallEvent()
+
+    // What the in-call screen (CTOutgoingCallActivity) reads.
+    object VoiceRegistrationFailure : CallEvent()
+    object MuteWhileGsmInProgress : CallEvent()
+    object SelectAudioDevice : CallEvent()
+    object OpenContact : CallEvent()
+    object NoNetwork : CallEvent()
+    object AlreadyParticipant : CallEvent()
+    object InviteError : CallEvent()
+    object TransferSuccess : CallEvent()
+    object InvitingInProgress : CallEvent()
+    object DisconnectingInProgress : CallEvent()
+    object CannotDisconnectCreator : CallEvent()
+    object DisconnectError : CallEvent()
+    object VideoNotAvailable : CallEvent()
+    data class CallFailure(val error: Throwable?) : CallEvent()
+    data class PresenceChanged(val status: PresenceStatus) : CallEvent()
+    data class OpenConversation(val conversationId: Long, val memberId: Long) : CallEvent()
+    data class InviteContact(val contact: java.io.Serializable?) : CallEvent()
+    data class ShowInvitingParticipant(val callId: Int, val displayName: String?, val isSecure: Boolean) : CallEvent()
+    data class ShowInvitingExternalParticipant(val callId: Int, val displayName: String?, val isSecure: Boolean) : CallEvent()
+    data class InviteResult(val success: Boolean, val conferenceEvent: ConferenceJoiner?) : CallEvent()
+    data class TransferError(
+        val callNotFound: Boolean = false,
+        val memberNotFound: Boolean = false,
+        val targetAlreadyOnCall: Boolean = false,
+        val onlySecureAllowed: Boolean = false
+    ) : CallEvent()
+    data class DisconnectProcessed(val success: Boolean) : CallEvent()
+    data class ConfirmDisconnectParticipant(
+        val participant: ConferenceParticipant, val participantName: String
+    ) : CallEvent()
 }

@@ -13,7 +13,7 @@ import app.tasks.ContactsService;
 import app.tasks.ConversationTasks;
 import app.log.Logger2;
 
-import call.CallAccess;
+import call.CallUseCase;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -37,7 +37,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
 
   public final Provider<ConversationCreator> conversationCreatorProvider;
 
-  public final Provider<CallAccess> callAccessProvider;
+  public final Provider<CallUseCase> callAccessProvider;
 
   public final Provider<ContactStore> contactManagerProvider;
 
@@ -68,7 +68,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
   // Only stores the providers. Nothing is resolved until get() is called.
   public ProvideAppServiceFactory(Provider<Context> contextProvider,
       Provider<ListenerHub> listenerHubProvider, Provider<ConversationCreator> conversationCreatorProvider,
-      Provider<CallAccess> callAccessProvider, Provider<ContactStore> contactManagerProvider,
+      Provider<CallUseCase> callAccessProvider, Provider<ContactStore> contactManagerProvider,
       Provider<ConversationGateway> conversationGatewayProvider, Provider<Logger2> loggerProvider,
       Provider<Sl2Licenses> licensesProvider, Provider<CallFacade> callFacadeProvider,
       Provider<SessionFacade> sessionFacadeProvider, Provider<CoreProvider> coreProviderProvider,
@@ -108,7 +108,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
   // before IO.
   public static ProvideAppServiceFactory create(Provider<Context> contextProvider,
       Provider<ListenerHub> listenerHubProvider, Provider<ConversationCreator> conversationCreatorProvider,
-      Provider<CallAccess> callAccessProvider, Provider<ContactStore> contactManagerProvider,
+      Provider<CallUseCase> callAccessProvider, Provider<ContactStore> contactManagerProvider,
       Provider<ConversationGateway> conversationGatewayProvider, Provider<Logger2> loggerProvider,
       Provider<Sl2Licenses> licensesProvider, Provider<CallFacade> callFacadeProvider,
       Provider<SessionFacade> sessionFacadeProvider, Provider<CoreProvider> coreProviderProvider,
@@ -123,7 +123,7 @@ public final class ProvideAppServiceFactory implements Factory<OutgoingCallViewM
   // passed straight through in the same order. dispatcherMain must come before dispatcherIO,
   // because the compiler cannot tell the two CoroutineDispatcher values apart.
   public static OutgoingCallViewModel provideApp(Context context, ListenerHub dashboardListeners,
-      ConversationCreator conversationCreator, CallAccess callAccess,
+      ConversationCreator conversationCreator, CallUseCase callAccess,
       ContactStore contactManager, ConversationGateway conversationGateway, Logger2 logger,
       Sl2Licenses licenses, CallFacade callFacade, SessionFacade sessionFacade,
       CoreProvider coreProvider, app.call.EventBus callEventBus, EventBus eventBus,

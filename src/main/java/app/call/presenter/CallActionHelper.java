@@ -15,11 +15,11 @@ import java.util.List;
 import util.AppPreferences;
 
 import app.contacts.ScheduledMessageService;
-import contacts.Callback;
+import app.contacts.Callback;
 
 import app.tasks.ScheduledMessageManager;
 
-import messages.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 /**
  * Forwards call screen actions to the scheduled message manager, service, preferences and sync manager.
@@ -53,7 +53,7 @@ public class CallActionHelper extends BaseController {
         ScheduledMessageManager.getInstance().enableScheduledMessage(new ScheduledMessageEnableRequest(fromId, toId));
     }
 
-    public void queryCallHistory(long messageId, @Nullable ScheduledMessage.Type callAction,
+    public void queryCallHistory(long messageId, @Nullable ScheduledMessage.Status callAction,
                                  Callback<List<ScheduledMessage>> callback) {
         ScheduledMessageService.getInstance().getMessagesAsync(messageId, callAction, callback);
     }

@@ -27,13 +27,13 @@ import theme.ThemeColors;
 import app.chat.model.ContactBean;
 
 import mime.PhoneFormatter;
-import mime.PresenceIndicator;
+import mime.DialogUtils;
 
 import app.display.AvatarType;
 import settings.NameOrder;
 
 import app.avatar.AvatarCache;
-import app.contacts.ContactEntry;
+import members.ContactEntry;
 import app.addressee.Addressee;
 import app.icons.ThemeIcons;
 
@@ -41,7 +41,7 @@ import app.icons.ThemeIcons;
  * allItems holds every loaded contact; visibleItems is the subset shown for searchQuery. Adapter
  * positions index visibleItems. Row clicks are routed through onClick.
  */
-public class ContactListAdapter extends AsyncExecutor<ContactBean, ContactListAdapter.ContactViewHolder> implements View.OnClickListener
+public class ContactListAdapter extends BaseListAdapter<ContactBean, ContactListAdapter.ContactViewHolder> implements View.OnClickListener
 {
     public interface ContactClickListener
     {
@@ -280,7 +280,7 @@ public class ContactListAdapter extends AsyncExecutor<ContactBean, ContactListAd
 
             if (contactBean.getPresenceStatus() != null)
             {
-                PresenceIndicator.showStatus(holder.onlineIcon, contactBean.getPresenceStatus());
+                DialogUtils.setPresenceStatus(holder.onlineIcon, contactBean.getPresenceStatus());
             }
         }
         else

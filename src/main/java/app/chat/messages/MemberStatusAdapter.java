@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.chat.model.ContactBean;
 
-import app.presence.PresenceStatus;
+import app.presence.PresenceState;
 
 /**
  * Group members adapter that can update the presence status of a member.
@@ -30,14 +30,14 @@ public class MemberStatusAdapter extends GroupMembersAdapter
      * position follows the index in members, so notifyItemChanged targets the matching row. Only
      * the first contact with an equal, non-null global id is updated.
      */
-    public void updateStatusByNumber(String globalId, PresenceStatus status)
+    public void updateStatusByNumber(String globalId, PresenceState status)
     {
         int position = 0;
         for (ContactBean contact : members)
         {
             if (contact.getGlobalId() != null && contact.getGlobalId().equals(globalId))
             {
-                // The ordinal is stored, so reordering PresenceStatus constants changes the stored
+                // The ordinal is stored, so reordering PresenceState constants changes the stored
                 // values.
                 contact.setPresenceStatus(status.ordinal());
                 notifyItemChanged(position);

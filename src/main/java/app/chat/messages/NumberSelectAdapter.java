@@ -24,7 +24,7 @@ import mime.PhoneFormatter;
  * A null element in items marks the loading footer, which addLoadingFooter places at the end.
  * Checked state is kept on each PhoneNumber through setChanged and isChanged.
  */
-public class NumberSelectAdapter extends AsyncExecutor<PhoneNumber, NumberSelectAdapter.NumberViewHolder>
+public class NumberSelectAdapter extends BaseListAdapter<PhoneNumber, NumberSelectAdapter.NumberViewHolder>
 {
     public final int typeItem = 0;
     public final int typeFooter = 1;

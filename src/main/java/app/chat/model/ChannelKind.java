@@ -7,5 +7,10 @@ package app.chat.model;
 public enum ChannelKind {
     Secure,
     SMS_MMS,
-    Whatsapp
+    Whatsapp;
+
+    /** The channel of that stored ordinal; null for a missing or unknown one. */
+    public static ChannelKind fromCode(Integer code) {
+        return code != null && code >= 0 && code < values().length ? values()[code] : null;
+    }
 }

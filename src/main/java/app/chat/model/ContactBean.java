@@ -19,12 +19,12 @@ import androidx.annotation.Nullable;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
 import com.dravenex.sl2.R;
 
-import contactinfo.AccountData;
+import account.AccountData;
 import model.AddressInfo;
 import app.consent.ConsentState;
 import contactinfo.ContactDraft;
 import model.ContactKinds;
-import contactinfo.ContactProfile;
+import profile.ContactProfile;
 import model.InternetInfo;
 import model.MbnInfo;
 import model.PhoneInfo;
@@ -386,14 +386,14 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
             firstName = contactProfile.getFirstName();
             lastName = contactProfile.getLastName();
             middleName = contactProfile.getMiddleName();
-            company = contactProfile.getCompany();
+            company = contactProfile.getOrganizationName();
             title = contactProfile.getTitle();
             email = contactProfile.getEmail();
             phoneNumber = contactProfile.getPhoneNumber();
             locationId = contactProfile.getLocationId();
             timeZone = contactProfile.getTimeZone();
             addresses = contactProfile.getAddresses();
-            phones = contactProfile.getPhones();
+            phones = contactProfile.getContactPhones();
             internets = contactProfile.getInternets();
             relationships = contactProfile.getRelationships();
             thumbnail = contactProfile.getThumbnail();
@@ -1054,13 +1054,13 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
     public List<MessageMetadata> getAllEntries() {
         final List<MessageMetadata> result = new ArrayList<>();
         if (null != phones) {
-            result.addAll(phones.stream().map(phone -> new MessageMetadata(MetadataType.Phone, phone)).collect(Collectors.toList()));
+            result.addAll(phones.stream().map(phone -> new MessageMetadata(phone)).collect(Collectors.toList()));
         }
         if (null != internets) {
-            result.addAll(internets.stream().map(internet -> new MessageMetadata(MetadataType.Internet, internet)).collect(Collectors.toList()));
+            result.addAll(internets.stream().map(internet -> new MessageMetadata(internet)).collect(Collectors.toList()));
         }
         if (null != addresses) {
-            result.addAll(addresses.stream().map(address -> new MessageMetadata(MetadataType.Address, address)).collect(Collectors.toList()));
+            result.addAll(addresses.stream().map(address -> new MessageMetadata(address)).collect(Collectors.toList()));
         }
         return result;
     }
@@ -1079,13 +1079,13 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
                 if (null != entries) {
                     switch (metadataType) {
                         case Address:
-                            this.addresses = entries.stream().map(entry -> (AddressInfo) entry.getValue()).collect(Collectors.toList());
+                            this.addresses = entries.stream().map(AddressInfo::new).collect(Collectors.toList());
                             break;
                         case Phone:
-                            this.phones = entries.stream().map(entry -> (PhoneInfo) entry.getValue()).collect(Collectors.toList());
+                            this.phones = entries.stream().map(PhoneInfo::new).collect(Collectors.toList());
                             break;
                         case Internet:
-                            this.internets = entries.stream().map(entry -> (InternetInfo) entry.getValue()).collect(Collectors.toList());
+                            this.internets = entries.stream().map(InternetInfo::new).collect(Collectors.toList());
                             break;
                     }
                 }
@@ -1301,19 +1301,19 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
                     }
                     break;
                 default:
-                    result = context.getString(ps.labelResId);
+                    result = context.getString(ps.textRes);
             }
         }
         return result;
     }
 
     @NonNull
-    public Pair2<String, String> getPhoneNumberPair() {
+    public kotlin.Pair<String, String> getPhoneNumberPair() {
         return PhoneNumberStringKt.splitNumberAndExtension(phoneNumber);
     }
 
     public static MetadataType typeOf(MessageMetadata message) {
-        return MetadataType.fromKind(message.getKind());
+        return MetadataType.fromValue(message.getType());
     }
 
     /**

@@ -131,7 +131,7 @@ public class ConversationBean implements Serializable
 		{
 			// Parsed only when the file join produced a content type; otherwise both mime fields
 			// stay null.
-			attachmentMimeTypeParsed = MimeUtils.parseMimeType(CTAppExtension.getContext(), attachmentMimeType);
+			attachmentMimeTypeParsed = MimeUtils.getDisplayName(CTAppExtension.getAppContext(), attachmentMimeType);
 		}
 		username = values.getAsString(ContactColumn.DISPLAY_NAME.name());
 		ContactColumn phoneTypeColumn = ContactColumn.STANDARD_PHONE_TYPE;

@@ -24,7 +24,7 @@ public class Message2 implements Serializable {
     public long conversationId;
     public Long senderParticipantId;
     @androidx.annotation.Nullable
-    public SenderChannel senderParticipantChannel;
+    public ChannelKind senderParticipantChannel;
     public Integer senderType;
     public int type;
     public String body;
@@ -64,7 +64,7 @@ public class Message2 implements Serializable {
         this.senderParticipantId = values.getAsLong(MessageColumns.SENDER_PARTICIPANT_ID.name());
         // Without this key the channel stays null.
         if (values.containsKey(MessageColumns.SENDER_PARTICIPANT_CHANNEL.name())) {
-            this.senderParticipantChannel = SenderChannel.fromCode(values.getAsInteger(MessageColumns.SENDER_PARTICIPANT_CHANNEL.name()));
+            this.senderParticipantChannel = ChannelKind.fromCode(values.getAsInteger(MessageColumns.SENDER_PARTICIPANT_CHANNEL.name()));
         }
         this.senderType = values.getAsInteger(MessageColumns.SENDER_TYPE.name());
         this.type = values.getAsInteger(MessageColumns.TYPE.name());
@@ -342,10 +342,10 @@ public class Message2 implements Serializable {
     }
 
     public void setSenderParticipantChannelCode(int channelCode) {
-        this.senderParticipantChannel = SenderChannel.fromCode(channelCode);
+        this.senderParticipantChannel = ChannelKind.fromCode(channelCode);
     }
 
-    public void setSenderParticipantChannel(@androidx.annotation.Nullable SenderChannel senderParticipantChannel) {
+    public void setSenderParticipantChannel(@androidx.annotation.Nullable ChannelKind senderParticipantChannel) {
         this.senderParticipantChannel = senderParticipantChannel;
     }
 
@@ -414,7 +414,7 @@ public class Message2 implements Serializable {
     }
 
     @androidx.annotation.Nullable
-    public SenderChannel getSenderParticipantChannel() {
+    public ChannelKind getSenderParticipantChannel() {
         return this.senderParticipantChannel;
     }
 

@@ -6,11 +6,11 @@ import static schema.ContactsSchema.MbnMetadataColumns.*;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 
-import api.LogRecord;
+import app.info.RelatedNumberInfo;
 import model.MbnInfo;
 import routing.MbnRouteType;
 import phone.NumberType;
-import api.RelayType;
+import model.RelayType;
 import app.account.ServiceType;
 
 import app.contacts2.CursorMapper;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import numbers.PhoneNumberItem;
+import model.PhoneNumberItem;
 
 /**
  * Serializable model of one mbn record. avatar is transient, so it is null after deserialization.
@@ -167,8 +167,8 @@ public class PhoneNumber implements DialogUtils.NumberEntity, Serializable {
         countryId = phInfo.getCountryId();
         countryCode = phInfo.getCountryCode();
         notes = phInfo.getNotes();
-        deleted = CursorMapper.toInt(phInfo.getDeleted());
-        primary = phInfo.getPrimary();
+        deleted = phInfo.isDeleted() ? 1 : 0;
+        primary = phInfo.isPrimary();
         primaryType = phInfo.getPrimaryType();
         // The organization arrives as a string. A non-numeric value throws NumberFormatException
         // and no record is built.
@@ -180,9 +180,9 @@ public class PhoneNumber implements DialogUtils.NumberEntity, Serializable {
         relayType = RelayType.fromValue(phInfo.getRelayType());
         // The bound SIM number is never taken from MbnInfo.
         this.boundSimNumber = null;
-        disabled = phInfo.getDisabled();
-        simNumbers = phInfo.getSimNumbersList().stream().map(new SimNumberMapper(0)).collect(Collectors.toList());
-        landlineNumbers = phInfo.getLandlineNumbersList().stream().map(new LandlineNumberMapper(0)).collect(Collectors.toList());
+        disabled = phInfo.isDisabled();
+        simNumbers = phInfo.getSimNumbers().stream().map(PhoneNumber::newSimNumber).collect(Collectors.toList());
+        landlineNumbers = phInfo.getLandlineNumbers().stream().map(PhoneNumber::newLandlineNumber).collect(Collectors.toList());
     }
 
     /**
@@ -482,14 +482,14 @@ public class PhoneNumber implements DialogUtils.NumberEntity, Serializable {
     /**
      * Tags the log entry as a SIM number item.
      */
-    public static PhoneNumberItem newSimNumber(LogRecord entry) {
+    public static PhoneNumberItem newSimNumber(RelatedNumberInfo entry) {
         return new PhoneNumberItem(entry, NumberType.SIMNumber);
     }
 
     /**
      * Tags the log entry as a landline item.
      */
-    public static PhoneNumberItem newLandlineNumber(LogRecord entry) {
+    public static PhoneNumberItem newLandlineNumber(RelatedNumberInfo entry) {
         return new PhoneNumberItem(entry, NumberType.Landline);
     }
 

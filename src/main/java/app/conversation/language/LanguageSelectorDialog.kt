@@ -10,7 +10,7 @@ import app.calls.BaseBottomSheetFragment
 import app.contacts.RecordGateway
 import app.phone.LocaleFormat
 import app.phone.showToast
-import app.phone.formatDisplayName
+import app.phone.formatLocale
 import app.ui.binding.LanguageSelectorBottomBinding
 import com.dravenex.sl2.R
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class LanguageSelectorDialog : BaseBottomSheetFragment() {
                 submitSelection()
             }
             b.cancel.setOnClickListener {
-                b2()
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -73,7 +73,7 @@ class LanguageSelectorDialog : BaseBottomSheetFragment() {
                 REQUEST_KEY,
                 bundleOf("SELECTED_LANGUAGE_RESULT" to result)
             )
-            b2()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -95,12 +95,12 @@ class LanguageSelectorDialog : BaseBottomSheetFragment() {
             // An empty list would set maxValue to -1, so the dialog closes instead.
             if (languages.isEmpty()) {
                 this@LanguageSelectorDialog.showToast(R.string.languagesListIsEmpty)
-                b2()
+                dismissAllowingStateLoss()
                 return@launch
             }
 
             val displayedLanguages = languages.map {
-                it.formatDisplayName(LocaleFormat.FULL_NAME)
+                it.formatLocale(LocaleFormat.FULL_NAME)
             }
 
             // The view may be gone once the IO call returns, since binding is cleared in

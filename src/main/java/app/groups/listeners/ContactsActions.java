@@ -15,7 +15,7 @@ import app.conversation.Conversation;
 import app.feature.FeatureConfigCache;
 import app.groupdetails.GroupDetails;
 import app.groupdetails.UpdateGroupDetailsParam;
-import app.refresh.ConversationsRefreshBus;
+import conversations.ConversationsRefreshBus;
 import app.request.AddContactsRequest;
 import app.request.CreateConversationRequest;
 import app.request.ListMembersRequest;
@@ -83,8 +83,8 @@ public class ContactsActions extends BaseController {
         ContactSyncQueue.getInstance().enqueue(ContactSyncRequest.create(groupId, memberId, deviceId));
     }
 
-    public boolean checkMembers(@NonNull ConversationsRefreshBus.RefreshContext context, long contactId, @NonNull List<Long> groupIdList) {
-        return ConversationsRefreshBus.getInstance().hasMembers(context, contactId, groupIdList);
+    public boolean checkMembers(@NonNull ConversationsRefreshBus.Origin context, long contactId, @NonNull List<Long> groupIdList) {
+        return ConversationsRefreshBus.getInstance().requestPresence(context, contactId, groupIdList);
     }
 
     /**

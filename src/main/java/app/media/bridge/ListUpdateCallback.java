@@ -1,6 +1,6 @@
 package app.media.bridge;
 
-import app.media.cache.CachedFile;
+import id.CachedFile;
 
 import androidx.annotation.NonNull;
 

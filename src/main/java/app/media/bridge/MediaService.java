@@ -7,11 +7,11 @@ import android.util.Pair;
 
 import app.dialog.RecordingDialog;
 
-import app.media.cache.CachedFile;
+import id.CachedFile;
 
 import push.MessageAttachment;
 
-import app.recording.DownloadRecordedCallRequest;
+import app.chat.model.DownloadRecordedCallRequest;
 
 import androidx.annotation.WorkerThread;
 import androidx.annotation.NonNull;

@@ -1,6 +1,6 @@
 package app.profile.di;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.ProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileViewModel;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.IdentifierNameString;
@@ -11,11 +11,11 @@ import dagger.internal.KeepFieldType;
 @IdentifierNameString
 public final class ProfileActivityLocator {
     /**
-     * This string must stay equal to the one in ProfileActivityRegistry and to ProfileViewModel's
+     * This string must stay equal to the one in ProfileActivityRegistry and to MyProfileViewModel's
      * runtime name.
      */
     public static String profileActivityClassName = "com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.b";
 
     @KeepFieldType
-    public static ProfileViewModel profileActivityInstance;
+    public static MyProfileViewModel profileActivityInstance;
 }

@@ -2,7 +2,7 @@ package app.profile.di;
 
 import androidx.lifecycle.ViewModel;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.ProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileViewModel;
 
 import dagger.Binds;
 import dagger.Module;
@@ -16,11 +16,11 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
 /**
- * The two nested modules together register ProfileViewModel. One marks its class key, and the
+ * The two nested modules together register MyProfileViewModel. One marks its class key, and the
  * other binds the instance into the view-model map.
  */
 @OriginatingElement(
-    topLevelClass = ProfileViewModel.class
+    topLevelClass = MyProfileViewModel.class
 )
 public final class ProfileHiltModule {
 
@@ -29,12 +29,12 @@ public final class ProfileHiltModule {
   @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     /**
-     * LazyClassKey keys the entry by class name, so ProfileViewModel is not loaded until its key
+     * LazyClassKey keys the entry by class name, so MyProfileViewModel is not loaded until its key
      * is looked up.
      */
     @Provides
     @IntoMap
-    @LazyClassKey(ProfileViewModel.class)
+    @LazyClassKey(MyProfileViewModel.class)
     @HiltViewModelMap.KeySet
     public static boolean provideFeatureFlag() {
       return true;
@@ -49,8 +49,8 @@ public final class ProfileHiltModule {
      */
     @Binds
     @IntoMap
-    @LazyClassKey(ProfileViewModel.class)
+    @LazyClassKey(MyProfileViewModel.class)
     @HiltViewModelMap
-    public abstract ViewModel bindProfileActivity(ProfileViewModel activity);
+    public abstract ViewModel bindProfileActivity(MyProfileViewModel activity);
   }
 }

@@ -6,7 +6,7 @@ import app.contact2.ContactUseCase;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
 import app.brilemex.EventBus;
-import app.data.ConversationRecord;
+import api.ApiClient;
 import network.FeatureToggles;
 import executor.BackgroundExecutor;
 import app.feature.FeatureConfigCache;
@@ -14,7 +14,7 @@ import app.sync.SyncManager;
 import app.tasks.AccountService;
 import app.tasks.MemberService;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.ProfileViewModel;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileViewModel;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -25,7 +25,7 @@ import dagger.internal.ScopeMetadata;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * There is no scope here, so every get() call builds a new ProfileViewModel from fourteen
+ * There is no scope here, so every get() call builds a new MyProfileViewModel from fourteen
  * providers.
  */
 @DaggerGenerated
@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
     "com.dravenex.secureline.shim.android.system.DispatcherMain",
     "com.dravenex.secureline.shim.android.system.DispatcherIO"})
 @ScopeMetadata
-public final class ProfilePresenterFactory implements Factory<ProfileViewModel> {
+public final class ProfilePresenterFactory implements Factory<MyProfileViewModel> {
   // Field names do not describe the types they supply; for example, configProvider yields
   // MemberService. Only parameter position decides what each one provides.
   public final Provider<Context> contextProvider;
@@ -44,7 +44,7 @@ public final class ProfilePresenterFactory implements Factory<ProfileViewModel> 
 
   public final Provider<SyncManager> preferencesProvider;
 
-  public final Provider<ConversationRecord> networkProvider;
+  public final Provider<ApiClient> networkProvider;
 
   public final Provider<ContactStore> accountProvider;
 
@@ -66,11 +66,11 @@ public final class ProfilePresenterFactory implements Factory<ProfileViewModel> 
 
   public final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
-  // Arguments must stay in the same order as the ProfileViewModel constructor. Positions carry
+  // Arguments must stay in the same order as the MyProfileViewModel constructor. Positions carry
   // meaning, and same-typed slots would not cause a compile error if misplaced.
   public ProfilePresenterFactory(Provider<Context> contextProvider,
       Provider<MemberService> configProvider, Provider<AccountService> sessionProvider,
-      Provider<SyncManager> preferencesProvider, Provider<ConversationRecord> network,
+      Provider<SyncManager> preferencesProvider, Provider<ApiClient> network,
       Provider<ContactStore> accountProvider, Provider<ContactDataFacade> eventBusProvider,
       Provider<ContactUseCase> analyticsProvider, Provider<FeatureToggles> storageProvider,
       Provider<FeatureConfigCache> loggerProvider, Provider<BackgroundExecutor> cryptoProvider,
@@ -96,7 +96,7 @@ public final class ProfilePresenterFactory implements Factory<ProfileViewModel> 
   // constructor.
   public static ProfilePresenterFactory create(Provider<Context> contextProvider,
       Provider<MemberService> configProvider, Provider<AccountService> sessionProvider,
-      Provider<SyncManager> preferencesProvider, Provider<ConversationRecord> networkProvider,
+      Provider<SyncManager> preferencesProvider, Provider<ApiClient> networkProvider,
       Provider<ContactStore> accountProvider, Provider<ContactDataFacade> eventBusProvider,
       Provider<ContactUseCase> analyticsProvider, Provider<FeatureToggles> storageProvider,
       Provider<FeatureConfigCache> loggerProvider, Provider<BackgroundExecutor> cryptoProvider,
@@ -107,20 +107,20 @@ public final class ProfilePresenterFactory implements Factory<ProfileViewModel> 
 
   // Builds a view model from already-resolved values. No provider is consulted, so the caller
   // controls each dependency.
-  public static ProfileViewModel newInstance(Context context, MemberService service,
+  public static MyProfileViewModel newInstance(Context context, MemberService service,
       AccountService sessionService, SyncManager preferencesHelper,
-      ConversationRecord networkService, ContactStore accountService,
+      ApiClient networkService, ContactStore accountService,
       ContactDataFacade eventBusHelper, ContactUseCase analyticsHelper,
       FeatureToggles storageHelper, FeatureConfigCache loggerService,
       BackgroundExecutor keyStoreHelper, EventBus featureFlags, CoroutineDispatcher mainDispatcher,
       CoroutineDispatcher ioDispatcher) {
-    return new ProfileViewModel(context, service, sessionService, preferencesHelper, networkService, accountService, eventBusHelper, analyticsHelper, storageHelper, loggerService, keyStoreHelper, featureFlags, mainDispatcher, ioDispatcher);
+    return new MyProfileViewModel(context, service, sessionService, preferencesHelper, networkService, accountService, eventBusHelper, analyticsHelper, storageHelper, loggerService, keyStoreHelper, featureFlags, mainDispatcher, ioDispatcher);
   }
 
   // Each call resolves every provider in declaration order, so a provider that fails stops
   // creation at that point.
   @Override
-  public ProfileViewModel get() {
+  public MyProfileViewModel get() {
     return newInstance(contextProvider.get(), configProvider.get(), sessionProvider.get(), preferencesProvider.get(), networkProvider.get(), accountProvider.get(), eventBusProvider.get(), analyticsProvider.get(), storageProvider.get(), loggerProvider.get(), cryptoProvider.get(), featureFlagProvider.get(), mainDispatcherProvider.get(), ioDispatcherProvider.get());
   }
 }

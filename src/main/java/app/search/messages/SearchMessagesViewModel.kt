@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.contacts.ConversationGateway
-import app.di.DefaultDispatcher
-import app.model.SearchResult
+import app.di3.DefaultDispatcher
+import model.ConversationItem as SearchResult
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher

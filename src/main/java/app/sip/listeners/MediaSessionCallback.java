@@ -20,12 +20,12 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
     }
 
     @Override
-    public void h() {
+    public void onPause() {
         Logger3.v(TAG, Voice, "onPause");
     }
 
     @Override
-    public void i() {
+    public void onPlay() {
         Logger3.v(TAG, Voice, "onPlay");
     }
 }

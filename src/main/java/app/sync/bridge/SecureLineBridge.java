@@ -17,7 +17,7 @@ import app.idp.IdpResponse;
 import app.launch.SyncLauncher;
 import app.log.DefaultLogger;
 import policy.SecurePolicyStateFactory;
-import app.presence.PresenceStatus;
+import app.presence.PresenceState;
 import app.reporting.IdpUrlConfigParam;
 import app.request.ChangePresenceStatusRequest;
 import app.sync.ResultCallback;
@@ -121,7 +121,7 @@ public class SecureLineBridge extends BaseController {
         ChangePresenceStatusRequest r = new ChangePresenceStatusRequest();
         r.memberId = getStartTime();
         r.statusMessage = "";
-        r.status = PresenceStatus.Available;
+        r.status = PresenceState.Available;
         MemberService.getInstance().changePresenceStatusAsync(r);
     }
 

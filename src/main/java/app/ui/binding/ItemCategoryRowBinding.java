@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,11 +27,15 @@ public final class ItemCategoryRowBinding implements ViewBinding {
   @NonNull
   public final ImageView icon;
 
-  private ItemCategoryRowBinding(@NonNull LinearLayout root, @NonNull TextView labelText, @NonNull TextView line1Text, @NonNull ImageView icon) {
+  @NonNull
+  public final CheckBox checkBox;
+
+  private ItemCategoryRowBinding(@NonNull LinearLayout root, @NonNull TextView labelText, @NonNull TextView line1Text, @NonNull ImageView icon, @NonNull CheckBox checkBox) {
     this.root = root;
     this.labelText = labelText;
     this.line1Text = line1Text;
     this.icon = icon;
+    this.checkBox = checkBox;
   }
 
   @Override
@@ -76,7 +81,13 @@ public final class ItemCategoryRowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemCategoryRowBinding((LinearLayout) rootView, labelText, line1Text, icon);
+      id = R.id.checkBox;
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
+      if (checkBox == null) {
+        break missingId;
+      }
+
+      return new ItemCategoryRowBinding((LinearLayout) rootView, labelText, line1Text, icon, checkBox);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -73,7 +73,7 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
         // Copies the list in, so later changes to the caller's list do not reach the adapter.
         this.ringtones.clear();
         this.ringtones.addAll(ringtones);
-        q();
+        notifyDataSetChanged();
     }
 
     /**
@@ -81,14 +81,14 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
      */
     public void addRingtone(@NonNull Ringtone ringtone) {
         ringtones.add(ringtone);
-        t(ringtones.size() - 1);
+        notifyItemInserted(ringtones.size() - 1);
     }
 
     public void addRingtoneFirst(@NonNull Ringtone ringtone) {
         // Equality uses Ringtone.equals; a tone already in the list is not added again.
         if (ringtones.contains(ringtone)) return;
         ringtones.add(0, ringtone);
-        t(0);
+        notifyItemInserted(0);
     }
 
     @Nullable
@@ -105,7 +105,7 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
         if (index != -1) {
             selectedRingtone = ringtones.get(index);
             selectedRingtone.setSelected(true);
-            r(index);
+            notifyItemChanged(index);
         }
     }
 
@@ -154,12 +154,12 @@ public class RingtoneAdapter extends BaseListAdapter<Ringtone,
         if (index != -1) {
             selectedRingtone = ringtones.get(index);
             selectedRingtone.setSelected(false);
-            r(index);
+            notifyItemChanged(index);
         }
         selectedRingtone = null;
     }
 
-    public static class RingtoneViewHolder extends RecyclerView.h0_2 {
+    public static class RingtoneViewHolder extends RecyclerView.ViewHolder {
         public View container;
         public CheckBox checkBox;
         public TextView nameView;

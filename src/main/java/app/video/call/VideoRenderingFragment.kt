@@ -46,7 +46,7 @@ class VideoRenderingFragment : BaseFragment() {
     {
         // Reports false when the host is not a CTOutgoingCallActivity.
         val activity = activity as? CTOutgoingCallActivity
-        return activity?.isCallActive() ?: false
+        return activity?.isCallControlsVisible() ?: false
     }
 
     /**
@@ -54,7 +54,7 @@ class VideoRenderingFragment : BaseFragment() {
      */
     private fun setCallUiVisible(isVisible: Boolean) {
         val activity = activity as? CTOutgoingCallActivity
-        activity?.setCallUiVisible(isVisible)
+        activity?.setVideoPanelVisibility(isVisible)
     }
 
     override fun onCreateView(
@@ -83,12 +83,12 @@ class VideoRenderingFragment : BaseFragment() {
         setVideoSurfaces(binding?.videoSurface, binding?.videoCaptureSurface)
 
         binding?.let { binding ->
-            AvatarCache.getInstance().loadAvatar(binding.videoCaptureDisabledAvatar, getCurrentMemberId(), isMe = true, type = AvatarType.USER_PROFILE)
+            AvatarCache.getInstance().loadAvatar(binding.videoCaptureDisabledAvatar, getCurrentMemberId(), true, AvatarType.USER_PROFILE)
 
             participantMemberId = getParticipantMemberId()
             // -1 means there is no participant, so no remote avatar is loaded.
             if (participantMemberId != -1L) {
-                AvatarCache.getInstance().loadAvatar(binding.remoteVideoIsDisabledAvatar, participantMemberId, groupChatId = -1L, isMe = false, type = AvatarType.USER_PROFILE)
+                AvatarCache.getInstance().loadAvatar(binding.remoteVideoIsDisabledAvatar, participantMemberId, -1L, false, AvatarType.USER_PROFILE)
             }
         }
 

@@ -1,9 +1,12 @@
 package com.dravenex.sl2;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -25,10 +28,14 @@ import app.di2.InjectableExtensionBase;
 import app.gateway.ComponentRegistry;
 
 import app.log.Logger3;
+import app.call.VoiceRecordedCallsHandler;
+import app.observers.VoiceApiEventNotifier;
 
 import app.media.bridge.FileManager;
 
 import app.root.RootUtil;
+
+import com.dravenex.secureline.shim.container.appConfig.restrictionsListeners.ApplicationRestrictionsChangedBroadcastReceiver;
 
 import app.contacts2.BaseDao;
 
@@ -133,6 +140,8 @@ public class CTAppExtension extends InjectableExtensionBase {
         appContext = getApplicationContext();
         super.onCreate();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+        ContextCompat.registerReceiver(this, new ApplicationRestrictionsChangedBroadcastReceiver(),
+                new IntentFilter(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
         NotificationHelper.initialize(this);
 
         AppPreferences.isUserLoggedIn(getApplicationContext());
@@ -167,6 +176,8 @@ public class CTAppExtension extends InjectableExtensionBase {
         Logger3.d("CTAppExtension Create", null, "CTAppExtension Initialize Main App");
 
         AppBootstrap.initialize();
+        // The voice server's call-log replies reach the call log through this handler.
+        VoiceApiEventNotifier.getInstance().onSuccess(new VoiceRecordedCallsHandler());
         checkMigration();
 
         // The voice service and main app start only for a logged-in user with push enabled and an

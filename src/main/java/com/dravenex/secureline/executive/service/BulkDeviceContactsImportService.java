@@ -12,7 +12,7 @@ import com.dravenex.secureline.ui.controller.manager.receivers.BulkImportBroadca
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import h1.p0_2;
+import androidx.core.app.ServiceCompat;
 
 import androidx.annotation.WorkerThread;
 import androidx.annotation.NonNull;
@@ -41,7 +41,7 @@ import app.tasks.ContactsService;
 
 import response.StandardContactsResponse;
 
-import model.DeviceContact;
+import device.DeviceContact;
 
 import app.root.Pair2;
 
@@ -317,11 +317,11 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger3.d(logTag, null, "BulkDeviceContactsImportService onStartCommand.");
 
-        p0_2.a(
+        ServiceCompat.startForeground(
                 this,
                 1002,
                 NetworkUtils.buildNotification(this, 0, true, true),
-                getForegroundServiceType()
+                getImportServiceType()
         );
 
         // Import work runs off the main thread; onDestroy shuts this executor down.
@@ -416,7 +416,7 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
         }
     }
 
-    public final int getForegroundServiceType() {
+    public final int getImportServiceType() {
         if (FeatureFlags2.enabled) return 1;
         return 0;
     }

@@ -6,7 +6,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.device.DeviceInfo;
-import app.events.ConversationsRefreshBus;
+import conversations.ConversationsRefreshBus;
 import app.log.Logger3;
 import session.LogoutHelper;
 import app.di2.AppBootstrap;

@@ -55,7 +55,7 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
                 if (dataFromOldFormat != null && !dataFromOldFormat.isBlank()) {
                     Logger3.d("OnUpgradeBroadcastReceiver", null, "migrateBioAccount: migrating bio data: data for updating is found");
                     BioKeyHelper bioKeyHelper = new BioKeyHelper();
-                    String dataInNewFormat = bioKeyHelper.encode(dataFromOldFormat);
+                    String dataInNewFormat = bioKeyHelper.encryptToString(dataFromOldFormat);
                     if (dataInNewFormat != null && !dataInNewFormat.isBlank()) {
                         boolean dataUpdated = AccountUtils.updateBioData(context, accountInfo.accountId, dataInNewFormat);
                         Logger3.d("OnUpgradeBroadcastReceiver", null, "migrateBioAccount: migrating bio data: END. dataUpdated=" + dataUpdated);

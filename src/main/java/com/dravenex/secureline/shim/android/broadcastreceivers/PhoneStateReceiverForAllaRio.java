@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import auth.AuthState;
+import pe.AuthorizationState;
 
 import app.call2.VoiceManager;
 
@@ -26,7 +26,7 @@ import app.notifications.NetworkUtils;
 
 import session.LogoutHelper;
 
-import simcall.AllaRioReceiverHolder;
+import simcall.SimCallReceiverRegistry;
 
 import util.AppPreferences;
 import util.FeatureFlags2;
@@ -69,7 +69,7 @@ public class PhoneStateReceiverForAllaRio extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogoutHelper.checkLogout();
-        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || !AuthState.isAuthorized() || !VoiceController.isServiceReady() || !VoiceManager.isInstanceAlive() ||
+        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || !AuthorizationState.isAuthorized() || !VoiceController.isServiceReady() || !VoiceManager.isInstanceAlive() ||
                 VoiceController.service == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class PhoneStateReceiverForAllaRio extends BroadcastReceiver {
                 public void run() {
                     if (isExpired()) {
                         Logger3.v(TAG, LogCategory.Voice, "Max alive time elapsed. Ignore incoming call processing. Unsubscribe this receiver.");
-                        AllaRioReceiverHolder.getInstance().unregisterReceiver();
+                        SimCallReceiverRegistry.getInstance().unregisterReceiver();
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -114,7 +114,8 @@ public class PhoneStateReceiverForAllaRio extends BroadcastReceiver {
             }, 2000);
         } else if (phoneStateReceived.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             Logger3.v(TAG, LogCategory.Voice, "Call is finished. Unsubscribe receiver.");
-            AllaRioReceiverHolder.getInstance().unregisterReceiver();
+            SimCallReceiverRegistry.getInstance().unregisterReceiver();
+            resetCallState();
         }
     }
 

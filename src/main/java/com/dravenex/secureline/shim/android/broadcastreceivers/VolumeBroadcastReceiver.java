@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import auth.AuthState;
+import pe.AuthorizationState;
 
 import app.call2.AccountManager;
 import app.call2.VoiceManager;
@@ -28,7 +28,7 @@ public class VolumeBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         LogoutHelper.checkLogout();
-        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || !AuthState.isAuthorized() || !VoiceManager.isInstanceAlive()) {
+        if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) || !AuthorizationState.isAuthorized() || !VoiceManager.isInstanceAlive()) {
             return;
         }
         String intentAction = intent.getAction();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import auth.AuthState;
+import pe.AuthorizationState;
 
 import com.dravenex.secureline.shim.container.good.service.SecureGDServiceProvider;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
@@ -52,7 +52,7 @@ public class SecureLinkifyActionChooser extends BaseActivity implements UiEventL
 
     private boolean isUserLoggedIn() {
         LogoutHelper.checkLogout();
-        return AppPreferences.isUserLoggedIn(this) && AuthState.isAuthorized();
+        return AppPreferences.isUserLoggedIn(this) && AuthorizationState.isAuthorized();
     }
 
     public final void handleIntentAction(final SecureGDServiceProvider provider, final String schemeMimeTypeAction) {
@@ -113,7 +113,7 @@ public class SecureLinkifyActionChooser extends BaseActivity implements UiEventL
     }
 
     public final void showLinkInfo(String errorMessage) {
-        BaseActivity.showMessage(errorMessage, CTAppExtension.getAppContext());
+        Toast.makeText(CTAppExtension.getAppContext(), errorMessage, Toast.LENGTH_LONG).show();
     }
 
     @UiThread

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import session.LogoutHelper;
 
-import util.FeatureFlags;
+import util.FeatureFlags2;
 
 import app.brilemex.EventBus;
 
@@ -27,7 +27,7 @@ public class BulkImportBroadcastReceiver extends BroadcastReceiver {
 
     @SuppressLint("MissingPermission")
     public final void closeSystemDialogs(Context context) {
-        if (FeatureFlags.skipCloseSystemDialogs) {
+        if (FeatureFlags2.closeSystemDialogsRestricted) {
             return;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -46,7 +46,7 @@ public class BulkImportBroadcastReceiver extends BroadcastReceiver {
                 EventBus.getInstance().dispatch("EVENT_STOP_BULK_CONTACTS_IMPORT", null);
                 Logger3.d(TAG, null, "Stop Bulk service called from Notification!");
                 // Closes the notification shade after the stop request unless
-                // FeatureFlags.skipCloseSystemDialogs is set.
+                // FeatureFlags2.closeSystemDialogsRestricted is set.
                 closeSystemDialogs(context);
                 break;
         }

@@ -25,7 +25,7 @@ import app.brilemex.EventBus;
 
 import app.notifications.ConversationNotifier;
 
-import app.chat.model.ChatMessage;
+import app.chat.model.Message2;
 import app.chat.model.MessageType;
 
 import app.contacts.ConversationGateway;
@@ -84,7 +84,7 @@ public class MessagingNotificationBroadcastReceiver extends BroadcastReceiver {
      * the tracking id of the send request.
      */
     public final long insertReplyMessage(String messageText, long memberId, long conversationId) {
-        ChatMessage message = new ChatMessage();
+        Message2 message = new Message2();
         message.conversationId = conversationId;
         message.type = MessageType.IP.ordinal();
         message.body = messageText;
@@ -155,7 +155,7 @@ public class MessagingNotificationBroadcastReceiver extends BroadcastReceiver {
      * itself.
      */
     public final void dismissNotification(long conversationId) {
-        ConversationNotifier.getInstance().forgetNotificationId(conversationId);
+        ConversationNotifier.getInstance().removeNotificationIdEntry(conversationId);
     }
 
     public final boolean sendReply(String text, long messageId, long memberId, long conversationId) {

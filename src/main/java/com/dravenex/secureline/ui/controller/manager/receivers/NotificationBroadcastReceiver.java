@@ -14,7 +14,7 @@ import com.dravenex.sl2.CTAppExtension;
 import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
 
-import util.FeatureFlags;
+import util.FeatureFlags2;
 
 import intents.IntentFactory;
 
@@ -53,7 +53,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
      */
     @SuppressLint("MissingPermission")
     public final void closeSystemDialogs(Context context) {
-        if (FeatureFlags.skipCloseSystemDialogs) {
+        if (FeatureFlags2.closeSystemDialogsRestricted) {
             return;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -90,7 +90,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 case HOLD:
                     Logger3.d(TAG, LogCategory.Voice, "HOLD pressed");
                     VoiceCall holdCall = VoiceCall.findById(callId);
-                    CallUtils.handleResult(CallFacade.getInstance().hold(holdCall));
+                    CallUtils.handleResult(CallFacade.getInstance().getRegistrationResult(holdCall));
                     closeSystemDialogs(context);
                     break;
             }

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.R;
 
-import session.AccountSession;
 
 import databinding.IntentProcessorBinding;
 
@@ -104,7 +103,7 @@ public class IntentProcessorActivity extends BaseActivity
    */
   private boolean isAccountReady() {
     LogoutHelper.refreshSession();
-    if (!AccountSession.isValid()) {
+    if (!AppPreferences.isUserLoggedIn(this)) {
       return false;
     }
     return true;

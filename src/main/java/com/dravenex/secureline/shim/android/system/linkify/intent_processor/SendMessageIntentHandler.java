@@ -156,7 +156,7 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
     String candidate;
 
     if (number != null) {
-      candidate = number.phoneNumberInternational;
+      candidate = number.getPhoneNumberInternational();
     } else {
       candidate = plainText;
     }
@@ -170,11 +170,11 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
    */
   public final void startConversationWithNumber(@NonNull String phoneNumber) {
     // look up an existing contact first, otherwise create a standard contact for the number
-    ContactBean contact = ContactStore.getInstance().getSummaryByNumber(getMemberId(), phoneNumber, true);
+    ContactBean contact = ContactStore.getInstance().getSummaryByNumber(getMemberId(), phoneNumber);
     if (contact != null) {
       openConversationById(contact.standardId, false);
     } else if (isSearchEnabled()) {
-      Long stdContactId = ContactStore.getInstance().getContactId(getMemberId(), phoneNumber, true);
+      Long stdContactId = ContactStore.getInstance().findContactIdByPhoneNumber(getMemberId(), phoneNumber, true);
       if (stdContactId != null) {
         openConversationById(stdContactId, true);
       } else {

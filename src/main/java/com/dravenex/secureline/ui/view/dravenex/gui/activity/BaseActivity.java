@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.core.view.WindowInsetsCompat;
 import java.util.function.Consumer;
 
 import app.sync.BulkDeleteResult;
+import util.AppPreferences;
 import executor.BackgroundExecutor;
 
 /**
@@ -23,6 +25,10 @@ import executor.BackgroundExecutor;
  * session requirements.
  */
 public class BaseActivity extends AppCompatActivity {
+    /** False when the screen sets up its own window and toolbar (set before super.onCreate). */
+    public boolean useDefaultSetup = true;
+    /** False when the screen applies the window insets to its own views. */
+    public boolean applyWindowInsets = true;
     /** Whether this screen needs a signed-in user. */
     public boolean loginRequired = true;
     /** Whether the session is checked when this screen resumes. */
@@ -55,6 +61,26 @@ public class BaseActivity extends AppCompatActivity {
     public void setupStandaloneMode() {
         loginRequired = false;
         sessionCheckEnabled = false;
+    }
+
+    // --- session ---
+
+    /** The main screens need a signed-in user; without one the app starts over from its launcher. */
+    public boolean isSessionValid() {
+        if (AppPreferences.isUserLoggedIn(this)) {
+            return true;
+        }
+        restartApp();
+        return false;
+    }
+
+    /** Starts the app over from its launcher screen (the manifest's), which routes by the session's state. */
+    public void restartApp() {
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launch != null) {
+            startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
+        finish();
     }
 
     public boolean isToolbarDisabled() {
@@ -130,6 +156,11 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
+    /** Keeps the whole content view (just set) clear of the system bars. */
+    public void initContentView() {
+        setupEdgeToEdge(findViewById(android.R.id.content), true);
+    }
+
     public void setupScrollView(View view, boolean top) {
         setupEdgeToEdge(view, top);
     }
@@ -152,6 +183,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setInsetsPadding(View view, boolean top) {
         setupEdgeToEdge(view, top);
+    }
+
+    /** Keeps the window's content out of screenshots and the recent apps (FLAG_SECURE), or lets it in. */
+    public void setSecureScreen(boolean secure) {
+        if (secure) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        }
     }
 
     /** Enables or disables a view and shows it dimmed while disabled. */

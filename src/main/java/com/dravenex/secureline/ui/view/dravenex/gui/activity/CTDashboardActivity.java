@@ -1,6 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity;
 
-import profile.AccountData;
+import account.AccountData;
 import profile.ContactProfile;
 
 import android.content.Intent;
@@ -40,13 +40,13 @@ import app.gateway.PermissionManager;
 
 import app.group2.GroupListResponse;
 
-import app.images.AvatarLoader;
+import app.avatar.AvatarCache;
 
 import intents.IntentFactory;
 
 import app.log.Logger3;
 
-import app.media.ImageType;
+import app.display.AvatarType;
 
 import app.model.ApiResponse;
 import app.model.AuthenticatedDomain;
@@ -54,7 +54,7 @@ import app.model.MemberPresence;
 
 import util.AppPreferences;
 
-import app.presence.PresenceStatus;
+import app.presence.PresenceState;
 
 import app.request.ChangePresenceStatusRequest;
 
@@ -100,7 +100,7 @@ import kotlin.Unit;
 import mime.AppThemeUtils;
 import mime.ConversationNavigator;
 import mime.DialogUtils;
-import mime.ShortcutUpdater;
+import app.contacts.ConversationGateway;
 import mime.TimeFormatter;
 
 import response.PhotoResponse;
@@ -161,16 +161,16 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
      * are, and null is ignored. The request clears the status message and uses the member id from
      * preferences.
      */
-    public static void setAvailableIfAway(PresenceStatus id) {
+    public static void setAvailableIfAway(PresenceState id) {
         if (id != null) {
-            PresenceStatus presenceStatus = id;
+            PresenceState presenceStatus = id;
             Logger3.debug(TAG, null, "onResume: Presence Status=" + presenceStatus.name());
-            if (presenceStatus.equals(PresenceStatus.LastSeenAt) ||
-                    presenceStatus.equals(PresenceStatus.Offline)) {
+            if (presenceStatus.equals(PresenceState.LastSeenAt) ||
+                    presenceStatus.equals(PresenceState.Offline)) {
                 ChangePresenceStatusRequest changePresenceStatusRequest = new ChangePresenceStatusRequest();
                 changePresenceStatusRequest.memberId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
                 changePresenceStatusRequest.statusMessage = "";
-                changePresenceStatusRequest.status = PresenceStatus.Available;
+                changePresenceStatusRequest.status = PresenceState.Available;
                 MemberService.getInstance().changePresenceStatusAsync(changePresenceStatusRequest);
             }
         }
@@ -191,6 +191,10 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             this.initViews();
             this.bindClickListeners();
             this.bindLongClickListeners();
+            // Tab 0 (openInbox) shows the inbox over the dashboard.
+            if (this.getIntent().getIntExtra(IntentFactory.EXTRA_TAB, -1) == 0 && bundle == null) {
+                this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new messaging.ConversationsFragment()).commit();
+            }
 
             // When a restart is pending, restartApp runs in place of all loading, registration and
             // navigation.
@@ -199,8 +203,8 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             } else {
                 long userId = AppPreferences.getLegacyLong(this.getApplicationContext());
 
-                AvatarLoader.getInstance().loadProfilePicture(this.binding.profileImageView, userId, true, ImageType.USER_PROFILE);
-                AvatarLoader.getInstance().loadLogo(this.binding.avatarView, userId);
+                AvatarCache.getInstance().loadAvatar(this.binding.profileImageView, userId, true, AvatarType.USER_PROFILE);
+                AvatarCache.getInstance().loadIcon(this.binding.avatarView, userId);
                 this.loadProfileAndGroups(userId);
                 this.registerEvents();
                 this.startSyncServices();
@@ -400,7 +404,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     public final void loadProfileAndGroups(long currentUserId) {
         ContactDataFacade.getInstance().fetchContactAsync(currentUserId, contactEntry -> this.applyProfile(contactEntry));
-        ContactDataFacade.getInstance().fetchGroupList(groups -> this.updateGroupBadge(groups));
+        ContactDataFacade.getInstance().fetchDetailsAsync(groups -> this.updateGroupBadge(groups));
     }
 
     public final void refreshMessageIndicatorNow() {
@@ -417,20 +421,20 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
     public final void applyProfile(AccountData contact) {
         if (contact != null) {
             this.binding.profileNameView.setText((CharSequence)contact.getDisplayName());
-            this.binding.orgUnitTextView.setText((CharSequence)contact.getOrgUnitName());
-            this.binding.orgUnitTextView.setContentDescription((CharSequence)this.getString(R.string.orgUnitContentDescription, new Object[]{contact.getOrgUnitName()}));
+            this.binding.orgUnitTextView.setText((CharSequence)contact.getOrganization());
+            this.binding.orgUnitTextView.setContentDescription((CharSequence)this.getString(R.string.orgUnitContentDescription, new Object[]{contact.getOrganization()}));
             this.presenceStatus = contact.getPresenceStatus();
-            this.lastSeenTime = contact.getLastSeenTime();
+            this.lastSeenTime = contact.getLastSeen();
             this.applyPresenceStatus(this.presenceStatus);
         }
     }
 
     /**
-     * value is mapped through PresenceStatus.fromValue. A status without a case leaves the text
+     * value is mapped through PresenceState.fromValue. A status without a case leaves the text
      * and icon as they were. The content description is still rebuilt from whatever text is shown.
      */
     public final void applyPresenceStatus(int value) {
-        switch (PresenceStatus.Companion.fromValue(value)) {
+        switch (PresenceState.fromValue(value)) {
             case LastSeenAt: {
                 // This reads the lastSeenTime cached by applyProfile, so it reflects the last
                 // profile load rather than the moment of this call.
@@ -462,11 +466,11 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
     }
 
     public final void loadProfileImage(long currentUserId) {
-        AvatarLoader.getInstance().loadProfilePicture(this.binding.profileImageView, currentUserId, true, ImageType.USER_PROFILE);
+        AvatarCache.getInstance().loadAvatar(this.binding.profileImageView, currentUserId, true, AvatarType.USER_PROFILE);
     }
 
     public final void loadAvatar(long currentUserId) {
-        AvatarLoader.getInstance().loadLogo(this.binding.avatarView, currentUserId);
+        AvatarCache.getInstance().loadIcon(this.binding.avatarView, currentUserId);
     }
 
     public final void refreshMessageIndicator() {
@@ -481,7 +485,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         // The || chain short-circuits, so later queries run only while the earlier counts are
         // zero. countForPair takes the user id as its second argument here, but as its first in
         // computeBadgeCounts.
-        boolean visible = ShortcutUpdater.getUnreadCount(userId) > 0
+        boolean visible = ConversationGateway.getInstance().getTotalUnreadCount(userId) > 0
                 || CallLogRepository.getInstance().countForDeviceExcept(userId) > 0
                 || CallLogRepository.getInstance().countForPair(null, userId) > 0
                 || CallLogRepository.getInstance().countForMemberExcept(userId) > 0;
@@ -544,7 +548,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                     this.binding.callsIconView;
 
             if (showDot) {
-                target.showDot();
+                target.showUnknownBadge();
             } else {
                 target.setBadgeValue(count);
             }
@@ -1149,7 +1153,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             ChangePresenceStatusRequest presenceResponse = (ChangePresenceStatusRequest)data;
             if (presenceResponse.getMemberId() == AppPreferences.getLegacyLong(this.getApplicationContext())) {
                 // The status enum is passed by its ordinal, and applyPresenceStatus maps the int
-                // back through PresenceStatus.fromValue.
+                // back through PresenceState.fromValue.
                 this.applyPresenceStatus(presenceResponse.getStatus().ordinal());
             }
         }
@@ -1245,7 +1249,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
     private void onProfileDetailsReceived(@Nullable Object data) {
         if (!this.isFinishing() && data instanceof ContactProfile) {
             ContactProfile contactProfile = (ContactProfile)data;
-            if (contactProfile.getContactId() == AppPreferences.getLegacyLong(CTAppExtension.getAppContext())) {
+            if (contactProfile.getMemberId() == AppPreferences.getLegacyLong(CTAppExtension.getAppContext())) {
                 this.binding.orgUnitTextView.setText((CharSequence)contactProfile.getDisplayName());
             }
         }
@@ -1521,7 +1525,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                 // A denied bluetooth request shows a warning dialog. Granting it needs no further
                 // step here.
                 if (!groupedPermissionDenied) {
-                    DialogUtils.showDialog(this, RemoveNumberDialog.DIALOG_TAG, WarningDialogFragment.createInstanceWithTarget(this, R.string.btConnectPermissionsDeniedToast, WarningDialogFragment.SettingsTarget.NOTIF_SETTINGS, NOTIFICATION_PERMISSION_REQUEST));
+                    DialogUtils.showDialog(this, RemoveNumberDialog.DIALOG_TAG, WarningDialogFragment.buildInstance(this, R.string.btConnectPermissionsDeniedToast, WarningDialogFragment.SettingsTarget.NOTIF_SETTINGS, NOTIFICATION_PERMISSION_REQUEST));
                 }
 
             }
@@ -1530,7 +1534,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                 // method returns, so voice is never started from this path.
                 if (!groupedPermissionDenied) {
                     DialogUtils.showDialog(this, RemoveNumberDialog.DIALOG_TAG,
-                            WarningDialogFragment.createInstanceWithTarget(this, R.string.permissionNotificationsRequired,
+                            WarningDialogFragment.buildInstance(this, R.string.permissionNotificationsRequired,
                     WarningDialogFragment.SettingsTarget.NOTIF_SETTINGS,
                         NOTIFICATION_PERMISSION_REQUEST));
                     return;

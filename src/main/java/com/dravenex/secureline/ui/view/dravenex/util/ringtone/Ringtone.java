@@ -30,6 +30,12 @@ public class Ringtone implements Parcelable {
         this.source = sourceValue == null ? 0 : sourceValue;
     }
 
+    public Ringtone(String name, Uri uri, int source) {
+        this.name = name;
+        this.uri = uri;
+        this.source = source;
+    }
+
     protected Ringtone(Parcel in) {
         name = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());

@@ -13,7 +13,7 @@ import session.LogoutHelper;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import features.FeatureGate;
+import app.feature.FeatureGate;
 
 import app.chat.model.LogCategory;
 import app.call2.VoiceManager;
@@ -142,7 +142,7 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
 
         LogoutHelper.checkSession();
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return;
-        if (!FeatureGate.isVoiceSupported()) return;
+        if (!FeatureGate.alwaysEnabled()) return;
 
         if (mode == MODE_EVENT_BUS) {
             EventBus.getInstance().dispatch("EVENT_PHONE_STATE_CHANGED", phoneState);

@@ -8,7 +8,7 @@ import session.LogoutHelper;
 
 import com.dravenex.sl2.CTAppExtension;
 
-import features.FeatureGate;
+import app.feature.FeatureGate;
 
 import app.call2.AccountManager;
 import app.call2.VoiceManager;
@@ -45,7 +45,7 @@ public class ScreenStateBroadcastReceiver extends BroadcastReceiver {
 
         LogoutHelper.checkSession();
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) return;
-        if (!FeatureGate.isVoiceSupported()) return;
+        if (!FeatureGate.alwaysEnabled()) return;
         if (!VoiceManager.isInstanceAlive()) return;
 
         Logger3.d(logTag, null, "Screen State Action=" + intent.getAction());

@@ -24,11 +24,12 @@ import app.incomingcall.IncomingCallViewModel
 import call.CallData
 import app.gateway.CallFacade
 import app.gateway.PermissionManager
-import callstatus.CallQuality.CallStatusInfo
+import app.call2.NetworkQualityMonitor.NetworkQuality as CallStatusInfo
 import app.avatar.AvatarCache
 import app.dialog.WarningDialogFragment
+import ext.displayLabel
 import ext.formatForDisplay
-import ext.showToast
+import app.phone.showToast
 import dagger.hilt.android.AndroidEntryPoint
 import mime.CallUtils
 import mime.DialogUtils
@@ -127,11 +128,11 @@ class CTIncomingCallActivity : HiltIncomingCallActivity() {
         // The Event wrapper hands out each message once; handleEvent ignores redelivery after
         // rotation or re-observation. The flow below is collected only while the activity is at
         // least STARTED.
-        viewModel.eventLiveData.observe(this, ::handleEvent)
+        viewModel.events.observe(this, ::handleEvent)
         viewModel.eventFlow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
             .onEach { handleViewEvent(it) }
             .launchIn(lifecycleScope)
-        viewModel.networkQualityLiveData.observe(this, ::updateStatus)
+        viewModel.networkQuality.observe(this, ::updateStatus)
         viewModel.callDataLiveData.observe(this, ::bindCallData)
     }
 
@@ -273,7 +274,7 @@ class CTIncomingCallActivity : HiltIncomingCallActivity() {
         }
 
         // Any state value not listed leaves the label empty.
-        viewBinding.textCalling.text = when (callData.state) {
+        viewBinding.textCalling.text = when (callData.callState) {
             2 -> getString(if (callData.isRemoteVideoEnabled) R.string.incomingVideoCall else R.string.incomingCall)
             5 -> getString(if (callData.isSecureCall) R.string.secure else R.string.standard)
             1 -> getString(R.string.calling)
@@ -292,8 +293,8 @@ class CTIncomingCallActivity : HiltIncomingCallActivity() {
         if (status == null) {
             viewBinding.textNetQuality.text = ""
         } else {
-            viewBinding.textNetQuality.text = status.text
-            viewBinding.textNetQuality.setTextColor(getColor(status.colorRes))
+            viewBinding.textNetQuality.text = getString(status.label)
+            viewBinding.textNetQuality.setTextColor(getColor(status.color))
         }
     }
 

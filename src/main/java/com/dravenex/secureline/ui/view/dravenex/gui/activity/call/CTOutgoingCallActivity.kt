@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 
@@ -48,7 +49,7 @@ import gg.ConferenceParticipantsAdapter
 import app.ui.binding.ActivityOutgoingCallBinding
 
 import audio.AudioRoute
-import ha.AudioRouteUtils
+import audio.AudioRouteUtils
 import app.display.AvatarType
 import settings.NameOrder
 
@@ -58,6 +59,7 @@ import call.ConferenceParticipantTalking
 import call.VideoCallParameters
 
 import app.text.BlindTransferEvent
+import app.di2.EventReporter
 
 import app.call.event.CallEvent
 import app.call.event.OutgoingCallViewModel
@@ -68,8 +70,8 @@ import kotlinx.coroutines.flow.onEach
 import app.gateway.CallFacade
 import app.gateway.PermissionManager
 
-import account.AccountUtils
-import util.SdkChecks
+import util.AppPreferences
+import util.FeatureFlags2
 
 import calls.dialog.ActiveCallsBottomDialog
 import calls.dialog.CallControlsMoreBottomDialog
@@ -89,12 +91,13 @@ import app.video.call.VideoRenderingFragment
 
 import app.voip.AudioDevice2
 import app.voip.ConferenceEvent
-import app.voip.SipCallParticipant
+import app.voip.ConferenceJoiner
+import app.voip.ConferenceParticipant as SipCallParticipant
 import app.voip.VoiceCall
 
 import mime.CallUtils
 import mime.DialogUtils
-import mime.SingleEvent
+import mime.Event
 
 import app.avatar.AvatarCache
 
@@ -103,12 +106,10 @@ import app.log.Logger3
 import app.dialog.ConfirmDialog
 import app.dialog.WarningDialogFragment
 
-import app.phone.addBackPressHandler
+import app.phone.ToastUtils
 import app.phone.applyInsetsMargin
-import app.phone.applyInsetsPadding
-import app.phone.formatPhoneNumber
+import app.phone.formatForDisplay
 import app.phone.showToast
-import app.phone.toast
 
 @AndroidEntryPoint
 class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
@@ -168,8 +169,8 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         // The handset route shows the speaker icon, so earpiece and speaker share one icon. Only
         // the color tells them apart: green on SPEAKER, gray otherwise.
         val iconRes =
-            if (route == AudioRoute.HANDSET) AudioRouteUtils.getIconRes(AudioRoute.SPEAKER)
-            else AudioRouteUtils.getIconRes(route)
+            if (route == AudioRoute.HANDSET) AudioRouteUtils.getAudioRouteIcon(AudioRoute.SPEAKER)
+            else AudioRouteUtils.getAudioRouteIcon(route)
 
         val color: Int =
             if (route == AudioRoute.SPEAKER)
@@ -184,7 +185,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             icon.setColorFilter(color)
             icon.setImageResource(iconRes)
             label.setTextColor(color)
-            label.text = AudioRouteUtils.getLabel(route, this@CTOutgoingCallActivity, deviceName)
+            label.text = AudioRouteUtils.getAudioRouteLabel(route, this@CTOutgoingCallActivity, deviceName)
         }
     }
 
@@ -265,9 +266,9 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         viewBinding = ActivityOutgoingCallBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
 
-        viewBinding.topBarVideoCall.applyInsetsPadding(top = true)
+        ToastUtils.applyWindowInsets(viewBinding.topBarVideoCall, top = true)
         viewBinding.dialpadContainer.applyInsetsMargin(bottom = true)
-        viewBinding.callControlsGroup.applyInsetsPadding(bottom = true)
+        ToastUtils.applyWindowInsets(viewBinding.callControlsGroup, bottom = true)
         // The keyboard is hidden for the dialpad field, which receives its digits from the
         // on-screen keys.
         DialogUtils.hideKeyboard(viewBinding.dialpadInputField)
@@ -275,7 +276,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         // When this returns early, the view model, the observers and all four result launchers are
         // never set up. onDestroy checks isInitialized on the two permission launchers for this
         // reason.
-        if (!isReadyToCreate()) return
+        if (!isSessionValid()) return
 
         viewModel = ViewModelProvider(this)[OutgoingCallViewModel::class.java]
         viewModel.initialize()
@@ -295,7 +296,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
 
-        addBackPressHandler { onBackPressedHandler() }
+        ToastUtils.registerBackCallback(this) { onBackPressedHandler() }
 
         // registerForActivityResult must be called before the activity reaches STARTED, so these
         // launchers are created in onCreate and not on demand.
@@ -311,7 +312,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The launchers are unassigned when onCreate returned early at isReadyToCreate, so each
+        // The launchers are unassigned when onCreate returned early at isSessionValid, so each
         // one is checked before unregister.
         if (this::cameraPermissionActivityResultLauncher.isInitialized) {
             cameraPermissionActivityResultLauncher.unregister()
@@ -346,7 +347,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         // Call permissions are requested at most once per view model, and the flag survives a
         // configuration change. After a denial they are not asked for again on later resumes.
         // Non-VoIP calls and the no-call case skip the check.
-        if (call != null && call.isVoipCall) {
+        if (call != null && VoiceCall.callList.contains(call)) {
             if (viewModel.voicePermissionRequested.not()) {
                 val missingPermissions = PermissionManager.getMissingCallPermissions(this)
                 if (missingPermissions.isNotEmpty()) {
@@ -430,15 +431,15 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         // The selection is ignored when the id is zero or less, when there is no active call, or
         // when the id is already the active call. Otherwise the chosen call is activated first,
         // then a call screen is opened.
-        ActiveCallsBottomDialog.getCallIdFromResult(result)?.let { id ->
+        ActiveCallsBottomDialog.parseSelectedCallId(result)?.let { id ->
             if (id > 0) {
                 viewModel.activeCall.value?.let { activeCall ->
-                    if (activeCall.id != id.toInt()) {
+                    if (activeCall.callId != id.toInt()) {
                         VoiceCall.findById(id.toInt())?.let { voiceCall ->
                             voiceCall.activate()
 
                             startActivity(
-                                if (!voiceCall.isEstablishedOrVideo && voiceCall.isVoipCall) {
+                                if (!voiceCall.isEstablishedOrVideo && VoiceCall.callList.contains(voiceCall)) {
                                     IntentFactory.createIncomingCallIntent(CTAppExtension.getAppContext(), null)
                                 } else {
                                     IntentFactory.createOutgoingCallIntent(CTAppExtension.getAppContext(), null)
@@ -452,7 +453,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
     }
 
     private fun onAudioDeviceSelected(result: Bundle) {
-        val selectedDevice = SelectAudioDeviceBottomDialog.getDeviceFromResult(result)
+        val selectedDevice = SelectAudioDeviceBottomDialog.getSelectedDevice(result)
         if (selectedDevice == null) {
             Logger3.d(logTag, null, "Error selecting audioDevice=NULL")
             return
@@ -484,7 +485,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             val bundle = result.getBundle("BUNDLE_DIALOG_RESULT")
             if (bundle != null) {
                 val participant: SipCallParticipant? =
-                    if (SdkChecks.isAtLeastTiramisu) {
+                    if (FeatureFlags2.isTiramisuOrLater) {
                         bundle.getSerializable(
                             "DISCONNECT_FROM_CONFERENCE_PARTICIPANT_KEY",
                             SipCallParticipant::class.java
@@ -529,8 +530,8 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
     fun startBlindTransferToContact() {
         // With no active call, the event reports -1 and contact selection still opens.
-        val id = viewModel.activeCall.value?.uniqueId ?: -1L
-        FunctionObserver.reportEvent(
+        val id = viewModel.activeCall.value?.callId?.toLong() ?: -1L
+        EventReporter.reportEvent(
             BlindTransferEvent(id)
         )
 
@@ -541,12 +542,12 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
     fun openCurrentContact() {
         val call = viewModel.activeCall.value
-        // The contact opens only for a secure call whose params are CallRequestParams with a
-        // contactId other than -1. Every other case does nothing.
-        if (call != null && call.isSecure()) {
-            val callParams = call.callParams as? CallEventHandler.CallRequestParams
-            if (callParams != null && callParams.contactId != -1L) {
-                startActivity(IntentFactory.createCallContactIntent(this, call.id))
+        // The contact opens only for a secure call whose user data names a member (memberId other
+        // than -1). Every other case does nothing.
+        if (call != null && (call.identity as? CallEventHandler.UserData)?.isSecure == true) {
+            val callParams = call.identity as? CallEventHandler.UserData
+            if (callParams != null && callParams.memberId != -1L) {
+                startActivity(IntentFactory.createCallContactIntent(this, call.callId))
             }
         }
     }
@@ -601,8 +602,8 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             viewModel.onCameraPermissionDenied()
             DialogUtils.showDialogFragment(
                 this,
-                WarningDialogFragment.TAG,
-                WarningDialogFragment.newInstance(this, R.string.cameraVideoCallPermissionsDeniedToast)
+                WarningDialogFragment.LOG_TAG,
+                WarningDialogFragment.createInstance(this, R.string.cameraVideoCallPermissionsDeniedToast)
             )
         }
     }
@@ -613,8 +614,8 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         result.entries.firstOrNull { it.value.not() } ?: return
         DialogUtils.showDialogFragment(
             this,
-            WarningDialogFragment.TAG,
-            WarningDialogFragment.newInstance(this, R.string.voiceLibraryPermissionsDeniedToast)
+            WarningDialogFragment.LOG_TAG,
+            WarningDialogFragment.createInstance(this, R.string.voiceLibraryPermissionsDeniedToast)
         )
     }
 
@@ -835,7 +836,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         }
     }
 
-    private fun onCallEvent(event: SingleEvent<out CallEvent>?) {
+    private fun onCallEvent(event: Event<out CallEvent>?) {
         // getContentIfNotHandled lets each event run once, even though LiveData sends its last
         // value again whenever observation restarts.
         event?.getContentIfNotHandled()?.let { handleCallEvent(it) }
@@ -853,7 +854,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         val transition = Slide(Gravity.BOTTOM)
         transition.duration = 400L
         transition.addTarget(viewBinding.dialpadContainer)
-        TransitionManager.beginDelayedTransition(viewBinding.root, transition)
+        TransitionManager.beginDelayedTransition(viewBinding.root as ViewGroup, transition)
         viewBinding.dialpadContainer.isVisible = isVisible
     }
 
@@ -932,15 +933,15 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         val contact = callData.contact
         if (contact != null) {
             viewBinding.userName.text =
-                if (NameOrder.fromPreferences(this) == NameOrder.FIRST_LAST) contact.fullNameFirstLast
-                else contact.fullNameLastFirst
+                if (NameOrder.fromPreferences(this) == NameOrder.FIRST_LAST) contact.displayName
+                else contact.alternativeName
             viewBinding.userName.contentDescription =
                 getString(R.string.callWithParam, viewBinding.userName.text)
             title = getString(R.string.incomingCallFromParam, viewBinding.userName.text)
             // The type label applies only to non-secure contacts. Below, it is hidden again when
             // phoneType is null.
-            viewBinding.standardContactType.isVisible = !contact.isSecureMember
-            if (contact.isSecureMember) {
+            viewBinding.standardContactType.isVisible = !contact.isSecure
+            if (contact.isSecure) {
                 if (contact.memberId == -2L) {
                     viewBinding.presenceStatus.isVisible = false
                 } else {
@@ -952,7 +953,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                 val phoneType = contact.phoneType
                 viewBinding.standardContactType.isVisible = phoneType != null
                 if (phoneType != null) {
-                    viewBinding.standardContactType.text = phoneType.label
+                    viewBinding.standardContactType.setText(phoneType.labelRes)
                     viewBinding.standardContactType.contentDescription =
                         getString(R.string.phoneType) + " " + viewBinding.standardContactType.text
                 }
@@ -960,7 +961,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
             val phoneNumber = callData.phoneNumber
             if (!phoneNumber.isNullOrBlank()) {
-                viewBinding.userPhone.text = formatPhoneNumber(callData.phoneNumber)
+                viewBinding.userPhone.text = callData.phoneNumber.formatForDisplay()
                 viewBinding.userPhone.contentDescription =
                     getString(R.string.callWithParam, viewBinding.userPhone.text)
                 viewBinding.userPhone.isVisible = true
@@ -969,19 +970,19 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             }
             AvatarCache.getInstance().loadAvatar(
                 viewBinding.userAvatar,
-                contact.memberId, contact.contactId, false, AvatarType.CONTACT_ITEM
+                contact.memberId, contact.standardId, false, AvatarType.CONTACT_ITEM
             )
             setParticipantsVisible(false)
         } else {
             viewBinding.standardContactType.isVisible = false
             viewBinding.presenceStatus.isVisible = false
-            val conversationId = callData.conversationId
-            if (callData.isConference && conversationId != null) {
+            val conversationId = callData.conferenceConversationId
+            if (callData.isConferenceCall && conversationId != null) {
                 AvatarCache.getInstance().loadConversationAvatar(
                     viewBinding.userAvatar,
                     conversationId, false, AvatarType.CONTACT_ITEM
                 )
-                val conferenceName = callData.conferenceName
+                val conferenceName = callData.conferenceConversationSubject
                 viewBinding.userName.text =
                     if (conferenceName.isNullOrBlank()) getString(R.string.conference) else conferenceName
                 viewBinding.userName.contentDescription =
@@ -990,7 +991,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                 title = getString(R.string.incomingCallFromParam, viewBinding.userName.text)
             } else {
                 AvatarCache.getInstance().loadDefaultAvatar(viewBinding.userAvatar, false)
-                viewBinding.userName.text = formatPhoneNumber(callData.phoneNumber)
+                viewBinding.userName.text = callData.phoneNumber.formatForDisplay()
                 viewBinding.userName.contentDescription =
                     getString(R.string.callWithParam, viewBinding.userName.text)
                 viewBinding.userPhone.isVisible = false
@@ -999,7 +1000,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         }
         // The list and scroll arrows appear only for a conference that has a conversation id, the
         // same test used for the conference avatar above.
-        setConferenceVisible(callData.isConference && callData.conversationId != null)
+        setConferenceVisible(callData.isConferenceCall && callData.conferenceConversationId != null)
 
         // Copied after every branch has set userName, so the video top bar always shows the same
         // name and description.
@@ -1007,7 +1008,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         viewBinding.userNameVideoCall.contentDescription = viewBinding.userName.contentDescription
 
         val statusColor: Int =
-            if (callData.isSecure)
+            if (callData.isSecureCall)
                 ThemeColors.resolveColor(this, android.R.attr.colorPrimary,
                     getColor(R.color.mainBlueColor))
             else
@@ -1016,7 +1017,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         viewBinding.textCalling.setTextColor(statusColor)
         viewBinding.lockIconCalling.setColorFilter(statusColor)
 
-        if (callData.isSecure) {
+        if (callData.isSecureCall) {
             viewBinding.topBar.background = getDrawable(R.color.mainBlueColorDark)
             viewBinding.headerContainer.background = getDrawable(R.color.mainBlueColorDark)
             viewBinding.lockIconCalling.setImageDrawable(getDrawable(R.drawable.lock_icon_blue))
@@ -1028,11 +1029,11 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
         // Any state not listed here leaves the status text empty.
         viewBinding.textCalling.text = when (callData.callState) {
-            2 -> getString(if (!callData.isSecure) R.string.incomingCall else R.string.secure)
+            2 -> getString(if (!callData.isSecureCall) R.string.incomingCall else R.string.secure)
             4 -> getString(R.string.connecting)
             6 -> getString(R.string.disconnecting)
             1 -> getString(R.string.calling)
-            5 -> if (callData.isSecure) getString(R.string.secure) else getString(R.string.standard)
+            5 -> if (callData.isSecureCall) getString(R.string.secure) else getString(R.string.standard)
             else -> ""
         }
     }
@@ -1059,7 +1060,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
         // The current member id is handed to the adapter at creation and is not refreshed later.
         // Secure mode is set afterwards by the participantSecureFlag observer.
-        participantsAdapter = ConferenceParticipantsAdapter(AccountUtils.getCurrentMemberId(this), null
+        participantsAdapter = ConferenceParticipantsAdapter(AppPreferences.getCurrentMemberId(this), null
         ) { participant -> onParticipantSelected(participant) }
         viewBinding.conferenceParticipantsList.adapter = participantsAdapter
 
@@ -1108,11 +1109,11 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         }
     }
 
-    fun onConferenceInviteResult(success: Boolean, event: ConferenceEvent?) {
+    fun onConferenceInviteResult(success: Boolean, event: ConferenceJoiner?) {
         // Results that arrive after finish() are dropped without UI.
         if (isFinishing) return
 
-        val participant = event?.participant
+        val participant = event?.callee
         val progressFragment = supportFragmentManager
             .findFragmentByTag("InvitingConferenceParticipantProgressDialogFragment")
                 as? InvitingConferenceParticipantProgressDialogFragment
@@ -1120,7 +1121,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         // participant, matched on the secure flag and full extension. Otherwise the outcome falls
         // through to a toast.
         if (progressFragment != null && progressFragment.isAdded && participant != null) {
-            if (progressFragment.isForParticipant(participant.isSecure, participant.fullExtension)) {
+            if (progressFragment.isForParticipant(participant.isSecure, participant.exten)) {
                 if (success) {
                     progressFragment.showSuccess()
                     return
@@ -1133,9 +1134,9 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         // The name falls back from displayName to userName to phoneNumber, skipping blanks. It is
         // null when all three are blank or there is no participant, and then the nameless strings
         // are used.
-        val participantName = participant?.displayName?.takeIf { it.isNotBlank() }
-            ?: participant?.userName?.takeIf { it.isNotBlank() }
-            ?: participant?.phoneNumber?.takeIf { it.isNotBlank() }
+        val participantName = participant?.fullName?.takeIf { it.isNotBlank() }
+            ?: participant?.exten?.takeIf { it.isNotBlank() }
+            ?: participant?.mbn?.takeIf { it.isNotBlank() }
 
         if (success) {
             if (!participantName.isNullOrBlank()) {
@@ -1164,7 +1165,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             progressFragment.showError()
             return
         }
-        toast(R.string.errorOccurredTryAgain)
+        showToast(R.string.errorOccurredTryAgain)
     }
 
     fun handleCallEvent(event: CallEvent) {
@@ -1189,19 +1190,19 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
             is CallEvent.VoiceError -> {
                 // A VOICE_SUCCESS result shows nothing.
-                if (event.voiceResult != CallFacade.VoiceResult.VOICE_SUCCESS) {
+                if (event.voiceResult != CallFacade.CallResult.VOICE_SUCCESS) {
                     CallUtils.showVoiceCallError(applicationContext, event.voiceResult)
                 }
             }
 
-            is CallEvent.VoiceRegistrationFailure -> toast(R.string.voiceRegistrationFailure)
+            is CallEvent.VoiceRegistrationFailure -> showToast(R.string.voiceRegistrationFailure)
 
             is CallEvent.CallFailure -> CallUtils.showCallFailure(event.error)
 
             is CallEvent.PresenceChanged ->
                 DialogUtils.setPresenceStatus(viewBinding.presenceStatus, event.status.ordinal)
 
-            is CallEvent.MuteWhileGsmInProgress -> toast(R.string.onMuteWhileGSMInProgressToast)
+            is CallEvent.MuteWhileGsmInProgress -> showToast(R.string.onMuteWhileGSMInProgressToast)
 
             is CallEvent.SelectAudioDevice ->
                 DialogUtils.showDialogFragment(
@@ -1225,15 +1226,15 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
             is CallEvent.ErrorApi -> {
                 val errorText = event.errorText
                 // A null or blank error text falls back to the generic try-again message.
-                toast(
+                showToast(
                     if (errorText.isNullOrBlank()) getString(R.string.errorOccurredTryAgain)
                     else errorText
                 )
             }
 
-            is CallEvent.NoNetwork -> toast(R.string.noNetworkConnection)
+            is CallEvent.NoNetwork -> showToast(R.string.noNetworkConnection)
 
-            is CallEvent.AlreadyParticipant -> toast(R.string.thisContactIsAlreadyParticipantOfCall)
+            is CallEvent.AlreadyParticipant -> showToast(R.string.thisContactIsAlreadyParticipantOfCall)
 
             is CallEvent.ShowInvitingParticipant ->
                 DialogUtils.showDialogFragment(
@@ -1268,28 +1269,28 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                     else -> null
                 }
                 if (messageRes != null) {
-                    toast(messageRes)
+                    showToast(messageRes)
                 }
             }
 
             is CallEvent.TransferSuccess -> {
-                toast(R.string.callTransferSuccess)
+                showToast(R.string.callTransferSuccess)
                 // The screen closes once the transfer succeeds, because this device no longer
                 // holds the call.
                 finish()
             }
 
-            is CallEvent.InvitingInProgress -> toast(R.string.invitingOfAnotherParticipantIsInProgress)
+            is CallEvent.InvitingInProgress -> showToast(R.string.invitingOfAnotherParticipantIsInProgress)
 
-            is CallEvent.DisconnectingInProgress -> toast(R.string.disconnectingOfParticipantIsInProgress)
+            is CallEvent.DisconnectingInProgress -> showToast(R.string.disconnectingOfParticipantIsInProgress)
 
             is CallEvent.CannotDisconnectCreator ->
                 showToast(R.string.cantDisconnectConferenceCreator, Toast.LENGTH_LONG)
 
-            is CallEvent.DisconnectError -> toast(R.string.disconnectConferenceParticipantError)
+            is CallEvent.DisconnectError -> showToast(R.string.disconnectConferenceParticipantError)
 
             is CallEvent.DisconnectProcessed ->
-                toast(
+                showToast(
                     if (event.success) R.string.disconnectConferenceParticipantProcessedSuccess
                     else R.string.disconnectConferenceParticipantProcessedFailure
                 )
@@ -1299,7 +1300,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                     R.string.doYouWantDisconnectParticipantFromConference,
                     event.participantName
                 )
-                val params = ConfirmDialog.Params(
+                val params = ConfirmDialog.ConfirmDialogBuilder(
                     message,
                     requestKey = "DISCONNECT_FROM_CONFERENCE_WARNING_REQUEST_CODE"
                 )
@@ -1315,7 +1316,9 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                 )
             }
 
-            is CallEvent.VideoNotAvailable -> toast(R.string.videoFeatureIsNotAvailableForThisCallType)
+            is CallEvent.VideoNotAvailable -> showToast(R.string.videoFeatureIsNotAvailableForThisCallType)
+
+            else -> Unit
         }
     }
 
@@ -1366,7 +1369,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
     ) {
         val videoFragment =
             supportFragmentManager.findFragmentById(R.id.videoFragmentContainer)
-        if (videoCallState != null && videoCallState.isVideoCall) {
+        if (videoCallState != null && videoCallState.videoCallInProgress) {
             Logger3.d(
                 logTag,
                 LogCategory.Voice,
@@ -1379,7 +1382,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                 supportFragmentManager.beginTransaction()
                     .replace(
                         R.id.videoFragmentContainer,
-                        VideoRenderingFragment.newInstance(
+                        VideoRenderingFragment.create(
                             videoCallState.currentMemberId,
                             videoCallState.participantMemberId,
                             videoCallState.cameraEnabled
@@ -1394,7 +1397,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
                     "======================= set video fragment into container: ALREADY SET ============================================="
                 )
             }
-            (videoFragment as? VideoRenderingFragment)?.setRemoteVideoEnabled(videoCallState.remoteVideoEnabled)
+            (videoFragment as? VideoRenderingFragment)?.hideLocalVideoCover(videoCallState.remoteCameraEnabled)
             // Show video, hide fullscreen controls
             viewBinding.topBarContainer.visibility = View.GONE
             viewBinding.topBarVideoCallContainer.visibility = View.VISIBLE

@@ -68,12 +68,12 @@ import util.AppPreferences;
 
 import executor.BackgroundExecutor;
 
-import block.UnblockEvent;
+import phoneresult.UnblockEvent;
 
-import records.CallRecordState;
-import records.RecordedCallStatus;
+import status.CallRecordStatus;
+import app.recording.RecordedCallStatus;
 
-import query.ContactQuery;
+import phonerequest.ContactQuery;
 
 import toast.Toaster;
 
@@ -112,7 +112,7 @@ public class CTRecentCallActivity extends BaseActivity implements
     public static final String EXTRA_OPENED_FROM_MISSED_CALLS_BANNER = "OPENED_FROM_MISSED_CALLS_BANNER";
 
     /**
-     * Sent as the unblock dialog's requestCode. handleUnblockResult acts only when this code comes
+     * Sent as the unblock dialog's requestCode. onConfirmed acts only when this code comes
      * back.
      */
     public final int
@@ -147,19 +147,19 @@ public class CTRecentCallActivity extends BaseActivity implements
     /**
      * Only the third method does any work. It syncs the toggle group to the given page position.
      */
-    public final ViewPager2.j_2 pageChangeCallback = new ViewPager2.j_2(){
+    public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback(){
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             checkTabButton(position);
         }
     };
@@ -198,7 +198,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         // With three pages, a limit of 2 keeps all of them created at once, so each can receive
         // broadcast search and refresh events.
         callsViewPager.setOffscreenPageLimit(2);
-        callsViewPager.n(pageChangeCallback);
+        callsViewPager.registerOnPageChangeCallback(pageChangeCallback);
         setUpListeners();
         // 0 means no member switch. The switch writes the legacy member id, which the sync below
         // and selectInitialTab read back, so it must happen first.
@@ -252,16 +252,16 @@ public class CTRecentCallActivity extends BaseActivity implements
         // With no New records, it returns before any status update. The total count is read before
         // the update, and the callback uses it to decide whether to refresh the missed count.
         long memberId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
-        List<Pair<Long, Long>> newCallIds = CallLogRepository.getInstance().getCallPairs(memberId, CallRecordState.New);
+        List<Pair<Long, String>> newCallIds = CallLogRepository.getInstance().getCallPairs(memberId, CallRecordStatus.New);
         // Only the first value of each pair is sent as a record id.
         List<Long> callRecordIds = newCallIds.stream().map(longLongPair -> (Long) longLongPair.first).collect(Collectors.toList());
         if (callRecordIds.isEmpty())
             return;
         CallRecordStatusUseCase callRecordStatusUseCase = CallRecordStatusUseCase.Companion.getInstance();
-        int totalCallsCount = CallLogRepository.getInstance().countCalls(memberId);
+        int totalCallsCount = CallLogRepository.getInstance().countForMember(memberId);
         boolean hasAnyCalls = totalCallsCount > 0;
         Logger3.d(TAG, null, "Viewed call record IDs (new->listened)");
-        callRecordStatusUseCase.updateCallRecordStatus(memberId, callRecordIds, false, CallRecordState.Listened,
+        callRecordStatusUseCase.updateCallRecordStatus(memberId, callRecordIds, false, CallRecordStatus.Listened,
                 (bulkDeleteResult, callRecordedStatus) -> onViewedCallsResult(hasAnyCalls, callRecordStatusUseCase, memberId, bulkDeleteResult, callRecordedStatus));
     }
 
@@ -277,7 +277,7 @@ public class CTRecentCallActivity extends BaseActivity implements
             if (bulkDeleteResult == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                 Toast.makeText(CTAppExtension.getAppContext(), R.string.noNetworkConnection, Toast.LENGTH_SHORT).show();
             } else if (!callRecordedStatus.success) {
-                Toast.makeText(CTAppExtension.getAppContext(), callRecordedStatus.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CTAppExtension.getAppContext(), callRecordedStatus.errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
         return Unit.INSTANCE;
@@ -292,16 +292,16 @@ public class CTRecentCallActivity extends BaseActivity implements
                 @Override
                 public void deliver(@Nullable Integer count) {
                     if (count != null && count > 0) { // We have missed calls
-                        callsViewPager.s(MISSED.ordinal(), false);
+                        callsViewPager.setCurrentItem(MISSED.ordinal(), false);
                         checkTabButton(MISSED.ordinal());
                     } else {
-                        callsViewPager.s(ALL.ordinal(), false);
+                        callsViewPager.setCurrentItem(ALL.ordinal(), false);
                         checkTabButton(ALL.ordinal());
                     }
                 }
             });
         } else {
-            callsViewPager.s(ACTIVE.ordinal(), false);
+            callsViewPager.setCurrentItem(ACTIVE.ordinal(), false);
             checkTabButton(ACTIVE.ordinal());
         }
     }
@@ -314,7 +314,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         ToastUtils.applyPressEffect(findViewById(R.id.deleteButton));
         ToastUtils.applyPressEffect(findViewById(R.id.exitEditModeButton));
         buttonCheckAll.setOnClickListener(this);
-        toggleButtonGroup.q(this::onToggleChecked);
+        toggleButtonGroup.addOnButtonCheckedListener(this::onToggleChecked);
     }
 
     private void setEventSubscribed(boolean subscribe) {
@@ -353,7 +353,11 @@ public class CTRecentCallActivity extends BaseActivity implements
     }
 
     @Override
-    public void handleUnblockResult(int code, @Nullable Bundle data){
+    public void onCancelled() {
+    }
+
+    @Override
+    public void onConfirmed(int code, @Nullable Bundle data){
         // -1 marks a bundle without a block id. The unblock call runs on the calling thread. After
         // SUCCESS, the outcome toast comes through the event bus. Results other than no-internet
         // show nothing here.
@@ -485,11 +489,11 @@ public class CTRecentCallActivity extends BaseActivity implements
 
     public final void checkTabButton(int currentPosition) {
         if (currentPosition == ALL.ordinal()) {
-            toggleButtonGroup.r(R.id.allCalls);
+            toggleButtonGroup.check(R.id.allCalls);
         } else if (currentPosition == MISSED.ordinal()) {
-            toggleButtonGroup.r(R.id.missedCalls);
+            toggleButtonGroup.check(R.id.missedCalls);
         } else if (currentPosition == ACTIVE.ordinal()) {
-            toggleButtonGroup.r(R.id.activeCalls);
+            toggleButtonGroup.check(R.id.activeCalls);
         }
     }
 
@@ -588,12 +592,12 @@ public class CTRecentCallActivity extends BaseActivity implements
         if (callItem == null)
             return;
 
-        String phoneNumber = callItem.getNumber();
+        String phoneNumber = callItem.getPhoneNumber();
         // -1 means "not set". Only the first contact is used. Precedence is standardId, then
         // memberId (dialog only, no activity started), then the number, then the default intent.
         long memberId = -1, standardId = -1;
-        if (callItem.getContactBeans() != null && !callItem.getContactBeans().isEmpty()) {
-            ContactBean contactBean = callItem.getContactBeans().get(0);
+        if (callItem.getContacts() != null && !callItem.getContacts().isEmpty()) {
+            ContactBean contactBean = callItem.getContacts().get(0);
             memberId = contactBean.getMemberId();
             standardId = contactBean.getStandardId();
         }
@@ -624,7 +628,7 @@ public class CTRecentCallActivity extends BaseActivity implements
 
         // The lookup key is the number parsed and then re-formatted. A found id means the number
         // is already blocked, so the unblock dialog is offered.
-        String phoneNumber = PhoneFormatter.format(PhoneFormatter.parse(call.getNumber()));
+        String phoneNumber = PhoneFormatter.format(PhoneFormatter.parse(call.getPhoneNumber()));
         Long blockedId = ItemGateway.getInstance().findIdByName(memberId, phoneNumber);
 
         if (blockedId != null) {
@@ -641,7 +645,7 @@ public class CTRecentCallActivity extends BaseActivity implements
 
     public final void showUnblockDialog(Long blockId, String phone){
         Bundle bundle = new Bundle();
-        // handleUnblockResult reads this key, matched by UNBLOCK_REQUEST_CODE.
+        // onConfirmed reads this key, matched by UNBLOCK_REQUEST_CODE.
         bundle.putLong("BLOCK_PHONE_NUMBER_ID_EXTRA", blockId);
         RemoveNumberDialog.RemoveNumberDialogArgs args = new RemoveNumberDialog.RemoveNumberDialogArgs();
         args.message = getString(R.string.doYouWantToUnBlockPhoneNumber, PhoneFormatter.displayFormat(phone));

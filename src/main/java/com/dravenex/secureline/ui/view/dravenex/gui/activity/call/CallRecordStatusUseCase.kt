@@ -5,15 +5,14 @@ import app.contacts.CallLogRepository
 import app.contacts.ContactDataFacade
 import app.brilemex.EventBus
 import javax.inject.Inject
-import db.OrgUnitItem
+import db.UpdateRecordedCallRequest
 import mime.ShortcutUpdater
-import recording.CallRecordFlags
-import recording.CallRecordStatus
-import recording.RecordedCallStatus
+import app.recording.RecordedCallStatus
+import status.CallRecordStatus
 import app.sync.BulkDeleteResult
 import app.tasks.VoiceServerTasks
 
-internal class CallRecordStatusUseCase @Inject constructor(
+class CallRecordStatusUseCase @Inject constructor(
     private val daoVoice: CallLogRepository,
     private val daoMemberAccount: ContactDataFacade,
     private val ptShimTxVoice: VoiceServerTasks,
@@ -33,18 +32,18 @@ internal class CallRecordStatusUseCase @Inject constructor(
     ) {
         // Local ids are turned into server call ids, and only the second value of each pair is
         // sent.
-        val recordIds = daoVoice.getCallIdsByLocalIds(callRecordIds).map { it.second }
-        val voiceServerRecordedCallStatusData = OrgUnitItem(currentMemberId)
+        val recordIds = daoVoice.getPairsForIds(callRecordIds).map { it.second }
+        val voiceServerRecordedCallStatusData = UpdateRecordedCallRequest(currentMemberId)
 
         // With updateAllRecords, path stays unset, so the request covers the whole history rather
         // than the listed records.
         if (updateAllRecords) {
-            voiceServerRecordedCallStatusData.allHistory = true
+            voiceServerRecordedCallStatusData.updateAll = true
         } else {
-            voiceServerRecordedCallStatusData.path = ArrayList(recordIds)
+            voiceServerRecordedCallStatusData.uniqueIds = ArrayList(recordIds)
         }
-        voiceServerRecordedCallStatusData.accountName = daoMemberAccount.getSubtitle(currentMemberId)
-        voiceServerRecordedCallStatusData.statusMap = status
+        voiceServerRecordedCallStatusData.guid = daoMemberAccount.getSubtitle(currentMemberId)
+        voiceServerRecordedCallStatusData.callStatus = status
         ptShimTxVoice.updateVoiceServerRecordedCallStatusWithCallback(
             voiceServerRecordedCallStatusData
         ) { result, response ->
@@ -60,15 +59,15 @@ internal class CallRecordStatusUseCase @Inject constructor(
     fun updateCallRecordFlags(
         currentMemberId: Long,
         callRecordIds: List<Long>,
-        status: CallRecordFlags,
+        status: CallRecordStatus,
         onCompleted: (BulkDeleteResult, RecordedCallStatus) -> Unit
     ) {
-        val recordIds = daoVoice.getCallIdsByLocalIds(callRecordIds).map { it.second }
-        val voiceServerRecordedCallStatusData = OrgUnitItem(currentMemberId)
+        val recordIds = daoVoice.getPairsForIds(callRecordIds).map { it.second }
+        val voiceServerRecordedCallStatusData = UpdateRecordedCallRequest(currentMemberId)
 
-        voiceServerRecordedCallStatusData.path = ArrayList(recordIds)
-        voiceServerRecordedCallStatusData.accountName = daoMemberAccount.getSubtitle(currentMemberId)
-        voiceServerRecordedCallStatusData.flagsValue = status
+        voiceServerRecordedCallStatusData.uniqueIds = ArrayList(recordIds)
+        voiceServerRecordedCallStatusData.guid = daoMemberAccount.getSubtitle(currentMemberId)
+        voiceServerRecordedCallStatusData.voicemailStatus = status
         ptShimTxVoice.updateVoiceServerRecordedCallStatusWithCallback(
             voiceServerRecordedCallStatusData
         ) { result, response ->
@@ -100,7 +99,7 @@ internal class CallRecordStatusUseCase @Inject constructor(
         /**
          * Builds the use case from the shared singleton instances.
          */
-        fun create(): CallRecordStatusUseCase {
+        fun getInstance(): CallRecordStatusUseCase {
             return CallRecordStatusUseCase(
                 CallLogRepository.getInstance(),
                 ContactDataFacade.getInstance(),

@@ -24,9 +24,9 @@ import app.phone.ToastUtils;
 
 import kotlin.Unit;
 
-import i5.p3_2;
-import i5.x0_2;
-import i5.z1_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import intents.IntentFactory;
 
@@ -43,14 +43,14 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
     public CameraCaptureRequest captureRequest;
     @NonNull
     public ExecutorService executor;
-    public x0_2 navController;
+    public NavController navController;
     public View navHostView;
-    public x0_2.c_2 navListener = new Camera2DestinationListener(0);
+    public NavController.OnDestinationChangedListener navListener = new Camera2DestinationListener(0);
 
-    public static void onNavigationChanged(x0_2 nav, z1_2 destination, Bundle bundle) {
+    public static void onNavigationChanged(NavController nav, NavDestination destination, Bundle bundle) {
     }
 
-    private static void onNavigationUpdated(x0_2 nav, z1_2 destination, Bundle bundle) {
+    private static void onNavigationUpdated(NavController nav, NavDestination destination, Bundle bundle) {
     }
 
     @SuppressLint("InlinedApi")
@@ -76,7 +76,7 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
 
     @Override
     public void onDestroy() {
-        this.navController.R0(this.navListener);
+        this.navController.removeOnDestinationChangedListener(this.navListener);
         this.executor.shutdown();
         super.onDestroy();
     }
@@ -106,9 +106,9 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
      * back.
      */
     private void handleBackNavigation() {
-        z1_2 destination = getCurrentBackStackEntry();
+        NavDestination destination = getCurrentBackStackEntry();
         if (destination != null) {
-            if (destination.e.e == R.id.cameraPreview) {
+            if (destination.getId() == R.id.cameraPreview) {
                 cancelCapture();
                 return;
             }
@@ -126,11 +126,11 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
     }
 
     private void setupNavGraph() {
-        this.navController = p3_2.k(this, R.id.nav_host_fragment);
+        this.navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         int mediaType = getMediaType();
         // Media types 0 and 2 use the image graph, any other type the video graph
-        this.navController.V0((mediaType == 0 || mediaType == 2) ? R.xml.camera_2_image_nav_graph : R.xml.camera_2_video_nav_graph);
-        this.navController.j(this.navListener);
+        this.navController.setGraph((mediaType == 0 || mediaType == 2) ? R.xml.camera_2_image_nav_graph : R.xml.camera_2_video_nav_graph);
+        this.navController.addOnDestinationChangedListener(this.navListener);
     }
 
     @Nullable
@@ -143,8 +143,8 @@ public class CTCamera2Activity extends BaseActivity implements CameraHost {
     }
 
     @Nullable
-    private z1_2 getCurrentBackStackEntry() {
-        return this.navController.J();
+    private NavDestination getCurrentBackStackEntry() {
+        return this.navController.getCurrentDestination();
     }
 
     @Override

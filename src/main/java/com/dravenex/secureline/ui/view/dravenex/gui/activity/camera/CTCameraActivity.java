@@ -24,9 +24,9 @@ import app.phone.ToastUtils;
 
 import kotlin.Unit;
 
-import i5.p3_2;
-import i5.x0_2;
-import i5.z1_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import intents.IntentFactory;
 
@@ -51,9 +51,9 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     public CameraCaptureRequest captureRequest;
     @NonNull
     public ExecutorService executor;
-    public x0_2 navController;
+    public NavController navController;
     public View navHostView;
-    public x0_2.c_2 navListener = new CameraDestinationListener(0);
+    public NavController.OnDestinationChangedListener navListener = new CameraDestinationListener(0);
 
     /**
      * Source retention only, so the annotation is gone after compiling. Nothing checks at runtime
@@ -63,10 +63,10 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     public @interface MediaType {
     }
 
-    public static void onNavigationChanged(x0_2 nav, z1_2 destination, Bundle bundle) {
+    public static void onNavigationChanged(NavController nav, NavDestination destination, Bundle bundle) {
     }
 
-    private static void onNavigationUpdated(x0_2 nav, z1_2 destination, Bundle bundle) {
+    private static void onNavigationUpdated(NavController nav, NavDestination destination, Bundle bundle) {
     }
 
     @SuppressLint({"InlinedApi"})
@@ -90,7 +90,7 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
 
     @Override
     public void onDestroy() {
-        this.navController.R0(this.navListener);
+        this.navController.removeOnDestinationChangedListener(this.navListener);
         this.executor.shutdown();
         super.onDestroy();
     }
@@ -119,9 +119,9 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
      * image or video, and the permission screen cancels. Anything else ignores back.
      */
     private void handleBackNavigation() {
-        z1_2 destination = getCurrentBackStackEntry();
+        NavDestination destination = getCurrentBackStackEntry();
         if (destination != null) {
-            if (destination.e.e == R.id.cameraPreview) {
+            if (destination.getId() == R.id.cameraPreview) {
                 cancelCapture();
                 return;
             }
@@ -139,8 +139,8 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     }
 
     private void setupNavGraph() {
-        this.navController = p3_2.k(this, R.id.nav_host_fragment);
-        this.navController.j(this.navListener);
+        this.navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        this.navController.addOnDestinationChangedListener(this.navListener);
     }
 
     @Nullable
@@ -153,8 +153,8 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
     }
 
     @Nullable
-    private z1_2 getCurrentBackStackEntry() {
-        return this.navController.J();
+    private NavDestination getCurrentBackStackEntry() {
+        return this.navController.getCurrentDestination();
     }
 
     @Override

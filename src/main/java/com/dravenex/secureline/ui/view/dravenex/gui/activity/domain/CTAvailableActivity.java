@@ -26,7 +26,7 @@ import kotlin.Unit;
 
 import app.phone.ToastUtils;
 
-import presence.PresenceStatus;
+import app.presence.PresenceState;
 
 import app.request.ChangePresenceStatusRequest;
 
@@ -49,7 +49,7 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        configureBeforeCreate(false);
+        useDefaultSetup = false;
         super.onCreate(savedInstanceState);
         binding = PresenceBinding.inflate(getLayoutInflater(), null, false);
 
@@ -69,7 +69,7 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
 
         long accountId = AppPreferences.getLegacyLong(this);
 
-        AccountData accountData = ContactDataFacade.getInstance().findAccount(accountId);
+        AccountData accountData = ContactDataFacade.getInstance().getContactById(accountId);
         // With no account found the status is 0, which matches no case in updatePresenceStatus, so
         // the rows keep the busy-selected default from bindStatusOptions.
         this.presenceStatus = accountData != null ? accountData.presenceStatus : 0;
@@ -106,7 +106,7 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
     public final void setupSwipeListener() {
         binding.swipeArea.setOnTouchListener(new AttachmentManager(AttachmentManager.SlideDirection.BottomToTop) {
             @Override
-            public void onSwipeBottomToTop() {
+            public void onSwiped() {
                 CTAvailableActivity.dismissFromSwipe(CTAvailableActivity.this);
             }
         });
@@ -263,7 +263,7 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
 
     //region Status loading
 
-    public final boolean updatePresence(PresenceStatus status) {
+    public final boolean updatePresence(PresenceState status) {
         long accountId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
         ChangePresenceStatusRequest request = new ChangePresenceStatusRequest();
         request.memberId = accountId;
@@ -295,7 +295,7 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
 
     public final void onAvailableClicked(View v) {
         // On failure the dialog stays open with the previous selection.
-        if (updatePresence(PresenceStatus.Available)) {
+        if (updatePresence(PresenceState.Available)) {
             selectAvailable();
             animateOutAndFinish();
         }
@@ -303,7 +303,7 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
     }
 
     public final void onBusyClicked(View v) {
-        if (updatePresence(PresenceStatus.Busy)) {
+        if (updatePresence(PresenceState.Busy)) {
             selectBusy();
             animateOutAndFinish();
         }

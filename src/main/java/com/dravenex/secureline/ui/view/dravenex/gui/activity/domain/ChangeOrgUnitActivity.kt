@@ -18,17 +18,18 @@ import kotlinx.coroutines.withContext
 import app.store.MemberStore
 import push.CursorMapper
 import util.AppPreferences
-import util.FeatureFlags
+import util.FeatureFlags2
 import app.brilemex.EventBus
 import model.Domain
 import mime.BitmapUtils
 import mime.ConversationNavigator
+import mime.DialogUtils
 import app.contacts.CallLogRepository
 import app.contacts.ContactDataFacade
 import app.contacts.MessageRepository
 import app.avatar.AvatarCache
 import app.log.Logger3
-import app.phone.fitsWindow
+import app.phone.ToastUtils
 
 class ChangeOrgUnitActivity : BaseActivity() {
 
@@ -47,9 +48,9 @@ class ChangeOrgUnitActivity : BaseActivity() {
         viewBinding = OrgUnitActivityBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
 
-        if (FeatureFlags.isRStyleEnabled) {
+        if (FeatureFlags2.edgeToEdgeEnabled) {
             // With the flag off, no insets are applied to this screen at all.
-            viewBinding.contentContainer.fitsWindow(top = true, bottom = true)
+            ToastUtils.applyWindowInsets(viewBinding.contentContainer, top = true, bottom = true)
         }
 
         setupViews()
@@ -123,7 +124,7 @@ class ChangeOrgUnitActivity : BaseActivity() {
 
                 // Show a dot instead of a counter when only legacy voicemails are pending
                 if (domain.missedVoiceMailsCounter <= 0 && domain.missedLegacyVoiceMailsCounter > 0) {
-                    orgUnitBinding.avatar.showDot()
+                    orgUnitBinding.avatar.showUnknownBadge()
                 } else {
                     // Legacy voicemails are left out of the badge; for example, 3 messages, 2
                     // calls and 1 voicemail show 7.
@@ -132,7 +133,7 @@ class ChangeOrgUnitActivity : BaseActivity() {
                 }
 
                 // Load avatar
-                AvatarCache.getInstance().loadAvatar(orgUnitBinding.avatar, domain.memberId, domain.defaultSelect, false)
+                AvatarCache.getInstance().loadAvatar(orgUnitBinding.avatar.imageView, domain.memberId, domain.defaultSelect, false)
 
                 orgUnitBinding.organizationName.text = domain.organizationName
                 orgUnitBinding.organizationName.setTextColor(applicationContext.getColor(if (domain.defaultSelect) R.color.dialpadSecureColor else R.color.iconsColorAvailableScreen))
@@ -141,7 +142,7 @@ class ChangeOrgUnitActivity : BaseActivity() {
                 val itemView = orgUnitBinding.root
                 // Tapping the unit that is already selected goes through the same switch path.
                 itemView.setOnClickListener { selectDomain(domain) }
-                val width = BitmapUtils.dpToPx(applicationContext, 100)
+                val width = BitmapUtils.dpToPx(applicationContext, 100f)
 
                 val layoutParams = LinearLayout.LayoutParams(
                     width,
@@ -167,7 +168,7 @@ class ChangeOrgUnitActivity : BaseActivity() {
         // back on the main thread.
         return withContext(Dispatchers.Default) {
             val defaultOrg = AppPreferences.getLegacyLong(applicationContext)
-            val details = ContactDataFacade.getInstance().allMemberAccountsForDomainsList
+            val details = ContactDataFacade.getInstance().details
             details.map { data ->
                 val domain = Domain()
                 domain.organizationName = data.organizationName
@@ -210,7 +211,7 @@ class ChangeOrgUnitActivity : BaseActivity() {
         // selection.
         CursorMapper.getInstance().onDomainSwitched(chatId, curChatId, unitName)
 
-        EventBus.getInstance().dispatch("EVENT_MEMBER_ID_SWITCHED", domain)
+        EventBus.getInstance().dispatch("EVENT_MEMBER_ID_SWITCHED", DialogUtils.createSwitchInfo(memberId))
         playExitAnimation()
     }
 }

@@ -28,14 +28,14 @@ import app.contacts.FileDao;
 
 import app.call2.DebugLogger;
 
-import dialog.FileAction;
+import dialog.AttachmentDialog;
 import app.dialog.FileLoadingDialog;
 import dialog.ProgressOverlayDialog;
 import dialog.ProgressOverlayOptions;
 
-import files.ActionItem;
-import files.CachedFile;
-import files.FileCacheUtils;
+import storage.ActionItem;
+import id.CachedFile;
+import storage.StorageHelper;
 
 import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
@@ -65,7 +65,7 @@ import push.MessageAttachment;
 
 import app.sync.BulkDeleteResult;
 
-import transfer.ConversationRecord;
+import loader.ConversationRecord;
 import transfer.FileTransferListener;
 import transfer.FileTransferManager;
 
@@ -267,7 +267,7 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
         setProgressTitle(getString(R.string.preparingFileProgressTitle));
 
         FileManager fileManager = FileManager.getInstance();
-        fileManager.prepareShare(
+        fileManager.queryItems(
                 accountId,
                 Arrays.asList(storedFile),
                 this::onShareReady,
@@ -383,7 +383,7 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
                                            @NonNull int[] grantResults) {
         // Android delivers empty arrays when the permission request is interrupted.
         if (permissions.length == 0) {
-            LogHelper.logWithCode("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, logTag, null);
+            LogHelper.logMessage("onRequestPermissionResult. permissions arr is empty. rc=", requestCode, logTag, null);
             return;
         }
 
@@ -425,12 +425,12 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
         this.pendingFile = file;
         // Goes on when storage access exists or the request call returns true. Otherwise it waits
         // for the permission result.
-        if (!FileCacheUtils.hasStorageAccess()
+        if (!StorageHelper.hasStorageAccess()
                 && !PermissionManager.requestStoragePermissions(this, permissionRequestCode)) {
             return;
         }
 
-        FileAction.Action action = FileAction.Action.DOWNLOAD;
+        AttachmentDialog.Action action = AttachmentDialog.Action.DOWNLOAD;
         AtomicBoolean cancelFlag = new AtomicBoolean(false);
         ConversationRecord record = ConversationRecord
                 .builder()

@@ -29,7 +29,7 @@ import app.brilemex.UiEventListener;
 import dialog.AttachmentManager;
 import app.dialog.FileLoadingDialog;
 import dialog.MessageOptionsDialog;
-import dialog.ProgressOverlayConfig;
+import dialog.ProgressOverlayOptions;
 import dialog.ProgressOverlayDialog;
 import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
@@ -40,11 +40,11 @@ import fileops.FileOperationManager;
 import fileops.FileRequest;
 
 import com.dravenex.secureline.shim.android.system.linkify.SecureLinkifyActionChooser;
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.MessagingActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
-import id.ActionItem;
+import storage.ActionItem;
 import id.RootDetector;
 
 import kotlin.Unit;
@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Grid of files shared in one conversation or with one related user. It reloads when stored counts
  * grow and runs downloads and saves with a cancellable progress dialog.
  */
-public class CTSharedFilesListActivity extends MessagingActivity implements
+public class CTSharedFilesListActivity extends BaseActivity implements
         UiEventListener,
         FileLoadingDialog.FileLoadingListener
 {
@@ -157,11 +157,11 @@ public class CTSharedFilesListActivity extends MessagingActivity implements
         if (isFinishing()) {
             return;
         }
-        final ProgressOverlayConfig config = ProgressOverlayConfig.builder()
-                .setTitleResId(R.string.loadingProgressTitle)
+        final ProgressOverlayOptions config = ProgressOverlayOptions.builder()
+                .setTitleRes(R.string.loadingProgressTitle)
                 .setCancelable(false)
                 .setIndeterminate(false)
-                .setShowProgress(true)
+                .setShowPercent(true)
                 .build();
 
         progressDialog = new ProgressOverlayDialog(this, config);
@@ -390,7 +390,7 @@ public class CTSharedFilesListActivity extends MessagingActivity implements
         {
             // Progress updates are ignored once the dialog is gone, for example after a cancel.
             if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.setProgressValue(progress);
+                progressDialog.setProgressPercent(progress);
             }
         }
 
@@ -578,7 +578,7 @@ public class CTSharedFilesListActivity extends MessagingActivity implements
             startActivity(IntentFactory.createAudioIntent(this, new ContactInfo(attachment)));
         }
         else if (MimeUtils.isVideo(attachment.getMimeType())) {
-            startActivity(IntentFactory.createVideoIntent(this, attachment));
+            startActivity(IntentFactory.viewFileIntent(this, new java.io.File(attachment.cachedPath), attachment.contentType));
         }
     }
 

@@ -46,7 +46,6 @@ import errors.ErrorCode;
 import mime.DialogUtils;
 
 import intents.IntentFactory;
-import launch.ReportInfo;
 import launch.SyncLauncher;
 
 import util.FeatureFlags2;
@@ -243,7 +242,7 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
         };
         WorkScheduler.runSelectedWork(getApplicationContext(), workTypes);
 
-        ContactDataFacade.getInstance().fetchContacts(CTGoodLoginActivity::syncContacts);
+        ContactDataFacade.getInstance().fetchIdsAsync(CTGoodLoginActivity::syncContacts);
         finish();
     }
 
@@ -347,11 +346,8 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
         final int id = view.getId();
 
         if (id == R.id.reportProblemButton) {
-            final Intent intent = IntentFactory.createReportIntent(
-                    this,
-                    ReportInfo.reportType,
-                    ReportInfo.reportTarget
-            );
+            // Not signed in yet: the logged-out report, as the SAML sign-in screen opens it.
+            final Intent intent = IntentFactory.createReportProblemIntent(this, "", "");
             startActivity(intent);
         } else if (id == R.id.retryButton) {
             // A true return starts login at once. Otherwise the flow continues in

@@ -144,7 +144,7 @@ public class CTSamlLoginActivity extends BaseActivity implements UiEventListener
                 }
         );
         // Once contacts are loaded, the callback starts a sync for the returned group ids.
-        ContactDataFacade.getInstance().loadAll(CTSamlLoginActivity::startSync);
+        ContactDataFacade.getInstance().fetchIdsAsync(CTSamlLoginActivity::startSync);
 
         if(idpUrl != null) {
             if(username != null && !username.isBlank()) {

@@ -31,7 +31,7 @@ import mime.AppThemeUtils
 import mime.DialogUtils
 import app.gateway.ComponentRegistry
 import app.voice.VoiceController as VoiceManager
-import voiceservice.VoiceServiceLauncher
+import app.di2.AppBootstrap as VoiceServiceLauncher
 import app.voip.VoiceCall
 
 /**
@@ -397,7 +397,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 		if (!voiceConfigProvider.isServiceStarted) {
 			try {
 				Logger3.d(tag, null, "$tag. MainApp Starting from startVoiceService")
-				VoiceServiceLauncher.start(this)
+				VoiceServiceLauncher.startMainApp(this)
 			} catch (ex: Exception) {
 				Logger3.error(tag, null, "startVoiceService:", ex)
 				Toast.makeText(this, R.string.exception_error, Toast.LENGTH_SHORT).show()
@@ -413,7 +413,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 					"$tag. Attempt to start Voice Service. No accounts configured. Need to restart voice."
 				)
 				LogoutHelper.resetAccounts()
-				if (VoiceServiceLauncher.isAuthorized && voiceConfigProvider.isCallActiveById(
+				if (VoiceServiceLauncher.authorized && voiceConfigProvider.isCallActiveById(
 						MemberStore.getInstance().firstMemberId
 					)
 				) {

@@ -70,17 +70,15 @@ public abstract class MainBaseActivity extends BaseActivity implements UiEventLi
         }
     }
 
-    /** The main screens need a signed-in user; without one the app starts over from its launcher. */
-    public boolean isSessionValid() {
-        if (AppPreferences.isUserLoggedIn(this)) {
-            return true;
-        }
-        restartApp();
-        return false;
-    }
-
     public void setToolbarEnabled(boolean enabled) {
         toolbarEnabled = enabled;
+    }
+
+    /** Whether the main screens' drawer is locked; the dashboard unlocks it before logging out. */
+    public static boolean drawerLocked;
+
+    public static void setDrawerLocked(boolean locked) {
+        drawerLocked = locked;
     }
 
     public void initViews() {
@@ -99,13 +97,6 @@ public abstract class MainBaseActivity extends BaseActivity implements UiEventLi
 
     public void logScreen(String tag) {
         Logger3.d(tag, null, "Screen shown: " + getClass().getSimpleName());
-    }
-
-    /** Starts the app over from the launcher, which routes by the session's state. */
-    public void restartApp() {
-        startActivity(new Intent(this, Launcher.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        finish();
     }
 
     public void releaseResources() {

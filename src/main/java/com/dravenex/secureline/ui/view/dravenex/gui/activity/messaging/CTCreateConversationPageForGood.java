@@ -35,7 +35,7 @@ import app.gateway.PermissionManager;
 import app.phone.PhoneNumberStringKt;
 import app.phone.ToastUtils;
 
-import phonebook.DeviceContact;
+import device.DeviceContact;
 
 import app.request.AddContactsRequest2;
 
@@ -232,7 +232,7 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
     } else {
       // The international number is always the one sent, even when the match was found through the
       // original number.
-      contactsRequest.addContact(deviceContact.contactId, deviceContact.displayName, deviceContact.firstName, deviceContact.lastName, deviceContact.email, null, internationalNumber, phoneContactsManager.toPhoneType(deviceContact.phoneType).ordinal(), deviceContact.photoUri, true);
+      contactsRequest.addContact(deviceContact.deviceContactId, deviceContact.displayName, deviceContact.firstName, deviceContact.lastName, deviceContact.email, null, internationalNumber, phoneContactsManager.toPhoneType(deviceContact.phoneType).ordinal(), deviceContact.contactPhotoUri, true);
     }
     contactsRequest.contactType = 1;
     ContactsService.getInstance().addStandardContact(contactsRequest);

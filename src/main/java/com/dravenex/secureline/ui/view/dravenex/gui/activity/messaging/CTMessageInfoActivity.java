@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import actions.ActionItem;
+import storage.ActionItem;
 
 import app.chat.messages.MessagesListAdapter;
 import app.chat.messages.RecipientsAdapter;
@@ -137,7 +137,7 @@ public class CTMessageInfoActivity extends BaseActivity
   }
 
   public final void showStatusBanner(@NonNull ConversationItem message) {
-    if (message.isBlocked()) {
+    if (message.isBlockedCm()) {
       binding.statusIcon.setImageResource(R.drawable.ic_baseline_block_24);
       binding.statusDescription.setText(R.string.messageBlockedDescription);
       setStatusVisible(true);
@@ -332,7 +332,7 @@ public class CTMessageInfoActivity extends BaseActivity
     MessageRecord originator = null;
 
     //no subtitle text for flagged or blocked messages
-    boolean shouldShowSubtitleText =  !dispatchedMessage.isFlagged() && !dispatchedMessage.isBlocked();
+    boolean shouldShowSubtitleText =  !dispatchedMessage.isFlagged() && !dispatchedMessage.isBlockedCm();
 
     if (shouldShowSubtitleText) {
       //first recipient entry that carries text

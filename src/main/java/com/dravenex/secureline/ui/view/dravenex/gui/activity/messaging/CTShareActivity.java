@@ -432,8 +432,8 @@ public class CTShareActivity extends BaseActivity
                     attachmentMessage.createdTime = System.currentTimeMillis();
                     // The attachment reuses the item text as its caption and carries the same
                     // tracking id as the stored row.
-                    boolean sendFilesServiceQueued = FileService.getInstance().sendFiles(attachmentMessage, null);
-                    return BaseActivity.handleSendResult(activity, sendFilesServiceQueued);
+                    app.sync.BulkDeleteResult sendFilesServiceQueued = FileService.getInstance().sendFiles(attachmentMessage, null);
+                    return app.sync.BulkDeleteResult.isValid(activity, sendFilesServiceQueued);
                 }
             } else {
                 SendMessageRequest sendMessageRequest = new SendMessageRequest(accountId);
@@ -442,8 +442,8 @@ public class CTShareActivity extends BaseActivity
                 sendMessageRequest.trackingId = String.valueOf(messageId);
                 sendMessageRequest.body = item.getText();
                 sendMessageRequest.createdTime = System.currentTimeMillis();
-                boolean sendMessageServiceQueued = MessageManager.getInstance().sendMessage(sendMessageRequest);
-                return BaseActivity.handleSendResult(activity, sendMessageServiceQueued);
+                app.sync.BulkDeleteResult sendMessageServiceQueued = MessageManager.getInstance().sendMessage(sendMessageRequest);
+                return app.sync.BulkDeleteResult.isValid(activity, sendMessageServiceQueued);
             }
         }
 
@@ -635,7 +635,7 @@ public class CTShareActivity extends BaseActivity
 
         final int defaultColor = this.getColor(R.color.mainGrayColor);
         final int statusBarColor = ThemeColors.resolveColor(this, R.attr.sendMessageAreaBackground, defaultColor);
-        setStatusBarColor(statusBarColor);
+        getWindow().setStatusBarColor(statusBarColor);
 
         // A direct-share target skips the picker entirely. It returns before the adapter, refresh,
         // confirm listener and back handler are set up, so those fields stay unset on this path.
@@ -652,7 +652,7 @@ public class CTShareActivity extends BaseActivity
 
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getDrawable(R.drawable.horizontal_divider));
-        conversationsList.p(dividerItemDecoration);
+        conversationsList.addItemDecoration(dividerItemDecoration);
 
         showLoading();
 

@@ -16,7 +16,7 @@ import account.AccountUtils
 import mime.DialogUtils
 import app.contacts.ContactDataFacade
 import app.dialog.ConfirmDialog
-import app.phone.formatPhoneNumber
+import app.phone.formatForDisplay
 import app.phone.showToast
 
 /**
@@ -130,7 +130,7 @@ class SetAccountScreen : BaseActivity() {
                 val displayLname = account?.displayName
                 tvLastNameContent.text = if (displayLname.isNullOrBlank()) "-" else displayLname
 
-                val displayNum = account?.phoneNumber?.formatPhoneNumber()
+                val displayNum = account?.phoneNumber?.formatForDisplay()
 
                 tvPhoneNbrContent.text = if (displayNum.isNullOrBlank()) "-" else displayNum
 

@@ -18,12 +18,11 @@ import app.brilemex.UiEventListener;
 
 import androidx.annotation.UiThread;
 
-import model.AccountData;
+import account.AccountData;
 import app.presence.PresenceState;
 
 import util.AppPreferences;
 
-import presence.PresenceStatus;
 
 import app.request.ChangePresenceStatusRequest;
 
@@ -44,7 +43,7 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
     public View busyLayout;
     public View progressView;
 
-    public PresenceStatus presenceStatus;
+    public PresenceState presenceStatus;
 
     public long accountId;
 
@@ -58,10 +57,10 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
         AccountData account = ContactDataFacade.getInstance().getContactById(accountId);
         // A missing account or an out-of-range index falls back to Available. For example, index 7
         // with four enum values would otherwise throw.
-        if (account != null &&  account.presenceStatusIndex >=0 && account.presenceStatusIndex < PresenceStatus.values().length) {
-            presenceStatus = PresenceStatus.values()[account.presenceStatusIndex];
+        if (account != null &&  account.presenceStatus >=0 && account.presenceStatus < PresenceState.values().length) {
+            presenceStatus = PresenceState.values()[account.presenceStatus];
         } else {
-            presenceStatus = PresenceStatus.Available;
+            presenceStatus = PresenceState.Available;
         }
     }
 
@@ -154,7 +153,7 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
         }
     }
 
-    public final void changePresenceStatus(PresenceStatus presenceStatus) {
+    public final void changePresenceStatus(PresenceState presenceStatus) {
         // Only one request at a time. The flag and progress view are set before the async call so
         // a quick reply finds them in place.
         if (!changingStatus) {
@@ -205,12 +204,12 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
             finish();
         } else if (id == R.id.available_messages_layout) {
             // Tapping the status already shown sends no request.
-            if (!presenceStatus.equals(PresenceStatus.Available)) {
-                changePresenceStatus(PresenceStatus.Available);
+            if (!presenceStatus.equals(PresenceState.Available)) {
+                changePresenceStatus(PresenceState.Available);
             }
         } else if (id == R.id.busy_messages_layout) {
-            if (!presenceStatus.equals(PresenceStatus.Busy)) {
-                changePresenceStatus(PresenceStatus.Busy);
+            if (!presenceStatus.equals(PresenceState.Busy)) {
+                changePresenceStatus(PresenceState.Busy);
             }
         }
     }

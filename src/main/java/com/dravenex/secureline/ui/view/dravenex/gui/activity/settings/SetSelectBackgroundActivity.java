@@ -35,7 +35,7 @@ import app.call2.DebugLogger;
 import app.dialog.RemoveBackgroundDialog;
 import app.dialog.WarningDialogFragment;
 
-import files.CachedFile;
+import id.CachedFile;
 
 import importer.BackgroundImporter;
 import importer.ImportCallback;
@@ -44,7 +44,7 @@ import kotlin.Unit;
 
 import app.log.Logger3;
 
-import media.MimeTypeUtil;
+import app.util.MimeTypeUtil;
 
 import policy.SecurePolicyStateFactory;
 
@@ -219,7 +219,7 @@ public class SetSelectBackgroundActivity extends BaseActivity
 
     public final void removeImportedBackground() {
         if (pendingBackground != null) {
-            CachedFile file = CachedFile.create(pendingBackground.getFileName(), CachedFile.StorageLocation.WALLPAPER_INTERNAL_STORAGE);
+            CachedFile file = CachedFile.create(pendingBackground.getFileName(), CachedFile.Location.WALLPAPER_INTERNAL_STORAGE);
             // Grid and selection are changed only if the file was actually deleted.
             boolean success = file.delete();
             if (success) {

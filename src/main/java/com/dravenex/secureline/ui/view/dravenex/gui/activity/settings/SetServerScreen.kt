@@ -17,7 +17,7 @@ import app.phone.ToastUtils
 import app.request.GetSystemInfoRequest
 import response.ServerInfoResponse
 import app.store.AccountInfoStore
-import sync.LogSendResult
+import app.sync.BulkDeleteResult
 import app.tasks.AccountService
 import util.getLegacyLong
 import util.getLegacyString
@@ -97,7 +97,7 @@ class SetServerScreen : BaseActivity() {
     fun requestServerDetails() {
         // The spinner stays visible until the getSystemInfo callback runs.
         viewBinding.progressBar.isVisible = true
-        AccountService.getInstance().getSystemInfo(GetSystemInfoRequest(getLegacyLong())) { preExecuteResult: LogSendResult, response: ServerInfoResponse? ->
+        AccountService.getInstance().getSystemInfo(GetSystemInfoRequest(getLegacyLong())) { preExecuteResult: BulkDeleteResult, response: ServerInfoResponse? ->
             lifecycleScope.launch {
                 // The spinner is hidden whatever the outcome, including a null response.
                 viewBinding.progressBar.isVisible = false
@@ -106,7 +106,7 @@ class SetServerScreen : BaseActivity() {
                     viewBinding.runtimeVersionText.text = response.getRuntimeVersion()?.ifBlank { null } ?: getString(R.string.notAvailableString)
                     viewBinding.osVersionText.text = response.getOsVersion()?.ifBlank { null } ?: getString(R.string.notAvailableString)
                     viewBinding.osTimeText.text = response.getOsTime()?.ifBlank { null } ?: getString(R.string.notAvailableString)
-                } else if(preExecuteResult == LogSendResult.NO_INTERNET_CONNECTION) {
+                } else if(preExecuteResult == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                     ToastUtils.showToast(this@SetServerScreen, getString(R.string.noNetworkConnection))
                 } else {
                     ToastUtils.showToast(this@SetServerScreen, getString(R.string.errorOccurredTryAgain))

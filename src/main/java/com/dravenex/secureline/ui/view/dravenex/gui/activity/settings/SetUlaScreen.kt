@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.insets.applyWindowInsets
-import util.FeatureFlags
+import util.FeatureFlags2
 import util.NetworkChecker
 import web.BlockingChromeClient
 
@@ -31,7 +31,7 @@ class SetUlaScreen : BaseActivity() {
         viewBinding = SetUlaBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
 
-        if (FeatureFlags.isEdgeToEdge) {
+        if (FeatureFlags2.edgeToEdgeEnabled) {
             viewBinding.eulaWebView.applyWindowInsets(bottom = true)
         }
 

@@ -49,8 +49,8 @@ import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
 import ab.ConversationRequest;
-import of.MessageRequest;
-import of.SendResult;
+import messaging.MessageRequest;
+import phoneresult.SendResult;
 
 import util.AppPreferences;
 import util.NetworkChecker;
@@ -468,7 +468,7 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
     {
         if (result == BulkDeleteResult.SUCCESS && sendResult != null && sendResult.isSuccess())
         {
-            updateProvisionedChannels(sendResult.getRequest().getAddress(), sendResult.getMessages().getList());
+            updateProvisionedChannels(sendResult.getRequest().getAddress(), sendResult.response.items);
         }
     }
 
@@ -668,8 +668,8 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
 
         // Request the list of provisioned channels in the background
         final ConversationRequest request = new ConversationRequest(this.subscriptionId);
-        request.address = mbn;
-        request.recipientType = MessageRequest.RecipientType.MemberMbn;
+        request.phoneNumber = mbn;
+        request.type = MessageRequest.Kind.MemberMbn;
 
         final PhoneNumberService service = PhoneNumberService.getInstance();
         // The result is routed to onSetPrimaryResult, which updates the channel text only when

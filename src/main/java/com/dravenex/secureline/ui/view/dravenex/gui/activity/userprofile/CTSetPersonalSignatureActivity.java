@@ -54,7 +54,7 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 	 */
 	private final ViewClickCallback buttonClickListener = new ViewClickCallback() {
 		@Override
-		public void onViewClicked(View view) {
+		public void onViewClick(View view) {
 			int id = view.getId();
 			if (id == R.id.updateSignatureButton) {
 				requestUpdateSignature();

@@ -16,7 +16,7 @@ import app.log.Logger3;
 import app.belderio.ErrorReporter;
 
 import imaging.ImageLoadCallback;
-import imaging.ImageLoader;
+import images.ImageLoader;
 
 import com.dravenex.sl2.R;
 
@@ -25,7 +25,7 @@ import logging.ConfigLogger;
 import java.io.File;
 import java.io.IOException;
 
-import camera.CameraActivity;
+import camera.CameraHost;
 import camera.OrientationListener;
 
 import ui.OrientationCallback;
@@ -86,7 +86,7 @@ public class CTCameraImageResultFragment extends BaseFragment {
      */
     private void deleteCapturedFile() {
         // Delete the created file.
-        File tempFile = ((CameraActivity) requireActivity()).getCaptureState().getCapturedFile();
+        File tempFile = ((CameraHost) requireActivity()).getCaptureRequest().getCapturedFile();
         // The delete result is logged. A missing file is only logged, and in both cases the
         // capture state's file is then cleared.
         if (tempFile != null && tempFile.exists()) {
@@ -94,7 +94,7 @@ public class CTCameraImageResultFragment extends BaseFragment {
         } else {
             Logger3.logInfo(TAG, null, "Captured file is null or does not exist");
         }
-        ((CameraActivity) requireActivity()).getCaptureState().capturedFile = null;
+        ((CameraHost) requireActivity()).getCaptureRequest().capturedFile = null;
     }
 
     /**
@@ -102,9 +102,9 @@ public class CTCameraImageResultFragment extends BaseFragment {
      */
     private void displayCapturedImage(@Nullable Float rotation) {
         // Get Camera Activity instance
-        CameraActivity cameraActivity = (CameraActivity) requireActivity();
+        CameraHost cameraActivity = (CameraHost) requireActivity();
         // Get the temporary captured file
-        final File capturedImageSource = cameraActivity.getCaptureState().getCapturedFile();
+        final File capturedImageSource = cameraActivity.getCaptureRequest().getCapturedFile();
         // With no captured file, the image view keeps whatever it showed before.
         if (capturedImageSource == null) {
             Logger3.logError(TAG, null, "Error displaying file. Captured file is NULL");
@@ -143,14 +143,14 @@ public class CTCameraImageResultFragment extends BaseFragment {
      * Copies the captured image to the output file and notifies the activity.
      */
     private void acceptImage() {
-        final CameraActivity activity = (CameraActivity) requireActivity();
+        final CameraHost activity = (CameraHost) requireActivity();
         // Copy the captured file to the output file
-        final File capturedFile = activity.getCaptureState().getCapturedFile();
-        final File myFile = activity.getCaptureState().getOutputFile();
+        final File capturedFile = activity.getCaptureRequest().getCapturedFile();
+        final File myFile = activity.getCaptureRequest().getOutputFile();
         // A copy failure is only logged. The capture is still deleted and the activity is still
         // told the capture was accepted.
         try {
-            a60.h_2.o(capturedFile, myFile);
+            java.nio.file.Files.copy(capturedFile.toPath(), myFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             Logger3.logError(TAG, null, "Error copying file=" + e.getMessage());
         } catch (NullPointerException e) {
@@ -158,7 +158,7 @@ public class CTCameraImageResultFragment extends BaseFragment {
         }
         // This must follow the copy, because it removes the copy's source.
         deleteCapturedFile();
-        activity.onCaptureAccepted();
+        activity.finishWithResult();
     }
 
     /**

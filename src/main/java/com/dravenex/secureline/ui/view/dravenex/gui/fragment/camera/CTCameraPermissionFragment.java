@@ -23,7 +23,7 @@ import com.dravenex.sl2.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import camera.CameraActivity;
+import camera.CameraHost;
 
 import intents.IntentFactory;
 
@@ -167,10 +167,10 @@ public class CTCameraPermissionFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Find out permission mode.
-        CameraActivity activity = (CameraActivity) requireActivity();
+        CameraHost activity = (CameraHost) requireActivity();
         // The mode must be read before updateDeniedMessage and the checks below, which all branch
         // on it. It stays 0 only until this line.
-        permissionMode = activity.getCaptureState().permissionMode;
+        permissionMode = activity.getCaptureRequest().permissionMode;
         // Ensure permission types are accurately described.
         updateDeniedMessage();
         // Request the permissions if they are missing.

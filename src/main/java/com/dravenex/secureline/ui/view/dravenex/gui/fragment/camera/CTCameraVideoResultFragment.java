@@ -32,7 +32,8 @@ import java.io.IOException;
 
 import app.log.Logger3;
 
-import profile.ContactProfile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import util.FeatureFlags2;
 
@@ -138,21 +139,21 @@ public class CTCameraVideoResultFragment extends BaseFragment {
      * Clearing capturedUri stops a later initPlayer from loading a file that was just deleted.
      */
     private void deleteCapturedFile() {
-        File tempFile = ((CameraHost) requireActivity()).getCaptureHolder().getCapturedFile();
+        File tempFile = ((CameraHost) requireActivity()).getCaptureRequest().getCapturedFile();
         if (tempFile != null && tempFile.exists()) {
             boolean isTempFileDeleted = tempFile.delete();
             ConfigLogger.logValue("Temporary File is deleted=", isTempFileDeleted, logTag, null);
         } else {
             Logger3.debug(logTag, null, "Captured file is null or does not exist");
         }
-        ((CameraHost) requireActivity()).getCaptureHolder().capturedUri = null;
+        ((CameraHost) requireActivity()).getCaptureRequest().capturedUri = null;
     }
 
     private void initPlayer() {
         if (viewBinding == null) return;
         player = new ExoPlayer.Builder(requireContext()).build();
         viewBinding.playerView.setPlayer(player);
-        Uri fileUri = ((CameraHost) requireActivity()).getCaptureHolder().capturedUri;
+        Uri fileUri = ((CameraHost) requireActivity()).getCaptureRequest().capturedUri;
         // With no Uri the player is still attached to the view but never gets playerListener, so
         // orientation tracking stays off.
         if (fileUri != null) {
@@ -177,8 +178,8 @@ public class CTCameraVideoResultFragment extends BaseFragment {
         // CameraHost.
         if (!(requireActivity() instanceof CameraHost)) return;
         CameraHost host = ((CameraHost) requireActivity());
-        File tempFile = host.getCaptureHolder().getCapturedFile();
-        File targetFile = host.getCaptureHolder().getTargetFile();
+        File tempFile = host.getCaptureRequest().getCapturedFile();
+        File targetFile = host.getCaptureRequest().getTargetFile();
         if (tempFile == null || targetFile == null) {
             Logger3.debug(logTag, null, "Captured File OR Target File empty." + "[" + tempFile + "," + targetFile + "]");
             return;
@@ -194,7 +195,7 @@ public class CTCameraVideoResultFragment extends BaseFragment {
      */
     public final void copyCapturedFile(File sourceFile, File targetFile) {
         try {
-            ContactProfile.copyFile(sourceFile, targetFile);
+            Files.copy(sourceFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             Logger3.error(logTag, null, "Error copying file=" + e.getMessage());
         }
@@ -207,7 +208,7 @@ public class CTCameraVideoResultFragment extends BaseFragment {
         // then throw.
         if (!isAdded()) return;
         setButtonsEnabled(true);
-        ((CameraHost) requireActivity()).notifyCaptureComplete();
+        ((CameraHost) requireActivity()).finishWithResult();
     }
 
     public final void updateRotation(float fromDegree, float toDegree, int rotation) {

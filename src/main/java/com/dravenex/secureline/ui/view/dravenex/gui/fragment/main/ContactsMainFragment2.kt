@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe
 import com.dravenex.sl2.R
 import util.AppPreferences
-import common.FeatureFlags
-import contacts.ContactListItem
+import util.FeatureFlags2
+import contacts.list.ContactsMainListItem as ContactListItem
 import contacts.list.ContactSource
 import contacts.ContactsListAdapter
 import contacts.list.ContactsMainFragmentViewModel
@@ -219,7 +219,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             } else {
                 searchInput.setHint(R.string.enterName)
             }
-            if (FeatureFlags.TALK_BACK_MEDIUM) {
+            if (FeatureFlags2.accessibilityHeadingsEnabled) {
                 sourceTitle.isAccessibilityHeading = true
             }
         }
@@ -304,7 +304,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
      */
     private fun handleItemClick(item: ContactListItem) { // normal click
         when (item) {
-            is ContactListItem.Entry -> {
+            is ContactListItem.SL2Contact -> {
                 if (actionsSharedViewModel.isSelectionMode) {
                     actionsSharedViewModel.toggleSelection(item)
                     return
@@ -339,7 +339,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                 startActivity(IntentFactory.createExchangeContactIntent(requireContext(), viewModel.currentUser, item.id))
             }
 
-            is ContactListItem.Header -> onHeaderClicked(item)
+            is ContactListItem.ContactSourceHeader -> onHeaderClicked(item)
 
             is ContactListItem.Footer -> {
                 // Throttled so repeated taps do not start several load-more or source-switch
@@ -351,7 +351,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
         }
     }
 
-    fun onHeaderClicked(header: ContactListItem.Header) {
+    fun onHeaderClicked(header: ContactListItem.ContactSourceHeader) {
         // A header that needs access never selects its source here. It only asks for the
         // permission or the Exchange sign-in, or does nothing when access is already there.
         if (header.requiresAccess) {
@@ -432,7 +432,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
 
     fun handleItemSwiped(item: ContactListItem) {
         when (item) {
-            is ContactListItem.Entry, is ContactListItem.PhoneContact, is ContactListItem.ExchangeContact -> {
+            is ContactListItem.SL2Contact, is ContactListItem.PhoneContact, is ContactListItem.ExchangeContact -> {
                 // Only contact kinds are handled. Headers and footers ignore swipes.
                 viewModel.deleteItem(item)
             }
@@ -443,7 +443,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
 
     fun handleItemAction(item: ContactListItem) {
         when (item) {
-            is ContactListItem.Entry, is ContactListItem.PhoneContact, is ContactListItem.ExchangeContact -> {
+            is ContactListItem.SL2Contact, is ContactListItem.PhoneContact, is ContactListItem.ExchangeContact -> {
                 viewModel.onItemAction(item)
             }
 
@@ -801,7 +801,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
         }
     }
 
-    fun updateContactItem(item: ContactListItem.Entry, itemIndex: Int) {
+    fun updateContactItem(item: ContactListItem.SL2Contact, itemIndex: Int) {
         binding?.recyclerView?.let { listAdapter.updateItem(it, item, itemIndex) }
     }
 

@@ -12,8 +12,7 @@ class FunctionObserver(val function: (Any?) -> Unit) : Observer<Any?>, FunctionA
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Matches any FunctionAdapter observer that wraps the same function, so removing a new wrapper

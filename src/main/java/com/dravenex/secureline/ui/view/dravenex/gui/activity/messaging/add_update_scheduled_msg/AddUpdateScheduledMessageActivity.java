@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import mime.DialogUtils;
 
 import entities.OrgUnitItem;
-import entities.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 import forms.ScheduledMessageFormModel;
 
@@ -243,13 +243,13 @@ public class AddUpdateScheduledMessageActivity extends BaseActivity implements A
     }
 
     @Nullable
-    public final ScheduledMessage.ConversationType getNewConvType() {
+    public final ScheduledMessage.Type getNewConvType() {
         Intent intent = getIntent();
         // The type travels as an enum ordinal. The default -1, or any value outside 0 to
         // values().length - 1, yields null.
         int newConvTypeOrdinal = intent.getIntExtra(EXTRA_SELECTED_NEW_CONV_TYPE, -1);
-        if (newConvTypeOrdinal >= 0 && newConvTypeOrdinal < ScheduledMessage.ConversationType.values().length) {
-            return ScheduledMessage.ConversationType.values()[newConvTypeOrdinal];
+        if (newConvTypeOrdinal >= 0 && newConvTypeOrdinal < ScheduledMessage.Type.values().length) {
+            return ScheduledMessage.Type.values()[newConvTypeOrdinal];
         }
         return null;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import entities.OrgUnitItem;
-import entities.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 import forms.ScheduledMessageFormModel;
 import models.ScheduledMessageModel;
@@ -22,7 +22,7 @@ public class AddUpdateScheduledMessagePresenter implements AddUpdateScheduledMes
     @Nullable
     public AddUpdateScheduledMessageContract.View2 view;
 
-    public AddUpdateScheduledMessagePresenter(@NonNull AddUpdateScheduledMessageContract.View2 view, @Nullable Long updateMessageId, @Nullable Boolean isCloneRequested, @Nullable Long selectedConversationId, @Nullable String selectedNewConvSubject, @Nullable List<OrgUnitItem> selectedNewConvParticipants, @Nullable ScheduledMessage.ConversationType simulatedNewConvType, @Nullable String selectedMessage, boolean isUrgent, @Nullable Calendar selectedCalendar) {
+    public AddUpdateScheduledMessagePresenter(@NonNull AddUpdateScheduledMessageContract.View2 view, @Nullable Long updateMessageId, @Nullable Boolean isCloneRequested, @Nullable Long selectedConversationId, @Nullable String selectedNewConvSubject, @Nullable List<OrgUnitItem> selectedNewConvParticipants, @Nullable ScheduledMessage.Type simulatedNewConvType, @Nullable String selectedMessage, boolean isUrgent, @Nullable Calendar selectedCalendar) {
         this.view = view;
         // The model takes a non-null clone flag, so an absent extra counts as "not a clone".
         if (isCloneRequested == null) isCloneRequested = false;

@@ -39,7 +39,7 @@ import intents.IntentFactory;
 
 import util.FeatureFlags2;
 
-import entities.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
     }
 
     @Override
-    public void onStatusChanged(long messageId, ScheduledMessage.StatusFilter newStatus) {
+    public void onStatusChanged(long messageId, ScheduledMessage.Status newStatus) {
         this.adapter.updateStatus(messageId, newStatus);
     }
 
@@ -143,7 +143,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
         // Registered before the presenter starts, so a disclaimer shown during start or reload
         // already has its result handled.
         registerDisclaimerListener();
-        prepareScrollingView(scheduledMessagesList, false);
+        setupScrollingView(scheduledMessagesList, false);
 
         if (FeatureFlags2.fabEnabled) {
             FloatingActionButton fab = findViewById(R.id.fab);
@@ -177,7 +177,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
     }
 
     @Override
-    public void onMessageRemoved(long messageId, @Nullable ScheduledMessage.StatusFilter filterMode) {
+    public void onMessageRemoved(long messageId, @Nullable ScheduledMessage.Status filterMode) {
         adapter.removeItem(messageId);
         // Counts are taken after the removal. For example, removing the last of 1 item gives 0,
         // which shows the empty state.
@@ -186,7 +186,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
     }
 
     @Override
-    public void showMessages(@NonNull List<ScheduledMessage> messages, @Nullable ScheduledMessage.StatusFilter filterMode) {
+    public void showMessages(@NonNull List<ScheduledMessage> messages, @Nullable ScheduledMessage.Status filterMode) {
         adapter.setItems(messages);
         updateEmptyState(this.adapter.getItemCount() <= 0, filterMode);
         updateCountText(this.adapter.getItemCount(), filterMode);
@@ -221,7 +221,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public final void updateCountText(int count, @Nullable ScheduledMessage.StatusFilter filterMode) {
+    public final void updateCountText(int count, @Nullable ScheduledMessage.Status filterMode) {
 
         // The "all" text is the default, and also what None produces, since it has no case. For
         // example, count 3 with Active uses textActiveScheduledMessage formatted with 3.
@@ -247,7 +247,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
         filterBadge.setVisibility(filterMode != null ? View.VISIBLE : View.GONE);
     }
 
-    public final void updateEmptyState(boolean empty, @Nullable ScheduledMessage.StatusFilter filterMode) {
+    public final void updateEmptyState(boolean empty, @Nullable ScheduledMessage.Status filterMode) {
         if (empty) {
 
             // Both null and None show the generic "no scheduled messages" text.
@@ -305,7 +305,7 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
     }
 
     @Override
-    public void onActionConfirmed(WarningDialogFragment2.ActionType actionType, @Nullable Long entityId) {
+    public void onEntityConfirmed(WarningDialogFragment2.ActionType actionType, @Nullable Long entityId) {
         // Only a delete confirmation with an entity id triggers a deletion. Other action types are
         // ignored.
         if (actionType == WarningDialogFragment2.ActionType.DELETE_SCHEDULED_MESSAGE && entityId != null) {
@@ -380,17 +380,17 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
     }
 
     public final void filterActive(View view) {
-        presenter.setStatusFilter(ScheduledMessage.StatusFilter.Active);
+        presenter.setStatusFilter(ScheduledMessage.Status.Active);
         filterPopup.dismiss();
     }
 
     public final void filterInActive(View view) {
-        presenter.setStatusFilter(ScheduledMessage.StatusFilter.InActive);
+        presenter.setStatusFilter(ScheduledMessage.Status.InActive);
         filterPopup.dismiss();
     }
 
     public final void filterProcessed(View view) {
-        presenter.setStatusFilter(ScheduledMessage.StatusFilter.Processed);
+        presenter.setStatusFilter(ScheduledMessage.Status.Processed);
         filterPopup.dismiss();
     }
 

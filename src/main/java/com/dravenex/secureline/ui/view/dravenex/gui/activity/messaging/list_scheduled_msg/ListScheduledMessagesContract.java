@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import dialogs.ScheduledMessageStatusDialog;
 
-import entities.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public class ListScheduledMessagesContract {
         /**
          * The filter passed in drives the empty-state text, the count text and the filter badge.
          */
-        void showMessages(@NonNull List<ScheduledMessage> messages, @Nullable ScheduledMessage.StatusFilter filter);
-        void onMessageRemoved(long messageId, @Nullable ScheduledMessage.StatusFilter filter);
-        void onStatusChanged(long messageId, ScheduledMessage.StatusFilter status);
+        void showMessages(@NonNull List<ScheduledMessage> messages, @Nullable ScheduledMessage.Status filter);
+        void onMessageRemoved(long messageId, @Nullable ScheduledMessage.Status filter);
+        void onStatusChanged(long messageId, ScheduledMessage.Status status);
         void setLoading(boolean isLoading);
         void setRefreshing(boolean isRefreshing);
         void showError(@NonNull String message);
@@ -32,7 +32,7 @@ public class ListScheduledMessagesContract {
     public interface Presenter extends Startable {
         void reload();
         void setSyncEnabled(boolean enabled);
-        void setStatusFilter(@Nullable ScheduledMessage.StatusFilter mode);
+        void setStatusFilter(@Nullable ScheduledMessage.Status mode);
         void deleteMessage(long messageId);
         /**
          * This is distinct from setRefreshing on the view, which only drives the sync animation

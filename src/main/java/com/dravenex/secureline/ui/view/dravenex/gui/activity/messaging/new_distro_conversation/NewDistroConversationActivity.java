@@ -35,11 +35,11 @@ import kotlin.Unit;
 
 import template.MessagingTemplate;
 
-import templatedialog.TemplateSelectorHelper;
+import templates.MessagingTemplatesSelectorDialog;
 
 import theme.ThemeColors;
 
-import util.UiUtils;
+import app.phone.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class NewDistroConversationActivity extends BaseActivity
         // delivered. It is tied to this activity's lifecycle.
         getSupportFragmentManager()
                 .setFragmentResultListener("MessagingTemplatesSelectorDialog_REQUEST_KEY", this, this::onTemplateSelected);
-        DialogUtils.showDialog(this, TemplateSelectorHelper.TEMPLATE_SELECTOR_TAG, TemplateSelectorHelper.createArgs(groupId));
+        DialogUtils.showDialog(this, MessagingTemplatesSelectorDialog.TAG, MessagingTemplatesSelectorDialog.newInstance(groupId));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class NewDistroConversationActivity extends BaseActivity
 
     @Override
     public void showSubjectInvalid() {
-        UiUtils.showToast(this, R.string.subjectIsNotValidAlert, Toast.LENGTH_LONG);
+        ToastUtils.showToast(this, R.string.subjectIsNotValidAlert, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -295,12 +295,12 @@ public class NewDistroConversationActivity extends BaseActivity
     }
 
     public final void onTemplateSelected(String key, Bundle args) {
-        MessagingTemplate template = TemplateSelectorHelper.getTemplate(args);
+        MessagingTemplate template = MessagingTemplatesSelectorDialog.getTemplate(args);
 
         if (template != null) {
             presenter.setTemplate(template);
         } else {
-            UiUtils.showToast(this, R.string.selectMessagingTemplateToStartWhatsappConversation, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(this, R.string.selectMessagingTemplateToStartWhatsappConversation, Toast.LENGTH_SHORT);
         }
     }
 
@@ -351,7 +351,7 @@ public class NewDistroConversationActivity extends BaseActivity
 
         // Routes the system back press through handleBack, so it behaves like the toolbar back
         // button.
-        UiUtils.addBackCallback(this, true, this::handleBackCallback);
+        ToastUtils.addBackCallback(this, true, this::handleBackCallback);
     }
 
     @Override

@@ -54,7 +54,7 @@ class SearchActivity : BaseSearchActivity() {
             .noInternetEvents
             .observe(this) { event ->
                 if (event.content != null) {
-                    showResultError(BulkDeleteResult.NO_INTERNET_CONNECTION)
+                    handleResult(BulkDeleteResult.NO_INTERNET_CONNECTION)
                 }
             }
     }
@@ -86,10 +86,10 @@ class SearchActivity : BaseSearchActivity() {
         // A null id for either message argument is sent as -1.
         startActivity(
             IntentFactory.createConversationIntentWithMessage(
-                context = this,
-                convId = conversationId,
-                time = aiMessageId ?: -1,
-                messageId = messageId ?: -1,
+                this,
+                conversationId,
+                aiMessageId ?: -1,
+                messageId ?: -1,
             ),
         )
     }

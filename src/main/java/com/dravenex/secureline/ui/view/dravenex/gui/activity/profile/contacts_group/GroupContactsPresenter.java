@@ -33,9 +33,9 @@ import response.PresenceStatus;
 import response.PresenceStatusesResponse;
 import response.ProfileResponse;
 
-import profiles.ContactProfile;
+import profile.ContactProfile;
 
-import refresh.ConversationsRefreshBus;
+import conversations.ConversationsRefreshBus;
 
 import app.request.AddContactsRequest;
 
@@ -636,8 +636,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
                         .collect(Collectors.toList());
 
                 memberCount = contactBeans.size();
-                manager.requestPresence(
-                        ConversationsRefreshBus.Source.GROUP_PROFILE,
+                manager.checkMembers(
+                        ConversationsRefreshBus.Origin.GROUP_PROFILE,
                         getCurrentUserId(), // My Id
                         memberIds
                 );

@@ -33,7 +33,7 @@ import app.ui.binding.PopupGroupMenuBinding;
 
 import app.display.AvatarType;
 import settings.NameOrder;
-import adapter.GroupMembersAdapter;
+import app.chat.members.GroupMembersAdapter;
 import errors.ErrorCode;
 import conversation.ConversationType;
 
@@ -367,7 +367,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
     }
 
     @Override
-    public void openMemberChat(final ContactBean member) {
+    public void openContactDialog(final ContactBean member) {
         // Do not show options popup for current user
         if (member.getMemberId() != presenter.getCurrentUserId()) {
             ContactOptionsDialog dlg = ContactOptionsDialog.newInstance(null,
@@ -500,7 +500,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
     }
 
     @Override
-    public void openMemberProfile(ContactBean member) {
+    public void onParticipantClicked(ContactBean member) {
         startActivity(IntentFactory.profileFor(this, presenter.getCurrentUserId(), member.getMemberId(), true));
     }
 

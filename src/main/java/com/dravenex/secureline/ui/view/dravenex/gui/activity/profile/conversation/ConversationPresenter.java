@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import base.BaseView;
 
 import app.contact.ContactAvatarEvent;
-import contact.StandardContactProfileEvent;
+import app.contact.Contact;
 
 import app.conversation.ContentHolder;
 import app.conversation.Conversation;
@@ -20,18 +20,18 @@ import app.conversation.ConversationParticipantsUpdate;
 
 import app.brilemex.UiEventListener;
 
-import filter.MessageFilter;
+import payload.MessageFilter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import member.MemberStatusEvent;
+import app.model.MemberPresence;
 
 import messaging.BlockEvent;
 import messaging.MessageRequest;
-import messaging.SendResult;
-import messaging.UnblockEvent;
+import phoneresult.SendResult;
+import phoneresult.UnblockEvent;
 
 import app.chat.model.BlockedPhoneNumber;
 import app.chat.model.ContactBean;
@@ -40,7 +40,7 @@ import app.chat.model.PhoneNumber;
 
 import profile.ContactProfile;
 
-import refresh.ConversationsRefreshBus;
+import conversations.ConversationsRefreshBus;
 
 import response.PhotoResponse;
 import response.PresenceStatus;
@@ -377,7 +377,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
         if (data instanceof ContactProfile) {
             ContactProfile profile = (ContactProfile) data;
-            view.updateCount(profile.getContactId(), profile.getState());
+            view.updateCount(profile.getMemberId(), profile.getPresenceStatus());
         }
     }
 
@@ -388,11 +388,11 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             return;
         }
 
-        if (data instanceof StandardContactProfileEvent) {
-            StandardContactProfileEvent event = (StandardContactProfileEvent) data;
+        if (data instanceof Contact) {
+            Contact event = (Contact) data;
             // targetId is null-checked before it is unboxed. Both the owner and the contact must
             // match.
-            if (targetId != null && event.ownerMemberId == getId() && event.standardContactId == targetId.longValue()) {
+            if (targetId != null && event.getParam().memberId == getId() && event.getContactId() == targetId.longValue()) {
                 refreshConversation(true, false, false);
             }
         }
@@ -405,10 +405,10 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             return;
         }
 
-        if (data instanceof MemberStatusEvent) {
-            MemberStatusEvent event = (MemberStatusEvent) data;
+        if (data instanceof MemberPresence) {
+            MemberPresence event = (MemberPresence) data;
             if (event.getMemberId() == getId()) {
-                view.updateCount(event.getMemberId(), event.getStatus());
+                view.updateCount(event.getMemberId(), event.getPresenceStatus());
             }
         }
     }
@@ -856,7 +856,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         this.memberIds = this.members.stream().filter(gb -> gb.isSecure())
                 .map(a -> a.getMemberId()).filter(contactId -> contactId != memberId && contactId != -1L)
                 .collect(Collectors.toList());
-        dataManager.checkPermission(ConversationsRefreshBus.RefreshTarget.CONVERSATION_PROFILE, this.getId(), memberIds);
+        dataManager.checkPermission(ConversationsRefreshBus.Origin.CONVERSATION_PROFILE, this.getId(), memberIds);
         updateActions();
     }
 
@@ -990,7 +990,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
     private void onMembersLoaded(ConversationContract.ConversationView view, BulkDeleteResult status, SendResult result) {
         view.hideLoading();
         if (status == BulkDeleteResult.SUCCESS && result != null && result.isSuccess()) {
-            List<ConversationChannel> channels = mapChannels(result.getPayload().getRequests());
+            List<ConversationChannel> channels = mapChannels(result.response.items);
 
             if (channels.isEmpty()) {
                 view.showInvite();
@@ -1012,7 +1012,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         }
     }
 
-    private void fetchMemberProfile(@NonNull String isdCode, @NonNull MessageRequest.MemberKind presenceCode) {
+    private void fetchMemberProfile(@NonNull String isdCode, @NonNull MessageRequest.Kind presenceCode) {
         ConversationContract.ConversationView view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
@@ -1087,7 +1087,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     private void onOneToOneContact(ConversationContract.ConversationView view, PhoneNumber phoneNumber) {
         if (phoneNumber != null) {
-            fetchMemberProfile(phoneNumber.getMbn(), MessageRequest.MemberKind.MemberMbn);
+            fetchMemberProfile(phoneNumber.getMbn(), MessageRequest.Kind.MemberMbn);
         } else {
             view.hideLoading();
             view.showOffline();

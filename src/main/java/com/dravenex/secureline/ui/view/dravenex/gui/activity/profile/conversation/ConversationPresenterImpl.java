@@ -2,8 +2,8 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversati
 
 import app.base.BaseController;
 
-import app.action.ActionResult;
-import app.action.MessageFilter;
+import payload.ActionResult;
+import payload.MessageFilter;
 import app.chat.model.BlockedPhoneNumber;
 import app.chat.model.ContactBean;
 import app.chat.model.ConversationBean;
@@ -21,11 +21,11 @@ import app.conversation.ConversationDetailsUpdate;
 import app.conversation.ContentHolder;
 import app.brilemex.ConversationDeletingManager;
 import app.feature.FeatureConfigCache;
-import app.message.MessageRequest;
-import app.message.SendResult;
-import app.query.ContactQuery;
+import messaging.MessageRequest;
+import phoneresult.SendResult;
+import phonerequest.ContactQuery;
 import app.query.ConversationRequest;
-import app.refresh.ConversationsRefreshBus;
+import conversations.ConversationsRefreshBus;
 import app.request.CreateConversationRequest;
 import app.request.GetConversationDetailsRequest;
 import app.request.LeaveConversationRequest;
@@ -94,7 +94,7 @@ public class ConversationPresenterImpl extends BaseController {
             final boolean isGroupChat = conversationType.equals(ConversationType
                     .Group) || conversationType.equals(ConversationType.ConferenceGroup);
             long myId = getStartTime();
-            data.messages = ConversationGateway.getInstance().getMembers(myId, id);
+            data.messages = ConversationGateway.getInstance().getMembers(id, myId);
             // Sorting happens before the loop, so if several entries have sort order 1, the last
             // one in sorted order sets ownerId and lastMessage.
             DialogUtils.sort(data.messages);
@@ -145,7 +145,7 @@ public class ConversationPresenterImpl extends BaseController {
             }
             // A null result counts as false.
             final Boolean isNotificationEnabled = ConversationGateway.getInstance()
-                    .getBooleanStatus(myId, id);
+                    .isNotificationEnabled(myId, id);
             data.muted = isNotificationEnabled != null && isNotificationEnabled;
             postToMain(() -> callback.deliver(data));
         });
@@ -166,7 +166,7 @@ public class ConversationPresenterImpl extends BaseController {
     public void sendMessage(@NonNull String hash, @NonNull MessageRequest.Kind messageKind,
                             @NonNull ResultCallback<SendResult> callback) {
         final ConversationRequest request = new ConversationRequest(getStartTime());
-        request.hash = hash;
+        request.phoneNumber = hash;
         request.type = messageKind;
         PhoneNumberService.getInstance()
                 .queueProvisionChannelPhoneNumberWithCallback(request, callback);
@@ -229,9 +229,9 @@ public class ConversationPresenterImpl extends BaseController {
         ConversationTasks.getInstance().updateConversationParticipantsAsync(request);
     }
 
-    public boolean checkPermission(@NonNull ConversationsRefreshBus.Listener listener, long conversationId,
+    public boolean checkPermission(@NonNull ConversationsRefreshBus.Origin listener, long conversationId,
                                    @NonNull List<Long> participant) {
-        return ConversationsRefreshBus.getInstance().hasPermission(listener, conversationId, participant);
+        return ConversationsRefreshBus.getInstance().requestPresence(listener, conversationId, participant);
     }
 
     public void setNotifications(long id, boolean display) {
@@ -251,8 +251,8 @@ public class ConversationPresenterImpl extends BaseController {
     public BulkDeleteResult subscribeTyping(long conversationId) {
         final PhoneNumberService service = PhoneNumberService.getInstance();
         final ContactQuery request = new ContactQuery(getStartTime());
-        request.userId = getStartTime();
-        request.contactId = conversationId;
+        request.memberId = getStartTime();
+        request.phoneNumberId = conversationId;
         return service.queueUnblockPhoneNumber(request);
     }
 

@@ -37,7 +37,7 @@ import app.phone.StringExtKt;
 import app.phone.ToastUtils;
 import app.avatar.AvatarCache;
 import language.ConversationLanguageSelectorBottomDialog;
-import members.GroupMembersAdapter;
+import app.chat.members.GroupMembersAdapter;
 import app.chat.model.ContactBean;
 import intents.IntentFactory;
 import theme.ThemeColors;
@@ -708,7 +708,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void showUserName(long id, String name) {
         Bundle mBundle = new Bundle();
-        // This key must match the one read in onResultArrived, which unblocks the number stored
+        // This key must match the one read in onConfirmed, which unblocks the number stored
         // under it.
         mBundle.putLong("BLOCK_PHONE_NUMBER_ID_EXTRA", id);
         RemoveNumberDialog.RemoveNumberDialogArgs args = new RemoveNumberDialog.RemoveNumberDialogArgs();
@@ -875,7 +875,11 @@ public class ConversationProfileActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResultArrived(int requestCode, @Nullable Bundle data) {
+    public void onCancelled() {
+    }
+
+    @Override
+    public void onConfirmed(int requestCode, @Nullable Bundle data) {
         // Only results for blockRequestCode are handled. A missing bundle, or a missing key that
         // reads back as -1, is ignored.
         if (requestCode == blockRequestCode) {

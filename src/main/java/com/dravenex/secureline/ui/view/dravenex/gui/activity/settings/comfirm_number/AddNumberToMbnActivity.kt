@@ -3,9 +3,17 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_n
 import android.content.Intent
 import android.os.Bundle
 import androidx.navigation.NavController
+import androidx.navigation.NavAction
 import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.binding.ActivityAddNumberToMbnBinding
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.AddNumberToMbnFragment
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.CallVerificationFragment
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.NumberVerifiedSuccessfulFragment
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.settings.confirm_number.SMSVerificationFragment
 import com.dravenex.sl2.R
 import mbn.MbnBaseActivity
 
@@ -38,7 +46,34 @@ class AddNumberToMbnActivity : MbnBaseActivity() {
         // If the fragment is absent or not a NavHostFragment, navController stays null and the
         // later listener calls do nothing.
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.navController
+        navController?.let { if (it.currentDestination == null) it.setGraph(buildNavGraph(it), null) }
         navController?.addOnDestinationChangedListener(navListener)
+    }
+
+    /**
+     * The flow's pages (aapt here links no navigation resources, so the graph is built in code):
+     * the number, its verification by SMS or by a call, and the verified page.
+     */
+    private fun buildNavGraph(nav: NavController): NavGraph {
+        val fragments = nav.navigatorProvider.getNavigator(FragmentNavigator::class.java)
+        val graph = NavGraph(nav.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
+        graph.id = R.id.addNumberToMbnGraph
+        fun page(id: Int, type: Class<*>, vararg actions: Pair<Int, Int>) = fragments.createDestination().apply {
+            this.id = id
+            setClassName(type.name)
+            actions.forEach { (action, to) -> putAction(action, NavAction(to)) }
+            graph.addDestination(this)
+        }
+        page(R.id.addNumberToMbn, AddNumberToMbnFragment::class.java,
+            R.id.action_addNumberToMbn_to_smsVerification to R.id.smsVerification,
+            R.id.action_addNumberToMbn_to_callVerification to R.id.callVerification)
+        page(R.id.smsVerification, SMSVerificationFragment::class.java,
+            R.id.action_smsVerification_to_numberVerifiedSuccessful to R.id.numberVerifiedSuccessful)
+        page(R.id.callVerification, CallVerificationFragment::class.java,
+            R.id.action_callVerification_to_numberVerifiedSuccessful to R.id.numberVerifiedSuccessful)
+        page(R.id.numberVerifiedSuccessful, NumberVerifiedSuccessfulFragment::class.java)
+        graph.setStartDestination(R.id.addNumberToMbn)
+        return graph
     }
 
     // Destination changes are observed but not acted upon.

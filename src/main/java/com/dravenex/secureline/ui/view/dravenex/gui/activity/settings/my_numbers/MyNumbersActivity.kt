@@ -19,13 +19,13 @@ import app.mynumbers.MyNumbersHiltActivity
 import app.numberdetail.numberDetailIntent
 import app.phone.ToastUtils
 import app.phone.formatForDisplay
-import app.phone.item.PhoneNumberItem
+import model.PhoneNumberItem
 import theme.ThemeColors
 import app.ui.binding.HelpPopupBinding
 import app.ui.binding.MbnRowBinding
 import app.ui.binding.MyNumbersBinding
 import app.ui.binding.NumberRowBinding
-import app.util.StringJoiner
+import text.StringJoiner
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
@@ -438,7 +438,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
             else -> R.string.doYouWantToRemoveMbnRelatedPhoneNumber
         }
         val message = getString(messageResource)
-        // The phone and MBN ids travel in extra args under the keys that onDialogResult reads
+        // The phone and MBN ids travel in extra args under the keys that onConfirmed reads
         // back.
         val dialogArgs = RemoveNumberDialog.RemoveNumberDialogArgs()
         dialogArgs.message = message
@@ -453,7 +453,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         )
     }
 
-    override fun onDialogResult(requestCode: Int, args: Bundle?) {
+    override fun onConfirmed(requestCode: Int, args: Bundle?) {
         // Results for any other request code are ignored.
         if (requestCode != REMOVE_NUMBER_REQUEST_CODE) return
         val phoneId: Long? = args?.getLong(REMOVE_NUMBER_ID_EXTRA)
@@ -470,7 +470,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
     /**
      * Cancelling the remove dialog leaves the list unchanged.
      */
-    override fun onDialogCancel() = Unit
+    override fun onCancelled() = Unit
 
     fun registerLabelResultListener() {
         // The label dialog's result needs no handling here; the listener only consumes it.
@@ -501,7 +501,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
 
     companion object {
         /**
-         * Request code and extra keys are shared between showRemoveNumberDialog and onDialogResult
+         * Request code and extra keys are shared between showRemoveNumberDialog and onConfirmed
          * and must stay in step.
          */
         private const val REMOVE_NUMBER_REQUEST_CODE = 1

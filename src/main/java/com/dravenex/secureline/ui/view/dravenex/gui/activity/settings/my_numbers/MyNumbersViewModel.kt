@@ -3,7 +3,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_number
 import phonerequest.DeletePhoneNumberRequest
 import phonerequest.PhoneNumberRequest
 
-import types.ContactProfile
+import profile.ContactProfile
 import routing.MbnRouteType
 import phone.NumberType
 import app.account.ServiceType
@@ -15,13 +15,13 @@ import androidx.lifecycle.viewModelScope
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import dao.DaoContact
-import dao.DaoMemberAccount
-import dao.DaoModuleLastSync
-import dao.SyncModule
+import app.contacts.ContactStore as DaoContact
+import app.contacts.ContactDataFacade as DaoMemberAccount
+import app.contacts.ModuleLastSyncDao as DaoModuleLastSync
+import app.contacts.SyncType as SyncModule
 
-import di.DefaultDispatcher
-import di.IoDispatcher
+import app.di3.DefaultDispatcher
+import app.di3.IoDispatcher
 
 import app.brilemex.EventBus
 import app.brilemex.UiEventListener as EventListener
@@ -32,9 +32,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import listutil.ListUtils
+import app.observers.ListUtils
 
-import logging.CtLog
+import app.log.Logger2 as CtLog
 
 import model.Mbn
 
@@ -47,15 +47,15 @@ import precheck.PreExecuteResult
 
 import util.AppPreferences
 
-import ptshim.PtShimTxPhoneNumber
-import ptshim.PtShimTxProfile
+import app.tasks.PhoneNumberService as PtShimTxPhoneNumber
+import app.tasks.MemberService as PtShimTxProfile
 
 import requests.GetProfileRequest
 import app.request.UpdateMbnAllaRioRequest
 
 import route.MbnRoute
 
-import usecase.SimCallingUseCase
+import app.allario.AllaRioStatus as SimCallingUseCase
 
 import mime.Event
 
@@ -112,7 +112,7 @@ class MyNumbersViewModel @Inject constructor(
      */
     private fun deletePhoneNumber(phoneIdToDelete: Long) {
         val request = DeletePhoneNumberRequest(accountId)
-        request.phoneId = phoneIdToDelete
+        request.simPhoneNumberId = phoneIdToDelete
         ptshimTxPhonenumber.deletePhoneNumber(request) { preExecuteResult, response ->
             viewModelScope.launch {
                 _loadingLiveData.value = false
@@ -273,7 +273,7 @@ class MyNumbersViewModel @Inject constructor(
 
         viewModelScope.launch {
             val currentTimeMs = System.currentTimeMillis()
-            val lastSyncTimeMs = daoModuleLastSync.getLastSyncTime(
+            val lastSyncTimeMs = daoModuleLastSync.getLastSync(
                 accountId,
                 SyncModule.Profiles
             ) ?: 0L
@@ -452,7 +452,7 @@ class MyNumbersViewModel @Inject constructor(
     fun onProfileReceived(data: Any?) {
         viewModelScope.launch {
             // Data that is not a ContactProfile, or belongs to another account, is ignored.
-            if ((data as? ContactProfile)?.accountId == accountId) {
+            if ((data as? ContactProfile)?.memberId == accountId) {
                 refreshMbnsAndNumbersFromDb()
             }
         }

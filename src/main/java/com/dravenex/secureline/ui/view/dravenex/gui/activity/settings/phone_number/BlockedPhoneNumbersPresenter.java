@@ -9,7 +9,7 @@ import app.brilemex.UiEventListener;
 
 import events.BlockPhoneNumberEvent;
 import events.ListBlockedPhoneNumbersEvent;
-import events.UnblockEvent;
+import phoneresult.UnblockEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class BlockedPhoneNumbersPresenter implements BlockedPhoneNumbersContract
         UnblockEvent successEvent = (UnblockEvent) event;
         // create a fake phone number to send to the view
         BlockedPhoneNumber item = new BlockedPhoneNumber();
-        item.phoneNumber = successEvent.getPayload().phoneNumber;
+        item.phoneNumber = successEvent.result.phoneNumber;
         BlockedPhoneNumbersContract.View2 v = view;
         v.onItemRemoved(item);
     }

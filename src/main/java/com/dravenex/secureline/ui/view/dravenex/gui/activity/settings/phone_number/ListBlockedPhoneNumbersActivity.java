@@ -186,7 +186,7 @@ public class ListBlockedPhoneNumbersActivity extends BaseActivity implements
      * dialog.
      */
     @Override
-    public void onDialogCancelled() {
+    public void onCancelled() {
         presenter.setSelectedId(null);
     }
 
@@ -195,7 +195,7 @@ public class ListBlockedPhoneNumbersActivity extends BaseActivity implements
      * confirmUnblockPhoneNumber.
      */
     @Override
-    public void onDialogConfirmed(int requestCode, @Nullable Bundle data) {
+    public void onConfirmed(int requestCode, @Nullable Bundle data) {
         presenter.unblockSelected();
     }
 

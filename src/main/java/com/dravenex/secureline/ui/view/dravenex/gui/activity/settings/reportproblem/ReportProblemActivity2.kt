@@ -248,6 +248,9 @@ class ReportProblemActivity2: InjectableReportProblemActivity() {
             is ReportProblemEvent.Idle -> {}
             is ReportProblemEvent.FileNotPrepared -> ToastUtils.showToast(this, R.string.fileWasNotPrepared)
             is ReportProblemEvent.ServiceProviderUnavailable -> ToastUtils.showToast(this, R.string.serviceProviderUnavailable)
+            is ReportProblemEvent.NoInternet -> ToastUtils.showToast(this, R.string.noNetworkConnection)
+            is ReportProblemEvent.SendFailure -> ToastUtils.showToast(this, viewModelEvent.message ?: getString(R.string.sendProblemReportError))
+            is ReportProblemEvent.ConfirmDiscard, is ReportProblemEvent.Exit -> finish()
             is ReportProblemEvent.ReportSent -> {
                 ToastUtils.showToast(this, R.string.reportProblemWasSent)
                 finish()

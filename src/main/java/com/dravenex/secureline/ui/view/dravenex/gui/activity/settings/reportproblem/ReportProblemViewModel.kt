@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import mime.ConversationNavigator
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
-import di.IoDispatcher
+import app.di3.IoDispatcher
 import mime.Event
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -33,16 +33,16 @@ class ReportProblemViewModel @Inject constructor(
 ) : ViewModel() {
 
   private val _previewDrawable = MutableLiveData<Pair<Boolean, Drawable?>>()
-  val previewDrawable: LiveData<Pair<Boolean, Drawable?>> by ::_previewDrawable
+  val screenshotState: LiveData<Pair<Boolean, Drawable?>> by ::_previewDrawable
 
   private val _isLoading = MutableLiveData(false)
-  val isLoading: LiveData<Boolean> by ::_isLoading
+  val preparingLogs: LiveData<Boolean> by ::_isLoading
 
   private val _isSending = MutableLiveData(false)
-  val isSending: LiveData<Boolean> by ::_isSending
+  val sendingLogs: LiveData<Boolean> by ::_isSending
 
   private val _isPreviewLoading = MutableLiveData(false)
-  val isPreviewLoading: LiveData<Boolean> by ::_isPreviewLoading
+  val screenshotProgress: LiveData<Boolean> by ::_isPreviewLoading
 
   private val _events = MutableLiveData<Event<ReportProblemEvent>>()
   val events: LiveData<Event<ReportProblemEvent>> by ::_events
@@ -52,9 +52,9 @@ class ReportProblemViewModel @Inject constructor(
   private var problemDescription: String? = null
   private var screenshot: File? = null
 
-  var type: Int = 1
+  var reportType: Int = 1
 
-  fun onScreenshotSelected(originalFileUri: Uri, previewDrawableSizePx: Int) {
+  fun processScreenshot(originalFileUri: Uri, previewDrawableSizePx: Int) {
     _isPreviewLoading.value = true
     reportProblemUseCase.loadRemoteImage(originalFileUri, previewDrawableSizePx) {
         file: File?, drawable: Drawable? ->
@@ -65,7 +65,7 @@ class ReportProblemViewModel @Inject constructor(
         } else {
           screenshot = null
           _previewDrawable.value = false to null
-          _events.value = Event(ReportProblemEvent.ScreenshotRemoved)
+          _events.value = Event(ReportProblemEvent.FileNotPrepared)
         }
         _isPreviewLoading.value = false
       }
@@ -78,7 +78,7 @@ class ReportProblemViewModel @Inject constructor(
       screenshot = null
       _previewDrawable.value = false to null
     } else {
-      if (reportProblemUseCase.isPolicyCompliant()) {
+      if (reportProblemUseCase.isPolicyCompliant) {
         _events.value = Event(ReportProblemEvent.ConfirmDiscard)
       } else {
         _previewDrawable.value = false to null
@@ -87,17 +87,23 @@ class ReportProblemViewModel @Inject constructor(
     }
   }
 
-  fun submitProblem(problemDescription: String?) {
+  fun submitReport(description: String?) {
     // Null, empty or whitespace-only input ends in EmptyDescription; only the trimmed text is
     // stored.
-    problemDescription?.trim()?.let {
+    description?.trim()?.let {
       if (it.isNotBlank()) {
         this.problemDescription = it
         sendLogs()
         return
       }
     }
-    _events.value = Event(ReportProblemEvent.EmptyDescription)
+    _events.value = Event(ReportProblemEvent.InvalidFields)
+  }
+
+  /** Opens the picker for a screenshot, unless the administrator forbids importing images. */
+  fun requestImagePick() {
+    _events.value = Event(
+      if (reportProblemUseCase.isImageImportAllowed) ReportProblemEvent.PickImage else ReportProblemEvent.AccessDeniedByAdmin)
   }
 
   fun sendLogs() {
@@ -108,7 +114,7 @@ class ReportProblemViewModel @Inject constructor(
       val problemDescription =
         withContext(ioDispatcher) {
           // Type 1 adds user name and domain, with null passed as an empty string.
-          if (type == 1) {
+          if (reportType == 1) {
             reportProblemUseCase.buildProblemReportForUser(
               userName ?: "", domain ?: "", this@ReportProblemViewModel.problemDescription ?: "")
           } else {
@@ -118,7 +124,7 @@ class ReportProblemViewModel @Inject constructor(
         }
       _isLoading.value = false
       val event =
-        ReportProblemEvent.ReadyToSend(
+        ReportProblemEvent.SendEmail(
           reportProblemLogsFile?.absolutePath ?: "", screenshot?.absolutePath, problemDescription)
       LogoutHelper.refreshSession()
       // Upload to the server when possible; otherwise hand the report to the UI to send.
@@ -137,7 +143,7 @@ class ReportProblemViewModel @Inject constructor(
           viewModelScope.launch {
             _isSending.value = false
             if (result == BulkDeleteResult.SUCCESS && response != null && response.success) {
-              _events.value = Event(ReportProblemEvent.SendSuccess)
+              _events.value = Event(ReportProblemEvent.ReportSent)
             } else {
               val errorEvent =
                 when (result) {

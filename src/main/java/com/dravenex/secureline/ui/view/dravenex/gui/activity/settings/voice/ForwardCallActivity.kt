@@ -19,8 +19,8 @@ import app.ui.binding.DropdownItemBinding
 import app.ui.binding.ForwardCallBinding
 import app.ui.binding.MbnItemBinding
 import app.account.CallMode
-import calls.RelayType
-import calls.RelayTypeLabels
+import model.RelayType
+import model.RelayTypeLabels
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
@@ -29,7 +29,7 @@ import network.FeatureToggles
 import mime.CountryFlagLoader
 import mime.PhoneFormatter
 import theme.ThemeColors
-import voicesettings.ForwardCallViewModel
+import forwardcall.ForwardCallViewModel
 import voicesettings.ThemedActivity
 
 @AndroidEntryPoint

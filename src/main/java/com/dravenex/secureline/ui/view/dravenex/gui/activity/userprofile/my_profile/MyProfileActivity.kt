@@ -1,6 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile
 
-import ag.AccountData
+import account.AccountData
 import app.account.CallMode
 import model.MbnInfo
 import app.presence.PresenceState
@@ -32,9 +32,9 @@ import util.AppPreferences
 import util.FeatureFlags2
 import app.contact2.ContactUseCase
 import intents.IntentFactory
-import r00.AppScreen
+import dagger.hilt.android.AndroidEntryPoint as AppScreen
 import app.chat.model.MetadataType
-import ua.PresenceStatus
+import app.presence.PresenceState as PresenceStatus
 import mime.CountryFlagLoader
 import mime.DialogUtils
 import mime.Event
@@ -43,7 +43,6 @@ import mime.TimeFormatter
 import app.profile.di.HiltProfileActivityBase
 import app.avatar.AvatarCache
 import app.log.Logger3
-import contacts.list.ContactDetailsArgs
 import app.dialog.ChangeAvatarDialog
 import app.dialog.RemoveNumberDialog
 import app.phone.ToastUtils
@@ -69,7 +68,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
     private var optionsPopup: PopupWindow? = null
     private var presencePopup: PopupWindow? = null
     /**
-     * Identifies removal confirmations in onRemoveConfirmed. onMetadataRemove sets it on the
+     * Identifies removal confirmations in onConfirmed. onMetadataRemove sets it on the
      * dialog.
      */
     val removeMetadataRequestCode = 1001
@@ -79,7 +78,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place while the base class's
         // onCreate runs.
-        baseSetupEnabled = false
+        useDefaultSetup = false
         super.onCreate(savedInstanceState)
         viewBinding = MyProfileActivityBinding.inflate(layoutInflater, null, false )
         setContentView(viewBinding.root)
@@ -99,10 +98,9 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         val currentMemberId = viewModel.memberId
         bindAvatar(currentMemberId, viewBinding.header.avatarFrame)
 
-        setupHeaderButtons()
         ToastUtils.applyInsets(
             viewBinding.header.toolbarButtonsContainer,
-            start = true
+            left = true, top = false, right = false, bottom = false, leftRight = false
         )
         setupToolbar(viewBinding.toolbar, false)
         showSelfProfileLayout()
@@ -220,15 +218,21 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
 
     }
 
+    /** Shows the member's stored avatar in the header until the account is loaded. */
+    private fun bindAvatar(memberId: Long, frame: View) {
+        frame.visibility = View.VISIBLE
+        AvatarCache.getInstance().loadMemberAvatar(viewBinding.header.avatarImage, memberId, -1L, true, AvatarType.USER_PROFILE)
+    }
+
     fun bindMember(currMember: AccountData) {
-        AvatarCache.getInstance().load(viewBinding.header.avatarImage, currMember.avatarUrl, true, AvatarType.USER_PROFILE)
+        AvatarCache.getInstance().load(viewBinding.header.avatarImage, currMember.thumbnail, true, AvatarType.USER_PROFILE)
 
         // Header
         viewBinding.header.nameText.text = viewModel.formatName(currMember.firstName, currMember.lastName, "")
-        viewBinding.header.subtitleText.text = currMember.nickname ?: ""
+        viewBinding.header.subtitleText.text = currMember.title ?: ""
         viewBinding.header.email.visibility = View.GONE
 
-        val companyValue = currMember.companyName ?: ""
+        val companyValue = currMember.organization ?: ""
         // The server name stands in for the country code and is shown upper-cased.
         val countryCodeValue = AppPreferences.getServerName(viewModel.context) ?: ""
 
@@ -246,7 +250,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         viewBinding.header.company.visibility = if(actualCompanyText.isNotBlank()) View.VISIBLE else View.GONE
 
 
-        updatePresenceStatus(PresenceState.fromCode(currMember.presenceCode), currMember.lastSeen)
+        updatePresenceStatus(PresenceState.fromCode(currMember.presenceStatus), currMember.lastSeen)
 
         // Contact details
         viewBinding.allaRioButton.setOnClickListener {
@@ -254,7 +258,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
             // value counts as not loading.
             if (viewModel.onlineStatusLoading.value != true) showPresencePopup()
         }
-        val phoneNumber= currMember.phone ?: ""
+        val phoneNumber= currMember.phoneNumber ?: ""
         val emailPlaceholder = currMember.email ?: ""
         viewBinding.profileDetailsSectionHeader.visibility = View.VISIBLE
         viewBinding.profileDetailsSectionContent.visibility = View.VISIBLE
@@ -281,8 +285,8 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
             viewBinding.emailRow.root.visibility = View.GONE
         }
 
-        viewBinding.contactDetailsContainer.locationText.text = CountryFlagLoader.getCountryDisplayName(currMember.countryCode)
-        bindMbnList(currMember.mbnList)
+        viewBinding.contactDetailsContainer.locationText.text = CountryFlagLoader.getCountryDisplayName(currMember.countryId)
+        bindMbnList(currMember.mbns)
     }
 
     @SuppressLint("SetTextI18n")
@@ -315,22 +319,22 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         clearMbnRows(viewBinding.contactDetailsContainer)
         for (mbn in mbns) {
             // Service codes that ServiceType does not recognise are skipped without a row.
-            val serviceType = ServiceType.fromCode(mbn.serviceTypeCode) ?: continue
-            // callModeCode is compared with CallMode ordinals, so reordering the CallMode
+            val serviceType = ServiceType.fromCode(mbn.type) ?: continue
+            // primaryType is compared with CallMode ordinals, so reordering the CallMode
             // constants changes which stored codes count as voice or messaging. VoiceAndMessaging
             // counts for both. A disabled MBN still gets a row, but never an active one.
-            val activeVoice = mbn.isEnabled && (mbn.callModeCode == CallMode.Voice.ordinal || mbn.callModeCode == CallMode.VoiceAndMessaging.ordinal)
-            val activeMessage = mbn.isEnabled && (mbn.callModeCode == CallMode.Messaging.ordinal || mbn.callModeCode == CallMode.VoiceAndMessaging.ordinal)
+            val activeVoice = !mbn.isDisabled && (mbn.primaryType == CallMode.Voice.ordinal || mbn.primaryType == CallMode.VoiceAndMessaging.ordinal)
+            val activeMessage = !mbn.isDisabled && (mbn.primaryType == CallMode.Messaging.ordinal || mbn.primaryType == CallMode.VoiceAndMessaging.ordinal)
             when (serviceType) {
                 ServiceType.VoiceOnly -> {
-                    bindMbnVoiceRow(viewBinding.contactDetailsContainer, mbn, showError = false, activeItem = activeVoice)
+                    bindMbnVoiceRow(viewBinding.contactDetailsContainer, mbn, allowCallAction = false, showPrimaryIcon = activeVoice)
                 }
                 ServiceType.MessagingOnly -> {
-                    bindMbnMessageRow(viewBinding.contactDetailsContainer, mbn, showError = false, activeItem = activeMessage)
+                    bindMbnMessageRow(viewBinding.contactDetailsContainer, mbn, allowMessagingAction = false, showPrimaryIcon = activeMessage)
                 }
                 ServiceType.VoiceAndMessaging -> {
-                    bindMbnVoiceRow(viewBinding.contactDetailsContainer, mbn, showError = false, activeItem = activeVoice)
-                    bindMbnMessageRow(viewBinding.contactDetailsContainer, mbn, showError = false, activeItem = activeMessage)
+                    bindMbnVoiceRow(viewBinding.contactDetailsContainer, mbn, allowCallAction = false, showPrimaryIcon = activeVoice)
+                    bindMbnMessageRow(viewBinding.contactDetailsContainer, mbn, allowMessagingAction = false, showPrimaryIcon = activeMessage)
                 }
                 else -> {}
             }
@@ -356,7 +360,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         viewBinding.contactDetailsContainer.contactDetailsButton.setOnClickListener {
             // Ignored while a metadata action is in progress.
             if (!viewModel.isActionInProgress()) {
-                bindContactDetailsSection(viewBinding.contactDetailsContainer)
+                setupAddressSpinner(viewBinding.contactDetailsContainer)
             }
         }
         viewBinding.contactDetailsContainer.contactDetailsLongClickView.setOnClickListener {
@@ -537,7 +541,8 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
             is MyProfileEvent.ErrorGettingData -> { ToastUtils.showToast(this, R.string.errorGettingData) }
             is MyProfileEvent.ErrorGeneratingVCard -> { ToastUtils.showToast(this, R.string.errorGeneratingVCardData) }
             is MyProfileEvent.ShareVCard -> { DialogUtils.show(this, "VCardDataSelectorBottomDialog", VCardDataSelectorBottomDialog.newInstance(data.contact, ShareAction.SHARE, ShareAction.FORWARD_IN_SL2, ShareAction.SEND_AS_SMS)) }
-            is MyProfileEvent.OpenContact -> { startActivity(IntentFactory.contactDetailsIntent(this, data.contact, ContactDetailsArgs.ContactEntry(viewModel.memberId, true))) }
+            is MyProfileEvent.OpenContact -> { startActivity(IntentFactory.contactDetailsIntent(this, viewModel.memberId, data.contact, true)) }
+            is MyProfileEvent.ShowQrCode -> { openQrCodeScreen() }
         }
 
     }
@@ -598,7 +603,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         }
     }
 
-    override fun onRemoveConfirmed(requestCode: Int, bundle: Bundle?) {
+    override fun onConfirmed(requestCode: Int, bundle: Bundle?) {
         // Only confirmations from the removal request made in onMetadataRemove are handled.
         if (requestCode != removeMetadataRequestCode || bundle == null) return
         val metadataId = bundle.getLong("REMOVE_METADATA_ID_EXTRA", -1L)
@@ -629,7 +634,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         // The type goes through the dialog bundle as an ordinal and is read back with
         // MetadataType.fromOrdinal, so both sides depend on the same enum order.
         retryParams.putInt("REMOVE_METADATA_TYPE_EXTRA", type.ordinal)
-        val confirmationDialog = RemoveNumberDialog.Builder().apply {
+        val confirmationDialog = RemoveNumberDialog.RemoveNumberDialogArgs().apply {
             message = getString(R.string.doYouWantToRemoveThisProfileProperty)
             requestCode = removeMetadataRequestCode
         }

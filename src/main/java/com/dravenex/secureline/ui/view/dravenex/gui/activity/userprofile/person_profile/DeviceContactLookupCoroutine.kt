@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
 
 import app.chat.model.ContactBean
-import tf.DeviceContact
+import device.DeviceContact
 import mime.CallUtils
 import devicecontacts.DeviceContactsManager
 

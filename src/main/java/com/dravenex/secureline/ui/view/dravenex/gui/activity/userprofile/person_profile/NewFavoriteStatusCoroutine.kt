@@ -1,6 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
 
-import lf.ContactEntry
+import members.ContactEntry
 
 /** Computes the new favorite status of the member [contact]. */
 private class NewFavoriteStatusCoroutine(
@@ -13,5 +13,5 @@ private class NewFavoriteStatusCoroutine(
      */
     @Suppress("unused")
     operator fun invoke(): Boolean =
-        !viewModel.contactDao.saveAddressMetadata(viewModel.contactId, contact.memberId, true)
+        !viewModel.contactDao.isFavorite(viewModel.currentMemberId, contact.memberId, true)
 }

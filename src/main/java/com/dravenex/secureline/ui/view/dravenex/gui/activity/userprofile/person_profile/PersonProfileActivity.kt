@@ -36,13 +36,14 @@ import app.dialog.ConversationDialogsAlt
 import app.dialog.RemoveNumberDialog
 import app.dialog.WarningDialogFragment
 import msgraph.Contact
-import exchange.getPhoneEntries
+import msgraph.phoneEntries as getPhoneEntries
 import app.gateway.CallFacade
 import app.display.AvatarType
 import dagger.hilt.android.AndroidEntryPoint
 import app.log.Logger3
 import members.ContactEntry
-import messaging.VCardDataSelectorDialog
+import messaging.VCardDataSelectorBottomDialog
+import messaging.VCardDataSelectorBottomDialog.ShareAction
 import contactcategory.ui.AddMetadataValueBottomDialog
 import mime.CallUtils
 import mime.CountryFlagLoader
@@ -84,7 +85,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
     override fun onCreate(savedInstance: Bundle?) {
         // Set before super.onCreate so the value is already in place while BaseActivity.onCreate
         // runs.
-        skipRestore = false
+        useDefaultSetup = false
         super.onCreate(savedInstance)
 
         viewBinding = PersonProfileBinding.inflate(layoutInflater)
@@ -109,11 +110,11 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
 
         setupToolbar(viewModel.currentMemberId, viewBinding.profileHeader.toolbar)
 
-        setupWindow()
+        configureWindow(true)
 
         ToastUtils.showToolbar(viewBinding.profileHeader.toolbarButtonsContainer, top = true)
 
-        applyInsets(viewBinding.contentScroll, false)
+        applySystemInsets(viewBinding.contentScroll, false)
 
         registerFragmentResultListeners()
 
@@ -317,8 +318,8 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         // INVISIBLE rather than GONE keeps the button's space in the header layout.
         viewBinding.profileHeader.copyTitleButton.visibility = if (phone.isNullOrBlank()) View.INVISIBLE else View.VISIBLE
         if (!phone.isNullOrBlank()) {
-            viewBinding.profileHeader.title.setOnClickListener { copyPhone(it, phone) }
-            viewBinding.profileHeader.copyTitleButton.setOnClickListener { copyPhone(it, phone) }
+            viewBinding.profileHeader.title.setOnClickListener { copyPhoneToClipboard(it, phone) }
+            viewBinding.profileHeader.copyTitleButton.setOnClickListener { copyPhoneToClipboard(it, phone) }
         } else {
             viewBinding.profileHeader.title.setOnClickListener(null)
             viewBinding.profileHeader.copyTitleButton.setOnClickListener(null)
@@ -379,7 +380,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         viewBinding.profileHeader.email.text = email
         if (!email.isBlank()) {
             viewBinding.profileHeader.copyEmailButton.visibility = View.VISIBLE
-            viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmail(it, email) }
+            viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmailToClipboard(it, email) }
         } else {
             viewBinding.profileHeader.copyEmailButton.visibility = View.GONE
             viewBinding.profileHeader.copyEmailButton.setOnClickListener(null)
@@ -412,8 +413,8 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
 
         // Only the first phone entry is shown. With no entries, the title and copy listeners keep
         // whatever they held before.
-        getPhoneEntries(exchangeContact).firstOrNull()?.let { (phoneType, phone) ->
-            viewBinding.profileHeader.title.text = getString(R.string.textWithTwoStringArgDashDelimiter, PhoneFormatter.format(phone), getString(phoneType.labelRes()))
+        exchangeContact.getPhoneEntries().firstOrNull()?.let { (phoneType, phone) ->
+            viewBinding.profileHeader.title.text = getString(R.string.textWithTwoStringArgDashDelimiter, PhoneFormatter.format(phone), getString(phoneType.labelRes))
             updatePhoneActions(phone)
         }
 
@@ -422,7 +423,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             viewBinding.profileHeader.email.text = email
             viewBinding.profileHeader.email.visibility = View.VISIBLE
             viewBinding.profileHeader.copyEmailButton.visibility = View.VISIBLE
-            viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmail(it, email) }
+            viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmailToClipboard(it, email) }
         } else {
             viewBinding.profileHeader.email.visibility = View.GONE
             viewBinding.profileHeader.copyEmailButton.visibility = View.GONE
@@ -493,7 +494,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             if (!email.isBlank()) {
                 viewBinding.profileHeader.email.visibility = View.VISIBLE
                 viewBinding.profileHeader.copyEmailButton.visibility = View.VISIBLE
-                viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmail(it, email) }
+                viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmailToClipboard(it, email) }
             } else {
                 viewBinding.profileHeader.email.visibility = View.GONE
                 viewBinding.profileHeader.copyEmailButton.visibility = View.GONE
@@ -504,18 +505,18 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             viewBinding.profileHeader.company.visibility = if (company.isBlank()) View.GONE else View.VISIBLE
             viewBinding.profileHeader.company.text = company
 
-            viewBinding.contactDetailsContainer.locationText.text = CountryFlagLoader.flagFor(contact.locationId)
+            viewBinding.contactDetailsContainer.locationText.text = CountryFlagLoader.flagFor(contact.locationId.toLong())
 
             updatePresenceStatus(PresenceState.fromContactValue(contact.presenceStatus), contact.lastSeen)
 
             // A null MBN list is treated as empty, which still clears the old rows.
-            updateMbnList(contact.mbns ?: emptyList())
+            updateMbnList(contact.relationships ?: emptyList())
         } else {
             AvatarCache.getInstance().loadAvatarById(viewBinding.profileHeader.avatar, -1L, contact.standardId, true, AvatarType.USER_PROFILE)
             viewBinding.profileHeader.name.text = viewModel.formatDisplayName(contact.firstName, contact.lastName, contact.middleName)
             val phoneType = contact.phoneType
             if (phoneType != null) {
-                viewBinding.profileHeader.title.text = getString(R.string.textWithTwoStringArgDashDelimiter, PhoneFormatter.format(contact.phoneNumber), getString(phoneType.labelRes()))
+                viewBinding.profileHeader.title.text = getString(R.string.textWithTwoStringArgDashDelimiter, PhoneFormatter.format(contact.phoneNumber), getString(phoneType.labelRes))
             } else {
                 viewBinding.profileHeader.title.text = PhoneFormatter.format(contact.phoneNumber)
             }
@@ -525,7 +526,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
                 viewBinding.profileHeader.email.text = email
                 if (!email.isBlank()) {
                     viewBinding.profileHeader.copyEmailButton.visibility = View.VISIBLE
-                    viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmail(it, email) }
+                    viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmailToClipboard(it, email) }
                 } else {
                     viewBinding.profileHeader.copyEmailButton.visibility = View.GONE
                     viewBinding.profileHeader.copyEmailButton.setOnClickListener(null)
@@ -549,14 +550,14 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             viewBinding.contactDetailsContainer.addAddressButton.setOnClickListener {
                 // The address dialog opens only when isPolicyAllowed() returns false.
                 if (!viewModel.isPolicyAllowed) {
-                    showAddAddress(viewBinding.contactDetailsContainer)
+                    setupAddressSpinner(viewBinding.contactDetailsContainer)
                 }
             }
             // Same rule as the address button: the dialog opens only when isPolicyAllowed()
             // returns false.
             viewBinding.contactDetailsContainer.addInternetButton.setOnClickListener {
                 if (!viewModel.isPolicyAllowed) {
-                    showAddInternet(viewBinding.contactDetailsContainer)
+                    setupInternetSpinner(viewBinding.contactDetailsContainer)
                 }
             }
         }
@@ -591,7 +592,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         viewBinding.profileHeader.email.text = email
         if (!email.isBlank()) {
             viewBinding.profileHeader.copyEmailButton.visibility = View.VISIBLE
-            viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmail(it, email) }
+            viewBinding.profileHeader.copyEmailButton.setOnClickListener { copyEmailToClipboard(it, email) }
         } else {
             viewBinding.profileHeader.copyEmailButton.visibility = View.GONE
             viewBinding.profileHeader.copyEmailButton.setOnClickListener(null)
@@ -601,16 +602,16 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         viewBinding.profileHeader.company.visibility = View.VISIBLE
         viewBinding.profileHeader.company.text = ""
 
-        viewBinding.contactDetailsContainer.locationText.text = CountryFlagLoader.flagFor(member.countryCode)
+        viewBinding.contactDetailsContainer.locationText.text = CountryFlagLoader.flagFor((member.mbns.firstOrNull { it.isPrimary } ?: member.mbns.firstOrNull())?.countryId?.toLong() ?: 0L)
 
         ClickDebounce.setDebouncedClickListener(viewBinding.profileHeader.favButton) { viewModel.toggleFavoriteCurrent() }
 
-        updatePresenceStatus(PresenceState.fromMemberValue(member.presenceStatus), member.lastSeen)
+        updatePresenceStatus(member.presenceStatus, member.lastSeen?.toLongOrNull())
 
         updateMbnList(member.mbns)
 
-        // Hidden members get the remove button. All others get the add button.
-        if (member.hidden) {
+        // Members in the contacts get the remove button. All others get the add button.
+        if (member.visibleInContacts) {
             showRemoveContactButton()
         } else {
             showAddContactButton()
@@ -633,7 +634,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             viewBinding.statusValue.text = "$textLastSeenShort $timeAgo"
             viewBinding.statusValue.setTextColor(ResourcesCompat.getColor(resources, presenceStatus.colorRes, null))
         } else {
-            viewBinding.statusValue.setText(presenceStatus.label)
+            viewBinding.statusValue.setText(presenceStatus.textRes)
             viewBinding.statusValue.setTextColor(ResourcesCompat.getColor(resources, presenceStatus.colorRes, null))
         }
     }
@@ -677,25 +678,25 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         val mbnsContainer = viewBinding.contactDetailsContainer
 
         // Old rows are removed first so rebinding does not duplicate them.
-        clearContactDetails(mbnsContainer)
+        clearMbnRows(mbnsContainer)
 
         val items = ArrayList<MbnInfo>()
         for (mbnInfo in mbns) {
-            // Only active entries with a call mode other than None are kept. callMode is an int
+            // Only enabled entries with a call mode other than None are kept. primaryType is an int
             // compared against the enum ordinal.
-            if (mbnInfo.isActive() && mbnInfo.callMode != CallMode.None.ordinal) {
+            if (!mbnInfo.isDisabled && mbnInfo.primaryType != CallMode.None.ordinal) {
                 items.add(mbnInfo)
             }
         }
 
         for (item in items) {
-            when (CallMode.fromValue(item.callMode)) {
-                CallMode.Voice -> addVoiceMbn(viewBinding.contactDetailsContainer, item, true, false)
-                CallMode.Messaging -> addMessagingMbn(viewBinding.contactDetailsContainer, item, true, false)
+            when (CallMode.fromValue(item.primaryType)) {
+                CallMode.Voice -> bindMbnVoiceRow(viewBinding.contactDetailsContainer, item, true, false)
+                CallMode.Messaging -> bindMbnMessageRow(viewBinding.contactDetailsContainer, item, true, false)
                 // A combined-mode entry produces two rows, one voice and one messaging.
                 CallMode.VoiceAndMessaging -> {
-                    addVoiceMbn(viewBinding.contactDetailsContainer, item, true, false)
-                    addMessagingMbn(viewBinding.contactDetailsContainer, item, true, false)
+                    bindMbnVoiceRow(viewBinding.contactDetailsContainer, item, true, false)
+                    bindMbnMessageRow(viewBinding.contactDetailsContainer, item, true, false)
                 }
                 else -> {}
             }
@@ -766,7 +767,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
 
         val dialog = RemoveNumberDialog.newInstance(
             RemoveNumberDialog.RemoveNumberDialogArgs().apply {
-                text = getString(R.string.doYouWantToRemoveThisProfileProperty)
+                message = getString(R.string.doYouWantToRemoveThisProfileProperty)
                 // Routes the confirmation to the metadata branch of onConfirmed.
                 requestCode = removeMetadataRequestCode
             },
@@ -820,7 +821,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
                 Toast.makeText(this, R.string.noNetworkConnection, Toast.LENGTH_SHORT).show()
             }
             is PersonProfileUiEvent.WhatsappTemplateRequired -> {
-                DialogUtils.showFragment(this, MessagingTemplatesSelectorDialog.TAG, MessagingTemplatesSelectorDialog.createInstance(event.memberId))
+                DialogUtils.showFragment(this, MessagingTemplatesSelectorDialog.TAG, MessagingTemplatesSelectorDialog.newInstance(event.memberId))
             }
             is PersonProfileUiEvent.OpenConversation -> startActivity(CTConversationActivity.createIntent(this, event.conversationId, viewModel.currentMemberId))
             is PersonProfileUiEvent.Metadata -> if (event.isSecure) {
@@ -835,7 +836,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
                 // it to the blocking branch.
                 val bundle = Bundle().apply { putLong("BLOCK_PHONE_NUMBER_ID_EXTRA", event.phoneNumberId) }
                 val args = RemoveNumberDialog.RemoveNumberDialogArgs().apply {
-                    text = getString(R.string.doYouWantToUnBlockPhoneNumber, PhoneFormatter.format(event.phoneNumber))
+                    message = getString(R.string.doYouWantToUnBlockPhoneNumber, PhoneFormatter.format(event.phoneNumber))
                     requestCode = blockPhoneRequestCode
                 }
                 val dialog = RemoveNumberDialog.newInstance(args, bundle)
@@ -843,7 +844,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             }
             is PersonProfileUiEvent.Block -> DialogUtils.showFragment(this, ConversationDialogsAlt.TAG, ConversationDialogsAlt.newInstance(event.memberId, event.phoneNumber))
             is PersonProfileUiEvent.Share -> {
-                DialogUtils.showFragment(this, "VCardDataSelectorBottomDialog", VCardDataSelectorDialog.newInstance(event.vcfContact, VCardDataSelectorDialog.Mode.SHARE, VCardDataSelectorDialog.Mode.FORWARD_IN_SL2))
+                DialogUtils.showFragment(this, "VCardDataSelectorBottomDialog", VCardDataSelectorBottomDialog.newInstance(event.vcfContact, ShareAction.SHARE, ShareAction.FORWARD_IN_SL2))
             }
             is PersonProfileUiEvent.OpenContactEditor -> startActivity(contactEditorIntent(this, event.contact, event.phoneNumber))
             is PersonProfileUiEvent.ContactAdded -> Toast.makeText(this, R.string.contactAdded, Toast.LENGTH_SHORT).show()
@@ -947,7 +948,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             // The details category stays visible for any loaded contact or member, even with no
             // detail rows. It is hidden only when nothing is loaded and the list is empty.
             viewBinding.contactDetailsContainer.detailsCategory.visibility = if (details.isNotEmpty() || viewModel.sl2Contact.value?.isSecure == true || isStandardContact || viewModel.member.value != null) View.VISIBLE else View.GONE
-            showContactDetails(viewBinding.contactDetailsContainer, details, isStandardContact)
+            bindMetadataList(viewBinding.contactDetailsContainer, details, isStandardContact)
         }
         viewModel.blockedStateData.observe(this) { setBlockedState(it) }
         viewModel.exchangeContactAvailableLiveData.observe(this) { setWhatsappButtonVisible(it) }
@@ -1035,7 +1036,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
 
             // Removes the MBN rows that updateMbnList added. Contact details have to be rebuilt
             // after every UI state change.
-            clearContactDetails(viewBinding.contactDetailsContainer)
+            clearMbnRows(viewBinding.contactDetailsContainer)
             contactDetailsContainer.locationTitle.visibility = if (uiState.showLocation) View.VISIBLE else View.GONE
             contactDetailsContainer.locationText.visibility = if (uiState.showLocation) View.VISIBLE else View.GONE
 
@@ -1052,7 +1053,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             ToastUtils.showView(callActionBtn)
             // Passing videoRequested selects a video call. The plain call button passes null for
             // the number.
-            ClickDebounce.setDebouncedClickListener(videoCallActionBtn) { viewModel.startVoiceCall(videoRequested = true) }
+            ClickDebounce.setDebouncedClickListener(videoCallActionBtn) { viewModel.startVoiceCall(wantsVideo = true) }
             ToastUtils.showView(videoCallActionBtn)
             ClickDebounce.setDebouncedClickListener(messageActionBtn) { viewModel.startConversation(ConversationChannel.SMS) }
             ToastUtils.showView(messageActionBtn)
@@ -1073,8 +1074,8 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
 
     private fun onVCardDataSelected(requestKey: String, bundle: Bundle) {
         if (requestKey == "VCardDataSelectorBottomDialog_REQUEST_KEY") {
-            VCardDataSelectorDialog.getVcfResult(bundle)?.also { vcfContact ->
-                val forwardOverSl2 = VCardDataSelectorDialog.getActionResult(bundle) == VCardDataSelectorDialog.Mode.FORWARD_IN_SL2
+            VCardDataSelectorBottomDialog.getVcfContact(bundle)?.also { vcfContact ->
+                val forwardOverSl2 = VCardDataSelectorBottomDialog.getShareAction(bundle) == ShareAction.FORWARD_IN_SL2
                 // The plain-text flag picks between forwarding the vCard as text and sharing it as
                 // a file. Both run on lifecycleScope, so the work is cancelled with the activity.
                 val exportAsPlainText = bundle.getBoolean("VCF_PLAIN_TEXT_FORMAT_RESULT")

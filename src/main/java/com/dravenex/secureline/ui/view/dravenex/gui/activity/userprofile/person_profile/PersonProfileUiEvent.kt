@@ -1,11 +1,11 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
 
-import ag.PhoneNumberEntry
+import contactinfo.ContactDraft as PhoneNumberEntry
 import app.chat.model.ContactBean
 import app.chat.model.MetadataType
 import app.gateway.CallFacade.CallResult
-import contacts.list.ContactListItem
-import msgraph.ContactEntry
+import contacts.list.ContactsMainListItem as ContactListItem
+import msgraph.Contact as ContactEntry
 import vcard.VcfContact
 
 /**

@@ -1,11 +1,11 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
 
-import ab.ContactQuery
-import ag.ContactAddress
-import ag.ContactInternet
-import response.ContactProfileEvent
-import ag.DisplayNames
-import ag.PhoneNumberEntry
+import phonerequest.ContactQuery
+import model.AddressInfo as ContactAddress
+import model.InternetInfo as ContactInternet
+import profile.ContactProfile
+import model.ContactKinds
+import contactinfo.ContactDraft as PhoneNumberEntry
 import ag.PhoneNumberFormatter
 import android.annotation.SuppressLint
 import android.content.Context
@@ -23,14 +23,14 @@ import app.contact.AddInternetResponse
 import app.contact.ContactAvatarEvent
 import app.contact.DeleteAddressResponse
 import app.contact.DeleteInternetResponse
-import app.contact.StandardContactUpdatedEvent
+import response.ContactProfileEvent as StandardContactUpdatedEvent
 import network.FeatureToggles
 import app.conversation.ConversationChannel
 import app.di3.DefaultDispatcher
 import app.di3.IoDispatcher
 import app.di3.MainDispatcher
-import msgraph.ContactEntry
-import msgraph.phoneNumbers
+import msgraph.Contact as ContactEntry
+import msgraph.phoneEntries as phoneNumbers
 import settings.NameOrder
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -41,14 +41,14 @@ import app.gateway.CallFacade.CallResult
 import app.gateway.PermissionManager
 import app.feature.FeatureConfigCache
 import app.feature.Sl2Licenses
-import adapters.ExchangeDataSource
+import exchange.ExchangeDataSource
 import adapters.ExchangeDataSourceProvider
 import members.ContactEntry as Member
-import nf.MessageTemplate
+import template.MessagingTemplate as MessageTemplate
 import of.BlockPhoneNumberResponse
 import of.UnblockPhoneNumberResponse
 import app.contact2.ContactUseCase
-import pe.ConversationsRefreshBus
+import conversations.ConversationsRefreshBus
 import app.call.ContactSyncHandler
 import app.brilemex.EventBus
 import app.brilemex.UiEventListener
@@ -62,7 +62,7 @@ import app.chat.model.ContactBean
 import app.chat.model.LogCategory
 import app.chat.model.MessageMetadata
 import app.chat.model.MetadataType
-import tf.DeviceContact
+import device.DeviceContact
 import mime.Event
 import policy.SecurePolicyState
 import policy.SecurePolicyStateFactory
@@ -77,16 +77,16 @@ import app.tasks.PhoneNumberService
 import app.log.Logger2
 import vcard.VcfContact
 import response.PresenceStatusesResponse
-import response.StandardContactProfileResponse
+import app.contact.Contact as StandardContactProfileResponse
 import response.TimedResponse
-import contacts.list.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 
 @HiltViewModel
 class PersonProfileViewModel @Inject constructor(
     @ApplicationContext internal val appContext: Context,
     private val contactShim: ContactsService,
     private val phoneNumberShim: PhoneNumberService,
-    private val contactDao: ContactStore,
+    internal val contactDao: ContactStore,
     private val exchangeContactDao: ExchangeContactDao,
     private val blockedPhoneNumberDao: ItemGateway,
     private val fileDao: FileDao,
@@ -171,7 +171,7 @@ class PersonProfileViewModel @Inject constructor(
      */
     private val contactProvider: ExchangeDataSource? by lazy { exchangeDataSourceProvider.getDataSource() }
 
-    private val localSecurePolicy: SecurePolicyState by lazy { securePolicy.create() }
+    private val localSecurePolicy: SecurePolicyState by lazy { securePolicy.getPolicyState() }
 
     /**
      * Evaluated once, and later policy changes are not seen by this instance.
@@ -185,7 +185,7 @@ class PersonProfileViewModel @Inject constructor(
         // Only secure contacts react, and only to a profile event for the same memberId.
         sl2ContactSource.value?.let { c ->
             if (c.isSecure) {
-                val event = o as? ContactProfileEvent
+                val event = o as? ContactProfile
                 if (event != null && event.memberId == c.memberId) {
                     refreshDataForSL2Contact(c.memberId, true)
                 }
@@ -197,12 +197,12 @@ class PersonProfileViewModel @Inject constructor(
         sl2ContactSource.value?.let { c ->
             if (!c.isSecure
                 && o is TimedResponse
-                && o.memberId == currentMemberId
-                && o.standardContactId == c.standardContactId
+                && o.startTime == currentMemberId
+                && o.endTime == c.standardId
             ) {
                 // An avatar deletion for the shown standard contact asks the UI to reload its
                 // metadata.
-                uiEvents.value = Event(PersonProfileUiEvent.Metadata(c.standardContactId, false))
+                uiEvents.value = Event(PersonProfileUiEvent.Metadata(c.standardId, false))
             }
         }
     }
@@ -219,8 +219,8 @@ class PersonProfileViewModel @Inject constructor(
             // A secure contact is keyed by memberId and a standard contact by standardContactId.
             // The event must match both the kind and the id, so a member and a standard contact
             // that share a numeric id are not confused.
-            val cid = if (c.isSecure) c.memberId else c.standardContactId
-            if (pe.isSecure == c.isSecure && pe.contactId == cid) {
+            val cid = if (c.isSecure) c.memberId else c.standardId
+            if (!pe.isStandard == c.isSecure && pe.contactId == cid) {
                 uiEvents.value = Event(PersonProfileUiEvent.Metadata(cid, c.isSecure))
             }
         }
@@ -230,11 +230,11 @@ class PersonProfileViewModel @Inject constructor(
         val c = sl2ContactSource.value ?: return
         if (!c.isSecure) return
         val evt = o as? PresenceStatusesResponse ?: return
-        val presence = evt.findPresence(c.memberId) ?: return
+        val presence = evt.findPresenceStatus(c.memberId) ?: return
         // The bean is changed in place and set again. LiveData notifies on every setValue even for
         // the same instance, so observers still redraw.
         c.setPresenceStatus(presence.status.ordinal)
-        c.setPresenceMessage(presence.statusMessage)
+        c.statusMessage = presence.statusText
         sl2ContactSource.value = c
     }
 
@@ -242,8 +242,8 @@ class PersonProfileViewModel @Inject constructor(
         val c = sl2ContactSource.value ?: return
         if (c.isSecure) return
         val evt = data as? StandardContactUpdatedEvent ?: return
-        if (evt.standardContactId == c.standardContactId) {
-            refreshDataForSL2Contact(c.standardContactId, false)
+        if (evt.request.contactId == c.standardId) {
+            refreshDataForSL2Contact(c.standardId, false)
         }
     }
 
@@ -251,15 +251,15 @@ class PersonProfileViewModel @Inject constructor(
         val c = sl2ContactSource.value ?: return
         if (c.isSecure) return
         val evt = data as? StandardContactProfileResponse ?: return
-        if (evt.profile.standardContactId == c.standardContactId) {
-            refreshDataForSL2Contact(c.standardContactId, false)
+        if (evt.contactId == c.standardId) {
+            refreshDataForSL2Contact(c.standardId, false)
         }
     }
 
     private fun onContactListUpdated(data: Any?) {
         val c = sl2ContactSource.value ?: return
         val update = data as? ContactSyncHandler.ContactListUpdate ?: return
-        val cid = if (c.isSecure) c.memberId else c.standardContactId
+        val cid = if (c.isSecure) c.memberId else c.standardId
         // Updates for another member context are ignored even if they contain a contact with the
         // same id.
         if (update.memberId == currentMemberId && update.findContact(cid, c.isSecure) != null) {
@@ -470,8 +470,8 @@ class PersonProfileViewModel @Inject constructor(
         loadJob = viewModelScope.launch {
             memberInfoSource.value = member
             exchangeContactAvailable.value = contactUseCase.primaryMessagingMbnHasWhatsappChannel(currentMemberId)
-            communicationHistory.value = getSl2CommunicationHistory(member.id, true)
-            contactDetails.value = contactUseCase.getSL2ContactMetadata(member.id, true)
+            communicationHistory.value = getSl2CommunicationHistory(member.memberId, true)
+            contactDetails.value = contactUseCase.getSL2ContactMetadata(member.memberId, true)
         }
     }
 
@@ -571,9 +571,9 @@ class PersonProfileViewModel @Inject constructor(
         loadJob = viewModelScope.launch {
             val contact = loadSl2Contact(contactId, isSecure)
             // Location of a standard contact is only shown when consent is given
-            if (!isSecure && contact?.location != null) {
+            if (!isSecure && contact != null && contact.locationId != 0) {
                 if (!isConsentEnabled()) {
-                    contact.location = null
+                    contact.locationId = 0
                 }
             }
             sl2ContactSource.value = contact
@@ -609,7 +609,7 @@ class PersonProfileViewModel @Inject constructor(
                 contactDetails.value = contactUseCase.getSL2ContactMetadata(sl2Contact.memberId, true)
             } else {
                 contactDetails.value = contactUseCase.getSL2ContactMetadata(
-                    sl2Contact.standardContactId,
+                    sl2Contact.standardId,
                     false,
                     sl2Contact.phoneNumber
                 )
@@ -693,7 +693,7 @@ class PersonProfileViewModel @Inject constructor(
                 val item = MessageMetadata()
                 item.type = MetadataType.Internet.ordinal
                 item.subType = MetadataType.InternetType.HomeEmail.ordinal
-                item.label = label
+                item.extraValue = label
                 item.value = address
                 item
             }.toMutableList()
@@ -737,14 +737,14 @@ class PersonProfileViewModel @Inject constructor(
         secureContact: Boolean
     ): ContactBean? =
         withContext(ioDispatcher) {
-            if (secureContact) contactDao.findSecureContact(contactId) else contactDao.findStandardContact(contactId)
+            if (secureContact) contactDao.getContactSummary(contactId) else contactDao.getStandardSummary(contactId, currentMemberId)
         }
 
     /* ---------------------------------------------------------
      * PROFILE TO VCARD
      * --------------------------------------------------------- */
 
-    private suspend fun getPhoneContactInfo(
+    internal suspend fun getPhoneContactInfo(
         includeAvatar: Boolean
     ): Triple<VcfContact?, Boolean, ContactListItem?> {
 
@@ -767,7 +767,7 @@ class PersonProfileViewModel @Inject constructor(
                             includeAvatar
                         ),
                         false,
-                        ContactListItem.Device(phoneContact)
+                        ContactListItem.PhoneContact(phoneContact)
                     )
 
                 if (exchangeContact != null)
@@ -777,7 +777,7 @@ class PersonProfileViewModel @Inject constructor(
                             includeAvatar
                         ),
                         false,
-                        ContactListItem.Exchange(
+                        ContactListItem.ExchangeContact(
                             exchangeContact,
                             "",
                             MetadataType.PhoneType.Phone,
@@ -797,8 +797,8 @@ class PersonProfileViewModel @Inject constructor(
             return Triple(
                 vcfContact,
                 true,
-                ContactListItem.Sl2(
-                    member.id,
+                ContactListItem.SL2Contact(
+                    member.memberId,
                     true,
                     member = member
                 )
@@ -810,7 +810,7 @@ class PersonProfileViewModel @Inject constructor(
             if (profile.isSecure)
                 profile.memberId
             else
-                profile.standardContactId
+                profile.standardId
 
         val vcfContact =
             sl2ProfileToVCard(
@@ -822,11 +822,11 @@ class PersonProfileViewModel @Inject constructor(
         return Triple(
             vcfContact,
             profile.isSecure,
-            ContactListItem.Sl2(
+            ContactListItem.SL2Contact(
                 if (profile.isSecure)
                     profile.memberId
                 else
-                    profile.standardContactId,
+                    profile.standardId,
                 profile.isSecure
             )
         )
@@ -1007,11 +1007,11 @@ class PersonProfileViewModel @Inject constructor(
             contact.lastName = deviceContact.lastName
             contact.middleName = deviceContact.middleName
             contact.company = deviceContact.company
-            contact.jobTitle = deviceContact.jobTitle
+            contact.title = deviceContact.jobTitle
             contact.notes = deviceContact.notes
             val phoneNumber = PhoneNumberEntry()
             phoneNumber.number = deviceContact.phoneNumber ?: ""
-            phoneNumber.type = deviceContact.phoneType.toString()
+            phoneNumber.label = deviceContact.phoneType.toString()
             uiEvents.value = Event(PersonProfileUiEvent.OpenContactEditor(contact, phoneNumber))
         }
     }
@@ -1063,8 +1063,8 @@ class PersonProfileViewModel @Inject constructor(
 
         if (success) {
             uiEvents.value = Event(PersonProfileUiEvent.ContactAdded)
-            // The added member is reloaded as a secure contact keyed by member.id.
-            initializeUsingContactId(currentMemberId, member.id, true, false)
+            // The added member is reloaded as a secure contact keyed by member.memberId.
+            initializeUsingContactId(currentMemberId, member.memberId, true, false)
         } else {
             uiEvents.value = Event(PersonProfileUiEvent.Error(message))
         }
@@ -1078,7 +1078,7 @@ class PersonProfileViewModel @Inject constructor(
         if (hasNetworkError()) return
         val c = sl2ContactSource.value ?: return
         if (c.isSecure) return
-        val standardContactId = c.standardContactId
+        val standardContactId = c.standardId
         // Stays true until the add callback runs, whatever its outcome.
         operationInProgress.value = true
         val request = ContactAddressRequest(currentMemberId)
@@ -1104,7 +1104,7 @@ class PersonProfileViewModel @Inject constructor(
         if (hasNetworkError()) return
         val c = sl2ContactSource.value ?: return
         if (c.isSecure) return
-        val standardContactId = c.standardContactId
+        val standardContactId = c.standardId
         operationInProgress.value = true
         val request = ContactInternetRequest(currentMemberId)
         request.internet = ContactInternet.create(standardContactId, value, internetType)
@@ -1199,10 +1199,10 @@ class PersonProfileViewModel @Inject constructor(
         when (type) {
 
             MetadataType.Address ->
-                saveAddressMetadata(metaId, c.standardContactId)
+                saveAddressMetadata(metaId, c.standardId)
 
             MetadataType.Internet ->
-                saveInternetMetadata(metaId, c.standardContactId)
+                saveInternetMetadata(metaId, c.standardId)
             else -> {}
         }
     }
@@ -1251,7 +1251,7 @@ class PersonProfileViewModel @Inject constructor(
         contactUseCase.updateContactFavorite(
             viewModelScope,
             currentMemberId,
-            if (currentPe.isSecure) currentPe.memberId else currentPe.standardContactId,
+            if (currentPe.isSecure) currentPe.memberId else currentPe.standardId,
             currentPe.isSecure,
             targetState
         ) { success, err -> onFavoriteResult(targetState, success, err) }
@@ -1276,11 +1276,11 @@ class PersonProfileViewModel @Inject constructor(
         viewModelScope.launch {
             processingFavorite = true
             val isSecureMemberVisibleInContacts = withContext(ioDispatcher) {
-                contactDao.isMemberInContacts(currentMember.id)
+                contactDao.isContactVisible(currentMember.memberId, currentMemberId)
             }
             // A member not yet in the contacts becomes a favorite when added
             val isFavorite = if (isSecureMemberVisibleInContacts) {
-                withContext(ioDispatcher) { !contactDao.isMemberFavorite(currentMember.id) }
+                withContext(ioDispatcher) { !contactDao.isFavorite(currentMemberId, currentMember.memberId, true) }
             } else {
                 true
             }
@@ -1294,7 +1294,7 @@ class PersonProfileViewModel @Inject constructor(
                 }
             }
             if (isSecureMemberVisibleInContacts) {
-                contactUseCase.updateContactFavorite(viewModelScope, currentMemberId, currentMember.id, true, isFavorite, onResult)
+                contactUseCase.updateContactFavorite(viewModelScope, currentMemberId, currentMember.memberId, true, isFavorite, onResult)
             } else {
                 contactUseCase.addSL2Member(
                     viewModelScope,
@@ -1337,7 +1337,7 @@ class PersonProfileViewModel @Inject constructor(
             ) { success, errMsg -> onSaveResult(success, errMsg) }
 
             member != null && member.visibleInContacts  -> contactUseCase.removeSL2Member(
-                viewModelScope, currentMemberId, member.id,
+                viewModelScope, currentMemberId, member.memberId,
                 { uiEvents.value = Event(PersonProfileUiEvent.RemovingContact) }
             ) { success, errMsg -> onSaveResult(success, errMsg) }
 
@@ -1415,7 +1415,7 @@ class PersonProfileViewModel @Inject constructor(
         val request = ContactQuery(currentMemberId)
 
         request.memberId = currentMemberId
-        request.blockedPhoneNumberId = blockedPhoneNumberId
+        request.phoneNumberId = blockedPhoneNumberId
 
         phoneNumberShim.unblockPhoneNumber(request) { preExecRes, response ->
             onUnblockResult(preExecRes, response)
@@ -1522,7 +1522,7 @@ class PersonProfileViewModel @Inject constructor(
     fun startVoiceCall(mbn: String? = null, wantsVideo: Boolean = false) {
 
         if (wantsVideo && !PermissionManager.hasCameraPermission(appContext)) {
-            ctLog.warn(
+            ctLog.warnSection(
                 logTag,
                 LogCategory.Voice,
                 "setVideoEnabled: No Camera permissions granted"
@@ -1591,8 +1591,8 @@ class PersonProfileViewModel @Inject constructor(
      * two-part form, and a null result becomes an empty string.
      */
     fun formatDisplayName(first: String?, last: String?, middle: String?): String = when (localNameOrder) {
-        NameOrder.FIRST_LAST -> if (middle == null) DisplayNames.firstLast(first, last) else DisplayNames.firstMiddleLast(first, last, middle)
-        else                 -> if (middle == null) DisplayNames.lastFirst(first, last, true) else DisplayNames.lastFirstMiddle(first, last, middle)
+        NameOrder.FIRST_LAST -> if (middle == null) ContactKinds.formatDisplayName(first, last) else ContactKinds.formatDisplayName(ContactKinds.formatDisplayName(first, middle), last)
+        else                 -> if (middle == null) ContactKinds.formatAlternativeName(first, last, true) else ContactKinds.formatAlternativeName(ContactKinds.formatDisplayName(first, middle), last, true)
     } ?: ""
 
     /** Sends [PersonProfileUiEvent.NoNetwork] and returns true when there is no connection. */

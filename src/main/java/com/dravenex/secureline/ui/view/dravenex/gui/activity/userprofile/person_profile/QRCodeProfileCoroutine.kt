@@ -6,5 +6,5 @@ private class QRCodeProfileCoroutine(private val viewModel: PersonProfileViewMod
      * Passes false here, while the share-profile flow makes the same call with true.
      */
     @Suppress("unused")
-    suspend operator fun invoke() = viewModel.profileToVCard(shouldSaveToFile = false)
+    suspend operator fun invoke() = viewModel.getPhoneContactInfo(includeAvatar = false)
 }

@@ -1,6 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
 
-import lf.ContactEntry
+import members.ContactEntry
 
 /** Checks whether the secure member [contact] is visible in contacts. */
 private class SecureMemberVisibleCoroutine(
@@ -13,5 +13,5 @@ private class SecureMemberVisibleCoroutine(
      */
     @Suppress("unused")
     operator fun invoke(): Boolean =
-        viewModel.contactDao.startConversation(contact.memberId, viewModel.contactId)
+        viewModel.contactDao.isContactVisible(contact.memberId, viewModel.currentMemberId)
 }

@@ -6,5 +6,5 @@ private class ShareProfileCoroutine(
 ) {
     @Suppress("unused")
     suspend operator fun invoke() =
-        viewModel.profileToVCard(shouldSaveToFile = true)
+        viewModel.getPhoneContactInfo(includeAvatar = true)
 }

@@ -28,7 +28,7 @@ import mime.DialogUtils
 import app.chat.model.PhoneNumber
 import app.phone.ToastUtils
 import phone.formatForDisplay
-import sim.PhoneNumberItem
+import model.PhoneNumberItem
 import theme.ThemeColors
 import app.account.CallMode
 import routing.MbnRouteType

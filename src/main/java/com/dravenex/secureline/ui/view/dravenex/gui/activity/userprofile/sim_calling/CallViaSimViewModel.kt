@@ -20,8 +20,8 @@ import mime.Event
 import app.contacts.ContactDataFacade
 import contacts.ContactStore
 
-import di.DefaultDispatcher
-import di.IoDispatcher
+import app.di3.DefaultDispatcher
+import app.di3.IoDispatcher
 
 import app.brilemex.EventBus
 import app.brilemex.UiEventListener
@@ -32,7 +32,7 @@ import app.chat.model.PhoneNumber
 
 import network.FeatureToggles
 
-import numbers.PhoneNumberItem
+import model.PhoneNumberItem
 
 import phone.DeleteEvent
 
@@ -47,7 +47,7 @@ import route.RouteData
 
 import routing.RouteTypeRequest
 
-import allario.AllaRioUseCase
+import app.allario.AllaRioStatus as AllaRioUseCase
 
 import app.sync.BulkDeleteResult
 

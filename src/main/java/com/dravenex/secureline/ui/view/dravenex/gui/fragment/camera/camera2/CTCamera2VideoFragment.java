@@ -38,15 +38,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.BaseFragment;
 
-import capture.CaptureHost;
-import capture.OrientationListener;
+import camera.CameraHost;
+import camera.OrientationListener;
 
 import com.dravenex.secureline.ui.view.dravenex.component.ViewClickCallback;
 import com.dravenex.sl2.R;
 
 import app.feature.FeatureConfigCache;
 
-import id.OrgUnitItem;
+
 
 import java.io.File;
 import java.io.IOException;
@@ -689,10 +689,10 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
 
         getMediaRecorder().setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-        ((CaptureHost) requireActivity()).getCaptureStore().uri = Uri.fromFile(createVideoFile());
+        ((CameraHost) requireActivity()).getCaptureRequest().capturedUri = Uri.fromFile(createVideoFile());
         // The store's uri was set on the line above, and the output path here is read back from
         // the store.
-        getMediaRecorder().setOutputFile(((CaptureHost) requireActivity()).getCaptureStore().getFile().getAbsolutePath());
+        getMediaRecorder().setOutputFile(((CameraHost) requireActivity()).getCaptureRequest().getCapturedFile().getAbsolutePath());
         // This is 2,048,000 bits per second.
         getMediaRecorder().setVideoEncodingBitRate(2*1024*1000);
         getMediaRecorder().setVideoFrameRate(24);
@@ -737,7 +737,7 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
 
     // Include TIME to make the name always unique
     private File createVideoFile() {
-        final File cacheDir = new File(OrgUnitItem.cacheDirPath);
+        final File cacheDir = requireContext().getCacheDir();
         if ((!cacheDir.exists())
                 && (!cacheDir.mkdirs())) {
             throw new RuntimeException("Internal Cache Dir is not created");
@@ -869,14 +869,14 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
     }
 
     private void deleteTempFile() {
-        final File tempFile = ((CaptureHost) requireActivity()).getCaptureStore().getFile();
+        final File tempFile = ((CameraHost) requireActivity()).getCaptureRequest().getCapturedFile();
         if (tempFile != null && tempFile.exists()) {
             final boolean deleted = tempFile.delete();
             app.log.Logger3.d(TAG, null, "Temporary File is deleted=" + deleted);
         } else {
             app.log.Logger3.d(TAG, null, "Captured file is null or does not exist");
         }
-        ((CaptureHost) requireActivity()).getCaptureStore().uri = null;
+        ((CameraHost) requireActivity()).getCaptureRequest().capturedUri = null;
     }
 
     /**

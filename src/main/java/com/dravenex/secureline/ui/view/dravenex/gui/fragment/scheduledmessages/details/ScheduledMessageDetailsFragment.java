@@ -37,7 +37,7 @@ import app.phone.ToastUtils;
 
 import intents.IntentFactory;
 
-import messages.ScheduledMessage;
+import scheduled.ScheduledMessage;
 
 import model.DateValue;
 import model.TimeValue;
@@ -311,7 +311,7 @@ public class ScheduledMessageDetailsFragment extends BaseFragment implements Vie
     public final void openNewConversationDialog(){
         ReportManager bottomDialog = new ReportManager();
 
-        DialogUtils.showDialog(this, DatePickerDialog.LOG_TAG, bottomDialog);
+        DialogUtils.showChildDialog(this, DatePickerDialog.LOG_TAG, bottomDialog);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class ScheduledMessageDetailsFragment extends BaseFragment implements Vie
 
     @Override
     public void showDate(@NonNull DateValue dateValue) {
-        date.setText(dateValue.formatAs(getString(R.string.sendAutoRepliesDatePattern)));
+        date.setText(dateValue.format(getString(R.string.sendAutoRepliesDatePattern)));
         date.setTextColor(getActivity().getColor(R.color.autoRepliesDeterminedDateTimeTextColor));
         date.setContentDescription(getString(R.string.scheduledDate) + " " + date.getText());
     }
@@ -511,7 +511,7 @@ public class ScheduledMessageDetailsFragment extends BaseFragment implements Vie
     public void showTime(@NonNull TimeValue timeValue) {
         // The time pattern must produce at least two parts: index 0 is shown as hours and index 1
         // as minutes.
-        String[] content = timeValue.formatAs(getString(R.string.sendAutoRepliesTimePattern));
+        String[] content = timeValue.formatParts(getString(R.string.sendAutoRepliesTimePattern));
         hours.setText(content[0]);
         minutes.setText(content[1]);
         hours.setTextColor(getActivity().getColor(R.color.autoRepliesDeterminedDateTimeTextColor));

@@ -117,7 +117,7 @@ public class UpdateExistingConversationsFragment extends BaseFragment implements
         conversationList.setAdapter(conversationAdapter);
         DividerItemDecoration decorator = new DividerItemDecoration(requireContext(), RecyclerView.VERTICAL);
         decorator.setDrawable(requireContext().getDrawable(R.drawable.horizontal_divider));
-        conversationList.p(decorator);
+        conversationList.addItemDecoration(decorator);
 
         LinearLayoutManager selectedLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         selectedConversationList.setLayoutManager(selectedLayout);

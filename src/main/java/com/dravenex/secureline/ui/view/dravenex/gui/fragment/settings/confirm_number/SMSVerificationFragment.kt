@@ -48,6 +48,9 @@ class SMSVerificationFragment : BaseFragment() {
         }
     }
 
+    /** The view model comes from the host activity's Hilt factory. */
+    override val defaultViewModelProviderFactory get() = requireActivity().defaultViewModelProviderFactory
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = SmsVerificationBinding.inflate(inflater, container, false)
@@ -66,7 +69,7 @@ class SMSVerificationFragment : BaseFragment() {
         viewModel = ViewModelProvider(this).get(SMSVerificationViewModel::class.java)
         // Outside AddNumberToMbnActivity, SIM calling is treated as disabled; missing arguments
         // pass a null item.
-        viewModel.initialize(getMbnNumberArgument(arguments), (activity as? AddNumberToMbnActivity)?.enableAllaRio ?: false)
+        viewModel.initialize(getMbnNumberArgument(arguments), (activity as? AddNumberToMbnActivity)?.getEnableAllaRio() ?: false)
 
         binding?.codeInput?.hint = "\u2022".repeat(6)
 
@@ -167,7 +170,7 @@ class SMSVerificationFragment : BaseFragment() {
 
         // Observe phone number for display
         viewModel.mbnNumber.observe(viewLifecycleOwner) { phoneItem ->
-            phoneItem?.phoneNumber?.takeIf { it.isNotBlank() }?.let { number ->
+            phoneItem?.number?.takeIf { it.isNotBlank() }?.let { number ->
                 binding?.descriptionText?.text = getString(
                     R.string.smsVerificationDescriptionWithNumber,
                     number.formatForDisplay()

@@ -19,7 +19,7 @@ import intents.IntentFactory
 import mime.CallUtils
 import mime.ConversationNavigator
 import mime.DialogUtils
-import model.CallState
+import status.CallRecordStatus as CallState
 import app.voicemail.VoiceMailOptionsDialog
 import app.phone.ToastUtils
 import push.SenderChannel
@@ -43,16 +43,16 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
     private var searchWatcher: TextWatcher? = null
     private lateinit var listAdapter: VoiceMailListAdapter
 
-    override fun onRemoveConfirmed(requestCode: Int, extras: Bundle?) {
+    override fun onConfirmed(requestCode: Int, extras: Bundle?) {
         // Confirmations with another request code, or without extras, are ignored.
         if (requestCode == removeRequestCode && extras != null) {
             extras.getLongArray(removeRecordIdsExtra)?.let { callRecordIds ->
-                viewModel.removeVoiceMailItems(callRecordIds.toList())
+                viewModel.removeVoiceMailItem(callRecordIds.toList())
             }
         }
     }
 
-    override fun onRemoveCancelled() {
+    override fun onCancelled() {
         // no-op
     }
 
@@ -149,12 +149,12 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
         setupResultListener()
         observeViewModel()
         viewModel.loadInitialVoiceMails()
-        viewModel.callLegacyVmIfRequired()
+        viewModel.callLegacyVMIfRequired()
 
         // While isDeleteInProgress is true, the list is in selection mode, and back leaves that
         // mode instead of closing the screen.
         ToastUtils.setBackHandler(this) {
-            if (viewModel.isDeleteInProgress.value == true) {
+            if (viewModel.deleteInProgressLiveData.value == true) {
                 viewModel.hideDeleteProgress()
             } else {
                 finish()
@@ -236,7 +236,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
             data.message = resources.getQuantityString(R.plurals.removeVoiceMailAlert, callRecordIds.size)
             data.requestCode = removeRequestCode
             // The ids travel in the dialog's extras under removeRecordIdsExtra and come back
-            // through onRemoveConfirmed, which reads the same key, so both sides must keep using
+            // through onConfirmed, which reads the same key, so both sides must keep using
             // it.
             val args = Bundle().apply { putLongArray(removeRecordIdsExtra, callRecordIds) }
             DialogUtils.showDialog(
@@ -248,13 +248,13 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
                 )
             )
         } else
-            viewModel.removeVoiceMailItems(callRecordIds.toList())
+            viewModel.removeVoiceMailItem(callRecordIds.toList())
     }
 
     private fun setupSwipeRefresh() {
         viewBinding.swipeRefresh.setColorSchemeResources(R.color.mainBlueColor)
         viewBinding.swipeRefresh.setOnRefreshListener {
-            viewModel.refresh()
+            viewModel.refreshVoiceServerStatus()
         }
     }
 
@@ -292,7 +292,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
 
     @SuppressLint("NotifyDataSetChanged")
     private fun observeViewModel() {
-        viewModel.callRecords.observe(this) { items ->
+        viewModel.callRecordsLiveData.observe(this) { items ->
             val theVoiceMails = items ?: arrayListOf()
             listAdapter.setItems(theVoiceMails)
             if (theVoiceMails.isEmpty()) {
@@ -309,7 +309,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
             }
         }
 
-        viewModel.voiceMailCount.observe(this) {
+        viewModel.unreadCountLiveData.observe(this) {
             // A null count counts as zero, which hides the badge.
             viewBinding.callLegacyVoiceMailButtonBadge.visibility = if ((it ?: 0) > 0) View.VISIBLE else View.GONE
         }
@@ -325,7 +325,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
 
             override fun afterTextChanged(s: Editable?) {
                 val searchString = s?.toString() ?: ""
-                viewModel.searchByQuery(searchString)
+                viewModel.updateSearchQuery(searchString)
                 // INVISIBLE rather than GONE keeps the clear button's space, so the search field
                 // does not resize as text appears.
                 viewBinding.clearSearchButton.visibility = if (searchString.isEmpty()) View.INVISIBLE else View.VISIBLE
@@ -333,7 +333,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
         }
         viewBinding.searchEditText.addTextChangedListener(searchWatcher)
 
-        viewModel.isStatusRefreshing.observe(this) {
+        viewModel.refreshingLiveData.observe(this) {
             // The swipe spinner is stopped once refreshing is no longer true; null counts as
             // finished.
             if (it != true) {
@@ -342,11 +342,11 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
             }
         }
 
-        viewModel.isAnyLoading.observe(this) {
+        viewModel.anyLoadingLiveData.observe(this) {
             viewBinding.progressToolBar.visibility = if (it == true) View.VISIBLE else View.GONE
         }
 
-        viewModel.uiEvents.observe(this) { event ->
+        viewModel.uiEventsLiveData.observe(this) { event ->
             when (val uiEvent = event.getContentIfNotHandled()) {
                 // A null content has nothing to act on.
                 null -> {}
@@ -382,7 +382,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
             }
         }
 
-        viewModel.isDeleteInProgress.observe(this) { inProgress ->
+        viewModel.deleteInProgressLiveData.observe(this) { inProgress ->
             val selectionMode = inProgress ?: false
             listAdapter.setSelectionMode(selectionMode)
             // Selection mode changes how every row is drawn, so the whole list is rebound; this is

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.dravenex.secureline.ui.view.dravenex.component.anyTrue
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CallRecordStatusUseCase
 import app.contacts.CallLogRepository
-import di.IoDispatcher
-import di.MainDispatcher
+import app.di3.IoDispatcher
+import app.di3.MainDispatcher
 import app.brilemex.EventBus
 import app.brilemex.UiEventListener
 import executor.BackgroundExecutor
@@ -22,8 +22,8 @@ import mime.CallUtils
 import mime.Event
 import mime.ShortcutUpdater
 import app.chat.model.CallItem
-import records.RecordStatus
-import records.RecordedCallList
+import status.CallRecordStatus as RecordStatus
+import app.recording.RecordedCallList
 import app.sync.BulkDeleteResult
 import app.sync.SyncManager
 import util.AppPreferences
@@ -134,7 +134,7 @@ class VoiceMailListViewModel @javax.inject.Inject constructor(
                         } else {
                             uiEvents.value =
                                 Event(
-                                    VoiceMailListState.ErrorState(response.message)
+                                    VoiceMailListState.ErrorState(response.errorMessage)
                                 )
                         }
                     }
@@ -163,7 +163,7 @@ class VoiceMailListViewModel @javax.inject.Inject constructor(
             // first load this does nothing.
             val current = callRecords.value ?: return@launch
             // This is null for an empty list, so the query then runs with no date anchor.
-            val latestContact = current.maxOfOrNull { it.date }
+            val latestContact = current.maxOfOrNull { it.callDate }
             val newCalls =
                 daoVoice.getCallsForQuery(
                     CallLogRepository.CallsListQuery().apply {
@@ -288,11 +288,11 @@ class VoiceMailListViewModel @javax.inject.Inject constructor(
             return
         }
         // Results for other lines leave this line's indicator unchanged.
-        if (recorderCallsList.item.lineId == lineId) {
+        if (recorderCallsList.request.memberId == lineId) {
             // The list is reloaded only when both conditions hold; otherwise only the indicator is
             // cleared.
             if (recorderCallsList.completed &&
-                recorderCallsList.status.isRunning()
+                recorderCallsList.response.isSuccessful()
             ) {
                 searchByQuery(delay = false)
             }
@@ -358,7 +358,7 @@ class VoiceMailListViewModel @javax.inject.Inject constructor(
                         } else {
                             uiEvents.value =
                                 Event(
-                                    VoiceMailListState.ErrorState(status.message)
+                                    VoiceMailListState.ErrorState(status.errorMessage)
                                 )
                         }
                     }

@@ -21,7 +21,7 @@ import voicemail.player.HiltVoiceMailRecordPlayerActivity
 import app.calls.CallHistoryFragment
 import app.dialog.PlaybackSpeedOptionsBottomDialog
 import app.dialog.RemoveNumberDialog
-import feature.FeatureFlags
+import util.FeatureFlags2
 import app.gateway.CallFacade
 import app.gateway.LogHelper
 import app.gateway.PermissionManager
@@ -29,10 +29,9 @@ import intents.IntentFactory
 import app.log.Logger3
 import app.sync.BulkDeleteResult
 import binding.VoiceMailRecordPlayerBinding
-import voice.DownloadRecordedCallRequest
+import app.chat.model.DownloadRecordedCallRequest
 import app.belderio.ErrorReporter
 import com.dravenex.secureline.shim.android.system.linkify.SecureLinkifyActionChooser
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseSecureActivity
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
@@ -54,7 +53,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
     private var audioPlayer: AudioPlayer? = null
 
     /**
-     * Must match the request code checked in onDialogResult, or a confirmed removal is ignored.
+     * Must match the request code checked in onConfirmed, or a confirmed removal is ignored.
      */
     private val removeRequestCode = 1
 
@@ -183,7 +182,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
                         Toast.LENGTH_LONG
                     ).show()
                 }
-                is PlayerEvent.NoInternet -> BaseSecureActivity.showBulkDeleteResult(this, BulkDeleteResult.NO_INTERNET_CONNECTION)
+                is PlayerEvent.NoInternet -> BulkDeleteResult.isValid(this, BulkDeleteResult.NO_INTERNET_CONNECTION)
                 is PlayerEvent.FileDownloaded -> {
                     val message = if (value.fileName.isNullOrBlank()) {
                         getString(R.string.fileDownloaded)
@@ -285,14 +284,14 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
         }
     }
 
-    override fun onDialogResult(requestCode: Int, results: Bundle?) {
+    override fun onConfirmed(requestCode: Int, results: Bundle?) {
         // Only the removal dialog's request code leads to deletion.
         if (requestCode == removeRequestCode) {
             viewModel.onRemoveConfirmed()
         }
     }
 
-    override fun onDialogDismissed() {}
+    override fun onCancelled() {}
 
     private fun showPleaseWait() {
         val text = getString(R.string.pleaseWait)
@@ -420,7 +419,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
         // Storage permission is needed only while the flag is disabled. If
         // requestStoragePermissions returns false, the download continues from
         // onRequestPermissionsResult after the user answers.
-        if (!FeatureFlags.isEnabled()) {
+        if (!FeatureFlags2.isTiramisuOrLater) {
             val ok = PermissionManager.requestStoragePermissions(this, storagePermissionRequestCode)
             if (!ok) {
                 return

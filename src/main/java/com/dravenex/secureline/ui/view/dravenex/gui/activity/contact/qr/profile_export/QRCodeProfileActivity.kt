@@ -16,7 +16,7 @@ import androidx.core.graphics.createBitmap
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 
-import com.dravenex.secureline.ui.view.dravenex.component.experimentalClicks
+import com.dravenex.secureline.ui.view.dravenex.component.setDebouncedClickListener
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
@@ -30,21 +30,21 @@ import java.io.File
 import app.gateway.LogHelper
 import app.gateway.PermissionManager
 
-import vcard.VCardSelectorArgs
+import messaging.VCardDataSelectorBottomDialog
 
 import app.belderio.ErrorReporter
 
-import system.KeyboardUtils
 import intents.IntentFactory
 
 import app.backend.LogMessages
 
-import theme.resolveAttrColor
+import theme.ThemeColors
+import mime.AppThemeUtils
 
 import mime.DialogUtils
 import mime.AppInfo
 
-import contacts.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 
 import app.dialog.WarningDialogFragment
 
@@ -58,7 +58,7 @@ import util.FeatureFlags2
 import policy.SecurePolicyState
 import policy.SecurePolicyStateFactory
 
-import logging.Logger
+import app.log.Logger3
 
 import app.avatar.AvatarCache
 
@@ -66,14 +66,14 @@ import vcard.VcfContact
 
 import app.display.AvatarType
 
-import storage.CachedFile
+import id.CachedFile
 import storage.ActionItem
-import storage.ScopedStorage
+import storage.StorageHelper
 
 import extensions.closeScreen
 import extensions.showQrCodeSharingWarning
-import extensions.showToast
-import extensions.showToastMessage
+import app.phone.showToast
+import app.phone.showToastMessage
 
 class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
 
@@ -90,7 +90,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
             contactForAvatar: ContactListItem?,
         ) {
             // The contact travels as vCard text and is parsed back in getVcfContactExtra.
-            intent.putExtra(VCF_CONTACT_PARAM, vcfContact.toVcfString())
+            intent.putExtra(VCF_CONTACT_PARAM, vcfContact.toText())
             // This is read back with getSerializableExtra, so the item must be Serializable.
             intent.putExtra(CONTACT_FOR_AVATAR_PARAM, contactForAvatar)
         }
@@ -116,7 +116,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
         supportFragmentManager.setFragmentResultListener(VCARD_SELECTOR_REQUEST_KEY, this) { requestKey, bundle ->
             if (requestKey == VCARD_SELECTOR_REQUEST_KEY) {
                 // A bundle without a result is ignored.
-                VCardSelectorArgs.getResult(bundle)?.let { selected ->
+                VCardDataSelectorBottomDialog.getVcfContact(bundle)?.let { selected ->
                     viewModel.generateForContact(selected)
                 }
             }
@@ -180,7 +180,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
             // otherwise the tap does nothing.
             viewModel.vcfContact?.also { vCard ->
                 viewModel.editedContact?.also { calculation ->
-                    val args = VCardSelectorArgs.createArgs(vCard, calculation)
+                    val args = VCardDataSelectorBottomDialog.newSelection(vCard, calculation)
                     DialogUtils.showDialogFragment(this@QRCodeProfileActivity, VCARD_SELECTOR_TAG, args)
                 }
             }
@@ -188,18 +188,18 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
 
         viewBinding.backButton.setOnClickListener { closeScreen() }
 
-        viewBinding.shareButton.experimentalClicks {
+        viewBinding.shareButton.setDebouncedClickListener {
             if (viewModel.hasQrCode) {
                 viewModel.shareQRCodeImage(captureQrBitmap())
             } else {
                 showToast(R.string.qrCodeIsNotReadyYet)
             }
         }
-        viewBinding.downloadButton.experimentalClicks {
+        viewBinding.downloadButton.setDebouncedClickListener {
             if (viewModel.hasQrCode) {
                 // Scoped storage needs no runtime permission; otherwise the download waits for the
                 // launcher result.
-                if (ScopedStorage.isEnabled()) {
+                if (StorageHelper.isScopedStorage()) {
                     viewModel.downloadQRCodeImage(captureQrBitmap())
                 } else if (PermissionManager.hasStoragePermissions(this)) {
                     viewModel.downloadQRCodeImage(captureQrBitmap())
@@ -210,7 +210,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                 showToast(R.string.qrCodeIsNotReadyYet)
             }
         }
-        viewBinding.saveToContainerButton.experimentalClicks {
+        viewBinding.saveToContainerButton.setDebouncedClickListener {
             if (viewModel.hasQrCode) {
                 viewModel.saveQRCodeImage(captureQrBitmap())
             } else {
@@ -237,7 +237,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
     }
 
     private fun createImageLoader(): SecurePolicyState {
-        return SecurePolicyStateFactory.getInstance().getState()
+        return SecurePolicyStateFactory.getInstance().getPolicyState()
     }
 
     fun showQrBitmap(bitmap: Bitmap?) {
@@ -257,7 +257,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                         val saveIntent = IntentFactory.createOpenFileChooser(this, fileToSave, "*/*", getString(R.string.saveTo))
                         startActivity(saveIntent)
                     } catch (e: ActivityNotFoundException) {
-                        Logger.logWarning(logTag, null, "Error saving file to MobileIron. No activity found=${e.message}")
+                        Logger3.logWarning(logTag, null, "Error saving file to MobileIron. No activity found=${e.message}")
                         // The application context is used so the toast is still shown if this
                         // activity is finishing.
                         Toast.makeText(CTAppExtension.getAppContext(), R.string.thereAreNoAppsToPerformThisAction, Toast.LENGTH_SHORT).show()
@@ -276,7 +276,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
 
         if (fileToShare != null && fileToShare.exists()) {
             // A null share intent falls through to the same toast as a missing file.
-            IntentFactory.createShareIntent(this, listOf(fileToShare), getString(R.string.shareIntentChooserTitle))?.let(::startActivity)
+            IntentFactory.createFileIntent(this, listOf(fileToShare), getString(R.string.shareIntentChooserTitle))?.let(::startActivity)
                 ?: Toast.makeText(this, R.string.fileWasNotPrepared, Toast.LENGTH_SHORT).show()
         } else {
             showToast(R.string.fileWasNotPrepared)
@@ -300,7 +300,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
             if (AppPreferences.isUserLoggedIn(this).not()) {
                 Toaster.show(R.string.shareNotLoggedInAlert, 1, false)
 
-                KeyboardUtils.hideKeyboard(this)
+                DialogUtils.hideKeyboard(window.decorView)
                 finish()
                 return
             }
@@ -312,23 +312,25 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
             observeViewModel()
             setupClickListeners()
             updateButtonVisibility()
-            initToolbar()
+            applySystemInsets(viewBinding.root, true)
 
             viewModel.init(
                 AppPreferences.getLegacyLong(this),
                 getQrCodeSize(),
                 resources.getDimensionPixelSize(R.dimen.qrCodeSizeMax),
-                this.resolveAttrColor(
+                ThemeColors.resolveColor(
+                    this,
                     R.attr.absoluteBackground,
                     getColor(
-                        if  (isDarkMode()) R.color.white
+                        if  (AppThemeUtils.isDarkMode(this, false)) R.color.white
                         else R.color.black
                     )
                 ),
-                this.resolveAttrColor(
+                ThemeColors.resolveColor(
+                    this,
                     R.attr.absoluteForeground,
                     getColor(
-                        if  (isDarkMode().not()) R.color.white
+                        if  (AppThemeUtils.isDarkMode(this, false).not()) R.color.white
                         else R.color.black
                     )
                 ),
@@ -358,7 +360,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
             // screen.
             if (getIsMyQrCodeExtra(intent)) {
                 showQrCodeSharingWarning {
-                    KeyboardUtils.hideKeyboard(this)
+                    DialogUtils.hideKeyboard(window.decorView)
                     finish()
                 }
             }
@@ -431,7 +433,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
         // A blank file name falls back to the message without a name.
         val snackbarMessage = if (fileName.isBlank()) getString(R.string.fileDownloaded) else getString(R.string.fileDownloadedWithName, fileName)
         val snackbar = Snackbar.make(viewBinding.root, snackbarMessage, Snackbar.LENGTH_LONG)
-        snackbar.R0(5)
+        snackbar.setTextMaxLines(5)
 
         var intent: Intent? = Intent(Intent.ACTION_VIEW)
         // Assigning flags replaces any earlier ones, so the read-URI grant has to be added after
@@ -463,7 +465,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
         } else {
             snackbar.setAction(R.string.ok) { }
         }
-        snackbar.l0()
+        snackbar.show()
     }
 
     fun getContactForAvatarExtra(intent: Intent?): ContactListItem? {
@@ -509,7 +511,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
         viewBinding.qrCodeLogo.setImageResource(R.drawable.user_default_avatar)
 
         val contactListItem: ContactListItem? = if (getIsMyQrCodeExtra(intent)) {
-            ContactListItem.ContactEntry(viewModel.contactId, true)
+            ContactListItem.SL2Contact(viewModel.contactId, true)
         } else {
             getContactForAvatarExtra(intent)
         }
@@ -529,7 +531,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                     avatarType = AvatarType.USER_PROFILE,
                 )
             }
-            is ContactListItem.ContactEntry -> {
+            is ContactListItem.SL2Contact -> {
                 val member = contactListItem.member
                 // Exactly one of the two ids holds the user id and the other is -1; for example, a
                 // secure entry with id 42 gives secure 42 and insecure -1.

@@ -2,7 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile
 
 import android.graphics.Bitmap
 import storage.ActionItem
-import storage.CachedFile
+import id.CachedFile
 import java.io.File
 
 /**

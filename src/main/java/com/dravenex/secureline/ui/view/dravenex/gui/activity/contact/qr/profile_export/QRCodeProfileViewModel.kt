@@ -10,10 +10,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.contact2.ContactUseCase
-import di.DefaultDispatcher
-import di.IoDispatcher
-import dialog.TransferDialog.DialogAction
-import log.Logger
+import app.di3.DefaultDispatcher
+import app.di3.IoDispatcher
+import dialog.AttachmentDialog.Action as DialogAction
+import app.log.Logger2
 import app.message.MessageEventDispatcher
 import loader.ConversationRecord
 import loader.FileLoadCallback
@@ -25,7 +25,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import storage.ActionItem
-import storage.CachedFile
+import id.CachedFile
 import java.io.File
 import java.util.Hashtable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -44,7 +44,7 @@ class QRCodeProfileViewModel @Inject constructor(
     private val appContext: Context,
     private val contactUseCase: ContactUseCase,
     private val fileLoader: FileLoader,
-    private val ctLog: Logger,
+    private val ctLog: Logger2,
     private val zxingWriterProvider: QrCodeWriterProvider,
     @DefaultDispatcher
     private val defaultDispatcher: CoroutineDispatcher,
@@ -150,7 +150,7 @@ class QRCodeProfileViewModel @Inject constructor(
             // a failed one.
             hasQrCode = false
             val qrCodeBitmap = withContext(defaultDispatcher) {
-                val text = contact.toVcfText(false)
+                val text = contact.toText(false)
                 // Both sizes stay -1 until init runs. With a 1080 px display and an 800 px cap the
                 // code is 800 px square.
                 val qrCodeSize = min(displaySizePx, maxQrSizePx)
@@ -284,7 +284,7 @@ class QRCodeProfileViewModel @Inject constructor(
         if(isContainer) {
             CachedFile.container(fileName, fileExt)
         }else {
-            CachedFile.create(CachedFile.Origin.SHARE, CachedFile.FileCategory.SHARE, "$fileName.$fileExt")
+            CachedFile.create(CachedFile.Location.SHARE, CachedFile.FileCategory.SHARE, "$fileName.$fileExt")
         }
 
     /**

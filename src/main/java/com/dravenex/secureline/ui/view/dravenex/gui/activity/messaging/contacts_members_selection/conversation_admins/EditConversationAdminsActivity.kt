@@ -14,7 +14,7 @@ import app.phone.ToastUtils
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsBinding
 import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe
 import com.dravenex.sl2.R
-import contacts.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import mime.Event
 import androidx.annotation.StringRes
 
@@ -27,7 +27,7 @@ import androidx.annotation.StringRes
 class EditConversationAdminsActivity : InjectableActivityBase() {
 
     private lateinit var viewBinding: EditConversationAdminsBinding
-    private lateinit var viewModel: ConversationAdminsViewModel
+    private lateinit var viewModel: EditConversationAdminsViewModel
 
     private var progressDialog: ProgressDialog? = null
 
@@ -105,7 +105,7 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
     }
 
     //update participants list and empty placeholder
-    private fun updateParticipants(participants: List<ContactListItem.ContactEntry>?) {
+    private fun updateParticipants(participants: List<ContactListItem.SL2Contact>?) {
         participantsAdapter.submitList(lifecycleScope, participants!!)
         viewBinding.run {
             emptyListPlaceholder.visibility = if (participants.isEmpty()) View.VISIBLE else View.GONE
@@ -116,7 +116,7 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
     }
 
     //update selected admins list and visibility of horizontal rv
-    private fun updateSelectedAdmins(selectedAdmins: List<ContactListItem.ContactEntry>) {
+    private fun updateSelectedAdmins(selectedAdmins: List<ContactListItem.SL2Contact>) {
         if (selectedAdmins.isEmpty()) {
             selectedAdminsHorizontalAdapter.clearAndSubmit(selectedAdmins)
         } else {
@@ -180,12 +180,12 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
     }
 
     //handles participant click for editing admins
-    private fun setParticipantClickListener(onItemClicked: ContactListItem.ContactEntry) {
+    private fun setParticipantClickListener(onItemClicked: ContactListItem.SL2Contact) {
         viewModel.onParticipantClick(onItemClicked)
     }
 
     //handles click on selected admin for deselection
-    private fun setSelectedAdminClickListener(onItemClicked: ContactListItem.ContactEntry) {
+    private fun setSelectedAdminClickListener(onItemClicked: ContactListItem.SL2Contact) {
         viewModel.onSelectedAdminClick(onItemClicked)
     }
     
@@ -207,7 +207,7 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
         configureScrollableView(viewBinding.participantsList, false)
         
         // Scoped to this activity, so the same instance comes back after recreation.
-        viewModel = ViewModelProvider(this)[ConversationAdminsViewModel::class.java]
+        viewModel = ViewModelProvider(this)[EditConversationAdminsViewModel::class.java]
         
         // Adapters must be built before the observers are attached. LiveData delivers its current
         // value on observe, and the callbacks use the lateinit adapters.

@@ -17,7 +17,7 @@ import app.conversation3.ContactsMainFragment
 import app.ui.binding.ContactSelectionBinding
 import ui.applyInsets
 import util.AppPreferences
-import util.FeatureFlags
+import util.FeatureFlags2
 
 class NewCallActivity : BaseActivity() {
     lateinit var viewBinding: ContactSelectionBinding
@@ -33,7 +33,7 @@ class NewCallActivity : BaseActivity() {
         actionsSharedViewModel = ViewModelProvider(this).get(ActionsSharedViewModel::class.java)
         observeActions()
 
-        if (FeatureFlags.isEdgeToEdgeEnabled) {
+        if (FeatureFlags2.isEdgeToEdgeEnabled) {
             viewBinding.rootContainer.applyInsets(bottom = true)
         }
 
@@ -78,7 +78,7 @@ class NewCallActivity : BaseActivity() {
         // Events with null content are ignored.
         val state = event.content ?: return
         when (state) {
-            is ActionEvent.Success -> {
+            is ActionEvent.CallFinished -> {
                 when (state.result) {
                     // Only a successful voice call closes the screen. Any other result shows an
                     // error and leaves the picker open so another contact can be chosen.

@@ -8,11 +8,11 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.conversation.ConversationChannel
 import app.feature.FeatureConfigCache
-import contactlist.ContactListItem
+import contacts.list.ContactsMainListItem as ContactListItem
 import conversation.ConversationType
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
-import dao.ContactStore
+import app.contacts.ContactStore
 import app.contacts.ConversationGateway
 import app.contacts.RecordGateway
 import mime.Event
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import messaging.MessageRequest
-import messaging.SendResult
+import phoneresult.SendResult
 import app.chat.model.ContactBean
 import app.chat.model.MetadataType
 import settings.NameOrder
@@ -33,7 +33,7 @@ import network.FeatureToggles
 import util.AppPreferences
 import app.di3.IoDispatcher
 import app.di3.MainDispatcher
-import request.ConversationRequest
+import phonerequest.ConversationRequest
 import scheduled.ScheduledMessage
 import scheduled.ScheduledMessageMember
 import app.tasks.PhoneNumberService
@@ -41,7 +41,7 @@ import app.di.ProvidedNullSupplier
 import app.di.ProvidedNullSupplierTwo
 import app.sync.BulkDeleteResult
 import app.contact2.ContactUseCase
-import usecase.buildContactInfo
+import app.contact2.buildContactInfo
 
 /**
  * Holds the state of the new-message screen: which channel and template language are chosen, which
@@ -123,7 +123,7 @@ class NewMessageViewModel @Inject constructor(
 
             if (result != null && result.isSuccess) {
                 val messageServiceInfo =
-                    result.data.items
+                    result.response.items
                 val mbnChannelsAvailable =
                     messageServiceInfo.toConversationChannels()
                 // SMS is always offered, first in the list
@@ -316,8 +316,8 @@ class NewMessageViewModel @Inject constructor(
     private fun getMbnChannelsFromBo(mbnNumber: String) {
         val conversationRequest: ConversationRequest =
             ConversationRequest(localMemberId).apply {
-                this.mbnNumber = mbnNumber
-                this.kind = MessageRequest.Kind.MemberMbn
+                this.phoneNumber = mbnNumber
+                this.type = MessageRequest.Kind.MemberMbn
             }
 
         // handleSendResult clears the loading flag on every outcome. On failure mbnChannelsLoaded

@@ -9,7 +9,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_
 class SelectContactResultHandler(private val result: ActivityResult, private val activity: NewMessageActivity) {
     suspend fun handle() {
         val (stableId, secure) =
-            NewConversationActivity.parseSelection(result.data)
+            NewConversationActivity.getSelectedContactResult(result.data)
         // Logged before the null check, so incomplete results are logged too.
         Logger3.d(activity.logTagOf, null, "Participant Selected ID=$stableId, secure=$secure")
         // Both values must be present; a result missing either adds nothing.

@@ -96,8 +96,8 @@ class SelectContactToSendAsAttachmentActivity : BaseActivity() {
         // getContentIfNotHandled yields each event once, so a LiveData redelivery after recreation
         // does not finish the screen or show a toast a second time.
         when (val actionEvent = event.getContentIfNotHandled()) {
-            is ActionEvent.Success -> {
-                // A Success without a contact keeps the screen open and sets no result, so the
+            is ActionEvent.ShareVcf -> {
+                // A card without a contact keeps the screen open and sets no result, so the
                 // user can pick again.
                 val contact = actionEvent.contact ?: run {
                     ToastUtils.showToast(this, R.string.errorOccurredTryAgain)

@@ -1,0 +1,62 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.contacts
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.search.contacts.SearchContactsInjector
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search.SearchActivity
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.aggregated.setShown
+import com.dravenex.sl2.R
+import search.BaseSearchFragment
+import search.SearchRowsAdapter
+import searchcontacts.SearchContactsViewModel
+import util.AppPreferences
+import androidx.core.view.ViewCompat
+
+/** Every contact that matches; a tap opens the conversation with it. */
+class SearchContactsFragment : BaseSearchFragment() {
+    private lateinit var viewModel: SearchContactsViewModel
+    private val adapter = SearchRowsAdapter()
+
+    override fun inject(component: Any) {
+        (component as SearchContactsInjector).injectSearchContactsFragment(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_search, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(this).get(SearchContactsViewModel::class.java)
+        val memberId = AppPreferences.getCurrentMemberId(requireContext())
+        ViewCompat.requireViewById<RecyclerView>(view, R.id.searchResults).also {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        val input = ViewCompat.requireViewById<EditText>(view, R.id.searchInput)
+        input.doAfterTextChanged { viewModel.search(memberId, it?.toString().orEmpty()) }
+        viewModel.contacts.observe(viewLifecycleOwner) { contacts ->
+            val host = activity as? SearchActivity
+            adapter.setRows(contacts.map { contact ->
+                SearchRowsAdapter.Row(contact.displayName.orEmpty(), contact.phoneNumber) {
+                    host?.requestMemberSync(memberId, if (contact.isSecure()) contact.memberId else 0L, contact.standardId)
+                }
+            })
+            ViewCompat.requireViewById<View>(view, R.id.searchEmpty).setShown(contacts.isEmpty())
+        }
+        if (savedInstanceState == null) input.setText(requireArguments().getString(QUERY))
+    }
+
+    companion object {
+        private const val QUERY = "QUERY"
+
+        fun newInstance(query: String) = SearchContactsFragment().apply { arguments = bundleOf(QUERY to query) }
+    }
+}

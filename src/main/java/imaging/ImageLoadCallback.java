@@ -1,0 +1,10 @@
+package imaging;
+
+/** The outcome of ImageLoader.display. */
+public interface ImageLoadCallback {
+    void onLoadSucceeded();
+
+    void onError(String message);
+
+    void onLoadFailed();
+}

@@ -1,0 +1,88 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.model.ContactBean;
+import app.contacts2.BaseDao;
+import app.contacts2.DatabaseManager;
+import database.DatabaseHelper;
+import model.ContactKinds;
+import util.AppPreferences;
+
+/**
+ * A standard contact the server accepted is stored through ContactStore and then found by its
+ * number, as the call and message handlers look contacts up; logged out, nothing is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StandardContactStoreTest {
+    private static final long MEMBER = 77L;
+
+    @Before
+    public void openDatabase() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DatabaseManager.instance = null;
+        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        AppPreferences.setLegacyLong(MEMBER, CTAppExtension.appContext);
+        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+    }
+
+    @After
+    public void closeDatabase() {
+        DatabaseHelper.getInstance().close();
+    }
+
+    private static ContactKinds standardContact(long standardId, String phone) {
+        ContactKinds contact = new ContactKinds();
+        contact.contactId = standardId;
+        contact.currentMemberId = MEMBER;
+        contact.contactKind = ContactKinds.ContactKind.Standard.ordinal();
+        contact.firstName = "Ada";
+        contact.lastName = "Byron";
+        contact.displayName = "Ada Byron";
+        contact.phoneNumber = phone;
+        return contact;
+    }
+
+    @Test
+    public void savedStandardContactIsFoundByNumber() {
+        assertTrue(ContactStore.getInstance().saveAccount(standardContact(501L, "+15551230001")));
+
+        ContactBean found = ContactStore.getInstance().getSummaryByName("15551230001");
+        assertNotNull(found);
+        assertEquals(501L, found.standardId);
+        assertEquals(Long.valueOf(501L), ContactStore.getInstance().findContactIdByPhoneNumber(MEMBER, "+15551230001", true));
+        assertEquals(501L, ContactStore.getInstance().getSummaryById(501L).standardId);
+    }
+
+    @Test
+    public void loggedOutStoreKeepsNothing() {
+        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, false);
+        ContactStore.getInstance().saveAccount(standardContact(502L, "+15551230002"));
+        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+
+        assertNull(ContactStore.getInstance().getSummaryByName("+15551230002"));
+    }
+}
