@@ -22,8 +22,8 @@ import app.contact.ContactLookupHolder;
 import app.contact.ContactMergeHolder;
 import app.contact.ContactSyncHolder;
 import app.log.Logger3;
-import app.member.MemberListRequest;
-import app.member.MemberListResponse;
+import app.request.ListMembersRequest;
+import members.ListMembersResponse;
 import app.message.MessageEventDispatcher.HttpMethod;
 import app.model.ApiResponse;
 import app.model.AuthenticatedDomain;
@@ -389,8 +389,12 @@ public class ApiClient {
         return fetchImage("GetContactAvatar", request, request.thumbnail);
     }
 
-    public MemberListResponse listMembers(MemberListRequest request) {
-        return call("ListMembers", request, MemberListResponse.class);
+    /** The reply carries its request; the page's Items are the members. */
+    public ListMembersResponse listMembers(ListMembersRequest request) {
+        ListMembersResponse into = new ListMembersResponse();
+        into.request = request;
+        return call("ListMembers", request,
+                new ModelParser<>(ListMembersResponse.class).alias("Items", "members.contacts"), into);
     }
 
     public ProfileResponse getMemberDetails(GetMemberDetailsRequest request) {

@@ -360,27 +360,27 @@ public class AttachmentManager extends BaseDao {
                 db.beginTransaction();
                 // ---------------------- update message ----------------------
                 ContentValues cv1 = new ContentValues();
-                cv1.put(ContactsSchema.MessageColumns.BODY.name(), message2.getFileName());
+                cv1.put(ContactsSchema.MessageColumns.BODY.name(), message2.getFirstMetadata().getFileName());
 
                 String messageUpdateWhere = ContactsSchema.MessageColumns.MESSAGE_ID.name() + "=?";
 
                 messageUpdated = db.update(ContactsSchema.TABLE_MSG.name(), cv1, messageUpdateWhere, new String[] {String.valueOf(message2.getMessageId())}) > 0;
                 // ---------------------- update attachment in message ----------------------
                 ContentValues cv2 = new ContentValues();
-                cv2.put(ContactsSchema.FileColumns.FILE_TYPE.name(), message2.getFileType());
-                cv2.put(ContactsSchema.FileColumns.FILE_ID.name(), message2.getFileId());
+                cv2.put(ContactsSchema.FileColumns.FILE_TYPE.name(), message2.getFirstMetadata().getFileType());
+                cv2.put(ContactsSchema.FileColumns.FILE_ID.name(), message2.getFirstMetadata().getFileId());
                 cv2.put(ContactsSchema.FileColumns.CONVERSATION_ID.name(), message2.getConversationId());
                 cv2.put(ContactsSchema.FileColumns.MESSAGE_ID.name(), message2.getMessageId());
-                cv2.put(ContactsSchema.FileColumns.FILE_NAME.name(), message2.getFileName());
-                cv2.put(ContactsSchema.FileColumns.CONTENT_LENGTH.name(), message2.getContentLength());
-                cv2.put(ContactsSchema.FileColumns.CONTENT_TYPE.name(), message2.getContentType());
+                cv2.put(ContactsSchema.FileColumns.FILE_NAME.name(), message2.getFirstMetadata().getFileName());
+                cv2.put(ContactsSchema.FileColumns.CONTENT_LENGTH.name(), message2.getFirstMetadata().getContentLength());
+                cv2.put(ContactsSchema.FileColumns.CONTENT_TYPE.name(), message2.getFirstMetadata().getContentType());
 
                 String fileUpdateWhere = ContactsSchema.FileColumns.FILE_ID.name() + "=?";
 
                 // Rows are matched by FILE_ID alone, so every row with this file id is rewritten,
                 // whatever conversation it belongs to. DATE_OF_CACHE and RECIPIENT_DOWNLOADED are
                 // left as they are.
-                attachmentUpdated = db.update(ContactsSchema.TABLE_FILES.name(), cv2, fileUpdateWhere, new String[] {String.valueOf(message2.getFileId())}) > 0;
+                attachmentUpdated = db.update(ContactsSchema.TABLE_FILES.name(), cv2, fileUpdateWhere, new String[] {String.valueOf(message2.getFirstMetadata().getFileId())}) > 0;
 
                 boolean result = messageUpdated & attachmentUpdated;
 

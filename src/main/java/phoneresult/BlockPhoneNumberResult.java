@@ -8,4 +8,8 @@ import response.BaseResponse;
 public class BlockPhoneNumberResult extends BaseResponse {
     public BlockPhoneNumberRequest request;
     public BlockedNumber phoneNumber;
+
+    public BlockPhoneNumberRequest getRequest() {
+        return request;
+    }
 }

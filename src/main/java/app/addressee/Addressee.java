@@ -51,10 +51,10 @@ public class Addressee  implements Serializable {
                 ", phoneNumber='" + PhoneFormatter.format(phoneNumber) + '\'' +
                 ", type=" + type +
                 ", blockInputField=" + blockInputField +
-                ", addresseeName='" + StringExtKt.normalize(addresseeName, null, 1, null) + '\'' +
+                ", addresseeName='" + StringExtKt.replaceIfNotEmpty(addresseeName, "...") + '\'' +
                 ", primaryVoiceMbn='" + PhoneFormatter.format(primaryVoiceMbn) + '\'' +
-                ", firstName='" + StringExtKt.normalize(firstName, null, 1, null) + '\'' +
-                ", lastName='" + StringExtKt.normalize(lastName, null, 1, null) + '\'' +
+                ", firstName='" + StringExtKt.replaceIfNotEmpty(firstName, "...") + '\'' +
+                ", lastName='" + StringExtKt.replaceIfNotEmpty(lastName, "...") + '\'' +
                 ", avatarThumbnail='" + avatarThumbnail + '\'' +
                 '}';
     }

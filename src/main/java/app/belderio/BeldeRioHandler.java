@@ -26,7 +26,7 @@ import app.brilemex.EventBus;
 import executor.BackgroundExecutor;
 import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
-import listmembers.ListMembersRequest;
+import app.request.ListMembersRequest;
 import app.log.Logger3;
 import mainapp.MainAppController;
 import members.ContactEntry;
@@ -549,13 +549,13 @@ public class BeldeRioHandler {
             ContactEntry contact = contacts.get(0);
             ContactStore.getInstance().saveContact(request.memberId, contact);
             AddContactsRequest acr = new AddContactsRequest(request.memberId);
-            acr.memberIds = Arrays.asList(contact.id);
+            acr.memberIds = Arrays.asList(contact.memberId);
             acr.hidden = true;
             ContactsService.getInstance().getAllContacts(acr);
 
             CallEventHandler.UserData uData = (CallEventHandler.UserData) call.getIdentity();
             if (uData != null) {
-                uData.memberId = contact.id;
+                uData.memberId = contact.memberId;
             }
 
             CallResolution conv = CallUtils.processIncomingCall(call);

@@ -74,11 +74,11 @@ import mime.CallUtils;
 import mime.PhoneFormatter;
 import mime.ShortcutUpdater;
 
-import app.lookup.CallLookupRequest;
+import app.request.ListMembersRequest;
 import members.ContactEntry;
-import app.members.LookupStatus;
-import app.members.MemberList;
-import app.members.MemberLookupResult;
+import members.ListMembersResponse;
+import members.MemberStatus;
+import members.MembersEntity;
 
 import executor.BackgroundExecutor;
 import intents.IntentFactory;
@@ -399,13 +399,13 @@ public class CallEventHandler extends NoOpEventListener {
     public final void lookupMemberByGuid(String phoneNumber, long groupId, int tagConstant) {
         // Builds an asynchronous member search for the number. The request itself is handed to
         // handleUIEvent, so the kind and number come back with the answer.
-        CallLookupRequest request = new CallLookupRequest(groupId);
-        request.isFacetEnabled = false;
-        request.lastGuid = "";
-        request.searchMembersPssp = 1;
-        request.status = LookupStatus.Active;
-        request.phoneNumber = phoneNumber;
-        request.kind = tagConstant;
+        ListMembersRequest request = new ListMembersRequest(groupId);
+        request.includeHidden = false;
+        request.filter = "";
+        request.flags = 1;
+        request.status = MemberStatus.Active;
+        request.mbn = phoneNumber;
+        request.mode = tagConstant;
 
         MemberService2.getInstance().listMembers(request, (t, member) -> {
             handleUIEvent(request, t, member);
@@ -595,7 +595,7 @@ public class CallEventHandler extends NoOpEventListener {
                 notificationInfo.contactId = userData.memberId;
             }
             else if (userData.standardContactId != -1) {
-                summary = ContactStore.getInstance().getVoiceContactById(userData.standardContactId);
+                summary = ContactStore.getInstance().getSummaryById(userData.standardContactId);
                 notificationInfo.contactId = userData.standardContactId;
             }
             else {
@@ -921,18 +921,18 @@ public class CallEventHandler extends NoOpEventListener {
     /**
      * Success needs a non-null result with found set. Kinds other than 2, 3 and 4 are ignored.
      */
-    public final void handleUIEvent(final CallLookupRequest request, BulkDeleteResult t, MemberLookupResult member) {
+    public final void handleUIEvent(final ListMembersRequest request, BulkDeleteResult t, ListMembersResponse member) {
 
         boolean successfullyFound = false;
-        if (member != null && member.found) {
+        if (member != null && member.success) {
             successfullyFound = true;
         }
 
-        if (request.kind == 2) {
+        if (request.mode == 2) {
             Logger3.debug(TAG, LogCategory.Voice, "handleUIEvent: CALL_INCOMING_FROM_UNKNOWN_MEMBER");
 
             // Kind 2 finds the call by number and continues only while it is still incoming.
-            VoiceCall call = VoiceCall.findByNumber(request.phoneNumber);
+            VoiceCall call = VoiceCall.findByNumber(request.mbn);
             if (successfullyFound) {
                 if(call != null && call.isIncoming()) {
                     onUnknownMemberIncomingCall(member, call);
@@ -946,12 +946,12 @@ public class CallEventHandler extends NoOpEventListener {
                 Logger3.debug(TAG, null,"Error getting ListMembers for incoming unknown GUID. Response is null or failed.");
             }
         }
-        else if (request.kind == 3) {
+        else if (request.mode == 3) {
             Logger3.debug(TAG, LogCategory.Voice, "handleUIEvent: CALL_IS_REROUTED_CALLING_MBN");
 
             // Kinds 3 and 4 find the call by GUID and, on success, post their event again with the
             // resolved member.
-            VoiceCall call = VoiceCall.findByGuid(request.phoneNumber);
+            VoiceCall call = VoiceCall.findByToken(request.mbn);
             if (successfullyFound) {
                 if(call != null) {
                     onUnknownMemberRerouted(member, call);
@@ -965,10 +965,10 @@ public class CallEventHandler extends NoOpEventListener {
                 Logger3.debug(TAG, null,"Error getting ListMembers for incoming unknown GUID. Response is null or failed.");
             }
         }
-        else if (request.kind == 4) {
+        else if (request.mode == 4) {
             Logger3.debug(TAG, LogCategory.Voice, "handleUIEvent: CALL_REMOTE_UPDATED");
 
-            VoiceCall call = VoiceCall.findByGuid(request.phoneNumber);
+            VoiceCall call = VoiceCall.findByToken(request.mbn);
             if (successfullyFound) {
                 if(call != null) {
                     onUnknownMemberRerouted(member, call);
@@ -984,8 +984,8 @@ public class CallEventHandler extends NoOpEventListener {
         }
     }
 
-    public void onUnknownMemberRerouted(@NonNull MemberLookupResult response, @NonNull VoiceCall call) {
-        MemberList contactListResp = response.memberList;
+    public void onUnknownMemberRerouted(@NonNull ListMembersResponse response, @NonNull VoiceCall call) {
+        MembersEntity contactListResp = response.members;
         // A null list only logs. An empty entries list does nothing, and entries must be non-null.
         if (contactListResp == null) {
             Logger3.debug(TAG, null, "onUnknownMemberDataReceivedForIncomingCall. Members entity is NULL.");
@@ -993,7 +993,7 @@ public class CallEventHandler extends NoOpEventListener {
         }
 
         final BaseRequest wrappedRequest = response.request;
-        List<ContactEntry> contactList = contactListResp.entries;
+        List<ContactEntry> contactList = contactListResp.contacts;
         if(!contactList.isEmpty()) {
             // Only the first entry is used.
             ContactEntry contact = contactList.get(0);
@@ -1021,14 +1021,14 @@ public class CallEventHandler extends NoOpEventListener {
         }
     }
 
-    public void onUnknownMemberIncomingCall(@NonNull MemberLookupResult response, @NonNull VoiceCall call) {
-        MemberList contactListResp = response.memberList;
+    public void onUnknownMemberIncomingCall(@NonNull ListMembersResponse response, @NonNull VoiceCall call) {
+        MembersEntity contactListResp = response.members;
         if (contactListResp == null) {
             Logger3.debug(TAG, null, "onUnknownMemberDataReceivedForIncomingCall. Members entity is NULL.");
         }
         else {
             final BaseRequest wrappedRequest = response.request;
-            List<ContactEntry> contactList = contactListResp.entries;
+            List<ContactEntry> contactList = contactListResp.contacts;
             if(!contactList.isEmpty()) {
                 Long[] memberIds = new Long[1];
                 ContactEntry contact = contactList.get(0);

@@ -81,7 +81,7 @@ public class GroupEventHandler implements TableListener {
                 r.setPageIndex(page + 1);
                 GroupTasks.getInstance().listGroupsNow(r);
             } else {
-                LastUpdateTracker.getInstance().setLastUpdateTime(response.getMbnId(), LastUpdateTracker.ModuleName.ListGroups, response.getServerTime());
+                LastUpdateTracker.getInstance().setLastUpdateTime(response.getMbnId(), LastUpdateTracker.ModuleName.ListGroups, response.getTimeStamp());
                 EventBus.getInstance().dispatch("EVENT_GROUP_LIST_RECEIVED", response);
                 ModuleLastSyncDao.INSTANCE.updateLastSync(response.getMbnId(), SyncType.Groups);
                 if(response.getRequest().isFlagEnabled())
@@ -90,7 +90,7 @@ public class GroupEventHandler implements TableListener {
 
             // Falls back to the device clock when the server sends no time. Every member built
             // from this page shares that value as its sort key.
-            final long time = response.getServerTime() != null ? response.getServerTime() : System.currentTimeMillis();
+            final long time = response.getTimeStamp() != null ? response.getTimeStamp() : System.currentTimeMillis();
             // process all group members
             for(final GroupInfo i : info.getGroups())
                 addContacts(i.getAssignments().stream().map(m -> buildContact(i, time, m)).collect(Collectors.toList()), i.getId(), response.getMbnId());

@@ -62,11 +62,11 @@ public class ScheduledMessageEventHandler implements ColorListener {
     public void onColorMix(ScheduledMessageMeta meta) {
         // The id and both timestamps come from the server meta, so createdAt equals updatedAt for
         // a new message.
-        ScheduledMessage m = meta.getMessage().toScheduledMessage();
+        ScheduledMessage m = meta.getMessage();
 
-        m.messageId = meta.getMessageId();
-        m.createdAt = meta.getServerTime();
-        m.updatedAt = meta.getServerTime();
+        m.id = meta.getMessageId();
+        m.createdAt = meta.getTimeStamp();
+        m.updatedAt = meta.getTimeStamp();
 
         ScheduledMessageService.getInstance().saveScheduledMessage(m,true);
 
@@ -165,11 +165,11 @@ public class ScheduledMessageEventHandler implements ColorListener {
             } else {
                 // The last update time is recorded only on the final or empty page, so an
                 // interrupted paging run does not move it forward.
-                LastUpdateTracker.getInstance().setLastUpdateTime(record.getRequest().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getServerTime());
+                LastUpdateTracker.getInstance().setLastUpdateTime(record.getRequest().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getTimeStamp());
                 EventBus.getInstance().dispatch("EVENT_LIST_SCHEDULED_MESSAGES_SUCCESS",record);
             }
         } else {
-            LastUpdateTracker.getInstance().setLastUpdateTime(record.getRequest().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getServerTime());
+            LastUpdateTracker.getInstance().setLastUpdateTime(record.getRequest().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getTimeStamp());
             EventBus.getInstance().dispatch("EVENT_LIST_SCHEDULED_MESSAGES_SUCCESS",record);
         }
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import blocking.BlockEvent;
+import phoneresult.BlockPhoneNumberResult;
 import phoneresult.UnblockEvent;
 
 import app.call.CallEventHandler;
@@ -243,7 +243,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
 
         if (activityResultLauncher != null) {
-            activityResultLauncher.d();
+            activityResultLauncher.unregister();
         }
 
         super.onDestroyView();
@@ -868,8 +868,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         if (!isAdded()) {
             return;
         }
-        if (result instanceof BlockEvent) {
-            BlockEvent blockEvent = (BlockEvent) result;
+        if (result instanceof BlockPhoneNumberResult) {
+            BlockPhoneNumberResult blockEvent = (BlockPhoneNumberResult) result;
             // Events without a phone number are ignored.
             if (blockEvent.getRequest().phoneNumber != null) {
 

@@ -1954,6 +1954,16 @@ public class ContactStore {
         return getStandardSummary(standardId, AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext()));
     }
 
+    /** The external standard participant standardId of conversation conversationId, shaped as a contact. */
+    @Nullable
+    public ContactBean getSummaryFor(@Nullable final Long standardId, final long conversationId) {
+        if (standardId == null || !AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return null;
+        }
+        ContentValues values = ContactDao.getInstance().getExternalStandardContact(standardId, conversationId);
+        return values != null ? new ContactBean(values) : null;
+    }
+
     /** The standard contact with this phone number, with or without the plus. */
     @Nullable
     public ContactBean getSummaryByName(@Nullable final String phoneNumber) {

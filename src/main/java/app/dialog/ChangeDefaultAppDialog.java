@@ -40,6 +40,10 @@ public class ChangeDefaultAppDialog extends DialogFragment {
 
         default void onAccountSelected(long id) {
         }
+
+        /** The dialog was closed without a choice. */
+        default void onDialogCancel() {
+        }
     }
 
     public static ChangeDefaultAppDialog newInstance(long memberId, boolean storeAsDefault, boolean forRequest) {
@@ -73,8 +77,16 @@ public class ChangeDefaultAppDialog extends DialogFragment {
         }
         return new AlertDialog.Builder(requireContext())
                 .setSingleChoiceItems(names, checked, (d, which) -> onPicked(accounts.get(which).getMemberId()))
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (d, which) -> onCancel(d))
                 .create();
+    }
+
+    @Override
+    public void onCancel(@NonNull android.content.DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (getActivity() instanceof Listener) {
+            ((Listener) getActivity()).onDialogCancel();
+        }
     }
 
     private void onPicked(long id) {

@@ -15,8 +15,8 @@ import app.contact.ContactInternetEntry;
 import app.contact.ContactLookupHolder;
 import app.contact.ContactMergeHolder;
 import app.contact.ContactSyncHolder;
-import app.member.MemberListRequest;
-import app.member.MemberListResponse;
+import app.request.ListMembersRequest;
+import members.ListMembersResponse;
 import app.request.AddContactsRequest;
 import app.request.AddContactsRequest2;
 import app.request.AddStandardContactPhoneRequest;
@@ -210,7 +210,7 @@ public class ApiGateway {
     }
 
     @Nullable
-    public MemberListResponse fetchSignKey(@NonNull Context context, @NonNull MemberListRequest request) {
+    public ListMembersResponse fetchSignKey(@NonNull Context context, @NonNull ListMembersRequest request) {
         stamp(context, request);
         return ApiClient.getInstance().listMembers(request);
     }

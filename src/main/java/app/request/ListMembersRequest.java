@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import app.request.ListMessagesRequest.SortOrder;
+import members.MemberStatus;
 import model.ContactKinds;
 import api.RequestFactory;
 import org.json.JSONObject;
@@ -27,6 +28,14 @@ public class ListMembersRequest extends BaseRequest {
   public @NonNull MemberSortColumn orderColumn;
   public boolean flagEnabled;
   public @NonNull List<ContactKinds> members;
+  /** Member lookup by number (incoming call from an unknown member, rerouted call). */
+  public boolean includeHidden;
+  public @Nullable String filter;
+  public int flags;
+  public @Nullable MemberStatus status;
+  public @Nullable String mbn;
+  /** Not sent: tells the caller what to do with the reply (the call event kind). */
+  public int mode;
 
   public ListMembersRequest() {
     super();
@@ -138,6 +147,13 @@ public class ListMembersRequest extends BaseRequest {
       sortOption.put("OrderType", orderType);
       sortOption.put("OrderColumn", orderColumn);
       filter.put("SortOption", sortOption);
+      if( mbn != null ) {
+        filter.put("Mbn", mbn);
+        filter.put("IncludeHidden", includeHidden);
+        filter.put("SearchText", this.filter);
+        filter.put("Flags", flags);
+        if( status != null ) filter.put("Status", status);
+      }
 
       request.put("Filter", filter);
       return request;

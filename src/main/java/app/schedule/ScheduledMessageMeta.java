@@ -2,7 +2,7 @@ package app.schedule;
 
 import androidx.annotation.Nullable;
 
-import data.Message;
+import scheduled.ScheduledMessage;
 
 import org.json.JSONObject;
 
@@ -16,10 +16,10 @@ public class ScheduledMessageMeta extends BaseResponse {
 
     // ---------- Fields ----------
     public long messageId;
-    public Message message;
+    public ScheduledMessage message;
 
     // ---------- Setters ----------
-    public void setMessage(Message message) {
+    public void setMessage(ScheduledMessage message) {
         this.message = message;
     }
 
@@ -28,7 +28,7 @@ public class ScheduledMessageMeta extends BaseResponse {
     }
 
     // ---------- Getters ----------
-    public Message getMessage() {
+    public ScheduledMessage getMessage() {
         return message;
     }
 

@@ -27,7 +27,7 @@ import app.chat.model.LogCategory;
 
 import app.log.Logger3;
 
-import app.contacts.ContactProfile;
+import app.feature.FeatureConfigCache;
 
 import app.dispatch.TaskDispatcher;
 
@@ -101,12 +101,12 @@ public class AccountService extends BaseService {
     }
 
     /**
-     * During shutdown the contact profile cache is cleared, but the task is still posted.
+     * During shutdown the feature config cache is cleared, but the task is still posted.
      * requestIdpTask then makes no request if shutdown is still set.
      */
     public void requestIdp(String idpProfileId) {
         if(BaseService.isShutdown()) {
-            ContactProfile.getInstance().clearCache();
+            FeatureConfigCache.getInstance().clearCache();
         }
         postDefault(() -> dispatchRequestIdp(idpProfileId));
     }
@@ -145,7 +145,7 @@ public class AccountService extends BaseService {
     public void login(String verifyUrl, String idpUrl, String userProfileId, String userSignature,
                       String bouncyCastleKey) {
         if(BaseService.isShutdown()) {
-            ContactProfile.getInstance().clearCache();
+            FeatureConfigCache.getInstance().clearCache();
         }
         postDefault(() -> dispatchLogin(verifyUrl, idpUrl, userProfileId, userSignature, bouncyCastleKey));
     }
@@ -156,7 +156,7 @@ public class AccountService extends BaseService {
      */
     public void loginSaml(String authHeaderJson, long authTokenIndex, String authToken) {
         if(BaseService.isShutdown()) {
-            ContactProfile.getInstance().clearCache();
+            FeatureConfigCache.getInstance().clearCache();
         }
         postDefault(() -> dispatchLoginSaml(authHeaderJson, authTokenIndex, authToken));
     }
@@ -247,7 +247,7 @@ public class AccountService extends BaseService {
 
     public void sendPasswordRecoveryMail(String receiver, String customerId) {
         if(BaseService.isShutdown()) {
-            ContactProfile.getInstance().clearCache();
+            FeatureConfigCache.getInstance().clearCache();
         }
         postDefault(() -> dispatchPasswordRecovery(receiver, customerId));
     }

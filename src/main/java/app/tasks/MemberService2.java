@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import app.gateway.ApiGateway;
 import app.gateway.ComponentRegistry;
 
-import app.member.MemberListRequest;
-import app.member.MemberListResponse;
+import app.request.ListMembersRequest;
+import members.ListMembersResponse;
 
 import app.request.GetMemberDetailsRequest;
 
@@ -31,15 +31,15 @@ public class MemberService2 extends BaseService {
      * The callback always receives SUCCESS from the earlier check, even when res is null after a
      * failure or logout.
      */
-    private void listMembersCallback(MemberListRequest listMembersRequest,
-                        ResultCallback<MemberListResponse> resultCallback, BulkDeleteResult result) {
-        MemberListResponse res = listMembers(listMembersRequest);
+    private void listMembersCallback(ListMembersRequest listMembersRequest,
+                        ResultCallback<ListMembersResponse> resultCallback, BulkDeleteResult result) {
+        ListMembersResponse res = listMembers(listMembersRequest);
         postToMain(() -> resultCallback.onResult(result, res));
     }
 
     @WorkerThread
     @Nullable
-    private MemberListResponse listMembers(@NonNull MemberListRequest listMembersRequest) {
+    private ListMembersResponse listMembers(@NonNull ListMembersRequest listMembersRequest) {
         if(!isActive()) return null;
 
         try {
@@ -80,7 +80,7 @@ public class MemberService2 extends BaseService {
     }
 
     @NonNull
-    public BulkDeleteResult listMembersAsync(@NonNull MemberListRequest listMembersRequest) {
+    public BulkDeleteResult listMembersAsync(@NonNull ListMembersRequest listMembersRequest) {
         BulkDeleteResult result = checkConnectivity();
 
         if(BulkDeleteResult.SUCCESS == result) {
@@ -93,8 +93,8 @@ public class MemberService2 extends BaseService {
      * The callback is invoked once through postToMain. It gets the connectivity failure with null,
      * or SUCCESS with a possibly null list.
      */
-    public void listMembers(@NonNull MemberListRequest listMembersRequest,
-                          @NonNull ResultCallback<MemberListResponse> resultCallback) {
+    public void listMembers(@NonNull ListMembersRequest listMembersRequest,
+                          @NonNull ResultCallback<ListMembersResponse> resultCallback) {
         BulkDeleteResult result = checkConnectivity();
 
         if(BulkDeleteResult.SUCCESS == result) {
@@ -129,7 +129,7 @@ public class MemberService2 extends BaseService {
     /**
      * Public and synchronous. The response is discarded.
      */
-    public void listMembersTask(MemberListRequest listMembersRequest) {
+    public void listMembersTask(ListMembersRequest listMembersRequest) {
         listMembers(listMembersRequest);
     }
 }

@@ -3,14 +3,16 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
 /** View binding of layout play_audio: one field per view with an id. */
@@ -19,24 +21,24 @@ public final class PlayAudioBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final Button playPauseButton;
+  public final ImageButton playPauseButton;
 
   @NonNull
-  public final Button downloadButton;
+  public final ImageButton downloadButton;
 
   @NonNull
-  public final Button moreButton;
+  public final ImageButton moreButton;
 
   @NonNull
-  public final LinearLayout seekBar;
+  public final SeekBar seekBar;
 
   @NonNull
-  public final TextView timerTextView;
+  public final SecureTextView timerTextView;
 
   @NonNull
   public final ProgressBar progressView;
 
-  private PlayAudioBinding(@NonNull LinearLayout root, @NonNull Button playPauseButton, @NonNull Button downloadButton, @NonNull Button moreButton, @NonNull LinearLayout seekBar, @NonNull TextView timerTextView, @NonNull ProgressBar progressView) {
+  private PlayAudioBinding(@NonNull LinearLayout root, @NonNull ImageButton playPauseButton, @NonNull ImageButton downloadButton, @NonNull ImageButton moreButton, @NonNull SeekBar seekBar, @NonNull SecureTextView timerTextView, @NonNull ProgressBar progressView) {
     this.root = root;
     this.playPauseButton = playPauseButton;
     this.downloadButton = downloadButton;
@@ -72,31 +74,31 @@ public final class PlayAudioBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.playPauseButton;
-      Button playPauseButton = ViewBindings.findChildViewById(rootView, id);
+      ImageButton playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.downloadButton;
-      Button downloadButton = ViewBindings.findChildViewById(rootView, id);
+      ImageButton downloadButton = ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.moreButton;
-      Button moreButton = ViewBindings.findChildViewById(rootView, id);
+      ImageButton moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      LinearLayout seekBar = ViewBindings.findChildViewById(rootView, id);
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.timerTextView;
-      TextView timerTextView = ViewBindings.findChildViewById(rootView, id);
+      SecureTextView timerTextView = ViewBindings.findChildViewById(rootView, id);
       if (timerTextView == null) {
         break missingId;
       }

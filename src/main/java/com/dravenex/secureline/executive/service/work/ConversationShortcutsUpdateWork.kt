@@ -18,7 +18,7 @@ import app.contacts.ConversationGateway
 import app.di2.AppBootstrap
 import app.log.Logger3
 import app.notifications.ShortcutPublisher
-import app.sync.SyncLauncher
+import androidx.core.content.pm.ShortcutManagerCompat
 import com.dravenex.sl2.CTAppExtension
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
@@ -104,7 +104,7 @@ class ConversationShortcutsUpdateWork(context: Context, workerParams: WorkerPara
         @WorkerThread
         private fun updateShortcuts() {
             val conversations = ConversationGateway.getInstance().getLastConversationsForShortcuts(
-                SyncLauncher.getMaxShortcutCount(
+                ShortcutManagerCompat.getMaxShortcutCountPerActivity(
                     CTAppExtension.getAppContext()
                 )
             )

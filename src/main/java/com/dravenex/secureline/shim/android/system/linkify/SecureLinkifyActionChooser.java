@@ -130,7 +130,7 @@ public class SecureLinkifyActionChooser extends BaseActivity implements UiEventL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setRequireLogin(false);
+        setLoginRequired(false);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_process_intent);

@@ -17,13 +17,13 @@ import androidx.annotation.Nullable;
 
 import mime.TimeFormatter;
 
-import widget.BaseOptionDialog;
+import widget.BaseWidget;
 
 /**
  * Compact audio playback widget.
  */
 
-public class PlayAudioWidget extends BaseOptionDialog implements PlaybackControlView {
+public class PlayAudioWidget extends BaseWidget implements PlaybackControlView {
     /**
      * Assigned by inflateLayout in every constructor. Every getter reads from it.
      */

@@ -86,47 +86,47 @@ class VoiceMailPlayAudioWidget : BaseWidget, PlaybackControlView {
         timerTextView.text = TimeFormatter.formatDuration(context, millis)
     }
 
-    override fun getDownloadButton(): ImageView? {
+    override val downloadButton: ImageView? get() {
         return null
     }
 
-    override fun getMoreButton(): ImageView? {
+    override val moreButton: ImageView? get() {
         return null
     }
 
-    override fun getOutputButton(): ImageView? {
+    override val outputButton: ImageView? get() {
         return viewBinding.outputButton
     }
 
-    override fun getPlaybackSpeedButton(): ImageView {
+    override val playbackSpeedButton: ImageView get() {
         return viewBinding.speedButton
     }
 
-    override fun getPlayPauseButton(): ImageView {
+    override val playPauseButton: ImageView get() {
         return viewBinding.playPauseButton
     }
 
-    override fun getProgressView(): View {
+    override val progressView: View get() {
         return viewBinding.downloadProgress
     }
 
-    override fun getScrollBackButton(): ImageView {
+    override val scrollBackButton: ImageView get() {
         return viewBinding.scrollBackButton
     }
 
-    override fun getScrollForwardButton(): ImageView {
+    override val scrollForwardButton: ImageView get() {
         return viewBinding.scrollForwardButton
     }
 
-    override fun getSeekBar(): SeekBar {
+    override val seekBar: SeekBar get() {
         return viewBinding.seekBar
     }
 
-    override fun getTimerTextView(): SecureTextView {
+    override val timerTextView: SecureTextView get() {
         return viewBinding.currentPositionSeconds
     }
 
-    override fun getTotalDurationTextView(): SecureTextView {
+    override val totalDurationTextView: SecureTextView get() {
         return viewBinding.totalDurationSeconds
     }
 

@@ -29,6 +29,8 @@ public class BaseActivity extends AppCompatActivity {
     public boolean useDefaultSetup = true;
     /** False when the screen applies the window insets to its own views. */
     public boolean applyWindowInsets = true;
+    /** True for a call screen (set before super.onCreate). */
+    public boolean isCallActivity;
     /** Whether this screen needs a signed-in user. */
     public boolean loginRequired = true;
     /** Whether the session is checked when this screen resumes. */

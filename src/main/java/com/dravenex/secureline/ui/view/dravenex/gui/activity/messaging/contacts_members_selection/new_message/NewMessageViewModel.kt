@@ -37,8 +37,6 @@ import phonerequest.ConversationRequest
 import scheduled.ScheduledMessage
 import scheduled.ScheduledMessageMember
 import app.tasks.PhoneNumberService
-import app.di.ProvidedNullSupplier
-import app.di.ProvidedNullSupplierTwo
 import app.sync.BulkDeleteResult
 import app.contact2.ContactUseCase
 import app.contact2.buildContactInfo
@@ -257,7 +255,7 @@ class NewMessageViewModel @Inject constructor(
                     }
 
                     is ParticipantEvent.PhoneParticipant ->
-                        daoContact.getSummaryByNumber(localMemberId, event.number, true)
+                        daoContact.getSummaryByKey(localMemberId, event.number)
                             ?.let { contactSummary ->
                                 daoConversation.findConversationIdByMember(
                                     localMemberId,
@@ -293,7 +291,7 @@ class NewMessageViewModel @Inject constructor(
     fun requestMbnChannelsCapabilities() {
         // Without MBN support, the list stays as seeded by initialize (SMS only) and the loading
         // flag is never raised.
-        if (!networkManager.isMbnSupported()) {
+        if (!networkManager.isEnabled()) {
             return
         }
         loadingMbnChannelsData.setValue(true)
@@ -379,30 +377,30 @@ class NewMessageViewModel @Inject constructor(
             sendInProgressData.setValue(true)
             when (val participant = participants[0]) {
                 is ParticipantEvent.SelectedParticipant -> {
-                    contactUseCase.messageStandardContact(
-                        scope = viewModelScope,
-                        localMemberId = localMemberId,
-                        channel = safeChannel,
-                        language = selectedLanguageData.value,
+                    contactUseCase.messageContact(
+                        coroutineScope = viewModelScope,
+                        currentMemberId = localMemberId,
+                        convChannel = safeChannel,
+                        convLanguage = selectedLanguageData.value,
                         contact = participant.contact,
-                        preferredMessagingPhoneNumber = null,
-                        displayDialogsOnFailure = false,
-                        passwordSupplier = ProvidedNullSupplier(0),
-                        onResult = ::onConversationCreatedResult
+                        whatsappTemplate = null,
+                        handleWhatsappSessionInitiation = false,
+                        onStartApiProgress = {},
+                        onCompleted = ::onConversationCreatedResult
                     )
                 }
 
                 is ParticipantEvent.PhoneParticipant -> {
                     contactUseCase.messagePhoneNumber(
-                        scope = viewModelScope,
-                        localMemberId = localMemberId,
-                        channel = safeChannel,
-                        language = selectedLanguageData.value,
+                        coroutineScope = viewModelScope,
+                        currentMemberId = localMemberId,
+                        convChannel = safeChannel,
+                        convLanguage = selectedLanguageData.value,
                         phoneNumber = participant.number,
-                        preferredMbnLocalMemberId = null,
-                        displayDialogsOnFailure = false,
-                        passwordSupplier = ProvidedNullSupplierTwo(0),
-                        onResult = ::onConversationCreatedResult
+                        whatsappTemplate = null,
+                        handleWhatsappSessionInitiation = false,
+                        onStartApiProgress = {},
+                        onCompleted = ::onConversationCreatedResult
                     )
                 }
             }
@@ -419,12 +417,9 @@ class NewMessageViewModel @Inject constructor(
 
                     is ParticipantEvent.PhoneParticipant ->
                         ContactListItem.ExchangeContact(
-                            contact = Contact(
-                                phoneNumber = participantEvent.number,
-                                contactId = participantEvent.number
-                            ),
-                            normalizedMseq = participantEvent.number,
-                            phoneNumberType = MetadataType.PhoneType.Mobile,
+                            contact = Contact(id = participantEvent.number).apply { mobile = participantEvent.number },
+                            phoneNumber = participantEvent.number,
+                            phoneType = MetadataType.PhoneType.Mobile,
                             formattedPhoneNumber = participantEvent.number.formatForDisplay()
                         )
                 }
@@ -443,17 +438,17 @@ class NewMessageViewModel @Inject constructor(
         ).sanitizeName() ?: "Conversation"
 
         sendInProgressData.setValue(true)
-        contactUseCase.startGroupConversation(
-            scope = viewModelScope,
-            localMemberId = localMemberId,
-            title = title,
-            channel = selectedChannelData.value,
-            language = selectedLanguageData.value,
-            type = type,
-            contacts = contact,
-            preferredMessagingPhoneNumber = null,
-            displayDialogsOnFailure = false,
-            onResult = ::onConversationCreatedResult
+        contactUseCase.messageParticipants(
+            coroutineScope = viewModelScope,
+            currentMemberId = localMemberId,
+            subject = title,
+            convChannel = selectedChannelData.value,
+            convLanguage = selectedLanguageData.value,
+            convType = type,
+            participants = contact,
+            whatsappTemplate = null,
+            handleWhatsappSessionInitiation = false,
+            onCompleted = ::onConversationCreatedResult
         )
     }
 
@@ -476,12 +471,9 @@ class NewMessageViewModel @Inject constructor(
 
                 is ParticipantEvent.PhoneParticipant ->
                     ContactListItem.ExchangeContact(
-                        contact = Contact(
-                            phoneNumber = participantEvent.number,
-                            contactId = participantEvent.number
-                        ),
-                        normalizedMseq = participantEvent.number,
-                        phoneNumberType = MetadataType.PhoneType.Mobile,
+                        contact = Contact(id = participantEvent.number).apply { mobile = participantEvent.number },
+                        phoneNumber = participantEvent.number,
+                        phoneType = MetadataType.PhoneType.Mobile,
                         formattedPhoneNumber = participantEvent.number.formatForDisplay()
                     )
             }
@@ -499,11 +491,11 @@ class NewMessageViewModel @Inject constructor(
         ).sanitizeName() ?: "Conversation"
 
         sendInProgressData.setValue(true)
-        contactUseCase.createGroupWithParticipants(
-            scope = viewModelScope,
-            memberId = localMemberId,
-            contacts = contact,
-            includeServerContacts = false
+        contactUseCase.getParticipantContactIds(
+            coroutineScope = viewModelScope,
+            currentMemberId = localMemberId,
+            participants = contact,
+            preserveExtensions = false
         ) { success, secureContactIds, standardContactIds, errorMessage ->
             onGroupParticipantsResolved(
                 title, type, messageText, urgent, success, secureContactIds, standardContactIds, errorMessage
@@ -516,9 +508,7 @@ class NewMessageViewModel @Inject constructor(
      * Returns only the first match, or null when no contact has this number.
      */
     fun findContactByPhoneNumber(phoneNumber: String): ContactBean? {
-        val cursor = daoContact.getContactsByPhoneNumber(localMemberId, phoneNumber, false)
-        val contactBean = cursor.firstOrNull()
-        return contactBean
+        return daoContact.getSummaryByKey(localMemberId, phoneNumber)
     }
 
     /**
@@ -527,7 +517,7 @@ class NewMessageViewModel @Inject constructor(
      */
     fun findContact(id: Long, isSecure: Boolean): ContactBean? {
         return if (isSecure) {
-            daoContact.getLinkedSummary(id, localMemberId)
+            daoContact.getLinkedSummaryForMember(id, localMemberId)
         } else {
             daoContact.getSummaryById(id)
         }
