@@ -55,7 +55,7 @@ import app.phone.isShortCode
 import app.phone.parsePhoneNumberSplitExtension
 import app.phone.stripSeparators
 import app.provision.ProvisionChannelPhoneNumber
-import app.request.AddContactsRequest
+import app.request.AddContactsRequest2 as AddContactsRequest
 import app.request.AddMemberContactRequest
 import app.request.RemoveContactsRequest
 import app.request.SendMessageRequest
@@ -365,13 +365,13 @@ class ContactUseCase @Inject constructor(
                 } ?: AddContactsRequest(currentMemberId).apply {
                     val entry = addPhone(internationalPhone)
                     if (internationalPhone.isShortCode()) {
-                        entry.phoneCodeType = PhoneCodeType.Short
+                        entry.codeType = PhoneCodeType.Short
                     }
                 }
                 // On a successful add the conversation is opened with the new contact's id. A
                 // failed add reports the no-network text when the request never ran for lack of
                 // connection, else the server's error message, which may be null.
-                ptShimTxContact.addContacts(request) { preExecRes, response ->
+                ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                     coroutineScope.launch {
                         val addedContact = response?.getContacts()?.firstOrNull()
                         if (response != null && response.isSuccess() && addedContact != null) {
@@ -507,7 +507,7 @@ class ContactUseCase @Inject constructor(
             true
         )
         if (internationalPhone.isShortCode()) {
-            entry.phoneCodeType = PhoneCodeType.Short
+            entry.codeType = PhoneCodeType.Short
         }
     }
 
@@ -558,7 +558,7 @@ class ContactUseCase @Inject constructor(
             true
         )
         if (internationalPhone.isShortCode()) {
-            entry.phoneCodeType = PhoneCodeType.Short
+            entry.codeType = PhoneCodeType.Short
         }
     }
 
@@ -588,7 +588,7 @@ class ContactUseCase @Inject constructor(
                         isHidden
                     )
                 }
-                ptShimTxContact.addContacts(request) { preExecRes, response ->
+                ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                     coroutineScope.launch {
                         val addedContact = response?.getContacts()?.firstOrNull()
                         if (response != null && response.isSuccess() && addedContact != null) {
@@ -738,7 +738,7 @@ class ContactUseCase @Inject constructor(
                 val request = withContext(ioDispatcher) {
                     exchangeContact.buildFromExchangeContact(currentMemberId, internationalPhone, phoneType, isHidden)
                 }
-                ptShimTxContact.addContacts(request) { preExecRes, response ->
+                ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                     coroutineScope.launch {
                         val addedContact = response?.getContacts()?.firstOrNull()
                         if (response != null && response.isSuccess() && addedContact != null) {
@@ -916,21 +916,21 @@ class ContactUseCase @Inject constructor(
             } ?: AddContactsRequest(currentMemberId).apply {
                 val entry = addPhone(phone)
                 if (phone.isShortCode()) {
-                    entry.phoneCodeType = PhoneCodeType.Short
+                    entry.codeType = PhoneCodeType.Short
                 }
             }
 
             // Unlike the other add flows, the result is passed to onCompleted straight from the
             // service callback, without being relaunched in coroutineScope.
-            ptShimTxContact.addContacts(request) { preExecRes, response ->
+            ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                 val addedContact = response?.getContacts()?.firstOrNull()
                 if (response != null && response.isSuccess() && addedContact != null) {
                     onCompleted(addedContact.id, null)
-                    return@addContacts
+                    return@addStandardContactAsync
                 }
                 if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
                     onCompleted(null, noNetworkMessage)
-                    return@addContacts
+                    return@addStandardContactAsync
                 }
                 onCompleted(null, response?.getErrorMessage())
             }
@@ -1103,7 +1103,7 @@ class ContactUseCase @Inject constructor(
             val request = withContext(ioDispatcher) {
                 contact.buildFromDeviceContact(currentMemberId, internationalPhone, deviceContactsManager.toPhoneType(contact.phoneType), true)
             }
-            ptShimTxContact.addContacts(request) { _, response ->
+            ptShimTxContact.addStandardContactAsync(request) { _, response ->
                 coroutineScope.launch {
                     val addedContact = response?.getContacts()?.firstOrNull()
                     if (response != null && response.isSuccess() && addedContact != null) {
@@ -1166,7 +1166,7 @@ class ContactUseCase @Inject constructor(
             val request = withContext(ioDispatcher) {
                 contact.buildFromExchangeContact(currentMemberId, internationalPhone, phone.first, true)
             }
-            ptShimTxContact.addContacts(request) { _, response ->
+            ptShimTxContact.addStandardContactAsync(request) { _, response ->
                 coroutineScope.launch {
                     val addedContact = response?.getContacts()?.firstOrNull()
                     if (response != null && response.isSuccess() && addedContact != null) {
@@ -1302,7 +1302,7 @@ class ContactUseCase @Inject constructor(
             isHidden
         )
         if (internationalPhone.isShortCode()) {
-            entry.phoneCodeType = PhoneCodeType.Short
+            entry.codeType = PhoneCodeType.Short
         }
         return request
     }
@@ -1351,7 +1351,7 @@ class ContactUseCase @Inject constructor(
             (phoneType ?: MetadataType.PhoneType.Phone).ordinal,
             getEmail(),
             isHidden
-        ).phoneCodeType = getPhoneCodeType()
+        ).codeType = getPhoneCodeType()
         return request
     }
 
@@ -1394,7 +1394,7 @@ class ContactUseCase @Inject constructor(
             isHidden
         )
         if (internationalPhone.isShortCode()) {
-            entry.phoneCodeType = PhoneCodeType.Short
+            entry.codeType = PhoneCodeType.Short
         }
         return request
     }
@@ -1508,7 +1508,7 @@ class ContactUseCase @Inject constructor(
             val request = withContext(ioDispatcher) {
                 contact.buildFromStandardContact(currentMemberId, contact.getPhoneNumber(), hidden)
             }
-            ptShimTxContact.addContacts(request) { preExecRes, response ->
+            ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                 coroutineScope.launch {
                     if (response != null && response.isSuccess()) {
                         onCompleted(true, null)
@@ -1773,7 +1773,7 @@ class ContactUseCase @Inject constructor(
         } else {
             onContactAdding()
             val request = exchangeContact.buildFromExchangeContact(accountId, internationalPhone, phoneType, false)
-            ptShimTxContact.addContacts(request) { status, response ->
+            ptShimTxContact.addStandardContactAsync(request) { status, response ->
                 scope.launch {
                     MessageExchangeContactCoroutine(
                         response, this@ContactUseCase, scope, accountId, channel, destination, allowUnmappedContact,
@@ -1795,7 +1795,7 @@ class ContactUseCase @Inject constructor(
         // no national entry is added for it.
         if (nationalContact == null) {
             val request = exchangeContact.buildFromExchangeContact(accountId, parsedPhone.nationalNumber, phoneType, false)
-            ptShimTxContact.addContacts(request) { _, _ -> }
+            ptShimTxContact.addStandardContactAsync(request) { _, _ -> }
         }
     }
 
