@@ -21,7 +21,7 @@ import contactrequest.AddStandardContactRequest
 import app.conversation.ConversationChannel
 import settings.NameOrder as NameDisplaySettings
 import mime.Event
-import execution.PreExecResult
+import app.sync.BulkDeleteResult as PreExecResult
 import app.gateway.CallFacade
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

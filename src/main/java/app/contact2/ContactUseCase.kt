@@ -48,7 +48,7 @@ import msgraph.Contact
 import app.msgraph.getEmailAddress
 import app.msgraph.getPhoneNumbers
 import app.msgraph.getPhotoUri
-import app.network.PreExecResult
+import app.sync.BulkDeleteResult as PreExecResult
 import app.phone.PhoneNumberVal
 import app.phone.matchesPhoneNumber
 import app.phone.isShortCode
