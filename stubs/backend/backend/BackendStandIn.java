@@ -734,7 +734,12 @@ public final class BackendStandIn {
                 me.simCode = null;
                 return envelope(true);
             case "BlockPhoneNumber":
-                me.blocked.put(b.optString("PhoneNumber"), fields(b).put("CreatedTime", time(now())));
+                me.blocked.put(b.optString("PhoneNumber"), fields(b).put("BlockedPhoneNumberId", nextId()).put("CreatedTime", time(now())));
+                return envelope(true);
+            case "UnblockPhoneNumber":
+                if (!me.blocked.values().removeIf(n -> n.optLong("BlockedPhoneNumberId") == b.optLong("BlockedPhoneNumberId"))) {
+                    throw new Fail("SYS_999", "No such blocked number.");
+                }
                 return envelope(true);
             case "ListBlockedPhoneNumbers":
                 return envelope(true).put("BlockedPhoneNumbers", new JSONArray(me.blocked.values()));

@@ -14,6 +14,10 @@ public class AccountInfo {
     @NonNull
     public String domain;
     public boolean rememberMe;
+    /** The name the account's credentials are kept under (its user name). */
+    public String accountId;
+    /** The biometric credential kept for the account (encrypted), or null. */
+    public String bioData;
 
     public AccountInfo(@NonNull String username, @NonNull String password, @NonNull String domain) {
         this.username = username;

@@ -36,6 +36,8 @@ public final class AccountUtils {
         }
         AccountInfo info = new AccountInfo(username, prefs.getString(KEY_PASSWORD, ""), prefs.getString(KEY_DOMAIN, ""));
         info.rememberMe = prefs.getBoolean(KEY_REMEMBER, false);
+        info.accountId = username;
+        info.bioData = prefs.getString(KEY_CREDENTIAL + username, null);
         return info;
     }
 
@@ -67,6 +69,11 @@ public final class AccountUtils {
             editor.remove(KEY_CREDENTIAL + info.username);
         }
         editor.apply();
+    }
+
+    /** Replaces the biometric credential kept for accountId (re-encrypted by the caller); true when written. */
+    public static boolean updateBioData(@NonNull Context context, @NonNull String accountId, @NonNull String encrypted) {
+        return prefs(context).edit().putString(KEY_CREDENTIAL + accountId, encrypted).commit();
     }
 
     /** Keeps a credential that the caller encrypted, under the account's name. */

@@ -26,12 +26,19 @@ import phoneresult.UnblockEvent;
 import phoneresult.VerifySimCodeResult;
 import phoneresult.VerifySimPhoneNumberResult;
 import response.BaseResponse;
+import app.call.PhoneNumberListener;
+import phoneresult.BlockPhoneNumberResult;
+import model.BlockedNumber;
+import phoneresult.ListBlockedPhoneNumbersResult;
 
 /**
  * The client of the phone-number calls (SIM and landline numbers, channel numbers, blocked
  * numbers). The calls that give a result never give null: no reply gives an empty (failed) one.
  */
 public class AllaRioService {
+
+    /** Takes each reply: stores what it brings and announces it on the event bus. */
+    private final PhoneNumberListener handler = new PhoneNumberListener();
 
     private static AllaRioService instance;
 
@@ -61,12 +68,28 @@ public class AllaRioService {
     }
 
     public BaseResponse submitSimStatus(BlockPhoneNumberRequest request) {
-        return ApiClient.getInstance().call("BlockPhoneNumber", request, BaseResponse.class);
+        BlockPhoneNumberResult result = send("BlockPhoneNumber", request, BlockPhoneNumberResult.class);
+        result.request = request;
+        if (result.isSuccess()) {
+            if (result.phoneNumber == null) {
+                // A reply without the stored number: it is the one asked for.
+                result.phoneNumber = new BlockedNumber();
+                result.phoneNumber.phoneNumber = request.phoneNumber;
+                result.phoneNumber.currentMemberId = request.memberId;
+            }
+            handler.onBlockPhoneNumber(result);
+        } else {
+            handler.onBlockPhoneNumberFailure(result);
+        }
+        return result;
     }
 
     @NonNull
     public DeletePhoneNumberResult submitSimProfile(DeletePhoneNumberRequest request) {
-        return send("DeletePhoneNumber", request, DeletePhoneNumberResult.class);
+        DeletePhoneNumberResult result = send("DeletePhoneNumber", request, DeletePhoneNumberResult.class);
+        result.request = request;
+        handler.onDeletePhoneNumber(result);
+        return result;
     }
 
     @NonNull
@@ -75,12 +98,28 @@ public class AllaRioService {
     }
 
     public BaseResponse submitSimSettings(ListBlockedNumbersRequest request) {
-        return ApiClient.getInstance().call("ListBlockedPhoneNumbers", request, BaseResponse.class);
+        ListBlockedPhoneNumbersResult result = send("ListBlockedPhoneNumbers", request, ListBlockedPhoneNumbersResult.class);
+        result.request = request;
+        if (result.blockedPhoneNumbers != null) {
+            // The numbers are the asking member's.
+            for (BlockedNumber number : result.blockedPhoneNumbers.items) {
+                if (number.currentMemberId == 0) number.currentMemberId = request.memberId;
+            }
+        }
+        if (result.isSuccess()) {
+            handler.onListBlockedPhoneNumbers(result);
+        } else {
+            handler.onListBlockedPhoneNumbersFailure(result);
+        }
+        return result;
     }
 
     @NonNull
     public SendResult submitConversation(ConversationRequest request) {
-        return send("ProvisionChannelPhoneNumber", request, SendResult.class);
+        SendResult result = send("ProvisionChannelPhoneNumber", request, SendResult.class);
+        result.request = request;
+        handler.onListProvisionedChannelPhoneNumbers(result);
+        return result;
     }
 
     @NonNull
@@ -90,21 +129,37 @@ public class AllaRioService {
 
     @NonNull
     public SetRouteTypeResult submitSimDevice(SetRouteTypeRequest request) {
-        return send("SetRouteType", request, SetRouteTypeResult.class);
+        SetRouteTypeResult result = send("SetRouteType", request, SetRouteTypeResult.class);
+        result.request = request;
+        handler.onSetRouteType(result);
+        return result;
     }
 
     @NonNull
     public UnblockEvent submitContactQuery(ContactQuery request) {
-        return send("UnblockPhoneNumber", request, UnblockEvent.class);
+        UnblockEvent result = send("UnblockPhoneNumber", request, UnblockEvent.class);
+        result.request = request;
+        if (result.isSuccess()) {
+            handler.onUnblockPhoneNumber(result);
+        } else {
+            handler.onUnblockPhoneNumberFailure(result);
+        }
+        return result;
     }
 
     @NonNull
     public VerifySimPhoneNumberResult submitSimDomain(VerifySimPhoneNumberRequest request) {
-        return send("VerifySimPhoneNumber", request, VerifySimPhoneNumberResult.class);
+        VerifySimPhoneNumberResult result = send("VerifySimPhoneNumber", request, VerifySimPhoneNumberResult.class);
+        result.request = request;
+        handler.onVerifySimPhoneNumber(result);
+        return result;
     }
 
     @NonNull
     public VerifySimCodeResult submitSimCapability(VerifySimCodeRequest request) {
-        return send("VerifySimPhoneNumberCode", request, VerifySimCodeResult.class);
+        VerifySimCodeResult result = send("VerifySimPhoneNumberCode", request, VerifySimCodeResult.class);
+        result.request = request;
+        handler.onVerifySimPhoneNumberCode(result);
+        return result;
     }
 }

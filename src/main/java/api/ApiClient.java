@@ -280,7 +280,15 @@ public class ApiClient {
     // -- contacts (ApiGateway) --
 
     public SyncState addContacts(AddContactsRequest request) {
-        return call("AddContacts", request, SyncState.class);
+        // The reply is the plain envelope: it is the state's response, beside the request it answers.
+        BaseResponse response = call("AddContacts", request, BaseResponse.class);
+        if (response == null) {
+            return null;
+        }
+        SyncState state = new SyncState();
+        state.setSyncInfo(request);
+        state.setResponse(response);
+        return state;
     }
 
     public StandardContactsResponse addStandardContacts(AddContactsRequest2 request) {
@@ -324,7 +332,9 @@ public class ApiClient {
     }
 
     public PresenceStatusesResponse getMembersPresenceStatus(GetMembersPresenceStatusRequest request) {
-        return call("GetMembersPresenceStatus", request, PresenceStatusesResponse.class);
+        PresenceStatusesResponse into = new PresenceStatusesResponse();
+        into.memberId = request.getMemberId();
+        return call("GetMembersPresenceStatus", request, PresenceStatusesResponse.class, into);
     }
 
     public Contact refreshContactProfile(RefreshContactRequest request) {

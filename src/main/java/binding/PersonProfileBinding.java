@@ -107,6 +107,12 @@ public final class PersonProfileBinding implements ViewBinding {
   public final Button videoCallActionBtn;
 
   @NonNull
+  public final Button callActionBtn;
+
+  @NonNull
+  public final Button messageActionBtn;
+
+  @NonNull
   public final LinearLayout viewMediaContainer;
 
   @NonNull
@@ -139,7 +145,7 @@ public final class PersonProfileBinding implements ViewBinding {
   @NonNull
   public final UserProfileBinding contactDetailsContainer;
 
-  private PersonProfileBinding(@NonNull LinearLayout root, @NonNull ScrollView contentScroll, @NonNull TextView profileDetailsSectionHeader, @NonNull TextView statusHeader, @NonNull TextView categoriesHeader, @NonNull TextView actionsHeader, @NonNull TextView mediaHeader, @NonNull TextView callHistoryHeader, @NonNull TextView messageHistoryHeader, @NonNull TextView standardContactProviderHeader, @NonNull TextView standardContactStatusHeader, @NonNull TextView standardContactProvisionedChannelsHeader, @NonNull TextView customTonesHeader, @NonNull Button whatsappMessageActionBtn, @NonNull Button blockUnblockButton, @NonNull ScrollView categoriesScroll, @NonNull LinearLayout categoriesList, @NonNull TextView standardContactProviderValue, @NonNull Button viewProfileButton, @NonNull TextView statusValue, @NonNull TextView standardContactStatusValue, @NonNull TextView mediaCount, @NonNull TextView lastCallDate, @NonNull TextView lastCallTime, @NonNull TextView lastMessageDate, @NonNull TextView lastMessageTime, @NonNull LinearLayout addRemoveContactButtonContainer, @NonNull Button addRemoveContactButton, @NonNull LinearLayout actionsContainer, @NonNull Button videoCallActionBtn, @NonNull LinearLayout viewMediaContainer, @NonNull LinearLayout callHistoryContainer, @NonNull LinearLayout messageHistoryContainer, @NonNull LinearLayout customTonesContainer, @NonNull LinearLayout blockUnblockButtonContainer, @NonNull LinearLayout standardContactProvisionedChannelsContainer, @NonNull Button viewMediaButton, @NonNull Button messageHistoryButton, @NonNull LinearLayout profileDetailsSectionContent, @NonNull PersonProfileProfileHeaderBinding profileHeader, @NonNull UserProfileBinding contactDetailsContainer) {
+  private PersonProfileBinding(@NonNull LinearLayout root, @NonNull ScrollView contentScroll, @NonNull TextView profileDetailsSectionHeader, @NonNull TextView statusHeader, @NonNull TextView categoriesHeader, @NonNull TextView actionsHeader, @NonNull TextView mediaHeader, @NonNull TextView callHistoryHeader, @NonNull TextView messageHistoryHeader, @NonNull TextView standardContactProviderHeader, @NonNull TextView standardContactStatusHeader, @NonNull TextView standardContactProvisionedChannelsHeader, @NonNull TextView customTonesHeader, @NonNull Button whatsappMessageActionBtn, @NonNull Button blockUnblockButton, @NonNull ScrollView categoriesScroll, @NonNull LinearLayout categoriesList, @NonNull TextView standardContactProviderValue, @NonNull Button viewProfileButton, @NonNull TextView statusValue, @NonNull TextView standardContactStatusValue, @NonNull TextView mediaCount, @NonNull TextView lastCallDate, @NonNull TextView lastCallTime, @NonNull TextView lastMessageDate, @NonNull TextView lastMessageTime, @NonNull LinearLayout addRemoveContactButtonContainer, @NonNull Button addRemoveContactButton, @NonNull LinearLayout actionsContainer, @NonNull Button videoCallActionBtn, @NonNull Button callActionBtn, @NonNull Button messageActionBtn, @NonNull LinearLayout viewMediaContainer, @NonNull LinearLayout callHistoryContainer, @NonNull LinearLayout messageHistoryContainer, @NonNull LinearLayout customTonesContainer, @NonNull LinearLayout blockUnblockButtonContainer, @NonNull LinearLayout standardContactProvisionedChannelsContainer, @NonNull Button viewMediaButton, @NonNull Button messageHistoryButton, @NonNull LinearLayout profileDetailsSectionContent, @NonNull PersonProfileProfileHeaderBinding profileHeader, @NonNull UserProfileBinding contactDetailsContainer) {
     this.root = root;
     this.contentScroll = contentScroll;
     this.profileDetailsSectionHeader = profileDetailsSectionHeader;
@@ -170,6 +176,8 @@ public final class PersonProfileBinding implements ViewBinding {
     this.addRemoveContactButton = addRemoveContactButton;
     this.actionsContainer = actionsContainer;
     this.videoCallActionBtn = videoCallActionBtn;
+    this.callActionBtn = callActionBtn;
+    this.messageActionBtn = messageActionBtn;
     this.viewMediaContainer = viewMediaContainer;
     this.callHistoryContainer = callHistoryContainer;
     this.messageHistoryContainer = messageHistoryContainer;
@@ -376,6 +384,18 @@ public final class PersonProfileBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.callActionBtn;
+      Button callActionBtn = ViewBindings.findChildViewById(rootView, id);
+      if (callActionBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.messageActionBtn;
+      Button messageActionBtn = ViewBindings.findChildViewById(rootView, id);
+      if (messageActionBtn == null) {
+        break missingId;
+      }
+
       id = R.id.videoCallActionBtn;
       Button videoCallActionBtn = ViewBindings.findChildViewById(rootView, id);
       if (videoCallActionBtn == null) {
@@ -450,7 +470,7 @@ public final class PersonProfileBinding implements ViewBinding {
       }
       UserProfileBinding binding_contactDetailsContainer = UserProfileBinding.bind(contactDetailsContainer);
 
-      return new PersonProfileBinding((LinearLayout) rootView, contentScroll, profileDetailsSectionHeader, statusHeader, categoriesHeader, actionsHeader, mediaHeader, callHistoryHeader, messageHistoryHeader, standardContactProviderHeader, standardContactStatusHeader, standardContactProvisionedChannelsHeader, customTonesHeader, whatsappMessageActionBtn, blockUnblockButton, categoriesScroll, categoriesList, standardContactProviderValue, viewProfileButton, statusValue, standardContactStatusValue, mediaCount, lastCallDate, lastCallTime, lastMessageDate, lastMessageTime, addRemoveContactButtonContainer, addRemoveContactButton, actionsContainer, videoCallActionBtn, viewMediaContainer, callHistoryContainer, messageHistoryContainer, customTonesContainer, blockUnblockButtonContainer, standardContactProvisionedChannelsContainer, viewMediaButton, messageHistoryButton, profileDetailsSectionContent, binding_profileHeader, binding_contactDetailsContainer);
+      return new PersonProfileBinding((LinearLayout) rootView, contentScroll, profileDetailsSectionHeader, statusHeader, categoriesHeader, actionsHeader, mediaHeader, callHistoryHeader, messageHistoryHeader, standardContactProviderHeader, standardContactStatusHeader, standardContactProvisionedChannelsHeader, customTonesHeader, whatsappMessageActionBtn, blockUnblockButton, categoriesScroll, categoriesList, standardContactProviderValue, viewProfileButton, statusValue, standardContactStatusValue, mediaCount, lastCallDate, lastCallTime, lastMessageDate, lastMessageTime, addRemoveContactButtonContainer, addRemoveContactButton, actionsContainer, videoCallActionBtn, callActionBtn, messageActionBtn, viewMediaContainer, callHistoryContainer, messageHistoryContainer, customTonesContainer, blockUnblockButtonContainer, standardContactProvisionedChannelsContainer, viewMediaButton, messageHistoryButton, profileDetailsSectionContent, binding_profileHeader, binding_contactDetailsContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,15 +4,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
 
 /** View binding of layout person_profile_profile_header: one field per view with an id. */
 public final class PersonProfileProfileHeaderBinding implements ViewBinding {
@@ -20,7 +22,13 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final FrameLayout headerBackground;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final Button backButton;
 
   @NonNull
   public final LinearLayout toolbarButtonsContainer;
@@ -32,7 +40,7 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final Button favButton;
+  public final ImageButton favButton;
 
   @NonNull
   public final ImageView avatar;
@@ -59,11 +67,22 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
   public final Button syncButton;
 
   @NonNull
+  public final Button shareButton;
+
+  @NonNull
+  public final Button qrCodeButton;
+
+  @NonNull
+  public final Button optionsButton;
+
+  @NonNull
   public final ImageView presenceStatus;
 
-  private PersonProfileProfileHeaderBinding(@NonNull LinearLayout root, @NonNull AppBarLayout toolbar, @NonNull LinearLayout toolbarButtonsContainer, @NonNull Button copyTitleButton, @NonNull TextView title, @NonNull Button favButton, @NonNull ImageView avatar, @NonNull TextView name, @NonNull TextView email, @NonNull Button copyEmailButton, @NonNull TextView company, @NonNull Button changeAvatarButton, @NonNull Button editButton, @NonNull Button syncButton, @NonNull ImageView presenceStatus) {
+  private PersonProfileProfileHeaderBinding(@NonNull LinearLayout root, @NonNull FrameLayout headerBackground, @NonNull Toolbar toolbar, @NonNull Button backButton, @NonNull LinearLayout toolbarButtonsContainer, @NonNull Button copyTitleButton, @NonNull TextView title, @NonNull ImageButton favButton, @NonNull ImageView avatar, @NonNull TextView name, @NonNull TextView email, @NonNull Button copyEmailButton, @NonNull TextView company, @NonNull Button changeAvatarButton, @NonNull Button editButton, @NonNull Button syncButton, @NonNull Button shareButton, @NonNull Button qrCodeButton, @NonNull Button optionsButton, @NonNull ImageView presenceStatus) {
     this.root = root;
+    this.headerBackground = headerBackground;
     this.toolbar = toolbar;
+    this.backButton = backButton;
     this.toolbarButtonsContainer = toolbarButtonsContainer;
     this.copyTitleButton = copyTitleButton;
     this.title = title;
@@ -76,6 +95,9 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
     this.changeAvatarButton = changeAvatarButton;
     this.editButton = editButton;
     this.syncButton = syncButton;
+    this.shareButton = shareButton;
+    this.qrCodeButton = qrCodeButton;
+    this.optionsButton = optionsButton;
     this.presenceStatus = presenceStatus;
   }
 
@@ -104,9 +126,21 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
   public static PersonProfileProfileHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.headerBackground;
+      FrameLayout headerBackground = ViewBindings.findChildViewById(rootView, id);
+      if (headerBackground == null) {
+        break missingId;
+      }
+
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.backButton;
+      Button backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
@@ -129,7 +163,7 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
       }
 
       id = R.id.favButton;
-      Button favButton = ViewBindings.findChildViewById(rootView, id);
+      ImageButton favButton = ViewBindings.findChildViewById(rootView, id);
       if (favButton == null) {
         break missingId;
       }
@@ -182,13 +216,31 @@ public final class PersonProfileProfileHeaderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.shareButton;
+      Button shareButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
+        break missingId;
+      }
+
+      id = R.id.qrCodeButton;
+      Button qrCodeButton = ViewBindings.findChildViewById(rootView, id);
+      if (qrCodeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.optionsButton;
+      Button optionsButton = ViewBindings.findChildViewById(rootView, id);
+      if (optionsButton == null) {
+        break missingId;
+      }
+
       id = R.id.presenceStatus;
       ImageView presenceStatus = ViewBindings.findChildViewById(rootView, id);
       if (presenceStatus == null) {
         break missingId;
       }
 
-      return new PersonProfileProfileHeaderBinding((LinearLayout) rootView, toolbar, toolbarButtonsContainer, copyTitleButton, title, favButton, avatar, name, email, copyEmailButton, company, changeAvatarButton, editButton, syncButton, presenceStatus);
+      return new PersonProfileProfileHeaderBinding((LinearLayout) rootView, headerBackground, toolbar, backButton, toolbarButtonsContainer, copyTitleButton, title, favButton, avatar, name, email, copyEmailButton, company, changeAvatarButton, editButton, syncButton, shareButton, qrCodeButton, optionsButton, presenceStatus);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

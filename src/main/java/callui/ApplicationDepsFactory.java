@@ -2,7 +2,7 @@ package callui;
 
 import android.content.Context;
 
-import base.AppSettings;
+import app.base.StringProvider;
 
 import app.contacts.ConversationGateway;
 
@@ -24,7 +24,7 @@ public final class ApplicationDepsFactory implements Factory<ConversationCreator
 
   public final Provider<ConversationGateway> callProvider;
 
-  public final Provider<AppSettings> ringtoneProvider;
+  public final Provider<StringProvider> ringtoneProvider;
 
   /**
    * Argument order must match newInstance and the ConversationCreator constructor, which takes
@@ -32,7 +32,7 @@ public final class ApplicationDepsFactory implements Factory<ConversationCreator
    */
   public ApplicationDepsFactory(Provider<Context> contextProvider,
       Provider<ConversationTasks> v4Provider, Provider<ConversationGateway> callProvider,
-      Provider<AppSettings> ringtoneProvider) {
+      Provider<StringProvider> ringtoneProvider) {
     this.contextProvider = contextProvider;
     this.v4Provider = v4Provider;
     this.callProvider = callProvider;
@@ -53,12 +53,12 @@ public final class ApplicationDepsFactory implements Factory<ConversationCreator
    */
   public static ApplicationDepsFactory create(Provider<Context> contextProvider,
       Provider<ConversationTasks> v4Provider, Provider<ConversationGateway> callProvider,
-      Provider<AppSettings> ringtoneProvider) {
+      Provider<StringProvider> ringtoneProvider) {
     return new ApplicationDepsFactory(contextProvider, v4Provider, callProvider, ringtoneProvider);
   }
 
   public static ConversationCreator newInstance(Context context, ConversationTasks v4,
-      ConversationGateway call, AppSettings ringtone) {
+      ConversationGateway call, StringProvider ringtone) {
     return new ConversationCreator(context, v4, call, ringtone);
   }
 }

@@ -3,10 +3,16 @@ package channelapi;
 import androidx.annotation.NonNull;
 
 import api.ApiClient;
+import app.call.ScheduledMessageEventHandler;
+import app.events.ColorListener;
+import app.schedule.ContactHolder;
+import app.schedule.GroupHolder;
+import app.schedule.MessageHolder;
 import app.schedule.ItemsRecord;
 import app.schedule.ScheduledMessageMeta;
 import network.parser.ModelParser;
 import response.BaseResponse;
+import scheduled.ScheduledMessage;
 import scheduled.ScheduledMessageAddRequest;
 import scheduled.ScheduledMessageDeleteRequest;
 import scheduled.ScheduledMessageDisableRequest;
@@ -15,7 +21,11 @@ import scheduled.ScheduledMessageRequest;
 import scheduled.ScheduledMessageUpdateRequest;
 import scheduled.SyncChangeEvent;
 
-/** The client of the scheduled-message calls. Each sends its request and reads the reply's envelope. */
+/**
+ * The client of the scheduled-message calls. Each sends its request and reads the reply's envelope;
+ * the list, enable, disable and delete replies go on to the handler that stores them and tells the
+ * screens.
+ */
 public class ChannelClient {
 
     private static ChannelClient instance;
@@ -27,12 +37,20 @@ public class ChannelClient {
         return instance;
     }
 
+    private final ColorListener handler = new ScheduledMessageEventHandler();
+
     public BaseResponse createChannel(ScheduledMessageDisableRequest request) {
-        return ApiClient.getInstance().call("DisableScheduledMessage", request, BaseResponse.class);
+        ContactHolder holder = reply(ApiClient.getInstance().call("DisableScheduledMessage", request, ContactHolder.class), ContactHolder.class);
+        holder.contact = request;
+        if (holder.isSuccess()) handler.onColorLight(holder); else handler.onColorInvert(holder);
+        return holder;
     }
 
     public BaseResponse deleteChannel(ScheduledMessageDeleteRequest request) {
-        return ApiClient.getInstance().call("DeleteScheduledMessage", request, BaseResponse.class);
+        MessageHolder holder = reply(ApiClient.getInstance().call("DeleteScheduledMessage", request, MessageHolder.class), MessageHolder.class);
+        holder.message = request;
+        if (holder.isSuccess()) handler.onColorDark(holder); else handler.onColorGray(holder);
+        return holder;
     }
 
     public BaseResponse updateChannel(ScheduledMessageUpdateRequest request) {
@@ -40,9 +58,18 @@ public class ChannelClient {
     }
 
     public ItemsRecord muteChannel(ScheduledMessageRequest request) {
-        ItemsRecord record = ApiClient.getInstance().call("ListScheduledMessages", request, ItemsRecord.class);
-        if (record != null) {
-            record.header = request;
+        ItemsRecord record = reply(ApiClient.getInstance().call("ListScheduledMessages", request,
+                new ModelParser<>(ItemsRecord.class).alias("MessageId", "id").alias("IsUrgent", "urgent")
+                        .alias("IsDeleted", "deleted"), null), ItemsRecord.class);
+        record.header = request;
+        if (record.isSuccess() && record.items != null) {
+            // The messages are stored for the member who asked.
+            for (ScheduledMessage m : record.items.getItems()) {
+                m.currentMemberId = request.getMemberId();
+            }
+            handler.onColorSet(record);
+        } else {
+            handler.onColorTint(record);
         }
         return record;
     }
@@ -60,6 +87,19 @@ public class ChannelClient {
     }
 
     public BaseResponse joinChannel(ScheduledMessageEnableRequest request) {
-        return ApiClient.getInstance().call("EnableScheduledMessage", request, BaseResponse.class);
+        GroupHolder holder = reply(ApiClient.getInstance().call("EnableScheduledMessage", request, GroupHolder.class), GroupHolder.class);
+        holder.group = request;
+        if (holder.isSuccess()) handler.onColorShade(holder); else handler.onColorAlpha(holder);
+        return holder;
+    }
+
+    /** No reply reads as a failed one. */
+    @NonNull
+    private static <T> T reply(T parsed, Class<T> type) {
+        try {
+            return parsed != null ? parsed : ModelParser.newInstance(type);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

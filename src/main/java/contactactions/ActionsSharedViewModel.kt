@@ -1,6 +1,9 @@
 package contactactions
 
-import actions.ContactActions
+import app.contact2.ContactUseCase as ContactActions
+import app.feature.FeatureConfigCache
+import app.phone.isValidName
+import app.phone.sanitizeName
 import app.admins.callbacks.ActionEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -17,7 +20,7 @@ import connectivity.NetworkMonitor
 import contacts.list.ContactListFilter
 import contacts.list.ContactsMainListItem as ContactListItem
 import contacts.list.ContactSource
-import contactrequest.AddStandardContactRequest
+import app.request.AddContactsRequest2 as AddStandardContactRequest
 import app.conversation.ConversationChannel
 import settings.NameOrder as NameDisplaySettings
 import mime.Event
@@ -31,11 +34,10 @@ import app.request.AddGroupRequest
 import app.request.RemoveContactsFromGroupRequest
 import session.LogoutHelper as Startup
 import app.contacts.ContactStore
-import store.MemberStore
-import sync.ContactTasks
+import app.contacts.ContactDataFacade as MemberStore
+import app.tasks.ContactsService as ContactTasks
 import app.tasks.GroupTasks
 import app.phone.ListDiffer
-import util.TextValidator
 
 class ActionsSharedViewModel : ViewModel() {
 
@@ -53,7 +55,7 @@ class ActionsSharedViewModel : ViewModel() {
             viewModelScope.launch {
                 // Each change to the query starts its own parse. A parsed number clears any
                 // selected contact, so the typed number is used instead.
-                val phone = contactActions.parsePhoneNumber(query, currentMemberId).first
+                val phone = contactActions.getInternationalPhoneWithType(query, currentMemberId)?.first
                 phoneNumberInput.value = phone
                 if (phone != null) {
                     selectedContact.value = null
@@ -82,19 +84,19 @@ class ActionsSharedViewModel : ViewModel() {
             uiEvents.value = Event(ActionEvent.Loading)
             val vcfContact = when (item) {
                 is ContactListItem.ExchangeContact -> withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    contactActions.createVcf(appContext, item.contact)
+                    contactActions.exchangeContactToVCard(item.contact, true)
                 }
                 is ContactListItem.PhoneContact -> {
-                    val phoneContact = contactActions.loadPhoneContact(appContext, item.contact)
-                    withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.createVcf(appContext, phoneContact) }
+                    val phoneContact = contactActions.getDeviceContactData(appContext, item.contact)
+                    withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.deviceContactToVCard(phoneContact, true) }
                 }
                 is ContactListItem.SL2Contact -> {
                     // Only a secure directory entry with a member uses the member. Everything else
                     // builds the card from the contact id.
                     if (item.isSecure && item.member != null && item.isFromDirectory) {
-                        contactActions.createVcfForMember(item.member, true)
+                        contactActions.memberProfileToVCard(item.member, true)
                     } else {
-                        contactActions.createVcfForContact(item.id, item.isSecure, true)
+                        contactActions.sl2ProfileToVCard(item.id, item.isSecure, true)
                     }
                 }
 
@@ -112,7 +114,7 @@ class ActionsSharedViewModel : ViewModel() {
             is ContactListItem.SL2Contact -> uiEvents.value = Event(ActionEvent.Selected(contact.id, contact.isSecure, contact.phoneNumber ?: ""))
             is ContactListItem.PhoneContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
-                contactActions.resolvePhoneContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                contactActions.getOrAddDeviceContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     if (id != null) {
                         uiEvents.value = Event(ActionEvent.Selected(id, false, contact.contact.phoneNumber))
@@ -123,10 +125,10 @@ class ActionsSharedViewModel : ViewModel() {
             }
             is ContactListItem.ExchangeContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
-                contactActions.resolveStandardContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                contactActions.getOrAddExchangeContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     if (id != null) {
-                        uiEvents.value = Event(ActionEvent.Selected(id, false, contact.contact.phoneNumber ?: ""))
+                        uiEvents.value = Event(ActionEvent.Selected(id, false, contact.phoneNumber))
                     } else {
                         uiEvents.value = Event(ActionEvent.Error(errorMessage))
                     }
@@ -146,7 +148,7 @@ class ActionsSharedViewModel : ViewModel() {
             }
             is ContactListItem.PhoneContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
-                contactActions.resolvePhoneContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                contactActions.getOrAddDeviceContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     if (id != null) {
                         uiEvents.value = Event(ActionEvent.RecipientSelected(id, contact.contact.phoneNumber))
@@ -157,10 +159,10 @@ class ActionsSharedViewModel : ViewModel() {
             }
             is ContactListItem.ExchangeContact -> {
                 uiEvents.value = Event(ActionEvent.Loading)
-                contactActions.resolveStandardContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
+                contactActions.getOrAddExchangeContact(viewModelScope, currentMemberId, contact.contact) { id, errorMessage ->
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     if (id != null) {
-                        uiEvents.value = Event(ActionEvent.RecipientSelected(id, contact.contact.phoneNumber ?: ""))
+                        uiEvents.value = Event(ActionEvent.RecipientSelected(id, contact.phoneNumber))
                     } else {
                         uiEvents.value = Event(ActionEvent.Error(errorMessage))
                     }
@@ -188,8 +190,8 @@ class ActionsSharedViewModel : ViewModel() {
         viewModelScope.launch {
             // Both values load in the background. Until they arrive, isSecureCallAllowed stays
             // false and maxParticipants keeps its default.
-            isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
-            maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getMaxStandardParticipants(currentMemberId) }
+            isSecureCallAllowed = contactActions.primaryMessagingMbnHasWhatsappChannel(currentMemberId)
+            maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { FeatureConfigCache.getInstance().getMaxParticipants(currentMemberId) }
         }
 
         // Only multi-recipient screens preload participants and the subject.
@@ -256,7 +258,7 @@ class ActionsSharedViewModel : ViewModel() {
                 list.add(ContactListItem.SL2Contact(-1L, false))
             }
             participants.value = list
-            maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getMaxStandardParticipants(currentMemberId) }
+            maxParticipants = withContext(kotlinx.coroutines.Dispatchers.IO) { FeatureConfigCache.getInstance().getMaxParticipants(currentMemberId) }
         }
     }
 
@@ -274,7 +276,7 @@ class ActionsSharedViewModel : ViewModel() {
         // Clears isInitialized and leaves the type, filter and phone-number mode unchanged.
         this.isInitialized = false
         viewModelScope.launch {
-            isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
+            isSecureCallAllowed = contactActions.primaryMessagingMbnHasWhatsappChannel(currentMemberId)
         }
     }
 
@@ -319,11 +321,11 @@ class ActionsSharedViewModel : ViewModel() {
         // Setting prefilledText also recomputes shareText.
         this.prefilledText.value = preFilledText
         viewModelScope.launch {
-            isSecureCallAllowed = contactActions.isSecureCallAllowed(currentMemberId)
+            isSecureCallAllowed = contactActions.primaryMessagingMbnHasWhatsappChannel(currentMemberId)
         }
     }
 
-    private fun showCallResult(callResult: CallFacade.CallResult?) {
+    fun showCallResult(callResult: CallFacade.CallResult?) {
         uiEvents.value = Event(ActionEvent.Dismiss)
         // A null call result is shown as VOICE_EXTENSION_UNKNOWN, so CallFinished always carries a
         // value.
@@ -333,7 +335,7 @@ class ActionsSharedViewModel : ViewModel() {
     /**
      * The outcome goes out before Dismiss. requiresWhatsappTemplate is not used.
      */
-    private fun showConversationResult(conversationId: Long?, errorMessage: String?, requiresWhatsappTemplate: Boolean?) {
+    internal fun showConversationResult(conversationId: Long?, errorMessage: String?, requiresWhatsappTemplate: Boolean?) {
         if (conversationId != null) {
             uiEvents.value = Event(ActionEvent.Conversation(conversationId))
         } else {
@@ -350,10 +352,10 @@ class ActionsSharedViewModel : ViewModel() {
         val sb = StringBuilder()
         val whitespace = Regex("\\s")
         for (item in participants) {
-            val itemName = item.getDisplayName(nameDisplaySettings)
+            val itemName = item.formatName(nameDisplaySettings)
             // first usable word of the display name
             val firstName = whitespace.split(itemName)
-                .mapNotNull { TextValidator.normalizeName(it) }
+                .mapNotNull { it.sanitizeName() }
                 .firstOrNull { !it.isBlank() && !it.equals(appContext.getString(R.string.unknown), ignoreCase = true) }
             if (firstName != null && !firstName.isBlank()) {
                 val newLength = sb.length + 2 + firstName.length
@@ -381,7 +383,7 @@ class ActionsSharedViewModel : ViewModel() {
             // For group types the member's own name goes first, then the participants, so the
             // title covers everyone in the conversation. A null or blank own name is left out.
             val items = mutableListOf<ContactListItem>()
-            val memberName = MemberStore.getInstance().getMemberDisplayName(currentMemberId, nameDisplaySettings)
+            val memberName = MemberStore.getInstance().getFormattedName(currentMemberId, nameDisplaySettings)
             if (memberName != null) {
                 val ownName = if (memberName.isBlank()) {
                     null
@@ -425,7 +427,7 @@ class ActionsSharedViewModel : ViewModel() {
             return
         }
         val ch = channel ?: ConversationChannel.SMS
-        contactActions.createOneToOneConversationWithNumber(
+        contactActions.messagePhoneNumber(
             viewModelScope, currentMemberId, ch, null, phone, null, true,
             { uiEvents.value = Event(ActionEvent.Loading) }
         ) { conversationId, errorMessage, requiresWhatsappTemplate ->
@@ -452,7 +454,7 @@ class ActionsSharedViewModel : ViewModel() {
                 // Directory members start the conversation from the member, and the chosen channel
                 // is not passed on that path.
                 if (member != null && contact.isFromDirectory) {
-                    contactActions.createOneToOneConversationWithMember(
+                    contactActions.messageSL2Member(
                         viewModelScope, currentMemberId, member,
                         { uiEvents.value = Event(ActionEvent.Loading) }
                     ) { conversationId, errorMessage, requiresWhatsappTemplate ->
@@ -460,10 +462,10 @@ class ActionsSharedViewModel : ViewModel() {
                     }
                 } else {
                     viewModelScope.launch {
-                        val recipient = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.findRecipient(contact) }
+                        val recipient = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getContactProfile(contact.id, contact.isSecure) }
                         // If no recipient is found, nothing is emitted.
                         if (recipient != null) {
-                            contactActions.createOneToOneConversationWithRecipient(
+                            contactActions.messageContact(
                                 viewModelScope, currentMemberId, selectedChannel, null, recipient, null, true,
                                 { uiEvents.value = Event(ActionEvent.Loading) }
                             ) { conversationId, errorMessage, requiresWhatsappTemplate ->
@@ -474,7 +476,7 @@ class ActionsSharedViewModel : ViewModel() {
                 }
             }
             is ContactListItem.PhoneContact -> {
-                contactActions.createOneToOneConversationWithPhoneContact(
+                contactActions.messageDeviceContact(
                     viewModelScope, currentMemberId, selectedChannel, contact.contact, null, true,
                     { uiEvents.value = Event(ActionEvent.Loading) }
                 ) { conversationId, errorMessage, requiresWhatsappTemplate ->
@@ -482,7 +484,7 @@ class ActionsSharedViewModel : ViewModel() {
                 }
             }
             is ContactListItem.ExchangeContact -> {
-                contactActions.createOneToOneConversationWithStandardContact(
+                contactActions.messageExchangeContact(
                     viewModelScope, currentMemberId, selectedChannel, contact.contact, null, true,
                     { uiEvents.value = Event(ActionEvent.Loading) }
                 ) { conversationId, errorMessage, requiresWhatsappTemplate ->
@@ -517,11 +519,11 @@ class ActionsSharedViewModel : ViewModel() {
                     participants = selected
                 )
                 // A title that fails isValidSubject raises the subject flag and sends no request.
-                if (!TextValidator.isValidSubject(conversationTitle)) {
+                if (!conversationTitle.isValidName()) {
                     isSubjectValid.value = true
                 } else {
                     uiEvents.value = Event(ActionEvent.Loading)
-                    contactActions.createConversation(
+                    contactActions.messageParticipants(
                         viewModelScope, currentMemberId, conversationTitle, channel, null, conversationType, selected, null, false
                     ) { conversationId, errorMessage, requiresWhatsappTemplate ->
                         showConversationResult(conversationId, errorMessage, requiresWhatsappTemplate)
@@ -549,14 +551,14 @@ class ActionsSharedViewModel : ViewModel() {
             }
             // Same subject check as createGroupConversation. Here a blank title is reported
             // separately first.
-            if (!TextValidator.isValidSubject(conversationTitle)) {
+            if (!conversationTitle.isValidName()) {
                 isSubjectValid.value = true
                 return
             }
             uiEvents.value = Event(ActionEvent.Loading)
             // This creates no conversation. The resolved ids and title go out as an event, and a
             // success with no ids counts as an error.
-            contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, standardContactIds, errorMessage ->
+            contactActions.getParticipantContactIds(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, standardContactIds, errorMessage ->
                 uiEvents.value = Event(ActionEvent.Dismiss)
                 if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
                     uiEvents.value = Event(ActionEvent.ScheduledGroupRecipientsSelected(standardContactIds, secureContactIds, conversationTitle, conversationType))
@@ -577,7 +579,7 @@ class ActionsSharedViewModel : ViewModel() {
         uiEvents.value = Event(ActionEvent.Loading)
         // A selected contact takes precedence over a typed number.
         if (contact != null) {
-            contactActions.resolveParticipants(viewModelScope, currentMemberId, listOf(contact), true) { success, secureContactIds, standardContactIds, errorMessage ->
+            contactActions.getParticipantContactIds(viewModelScope, currentMemberId, listOf(contact), true) { success, secureContactIds, standardContactIds, errorMessage ->
                 showMemberSelectionResult(success, secureContactIds, standardContactIds, errorMessage)
             }
             return
@@ -591,19 +593,16 @@ class ActionsSharedViewModel : ViewModel() {
                 return
             }
             val request = AddStandardContactRequest(currentMemberId)
-            request.autoCreated = true
-            request.phoneNumber = phone
-            request.source = 5
-            request.status = ContactStatus.Active
-            request.phoneType = 1
+            // auto-created: hidden, named by its number
+            request.addPhoneContact(phone).phoneType = 1
             // The callback's first argument is ignored. The new contact's id is looked up again by
             // phone number, and a missing id is reported as a failure even if the response
             // succeeded.
-            ContactTasks.getInstance().addStandardContact(request) { _, response ->
+            ContactTasks.getInstance().addStandardContactAsync(request) { _, response ->
                 viewModelScope.launch {
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     val createdId = ContactStore.getInstance().findContactIdByPhoneNumber(currentMemberId, phone, true)
-                    if (response != null && response.isSuccessful() && createdId != null) {
+                    if (response != null && response.isSuccess() && createdId != null) {
                         uiEvents.value = Event(ActionEvent.MemberSelected(createdId, true))
                     } else {
                         uiEvents.value = Event(ActionEvent.Error(response?.getErrorMessage()))
@@ -617,7 +616,7 @@ class ActionsSharedViewModel : ViewModel() {
 
     fun selectMemberForCallTransfer(contact: ContactListItem) {
         uiEvents.value = Event(ActionEvent.Loading)
-        contactActions.resolveParticipants(viewModelScope, currentMemberId, listOf(contact), false) { success, secureContactIds, standardContactIds, errorMessage ->
+        contactActions.getParticipantContactIds(viewModelScope, currentMemberId, listOf(contact), false) { success, secureContactIds, standardContactIds, errorMessage ->
             showMemberSelectionResult(success, secureContactIds, standardContactIds, errorMessage)
         }
     }
@@ -643,7 +642,7 @@ class ActionsSharedViewModel : ViewModel() {
 
     fun selectNewMessageParticipant(contact: ContactListItem) {
         uiEvents.value = Event(ActionEvent.Loading)
-        contactActions.resolveParticipants(viewModelScope, currentMemberId, listOf(contact), false) { success, secureContactIds, standardContactIds, errorMessage ->
+        contactActions.getParticipantContactIds(viewModelScope, currentMemberId, listOf(contact), false) { success, secureContactIds, standardContactIds, errorMessage ->
             uiEvents.value = Event(ActionEvent.Dismiss)
             val event: ActionEvent = if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
                 val secureId = secureContactIds.firstOrNull()
@@ -670,7 +669,7 @@ class ActionsSharedViewModel : ViewModel() {
             is ContactListItem.SL2Contact -> {
                 val member = contact.member
                 if (contact.isFromDirectory && member != null) {
-                    contactActions.callMember(
+                    contactActions.callSL2Member(
                         viewModelScope, currentMemberId, null, member, false,
                         { uiEvents.value = Event(ActionEvent.Loading) }
                     ) { callResult -> showCallResult(callResult) }
@@ -678,9 +677,9 @@ class ActionsSharedViewModel : ViewModel() {
                     viewModelScope.launch {
                         // The recipient lookup runs inside withContext before the call starts. A
                         // missing recipient is reported as VOICE_EXTENSION_INVALID.
-                        val recipient = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.findRecipient(contact) }
+                        val recipient = withContext(kotlinx.coroutines.Dispatchers.IO) { contactActions.getContactProfile(contact.id, contact.isSecure) }
                         if (recipient != null) {
-                            contactActions.callRecipient(viewModelScope, currentMemberId, null, recipient, false) { callResult ->
+                            contactActions.callSL2Contact(viewModelScope, currentMemberId, null, recipient, false) { callResult ->
                                 showCallResult(callResult)
                             }
                         } else {
@@ -690,13 +689,13 @@ class ActionsSharedViewModel : ViewModel() {
                 }
             }
             is ContactListItem.PhoneContact -> {
-                contactActions.callPhoneContact(
+                contactActions.callDeviceContact(
                     viewModelScope, currentMemberId, contact.contact, false,
                     { uiEvents.value = Event(ActionEvent.Loading) }
                 ) { callResult -> showCallResult(callResult) }
             }
             is ContactListItem.ExchangeContact -> {
-                contactActions.callStandardContact(
+                contactActions.callExchangeContact(
                     viewModelScope, currentMemberId, contact.contact, false,
                     { uiEvents.value = Event(ActionEvent.Loading) }
                 ) { callResult -> showCallResult(callResult) }
@@ -773,29 +772,29 @@ class ActionsSharedViewModel : ViewModel() {
             // that is blank after trimming ends in EmptyTitle.
             val groupName = (if (subjectInput == null || subjectInput.isBlank()) buildParticipantNames(selected) else subjectInput).trim()
             if (!groupName.isBlank()) {
-                if (!TextValidator.isValidSubject(groupName)) {
+                if (!groupName.isValidName()) {
                     isSubjectValid.value = true
                     return
                 }
                 uiEvents.value = Event(ActionEvent.Loading)
-                contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
+                contactActions.getParticipantContactIds(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
                     if (success && secureContactIds.isNotEmpty()) {
                         uiEvents.value = Event(ActionEvent.GroupCreationStarted)
                         val request = AddGroupRequest(currentMemberId)
-                        request.name = groupName
+                        request.title = groupName
                         request.description = ""
-                        request.participantIds = ArrayList(secureContactIds)
+                        request.memberIds = ArrayList(secureContactIds)
                         // The group is made in two steps: create it with the secure ids, then add
                         // the request's participant list using the id of the new group.
                         // GroupCreated is emitted only after the second step succeeds.
                         GroupTasks.getInstance().addGroupWithCallback(request) { preExecResCreateGroup, response ->
-                            if (response != null && response.isSuccessful()) {
+                            if (response != null && response.isSuccess()) {
                                 val addRequest = AddContactsToGroupRequest(currentMemberId)
-                                addRequest.participantIds = request.getParticipantList()
+                                addRequest.memberIds = request.memberIds
                                 addRequest.groupId = response.getGroup().getId()
                                 GroupTasks.getInstance().addContactToGroupWithCallback(addRequest) { preExecResAddParticipants, addResponse ->
-                                    if (addResponse != null && addResponse.isSuccessful()) {
-                                        uiEvents.value = Event(ActionEvent.GroupCreated(addResponse.getGroup()))
+                                    if (addResponse != null && addResponse.isSuccess()) {
+                                        uiEvents.value = Event(ActionEvent.GroupCreated(response.getGroup()))
                                     } else {
                                         uiEvents.value = Event(ActionEvent.Dismiss)
                                         // A failed step is reported as NoNetwork when its
@@ -843,7 +842,7 @@ class ActionsSharedViewModel : ViewModel() {
                 return
             }
             uiEvents.value = Event(ActionEvent.Loading)
-            contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
+            contactActions.getParticipantContactIds(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, _, errorMessage ->
                 if (success && secureContactIds.isNotEmpty()) {
                     val currentSecureIds = selectedParticipants.mapNotNull { item ->
                         if (item is ContactListItem.SL2Contact && item.isSecure && item.id != -1L) item.id else null
@@ -885,7 +884,7 @@ class ActionsSharedViewModel : ViewModel() {
                 }
             }
             uiEvents.value = Event(ActionEvent.Loading)
-            contactActions.resolveParticipants(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, standardContactIds, errorMessage ->
+            contactActions.getParticipantContactIds(viewModelScope, currentMemberId, selected, false) { success, secureContactIds, standardContactIds, errorMessage ->
                 if (success && (secureContactIds.isNotEmpty() || standardContactIds.isNotEmpty())) {
                     viewModelScope.launch {
                         // The old side joins secure and standard ids from init and the new side
@@ -916,7 +915,7 @@ class ActionsSharedViewModel : ViewModel() {
         val removeRequest = if (removedParticipants.isNotEmpty()) {
             val request = RemoveContactsFromGroupRequest(currentMemberId)
             request.groupId = conversationId
-            request.participantIds = ArrayList(removedParticipants)
+            request.memberIds = ArrayList(removedParticipants)
             request
         } else {
             null
@@ -925,7 +924,7 @@ class ActionsSharedViewModel : ViewModel() {
         if (addedParticipants.isNotEmpty()) {
             addRequest = AddContactsToGroupRequest(currentMemberId)
             addRequest.groupId = conversationId
-            addRequest.participantIds = ArrayList(addedParticipants)
+            addRequest.memberIds = ArrayList(addedParticipants)
         }
         if (addRequest == null && removeRequest == null) {
             uiEvents.value = Event(ActionEvent.Success)
@@ -933,10 +932,10 @@ class ActionsSharedViewModel : ViewModel() {
         }
         if (addRequest != null) {
             GroupTasks.getInstance().addContactToGroupWithCallback(addRequest) { preExecResAddContact, response ->
-                if (response != null && response.isSuccessful()) {
+                if (response != null && response.isSuccess()) {
                     if (removeRequest != null) {
                         GroupTasks.getInstance().removeContactsFromGroupWithCallback(removeRequest) { preExecResRemoveContact, removeResponse ->
-                            if (removeResponse != null && removeResponse.isSuccessful()) {
+                            if (removeResponse != null && removeResponse.isSuccess()) {
                                 uiEvents.value = Event(ActionEvent.Success)
                             } else {
                                 uiEvents.value = Event(ActionEvent.Dismiss)
@@ -963,7 +962,7 @@ class ActionsSharedViewModel : ViewModel() {
         }
         if (removeRequest != null) {
             GroupTasks.getInstance().removeContactsFromGroupWithCallback(removeRequest) { preExecRes, removeResponse ->
-                if (removeResponse != null && removeResponse.isSuccessful()) {
+                if (removeResponse != null && removeResponse.isSuccess()) {
                     uiEvents.value = Event(ActionEvent.Success)
                 } else {
                     uiEvents.value = Event(ActionEvent.Dismiss)
@@ -1073,7 +1072,7 @@ class ActionsSharedViewModel : ViewModel() {
         // The flag is raised only when the trimmed subject is non-empty and fails
         // TextValidator.isValidSubject. An empty subject clears it. Callers in this class set the
         // same flag to true when a title fails that check.
-        isSubjectValid.value = (currentSubject == null || currentSubject.isNotEmpty()) && !TextValidator.isValidSubject(this.subject.value)
+        isSubjectValid.value = (currentSubject == null || currentSubject.isNotEmpty()) && !this.subject.value.isValidName()
     }
 
     /**
@@ -1105,7 +1104,7 @@ class ActionsSharedViewModel : ViewModel() {
         return shareParcel
     }
 
-    fun getShareTextLiveData(): LiveData<String> {
+    fun getShareTextLiveData(): LiveData<String?> {
         return shareText
     }
 
@@ -1165,13 +1164,13 @@ class ActionsSharedViewModel : ViewModel() {
             (items?.size ?: 0) > 1
         }
     }
-    private val shareText: LiveData<String> = shareParcel.combineLiveData(prefilledText) { p, t -> getShareText(p, t) }
+    private val shareText: LiveData<String?> = shareParcel.combineLiveData(prefilledText) { p, t -> getShareText(p, t) }
     var currentMemberId = -1L
     var conversationType = NewConversationActivity.ScreenType.ONE_TO_ONE
         private set
     var contactsFilter: ContactListFilter = ContactListFilter.ALL
         private set
-    private val contactActions by lazy { ContactActions.getInstance() }
+    internal val contactActions by lazy { ContactActions.getInstance() }
     private val appContext by lazy { CTAppExtension.getAppContext() }
     private val nameDisplaySettings by lazy { NameDisplaySettings.getInstance(appContext) }
     private val networkMonitor by lazy { NetworkMonitor.getInstance() }
@@ -1192,7 +1191,7 @@ class ActionsSharedViewModel : ViewModel() {
      * The key true holds secure ids and false holds standard ids, as given at init. It stays empty
      * in modes that do not set it.
      */
-    private val selectedIdsByType: MutableMap<Boolean, List<Long>> = HashMap()
+    internal val selectedIdsByType: MutableMap<Boolean, List<Long>> = HashMap()
     /**
      * The participant list loaded at init. It is the baseline for change detection and for
      * refusing to remove existing participants.
@@ -1202,5 +1201,10 @@ class ActionsSharedViewModel : ViewModel() {
      * Stays -1 unless an update or add-participants mode sets it. It is sent as the group id in
      * updateParticipants.
      */
-    private var conversationId = -1L
+    internal var conversationId = -1L
+
+    companion object {
+        /** The name order participant entries are built with. */
+        fun resolveAccount(viewModel: ActionsSharedViewModel): NameDisplaySettings = viewModel.nameDisplaySettings
+    }
 }

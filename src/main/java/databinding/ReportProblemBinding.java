@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 /** View binding of layout report_problem: one field per view with an id. */
@@ -23,7 +23,7 @@ public final class ReportProblemBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final Button cancelButton;
@@ -49,7 +49,7 @@ public final class ReportProblemBinding implements ViewBinding {
   @NonNull
   public final ProgressBar prepareScreenshotProgress;
 
-  private ReportProblemBinding(@NonNull LinearLayout root, @NonNull AppBarLayout toolbar, @NonNull Button cancelButton, @NonNull Button submitButton, @NonNull Button getPictureFromGalleryBtn, @NonNull TextView whatHappenedLabel, @NonNull TextInputLayout descriptionLayout, @NonNull EditText description, @NonNull ImageView screenShot, @NonNull ProgressBar prepareScreenshotProgress) {
+  private ReportProblemBinding(@NonNull LinearLayout root, @NonNull Toolbar toolbar, @NonNull Button cancelButton, @NonNull Button submitButton, @NonNull Button getPictureFromGalleryBtn, @NonNull TextView whatHappenedLabel, @NonNull TextInputLayout descriptionLayout, @NonNull EditText description, @NonNull ImageView screenShot, @NonNull ProgressBar prepareScreenshotProgress) {
     this.root = root;
     this.toolbar = toolbar;
     this.cancelButton = cancelButton;
@@ -88,7 +88,7 @@ public final class ReportProblemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -21,7 +22,7 @@ public final class SearchVariantItemBinding implements ViewBinding {
   public final FrameLayout remove;
 
   @NonNull
-  public final LinearLayout addVariantView;
+  public final TextView text;
 
   @NonNull
   public final FrameLayout fill;
@@ -29,10 +30,10 @@ public final class SearchVariantItemBinding implements ViewBinding {
   @NonNull
   public final Button submit;
 
-  private SearchVariantItemBinding(@NonNull LinearLayout root, @NonNull FrameLayout remove, @NonNull LinearLayout addVariantView, @NonNull FrameLayout fill, @NonNull Button submit) {
+  private SearchVariantItemBinding(@NonNull LinearLayout root, @NonNull FrameLayout remove, @NonNull TextView text, @NonNull FrameLayout fill, @NonNull Button submit) {
     this.root = root;
     this.remove = remove;
-    this.addVariantView = addVariantView;
+    this.text = text;
     this.fill = fill;
     this.submit = submit;
   }
@@ -68,9 +69,9 @@ public final class SearchVariantItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.addVariantView;
-      LinearLayout addVariantView = ViewBindings.findChildViewById(rootView, id);
-      if (addVariantView == null) {
+      id = R.id.text;
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
         break missingId;
       }
 
@@ -86,7 +87,7 @@ public final class SearchVariantItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SearchVariantItemBinding((LinearLayout) rootView, remove, addVariantView, fill, submit);
+      return new SearchVariantItemBinding((LinearLayout) rootView, remove, text, fill, submit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,6 +21,8 @@ data class DeviceContact(
     @JvmField var phoneType: Int = 0,
     @JvmField val contactPhotoUri: String? = null,
     @JvmField val accountType: String? = null,
+    @JvmField val nickname: String = "",
+    @JvmField val jobTitle: String? = null,
 ) : Serializable {
     // The names the screens and use cases read.
     val phoneNumber: String get() = phone.orEmpty()
@@ -33,4 +35,6 @@ data class DeviceContact(
     val rawId: Long get() = deviceContactId
     val contactId: Long get() = deviceContactId
     val accountName: String? get() = accountType
+    /** What names the contact when it has no name parts and no nickname. */
+    val fallbackName: String get() = displayName.ifBlank { phoneNumber }
 }

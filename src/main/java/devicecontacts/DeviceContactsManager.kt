@@ -448,6 +448,8 @@ object DeviceContactsManager {
         var phone: String?
 
         var organization: String? = null
+        var jobTitle: String? = null
+        var nickname: String? = null
         var email: String? = null
         var note: String? = null
         var photoUri: String? = null
@@ -474,6 +476,13 @@ object DeviceContactsManager {
                 ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE -> {
                     getStringColumn(ContactsContract.CommonDataKinds.Organization.COMPANY, cursor)
                         ?.let { organization = it }
+                    getStringColumn(ContactsContract.CommonDataKinds.Organization.TITLE, cursor)
+                        ?.let { jobTitle = it }
+                }
+
+                ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE -> {
+                    getStringColumn(ContactsContract.CommonDataKinds.Nickname.NAME, cursor)
+                        ?.let { nickname = it }
                 }
 
                 ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE -> {
@@ -539,6 +548,8 @@ object DeviceContactsManager {
                 phone = it.second,
                 phoneType = it.first,
                 contactPhotoUri = photoUri,
+                nickname = nickname ?: "",
+                jobTitle = jobTitle,
             )
         }
     }

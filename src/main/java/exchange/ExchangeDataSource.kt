@@ -25,8 +25,11 @@ interface ExchangeDataSource {
     /** The contact with this number, or the error that stopped the search. */
     fun findContactByPhoneNumber(phoneNumber: String): Pair<Contact?, Exception?>
 
+    /** The whole contact with this Graph id (isComplete), or null when it can't be read. */
+    fun getContact(uid: String): Contact?
+
     /** Downloads the photo of a contact into a file. */
-    fun resolveContact(contactId: String, avatarId: String, onFile: Consumer<File>, onError: Consumer<Exception>)
+    fun resolveContact(contactId: String, avatarId: String, onFile: Consumer<id.CachedFile>, onError: Consumer<com.dravenex.secureline.shim.container.intune.graph.MSGraphException>)
 
     /** Forgets every contact taken from the account. */
     fun wipeContacts(context: Context)

@@ -85,6 +85,9 @@ public class ConversationRecord implements Serializable {
 
         public Builder setAction(@Nullable AttachmentDialog.Action action) {
             record.transferMode = action;
+            if (action == AttachmentDialog.Action.SAVE_TO_BB_CONTAINER) {
+                record.storageType = StorageType.SAVE_TO_BB_CONTAINER;
+            }
             return this;
         }
 

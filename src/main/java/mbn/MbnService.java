@@ -34,7 +34,8 @@ public class MbnService {
     public MbnsRecord sendMbn(@NonNull MbnRequest request) {
         MbnsRecord records = ApiClient.getInstance().call("ListMbns", request, MbnsRecord.class);
         if (records != null) {
-            records.info = request;
+            records.setInfo(request);
+            records.getMbns().convertItems();
         }
         return records;
     }

@@ -15,6 +15,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +27,9 @@ import app.chat.model.ContactBean;
 import app.chat.model.LogCategory;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
+import app.contacts.ExchangeContactDao;
+import device.DeviceContact;
+import devicecontacts.DeviceContactsManager;
 import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
@@ -140,6 +144,20 @@ public final class CallUtils {
     /** As {@link #toInternationalFormat}, in the region of that member. */
     public static String toInternationalNumber(@Nullable String number, long memberId) {
         return toInternationalFormat(number, ContactDataFacade.getInstance().getLabel(memberId));
+    }
+
+    /** The device contacts that hold the number (the lookup itself needs the contacts permission). */
+    @NonNull
+    public static List<DeviceContact> lookupDeviceContacts(@NonNull String number, long memberId) {
+        return DeviceContactsManager.INSTANCE.findContactsByPhoneNumber(CTAppExtension.getAppContext(), number);
+    }
+
+    /** The stored Office 365 contact that holds the number under any of its forms in the member's region. */
+    @NonNull
+    public static List<msgraph.Contact> lookupO365Contacts(@NonNull String number, long memberId) {
+        msgraph.Contact contact = ExchangeContactDao.INSTANCE.findContactByPhones(
+                new ArrayList<>(getNumberVariants(number, ContactDataFacade.getInstance().getLabel(memberId))));
+        return contact == null ? Collections.emptyList() : Collections.singletonList(contact);
     }
 
     /**

@@ -67,6 +67,34 @@ public class ContactKinds {
     public ArrayList<InternetInfo> internets = new ArrayList<>();
     public ArrayList<PhoneInfo> phones = new ArrayList<>();
     public ArrayList<MbnInfo> mbns = new ArrayList<>();
+    /** The group of a group-contact row, and when the contact joined it (GroupStore). */
+    public long groupId = -1;
+    public long addedTime;
+    /** The kind of contact an add request asked for (AddContactsRequest2.contactType). */
+    public int contactType;
+
+    public ContactKinds() {
+    }
+
+    /** A secure contact of currentMemberId made from a directory member (an AddContacts reply). */
+    public ContactKinds(members.ContactEntry member, long currentMemberId, boolean hidden) {
+        this.memberId = member.getMemberId();
+        this.currentMemberId = currentMemberId;
+        this.contactKind = ContactKind.Secure.ordinal();
+        this.globalId = member.getGlobalId();
+        this.firstName = member.getFirstName();
+        this.lastName = member.getLastName();
+        this.displayName = member.getDisplayName();
+        this.displayNameAlternative = member.getDisplayNameAlternative();
+        this.title = member.getTitle();
+        this.email = member.getEmail();
+        this.thumbnail = member.getThumbnail();
+        this.presenceStatus = member.getPresenceStatus() != null ? member.getPresenceStatus().ordinal() : 0;
+        this.statusMessage = member.statusMessage;
+        this.mbns = member.getMbns() != null ? new ArrayList<>(member.getMbns()) : new ArrayList<>();
+        this.hidden = hidden;
+        this.active = true;
+    }
 
     public int getKind() { return contactKind; }
     public void setKind(int kind) { contactKind = kind; }
@@ -88,6 +116,9 @@ public class ContactKinds {
     public String getTitle() { return title; }
     public String getEmail() { return email; }
     public String getPhoneNumber() { return phoneNumber; }
+    /** The contact's number (callers compare both numbers of a newly added contact with a call's). */
+    public String getPrimaryNumber() { return phoneNumber; }
+    public String getSecondaryNumber() { return phoneNumberAlt; }
     public int getStandardPhoneType() { return phoneType; }
     public int getStandardPhoneCodeType() { return codeType; }
     public String getStandardContactProvider() { return standardContactProvider; }
@@ -99,6 +130,15 @@ public class ContactKinds {
     public Long getLastSeen() { return lastSeen; }
     public String getStatusMessage() { return statusMessage; }
     public String getCreatedTime() { return createdTime; }
+    public String getFullName() { return formatDisplayName(firstName, lastName); }
+    public long getGroupId() { return groupId; }
+    public void setGroupId(long groupId) { this.groupId = groupId; }
+    public long getAddedTime() { return addedTime; }
+    public void setContactType(int contactType) { this.contactType = contactType; }
+    /** The list replies' flags ("IsHidden", "IsDeleted", "IsFavorite"). */
+    public void setIsHidden(boolean hidden) { this.hidden = hidden; }
+    public void setIsDeleted(boolean deleted) { this.deleted = deleted; }
+    public void setIsFavorite(boolean favorite) { this.favorite = favorite; }
     public boolean isHidden() { return hidden; }
     public boolean isDeleted() { return deleted; }
     public boolean isFavorite() { return favorite; }

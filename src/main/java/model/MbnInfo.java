@@ -36,10 +36,33 @@ public class MbnInfo implements java.io.Serializable, Comparable<MbnInfo> {
     public boolean disabled;
     public int routeType;
     public int relayType;
+    /** An MBN the backend has not activated yet ("IsPending"); channels are provisioned only for active ones. */
+    public boolean isPending;
     public List<RelatedNumberInfo> simNumbers = new ArrayList<>();
     public List<RelatedNumberInfo> landlineNumbers = new ArrayList<>();
 
     public MbnInfo() {
+    }
+
+    /** From an MBN held as a PhoneNumber (the reverse of PhoneNumber(MbnInfo)); its related numbers are not copied. */
+    public MbnInfo(app.chat.model.PhoneNumber number) {
+        mbnId = number.getMbnId();
+        createdTime = number.getCreatedTime();
+        memberId = number.getMemberId();
+        type = number.getType();
+        mbn = number.getMbn();
+        countryId = number.getCountryId();
+        countryCode = number.getCountryCode();
+        notes = number.getNotes();
+        deleted = number.getDeleted() != 0;
+        primary = number.isPrimary();
+        primaryType = number.getPrimaryType();
+        organization = String.valueOf(number.getOrganizationId());
+        vendorId = number.getVendorId();
+        deletedTime = number.getDeletedTime();
+        routeType = number.getRouteType() != null ? number.getRouteType().ordinal() : 0;
+        relayType = number.getRelayType() != null ? number.getRelayType().ordinal() : 0;
+        disabled = number.isDisabled();
     }
 
     /** From a row of the MBN metadata table; absent columns keep their defaults. */
@@ -71,6 +94,10 @@ public class MbnInfo implements java.io.Serializable, Comparable<MbnInfo> {
     }
 
     public long getMbnId() { return mbnId; }
+    public long getId() { return mbnId; }
+    /** The TYPE column: an app.account.ServiceType ordinal (voice, messaging or both). */
+    public int getServiceType() { return type; }
+    public boolean isPending() { return isPending; }
     public Long getCreatedTime() { return createdTime; }
     public long getMemberId() { return memberId; }
     public int getType() { return type; }

@@ -62,6 +62,10 @@ public class PhoneNumberItem implements Serializable {
         Integer numberType = values.getAsInteger(MbnRelatedNumberColumns.NUMBER_TYPE.name());
         type = numberType != null && numberType == NumberType.SIMNumber.ordinal() ? NumberType.SIMNumber : NumberType.Landline;
         phoneType = type.ordinal();
+        Integer flag = values.getAsInteger(MbnRelatedNumberColumns.IS_PREFERRED.name());
+        preferred = flag != null && flag != 0;
+        flag = values.getAsInteger(MbnRelatedNumberColumns.IS_VERIFIED.name());
+        verified = flag != null && flag != 0;
     }
 
     public ContentValues toContentValues() {
@@ -72,6 +76,8 @@ public class PhoneNumberItem implements Serializable {
         values.put(MbnRelatedNumberColumns.PHONE_NUMBER.name(), number);
         values.put(MbnRelatedNumberColumns.NUMBER_TYPE.name(), type.ordinal());
         values.put(MbnRelatedNumberColumns.PHONE_TYPE.name(), type.ordinal());
+        values.put(MbnRelatedNumberColumns.IS_PREFERRED.name(), preferred ? 1 : 0);
+        values.put(MbnRelatedNumberColumns.IS_VERIFIED.name(), verified ? 1 : 0);
         return values;
     }
 

@@ -40,6 +40,8 @@ class Contact(
     val account = Account()
 
     var mobile: String? = null
+    /** The profession as Graph gives it; the contact tables keep none. */
+    var profession: String? = null
     val businessPhones: MutableList<String> = mutableListOf()
     val residentPhones: MutableList<String> = mutableListOf()
     /** E-mail addresses as (name, address). */
@@ -47,6 +49,24 @@ class Contact(
 
     var cachedFirstLastName: String? = null
     var cachedLastFirstName: String? = null
+
+    var department: String? = null
+    var office: String? = null
+    var notes: String? = null
+    var businessAddress: String? = null
+    var homeAddress: String? = null
+    var otherAddress: String? = null
+    /** The whole contact as Graph gives it by id; a search result or a stored row is a summary. */
+    var isComplete: Boolean = false
+
+    // The names the profile screen reads.
+    val uid: String? get() = id
+    val givenName: String? get() = firstName
+    val familyName: String? get() = lastName
+    val company: String? get() = companyName
+    val emails: List<Pair<String?, String>> get() = emailAddresses
+    /** What names the contact when it has no name parts: the stored display name, else its mobile number. */
+    val fallbackName: String? get() = cachedFirstLastName?.takeIf { it.isNotBlank() } ?: mobile
 
     /** The given names found on the contact as (label, name); the first one names the contact. */
     val givenNames: List<Pair<String?, String>>

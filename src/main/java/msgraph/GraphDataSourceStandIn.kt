@@ -27,7 +27,9 @@ object GraphDataSourceStandIn : ExchangeDataSource {
     override fun findContactByPhoneNumber(phoneNumber: String): Pair<Contact?, Exception?> =
         null to MSGraphException("Not signed in", unauthorized = true)
 
-    override fun resolveContact(contactId: String, avatarId: String, onFile: Consumer<File>, onError: Consumer<Exception>) {
+    override fun getContact(uid: String): Contact? = null
+
+    override fun resolveContact(contactId: String, avatarId: String, onFile: Consumer<id.CachedFile>, onError: Consumer<com.dravenex.secureline.shim.container.intune.graph.MSGraphException>) {
         onError.accept(MSGraphException("Not signed in", unauthorized = true))
     }
 

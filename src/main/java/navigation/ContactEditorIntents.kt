@@ -22,3 +22,7 @@ fun contactEditorIntent(context: Context, contact: Contact, phoneNumber: String,
     bean.email = contact.emailAddresses.firstOrNull()?.second
     return contactEditorIntent(context, bean, ContactDraft(ContactDraft.InfoType.Phone, phoneNumber, phoneType.toString()))
 }
+
+/** The standard contact editor on the stored standard contact standardContactId. */
+fun standardContactIntent(context: Context, standardContactId: Long): Intent =
+    IntentFactory.createAddContactIntent(context, ContactBean().apply { standardId = standardContactId })

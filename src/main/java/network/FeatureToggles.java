@@ -72,6 +72,10 @@ public final class FeatureToggles {
         return isConnected();
     }
 
+    public boolean isOffline() {
+        return !isConnected();
+    }
+
     /** Profiles are not synced while offline. */
     public boolean isProfileSyncDisabled() {
         return !isConnected();

@@ -17,6 +17,8 @@ public class ListBlockedNumbersRequest extends BaseRequest {
     public boolean isFullSync;
     @Nullable
     public String fromLastUpdateTime;
+    /** Which screen asked: its replies are matched by it (not sent). */
+    public long requestId;
 
     public ListBlockedNumbersRequest(long memberId) {
         this.memberId = memberId;

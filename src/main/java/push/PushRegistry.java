@@ -31,4 +31,12 @@ public final class PushRegistry {
         Context context = CTAppExtension.getAppContext();
         return username.equalsIgnoreCase(AccountUtils.getLastUsername(context)) ? AppPreferences.getDeviceId(context) : 0;
     }
+
+    /**
+     * The member (organisation unit) this device now acts as, after a switch. Push reaches the app
+     * through the push service stand-in, which keeps no per-member routing, so the switch is logged.
+     */
+    public void setActiveMember(@NonNull String accountId, long deviceId, @androidx.annotation.Nullable String memberName) {
+        app.log.Logger3.debug("PushRegistry", null, "device " + deviceId + " of account " + accountId + " now acts as " + memberName);
+    }
 }

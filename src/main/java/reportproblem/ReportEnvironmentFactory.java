@@ -9,7 +9,7 @@ import app.notifications.NotificationChannels;
 import app.store.DomainStore;
 
 import app.core.CoreDao;
-import mapper.CursorMapper;
+import app.contacts2.CursorMapper;
 import policy.SecurePolicyStateFactory;
 
 import dagger.internal.DaggerGenerated;

@@ -17,7 +17,7 @@ import app.chat.model.LogEntry
 import app.contacts.ContactDataFacade
 import app.contacts.ExchangeContactDao
 import app.core.CoreDao
-import app.db.CursorMapper
+import app.contacts2.CursorMapper
 import app.db.LogDatabase
 import app.device.DeviceInfo
 import app.file.SecureFile
@@ -52,7 +52,7 @@ import dates.DateParser
 import util.FeatureFlags2
 
 class ReportProblemUseCase @Inject constructor(
-    @ApplicationContext private val appContext: Context,
+    @ApplicationContext @JvmField val appContext: Context,
     private val daoMemberAccount: ContactDataFacade,
     private val daoExchangeContact: ExchangeContactDao,
     private val daoCore: CoreDao,
@@ -171,7 +171,7 @@ class ReportProblemUseCase @Inject constructor(
 
         try {
             logBuilder.append("ROOTED_STATUS=")
-                .append(RootUtil.getRootedStatus()).append(".")
+                .append(RootUtil.detectRoot()).append(".")
         } catch (ignored: Exception) {
         }
 

@@ -6,6 +6,7 @@ import app.chat.model.LogCategory;
 import app.json.JsonSerializable;
 import app.log.Logger3;
 import app.request.BaseRequest;
+import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
 
@@ -13,10 +14,10 @@ import org.json.JSONObject;
  * Removes several contacts at once: secure (member) contacts and standard contacts, and those with or without a conversation.
  */
 public class ContactsBatchRequest extends BaseRequest {
-    public List<Long> secureIds;
-    public List<Long> standardIds;
-    public List<Long> contactsWithConversation;
-    public List<Long> contactsWithoutConversation;
+    public List<Long> secureIds = new ArrayList<>();
+    public List<Long> standardIds = new ArrayList<>();
+    public List<Long> contactsWithConversation = new ArrayList<>();
+    public List<Long> contactsWithoutConversation = new ArrayList<>();
 
 
     public void setContactsWithoutConversation(List<Long> ids) {

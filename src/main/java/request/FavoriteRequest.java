@@ -5,6 +5,7 @@ import api.RequestFactory;
 import app.chat.model.LogCategory;
 import app.log.Logger3;
 import app.request.BaseRequest;
+import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
  * Marks contacts as favourites or not: pairs of contact id and flag, secure and standard.
  */
 public class FavoriteRequest extends BaseRequest {
-    public List<kotlin.Pair<Long, Boolean>> secureContacts;
-    public List<kotlin.Pair<Long, Boolean>> standardContacts;
+    public List<kotlin.Pair<Long, Boolean>> secureContacts = new ArrayList<>();
+    public List<kotlin.Pair<Long, Boolean>> standardContacts = new ArrayList<>();
 
 
     public FavoriteRequest() {

@@ -18,6 +18,8 @@ public class MbnRequest extends BaseRequest {
     @Nullable
     public String filter;
     public int page;
+    /** When the request was made: the time the page it brings back was current. */
+    public final long timestamp = System.currentTimeMillis();
 
     public MbnRequest(long memberId, long organizationId, long accountId, MbnInfo.SortOrder sortOrder, @Nullable String filter) {
         this.memberId = memberId;
@@ -25,6 +27,10 @@ public class MbnRequest extends BaseRequest {
         this.accountId = accountId;
         this.sortOrder = sortOrder;
         this.filter = filter;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     @Override

@@ -3,7 +3,7 @@ package response;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import profile.ContactProfile;
+import results.ContactBatchEvent;
 import app.request.ListContactsRequest;
 
 import org.json.JSONObject;
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 public class ContactsResponse extends BaseResponse {
     public @NonNull
     ListContactsRequest info = new ListContactsRequest();
-    public ContactProfile contacts = new ContactProfile();
+    public ContactBatchEvent contacts = new ContactBatchEvent();
 
     @NonNull
     public ListContactsRequest getInfo() {
         return info;
     }
 
-    public ContactProfile getContacts() {
+    public ContactBatchEvent getContacts() {
         return contacts;
     }
 
@@ -38,7 +38,7 @@ public class ContactsResponse extends BaseResponse {
         contacts.setMemberId(info.getMemberId());
     }
 
-    public void setContacts(ContactProfile contacts) {
+    public void setContacts(ContactBatchEvent contacts) {
         this.contacts = contacts;
     }
 

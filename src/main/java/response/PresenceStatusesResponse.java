@@ -13,6 +13,8 @@ import org.json.JSONObject;
  */
 public class PresenceStatusesResponse extends BaseResponse {
     public long lastUpdate;
+    /** The member who asked (the request's member), whose own status is not a contact's. */
+    public long memberId;
     @NonNull
     public List<PresenceStatus> presenceStatuses = new ArrayList<>();
 
@@ -26,6 +28,10 @@ public class PresenceStatusesResponse extends BaseResponse {
                 .filter(status -> status.getMemberId() == memberID)
                 .findFirst()
                 .orElse(null);
+    }
+
+    public long getMemberId() {
+        return memberId;
     }
 
     public long getLastUpdate() {

@@ -2,42 +2,14 @@ package results;
 
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.request.ListStandardContactsRequest;
-import model.ContactKinds;
 import response.BaseResponse;
 
 /** The reply to ListStandardContacts: one page of the member's standard contacts. */
 public class ContactListResult extends BaseResponse {
     public ListStandardContactsRequest request;
     @Nullable
-    public Page batch;
-
-    /** A page of contacts of one group. */
-    public static class Page {
-        public List<ContactKinds> contacts = new ArrayList<>();
-        public int pageIndex;
-        public boolean lastPage;
-        public long groupId;
-
-        public List<ContactKinds> getContacts() {
-            return contacts;
-        }
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public boolean isLastPage() {
-            return lastPage;
-        }
-
-        public long getGroupId() {
-            return groupId;
-        }
-    }
+    public ContactBatchEvent batch;
 
     /** The member whose contacts these are. */
     public long getListId() {
@@ -45,11 +17,11 @@ public class ContactListResult extends BaseResponse {
     }
 
     @Nullable
-    public Page getBatch() {
+    public ContactBatchEvent getBatch() {
         return batch;
     }
 
-    public void setPayload(@Nullable Page batch) {
+    public void setPayload(@Nullable ContactBatchEvent batch) {
         this.batch = batch;
     }
 

@@ -85,6 +85,11 @@ public class ScheduledMessage implements JsonConvertible {
     public ScheduledMessage() {
     }
 
+    /** The server's Enabled flag (read from a list reply). */
+    public void setEnabled(boolean enabled) {
+        status = enabled ? Status.Active : Status.InActive;
+    }
+
     /** A row of TABLE_SCHEDULED_MESSAGES (recipients are added by the caller). */
     public ScheduledMessage(@NonNull ContentValues row) {
         id = longOf(row, ScheduledMessageColumns.SCHEDULED_MESSAGE_ID);

@@ -90,7 +90,7 @@ public enum ContactsSchema {
     }
 
     public enum MbnRelatedNumberColumns {
-        _id, MBN_ID, PHONE_ID, LABEL, NUMBER_TYPE, PHONE_NUMBER, PHONE_TYPE
+        _id, MBN_ID, PHONE_ID, LABEL, NUMBER_TYPE, PHONE_NUMBER, PHONE_TYPE, IS_PREFERRED, IS_VERIFIED
     }
 
     public enum TimeZoneColumns {

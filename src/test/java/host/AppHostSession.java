@@ -43,6 +43,8 @@ public class AppHostSession {
     @Test
     public void run() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        // Android grants this install-time permission from the manifest; Robolectric grants none by itself
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         start(launch);
         show();

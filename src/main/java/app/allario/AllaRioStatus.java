@@ -36,6 +36,7 @@ public class AllaRioStatus {
     }
 
     private final ContactStore contacts;
+    private final FeatureConfigCache featureConfig;
     public final VoicemailState voicemailState = new VoicemailState();
     /** The context the account's settings are read from. */
     public final Context settings;
@@ -43,6 +44,12 @@ public class AllaRioStatus {
     public AllaRioStatus(@NonNull Context context, ContactDataFacade contactData, ContactStore contacts, FeatureConfigCache featureConfig) {
         this.contacts = contacts;
         this.settings = context;
+        this.featureConfig = featureConfig;
+    }
+
+    /** Calling through the SIM may be switched for the member: SIM management is on for them. */
+    public boolean hasAllaRioListChanged(long memberId) {
+        return featureConfig.isSimManagementEnabled(memberId);
     }
 
     /** Where the SIM-calling state is read from: this status itself. */

@@ -179,7 +179,7 @@ public class BackendClient {
         IdpResponse response = new IdpResponse();
         response.setRequest(params);
         int requestId = Logger3.nextRequestId(params);
-        String url = params.idpUrl;
+        String url = params.getIdpUrl();
         String bufferText = StringBuilderHelper.append(new StringBuilder("/IDPURL: "), url, "\n");
         // The logged body uses toJson(true) while the sent body uses toJson(false), so the two may
         // differ.
@@ -202,7 +202,7 @@ public class BackendClient {
             Logger3.error(TAG, LogCategory.Network, "IDPURL Error: ", ex);
             response.setError(ex.toString());
         } finally {
-            Logger3.logResponse(TAG, LogCategory.Network, "IDPURL", params.idpUrl, requestId, response);
+            Logger3.logResponse(TAG, LogCategory.Network, "IDPURL", params.getIdpUrl(), requestId, response);
         }
         return response;
     }

@@ -28,7 +28,7 @@ import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
 import app.request.ListMembersRequest;
 import app.log.Logger3;
-import mainapp.MainAppController;
+import app.di2.AppBootstrap;
 import members.ContactEntry;
 import members.ListMembersResponse;
 import members.MemberStatus;
@@ -323,7 +323,7 @@ public class BeldeRioHandler {
      * missing.
      */
     public static void onCallEnd(long mainAppId) {
-        if (!MainAppController.isAppEnabled())
+        if (!AppBootstrap.isAppEnabled())
             return;
 
         Logger3.d(LOG_TAG, LogCategory.Voice, "---------------------- onCallEnd -----------------------");
@@ -526,7 +526,7 @@ public class BeldeRioHandler {
      * is logged and nothing is updated.
      */
     public static void handleLegacyVoicemailCount(long mainAppId, @Nullable String dataField) {
-        if (MainAppController.isAppEnabled() && dataField != null) {
+        if (AppBootstrap.isAppEnabled() && dataField != null) {
             try {
                 int vmCount = Integer.parseInt(dataField);
                 CallLogRepository.getInstance().setCallType(mainAppId, vmCount);
@@ -658,7 +658,7 @@ public class BeldeRioHandler {
                 Logger3.d(LOG_TAG, LogCategory.Voice, "Voice Push received, save as pending uid=" + pendingCall.uniqueId);
                 final boolean isHighPriority = qd.isHighPriority();
                 Logger3.d(LOG_TAG, null, "MainApp Starting from GCMActionVoice");
-                MainAppController.startMainApp(null, isHighPriority, false);
+                AppBootstrap.startMainApp(null);
 
                 if (!qd.isHighPriority()) {
                     Logger3.warn(LOG_TAG, null, "CALL INCOMING PUSH is not High priority push. Possibly, it was downgraded by OS because of quotas.");

@@ -9,7 +9,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
 import com.dravenex.sl2.CTAppExtension;
 
 import errors.ErrorCode;
-import mainapp.MainAppController;
+import app.di2.AppBootstrap;
 
 /**
  * This class contains the logic for handling wipe all data from the app.
@@ -33,6 +33,6 @@ public abstract class WipeAppHandler {
         // The main screen is closed before wipeApp runs, and the reason is passed to it unchanged.
         MainActivity.closeMainScreen(false);
 
-        MainAppController.wipeApp(context, reason);
+        AppBootstrap.wipeApp(context, reason);
     }
 }

@@ -1246,7 +1246,7 @@ public class CallEventHandler extends NoOpEventListener {
         }
 
         public static void startActiveCallsActivity() {
-            Intent intent = IntentFactory.createActiveCallsIntent(CTAppExtension.getAppContext(), 0L, false);
+            Intent intent = IntentFactory.createCallLogIntent(CTAppExtension.getAppContext(), 0L, false);
             // NEW_TASK is required to start an activity from a non-Activity context such as the
             // application.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

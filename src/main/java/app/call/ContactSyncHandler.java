@@ -49,7 +49,7 @@ import exchange.ExchangeDataSource;
 import adapters.ExchangeDataSourceProvider;
 import id.CachedFile;
 import format.ToStringHelper;
-import msgraph.MSGraphContactKt;
+import msgraph.MSGraphContactKtKt;
 import app.log.Logger3;
 import members.ListMembersResponse;
 import mime.BitmapUtils;
@@ -63,7 +63,7 @@ import app.phone.PhoneNumberStringKt;
 import util.AppPreferences;
 import app.gateway.ComponentRegistry;
 import app.belderio.ErrorReporter;
-import requests.AddStandardContactsRequest;
+import app.request.AddContactsRequest2;
 import app.request.ContactAvatarRequest;
 import app.request.ListContactsRequest;
 import app.request.ListStandardContactsRequest;
@@ -98,7 +98,6 @@ import app.tasks.AvatarLogoService;
 import app.tasks.ContactsService;
 import text.MessageFormatter;
 import text.StringJoiner;
-import tuples.FlagPair;
 import vcard.VcfParsedContactEntity;
 import app.events.DocumentVisitor;
 
@@ -197,7 +196,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
         // Status is passed as the enum ordinal, so reordering PresenceStatus constants changes the
         // meaning of stored values.
-        ContactStore.getInstance().updatePresenceStatus(status.getMemberId(), status.getStatus().ordinal(), status.getStatusText());
+        ContactStore.getInstance().setLinkType(status.getMemberId(), status.getStatus().ordinal(), status.getLastSeenTime());
     }
 
     @Override
@@ -253,8 +252,8 @@ public class ContactSyncHandler implements DocumentVisitor{
             // is used both as the call-log name and as the key matched against the vCard entries
             // below.
             String phoneNumber = (cR.getFullName() !=null && !cR.getFullName().isEmpty())? cR.getDisplayName() : cR.getPhoneNumber();
-            cR.setInfoId(response.getInfoId());
-            boolean isRelated = ContactStore.getInstance().isRelated(cR.getStandardId(), cR.getSecondaryId());
+            cR.setCurrentMemberId(response.getInfoId());
+            boolean isRelated = ContactStore.getInstance().isRelated(cR.getStandardId(), cR.getCurrentMemberId());
             // Read before this contact is applied below, so the event at the end of the loop
             // reports whether the contact was visible before this response.
             boolean isAlreadyAvailable = ContactStore.getInstance().hasVisibleStandardContact( cR.getStandardId());
@@ -284,8 +283,8 @@ public class ContactSyncHandler implements DocumentVisitor{
                     ConversationGateway.getInstance().setSubject(conversationId, StringJoiner.join(firstName, " ", lastName));
                 }
 
-                String contactAvatar = cR.getAvatarUrl();
-                String avatarSyncId = contactAvatar != null ? MSGraphContactKt.fromAvatarUri(contactAvatar) : null;
+                String contactAvatar = cR.getThumbnail();
+                String avatarSyncId = contactAvatar != null ? MSGraphContactKtKt.fromAvatarUri(contactAvatar) : null;
 
                 // An avatar URI that maps to a Graph id is resolved only through a ready and
                 // enabled Exchange data source. Otherwise nothing is fetched, and the local-file
@@ -338,17 +337,17 @@ public class ContactSyncHandler implements DocumentVisitor{
                 VcfParsedContactEntity.AvatarData contactVcardAvatarData = response.getInfo().getContacts().stream()
                         .filter(c -> c.getFullPhoneNumber().equals(phoneNumber) || c.getFullPhoneNumber().equals(CallUtils.togglePlusPrefix(phoneNumber)))
                         .filter(ContactSyncHandler::hasAvatarData)
-                        .map(AddStandardContactsRequest.ContactEntry::getAvatarData)
+                        .map(AddContactsRequest2.Contact::getPhoneLabel)
                         .findAny()
                         .orElse(null);
 
                 // Embedded binary data takes precedence over an image URI. An entry with neither
                 // is ignored.
                 if (contactVcardAvatarData != null) {
-                    if (contactVcardAvatarData.getBinaryData() != null) {
-                        saveVCardAvatar(cR.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getVcardType(), contactVcardAvatarData.getBinaryData());
+                    if (contactVcardAvatarData.getImageData() != null) {
+                        saveVCardAvatar(cR.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getMimeType(), contactVcardAvatarData.getImageData());
                     } else if (contactVcardAvatarData.getImageUri() != null) {
-                        downloadVCardAvatar(cR.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getVcardType(), contactVcardAvatarData.getImageUri());
+                        downloadVCardAvatar(cR.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getMimeType(), contactVcardAvatarData.getImageUri());
                     }
                 }
 
@@ -513,8 +512,8 @@ public class ContactSyncHandler implements DocumentVisitor{
         Logger3.debug(_tag, null, "Error getting avatar from MS:" + exception.getLocalizedMessage());
     }
 
-    public static boolean hasAvatarData(AddStandardContactsRequest.ContactEntry entry) {
-        return entry.getAvatarData() != null;
+    public static boolean hasAvatarData(AddContactsRequest2.Contact entry) {
+        return entry.getPhoneLabel() != null;
     }
 
     @Override
@@ -522,7 +521,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         if (response.success) {
             Logger3.debug(_tag, null, "Success: Standard Contact Profile Received");
-            ContactBean existing = ContactStore.getInstance().getSummaryById(response.contactId);
+            ContactBean existing = ContactStore.getInstance().getSummaryById(response.getContactId());
             boolean exists = existing != null;
             ContactKinds contactRecord = response.toContactRecord();
             if(exists) contactRecord.thumbnail = existing.thumbnail; //keep the stored thumbnail
@@ -532,18 +531,18 @@ public class ContactSyncHandler implements DocumentVisitor{
             // New contacts trigger a list update. Existing ones only drop their cached avatar,
             // because their row already exists.
             if (!exists) {
-                ContactGroup group = new ContactGroup(response.revision, new MemberRef(response.contactId, false, response.hidden, false));
+                ContactGroup group = new ContactGroup(response.getRevision(), new MemberRef(response.getContactId(), false, response.getHidden(), false));
                 EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_UPDATED", group);
             } else
-                AvatarCache.getInstance().evict(response.contactId);
+                AvatarCache.getInstance().evict(response.getContactId());
 
             // A lookup runs only for a changed avatar. The secondary number is preferred when it
             // matches the primary, then the phone number. If neither matches, no lookup happens.
-            if (response.getContactRequest().avatarChanged && contactRecord.hasAvatar) {
-                if (PhoneNumberStringKt.matchesPhoneNumber(contactRecord.primaryNumber, contactRecord.secondaryNumber)) {
-                    CallUtils.lookupNumberAsync(contactRecord.secondaryNumber, response.revision);
-                } else if (PhoneNumberStringKt.matchesPhoneNumber(contactRecord.primaryNumber, contactRecord.getPhoneNumber())) {
-                    CallUtils.lookupNumberAsync(contactRecord.getPhoneNumber(), response.revision);
+            if (response.getParam().forceRefresh && !TextUtils.isEmpty(contactRecord.getThumbnail())) {
+                if (PhoneNumberStringKt.matchesPhoneNumber(contactRecord.getPrimaryNumber(), contactRecord.getSecondaryNumber())) {
+                    CallUtils.lookupNumberAsync(contactRecord.getSecondaryNumber(), response.getRevision());
+                } else if (PhoneNumberStringKt.matchesPhoneNumber(contactRecord.getPrimaryNumber(), contactRecord.getPhoneNumber())) {
+                    CallUtils.lookupNumberAsync(contactRecord.getPhoneNumber(), response.getRevision());
                 }
             }
         } else {
@@ -553,31 +552,30 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     /**
-     * A removed contact that still has a conversation is kept and marked primary rather than
-     * deleted, so the conversation keeps its contact. Contacts in toUpdate are always marked
-     * primary.
+     * A removed contact that still has a conversation is kept, hidden, rather than deleted, so
+     * the conversation keeps its contact. Contacts with a conversation are always hidden.
      */
     @Override
     public void visitNote(@NonNull ContactMergeHolder response)
     {
         if (response.success) {
             Logger3.debug(_tag, null, "Success: Remove Standard Contacts");
-            ContactsBatchRequest request = response.config;
-            long memberId = request.groupId;
+            ContactsBatchRequest request = response.getConfig();
+            long memberId = request.getMemberId();
 
-            for (Long contactId : request.toRemove) {
+            for (Long contactId : request.standardIds) {
                 if (ConversationGateway.getInstance().findConversationIdByMember(null, contactId) != null) {
-                    ContactStore.getInstance().setPrimary(contactId, true);
+                    ContactStore.getInstance().setContactHidden(contactId, true);
                 } else {
                     ContactStore.getInstance().removeMember(contactId, memberId);
                 }
             }
-            for (Long contactId : response.config.toUpdate) {
-                ContactStore.getInstance().setPrimary(contactId, true);
+            for (Long contactId : response.getConfig().contactsWithConversation) {
+                ContactStore.getInstance().setContactHidden(contactId, true);
             }
             // A list update is broadcast only when exactly one contact was removed or updated.
             // Bulk changes rely on the EVENT_REMOVE_STANDARD_CONTACTS dispatch below.
-            if (response.config.toUpdate.size() + response.config.toRemove.size() == 1) {
+            if (response.getConfig().contactsWithConversation.size() + response.getConfig().standardIds.size() == 1) {
                 ContactGroup group = new ContactGroup(response);
                 EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_UPDATED", group);
             }
@@ -610,12 +608,12 @@ public class ContactSyncHandler implements DocumentVisitor{
             if (!lastPage) {
                 ListContactsRequest nextRequest = response.getInfo();
                 nextRequest.setPageIndex(pageIndex + 1);
-                ComponentRegistry.getInstance().getEventFactory().sendListContacts(CTAppExtension.context, nextRequest);
+                ComponentRegistry.getInstance().getEventFactory().sendListContacts(CTAppExtension.appContext, nextRequest);
             } else {
                 LastUpdateTracker.getInstance().setLastUpdateTime(response.getInfoId(), LastUpdateTracker.ModuleName.ListContacts, response.getTimeStamp());
                 if (contactUpdated) {
                     Logger3.debug(_tag, Network, "Success: Contact Received");
-                    AppPreferences.setAddNewContact(CTAppExtension.context, true);
+                    AppPreferences.setAddNewContact(CTAppExtension.appContext, true);
                     EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_SYNCED", groupId);
                     ModuleLastSyncDao.INSTANCE.setLastSync(groupId, SyncType.Contacts);
                 } else {
@@ -734,7 +732,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     @Override
     public void visitMeta(RemoveContactsRequest request)
     {
-        ContactStore.getInstance().updateMembers(request.getMemberIds(), request.getMemberId(), true);
+        ContactStore.getInstance().updateMemberState(request.getMemberIds(), request.getMemberId(), true);
         Logger3.debug(_tag, Network, "Success: Contact(s) Removed");
         EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_UPDATED", new ContactGroup(request));
         EventBus.getInstance().dispatch("EVENT_REMOVE_MEMBER_CONTACT", request);
@@ -777,12 +775,12 @@ public class ContactSyncHandler implements DocumentVisitor{
             if (!lastPage) {
                 ListStandardContactsRequest nextRequest = response.getNextRequest();
                 nextRequest.setPageIndex(pageIndex + 1);
-                ComponentRegistry.getInstance().getEventFactory().sendListStandardContacts(CTAppExtension.context, nextRequest);
+                ComponentRegistry.getInstance().getEventFactory().sendListStandardContacts(CTAppExtension.appContext, nextRequest);
             } else {
                 LastUpdateTracker.getInstance().setLastUpdateTime(response.getListId(), LastUpdateTracker.ModuleName.ListStandardContacts, response.getTimeStamp());
                 if (contactUpdated) {
                     Logger3.debug(_tag, Network, "Success: Standard Contacts Received");
-                    AppPreferences.setAddNewContact(CTAppExtension.context, true);
+                    AppPreferences.setAddNewContact(CTAppExtension.appContext, true);
                     EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_SYNCED", groupId);
                 } else {
                     Logger3.warn(_tag, Network, "Failure: Standard Contacts Received");
@@ -800,9 +798,9 @@ public class ContactSyncHandler implements DocumentVisitor{
         if (response.success) {
             // Stored only when the call succeeded and a value came back. A failed DB write is only
             // logged.
-            if (response.internet != null) {
+            if (response.getInternet() != null) {
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactInternet");
-                if (!ContactStore.getInstance().saveEntry(response.internet)) {
+                if (!ContactStore.getInstance().saveInternetInfo(response.getInternet())) {
                     Logger3.debug(_tag, Network, "Success: onAddStandardContactInternet. But DB is not updated.");
                 }
             } else {
@@ -837,9 +835,9 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         if (response.success) {
             // Same rule as visitCode: a successful reply without an address writes nothing.
-            if (response.address != null) {
+            if (response.getAddress() != null) {
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactAddress");
-                if (!ContactStore.getInstance().saveAccount(response.address)) {
+                if (!ContactStore.getInstance().saveAddress(response.getAddress())) {
                     Logger3.debug(_tag, Network, "Success: onAddStandardContactAddress. But DB is not updated.");
                 }
             } else {
@@ -885,10 +883,10 @@ public class ContactSyncHandler implements DocumentVisitor{
 
         if(state.getResponse().isSuccess())
         {
-            if(!state.getSyncInfo().getMemberContacts().isEmpty())
+            if(!state.getSyncInfo().contacts.isEmpty())
             {
-                ArrayList<ContactKinds> contacts = state.getSyncInfo().getMemberContacts().stream().map(m -> new ContactKinds(m, state.getSyncInfo().getGroupId(), state.getSyncInfo().getInfoId())).collect(Collectors.toCollection(ArrayList::new));
-                ContactStore.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), state.getSyncInfo().getGroupId(), contacts);
+                ArrayList<ContactKinds> contacts = state.getSyncInfo().contacts.stream().map(m -> new ContactKinds(m, state.getSyncInfo().getMemberId(), state.getSyncInfo().isHidden())).collect(Collectors.toCollection(ArrayList::new));
+                ContactStore.getInstance().saveGroups(AppPreferences.isAddNewContact(CTAppExtension.getAppContext()), state.getSyncInfo().getMemberId(), contacts);
             }
 
             // Requests a contact-list delta from the last ListContacts update time, including
@@ -915,7 +913,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     public void visitTextBox(ContactPhoneEntry event)
     {
         // The event is dispatched whether or not the DB update succeeded.
-        boolean success = ContactStore.getInstance().checkRole(event.getRequest().getStandardId());
+        boolean success = ContactStore.getInstance().hasVisibleStandardContact(event.getRequest().getStandardId());
         Logger3.debug(_tag, Network, "Success: StandardContactPhoneAdded, Updated in DB="+success);
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_METADATA_PHONE_ADDED", event.getRequest().getPayload());
     }
@@ -932,13 +930,13 @@ public class ContactSyncHandler implements DocumentVisitor{
             Logger3.debug(_tag, Network, "Success: onUpdateContactFavoriteStatus");
             // Each pair must hold a Long id first and a Boolean second. Other types fail at the
             // cast.
-            for(FlagPair conversation : result.config.toFavorite)
+            for(kotlin.Pair<Long, Boolean> conversation : result.getConfig().secureContacts)
             {
-                ContactStore.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, true, (Boolean) conversation.second);
+                ContactStore.getInstance().updateLinkFlags(result.getConfig().getMemberId(), conversation.getFirst(), true, conversation.getSecond());
             }
-            for(FlagPair conversation : result.config.toUnfavorite)
+            for(kotlin.Pair<Long, Boolean> conversation : result.getConfig().standardContacts)
             {
-                ContactStore.getInstance().updateLinkFlags(result.config.groupId, (Long) conversation.first, false, (Boolean) conversation.second);
+                ContactStore.getInstance().updateLinkFlags(result.getConfig().getMemberId(), conversation.getFirst(), false, conversation.getSecond());
             }
         } else {
             DebugLogger.logDebug(new StringBuilder("Failure: onUpdateContactFavoriteStatus=").append(result.errorCode).append(".msg="), result.errorMessage, _tag, Network);
@@ -1003,8 +1001,8 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactInternet");
-            StandardContactInternetRequest request = response.config;
-            if (!ContactStore.getInstance().removeContactValue(request.contactId, request.entryId, false)) {
+            StandardContactInternetRequest request = response.getConfig();
+            if (!ContactStore.getInstance().removeContactValue(request.standardContactId, request.metadataId, false)) {
                 Logger3.debug(_tag, Network, "Success: onRemoveStandardContactInternet. But DB is not updated.");
             }
         } else {
@@ -1017,8 +1015,8 @@ public class ContactSyncHandler implements DocumentVisitor{
     {
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress");
-            StandardContactAddressRequest request = response.config;
-            if (!ContactStore.getInstance().removeContactValue(request.contactId, request.entryId, false)) {
+            StandardContactAddressRequest request = response.getConfig();
+            if (!ContactStore.getInstance().removeContactValue(request.standardContactId, request.metadataId, false)) {
                 Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress. But DB is not updated.");
             }
         } else {
@@ -1050,11 +1048,11 @@ public class ContactSyncHandler implements DocumentVisitor{
         long contactId = params[0];
         Long memberIdValue = params[1];
         long memberId = memberIdValue;
-        // Same rule as visitNote: a contact with a conversation is kept as primary, and any other
+        // Same rule as visitNote: a contact with a conversation is kept, hidden, and any other
         // contact is removed from the member.
         if(ConversationGateway.getInstance().findConversationIdByMember(memberIdValue, contactId) != null)
         {
-            ContactStore.getInstance().setPrimary(contactId, true);
+            ContactStore.getInstance().setContactHidden(contactId, true);
         }
         else
         {
@@ -1079,15 +1077,15 @@ public class ContactSyncHandler implements DocumentVisitor{
             for (ContactKinds contact : batch.getContacts()) {
                 boolean isSecure = (contact.getKind() == ContactKinds.ContactKind.Secure.ordinal());
                 String currentUrl = isSecure
-                        ? ContactStore.getInstance().getStatusText(memberId, contact.getSecureId())
+                        ? ContactStore.getInstance().getStatusText(memberId, contact.getSecureContactId())
                         : ContactStore.getInstance().getLinkedValue(memberId, contact.getStandardId());
-                if (contact.getAvatarUrl() != null && !contact.getAvatarUrl().isEmpty()) {
-                    if (!contact.getAvatarUrl().equals(currentUrl)) {
-                        long contactId = (isSecure) ? contact.getSecureId() : contact.getStandardId();
-                        changes.toAdd.add(new ContactAvatarData(isSecure, contactId, contact.getAvatarUrl()));
+                if (contact.getThumbnail() != null && !contact.getThumbnail().isEmpty()) {
+                    if (!contact.getThumbnail().equals(currentUrl)) {
+                        long contactId = (isSecure) ? contact.getSecureContactId() : contact.getStandardId();
+                        changes.toAdd.add(new ContactAvatarData(isSecure, contactId, contact.getThumbnail()));
                     }
                 } else if (currentUrl != null && !currentUrl.isEmpty()) {
-                    long contactId = (isSecure) ? contact.getSecureId() : contact.getStandardId();
+                    long contactId = (isSecure) ? contact.getSecureContactId() : contact.getStandardId();
                     changes.toClear.add(new ContactAvatarData(isSecure, contactId, null));
                 }
             }
@@ -1115,8 +1113,8 @@ public class ContactSyncHandler implements DocumentVisitor{
     public static ContactAvatarData toAvatarData(ContactKinds contact)
     {
         boolean isSecure = (contact.getKind() == ContactKinds.ContactKind.Secure.ordinal());
-        long contactId = (isSecure) ? contact.getSecureId() : contact.getStandardId();
-            return new ContactAvatarData(isSecure, contactId, contact.getAvatarUrl());
+        long contactId = (isSecure) ? contact.getSecureContactId() : contact.getStandardId();
+            return new ContactAvatarData(isSecure, contactId, contact.getThumbnail());
     }
 
     /**
@@ -1201,9 +1199,9 @@ public class ContactSyncHandler implements DocumentVisitor{
                  */
                 public MemberRef(@NonNull ContactKinds contact) {
                     secure = (ContactKinds.ContactKind.Secure.ordinal() == contact.getKind());
-                    memberId = secure ? contact.getSecureId() : contact.getStandardId();
-                    primary = contact.isPrimary();
-                    remote = contact.isRemote();
+                    memberId = secure ? contact.getSecureContactId() : contact.getStandardId();
+                    primary = contact.isHidden();
+                    remote = contact.isDeleted();
                 }
 
                 public static boolean remoteOf(MemberRef member) {
@@ -1331,9 +1329,9 @@ public class ContactSyncHandler implements DocumentVisitor{
                public List<MemberRef> members;
 
                public ContactGroup(@NonNull ContactMergeHolder response){
-                   this(response.config.groupId);
-                   ArrayList<Long> allMembers = new ArrayList<>(response.config.toRemove);
-                   allMembers.addAll(response.config.toUpdate);
+                   this(response.getConfig().getMemberId());
+                   ArrayList<Long> allMembers = new ArrayList<>(response.getConfig().standardIds);
+                   allMembers.addAll(response.getConfig().contactsWithConversation);
                    members = allMembers.stream().map(ContactSyncHandler.ContactGroup::standardMemberOf).collect(Collectors.toList());
                }
                public ContactGroup(long groupId){

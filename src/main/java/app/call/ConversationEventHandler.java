@@ -1,5 +1,6 @@
 package app.call;
 
+import app.contacts2.ContactDao;
 import android.content.ContentValues;
 import android.util.Pair;
 
@@ -259,7 +260,7 @@ class ConversationEventHandler implements ShapeListener {
 
         if (conversationType == ConversationType.Dispatch.ordinal()) {
             //Distribution lists has a moderator. Let Current member sees only participants related to this moderator.
-            final Participant2 moderator = participants.stream()
+            final Participant2 moderator = (Participant2) participants.stream()
                     .filter(new EnabledPredicate())
                     .findFirst()
                     .orElse(null);
@@ -300,7 +301,7 @@ class ConversationEventHandler implements ShapeListener {
                 return true;
             }
             Logger3.log(TAG, null, "Distro group is found in local DB.");
-            if (group.assignedMbnId != -1 && !ContactStore.getInstance().isDefault(group.assignedMbnId)) {
+            if (group.assignedMbnId != -1 && !ContactDao.getInstance().isMbnExists(group.assignedMbnId)) {
                 Logger3.log(TAG, null, "Distro group MBN is not present in local DB. Call MBN details API.");
                 ContactSyncQueue.getInstance().add(ContactSyncRequest.create(currentMemberId, group.assignedMbnId, conversationId));
             }
@@ -664,7 +665,7 @@ class ConversationEventHandler implements ShapeListener {
 
         EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
                 false);
-        SyncManager.getInstance().setPullDownSyncCompleted(false);
+        SyncManager.setSyncRunning(false);
     }
 
     @Override
@@ -690,7 +691,7 @@ class ConversationEventHandler implements ShapeListener {
     @Override
     public void onTransform(@NonNull final ConversationParticipantsUpdate obj) {
         // Without a creator, -1 is used as the member id for the type lookup.
-        long currrentMemberId = obj.getCreatedBy() != null ? obj.getCreatedBy().getId() : -1;
+        long currrentMemberId = obj.getCreatedBy() != null ? obj.getCreatedBy().getMemberId() : -1;
         ConversationType type = ConversationGateway.getInstance().getConversationMeta(currrentMemberId, obj.getConversationId());
 
         // An unknown stored type counts as a group, so secure flags are recomputed before the
@@ -895,7 +896,7 @@ class ConversationEventHandler implements ShapeListener {
                 obj.setPage(null);
                 requestModel.setPageIndex(++pageIndex);
                 ComponentRegistry.getInstance().getUserFactory()
-                        .execute(CTAppExtension.getAppContext(), requestModel);
+                        .listConversations(CTAppExtension.getAppContext(), requestModel);
             }
             else {
                 // The ListConversations sync time is saved only after the last page, so an

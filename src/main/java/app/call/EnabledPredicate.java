@@ -10,8 +10,8 @@ public final class EnabledPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        // Whatever the class name, this tests isIncoming. Elements must be Participant2.
-        return ((Participant2) obj).isIncoming();
+        // Whatever the class name, this picks the moderator: an admin. Elements must be Participant2.
+        return ((Participant2) obj).isAdmin();
     }
 
     public EnabledPredicate(int i) {

@@ -1,5 +1,6 @@
 package app.call;
 
+import app.contacts2.ContactDao;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -63,11 +64,11 @@ public class GroupEventHandler implements TableListener {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group List Received");
         // EVENT_GROUP_LIST_RECEIVED is dispatched for every non-empty page. Last update time and
         // last sync are written only on the final page.
-        final int page = response.getPage().getPageIndex();
-        final boolean isLc = response.getPage().isLastPage();
+        final int page = response.getGroups().getPageIndex();
+        final boolean isLc = response.getGroups().isLastPage();
 
-        if(!response.getPage().getGroups().isEmpty()) {
-            final GroupPage info = response.getPage();
+        if(!response.getGroups().getGroups().isEmpty()) {
+            final GroupPage info = response.getGroups();
 
             // resolveGroups must run before the dispatch: it drops groups matching
             // EntryValidPredicate, reports them as deleted and stores the rest.
@@ -75,16 +76,16 @@ public class GroupEventHandler implements TableListener {
 
             if(!isLc) {
                 EventBus.getInstance().dispatch("EVENT_GROUP_LIST_RECEIVED", response);
-                final ListGroupsRequest r = response.getRequest();
+                final ListGroupsRequest r = response.getOwner();
                 // The request is taken off the response and reused with the next page index.
-                response.setRequest(null);
+                response.setOwner(null);
                 r.setPageIndex(page + 1);
                 GroupTasks.getInstance().listGroupsNow(r);
             } else {
-                LastUpdateTracker.getInstance().setLastUpdateTime(response.getMbnId(), LastUpdateTracker.ModuleName.ListGroups, response.getTimeStamp());
+                LastUpdateTracker.getInstance().setLastUpdateTime(response.getOwnerId(), LastUpdateTracker.ModuleName.ListGroups, response.getTimeStamp());
                 EventBus.getInstance().dispatch("EVENT_GROUP_LIST_RECEIVED", response);
-                ModuleLastSyncDao.INSTANCE.updateLastSync(response.getMbnId(), SyncType.Groups);
-                if(response.getRequest().isFlagEnabled())
+                ModuleLastSyncDao.INSTANCE.setLastSync(response.getOwnerId(), SyncType.Groups);
+                if(response.getOwner().isFlagEnabled())
                     EventBus.getInstance().dispatch("EVENT_GROUP_LIST_PULL_DOWN_SYNC_FINISHED", Boolean.TRUE);
             }
 
@@ -93,15 +94,15 @@ public class GroupEventHandler implements TableListener {
             final long time = response.getTimeStamp() != null ? response.getTimeStamp() : System.currentTimeMillis();
             // process all group members
             for(final GroupInfo i : info.getGroups())
-                addContacts(i.getAssignments().stream().map(m -> buildContact(i, time, m)).collect(Collectors.toList()), i.getId(), response.getMbnId());
+                addContacts(i.getMemberAssignments().stream().map(m -> buildContact(i, time, m)).collect(Collectors.toList()), i.getId(), response.getOwnerId());
 
             // sync members of stale groups
-            ((List<GroupInfo>) groups.stream().filter(new StaleGroupPredicate(0)).collect(Collectors.toList())).forEach(g -> ContactSyncQueue.getInstance().enqueue(ContactSyncRequest.create(response.getMbnId(), g.getAssignedMbnId(), g.getId())));
+            ((List<GroupInfo>) groups.stream().filter(new StaleGroupPredicate(0)).collect(Collectors.toList())).forEach(g -> ContactSyncQueue.getInstance().enqueue(ContactSyncRequest.create(response.getOwnerId(), g.getAssignedMbnId(), g.getId())));
 
         } else {
             // An empty page records last sync but, unlike the final page, no last update time.
-            ModuleLastSyncDao.INSTANCE.updateLastSync(response.getMbnId(), SyncType.Groups);
-            if(response.getRequest().isFlagEnabled())
+            ModuleLastSyncDao.INSTANCE.setLastSync(response.getOwnerId(), SyncType.Groups);
+            if(response.getOwner().isFlagEnabled())
                 EventBus.getInstance().dispatch("EVENT_GROUP_LIST_PULL_DOWN_SYNC_FINISHED", Boolean.TRUE);
         }
     }
@@ -118,7 +119,7 @@ public class GroupEventHandler implements TableListener {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group List Received");
         Logger3.info("Error caught in getting Group List: ", LogCategory.Network, msg);
 
-        if(response != null && response.getRequest()!=null && !response.getRequest().isFlagEnabled())
+        if(response != null && response.getOwner()!=null && !response.getOwner().isFlagEnabled())
             return;
         EventBus.getInstance().dispatch("EVENT_GROUP_LIST_PULL_DOWN_SYNC_FINISHED", Boolean.FALSE);
     }
@@ -131,15 +132,15 @@ public class GroupEventHandler implements TableListener {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Add");
         // The group fields are set before the repository call, which receives the whole request.
         response.getGroup().setLastUpdate(DateParser.fromMillis(System.currentTimeMillis()));
-        final boolean hasMember = response.getMember().getMbnData() != null;
+        final boolean hasMember = response.getMember().assignee != null;
         if(hasMember)
-            response.getGroup().setAssignedMbnId(response.getMember().getMbnData().getId());
+            response.getGroup().setAssignedMbnId(response.getMember().assignee.getMbnId());
 
         ContactRepository.getInstance().deleteContact(response);
 
         if(hasMember) {
-            MbnInfo contact = new MbnInfo(response.getMember().getMbnData());
-            ContactStore.getInstance().saveRecordEntry(contact);
+            MbnInfo contact = new MbnInfo(response.getMember().assignee);
+            ContactStore.getInstance().saveMbnInfo(contact);
         }
 
         EventBus.getInstance().dispatch("EVENT_GROUP_ADDED", response.getGroup().getId());
@@ -170,7 +171,7 @@ public class GroupEventHandler implements TableListener {
         ContactRepository.getInstance().updateMember(data.getGroupId(), data.getName(), data.getLastUpdate(), data.getAssignedMbnId());
 
         // -1 means no assigned mbn. Default contacts are not queued for sync.
-        if(data.getAssignedMbnId() != -1 && !ContactStore.getInstance().isDefault(data.getAssignedMbnId()))
+        if(data.getAssignedMbnId() != -1 && !ContactDao.getInstance().isMbnExists(data.getAssignedMbnId()))
             ContactSyncQueue.getInstance().enqueue(ContactSyncRequest.create(response.getMbnId(), data.getAssignedMbnId(), data.getGroupId()));
 
         EventBus.getInstance().dispatch("EVENT_GROUP_DETAILS_UPDATED", response.getGroup());
@@ -184,7 +185,7 @@ public class GroupEventHandler implements TableListener {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Contact List Received");
         // The member sync flag is cleared only for requests without the flag, matching the last
         // page path in onCellEnd.
-        if(!response.getRequest().isFlagEnabled())
+        if(!response.getPaging().isFlagEnabled())
             SyncManager.getInstance().setMemberSyncActive(response.getSinceTime(), false);
         EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE", response);
     }
@@ -196,14 +197,14 @@ public class GroupEventHandler implements TableListener {
     public void onCellSpan(IdListRequest response) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Contact Added");
 
-        final List<Long> contactIds = response.getContactIds();
+        final List<Long> contactIds = response.getIds();
 
-        ContactRepository.getInstance().deleteFromGroup(response.getGroupId(), contactIds);
+        ContactRepository.getInstance().deleteFromGroup(response.getTargetId(), contactIds);
         
-        Integer count = ContactRepository.getInstance().getPolicyCount(response.getGroupId());
+        Integer count = ContactRepository.getInstance().getPolicyCount(response.getTargetId());
         // The status is written only for a positive count; onColumnOffsets also writes zero.
         if(count != null && count > 0)
-            ContactRepository.getInstance().updateMemberStatus(response.getGroupId(), count);
+            ContactRepository.getInstance().updateMemberStatus(response.getTargetId(), count);
 
         EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_ADDED", response);
     }
@@ -293,12 +294,12 @@ public class GroupEventHandler implements TableListener {
 
         // Members build up on the request across pages, so every later call gets all members seen
         // so far, not just this page.
-        response.getRequest().addMembers(response.getMembers());
-        ContactRepository.getInstance().updateMemberStatus(response.getSinceTime(), response.getTotalCount());
+        response.getPaging().addMembers(response.getItems());
+        ContactRepository.getInstance().updateMemberStatus(response.getSinceTime(), response.getTotalRecords());
 
         // With the flag set, one page is stored and no further page is requested.
-        if(response.getRequest().isFlagEnabled()) {
-            response.setComplete(addContacts(response.getRequest().getMembers(), response.getSinceTime(), response.getRequest().getMemberId()));
+        if(response.getPaging().isFlagEnabled()) {
+            response.setComplete(addContacts(response.getPaging().getMembers(), response.getSinceTime(), response.getPaging().getMemberId()));
             EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_LIST_RECEIVED", response);
         } else {
             // Last page: an empty accumulated list skips the replacement and leaves complete
@@ -306,17 +307,17 @@ public class GroupEventHandler implements TableListener {
             if(response.isLastPage()) {
                 SyncManager.getInstance().setMemberSyncActive(response.getSinceTime(), false);
                 boolean complete = false;
-                if(!response.getRequest().getMembers().isEmpty())
-                    complete = replaceContacts(response.getRequest().getMembers(), response.getSinceTime(), response.getRequest().getMemberId());
+                if(!response.getPaging().getMembers().isEmpty())
+                    complete = replaceContacts(response.getPaging().getMembers(), response.getSinceTime(), response.getPaging().getMemberId());
 
-                response.getRequest().clearMembers();
+                response.getPaging().clearMembers();
                 response.setComplete(complete);
 
                 EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_LIST_RECEIVED", response);
             } else {
-                addContacts(response.getRequest().getMembers(), response.getSinceTime(), response.getRequest().getMemberId());
+                addContacts(response.getPaging().getMembers(), response.getSinceTime(), response.getPaging().getMemberId());
                 EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_LIST_RECEIVED", response);
-                final ListMembersRequest request = response.getRequest();
+                final ListMembersRequest request = response.getPaging();
                 request.setPageIndex(request.getPageIndex()+1);
                 GroupTasks.getInstance().listGroupMembersNow(request);
             }
@@ -383,9 +384,9 @@ public class GroupEventHandler implements TableListener {
     @NonNull
     public final List<GroupInfo> resolveGroups(GroupListResponse response) {
         // A copy, so removing entries leaves the page's own group list untouched.
-        final List<GroupInfo> rateLimited = new ArrayList<>(response.getPage().getGroups());
+        final List<GroupInfo> rateLimited = new ArrayList<>(response.getGroups().getGroups());
 
-        List<GroupInfo> delete = (List<GroupInfo>) response.getPage().getGroups().stream().filter(new EntryValidPredicate(0)).collect(Collectors.toList());
+        List<GroupInfo> delete = (List<GroupInfo>) response.getGroups().getGroups().stream().filter(new EntryValidPredicate(0)).collect(Collectors.toList());
         if(!delete.isEmpty()) {
             // Only groups already held locally are reported as deleted.
             rateLimited.removeIf(d -> delete.contains(d));
@@ -395,7 +396,7 @@ public class GroupEventHandler implements TableListener {
                 }
         }
 
-        ContactRepository.getInstance().addToGroup(response.getMbnId(), rateLimited);
+        ContactRepository.getInstance().addToGroup(response.getOwnerId(), rateLimited);
         return rateLimited;
     }
 
@@ -409,7 +410,7 @@ public class GroupEventHandler implements TableListener {
         g.memberId = m.getAssignmentId();
         g.groupId = i.getId();
         // The page time becomes the sort key, so all members of one page sort together.
-        g.sortKey = time;
+        g.addedTime = time;
         return g;
     }
 }

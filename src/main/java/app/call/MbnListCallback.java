@@ -20,14 +20,14 @@ public class MbnListCallback implements ImageListener {
 
         // The return value is discarded, but getMbns() must not be null or this throws before the
         // event is sent.
-        records.getMbns().getTimestamp();
+        records.getMbns().getUpdatedAt();
         EventBus.getInstance().dispatch("EVENT_LIST_MBNS_SUCCESS", records);
     }
 
     @Override
     public void onImageEnd(@NonNull final MbnRecord record) {
         // The entry is saved before the success event, so listeners can read it.
-        ContactStore.getInstance().saveRecordEntry(record.getMbn());
+        ContactStore.getInstance().saveMbnInfo(record.getMbn());
         EventBus.getInstance().dispatch("EVENT_GET_MBN_DETAILS_SUCCESS", record);
     }
 

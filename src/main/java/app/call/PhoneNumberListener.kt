@@ -47,12 +47,12 @@ class PhoneNumberListener : EventHandler {
 
         val item = ContactDataFacade.getInstance().getAccountInfo(simNumber)
         if (null != item) {
-            if (item.numberType == NumberType.SIMNumber) {
+            if (item.type == NumberType.SIMNumber) {
                 // try to delete corresponding SIM record, if exists
                 val mbnNumber = ContactDataFacade.getInstance().getNonBlankText(item.mbnId)
                 // The MBN text is cleared only while it still equals the deleted SIM number, so a
                 // bound number that was since changed is kept.
-                if (null != mbnNumber && mbnNumber == item.phoneNumber) {
+                if (null != mbnNumber && mbnNumber == item.number) {
                     Logger3.d(tag, null, "onDeletePhoneNumber: this SIM phone number was used as Bound SIM number, delete it from MBN table")
                     ContactDataFacade.getInstance().updateText(item.mbnId, null)
                 }
@@ -89,7 +89,7 @@ class PhoneNumberListener : EventHandler {
         if (event.isSuccess() && MessageRequest.Kind.MemberMbn == event.request.type) {
             ProvisionChannelPhoneNumberDao.updateChannels(
                     event.request.memberId,
-                    event.request.phoneNumber,
+                    event.request.phoneNumber.orEmpty(),
                     event.response.items
             )
         }

@@ -2,7 +2,6 @@ package app.call;
 
 import android.graphics.Bitmap;
 
-import app.address.MemberContactAddresses;
 import app.avatar.AvatarCache;
 import app.chat.model.AccountType;
 import app.chat.model.AutoReplyInfo;
@@ -20,12 +19,12 @@ import app.call2.ErrorLogger;
 import app.log.Logger3;
 import app.gateway.LogHelper;
 import messaging.MessageRequest;
-import app.messaging.AllaRioResult;
+import phoneresult.SimCallingResult;
 import app.model.AuthenticatedDomain;
 import app.model.MemberAccount;
 import app.model.MemberPresence;
 import app.model.mbn.MbnRelayEvent;
-import app.numbers.ConversationRequest;
+import phonerequest.ConversationRequest;
 import phonerequest.SimCallingRequest;
 import app.phone.StringExtKt;
 import app.presence.PresenceState;
@@ -126,13 +125,13 @@ public class ProfileEventHandler implements DocumentListener {
 		String simNumber = routeData.simNumber;
 
 		if (!payload.isAllaRio()) {
-			boolean updated = ContactStore.getInstance().setLineType(payload.getMbnId(), MbnRouteType.NORMAL);
+			boolean updated = ContactStore.getInstance().setRouteType(payload.getMbnId(), MbnRouteType.NORMAL);
 			if (!updated) {
 				Logger3.warn(logTag, LogCategory.Network, "onUpdateMbnAllaRio: Unable to update database");
 			}
 		} else {
 			if (!routeData.normalRoute) {
-				boolean updated = ContactStore.getInstance().setLineType(payload.getMbnId(), MbnRouteType.SIM_CALLING);
+				boolean updated = ContactStore.getInstance().setRouteType(payload.getMbnId(), MbnRouteType.SIM_CALLING);
 				if (!updated) {
 					Logger3.warn(logTag, LogCategory.Network, "onUpdateMbnAllaRio: Unable to update database");
 				}
@@ -268,19 +267,19 @@ public class ProfileEventHandler implements DocumentListener {
 		// The account type is held as an int, so it is compared with the enum ordinal. Reordering
 		// AccountType would change this test.
 		if (account.getAccountType() == AccountType.Individual.ordinal()) {
-			lastNameAlt = accountResponse.getDomainDetails().getLastName();
+			lastNameAlt = accountResponse.getDomainDetails().getDescription();
 		} else {
 			lastNameAlt = account.getLastNameAlt();
 		}
 		// Passed as the last constructor argument, separate from the profile's own member id.
-		memberId = accountResponse.getDomainDetails().getMemberId();
+		memberId = accountResponse.getDomainDetails().getDomainId();
 
-		final MemberAccount acc = new MemberAccount(account.getMemberId(), account.getFirstName(), account.getAccountType(), account.getLastName(),
-						account.getEmail(), account.getOrganizationName(), account.getPhoneNumber(), account.getSipProtocol(), firstNameAlt,
-						lastNameAlt, account.getTimeZone(), account.getStatusText(), account.getStatusMessage(), account.getSipPort(), account.getCountryCode(),
-						account.getZipCode(), account.getCreatedTimeString(), account.getSipUrl(), account.getLastActivity(), account.getMbns(),
-						account.getVersion(), account.getGlobalId(), "", account.getThumbnail(), account.getPresenceStatus(), account.getContactPhones(),
-						account.getLastUpdate(), account.getMemberType(), account.getGroupId(), memberId);
+		final MemberAccount acc = new MemberAccount(account.getMemberId(), account.getCreatedTimeString(), account.getMemberType(), account.getGlobalId(),
+						account.getFirstName(), account.getLastName(), memberId, account.getOrganizationName(), null, null,
+						account.getTitle(), account.getEmail(), account.getPhoneNumber(), account.getZipCode(), account.getLocationId(), account.getThumbnail(),
+						account.getAddresses(), account.getContactPhones(), account.getInternets(), account.getMbns(), account.getLastActivity(),
+						account.getLastUpdate(), account.getSipProtocol(), account.getSipUrl(), account.getSipPort(), account.getPresenceStatus(), null,
+						account.getStatusMessage(), account.getTimeZone(), account.getVersion());
 
 		acc.disclaimerText = accountResponse.getSettings().getDisclaimerText();
 
@@ -310,7 +309,7 @@ public class ProfileEventHandler implements DocumentListener {
 			}
 		}
 
-		if (accountResponse.getAccountInfo().hasMessagingSims()) {
+		if (accountResponse.getAccountInfo().isIncludeSummary()) {
 			registerMessagingSims(acc);
 		}
 
@@ -322,7 +321,7 @@ public class ProfileEventHandler implements DocumentListener {
 
 		saveAutomaticReply(accountResponse);
 
-		if (accountResponse.getAccountInfo().hasMemberDetails()) {
+		if (accountResponse.getAccountInfo().isIncludeProfile()) {
 			saveMemberDetails(acc);
 		}
 
@@ -337,7 +336,7 @@ public class ProfileEventHandler implements DocumentListener {
 		}
 
 		// The last-sync time is recorded even when the save failed.
-		ModuleLastSyncDao.INSTANCE.updateLastSync(accountResponse.getAccountId(), SyncType.Profiles);
+		ModuleLastSyncDao.INSTANCE.setLastSync(accountResponse.getAccountId(), SyncType.Profiles);
 	}
 
 	/**
@@ -382,7 +381,7 @@ public class ProfileEventHandler implements DocumentListener {
 	@Override
 	public void onLetterSpacing(SimpleResponse sdkResponse) {
 		// The save result is ignored. The success event is dispatched regardless.
-		AutoReplyInfo reply = new AutoReplyInfo(sdkResponse.getPayload(), sdkResponse.getMemberId().longValue());
+		AutoReplyInfo reply = new AutoReplyInfo(sdkResponse.getPayload(), sdkResponse.getPayload().getMemberId());
 		ContactDataFacade.getInstance().isRecordSaved(reply);
 
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_AUTOMATIC_REPLY_SUCCESS", sdkResponse);
@@ -524,7 +523,7 @@ public class ProfileEventHandler implements DocumentListener {
 
 	@Override
 	public void onRunStart(@androidx.annotation.NonNull CounterResponse sdkResponse) {
-		ContactDataFacade.getInstance().updateLabel(sdkResponse.counter.getMemberId(), sdkResponse.counter.getDisclaimerText());
+		ContactDataFacade.getInstance().updateLabel(sdkResponse.getCounter().getMemberId(), sdkResponse.getCounter().getDisclaimerText());
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
 	}
 
@@ -538,7 +537,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 */
 	@Override
 	public void onRunBreak(@androidx.annotation.NonNull TimestampedResponse sdkResponse) {
-		ContactDataFacade.getInstance().updateLabel(sdkResponse.timestamp.getMemberId(), null);
+		ContactDataFacade.getInstance().updateLabel(sdkResponse.getTimestamp().getMemberId(), null);
 		EventBus.getInstance().dispatch("EVENT_PROFILE_DELETE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
 	}
 
@@ -548,7 +547,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 */
 	@Override
 	public void onRunAnchor(@androidx.annotation.NonNull AuthenticatedDomain sdkResponse) {
-		final String isAuthenticated = sdkResponse.isAuthenticated() + "";
+		final String isAuthenticated = sdkResponse.isSuccess() + "";
 		String membersCount = "NULL";
 
 		if (sdkResponse.getMembers() != null) {
@@ -556,18 +555,18 @@ public class ProfileEventHandler implements DocumentListener {
 		}
 
 		Logger3.log(logTag, LogCategory.Network, "Get User Details : " + isAuthenticated + ".MembersCount=" + membersCount);
-		boolean abort = !sdkResponse.isAuthenticated() || sdkResponse.getMembers() == null;
+		boolean abort = !sdkResponse.isSuccess() || sdkResponse.getMembers() == null;
 		if (abort) {
 			return;
 		}
 
-		Collection cachedMembers = MemberCache.getInstance().getCachedMembers();
+		Collection cachedMembers = MemberCache.getInstance().getMemberAccounts();
 
 		if (cachedMembers == null) {
 			return;
 		}
 
-		List memberIds = (List) cachedMembers.stream().map(new MemberIdMapper(0)).collect(Collectors.toList());
+		List memberIds = (List) cachedMembers.stream().map(m -> ((MemberAccount) m).getMemberId()).collect(Collectors.toList());
 
 		// Each incoming member is checked against the cached ids with List.contains, one linear
 		// scan per member.
@@ -598,7 +597,7 @@ public class ProfileEventHandler implements DocumentListener {
 	public void onImageRef(@androidx.annotation.NonNull MbnRelayEvent mbnRelayEvent) {
 		Logger3.log(logTag, LogCategory.Network, "Profile Update MBN Relay Type : " + mbnRelayEvent.success);
 		if (mbnRelayEvent.success) {
-			boolean updated = ContactStore.getInstance().saveLabel(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
+			boolean updated = ContactStore.getInstance().setRouteType(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
 			ConfigLogger.logConfig("Profile Update MBN Relay Type updated in DB=", updated, logTag, null);
 		}
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_RELAY", mbnRelayEvent);
@@ -611,7 +610,7 @@ public class ProfileEventHandler implements DocumentListener {
 	public void onRunEnd(@androidx.annotation.NonNull SummaryHolder sdkResponse) {
 		if (sdkResponse.success) {
 			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveStandardContactInternet");
-			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.summary.memberId, sdkResponse.summary.contactId)) {
+			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.getParam().getMemberId(), sdkResponse.getParam().contactId)) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onRemoveStandardContactInternet. But DB is not updated.");
 			}
 		} else {
@@ -624,7 +623,7 @@ public class ProfileEventHandler implements DocumentListener {
 	public void onRunFormat(@androidx.annotation.NonNull DetailHolder sdkResponse) {
 		if (sdkResponse.success) {
 			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveMemberContactAddress");
-			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.detail.memberId, sdkResponse.detail.contactId)) {
+			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.getParam().getMemberId(), sdkResponse.getParam().contactId)) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onRemoveMemberContactAddress. But DB is not updated.");
 			}
 		} else {
@@ -639,9 +638,9 @@ public class ProfileEventHandler implements DocumentListener {
 	@Override
 	public void onRunSpan(@androidx.annotation.NonNull ContactInternetResponse sdkResponse) {
 		if (sdkResponse.success) {
-			if (sdkResponse.payload != null) {
+			if (sdkResponse.getPayload() != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet");
-				if (!ContactDataFacade.getInstance().isItemStored(sdkResponse.payload)) {
+				if (!ContactDataFacade.getInstance().isItemStored(sdkResponse.getPayload())) {
 					Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet. But DB is not updated.");
 				}
 			} else {
@@ -656,9 +655,9 @@ public class ProfileEventHandler implements DocumentListener {
 	@Override
 	public void onRunStyle(@androidx.annotation.NonNull ContactAddressResponse sdkResponse) {
 		if (sdkResponse.success) {
-			if (sdkResponse.payload != null) {
+			if (sdkResponse.getPayload() != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress");
-				if (!ContactDataFacade.getInstance().containsEntry(sdkResponse.payload)) {
+				if (!ContactDataFacade.getInstance().containsEntry(sdkResponse.getPayload())) {
 					Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress. But DB is not updated.");
 				}
 			} else {
@@ -698,8 +697,8 @@ public class ProfileEventHandler implements DocumentListener {
 	 */
 	public final void registerMessagingSims(@androidx.annotation.NonNull MemberAccount account) {
 		for (MbnInfo mbnInfo : account.getMbns()) {
-			if (!mbnInfo.isPending() && (ServiceType.MessagingOnly.equals(mbnInfo.getServiceType()) || ServiceType.VoiceAndMessaging.equals(
-							mbnInfo.getServiceType()))) {
+			if (!mbnInfo.isPending() && (ServiceType.MessagingOnly.equals(ServiceType.fromCode(mbnInfo.getServiceType())) || ServiceType.VoiceAndMessaging.equals(
+							ServiceType.fromCode(mbnInfo.getServiceType())))) {
 				ConversationRequest cr = new ConversationRequest(account.getMemberId());
 				cr.phoneNumber = mbnInfo.getMbn();
 				cr.type = MessageRequest.Kind.MemberMbn;
@@ -727,7 +726,7 @@ public class ProfileEventHandler implements DocumentListener {
 
 				// The match below compares the mapped strings exactly, so any formatting
 				// difference counts as a mismatch.
-				List<String> simNumbers = (List<String>) mbnInfo.getSimNumbers().stream().map(new SimNumberMapper(0)).peek(new SimNumberLogger(0))
+				List<String> simNumbers = (List<String>) mbnInfo.getSimNumbers().stream().map(n -> n.getPhoneNumber()).peek(ProfileEventHandler::logMigrationNumber)
 								.collect(Collectors.toList());
 
 				boolean alreadySaved = simNumbers.contains(verifiedNumber);
@@ -772,7 +771,7 @@ public class ProfileEventHandler implements DocumentListener {
 	/**
 	 * Only a successful add marks the legacy entry. A failure or a null result is only logged.
 	 */
-	public static void onSimNumberAdded(final MbnInfo mbnInfo, final BulkDeleteResult deleteResult, final AllaRioResult allaRioResult) {
+	public static void onSimNumberAdded(final MbnInfo mbnInfo, final BulkDeleteResult deleteResult, final SimCallingResult allaRioResult) {
 		if (allaRioResult != null && allaRioResult.success) {
 			Logger3.log(logTag, null, "allaRioMigration: sim phone number is added to BO.");
 			ContactDataFacade.getInstance().isEnabledLegacy(mbnInfo.getId());

@@ -89,8 +89,8 @@ public class ScheduledMessageEventHandler implements ColorListener {
     @Override
     public void onColorShade(GroupHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Success: EnableScheduledMessage");
-        // The row is matched by mbn plus creator member id, the same pair used for delete.
-        ScheduledMessageService.getInstance().updateStatus(holder.getGroup().getMbn(),holder.getGroup().getCreatedByMemberId(), ScheduledMessage.Status.Active);
+        // The row is matched by member id plus message id, the same pair used for delete.
+        ScheduledMessageService.getInstance().updateStatus(holder.getGroup().getMemberId(),holder.getGroup().messageId, ScheduledMessage.Status.Active);
         EventBus.getInstance().dispatch("EVENT_ENABLE_SCHEDULED_MESSAGE_SUCCESS", holder);
     }
 
@@ -110,14 +110,14 @@ public class ScheduledMessageEventHandler implements ColorListener {
     @Override
     public void onColorLight(ContactHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Success: DisableScheduledMessage");
-        ScheduledMessageService.getInstance().updateStatus(holder.getContact().getMbn(),holder.getContact().getCreatedByMemberId(), ScheduledMessage.Status.InActive);
+        ScheduledMessageService.getInstance().updateStatus(holder.getContact().getMemberId(),holder.getContact().messageId, ScheduledMessage.Status.InActive);
         EventBus.getInstance().dispatch("EVENT_DISABLE_SCHEDULED_MESSAGE_SUCCESS", holder);
     }
 
     @Override
     public void onColorDark(MessageHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Success: DeleteScheduledMessage");
-        ScheduledMessageService.getInstance().deleteScheduledMessage(holder.getMessage().getMbn(),holder.getMessage().getCreatedByMemberId());
+        ScheduledMessageService.getInstance().deleteScheduledMessage(holder.getMessage().getMemberId(),holder.getMessage().messageId);
         EventBus.getInstance().dispatch("EVENT_DELETE_SCHEDULED_MESSAGE_SUCCESS", holder);
     }
 
@@ -143,15 +143,15 @@ public class ScheduledMessageEventHandler implements ColorListener {
     public void onColorSet(@NonNull ItemsRecord record) {
 
         // An empty page skips paging and goes straight to the final bookkeeping.
-        if(record.getResult().getMessages().size() > 0) {
+        if(record.getItems().getItems().size() > 0) {
 
-            int pageNumber = record.getResult().getPageNumber();
-            boolean isLastPage = record.getResult().isLastPage();
+            int pageNumber = record.getItems().getPageIndex();
+            boolean isLastPage = record.getItems().isLastPage();
 
-            for(ScheduledMessage m : record.getResult().getMessages()) {
+            for(ScheduledMessage m : record.getItems().getItems()) {
                 // Deleted messages are removed locally; all others are saved.
                 if(m.isDeleted())
-                    ScheduledMessageService.getInstance().deleteScheduledMessage(m.getMbn(),m.getCreatedByMemberId());
+                    ScheduledMessageService.getInstance().deleteScheduledMessage(m.currentMemberId,m.getId());
                 else
                     ScheduledMessageService.getInstance().saveScheduledMessage(m, false);
             }
@@ -159,17 +159,17 @@ public class ScheduledMessageEventHandler implements ColorListener {
             // The same request object is reused with the page number raised by one, so each
             // further page comes back through this method.
             if(!isLastPage) {
-                ScheduledMessageRequest req = record.getRequest();
+                ScheduledMessageRequest req = record.getHeader();
                 req.setPageNumber(++pageNumber);
                 ComponentRegistry.getInstance().getSettingsProvider().listScheduledMessages(CTAppExtension.getAppContext(), req);
             } else {
                 // The last update time is recorded only on the final or empty page, so an
                 // interrupted paging run does not move it forward.
-                LastUpdateTracker.getInstance().setLastUpdateTime(record.getRequest().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getTimeStamp());
+                LastUpdateTracker.getInstance().setLastUpdateTime(record.getHeader().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getTimeStamp());
                 EventBus.getInstance().dispatch("EVENT_LIST_SCHEDULED_MESSAGES_SUCCESS",record);
             }
         } else {
-            LastUpdateTracker.getInstance().setLastUpdateTime(record.getRequest().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getTimeStamp());
+            LastUpdateTracker.getInstance().setLastUpdateTime(record.getHeader().getMemberId(), LastUpdateTracker.ModuleName.ListScheduledMessages, record.getTimeStamp());
             EventBus.getInstance().dispatch("EVENT_LIST_SCHEDULED_MESSAGES_SUCCESS",record);
         }
     }

@@ -164,7 +164,7 @@ public class SimProvisionHandler extends NoOpEventListener
         }
 
         // set verification pending flag for this number
-        ContactStore.getInstance().setPending(data.routeId, true);
+        ContactStore.getInstance().setSimVerified(data.routeId, false);
 
         // notify listeners
         EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING", null);

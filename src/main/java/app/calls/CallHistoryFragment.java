@@ -78,8 +78,8 @@ import app.chat.model.CallType;
 import app.chat.model.ContactBean;
 import app.chat.model.LogCategory;
 
-import phone.NumberResolver;
-import phone.ResolvedNumber;
+import app.phone.PhoneNumberStringKt;
+import app.phone.PhoneNumberVal;
 import app.phone.ToastUtils;
 
 import app.chat.messages.CallsAdapter;
@@ -269,7 +269,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         if (callItem.getContacts() == null || callItem.getContacts().isEmpty()) {
             contactIsMemberDeleted = true;
         } else {
-            contactIsMemberDeleted = callItem.getContacts().get(0).isMemberDeleted() || callItem.getContacts().get(0).isRemoved();
+            contactIsMemberDeleted = callItem.getContacts().get(0).isDeleted() || callItem.getContacts().get(0).isHidden();
         }
         Boolean contactIsSaved = null;
         boolean isNumberStyledUnknown = false;
@@ -284,7 +284,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         boolean isCallFromSec2SecUser = !callItem.isSecure();
         boolean isContactSaved = contactIsSaved != null ? contactIsSaved : false;
         DialogUtils.showDialog(this, "CallHistoryOptionsBottomDialog",
-                CallHistoryOptionsDialog.FACTORY.newInstance(itemId, contactIsMemberDeleted, isCallFromSec2SecUser, isContactSaved, isNumberStyledUnknown));
+                CallHistoryOptionsDialog.create(itemId, contactIsMemberDeleted, isCallFromSec2SecUser, isContactSaved, isNumberStyledUnknown));
     }
 
     @Override
@@ -419,9 +419,9 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                   // Established calls and calls that are not conferences open the in-call screen.
                   // A conference that is not yet established opens the incoming-call screen.
                   if(call.isEstablished() || !call.conference) {
-                      i = IntentFactory.inCallIntent(CTAppExtension.getAppContext(), null);
+                      i = IntentFactory.createOutgoingCallIntent(CTAppExtension.getAppContext(), null);
                   } else {
-                      i = IntentFactory.incomingCallIntent(CTAppExtension.getAppContext(), null);
+                      i = IntentFactory.createIncomingCallIntent(CTAppExtension.getAppContext(), null);
                   }
 
                   startActivity(i);
@@ -440,7 +440,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 if (activityResultLauncher != null) {
                     activityResultLauncher.launch("android.permission.CAMERA");
                 } else {
-                    ToastUtils.show(this, R.string.cameraVideoCallPermissionsDeniedToast, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(this, R.string.cameraVideoCallPermissionsDeniedToast, Toast.LENGTH_LONG);
                 }
             } else {
                 // The video flag is set before dialing; placeCall sets it back to false if the
@@ -466,7 +466,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDetailsClicked(CallItem item) {
         FragmentActivity activity = requireActivity();
-        activity.startActivity(IntentFactory.callDetailsIntent(activity, item.getId(), true));
+        activity.startActivity(IntentFactory.createCallLogIntent(activity, item.getId(), true));
     }
 
     /**
@@ -707,7 +707,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
      */
     public final void onSwipeRefresh() {
 
-        if (SyncManager.isSyncInProgress() || SyncManager.isSyncPending(getActivity())) {
+        if (SyncManager.isSyncRunning() || SyncManager.shouldSkipSync(getActivity())) {
             Toast.makeText(getActivity(), R.string.sl2IsSyncingNow, Toast.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
             return;
@@ -718,7 +718,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             swipeRefreshLayout.setRefreshing(false);
 
         } else {
-            SyncManager.getInstance().startSync(userId, true);
+            SyncManager.getInstance().syncVoiceServerRecordedCalls(userId, true);
 
         }
     }
@@ -918,8 +918,8 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         // CTRecentCallActivity.
         getChildFragmentManager().setFragmentResultListener("CALL_HISTORY_OPTIONS_REQUEST_KEY", this, (key, result) -> {
             if (key.equals("CALL_HISTORY_OPTIONS_REQUEST_KEY") && result != null) {
-                int option = CallHistoryOptionsDialog.FACTORY.readSelectedOption(result);
-                long callId = CallHistoryOptionsDialog.FACTORY.readCallId(result);
+                int option = CallHistoryOptionsDialog.readSelectedOption(result);
+                long callId = CallHistoryOptionsDialog.readCallId(result);
                 // 1: voice call, 2: video call, 3 to 5: handed to the activity
                 switch (option) {
                     case 1:
@@ -1011,7 +1011,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(requireActivity(), R.string.noNetworkConnection, Toast.LENGTH_SHORT)
                         .show();
             } else if (!status.success) {
-                Toast.makeText(requireActivity(), status.message, Toast.LENGTH_SHORT)
+                Toast.makeText(requireActivity(), status.errorMessage, Toast.LENGTH_SHORT)
                         .show();
             }
             return Unit.INSTANCE;
@@ -1099,7 +1099,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         if (callData.memberId != -1) {
                             ContactBean contact =
                                     ContactStore.getInstance()
-                                            .getSummaryById(callData.memberId);
+                                            .getFirstSummaryFor(callData.memberId);
                             ArrayList<ContactBean> contacts = new ArrayList<>();
                             contacts.add(contact);
                             activeCallNote.contacts = contacts;
@@ -1107,7 +1107,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                             if (callData.standardContactId != -1) {
                                 ContactBean contact =
                                         ContactStore.getInstance()
-                                                .getStandardSummaryById(callData.standardContactId);
+                                                .getSummaryById(callData.standardContactId);
                                 ArrayList<ContactBean> contacts = new ArrayList<>();
                                 contacts.add(contact);
                                 activeCallNote.contacts = contacts;
@@ -1180,7 +1180,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                             // global id is used as a GUID.
                             if (call.isSecure()) {
                                 if (ContactStore.getInstance()
-                                        .hasStoredFlag(call.getPhoneNumber(), contact.getMemberId())) {
+                                        .findContact(contact.getMemberId(), call.getPhoneNumber()) != null) {
                                     extension = call.getPhoneNumber();
                                 }
                             } else {
@@ -1246,11 +1246,11 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 ContactBean summary = null;
                 if (call.getPhoneNumber() != null) {
                     conversationId = ContactStore.getInstance()
-                            .getContactId(userId, call.getPhoneNumber(), true);
+                            .findContactId(userId, call.getPhoneNumber(), true);
                 }
                 if (conversationId != null) {
                     summary = ContactStore.getInstance()
-                            .getSummaryById(conversationId);
+                            .getFirstSummaryFor(conversationId);
                 }
                 if (conversationId != null && summary != null) {
                     data.phoneNumber = call.getPhoneNumber();
@@ -1306,15 +1306,15 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     public static String resolveExtension(long userId, @Nullable String phoneNumber, @NonNull CallEventHandler.UserData data) {
         String extension = "";
         if (phoneNumber != null) {
-            ResolvedNumber resolved = NumberResolver.resolve(phoneNumber, userId);
+            PhoneNumberVal resolved = PhoneNumberStringKt.validatePhoneNumberForMember(phoneNumber, userId);
             if (resolved != null) {
-                extension = resolved.getExtension();
-                String number = resolved.getNumber();
-                if (resolved.hasPrefix()) {
-                    data.prefix = resolved.prefix;
+                extension = resolved.getPhoneNumberInternational();
+                String number = resolved.getPhoneNumberInternational();
+                if (resolved.getHasExtension()) {
+                    data.exten = resolved.getPhoneNumberExtension();
                 }
                 phoneNumber = number;
-            } else if (NumberResolver.lookup(phoneNumber) != null) {
+            } else if (CallUtils.isSpecialServiceNumber(phoneNumber)) {
                 extension = phoneNumber;
             } else {
                 phoneNumber = "";

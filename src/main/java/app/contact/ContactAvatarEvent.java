@@ -15,4 +15,6 @@ public class ContactAvatarEvent extends AvatarResponse {
     public long getContactId() { return request.contactId; }
     public boolean isStandard() { return !request.secure; }
     public boolean isUpdated() { return isSuccess(); }
+    /** The thumbnail name the avatar was fetched for (stored with the avatar bytes). */
+    public String getNumber() { return request.thumbnail; }
 }

@@ -28,7 +28,7 @@ class AddExchangeContactCoroutine(
         val normalized = contactUseCase.getInternationalPhoneNumber(name, memberId)
 
         val contactCallback = contactUseCase
-        val gso = contactCallback.applyExchangeContactToEntityOf(contact, memberId, normalized, phoneType, isUpdate)
+        val gso = with(contactCallback) { contact.buildFromExchangeContact(memberId, normalized.orEmpty(), phoneType, isUpdate) }
 
         // The listener returns as soon as it has launched the handler. Each response is processed
         // in a separate coroutine on scope.
@@ -36,9 +36,9 @@ class AddExchangeContactCoroutine(
             launchResultHandler(scope, contactCallback, memberId, result, logSendResult, standardContactsResponse, isFavorite)
             kotlin.Unit
         }
-        contactUseCase.ptShimTxContact.addContactRequest(
-            contactWrapper = gso,
-            listener = nullableListener
+        contactUseCase.ptShimTxContact.addStandardContactAsync(
+            gso,
+            nullableListener
         )
     }
 

@@ -22,7 +22,7 @@ class AddExchangeContactResultCoroutine(
         errorMessage: String?
     ) {
         if (isSuccess) {
-            result(contact.id, null)
+            result(contact.contactId, null)
         } else {
             result(null, errorMessage)
         }
@@ -43,12 +43,12 @@ class AddExchangeContactResultCoroutine(
             // On update, result waits for the updateContactFavorite callback instead of reporting
             // the id right away.
             if (isUpdate) {
-                contactUseCase.updateContactFavorite(scope, memberId, contact.id, false, true) { isSuccess, errorMessage ->
+                contactUseCase.updateContactFavorite(scope, memberId, contact.contactId, false, true) { isSuccess, errorMessage ->
                     notifyExchangeResult(contact, isSuccess, errorMessage)
                 }
             } else {
                 val resultContact = contact
-                result(resultContact.id, null)
+                result(resultContact.contactId, null)
             }
         }
     }

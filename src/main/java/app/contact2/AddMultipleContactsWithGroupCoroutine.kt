@@ -12,7 +12,7 @@ import response.StandardContactsResponse
  */
 internal fun ContactUseCase.addMultipleContactsWithGroupCoroutine(
     createNewCloudGroup: StandardContactsResponse?,
-    details: ContactListItemMappedWithMobileNo?,
+    details: app.request.AddContactsRequest?,
     coroutineScope: CoroutineScope,
     validateNumberResult: (success: Boolean, result: List<Long>, groupIds: List<Long>, message: String?) -> Unit,
     contacts: List<ContactListItem.SL2Contact>,
@@ -25,7 +25,7 @@ internal fun ContactUseCase.addMultipleContactsWithGroupCoroutine(
             createNewCloudGroup.invalidContacts.isEmpty() &&
             !createNewCloudGroup.standardContacts.isNullOrEmpty()
     if (createNewGroup) {
-        val standardCont = createNewCloudGroup.standardContacts.orEmpty()
+        val standardCont = createNewCloudGroup?.standardContacts.orEmpty()
         val cloudIds = standardCont.map { it.memberId }
         // Appends to the caller's list, after any ids already in it.
         initialGroupIds.addAll(cloudIds)
@@ -34,14 +34,14 @@ internal fun ContactUseCase.addMultipleContactsWithGroupCoroutine(
         } else {
             // With details present, the result arrives later, from a coroutine launched on
             // coroutineScope inside the validation callback.
-            ptShimTxContact.validatePhoneNumber(details) { status, syncState ->
+            ptShimTxContact.getAllContactsAsync(details) { status, syncState ->
                 coroutineScope.launch {
-                    AddMultiplyContactsSuspend(
-                        syncState = syncState,
-                        validateNumberResult = validateNumberResult,
-                        contacts = contacts,
-                        groupIds = initialGroupIds,
-                        bulkDeleteResult = status,
+                    addMultiplyContactsSuspend(
+                        response = syncState?.response,
+                        onResult = validateNumberResult,
+                        addedContacts = contacts,
+                        existingContactIds = initialGroupIds,
+                        status = status,
                     )
                 }
             }

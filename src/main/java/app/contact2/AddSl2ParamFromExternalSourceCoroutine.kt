@@ -1,6 +1,6 @@
 package app.contact2
 
-import msgraph.Contact
+import app.chat.model.MetadataType
 import app.request.AddContactsRequest2
 import mime.CallUtils
 
@@ -16,21 +16,19 @@ suspend fun ContactUseCase.addSl2ParamFromExternalSource(conversationId: Long, e
 
             // Sharing access is false on both paths, and only the first hit from each lookup is
             // considered.
-            buildFromExchangeContact(
-                contact = o365Contact,
-                conversationId = conversationId,
-                email = email,
-                phoneType = Contact.PhoneType.Phone,
-                hasSharingAccess = false
+            o365Contact.buildFromExchangeContact(
+                conversationId,
+                email,
+                MetadataType.PhoneType.Phone,
+                false
             )
         }
 
-        else -> buildFromDeviceContact(
-            device = dR,
-            conversationId = conversationId,
-            email = email,
-            phoneType = phoneTypeMapper.toPhoneType(dR.phoneType),
-            hasSharingAccess = false
+        else -> dR.buildFromDeviceContact(
+            conversationId,
+            email,
+            deviceContactsManager.toPhoneType(dR.phoneType),
+            false
         )
     }
 }

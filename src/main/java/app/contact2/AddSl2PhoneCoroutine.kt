@@ -5,7 +5,7 @@ package app.contact2
  */
 suspend fun ContactUseCase.addSl2Phone(conversationId: Long, email: String, ignoreCountryLength: Boolean) =
     if (ignoreCountryLength) {
-        findStreamDefaultCountryPhone(email, conversationId)?.internationalWithExtension
+        resolvePhoneNumber(email, conversationId)?.internationalWithExtension
     } else {
-        findStreamDefaultCountryPhone(email, conversationId)?.phoneNumberInternational
+        resolvePhoneNumber(email, conversationId)?.phoneNumberInternational
     }

@@ -19,7 +19,7 @@ class CallDeviceContactAddCoroutine(
         // A call needs both a successful response and a contact derived from it. Otherwise the
         // caller gets the no-network result or null.
         if (response?.isSuccess() == true && deviceContact != null) {
-            useCase.callToStandardContact(id, deviceContact.getId(), isVideo, onResult)
+            useCase.callToStandardContact(id, deviceContact.getStandardId(), isVideo, onResult)
         } else if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
             onResult(CallResult.VOICE_NO_NET_CONNECTION)
         } else {

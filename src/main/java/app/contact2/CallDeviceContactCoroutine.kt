@@ -5,7 +5,6 @@ import app.gateway.CallFacade.CallResult
 import device.DeviceContact
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import w30.r0_2
 
 class CallDeviceContactCoroutine(
     private val deviceContact: DeviceContact,
@@ -21,14 +20,14 @@ class CallDeviceContactCoroutine(
         // A missing number becomes an empty string, so the check and normalization always get a
         // non-null value.
         phoneNumber = phoneNumber ?: ""
-        if (r0_2.O3(phoneNumber)) {
+        if (phoneNumber.isBlank()) {
             // A number rejected by the check ends with VOICE_EXTENSION_INVALID before any lookup
             // or add.
             onResult(CallResult.VOICE_EXTENSION_INVALID)
             return
         }
 
-        val formattedPhoneNumber = useCase.getInternationalPhoneNumber(phoneNumber, id)
+        val formattedPhoneNumber = useCase.getInternationalPhoneNumber(phoneNumber, id) ?: phoneNumber
         val standardContactKinds: ContactBean? = useCase.findStandardContact(formattedPhoneNumber, id)
 
         // A deleted standard contact counts as absent, so a new one is added instead of calling
@@ -42,16 +41,15 @@ class CallDeviceContactCoroutine(
                 useCase.appContext,
                 deviceContact,
             )
-            val addContactParams = useCase.buildFromDeviceContact(
-                deviceContactData = deviceContactData,
-                conversationId = id,
-                internationalPhoneNumber = formattedPhoneNumber,
-                phoneType = useCase.deviceContactsManager.toPhoneType(deviceContact.phoneType),
-                isVisible = false,
-            )
+            val addContactParams = with(useCase) { deviceContactData.buildFromDeviceContact(
+                id,
+                formattedPhoneNumber,
+                useCase.deviceContactsManager.toPhoneType(deviceContact.phoneType),
+                true, // not visible: hidden
+            ) }
             // The add completes through a callback, so the call continues in a coroutine
             // relaunched in scope.
-            useCase.ptShimTxContact.addContactProfile(addContactParams) { result, addStandardContactData ->
+            useCase.ptShimTxContact.addStandardContactAsync(addContactParams) { result, addStandardContactData ->
                 scope.launch {
                     CallDeviceContactAddCoroutine(
                         addStandardContactData,

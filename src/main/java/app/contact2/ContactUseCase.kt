@@ -37,7 +37,9 @@ import app.di3.MainDispatcher
 import app.feature.FeatureConfigCache
 import id.CachedFile
 import settings.NameOrder
-import app.gateway.CallHandler
+import app.gateway.CallFacade.CallResult
+import app.call.CallEventHandler
+import mime.CallUtils
 import app.gateway.ComponentRegistry
 import app.gateway.SessionFacade
 import intents.IntentFactory
@@ -45,22 +47,22 @@ import app.log.DefaultLogger
 import app.log.Logger2
 import members.ContactEntry
 import msgraph.Contact
-import app.msgraph.getEmailAddress
-import app.msgraph.getPhoneNumbers
-import app.msgraph.getPhotoUri
+import msgraph.avatarUid2
+import msgraph.phoneEntries as getPhoneNumbers
 import app.sync.BulkDeleteResult as PreExecResult
 import app.phone.PhoneNumberVal
 import app.phone.matchesPhoneNumber
 import app.phone.isShortCode
 import app.phone.parsePhoneNumberSplitExtension
 import app.phone.stripSeparators
-import app.provision.ProvisionChannelPhoneNumber
+import messaging.MessageRequest as ProvisionChannelPhoneNumber
 import app.request.AddContactsRequest2 as AddContactsRequest
-import app.request.AddMemberContactRequest
+import app.request.AddContactsRequest as AddMemberContactRequest
 import app.request.RemoveContactsRequest
 import app.request.SendMessageRequest
-import app.sync.ContactsBatchRequest
-import app.sync.FavoriteRequest
+import request.ContactsBatchRequest
+import request.FavoriteRequest
+import app.request.CreateConversationRequest
 import app.tasks.ContactsService
 import app.tasks.ConversationTasks
 import app.tasks.MessageManager
@@ -81,7 +83,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.navigation.Destination
+import template.MessagingTemplate as Destination
 import app.sync.BulkDeleteResult
 import mime.PhoneFormatter
 import response.BaseResponse
@@ -363,7 +365,7 @@ class ContactUseCase @Inject constructor(
                         )
                     }
                 } ?: AddContactsRequest(currentMemberId).apply {
-                    val entry = addPhone(internationalPhone)
+                    val entry = addPhoneContact(internationalPhone)
                     if (internationalPhone.isShortCode()) {
                         entry.codeType = PhoneCodeType.Short
                     }
@@ -373,12 +375,12 @@ class ContactUseCase @Inject constructor(
                 // connection, else the server's error message, which may be null.
                 ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                     coroutineScope.launch {
-                        val addedContact = response?.getContacts()?.firstOrNull()
+                        val addedContact = response?.getStandardContacts()?.firstOrNull()
                         if (response != null && response.isSuccess() && addedContact != null) {
                             sendMessageToContact(
                                 coroutineScope,
                                 currentMemberId,
-                                addedContact.id,
+                                addedContact.contactId,
                                 false,
                                 convChannel,
                                 convLanguage,
@@ -469,7 +471,7 @@ class ContactUseCase @Inject constructor(
             if (!secureContactExists) {
                 onStartApiProgress()
                 val request = AddMemberContactRequest(currentMemberId)
-                request.setMember(member)
+                request.setContact(member)
                 request.isHidden = false
                 ptShimTxContact.addMemberContact(request) { preExecRes, response ->
                     coroutineScope.launch {
@@ -590,12 +592,12 @@ class ContactUseCase @Inject constructor(
                 }
                 ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                     coroutineScope.launch {
-                        val addedContact = response?.getContacts()?.firstOrNull()
+                        val addedContact = response?.getStandardContacts()?.firstOrNull()
                         if (response != null && response.isSuccess() && addedContact != null) {
                             if (markAsFavorite) {
-                                updateContactFavorite(coroutineScope, currentMemberId, addedContact.id, false, true) { _, _ -> }
+                                updateContactFavorite(coroutineScope, currentMemberId, addedContact.contactId, false, true) { _, _ -> }
                             }
-                            onCompleted(addedContact.id, null)
+                            onCompleted(addedContact.contactId, null)
                         } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
                             onCompleted(null, noNetworkMessage)
                         } else {
@@ -689,8 +691,8 @@ class ContactUseCase @Inject constructor(
             })
         }
         val vcfProfile = ContactBean()
-        vcfProfile.firstName = contact.givenName
-        vcfProfile.lastName = contact.surname
+        vcfProfile.firstName = contact.firstName
+        vcfProfile.lastName = contact.lastName
         vcfProfile.middleName = contact.middleName
         vcfProfile.displayName = contact.displayName
         vcfProfile.company = contact.companyName
@@ -703,7 +705,7 @@ class ContactUseCase @Inject constructor(
         vcfProfile.internets = internets
         vcfProfile.addresses = addresses
         if (includeAvatar) {
-            val photoId = contact.photoId
+            val photoId = contact.id
             if (photoId != null) {
                 avatarData = daoExchangeContact.getPhoto(photoId)
             }
@@ -740,12 +742,12 @@ class ContactUseCase @Inject constructor(
                 }
                 ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                     coroutineScope.launch {
-                        val addedContact = response?.getContacts()?.firstOrNull()
+                        val addedContact = response?.getStandardContacts()?.firstOrNull()
                         if (response != null && response.isSuccess() && addedContact != null) {
                             if (markAsFavorite) {
-                                updateContactFavorite(coroutineScope, currentMemberId, addedContact.id, false, true) { _, _ -> }
+                                updateContactFavorite(coroutineScope, currentMemberId, addedContact.contactId, false, true) { _, _ -> }
                             }
-                            onCompleted(addedContact.id, null)
+                            onCompleted(addedContact.contactId, null)
                         } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
                             onCompleted(null, noNetworkMessage)
                         } else {
@@ -806,7 +808,7 @@ class ContactUseCase @Inject constructor(
         return withContext(ioDispatcher) {
             val primaryNumber = daoContact.getMessagingAccount(contactId)?.mbn ?: return@withContext false
             daoProvisionChannelPhoneNumber.getChannels(contactId, primaryNumber).any {
-                it.channelType == ProvisionChannelPhoneNumber.ChannelType.Whatsapp
+                it.channelType == ProvisionChannelPhoneNumber.ServiceResult.Whatsapp
             }
         }
     }
@@ -825,7 +827,7 @@ class ContactUseCase @Inject constructor(
             type = msgType.ordinal
             body = msgBody
             setUrgent(isUrgent)
-            currentMemberId = memberIdRaw
+            currentMemberId = AppPreferences.getCurrentMemberId(appContext)
             tempImageThumb = cachedFilePath
             setPathToOriginalFile(filePath)
             if (messagingTemplateId != null) {
@@ -848,7 +850,7 @@ class ContactUseCase @Inject constructor(
         onStartApiProgress()
         val request = RemoveContactsRequest(currentMemberId)
         request.memberIds = arrayListOf(memberId)
-        ptShimTxContact.removeMemberContacts(request) { preExecRes, response ->
+        ptShimTxContact.removeContactsAsync(request) { preExecRes, response ->
             coroutineScope.launch {
                 if (response != null && response.isSuccess()) {
                     onCompleted(true, null)
@@ -876,7 +878,7 @@ class ContactUseCase @Inject constructor(
         coroutineScope.launch(ioDispatcher) {
             val secureContactIds = ArrayList<Long>()
             val standardContactIds = ArrayList<Long>()
-            for (participant in participants) {
+            for (participant in participants.filterIsInstance<ContactListItem.SL2Contact>()) {
                 if (participant.isSecure) {
                     secureContactIds.add(participant.id)
                 } else {
@@ -914,7 +916,7 @@ class ContactUseCase @Inject constructor(
                     it.buildFromDeviceContact(currentMemberId, phone, deviceContactsManager.toPhoneType(it.phoneType), isHidden)
                 }
             } ?: AddContactsRequest(currentMemberId).apply {
-                val entry = addPhone(phone)
+                val entry = addPhoneContact(phone)
                 if (phone.isShortCode()) {
                     entry.codeType = PhoneCodeType.Short
                 }
@@ -923,9 +925,9 @@ class ContactUseCase @Inject constructor(
             // Unlike the other add flows, the result is passed to onCompleted straight from the
             // service callback, without being relaunched in coroutineScope.
             ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
-                val addedContact = response?.getContacts()?.firstOrNull()
+                val addedContact = response?.getStandardContacts()?.firstOrNull()
                 if (response != null && response.isSuccess() && addedContact != null) {
-                    onCompleted(addedContact.id, null)
+                    onCompleted(addedContact.contactId, null)
                     return@addStandardContactAsync
                 }
                 if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
@@ -951,7 +953,7 @@ class ContactUseCase @Inject constructor(
             val g = ContactsBatchRequest(currentMemberId)
             val cid = contactId ?: contact.getStandardId()
             if (contactId != null) g.secureIds = listOf(cid) else g.standardIds = listOf(cid)
-            ptShimTxContact.removeContacts(g) { preExecRes, response ->
+            ptShimTxContact.removeStandardContactsAsync(g) { preExecRes, response ->
                 coroutineScope.launch {
                     if (response != null && response.isSuccess()) {
                         onCompleted(true, null)
@@ -979,7 +981,7 @@ class ContactUseCase @Inject constructor(
     ) {
         onStartApiProgress()
         val request = AddMemberContactRequest(currentMemberId)
-        request.setMember(member)
+        request.setContact(member)
         request.isHidden = false
         ptShimTxContact.addMemberContact(request) { preExecRes, response ->
             coroutineScope.launch {
@@ -1051,7 +1053,7 @@ class ContactUseCase @Inject constructor(
                 return@launch
             }
 
-            val vcfFilePath = vcfFile.getAbsolutePath()
+            val vcfFilePath = vcfFile.getPath()
             val file = vcfFile.getFile()
             if (vcfFilePath != null && file != null) {
                 if (forwardToSl2) {
@@ -1086,12 +1088,12 @@ class ContactUseCase @Inject constructor(
         contact: DeviceContact,
         callWithVideo: Boolean,
         onStartApiProgress: () -> Unit,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         coroutineScope.launch {
             val internationalPhone = contact.phoneNumberRaw?.let { it.stripSeparators() }
             if (internationalPhone.isNullOrBlank()) {
-                onCompleted(CallHandler.CallResult.Failed)
+                onCompleted(null)
                 return@launch
             }
             val foundStandardContact = findStandardContact(internationalPhone, currentMemberId)
@@ -1105,11 +1107,11 @@ class ContactUseCase @Inject constructor(
             }
             ptShimTxContact.addStandardContactAsync(request) { _, response ->
                 coroutineScope.launch {
-                    val addedContact = response?.getContacts()?.firstOrNull()
+                    val addedContact = response?.getStandardContacts()?.firstOrNull()
                     if (response != null && response.isSuccess() && addedContact != null) {
-                        callToStandardContact(currentMemberId, addedContact.id, callWithVideo, onCompleted)
+                        callToStandardContact(currentMemberId, addedContact.contactId, callWithVideo, onCompleted)
                     } else {
-                        onCompleted(CallHandler.CallResult.Failed)
+                        onCompleted(null)
                     }
                 }
             }
@@ -1148,13 +1150,13 @@ class ContactUseCase @Inject constructor(
         contact: Contact,
         callWithVideo: Boolean,
         onStartApiProgress: () -> Unit,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         coroutineScope.launch {
             val phone = contact.getPhoneNumbers().firstOrNull()
             val internationalPhone = phone?.let { it.second.stripSeparators() }
             if (phone == null || internationalPhone.isNullOrBlank()) {
-                onCompleted(CallHandler.CallResult.Failed)
+                onCompleted(null)
                 return@launch
             }
             val foundStandardContact = findStandardContact(internationalPhone, currentMemberId)
@@ -1168,11 +1170,11 @@ class ContactUseCase @Inject constructor(
             }
             ptShimTxContact.addStandardContactAsync(request) { _, response ->
                 coroutineScope.launch {
-                    val addedContact = response?.getContacts()?.firstOrNull()
+                    val addedContact = response?.getStandardContacts()?.firstOrNull()
                     if (response != null && response.isSuccess() && addedContact != null) {
-                        callToStandardContact(currentMemberId, addedContact.id, callWithVideo, onCompleted)
+                        callToStandardContact(currentMemberId, addedContact.contactId, callWithVideo, onCompleted)
                     } else {
-                        onCompleted(CallHandler.CallResult.Failed)
+                        onCompleted(null)
                     }
                 }
             }
@@ -1224,7 +1226,7 @@ class ContactUseCase @Inject constructor(
         calleeMbn: String?,
         contact: ContactBean,
         callWithVideo: Boolean,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         coroutineScope.launch {
             startCallToContact(currentMemberId, calleeMbn, contact, callWithVideo, onCompleted)
@@ -1257,21 +1259,21 @@ class ContactUseCase @Inject constructor(
         member: ContactEntry,
         callWithVideo: Boolean,
         onStartApiProgress: () -> Unit,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         coroutineScope.launch {
             val secureContactExists = isSecureContactExists(member.memberId)
             if (!secureContactExists) {
                 onStartApiProgress()
                 val request = AddMemberContactRequest(currentMemberId)
-                request.setMember(member)
+                request.setContact(member)
                 request.isHidden = false
                 ptShimTxContact.addMemberContact(request) { _, response ->
                     coroutineScope.launch {
                         if (response != null && response.isSuccess()) {
                             startCallToMember(currentMemberId, calleeMbn, member, callWithVideo, onCompleted)
                         } else {
-                            onCompleted(CallHandler.CallResult.Failed)
+                            onCompleted(null)
                         }
                     }
                 }
@@ -1281,7 +1283,7 @@ class ContactUseCase @Inject constructor(
         }
     }
 
-    private fun Contact.buildFromExchangeContact(
+    internal fun Contact.buildFromExchangeContact(
         currentMemberId: Long,
         internationalPhone: String,
         phoneType: MetadataType.PhoneType,
@@ -1315,7 +1317,7 @@ class ContactUseCase @Inject constructor(
         calleeMbn: String?,
         member: ContactEntry,
         callWithVideo: Boolean,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         withContext(ioDispatcher) {
             val callerMbn = daoContact.getVoiceNumber(currentMemberId, true)
@@ -1347,7 +1349,7 @@ class ContactUseCase @Inject constructor(
             company,
             null,
             null,
-            internationalPhone,
+            internationalPhone.orEmpty(),
             (phoneType ?: MetadataType.PhoneType.Phone).ordinal,
             getEmail(),
             isHidden
@@ -1360,7 +1362,7 @@ class ContactUseCase @Inject constructor(
         calleeMbn: String?,
         contact: ContactBean,
         callWithVideo: Boolean,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         withContext(ioDispatcher) {
             val callerMbn = daoContact.getVoiceNumber(currentMemberId, true)
@@ -1408,7 +1410,7 @@ class ContactUseCase @Inject constructor(
         currentMemberId: Long,
         standardContactId: Long,
         callWithVideo: Boolean,
-        onCompleted: (CallHandler.CallResult) -> Unit
+        onCompleted: (CallResult?) -> Unit
     ) {
         withContext(ioDispatcher) {
             val standardPhoneNumber = daoContact.getStandardPhoneNumber(standardContactId) ?: ""
@@ -1438,7 +1440,7 @@ class ContactUseCase @Inject constructor(
         } else {
             request.standardContacts = favorites
         }
-        ptShimTxContact.updateFavorites(request) { preExecRes, response ->
+        ptShimTxContact.updateContactFavoriteAsync(request) { preExecRes, response ->
             coroutineScope.launch {
                 if (response != null && response.isSuccess()) {
                     onCompleted(true, null)
@@ -1619,6 +1621,16 @@ class ContactUseCase @Inject constructor(
         return cachedMemberNumber!!
     }
 
+    /**
+     * The list entries of the chosen contacts, standard ones first, as the participant pickers show
+     * them; ids with no stored contact are left out (as initForNewConversationLambda builds them).
+     */
+    fun loadSelectedContacts(standardIds: List<Long>, secureIds: List<Long>): ArrayList<ContactListItem> {
+        val nameOrder = NameOrder.getInstance(appContext)
+        val contacts = standardIds.mapNotNull { daoContact.getSummaryById(it) } + secureIds.mapNotNull { daoContact.getFirstSummaryFor(it) }
+        return contacts.mapTo(ArrayList()) { buildContactInfo(it, nameOrder) }
+    }
+
     suspend fun getContactProfile(contactId: Long, isSecure: Boolean): ContactBean? {
         return withContext(ioDispatcher) {
             if (isSecure) daoContact.getFirstSummaryFor(contactId) else daoContact.getSummaryById(contactId)
@@ -1685,7 +1697,7 @@ class ContactUseCase @Inject constructor(
     }
 
     fun getParticipantNames(participants: List<ContactListItem>, contactNameFormat: NameOrder): String {
-        val participantsNames = participants.map { it.getDisplayName(contactNameFormat) }
+        val participantsNames = participants.map { it.formatName(contactNameFormat) }
         return joinParticipantNames(participantsNames)
     }
 
@@ -1722,7 +1734,7 @@ class ContactUseCase @Inject constructor(
                             currentMemberId,
                             true,
                             displayName = memberDisplayName,
-                            sortName = memberDisplayName
+                            displayNameAlternative = memberDisplayName
                         )
                     )
                 }
@@ -1840,8 +1852,8 @@ class ContactUseCase @Inject constructor(
     ) {
         // Success with both id lists empty is still reported as a failure, carrying errorMessage.
         if (success && (addedContactIds.isNotEmpty() || existingContactIds.isNotEmpty())) {
-            sendBulkOptimized(
-                scope, accountId, message, addedContactIds, existingContactIds, contact, title,
+            createGroupConversation(
+                scope, accountId, title, emptyList(), addedContactIds + existingContactIds, null, null,
                 conversationType, destination, allowUnmappedContact, onResult
             )
         } else {
@@ -1883,7 +1895,7 @@ class ContactUseCase @Inject constructor(
             val providerDao = ProvisionChannelPhoneNumberDao
             val exchangeDao = ExchangeContactDao
             val secureSl2Configuration = FeatureConfigCache.getInstance()
-            val ctVideoCore = ComponentRegistry.getInstance().CTGetVideoCore()
+            val ctVideoCore = ComponentRegistry.getInstance().getStatusProvider()
             val stringProvider = AppStringProvider(CTAppExtension.getAppContext())
             val deviceContactsManager = DeviceContactsManager
             val avatarCache = AvatarCache.getInstance()
@@ -1911,3 +1923,102 @@ class ContactUseCase @Inject constructor(
         }
     }
 }
+
+/**
+ * The names a contact added for a number gets: with no first name the last name moves up, and
+ * with neither the number stands as the first name (as AddContactsRequest2.parseContacts does).
+ */
+private fun namePartsFor(firstName: String?, middleName: String?, lastName: String?, phone: String): Triple<String, String?, String?> =
+    when {
+        !firstName.isNullOrBlank() -> Triple(firstName, middleName, lastName)
+        !lastName.isNullOrBlank() -> Triple(lastName, middleName, "")
+        else -> Triple(phone, middleName, lastName)
+    }
+
+private fun DeviceContact.getPhoneParts(phone: String) = namePartsFor(firstName, middleName, lastName, phone)
+
+private fun Contact.getPhoneParts(phone: String) = namePartsFor(firstName, middleName, lastName, phone)
+
+private fun Contact.getPhotoUri() = avatarUid2
+
+private fun Contact.getEmailAddress() = emailAddresses.firstOrNull()?.second
+
+/** Adds members as secure contacts (AddContacts); the reply's response is what callers check. */
+private fun ContactsService.addMemberContact(request: AddMemberContactRequest, callback: (BulkDeleteResult, BaseResponse?) -> Unit) =
+    getAllContactsAsync(request) { result, state -> callback(result, state?.response) }
+
+/** Creates the conversation on the server; reports its id, or null with the server's message. */
+private fun ConversationTasks.createConversation(
+    memberId: Long,
+    subject: String,
+    secureIds: List<Long>,
+    standardIds: List<Long>,
+    channel: ConversationChannel?,
+    language: String?,
+    type: ConversationType,
+    onResult: (Long?, String?) -> Unit
+) {
+    val request = CreateConversationRequest(memberId).withConversationType(type)
+    request.subject = subject
+    request.registeredMemberIds = ArrayList(secureIds)
+    request.standardContactIds = ArrayList(standardIds)
+    request.channel = channel
+    request.language = language
+    createConversationWithCallback(request) { _, conversation ->
+        if (conversation != null && conversation.isSuccess()) onResult(conversation.id, null) else onResult(null, conversation?.getErrorMessage())
+    }
+}
+
+/**
+ * Places a call through CallFacade from the caller MBN (the account's voice number when null),
+ * with the video flag set for it (as ContactUseCase.2's callToSecureContact does); the user data
+ * tells the call screens who is called.
+ */
+private fun SessionFacade.placeCall(
+    memberId: Long,
+    callerMbn: String?,
+    number: String,
+    withVideo: Boolean,
+    secureId: Long,
+    standardId: Long,
+    method: String,
+    onCompleted: (CallResult?) -> Unit
+) {
+    val userData = CallEventHandler().UserData()
+    userData.createMethod = method
+    userData.phoneNumber = number
+    userData.isSecure = secureId != -1L
+    userData.isGuid = !number.matches(Regex("\\+?[0-9*#,;]+"))
+    userData.memberId = secureId
+    userData.standardContactId = standardId
+    userData.isPlusPrefixExists = CallUtils.hasPlusPrefix(number)
+    userData.isFromContactList = true
+    setVideoCall(withVideo)
+    val result = CallUtils.placeCallWithExtension(memberId, callerMbn, number, userData)
+    // A call that did not start leaves no video flag behind for the next one.
+    if (result != CallResult.VOICE_SUCCESS) {
+        setVideoCall(false)
+    }
+    onCompleted(result)
+}
+
+/**
+ * A member, or a secure contact, is called on the chosen MBN, else on its voice number, else by
+ * its global id (as ContactUseCase.3's callToSecureContact does).
+ */
+private fun SessionFacade.placeCallToMember(memberId: Long, callerMbn: String?, calleeMbn: String?, member: ContactEntry, withVideo: Boolean, onCompleted: (CallResult?) -> Unit) =
+    placeCall(memberId, callerMbn, secureCallee(calleeMbn, member.memberId, member.globalId), withVideo, member.memberId, -1L, "placeCallToMember", onCompleted)
+
+/** A secure contact is called as a member is; a standard one on the chosen or its stored number. */
+private fun SessionFacade.placeCallToContact(memberId: Long, callerMbn: String?, calleeMbn: String?, contact: ContactBean, withVideo: Boolean, onCompleted: (CallResult?) -> Unit) =
+    if (contact.isSecure()) {
+        placeCall(memberId, callerMbn, secureCallee(calleeMbn, contact.getMemberId(), contact.getGlobalId()), withVideo, contact.getMemberId(), -1L, "placeCallToContact", onCompleted)
+    } else {
+        placeCall(memberId, callerMbn, calleeMbn ?: contact.getPhoneNumber().orEmpty(), withVideo, -1L, contact.getStandardId(), "placeCallToContact", onCompleted)
+    }
+
+private fun secureCallee(calleeMbn: String?, secureId: Long, globalId: String?): String =
+    calleeMbn ?: ContactStore.getInstance().getVoiceNumber(secureId, false) ?: globalId.orEmpty()
+
+private fun SessionFacade.placeStandardCall(memberId: Long, withVideo: Boolean, standardContactId: Long, phoneNumber: String, callerMbn: String?, onCompleted: (CallResult?) -> Unit) =
+    placeCall(memberId, callerMbn, phoneNumber, withVideo, -1L, standardContactId, "placeStandardCall", onCompleted)

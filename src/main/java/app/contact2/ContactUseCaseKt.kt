@@ -16,15 +16,15 @@ internal fun buildContactInfo(
     val firstName = if (contactNameFormat == NameOrder.FIRST_LAST) contact.displayName else contact.alternativeName
     val lastName = contact.displayName
     return ContactListItem.SL2Contact(
-        address = if (contact.isSecure) contact.memberId else contact.standardId,
+        id = if (contact.isSecure) contact.memberId else contact.standardId,
         isSecure = contact.isSecure,
-        firstName = firstName,
-        lastName = lastName,
-        displayName = contact.alternativeName?.takeIf { it.isNotBlank() } ?: contact.displayName,
+        name = firstName,
+        displayName = lastName,
+        displayNameAlternative = contact.alternativeName?.takeIf { it.isNotBlank() } ?: contact.displayName,
         email = contact.email,
-        phone = contact.phoneNumber,
+        phoneNumber = contact.phoneNumber,
         formattedPhoneNumber = contact.phoneNumber.formatForDisplay(),
-        phoneType = if (contact.isSecure) null else contact.phoneType,
+        standardContactType = if (contact.isSecure) null else contact.phoneType,
         presenceStatus = if (contact.isSecure) {
             // Only secure contacts carry live presence; a missing status becomes
             // PresenceStatus(-1).

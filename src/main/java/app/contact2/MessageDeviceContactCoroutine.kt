@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
  * deleted. For a number with an extension it also adds a contact for the full extended number.
  */
 class MessageDeviceContactCoroutine(
-    val contact: tf.DeviceContact,
+    val contact: device.DeviceContact,
     val contactUseCase: ContactUseCase,
     val memberId: Long,
     val scope: kotlinx.coroutines.CoroutineScope,
     val conversationChannel: app.conversation.ConversationChannel,
-    val contactListener: nf.ContactEventListener,
+    val contactListener: template.MessagingTemplate?,
     val shouldSend: Boolean,
     val onSent: () -> Unit,
     val result: (conversationLocalId: Long?, errorMessage: String?, networkError: Boolean?) -> Unit
@@ -39,16 +39,15 @@ class MessageDeviceContactCoroutine(
             onSent()
             val contactData = contactUseCase.getDeviceContactData(contactUseCase.appContext, contact)
 
-            val request = contactUseCase.buildFromDeviceContact(
-                contactData,
-                memberId = memberId,
-                phoneNumber = numberToUse,
-                kind = contactUseCase.deviceContactsManager.toPhoneType(contact.phoneType),
-                isFavorite = resolved.hasExtension
-            )
-            contactUseCase.ptShimTxContact.addContactRequest(
-                contactWrapper = request,
-                listener = { sendResult, response ->
+            val request = with(contactUseCase) { contactData.buildFromDeviceContact(
+                memberId,
+                numberToUse,
+                contactUseCase.deviceContactsManager.toPhoneType(contact.phoneType),
+                resolved.hasExtension
+            ) }
+            contactUseCase.ptShimTxContact.addStandardContactAsync(
+                request,
+                { sendResult, response ->
                     scope.launch {
                         val addedStandardContact = response?.standardContacts?.firstOrNull()
                         // Messaging needs a response that succeeded and yields a contact. On
@@ -56,16 +55,16 @@ class MessageDeviceContactCoroutine(
                         // message.
                         if (response != null && response.isSuccess && addedStandardContact != null) {
                             contactUseCase.sendMessageToContact(
-                                scope = scope,
-                                memberId = memberId,
-                                recipientMemberId = addedStandardContact.id,
-                                isGroup = false,
-                                channel = conversationChannel,
-                                onConversationResolved = null,
-                                contactListener = contactListener,
-                                shouldSend = shouldSend,
-                                onSent = onSent,
-                                result = result
+                                coroutineScope = scope,
+                                currentMemberId = memberId,
+                                contactId = addedStandardContact.contactId,
+                                isSecure = false,
+                                convChannel = conversationChannel,
+                                convLanguage = null,
+                                whatsappTemplate = contactListener,
+                                handleWhatsappSessionInitiation = shouldSend,
+                                onStartApiProgress = onSent,
+                                onCompleted = result
                             )
                         } else if (sendResult == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                             result(null, contactUseCase.getNoNetworkConnectionText(), null)
@@ -77,16 +76,16 @@ class MessageDeviceContactCoroutine(
             )
         } else {
             contactUseCase.sendMessageToContact(
-                scope = scope,
-                memberId = memberId,
-                recipientMemberId = existing.standardId,
-                isGroup = false,
-                channel = conversationChannel,
-                onConversationResolved = null,
-                contactListener = contactListener,
-                shouldSend = shouldSend,
-                onSent = onSent,
-                result = result
+                coroutineScope = scope,
+                currentMemberId = memberId,
+                contactId = existing.standardId,
+                isSecure = false,
+                convChannel = conversationChannel,
+                convLanguage = null,
+                whatsappTemplate = contactListener,
+                handleWhatsappSessionInitiation = shouldSend,
+                onStartApiProgress = onSent,
+                onCompleted = result
             )
         }
 
@@ -102,14 +101,13 @@ class MessageDeviceContactCoroutine(
             return
         }
         val fullContactData = contactUseCase.getDeviceContactData(contactUseCase.appContext, contact)
-        val updateParams = contactUseCase.buildFromDeviceContact(
-            fullContactData,
-            memberId = memberId,
-            phoneNumber = resolved.internationalWithExtension,
-            kind = contactUseCase.deviceContactsManager.toPhoneType(contact.phoneType),
-            isFavorite = false
-        )
+        val updateParams = with(contactUseCase) { fullContactData.buildFromDeviceContact(
+            memberId,
+            resolved.internationalWithExtension,
+            contactUseCase.deviceContactsManager.toPhoneType(contact.phoneType),
+            false
+        ) }
         // No listener is attached, so the outcome of this request never reaches result.
-        contactUseCase.ptShimTxContact.submitContactRequest(updateParams)
+        contactUseCase.ptShimTxContact.addStandardContact(updateParams)
     }
 }

@@ -13,7 +13,7 @@ class MessageExchangeContactCoroutine(
     val scope: kotlinx.coroutines.CoroutineScope,
     val memberId: Long,
     val channel: app.conversation.ConversationChannel,
-    val contactListener: nf.ContactEventListener,
+    val contactListener: template.MessagingTemplate?,
     val shouldSend: Boolean,
     val onSent: () -> Unit,
     val result: (conversationLocalId: Long?, errorMessage: String?, networkError: Boolean?) -> Unit,
@@ -33,16 +33,16 @@ class MessageExchangeContactCoroutine(
         } else {
             val resultContact = contact
             contactUseCase.sendMessageToContact(
-                scope = scope,
-                memberId = memberId,
-                recipientMemberId = resultContact.id,
-                isGroup = false,
-                channel = channel,
-                onConversationResolved = null,
-                contactListener = contactListener,
-                shouldSend = shouldSend,
-                onSent = onSent,
-                result = result
+                coroutineScope = scope,
+                currentMemberId = memberId,
+                contactId = resultContact.contactId,
+                isSecure = false,
+                convChannel = channel,
+                convLanguage = null,
+                whatsappTemplate = contactListener,
+                handleWhatsappSessionInitiation = shouldSend,
+                onStartApiProgress = onSent,
+                onCompleted = result
             )
         }
     }

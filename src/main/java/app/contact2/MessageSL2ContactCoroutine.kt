@@ -5,8 +5,8 @@ import app.conversation.ConversationChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import push.MessageAttachment
-import phone.hasDtmfPause
+import template.MessagingTemplate
+import app.phone.hasDtmfPause
 
 /**
  * Coroutine that sends a message to a contact, handling the SL2 phone number extension flow including
@@ -19,7 +19,7 @@ class MessageSL2ContactCoroutine(
     private val conversationId: Long,
     private val channel: ConversationChannel,
     private val text: String,
-    private val attachment: MessageAttachment,
+    private val attachment: MessagingTemplate?,
     private val flag: Boolean,
     private val onBeforeSend: () -> Unit,
     private val onResult: (Long?, String?, Boolean?) -> Unit,
@@ -47,7 +47,7 @@ class MessageSL2ContactCoroutine(
         if (contactPhoneNumber == null) {
             useCase.ctLog.debug(
                 tag = useCase.logTag,
-                message = "messageSL2Contact: contactPhoneNumber is NULL. App will not check this contact for " +
+                msg = "messageSL2Contact: contactPhoneNumber is NULL. App will not check this contact for " +
                     "Phone Number extension. It will create conv with this contact ID.",
             )
         }
@@ -73,7 +73,7 @@ class MessageSL2ContactCoroutine(
         // A null result means no international number could be resolved for this number with its
         // extension.
         val existingPhoneNumber = withContext(useCase.ioDispatcher) {
-            MessageSl2InternationalPhoneCoroutine(useCase, contactPhoneNumber, conversationId).invoke()
+            useCase.messageSl2InternationalPhone(conversationId, contactPhoneNumber)
         }
 
         // The existing-contact lookup only runs once an international number is known. Otherwise
@@ -82,7 +82,7 @@ class MessageSL2ContactCoroutine(
             null
         } else {
             withContext(useCase.ioDispatcher) {
-                MessageSl2ExistingContactCoroutine(useCase, conversationId, existingPhoneNumber).invoke()
+                useCase.messageSl2ExistingContact(conversationId, existingPhoneNumber)
             }
         }
 
@@ -91,35 +91,34 @@ class MessageSL2ContactCoroutine(
         // the add callback.
         if (existingPhoneNumber != null && existingContactBean == null) {
             onBeforeSend()
-            val contactProfile = useCase.buildFromStandardContact(
-                contact = contact,
-                conversationId = conversationId,
-                internationalPhoneNumber = existingPhoneNumber,
-                isVisible = true,
-            )
-            useCase.ptShimTxContact.addContactProfile(contactProfile) { result, addStandardContactData ->
+            // visible: not hidden
+            val contactProfile = with(useCase) { contact.buildFromStandardContact(
+                conversationId,
+                existingPhoneNumber,
+                false,
+            ) }
+            useCase.ptShimTxContact.addStandardContactAsync(contactProfile) { result, addStandardContactData ->
                 scope.launch {
                     // The callback runs outside this suspend call, so the follow-up is relaunched
                     // in the caller's scope.
-                    MessageSl2AddStandardContactCoroutine(
+                    useCase.messageSl2AddStandardContact(
                         addStandardContactData,
-                        useCase,
+                        flag,
                         scope,
                         conversationId,
                         channel,
                         text,
                         attachment,
-                        flag,
                         onBeforeSend,
                         onResult,
                         result,
-                    ).invoke()
+                    )
                 }
             }
         } else if (existingContactBean == null) {
             useCase.ctLog.warn(
                 tag = useCase.logTag,
-                message = "messageSL2Contact: international phone is NULL for sending message to standard contact with ext",
+                msg = "messageSL2Contact: international phone is NULL for sending message to standard contact with ext",
             )
             // A result that is null in every position reports failure with no conversation and no
             // message.

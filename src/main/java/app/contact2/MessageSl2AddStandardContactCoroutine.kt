@@ -1,6 +1,6 @@
 package app.contact2
 
-import app.chat.model.MetadataType
+import template.MessagingTemplate
 import app.conversation.ConversationChannel
 import app.sync.BulkDeleteResult
 import kotlinx.coroutines.CoroutineScope
@@ -11,13 +11,13 @@ import response.StandardContactsResponse
  * id and flag.
  */
 suspend fun ContactUseCase.messageSl2AddStandardContact(
-    response: StandardContactsResponse<out StandardContact>?,
+    response: StandardContactsResponse?,
     shouldCacheResult: Boolean,
     scope: CoroutineScope,
     conversationId: Long,
     channel: ConversationChannel,
     contactGroupId: String,
-    metaData: MetadataType,
+    metaData: MessagingTemplate?,
     onSuccess: () -> Unit,
     onFailure: (Long?, String?, Boolean?) -> Unit,
     stepFailure: BulkDeleteResult
@@ -25,22 +25,22 @@ suspend fun ContactUseCase.messageSl2AddStandardContact(
     val contact = response?.standardContacts?.firstOrNull()
     when {
         // A successful response with a null or empty contact list still goes to a failure branch.
-        response?.isSuccess == true && contact != null -> sendRegular(
+        response?.isSuccess == true && contact != null -> sendMessageToContact(
             scope,
-            conversationId = conversationId,
-            contactId = contact.id,
+            currentMemberId = conversationId,
+            contactId = contact.contactId,
             false,
-            channel = channel,
-            contactGroupId = contactGroupId,
-            commands = metaData,
-            forceSend = shouldCacheResult,
-            onSuccess = onSuccess,
-            onFailure = onFailure
+            convChannel = channel,
+            convLanguage = contactGroupId,
+            whatsappTemplate = metaData,
+            handleWhatsappSessionInitiation = shouldCacheResult,
+            onStartApiProgress = onSuccess,
+            onCompleted = onFailure
         )
 
         // Ranked above the server message, so no-network shows its own text even when
         // displayMessage is null.
-        stepFailure == BulkDeleteResult.NO_INTERNET_CONNECTION -> onFailure(null, noNetworkString(), null)
+        stepFailure == BulkDeleteResult.NO_INTERNET_CONNECTION -> onFailure(null, getNoNetworkConnectionText(), null)
         else -> onFailure(null, response?.displayMessage, null)
     }
 }

@@ -3,4 +3,4 @@ package app.contact2
 /**
  * Null when no default-country phone is found for the email.
  */
-suspend fun ContactUseCase.messageSl2InternationalPhone(conversationId: Long, email: String) = findStreamDefaultCountryPhone(email, conversationId)?.phoneNumberInternational
+suspend fun ContactUseCase.messageSl2InternationalPhone(conversationId: Long, email: String) = resolvePhoneNumber(email, conversationId)?.phoneNumberInternational

@@ -1,6 +1,6 @@
 package app.contact2
 
-import msgraph.Contact
+import app.chat.model.MetadataType
 import app.request.AddContactsRequest2
 import mime.CallUtils
 
@@ -16,21 +16,19 @@ suspend fun ContactUseCase.paramFromExternalSource(conversationId: Long, email: 
 
             // Exchange contacts always get the plain Phone type; device contacts map their own
             // stored type.
-            buildFromExchangeContact(
-                contact = o365Contact,
-                conversationId = conversationId,
-                email = email,
-                phoneType = Contact.PhoneType.Phone,
-                hasSharingAccess = false
+            o365Contact.buildFromExchangeContact(
+                conversationId,
+                email,
+                MetadataType.PhoneType.Phone,
+                false
             )
         }
 
-        else -> buildFromDeviceContact(
-            device = dR,
-            conversationId = conversationId,
-            email = email,
-            phoneType = phoneTypeMapper.toPhoneType(dR.phoneType),
-            hasSharingAccess = false
+        else -> dR.buildFromDeviceContact(
+            conversationId,
+            email,
+            deviceContactsManager.toPhoneType(dR.phoneType),
+            false
         )
     }
 }

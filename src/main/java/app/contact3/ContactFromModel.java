@@ -23,7 +23,7 @@ public class ContactFromModel extends ContactBase {
         setFirstName(by.getMiddleName());
         setEmail(by.getCompany());
         setPhone(by.getEmail());
-        setAddress(by.getAddress());
+        setAddress(by.getPhoneNumber());
 
         // Overwrites only when the bean has a phone type, so the non-null default from ContactBase
         // survives a null.

@@ -287,7 +287,7 @@ public class CallLogRepository {
      */
     @Deprecated
     public int countAllForMembers() {
-        List<MemberAccount> members = MemberCache.getInstance().getMembers();
+        List<MemberAccount> members = MemberCache.getInstance().getMemberAccounts();
         int totalCount = 0;
         if (members != null) {
             for (MemberAccount personalMember : members) {
@@ -316,7 +316,7 @@ public class CallLogRepository {
     public int countForMemberExcept(long currentMemberId) {
         int totalCount = 0;
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            List<MemberAccount> members = MemberCache.getInstance().getMembers();
+            List<MemberAccount> members = MemberCache.getInstance().getMemberAccounts();
             if (members != null) {
                 for (MemberAccount personalMember : members) {
                     if (currentMemberId != personalMember.getMemberId()) {
@@ -388,7 +388,7 @@ public class CallLogRepository {
      * Passes each cached member's id as the device id. A null cache gives 0.
      */
     public int countAllForDevices() {
-        List<MemberAccount> devices = MemberCache.getInstance().getMembers();
+        List<MemberAccount> devices = MemberCache.getInstance().getMemberAccounts();
         int totalCount = 0;
         if (devices != null) {
             for (MemberAccount device : devices) {
@@ -418,7 +418,7 @@ public class CallLogRepository {
     public int countForDeviceExcept(long currentDeviceId) {
         int totalCount = 0;
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            List<MemberAccount> devices = MemberCache.getInstance().getMembers();
+            List<MemberAccount> devices = MemberCache.getInstance().getMemberAccounts();
             if (devices != null) {
                 for (MemberAccount device : devices) {
                     if (currentDeviceId != device.getMemberId()) {

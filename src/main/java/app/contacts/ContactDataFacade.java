@@ -619,6 +619,12 @@ public class ContactDataFacade {
         return new ArrayList<>();
     }
 
+    /** The SIM and landline numbers of the MBN mbnId; empty when logged out. */
+    @NonNull
+    public List<PhoneNumberItem> getMbnRelatedNumbers(long mbnId) {
+        return getAccountList(mbnId);
+    }
+
     public boolean saveEntity(MemberPresence memberPresence) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return MemberDatabase.getInstance().updatePresenceInfo(memberPresence);

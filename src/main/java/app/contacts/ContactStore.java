@@ -184,6 +184,19 @@ public class ContactStore {
         }
     }
 
+    /** hasLink in the background; the answer arrives on the main thread (null when logged out). */
+    public void hasLinkAsync(final long memberIdA, final long memberIdB, @NonNull final Callback<Boolean> callback) {
+
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            HistoryRepository.getInstance().executeInBackground(() -> {
+                boolean result = hasLink(memberIdA, memberIdB);
+                HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
+            });
+        } else {
+            callback.deliver(null);
+        }
+    }
+
     @Deprecated
     public boolean updateAccountType(final long memberId, final MbnRouteType routeType, @Nullable final String countryId) {
 
@@ -2010,6 +2023,59 @@ public class ContactStore {
     public boolean isFavorite(final long memberId) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
             return ContactDao.getInstance().isFavorite(AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext()), memberId, true);
+        }
+        return false;
+    }
+
+    // Store calls of the contact sync handler (ContactSyncHandler); ids of a secure contact are
+    // member ids (isMember true), of a standard contact standard ids.
+
+    /** Sets the favourite flag of the signed-in member's secure contact memberId. */
+    public boolean setFavorite(final long memberId, final boolean favorite) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return updateLinkFlags(AppPreferences.getCurrentMemberId(CTAppExtension.getAppContext()), memberId, true, favorite);
+        }
+        return false;
+    }
+
+    /** Clears the stored avatar (thumbnail name and bytes) of a contact, so it is fetched again. */
+    public boolean setVisibility(final long contactId, final boolean isMember) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().deleteContactAvatar(contactId, isMember);
+        }
+        return false;
+    }
+
+    /** Stores the thumbnail name a contact's avatar was fetched for. */
+    public boolean updateAccountNumber(final long contactId, final boolean isMember, @Nullable final String thumbnail) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().updateContactAvatar(contactId, isMember, thumbnail);
+        }
+        return false;
+    }
+
+    /** The stored thumbnail name of the secure contact memberId of currentMemberId. */
+    @Nullable
+    public String getStatusText(final long currentMemberId, final long memberId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().getSecureContactAvatarThumbnailName(currentMemberId, memberId);
+        }
+        return null;
+    }
+
+    /** The stored thumbnail name of the standard contact standardId of currentMemberId. */
+    @Nullable
+    public String getLinkedValue(final long currentMemberId, final long standardId) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().getStandardContactAvatarThumbnailName(currentMemberId, standardId);
+        }
+        return null;
+    }
+
+    /** Deletes one metadata entry (address, internet value) of a contact. */
+    public boolean removeContactValue(final long contactId, final long metadataId, final boolean isMember) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            return ContactDao.getInstance().deleteContactMetadata(metadataId, contactId, isMember);
         }
         return false;
     }

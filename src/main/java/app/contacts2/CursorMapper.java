@@ -5,8 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
+import app.chat.model.LogEntry;
 import app.root.Pair2;
 import schema.ContactsSchema;
 import schema.ContactsSchema.HistoryColumns;
@@ -129,6 +131,52 @@ public class CursorMapper {
         SQLiteDatabase db = dbManager.openDatabase();
         try (Cursor cursor = db.rawQuery(sql, args)) {
             return cursor.moveToFirst();
+        } finally {
+            dbManager.closeDatabase();
+        }
+    }
+
+    // --- the stored log lines (TABLE_LOGS), read in id pages for a problem report ---
+
+    private long lastLogId;
+
+    /** How many log lines are stored. */
+    public long getLogsCount() {
+        return queryLong("SELECT COUNT(*) FROM " + ContactsSchema.TABLE_LOGS.name());
+    }
+
+    /** The newest log id: the one set last, else read from the table. */
+    public long getLastLogId() {
+        if (lastLogId <= 0) {
+            lastLogId = queryLong("SELECT MAX(_id) FROM " + ContactsSchema.TABLE_LOGS.name());
+        }
+        return lastLogId;
+    }
+
+    public void setLastLogId(long lastLogId) {
+        this.lastLogId = lastLogId;
+    }
+
+    /** The lines whose ids fall in [fromId, fromId + count), in id order. */
+    public List<LogEntry> getLogs(long fromId, int count) {
+        List<LogEntry> logs = new ArrayList<>();
+        SQLiteDatabase db = dbManager.openDatabase();
+        try (Cursor cursor = db.rawQuery("SELECT * FROM " + ContactsSchema.TABLE_LOGS.name()
+                + " WHERE _id >= ? AND _id < ? ORDER BY _id",
+                new String[]{String.valueOf(fromId), String.valueOf(fromId + count)})) {
+            while (cursor.moveToNext()) {
+                logs.add(new LogEntry(readRow(cursor)));
+            }
+        } finally {
+            dbManager.closeDatabase();
+        }
+        return logs;
+    }
+
+    private long queryLong(String sql) {
+        SQLiteDatabase db = dbManager.openDatabase();
+        try (Cursor cursor = db.rawQuery(sql, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } finally {
             dbManager.closeDatabase();
         }

@@ -1395,7 +1395,7 @@ public class MemberDatabase extends BaseDao {
         } catch (Exception e) {
             // Failures come back as text rather than being thrown, so logging callers always get a
             // string.
-            return ErrorFormatter.format(e, new StringBuilder("exception="));
+            return new StringBuilder("exception=").append(e.getMessage()).toString();
         }
     }
 

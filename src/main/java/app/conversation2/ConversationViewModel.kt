@@ -442,7 +442,7 @@ class ConversationViewModel @Inject constructor(
 
     companion object {
         @JvmStatic
-        private fun resolveSecure(secure: Boolean?, conversation: ConversationBean?): Boolean? {
+        fun resolveSecure(secure: Boolean?, conversation: ConversationBean?): Boolean? {
             return when {
                 secure != null || conversation != null -> {
                     if (conversation != null) conversation.getSecure() else secure == true

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.dialog.BaseFragment;
 import app.di2.AppBootstrap;
+import app.sync.BulkDeleteResult;
 import session.LogoutHelper;
 
 import com.dravenex.secureline.ui.controller.manager.Launcher;
@@ -61,6 +62,15 @@ public abstract class BaseGroupFragment extends BaseFragment implements Fragment
 
     @Override
     public void onDestroy2() { }
+
+    /**
+     * The answer of a service a request was handed to: tells the user when it was refused for want
+     * of a network, and is true when the request was queued.
+     */
+    public boolean checkPermission(@NonNull BulkDeleteResult result)
+    {
+        return BulkDeleteResult.isValid(requireContext(), result);
+    }
 
     public ProgressBar progressBar;
 

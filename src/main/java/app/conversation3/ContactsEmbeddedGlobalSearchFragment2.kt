@@ -19,7 +19,7 @@ import app.sync.BulkDeleteResult
 import app.ui.binding.ContactsMainBinding
 import com.dravenex.secureline.ui.view.dravenex.util.LinearLayoutManagerSafe
 import com.dravenex.sl2.R
-import contactcategory.ui.AudioManager2
+import sheets.FilterContactsBySourceBottomDialog
 import contacts.list.ContactListFilter
 import contacts.list.ContactsMainListItem as ContactListItem
 import contacts.list.ContactSource
@@ -27,7 +27,7 @@ import contacts.list.ContactsListAdapter
 import contacts.list.ContactsMainFragmentViewModel
 import contacts.list.ContactsViewState
 import contacts.search.ContactsEmbeddedGlobalSearchSharedViewModel
-import exchange.SignInToExchangeServer
+import exchange.SignInToExchangeServerBottomDialog as SignInToExchangeServer
 import mime.DialogUtils
 import mime.Event
 import ui.recycler.configureRecyclerView
@@ -80,7 +80,7 @@ class ContactsEmbeddedGlobalSearchFragment2 : BaseGroupFragment() {
         // handler is reused.
         if (requestKey != "FilterContactsBySourceBottomDialog_REQUEST_KEY") return
 
-        val selectedFilter = AudioManager2.parseSourceFilter(bundle)
+        val selectedFilter = FilterContactsBySourceBottomDialog.parse(bundle)
         viewModel.applySourceFilter(selectedFilter)
     }
 

@@ -205,8 +205,8 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      * The reference is cleared in every case, whether or not anything was dismissed.
      */
     private void dismissSnackbar() {
-        if (snackbar != null && com.dravenex.sl2.R()) {
-            snackbar.z();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         snackbar = null;
     }
@@ -331,10 +331,10 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      * reads it.
      */
     public final void loadProfile() {
-        profileId = this.currentProfileId();
+        profileId = getTimestamp();
         refreshContact();
         refreshCounts();
-        ContactDataFacade.getInstance().fetchEntriesAsync(profileId, this::onSuggestionsReceived);
+        ContactDataFacade.getInstance().fetchCodeListAsync(profileId, this::onSuggestionsReceived);
         // A null label leaves countryCode at its previous value, which is "US" at start.
         ContactDataFacade.getInstance().fetchLabelAsync(profileId, label -> {
             if (label != null) {
@@ -356,7 +356,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     public final void onSuggestionsReceived(List<String> numbers) {
         if (numbers != null) {
             suggestedNumbers = numbers.stream()
-                    .map(PhoneNumberStringKt::normalizePhoneNumberForUi)
+                    .map(PhoneNumberStringKt::stripSeparators)
                     .distinct()
                     .collect(Collectors.toList());
         }
@@ -443,7 +443,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void requestFullScreenPermission() {
-        final WarningDialogFragment dialog = WarningDialogFragment.newInstance(requireActivity(),
+        final WarningDialogFragment dialog = WarningDialogFragment.buildInstance(requireActivity(),
                 R.string.permissionFullScreenNotificationsRequired,
                 WarningDialogFragment.SettingsTarget.FULL_SCREEN_INTENT_ALLOWED,
                 0);
@@ -513,7 +513,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      */
     public final void loadLastCall() {
         CallLogRepository.CallsListQuery query = new CallLogRepository.CallsListQuery();
-        query.memberId = currentProfileId();
+        query.memberId = getTimestamp();
         // Only the first item is used, so one row is requested.
         query.pageSize = 1;
         ArrayList<CallItem> items = (ArrayList<CallItem>) CallLogRepository.getInstance().getCallsForQuery(query);
@@ -587,12 +587,12 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void openSimNumberDialog(PhoneNumber number) {
-        final SelectSimNumberOfDeviceBottomDialog dialog = SelectSimNumberOfDeviceBottomDialog.FACTORY.newInstance(number.getMbnId(), false, true);
+        final SelectSimNumberOfDeviceBottomDialog dialog = SelectSimNumberOfDeviceBottomDialog.Companion.newInstance(number.getMbnId(), false, true);
         DialogUtils.showChildDialog(this, "SelectSimNumberOfDeviceBottomDialog", dialog);
     }
 
     public final void loadSimNumbers() {
-        ContactStore.getInstance().getVoiceContactAsync(profileId, false,
+        ContactStore.getInstance().getVoiceConnectionAsync(profileId, false,
                 this::updateSimBanner);
     }
 
@@ -722,7 +722,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             }
         }
 
-        long memberId = this.currentProfileId();
+        long memberId = getTimestamp();
 
         // A selected contact wins over whatever is typed. It is called from the profile's voice
         // number.
@@ -744,7 +744,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             phone = userData.phoneNumber;
 
             // A number that belongs to a saved contact is called as that contact.
-            Long contactId = ContactStore.getInstance().getContactId(profileId, phone, false);
+            Long contactId = ContactStore.getInstance().findContactId(profileId, phone, false);
             if (contactId != null) {
                 final String fromNumber = ContactStore.getInstance().getVoiceNumber(memberId, false);
                 final ContactHint info = CallUtils.createCallInfo(phone, true, null, contactId, null);
@@ -838,10 +838,10 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     public final void onSimNumberResult(String requestKey, Bundle result) {
         if ("SelectSimNumberOfDeviceBottomDialog_REQUEST_KEY".equals(requestKey)) {
             // A result without a bound number is ignored.
-            if (SelectSimNumberOfDeviceBottomDialog.FACTORY.getBoundNumberResult(result) != null) {
+            if (SelectSimNumberOfDeviceBottomDialog.Companion.getBoundNumberResult(result) != null) {
                 refreshCallState();
 
-                boolean enableAllaRio = SelectSimNumberOfDeviceBottomDialog.FACTORY.getEnableAllaRio(result);
+                boolean enableAllaRio = SelectSimNumberOfDeviceBottomDialog.Companion.getEnableAllaRio(result);
                 if (enableAllaRio) {
                     enableAllaRio();
                 }
@@ -917,44 +917,44 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     public void onUiEvent(String name, Object o) {
         switch (name) {
             case "EVENT_CORE_VOICE_STATUS_UPDATED": {
-                dispatchCallbackToMainThread(this::onCoreVoiceStatus, o);
+                dispatchToMainThread2(this::onCoreVoiceStatus, o);
             }
             break;
             case "EVENT_OUTGOING_CALL_INITIATED":
             case "EVENT_CALL_FINISHED_PUSH":
             case "EVENT_OUTGOING_SIM_CALL_INITIATED": {
-                dispatchCallbackToMainThread(this::onOutgoingCall, o);
+                dispatchToMainThread2(this::onOutgoingCall, o);
             }
             break;
             case "EVENT_ADD_STANDARD_CONTACT": {
-                dispatchCallbackToMainThread(this::onContactAdded, o);
+                dispatchToMainThread2(this::onContactAdded, o);
             }
             break;
             case "EVENT_CALL_HINT_SELECTED": {
-                dispatchCallbackToMainThread(this::onCallHintSelected, o);
+                dispatchToMainThread2(this::onCallHintSelected, o);
             }
             break;
             case "EVENT_MISSED_CALLS_COUNT_UPDATED": {
-                dispatchCallbackToMainThread(this::onMissedCallsUpdated, o);
+                dispatchToMainThread2(this::onMissedCallsUpdated, o);
             }
             break;
             // Voicemail count changes refresh through onMissedCalls.
             case "EVENT_VOICE_MAIL_MESSAGES_COUNT_UPDATED": {
-                dispatchCallbackToMainThread(this::onMissedCalls, o);
+                dispatchToMainThread2(this::onMissedCalls, o);
             }
             break;
             case "EVENT_INTERNET_CONNECTION_CHANGED": {
-                dispatchCallbackToMainThread(this::onInternetChanged, o);
+                dispatchToMainThread2(this::onInternetChanged, o);
             }
             break;
             case "EVENT_PROFILE_DETAILS_RECEIVED": {
-                dispatchCallbackToMainThread(this::onProfileDetails, o);
+                dispatchToMainThread2(this::onProfileDetails, o);
             }
             break;
             case "EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE":
             case "EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_RANDOM_SEED":
             case "EVENT_PROFILE_UPDATE_MBN_ROUTE_TYPE_UPDATED": {
-                dispatchCallbackToMainThread(this::onSimStateChanged, o);
+                dispatchToMainThread2(this::onSimStateChanged, o);
             }
             break;
         }
@@ -1023,7 +1023,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                 request.mbnId = number.getMbnId();
                 request.setAllaRio(true);
                 request.routeData = new ProfileEventHandler.AllaRioData(number.getMbnId(), number.getMbn());
-                if (isRequestSuccessful(MemberService.getInstance().updateMbnAllaRioAsync(request))) {
+                if (checkPermission(MemberService.getInstance().updateMbnAllaRioAsync(request))) {
                     isAllaRioEnabled = false;
                 }
             }
@@ -1084,7 +1084,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         final Pair2<PhoneNumber, AllaRioStatus.Action> pending = allaRioManager.getPendingAction(profileId);
         boolean isAllaRioEnabled = true;
         if (pending == null) {
-            final Intent intent = IntentFactory.createSimSetupIntent(requireContext());
+            final Intent intent = IntentFactory.simCallIntent(requireContext());
             startActivity(intent);
 
         } else {
@@ -1101,7 +1101,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                     request.routeData = new ProfileEventHandler.AllaRioData(number.getMbnId(), number.getMbn());
                     // Same rule as handleAllaRioEnable: a successful request keeps the progress
                     // until the profile event arrives.
-                    if (isRequestSuccessful(MemberService.getInstance().updateMbnAllaRioAsync(request))) {
+                    if (checkPermission(MemberService.getInstance().updateMbnAllaRioAsync(request))) {
                         isAllaRioEnabled = false;
                     }
                     break;
@@ -1116,7 +1116,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                     break;
 
                 case BINDING_SIM_NUMBER_REQUIRED:
-                    final SelectSimNumberOfDeviceBottomDialog dialog = SelectSimNumberOfDeviceBottomDialog.FACTORY.newInstance(number.getMbnId(), true, false);
+                    final SelectSimNumberOfDeviceBottomDialog dialog = SelectSimNumberOfDeviceBottomDialog.Companion.newInstance(number.getMbnId(), true, false);
                     DialogUtils.showChildDialog(this, "SelectSimNumberOfDeviceBottomDialog", dialog);
                     break;
 
@@ -1131,7 +1131,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void openNumberEditor(PhoneNumber number, View view) {
-        final Intent intent = IntentFactory.createNumberEditorIntent(requireActivity(), number.getMbnId(), true);
+        final Intent intent = IntentFactory.createMbnIntent(requireActivity(), number.getMbnId(), true);
         startActivity(intent);
     }
 
@@ -1292,7 +1292,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         if (hasVoicemail) {
             final CallFacade.CallResult result = CallUtils.callVoiceMail(profileId);
             if (result == CallFacade.CallResult.VOICE_SUCCESS) {
-                CallLogRepository.getInstance().setCallType(currentProfileId(), 0);
+                CallLogRepository.getInstance().setCallType(getTimestamp(), 0);
                 EventBus.getInstance().dispatch("EVENT_VOICE_MAIL_MESSAGES_COUNT_UPDATED", null);
                 ShortcutUpdater.setVoicemailShortcut(false);
 
@@ -1397,7 +1397,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         if (!isAdded()) {
             return;
         }
-        refreshVoicemail(currentProfileId());
+        refreshVoicemail(getTimestamp());
     }
 
     public final void updateMissedCalls(long profileId) {
@@ -1420,13 +1420,13 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
         if (!isAdded()) {
             return;
         }
-        refreshMissedBadge(currentProfileId());
+        refreshMissedBadge(getTimestamp());
     }
 
     public final void setMissedBadge(boolean isEmpty, int count) {
         if (!isAdded()) return;
         if (isEmpty) {
-            binding.missedBadge.clearBadge();
+            binding.missedBadge.setBadgeVisibility(false);
         } else {
             binding.missedBadge.setBadgeValue(count);
         }

@@ -732,28 +732,28 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             case "EVENT_GROUP_DETAILS_UPDATED":
             case "EVENT_GROUP_CONTACT_DELETE_FROM_SERVER":
             case "EVENT_GROUP_CONTACT_ADDED":
-                dispatchCallbackToMainThread(this::onGroupDetailsUpdated, arg);
+                dispatchToMainThread2(this::onGroupDetailsUpdated, arg);
                 break;
 
             case "EVENT_GROUP_CONTACT_LIST_RECEIVED":
             case "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE":
-                dispatchCallbackToMainThread(this::onContactListReceived, arg);
+                dispatchToMainThread2(this::onContactListReceived, arg);
                 break;
 
             case "EVENT_GROUP_DELETED_FROM_SERVER":
-                dispatchCallbackToMainThread(this::onGroupDeletedFromServer, arg);
+                dispatchToMainThread2(this::onGroupDeletedFromServer, arg);
                 break;
 
             case "EVENT_GROUP_DELETE":
-                dispatchCallbackToMainThread(this::onGroupDeleted, arg);
+                dispatchToMainThread2(this::onGroupDeleted, arg);
                 break;
 
             case "EVENT_GROUP_LIST_PULL_DOWN_SYNC_FINISHED":
-                dispatchCallbackToMainThread(this::onPullDownSynced, arg);
+                dispatchToMainThread2(this::onPullDownSynced, arg);
                  break;
 
             case "EVENT_CONTACT_AVATAR_UPDATED":
-                dispatchCallbackToMainThread(this::onAvatarUpdated, arg);
+                dispatchToMainThread2(this::onAvatarUpdated, arg);
                 break;
         }
     }
@@ -823,7 +823,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             PagedItems receivedBatch = (PagedItems) result;
             long currentMemberId = AppPreferences.getLegacyLong(requireActivity());
 
-            if (receivedBatch.getPaging().getOwnerId() == currentMemberId && receivedBatch.isLastPage()
+            if (receivedBatch.getPaging().getMemberId() == currentMemberId && receivedBatch.isLastPage()
                     && receivedBatch.isComplete())
             {
                 AvatarCache.getInstance().clearAvatar(receivedBatch.getSinceTime());
@@ -838,7 +838,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             }
             // A batch with deleted paging never completes a pending open. The batch's since-time
             // is matched against both pending ids.
-            if (!receivedBatch.getPaging().isDeleted() && (
+            if (!receivedBatch.getPaging().isFlagEnabled() && (
                     (Long.valueOf(receivedBatch.getSinceTime())).equals(selectedGroupId)
                     || (Long.valueOf(receivedBatch.getSinceTime())).equals(dispatchGroupId)))
             {

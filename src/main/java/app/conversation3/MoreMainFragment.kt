@@ -59,16 +59,16 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
 
     // ========== Other Methods ==========
 
-    fun bindMbnRow(mbn: MbnInfo, icon: ImageView, mbnValue: SecureTextView, copyButton: ImageView) {
+    fun bindMbnRow(mbn: MbnInfo, icon: ImageView, mbnValue: android.widget.TextView, copyButton: ImageView) {
         // getCallMode returns an Int that is matched against CallMode ordinals, so reordering
         // CallMode changes this mapping. VoiceAndMessaging gets no icon and its icon view is
         // hidden, but it still gets a type name below.
-        val callModeIconResId: Int? = when (mbn.getCallMode()) {
+        val callModeIconResId: Int? = when (mbn.getPrimaryType()) {
             CallMode.Voice.ordinal -> R.drawable.call_gray_icon
             CallMode.Messaging.ordinal -> R.drawable.chat_gray_icon
             else -> null
         }
-        val callModeTypeName: String? = when (mbn.getCallMode()) {
+        val callModeTypeName: String? = when (mbn.getPrimaryType()) {
             CallMode.Voice.ordinal ->
                 getString(R.string.myPrimaryVoiceMbn)
             CallMode.Messaging.ordinal ->
@@ -83,7 +83,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             icon.setImageResource(callModeIconResId)
         }
         
-        mbnValue.setText(PhoneFormatter.format(mbn.getMbnNumber()))
+        mbnValue.setText(PhoneFormatter.format(mbn.getMbn()))
         // Accessibility reads the call mode type name followed by the formatted number.
         mbnValue.contentDescription = "$callModeTypeName " + mbnValue.text
         copyButton.isHapticFeedbackEnabled = true
@@ -103,7 +103,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
         mbn: MbnInfo,
         v: View
     ) {
-        val phoneNumber = mbn.getMbnNumber()
+        val phoneNumber = mbn.getMbn()
         copyToClipboard(v, phoneNumber, MetadataType.Phone)
     }
 
@@ -128,7 +128,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             val accountData = ContactDataFacade.getInstance().getContactById(memberIdStr) ?: return@withContext null
             val contactMgr = ContactStore.getInstance()
             // Each contact entry becomes one MbnInfo, keeping its order.
-            val profileData = contactMgr.getContacts(memberIdStr)
+            val profileData = contactMgr.getMbns(memberIdStr)
             var mbnList = profileData.map { MbnInfo(it) }
             if (isHideVoiceOnlyMbns) {
                 mbnList = mbnList.filter { mbn ->
@@ -190,7 +190,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
                 AvatarCache.getInstance().loadAvatar(viewBinding.profileAvatar, memberId, true, AvatarType.USER_PROFILE)
                 applyStatus(PresenceStatus.fromCode(accountData.getPresenceStatus()))
                 // A null name order is treated as first-last.
-                viewBinding.nameText.text = when (NameOrder.current(activity)) {
+                viewBinding.nameText.text = when (NameOrder.current(requireActivity())) {
                     null, NameOrder.FIRST_LAST -> getString(
                         R.string.textWithTwoStringArgSpaceDelimiter,
                         accountData.getFirstName(),
@@ -244,16 +244,15 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     private fun applyBubbleShape() {
         binding?.let { viewBinding ->
             val bubbleRadius = resources.getDimension(R.dimen.messageBubbleRadius)
-            val shapeAppearance = ls.q_2(
+            val shapeAppearance = 
                 viewBinding.companyImageContainer.shapeAppearanceModel
-                    .w()
+                    .toBuilder()
                     .apply {
-                        H(0, 0f)
-                        M(0, 0f)
-                        u(0, bubbleRadius)
-                        z(0, bubbleRadius)
-                    }
-            )
+                        setTopLeftCorner(0, 0f)
+                        setTopRightCorner(0, 0f)
+                        setBottomLeftCorner(0, bubbleRadius)
+                        setBottomRightCorner(0, bubbleRadius)
+                    }.build()
             viewBinding.companyImageContainer.shapeAppearanceModel = shapeAppearance
         }
     }
@@ -388,6 +387,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
                         )
                     )
                 }
+                else -> Unit
             }
             // The indicator is driven by the enum ordinal, so reordering PresenceStatus changes
             // which indicator each status shows.
@@ -426,7 +426,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     }
 
     private fun openSecurity(view: View) {
-        val securityIntent = IntentFactory.securityIntent(activity)
+        val securityIntent = IntentFactory.settingsIntent(activity)
         startActivity(securityIntent)
     }
 
@@ -441,12 +441,12 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     }
 
     private fun openFeedback(view: View) {
-        val feedbackIntent = IntentFactory.feedbackIntent(activity)
+        val feedbackIntent = IntentFactory.createReportProblemIntent(activity)
         startActivity(feedbackIntent)
     }
 
     private fun openHelpCenter(view: View) {
-        val helpCenterIntent = IntentFactory.helpCenterIntent(activity)
+        val helpCenterIntent = IntentFactory.helpIntent(activity)
         startActivity(helpCenterIntent)
     }
 
@@ -471,7 +471,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     }
 
     private fun openDeviceSettings(view: View) {
-        val deviceSettingsIntent = IntentFactory.deviceSettingsIntent(requireContext())
+        val deviceSettingsIntent = IntentFactory.createAppSettings(requireContext())
         startActivity(deviceSettingsIntent)
     }
 
@@ -527,7 +527,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             
             // Only successful responses count, and only when the request was for this member.
             if (responseWithInfo != null && responseWithInfo.getResponse().isSuccess()) {
-                val setMbnRequest = responseWithInfo.getInfo<SetPrimaryMbnRequest>()
+                val setMbnRequest: SetPrimaryMbnRequest? = responseWithInfo.getInfo()
                 if (setMbnRequest != null && setMbnRequest.getMemberId2() == memberId) {
                     refreshMbnsList()
                 }
@@ -555,7 +555,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             
             if (statusRequest != null && statusRequest.getMemberId() == memberId) {
                 // The request already carries a PresenceStatus, so no conversion is needed.
-                applyStatus(statusRequest.getStatusType())
+                applyStatus(statusRequest.getStatus())
             }
         }
     }
@@ -563,7 +563,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     @Keep
     private fun handleAvatarUpdate(data: Any?) {
         // Reloads the avatar only for this member's photo updates.
-        if (isAdded && data is PhotoResponse && data.getMemberId() == memberId) {
+        if (isAdded && data is PhotoResponse && data.getEntityId() == memberId) {
             binding?.let { viewBinding ->
                 AvatarCache.getInstance().loadAvatar(viewBinding.profileAvatar, memberId, true, AvatarType.USER_PROFILE)
             }
@@ -616,7 +616,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
         val primaryBoth = mbns.firstOrNull { mbn ->
             mbn.isPrimary() && 
             mbn.getServiceType() == ServiceType.VoiceAndMessaging.ordinal &&
-            mbn.getCallMode() == CallMode.VoiceAndMessaging.ordinal
+            mbn.getPrimaryType() == CallMode.VoiceAndMessaging.ordinal
         }
         
         if (primaryBoth != null) {
@@ -632,7 +632,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             mbn.isPrimary() &&
             ((mbn.getServiceType() == ServiceType.VoiceAndMessaging.ordinal) ||
              (mbn.getServiceType() == ServiceType.VoiceOnly.ordinal)) &&
-            mbn.getCallMode() == CallMode.Voice.ordinal
+            mbn.getPrimaryType() == CallMode.Voice.ordinal
         }
         if (primaryVoice != null) {
             result.add(primaryVoice)
@@ -642,7 +642,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
             mbn.isPrimary() &&
             ((mbn.getServiceType() == ServiceType.VoiceAndMessaging.ordinal) ||
              (mbn.getServiceType() == ServiceType.MessagingOnly.ordinal)) &&
-            mbn.getCallMode() == CallMode.Messaging.ordinal
+            mbn.getPrimaryType() == CallMode.Messaging.ordinal
         }
         if (primaryMessaging != null) {
             result.add(primaryMessaging)

@@ -1,5 +1,7 @@
 package app.conversation3;
 
+import messaging.ConversationsFragment;
+
 import java.util.function.IntPredicate;
 
 /**

@@ -1,5 +1,7 @@
 package app.conversation3;
 
+import messaging.ConversationsFragment;
+
 /**
  * Runnable that calls ConversationsFragment.startSync. The int constructor ignores its argument.
  */

@@ -134,7 +134,7 @@ public class ConversationService
         String nativeResponse = NetworkClient.getInstance().sendRequest(action, params, HttpMethod.POST.name());
         conversationParticipantsResponseHandler = new ConversationParticipantsParser().parse(nativeResponse);
         // The tenant id comes from the request payload, not from the reply.
-        conversationParticipantsResponseHandler.tenantId = payload.tenantId;
+        conversationParticipantsResponseHandler.setTenantId(payload.tenantId);
         Logger3.logResponse(LOG_TAG, LogCategory.Network, "GetConversationConferenceCallParticipants", payload.action, requestHashCode, conversationParticipantsResponseHandler);
         return conversationParticipantsResponseHandler;
     }

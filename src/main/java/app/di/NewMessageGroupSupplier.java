@@ -17,6 +17,6 @@ public final class NewMessageGroupSupplier implements Function0 {
   @Override
   public Object invoke() {
     // Reads from the view model's context on every call, not once at construction.
-    return AppPreferences.getLegacyLong(viewModel.context);
+    return AppPreferences.getLegacyLong(viewModel.getAppContext());
   }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dravenex.sl2.CTAppExtension;
 
 import app.gateway.ComponentRegistry;
+import errors.ErrorCode;
 
 /**
  * Start-up state of the main app: whether its session is authorized, whether the bootstrap ran,
@@ -24,6 +25,17 @@ public final class AppBootstrap {
 
     public static boolean isReady() {
         return ready;
+    }
+
+    /** Whether the voice main app may run (set once the main screen enabled its service). */
+    public static boolean isAppEnabled() {
+        return voiceServiceEnabled;
+    }
+
+    /** The backend asked to wipe the app: the user is signed out and the local data deleted. */
+    public static void wipeApp(Context context, ErrorCode reason) {
+        SessionState.handleErrorCode(context, reason);
+        AppDataWiper.wipe(context);
     }
 
     public static void setVoiceServiceEnabled(boolean enabled) {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.IdRes;
@@ -9,6 +10,8 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 
 import app.base.BaseController;
+import app.di2.AppBootstrap;
+import session.LogoutHelper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,6 +49,27 @@ public class BaseFragment extends DialogFragment {
      */
     public void runInBackground(@NonNull Runnable runnable) {
         BackgroundExecutor.getInstance().execute(runnable);
+    }
+
+    /**
+     * A tab's session check: when injection is not ready the app starts over from its launcher
+     * screen (the manifest's) in a cleared task. Callers stop their setup when this returns false.
+     */
+    public boolean requireSignedIn() {
+        LogoutHelper.checkSession();
+        if (!AppBootstrap.isReady()) {
+            Intent launch = requireContext().getPackageManager().getLaunchIntentForPackage(requireContext().getPackageName());
+            if (launch != null) {
+                startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** Id of the signed-in member the fragment acts for (0 when nobody is signed in). */
+    public long getTimestamp() {
+        return util.AppPreferences.getLegacyLong(requireContext());
     }
 
     /** Pads the view by the system bars at the sides and, with bottom, below. */

@@ -237,7 +237,7 @@ public class MbnSelectorDialogFragment extends BottomSheetDialogFragment impleme
         // The previous MBN is looked up once before page 1; a pendingMbn already loaded skips the
         // lookup.
         if (prevMbnId != null && pendingMbn == null) {
-            ContactStore.getInstance().findContactByIdAsync(prevMbnId, this::onPendingMbnLoaded);
+            ContactStore.getInstance().getAccountAsync(prevMbnId, this::onPendingMbnLoaded);
         } else {
             reloadFirstPage();
         }
@@ -305,9 +305,9 @@ public class MbnSelectorDialogFragment extends BottomSheetDialogFragment impleme
         }
         MbnsRecord mbns = (MbnsRecord) data;
         if (success) {
-            onMbnsLoaded(mbns.getMbns().getList(), mbns.getMbns().isLastPage(), mbns.getMbns().getPage());
+            onMbnsLoaded(mbns.getMbns().getDisplayItems(), mbns.getMbns().isLastPage(), mbns.getMbns().getPageIndex());
         } else {
-            onMbnsError(mbns.getInfo().getErrorCode());
+            onMbnsError(mbns.getInfo().page);
             Toast.makeText(requireContext(), mbns.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -24,7 +24,7 @@ import com.dravenex.sl2.R;
 
 import java.util.ArrayList;
 
-import text.SqlJoiner;
+import kotlin.text.StringsKt;
 
 import mime.ContactHint;
 import mime.PhoneFormatter;
@@ -93,7 +93,7 @@ public class PickHintsFragment extends DialogFragment {
             // formatted number.
             StringBuilder text = new StringBuilder(PhoneFormatter.formatForDisplay(item.getPhoneNumber()));
             if (callType != null) {
-                SqlJoiner.append(text, " (", callType, ")");
+                StringsKt.append(text, " (", callType, ")");
             }
             subText.setText(text.toString());
             subText.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class WarningDialogFragment extends BaseButtonDialog {
                     ErrorLogger.log(e2, new StringBuilder("Error buildFullScreenIntentSettingsIntent:"), LOG_TAG, null);
                     try {
                         if (FeatureFlags2.buildFullScreenIntentSettingsAfterO) {
-                            startActivity(IntentFactory.createFullScreenSettingsFallback(requireContext()));
+                            startActivity(IntentFactory.createAppSettings(requireContext()));
                         } else {
                             throw new RuntimeException("buildFullScreenIntentSettingsIntent2 is not available by API level");
                         }

@@ -1,5 +1,8 @@
 package app.gateway;
 
+import response.PresenceStatusesResponse;
+import app.events.DocumentVisitor;
+import app.call.ContactSyncHandler;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -64,6 +67,9 @@ public class ApiGateway {
         return INSTANCE;
     }
 
+    /** Where the replies of the contact calls go: stored, then announced on the event bus. */
+    public final DocumentVisitor results = new ContactSyncHandler();
+
     private static void stamp(Context context, BaseRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
@@ -78,19 +84,30 @@ public class ApiGateway {
     @Nullable
     public StandardContactsResponse pushStatusRecord(@NonNull Context context, @NonNull AddContactsRequest2 request) {
         stamp(context, request);
-        return ApiClient.getInstance().addStandardContacts(request);
+        StandardContactsResponse response = ApiClient.getInstance().addStandardContacts(request);
+        if (response != null && response.isSuccess()) {
+            response.setInfo(request);
+            results.visitCaption(response);
+        } else {
+            results.visitName(response != null ? response.getDisplayMessage() : null);
+        }
+        return response;
     }
 
     @Nullable
     public ContactAddressEntry addContactAddress(@NonNull Context context, @NonNull ContactAddressRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().addContactAddress(request);
+        ContactAddressEntry response = ApiClient.getInstance().addContactAddress(request);
+        if (response != null) results.visitAnnotation(response);
+        return response;
     }
 
     @Nullable
     public ContactInternetEntry addContactInternet(@NonNull Context context, @NonNull ContactInternetRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().addContactInternet(request);
+        ContactInternetEntry response = ApiClient.getInstance().addContactInternet(request);
+        if (response != null) results.visitCode(response);
+        return response;
     }
 
     public void pushAccountRecord(@NonNull Context context, @NonNull AddStandardContactPhoneRequest request) {
@@ -107,7 +124,15 @@ public class ApiGateway {
     @Nullable
     public ContactsResponse listContacts(@NonNull Context context, @NonNull ListContactsRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().listContacts(request);
+        ContactsResponse response = ApiClient.getInstance().listContacts(request);
+        if (response != null && response.isSuccess()) {
+            response.setInfo(request);
+            results.visitItem(response);
+        } else {
+            if (response != null) response.setInfo(request);
+            results.visitSpacer(response);
+        }
+        return response;
     }
 
     /** The next page of a contact list; the same call as listContacts. */
@@ -132,13 +157,16 @@ public class ApiGateway {
 
     public void getMembersPresenceStatus(@NonNull Context context, @NonNull GetMembersPresenceStatusRequest request) {
         stamp(context, request);
-        ApiClient.getInstance().getMembersPresenceStatus(request);
+        PresenceStatusesResponse response = ApiClient.getInstance().getMembersPresenceStatus(request);
+        if (response != null && response.isSuccess()) results.visitBreak(response);
     }
 
     @Nullable
     public Contact refreshContactProfile(@NonNull Context context, @NonNull RefreshContactRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().refreshContactProfile(request);
+        Contact response = ApiClient.getInstance().refreshContactProfile(request);
+        if (response != null) results.visitFigure(response);
+        return response;
     }
 
     @Nullable
@@ -156,37 +184,49 @@ public class ApiGateway {
     @Nullable
     public ContactConfigHolder removeStandardContactAddress(@NonNull Context context, @NonNull StandardContactAddressRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().removeStandardContactAddress(request);
+        ContactConfigHolder response = ApiClient.getInstance().removeStandardContactAddress(request);
+        if (response != null) results.visitQuoteStandardContactAddress(response);
+        return response;
     }
 
     @Nullable
     public ContactSyncHolder removeStandardContactInternet(@NonNull Context context, @NonNull StandardContactInternetRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().removeStandardContactInternet(request);
+        ContactSyncHolder response = ApiClient.getInstance().removeStandardContactInternet(request);
+        if (response != null) results.visitQuoteStandardContactInternet(response);
+        return response;
     }
 
     @Nullable
     public ContactMergeHolder fetchTimedToken(@NonNull Context context, @NonNull ContactsBatchRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().removeStandardContacts(request);
+        ContactMergeHolder response = ApiClient.getInstance().removeStandardContacts(request);
+        if (response != null) results.visitNote(response);
+        return response;
     }
 
     @Nullable
     public ContactLookupHolder unblockStandardContacts(@NonNull Context context, @NonNull UnblockContactsRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().unblockStandardContacts(request);
+        ContactLookupHolder response = ApiClient.getInstance().unblockStandardContacts(request);
+        if (response != null) results.visitRule(response);
+        return response;
     }
 
     @Nullable
     public BlockedPhoneNumber blockContacts(@NonNull Context context, @NonNull BlockContactsRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().blockContacts(request);
+        BlockedPhoneNumber response = ApiClient.getInstance().blockContacts(request);
+        if (response != null) results.visitTable(response);
+        return response;
     }
 
     @Nullable
     public ContactFilterHolder updateContactFavorite(@NonNull Context context, @NonNull FavoriteRequest request) {
         stamp(context, request);
-        return ApiClient.getInstance().updateContactFavorite(request);
+        ContactFilterHolder response = ApiClient.getInstance().updateContactFavorite(request);
+        if (response != null) results.visitEmphasis(response);
+        return response;
     }
 
     public void deleteStandardContactAvatar(@NonNull Context context, @NonNull DeleteStandardContactAvatarRequest request) {

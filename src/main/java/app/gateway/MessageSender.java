@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.model.mbn.MbnRecord;
+import app.model.mbn.MbnsRecord;
 import app.store.AccountInfoStore;
 
 import mbn.MbnService;
@@ -54,9 +55,9 @@ public class MessageSender {
     }
 
     /**
-     * Nothing is returned here, so the outcome of sendMbn is not visible to the caller.
+     * Returns sendMbn's records (null when no reply came).
      */
-    public void notifyToken(final Context context, final MbnRequest request) {
+    public MbnsRecord notifyToken(final Context context, final MbnRequest request) {
 
         String authToken = AppPreferences.getLegacyText(context);
         String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
@@ -64,6 +65,6 @@ public class MessageSender {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        MbnService.getInstance().sendMbn(request);
+        return MbnService.getInstance().sendMbn(request);
     }
 }

@@ -13,6 +13,7 @@ import phonerequest.DeleteProvisionedChannelRequest;
 import phonerequest.SimCallingRequest;
 import phonerequest.VerifySimCodeRequest;
 import phonerequest.SetRouteTypeRequest;
+import phonerequest.PhoneNumberRequest;
 import phonerequest.VerifySimPhoneNumberRequest;
 import phonerequest.DeletePhoneNumberRequest;
 import phonerequest.ListBlockedNumbersRequest;
@@ -31,6 +32,8 @@ import phoneresult.DeletePhoneNumberResult;
 import phoneresult.UnblockEvent;
 
 import util.AppPreferences;
+import api.ApiClient;
+import response.BaseResponse;
 
 /**
  * SIM calling gateway. Every method writes the stored legacy text and the account status onto the
@@ -185,6 +188,13 @@ public class RequestBuilder {
         SetRouteTypeResult result = AllaRioService.getInstance().submitSimDevice(request);
 
         return result;
+    }
+
+    /** Stamps the request with the auth token and sends UpdatePhoneNumber; null when no reply came. */
+    public BaseResponse updatePhoneNumber(final @NonNull Context context, final @NonNull PhoneNumberRequest request) {
+        request.authToken = AppPreferences.getLegacyText(context);
+        request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
+        return ApiClient.getInstance().call("UpdatePhoneNumber", request, BaseResponse.class);
     }
 
     /**

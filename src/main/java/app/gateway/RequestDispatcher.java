@@ -1,5 +1,7 @@
 package app.gateway;
 
+import app.events.DocumentListener;
+import app.call.ProfileEventHandler;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -50,6 +52,9 @@ public class RequestDispatcher {
 
     public static RequestDispatcher instance;
 
+    /** Where the replies of the profile calls go: stored, then announced on the event bus. */
+    public final DocumentListener results = new ProfileEventHandler();
+
     /**
      * Created on the first call; later calls return the same instance.
      */
@@ -81,7 +86,9 @@ public class RequestDispatcher {
     public DetailHolder removeMemberContactAddress(@NonNull Context context, @NonNull MemberContactData request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ApiClient.getInstance().getMemberContact(request);
+        DetailHolder response = ApiClient.getInstance().getMemberContact(request);
+        if (response != null) results.onRunFormat(response);
+        return response;
     }
 
     @NonNull
@@ -127,15 +134,17 @@ public class RequestDispatcher {
     public SummaryHolder removeMemberContactInternet(@NonNull Context context, @NonNull RemoveContactInternetRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ApiClient.getInstance().removeContactInternet(request);
+        SummaryHolder response = ApiClient.getInstance().removeContactInternet(request);
+        if (response != null) results.onRunEnd(response);
+        return response;
     }
 
-    public void sendPolicyUpdate(Context context, SetPrimaryMbnRequest request) {
+    public BaseResponse sendPolicyUpdate(Context context, SetPrimaryMbnRequest request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ApiClient.getInstance().updatePolicy(request);
+        return ApiClient.getInstance().updatePolicy(request);
     }
 
     public void updateMemberAutomaticReplies(Context context, UpdateAutomaticRepliesRequest request) {
@@ -152,7 +161,9 @@ public class RequestDispatcher {
     public MbnRelayEvent updateMbnRelayInfo(@NonNull Context context, @NonNull MbnRelayInfo request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ApiClient.getInstance().sendMbnRelay(request);
+        MbnRelayEvent response = ApiClient.getInstance().sendMbnRelay(request);
+        if (response != null) results.onImageRef(response);
+        return response;
     }
 
     /**
@@ -210,7 +221,13 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        return ApiClient.getInstance().getMyProfile(request);
+        AccountResponse response = ApiClient.getInstance().getMyProfile(request);
+        if (response != null && response.isSuccess()) {
+            results.onSectionEnd(response);
+        } else {
+            results.onColumnStart(response);
+        }
+        return response;
     }
 
     /**
@@ -221,7 +238,9 @@ public class RequestDispatcher {
     public ContactAddressResponse addMemberContactAddress(@NonNull Context context, @NonNull ContactAddressRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ApiClient.getInstance().authenticateAccount(request);
+        ContactAddressResponse response = ApiClient.getInstance().authenticateAccount(request);
+        if (response != null) results.onRunStyle(response);
+        return response;
     }
 
     /**
@@ -242,7 +261,9 @@ public class RequestDispatcher {
     public ContactInternetResponse addMemberContactInternet(@NonNull Context context, @NonNull ContactInternetRequest request) {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ApiClient.getInstance().authenticateSession(request);
+        ContactInternetResponse response = ApiClient.getInstance().authenticateSession(request);
+        if (response != null) results.onRunSpan(response);
+        return response;
     }
 
     /**

@@ -1,5 +1,8 @@
 package app.gateway;
 
+import app.events.ShapeListener;
+import app.conversation.ConversationListResponse;
+import app.call.ConversationEventHandler;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -45,6 +48,9 @@ public class ServiceGateway {
         return INSTANCE;
     }
 
+    /** Where the conversation-list replies go: stored, then announced on the event bus. */
+    public final ShapeListener results = new ConversationEventHandler();
+
     private static void stamp(Context context, BaseRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
@@ -83,7 +89,14 @@ public class ServiceGateway {
 
     public void listConversations(@NonNull Context context, @NonNull ListConversationsRequest request) {
         stamp(context, request);
-        ConversationService.getInstance().listConversations(request);
+        ConversationListResponse response = ConversationService.getInstance().listConversations(request);
+        if (response == null) response = new ConversationListResponse();
+        response.setPaging(request);
+        if (response.isSuccess() && response.getPage() != null) {
+            results.onLineCap(response);
+        } else {
+            results.onClip(response);
+        }
     }
 
     @Nullable

@@ -76,8 +76,8 @@ public class GroupApiClient {
                 // Creation time comes from the local clock at parse time. Owner, description and
                 // title are copied from the request and overwrite whatever the parser set. This
                 // assumes the parsed result always has a group.
-                result.group.setCreatedAt(DateParser.now());
-                result.group.setOwnerId(addGroupRequest.getMemberId());
+                result.group.setCreatedTime(DateParser.currentTimestamp());
+                result.group.setCreatedById(addGroupRequest.getMemberId());
                 result.group.setDeleted(false);
                 result.group.setDescription(addGroupRequest.getDescription());
                 result.group.setTitle(addGroupRequest.getTitle());

@@ -47,7 +47,7 @@ public final class NotificationHelper {
             builder.setContentIntent(PendingIntent.getActivity(context, info.callId, info.contentIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        for (NotificationItem item : info.items.stream().filter(new NotificationItemFilter())
+        for (NotificationItem item : info.items.stream().filter((java.util.function.Predicate<NotificationItem>) new NotificationItemFilter())
                 .sorted(Comparator.comparingInt(i -> ((NotificationItem) i).order)).collect(Collectors.<NotificationItem>toList())) {
             builder.addAction(new NotificationCompat.Action(item.iconRes, label(context, item), pending(context, item)));
         }

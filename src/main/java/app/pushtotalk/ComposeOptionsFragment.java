@@ -415,14 +415,14 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
     }
 
     public final void showTakePhotoFragment() {
-        KeyUtils photoFragment = KeyUtils.newInstance();
-        showFragment(photoFragment, KeyUtils.TAG);
+        TakePhotoFragment photoFragment = TakePhotoFragment.newInstance();
+        showFragment(photoFragment, TakePhotoFragment.TAG);
         notifyHost(ComposeHostCallbacks::handleTakePhoto);
     }
 
     public final void showTakeVideoFragment() {
-        ReportManager videoFragment = ReportManager.newInstance();
-        showFragment(videoFragment, ReportManager.TAG);
+        TakeVideoFragment videoFragment = TakeVideoFragment.newInstance();
+        showFragment(videoFragment, TakeVideoFragment.TAG);
         notifyHost(ComposeHostCallbacks::handleTakeVideo);
     }
 
@@ -448,8 +448,8 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
     }
 
     public final void showLocationFragment() {
-        ErrorLogger locationFragment = ErrorLogger.newInstance();
-        showFragment(locationFragment, ErrorLogger.TAG);
+        LocationFragment locationFragment = LocationFragment.newInstance();
+        showFragment(locationFragment, LocationFragment.TAG);
     }
 
     public final void showFileFragment() {

@@ -65,7 +65,6 @@ import executor.BackgroundExecutor;
 import util.AppPreferences;
 import compose.ComposeHostCallbacks;
 import api.RequestFactory;
-import nullability.MaybeNull;
 import vendor.MbnVendor;
 
 public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoWidget.VoiceMemoCallbacks, EventListener, UiEventListener {
@@ -295,7 +294,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
                     // -1 means no MBN is assigned to the group, so no contact is looked up and the
                     // default format is used.
                     if(group != null && group.assignedMbnId != -1L) {
-                        contact = ContactStore.getInstance().getContact(group.assignedMbnId);
+                        contact = ContactStore.getInstance().getAccount(group.assignedMbnId);
                     } else {
                         Logger3.logDebug(TAG, null, "findFileFormat: Group is not found or Assigned MBN ID is null");
                     }
@@ -727,13 +726,13 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
         }
 
         if (requestCode == REQUEST_RECORD_AUDIO && !allGranted) {
-            WarningDialogFragment dialog = WarningDialogFragment.newInstance(getActivity(), R.string.micPermissionsDeniedToast);
-            DialogUtils.showDialog(getActivity(), WarningDialogFragment.DIALOG_TAG, dialog);
+            WarningDialogFragment dialog = WarningDialogFragment.createInstance(getActivity(), R.string.micPermissionsDeniedToast);
+            DialogUtils.showDialog(getActivity(), WarningDialogFragment.LOG_TAG, dialog);
         }
     }
 
     @Override
-    public void onViewCreated(View view, @MaybeNull @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @org.jetbrains.annotations.Nullable @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         initBaseViews();

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import data.Contact;
+import scheduled.ScheduledMessageDisableRequest;
 
 import response.BaseResponse;
 
@@ -10,15 +10,15 @@ import response.BaseResponse;
 public class ContactHolder extends BaseResponse {
 
     // ---------- Fields ----------
-    public Contact contact;
+    public ScheduledMessageDisableRequest contact;
 
     // ---------- Setters ----------
-    public void setContact(Contact contact) {
+    public void setContact(ScheduledMessageDisableRequest contact) {
         this.contact = contact;
     }
 
     // ---------- Getters ----------
-    public Contact getContact() {
+    public ScheduledMessageDisableRequest getContact() {
         return contact;
     }
 }

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import data.Group;
+import scheduled.ScheduledMessageEnableRequest;
 
 import response.BaseResponse;
 
@@ -10,15 +10,15 @@ import response.BaseResponse;
 public class GroupHolder extends BaseResponse {
 
     // ---------- Fields ----------
-    public Group group;
+    public ScheduledMessageEnableRequest group;
 
     // ---------- Setters ----------
-    public void setGroup(Group group) {
+    public void setGroup(ScheduledMessageEnableRequest group) {
         this.group = group;
     }
 
     // ---------- Getters ----------
-    public Group getGroup() {
+    public ScheduledMessageEnableRequest getGroup() {
         return group;
     }
 }

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import data.MessageEntry;
+import scheduled.ScheduledMessageDeleteRequest;
 
 import response.BaseResponse;
 
@@ -10,15 +10,15 @@ import response.BaseResponse;
 public class MessageHolder extends BaseResponse {
 
     // ---------- Fields ----------
-    public MessageEntry message;
+    public ScheduledMessageDeleteRequest message;
 
     // ---------- Setters ----------
-    public void setMessage(MessageEntry message) {
+    public void setMessage(ScheduledMessageDeleteRequest message) {
         this.message = message;
     }
 
     // ---------- Getters ----------
-    public MessageEntry getMessage() {
+    public ScheduledMessageDeleteRequest getMessage() {
         return message;
     }
 }

@@ -7,9 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.contacts2.BaseDao;
@@ -70,18 +68,6 @@ public class MemberCache extends BaseDao {
     }
 
     public synchronized ArrayList<MemberAccount> getMemberAccounts() {
-        return new ArrayList<>(cache().values());
-    }
-
-    public List<MemberAccount> getMembers() {
-        return getMemberAccounts();
-    }
-
-    public ArrayList<MemberAccount> getAllMembers() {
-        return getMemberAccounts();
-    }
-
-    public synchronized Collection<MemberAccount> getCachedMembers() {
         return new ArrayList<>(cache().values());
     }
 

@@ -117,7 +117,7 @@ public class MemberStore {
     @Nullable
     public ArrayList<MemberAccount> getAllMembers() {
         // The result may be null; getAllMemberIds2 and getFirstMemberId check for that.
-        return MemberCache.getInstance().getAllMembers();
+        return MemberCache.getInstance().getMemberAccounts();
     }
 
     /**

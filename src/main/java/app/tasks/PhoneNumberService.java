@@ -8,6 +8,8 @@ import phonerequest.DeleteProvisionedChannelRequest;
 import phonerequest.ListBlockedNumbersRequest;
 import phonerequest.ProvisionChannelNumberRequest;
 import phonerequest.SetRouteTypeRequest;
+import phonerequest.PhoneNumberRequest;
+import response.BaseResponse;
 import phonerequest.SimCallingRequest;
 import phonerequest.VerifySimCodeRequest;
 import phonerequest.VerifySimPhoneNumberRequest;
@@ -243,6 +245,25 @@ public class PhoneNumberService extends BaseService {
             postQueued(() -> runSetRouteTypeWithCallback(setRouteTypeRequest, resultCallback, result));
         }
         else {
+            postToMain(() -> resultCallback.onResult(result, null));
+        }
+    }
+
+    /** Updates a number of an MBN (its preferred flag); the reply reaches the callback on the main thread. */
+    public void updatePhoneNumber(@NonNull PhoneNumberRequest phoneNumberRequest, @NonNull ResultCallback<BaseResponse> resultCallback) {
+        BulkDeleteResult result = checkConnectivity();
+        if (BulkDeleteResult.SUCCESS == result) {
+            postQueued(() -> {
+                BaseResponse response = null;
+                try {
+                    if (isActive()) response = ComponentRegistry.getInstance().getRequestBuilder().updatePhoneNumber(getContext(), phoneNumberRequest);
+                } catch (Exception e) {
+                    Logger3.error(tag, LogCategory.Network, "updatePhoneNumber:ServerTask Exception: ", e);
+                }
+                final BaseResponse reply = response;
+                postToMain(() -> resultCallback.onResult(result, reply));
+            });
+        } else {
             postToMain(() -> resultCallback.onResult(result, null));
         }
     }

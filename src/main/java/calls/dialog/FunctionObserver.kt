@@ -16,7 +16,7 @@ class FunctionObserver<T>(
      * finds the registered one. hashCode matches for the same reason.
      */
     override fun equals(other: Any?): Boolean = when (other) {
-        is Observer<*> if other is FunctionAdapter -> function == other.getFunctionDelegate()
+        is Observer<*> -> other is FunctionAdapter && function == other.getFunctionDelegate()
         else -> false
     }
 

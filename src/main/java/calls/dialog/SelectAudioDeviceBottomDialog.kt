@@ -94,8 +94,8 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
         val bottomSheet = bottomSheetDialog?.findViewById<View>(R.id.design_bottom_sheet)
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
-            behavior.g(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.z1(true)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.skipCollapsed = true
         }
     }
 
@@ -152,7 +152,7 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
      */
     fun loadAudioDevices() {
         val audioDevices: MutableList<AudioDevice2?> =
-            ComponentRegistry.getInstance().getConfigProvider().CTVoiceGetAllOutputAudioDevices(true)
+            ComponentRegistry.getInstance().getConfigProvider().getCalls(true)
 
         // The null placeholder goes last, so the permission prompt always appears below the real
         // devices.

@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import intents.IntentFactory
+import model.MbnInfo
 import model.PhoneNumberItem
 import util.AppPreferences
 
@@ -128,11 +129,11 @@ class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Stored here so selectBoundNumber can use it later when applying the pick to all
             // MBNs.
-            defaultSubId = AppPreferences.getLegacyLong(appContext = CTAppExtension.getAppContext())
+            defaultSubId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext())
             // Clears rows from any earlier load so numbers are not listed twice.
             binding?.numbersContainer?.removeAllViews()
             val accountList: List<PhoneNumberItem> = withContext(Dispatchers.IO) {
-                ContactDataFacade.getInstance().getMbnRelatedNumbers(mbnId)
+                ContactDataFacade.getInstance().getAccountList(mbnId)
             }
             // Only SIM numbers are offered for binding. The binding is null once the view is
             // destroyed, so rows are added only while it exists.
@@ -197,12 +198,12 @@ class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {
                 // already bound or that lack this number. One successful write is enough to report
                 // the pin.
                 if (applyBoundSimForAllMbns) {
-                    val allMbns = ContactStore.getInstance().getMbns(defaultSubId)
+                    val allMbns = ContactStore.getInstance().getMbns(defaultSubId).map { MbnInfo(it) }
                     for (mbnInfo in allMbns) {
                         val existing = ContactDataFacade.getInstance().getNonBlankText(mbnInfo.mbnId)
                         if (existing == null) {
                             // Ensure candidate is a SIM number for this MBN
-                            val accounts = ContactDataFacade.getInstance().getMbnRelatedNumbers(mbnInfo.mbnId)
+                            val accounts = ContactDataFacade.getInstance().getAccountList(mbnInfo.mbnId)
                             if (accounts.any { it.type == NumberType.SIMNumber && it.number == pin.number }) {
                                 val updated = ContactDataFacade.getInstance().updateText(mbnInfo.mbnId, pin.number)
                                 if (updated) boundNumberUpdatedByUser = pin
@@ -212,7 +213,7 @@ class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {
                 } else {
                     val existing = ContactDataFacade.getInstance().getNonBlankText(pin.memberId)
                     if (existing == null) {
-                        val accounts = ContactDataFacade.getInstance().getMbnRelatedNumbers(pin.memberId)
+                        val accounts = ContactDataFacade.getInstance().getAccountList(pin.memberId)
                         if (accounts.any { it.type == NumberType.SIMNumber && it.number == pin.number }) {
                             val updated = ContactDataFacade.getInstance().updateText(pin.memberId, pin.number)
                             if (updated) boundNumberUpdatedByUser = pin
@@ -231,7 +232,7 @@ class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {
         context?.let { ctx ->
             dismiss()
             if (mbnId == -1L)
-                startActivity(IntentFactory.simSettingsIntent(ctx))
+                startActivity(IntentFactory.simCallIntent(ctx))
             else
                 startActivity(IntentFactory.mbnSettingsIntent(requireActivity(), mbnId, enableAllaRio))
         }

@@ -370,7 +370,7 @@ public class BackOfficeConfigParser implements JsonParser<DomainConfig> {
                     // these setters never receive null from here.
                     configuration.success = isValueNull ? false : reader.nextBoolean();
                 } else if (name.equalsIgnoreCase("TimeStamp")) { //NON-NLS
-                    configuration.setTimeStamp(isValueNull ? "" : reader.nextString());
+                    configuration.setTimeStampString(isValueNull ? "" : reader.nextString());
                 } else if (name.equalsIgnoreCase("ErrorCode")) { //NON-NLS
                     configuration.setErrorCode(isValueNull ? "" : reader.nextString());
                 } else if (name.equalsIgnoreCase("ErrorMessage")) { //NON-NLS

@@ -309,7 +309,7 @@ public class MessagingConfigParser implements JsonParser<ServiceConfig> {
                     // A null Success means false, and null text fields become empty strings.
                     configuration.success = isValueNull ? false : reader.nextBoolean();
                 } else if (name.equalsIgnoreCase("TimeStamp")) { //NON-NLS
-                    configuration.setTimeStamp(isValueNull ? "" : reader.nextString());
+                    configuration.setTimeStampString(isValueNull ? "" : reader.nextString());
                 } else if (name.equalsIgnoreCase("ErrorCode")) { //NON-NLS
                     configuration.setErrorCode(isValueNull ? "" : reader.nextString());
                 } else if (name.equalsIgnoreCase("ErrorMessage")) { //NON-NLS

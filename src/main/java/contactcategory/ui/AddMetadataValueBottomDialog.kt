@@ -224,7 +224,7 @@ class AddMetadataValueBottomDialog : BaseBottomSheetFragment() {
      * Expande o BottomSheet quando o dialog é mostrado.
      */
     private fun registerShowListener() {
-        Y?.setOnShowListener { dialogInterface ->
+        dialog?.setOnShowListener { dialogInterface ->
             expandSheet(dialogInterface)
         }
     }
@@ -236,7 +236,7 @@ class AddMetadataValueBottomDialog : BaseBottomSheetFragment() {
         val bottomSheet = dialog?.findViewById<View>(R.id.design_bottom_sheet)
 
         if (bottomSheet != null) {
-            BottomSheetBehavior.from(bottomSheet).g(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
             binding?.valueInput?.requestFocus()
         }
     }

@@ -148,10 +148,10 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                         // an IO lookup. Both buttons keep their layout state until that coroutine
                         // finishes. The view lifecycle scope cancels it if the view is destroyed
                         // first.
-                        AvatarCache.get().showAvatar(binding.userAvatar, contact.member, false, AvatarType.CONTACT_ITEM)
+                        AvatarCache.get().showAvatar(binding.userAvatar, contact.member!!, false, AvatarType.CONTACT_ITEM)
                         viewLifecycleOwner.lifecycleScope.launch {
                             val contactIsInContactsList = withContext(Dispatchers.IO) {
-                                ContactStore.getInstance().hasAccountType(contact.id, currentUserId)
+                                ContactStore.getInstance().isRelated(contact.id, currentUserId)
                             }
                             binding.removeContactButton.isVisible = contactIsInContactsList
                             binding.addContactButton.isVisible = !contactIsInContactsList
@@ -181,12 +181,12 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                     // With a type label the line reads like "555-0100 (Mobile)"; without one, only
                     // the formatted number is shown.
                     binding.secondLineText.text = if (standardContactType != null) {
-                        "${contact.formattedPhoneNumber} (${appContext.getString(standardContactType.label)})"
+                        "${contact.formattedPhoneNumber} (${appContext.getString(standardContactType.labelRes)})"
                     } else {
                         contact.formattedPhoneNumber
                     }
                     binding.secondLineText.contentDescription = if (standardContactType != null) {
-                        "${appContext.getString(standardContactType.label)} ${getString(R.string.phone_number)} ${contact.formattedPhoneNumber}"
+                        "${appContext.getString(standardContactType.labelRes)} ${getString(R.string.phone_number)} ${contact.formattedPhoneNumber}"
                     } else {
                         "${getString(R.string.phone_number)} ${contact.formattedPhoneNumber}"
                     }
@@ -251,7 +251,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
     @SuppressLint("MissingPermission")
     fun onAddContact(contact: ContactListItem) {
         // The network check runs before any branch, so no add path starts offline.
-        if (!connectivityChecker.isOnline()) {
+        if (!connectivityChecker.isNetworkAvailable()) {
             showErrorToast(getString(R.string.noNetworkConnection))
             return
         }
@@ -290,7 +290,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                             // The profile replaces the list entry, but the number and type the
                             // user picked are copied onto it first. Otherwise the add form could
                             // show the profile's own number instead of the selected one.
-                            profile.phoneNumber = deviceContact.phoneNumber
+                            profile.phone = deviceContact.phoneNumber
                             profile.phoneType = deviceContact.phoneType
                             deviceContact = profile
                         }
@@ -421,7 +421,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
             if (result != null) {
                 CallUtils.showVoiceCallError(requireActivity(), result)
             } else {
-                ToastUtils.show(this, R.string.errorOccurredTryAgain)
+                ToastUtils.showToast(this, R.string.errorOccurredTryAgain)
             }
         }
     }
@@ -444,7 +444,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
      * empty branch. The network check runs before any lookup.
      */
     fun onRemoveContact(contact: ContactListItem) {
-        if (!connectivityChecker.isOnline()) {
+        if (!connectivityChecker.isNetworkAvailable()) {
             showErrorToast(getString(R.string.noNetworkConnection))
             return
         }
@@ -731,7 +731,7 @@ class ContactActionsBottomDialog : BottomSheetDialogFragment() {
                 // Without a selected template no message is sent. The user is only told that a
                 // template is needed.
                 if (selectedTemplate == null) {
-                    ToastUtils.show(
+                    ToastUtils.showToast(
                         this,
                         R.string.selectMessagingTemplateToStartWhatsappConversation
                     )

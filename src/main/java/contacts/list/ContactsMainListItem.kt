@@ -53,7 +53,11 @@ sealed class ContactsMainListItem : Serializable {
         var lastSeen: Long? = null,
         val isFromDirectory: Boolean = false,
         val member: ContactEntry? = null,
+        val conversationId: Long? = null,
     ) : ContactsMainListItem() {
+        /** Whether a one-to-one conversation with this contact is known (the list opens it on tap). */
+        val hasConversation: Boolean get() = conversationId != null
+
         override fun formatName(nameFormat: NameOrder): String {
             // A missing display name yields "" rather than null.
             return when (nameFormat) {

@@ -1,5 +1,6 @@
 package app.admins.callbacks
 
+import contactactions.ActionsSharedViewModel
 import app.conversation.ConversationDetails
 import app.phone.ListDiffer
 import app.sync.BulkDeleteResult

@@ -1,9 +1,11 @@
 package app.admins.callbacks
 
+import contactactions.ActionsSharedViewModel as ContactsMainActionsSharedViewModel
+
 /**
  * Delegates directly to onConversationCreatedResult, keeping every argument unchanged.
  */
 private class ConversationCreatedResultAdapterFour(private val receiver: ContactsMainActionsSharedViewModel) {
     operator fun invoke(conversationId: Long?, errorMessage: String?, created: Boolean?) =
-        receiver.onConversationCreatedResult(conversationId, errorMessage, created)
+        receiver.showConversationResult(conversationId, errorMessage, created)
 }

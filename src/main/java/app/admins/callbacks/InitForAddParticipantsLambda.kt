@@ -1,5 +1,6 @@
 package app.admins.callbacks
 
+import contactactions.ActionsSharedViewModel
 import app.contact2.buildContactInfo
 import app.contacts.ContactStore
 import contacts.list.ContactsMainListItem as ContactListItem

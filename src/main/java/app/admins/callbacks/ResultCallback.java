@@ -2,14 +2,16 @@ package app.admins.callbacks;
 
 import app.gateway.CallFacade;
 
+import contactactions.ActionsSharedViewModel;
+
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
 public final class ResultCallback implements Function1 {
-  public final ContactsSharedViewModel owner;
+  public final ActionsSharedViewModel owner;
 
-  public ResultCallback(ContactsSharedViewModel owner) {
+  public ResultCallback(ActionsSharedViewModel owner) {
     this.owner = owner;
   }
 
@@ -17,7 +19,7 @@ public final class ResultCallback implements Function1 {
   public final Object invoke(Object p1) {
 
   // Throws ClassCastException if the argument is not a CallFacade.CallResult.
-  ContactsSharedViewModel.onCallResult(owner, ((CallFacade.CallResult) p1));
+  owner.showCallResult(((CallFacade.CallResult) p1));
   return Unit.INSTANCE;
   }
 }

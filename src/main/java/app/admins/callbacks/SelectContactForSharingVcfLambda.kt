@@ -1,17 +1,18 @@
 package app.admins.callbacks
 
 import contacts.list.ContactsMainListItem as ContactListItem
-import db.ExchangeContactsDb
+import app.contacts.ExchangeContactDao as ExchangeContactsDb
+import contactactions.ActionsSharedViewModel as ContactsMainActionsSharedViewModel
 import vcard.VcfContact
 
 internal class SelectContactForSharingVcfLambda(private val contact: ContactListItem, private val viewModel: ContactsMainActionsSharedViewModel) {
-    suspend operator fun invoke(): VcfContact {
+    suspend operator fun invoke(): VcfContact? {
         // Incomplete Exchange contacts are replaced by the stored record, when one exists
-        val info = if ((contact as ContactListItem.ExchangeContact).exchangeContact.isComplete) {
-            contact.exchangeContact
+        val info = if ((contact as ContactListItem.ExchangeContact).contact.isComplete) {
+            contact.contact
         } else {
-            contact.exchangeContact.serverId?.let { ExchangeContactsDb.findByServerId(it) }?.contact
-        } ?: (contact as ContactListItem.ExchangeContact).exchangeContact
-        return viewModel.contactsHelper.exchangeContactToVcf(info, true)
+            contact.contact.id?.let { ExchangeContactsDb.getContact(it) }
+        } ?: (contact as ContactListItem.ExchangeContact).contact
+        return viewModel.contactActions.exchangeContactToVCard(info, true)
     }
 }

@@ -54,7 +54,7 @@ public class CallActionHelper extends BaseController {
     }
 
     public void queryCallHistory(long messageId, @Nullable ScheduledMessage.Status callAction,
-                                 Callback<List<ScheduledMessage>> callback) {
+                                 app.contacts.Callback<List<ScheduledMessage>> callback) {
         ScheduledMessageService.getInstance().getMessagesAsync(messageId, callAction, callback);
     }
 

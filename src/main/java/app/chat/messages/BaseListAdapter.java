@@ -12,4 +12,8 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public BaseListAdapter(int mode) {
         this.mode = mode;
     }
+
+    /** A new search text for the list; adapters that filter their items override this. */
+    public void onQueryChanged(String query) {
+    }
 }

@@ -318,7 +318,7 @@ public class ContactListAdapter extends BaseListAdapter<ContactBean, ContactList
 
                 if (contactBean.getPhoneType() != null)
                 {
-                    holder.phoneText.setText(contactBean.getPhoneType().getLabel());
+                    holder.phoneText.setText(contactBean.getPhoneType().getLabelRes());
                     holder.phoneText.setVisibility(View.VISIBLE);
                 }
             }

@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ls.q_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import model.ConversationItem;
 
@@ -480,7 +480,7 @@ public class MessagesListAdapter
             return;
         }
 
-        ContactStore.getInstance().hasRelationAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
+        ContactStore.getInstance().hasStandardLinkAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
                 given0 ->
                 {
                     // Boolean.TRUE.equals treats a null result as false.
@@ -490,11 +490,12 @@ public class MessagesListAdapter
                     }
                     else
                     {
-                        ContactStore.getInstance().isLinkedAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
+                        // A standard contact stored under another of the user's accounts has a name there.
+                        ContactStore.getInstance().getDisplayNameAsync(item.getSenderParticipantId(),
                                 isLinked ->
                                 {
                                     int stringId;
-                                    if (Boolean.TRUE.equals(isLinked))
+                                    if (isLinked != null && !isLinked.isEmpty())
                                         stringId = R.string.conversationForeignStandardContactAction;
                                     else
                                         stringId = R.string.standardContactNotFound;
@@ -847,18 +848,18 @@ public class MessagesListAdapter
         // videos and isUrgent for text-row thumbnails.
         if (isDelivered)
         {
-            q_2.b_2 shapeBuilder = imageView.getShapeAppearanceModel().w();
-            shapeBuilder.H(0, imageRadiusPx);
-            shapeBuilder.M(0, imageRadiusPx);
-            shapeBuilder.u(0, senderSideRadiusPx);
-            shapeBuilder.z(0, senderSideRadiusPx);
-            imageView.setShapeAppearanceModel(new q_2(shapeBuilder));
+            ShapeAppearanceModel.Builder shapeBuilder = imageView.getShapeAppearanceModel().toBuilder();
+            shapeBuilder.setTopLeftCorner(0, imageRadiusPx);
+            shapeBuilder.setTopRightCorner(0, imageRadiusPx);
+            shapeBuilder.setBottomLeftCorner(0, senderSideRadiusPx);
+            shapeBuilder.setBottomRightCorner(0, senderSideRadiusPx);
+            imageView.setShapeAppearanceModel(shapeBuilder.build());
         }
         else
         {
-            q_2.b_2 shapeBuilder = imageView.getShapeAppearanceModel().w();
-            shapeBuilder.q(0, senderSideRadiusPx);
-            imageView.setShapeAppearanceModel(new q_2(shapeBuilder));
+            ShapeAppearanceModel.Builder shapeBuilder = imageView.getShapeAppearanceModel().toBuilder();
+            shapeBuilder.setAllCorners(0, senderSideRadiusPx);
+            imageView.setShapeAppearanceModel(shapeBuilder.build());
         }
     }
 

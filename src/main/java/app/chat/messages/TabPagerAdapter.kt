@@ -1,16 +1,16 @@
 package app.chat.messages
 
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentActivity
 import app.calls.CallHistoryFragment
-import w7.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class TabPagerAdapter(fa: u_2) : a_2(fa) {
-    override fun P(position: Int): CallHistoryFragment {
+class TabPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
+    override fun createFragment(position: Int): CallHistoryFragment {
         return CallHistoryFragment.newInstance(CallHistoryFragment.CallsTab.values()[position])
     }
 
     /**
-     * Count matches the CallsTab constants, so every position passed to P indexes a valid tab.
+     * Count matches the CallsTab constants, so every position passed to createFragment indexes a valid tab.
      */
-    override fun k(): Int = CallHistoryFragment.CallsTab.values().size
+    override fun getItemCount(): Int = CallHistoryFragment.CallsTab.values().size
 }

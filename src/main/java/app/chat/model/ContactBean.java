@@ -72,6 +72,8 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
     public String middleName;
     public String company;
     public String title;
+    /** Free-text notes, as the contact editor is prefilled with them. */
+    public String notes;
     public String email;
     public String phoneNumber;
     public String mbnToCall;

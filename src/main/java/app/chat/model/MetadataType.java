@@ -74,6 +74,10 @@ public enum MetadataType {
             return labelRes;
         }
 
+        public int getLabelRes() {
+            return labelRes;
+        }
+
         /** The label shown with an alias the user gave the address. */
         public int aliasLabelRes() {
             return aliasLabelRes;
@@ -103,6 +107,10 @@ public enum MetadataType {
         }
 
         public int labelRes() {
+            return labelRes;
+        }
+
+        public int getLabelRes() {
             return labelRes;
         }
 

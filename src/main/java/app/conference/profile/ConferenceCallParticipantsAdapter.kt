@@ -118,7 +118,7 @@ class ConferenceCallParticipantsAdapter(
             nameText.text = name
 
             initiator.setVisibility(if (item.admin == true) View.VISIBLE else View.GONE)
-            mutedIcon.visibility = if (item.isMuted) View.VISIBLE else View.GONE
+            mutedIcon.visibility = if (item.muted) View.VISIBLE else View.GONE
             participantTalking.visibility = if (item.talkingStatus) View.VISIBLE else View.GONE
             // INVISIBLE keeps the button's space in the layout, so a self row lines up with the
             // others.
@@ -132,7 +132,7 @@ class ConferenceCallParticipantsAdapter(
             }
             // A non-empty contactExtension always shows the participant as available and hides
             // both invite controls, whatever inviteMode is.
-            if (item.contactExtension.isNotEmpty()) {
+            if (item.extension.isNotEmpty()) {
                 statusIcon.setImageDrawable(AVAILABLE_DRAWABLE)
                 statusIcon.visibility = View.VISIBLE
                 inviteButton.visibility = View.INVISIBLE
@@ -257,7 +257,7 @@ class ConferenceCallParticipantsAdapter(
 
             return when {
                 old.name != new.name -> false
-                old.isMuted != new.isMuted -> false
+                old.muted != new.muted -> false
                 old.talkingStatus != new.talkingStatus -> false
                 old.admin != new.admin -> false
                 old.isSecure != new.isSecure -> false

@@ -88,7 +88,7 @@ class LanguageSelectorDialog : BaseBottomSheetFragment() {
 
             languages = withContext(Dispatchers.IO) {
                 RecordGateway.getInstance()
-                    .getListLanguagesForDefaultMessagingTemplates(currentMemberId)
+                    .listNames(currentMemberId)
                     .filter { !it.isNullOrBlank() }
             }
 

@@ -50,7 +50,7 @@ public class ContactsActions extends BaseController {
     }
 
     public void loadContactSummary(long groupId, @NonNull app.contacts.Callback<ContactBean> callback) {
-        ContactStore.getInstance().getSummaryAsync(groupId, callback);
+        ContactStore.getInstance().getMemberSummaryAsync(groupId, callback);
     }
 
     public void loadContactId(long id, @NonNull final app.contacts.Callback<Long> callback) {
@@ -160,7 +160,7 @@ public class ContactsActions extends BaseController {
     }
 
     public void checkLink(long leftMemberId, long rightMemberId, @NonNull app.contacts.Callback<Boolean> callback) {
-        ContactStore.getInstance().hasLinkAsync(leftMemberId, rightMemberId, callback);
+        ContactStore.getInstance().hasStandardLinkAsync(leftMemberId, rightMemberId, callback);
     }
 
     public void checkDistributionEnabled(@NonNull app.contacts.Callback<Boolean> callback) {

@@ -14,7 +14,7 @@ import app.di2.ResetHelper;
 import app.feature.FeatureConfigCache;
 import app.gateway.PermissionManager;
 import app.idp.IdpResponse;
-import app.launch.SyncLauncher;
+import navigation.SyncLauncher;
 import app.log.DefaultLogger;
 import policy.SecurePolicyStateFactory;
 import app.presence.PresenceState;

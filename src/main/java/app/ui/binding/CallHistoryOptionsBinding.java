@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -15,6 +16,9 @@ import com.dravenex.sl2.R;
 public final class CallHistoryOptionsBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
+
+  @NonNull
+  public final FrameLayout call;
 
   @NonNull
   public final FrameLayout optionTwo;
@@ -28,12 +32,17 @@ public final class CallHistoryOptionsBinding implements ViewBinding {
   @NonNull
   public final FrameLayout block;
 
-  private CallHistoryOptionsBinding(@NonNull LinearLayout root, @NonNull FrameLayout optionTwo, @NonNull FrameLayout optionThree, @NonNull FrameLayout addContact, @NonNull FrameLayout block) {
+  @NonNull
+  public final TextView blockText;
+
+  private CallHistoryOptionsBinding(@NonNull LinearLayout root, @NonNull FrameLayout call, @NonNull FrameLayout optionTwo, @NonNull FrameLayout optionThree, @NonNull FrameLayout addContact, @NonNull FrameLayout block, @NonNull TextView blockText) {
     this.root = root;
+    this.call = call;
     this.optionTwo = optionTwo;
     this.optionThree = optionThree;
     this.addContact = addContact;
     this.block = block;
+    this.blockText = blockText;
   }
 
   @Override
@@ -61,6 +70,12 @@ public final class CallHistoryOptionsBinding implements ViewBinding {
   public static CallHistoryOptionsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.call;
+      FrameLayout call = ViewBindings.findChildViewById(rootView, id);
+      if (call == null) {
+        break missingId;
+      }
+
       id = R.id.optionTwo;
       FrameLayout optionTwo = ViewBindings.findChildViewById(rootView, id);
       if (optionTwo == null) {
@@ -85,7 +100,13 @@ public final class CallHistoryOptionsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CallHistoryOptionsBinding((LinearLayout) rootView, optionTwo, optionThree, addContact, block);
+      id = R.id.blockText;
+      TextView blockText = ViewBindings.findChildViewById(rootView, id);
+      if (blockText == null) {
+        break missingId;
+      }
+
+      return new CallHistoryOptionsBinding((LinearLayout) rootView, call, optionTwo, optionThree, addContact, block, blockText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

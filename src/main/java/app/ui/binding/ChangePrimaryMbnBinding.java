@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 
 /** View binding of layout change_primary_mbn: one field per view with an id. */
 public final class ChangePrimaryMbnBinding implements ViewBinding {
@@ -20,7 +20,7 @@ public final class ChangePrimaryMbnBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final LinearLayout messagingContainer;
@@ -43,7 +43,7 @@ public final class ChangePrimaryMbnBinding implements ViewBinding {
   @NonNull
   public final ImageButton backButton;
 
-  private ChangePrimaryMbnBinding(@NonNull LinearLayout root, @NonNull AppBarLayout toolbar, @NonNull LinearLayout messagingContainer, @NonNull LinearLayout voiceContainer, @NonNull ProgressBar progressBar, @NonNull TextView voiceHeader, @NonNull TextView messagingHeader, @NonNull LinearLayout emptyView, @NonNull ImageButton backButton) {
+  private ChangePrimaryMbnBinding(@NonNull LinearLayout root, @NonNull Toolbar toolbar, @NonNull LinearLayout messagingContainer, @NonNull LinearLayout voiceContainer, @NonNull ProgressBar progressBar, @NonNull TextView voiceHeader, @NonNull TextView messagingHeader, @NonNull LinearLayout emptyView, @NonNull ImageButton backButton) {
     this.root = root;
     this.toolbar = toolbar;
     this.messagingContainer = messagingContainer;
@@ -81,7 +81,7 @@ public final class ChangePrimaryMbnBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -41,7 +41,7 @@ public final class ContactsMainBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final LinearLayout letterBar;
+  public final TextView letterBar;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
@@ -115,7 +115,7 @@ public final class ContactsMainBinding implements ViewBinding {
   @NonNull
   public final EditText searchInput;
 
-  private ContactsMainBinding(@NonNull LinearLayout root, @NonNull LinearLayout emptyView, @NonNull TextView emptyText, @NonNull ImageView emptyImage, @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView, @NonNull LinearLayout letterBar, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView sourceTitle, @NonNull Button retryButton, @NonNull LinearLayout loadingOverlay, @NonNull FrameLayout emptyState, @NonNull FrameLayout emptyAction, @NonNull ImageView loadingIndicator, @NonNull Button filterSourceButton, @NonNull Button exchangeFilterButton, @NonNull LinearLayout filtersContainer, @NonNull LinearLayout categoriesFilterList, @NonNull LinearLayout overlay, @NonNull LinearLayout headerContainer, @NonNull Button actionButton, @NonNull LinearLayout variantContainer, @NonNull ImageView sourceIcon, @NonNull LinearLayout shortcutBar, @NonNull Button clearQueryButton, @NonNull FrameLayout overlayBackground, @NonNull ImageButton sourceInfoButton, @NonNull Button clearCategoriesFilterButton, @NonNull ImageView filterExchangeCategoriesBadge, @NonNull HorizontalScrollView categoriesFilterScroll, @NonNull EditText searchInput) {
+  private ContactsMainBinding(@NonNull LinearLayout root, @NonNull LinearLayout emptyView, @NonNull TextView emptyText, @NonNull ImageView emptyImage, @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView, @NonNull TextView letterBar, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView sourceTitle, @NonNull Button retryButton, @NonNull LinearLayout loadingOverlay, @NonNull FrameLayout emptyState, @NonNull FrameLayout emptyAction, @NonNull ImageView loadingIndicator, @NonNull Button filterSourceButton, @NonNull Button exchangeFilterButton, @NonNull LinearLayout filtersContainer, @NonNull LinearLayout categoriesFilterList, @NonNull LinearLayout overlay, @NonNull LinearLayout headerContainer, @NonNull Button actionButton, @NonNull LinearLayout variantContainer, @NonNull ImageView sourceIcon, @NonNull LinearLayout shortcutBar, @NonNull Button clearQueryButton, @NonNull FrameLayout overlayBackground, @NonNull ImageButton sourceInfoButton, @NonNull Button clearCategoriesFilterButton, @NonNull ImageView filterExchangeCategoriesBadge, @NonNull HorizontalScrollView categoriesFilterScroll, @NonNull EditText searchInput) {
     this.root = root;
     this.emptyView = emptyView;
     this.emptyText = emptyText;
@@ -205,7 +205,7 @@ public final class ContactsMainBinding implements ViewBinding {
       }
 
       id = R.id.letterBar;
-      LinearLayout letterBar = ViewBindings.findChildViewById(rootView, id);
+      TextView letterBar = ViewBindings.findChildViewById(rootView, id);
       if (letterBar == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 
 /** View binding of layout header: one field per view with an id. */
 public final class HeaderBinding implements ViewBinding {
@@ -27,7 +27,7 @@ public final class HeaderBinding implements ViewBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final ImageButton backButton;
@@ -53,7 +53,7 @@ public final class HeaderBinding implements ViewBinding {
   @NonNull
   public final ImageButton optionsButton;
 
-  private HeaderBinding(@NonNull LinearLayout root, @NonNull LinearLayout headerLayout, @NonNull LinearLayout container, @NonNull AppBarLayout toolbar, @NonNull ImageButton backButton, @NonNull FrameLayout avatarContainer, @NonNull ImageView avatarBackground, @NonNull ImageView avatarView, @NonNull ImageView avatarImage, @NonNull TextView titleText, @NonNull TextView timeText, @NonNull ImageButton optionsButton) {
+  private HeaderBinding(@NonNull LinearLayout root, @NonNull LinearLayout headerLayout, @NonNull LinearLayout container, @NonNull Toolbar toolbar, @NonNull ImageButton backButton, @NonNull FrameLayout avatarContainer, @NonNull ImageView avatarBackground, @NonNull ImageView avatarView, @NonNull ImageView avatarImage, @NonNull TextView titleText, @NonNull TextView timeText, @NonNull ImageButton optionsButton) {
     this.root = root;
     this.headerLayout = headerLayout;
     this.container = container;
@@ -106,7 +106,7 @@ public final class HeaderBinding implements ViewBinding {
       }
 
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
+import androidx.appcompat.widget.AppCompatSpinner;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
 import com.dravenex.sl2.R;
 
 /** View binding of layout mbn_item: one field per view with an id. */
@@ -29,7 +30,7 @@ public final class MbnItemBinding implements ViewBinding {
   public final ImageView countryFlag;
 
   @NonNull
-  public final Spinner relayTypeSpinner;
+  public final AppCompatSpinner relayTypeSpinner;
 
   @NonNull
   public final TextView label;
@@ -53,9 +54,9 @@ public final class MbnItemBinding implements ViewBinding {
   public final LinearLayout simNumberRow;
 
   @NonNull
-  public final TextView simNumberLabel;
+  public final SecureTextView simNumberLabel;
 
-  private MbnItemBinding(@NonNull LinearLayout root, @NonNull TextView mbnName, @NonNull ImageView voiceIndicator, @NonNull ImageView countryFlag, @NonNull Spinner relayTypeSpinner, @NonNull TextView label, @NonNull LinearLayout itemContainer, @NonNull TextView mbnNumber, @NonNull ImageView mbnPrimaryFlag, @NonNull TextView primaryMbnLabel, @NonNull SwitchCompat callViaSimToggle, @NonNull LinearLayout simNumberRow, @NonNull TextView simNumberLabel) {
+  private MbnItemBinding(@NonNull LinearLayout root, @NonNull TextView mbnName, @NonNull ImageView voiceIndicator, @NonNull ImageView countryFlag, @NonNull AppCompatSpinner relayTypeSpinner, @NonNull TextView label, @NonNull LinearLayout itemContainer, @NonNull TextView mbnNumber, @NonNull ImageView mbnPrimaryFlag, @NonNull TextView primaryMbnLabel, @NonNull SwitchCompat callViaSimToggle, @NonNull LinearLayout simNumberRow, @NonNull SecureTextView simNumberLabel) {
     this.root = root;
     this.mbnName = mbnName;
     this.voiceIndicator = voiceIndicator;
@@ -115,7 +116,7 @@ public final class MbnItemBinding implements ViewBinding {
       }
 
       id = R.id.relayTypeSpinner;
-      Spinner relayTypeSpinner = ViewBindings.findChildViewById(rootView, id);
+      AppCompatSpinner relayTypeSpinner = ViewBindings.findChildViewById(rootView, id);
       if (relayTypeSpinner == null) {
         break missingId;
       }
@@ -163,7 +164,7 @@ public final class MbnItemBinding implements ViewBinding {
       }
 
       id = R.id.simNumberLabel;
-      TextView simNumberLabel = ViewBindings.findChildViewById(rootView, id);
+      SecureTextView simNumberLabel = ViewBindings.findChildViewById(rootView, id);
       if (simNumberLabel == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 
 /** View binding of layout my_numbers: one field per view with an id. */
 public final class MyNumbersBinding implements ViewBinding {
@@ -20,7 +20,7 @@ public final class MyNumbersBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
@@ -40,7 +40,7 @@ public final class MyNumbersBinding implements ViewBinding {
   @NonNull
   public final LinearLayout emptyListContainer;
 
-  private MyNumbersBinding(@NonNull LinearLayout root, @NonNull AppBarLayout toolbar, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull ProgressBar progressToolBar, @NonNull ImageButton backButton, @NonNull ImageButton helpButton, @NonNull LinearLayout numbersList, @NonNull LinearLayout emptyListContainer) {
+  private MyNumbersBinding(@NonNull LinearLayout root, @NonNull Toolbar toolbar, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull ProgressBar progressToolBar, @NonNull ImageButton backButton, @NonNull ImageButton helpButton, @NonNull LinearLayout numbersList, @NonNull LinearLayout emptyListContainer) {
     this.root = root;
     this.toolbar = toolbar;
     this.swipeRefresh = swipeRefresh;
@@ -77,7 +77,7 @@ public final class MyNumbersBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 
 /** View binding of layout my_profile_activity: one field per view with an id. */
 public final class MyProfileActivityBinding implements ViewBinding {
@@ -21,7 +21,7 @@ public final class MyProfileActivityBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final TextView profileDetailsSectionHeader;
@@ -119,7 +119,7 @@ public final class MyProfileActivityBinding implements ViewBinding {
   @NonNull
   public final MyProfileActivityPhoneRowBinding emailRow;
 
-  private MyProfileActivityBinding(@NonNull LinearLayout root, @NonNull AppBarLayout toolbar, @NonNull TextView profileDetailsSectionHeader, @NonNull TextView statusHeader, @NonNull TextView categoriesHeader, @NonNull TextView actionsHeader, @NonNull TextView mediaHeader, @NonNull TextView callHistoryHeader, @NonNull TextView messageHistoryHeader, @NonNull TextView standardContactProviderHeader, @NonNull TextView standardContactStatusHeader, @NonNull TextView standardContactProvisionedChannelsHeader, @NonNull TextView qrCodeHeader, @NonNull LinearLayout profileDetailsSectionContent, @NonNull TextView statusValue, @NonNull LinearLayout actionsContainer, @NonNull LinearLayout viewMediaContainer, @NonNull LinearLayout callHistoryContainer, @NonNull LinearLayout messageHistoryContainer, @NonNull LinearLayout customTonesContainer, @NonNull TextView standardContactProviderValue, @NonNull LinearLayout addRemoveContactButtonContainer, @NonNull LinearLayout blockUnblockButtonContainer, @NonNull LinearLayout standardContactProvisionedChannelsContainer, @NonNull TextView standardContactStatusValue, @NonNull Button allaRioButton, @NonNull ImageView presenceIcon, @NonNull TextView onlineStatusLabel, @NonNull LinearLayout memberOnlineStatusArrow, @NonNull ProgressBar memberOnlineStatusProgress, @NonNull MyProfileActivityHeaderBinding header, @NonNull UserProfileBinding contactDetailsContainer, @NonNull MyProfileActivityPhoneRowBinding phoneRow, @NonNull MyProfileActivityPhoneRowBinding emailRow) {
+  private MyProfileActivityBinding(@NonNull LinearLayout root, @NonNull Toolbar toolbar, @NonNull TextView profileDetailsSectionHeader, @NonNull TextView statusHeader, @NonNull TextView categoriesHeader, @NonNull TextView actionsHeader, @NonNull TextView mediaHeader, @NonNull TextView callHistoryHeader, @NonNull TextView messageHistoryHeader, @NonNull TextView standardContactProviderHeader, @NonNull TextView standardContactStatusHeader, @NonNull TextView standardContactProvisionedChannelsHeader, @NonNull TextView qrCodeHeader, @NonNull LinearLayout profileDetailsSectionContent, @NonNull TextView statusValue, @NonNull LinearLayout actionsContainer, @NonNull LinearLayout viewMediaContainer, @NonNull LinearLayout callHistoryContainer, @NonNull LinearLayout messageHistoryContainer, @NonNull LinearLayout customTonesContainer, @NonNull TextView standardContactProviderValue, @NonNull LinearLayout addRemoveContactButtonContainer, @NonNull LinearLayout blockUnblockButtonContainer, @NonNull LinearLayout standardContactProvisionedChannelsContainer, @NonNull TextView standardContactStatusValue, @NonNull Button allaRioButton, @NonNull ImageView presenceIcon, @NonNull TextView onlineStatusLabel, @NonNull LinearLayout memberOnlineStatusArrow, @NonNull ProgressBar memberOnlineStatusProgress, @NonNull MyProfileActivityHeaderBinding header, @NonNull UserProfileBinding contactDetailsContainer, @NonNull MyProfileActivityPhoneRowBinding phoneRow, @NonNull MyProfileActivityPhoneRowBinding emailRow) {
     this.root = root;
     this.toolbar = toolbar;
     this.profileDetailsSectionHeader = profileDetailsSectionHeader;
@@ -182,7 +182,7 @@ public final class MyProfileActivityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public final class SmsVerificationBinding implements ViewBinding {
   public final TextView descriptionText;
 
   @NonNull
-  public final FrameLayout resendCountdown;
+  public final TextView resendCountdown;
 
   @NonNull
   public final ProgressBar verifyCodeProgress;
@@ -44,7 +43,7 @@ public final class SmsVerificationBinding implements ViewBinding {
   @NonNull
   public final EditText codeInput;
 
-  private SmsVerificationBinding(@NonNull LinearLayout root, @NonNull Button resendButton, @NonNull Button submitButton, @NonNull TextView errorText, @NonNull TextView descriptionText, @NonNull FrameLayout resendCountdown, @NonNull ProgressBar verifyCodeProgress, @NonNull ProgressBar resendCodeProgress, @NonNull EditText codeInput) {
+  private SmsVerificationBinding(@NonNull LinearLayout root, @NonNull Button resendButton, @NonNull Button submitButton, @NonNull TextView errorText, @NonNull TextView descriptionText, @NonNull TextView resendCountdown, @NonNull ProgressBar verifyCodeProgress, @NonNull ProgressBar resendCodeProgress, @NonNull EditText codeInput) {
     this.root = root;
     this.resendButton = resendButton;
     this.submitButton = submitButton;
@@ -106,7 +105,7 @@ public final class SmsVerificationBinding implements ViewBinding {
       }
 
       id = R.id.resendCountdown;
-      FrameLayout resendCountdown = ViewBindings.findChildViewById(rootView, id);
+      TextView resendCountdown = ViewBindings.findChildViewById(rootView, id);
       if (resendCountdown == null) {
         break missingId;
       }

@@ -89,6 +89,9 @@ public final class UserProfileBinding implements ViewBinding {
   public final TextView messageMbnTitle;
 
   @NonNull
+  public final LinearLayout mbnListContainer;
+
+  @NonNull
   public final LinearLayout mbnListContainerArrow;
 
   @NonNull
@@ -124,7 +127,7 @@ public final class UserProfileBinding implements ViewBinding {
   @NonNull
   public final Button addInternetButton;
 
-  private UserProfileBinding(@NonNull LinearLayout root, @NonNull TextView addressTitle, @NonNull LinearLayout addressContainer, @NonNull TextView internetTitle, @NonNull LinearLayout internetContainer, @NonNull TextView mbnMessageTitle, @NonNull LinearLayout mbnMessageContainer, @NonNull TextView phoneTitle, @NonNull LinearLayout phoneContainer, @NonNull TextView mbnVoiceTitle, @NonNull LinearLayout mbnVoiceContainer, @NonNull Button addPhoneBtn, @NonNull Button addInternetBtn, @NonNull Button addAddressBtn, @NonNull Spinner addressSpinner, @NonNull Spinner internetSpinner, @NonNull TextView contactDetailsHeader, @NonNull TextView timeZoneTitle, @NonNull LinearLayout timeZoneValueContainer, @NonNull LinearLayout callViaSimContainer, @NonNull LinearLayout voiceMbnContainer, @NonNull LinearLayout messageMbnContainer, @NonNull TextView voiceMbnTitle, @NonNull TextView messageMbnTitle, @NonNull LinearLayout mbnListContainerArrow, @NonNull TextView locationTitle, @NonNull TextView locationText, @NonNull TextView notesTitle, @NonNull TextView notesValue, @NonNull Button settingsButton, @NonNull Button contactDetailsButton, @NonNull LinearLayout contactDetailsLongClickView, @NonNull TextView callLabel, @NonNull FrameLayout detailsCategory, @NonNull Button addAddressButton, @NonNull Button addInternetButton) {
+  private UserProfileBinding(@NonNull LinearLayout root, @NonNull TextView addressTitle, @NonNull LinearLayout addressContainer, @NonNull TextView internetTitle, @NonNull LinearLayout internetContainer, @NonNull TextView mbnMessageTitle, @NonNull LinearLayout mbnMessageContainer, @NonNull TextView phoneTitle, @NonNull LinearLayout phoneContainer, @NonNull TextView mbnVoiceTitle, @NonNull LinearLayout mbnVoiceContainer, @NonNull Button addPhoneBtn, @NonNull Button addInternetBtn, @NonNull Button addAddressBtn, @NonNull Spinner addressSpinner, @NonNull Spinner internetSpinner, @NonNull TextView contactDetailsHeader, @NonNull TextView timeZoneTitle, @NonNull LinearLayout timeZoneValueContainer, @NonNull LinearLayout callViaSimContainer, @NonNull LinearLayout voiceMbnContainer, @NonNull LinearLayout messageMbnContainer, @NonNull TextView voiceMbnTitle, @NonNull TextView messageMbnTitle, @NonNull LinearLayout mbnListContainer, @NonNull LinearLayout mbnListContainerArrow, @NonNull TextView locationTitle, @NonNull TextView locationText, @NonNull TextView notesTitle, @NonNull TextView notesValue, @NonNull Button settingsButton, @NonNull Button contactDetailsButton, @NonNull LinearLayout contactDetailsLongClickView, @NonNull TextView callLabel, @NonNull FrameLayout detailsCategory, @NonNull Button addAddressButton, @NonNull Button addInternetButton) {
     this.root = root;
     this.addressTitle = addressTitle;
     this.addressContainer = addressContainer;
@@ -149,6 +152,7 @@ public final class UserProfileBinding implements ViewBinding {
     this.messageMbnContainer = messageMbnContainer;
     this.voiceMbnTitle = voiceMbnTitle;
     this.messageMbnTitle = messageMbnTitle;
+    this.mbnListContainer = mbnListContainer;
     this.mbnListContainerArrow = mbnListContainerArrow;
     this.locationTitle = locationTitle;
     this.locationText = locationText;
@@ -326,6 +330,12 @@ public final class UserProfileBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.mbnListContainer;
+      LinearLayout mbnListContainer = ViewBindings.findChildViewById(rootView, id);
+      if (mbnListContainer == null) {
+        break missingId;
+      }
+
       id = R.id.mbnListContainerArrow;
       LinearLayout mbnListContainerArrow = ViewBindings.findChildViewById(rootView, id);
       if (mbnListContainerArrow == null) {
@@ -398,7 +408,7 @@ public final class UserProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      return new UserProfileBinding((LinearLayout) rootView, addressTitle, addressContainer, internetTitle, internetContainer, mbnMessageTitle, mbnMessageContainer, phoneTitle, phoneContainer, mbnVoiceTitle, mbnVoiceContainer, addPhoneBtn, addInternetBtn, addAddressBtn, addressSpinner, internetSpinner, contactDetailsHeader, timeZoneTitle, timeZoneValueContainer, callViaSimContainer, voiceMbnContainer, messageMbnContainer, voiceMbnTitle, messageMbnTitle, mbnListContainerArrow, locationTitle, locationText, notesTitle, notesValue, settingsButton, contactDetailsButton, contactDetailsLongClickView, callLabel, detailsCategory, addAddressButton, addInternetButton);
+      return new UserProfileBinding((LinearLayout) rootView, addressTitle, addressContainer, internetTitle, internetContainer, mbnMessageTitle, mbnMessageContainer, phoneTitle, phoneContainer, mbnVoiceTitle, mbnVoiceContainer, addPhoneBtn, addInternetBtn, addAddressBtn, addressSpinner, internetSpinner, contactDetailsHeader, timeZoneTitle, timeZoneValueContainer, callViaSimContainer, voiceMbnContainer, messageMbnContainer, voiceMbnTitle, messageMbnTitle, mbnListContainer, mbnListContainerArrow, locationTitle, locationText, notesTitle, notesValue, settingsButton, contactDetailsButton, contactDetailsLongClickView, callLabel, detailsCategory, addAddressButton, addInternetButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

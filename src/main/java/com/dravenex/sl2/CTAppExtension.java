@@ -30,6 +30,8 @@ import app.gateway.ComponentRegistry;
 import app.log.Logger3;
 import app.call.VoiceRecordedCallsHandler;
 import app.observers.VoiceApiEventNotifier;
+import app.observers.EventBus2;
+import app.call.GroupEventHandler;
 
 import app.media.bridge.FileManager;
 
@@ -178,6 +180,8 @@ public class CTAppExtension extends InjectableExtensionBase {
         AppBootstrap.initialize();
         // The voice server's call-log replies reach the call log through this handler.
         VoiceApiEventNotifier.getInstance().onSuccess(new VoiceRecordedCallsHandler());
+        // The group replies reach the groups store through this handler.
+        EventBus2.getInstance().onSuccess(new GroupEventHandler());
         checkMigration();
 
         // The voice service and main app start only for a logged-in user with push enabled and an

@@ -25,7 +25,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import dispatch.PushDispatcher;
 
-import events.UiEvent;
+import app.brilemex.EventBus;
 
 import gcm.GcmPreferences;
 
@@ -138,10 +138,10 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
             // Type "16" acts only together with value "2", while type "19" acts regardless of
             // value. Any exception here is swallowed.
             if(type != null && type.equals("16") && notificationValue !=null && notificationValue.equals("2")){
-                UiEvent.getInstance().notifyNotificationModule();
+                EventBus.getInstance().dispatch("EVENT_NOTIFICATION_MODULE_UPDATED", null);
             }
             if(type != null && type.equals("19")) {
-                UiEvent.getInstance().notifyActionModule();
+                EventBus.getInstance().dispatch("EVENT_ACTION_MODULE_UPDATED", null);
             }
         } catch (Exception e) {
 

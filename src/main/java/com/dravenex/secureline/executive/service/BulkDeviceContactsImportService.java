@@ -167,8 +167,8 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
     public int calculatePercent(int currentPage, int totalPages) { return (int) (100f * currentPage / totalPages); }
 
     /**
-     * Pairs the request with the result of parsing this page against the country code. bulkImport
-     * is set after parsing.
+     * Pairs the request with the result of parsing this page against the country code. complete
+     * (a bulk import) is set after parsing.
      */
     @WorkerThread
     public final Pair2<AddContactsRequest2, AddContactsRequest2.ParseResult> buildImportRequest(
@@ -179,7 +179,7 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
         AddContactsRequest2 apiParam = new AddContactsRequest2(memberId);
         AddContactsRequest2.ParseResult parseResult =
                 apiParam.parseContacts(deviceContacts, countryCode);
-        apiParam.bulkImport = true;
+        apiParam.complete = true;
         return new Pair2<>(apiParam, parseResult);
     }
 

@@ -32,6 +32,7 @@ public class SipExecutorServiceTest {
 
     @Test
     public void tasksWaitForVoiceThenRunInOrderOnTheVoiceThread() throws InterruptedException {
+        SipExecutorService.voiceReady = false; // a static flag: an earlier test's voice service may have set it
         List<String> ran = Collections.synchronizedList(new ArrayList<>());
         service.post(() -> ran.add("before voice is ready"));
         service.onStart2();

@@ -9,7 +9,7 @@ import account.AccountUtils;
 
 import com.dravenex.secureline.executive.service.work.RunAtMidnightWork;
 
-import contacts.ContactProfile;
+import app.feature.FeatureConfigCache;
 
 import app.brilemex.FeatureOverviewManager;
 
@@ -40,7 +40,7 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
 
 
     public final void refreshState(@NonNull Context appContext) {
-        ContactProfile.refresh(appContext);
+        FeatureConfigCache.getInstance().clearCache();
     }
 
 
@@ -121,7 +121,7 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
         try {
             Logger3.d("OnUpgradeBroadcastReceiver", null, "[UPGRADE] new v=7.11.2.c=130");
             // 130 is the current version code
-            FeatureOverviewManager.Companion.checkVersionUpgrade(context, 130);
+            FeatureOverviewManager.INSTANCE.checkVersionUpgrade(context, 130);
 
             upgradeFromVersion(context, 130);
 

@@ -18,3 +18,8 @@ fun View.setDebouncedClickListener(
         }
     }
 }
+
+/** The same listener for callers that name it through the file's class. */
+object ClickDebounce {
+    fun setDebouncedClickListener(view: View, onClick: (View) -> Unit) = view.setDebouncedClickListener(onClick = onClick)
+}

@@ -241,7 +241,7 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
       if (contactId == -1L) {
         setError(R.string.standardContactWasntCreated, null);
         notifyError();
-      } else if (kind.getStatus() == 1) {
+      } else if (kind.state == 1) {
         startOneToOneConversation(contactId, false);
       }
     }

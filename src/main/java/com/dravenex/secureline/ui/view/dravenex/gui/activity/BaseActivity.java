@@ -85,6 +85,9 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
+    /** Set (before super.onCreate) by a screen that lays out a toolbar of its own. */
+    public boolean hasToolbar;
+
     public boolean isToolbarDisabled() {
         return false;
     }
@@ -142,6 +145,43 @@ public class BaseActivity extends AppCompatActivity {
     /** The toolbar of a screen about a member: with an up arrow. */
     public void setupToolbar(long memberId, Toolbar toolbar) {
         setupToolbar(toolbar, true);
+    }
+
+    /**
+     * The screen's list fixes (util.FeatureFlags2.recyclerFixEnabled): a hardware-drawn list and,
+     * with optimizeDataChanges, no change animation.
+     */
+    public void configureRecyclerView(androidx.recyclerview.widget.RecyclerView view, boolean optimizeDataChanges) {
+        if (view != null && util.FeatureFlags2.recyclerFixEnabled) {
+            ui.recycler.RecyclerViewExtKt.configureRecyclerView(view, true, optimizeDataChanges);
+        }
+    }
+
+    /** The screen can still show content: it is neither finishing nor destroyed. */
+    public boolean isVisible() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /** A plain message with an OK button, over the given activity. */
+    public static void showMessageDialog(String message, android.app.Activity activity) {
+        if (activity == null || activity.isFinishing()) return;
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** The member toolbar inside an app bar: its Toolbar child (one is added when it has none). */
+    public void initMemberToolbar(long memberId, com.google.android.material.appbar.AppBarLayout appBar) {
+        Toolbar toolbar = null;
+        for (int i = 0; i < appBar.getChildCount(); i++) {
+            if (appBar.getChildAt(i) instanceof Toolbar) toolbar = (Toolbar) appBar.getChildAt(i);
+        }
+        if (toolbar == null) {
+            toolbar = new Toolbar(this);
+            appBar.addView(toolbar);
+        }
+        setupToolbar(memberId, toolbar);
     }
 
     /** Pads the view by the system bars, so content drawn edge to edge stays visible. */
@@ -280,6 +320,11 @@ public class BaseActivity extends AppCompatActivity {
     /** Hides this screen's content from accessibility services, for screens with secrets. */
     public void applyAccessibilityRestrictions() {
         getWindow().getDecorView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+    }
+
+    /** True while the screen is neither finishing nor destroyed. */
+    public boolean isScreenActive() {
+        return !isFinishing() && !isDestroyed();
     }
 
     /** Only a wrapped app waits for a managed configuration, which it requests. */

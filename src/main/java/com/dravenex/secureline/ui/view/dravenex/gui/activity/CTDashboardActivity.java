@@ -837,7 +837,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     public final void openUserProfile(View view) {
         long currentUserId = AppPreferences.getLegacyLong(this.getApplicationContext());
-        this.startActivity(IntentFactory.userProfileIntent(this, currentUserId, currentUserId, true));
+        this.startActivity(IntentFactory.profileIntent(this, currentUserId, currentUserId, true));
     }
 
     public final void openCompose() {

@@ -51,7 +51,7 @@ public class ScreenStateBroadcastReceiver extends BroadcastReceiver {
         Logger3.d(logTag, null, "Screen State Action=" + intent.getAction());
 
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            BackgroundExecutor.getInstance().post(new ScreenEvent(0), true);
+            BackgroundExecutor.getInstance().execute(new ScreenEvent(0), true);
         }
     }
 }

@@ -63,9 +63,9 @@ class CTIncomingCallActivity : HiltIncomingCallActivity() {
         super.onCreate(savedInstance)
         viewBinding = IncomingCallBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.rootLayout)
-        setupTopBar(viewBinding.rootView, false)
+        setupEdgeToEdge(viewBinding.rootView, false)
 
-        if (!isAuthenticated()) {
+        if (!isSessionValid()) {
             return
         }
 
@@ -103,8 +103,8 @@ class CTIncomingCallActivity : HiltIncomingCallActivity() {
         if (this::voicePermissionsActivityResultLauncher.isInitialized) {
             voicePermissionsActivityResultLauncher.unregister()
         }
-        viewBinding.swipeToAnswerContainer.onPause()
-        viewBinding.swipeToAnswerContainer.onDestroyView()
+        viewBinding.swipeToAnswerContainer.stopAnimations()
+        viewBinding.swipeToAnswerContainer.clearSwipeListener()
     }
 
     /**
@@ -318,7 +318,7 @@ class CTIncomingCallActivity : HiltIncomingCallActivity() {
             is CallMessage.StopMessage -> {
                 finish()
             }
-            is CallMessage.ComposeMessageToCaller -> startActivity(IntentFactory.createComposeIntent(this, action.callId))
+            is CallMessage.ComposeMessageToCaller -> startActivity(IntentFactory.createMessageIntent(this, action.callId))
 
             is CallMessage.ReadyMessage -> {
                 startActivity(IntentFactory.createMainIntent(this, null))

@@ -29,7 +29,7 @@ public class CTIncomingSimCallActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must come before setContentView, or Android throws.
-        setLockCheckEnabled(false);
+        setSessionCheckEnabled(false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incoming_sim_call_layout);
@@ -47,7 +47,7 @@ public class CTIncomingSimCallActivity extends BaseActivity implements View.OnCl
 
         callerName.setText(getString(R.string.simIncomingCallNotificationBody, callerNameValue));
 
-        showDialogView(dialogContainer, false);
+        setupEdgeToEdge(dialogContainer, false);
     }
 
     private void bindViews(){

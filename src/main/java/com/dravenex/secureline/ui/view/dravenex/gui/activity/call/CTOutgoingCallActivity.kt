@@ -452,6 +452,11 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         }
     }
 
+    /** Bluetooth access was just granted from the audio device list: the call goes to the headset, when one is connected. */
+    fun onBluetoothPermissionGranted() {
+        app.gateway.ComponentRegistry.getInstance().configProvider.activeCall?.let { viewModel.selectAudioDevice(it) }
+    }
+
     private fun onAudioDeviceSelected(result: Bundle) {
         val selectedDevice = SelectAudioDeviceBottomDialog.getSelectedDevice(result)
         if (selectedDevice == null) {
@@ -547,7 +552,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         if (call != null && (call.identity as? CallEventHandler.UserData)?.isSecure == true) {
             val callParams = call.identity as? CallEventHandler.UserData
             if (callParams != null && callParams.memberId != -1L) {
-                startActivity(IntentFactory.createCallContactIntent(this, call.callId))
+                startActivity(IntentFactory.createOutgoingCallIntent(this, call.callId))
             }
         }
     }
@@ -1218,7 +1223,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
             is CallEvent.InviteContact ->
                 onInviteContactActivityResultLauncher.launch(
-                    IntentFactory.createInviteContactIntent(this, event.contact)
+                    IntentFactory.createAddContactIntent(this, event.contact)
                 )
 
             is CallEvent.OpenContact -> openCurrentContact()

@@ -35,7 +35,7 @@ import app.chat.model.ContactBean;
 import app.chat.messages.TabPagerAdapter;
 
 import app.contacts.CallLogRepository;
-import data.Callback;
+import app.contacts.Callback;
 import app.contacts.ItemGateway;
 import app.contacts.SyncType;
 
@@ -189,11 +189,11 @@ public class CTRecentCallActivity extends BaseActivity implements
         setContentView(R.layout.activity_recent_call);
 
         // Returning here leaves every view unbound, so nothing below may run.
-        if (!isReadyForContent())
+        if (!isSessionValid())
             return;
 
         bindViews();
-        pagerAdapter = new TabPagerAdapter(this, 0);
+        pagerAdapter = new TabPagerAdapter(this);
         callsViewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps all of them created at once, so each can receive
         // broadcast search and refresh events.
@@ -225,9 +225,9 @@ public class CTRecentCallActivity extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         // The event subscription is dropped on every destroy. New calls are marked viewed only
-        // when isClosingForGood() is true.
+        // when the screen is finishing (not recreated).
         setEventSubscribed(false);
-        if (!isClosingForGood())
+        if (!isFinishing())
             return;
         // Runs off the UI thread because it queries the repository. It is static and uses the app
         // context because this activity is going away.
@@ -288,7 +288,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         // the missed-calls banner. Otherwise the page depends on an asynchronous missed count,
         // where null or 0 selects ALL.
         if (openedFromMissedCallsBanner || VoiceCall.getLiveCallsWithNumber().isEmpty()) {
-            CallLogRepository.getInstance().countMissedCalls(AppPreferences.getLegacyLong(CTAppExtension.getAppContext()), new Callback<Integer>() {
+            CallLogRepository.getInstance().fetchCountForDevice(AppPreferences.getLegacyLong(CTAppExtension.getAppContext()), new Callback<Integer>() {
                 @Override
                 public void deliver(@Nullable Integer count) {
                     if (count != null && count > 0) { // We have missed calls
@@ -345,10 +345,9 @@ public class CTRecentCallActivity extends BaseActivity implements
         if (isFinishing() || !(result instanceof UnblockEvent))
             return;
         UnblockEvent unblockEvent = (UnblockEvent) result;
-        Toast.makeText(this, unblockEvent.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, unblockEvent.errorMessage, Toast.LENGTH_SHORT).show();
     }
 
-    @Override
     public void onRefreshComplete() {
     }
 
@@ -370,7 +369,7 @@ public class CTRecentCallActivity extends BaseActivity implements
                     ContactQuery phoneNumberUnblock = new ContactQuery(memberId);
                     phoneNumberUnblock.memberId = memberId;
                     phoneNumberUnblock.phoneNumberId = phoneNumberId;
-                    BulkDeleteResult bulkDeleteResult = phoneNumberService.unblockPhoneNumber(phoneNumberUnblock);
+                    BulkDeleteResult bulkDeleteResult = phoneNumberService.queueUnblockPhoneNumber(phoneNumberUnblock);
                     if(bulkDeleteResult == BulkDeleteResult.SUCCESS){
                         setEventSubscribed(true);
                     } else if(bulkDeleteResult == BulkDeleteResult.NO_INTERNET_CONNECTION){
@@ -385,11 +384,11 @@ public class CTRecentCallActivity extends BaseActivity implements
     public void onUiEvent(String type, Object object) {
         switch (type) {
             case "EVENT_UNBLOCK_PHONE_NUMBER":
-                // The handlers run through deliverOnUi before showing a toast.
-                deliverOnUi(result -> onPhoneNumberUnblocked(result), object);
+                // The handlers run through deliverOnMainThread before showing a toast.
+                deliverOnMainThread(result -> onPhoneNumberUnblocked(result), object);
                 break;
             case "EVENT_UNBLOCK_PHONE_NUMBER_FAILURE":
-                deliverOnUi(result -> onPhoneNumberUnblockFailed(result), object);
+                deliverOnMainThread(result -> onPhoneNumberUnblockFailed(result), object);
                 break;
         }
     }
@@ -617,7 +616,7 @@ public class CTRecentCallActivity extends BaseActivity implements
 
     public void onBlockClicked(long itemId) {
         // The call lookup runs off the UI thread, and the dialogs are posted back to it.
-        runOnBackground(() -> handleBlockCall(itemId));
+        runInBackground(() -> handleBlockCall(itemId));
     }
 
     public final void handleBlockCall(long callId) {
@@ -653,7 +652,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         DialogUtils.showDialog(
                 this,
                 RemoveNumberDialog.TAG,
-                RemoveNumberDialog.FACTORY.create(args, bundle)
+                RemoveNumberDialog.create(args, bundle)
         );
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.store.MemberStore
-import push.CursorMapper
+import push.PushRegistry
 import util.AppPreferences
 import util.FeatureFlags2
 import app.brilemex.EventBus
@@ -209,7 +209,7 @@ class ChangeOrgUnitActivity : BaseActivity() {
         val unitName = MemberStore.getInstance().getMemberName(memberId)
         // This runs before the switch event is dispatched, with the chat ids read at the moment of
         // selection.
-        CursorMapper.getInstance().onDomainSwitched(chatId, curChatId, unitName)
+        PushRegistry.getInstance().setActiveMember(chatId, curChatId, unitName)
 
         EventBus.getInstance().dispatch("EVENT_MEMBER_ID_SWITCHED", DialogUtils.createSwitchInfo(memberId))
         playExitAnimation()

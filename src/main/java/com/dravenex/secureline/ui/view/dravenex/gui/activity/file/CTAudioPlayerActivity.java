@@ -285,9 +285,9 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
             return;
         }
 
-        Intent intent = IntentFactory.createShareIntent(
+        Intent intent = IntentFactory.createFileIntent(
                 this,
-                files.stream().map(CachedFile::getPath).collect(Collectors.toList()),
+                files.stream().map(CachedFile::getFile).collect(Collectors.toList()),
                 getString(R.string.shareIntentChooserTitle)
         );
 

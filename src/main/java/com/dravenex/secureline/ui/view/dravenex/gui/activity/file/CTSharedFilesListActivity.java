@@ -35,17 +35,19 @@ import app.gateway.LogHelper;
 import app.gateway.PermissionManager;
 import app.log.Logger3;
 
-import fileops.FileOperationListener;
-import fileops.FileOperationManager;
-import fileops.FileRequest;
+import transfer.FileTransferListener;
+import transfer.FileTransferManager;
+import loader.ConversationRecord;
+import dialog.AttachmentDialog;
 
 import com.dravenex.secureline.shim.android.system.linkify.SecureLinkifyActionChooser;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
 import storage.ActionItem;
-import id.RootDetector;
+import storage.StorageHelper;
 
 import kotlin.Unit;
 
@@ -255,7 +257,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         }
         catch (InterruptedException e) {
         }
-        runOnMainThread(() -> showFilesIfAlive(files));
+        runOnUi(() -> showFilesIfAlive(files));
     }
 
     public final void reloadIfCountMismatch(Integer count)
@@ -291,9 +293,9 @@ public class CTSharedFilesListActivity extends BaseActivity implements
      * Each callback hides the progress dialog first. Most then return early once the screen is
      * inactive.
      */
-    public final FileOperationListener fileEventListener = new FileOperationListener() {
+    public final FileTransferListener fileEventListener = new FileTransferListener() {
         @Override
-        public void onDownloaded(File file, FileRequest fileRequest, final String path)
+        public void onFileDownloaded(File file, ConversationRecord fileRequest, final String path)
         {
             hideProgressDialog();
             // The progress dialog is hidden even after the screen became inactive; nothing else
@@ -301,16 +303,16 @@ public class CTSharedFilesListActivity extends BaseActivity implements
             if (!isActive) {
                 return;
             }
-            switch (fileRequest.getAction()) {
+            switch (fileRequest.transferMode) {
                 case DOWNLOAD: {
                     // Without a mime type the file is only announced by name. With one it is
                     // saved, and for video the grid thumbnail is refreshed by display path.
                     if (fileRequest.getMimeType() != null && file != null) {
-                        saveDownloadedFile(file, fileRequest.getMimeType());
+                        openFile(file, fileRequest.getMimeType());
                         if (MimeUtils.isVideo(fileRequest.getMimeType())
                                 && filesAdapter != null)
                         {
-                            filesAdapter.updateThumbnail(fileRequest.getDisplayPath());
+                            filesAdapter.updateThumbnail(fileRequest.getName());
                         }
                     }
                     else if (file != null) {
@@ -364,7 +366,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
 
         @Override
         @RequiresApi(29)
-        public void onOpenRequested(ActionItem fileSource, FileRequest fileRequest)
+        public void onFileNeedsChooser(ActionItem fileSource, ConversationRecord fileRequest)
         {
             hideProgressDialog();
             FileLoadingDialog dialog = FileLoadingDialog.newInstance(
@@ -375,7 +377,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSaveRequested(File fileSource, FileRequest fileRequest, String path)
+        public void onFileSaved(File fileSource, ConversationRecord fileRequest, String path)
         {
             hideProgressDialog();
             FileLoadingDialog dialog = FileLoadingDialog.newInstance(
@@ -386,7 +388,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onProgress(Integer progress)
+        public void onProgressUpdate(Integer progress)
         {
             // Progress updates are ignored once the dialog is gone, for example after a cancel.
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -395,7 +397,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onError(@Nullable String error)
+        public void onFileLoadError(@Nullable String error)
         {
             // The error toast appears only if a progress dialog was still showing. After the user
             // dismissed it to cancel, the error that follows is silent.
@@ -414,7 +416,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
 
         @Override
         @RequiresApi(29)
-        public void onFileSaved(String filePath, FileRequest fileRequest)
+        public void onFileShared(String filePath, ConversationRecord fileRequest)
         {
             hideProgressDialog();
             if (!isActive) {
@@ -422,7 +424,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
             }
             if (filePath != null) {
                 Toast.makeText(CTSharedFilesListActivity.this,
-                        getString(R.string.fileLoadedWithName, fileRequest.getFileName()),
+                        getString(R.string.fileLoadedWithName, fileRequest.getName()),
                         Toast.LENGTH_SHORT
                 ).show();
             }
@@ -430,7 +432,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
 
         @Override
         @RequiresApi(29)
-        public void onFileLoaded(ActionItem fileSource, FileRequest fileRequest)
+        public void onFileLoaded(ActionItem fileSource, ConversationRecord fileRequest)
         {
             hideProgressDialog();
             if (!isActive) {
@@ -439,9 +441,9 @@ public class CTSharedFilesListActivity extends BaseActivity implements
             // Same rule as onDownloaded for an ActionItem source: with a mime type it is saved,
             // otherwise the source label is shown.
             if (fileRequest.getMimeType() != null && fileSource != null) {
-                saveFileFromDownload(fileSource, fileRequest.getMimeType());
+                openFileById(fileSource, fileRequest.getMimeType());
                 if (MimeUtils.isVideo(fileRequest.getMimeType()) && filesAdapter != null) {
-                    filesAdapter.updateThumbnail(fileRequest.getDisplayPath());
+                    filesAdapter.updateThumbnail(fileRequest.getName());
                 }
             }
             else if (fileSource != null) {
@@ -495,8 +497,8 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         // record lookup.
         if (option.equals(MessageOptionsDialog.MessageOption.SAVE_TO_MI)) {
             final ConversationItem message = new ConversationItem();
-            message.setAttachmentId(attachment.getAttachmentId());
-            message.setAttachments(new ArrayList<>(Arrays.asList(attachment)));
+            message.setMessageId(attachment.getAttachmentId());
+            message.setMetadataList(new ArrayList<>(Arrays.asList(attachment)));
             shareAttachments(currentUserId, message);
             return;
         }
@@ -558,9 +560,9 @@ public class CTSharedFilesListActivity extends BaseActivity implements
     public void onOpenExistingSelected(FileLoadingDialog.FileLoadingOptions options)
     {
         if (options.fromDownload) {
-            // From a download, the file opens only when fileId is set and RootDetector.isRooted()
-            // returns true; otherwise the selection is ignored.
-            if (options.fileId == null || !RootDetector.isRooted()) {
+            // From a download, the file opens only when fileId is set and storage is scoped
+            // (Android 10+, where downloads are MediaStore items); otherwise the selection is ignored.
+            if (options.fileId == null || !StorageHelper.isScopedStorage()) {
                 return;
             }
             openFileById(options.fileId, options.fileSource.getMimeType());
@@ -588,19 +590,19 @@ public class CTSharedFilesListActivity extends BaseActivity implements
                 .getMessage(attachment.getAttachmentId());
         // Missing names are filled from the contact summary. The first summary for the participant
         // is tried, then the summary by id.
-        if (!participant.hasNames()) {
+        if (participant.getFirstNameLast() == null) {
             ContactBean summary = ContactStore.getInstance()
-                    .getFirstSummaryFor(participant.getParticipantId());
+                    .getFirstSummaryFor(participant.getSenderParticipantId());
             if (summary == null) {
                 summary = ContactStore.getInstance()
-                        .getSummaryById(participant.getParticipantId());
+                        .getSummaryById(participant.getSenderParticipantId());
             }
             if (summary != null) {
                 participant.setFirstNameLast(summary.getDisplayName());
                 participant.setLastNameFirst(summary.getAlternativeName());
             }
         }
-        Intent intent = IntentFactory.createImageIntent(this, new ContactInfo(this, participant));
+        Intent intent = IntentFactory.viewFileIntent(this, new File(attachment.getPath()), attachment.getMimeType());
         SharedFilesAdapter.FileViewHolder holder = null;
         if (binding != null) {
             // positionOf may give a negative value, and an off-screen row has no holder. Either
@@ -615,7 +617,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         if (holder != null) {
             // The transition name must match the one the image screen uses for its shared element.
             Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(
-                    this, holder.binding.thumbnail, "thumbnailSharedElement"
+                    this, holder.binding.iconImageThumb, "thumbnailSharedElement"
             ).toBundle();
             startActivity(intent, bundle);
         }
@@ -633,7 +635,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
             return;
         }
         final AttachmentManager dialogFragment = AttachmentManager.fromAttachment(
-                attachment.getOwnerId(), attachment.getFileSize(), attachment.getFileName()
+                attachment.getOwnerId(), attachment.getAttachmentId(), attachment.getFileName()
         );
         DialogUtils.showDialog(this, AttachmentManager.TAG, dialogFragment);
     }
@@ -641,8 +643,8 @@ public class CTSharedFilesListActivity extends BaseActivity implements
     public void shareFile(@NonNull MessageAttachment currentAttachment)
     {
         final ConversationItem message = new ConversationItem();
-        message.setAttachmentId(currentAttachment.getAttachmentId());
-        message.setAttachments(new ArrayList<>(Arrays.asList(currentAttachment)));
+        message.setMessageId(currentAttachment.getAttachmentId());
+        message.setMetadataList(new ArrayList<>(Arrays.asList(currentAttachment)));
         shareAttachments(currentUserId, message);
     }
 
@@ -652,7 +654,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         switch (eventType) {
             case "EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER":
                 // UI events may arrive on any thread, so handling moves to the main thread.
-                runOnMainThreadWith(this::onMessageListRefreshed, result);
+                runOnUi(this::onMessageListRefreshed, result);
                 break;
             default:
                 break;
@@ -710,7 +712,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         // cancel flag.
         options.fileSource.setReplaceExisting(true);
         options.fileSource.setCancelFlag(cancelFlag);
-        FileOperationManager.getInstance().enqueue(this, options.fileSource, fileEventListener);
+        FileTransferManager.getInstance().startTransfer(this, options.fileSource, fileEventListener);
     }
 
     @Override
@@ -751,7 +753,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         }
         // A single denied permission among several is enough to show the toast.
         if (resultCode == PERMISSION_REQUEST_CODE && !result) {
-            showToastResource(R.string.storagePermissionsDeniedToast);
+            showMessage(R.string.storagePermissionsDeniedToast);
         }
     }
 
@@ -769,7 +771,53 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         // replace.
         options.fileSource.setKeepCopy(false);
         options.fileSource.setCancelFlag(cancelFlag);
-        FileOperationManager.getInstance().enqueue(this, options.fileSource, fileEventListener);
+        FileTransferManager.getInstance().startTransfer(this, options.fileSource, fileEventListener);
+    }
+
+    /** Opens a file of the app's own storage in the app that views its kind. */
+    public void openFile(@NonNull File file, @Nullable String mimeType)
+    {
+        try {
+            startActivity(IntentFactory.viewFileIntent(this, file, mimeType));
+        }
+        catch (ActivityNotFoundException | IllegalArgumentException e) {
+            Toast.makeText(this, R.string.thereAreNoAppsToPerformThisAction, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens a file saved in the shared Downloads (a MediaStore item) in the app that views its kind. */
+    public void openFileById(@NonNull ActionItem item, @Nullable String mimeType)
+    {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(item.getUri(), mimeType)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        }
+        catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.thereAreNoAppsToPerformThisAction, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Hands the message's downloaded attachments to the share screen, which sends them on for the
+     * signed-in member (memberId); attachments not downloaded yet can't be shared.
+     */
+    public void shareAttachments(long memberId, @NonNull ConversationItem message)
+    {
+        final ArrayList<String> paths = new ArrayList<>();
+        if (message.getMetadataList() != null) {
+            for (MessageAttachment attachment : message.getMetadataList()) {
+                if (attachment.isDownloaded()) {
+                    paths.add(attachment.getPath());
+                }
+            }
+        }
+        final CTShareDialogActivity.ShareParcel parcel = paths.isEmpty() ? null
+                : CTShareDialogActivity.createShareParcel(paths, null);
+        if (parcel == null) {
+            Toast.makeText(this, R.string.fileLoadingError, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(IntentFactory.createShareIntent(this, parcel, null, false));
     }
 
     public void performOption(MessageAttachment attachment, MessageOptionsDialog.MessageOption option)
@@ -778,7 +826,7 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         if (!option.equals(MessageOptionsDialog.MessageOption.SAVE_TO_BB_CONTAINER)
                 && !option.equals(MessageOptionsDialog.MessageOption.SAVE_TO_MOBILE_IRON_APP)
                 && !DeviceManagement.isWrapped()
-                && !RootDetector.isRooted())
+                && !StorageHelper.isScopedStorage())
         {
             if (!PermissionManager.requestStoragePermissions(this, PERMISSION_REQUEST_CODE)) {
                 return;
@@ -787,17 +835,16 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         // The same flag goes into the request and the progress dialog, so dismissing the dialog
         // reaches the queued operation.
         AtomicBoolean cancelFlag = new AtomicBoolean(false);
-        FileRequest fileRequest = FileRequest.builder()
-                .setIdentity(attachment.getOwnerId(), attachment.getFileSize())
-                .setAttachmentId(attachment.getAttachmentId())
+        ConversationRecord fileRequest = ConversationRecord.builder()
+                .setFileIds(attachment.getOwnerId(), attachment.getAttachmentId())
                 .setFileName(attachment.getFileName())
                 .setAttachmentType(attachment.getAttachmentType())
                 .setMimeType(attachment.getMimeType())
                 .setCancelFlag(cancelFlag)
-                .setOption(option)
-                .setUserInitiated(true)
+                .setAction(AttachmentDialog.Action.valueOf(option.name()))
+                .setStartImmediately(true)
                 .build();
         showProgressDialog(cancelFlag);
-        FileOperationManager.getInstance().enqueue(this, fileRequest, fileEventListener);
+        FileTransferManager.getInstance().startTransfer(this, fileRequest, fileEventListener);
     }
 }

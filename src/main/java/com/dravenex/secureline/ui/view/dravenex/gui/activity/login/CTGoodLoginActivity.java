@@ -46,7 +46,7 @@ import errors.ErrorCode;
 import mime.DialogUtils;
 
 import intents.IntentFactory;
-import launch.SyncLauncher;
+import navigation.SyncLauncher;
 
 import util.FeatureFlags2;
 import util.NetworkChecker;

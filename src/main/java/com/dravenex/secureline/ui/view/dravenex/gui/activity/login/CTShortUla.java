@@ -30,7 +30,7 @@ public class CTShortUla extends BaseActivity {
             startActivity(IntentFactory.createLoginIntent(this, null, null, null));
             finish();
         } else {
-            startActivity(IntentFactory.createEnrollmentIntent(this));
+            startActivity(IntentFactory.signInIntent(this));
             finish();
         }
     }

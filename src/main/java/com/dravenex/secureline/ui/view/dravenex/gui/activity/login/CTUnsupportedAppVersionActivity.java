@@ -158,10 +158,10 @@ public class CTUnsupportedAppVersionActivity extends BaseActivity implements UiE
         Logger3.d(TAG, null, "Redirecting user to Market/Borwser on SL2 app page");
         final String packageName = CTAppExtension.getAppContext().getPackageName();
         try {
-            CTAppExtension.appContext.startActivity(IntentFactory.createMarketIntent(packageName));
+            CTAppExtension.appContext.startActivity(IntentFactory.getMarketIntent(packageName));
         } catch (ActivityNotFoundException activityNotFoundException) {
             // No store app available, fall back to the web page
-            CTAppExtension.appContext.startActivity(IntentFactory.createStoreWebIntent(packageName));
+            CTAppExtension.appContext.startActivity(IntentFactory.getMarketFallbackIntent(packageName));
         }
     }
 }

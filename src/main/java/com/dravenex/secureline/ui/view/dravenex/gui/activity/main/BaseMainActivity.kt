@@ -191,13 +191,13 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 		// home screen.
 		if (sipCall.isEnded() || !sipCall.isConference)
 			startActivity(
-				IntentFactory.homeScreenIntent(
+				IntentFactory.createMainIntent(
 					CTAppExtension.getAppContext(), null
 				)
 			)
 		else
 			startActivity(
-				IntentFactory.callScreenIntent(
+				IntentFactory.createOutgoingCallIntent(
 					CTAppExtension.getAppContext(), null
 				)
 			)
@@ -433,7 +433,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 		// A stored session decides between the main and login screens. finish() removes this
 		// activity from the back stack.
 		if (Launcher.hasStoredSession()) {
-			startActivity(IntentFactory.mainScreenIntent(this))
+			startActivity(IntentFactory.homeIntentFallback(this))
 		} else {
 			startActivity(IntentFactory.loginScreenIntent(this))
 		}

@@ -216,7 +216,7 @@ public class CTMessageInfoActivity extends BaseActivity
 
   public final void setupMessageList() {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    linearLayoutManager.o3(true);
+    linearLayoutManager.setStackFromEnd(true);
     binding.messageList.setLayoutManager(linearLayoutManager);
     // Only scroll requests are acted on. Every other callback does nothing, so long presses,
     // attachments, media and image taps have no effect on this screen.
@@ -366,7 +366,7 @@ public class CTMessageInfoActivity extends BaseActivity
 
     binding = MessageInfoBinding.inflate(getLayoutInflater(), null, false);
     setContentView(binding.rootView);
-    applyInsets(binding.recipientsList, false);
+    applySystemInsets(binding.recipientsList, false);
 
     settings = NameOrder.getInstance(this);
 
@@ -501,7 +501,7 @@ public class CTMessageInfoActivity extends BaseActivity
     request.messageId = messageId;
     request.memberId = AppPreferences.getLegacyLong(this);
 
-    if (performRequest(MessageManager.getInstance().getMessageDetails(request))) {
+    if (handleResult(MessageManager.getInstance().getMessageDetails(request))) {
       //set a boolean so manual refresh won't occur if this request is pending
       isRequestPending = true;
     } else {
@@ -541,7 +541,7 @@ public class CTMessageInfoActivity extends BaseActivity
       drawable.stop();
     }
     //stop the spinner anyway
-    if (!isLoading && binding.swipeRefresh.t()) {
+    if (!isLoading && binding.swipeRefresh.isRefreshing()) {
       binding.swipeRefresh.setRefreshing(false);
     }
     binding.loadingView.setVisibility(View.GONE);

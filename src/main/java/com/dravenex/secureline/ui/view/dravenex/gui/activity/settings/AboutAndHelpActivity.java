@@ -120,12 +120,12 @@ public class AboutAndHelpActivity extends BaseActivity {
 
     /** 2. Open the Contact Us screen */
     public final void onContactUsClick(View view) {
-        startActivity(IntentFactory.createContactUsIntent(this));
+        startActivity(IntentFactory.supportCenterIntent(this));
     }
 
     /** 3. Open the Privacy Policy screen */
     public final void onPrivacyPolicyClick(View view) {
-        startActivity(IntentFactory.createPrivacyPolicyIntent(this));
+        startActivity(IntentFactory.privacySettingsIntent(this));
     }
 
     /** 5. Open the Set Attributions screen */
@@ -135,12 +135,12 @@ public class AboutAndHelpActivity extends BaseActivity {
 
     /** 6. Open the Set Third Party screen */
     public final void onThirdPartyClick(View view) {
-        startActivity(IntentFactory.createThirdPartyIntent(this));
+        startActivity(IntentFactory.legalIntent(this));
     }
 
     /** 7. Open the Terms screen */
     public final void onTermsClick(View view) {
-        startActivity(IntentFactory.createTermsIntent(this));
+        startActivity(IntentFactory.termsIntent(this));
     }
 
     /** 8. Open the Report Problem screen */
@@ -150,6 +150,6 @@ public class AboutAndHelpActivity extends BaseActivity {
 
     /** 9. Open the Set About screen */
     public final void onAboutClick(View view) {
-        startActivity(IntentFactory.createAboutIntent(this));
+        startActivity(IntentFactory.aboutIntent(this));
     }
 }

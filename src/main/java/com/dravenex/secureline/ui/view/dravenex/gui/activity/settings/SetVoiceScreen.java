@@ -381,7 +381,7 @@ public class SetVoiceScreen extends BaseActivity
     }
 
     public final void openBluetoothDevices(View v) {
-        startActivity(IntentFactory.createBluetoothDevicesIntent(this));
+        startActivity(IntentFactory.devicesIntent(this));
     }
 
     public final void onCalibrationClicked(@NonNull View v) {

@@ -48,7 +48,7 @@ import response.ResponseWithInfo;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 
-import ab.ConversationRequest;
+import phonerequest.ConversationRequest;
 import messaging.MessageRequest;
 import phoneresult.SendResult;
 
@@ -468,7 +468,7 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
     {
         if (result == BulkDeleteResult.SUCCESS && sendResult != null && sendResult.isSuccess())
         {
-            updateProvisionedChannels(sendResult.getRequest().getAddress(), sendResult.response.items);
+            updateProvisionedChannels(sendResult.getRequest().phoneNumber, sendResult.response.items);
         }
     }
 
@@ -664,7 +664,7 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
         final ProvisionChannelPhoneNumberDao channelDao = ProvisionChannelPhoneNumberDao.INSTANCE;
         // The stored channels are shown first. The service request below may then replace them
         // through onSetPrimaryResult.
-        channelDao.fetchChannels(this.subscriptionId, mbn, provisionedChannels -> this.onChannelsLoaded(mbn, provisionedChannels));
+        channelDao.getChannelsAsync(this.subscriptionId, mbn, provisionedChannels -> this.onChannelsLoaded(mbn, provisionedChannels));
 
         // Request the list of provisioned channels in the background
         final ConversationRequest request = new ConversationRequest(this.subscriptionId);

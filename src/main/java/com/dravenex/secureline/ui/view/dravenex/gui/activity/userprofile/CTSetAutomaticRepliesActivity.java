@@ -228,19 +228,19 @@ public class CTSetAutomaticRepliesActivity extends BaseActivity implements UiEve
     }
   };
 
-  private TabLayout.f_2 tabSelectedListener = new TabLayout.f_2() {
+  private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
     @Override
-    public void a(TabLayout.i_2 tab) {
-      showMessageTab(tab.k() == insideTabIndex);
+    public void onTabSelected(TabLayout.Tab tab) {
+      showMessageTab(tab.getPosition() == insideTabIndex);
     }
 
     @Override
-    public void b(TabLayout.i_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.i_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
   };
@@ -286,7 +286,7 @@ public class CTSetAutomaticRepliesActivity extends BaseActivity implements UiEve
     endHoursView.setOnClickListener(this);
     endMinutesView.setOnClickListener(this);
 
-    messageTypeTabLayout.h(tabSelectedListener);
+    messageTypeTabLayout.addOnTabSelectedListener(tabSelectedListener);
 
     saveChangesButton.setOnClickListener(saveClickCallback);
 
@@ -642,13 +642,13 @@ public class CTSetAutomaticRepliesActivity extends BaseActivity implements UiEve
    */
   private void showMessageTab(boolean isInsideMessage) {
     if (isInsideMessage) {
-      com.dravenex.sl2.R(messageTypeTabLayout.D(insideTabIndex));
+      messageTypeTabLayout.selectTab(messageTypeTabLayout.getTabAt(insideTabIndex));
       insideOrganizationInputLayout.setVisibility(View.VISIBLE);
       insideOrganizationEditText.requestFocus();
       PhoneFormatter.showKeyboard(insideOrganizationEditText);
       outsideOrganizationInputLayout.setVisibility(View.GONE);
     } else {
-      com.dravenex.sl2.R(messageTypeTabLayout.D(outsideTabIndex));
+      messageTypeTabLayout.selectTab(messageTypeTabLayout.getTabAt(outsideTabIndex));
       outsideOrganizationInputLayout.setVisibility(View.VISIBLE);
       outsideOrganizationEditText.requestFocus();
       PhoneFormatter.showKeyboard(outsideOrganizationEditText);
@@ -703,7 +703,7 @@ public class CTSetAutomaticRepliesActivity extends BaseActivity implements UiEve
   public void onDestroy() {
     super.onDestroy();
 
-    messageTypeTabLayout.t();
+    messageTypeTabLayout.clearOnTabSelectedListeners();
     // Both event groups are removed here; the update group is otherwise registered only once a
     // save starts.
     registerSettingsEvents(false);

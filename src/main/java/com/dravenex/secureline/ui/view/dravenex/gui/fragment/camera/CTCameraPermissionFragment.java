@@ -69,7 +69,7 @@ public class CTCameraPermissionFragment extends BaseFragment {
      * @param view the clicked view.
      */
     private void onSystemSettingsClicked(View view) {
-        startActivity(IntentFactory.getSystemSettingsIntent(requireContext()));
+        startActivity(IntentFactory.createAppSettings(requireContext()));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.fragment.main
 
-import actions.ActionsSharedViewModel
-import actions.ExchangeContactsFilter
+import contactactions.ActionsSharedViewModel
+import app.admins.callbacks.ExchangeContactFilter as ExchangeContactsFilter
 import android.Manifest
 import android.app.ProgressDialog
 import android.content.Context.INPUT_METHOD_SERVICE
@@ -38,15 +38,15 @@ import util.AppPreferences
 import util.FeatureFlags2
 import contacts.list.ContactsMainListItem as ContactListItem
 import contacts.list.ContactSource
-import contacts.ContactsListAdapter
+import contacts.list.ContactsListAdapter
 import contacts.list.ContactsMainFragmentViewModel
-import contacts.ContactsViewState
+import contacts.list.ContactsViewState
 import app.ui.binding.ContactsMainBinding
 import databinding.ExchangeFilterChipBinding
 import app.ui.binding.HelpPopupBinding
 import databinding.SearchVariantItemBinding
 import app.dialog.WarningDialogFragment
-import errors.ErrorType
+import app.sync.BulkDeleteResult as ErrorType
 import exchange.SignInToExchangeServerBottomDialog
 import extensions.limitTo
 import extensions.toggleAnimation
@@ -61,6 +61,7 @@ import contactcategory.ui.ContactActionsBottomDialog
 import sheets.FilterContactsBySourceBottomDialog
 import contactcategory.ui.FilterExchangeContactByCategoryBottomDialog
 import mime.DialogUtils
+import app.conversation3.BaseGroupFragment
 import uiutils.showVoiceCallError
 import kotlin.math.roundToInt
 
@@ -132,9 +133,9 @@ class ContactsMainFragment2 : BaseGroupFragment() {
         return binding!!.root
     }
 
-    override fun reload() {
+    override fun onResume2() {
         val phoneNumber = AppPreferences.legacyLong(requireContext())
-        viewModel.loadContacts(phoneNumber, actionsSharedViewModel.initialized, false)
+        viewModel.loadContacts(phoneNumber, actionsSharedViewModel.contactsFilter, false)
     }
 
     override fun onDestroyView() {
@@ -186,7 +187,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
         if (savedInstanceState == null) {
             viewModel.loadContacts(
                 AppPreferences.legacyLong(requireContext()),
-                actionsSharedViewModel.initialized,
+                actionsSharedViewModel.contactsFilter,
                 false
             )
         }
@@ -268,17 +269,17 @@ class ContactsMainFragment2 : BaseGroupFragment() {
         binding?.recyclerView?.layoutManager = layoutManager
         // Section headers are hidden in selection mode.
         listAdapter = ContactsListAdapter(
-            showHeaders = actionsSharedViewModel.isSelectionMode.not(),
+            showHeaders = actionsSharedViewModel.isInitialized.not(),
             onItemClick = { item ->
                 handleItemClick(item)
             },
-            onItemSwiped = { item ->
+            onItemDelete = { item ->
                 if(canProcessClick()) handleItemSwiped(item)
             },
-            onItemAction = { item ->
+            onItemPrimary = { item ->
                 if(canProcessClick()) handleItemAction(item)
             },
-            onContactActions = { item ->
+            onItemSecondary = { item ->
                 if(canProcessClick()) showContactActions(item)
             }
         )
@@ -305,8 +306,8 @@ class ContactsMainFragment2 : BaseGroupFragment() {
     private fun handleItemClick(item: ContactListItem) { // normal click
         when (item) {
             is ContactListItem.SL2Contact -> {
-                if (actionsSharedViewModel.isSelectionMode) {
-                    actionsSharedViewModel.toggleSelection(item)
+                if (actionsSharedViewModel.isInitialized) {
+                    actionsSharedViewModel.selectContact(item)
                     return
                 }
                 val conversationId = item.conversationId
@@ -314,29 +315,29 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                 // it opens the contact details.
                 if (item.hasConversation && conversationId != null) {
                     startActivity(
-                        IntentFactory.createConversationIntent(requireContext(), viewModel.currentUser, conversationId)
+                        IntentFactory.conversationIntent(requireContext(), conversationId, false, false, viewModel.currentUser)
                     )
                     return
                 }
                 startActivity(
-                    IntentFactory.createContactDetailsIntent(requireContext(), viewModel.currentUser, item.id, item.number)
+                    IntentFactory.createContactDetailsIntent(requireContext(), viewModel.currentUser, item.id, item.phoneNumber)
                 )
             }
 
             is ContactListItem.PhoneContact -> {
-                if (actionsSharedViewModel.isSelectionMode) {
-                    actionsSharedViewModel.toggleSelection(item)
+                if (actionsSharedViewModel.isInitialized) {
+                    actionsSharedViewModel.selectContact(item)
                     return
                 }
-                startActivity(IntentFactory.createPhoneContactIntent(requireContext(), viewModel.currentUser, item.id))
+                startActivity(IntentFactory.createPhoneContactIntent(requireContext(), viewModel.currentUser, item.contact))
             }
 
             is ContactListItem.ExchangeContact -> {
-                if (actionsSharedViewModel.isSelectionMode) {
-                    actionsSharedViewModel.toggleSelection(item)
+                if (actionsSharedViewModel.isInitialized) {
+                    actionsSharedViewModel.selectContact(item)
                     return
                 }
-                startActivity(IntentFactory.createExchangeContactIntent(requireContext(), viewModel.currentUser, item.id))
+                startActivity(IntentFactory.createExchangeContactIntent(requireContext(), viewModel.currentUser, item.contact))
             }
 
             is ContactListItem.ContactSourceHeader -> onHeaderClicked(item)
@@ -354,8 +355,8 @@ class ContactsMainFragment2 : BaseGroupFragment() {
     fun onHeaderClicked(header: ContactListItem.ContactSourceHeader) {
         // A header that needs access never selects its source here. It only asks for the
         // permission or the Exchange sign-in, or does nothing when access is already there.
-        if (header.requiresAccess) {
-            when (header.source) {
+        if (header.requiresAction) {
+            when (header.sourceType) {
                 ContactSource.PHONE_CONTACTS -> {
                     if (!viewModel.hasContactsPermission) {
                         contactsPermissionActivityResultLauncher.launch(Manifest.permission.READ_CONTACTS)
@@ -364,7 +365,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                 }
 
                 ContactSource.CLOUD_CONTACTS_O365 -> {
-                    if (!viewModel.isSignedInToExchange) {
+                    if (!viewModel.isExchangeSignedIn) {
                         DialogUtils.show(
                             this,
                             "SignInToExchangeServerBottomDialog",
@@ -378,7 +379,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             }
             return
         }
-        viewModel.selectSource(header.source)
+        viewModel.selectSource(header.sourceType)
     }
 
     /**
@@ -386,7 +387,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
      * back-to-all-sources. hasMore on any other source falls through to the later checks.
      */
     fun onFooterClicked(footer: ContactListItem.Footer) {
-        val hasMore = footer.hasMore
+        val hasMore = footer.loadMore
         if (hasMore && footer.source == ContactSource.COMPANY_CONTACTS) {
             viewModel.loadMoreCompanyContacts()
             return
@@ -395,11 +396,11 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             viewModel.loadMoreExchangeContacts()
             return
         }
-        if (footer.seeAll) {
+        if (footer.viewMore) {
             viewModel.selectSource(footer.source)
             return
         }
-        if (footer.backToAllSources) {
+        if (footer.searchOtherSources) {
             // Null selects the combined view of all sources.
             viewModel.selectSource(null)
         }
@@ -541,7 +542,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                         setOverlayVisible(false)
                     }
                     // The shared view model receives every text change, focused or not.
-                    actionsSharedViewModel.searchQuery(queryString)
+                    actionsSharedViewModel.onSearchQueryChanged(queryString)
                 }
             })
 
@@ -600,7 +601,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
 
     private fun observeViewModel() {
         viewModel.contacts.observe(viewLifecycleOwner) { list ->
-            listAdapter.submit(lifecycleScope, list)
+            listAdapter.submitList(lifecycleScope, list)
         }
 
         viewModel.letterVariants.observe(viewLifecycleOwner) {
@@ -640,7 +641,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             // both paths draw the same state.
             updateSourceFilters(selected, viewModel.exchangeFilters.value)
             updateExchangeFilterChips(selected, viewModel.sourceFilters.value)
-            actionsSharedViewModel.setContactsSource(contactsSource = selected)
+            actionsSharedViewModel.setContactsSource(selected)
 
             // Runs the query copied in at 661 once the source is known, then clears the flag so it
             // runs only once.
@@ -683,14 +684,14 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                 }
 
                 is ContactsViewState.NoInternet -> {
-                    showError(ErrorType.NO_INTERNET_CONNECTION)
+                    checkPermission(ErrorType.NO_INTERNET_CONNECTION)
                 }
 
                 is ContactsViewState.NoSource -> {
                     Toast.makeText(requireContext(), R.string.pleaseSelectAtLeastOneContactsSource, LENGTH_LONG).show()
                 }
 
-                is ContactsViewState.EmptyList -> {
+                is ContactsViewState.EmptyState -> {
                     binding?.emptyState?.visibility = if (state.visible) VISIBLE else GONE
                     // Both this branch and the loading observer set the list's accessibility
                     // description. Whichever runs last wins.
@@ -699,7 +700,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                         else -> ""
                     }
                     if (state.visible) {
-                        if (state.hasQuery) {
+                        if (state.isSearch) {
                             binding?.emptyText?.text = getString(R.string.thereAreNoContactsMatchingYourQuery)
                             binding?.emptyAction?.visibility = if (state.action == null) GONE else VISIBLE
                             if (state.action != null) {
@@ -715,7 +716,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                     }
                 }
 
-                is ContactsViewState.Error -> {
+                is ContactsViewState.ShowError -> {
                     Toast.makeText(
                         requireContext(),
                         state.message ?: getString(R.string.errorOccurredTryAgain),
@@ -733,19 +734,13 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                     showProgress(R.string.preparingContact)
                 }
 
-                is ContactsViewState.Dismiss -> {
+                is ContactsViewState.HideProgress -> {
                     dismissProgress()
                 }
 
                 is ContactsViewState.Open -> {
                     startActivity(
-                        IntentFactory.createContactIntent(
-                            requireActivity(),
-                            contact = state.contact,
-                            addToList = true,
-                            checkIsSL2User = false,
-                            loInitiateKeyGenerationInterval = 0
-                        )
+                        IntentFactory.createAddContactIntent(requireActivity(), state.contact)
                     )
                 }
 
@@ -757,7 +752,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             }
         }
 
-        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             binding?.loadingIndicator?.visibility = if (isLoading) VISIBLE else INVISIBLE
             binding?.recyclerView?.contentDescription = if (isLoading) {
                 getString(R.string.loadingData)
@@ -768,7 +763,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
 
         // The blank check stops an echo. setText below fires afterTextChanged, which posts the
         // same query back, and by then the field is no longer blank.
-        actionsSharedViewModel.observeQuery().observe(viewLifecycleOwner) { query ->
+        actionsSharedViewModel.getSearchQuery().observe(viewLifecycleOwner) { query ->
             if (query != null && query.isNotBlank() &&
                 binding?.searchInput?.text?.toString()?.isBlank() == true
             ) {
@@ -837,7 +832,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             }
             shownFilters?.forEachIndexed { index, filter ->
                 val chip = ExchangeFilterChipBinding.inflate(layoutInflater, null, false)
-                chip.chipText.text = filter.name
+                chip.chipText.text = filter.displayName
                 // wider outer margins for the first and last chip
                 val startMargin = resources.getDimension(
                     if (index == 0) R.dimen.margin else R.dimen.marginVeryVerySmall

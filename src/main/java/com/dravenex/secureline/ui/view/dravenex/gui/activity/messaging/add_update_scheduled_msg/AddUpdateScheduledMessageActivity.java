@@ -321,7 +321,7 @@ public class AddUpdateScheduledMessageActivity extends BaseActivity implements A
         } else {
             Fragment frag = getCurrentFragment();
             if (frag instanceof ScheduledMessageDetailsFragment) {
-                ((ScheduledMessageDetailsFragment) frag).cancelSubmission();
+                ((ScheduledMessageDetailsFragment) frag).cancel();
             }
         }
     }

@@ -101,6 +101,12 @@ public class ContactsGroupContract {
         void updateMemberRole(long memberId, int role);
 
         /**
+         * A member's avatar changed: its cached image is dropped, so the next load shows the new
+         * one.
+         */
+        void updateAvatar(long memberId);
+
+        /**
          * Removes a single member. removeMembers takes a list and applies the removal to each id
          * in turn.
          */

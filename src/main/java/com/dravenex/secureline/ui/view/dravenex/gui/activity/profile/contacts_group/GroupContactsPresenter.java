@@ -43,8 +43,8 @@ import app.sync.BulkDeleteResult;
 
 /**
  * Presenter for a group's profile screen. Bus events reach onUiEvent and are re-posted through
- * manager.postToUi, and most callbacks return asynchronously. So every handler that touches the
- * view first checks view != null && view.isActive(), because stop() clears the view while
+ * manager.postCallback, and most callbacks return asynchronously. So every handler that touches the
+ * view first checks view != null && view.isAvailable(), because stop() clears the view while
  * callbacks may still arrive.
  */
 public class GroupContactsPresenter implements ContactsGroupContract.GroupProfilePresenter, UiEventListener {
@@ -83,9 +83,9 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     @UiThread
     private void onContactAvatarUpdated(@Nullable Object eventData) {
         if (eventData instanceof ContactAvatarEvent avatarEvent
-                && avatarEvent.getOwnerId() == manager.getOwnUserId()
+                && avatarEvent.getOwnerId() == manager.getStartTime()
                 && avatarEvent.isUpdated()) {
-            manager.checkGroupMember(
+            manager.checkMemberPair(
                     groupId,
                     avatarEvent.getContactId(),
                     result -> onAvatarResult(avatarEvent, result)
@@ -96,9 +96,9 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     @UiThread
     private void onGroupListReceived(@Nullable Object eventData) {
         if (eventData instanceof GroupListResponse groupListResponse
-                && groupListResponse.getOwner().getId() == manager.getOwnUserId()
-                && groupListResponse.getGroups().getItems().stream().anyMatch(group -> group.getId() == groupId)) {
-            manager.loadGroupNumber(
+                && groupListResponse.getOwnerId() == manager.getStartTime()
+                && groupListResponse.getGroups().getGroups().stream().anyMatch(group -> group.getId() == groupId)) {
+            manager.loadMbnMember(
                     groupId, // Group Id
                     this::onContactChanged
             );
@@ -107,17 +107,17 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @UiThread
     private void onMemberPresenceStatus(@Nullable Object eventData) {
-        if (view != null && view.isActive() && eventData instanceof PresenceStatusesResponse presenceStatusesResponse) {
+        if (view != null && view.isAvailable() && eventData instanceof PresenceStatusesResponse presenceStatusesResponse) {
             presenceStatusesResponse.getPresenceStatuses().stream()
                     .filter(this::isGroupMemberContact)
-                    .forEach(presenceStatus -> view.updateMemberPresence(presenceStatus.getMemberId(), presenceStatus.getStatus().ordinal()));
+                    .forEach(presenceStatus -> view.updateMemberRole(presenceStatus.getMemberId(), presenceStatus.getStatus().ordinal()));
         }
     }
 
     @UiThread
     private void onContactProfileReceived(@Nullable Object eventData) {
         if (eventData instanceof ContactProfile profile) {
-            manager.checkGroupMember(
+            manager.checkMemberPair(
                     groupId,
                     profile.getMemberId(),
                     result -> onProfileResult(profile, result));
@@ -145,9 +145,9 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         };
 
         if (isListening) {
-            manager.getEventBus().register(events, this);
+            manager.getDiagnostics().addListeners(events, this);
         } else {
-            manager.getEventBus().unregister(events, this);
+            manager.getDiagnostics().removeListeners(events, this);
         }
     }
 
@@ -164,13 +164,13 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void openNameEditor() {
-        if (!readOnly && view != null && view.isActive()) {
+        if (!readOnly && view != null && view.isAvailable()) {
             // When no profile is loaded yet, it is fetched and stored. The editor opens on a later
             // call once profile is set.
             if (profile != null) {
-                view.showNameEditor(profile.getName());
+                view.openContactProfile(profileUserId);
             } else {
-                manager.loadContact(profileUserId, this::onProfileLoaded);
+                manager.loadContactSummary(profileUserId, this::onProfileLoaded);
             }
         }
     }
@@ -179,15 +179,15 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     public void onContactSelected(@Nullable PhoneNumber selectedNumber) {
         // Runs only when the selection changes. Nothing happens when both values are null, or when
         // selectedContactId and the number's getMbnId() compare equal.
-        if (view != null && view.isActive() &&
+        if (view != null && view.isAvailable() &&
                 (selectedContactId != null || selectedNumber != null)
                 && (selectedContactId == null
                 || selectedNumber == null
                 || selectedContactId != selectedNumber.getMbnId())) {
-            if (manager.isConnected()) {
-                manager.updateGroupNumber(groupId, groupName, selectedNumber);
+            if (manager.isSupported()) {
+                manager.updateGroupName(groupId, groupName, selectedNumber);
             } else {
-                view.showNoConnection();
+                view.showNoNetworkError();
             }
         }
     }
@@ -207,13 +207,13 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void reloadGroups() {
-        if (view != null && view.isActive()) {
-            if (manager.isConnected()) {
-                manager.reloadGroup(
+        if (view != null && view.isAvailable()) {
+            if (manager.isSupported()) {
+                manager.deleteContact(
                         groupId // Group Id
                 );
             } else {
-                view.showNoConnection();
+                view.showNoNetworkError();
             }
         }
     }
@@ -221,24 +221,24 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     public final void handleGroupUpdate(@Nullable GroupBean groupInfoBean) {
         // Details are requested only when the group has a contact id but no number is attached
         // yet.
-        if (groupInfoBean != null && groupInfoBean.getGroupContactId() != -1L
-                && groupInfoBean.getGroupNumber() == null) {
-            manager.requestNumberDetails(
-                    groupInfoBean.getAccountId(),
-                    groupInfoBean.getGroupContactId(),
+        if (groupInfoBean != null && groupInfoBean.getAssignedMbnId() != -1L
+                && groupInfoBean.getMbn() == null) {
+            manager.queueContactSync(
+                    groupInfoBean.getCurrentMemberId(),
+                    groupInfoBean.getAssignedMbnId(),
                     groupInfoBean.getGroupId()
             );
         }
     }
 
     public final void loadGroupStatus(@Nullable GroupBean groupInfoBean) {
-        if (view != null && view.isActive() && groupInfoBean != null) {
-            profileUserId = groupInfoBean.getAdminId();
-            boolean isGroupCreator = groupInfoBean.isAdmin();
+        if (view != null && view.isAvailable() && groupInfoBean != null) {
+            profileUserId = groupInfoBean.getCreatedByMemberId();
+            boolean isGroupCreator = groupInfoBean.isCurrentMemberCreator();
             if (isGroupCreator) {
-                view.showOwnProfile();
+                view.showYouLabel();
             } else {
-                manager.loadContact(
+                manager.loadContactSummary(
                         profileUserId,
                         this::onProfileEvent
                 );
@@ -263,7 +263,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
      */
     private void onProfileEvent(ContactBean contactBean) {
         if (contactBean == null) {
-            manager.requestMemberDetails(
+            manager.getContactInfo(
                     profileUserId
             );
             setProfile(null);
@@ -285,9 +285,9 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
 
     private void onAvatarResult(ContactAvatarEvent avatarEvent, Boolean result) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             if (result != null && result) {
-                view.refreshGroup(groupId, true);
+                view.showAvatar(groupId, true);
                 view.updateAvatar(avatarEvent.getContactId());
             }
         }
@@ -302,22 +302,22 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     private void onGroupDetailsPermission(GroupBean groupInfoBean, Boolean result) {
         hasPermission = result != null && result;
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             // Calling needs both a group number (contact id other than -1) and permission. A null
             // result counts as no permission.
-            view.setCallEnabled(groupInfoBean.getGroupContactId() != -1L && hasPermission);
+            view.setInviteVisible(groupInfoBean.getAssignedMbnId() != -1L && hasPermission);
         }
     }
 
     private void onPermissionResult(Boolean result) {
         muted = result != null && result;
-        if (view != null && view.isActive()) {
-            view.setMuted(muted);
+        if (view != null && view.isAvailable()) {
+            view.setEditVisible(muted);
         }
     }
 
     private void onContactChanged(PhoneNumber phoneNumber) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             // A null number maps to -1, which hides the group number.
             setSelectedContact(view, phoneNumber != null ? phoneNumber.getMbnId() : -1, phoneNumber);
         }
@@ -325,17 +325,17 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void leaveGroup() {
-        if (view != null && view.isActive()) {
-            if (manager.isConnected()) {
-                view.confirmLeaveGroup();
+        if (view != null && view.isAvailable()) {
+            if (manager.isSupported()) {
+                view.openGroupsScreen();
             } else {
-                view.showNoConnection();
+                view.showNoNetworkError();
             }
         }
     }
 
     private void onContactSelectionResult(PhoneNumber selectedContact) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             setSelectedContact(view, selectedContact != null ? selectedContact.getMbnId() : -1, selectedContact);
         }
     }
@@ -345,9 +345,9 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
         // set.
         if (blocked != null && !blocked) {
             AddContactsRequest request = new AddContactsRequest(profileResponse.getMemberId());
-            request.setTimestamp(profileResponse.getTimestamp());
+            request.addMemberId(profileResponse.getTimestamp());
             request.hidden = true;
-            manager.addContacts(request);
+            manager.fetchAllContacts(request);
         }
     }
 
@@ -357,38 +357,38 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public long getCurrentUserId() {
-        return manager.getOwnUserId();
+        return manager.getStartTime();
     }
 
     private void onProfileResult(ContactProfile profile, Boolean isBlocked) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             // Presence is updated only when the check returns true. Null or false leaves the view
             // as it is.
             if (isBlocked != null && isBlocked) {
-                view.updateMemberPresence(profile.getMemberId(), profile.getPresenceStatus());
+                view.updateMemberRole(profile.getMemberId(), profile.getPresenceStatus());
             }
         }
     }
 
 
     /**
-     * hideProgress always runs first to end the indicator shown in onGroupIdResult. A blank or
+     * dismissProgressDialog always runs first to end the indicator shown in onGroupIdResult. A blank or
      * missing error message falls back to the generic error.
      */
     private void onGroupError(BulkDeleteResult error, Conversation conversation) {
-        if (view != null && view.isActive()) {
-            view.hideProgress();
+        if (view != null && view.isAvailable()) {
+            view.dismissProgressDialog();
 
-            if (conversation != null && conversation.isSuccessful()) {
-                view.openConversation(conversation.getConversationId());
+            if (conversation != null && conversation.isSuccess()) {
+                view.openContactChat(conversation.getId());
             } else if (error == BulkDeleteResult.NO_INTERNET_CONNECTION) {
-                view.showNoConnection();
+                view.showNoNetworkError();
             } else {
                 String message = Optional.ofNullable(conversation).map(Conversation::getErrorMessage).orElse(null);
                 if (message != null && !message.isBlank()) {
-                    view.showError(message);
+                    view.showToast(message);
                 } else {
-                    view.showGenericError();
+                    view.showServerError();
                 }
             }
         }
@@ -408,16 +408,16 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
      * A non-null result is treated as an existing conversation id and opened directly.
      */
     private void onGroupIdResult(long memberId, Long errorCode) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             if (errorCode != null) {
-                view.openConversation(errorCode);
+                view.openContactChat(errorCode);
             } else {
                 // Ensure that no tasks are created when there is no network...
-                if (!manager.hasNetwork()) {
-                    view.showNoConnection();
+                if (!manager.isEnabled()) {
+                    view.showNoNetworkError();
                 } else {
-                    view.showProgress();
-                    manager.startConversation(
+                    view.showCreateProgress();
+                    manager.createOneToOneConversation(
                             memberId,
                             this::onGroupError
                     );
@@ -428,11 +428,11 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void openContact(long selectedContactId) {
-        if (view != null && view.isActive()) {
-            if (!manager.isConnected()) {
-                view.showNoConnection();
+        if (view != null && view.isAvailable()) {
+            if (!manager.isSupported()) {
+                view.showNoNetworkError();
             } else {
-                manager.selectContact(
+                manager.removeContactsFromGroup(
                         groupId,
                         selectedContactId
                 );
@@ -442,24 +442,24 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void renameGroup(@NonNull String newName) {
-        manager.checkGroupNameExists(newName, result -> onNameChangeResult(newName, result));
+        manager.loadFlag(newName, result -> onNameChangeResult(newName, result));
     }
 
     private void onNameChangeResult(String newName, Boolean result) {
-        if (result != null && view != null && view.isActive()) {
+        if (result != null && view != null && view.isAvailable()) {
             // true means the name already exists. A null result is ignored. The rename passes
             // selectedContactId, which may be null.
             if (result) {
-                view.showNameTaken(newName);
+                view.showDuplicateName(newName);
             } else {
-                if (manager.isConnected()) {
-                    manager.renameGroup(
+                if (manager.isSupported()) {
+                    manager.updateGroupInfo(
                             groupId,           // Group Id
                             newName,           // New Name
                             selectedContactId   // Contact Id
                     );
                 } else {
-                    view.showNoConnection();
+                    view.showNoNetworkError();
                 }
             }
         }
@@ -467,17 +467,17 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void removeMember(long memberId) {
-        if (view != null && view.isActive()) {
-            if (!manager.isConnected()) {
-                view.showNoConnection();
+        if (view != null && view.isAvailable()) {
+            if (!manager.isSupported()) {
+                view.showNoNetworkError();
             } else {
                 // memberCount is the full size of the last member list, including the current user
                 // and contacts that memberIds leaves out. With 3 members removal goes on to
                 // confirmation; with 2 or fewer the warning is shown.
                 if (memberCount <= 2) {
-                    view.showMinimumMembersWarning();
+                    view.openLastContactPicker();
                 } else {
-                    view.confirmRemoveMember(memberId);
+                    view.showGroupContactDialog(memberId);
                 }
             }
         }
@@ -486,14 +486,14 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     @Override
     public void loadGroup() {
         // Does nothing until start() has succeeded.
-        if (started && view != null && view.isActive()) {
-            view.refreshGroup(groupId, false);
+        if (started && view != null && view.isAvailable()) {
+            view.showAvatar(groupId, false);
 
-            view.startLoading();
+            view.showInviteSpinner();
 
             // Group Details and Member List Load
-            manager.loadGroup(groupId, this::onGroupDetails);
-            manager.loadGroupMembers(groupId, this::applyMemberList);
+            manager.loadPolicy(groupId, this::onGroupDetails);
+            manager.loadContacts(groupId, this::applyMemberList);
         }
     }
 
@@ -504,32 +504,32 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     public final void setSelectedContact(ContactsGroupContract.GroupProfileView view, long newId, @Nullable PhoneNumber contactData) {
         if (newId != -1) {
             selectedContactId = newId;
-            view.showGroupNumber(contactData);
+            view.showGroupLogo(contactData);
         } else {
             selectedContactId = null;
-            view.hideGroupNumber();
+            view.showMbnUnassigned();
         }
     }
 
     @UiThread
     public final void handleContactList(@Nullable Object eventData) {
-        if (view != null && view.isActive() && eventData instanceof PagedItems) {
+        if (view != null && view.isAvailable() && eventData instanceof PagedItems) {
             PagedItems itemsResponse = (PagedItems) eventData;
             // A page belongs to this group when getSinceTime() equals groupId. Silent pages are
             // ignored. Both the received and the failure events are routed here.
             if (groupId == itemsResponse.getSinceTime()
-                    && !itemsResponse.getPaging().isSilent()) {
+                    && !itemsResponse.getPaging().isFlagEnabled()) {
                 // While the group is blocked (syncing), the loading indicator stays until the last
                 // page arrives. Otherwise any page hides it.
                 if (!manager.isBlocked(groupId) || itemsResponse.isLastPage()) {
-                    view.hideLoading();
+                    view.hideProgress();
                 }
                 if (itemsResponse.isComplete()) {
-                    manager.loadGroupMembers(
+                    manager.loadContacts(
                             groupId,
                             this::applyMemberList
                     );
-                    view.refreshGroup(groupId, true);
+                    view.showAvatar(groupId, true);
                 }
             }
         }
@@ -542,87 +542,87 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @UiThread
     public final void handleContactAdded(@Nullable Object eventData) {
-        if (view != null && view.isActive()) {
-            manager.loadGroupMembers(groupId, this::applyMemberList);
-            view.refreshGroup(groupId, true);
+        if (view != null && view.isAvailable()) {
+            manager.loadContacts(groupId, this::applyMemberList);
+            view.showAvatar(groupId, true);
         }
     }
 
     @Override
     public void onUiEvent(String event, Object eventData) {
-        // Event names not listed are ignored. Each handler runs later through postToUi rather than
+        // Event names not listed are ignored. Each handler runs later through postCallback rather than
         // on the calling thread.
         switch (event) {
-            case "EVENT_GROUP_DETAILS_UPDATED_FAILURE" -> manager.postToUi(this::handleGroupDetailsFailure, eventData);
-            case "EVENT_GROUP_LIST_RECEIVED" -> manager.postToUi(this::onGroupListReceived, eventData);
-            case "EVENT_CONTACT_PROFILE_RECEIVED" -> manager.postToUi(this::onContactProfileReceived, eventData);
-            case "EVENT_GROUP_CONTACT_LIST_RECEIVED", "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE" -> manager.postToUi(this::handleContactList, eventData);
-            case "EVENT_GROUP_DETAILS_UPDATED" -> manager.postToUi(this::handleGroupDetailsUpdated, eventData);
-            case "EVENT_MEMBER_DETAILS_RECEIVED" -> manager.postToUi(this::handleMemberDetails, eventData);
-            case "EVENT_GROUP_DELETED_FROM_SERVER" -> manager.postToUi(this::handleGroupDeleted, eventData);
-            case "EVENT_GROUP_CONTACT_DELETE_FROM_SERVER" -> manager.postToUi(this::handleGroupContactsDeleted, eventData);
-            case "EVENT_GET_MBN_DETAILS_SUCCESS" -> manager.postToUi(this::handleMemberPresence, eventData);
-            case "EVENT_CONTACT_AVATAR_UPDATED" -> manager.postToUi(this::onContactAvatarUpdated, eventData);
-            case "EVENT_GROUP_CONTACT_ADDED" -> manager.postToUi(this::handleContactAdded, eventData);
-            case "EVENT_MEMBER_DETAILS_RECEIVED_FAILURE" -> manager.postToUi(this::handleMemberDetailsFailure, eventData);
-            case "EVENT_MEMBER_PRESENCE_STATUS_RECEIVED" -> manager.postToUi(this::onMemberPresenceStatus, eventData);
+            case "EVENT_GROUP_DETAILS_UPDATED_FAILURE" -> manager.postCallback(this::handleGroupDetailsFailure, eventData);
+            case "EVENT_GROUP_LIST_RECEIVED" -> manager.postCallback(this::onGroupListReceived, eventData);
+            case "EVENT_CONTACT_PROFILE_RECEIVED" -> manager.postCallback(this::onContactProfileReceived, eventData);
+            case "EVENT_GROUP_CONTACT_LIST_RECEIVED", "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE" -> manager.postCallback(this::handleContactList, eventData);
+            case "EVENT_GROUP_DETAILS_UPDATED" -> manager.postCallback(this::handleGroupDetailsUpdated, eventData);
+            case "EVENT_MEMBER_DETAILS_RECEIVED" -> manager.postCallback(this::handleMemberDetails, eventData);
+            case "EVENT_GROUP_DELETED_FROM_SERVER" -> manager.postCallback(this::handleGroupDeleted, eventData);
+            case "EVENT_GROUP_CONTACT_DELETE_FROM_SERVER" -> manager.postCallback(this::handleGroupContactsDeleted, eventData);
+            case "EVENT_GET_MBN_DETAILS_SUCCESS" -> manager.postCallback(this::handleMemberPresence, eventData);
+            case "EVENT_CONTACT_AVATAR_UPDATED" -> manager.postCallback(this::onContactAvatarUpdated, eventData);
+            case "EVENT_GROUP_CONTACT_ADDED" -> manager.postCallback(this::handleContactAdded, eventData);
+            case "EVENT_MEMBER_DETAILS_RECEIVED_FAILURE" -> manager.postCallback(this::handleMemberDetailsFailure, eventData);
+            case "EVENT_MEMBER_PRESENCE_STATUS_RECEIVED" -> manager.postCallback(this::onMemberPresenceStatus, eventData);
         }
     }
 
     @UiThread
     public final void handleGroupDeleted(@Nullable Object eventData) {
         // The payload must be a Long equal to groupId. Other types never close the screen.
-        if (view != null && view.isActive() && eventData instanceof Long && eventData.equals(groupId)) {
-            view.close();
+        if (view != null && view.isAvailable() && eventData instanceof Long && eventData.equals(groupId)) {
+            view.closeScreen();
         }
     }
 
     public final void applyGroupDetails(@Nullable GroupBean groupInfoBean) {
-        if (view != null && view.isActive() && groupInfoBean != null) {
+        if (view != null && view.isAvailable() && groupInfoBean != null) {
             groupName = groupInfoBean.getName();
-            readOnly = groupInfoBean.isAdmin();
-            view.setGroupName(groupName);
-            view.setGroupImage(groupInfoBean.getImage());
-            view.setAdmin(groupInfoBean.isAdmin());
-            setSelectedContact(view, groupInfoBean.getGroupContactId(), groupInfoBean.getGroupNumber());
-            manager.checkPermission(result -> onGroupDetailsPermission(groupInfoBean, result));
-            manager.checkMuted(this::onPermissionResult);
+            readOnly = groupInfoBean.isCurrentMemberCreator();
+            view.showGroupName(groupName);
+            view.showGroupCreated(groupInfoBean.getCreatedTime());
+            view.setMemberActionsVisible(groupInfoBean.isCurrentMemberCreator());
+            setSelectedContact(view, groupInfoBean.getAssignedMbnId(), groupInfoBean.getMbn());
+            manager.checkDispatchAllowed(result -> onGroupDetailsPermission(groupInfoBean, result));
+            manager.checkDistributionEnabled(this::onPermissionResult);
         }
     }
 
     @UiThread
     public final void handleGroupDetailsUpdated(@Nullable Object eventData) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             // A GroupBean payload must match this group. Any other payload, including null,
             // reloads the details anyway.
             if ((eventData instanceof GroupBean
                     && ((GroupBean) eventData).getGroupId() == groupId)
                     || !(eventData instanceof GroupBean)) {
-                manager.loadGroup(groupId, this::applyGroupDetails);
+                manager.loadPolicy(groupId, this::applyGroupDetails);
             }
         }
     }
 
     @UiThread
     public final void handleGroupDetailsFailure(@Nullable Object eventData) {
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             if (eventData instanceof String) {
-                view.showError((String) eventData);
+                view.showToast((String) eventData);
             } else {
-                view.showGenericError();
+                view.showServerError();
             }
         }
     }
 
     public final void applyMemberList(@Nullable ArrayList<ContactBean> contactBeans) {
-        if (view != null && view.isActive()) {
-            view.clearMembers();
+        if (view != null && view.isAvailable()) {
+            view.showMembers(new ArrayList<>());
 
             // On a null list the view is cleared, but memberIds and memberCount keep their
             // previous values.
             if (contactBeans != null) {
                 view.showMembers(contactBeans);
-                view.setMemberCount(contactBeans.size());
+                view.showMemberCount(contactBeans.size());
 
                 long currentUserId = getCurrentUserId();
                 // memberIds is replaced on each load, not merged. It keeps only contacts accepted
@@ -647,29 +647,29 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @Override
     public void showLoading() {
-        if (started && view != null && view.isActive()) {
+        if (started && view != null && view.isAvailable()) {
             if (!manager.isBlocked(groupId)) {
                 // When the group is not blocked, sync progress shows only if the contact task
                 // reports SUCCESS. A blocked group always shows it.
                 if (manager.getContactTask(groupId) == BulkDeleteResult.SUCCESS) {
-                    view.showSyncProgress();
+                    view.showLoading();
                 }
             } else {
-                view.showSyncProgress();
+                view.showLoading();
             }
         }
     }
 
     @Override
     public void deleteMember(long memberId) {
-        manager.findConversation(memberId, result -> onGroupIdResult(memberId, result));
+        manager.loadContactId(memberId, result -> onGroupIdResult(memberId, result));
     }
 
     @UiThread
     public final void handleGroupContactsDeleted(@Nullable Object eventData) {
-        if (view != null && view.isActive() && eventData instanceof ArrayList) {
-            manager.loadGroupMembers(groupId, this::applyMemberList);
-            view.refreshGroup(groupId, true);
+        if (view != null && view.isAvailable() && eventData instanceof ArrayList) {
+            manager.loadContacts(groupId, this::applyMemberList);
+            view.showAvatar(groupId, true);
         }
     }
 
@@ -682,8 +682,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
     public final void handleMemberPresence(@Nullable Object eventData) {
         if (eventData instanceof MbnRecord) {
             MbnRecord bean = (MbnRecord) eventData;
-            if (bean.getGroup().getGroupId() == groupId) {
-                manager.loadGroupNumber(
+            if (bean.getStatus().targetId == groupId) {
+                manager.loadMbnMember(
                         groupId,
                         this::onContactSelectionResult
                 );
@@ -697,7 +697,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
             // profileUserId holds the admin id set in loadGroupStatus. Replies are matched against
             // it through getTimestamp().
             if (profileResponse.getTimestamp() == profileUserId) {
-                manager.checkBlocked(
+                manager.checkLink(
                         profileResponse.getTimestamp(),
                         profileResponse.getMemberId(),
                         result -> sendMemberMessage(profileResponse, result)
@@ -708,7 +708,7 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     @UiThread
     public final void handleMemberDetailsFailure(@Nullable Object eventData) {
-        if (view != null && view.isActive() &&
+        if (view != null && view.isAvailable() &&
                 eventData instanceof ProfileResponse profileResponse) {
             if (profileResponse.getTimestamp() == profileUserId) {
                 // The error is shown only while no profile is displayed, so an already loaded
@@ -726,8 +726,8 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
      */
     @Override
     public void start() {
-        if (view != null && view.isActive()) {
-            if (!view.isReady()) {
+        if (view != null && view.isAvailable()) {
+            if (!view.isScreenActive()) {
                 started = false;
                 return;
             }
@@ -739,11 +739,11 @@ public class GroupContactsPresenter implements ContactsGroupContract.GroupProfil
 
     public final void setProfile(@Nullable ContactBean profile) {
         this.profile = profile;
-        if (view != null && view.isActive()) {
+        if (view != null && view.isAvailable()) {
             if (profile == null) {
-                view.showProfile(null, null);
+                view.showMemberName(null, null);
             } else {
-                view.showProfile(profile.getFullName(), profile.getAvatarUrl());
+                view.showMemberName(profile.getFirstName(), profile.getLastName());
             }
         }
     }

@@ -361,7 +361,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
                     this,
                     membersAdapter.getMembers().stream().map(ContactBean::getMemberId)
                             .collect(Collectors.toList()), presenter
-                            .getGroupName(), type
+                            .getGroupName(), type.name().toUpperCase()
             ));
         }
     }
@@ -501,17 +501,17 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
 
     @Override
     public void onParticipantClicked(ContactBean member) {
-        startActivity(IntentFactory.profileFor(this, presenter.getCurrentUserId(), member.getMemberId(), true));
+        startActivity(IntentFactory.profileIntent(this, presenter.getCurrentUserId(), member.getMemberId(), true));
     }
 
     @Override
     public void openContactProfile(final long memberId) {
-        startActivity(IntentFactory.profileFor(this, presenter.getCurrentUserId(), memberId, true));
+        startActivity(IntentFactory.profileIntent(this, presenter.getCurrentUserId(), memberId, true));
     }
 
     @Override
     public void openContactChat(final long memberId) {
-        startActivity(IntentFactory.contactChat(this, memberId, true, false, 0L));
+        startActivity(IntentFactory.conversationIntent(this, memberId, true, false, 0L));
     }
 
     @Override
@@ -600,7 +600,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
         binding.mbnSection.setVisibility(View.VISIBLE);
         if (selectedMbn != null) {
             CountryFlagLoader.load(binding.mbnLogo, selectedMbn.getCountryCode());
-            binding.mbnName.setText(PhoneFormatter.format(selectedMbn.getNumber()));
+            binding.mbnName.setText(PhoneFormatter.format(selectedMbn.getMbn()));
         } else {
             binding.mbnLogo.setImageBitmap(null);
             binding.mbnName.setText(R.string.profUnknown);
@@ -625,6 +625,11 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
         for (final Long memberId : memberIds) {
             membersAdapter.removeMember(memberId);
         }
+    }
+
+    @Override
+    public void updateAvatar(final long memberId) {
+        AvatarCache.getInstance().invalidate(memberId);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversati
 import android.util.Pair;
 
 import app.base.Checkable;
-import app.base.Startable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,250 +20,226 @@ import java.util.List;
  */
 public class ConversationContract {
 
-    /**
-     * Presenter side; it also extends Startable, and onStart is redeclared here.
-     */
-    public interface ConversationPresenter extends Startable {
+    /** What the profile screen asks of its presenter (ConversationPresenter). */
+    public interface ConversationPresenter {
 
-        long getContactId();
+        void setSubtitle(@NonNull String subtitle);
+
+        void setTitle(@NonNull String title);
+
+        @NonNull
+        String getTitle();
+
+        void start();
+
+        void destroy();
+
+        void onStart();
 
         void refresh();
 
         void openDetails();
 
-        void setMuted(boolean muted);
-
-        boolean isMuted();
-
-        boolean isLeft();
+        void showOptions();
 
         void leave();
 
-        boolean isBlocked();
-
-        @Nullable
-        String getDisplayName();
-
-        boolean isAdmin();
-
-        long getId();
+        void clearConversation();
 
         void deleteConversation();
 
-        void removeParticipant(long participantId);
+        void removeParticipant(long memberId);
 
-        void addParticipant(long participantId);
+        void addParticipant(long epoch);
 
-        boolean isFavorite();
+        void setMuted(boolean muted);
 
-        boolean isPinned();
+        void setNotifications(boolean visible);
 
-        /**
-         * Each pair holds a participant id and a flag; the list is non-null and may be empty.
-         */
-        @NonNull
-        List<Pair<Long, Boolean>> getParticipants();
-
-        /**
-         * The channel must be non-null; showChannel and showAvatar on the view accept null.
-         */
-        void setBackground(@NonNull ConversationChannel background);
-
-        @NonNull
-        String getDescription();
-
-        void removeMessage(long messageId);
-
-        void setTitle(@NonNull String title);
-
-        boolean isParticipant(long memberId);
-
-        int getUnreadCount();
+        void setBackground(@NonNull ConversationChannel channel);
 
         boolean isEditable();
 
+        boolean isBlocked();
+
+        boolean isParticipant(long memberId);
+
+        List<Pair<Long, Boolean>> getParticipants();
+
+        boolean canInvite();
+
+        void removeMessage(long masterIdGo);
+
+        boolean isFavorite();
+
+        boolean isAdmin();
+
         void reload();
 
-        void onStart();
+        boolean isMuted();
 
-        void dismiss();
+        void updateRange(long groupId, long linkedId);
 
-        void setNotifications(boolean enabled);
+        boolean isPinned();
 
-        void setSubtitle(@NonNull String subtitle);
+        long getConversationId();
 
-        /**
-         * Takes a start and an end value; no ordering between them is enforced here.
-         */
-        void updateRange(long start, long end);
+        long getId();
 
-        void clearHistory();
+        String getDisplayName();
 
+        int getUnreadCount();
     }
 
-    /**
-     * View side, driven by the presenter; it also extends Checkable.
-     */
+    /** What the presenter shows through the profile screen (ConversationProfileActivity). */
     public interface ConversationView extends Checkable {
 
-        void showMenu();
+        void showCreatingChatProgress();
 
-        void showTitle(@NonNull String name);
+        void hideLoading();
 
-        /**
-         * Channel and avatarId may each be null, so implementations need a fallback for both.
-         */
-        void showAvatar(@Nullable ConversationChannel channel, boolean online, @Nullable String avatarId);
+        void showMessage(String message);
 
-        void showChannel(@Nullable ConversationChannel channel);
+        void clearScreen();
+
+        void showContent();
+
+        void showHeaderNotice();
+
+        void updateHeader();
+
+        void finishView();
+
+        void showName(@NonNull String name);
+
+        void showType(@NonNull ConversationType type, boolean isBroadcast);
+
+        void showTimestamp(long timestamp);
+
+        void showProgress();
+
+        void showStatus(@NonNull String iso);
+
+        boolean isVisible();
+
+        void showConfirm();
 
         void showNotifications();
 
         void hideNotifications();
 
-        void showParticipants(@NonNull ArrayList<ContactBean> participants);
-
-        void onResume();
-
-        void showCount(int count);
-
-        void onLeftGroup();
-
-        void hideLeave();
-
-        void showContent();
-
-        void showLoading();
-
-        void showError(@NonNull String error);
-
-        void hideMenu();
-
-        void showEditor();
-
-        void showFavorite(boolean favorite);
-
-        /**
-         * muteUntil may be null even when muted is true.
-         */
-        void showMuteState(boolean muted, @Nullable String muteUntil);
-
-        void showStatus(@NonNull String status);
-
-        void showTimestamp(long timestamp);
-
-        void showInvite();
-
-        void showUnread(int count);
-
-        void showConfirm();
-
-        void clearScreen();
-
-        void showProgress();
-
-        /**
-         * The message carries no nullness annotation, unlike showError.
-         */
-        void showMessage(String message);
-
-        void hideProgress();
-
-        void showBlockDialog();
-
-        void showState(int state);
-
-        void onBlocked();
-
-        void showDeleteDialog();
-
-        void notifyChanged();
-
-        void finishView();
-
-        void onDeleted();
-
-        void onUserSelected(long userId);
-
-        void updateMember(long memberId, boolean active);
-
-        void setParticipantSelected(long participantId, boolean selected);
-
-        void showUserName(long userId, String displayName);
-
-        void showUserAlias(long userId, @NonNull String alias);
-
-        void showUserId(long userId);
-
-        void hideInvite();
-
-        void showCopied(@NonNull String label, @NonNull String value);
-
-        void removeUser(long userId);
-
-        void showLink(@Nullable String title, @Nullable String url);
-
-        void showType(@NonNull ConversationType conversationType, boolean isSelectionEnabled);
-
-        boolean isVisible();
-
-        void showRetry();
-
-        void showSaved();
-
-        void showEmpty();
-
-        void showOffline();
-
-        void updateCount(long userId, int count);
-
-        void showEmptyState();
-
-        void showMuted(boolean muted);
-
-        void showPinned(boolean pinned);
-
-        void showMedia(@NonNull List<ConversationChannel> items);
-
         void showSearch();
 
-        void hideCall();
+        void showMedia(@NonNull List<ConversationChannel> channels);
 
-        void showCall();
-
-        void showRefreshing();
-
-        void showLeaveDialog();
-
-        void showReport();
+        void showMuteState(boolean success, String name);
 
         void showNote(@NonNull String note);
 
-        void showNotification();
+        void showEmpty();
 
-        /**
-         * The three selection flags are independent, so any combination, including none, can
-         * arrive.
-         */
-        void showConversation(boolean isSelectedText, boolean isSelectedFile, boolean isSelectedPhoto, @NonNull ConversationType conversationType, @NonNull ConversationChannel conversationChannel);
+        void onRefresh();
 
-        void showReconnect();
+        void showRetry();
 
-        void showExport();
-
-        void hideExport();
+        void showChangingLanguageProgress();
 
         void showProfile();
 
-        void setName(@NonNull String name);
+        void onDeleted();
 
-        void hideForward();
+        void showDeleteDialog();
 
-        void showForward();
+        void hideLeave();
 
-        void hideShare();
+        void showLeaveDialog();
 
         void showShare();
 
+        void showReport();
+
+        void showEmptyState();
+
+        void showState(int count);
+
+        void showAvatar(@Nullable ConversationChannel channel, boolean isSecure, @Nullable String contactCountryISO);
+
+        void notifyChanged();
+
+        void hideExport();
+
+        void openCurrentContactDialog();
+
+        void showContactActionDialog(long id);
+
+        void hideMenu();
+
+        void showMenu();
+
+        void showCall();
+
+        void hideCall();
+
+        void showPinned(boolean isPinned);
+
+        void setName(@NonNull String title);
+
+        void showParticipantNames(@Nullable String firstName, @Nullable String secondName);
+
+        void showConversation(boolean isSecure, boolean isVerified, boolean isEditable, @NonNull ConversationType conversationType, @NonNull ConversationChannel channel);
+
+        void showFavorite(boolean isFavorite);
+
+        void showBackground(@Nullable ConversationChannel channel);
+
+        void showCount(int count);
+
+        void showShared();
+
+        void hideShared();
+
+        void showInvite();
+
+        void removeUser(long timestamp);
+
+        void onIgnored();
+
+        void updateMember(long participantId, boolean promote);
+
+        void showUserAlias(long mbn, @NonNull String name);
+
+        void updateCount(long participantId, int unreadCount);
+
+        void updateOnlineState(long id, boolean isOnline);
+
+        void showMbnNotFound();
+
+        void onLeftGroup();
+
+        void showUnread(int unreadMessage);
+
+        void showOffline(long mbn);
+
+        void showUserName(long id, String name);
+
+        void onBlocked();
+
+        void onCopied(@NonNull String alias, @NonNull String mbn);
+
+        void showUserIso(@NonNull String iso);
+
+        void showSaved();
+
+        void showParticipants(@NonNull ArrayList<ContactBean> val);
+
+        void showMuted(boolean isMuted);
+
+        void showExport();
+
+        void showVisible();
+
+        void showReconnect();
+
+        void hideReconnect();
     }
 }

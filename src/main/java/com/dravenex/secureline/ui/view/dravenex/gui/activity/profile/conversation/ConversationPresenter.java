@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.BaseView;
+import app.base.Checkable;
 
 import app.contact.ContactAvatarEvent;
 import app.contact.Contact;
@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import app.model.MemberPresence;
 
-import messaging.BlockEvent;
+import phoneresult.BlockPhoneNumberResult;
 import messaging.MessageRequest;
 import phoneresult.SendResult;
 import phoneresult.UnblockEvent;
@@ -57,7 +57,7 @@ import conversation.ConversationType;
  * Presenter for the conversation profile screen. Every handler re-checks the view, because destroy
  * nulls it while posted callbacks can still arrive.
  */
-public class ConversationPresenter implements ConversationContract.Presenter, UiEventListener {
+public class ConversationPresenter implements ConversationContract.ConversationPresenter, UiEventListener {
 
     @Nullable
     public String title;
@@ -113,7 +113,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     public final void onContactListUpdated(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -154,7 +154,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     private void onMessageListRefreshed(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -175,7 +175,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
                 return;
             }
 
-            view.updateOnlineState(avatarEvent.getMemberId(), avatarEvent.isOnline());
+            view.updateOnlineState(avatarEvent.getMemberId(), avatarEvent.isUpdated());
             refreshConversation(false, false, false);
         }
     }
@@ -208,7 +208,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     private void onDetailsUpdated(@Nullable Object args) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -274,7 +274,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         }
 
         if (data instanceof UnblockEvent) {
-            view.showMuteState(false, ((UnblockEvent) data).message);
+            view.showMuteState(false, ((UnblockEvent) data).errorMessage);
         }
     }
 
@@ -297,7 +297,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     private void onLeaveEvent(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -340,7 +340,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     public final void onParticipantsUpdated(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -355,7 +355,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     public final void onAdminsUpdated(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -383,7 +383,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     private void onStatusChanged(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -432,12 +432,12 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
 
     @Keep
     private void onBlockEvent(@Nullable Object data) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
 
-        if (data instanceof BlockEvent) {
+        if (data instanceof BlockPhoneNumberResult) {
             refreshCallInfo();
         }
     }
@@ -570,13 +570,13 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
     }
 
     private void applyAlias(ContactBean member) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
 
         if (member != null) {
-            this.view.showUserAlias(dataManager.getStartTime(), member.getAliasName());
+            this.view.showUserAlias(dataManager.getStartTime(), member.getPhoneNumber());
         }
     }
 
@@ -639,9 +639,9 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
                 break;
             case Dispatch:
                 if (details.isBroadcasting()) {
-                    view.onResume();
+                    view.showHeaderNotice();
                 } else {
-                    view.hideProgress();
+                    view.updateHeader();
                 }
                 break;
             case ConferenceGroup:
@@ -680,7 +680,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         view.showFavorite(details.isNotificationsEnabled());
         view.removeUser(details.getCreationTime());
         view.showType(conversationType, details.isBroadcasting());
-        view.onUserSelected(details.getCreationTime());
+        view.showTimestamp(details.getCreationTime());
         if (ConversationType.OneToOne.equals(conversationType) && !details.getSecure()) {
             view.showConfirm();
             dataManager.loadConversationDetails(this::onCurrentProfile);
@@ -691,7 +691,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         if (details.getLinkedGroupId() == -1L) {
             view.showEmpty();
         } else {
-            view.showForward();
+            view.showVisible();
             dataManager.loadConversationById(details.getLinkedGroupId(), this::onContactUpdate);
         }
 
@@ -799,7 +799,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         this.excludedId = state.ownerId;
         this.hasPrivilege = state.isOwner;
         this.isPending = state.selfInGroup;
-        view.showBlockDialog();
+        view.hideReconnect();
         view.showParticipants(state.messages);
         this.memberCount = state.messages.size();
         if (!ConversationType.OneToOne.equals(conversationType)) {
@@ -819,7 +819,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         if (state.isOwner && (ConversationType.Group.equals(conversationType) || ConversationType.Dispatch.equals(conversationType)))
 
         {
-            view.showLoading();
+            view.showShared();
 
         }
         String empty = null;
@@ -834,9 +834,9 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
                 } else {
                     empty = "";
                 }
-                view.showCopied(firstName, empty);
+                view.onCopied(firstName, empty);
             } else {
-                view.showCopied("", "");
+                view.onCopied("", "");
             }
         }
         // The view is re-rendered only when the muted flag differs from enabled. Afterwards
@@ -890,7 +890,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         if (ConversationType.Group.equals(conversationType)) {
             if (hasPrivilege) {
                 if (isOpen) {
-                    view.hideShare();
+                    view.hideShared();
                 } else {
                     view.showLeaveDialog();
                 }
@@ -909,7 +909,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             } else {
                 if (isPending) {
                     if (isOpen) {
-                        view.hideShare();
+                        view.hideShared();
                     } else {
                         view.showLeaveDialog();
                     }
@@ -1058,8 +1058,8 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         }
 
         if (profile != null) {
-            view.showError(profile.getMbn());
-            view.showTitle(profile.getCountryCode());
+            view.showName(profile.getMbn());
+            view.showUserIso(profile.getCountryCode());
         } else {
             view.showSearch();
         }
@@ -1090,7 +1090,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             fetchMemberProfile(phoneNumber.getMbn(), MessageRequest.Kind.MemberMbn);
         } else {
             view.hideLoading();
-            view.showOffline();
+            view.showMbnNotFound();
         }
     }
 
@@ -1098,13 +1098,13 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
      * Without a blocked-number entry, this falls back to the alias lookup for targetId.
      */
     private void onBlockedNumber(BlockedPhoneNumber blockedPhoneNumber) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
 
         if (blockedPhoneNumber != null) {
-            this.view.showUserName(blockedPhoneNumber.getMemberId(), blockedPhoneNumber.getDisplayName());
+            this.view.showUserName(blockedPhoneNumber.getId(), blockedPhoneNumber.getPhoneNumber());
         } else {
             dataManager.fetchMessage(targetId, this::applyAlias);
         }
@@ -1122,7 +1122,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         // A holder that reports failure only shows its message when the status is not
         // NO_INTERNET_CONNECTION.
         if (status == BulkDeleteResult.SUCCESS && holder != null && holder.success) {
-            view.showBackground(holder.content.type);
+            view.showBackground(holder.getParam().channel);
             refreshConversation(false, false, false);
         } else if (status == BulkDeleteResult.NO_INTERNET_CONNECTION) {
             view.showContent();
@@ -1154,7 +1154,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         // A successful result wins whatever the status. A blank or null error message clears the
         // screen instead.
         if (result != null && result.isSuccess()) {
-            view.showUserId(result.getId());
+            view.showOffline(result.getId());
         } else if (status == BulkDeleteResult.NO_INTERNET_CONNECTION) {
             view.showContent();
         } else {
@@ -1179,7 +1179,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
     }
 
     private void updatePinned(Long targetId) {
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -1200,7 +1200,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         if (view == null || !view.isAvailable()) {
             return;
         }
-        view.showLink(firstName, lastName);
+        view.showParticipantNames(firstName, lastName);
     }
 
     public final void setTitle2(@NonNull String name) {
@@ -1232,7 +1232,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
             view.showContent();
         } else if (result == BulkDeleteResult.SUCCESS) {
-            view.hideForward();
+            view.showChangingLanguageProgress();
         }
     }
 
@@ -1288,14 +1288,14 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         }
 
         if (linkedId != null) {
-            view.showUserId(linkedId);
+            view.showOffline(linkedId);
             return;
         }
 
         if (!dataManager.isEnabled()) {
             view.showContent();
         } else {
-            view.showEditor();
+            view.showCreatingChatProgress();
 
             dataManager.setParticipantAdmin(memberId, awaitResult, this::onCreatedResult);
         }
@@ -1312,7 +1312,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             return;
         }
 
-        if (!view.isReady()) {
+        if (!view.isVisible()) {
             started = false;
             return;
         }
@@ -1392,7 +1392,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         }
 
         if (dataManager.isSupported()) {
-            view.showOptionsDialog();
+            view.openCurrentContactDialog();
         } else {
             view.showContent();
         }
@@ -1424,7 +1424,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         }
 
         if (dataManager.isSupported()) {
-            dataManager.clearConversation(conversationId);
+            dataManager.deleteMessages(conversationId);
         } else {
             view.showContent();
         }
@@ -1459,18 +1459,18 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
                 "EVENT_STANDARD_CONTACT_PROFILE_RECEIVED", "EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER",
                 "EVENT_BLOCK_PHONE_NUMBER", "EVENT_CONTACT_LIST_UPDATED"};
         if (register) {
-            dataManager.getDiagnostics().register(events, this);
+            dataManager.getDiagnostics().subscribe(events, this);
         } else {
-            dataManager.getDiagnostics().unregister(events, this);
+            dataManager.getDiagnostics().unsubscribe(events, this);
         }
     }
 
     private void registerUnblockEvents(boolean register) {
         String[] unblockEvents = {"EVENT_UNBLOCK_PHONE_NUMBER", "EVENT_UNBLOCK_PHONE_NUMBER_FAILURE"};
         if (register) {
-            dataManager.getDiagnostics().register(unblockEvents, this);
+            dataManager.getDiagnostics().subscribe(unblockEvents, this);
         } else {
-            dataManager.getDiagnostics().unregister(unblockEvents, this);
+            dataManager.getDiagnostics().unsubscribe(unblockEvents, this);
         }
     }
 
@@ -1498,7 +1498,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
         if (!dataManager.isSupported()) {
             view.showContent();
         } else {
-            view.showTimestamp(epoch);
+            view.showContactActionDialog(epoch);
         }
     }
 
@@ -1517,7 +1517,7 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             return;
         }
 
-        BaseView view = this.view;
+        Checkable view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
         }
@@ -1693,11 +1693,11 @@ public class ConversationPresenter implements ConversationContract.Presenter, Ui
             this.view.onLeftGroup();
         } else {
             if (groupId != -1L) {
-                dataManager.fetchLastMessage(groupId, foundId -> loadMediaWithCache(groupId, foundId));
+                dataManager.findConversationIdByMemberAsync(groupId, foundId -> loadMediaWithCache(groupId, foundId));
                 return;
             }
             if (linkedId != -1L) {
-                dataManager.fetchMessageCount(linkedId, foundId -> loadMediaWithoutCache(linkedId, foundId));
+                dataManager.findConversationIdAsync(linkedId, foundId -> loadMediaWithoutCache(linkedId, foundId));
             }
         }
     }

@@ -24,7 +24,7 @@ import app.feature.FeatureConfigCache;
 import messaging.MessageRequest;
 import phoneresult.SendResult;
 import phonerequest.ContactQuery;
-import app.query.ConversationRequest;
+import phonerequest.ConversationRequest;
 import conversations.ConversationsRefreshBus;
 import app.request.CreateConversationRequest;
 import app.request.GetConversationDetailsRequest;
@@ -65,19 +65,19 @@ public class ConversationPresenterImpl extends BaseController {
         });
     }
 
-    public void fetchParticipants(long conversationId, @NonNull Callback<BlockedPhoneNumber> callback) {
-        ItemGateway.getInstance().loadParticipants(getStartTime(), conversationId, callback);
+    public void fetchParticipants(long conversationId, @NonNull app.contacts.Callback<BlockedPhoneNumber> callback) {
+        ItemGateway.getInstance().findItemByRefAsync(getStartTime(), conversationId, callback);
     }
 
-    public void fetchUnreadCount(long id, @NonNull Callback<Long> callback) {
-        ItemGateway.getInstance().loadUnreadCount(getStartTime(), id, callback);
+    public void fetchUnreadCount(long id, @NonNull app.contacts.Callback<Long> callback) {
+        ItemGateway.getInstance().findCountAsync(getStartTime(), id, callback);
     }
 
-    public void fetchContact(long messageId, @NonNull Callback<ConversationBean> callback) {
+    public void fetchContact(long messageId, @NonNull app.contacts.Callback<ConversationBean> callback) {
         ConversationGateway.getInstance().getMessageAsync(messageId, getStartTime(), callback);
     }
 
-    public void loadDisplayName(long id, @NonNull Callback<String> callback) {
+    public void loadDisplayName(long id, @NonNull app.contacts.Callback<String> callback) {
         execute(() -> {
             final String result = ConversationGateway.getInstance().getConversationTitle(id);
             postToMain(() -> callback.deliver(result));
@@ -85,7 +85,7 @@ public class ConversationPresenterImpl extends BaseController {
     }
 
     public void loadConversationList(long id, @NonNull ConversationType conversationType,
-                                     @NonNull Callback<ConversationState> callback) {
+                                     @NonNull app.contacts.Callback<ConversationState> callback) {
         execute(() -> {
             final ConversationState data = new ConversationState();
             // Dispatch is checked separately because it filters entries after the loop.
@@ -151,8 +151,11 @@ public class ConversationPresenterImpl extends BaseController {
         });
     }
 
-    public void fetchMessage(long memberId, @NonNull Callback<ContactBean> callback) {
-        ContactStore.getInstance().getSummaryByIdAsync(memberId, callback);
+    public void fetchMessage(long memberId, @NonNull app.contacts.Callback<ContactBean> callback) {
+        execute(() -> {
+            final ContactBean summary = ContactStore.getInstance().getSummaryById(memberId);
+            postToMain(() -> callback.deliver(summary));
+        });
     }
 
     /**
@@ -172,28 +175,28 @@ public class ConversationPresenterImpl extends BaseController {
                 .queueProvisionChannelPhoneNumberWithCallback(request, callback);
     }
 
-    public void loadConversationDetails(Callback<PhoneNumber> callback) {
+    public void loadConversationDetails(app.contacts.Callback<PhoneNumber> callback) {
         ContactStore.getInstance().getVoiceAccountAsync(getStartTime(), callback);
     }
 
-    public void fetchUnreadBadge(long conversationId, @NonNull Callback<Integer> callback) {
+    public void fetchUnreadBadge(long conversationId, @NonNull app.contacts.Callback<Integer> callback) {
         FileDao.getInstance().fetchCount(conversationId, callback);
     }
 
-    public void loadConversationById(long conversationId, Callback<PhoneNumber> callback) {
+    public void loadConversationById(long conversationId, app.contacts.Callback<PhoneNumber> callback) {
         execute(() -> loadConversation(conversationId, callback));
     }
 
     /**
      * Runs on the calling thread and posts the result; loadConversationById wraps it in execute().
      */
-    public final void loadConversation(long id, Callback<PhoneNumber> callback) {
+    public final void loadConversation(long id, app.contacts.Callback<PhoneNumber> callback) {
         final GroupBean policy = ContactRepository.getInstance().getPolicy(id);
         final PhoneNumber contact;
         // An mbnId of -1 means no linked contact; the callback then receives null, as it does when
         // no policy exists.
-        if (policy != null && policy.mbnId != -1) {
-            contact = ContactStore.getInstance().getContact(policy.mbnId);
+        if (policy != null && policy.assignedMbnId != -1) {
+            contact = ContactStore.getInstance().getAccount(policy.assignedMbnId);
         } else {
             contact = null;
         }
@@ -312,11 +315,11 @@ public class ConversationPresenterImpl extends BaseController {
         ConversationDeletingManager.getInstance().deleteConversationById(conversationId, getStartTime());
     }
 
-    public void findConversationIdAsync(long fileId, @NonNull Callback<Long> callback) {
+    public void findConversationIdAsync(long fileId, @NonNull app.contacts.Callback<Long> callback) {
         ConversationGateway.getInstance().findConversationIdAsync(getStartTime(), fileId, callback);
     }
 
-    public void findConversationIdByMemberAsync(long id, @NonNull Callback<Long> callback) {
+    public void findConversationIdByMemberAsync(long id, @NonNull app.contacts.Callback<Long> callback) {
         ConversationGateway.getInstance().findConversationIdByMemberAsync(getStartTime(), id, callback);
     }
 

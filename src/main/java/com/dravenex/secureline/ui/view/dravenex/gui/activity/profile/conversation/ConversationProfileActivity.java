@@ -7,6 +7,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.display.AvatarType;
-import binding.ConversationProfileBinding;
+import app.ui.binding.ConversationProfileBinding;
 import app.conversation.ConversationChannel;
 import conversation.ConversationType;
 import app.dialog.ContactOptionsDialog;
@@ -36,7 +37,7 @@ import app.phone.LocaleFormat;
 import app.phone.StringExtKt;
 import app.phone.ToastUtils;
 import app.avatar.AvatarCache;
-import language.ConversationLanguageSelectorBottomDialog;
+import app.conversation.language.LanguageSelectorDialog;
 import app.chat.members.GroupMembersAdapter;
 import app.chat.model.ContactBean;
 import intents.IntentFactory;
@@ -190,18 +191,18 @@ public class ConversationProfileActivity extends BaseActivity implements
     }
 
     @Override
-    public void showNoNetwork() {
+    public void showContent() {
         Toast.makeText(this, R.string.noNetworkConnection, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showHeaderNotice() {
-        AvatarCache.getInstance().showHeaderNotice(this.binding.header.container, true);
+        AvatarCache.getInstance().loadConversationAvatar(this.binding.header.avatarView, presenter.getConversationId(), true, null);
     }
 
     @Override
     public void updateHeader() {
-        AvatarCache.getInstance().updateHeader(this.binding.header.container, true);
+        AvatarCache.getInstance().loadConversationAvatar(this.binding.header.avatarView, presenter.getConversationId(), true, null);
     }
 
     @Override
@@ -236,7 +237,7 @@ public class ConversationProfileActivity extends BaseActivity implements
             case ConferenceGroup:
                 // The contact id is turned into a string and used as the bracketed part of the
                 // conference label.
-                this.binding.convTypeText.setText(getString(R.string.textAndBracketsWithText, getString(R.string.conference), presenter.getContactId() + ""));
+                this.binding.convTypeText.setText(getString(R.string.textAndBracketsWithText, getString(R.string.conference), presenter.getConversationId() + ""));
                 break;
 
             default:
@@ -354,7 +355,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void showProfile() {
         EntityActionDialog entityActionDialog =
-                EntityActionDialog.newInstance(WarningDialogFragment2.ActionType.DELETE_CONVERSATION,
+                EntityActionDialog.newInstanceWithoutEntity(WarningDialogFragment2.ActionType.DELETE_CONVERSATION,
                         false);
         DialogUtils.showDialog(this, EntityActionDialog.TAG, entityActionDialog);
     }
@@ -432,7 +433,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void openCurrentContactDialog() {
         EntityActionDialog leaveConversationDialog =
-                EntityActionDialog.newInstance(WarningDialogFragment2.ActionType.LEAVE_CONVERSATION,
+                EntityActionDialog.newInstanceWithoutEntity(WarningDialogFragment2.ActionType.LEAVE_CONVERSATION,
                         false);
         DialogUtils.showDialog(this, EntityActionDialog.TAG, leaveConversationDialog);
     }
@@ -440,7 +441,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void showContactActionDialog(long id) {
         EntityActionDialog contactActionDialog =
-                EntityActionDialog.newInstanceForContact(WarningDialogFragment2.ActionType.CONVERSATION_CONTACT,
+                EntityActionDialog.newInstance(WarningDialogFragment2.ActionType.CONVERSATION_CONTACT,
                         id, false);
         DialogUtils.showDialog(this, EntityActionDialog.TAG, contactActionDialog);
     }
@@ -454,23 +455,23 @@ public class ConversationProfileActivity extends BaseActivity implements
     public void onDeleteContact(@Nullable Long id, long contactId, long mbn) {
         // A null id is ignored and nothing is removed.
         if (id != null) {
-            presenter.removeContact(id);
+            presenter.addParticipant(id);
         }
     }
 
     @Override
     public void hideMenu() {
-        AvatarCache.getInstance().hideMenu(this.binding.header.container, true);
+        AvatarCache.getInstance().loadConversationAvatar(this.binding.header.avatarView, presenter.getConversationId(), true, null);
     }
 
     @Override
     public void showMenu() {
-        AvatarCache.getInstance().showMenu(this.binding.header.container, true);
+        AvatarCache.getInstance().loadConferenceAvatar(this.binding.header.avatarView, presenter.getConversationId(), true, null);
     }
 
     @Override
     public void showCall() {
-        AvatarCache.getInstance().showCall(this.binding.header.container, true);
+        AvatarCache.getInstance().loadConversationAvatar(this.binding.header.avatarView, presenter.getConversationId(), true, null);
     }
 
     @Override
@@ -661,9 +662,9 @@ public class ConversationProfileActivity extends BaseActivity implements
         // The participant id goes in the first id slot when promote is true and in the second when
         // false. The other slot gets -1.
         if (promote) {
-            AvatarCache.getInstance().updateAvatar(this.binding.header.container, participantId, -1L, true, AvatarType.USER_PROFILE);
+            AvatarCache.getInstance().loadAvatar(this.binding.header.avatarView, participantId, -1L, true, AvatarType.USER_PROFILE);
         } else {
-            AvatarCache.getInstance().updateAvatar(this.binding.header.container, -1L, participantId, true, AvatarType.USER_PROFILE);
+            AvatarCache.getInstance().loadAvatar(this.binding.header.avatarView, -1L, participantId, true, AvatarType.USER_PROFILE);
         }
     }
 
@@ -722,15 +723,15 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void onParticipantClicked(ContactBean participant) {
         // Foreign standard participants get an informational dialog instead of a profile.
-        if (participant.isForeignStandard()) {
+        if (participant.isExternalStandard()) {
             BaseActivity.showMessageDialog(getString(R.string.conversationForeignStandardContactAction),
                     ConversationProfileActivity.this);
             return;
         }
         // A contact id of -1 means there is no contact. The MBN is sent instead, and hasContact
         // tells the intent which kind of id it received.
-        boolean hasContact = participant.getContactId() != -1;
-        long mbn = hasContact ? participant.getContactId() : participant.getMbn();
+        boolean hasContact = participant.getMemberId() != -1;
+        long mbn = hasContact ? participant.getMemberId() : participant.getStandardId();
 
         startActivity(IntentFactory.createContactProfileIntent(this,
                 this.presenter.getId(), mbn, hasContact));
@@ -738,26 +739,26 @@ public class ConversationProfileActivity extends BaseActivity implements
 
     @Override
     public void openContactDialog(ContactBean participant) {
-        long mbn01 = participant.getContactId();
+        long mbn01 = participant.getMemberId();
         long mbn02 = presenter.getId();
         String name = participant.getName();
-        long mbn = participant.getMbn();
+        long mbn = participant.getStandardId();
 
         // No options dialog opens for a participant whose contact id equals presenter.getId().
         if (mbn01 != mbn02) {
-            if (!participant.isForeignStandard()) {
-                ContactOptionsDialog contactOptionsDialog = ContactOptionsDialog.newInstance(name, mbn01, mbn, false,
-                        presenter.isBlockable(mbn01));
+            if (!participant.isExternalStandard()) {
+                ContactOptionsDialog contactOptionsDialog = ContactOptionsDialog.newInstance(mbn01, mbn01, mbn, false,
+                        presenter.isParticipant(mbn01));
 
                 DialogUtils.showDialog(this,
-                        ContactOptionsDialog.TAG,
+                        ContactOptionsDialog.LOG_TAG,
                         contactOptionsDialog);
-            } else if (presenter.hasAdminRights() && (!presenter.isSecured() || presenter.isPinned())) {
-                ContactOptionsDialog contactOptionsDialog = ContactOptionsDialog.newInstance(name, mbn01, mbn, true,
-                        !presenter.isSecured() || presenter.isPinned());
+            } else if (presenter.canInvite() && (!presenter.isEditable() || presenter.isPinned())) {
+                ContactOptionsDialog contactOptionsDialog = ContactOptionsDialog.newInstance(mbn01, mbn01, mbn, true,
+                        !presenter.isEditable() || presenter.isPinned());
 
                 DialogUtils.showDialog(this,
-                        ContactOptionsDialog.TAG,
+                        ContactOptionsDialog.LOG_TAG,
                         contactOptionsDialog);
             }
         }
@@ -765,7 +766,7 @@ public class ConversationProfileActivity extends BaseActivity implements
 
     @Override
     public void onBlocked() {
-        this.binding.participantsTitle.setVisibility(View.GONE);
+        this.binding.participantsCount.setVisibility(View.GONE);
     }
 
     @Override
@@ -784,24 +785,24 @@ public class ConversationProfileActivity extends BaseActivity implements
     }
 
     @Override
-    public void onActionConfirmed(WarningDialogFragment2.ActionType actionType, @Nullable Long id) {
+    public void onEntityConfirmed(WarningDialogFragment2.ActionType actionType, @Nullable Long id) {
         switch (actionType) {
             case LEAVE_CONVERSATION:
-                this.presenter.leaveConversation();
+                this.presenter.clearConversation();
                 return;
             case DELETE_CONVERSATION:
                 this.presenter.deleteConversation();
                 return;
             case CLOSE_CONVERSATION:
-                this.presenter.closeConversation();
+                this.presenter.refresh();
                 return;
             case OPEN_CONVERSATION:
-                this.presenter.openConversation();
+                this.presenter.onStart();
                 return;
             case CONVERSATION_CONTACT:
                 // A contact action without an id is ignored.
                 if (id != null) {
-                    this.presenter.handleContactAction(id);
+                    this.presenter.removeParticipant(id);
                 }
                 break;
             default:
@@ -846,7 +847,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void showExport() {
         EntityActionDialog entityActionDialog =
-                EntityActionDialog.newInstance(WarningDialogFragment2.ActionType.CLOSE_CONVERSATION,
+                EntityActionDialog.newInstanceWithoutEntity(WarningDialogFragment2.ActionType.CLOSE_CONVERSATION,
                         false);
         DialogUtils.showDialog(this, EntityActionDialog.TAG, entityActionDialog);
     }
@@ -859,7 +860,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     @Override
     public void showReconnect() {
         EntityActionDialog entityActionDialog =
-                EntityActionDialog.newInstance(WarningDialogFragment2.ActionType.OPEN_CONVERSATION,
+                EntityActionDialog.newInstanceWithoutEntity(WarningDialogFragment2.ActionType.OPEN_CONVERSATION,
                         false);
         DialogUtils.showDialog(this, EntityActionDialog.TAG, entityActionDialog);
     }
@@ -887,7 +888,7 @@ public class ConversationProfileActivity extends BaseActivity implements
                 long mbn = data.getLong("BLOCK_PHONE_NUMBER_ID_EXTRA", -1);
 
                 if (mbn != -1) {
-                    presenter.unblockNumber(mbn);
+                    presenter.removeMessage(mbn);
                 }
             }
         }
@@ -906,7 +907,7 @@ public class ConversationProfileActivity extends BaseActivity implements
         long conversationId = getConversationId();
         // The presenter must exist before setupHeader and setupParticipantsList below, since both
         // read presenter.getId().
-        this.presenter = new ConversationPresenterImpl(this, new ConversationProfileDependencies(0), conversationId);
+        this.presenter = new ConversationPresenter(this, new ConversationPresenterImpl(), conversationId);
         this.presenter.start();
 
         setupHeader(this.presenter.getId(), this.binding.header.avatarView);
@@ -937,6 +938,11 @@ public class ConversationProfileActivity extends BaseActivity implements
         registerResultListeners();
     }
 
+    /** The header shows the plain avatar until the conversation's details say whose it is. */
+    private void setupHeader(long memberId, ImageView avatarView) {
+        AvatarCache.getInstance().loadDefaultAvatar(avatarView, true);
+    }
+
     /**
      * Both listeners use this activity as lifecycle owner. Results are delivered only while it is
      * at least started and are removed when it is destroyed.
@@ -958,7 +964,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     public void onDestroy() {
         // Both fields stay null if onCreate stopped before creating them.
         if (this.presenter != null) {
-            this.presenter.stop();
+            this.presenter.destroy();
         }
 
         if (this.participantsAdapter != null) {
@@ -1008,13 +1014,13 @@ public class ConversationProfileActivity extends BaseActivity implements
             showSaved();
         } else {
             EditGroupNameDialog changeNameDialog =
-                    EditGroupNameDialog.newInstance(this.presenter.getDescription(), getString(R.string.editChatSubject));
+                    EditGroupNameDialog.newInstance(this.presenter.getTitle(), getString(R.string.editChatSubject));
             DialogUtils.showDialog(this, EditGroupNameDialog.TAG, changeNameDialog);
         }
     }
 
     public final void onSecureSwitchChanged(View view, boolean checked) {
-        this.presenter.onNotificationToggled(checked);
+        this.presenter.setMuted(checked);
     }
 
     private void onClearHistoryClicked(View view) {
@@ -1022,11 +1028,11 @@ public class ConversationProfileActivity extends BaseActivity implements
     }
 
     public final void onLeaveClicked(View view) {
-        this.presenter.requestLeave();
+        this.presenter.showOptions();
     }
 
     public final void onArchiveClicked(View view) {
-        this.presenter.toggleBlock();
+        this.presenter.reload();
     }
 
     public final void onDeleteClicked(View view) {
@@ -1034,7 +1040,7 @@ public class ConversationProfileActivity extends BaseActivity implements
     }
 
     public final void openContactCard() {
-        startActivity(IntentFactory.createSharedFilesIntent(this, this.presenter.getContactId()));
+        startActivity(IntentFactory.createSharedFilesIntent(this, this.presenter.getConversationId()));
     }
 
     public final void openChatDetails() {
@@ -1045,7 +1051,7 @@ public class ConversationProfileActivity extends BaseActivity implements
             return;
         }
 
-        startActivity(IntentFactory.createAddAdminsIntent(this, this.presenter.getId(), this.presenter.getContactId()));
+        startActivity(IntentFactory.createAddAdminsIntent(this, this.presenter.getId(), this.presenter.getConversationId()));
     }
 
     public final void onChatDetailsClicked(View view) {
@@ -1087,7 +1093,7 @@ public class ConversationProfileActivity extends BaseActivity implements
         boolean supportsGid = this.presenter.isPinned();
         startActivity(IntentFactory.createMemberSelectionIntent(
                 ConversationProfileActivity.this,
-                this.presenter.getContactId(),
+                this.presenter.getConversationId(),
                 supportsGid,
                 groupParticipantIds,
                 groupParticipants
@@ -1134,11 +1140,11 @@ public class ConversationProfileActivity extends BaseActivity implements
 
     public final void onLanguageRowClicked(View view) {
         DialogUtils.showDialog(this, "ConversationLanguageSelectorBottomDialog",
-                ConversationLanguageSelectorBottomDialog.Companion.newInstance(this.presenter.getId(), this.presenter.getDisplayName()));
+                LanguageSelectorDialog.Companion.newInstance(this.presenter.getId(), this.presenter.getDisplayName()));
     }
 
     public final void onLanguageSelected(String key, Bundle data) {
-        String iso = ConversationLanguageSelectorBottomDialog.Companion.getSelectedLanguage(data);
+        String iso = LanguageSelectorDialog.Companion.readSelectedResult(data);
         // A bundle without a selected language leaves the subtitle unchanged.
         if(iso != null) {
             this.presenter.setSubtitle(iso);

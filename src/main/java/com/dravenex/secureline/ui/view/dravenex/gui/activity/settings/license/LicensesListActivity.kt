@@ -41,7 +41,7 @@ class LicensesListActivity : BaseActivity(), UiEventListener {
         super.onCreate(savedInstance)
         viewBinding = LicensesListBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
-        setFullyTransparentWindow(viewBinding.licensesList, false)
+        setupEdgeToEdge(viewBinding.licensesList, false)
 
         // Subscribed before the first request so that its completion event is not missed.
         setEventSubscribed(true)
@@ -66,7 +66,7 @@ class LicensesListActivity : BaseActivity(), UiEventListener {
     @UiThread
     fun onLicensesEvent(data: Any?) {
         if (isFinishing) return
-        if (data is OrgUnitItem && data.orgUnit.id == appId) {
+        if (data is OrgUnitItem && data.request?.memberId == appId) {
             fetchLicenses()
         }
     }

@@ -16,7 +16,7 @@ import app.chat.model.PhoneNumber
 import app.dialog.RemoveNumberDialog
 import app.label.AddLabelDialog
 import app.mynumbers.MyNumbersHiltActivity
-import app.numberdetail.numberDetailIntent
+import intents.IntentFactory
 import app.phone.ToastUtils
 import app.phone.formatForDisplay
 import model.PhoneNumberItem
@@ -56,7 +56,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         // The view model must exist and be initialized before listeners and observers that read it
         // are attached.
         viewModel = ViewModelProvider(this)[MyNumbersViewModel::class.java]
-        viewModel.initialize()
+        viewModel.init()
         setupListeners()
         observeViewModel()
         setupSwipeRefresh()
@@ -94,21 +94,21 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         viewBinding.progressToolBar.visibility = if (syncing == true) View.VISIBLE else View.GONE
     }
 
-    private fun handleViewState(event: Event<MyNumbersViewState>) {
+    private fun handleViewState(event: Event<MyNumbersUiEvent>) {
         // Each event is consumed once, so re-observing after a configuration change does not
         // replay toasts or finish the screen again.
         val state = event.getContentIfNotHandled() ?: return
         when (state) {
-            is MyNumbersViewState.ErrorState -> {
+            is MyNumbersUiEvent.Unknown -> {
                 val message = state.message
                 ToastUtils.showToast(
                     this,
                     if (message.isNullOrBlank()) getString(R.string.errorOccurredTryAgain) else message
                 )
             }
-            is MyNumbersViewState.DismissedState -> finish()
-            is MyNumbersViewState.NoNetworkState -> ToastUtils.showToastRes(this, R.string.noNetworkConnection)
-            is MyNumbersViewState.LoadingState -> {
+            is MyNumbersUiEvent.Dismissed -> finish()
+            is MyNumbersUiEvent.NoInternet -> ToastUtils.showToastRes(this, R.string.noNetworkConnection)
+            is MyNumbersUiEvent.OnNoInternetConnection -> {
                 // Only the swipe-refresh spinner follows this state; the blocking progress dialog
                 // is driven by loadingLiveData.
                 viewBinding.swipeRefresh.isRefreshing = state.loading
@@ -185,24 +185,24 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
     /** Open MBN detail screen for the given MBN. */
     private fun openNumberDetail(mbnId: Long) {
         // Opens the detail screen for an existing MBN, which is where a number is added.
-        startActivity(numberDetailIntent(this, mbnId, isNewMbn = false))
+        startActivity(IntentFactory.createMbnIntent(this, mbnId, false))
     }
 
     /** Resolve divider color from theme. */
     private fun resolveDividerColor(): Int {
         return ThemeColors.resolveColor(
-            context = this,
-            attrRes = R.attr.dividerBackgroundColor,
-            defaultColor = getColor(R.color.mainGrayColor)
+            this,
+            R.attr.dividerBackgroundColor,
+            getColor(R.color.mainGrayColor)
         )
     }
 
     /** Resolve error color from theme. */
     private fun resolveErrorColor(): Int {
         return ThemeColors.resolveColor(
-            context = this,
-            attrRes = R.attr.colorError,
-            defaultColor = getColor(R.color.errorColorDark)
+            this,
+            R.attr.colorError,
+            getColor(R.color.errorColorDark)
         )
     }
 
@@ -217,29 +217,29 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         }
         viewBinding.emptyListContainer.visibility = View.GONE
         mbns.forEachIndexed { index, mbn ->
-            val numbersCount = mbn.sims.size + mbn.phones.size
+            val numbersCount = mbn.simNumbers.size + mbn.landlineNumbers.size
             // SIMs and landlines count together against one limit, e.g. 2 SIMs + 1 landline with
             // maxNumbers = 3 blocks adding.
             val isMaxNumbersReached = numbersCount >= viewModel.maxNumbers
             addMbnRow(mbn, viewBinding.numbersList)
             // "Single" is judged per list, so one SIM beside two landlines still counts as the
             // only SIM.
-            mbn.sims.forEach { number ->
+            mbn.simNumbers.forEach { number ->
                 addNumberRow(
                     number,
                     mbn.mbnId,
                     mbn.routeType,
-                    mbn.sims.size <= 1,
+                    mbn.simNumbers.size <= 1,
                     isMaxNumbersReached,
                     viewBinding.numbersList
                 )
             }
-            mbn.phones.forEach { landline ->
+            mbn.landlineNumbers.forEach { landline ->
                 addNumberRow(
                     landline,
                     mbn.mbnId,
                     mbn.routeType,
-                    mbn.phones.size <= 1,
+                    mbn.landlineNumbers.size <= 1,
                     isMaxNumbersReached,
                     viewBinding.numbersList
                 )
@@ -387,7 +387,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
                 }
                 numberBinding.deleteButton.setOnClickListener {
                     showRemoveNumberDialog(
-                        number.id,
+                        number.phoneId,
                         relatedMbnId,
                         relatedMbnRouteType,
                         number.isPreferred,
@@ -487,7 +487,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
     fun showAddLabelDialog(number: PhoneNumberItem) {
         showDialog(
             tag = "AddMbnRelatedNumberLabelDialogFragment",
-            dialog = AddLabelDialog.FACTORY.create(number, viewModel.currentSelection())
+            dialog = AddLabelDialog.FACTORY.create(number, viewModel.accountId)
         )
     }
 

@@ -36,24 +36,24 @@ import app.observers.ListUtils
 
 import app.log.Logger2 as CtLog
 
-import model.Mbn
+import app.chat.model.PhoneNumber as Mbn
 
 import network.FeatureToggles
 
-import numberresponse.DeletePhoneNumberResponse
-import numberresponse.VerifySimPhoneNumberResponse
+import phoneresult.DeletePhoneNumberResult as DeletePhoneNumberResponse
+import phoneresult.VerifySimCodeResult as VerifySimPhoneNumberResponse
 
-import precheck.PreExecuteResult
+import app.sync.BulkDeleteResult as PreExecuteResult
 
 import util.AppPreferences
 
 import app.tasks.PhoneNumberService as PtShimTxPhoneNumber
 import app.tasks.MemberService as PtShimTxProfile
 
-import requests.GetProfileRequest
+import app.request.GetMyProfileRequest as GetProfileRequest
 import app.request.UpdateMbnAllaRioRequest
 
-import route.MbnRoute
+import app.call.ProfileEventHandler.AllaRioData
 
 import app.allario.AllaRioStatus as SimCallingUseCase
 
@@ -113,18 +113,18 @@ class MyNumbersViewModel @Inject constructor(
     private fun deletePhoneNumber(phoneIdToDelete: Long) {
         val request = DeletePhoneNumberRequest(accountId)
         request.simPhoneNumberId = phoneIdToDelete
-        ptshimTxPhonenumber.deletePhoneNumber(request) { preExecuteResult, response ->
+        ptshimTxPhonenumber.queueDeletePhoneNumber(request) { preExecuteResult, response ->
             viewModelScope.launch {
                 _loadingLiveData.value = false
                 // On success, loading is cleared and the list is reloaded from the database. The
                 // NoInternet check is reached only when the delete did not succeed.
-                if (response != null && response.succeeded) {
+                if (response != null && response.isSuccess) {
                     refreshMbnsAndNumbersFromDb()
                 } else if (preExecuteResult == PreExecuteResult.NO_INTERNET_CONNECTION) {
                     _uiEventsLiveData.value = Event(MyNumbersUiEvent.NoInternet)
-                } else if (response == null || !response.succeeded) {
+                } else if (response == null || !response.isSuccess) {
                     _uiEventsLiveData.value = Event(
-                        MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.errorDetail)
+                        MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.displayMessage)
                     )
                 }
             }
@@ -141,13 +141,13 @@ class MyNumbersViewModel @Inject constructor(
         phoneIdToMakePreferred: Long,
     ) {
         val request = PhoneNumberRequest(accountId)
-        request.mbnId = mbn.id
+        request.mbnId = mbn.mbnId
         request.phoneId = phoneIdToMakePreferred
         request.isSim = phoneType == NumberType.SIMNumber
         // The number is deleted only after another number has become preferred. If that update
         // fails, nothing is deleted and loading is cleared.
         ptshimTxPhonenumber.updatePhoneNumber(request) { preExecuteResultSetRouteType, response ->
-            if (response != null && response.succeeded) {
+            if (response != null && response.isSuccess) {
                 // deletePhoneNumber launches its own coroutine for LiveData updates, so it can be
                 // called straight from this callback.
                 deletePhoneNumber(phoneIdToDelete)
@@ -158,7 +158,7 @@ class MyNumbersViewModel @Inject constructor(
                         _uiEventsLiveData.value = Event(MyNumbersUiEvent.NoInternet)
                     } else {
                         _uiEventsLiveData.value = Event(
-                            MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.errorDetail)
+                            MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.displayMessage)
                         )
                     }
                 }
@@ -177,21 +177,21 @@ class MyNumbersViewModel @Inject constructor(
         disableAllaRio: Boolean,
     ) {
         val request = PhoneNumberRequest(accountId)
-        request.mbnId = mbn.id
+        request.mbnId = mbn.mbnId
         request.preferredDisabled = true
         request.isSim = phoneType == NumberType.SIMNumber
         // The deletion waits for preferred to be disabled and, if requested, for SIM Calling to be
         // turned off. A failure at either step stops the chain.
         ptshimTxPhonenumber.updatePhoneNumber(request) { preExecuteResultSetRouteType, response ->
-            if (response != null && response.succeeded) {
+            if (response != null && response.isSuccess) {
                 if (disableAllaRio) {
                     val mbnRequest = UpdateMbnAllaRioRequest(accountId)
-                    mbnRequest.mbnId = mbn.id
-                    mbnRequest.setAllaRioEnabled(false)
+                    mbnRequest.mbnId = mbn.mbnId
+                    mbnRequest.setAllaRio(false)
                     // SIM Calling is switched off together with a Direct route for the same
                     // profile number.
-                    mbnRequest.route = MbnRoute.Direct(mbn.id, mbn.number)
-                    ptShimTxProfile.updateMbn(mbnRequest) { preExecuteResultAllaRio, allaRioResponse ->
+                    mbnRequest.routeData = AllaRioData(mbn.mbnId, mbn.mbn)
+                    ptShimTxProfile.updateMbnAllaRioWithCallback(mbnRequest) { preExecuteResultAllaRio, allaRioResponse ->
                         if (allaRioResponse != null && allaRioResponse.isSuccess) {
                             deletePhoneNumber(phoneIdToDelete)
                         } else {
@@ -201,7 +201,7 @@ class MyNumbersViewModel @Inject constructor(
                                     _uiEventsLiveData.value = Event(MyNumbersUiEvent.NoInternet)
                                 } else {
                                     _uiEventsLiveData.value = Event(
-                                        MyNumbersUiEvent.Unknown(allaRioResponse?.message ?: allaRioResponse?.detail)
+                                        MyNumbersUiEvent.Unknown(allaRioResponse?.errorMessage ?: allaRioResponse?.displayMessage)
                                     )
                                 }
                             }
@@ -217,7 +217,7 @@ class MyNumbersViewModel @Inject constructor(
                         _uiEventsLiveData.value = Event(MyNumbersUiEvent.NoInternet)
                     } else {
                         _uiEventsLiveData.value = Event(
-                            MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.errorDetail)
+                            MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.displayMessage)
                         )
                     }
                 }
@@ -231,10 +231,10 @@ class MyNumbersViewModel @Inject constructor(
     private fun deleteSingleSIMPhoneNumber(phoneIdToDelete: Long, mbn : Mbn) {
         // SIM Calling is turned off before the number is deleted. If that fails, the number stays.
         val request = UpdateMbnAllaRioRequest(accountId)
-        request.mbnId = mbn.id
-        request.setAllaRioEnabled(false)
-        request.route = MbnRoute.Direct(mbn.id, mbn.number)
-        ptShimTxProfile.updateMbn(request) { preExecuteResultAllaRio, response ->
+        request.mbnId = mbn.mbnId
+        request.setAllaRio(false)
+        request.routeData = AllaRioData(mbn.mbnId, mbn.mbn)
+        ptShimTxProfile.updateMbnAllaRioWithCallback(request) { preExecuteResultAllaRio, response ->
             if (response != null && response.isSuccess) {
                 deletePhoneNumber(phoneIdToDelete)
             } else {
@@ -244,7 +244,7 @@ class MyNumbersViewModel @Inject constructor(
                         _uiEventsLiveData.value = Event(MyNumbersUiEvent.NoInternet)
                     } else {
                         _uiEventsLiveData.value = Event(
-                            MyNumbersUiEvent.Unknown(response?.message ?: response?.detail)
+                            MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.displayMessage)
                         )
                     }
                 }
@@ -303,14 +303,14 @@ class MyNumbersViewModel @Inject constructor(
 
     private fun syncProfile(onCompleted : (Boolean) -> Unit) {
         // On a restricted network nothing is requested and onCompleted is never called.
-        if (networkManager.isNetworkRestricted()) {
+        if (networkManager.isProfileSyncDisabled()) {
             return
         }
 
         val request = GetProfileRequest(accountId)
-        request.fullSync = false
-        request.sendEvent = false
-        ptShimTxProfile.getProfile(request) { preExecuteResult, response ->
+        request.includeProfile = false
+        request.includeSummary = false
+        ptShimTxProfile.getMyProfileWithCallback(request) { preExecuteResult, response ->
             viewModelScope.launch {
                 // onCompleted runs before any error event, so indicators stop first.
                 onCompleted(response != null && response.isSuccess)
@@ -319,7 +319,7 @@ class MyNumbersViewModel @Inject constructor(
                         _uiEventsLiveData.value = Event(MyNumbersUiEvent.NoInternet)
                     } else if (response == null || !response.isSuccess) {
                         _uiEventsLiveData.value = Event(
-                            MyNumbersUiEvent.Unknown(response?.message ?: response?.detail)
+                            MyNumbersUiEvent.Unknown(response?.errorMessage ?: response?.displayMessage)
                         )
                     }
                 }
@@ -351,13 +351,13 @@ class MyNumbersViewModel @Inject constructor(
 
         viewModelScope.launch {
             val profile = withContext(ioDispatcher) {
-                val mbn = daoContact.getMbn(mbnId)
+                val mbn = daoContact.getAccount(mbnId)
                 if (mbn != null) {
                     // Only SIM and landline numbers are kept; other types are dropped by the
                     // grouping.
                     val numbersByType = daoMemberAccount.getMbnRelatedNumbers(mbnId).groupBy { it.type }
-                    mbn.simList = numbersByType[NumberType.SIMNumber] ?: emptyList()
-                    mbn.phoneList = numbersByType[NumberType.Landline] ?: emptyList()
+                    mbn.simNumbers = numbersByType[NumberType.SIMNumber] ?: emptyList()
+                    mbn.landlineNumbers = numbersByType[NumberType.Landline] ?: emptyList()
                 }
                 mbn
             }
@@ -370,16 +370,16 @@ class MyNumbersViewModel @Inject constructor(
                 return@launch
             }
 
-            val sims = profile.sims
-            val simMatch = sims.firstOrNull { it.id == phoneIdToDelete }
+            val sims = profile.simNumbers
+            val simMatch = sims.firstOrNull { it.phoneId == phoneIdToDelete }
             if (simMatch == null) {
-                val previewNumberToRemove = profile.phones.firstOrNull {
-                    it.id == phoneIdToDelete
+                val previewNumberToRemove = profile.landlineNumbers.firstOrNull {
+                    it.phoneId == phoneIdToDelete
                 }
                 if (previewNumberToRemove != null){
                     if (previewNumberToRemove.preferred) {
                         val newPreferredNumberId =
-                            profile.phones.firstOrNull { it.id != phoneIdToDelete }?.id
+                            profile.landlineNumbers.firstOrNull { it.phoneId != phoneIdToDelete }?.phoneId
                         if (newPreferredNumberId != null) {
                             // another number becomes preferred before deleting this one
                             deletePreferredPhoneNumber(
@@ -407,8 +407,8 @@ class MyNumbersViewModel @Inject constructor(
                 // Calling.
                 if (simMatch.preferred) {
                     val newPreferredNumberId = sims.firstOrNull{
-                        it.id != phoneIdToDelete
-                    }?.id
+                        it.phoneId != phoneIdToDelete
+                    }?.phoneId
                     if (newPreferredNumberId != null) {
                         // another number becomes preferred before deleting this one
                         deletePreferredPhoneNumber(
@@ -429,7 +429,7 @@ class MyNumbersViewModel @Inject constructor(
                 } else {
                     // simMatch is non-null here, so sims holds the deleted id, and all() is true
                     // only when it is the sole SIM number.
-                    val isTheOnlyNumber = sims.all { it.id == phoneIdToDelete }
+                    val isTheOnlyNumber = sims.all { it.phoneId == phoneIdToDelete }
                     val isAllaRioRoute = profile.routeType == MbnRouteType.SIM_CALLING
                     if (isAllaRioRoute && isTheOnlyNumber) {
                         // the last SIM number on a SIM Calling route: SIM Calling has to be disabled
@@ -461,7 +461,7 @@ class MyNumbersViewModel @Inject constructor(
     fun onPhoneNumberDeleted(data: Any?) {
         viewModelScope.launch {
             // Deletions for other accounts do not trigger a reload.
-            if ((data as? DeletePhoneNumberResponse)?.request?.accountId == accountId) {
+            if ((data as? DeletePhoneNumberResponse)?.request?.memberId == accountId) {
                 refreshMbnsAndNumbersFromDb()
             }
         }
@@ -479,19 +479,19 @@ class MyNumbersViewModel @Inject constructor(
             val newMbns = withContext(ioDispatcher) {
                 // serviceType is stored as an int, so it is compared with the enum ordinal.
                 // MessagingOnly profiles are not listed.
-                val allProfiles = daoContact.getMbns(accountId).filter {
-                    it.serviceType != ServiceType.MessagingOnly.ordinal
+                val allProfiles = daoContact.getContactList(accountId).filter {
+                    it.type != ServiceType.MessagingOnly.ordinal
                 }
 
                 allProfiles.forEach { mbn ->
                     // fetch all phone numbers, preferred ones first
-                    val result = daoMemberAccount.getMbnRelatedNumbers(mbn.id).groupBy { it.type }
+                    val result = daoMemberAccount.getMbnRelatedNumbers(mbn.mbnId).groupBy { it.type }
                     // Sorting on !preferred puts preferred numbers first because false sorts
                     // before true, then by number. Example: a preferred "200" comes before a
                     // non-preferred "100".
-                    mbn.sims = result[NumberType.SIMNumber]
+                    mbn.simNumbers = result[NumberType.SIMNumber]
                         ?.sortedWith(compareBy({ !it.preferred }, { it.number })) ?: emptyList()
-                    mbn.phones = result[NumberType.Landline]
+                    mbn.landlineNumbers = result[NumberType.Landline]
                         ?.sortedWith(compareBy({ !it.preferred }, { it.number })) ?: emptyList()
                 }
                 // The Mbn objects are filled in place before the list is returned.
@@ -506,8 +506,8 @@ class MyNumbersViewModel @Inject constructor(
             val listModified = currMbns == null || withContext(defaultDispatcher) {
                 // compare if anything has changed
                 !ListUtils.isSameSize(currMbns, newMbns) || currMbns.any { current ->
-                    val match = newMbns.firstOrNull { it.id == current.id }
-                    match == null || !match.isContentEqual(current, true)
+                    val match = newMbns.firstOrNull { it.mbnId == current.mbnId }
+                    match == null || !match.matchesNumbers(current, true)
                 }
             }
 
@@ -550,7 +550,7 @@ class MyNumbersViewModel @Inject constructor(
         viewModelScope.launch {
             // Only verification responses for this account trigger a reload.
             if (data is VerifySimPhoneNumberResponse) {
-                if (data.request?.accountId == accountId) {
+                if (data.request?.memberId == accountId) {
                     refreshMbnsAndNumbersFromDb()
                 }
             }

@@ -7,8 +7,8 @@ import ui.list.DomainRepository;
 
 import app.brilemex.UiEventListener;
 
-import events.BlockPhoneNumberEvent;
-import events.ListBlockedPhoneNumbersEvent;
+import phoneresult.BlockPhoneNumberResult;
+import phoneresult.ListBlockedPhoneNumbersResult;
 import phoneresult.UnblockEvent;
 
 import java.util.ArrayList;
@@ -144,16 +144,16 @@ public class BlockedPhoneNumbersPresenter implements BlockedPhoneNumbersContract
                 "EVENT_UNBLOCK_PHONE_NUMBER_FAILURE",
         };
         if (register) {
-            interactor.getEventBus().register(listEventNames, this);
+            interactor.getEventBus().addListeners(listEventNames, this);
         } else {
-            interactor.getEventBus().unregister(listEventNames, this);
+            interactor.getEventBus().removeListeners(listEventNames, this);
         }
     }
 
     private void onBlockEvent(@Nullable Object event) {
         if (view != null && view.isAvailable()) {
-            if (event instanceof BlockPhoneNumberEvent) {
-                BlockPhoneNumberEvent blockEvent = (BlockPhoneNumberEvent) event;
+            if (event instanceof BlockPhoneNumberResult) {
+                BlockPhoneNumberResult blockEvent = (BlockPhoneNumberResult) event;
                 // caches newly blocked item and displays it in our interface
                 interactor.cacheBlockedNumber(blockEvent.phoneNumber, this::onNumberBlocked);
             }
@@ -183,8 +183,8 @@ public class BlockedPhoneNumbersPresenter implements BlockedPhoneNumbersContract
             return;
         }
 
-        if (event instanceof BlockPhoneNumberEvent) {
-            BlockPhoneNumberEvent blockEvent = (BlockPhoneNumberEvent) event;
+        if (event instanceof BlockPhoneNumberResult) {
+            BlockPhoneNumberResult blockEvent = (BlockPhoneNumberResult) event;
             view.showError(blockEvent.errorMessage);
         }
     }
@@ -196,11 +196,11 @@ public class BlockedPhoneNumbersPresenter implements BlockedPhoneNumbersContract
      * @param event list failure response
      */
     public final void onListFailed(@Nullable Object event) {
-        if (view == null || !view.isAvailable() || !(event instanceof ListBlockedPhoneNumbersEvent)) {
+        if (view == null || !view.isAvailable() || !(event instanceof ListBlockedPhoneNumbersResult)) {
             // activity not running, just return
             return;
         }
-        ListBlockedPhoneNumbersEvent getResponse = (ListBlockedPhoneNumbersEvent) event;
+        ListBlockedPhoneNumbersResult getResponse = (ListBlockedPhoneNumbersResult) event;
         if (getResponse.getRequest().requestId != interactor.getRequestId()) {
             // event does not belong to us
             return;
@@ -247,11 +247,11 @@ public class BlockedPhoneNumbersPresenter implements BlockedPhoneNumbersContract
      * @param event get response
      */
     public final void onListRefreshed(@Nullable Object event) {
-        if (view == null || !view.isAvailable() || !(event instanceof ListBlockedPhoneNumbersEvent)) {
+        if (view == null || !view.isAvailable() || !(event instanceof ListBlockedPhoneNumbersResult)) {
             // activity not running, just return
             return;
         }
-        ListBlockedPhoneNumbersEvent getResponse = (ListBlockedPhoneNumbersEvent) event;
+        ListBlockedPhoneNumbersResult getResponse = (ListBlockedPhoneNumbersResult) event;
         if (getResponse.getRequest().requestId != interactor.getRequestId()) {
             // event does not belong to us
             return;

@@ -56,10 +56,10 @@ class ReportProblemActivity2: InjectableReportProblemActivity() {
 
     override fun onCreate(savedInstance: Bundle?) {
         val reportType = intent.getIntExtra(EXTRA_TYPE_KEY, REPORT_TYPE_LOGGED_IN)
-        // A missing type extra falls back to REPORT_TYPE_LOGGED_IN. isLoggedIn is set before
+        // A missing type extra falls back to REPORT_TYPE_LOGGED_IN. loginRequired is set before
         // super.onCreate so the base onCreate already sees the logged-out value.
         if (reportType == REPORT_TYPE_LOGGED_OUT) {
-            isLoggedIn = false
+            loginRequired = false
         }
 
         super.onCreate(savedInstance)
@@ -68,7 +68,7 @@ class ReportProblemActivity2: InjectableReportProblemActivity() {
         setContentView(viewBinding.root)
 
         if (reportType == REPORT_TYPE_LOGGED_OUT) {
-            setupLoggedOutView()
+            setupStandaloneMode()
         }
         setupToolbar(viewBinding.toolbar, true)
 

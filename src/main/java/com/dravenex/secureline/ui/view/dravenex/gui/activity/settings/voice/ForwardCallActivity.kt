@@ -44,8 +44,8 @@ class ForwardCallActivity : ThemedActivity() {
         viewBinding = ForwardCallBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
 
-        applyWindowInsets(viewBinding.toolbar, false)
-        applyWindowInsets(viewBinding.loadingOverlay.root, false)
+        setupEdgeToEdge(viewBinding.toolbar, false)
+        setupEdgeToEdge(viewBinding.loadingOverlay.root, false)
 
         // The ViewModel is kept across configuration changes, so hasLoaded stops a reload after
         // rotation.
@@ -88,7 +88,7 @@ class ForwardCallActivity : ThemedActivity() {
         }
         viewModel.noInternetEvent.observe(this) { event ->
             if (event.getContentIfNotHandled() != null) {
-                BaseActivity.showErrorDialog(this, BulkDeleteResult.NO_INTERNET_CONNECTION)
+                BulkDeleteResult.isValid(this, BulkDeleteResult.NO_INTERNET_CONNECTION)
             }
         }
         viewModel.licenseEvent.observe(this) { event ->
@@ -182,8 +182,8 @@ class ForwardCallActivity : ThemedActivity() {
             // Rows are matched through the PhoneNumber tag set in populateMbns; the loop stops at
             // the first child without one.
             val mbn = child.tag as? PhoneNumber ?: return
-            val progress: View = child.findViewById(R.id.itemInProgress)
-            val spinner: View = child.findViewById(R.id.relayTypeSpinner)
+            val progress: View = child.findViewById<View>(R.id.itemInProgress)!!
+            val spinner: View = child.findViewById<View>(R.id.relayTypeSpinner)!!
             // While any update is pending, every spinner is disabled. Only the pending row swaps
             // its spinner for the progress view, and INVISIBLE keeps that row's layout space.
             spinner.isEnabled = mbnInProgress == null
@@ -221,7 +221,7 @@ class ForwardCallActivity : ThemedActivity() {
             elevation = 20f
         }
 
-        popupView.findViewById<TextView>(R.id.text1).text = getString(R.string.forwardCallHint)
+        popupView.findViewById<TextView>(R.id.text1)!!.text = getString(R.string.forwardCallHint)
 
         // Clears the field when the popup closes on its own, for example after an outside touch.
         hintPopup?.setOnDismissListener {

@@ -108,7 +108,7 @@ class SetBluetoothDevicesActivity: BaseActivity() {
     }
 
     fun refreshDeviceList() {
-        val devices = ComponentRegistry.getInstance().getConfigProvider().CTVoiceGetBluetoothDevicesList()
+        val devices = ComponentRegistry.getInstance().getConfigProvider().getCallHistory()
         devicesAdapter.replaceItems(devices)
         binding.noBtDevicesContainer.visibility = if(devices.isEmpty()) View.VISIBLE else View.GONE
         // An empty list gets a spoken description; a non-empty one clears it so stale text is not

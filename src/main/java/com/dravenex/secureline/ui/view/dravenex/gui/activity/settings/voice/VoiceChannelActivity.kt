@@ -38,7 +38,7 @@ class VoiceChannelActivity: BaseActivity() {
             startActivity(IntentFactory.createArrangeHotSpeedDialNumbersIntent(this))
         }
         binding.secondOptionButton.setOnClickListener {
-            startActivity(IntentFactory.createSetBluetoothDevicesIntent(this))
+            startActivity(IntentFactory.devicesIntent(this))
         }
         binding.thirdOptionButton.setOnClickListener {
             startActivity(IntentFactory.createSetVolumeLevelIntent(this))
@@ -60,7 +60,7 @@ class VoiceChannelActivity: BaseActivity() {
 
         val txt = getString(R.string.forwardCallHint) + "\n\n" + getString(R.string.changeMbnAllaRioHint)
 
-        val textView = view.findViewById<TextView>(R.id.text1)
+        val textView = view.findViewById<TextView>(R.id.text1)!!
         textView.text = txt
 
         // A user dismissal clears the reference, so dismissPopup never acts on a closed window.

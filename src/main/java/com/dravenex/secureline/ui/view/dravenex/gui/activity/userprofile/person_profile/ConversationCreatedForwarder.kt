@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile
 
 /**
- * Function reference to [PersonProfileViewModel.onConversationCreatedResult].
+ * Function reference to [PersonProfileViewModel.onConversationResult].
  */
 private class ConversationCreatedForwarder(
     private val receiver: PersonProfileViewModel,
@@ -10,6 +10,6 @@ private class ConversationCreatedForwarder(
      * Forwards every argument to the view model as is, whether or not it is null.
      */
     override fun invoke(id: Long?, number: String?, isIndividual: Boolean?) {
-        receiver.onConversationCreatedResult(id, number, isIndividual)
+        receiver.onConversationResult(id, number, isIndividual)
     }
 }

@@ -26,7 +26,7 @@ internal class DeviceContactLookupCoroutine(
                 ?.let {
                     // Replaces whichever variant matched with the contact's own number, so callers
                     // see the original form.
-                    it.phoneNumber = contact.phoneNumber
+                    it.phone = contact.phoneNumber
                     // This returns from invoke itself, out of the inline forEach, and ends the
                     // search at the first match.
                     return it

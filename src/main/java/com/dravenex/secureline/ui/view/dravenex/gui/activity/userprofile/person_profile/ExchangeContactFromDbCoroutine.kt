@@ -8,5 +8,5 @@ private class ExchangeContactFromDbCoroutine(
     /**
      * Null when no row exists for contactKey.
      */
-    operator fun invoke() = viewModel.exchangeContactDao.findByKey(contactKey)?.contact
+    operator fun invoke() = viewModel.exchangeContactDao.getContact(contactKey)
 }

@@ -15,12 +15,12 @@ private class O365ContactSyncCoroutine(
     suspend operator fun invoke(): Pair<Contact?, MSGraphException?> {
         val userLocation = viewModel.contactUseCase.getMemberNumber(viewModel.currentMemberId)
         val phoneNumbersForSearch = CallUtils.getNumberVariants(phoneNumber, userLocation)
-        // With no variants, the raw number is searched alone, so findByPhoneNumbers never gets an
+        // With no variants, the raw number is searched alone, so findContactByPhones never gets an
         // empty list.
         val contactInDb = if (phoneNumbersForSearch.isEmpty()) {
-            viewModel.exchangeContactDao.findByPhoneNumbers(listOf(phoneNumber))?.contact
+            viewModel.exchangeContactDao.findContactByPhones(listOf(phoneNumber))
         } else {
-            viewModel.exchangeContactDao.findByPhoneNumbers(phoneNumbersForSearch)?.contact
+            viewModel.exchangeContactDao.findContactByPhones(phoneNumbersForSearch)
         }
 
         // The error slot is always null here, and only the contact may be absent.

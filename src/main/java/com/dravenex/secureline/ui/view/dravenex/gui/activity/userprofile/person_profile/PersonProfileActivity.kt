@@ -55,7 +55,7 @@ import navigation.contactEditorIntent
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.qr.profile_export.QRCodeProfileActivity
 import navigation.standardContactIntent
-import app.phone.StatusFormatter
+import app.phone.describeStatus
 import app.phone.ToastUtils
 import app.account.CallMode
 import app.consent.ConsentState
@@ -643,7 +643,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         // A null status hides both views. describeStatus still receives the null for the text.
         viewBinding.standardContactStatusHeader.visibility = if (status != null) View.VISIBLE else View.GONE
         viewBinding.standardContactStatusValue.visibility = if (status != null) View.VISIBLE else View.GONE
-        viewBinding.standardContactStatusValue.text = StatusFormatter.describeStatus(status, this)
+        viewBinding.standardContactStatusValue.text = describeStatus(status, this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -717,11 +717,11 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         viewBinding.addRemoveContactButton.setText(R.string.addContact)
     }
 
-    override fun onMbnCallRequested(mbnNumber: String?) {
+    override fun onMbnCallAction(mbnNumber: String?) {
         viewModel.startVoiceCall(mbnNumber)
     }
 
-    override fun onMbnMessageRequested(mbnNumber: String?) {
+    override fun onMbnMessageAction(mbnNumber: String?) {
         // The number argument is not used. The conversation starts over SMS for the profile's own
         // contact.
         viewModel.startConversation(ConversationChannel.SMS)
@@ -740,7 +740,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
             }
         } else if (requestCode == removeMetadataRequestCode && bundle != null) {
             val id = bundle.getLong("REMOVE_METADATA_ID_EXTRA", -1L)
-            // The type travels as its enum ordinal, written by requestRemoveMetadata. A missing or
+            // The type travels as its enum ordinal, written by onMetadataRemove. A missing or
             // unknown ordinal gives null and shows an error toast.
             val type = MetadataType.fromOrdinal(bundle.getInt("REMOVE_METADATA_TYPE_EXTRA", -1))
 
@@ -757,7 +757,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         // Nothing to do
     }
 
-    override fun requestRemoveMetadata(metadataId: Long, type: MetadataType) {
+    override fun onMetadataRemove(metadataId: Long, type: MetadataType) {
         // Both keys must match the reads in onConfirmed. The type is stored by ordinal, so
         // MetadataType.fromOrdinal has to map it back the same way.
         val args = Bundle().apply {
@@ -777,7 +777,7 @@ class PersonProfileActivity : HiltPersonProfileActivity(), RemoveNumberDialog.Re
         DialogUtils.showFragment(this, RemoveNumberDialog.TAG, dialog)
     }
 
-    override fun requestAddMetadata(metadataType: MetadataType, subType: Int) {
+    override fun onMetadataTypeSelected(metadataType: MetadataType, subType: Int) {
         // Matches the add buttons: nothing opens when isPolicyAllowed() returns true.
         if (viewModel.isPolicyAllowed) {
             return

@@ -12,12 +12,11 @@ class PersonProfileFunctionObserver(private val function: (Any?) -> Unit): Obser
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         if(!(other is Observer<*> && other is FunctionAdapter)) return false
-        return (this.functionDelegate == other.functionDelegate)
+        return (this.getFunctionDelegate() == other.getFunctionDelegate())
     }
 
     override fun hashCode(): Int {

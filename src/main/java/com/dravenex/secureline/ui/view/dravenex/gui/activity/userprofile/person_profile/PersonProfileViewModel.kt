@@ -6,7 +6,7 @@ import model.InternetInfo as ContactInternet
 import profile.ContactProfile
 import model.ContactKinds
 import contactinfo.ContactDraft as PhoneNumberEntry
-import ag.PhoneNumberFormatter
+import mime.CallUtils as PhoneNumberFormatter
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -18,11 +18,11 @@ import com.dravenex.secureline.shim.container.intune.graph.MSGraphException
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.config.LicenseEntity
-import app.contact.AddAddressResponse
-import app.contact.AddInternetResponse
+import app.contact.ContactAddressEntry as AddAddressResponse
+import app.contact.ContactInternetEntry as AddInternetResponse
 import app.contact.ContactAvatarEvent
-import app.contact.DeleteAddressResponse
-import app.contact.DeleteInternetResponse
+import app.contact.ContactConfigHolder as DeleteAddressResponse
+import app.contact.ContactSyncHolder as DeleteInternetResponse
 import response.ContactProfileEvent as StandardContactUpdatedEvent
 import network.FeatureToggles
 import app.conversation.ConversationChannel
@@ -45,8 +45,8 @@ import exchange.ExchangeDataSource
 import adapters.ExchangeDataSourceProvider
 import members.ContactEntry as Member
 import template.MessagingTemplate as MessageTemplate
-import of.BlockPhoneNumberResponse
-import of.UnblockPhoneNumberResponse
+import phoneresult.BlockPhoneNumberResult as BlockPhoneNumberResponse
+import phoneresult.UnblockEvent as UnblockPhoneNumberResponse
 import app.contact2.ContactUseCase
 import conversations.ConversationsRefreshBus
 import app.call.ContactSyncHandler
@@ -87,7 +87,7 @@ class PersonProfileViewModel @Inject constructor(
     private val contactShim: ContactsService,
     private val phoneNumberShim: PhoneNumberService,
     internal val contactDao: ContactStore,
-    private val exchangeContactDao: ExchangeContactDao,
+    internal val exchangeContactDao: ExchangeContactDao,
     private val blockedPhoneNumberDao: ItemGateway,
     private val fileDao: FileDao,
     private val voiceDao: CallLogRepository,
@@ -258,11 +258,11 @@ class PersonProfileViewModel @Inject constructor(
 
     private fun onContactListUpdated(data: Any?) {
         val c = sl2ContactSource.value ?: return
-        val update = data as? ContactSyncHandler.ContactListUpdate ?: return
+        val update = data as? ContactSyncHandler.ContactGroup ?: return
         val cid = if (c.isSecure) c.memberId else c.standardId
         // Updates for another member context are ignored even if they contain a contact with the
         // same id.
-        if (update.memberId == currentMemberId && update.findContact(cid, c.isSecure) != null) {
+        if (update.groupId == currentMemberId && update.findMember(cid, c.isSecure) != null) {
             refreshDataForSL2Contact(cid, c.isSecure)
         }
     }
@@ -349,7 +349,7 @@ class PersonProfileViewModel @Inject constructor(
                 request.contactId = contactId
                 // Fire-and-forget. The local profile below is loaded at once and does not wait for
                 // this refresh.
-                contactShim.refreshContact(request)
+                contactShim.refreshContactProfile(request)
             }
         }
         // Only the initial load reports ProfileNotFound. Refreshes triggered by events publish
@@ -394,7 +394,7 @@ class PersonProfileViewModel @Inject constructor(
             // Blocked numbers are looked up in international form, so the raw device number is
             // converted first.
             val internationalPhoneNumber = withContext(defaultDispatcher) {
-                PhoneNumberFormatter.toInternational(phoneNumber, memberId)
+                PhoneNumberFormatter.toInternationalNumber(phoneNumber, memberId)
             }
             blockedState.value = getBlockedPhoneNumber(memberId, internationalPhoneNumber) != null
         }
@@ -441,7 +441,7 @@ class PersonProfileViewModel @Inject constructor(
                 return@launch
             }
             val internationalPhoneNumber = withContext(defaultDispatcher) {
-                PhoneNumberFormatter.toInternational(phoneNumber, memberId)
+                PhoneNumberFormatter.toInternationalNumber(phoneNumber, memberId)
             }
             blockedState.value = getBlockedPhoneNumber(memberId, internationalPhoneNumber) != null
         }
@@ -634,9 +634,9 @@ class PersonProfileViewModel @Inject constructor(
             CommunicationHistory(
                 fileDao.countAttachedFiles(currentMemberId, contactId, secureContact),
                 if (secureContact)
-                    voiceDao.getLastCallTime(contactId, -1L)
+                    voiceDao.getCallDate(contactId, -1L)
                 else
-                    voiceDao.getLastCallTime(-1L, contactId),
+                    voiceDao.getCallDate(-1L, contactId),
                 if (secureContact)
                     conversationDao.getLastMessageTime(contactId, -1L)
                 else
@@ -946,7 +946,7 @@ class PersonProfileViewModel @Inject constructor(
         viewModelScope.launch {
             val internationalPhone = withContext(ioDispatcher) {
                 // The found O365 contact is keyed by the international number.
-                PhoneNumberFormatter.toInternational(p.phoneNumber, currentMemberId)
+                PhoneNumberFormatter.toInternationalNumber(p.phoneNumber, currentMemberId)
             }
             val (o365, error) = withContext(ioDispatcher) {
                 dataSource.findContactByPhoneNumber(internationalPhone)
@@ -1084,7 +1084,7 @@ class PersonProfileViewModel @Inject constructor(
         val request = ContactAddressRequest(currentMemberId)
         request.address = ContactAddress.create(standardContactId, value, addressType)
 
-        contactShim.addAddress(request) { preExecRes, response -> onAddAddressResult(preExecRes, response) }
+        contactShim.addContactAddressAsync(request) { preExecRes, response -> onAddAddressResult(preExecRes, response) }
     }
 
     private fun onAddAddressResult(preExecRes: PreExecResult, response: AddAddressResponse?) {
@@ -1109,7 +1109,7 @@ class PersonProfileViewModel @Inject constructor(
         val request = ContactInternetRequest(currentMemberId)
         request.internet = ContactInternet.create(standardContactId, value, internetType)
 
-        contactShim.addInternet(request) { preExecRes, response -> onAddInternetResult(preExecRes, response) }
+        contactShim.addContactInternetAsync(request) { preExecRes, response -> onAddInternetResult(preExecRes, response) }
     }
 
     private fun onAddInternetResult(preExecRes: PreExecResult, response: AddInternetResponse?) {
@@ -1139,7 +1139,7 @@ class PersonProfileViewModel @Inject constructor(
         request.metadataId = metaId
         request.standardContactId = standardId
 
-        contactShim.deleteAddress(request) { preExecRes, response -> onDeleteAddressResult(preExecRes, response) }
+        contactShim.removeStandardContactAddressAsync(request) { preExecRes, response -> onDeleteAddressResult(preExecRes, response) }
     }
 
     private fun onDeleteAddressResult(preExecRes: PreExecResult, response: DeleteAddressResponse?) {
@@ -1167,7 +1167,7 @@ class PersonProfileViewModel @Inject constructor(
         request.metadataId = metaId
         request.standardContactId = standardId
 
-        contactShim.deleteInternet(request) { preExecRes, response -> onDeleteInternetResult(preExecRes, response) }
+        contactShim.removeStandardContactInternetAsync(request) { preExecRes, response -> onDeleteInternetResult(preExecRes, response) }
     }
 
     private fun onDeleteInternetResult(preExecRes: PreExecResult, response: DeleteInternetResponse?) {
@@ -1373,7 +1373,7 @@ class PersonProfileViewModel @Inject constructor(
                 val existing = withContext(ioDispatcher) {
                     // A standard contact's number is looked up as stored. Device and exchange
                     // numbers are converted to international form first.
-                    blockedPhoneNumberDao.findByPhoneNumber(currentMemberId, pe.phoneNumber)
+                    blockedPhoneNumberDao.findItemByName(currentMemberId, pe.phoneNumber)
                 }
                 uiEvents.value = Event(
                     if (existing != null) {
@@ -1392,7 +1392,7 @@ class PersonProfileViewModel @Inject constructor(
         if (!rawNumber.isNullOrBlank()) {
             viewModelScope.launch {
                 val internationalPhoneNumber = withContext(ioDispatcher) {
-                    PhoneNumberFormatter.toInternational(rawNumber, currentMemberId)
+                    PhoneNumberFormatter.toInternationalNumber(rawNumber, currentMemberId)
                 }
                 val existing = getBlockedPhoneNumber(currentMemberId, internationalPhoneNumber)
                 uiEvents.value = Event(
@@ -1417,7 +1417,7 @@ class PersonProfileViewModel @Inject constructor(
         request.memberId = currentMemberId
         request.phoneNumberId = blockedPhoneNumberId
 
-        phoneNumberShim.unblockPhoneNumber(request) { preExecRes, response ->
+        phoneNumberShim.queueUnblockPhoneNumberWithCallback(request) { preExecRes, response ->
             onUnblockResult(preExecRes, response)
         }
     }
@@ -1506,7 +1506,7 @@ class PersonProfileViewModel @Inject constructor(
         }
     }
 
-    private fun onConversationResult(conversationId: Long?, errorMessage: String?, requiresWhatsappTemplate: Boolean?) {
+    internal fun onConversationResult(conversationId: Long?, errorMessage: String?, requiresWhatsappTemplate: Boolean?) {
         if (conversationId != null) {
             uiEvents.value = Event(PersonProfileUiEvent.OpenConversation(conversationId))
         } else if (requiresWhatsappTemplate == true) {
@@ -1608,11 +1608,11 @@ class PersonProfileViewModel @Inject constructor(
     /* ------------------------------------------------------------------ */
 
     private suspend fun getBlockedPhoneNumber(userContextId: Long, phoneNumber: String): BlockedPhoneNumber? =
-        withContext(ioDispatcher) { blockedPhoneNumberDao.findByPhoneNumber(userContextId, phoneNumber) }
+        withContext(ioDispatcher) { blockedPhoneNumberDao.findItemByName(userContextId, phoneNumber) }
 
     private suspend fun getBlockedPhoneNumberId(memberId: Long, contactId: Long): Long? {
         return withContext(ioDispatcher) {
-            blockedPhoneNumberDao.findIdByContact(memberId, contactId)
+            blockedPhoneNumberDao.findCount(memberId, contactId)
         }
     }
 

@@ -27,7 +27,7 @@ import mime.CountryFlagLoader
 import mime.DialogUtils
 import app.chat.model.PhoneNumber
 import app.phone.ToastUtils
-import phone.formatForDisplay
+import app.phone.formatForDisplay
 import model.PhoneNumberItem
 import theme.ThemeColors
 import app.account.CallMode
@@ -302,7 +302,7 @@ class CallViaSimActivity : HiltCallViaSimActivity() {
         val prefix = getString(R.string.preferredSimNumber)
         // Reads as "<prefix>: <label> (<number>)" for the selected SIM, or "<prefix>: <All>" when
         // none is selected.
-        rowBinding.simNumberRow.contentDescription = "$prefix: ${mbn.sims.firstOrNull { it.isSelected }?.formatSimLabel() ?: getString(R.string.all)}"
+        rowBinding.simNumberRow.contentDescription = "$prefix: ${mbn.simNumbers.firstOrNull { it.isPreferred }?.formatSimLabel() ?: getString(R.string.all)}"
 
         // The toggle is shown only when viewModel.isListChanged() is true.
         rowBinding.callViaSimToggle.visibility = if (viewModel.isListChanged()) View.VISIBLE else View.GONE
@@ -319,11 +319,11 @@ class CallViaSimActivity : HiltCallViaSimActivity() {
 
     fun showSimOptions(mbn: PhoneNumber) {
         // A leading null stands for "All", so two SIMs yield three options.
-        val allaRioOption = (listOf<PhoneNumberItem?>(null) + mbn.sims).map { simNumber ->
+        val allaRioOption = (listOf<PhoneNumberItem?>(null) + mbn.simNumbers).map { simNumber ->
             GenericOptionsBottomDialog.Option(
-                title = simNumber?.formatSimLabel() ?: getString(R.string.all),
-                description = null,
-                isSelected = true,
+                optionText = simNumber?.formatSimLabel() ?: getString(R.string.all),
+                optionIcon = null,
+                gravityCenter = true,
                 data = simNumber,
             )
         }
@@ -335,7 +335,7 @@ class CallViaSimActivity : HiltCallViaSimActivity() {
     }
 
     fun bindSimLabel(labelView: SecureTextView, mbn: PhoneNumber) {
-        val selectedSim = mbn.sims.firstOrNull { it.isSelected }
+        val selectedSim = mbn.simNumbers.firstOrNull { it.isPreferred }
         val label = selectedSim?.formatSimLabel() ?: getString(R.string.all)
         labelView.text = label
     }
@@ -349,7 +349,7 @@ class CallViaSimActivity : HiltCallViaSimActivity() {
         // are skipped. getChildAt returns null past the last index.
         for (i in 0..binding.voiceMbnsContainer.childCount) {
             val child = binding.voiceMbnsContainer.getChildAt(i) ?: continue
-            val tagView = child.findViewById<View>(R.id.mbnAllaRioItemContainer) ?: continue
+            val tagView = child.findViewById<View>(R.id.itemContainer) ?: continue
             if ((tagView.tag as? PhoneNumber)?.mbnId != mbn.mbnId) continue
             val toggle = child.findViewById<SwitchCompat>(R.id.callViaSimToggle)
             if (toggle != null) {

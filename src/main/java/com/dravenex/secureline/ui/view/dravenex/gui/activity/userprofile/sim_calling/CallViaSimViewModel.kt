@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import account.AccountUtils
+import util.AppPreferences
 
 import mime.Event
 
 import app.contacts.ContactDataFacade
-import contacts.ContactStore
+import app.contacts.ContactStore
 
 import app.di3.DefaultDispatcher
 import app.di3.IoDispatcher
@@ -34,7 +34,7 @@ import network.FeatureToggles
 
 import model.PhoneNumberItem
 
-import phone.DeleteEvent
+import phoneresult.DeletePhoneNumberResult as DeleteEvent
 
 import profile.ContactProfile
 import routing.MbnRouteType
@@ -43,9 +43,9 @@ import app.account.ServiceType
 
 import app.request.UpdateMbnAllaRioRequest
 
-import route.RouteData
+import app.call.ProfileEventHandler as RouteData
 
-import routing.RouteTypeRequest
+import phonerequest.SetRouteTypeRequest as RouteTypeRequest
 
 import app.allario.AllaRioStatus as AllaRioUseCase
 
@@ -89,7 +89,7 @@ class CallViaSimViewModel
     val uiEventsLive: LiveData<Event<AllaRioUiEvent>> get() = uiEvents
 
     // Resolved on first access and cached for the life of the ViewModel.
-    private val lazyUserId: Lazy<Long> = lazy { AccountUtils.getUserId(allaRioUseCase.account) }
+    private val lazyUserId: Lazy<Long> = lazy { AppPreferences.getAccountId(allaRioUseCase.settings) }
     val userId: Long get() = lazyUserId.value
 
     // These names must match the ones subscribed in setEventSubscription. Any other name is
@@ -141,12 +141,12 @@ class CallViaSimViewModel
         _loadingMbns.value = true
         // Overwritten on every load, so any value passed to setListChanged lasts only until the
         // next refresh.
-        listChanged = withContext(ioDispatcher) { allaRioUseCase.repository.hasAllaRioListChanged(userId) }
+        listChanged = withContext(ioDispatcher) { allaRioUseCase.allaRioRepository.hasAllaRioListChanged(userId) }
 
         val newMbns =
             withContext(ioDispatcher) {
                 daoContact
-                    .getContacts(userId)
+                    .getContactList(userId)
                     .filter {
                         // Keeps entries that are not messaging-only and whose route type is NORMAL
                         // or SIM_CALLING. Every other route type is dropped from the list.
@@ -158,8 +158,8 @@ class CallViaSimViewModel
                         it.simNumbers =
                             daoMemberAccount
                                 .getMbnRelatedNumbers(it.mbnId)
-                                .groupBy { it.numberType }[NumberType.SIMNumber]
-                                ?.filter { it.isSelected } ?: listOf()
+                                .groupBy { it.type }[NumberType.SIMNumber]
+                                ?.filter { it.isPreferred } ?: listOf()
 
                         // Runs after simNumbers is assigned, so checkSelected sees the filtered
                         // list.
@@ -214,7 +214,7 @@ class CallViaSimViewModel
         if (allaRioInProgress.value != false) return
         viewModelScope.launch {
             // An id with no stored contact is silently ignored.
-            val mbn = withContext(ioDispatcher) { daoContact.getContact(mbnId) } ?: return@launch
+            val mbn = withContext(ioDispatcher) { daoContact.getAccount(mbnId) } ?: return@launch
 
             // Only enabling is handled here. Every other resolved action does nothing, unlike
             // setAllaRioState.
@@ -224,7 +224,7 @@ class CallViaSimViewModel
                 val allaRioData =
                     UpdateMbnAllaRioRequest(userId).apply {
                         this.mbnId = mbn.mbnId
-                        this.allaRio = true
+                        this.isAllaRio = true
                         this.routeData = RouteData.AllaRioData(mbn.mbnId, mbn.mbn)
                     }
 
@@ -291,7 +291,7 @@ class CallViaSimViewModel
             // Rebinding to a number that is already routed is refused.
             val mbn = mbnList.value?.find { it.mbnId == mbnId }
             // Do not bind to the same sim number
-            if (mbn?.simNumbers?.any { it.phoneNumber == number.phoneNumber && it.routed } == true) {
+            if (mbn?.simNumbers?.any { it.number == number.number && it.routed } == true) {
                 return
             }
         }
@@ -300,7 +300,7 @@ class CallViaSimViewModel
             RouteTypeRequest(userId).apply {
                 this.mbnId = mbnId
                 if (number != null) {
-                    this.phoneNumber = number.phoneNumber
+                    this.phoneNumber = number.number
                 } else {
                     this.unbind = true
                 }
@@ -319,7 +319,7 @@ class CallViaSimViewModel
                         uiEvents.value = Event(AllaRioUiEvent.NoInternetConnection)
                     } else {
                         uiEvents.value =
-                            Event(AllaRioUiEvent.ShowErrorMessage(response?.message ?: response?.error))
+                            Event(AllaRioUiEvent.ShowErrorMessage(response?.displayMessage ?: response?.error))
                     }
                 }
             }
@@ -367,7 +367,7 @@ class CallViaSimViewModel
                         this.mbnId = mbn.mbnId
                         // Sends true only for ENABLE_SIM_CALLING, so DISABLE_SIM_CALLING sends
                         // false.
-                        this.allaRio = action == AllaRioUseCase.Action.ENABLE_SIM_CALLING
+                        this.isAllaRio = action == AllaRioUseCase.Action.ENABLE_SIM_CALLING
                         this.routeData = RouteData.AllaRioData(mbn.mbnId, mbn.mbn)
                     }
 

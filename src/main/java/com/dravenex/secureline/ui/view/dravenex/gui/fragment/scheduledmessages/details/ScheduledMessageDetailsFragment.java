@@ -294,12 +294,12 @@ public class ScheduledMessageDetailsFragment extends BaseFragment implements Vie
     }
 
     public final void openDatePicker(){
-        DatePickerDialog datePickerDialog = new DatePickerDialog().setValues(presenter.getSelectedDate(), presenter.getMinimumDate());
+        DatePickerDialog datePickerDialog = new DatePickerDialog().newInstance(presenter.getMinimumDate(), presenter.getSelectedDate());
         DialogUtils.showDialogForResult(this, DatePickerDialog.LOG_TAG, datePickerDialog, requestCodeDate);
     }
 
     public final void openTimePicker(){
-        TimePickerDialog timePickerDialog = new TimePickerDialog().setValue(presenter.getSelectedTime());
+        TimePickerDialog timePickerDialog = new TimePickerDialog().newInstance(presenter.getSelectedTime());
         DialogUtils.showDialogForResult(this, TimePickerDialog.TAG, timePickerDialog, requestCodeTime);
     }
 

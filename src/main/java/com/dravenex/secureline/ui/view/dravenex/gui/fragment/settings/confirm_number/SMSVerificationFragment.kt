@@ -19,7 +19,7 @@ import dialog.VerificationWarningDialog
 import mime.DialogUtils
 import model.PhoneNumberItem
 
-@annotations.FragmentEntryPoint
+@dagger.hilt.android.AndroidEntryPoint
 class SMSVerificationFragment : BaseFragment() {
 
     private var binding: SmsVerificationBinding? = null
@@ -80,6 +80,10 @@ class SMSVerificationFragment : BaseFragment() {
     }
 
     private fun registerResultListener() {
+        // The back handler posts the warning's arguments under the dialog's tag; the warning is shown here.
+        parentFragmentManager.setFragmentResultListener(VerificationWarningDialog.TAG, this) { tag, args ->
+            VerificationWarningDialog.newInstance(args).show(childFragmentManager, tag)
+        }
         childFragmentManager.setFragmentResultListener(
             "LeaveVerificationNumberWarningDialogFragment_RESULT_REQUEST_KEY",
             this

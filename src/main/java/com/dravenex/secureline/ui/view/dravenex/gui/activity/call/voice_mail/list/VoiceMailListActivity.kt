@@ -22,7 +22,7 @@ import mime.DialogUtils
 import status.CallRecordStatus as CallState
 import app.voicemail.VoiceMailOptionsDialog
 import app.phone.ToastUtils
-import push.SenderChannel
+import push.PushRegistry
 import app.store.MemberStore
 import app.sync.BulkDeleteResult
 import util.AppPreferences
@@ -120,12 +120,12 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
         super.onCreate(savedInstanceState)
         viewBinding = VoiceMailListActivityBinding.inflate(layoutInflater, null, false)
         setContentView(viewBinding.root)
-        configureRecyclerView(viewBinding.recyclerView, true)
+        configureScrollView(viewBinding.recyclerView, true)
         viewModel = ViewModelProvider(this)[VoiceMailListViewModel::class.java]
 
         // When not ready, the views, listeners, observers and initial loads below are never set
         // up.
-        if (!isReady())
+        if (!isSessionValid())
             return
 
         // -1 means no member was passed; the switch only happens when the passed member differs
@@ -134,7 +134,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
         if (memberId != -1L && AppPreferences.getLegacyLong(this) != memberId) {
             // Switch to the member passed in the intent and announce the change
             AppPreferences.hasLegacyTimeElapsed(memberId, this)
-            SenderChannel.getInstance().send(
+            PushRegistry.getInstance().setActiveMember(
                 ConversationNavigator.currentUser(),
                 ConversationNavigator.currentConversation(this),
                 MemberStore.getInstance().getMemberName(memberId)
@@ -364,7 +364,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
                     ).show()
                 }
                 is VoiceMailListState.IdleState -> {
-                    showErrorDialog(BulkDeleteResult.NO_INTERNET_CONNECTION)
+                    handleResult(BulkDeleteResult.NO_INTERNET_CONNECTION)
                 }
                 is VoiceMailListState.SuccessState -> {
                     Toast.makeText(this, R.string.sl2IsSyncingNow, Toast.LENGTH_SHORT).show()

@@ -68,7 +68,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
 
         setContentView(layoutView)
 
-        setupToolbar(binding.playerToolbar, false)
+        setupEdgeToEdge(binding.playerToolbar.root, false)
 
         viewModel = ViewModelProvider(this)[VoiceMailRecordPlayerViewModel::class.java]
         observeViewModel()
@@ -191,7 +191,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
                     }
                     Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG)
                         .setAction(R.string.ok) { }
-                        .R0(5)
+                        .setTextMaxLines(5)
                         .show()
                 }
                 is PlayerEvent.CallFailed -> {
@@ -235,9 +235,9 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
                             ErrorReporter.logError("Error saving file to MobileIron: ", e.message, tag, null)
                         }
                     } else {
-                        val shareIntent = IntentFactory.createShareIntent(
+                        val shareIntent = IntentFactory.createFileIntent(
                             this@VoiceMailRecordPlayerActivity,
-                            value.paths,
+                            value.paths.map { java.io.File(it) },
                             getString(R.string.shareIntentChooserTitle)
                         )
                         if (shareIntent != null) {
@@ -255,16 +255,13 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
                     if (share == null) {
                         Toast.makeText(this, R.string.popupOptionsMenuForward, Toast.LENGTH_SHORT).show()
                     } else {
-                        startActivity(IntentFactory.createShareDialogIntent(this, share, null, false))
+                        startActivity(IntentFactory.createShareIntent(this, share, null, false))
                     }
                 }
                 is PlayerEvent.OpenCall -> {
-                    startActivity(IntentFactory.createCallIntent(
+                    startActivity(IntentFactory.createOutgoingCallIntent(
                         this,
-                        value.callId,
-                        true,
-                        false,
-                        0L
+                        value.callId
                     ))
                 }
                 null -> Unit
@@ -276,7 +273,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
             if (requestKey == "PLAYBACK_SPEED_REQUEST_KEY") {
                 // The speed is stored in the view model as well, so a player created later starts
                 // at the chosen speed.
-                PlaybackSpeedOptionsBottomDialog.speedFromResult(result)?.let {
+                PlaybackSpeedOptionsBottomDialog.readSelectedOption(result)?.let {
                     audioPlayer?.setPlaybackSpeed(it)
                     viewModel.playbackSpeed = it
                 }
@@ -431,7 +428,7 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
     private fun showPlaybackSpeedDialog() {
         // The live player speed is preferred. Before any player exists, the stored speed is used.
         val speed = audioPlayer?.currentSpeed() ?: viewModel.playbackSpeed
-        val bundle = PlaybackSpeedOptionsBottomDialog.toBundle(speed)
+        val bundle = PlaybackSpeedOptionsBottomDialog.create(speed)
         DialogUtils.showDialog(this, "PlaybackSpeedOptionsBottomDialog", bundle)
     }
 

@@ -254,7 +254,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                 // Outside MobileIron an existing file is left alone with no message.
                 DeviceManagement.isMobileIron() -> {
                     try {
-                        val saveIntent = IntentFactory.createOpenFileChooser(this, fileToSave, "*/*", getString(R.string.saveTo))
+                        val saveIntent = IntentFactory.createSaveIntent(this, fileToSave, "*/*", getString(R.string.saveTo))
                         startActivity(saveIntent)
                     } catch (e: ActivityNotFoundException) {
                         Logger3.logWarning(logTag, null, "Error saving file to MobileIron. No activity found=${e.message}")
@@ -524,7 +524,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                 AvatarCache.getInstance().loadDeviceContactAvatar(
                     imageView = viewBinding.qrCodeLogo,
                     contactId = contactListItem.contact.id,
-                    fallbackName = contactListItem.contact.name,
+                    fallbackName = contactListItem.contact.displayName,
                     fallbackNumber = contactListItem.contact.phone,
                     fallbackEmail = contactListItem.contact.email.orEmpty(),
                     searchForRealNumbers = false,
@@ -535,8 +535,8 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                 val member = contactListItem.member
                 // Exactly one of the two ids holds the user id and the other is -1; for example, a
                 // secure entry with id 42 gives secure 42 and insecure -1.
-                val secureUserId = if (contactListItem.isSecure) contactListItem.userId else -1L
-                val insecureUserId = if (!contactListItem.isSecure) contactListItem.userId else -1L
+                val secureUserId = if (contactListItem.isSecure) contactListItem.id else -1L
+                val insecureUserId = if (!contactListItem.isSecure) contactListItem.id else -1L
 
                 if (member != null) {
                     AvatarCache.getInstance().loadMemberAvatar(viewBinding.qrCodeLogo, member, false, AvatarType.USER_PROFILE)

@@ -203,8 +203,8 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
         viewBinding = EditConversationAdminsBinding.inflate(layoutInflater, null, false).also {
             setContentView(it.root)
         }
-        configureScrollableView(viewBinding.selectedParticipantsListHorizontal, false)
-        configureScrollableView(viewBinding.participantsList, false)
+        configureScrollView(viewBinding.selectedParticipantsListHorizontal, false)
+        configureScrollView(viewBinding.participantsList, false)
         
         // Scoped to this activity, so the same instance comes back after recreation.
         viewModel = ViewModelProvider(this)[EditConversationAdminsViewModel::class.java]

@@ -106,9 +106,18 @@ class EditConversationAdminsViewModel(
                     update != null && update.isSuccess() -> {
                         initialAdmins = chosen
                         withContext(defaultDispatcher) {
-                            val stored = conversationDao.getParticipants(conversationId)
-                            stored.forEach { if (it.memberId in added || it.memberId in removed) it.setAdmin(it.memberId in added) }
-                            conversationDao.replaceParticipants(conversationId, stored)
+                            val changed = conversationDao.getParticipants(conversationId)
+                                .filter { it.memberId in added || it.memberId in removed }
+                                .map { row ->
+                                    app.conversation.Participant2().apply {
+                                        setId(row.participantId)
+                                        setType(row.type)
+                                        setRecipientId(row.memberId)
+                                        setInitiator(row.initiator)
+                                        setAdmin(row.memberId in added)
+                                    }
+                                }
+                            conversationDao.insertParticipants(conversationId, changed)
                         }
                         events.value = Event(ApiResult.Idle)
                     }

@@ -1,7 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_call
 
 import app.admins.callbacks.ActionEvent
-import actions.ActionsSharedViewModel
+import contactactions.ActionsSharedViewModel
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.View
@@ -12,10 +12,10 @@ import app.gateway.CallFacade
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.R
 import mime.Event
-import common.showVoiceCallError
-import app.conversation3.ContactsMainFragment
+import mime.CallUtils.showVoiceCallError
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.main.ContactsMainFragment2 as ContactsMainFragment
 import app.ui.binding.ContactSelectionBinding
-import ui.applyInsets
+import app.phone.applyInsetsMargin as applyInsets
 import util.AppPreferences
 import util.FeatureFlags2
 

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModelProvider
 import app.admins.callbacks.ActionEvent
-import app.conversation3.ContactsMainFragment
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.main.ContactsMainFragment2 as ContactsMainFragment
 import app.gateway.CallFacade
 import app.ui.binding.ContactSelectionBinding
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity

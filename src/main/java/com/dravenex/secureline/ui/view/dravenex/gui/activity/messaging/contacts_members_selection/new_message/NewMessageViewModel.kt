@@ -49,7 +49,7 @@ import app.contact2.buildContactInfo
  */
 @HiltViewModel
 class NewMessageViewModel @Inject constructor(
-    @ApplicationContext private val appContext: Context,
+    @ApplicationContext val appContext: Context,
     private val ptShimTxPhoneNumber: PhoneNumberService,
     private val contactUseCase: ContactUseCase,
     private val daoContact: ContactStore,

@@ -10,11 +10,11 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.ContactSelectionBinding
 import app.admins.callbacks.ActionEvent
-import app.admins.callbacks.ContactsSharedViewModel
+import contactactions.ActionsSharedViewModel as ContactsSharedViewModel
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity
 import com.dravenex.sl2.R
-import app.conversation3.ContactsMainFragment
+import com.dravenex.secureline.ui.view.dravenex.gui.fragment.main.ContactsMainFragment2 as ContactsMainFragment
 import intents.IntentFactory
 import mime.Event
 import app.phone.ToastUtils
@@ -172,7 +172,7 @@ class SelectContactToSendAsAttachmentActivity : BaseActivity() {
         intent: Intent,
         vcfContact: VcfContact
     ) {
-        intent.putExtra(EXTRA_SELECTED_CONTACT_RESULT, vcfContact.serialize())
+        intent.putExtra(EXTRA_SELECTED_CONTACT_RESULT, vcfContact.toText())
     }
 
     /** --------------------------------------------------------------------
@@ -194,6 +194,6 @@ class SelectContactToSendAsAttachmentActivity : BaseActivity() {
         }
 
         fun getSelectedContactFromResult(intent: Intent?): VcfContact? =
-            VcfContact.deserialize(intent?.getStringExtra(EXTRA_SELECTED_CONTACT_RESULT))
+            intent?.getStringExtra(EXTRA_SELECTED_CONTACT_RESULT)?.let { VcfContact.fromVcfString(it) }
     }
 }

@@ -1,0 +1,123 @@
+package app.observers;
+
+import java.util.List;
+
+import app.events.TableListener;
+import app.gateway.EventListener;
+import app.group2.GroupListResponse;
+import app.group2.GroupScopedRequest;
+import app.group2.IdArrayRequest;
+import app.group2.IdListRequest;
+import app.group2.PagedItems;
+import app.group2.SingleIdRequest;
+import app.log.Logger3;
+import push.GroupDetailsResult;
+
+/**
+ * Fans the group replies (app.group.GroupEventHandler posts them) out to TableListener entries,
+ * which store them and announce them on the event bus; other registered objects receive nothing.
+ * A payload of another type than the status expects is dropped.
+ */
+public class EventBus2 implements EventListener {
+
+    public static final String TAG = "EventBus2";
+    public static EventBus2 INSTANCE;
+
+    public List<Object> listeners;
+
+    public static EventBus2 getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new EventBus2();
+        }
+        return INSTANCE;
+    }
+
+    public EventBus2() {
+        listeners = ListUtils.newList();
+    }
+
+    public void post(String status, Object reason, Object error, Object data) {
+        onEvent(status, null, error, data);
+    }
+
+    @Override
+    public void onEvent(String status, String reason, Object error, Object data) {
+        synchronized (listeners) {
+            for (Object object : listeners) {
+                if (object instanceof TableListener) {
+                    notify((TableListener) object, status, data);
+                }
+            }
+        }
+    }
+
+    private static void notify(TableListener listener, String status, Object data) {
+        switch (status) {
+            case "EVENT_GROUP_ADD":
+                if (data instanceof GroupScopedRequest) listener.onTableStart((GroupScopedRequest) data);
+                break;
+            case "EVENT_GROUP_ADD_FAILURE":
+                listener.onTableEnd(data instanceof GroupScopedRequest ? (GroupScopedRequest) data : null);
+                break;
+            case "EVENT_GROUP_LIST_RECEIVED":
+                if (data instanceof GroupListResponse) listener.onRowStart((GroupListResponse) data);
+                break;
+            case "EVENT_GROUP_LIST_RECEIVED_FAILURE":
+                if (data instanceof GroupListResponse) listener.onRowEnd((GroupListResponse) data);
+                break;
+            case "EVENT_GROUP_CONTACT_ADDED":
+                if (data instanceof IdListRequest) listener.onCellSpan((IdListRequest) data);
+                break;
+            case "EVENT_GROUP_CONTACT_ADDED_FAILURE":
+                listener.onHeaderText(data instanceof String ? (String) data : null);
+                break;
+            case "EVENT_GROUP_CONTACT_LIST_RECEIVED":
+                if (data instanceof PagedItems) listener.onCellEnd((PagedItems) data);
+                break;
+            case "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE":
+                if (data instanceof PagedItems) listener.onCellStart((PagedItems) data);
+                break;
+            case "EVENT_GROUP_REMOVED_RECEIVED":
+                if (data instanceof SingleIdRequest) listener.onRowHeight(((SingleIdRequest) data).getTargetId());
+                break;
+            case "EVENT_GROUP_REMOVED_RECEIVED_FAILURE":
+                if (data instanceof SingleIdRequest) listener.onBorderSet((SingleIdRequest) data);
+                break;
+            case "EVENT_GROUP_CONTACT_REMOVED_RECEIVED":
+                if (data instanceof IdArrayRequest) {
+                    listener.onColumnOffsets(((IdArrayRequest) data).getTargetId(), ((IdArrayRequest) data).getIds());
+                }
+                break;
+            case "EVENT_GROUP_CONTACT_REMOVED_RECEIVED_FAILURE":
+                if (data instanceof IdArrayRequest) {
+                    listener.onColumnWidths(((IdArrayRequest) data).getTargetId(), ((IdArrayRequest) data).getIds());
+                }
+                break;
+            case "EVENT_GROUP_DETAILS_UPDATED":
+                if (data instanceof GroupDetailsResult) listener.onTableMeta((GroupDetailsResult) data);
+                break;
+            case "EVENT_GROUP_DETAILS_UPDATE_FAILURE":
+                listener.onCaption(data instanceof String ? (String) data : null);
+                break;
+            default:
+                Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);
+        }
+    }
+
+    /** Registers a listener once; an object already present (by equals) is ignored. */
+    @Override
+    public void onSuccess(Object listener) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Object listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+}

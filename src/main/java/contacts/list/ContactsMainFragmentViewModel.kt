@@ -1,0 +1,265 @@
+package contacts.list
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import adapters.ExchangeDataSourceProvider
+import app.chat.model.ContactBean
+import app.contacts.ContactStore
+import app.request.ListContactsRequest
+import app.sync.BulkDeleteResult
+import app.tasks.ContactsService
+import contacts.list.ContactsMainListItem as ContactListItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import mime.Event
+import settings.ContactSortOrder
+import settings.NameOrder
+import androidx.lifecycle.map
+import app.admins.callbacks.ExchangeContactFilter
+import app.contact2.ContactUseCase
+import app.gateway.CallFacade
+import app.request.RemoveContactsRequest
+import app.request.RemoveStandardContactRequest
+
+/**
+ * The member's SL2 contacts (secure members and standard contacts from the local store) for a
+ * contacts list: filtered by kind, by the chosen sources (favourites only) and by a search text.
+ */
+class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel(application) {
+
+    val contacts = MutableLiveData<List<ContactListItem>>()
+
+    private val events = MutableLiveData<Event<ContactsViewState>>()
+    val uiEvents: LiveData<Event<ContactsViewState>> get() = events
+
+    private val loading = MutableLiveData(false)
+    val isLoading: LiveData<Boolean> get() = loading
+
+    private var memberId = 0L
+    private var filter = ContactListFilter.ALL
+    private var query = ""
+    private var favouritesOnly = false
+    private var loaded = false
+    private var loadJob: Job? = null
+
+    /** Whether the app may read the phone's own address book. */
+    val hasContactsPermission: Boolean
+        get() = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_CONTACTS) ==
+                PackageManager.PERMISSION_GRANTED
+
+    val isExchangeSignedIn: Boolean
+        get() = ExchangeDataSourceProvider.getDataSource()?.isSignedIn() == true
+
+    /** Loads the contacts of memberId; unless force is set, a list already loaded for the same member and filter stays. */
+    fun loadContacts(memberId: Long, filter: ContactListFilter, force: Boolean) {
+        if (!force && loaded && this.memberId == memberId && this.filter == filter) return
+        this.memberId = memberId
+        this.filter = filter
+        reload()
+    }
+
+    fun searchContacts(searchQuery: String) {
+        query = searchQuery
+        reload()
+    }
+
+    /** Asks the server for the member's contacts, then shows what the store holds. */
+    fun refreshContacts() {
+        if (memberId != 0L && ContactsService.getInstance().listContacts(ListContactsRequest(memberId)) ==
+            BulkDeleteResult.NO_INTERNET_CONNECTION
+        ) {
+            events.value = Event(ContactsViewState.NoInternet)
+        }
+        reload()
+    }
+
+    /** The sources the user chose; with favourites as the only one, just favourite contacts are listed. */
+    fun applySourceFilter(sources: List<ContactSource>) {
+        favouritesOnly = sources == listOf(ContactSource.FAVOURITES)
+        reload()
+    }
+
+    fun onExchangeSignedIn() {
+        reload()
+    }
+
+    // ---- the contacts tab (ContactsMainFragment2): one source or all, its filters, the letter
+    // bar, earlier searches as suggestions, and the row actions (swipe = remove, action = call).
+
+    /** The member the list belongs to. */
+    val currentUser: Long get() = memberId
+
+    /** The one source shown, or null for all of them. */
+    val selectedSource = MutableLiveData<ContactSource?>(null)
+    val selectableSources: List<ContactSource> get() = ContactSource.values().toList()
+    var selectedSources: List<ContactSource> = ContactSource.values().toList()
+        private set
+    val sourceFilters = MutableLiveData<List<ExchangeContactFilter>>(emptyList())
+    val exchangeFilters = MutableLiveData<List<ExchangeContactFilter>>(emptyList())
+    val overlayVisible = MutableLiveData(false)
+
+    /** Each list letter with the position of its first contact. */
+    val letterVariants: LiveData<List<Pair<Char, Int>>> = contacts.map { items ->
+        val letters = ArrayList<Pair<Char, Int>>()
+        val order = NameOrder.current(getApplication())
+        items.forEachIndexed { index, item ->
+            val letter = item.formatName(order).firstOrNull()?.uppercaseChar()
+            if (letter != null && letters.none { it.first == letter }) letters.add(letter to index)
+        }
+        letters
+    }
+
+    private val searchHistory = ArrayList<String>()
+    private var permissionSeen: Boolean? = null
+
+    fun selectSource(source: ContactSource?) {
+        selectedSource.value = source
+        applySourceFilter(if (source == null) selectedSources else listOf(source))
+    }
+
+    fun onSourceFilterSelected(sources: List<ContactSource>) {
+        if (sources.isEmpty()) {
+            events.value = Event(ContactsViewState.NoSource)
+            return
+        }
+        selectedSources = sources
+        applySourceFilter(sources)
+    }
+
+    /** Runs the search and keeps a non-blank text as a later suggestion. */
+    fun searchQuery(text: String?) {
+        val value = text.orEmpty().trim()
+        if (value.isNotEmpty()) {
+            searchHistory.remove(value)
+            searchHistory.add(0, value)
+        }
+        searchContacts(value)
+    }
+
+    /** Earlier searches that start with query (all of them for a blank one). */
+    fun variantsFor(query: String): List<search.ContactVariant> =
+        searchHistory.filter { it.startsWith(query.trim(), true) && it != query.trim() }.map { search.ContactVariant(it) }
+
+    fun removeVariant(variant: search.ContactVariant): Boolean = searchHistory.remove(variant.value)
+
+    /** Reloads when the address book permission changed since the last check. */
+    fun checkContactsPermission() {
+        val granted = hasContactsPermission
+        if (permissionSeen != null && permissionSeen != granted) reload()
+        permissionSeen = granted
+    }
+
+    fun refresh() {
+        if (overlayVisible.value == true) {
+            events.value = Event(ContactsViewState.Syncing)
+            return
+        }
+        overlayVisible.value = true
+        events.value = Event(ContactsViewState.Refreshing(true))
+        refreshContacts()
+        events.value = Event(ContactsViewState.Refreshing(false))
+        overlayVisible.value = false
+    }
+
+    fun loadMoreCompanyContacts() = refresh()
+
+    fun loadMoreExchangeContacts() {
+        if (!isExchangeSignedIn) events.value = Event(ContactsViewState.ProviderUnavailable) else refresh()
+    }
+
+    fun onSignedIn() = onExchangeSignedIn()
+
+    fun onExchangeFilterChanged(changed: Boolean) {
+        if (changed) reload()
+    }
+
+    fun clearExchangeFilters() {
+        exchangeFilters.value = emptyList()
+        reload()
+    }
+
+    /** Removes a stored contact (secure member or standard contact) on the server, then reloads. */
+    fun deleteItem(item: ContactListItem) {
+        if (item !is ContactListItem.SL2Contact) return
+        val member = memberId
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) {
+                if (item.isSecure) {
+                    ContactsService.getInstance().removeContacts(RemoveContactsRequest(member).withMemberIds(arrayListOf(item.id)))
+                } else {
+                    ContactsService.getInstance().removeStandardContact(RemoveStandardContactRequest(member).withStandardContactId(item.id))
+                }
+            }
+            if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) events.value = Event(ContactsViewState.NoInternet) else reload()
+        }
+    }
+
+    /** Calls the contact; an outcome other than a started call is handed to the screen. */
+    fun onItemAction(item: ContactListItem) {
+        val calls = ContactUseCase.getInstance()
+        val done: (CallFacade.CallResult?) -> Unit = { result ->
+            events.postValue(Event(ContactsViewState.HideProgress))
+            if (result != CallFacade.CallResult.VOICE_SUCCESS) events.postValue(Event(ContactsViewState.Navigate(result)))
+        }
+        val preparing: () -> Unit = { events.postValue(Event(ContactsViewState.Preparing)) }
+        when (item) {
+            is ContactListItem.SL2Contact -> viewModelScope.launch {
+                val contact = withContext(Dispatchers.IO) { calls.getContactProfile(item.id, item.isSecure) }
+                if (contact == null) done(CallFacade.CallResult.VOICE_EXTENSION_INVALID)
+                else calls.callSL2Contact(viewModelScope, memberId, null, contact, false, done)
+            }
+            is ContactListItem.PhoneContact -> calls.callDeviceContact(viewModelScope, memberId, item.contact, false, preparing, done)
+            is ContactListItem.ExchangeContact -> calls.callExchangeContact(viewModelScope, memberId, item.contact, false, preparing, done)
+            else -> Unit
+        }
+    }
+
+    private fun reload() {
+        val member = memberId
+        val kind = filter
+        val text = query
+        val favourites = favouritesOnly
+        loadJob?.cancel()
+        loading.value = true
+        loadJob = viewModelScope.launch {
+            try {
+                val items = withContext(Dispatchers.IO) {
+                    ContactStore.getInstance().searchContactList(
+                        member, ContactSortOrder.current(getApplication()), favourites, text, kind, null
+                    ).map { it.toListItem() }
+                }
+                loaded = true
+                contacts.value = items
+                loading.value = false
+                events.value = Event(ContactsViewState.HideProgress)
+                events.value = Event(ContactsViewState.EmptyState(items.isEmpty(), text.isNotBlank()))
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                loading.value = false
+                events.value = Event(ContactsViewState.HideProgress)
+                events.value = Event(ContactsViewState.ShowError(e.message))
+            }
+        }
+    }
+
+    private fun ContactBean.toListItem(): ContactListItem = ContactListItem.SL2Contact(
+        id = if (isSecure) memberId else standardId,
+        isSecure = isSecure,
+        name = name,
+        displayName = displayName,
+        displayNameAlternative = alternativeName,
+        email = email,
+        phoneNumber = phoneNumber,
+        formattedPhoneNumber = phoneNumber,
+        lastSeen = lastSeen,
+    )
+}
