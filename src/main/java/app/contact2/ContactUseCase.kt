@@ -1947,7 +1947,11 @@ private fun Contact.getEmailAddress() = emailAddresses.firstOrNull()?.second
 private fun ContactsService.addMemberContact(request: AddMemberContactRequest, callback: (BulkDeleteResult, BaseResponse?) -> Unit) =
     getAllContactsAsync(request) { result, state -> callback(result, state?.response) }
 
-/** Creates the conversation on the server; reports its id, or null with the server's message. */
+/**
+ * Creates the conversation on the server, its request built as ContactUseCase.4 builds it: ids
+ * without repeats, and the channel only for a dispatch with standard contacts. Reports the new
+ * conversation's id, or null with the server's message.
+ */
 private fun ConversationTasks.createConversation(
     memberId: Long,
     subject: String,
@@ -1960,9 +1964,15 @@ private fun ConversationTasks.createConversation(
 ) {
     val request = CreateConversationRequest(memberId).withConversationType(type)
     request.subject = subject
-    request.registeredMemberIds = ArrayList(secureIds)
-    request.standardContactIds = ArrayList(standardIds)
-    request.channel = channel
+    if (secureIds.isNotEmpty()) {
+        request.registeredMemberIds = ArrayList(secureIds.distinct())
+    }
+    if (standardIds.isNotEmpty()) {
+        if (type == ConversationType.Dispatch) {
+            request.channel = channel
+        }
+        request.standardContactIds = ArrayList(standardIds.distinct())
+    }
     request.language = language
     createConversationWithCallback(request) { _, conversation ->
         if (conversation != null && conversation.isSuccess()) onResult(conversation.id, null) else onResult(null, conversation?.getErrorMessage())
