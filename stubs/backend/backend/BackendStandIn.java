@@ -14,7 +14,8 @@
  * Errors: wrong user name or password SYS_1003, unknown or expired token SYS_1023, unknown member
  * SYS_1063, not a participant SYS_1015, no such conversation SYS_1212, no such group SYS_1044; an
  * unknown domain or action answers HTTP 404 (the app's client makes that HTTP_404). It grants no
- * licence and holds no numbers (MBNs) to hand out. It also answers for the voice server's call log
+ * licence. Members hold the MBNs (business numbers) that users.json gives them, with their SIM and
+ * landline numbers, route and relay types and messaging channels, and their blocked numbers. It also answers for the voice server's call log
  * (GetVoiceServerRecordedCalls, UpdateVoiceServerRecordedCallStatus, DownloadRecordedCallFile): the calls each user of
  * users.json lists under "Calls", one record per member side.
  *
@@ -62,6 +63,11 @@ public final class BackendStandIn {
     static final List<String> PARTICIPANT_TYPES = List.of("RegisteredMember", "StandardContact", "ContactGroup");
     static final List<String> CONVERSATION_STATUSES = List.of("Open", "Closed");
     static final List<String> PRESENCE = List.of("Offline", "Available", "Busy", "LastSeenAt");
+    /** An MBN's primary type, relay type and route type; a channel's type. */
+    static final List<String> CALL_MODES = List.of("None", "Voice", "Messaging", "VoiceAndMessaging");
+    static final List<String> RELAY_TYPES = List.of("App", "Mobile", "AppAndMobile");
+    static final List<String> ROUTE_TYPES = List.of("NORMAL", "SIM_CALLING");
+    static final List<String> CHANNEL_TYPES = List.of("SMS", "Whatsapp");
     /** A message's SenderType for a registered member: the app joins SenderParticipantId to the member id then. */
     static final int SENDER_SECURE = 1;
 
@@ -101,6 +107,8 @@ public final class BackendStandIn {
             for (int u = 0; u < users.length(); u++) {
                 Member m = new Member(d, users.getJSONObject(u), nextId(), now());
                 members.put(m.id, m);
+                JSONArray mbns = users.getJSONObject(u).optJSONArray("Mbns");
+                for (int n = 0; mbns != null && n < mbns.length(); n++) addMbn(m, mbns.getJSONObject(n));
                 d.byName.put(m.userName.toLowerCase(Locale.ROOT), m);
                 d.byName.put(m.profile.optString("Email").toLowerCase(Locale.ROOT), m);
             }
@@ -368,9 +376,61 @@ public final class BackendStandIn {
                 me.thumbnail = c.uploads.isEmpty() || c.action.startsWith("Delete") ? null : store(c, me).address;
                 me.touch(now());
                 return envelope(true).putOpt("Thumbnail", me.thumbnail);
-            case "SetMbnAsPrimary":
+            // -------- the member's MBNs (business numbers), their route, relay and primary flags
+            case "SetMbnAsPrimary": {
+                JSONObject mbn = mbn(me, b.optLong("MbnId"));
+                for (JSONObject other : me.mbns.values()) other.put("Primary", other == mbn);
+                mbn.put("PrimaryType", index(CALL_MODES, b.opt("PrimaryType")));
+                me.touch(now());
+                return envelope(true);
+            }
             case "UpdateMbnAllaRio":
-                throw new Fail("SYS_999", "No number " + b.optLong("MbnId") + " is assigned to this member.");
+                mbn(me, b.optLong("MbnId")).put("RouteType", b.optBoolean("MbnRouteType") ? 1 : 0);
+                me.touch(now());
+                return envelope(true);
+            case "UpdateMbnRelay":
+                mbn(me, b.optLong("MbnId")).put("RelayType", index(RELAY_TYPES, b.opt("RelayType")));
+                me.touch(now());
+                return envelope(true);
+            case "UpdateMbnRelayInfo":
+                mbn(me, b.optLong("MbnId")).put("RouteType", index(ROUTE_TYPES, b.opt("RouteType")));
+                me.touch(now());
+                return envelope(true);
+            case "SetRouteType": {
+                // Binds the MBN's calls to one of its SIM numbers, or unbinds them.
+                JSONObject mbn = mbn(me, b.optLong("MbnId"));
+                if (b.optBoolean("Unbind")) {
+                    mbn.put("RouteType", 0).remove("BoundPhoneNumber");
+                } else {
+                    String number = b.optString("PhoneNumber");
+                    if (find(items(mbn.getJSONArray("SimNumbers")), n -> n.optString("PhoneNumber").equals(number)) == null) {
+                        throw new Fail("SYS_999", "The number " + number + " is not a SIM number of this MBN.");
+                    }
+                    mbn.put("RouteType", 1).put("BoundPhoneNumber", number);
+                }
+                me.touch(now());
+                return envelope(true);
+            }
+            case "ListMbns": {
+                // The MBNs of the member asked for (AccountId), or of the whole organisation, matching the filter text.
+                long owner = b.optLong("AccountId");
+                String text = digits(b.optString("Filter"));
+                JSONArray items = new JSONArray();
+                for (Member m : members.values()) {
+                    if (m.domain != c.d || (owner != 0 && m.id != owner)) continue;
+                    for (JSONObject mbn : m.mbns.values()) {
+                        if (digits(mbn.getString("Mbn")).contains(text)) items.put(new JSONObject(mbn.toString()));
+                    }
+                }
+                return envelope(true).put("Mbns", page(items, b));
+            }
+            case "GetMbnDetails": {
+                for (Member m : members.values()) {
+                    JSONObject mbn = m.domain == c.d ? m.mbns.get(b.optLong("MbnId")) : null;
+                    if (mbn != null) return envelope(true).put("Mbn", new JSONObject(mbn.toString()));
+                }
+                throw new Fail("SYS_999", "No MBN " + b.optLong("MbnId") + " in this domain.");
+            }
             // -------- members (contacts)
             case "GetMemberDetails":
             case "GetContactProfile":
@@ -490,12 +550,18 @@ public final class BackendStandIn {
                 return envelope(true).put("Groups", page(items, f));
             }
             case "ListMembers": {
-                // A group's members, or without a group the members of the whole domain.
+                // A group's members, or without a group the members of the whole domain; with an Mbn, the
+                // members who hold that number; with a SearchText, those whose name holds it.
                 JSONObject f = c.filter();
                 JSONArray items = new JSONArray();
                 long groupId = f.optLong("GroupId");
+                String mbn = digits(f.optString("Mbn")), text = f.optString("SearchText").toLowerCase(Locale.ROOT);
                 for (Member m : members.values()) {
-                    if (groupId != 0 ? group(me, groupId).memberIds.contains(m.id) : m.domain == c.d) items.put(memberJson(m));
+                    if ((groupId != 0 ? group(me, groupId).memberIds.contains(m.id) : m.domain == c.d)
+                            && (mbn.isEmpty() || find(m.mbns.values(), n -> digits(n.optString("Mbn")).equals(mbn)) != null)
+                            && memberJson(m).getString("DisplayName").toLowerCase(Locale.ROOT).contains(text)) {
+                        items.put(memberJson(m));
+                    }
                 }
                 return merge(envelope(true), page(items, f));
             }
@@ -509,6 +575,13 @@ public final class BackendStandIn {
                 }
                 g.updated = now();
                 return envelope(true).put("GroupId", g.id).put("Ids", changed);
+            }
+            case "UpdateGroupDetails": {
+                Group g = group(me, b.optLong("GroupId"));
+                if (b.has("Title")) g.title = b.optString("Title");
+                if (b.has("AssignedMbnId")) g.assignedMbnId = b.optLong("AssignedMbnId");
+                g.updated = now();
+                return envelope(true).put("Group", g.toJson());
             }
             case "RemoveGroup": {
                 Group g = group(me, b.optLong("GroupId"));
@@ -561,6 +634,35 @@ public final class BackendStandIn {
                 return envelope(true).put("ConversationId", conv.id).putOpt("Subject", conv.subject)
                         .putOpt("Language", conv.language).put("LastUpdate", time(conv.updated));
             }
+            case "UpdateConversationChannel": {
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                if (b.has("Channel")) conv.channel = b.optInt("Channel");
+                conv.updated = now();
+                return envelope(true).put("ConversationId", conv.id).put("Channel", conv.channel);
+            }
+            case "UpdateConversationParticipants": {
+                // Adds registered members to a conversation, or takes them out of it.
+                Conversation conv = conversation(me, b.optLong("ConversationId"));
+                for (long id : longs(b.optJSONArray("AddedMemberIds"))) {
+                    Participant p = conv.participant(member(c, id).id);
+                    if (p != null) {
+                        p.removed = false;
+                    } else {
+                        p = new Participant(nextId(), 0, id, false, me.id);
+                        p.conversationId = conv.id;
+                        conv.participants.add(p);
+                    }
+                }
+                for (long id : longs(b.optJSONArray("RemovedMemberIds"))) {
+                    Participant p = conv.participant(id);
+                    if (p != null) p.removed = true;
+                }
+                conv.updated = now();
+                return merge(envelope(true), conv.toJson(this, me, true));
+            }
+            case "ListMessagingTemplates":
+                // The back office defines messaging templates; this stand-in's domains define none.
+                return envelope(true).put("MessagingTemplates", page(new JSONArray(), b));
             case "UpdateConversationStatus": {
                 Conversation conv = conversation(me, b.optLong("ConversationId"));
                 conv.status = index(CONVERSATION_STATUSES, b.opt("Status"));
@@ -708,41 +810,118 @@ public final class BackendStandIn {
                 }
                 return envelope(true);
             }
-            // -------- numbers: the stand-in holds no MBNs; the member's own and blocked numbers are kept
-            case "ListMbns":
-                return envelope(true).put("Mbns", page(new JSONArray(), c.filter()));
-            case "GetMbnDetails":
-            case "UpdateMbnRelay":
-            case "UpdateMbnRelayInfo":
-            case "SetRouteType":
-                throw new Fail("SYS_999", "No number " + b.optLong("MbnId") + " is assigned to this member.");
-            case "AddPhoneNumber":
-            case "ProvisionChannelNumber": {
-                JSONObject n = fields(b).put("Id", nextId()).put("CreatedTime", time(now()));
-                me.numbers.put(n.getLong("Id"), n);
-                return merge(envelope(true), n);
-            }
-            case "DeleteProvisionedChannelPhoneNumber":
-                if (me.numbers.remove(b.optLong("Id")) == null) throw new Fail("SYS_999", "No such number.");
-                return envelope(true);
-            case "VerifySimPhoneNumber":
-                me.simCode = String.format(Locale.ROOT, "%06d", (int) (nextId() * 7919 % 1000000));
-                System.out.println("Backend stand-in: SIM verification code for " + me.userName + " is " + me.simCode);
-                return envelope(true);
-            case "VerifySimPhoneNumberCode":
-                if (me.simCode == null || !me.simCode.equals(b.optString("Code"))) throw new Fail("SYS_999", "The code is wrong.");
-                me.simCode = null;
-                return envelope(true);
-            case "BlockPhoneNumber":
-                me.blocked.put(b.optString("PhoneNumber"), fields(b).put("BlockedPhoneNumberId", nextId()).put("CreatedTime", time(now())));
-                return envelope(true);
-            case "UnblockPhoneNumber":
-                if (!me.blocked.values().removeIf(n -> n.optLong("BlockedPhoneNumberId") == b.optLong("BlockedPhoneNumberId"))) {
-                    throw new Fail("SYS_999", "No such blocked number.");
+            // -------- the SIM and landline numbers of an MBN, its messaging channels, and blocked numbers
+            case "AddPhoneNumber": {
+                JSONObject mbn = mbn(me, b.optLong("MbnId"));
+                boolean sim = !"Landline".equals(b.optString("NumberType"));
+                String number = b.optString("PhoneNumber");
+                JSONArray list = mbn.getJSONArray(sim ? "SimNumbers" : "LandlineNumbers");
+                if (number.isEmpty() || find(items(list), n -> n.optString("PhoneNumber").equals(number)) != null) {
+                    throw new Fail("SYS_999", "The number " + number + " is empty or already on this MBN.");
                 }
+                if (b.optBoolean("IsPrimary")) for (JSONObject n : items(list)) n.put("Preferred", false);
+                list.put(relatedNumber(number, b.optString("Label"), b.optBoolean("IsPrimary"), !sim || me.verifiedSims.contains(number)));
+                me.touch(now());
                 return envelope(true);
-            case "ListBlockedPhoneNumbers":
-                return envelope(true).put("BlockedPhoneNumbers", new JSONArray(me.blocked.values()));
+            }
+            case "UpdatePhoneNumber": {
+                // Sets a number's label, or makes it the preferred one of its kind, or turns preferred off.
+                JSONObject mbn = mbn(me, b.optLong("MbnId"));
+                List<JSONObject> list = items(mbn.getJSONArray(b.optBoolean("IsSim") ? "SimNumbers" : "LandlineNumbers"));
+                JSONObject number = find(list, n -> n.optLong("PhoneId") == b.optLong("PhoneNumberId"));
+                if (number == null && (b.has("Label") || !b.optBoolean("PreferredDisabled"))) throw new Fail("SYS_999", "No such number.");
+                if (b.has("Label")) {
+                    number.put("Label", b.optString("Label"));
+                } else {
+                    for (JSONObject n : list) n.put("Preferred", !b.optBoolean("PreferredDisabled") && n == number);
+                }
+                me.touch(now());
+                return envelope(true);
+            }
+            case "DeletePhoneNumber": {
+                for (JSONObject mbn : me.mbns.values()) {
+                    for (String kind : new String[]{"SimNumbers", "LandlineNumbers"}) {
+                        JSONArray list = mbn.getJSONArray(kind);
+                        for (int i = 0; i < list.length(); i++) {
+                            if (list.getJSONObject(i).optLong("PhoneId") != b.optLong("PhoneNumberId")) continue;
+                            if (list.getJSONObject(i).optString("PhoneNumber").equals(mbn.optString("BoundPhoneNumber"))) {
+                                mbn.put("RouteType", 0).remove("BoundPhoneNumber"); // its calls no longer go out on it
+                            }
+                            list.remove(i);
+                            me.touch(now());
+                            return envelope(true);
+                        }
+                    }
+                }
+                throw new Fail("SYS_999", "No such number.");
+            }
+            case "ProvisionChannelPhoneNumber": {
+                // The messaging channels provisioned on one of the member's MBNs.
+                JSONObject mbn = find(me.mbns.values(), n -> digits(n.optString("Mbn")).equals(digits(b.optString("PhoneNumber"))));
+                if (mbn == null) throw new Fail("SYS_999", "The number " + b.optString("PhoneNumber") + " is not an MBN of this member.");
+                JSONArray items = new JSONArray();
+                for (JSONObject ch : items(mbn.getJSONArray("Channels"))) items.put(new JSONObject(ch.toString()).put("CurrentMemberId", me.id));
+                return envelope(true).put("Items", items);
+            }
+            case "ProvisionChannelNumber":
+            case "DeleteProvisionedChannelPhoneNumber": {
+                // The request names no number: the member's primary MBN (else the first) gets an SMS channel, or loses its channels.
+                JSONObject mbn = find(me.mbns.values(), n -> n.optBoolean("Primary"));
+                if (mbn == null && !me.mbns.isEmpty()) mbn = me.mbns.values().iterator().next();
+                if (mbn == null) throw new Fail("SYS_999", "This member holds no MBN.");
+                JSONArray channels = mbn.getJSONArray("Channels");
+                if (c.action.startsWith("Delete")) {
+                    if (channels.length() == 0) throw new Fail("SYS_999", "No channel is provisioned on " + mbn.getString("Mbn") + ".");
+                    mbn.put("Channels", new JSONArray());
+                } else if (find(items(channels), ch -> ch.optInt("ChannelType") == 0) == null) {
+                    channels.put(channel(mbn.getString("Mbn"), 0));
+                }
+                me.touch(now());
+                return envelope(true);
+            }
+            case "VerifySimPhoneNumber": {
+                String code = String.format(Locale.ROOT, "%06d", (int) (nextId() * 7919 % 1000000));
+                me.simCodes.put(b.optString("PhoneNumber"), code);
+                System.out.println("Backend stand-in: SIM verification code for " + me.userName + " (" + b.optString("PhoneNumber") + ") is " + code);
+                return envelope(true);
+            }
+            case "VerifySimPhoneNumberCode": {
+                String number = b.optString("PhoneNumber");
+                if (!b.optString("Code").equals(me.simCodes.get(number))) throw new Fail("SYS_999", "The code is wrong.");
+                me.simCodes.remove(number);
+                me.verifiedSims.add(number);
+                for (JSONObject mbn : me.mbns.values()) {
+                    for (JSONObject n : items(mbn.getJSONArray("SimNumbers"))) {
+                        if (n.optString("PhoneNumber").equals(number)) n.put("Verified", true);
+                    }
+                }
+                me.touch(now());
+                return envelope(true);
+            }
+            case "BlockPhoneNumber": {
+                JSONObject n = me.blocked.get(b.optString("PhoneNumber"));
+                if (n == null || n.optBoolean("Deleted")) {
+                    n = new JSONObject().put("BlockedPhoneNumberId", nextId()).put("CurrentMemberId", me.id)
+                            .put("PhoneNumber", b.optString("PhoneNumber")).put("Deleted", false).put("LastUpdatedTime", now());
+                    me.blocked.put(b.optString("PhoneNumber"), n);
+                }
+                return envelope(true).put("PhoneNumber", n);
+            }
+            case "UnblockPhoneNumber": {
+                JSONObject n = find(me.blocked.values(), x -> !x.optBoolean("Deleted") && x.optLong("BlockedPhoneNumberId") == b.optLong("BlockedPhoneNumberId"));
+                if (n == null) throw new Fail("SYS_999", "No such blocked number.");
+                n.put("Deleted", true).put("LastUpdatedTime", now());
+                return envelope(true);
+            }
+            case "ListBlockedPhoneNumbers": {
+                // A full sync lists the blocked numbers; a later one what changed since, unblocked ones marked deleted.
+                Long since = b.optBoolean("IsFullSync") ? null : parseTime(b.optString("FromLastUpdateTime", null));
+                JSONArray items = new JSONArray();
+                for (JSONObject n : me.blocked.values()) {
+                    if (since == null ? !n.optBoolean("Deleted") : n.getLong("LastUpdatedTime") > since) items.put(n);
+                }
+                return envelope(true).put("BlockedPhoneNumbers", new JSONObject().put("Items", items).put("IsComplete", true));
+            }
             // -------- flags and details on contacts
             case "BlockContacts":
             case "UnblockStandardContacts":
@@ -913,7 +1092,58 @@ public final class BackendStandIn {
         if (p != null) p.admin = admin;
     }
 
+    /**
+     * Gives the member an MBN of users.json ({"Mbn", "Primary", "CountryCode", "Channels": ["SMS", …],
+     * "SimNumbers"/"LandlineNumbers": [{"PhoneNumber", "Label", "Preferred"}]}), with ids of its own.
+     */
+    private void addMbn(Member m, JSONObject seed) throws Exception {
+        JSONObject mbn = new JSONObject().put("MbnId", nextId()).put("CreatedTime", now()).put("MemberId", m.id)
+                .put("Type", 2).put("Mbn", seed.getString("Mbn")).put("CountryCode", seed.optString("CountryCode", "US"))
+                .put("Notes", seed.optString("Notes")).put("Deleted", false).put("Primary", seed.optBoolean("Primary"))
+                .put("PrimaryType", 3).put("Organization", String.valueOf(m.domain.id)).put("Disabled", false)
+                .put("RouteType", 0).put("RelayType", 0).put("IsPending", false)
+                .put("SimNumbers", new JSONArray()).put("LandlineNumbers", new JSONArray()).put("Channels", new JSONArray());
+        for (String kind : new String[]{"SimNumbers", "LandlineNumbers"}) {
+            for (JSONObject n : items(seed.optJSONArray(kind))) {
+                mbn.getJSONArray(kind).put(relatedNumber(n.getString("PhoneNumber"), n.optString("Label"), n.optBoolean("Preferred"), true));
+            }
+        }
+        JSONArray channels = seed.optJSONArray("Channels");
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            mbn.getJSONArray("Channels").put(channel(mbn.getString("Mbn"), index(CHANNEL_TYPES, channels.get(i))));
+        }
+        m.mbns.put(mbn.getLong("MbnId"), mbn);
+    }
+
+    /** A SIM or landline number of an MBN, as the app's RelatedNumberInfo reads it. */
+    private JSONObject relatedNumber(String number, String label, boolean preferred, boolean verified) throws Exception {
+        return new JSONObject().put("PhoneId", nextId()).put("PhoneNumber", number).put("Label", label)
+                .put("Preferred", preferred).put("Verified", verified).put("Deleted", false);
+    }
+
+    /** A messaging channel provisioned on an MBN, as the app's channel list (messaging.MessageRequest) reads it. */
+    private JSONObject channel(String mbn, int type) throws Exception {
+        return new JSONObject().put("ChannelId", nextId()).put("PhoneNumber", mbn).put("ChannelType", type);
+    }
+
+    private static List<JSONObject> items(JSONArray a) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) out.add(a.getJSONObject(i));
+        return out;
+    }
+
+    /** A phone number's digits, so that "+1 555-0100" and "15550100" compare equal. */
+    private static String digits(String number) {
+        return number == null ? "" : number.replaceAll("\\D", "");
+    }
+
     // ---------------------------------------------------------------- look-ups (each fails with the app's code)
+
+    private JSONObject mbn(Member me, long id) {
+        JSONObject mbn = me.mbns.get(id);
+        if (mbn == null) throw new Fail("SYS_999", "No number " + id + " is assigned to this member.");
+        return mbn;
+    }
 
     private Member member(Call c, long id) {
         Member m = members.get(id);
@@ -990,7 +1220,7 @@ public final class BackendStandIn {
                 .putOpt("Thumbnail", m.thumbnail).put("LastActivity", time(m.updated)).put("LastUpdate", time(m.updated))
                 .put("ContactAddress", m.profile.optJSONArray("ContactAddress") != null ? m.profile.get("ContactAddress") : new JSONArray())
                 .put("ContactInternet", m.profile.optJSONArray("ContactInternet") != null ? m.profile.get("ContactInternet") : new JSONArray())
-                .put("ContactPhone", new JSONArray()).put("Mbns", new JSONArray())
+                .put("ContactPhone", new JSONArray()).put("Mbns", new JSONArray(m.mbns.values()))
                 .put("SipUrl", d.sipUrl).put("SipPort", d.sipPort).put("SipProtocol", d.sipProtocol)
                 .put("PresenceStatus", m.presence).put("StatusMessage", m.statusMessage).put("LastSeen", time(m.updated))
                 .putOpt("DisclaimerText", m.disclaimer)
@@ -1120,11 +1350,15 @@ public final class BackendStandIn {
         final String userName, password, globalId;
         final JSONObject profile;
         final Map<Long, Link> contacts = new LinkedHashMap<>();
-        final Map<Long, JSONObject> scheduled = new LinkedHashMap<>(), numbers = new LinkedHashMap<>();
+        final Map<Long, JSONObject> scheduled = new LinkedHashMap<>();
+        /** The member's MBNs by id, as the app's MbnInfo reads them, with their SIM and landline numbers and channels. */
+        final Map<Long, JSONObject> mbns = new LinkedHashMap<>();
+        /** Blocked numbers by number (unblocked ones stay, marked Deleted); SIM codes sent, by number; SIM numbers verified. */
         final Map<String, JSONObject> blocked = new LinkedHashMap<>();
+        final Map<String, String> simCodes = new HashMap<>();
+        final Set<String> verifiedSims = new LinkedHashSet<>();
         /** The member's own records of calls on the voice server (GetVoiceServerRecordedCalls). */
         final List<JSONObject> recordedCalls = new ArrayList<>();
-        String simCode;
         long updated;
         int presence = 1;
         String statusMessage = "", disclaimer, thumbnail;
@@ -1186,8 +1420,8 @@ public final class BackendStandIn {
     private static final class Group {
         final long id, created;
         final Member owner;
-        final String title, description;
-        final long assignedMbnId;
+        String title, description;
+        long assignedMbnId;
         final Set<Long> memberIds = new LinkedHashSet<>();
         long updated;
         boolean deleted;
@@ -1198,7 +1432,7 @@ public final class BackendStandIn {
             this.created = this.updated = now;
             title = b.optString("Title");
             description = b.optString("Description");
-            assignedMbnId = b.optLong("AssignedMbnId");
+            assignedMbnId = b.optLong("AssignedMbnId", -1); // -1: none
         }
 
         JSONObject toJson() throws Exception {
@@ -1207,7 +1441,7 @@ public final class BackendStandIn {
             return new JSONObject().put("Id", id).put("CreatedTime", time(created)).put("Title", title)
                     .put("Description", description).put("IsDeleted", deleted).put("Status", deleted ? 1 : 0)
                     .put("GroupType", 0).put("CreatedByMemberId", owner.id).put("AssignedMbnId", assignedMbnId)
-                    .put("LastUpdate", time(updated)).put("OrganizationId", owner.domain.id)
+                    .put("LastUpdate", time(updated)).put("OrganizationId", owner.domain.id).put("GroupId", id).put("Name", title)
                     .put("MemberAssignmentList", assignments).put("TotalMembersCount", memberIds.size());
         }
     }

@@ -19,6 +19,11 @@ public class AccountInfo {
     /** The biometric credential kept for the account (encrypted), or null. */
     public String bioData;
 
+    /** True while a biometric credential is kept for the account. */
+    public boolean isBiometricEnabled() {
+        return bioData != null && !bioData.isEmpty();
+    }
+
     public AccountInfo(@NonNull String username, @NonNull String password, @NonNull String domain) {
         this.username = username;
         this.password = password;

@@ -76,6 +76,11 @@ public final class AccountUtils {
         return prefs(context).edit().putString(KEY_CREDENTIAL + accountId, encrypted).commit();
     }
 
+    /** Turns Biometric ID off for accountId: its kept biometric credential is dropped. */
+    public static void disableBiometric(@NonNull Context context, @NonNull String accountId) {
+        prefs(context).edit().remove(KEY_CREDENTIAL + accountId).apply();
+    }
+
     /** Keeps a credential that the caller encrypted, under the account's name. */
     public static void storeCredential(@NonNull Context context, @NonNull String name, @NonNull String encrypted) {
         prefs(context).edit().putString(KEY_CREDENTIAL + name, encrypted).apply();

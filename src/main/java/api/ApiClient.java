@@ -1,5 +1,6 @@
 package api;
 
+import results.ContactListResult;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -292,7 +293,14 @@ public class ApiClient {
     }
 
     public StandardContactsResponse addStandardContacts(AddContactsRequest2 request) {
-        return call("AddStandardContact", request, StandardContactsResponse.class);
+        StandardContactsResponse response = call("AddStandardContact", request, new ModelParser<>(StandardContactsResponse.class)
+                .alias("Id", "contactId")
+                .alias("InvalidStandardContacts", "invalidContacts").alias("DuplicateStandardContacts", "duplicateContacts"), null);
+        // the reply's contacts are standard contacts (a parsed ContactKinds starts as a secure one)
+        if (response != null && response.standardContacts != null) {
+            for (model.ContactKinds c : response.standardContacts) c.contactKind = model.ContactKinds.ContactKind.Standard.ordinal();
+        }
+        return response;
     }
 
     public ContactAddressEntry addContactAddress(request.ContactAddressRequest request) {
@@ -323,8 +331,18 @@ public class ApiClient {
         return call("ListContacts", request, ContactsResponse.class);
     }
 
-    public StandardContactsResponse listStandardContacts(ListStandardContactsRequest request) {
-        return call("ListStandardContacts", request, StandardContactsResponse.class);
+    /** One page of the member's standard contacts ("StandardContacts": Items, PageIndex, IsLastPage), with its request. */
+    public ContactListResult listStandardContacts(ListStandardContactsRequest request) {
+        ContactListResult response = call("ListStandardContacts", request,
+                new ModelParser<>(ContactListResult.class).alias("StandardContacts", "batch").alias("Id", "contactId"), null);
+        if (response != null) {
+            response.request = request;
+            if (response.batch != null) {
+                response.batch.setMemberId(request.getMemberId());
+                for (model.ContactKinds c : response.batch.items) c.contactKind = model.ContactKinds.ContactKind.Standard.ordinal();
+            }
+        }
+        return response;
     }
 
     public ProfileResponse getContactProfile(GetContactProfileRequest request) {

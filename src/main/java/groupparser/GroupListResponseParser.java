@@ -8,5 +8,8 @@ public class GroupListResponseParser extends ModelParser<GroupListResponse> {
 
     public GroupListResponseParser() {
         super(GroupListResponse.class);
+        // The page's groups come as "Items", its last-page flag as "IsLastPage" (as GroupPage.toJson writes them).
+        alias("Items", "groups");
+        alias("IsLastPage", "lastPage");
     }
 }

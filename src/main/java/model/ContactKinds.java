@@ -39,7 +39,6 @@ public class ContactKinds {
     public String originalPhoneNumber;
     public int phoneType;
     public int codeType;
-    public String standardContactProvider;
     public StandardContactStatus standardContactStatus;
     public long locationId;
     public String timeZone;
@@ -121,7 +120,7 @@ public class ContactKinds {
     public String getSecondaryNumber() { return phoneNumberAlt; }
     public int getStandardPhoneType() { return phoneType; }
     public int getStandardPhoneCodeType() { return codeType; }
-    public String getStandardContactProvider() { return standardContactProvider; }
+    public int getStandardContactProvider() { return standardProvider; }
     public StandardContactStatus getStandardContactStatus() { return standardContactStatus; }
     public long getLocationId() { return locationId; }
     public String getTimeZone() { return timeZone; }

@@ -28,6 +28,12 @@ object PushTokenManager {
         return PushTokenDao.pushToken?.deviceId ?: -1
     }
 
+    /** Drops the stored rows of this push token; push counts as off until a token is stored again. */
+    fun clearPushToken(token: String?) {
+        PushTokenDao.pushTokens.filter { it.pushToken == token }.forEach { PushTokenDao.deletePushToken(it.deviceId) }
+        refreshEnabled()
+    }
+
     fun getToken(): String? {
         return PushTokenDao.pushToken?.pushToken
     }

@@ -39,12 +39,21 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHostSession {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         // Android grants this install-time permission from the manifest; Robolectric grants none by itself
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
+        // Android runs the manifest's startup provider, which initializes WorkManager; Robolectric does not
+        androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
+        // A device's default network has the internet capability; Robolectric's has none, so the app would think it is offline
+        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         start(launch);
         show();
@@ -107,6 +116,17 @@ public class AppHostSession {
             }
             Intent fromApp = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
             if (fromApp != null) next = fromApp;
+            // Android runs the services the app starts (the voice service after sign-in); Robolectric only records them
+            Intent service = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service).create());
+                }
+                services.get(name).withIntent(service).startCommand(0, services.size());
+                round = 0;
+                continue;
+            }
             screens.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
             if (next != null && next.getComponent() != null) {
                 screens.add(Robolectric.buildActivity(activityClass(next), next).setup());

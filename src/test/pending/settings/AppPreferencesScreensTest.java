@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.dialog.ChangeAppThemeDialog;
@@ -26,7 +24,6 @@ import theme.AppTheme;
 
 /** Choices made on the settings screens are stored and read back by a later screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppPreferencesScreensTest {
 
     @After

@@ -24,7 +24,6 @@ import app.model.MemberAccount;
 import app.request.RegisterDeviceRequest;
 import app.request.UpdatePushTokenRequest;
 import app.store.MemberStore;
-import app.sync.ContactsViewState;
 import app.sync.SyncManager;
 import app.tasks.AccountService;
 
@@ -58,13 +57,13 @@ import session.LogoutHelper;
 
 import mime.ConversationNavigator;
 import mime.PhoneFormatter;
-import mime.UserSettings;
+import mime.AppThemeUtils;
 
 import org.json.JSONObject;
 
 import pinning.CertPinStore;
 
-import push.HistoryStore;
+import app.contacts.HistoryRepository;
 import push.PushTokenManager;
 
 import reports.DeviceEvents;
@@ -107,8 +106,8 @@ public class RegistrationCallback implements LinkListener {
 
         final String userGlobalId = ConversationNavigator.getCurrentUserId();
         final String userDomainGuid = ConversationNavigator.getCurrentDomainGuid(CTAppExtension.appContext);
-        HistoryStore.getInstance().addHistory(new HistoryBean(
-                userGlobalId, userDomainGuid, registerDeviceRequest.getDeviceId(), ""));
+        HistoryRepository.getInstance().addOrUpdateHistoryInfo(new HistoryBean(
+                userGlobalId, userDomainGuid, registerDeviceRequest.getDeviceId(), ""), null);
 
         // If a token is already registered, it is uploaded at once. Otherwise a token is fetched
         // first, and a failure or cancel logs the user out instead of uploading.
@@ -282,9 +281,9 @@ public class RegistrationCallback implements LinkListener {
         ConversationNavigator.refreshState(context, false, "onLoginCompleted");
 
         // Save the first member's email together with the current domain guid
-        HistoryStore.getInstance().setSelectedDomainGuid(
+        HistoryRepository.getInstance().addHistoryInfo(
                 authenticatedDomain.getMembers().get(0).getEmail().toLowerCase(Locale.US),
-                ConversationNavigator.getCurrentDomainGuid(context)
+                ConversationNavigator.getCurrentDomainGuid(context), null
         );
 
         // Restore the previously selected member id if the user still belongs to it; otherwise take the only
@@ -320,7 +319,7 @@ public class RegistrationCallback implements LinkListener {
 
         RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest();
         // The session token from the login response goes with the device registration.
-        registerDeviceRequest.token = authenticatedDomain.getSession().getToken();
+        registerDeviceRequest.authToken = authenticatedDomain.getSession().getAuthToken();
         registerDeviceRequest.populateDeviceInfo(CTAppExtension.appContext);
 
         AccountService.getInstance().registerDeviceSync(registerDeviceRequest);
@@ -341,7 +340,7 @@ public class RegistrationCallback implements LinkListener {
         Logger3.debug(TAG, null, "Reset all modules module sync time for all members to current moment.");
         Logger3.logEvent("LOGIN", describeLoginSession(authenticatedDomain));
 
-        ContactsViewState.getInstance().reset();
+        SyncManager.getInstance().resetActiveMemberIds();
     }
 
     @Override
@@ -418,7 +417,7 @@ public class RegistrationCallback implements LinkListener {
     public void onLinkClose(final TimeZonesResponse timeZonesResponse) {
         // On failure this only logs, and any statuses saved earlier stay as they are.
         if (timeZonesResponse != null && timeZonesResponse.isSuccess()) {
-            ContactStore.getInstance().saveStatuses(timeZonesResponse.getTimeZones());
+            ContactStore.getInstance().saveMembers(timeZonesResponse.getTimeZones());
         } else {
             final String failureReason;
             if (timeZonesResponse != null) {
@@ -433,7 +432,7 @@ public class RegistrationCallback implements LinkListener {
     public static void showUnsupportedVersionIfNeeded() {
         // Skipped when the app is in the background or the unsupported-version screen is already
         // showing, so repeated events do not stack that screen.
-        if (CTAppExtension.isInForeground() && !CTUnsupportedAppVersionActivity.isForeground()) {
+        if (CTAppExtension.isInForeground() && !CTUnsupportedAppVersionActivity.getForeground()) {
             final Context context = CTAppExtension.appContext;
             context.startActivity(IntentFactory.unsupportedVersionIntent(context));
         }
@@ -443,7 +442,7 @@ public class RegistrationCallback implements LinkListener {
         // Clears whatever token the manager holds now and passes 0L to isLegacyTimeValid, the call
         // that gets the device id after registration.
         final PushTokenManager pushTokenManager = PushTokenManager.INSTANCE;
-        pushTokenManager.clearPushToken(pushTokenManager.getStoredToken());
+        pushTokenManager.clearPushToken(pushTokenManager.getToken());
         AppPreferences.isLegacyTimeValid(CTAppExtension.appContext, 0L);
     }
 
@@ -462,7 +461,7 @@ public class RegistrationCallback implements LinkListener {
      */
     public final long restoreSelectedMemberId(final Context context, final AuthenticatedDomain loginResponse) {
         // Look up the previously selected domain guid by the first member's email and the current domain guid
-        final String selectedDomainGuid = HistoryStore.getInstance().getSelectedDomainGuid(
+        final String selectedDomainGuid = HistoryRepository.getInstance().getSelectedDomainGuid(
                 loginResponse.getMembers().get(0).getEmail().toLowerCase(Locale.US),
                 ConversationNavigator.getCurrentDomainGuid(context)
         );
@@ -504,18 +503,18 @@ public class RegistrationCallback implements LinkListener {
 
     public final void storeGlobalId(final String globalId) {
         // Both branches only log. The new global id is saved either way.
-        final String previousGlobalId = UserSettings.getGlobalId(CTAppExtension.getAppContext(), "");
+        final String previousGlobalId = AppThemeUtils.loadStoredGlobalId(CTAppExtension.getAppContext(), "");
         if (previousGlobalId != null && previousGlobalId.equals(globalId)) {
             LogMessages.logPrefixed("Previous user is logging in as same global id found: ", globalId, TAG, LogCategory.Network);
         } else {
             Logger3.debug(TAG, LogCategory.Network,
                     "Different user is logging in as different global id found, wipe all data and settings");
         }
-        UserSettings.setGlobalId(CTAppExtension.appContext, globalId);
+        AppThemeUtils.storeGlobalId(CTAppExtension.appContext, globalId);
     }
 
     public final String describeLoginSession(final AuthenticatedDomain authenticatedDomain) {
-        final String domain = authenticatedDomain.getDomainDetails().getDomainName();
+        final String domain = authenticatedDomain.getDomainDetails().getName();
         final long deviceId = AppPreferences.getLegacyTimestamp(CTAppExtension.getAppContext());
         final String appId = DeviceInfo.getAppIdentifier(CTAppExtension.appContext);
 
@@ -535,15 +534,15 @@ public class RegistrationCallback implements LinkListener {
     }
 
     public final String describeLoginFailure(final AuthenticatedDomain authenticatedDomain) {
-        final String url = authenticatedDomain.getSession().getUrl();
+        final String url = authenticatedDomain.getSession().getBaseUrl();
         final String urlPrefix = CTAppExtension.getAppContext().getResources().getString(R.string.dev_url_pre);
         final String urlSuffix = CTAppExtension.appContext.getResources().getString(R.string.dev_url_suff);
         String domain = TextSlicer.slice(url, 1, urlPrefix.length());
         domain = domain.substring(0, domain.length() - urlSuffix.length() + 1);
 
         String memberIdentity = "NULL";
-        if (authenticatedDomain.getSession().getToken() != null) {
-            memberIdentity = String.valueOf(authenticatedDomain.getSession().getToken().hashCode());
+        if (authenticatedDomain.getSession().getAuthToken() != null) {
+            memberIdentity = String.valueOf(authenticatedDomain.getSession().getAuthToken().hashCode());
         }
 
         return "Username: ...'"

@@ -141,6 +141,14 @@ public class HistoryRepository
         }
     }
 
+    /** The selected domain guid stored with this user and URL, or null when there is none. */
+    public String getSelectedDomainGuid( String userName, String userMail )
+    {
+        ArrayList<ContentValues> rows = queryHistory( userName, ConversationNavigator.normalizeUrl( "DAO.getSelectedDomainGuid", userMail ),
+                new String[]{ HistoryColumns.SELECTED_DOMAIN_GLOBAL_ID.name() } );
+        return rows == null || rows.isEmpty() ? null : rows.get( 0 ).getAsString( HistoryColumns.SELECTED_DOMAIN_GLOBAL_ID.name() );
+    }
+
     public boolean initializeDatabase()
     {
         DatabaseManager databaseManager = DatabaseManager.getInstance();

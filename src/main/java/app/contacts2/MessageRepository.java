@@ -937,7 +937,7 @@ public class MessageRepository extends BaseDao {
 						// notify only when the conversation is not open and the message is not silenced
 						if (notifyUser) {
 							if (!ConversationStateChecker.isConversationOpen(msg_p.getConversationId()) && !msg_p.isSilenced()) {
-								ConversationNotifier.getInstance().updateNotificationLater(msg_p.getConversationId(), true, msg_p.isUrgent());
+								ConversationNotifier.getInstance().updateNotificationAsync(msg_p.getConversationId(), true, msg_p.isUrgent());
 							}
 							ShortcutUpdater.updateShortcuts(CTAppExtension.getAppContext());
 						}

@@ -90,7 +90,7 @@ public class ProvisionedChannelDialog extends BaseBottomSheetFragment {
         Bundle result = new Bundle();
         // The receiver gets an index, not the enum; it lines up with ServiceResult.values().
         result.putInt(SELECTED_CHANNEL_ARG, binding.channelPicker.getValue());
-        getParentFragmentManager().a(CHANNEL_REQUEST_KEY, result);
+        getParentFragmentManager().setFragmentResult(CHANNEL_REQUEST_KEY, result);
     }
 
     private void bindClickListeners() {

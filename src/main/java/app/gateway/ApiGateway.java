@@ -1,5 +1,6 @@
 package app.gateway;
 
+import results.ContactListResult;
 import response.PresenceStatusesResponse;
 import app.events.DocumentVisitor;
 import app.call.ContactSyncHandler;
@@ -142,7 +143,12 @@ public class ApiGateway {
 
     public void listStandardContacts(@NonNull Context context, @NonNull ListStandardContactsRequest request) {
         stamp(context, request);
-        ApiClient.getInstance().listStandardContacts(request);
+        ContactListResult response = ApiClient.getInstance().listStandardContacts(request);
+        if (response != null && response.isSuccess() && response.getBatch() != null) {
+            results.visitLine(response);
+        } else {
+            results.visitParagraph(response);
+        }
     }
 
     /** The next page of a standard-contact list; the same call as listStandardContacts. */

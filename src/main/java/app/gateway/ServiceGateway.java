@@ -92,7 +92,10 @@ public class ServiceGateway {
         ConversationListResponse response = ConversationService.getInstance().listConversations(request);
         if (response == null) response = new ConversationListResponse();
         response.setPaging(request);
+        // The handler reads the asking member from the sync time and the page's version.
+        response.setSyncTime(request.getMemberId());
         if (response.isSuccess() && response.getPage() != null) {
+            response.getPage().version = request.getMemberId();
             results.onLineCap(response);
         } else {
             results.onClip(response);

@@ -8,7 +8,7 @@ import app.conversation.ConversationKey;
 
 import errors.ErrorCode;
 
-import app.brilemex.EventBus;
+import app.observers.EventBus;
 
 import push.MessageDeletedEvent;
 import push.MessageDetailsResponse;
@@ -113,7 +113,7 @@ public class MessageEventDispatcher {
                 key.conversationId = request.getMemberId();
                 key.memberId = 0L;
                 key.sequence = request.getConversationId();
-                EventBus.getInstance().publish("EVENT_CONVERSATION_DELETE_STATUS_UPDATED", null, null, key);
+                app.brilemex.EventBus.getInstance().publish("EVENT_CONVERSATION_DELETE_STATUS_UPDATED", null, null, key);
             }
 
         }

@@ -1,15 +1,106 @@
 package app.observers;
 
-import app.brilemex.EventBus;
+import java.util.List;
+
+import app.events.LinkListener;
+import app.events.ReferenceListener;
+import app.gateway.EventListener;
+import app.model.ApiResponse;
+import app.model.AuthenticatedDomain;
+import app.model.DeviceRequest;
+import response.BaseResponse;
+import response.ServerInfoResponse;
 
 /**
- * The UI event bus under the name the backend service uses for it: the same single EventBus.
+ * Fans the account replies (app.backend.BackendService dispatches them: login, device registration,
+ * push token, password recovery, certificate pins) out to LinkListener entries and the system info
+ * replies to ReferenceListener entries, which store them and announce them on the event bus; other
+ * registered objects receive nothing. A payload of another type
+ * than the event expects is dropped.
  */
-public final class BaseOptionDialog {
-    private BaseOptionDialog() {
+public class BaseOptionDialog implements EventListener {
+
+    public static BaseOptionDialog INSTANCE;
+
+    public List<Object> listeners;
+
+    public static BaseOptionDialog getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new BaseOptionDialog();
+        }
+        return INSTANCE;
     }
 
-    public static EventBus getInstance() {
-        return EventBus.getInstance();
+    public BaseOptionDialog() {
+        listeners = ListUtils.newList();
+    }
+
+    public void dispatch(String status, Object reason, Object error, Object data) {
+        onEvent(status, null, error, data);
+    }
+
+    @Override
+    public void onEvent(String status, String reason, Object error, Object data) {
+        synchronized (listeners) {
+            for (Object object : listeners) {
+                if (object instanceof LinkListener) {
+                    notify((LinkListener) object, status, data);
+                }
+                if (object instanceof ReferenceListener && "EVENT_SYSTEM_INFO_RECEIVED".equals(status) && data instanceof ServerInfoResponse) {
+                    ((ReferenceListener) object).onReferenceResolve((ServerInfoResponse) data);
+                }
+                if (object instanceof ReferenceListener && "EVENT_SYSTEM_INFO_RECEIVED_FAILURE".equals(status)) {
+                    ((ReferenceListener) object).onReferenceName(data instanceof String ? (String) data : null);
+                }
+            }
+        }
+    }
+
+    private static void notify(LinkListener listener, String status, Object data) {
+        switch (status) {
+            case "EVENT_USER_LOGIN_SUCCESS":
+                if (data instanceof AuthenticatedDomain) listener.onLinkHover((AuthenticatedDomain) data);
+                break;
+            case "EVENT_USER_LOGIN_FAILURE":
+                if (data instanceof AuthenticatedDomain) listener.onLinkFocus((AuthenticatedDomain) data);
+                break;
+            case "EVENT_DEVICE_REGISTRATION_SUCCESS":
+                if (data instanceof DeviceRequest) listener.onLinkStart((DeviceRequest) data);
+                break;
+            case "EVENT_DEVICE_REGISTRATION_FAILED":
+                if (data instanceof DeviceRequest) listener.onLinkEnd((DeviceRequest) data);
+                break;
+            case "EVENT_TOKEN_UPDATE_SUCCESS":
+                if (data instanceof ApiResponse) listener.onLinkVisit((ApiResponse) data);
+                break;
+            case "EVENT_TOKEN_UPDATE_FAILURE":
+                listener.onLinkOpen(data instanceof ApiResponse ? (ApiResponse) data : null);
+                break;
+            case "EVENT_SEND_PASSWORD_RECOVERY_MAIL":
+                if (data instanceof BaseResponse) listener.onLinkRef((BaseResponse) data);
+                break;
+            case "EVENT_SEND_PASSWORD_RECOVERY_MAIL_FAILED":
+                listener.onLinkAnchor(data instanceof BaseResponse ? (BaseResponse) data : null);
+                break;
+            case "EVENT_CERT_PINS_RECEIVED":
+                if (data instanceof String) listener.onLinkTitle((String) data);
+                break;
+        }
+    }
+
+    /** Registers a listener; one of the same class registered before (by an earlier Application) is replaced. */
+    @Override
+    public void onSuccess(Object listener) {
+        synchronized (listeners) {
+            listeners.removeIf(o -> o.getClass() == listener.getClass());
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void onFailure(Object listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 }

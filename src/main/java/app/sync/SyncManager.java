@@ -1258,7 +1258,7 @@ public class SyncManager {
         public final void dispatchOpened() {
             Logger3.debug(TAG, LogCategory.Message, "====================== MessageStatusOpenedRunnable");
             // Notify receiver about message opened
-            EventBus.getInstance().dispatch("EVENT_MESSAGE_OPENED", null, null, openedData);
+            app.observers.EventBus.getInstance().notify("EVENT_MESSAGE_OPENED", null, null, openedData);
             // Removing the key after dispatch lets the next status event for this conversation
             // start a new pending entry.
             removePendingTask(key);
@@ -1283,7 +1283,7 @@ public class SyncManager {
         public final void dispatchDelivered() {
             Logger3.debug(TAG, LogCategory.Message, "====================== MessageStatusReceiptRunnable");
             // Notify receiver about message delivered
-            EventBus.getInstance().dispatch("EVENT_MESSAGE_DELIVERED", null, null, deliveredData);
+            app.observers.EventBus.getInstance().notify("EVENT_MESSAGE_DELIVERED", null, null, deliveredData);
             removePendingTask(key);
         }
     }

@@ -9,9 +9,11 @@ import app.chat.model.LogCategory;
 import app.contacts.LastUpdateTracker;
 import app.log.Logger3;
 import app.sync.BulkDeleteResult;
+import app.store.AccountInfoStore;
 import app.sync.ResultCallback;
 import templatemodel.MessagingTemplatesResponse;
 import templates.ListMessagingTemplatesRequest;
+import util.AppPreferences;
 
 /**
  * The messaging-template calls to the server. A template list that the server took is recorded as
@@ -63,6 +65,9 @@ public class PtShimTxMessagingTemplate extends BaseService {
     private MessagingTemplatesResponse listTemplatesTask(@NonNull ListMessagingTemplatesRequest request) {
         if (!BaseService.isActive()) return null;
         try {
+            // Signed and addressed like every other request (RequestBuilder): the session token and the domain's base address.
+            request.authToken = AppPreferences.getLegacyText(getContext());
+            request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(getContext())));
             MessagingTemplatesResponse response = ApiClient.getInstance().call("ListMessagingTemplates", request,
                     MessagingTemplatesResponse.class);
             if (response != null && response.isSuccess()) {

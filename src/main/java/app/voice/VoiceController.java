@@ -187,6 +187,9 @@ public class VoiceController {
             return;
         }
 
+        // The event tells the state the call had when notified: placeCall moves a new call from 1 to 4
+        // right after, before the voice thread runs this task.
+        final int state = sipCall == null ? 0 : sipCall.state;
         service.post(() -> {
             if (sipCall == null) {
                 Logger3.error(TAG, LogCategory.Voice, "notifyCallListeners: SipCall is null");
@@ -195,25 +198,25 @@ public class VoiceController {
 
             // Only states 1 to 7 map to events. State 8, which endCall checks, reaches the error
             // log.
-            if (sipCall.state == 1) {
+            if (state == 1) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_OUTGOING", null, null, sipCall);
             }
-            else if (sipCall.state == 2) {
+            else if (state == 2) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_INCOMING", null, null, sipCall);
             }
-            else if (sipCall.state == 3) {
+            else if (state == 3) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_EARLY", null, null, sipCall);
             }
-            else if (sipCall.state == 4) {
+            else if (state == 4) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_CONNECTING", null, null, sipCall);
             }
-            else if (sipCall.state == 5) {
+            else if (state == 5) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_CONNECTED", null, null, sipCall);
             }
-            else if (sipCall.state == 6) {
+            else if (state == 6) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_DISCONNECTED", null, null, sipCall);
             }
-            else if (sipCall.state == 7) {
+            else if (state == 7) {
                 VoiceEventNotifier.getInstance().onEvent("EVENT_CALLSTATE_DECLINED", null, null, sipCall);
             }
             else {

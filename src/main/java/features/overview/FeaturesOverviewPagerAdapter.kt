@@ -42,6 +42,9 @@ class FeaturesOverviewPagerAdapter(
 
     // ── PagerAdapter ───────────────────────────────────────────────────────────
 
+    /** The features shown, one a page. */
+    val features: List<FeatureItem> get() = featuresList
+
     override fun getCount(): Int = featuresList.size
 
     /**
@@ -73,11 +76,11 @@ class FeaturesOverviewPagerAdapter(
     // ── Setup ──────────────────────────────────────────────────────────────────
 
     fun bindViews(v: View) {
-        vTitle = v.findViewById(R.id.featureName)
-        vDescription = v.findViewById(R.id.description)
-        vImage = v.findViewById(R.id.screenshotImage)
-        vAppVersion = v.findViewById(R.id.appVersion)
-        vLearnMore = v.findViewById(R.id.learnMore)
+        vTitle = v.findViewById<SecureTextView>(R.id.featureName)!!
+        vDescription = v.findViewById<SecureTextView>(R.id.description)!!
+        vImage = v.findViewById<ImageView>(R.id.screenshotImage)!!
+        vAppVersion = v.findViewById<SecureTextView>(R.id.appVersion)!!
+        vLearnMore = v.findViewById<SecureTextView>(R.id.learnMore)!!
     }
 
     fun bindFeature(featureItem: FeatureItem) {

@@ -8,5 +8,8 @@ public class ConversationListParser extends ModelParser<ConversationListResponse
 
     public ConversationListParser() {
         super(ConversationListResponse.class);
+        // The page comes under "Conversations" (as toJson writes it), its last-page flag as "IsLastPage".
+        alias("Conversations", "page");
+        alias("IsLastPage", "lastPage");
     }
 }

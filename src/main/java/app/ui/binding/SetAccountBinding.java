@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -21,7 +22,7 @@ public final class SetAccountBinding implements ViewBinding {
   public final FrameLayout btnClose;
 
   @NonNull
-  public final FrameLayout swBiometricAuth;
+  public final SwitchCompat swBiometricAuth;
 
   @NonNull
   public final TextView tvFirstNameContent;
@@ -41,7 +42,7 @@ public final class SetAccountBinding implements ViewBinding {
   @NonNull
   public final TextView biometricSubText;
 
-  private SetAccountBinding(@NonNull LinearLayout root, @NonNull FrameLayout btnClose, @NonNull FrameLayout swBiometricAuth, @NonNull TextView tvFirstNameContent, @NonNull TextView tvLastNameContent, @NonNull TextView tvPhoneNbrContent, @NonNull FrameLayout divider1, @NonNull LinearLayout biometricContainer, @NonNull TextView biometricSubText) {
+  private SetAccountBinding(@NonNull LinearLayout root, @NonNull FrameLayout btnClose, @NonNull SwitchCompat swBiometricAuth, @NonNull TextView tvFirstNameContent, @NonNull TextView tvLastNameContent, @NonNull TextView tvPhoneNbrContent, @NonNull FrameLayout divider1, @NonNull LinearLayout biometricContainer, @NonNull TextView biometricSubText) {
     this.root = root;
     this.btnClose = btnClose;
     this.swBiometricAuth = swBiometricAuth;
@@ -85,7 +86,7 @@ public final class SetAccountBinding implements ViewBinding {
       }
 
       id = R.id.swBiometricAuth;
-      FrameLayout swBiometricAuth = ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat swBiometricAuth = ViewBindings.findChildViewById(rootView, id);
       if (swBiometricAuth == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dravenex.sl2.R;
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.appcompat.widget.Toolbar;
 
 /** View binding of layout set_server_screen: one field per view with an id. */
 public final class SetServerScreenBinding implements ViewBinding {
@@ -20,7 +20,7 @@ public final class SetServerScreenBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final AppBarLayout toolbar;
+  public final Toolbar toolbar;
 
   @NonNull
   public final ImageButton backButton;
@@ -46,7 +46,7 @@ public final class SetServerScreenBinding implements ViewBinding {
   @NonNull
   public final TextView osTimeText;
 
-  private SetServerScreenBinding(@NonNull LinearLayout root, @NonNull AppBarLayout toolbar, @NonNull ImageButton backButton, @NonNull TextView domainUrlText, @NonNull TextView voipUrlText, @NonNull ProgressBar progressBar, @NonNull TextView coreVersionText, @NonNull TextView runtimeVersionText, @NonNull TextView osVersionText, @NonNull TextView osTimeText) {
+  private SetServerScreenBinding(@NonNull LinearLayout root, @NonNull Toolbar toolbar, @NonNull ImageButton backButton, @NonNull TextView domainUrlText, @NonNull TextView voipUrlText, @NonNull ProgressBar progressBar, @NonNull TextView coreVersionText, @NonNull TextView runtimeVersionText, @NonNull TextView osVersionText, @NonNull TextView osTimeText) {
     this.root = root;
     this.toolbar = toolbar;
     this.backButton = backButton;
@@ -85,7 +85,7 @@ public final class SetServerScreenBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toolbar;
-      AppBarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -182,6 +182,11 @@ public class CTAppExtension extends InjectableExtensionBase {
         VoiceApiEventNotifier.getInstance().onSuccess(new VoiceRecordedCallsHandler());
         // The group replies reach the groups store through this handler.
         EventBus2.getInstance().onSuccess(new GroupEventHandler());
+        // The message replies and receipts reach the message store through this handler.
+        app.observers.EventBus.getInstance().onSuccess(new app.call.MessageEventListener());
+        // The sign-in, device registration, push token and system info replies reach the app through these.
+        app.observers.BaseOptionDialog.getInstance().onSuccess(new app.call.RegistrationCallback());
+        app.observers.BaseOptionDialog.getInstance().onSuccess(new app.call.SystemInfoEventHandler());
         checkMigration();
 
         // The voice service and main app start only for a logged-in user with push enabled and an

@@ -3,7 +3,7 @@ package com.dravenex.secureline.ui.view.dravenex.util;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.dravenex.sl2.R;
 
@@ -11,7 +11,7 @@ import com.dravenex.sl2.R;
  * Use this additional wrapper around standard RadioButton to enforce application specific
  * style in context of platform UI.
  */
-public class CTRadioButton extends e0_2 {
+public class CTRadioButton extends AppCompatRadioButton {
     /**
      * Each constructor applies the same style and filters touches while another window obscures
      * the view, so taps through an overlay are ignored.

@@ -28,7 +28,7 @@ import app.call2.NetworkQualityMonitor.NetworkQuality as CallStatusInfo
 import app.avatar.AvatarCache
 import app.dialog.WarningDialogFragment
 import ext.displayLabel
-import ext.formatForDisplay
+import app.phone.formatForDisplay
 import app.phone.showToast
 import dagger.hilt.android.AndroidEntryPoint
 import mime.CallUtils

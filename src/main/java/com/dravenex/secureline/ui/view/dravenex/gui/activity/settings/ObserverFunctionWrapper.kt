@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a function as an [Observer].
  */
 class ObserverFunctionWrapper<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)
@@ -22,7 +22,7 @@ class ObserverFunctionWrapper<T>(private val function: (T) -> Unit) : Observer<T
         if (other !is Observer<*> || other !is FunctionAdapter) {
             return false
         }
-        return function == other.functionDelegate
+        return function == other.getFunctionDelegate()
     }
 
     /**

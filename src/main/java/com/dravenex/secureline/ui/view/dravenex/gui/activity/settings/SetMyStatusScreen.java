@@ -120,11 +120,11 @@ public class SetMyStatusScreen extends BaseActivity implements UiEventListener, 
     }
 
     public final void updateStatusViews() {
-        PresenceState presenceState = PresenceState.fromStatus(presenceStatus);
+        PresenceState presenceState = PresenceState.fromStatus(presenceStatus.ordinal());
         // When no state maps to the status, the label keeps its previous text, but checks and
         // colour are still set below.
         if(presenceState != null) {
-            statusText.setText(presenceState.label);
+            statusText.setText(presenceState.textRes);
             statusText.setContentDescription(getString(R.string.currentPresenceStatusParam,statusText.getText()));
         }
         switch (presenceStatus) {

@@ -67,7 +67,7 @@ class SetServerScreen : BaseActivity() {
         lifecycleScope.launch {
             viewBinding.domainUrlText.text = try {
                 withContext(Dispatchers.IO) {
-                    val domain = AccountInfoStore.getInstance().getDomainUrl(this@SetServerScreen.getLegacyString())
+                    val domain = AccountInfoStore.getInstance().getAccountStatusByKey(this@SetServerScreen.getLegacyString())
                     val split = domain.split("/")
                     return@withContext split[0] + "//" + split[2]
                 }
@@ -77,7 +77,7 @@ class SetServerScreen : BaseActivity() {
             }
 
             viewBinding.voipUrlText.text = try {
-                val findAccountByMemberId: SipAccount? = ComponentRegistry.getInstance().configProvider.findByMemberId(this@SetServerScreen.getLegacyLong())
+                val findAccountByMemberId: SipAccount? = ComponentRegistry.getInstance().configProvider.getCallRecord(this@SetServerScreen.getLegacyLong())
                 if (findAccountByMemberId!= null) {
                     // A blank transport is passed on as an empty string, while a blank server URL
                     // falls back to the not-available text.
@@ -117,7 +117,7 @@ class SetServerScreen : BaseActivity() {
 
     @WorkerThread
     fun getDomainUrl2(): String {
-        return AccountInfoStore.getInstance().getDomainUrl(getLegacyString())
+        return AccountInfoStore.getInstance().getAccountStatusByKey(getLegacyString())
     }
 
     fun onMigrationTypeChanged(switchToCoMServer: Boolean) {

@@ -12,7 +12,6 @@ import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.insets.applyWindowInsets
 import util.FeatureFlags2
 import util.NetworkChecker
 import web.BlockingChromeClient
@@ -32,7 +31,7 @@ class SetUlaScreen : BaseActivity() {
         setContentView(viewBinding.root)
 
         if (FeatureFlags2.edgeToEdgeEnabled) {
-            viewBinding.eulaWebView.applyWindowInsets(bottom = true)
+            setupEdgeToEdge(viewBinding.eulaWebView, false)
         }
 
         bindClickListeners()

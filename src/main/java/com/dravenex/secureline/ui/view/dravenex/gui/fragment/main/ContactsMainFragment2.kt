@@ -320,7 +320,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
                     return
                 }
                 startActivity(
-                    IntentFactory.createContactDetailsIntent(requireContext(), viewModel.currentUser, item.id, item.phoneNumber)
+                    IntentFactory.contactDetailsIntent(requireContext(), viewModel.currentUser, item.id, item.isSecure)
                 )
             }
 

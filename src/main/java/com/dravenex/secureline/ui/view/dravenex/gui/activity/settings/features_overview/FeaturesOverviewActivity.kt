@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.features_overview
 
+import mime.AppThemeUtils
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -38,7 +39,7 @@ class FeaturesOverviewActivity : BaseActivity() {
             finish()
             return
         }
-        adapter = FeaturesOverviewPagerAdapter(this, features, isLightMode)
+        adapter = FeaturesOverviewPagerAdapter(this, features, !AppThemeUtils.isDarkMode(this, false))
         // With a single page, onPageSelected never fires. The last-page button state is set here
         // directly, and the indicator is hidden.
         if (adapter.features.size <= 1) {

@@ -16,6 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import app.conversation3.ContactsEmbeddedGlobalSearchFragment2
 import app.di.BaseHiltActivity
 import com.dravenex.sl2.R
+import contacts.list.ContactsMainListItem
+import contacts.search.ContactsEmbeddedGlobalSearchSharedViewModel
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import intents.IntentFactory
@@ -23,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mime.Event
 
 /**
  * Starts a conversation: participants are picked from the contacts search under the search field,
@@ -83,6 +86,11 @@ class NewMessageActivity : BaseHiltActivity() {
             viewBinding.doneButton.isEnabled = busy != true
         }
         viewModel.events.observe(this) { event -> event.getContentIfNotHandled()?.let(::onEvent) }
+        // A contact picked in the embedded search becomes a participant.
+        ViewModelProvider(this).get(ContactsEmbeddedGlobalSearchSharedViewModel::class.java).selectedItem.observe(this, FunctionObserver { event ->
+            val item = (event as Event<*>).getContentIfNotHandled() as? ContactsMainListItem.SL2Contact
+            if (item != null) lifecycleScope.launch { addParticipant(item.id, item.isSecure) }
+        })
 
         val secureIds = intent.getLongArrayExtra(IntentFactory.EXTRA_SELECTED_SECURE_IDS) ?: LongArray(0)
         val standardIds = intent.getLongArrayExtra(IntentFactory.EXTRA_SELECTED_STANDARD_IDS) ?: LongArray(0)

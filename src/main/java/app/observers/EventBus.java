@@ -1,0 +1,95 @@
+package app.observers;
+
+import java.util.List;
+
+import app.events.ElementVisitor;
+import app.log.Logger3;
+import app.request.UpdateIpMessageStatusRequest;
+import push.MessageDeletedEvent;
+import push.MessageDetailsResponse;
+import push.MessageListResponse;
+import push.PendingMessage;
+
+/**
+ * The message notifier: MessageEventDispatcher publishes the message replies to it and SyncManager
+ * the debounced delivered/opened receipts; it hands each to the registered ElementVisitor entries
+ * (app.call.MessageEventListener), which store them and announce them on the UI event bus. A payload
+ * of another type than the event expects is dropped.
+ */
+public class EventBus {
+
+    public static final String TAG = "MessageEventBus";
+    public static EventBus INSTANCE;
+
+    public final List<Object> listeners = ListUtils.newList();
+
+    public static synchronized EventBus getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new EventBus();
+        }
+        return INSTANCE;
+    }
+
+    /** Registers a listener once; an object already present (by equals) is ignored. */
+    public void onSuccess(Object listener) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public void publish(String status, Object reason, Object error, Object data) {
+        synchronized (listeners) {
+            for (Object object : listeners) {
+                if (object instanceof ElementVisitor) {
+                    notify((ElementVisitor) object, status, data);
+                }
+            }
+        }
+    }
+
+    public void notify(String status, Object reason, Object error, Object data) {
+        publish(status, reason, error, data);
+    }
+
+    private static void notify(ElementVisitor listener, String status, Object data) {
+        switch (status) {
+            case "EVENT_MESSAGE_DELETED":
+                if (data instanceof MessageDeletedEvent) listener.onElementOpen((MessageDeletedEvent) data);
+                break;
+            case "EVENT_MESSAGE_DETAILS_RECEIVED":
+                if (data instanceof MessageDetailsResponse) listener.onElementChild((MessageDetailsResponse) data);
+                break;
+            case "EVENT_MESSAGE_DETAILS_RECEIVED_FAILURE":
+                listener.onElementText(data instanceof MessageDetailsResponse ? (MessageDetailsResponse) data : null);
+                break;
+            case "EVENT_MESSAGES_LIST_RECEIVED":
+                if (data instanceof MessageListResponse) listener.onElementClose((MessageListResponse) data);
+                break;
+            case "EVENT_MESSAGES_LIST_RECEIVED_FAILURE":
+                if (data instanceof MessageListResponse) listener.onElementAttr((MessageListResponse) data);
+                break;
+            case "EVENT_MESSAGE_SENT":
+                if (data instanceof PendingMessage) listener.onElementNode((PendingMessage) data);
+                break;
+            case "EVENT_MESSAGE_SENT_FAILURE":
+                if (data instanceof PendingMessage) listener.onElementStyle((PendingMessage) data);
+                break;
+            case "EVENT_MESSAGE_STATUS_REFRESHED":
+                if (data instanceof UpdateIpMessageStatusRequest) listener.onElementEvent((UpdateIpMessageStatusRequest) data);
+                break;
+            case "EVENT_MESSAGE_STATUS_REFRESHED_FAILURE":
+                listener.onElementReset();
+                break;
+            case "EVENT_MESSAGE_DELIVERED":
+                if (data instanceof ElementVisitor.ElementLayout) listener.onElementLayout((ElementVisitor.ElementLayout) data);
+                break;
+            case "EVENT_MESSAGE_OPENED":
+                if (data instanceof ElementVisitor.ElementLayout) listener.onElementMeasure((ElementVisitor.ElementLayout) data);
+                break;
+            default:
+                Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);
+        }
+    }
+}

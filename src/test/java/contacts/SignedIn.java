@@ -1,0 +1,59 @@
+package contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.executive.service.LoginServiceE;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import app.brilemex.EventBus;
+import app.contacts.ContactDataFacade;
+import app.store.MemberCache;
+import app.sync.SyncManager;
+import util.AppPreferences;
+
+/** Signs a stand-in user in through the app's own login service, as the sign-in screen does. */
+public final class SignedIn {
+    private SignedIn() {
+    }
+
+    /** Signs in on the demo domain and returns the signed-in member id. */
+    public static long as(String user, String password) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        AtomicReference<Object> result = new AtomicReference<>();
+        EventBus.getInstance().addListener("EVENT_LOGIN_SERVICE_RESULT", (n, d) -> result.set(d));
+        LoginServiceE.startLogin(app, user, password, "demo", false);
+        Intent login = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1);
+        waitFor(() -> result.get() != null && AppPreferences.isUserLoggedIn(app) && !MemberCache.getInstance().getMemberAccounts().isEmpty());
+        if (AppPreferences.getCurrentMemberId(app) == 0) {
+            // The member choice after sign-in (app.call.RegistrationCallback, not yet joined to the login
+            // service): a domain with one member makes that member the current one.
+            AppPreferences.setLegacyLong(MemberCache.getInstance().getMemberAccounts().get(0).getMemberId(), app);
+        }
+        assertEquals("signed in", true, AppPreferences.isUserLoggedIn(app));
+        long memberId = AppPreferences.getCurrentMemberId(app);
+        // what the main screen does once it is shown after sign-in
+        SyncManager.getInstance().runFullSync(app);
+        waitFor(() -> ContactDataFacade.getInstance().getContactById(memberId) != null);
+        return memberId;
+    }
+
+    /** Runs the main looper (and lets the app's worker threads run) until the condition holds, at most ~6 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

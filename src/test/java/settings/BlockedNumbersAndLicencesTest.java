@@ -1,0 +1,115 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.license.LicensesListActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.phone_number.ListBlockedPhoneNumbersActivity;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.brilemex.EventBus;
+import app.chat.model.BlockedPhoneNumber;
+import app.config.OrgUnitItem;
+import app.dialog.ConversationDialogsAlt;
+import app.store.MemberStore;
+import backend.BackendStandIn;
+import contacts.SignedIn;
+import ui.list.DomainRepository;
+import util.AppPreferences;
+
+/** Settings screens that talk to the backend stand-in, signed in as alice: blocked numbers and the licences list. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockedNumbersAndLicencesTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        SignedIn.as("alice", "alice-pass");
+        // Sign-in does not choose the member the app acts as yet (its second stage): the first one, as that stage does.
+        Context app = ApplicationProvider.getApplicationContext();
+        if (AppPreferences.getCurrentMemberId(app) == 0) {
+            AppPreferences.setLegacyLong(MemberStore.getInstance().getFirstMemberId(), app);
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) backend.stop();
+    }
+
+    @Test
+    public void aNumberAddedInTheDialogIsListedAndUnblockingRemovesIt() throws Exception {
+        ListBlockedPhoneNumbersActivity screen = Robolectric.buildActivity(ListBlockedPhoneNumbersActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.binding.addButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment add = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ConversationDialogsAlt.ADD_OR_VIEW_PHONE_NUMBER_DETAILS_DIALOG);
+        AlertDialog dialog = (AlertDialog) add.getDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("+15559990077");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.waitFor(() -> screen.adapter.getItemCount() == 1);
+        assertEquals(1, screen.adapter.getItemCount());
+
+        AtomicReference<List<BlockedPhoneNumber>> stored = new AtomicReference<>();
+        new DomainRepository(0).loadDomains("", stored::set);
+        SignedIn.waitFor(() -> stored.get() != null);
+        BlockedPhoneNumber blocked = stored.get().get(0);
+        assertEquals("+15559990077", blocked.getPhoneNumber());
+
+        screen.confirmUnblockPhoneNumber(blocked);
+        screen.onConfirmed(0, null);
+        SignedIn.waitFor(() -> screen.adapter.getItemCount() == 0);
+        assertEquals(0, screen.adapter.getItemCount());
+        assertEquals(View.VISIBLE, screen.binding.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theLicencesListComesFromTheBackend() throws Exception {
+        AtomicReference<Object> received = new AtomicReference<>();
+        EventBus.getInstance().addListener("EVENT_LICENSES_LIST_RECEIVED", (n, d) -> received.set(d));
+        LicensesListActivity screen = Robolectric.buildActivity(LicensesListActivity.class).setup().get();
+        SignedIn.waitFor(() -> received.get() != null);
+
+        assertTrue(received.get() instanceof OrgUnitItem);
+        assertTrue(((OrgUnitItem) received.get()).success);
+        assertNotNull(screen.findViewById(com.dravenex.sl2.R.id.noLicensesContainer));
+        assertEquals("the stand-in grants none", View.VISIBLE,
+                screen.findViewById(com.dravenex.sl2.R.id.noLicensesContainer).getVisibility());
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package app.conversation2;
+
+import static app.sync.SignedInBackend.await;
+import static app.sync.SignedInBackend.count;
+import static app.sync.SignedInBackend.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity;
+import com.dravenex.sl2.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.sync.SignedInBackend;
+import app.sync.SyncManager;
+
+/**
+ * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
+ * sent, the backend stores it for bob and the thread shows it; a blank text is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationThreadTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private SignedInBackend signedIn;
+    private CTConversationActivity screen;
+
+    @Before
+    public void openConversation() throws Exception {
+        signedIn = new SignedInBackend();
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue("bob's conversation was not synced",
+                await(() -> count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
+        screen = Robolectric.buildActivity(CTConversationActivity.class,
+                CTConversationActivity.createIntent(app, signedIn.conversationId, signedIn.aliceId)).setup().get();
+        assertTrue("the thread does not show bob's message", await(() -> shows(screen.getWindow().getDecorView(), "hello alice")));
+    }
+
+    @After
+    public void stop() {
+        if (signedIn != null) signedIn.stop();
+    }
+
+    @Test
+    public void aTypedTextIsSentToBobAndShownInTheThread() throws Exception {
+        send("see you at noon");
+
+        assertTrue("bob never got it", await(() -> bobsMessages().contains("see you at noon")));
+        assertTrue("the thread does not show it", await(() -> shows(screen.getWindow().getDecorView(), "see you at noon")));
+    }
+
+    @Test
+    public void aBlankTextIsNotSent() throws Exception {
+        send("   ");
+
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, count("TABLE_MSG"));
+        assertEquals("[\"hello alice\"]", bobsMessages());
+    }
+
+    private void send(String text) {
+        ((EditText) screen.findViewById(R.id.messageInput)).setText(text);
+        screen.findViewById(R.id.sendButton).performClick();
+    }
+
+    private String bobsMessages() {
+        try {
+            JSONArray items = post("ListMessages", new JSONObject().put("AuthenticationToken", signedIn.bobToken)
+                    .put("Filter", new JSONObject())).getJSONObject("Messages").getJSONArray("Items");
+            JSONArray bodies = new JSONArray();
+            for (int i = 0; i < items.length(); i++) bodies.put(items.getJSONObject(i).getString("Body"));
+            return bodies.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

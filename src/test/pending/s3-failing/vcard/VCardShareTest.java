@@ -1,0 +1,97 @@
+package vcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileActivity;
+import com.dravenex.sl2.CTAppExtension;
+import com.dravenex.sl2.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendStandIn;
+import contacts.SignedIn;
+import intents.IntentFactory;
+
+/**
+ * The signed-in member shares their own profile as a vCard file from their profile screen: the card
+ * handed to the system share sheet reads back with their name and primary number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VCardShareTest {
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) backend.stop();
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myProfileIsSharedAsVcfFile() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        SignedIn.as("alice", "alice-pass");
+        MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class,
+                IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
+        SignedIn.waitFor(() -> false);
+
+        activity.findViewById(R.id.shareButton).performClick();
+        AtomicReference<DialogFragment> dialog = new AtomicReference<>();
+        SignedIn.waitFor(() -> {
+            dialog.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VCardDataSelectorBottomDialog"));
+            return dialog.get() != null && dialog.get().getView() != null;
+        });
+        assertNotNull("the share choices are offered", dialog.get());
+        findButton(dialog.get().getView(), activity.getString(R.string.vcardShare)).performClick();
+
+        AtomicReference<Intent> chooser = new AtomicReference<>();
+        SignedIn.waitFor(() -> {
+            chooser.set(shadowOf(activity).peekNextStartedActivity());
+            return chooser.get() != null;
+        });
+        assertEquals(Intent.ACTION_CHOOSER, chooser.get().getAction());
+        Intent send = chooser.get().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).getPath(), files.get(0).getPath().endsWith(".vcf"));
+        // the shared file, found under the app's own storage by the name the share link carries
+        File shared = Files.walk(activity.getFilesDir().getParentFile().toPath())
+                .filter(p -> p.getFileName().toString().equals(files.get(0).getLastPathSegment()))
+                .findFirst().get().toFile();
+        String text = new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8);
+        VcfContact card = VcfContact.Companion.fromVcfString(text);
+        assertEquals("Alice", card.getFirstName());
+        assertEquals("Archer", card.getLastName());
+        assertTrue(text, text.replaceAll("[^0-9+\\n]", "").contains("+15550200001"));
+    }
+}
