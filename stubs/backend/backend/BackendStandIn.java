@@ -11,6 +11,9 @@
  * are kept in memory, and every answer is computed from what was sent before: what one member sends,
  * another member of the conversation can list. Uploaded avatars are served back by a GET of
  * /{domain}/Files/{id}, the address the answers give.
+ * IDPURL gives the domain's identity provider (IdpUrl of users.json); a relative one is this stand-in's
+ * own, SamlSignIn: it takes UserName and Password and answers in Location the app's SAML deep link
+ * (memberId, token, domain) that a browser would follow.
  * Errors: wrong user name or password SYS_1003, unknown or expired token SYS_1023, unknown member
  * SYS_1063, not a participant SYS_1015, no such conversation SYS_1212, no such group SYS_1044; an
  * unknown domain or action answers HTTP 404 (the app's client makes that HTTP_404). It grants no
@@ -287,8 +290,15 @@ public final class BackendStandIn {
                 if (s == null || s.member.domain != c.d) throw new Fail("SYS_1003", "The sign-in token is not valid.");
                 return authenticated(c, s.member, b.optString("AuthenticationToken"));
             }
-            case "IDPURL":
-                return envelope(true).putOpt("IDPURL", c.d.idpUrl);
+            case "IDPURL": // a relative IdpUrl of users.json is this stand-in's own identity provider
+                return envelope(true).putOpt("IDPURL", c.d.idpUrl == null || c.d.idpUrl.contains("://") ? c.d.idpUrl : c.base + c.d.idpUrl);
+            case "SamlSignIn": { // the identity provider's sign-in: a session, handed to the app by its deep link
+                Member m = c.d.byName.get(b.optString("UserName").trim().toLowerCase(Locale.ROOT));
+                if (m == null || !m.password.equals(b.optString("Password"))) throw new Fail("SYS_1003", "Wrong user name or password.");
+                String token = UUID.randomUUID().toString();
+                sessions.put(token, new Session(m));
+                return envelope(true).put("Location", "com.dravenex.sl2://sso/saml-login?memberId=" + m.id + "&token=" + token + "&domain=" + c.d.name);
+            }
             case "SendPasswordRecoveryMail":
                 if (!c.d.byName.containsKey(b.optString("Email").trim().toLowerCase(Locale.ROOT))) {
                     throw new Fail("SYS_1063", "No member has this e-mail address.");

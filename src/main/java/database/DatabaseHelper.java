@@ -61,6 +61,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String name = columns[i].name();
             if (i > 0) sql.append(", ");
             sql.append(name).append(' ').append(name.equals("_id") ? "INTEGER PRIMARY KEY AUTOINCREMENT" : columnType(name));
+            // A message without a template (every synced one) reads back as -1, as Message2's own default.
+            if (table == ContactsSchema.TABLE_MSG && name.equals("MESSAGING_TEMPLATE_ID")) sql.append(" DEFAULT -1");
         }
         return sql.append(")").toString();
     }

@@ -30,7 +30,8 @@ import provider.ProviderKind;
  */
 public final class PhoneFormatter {
     static final Pattern EXTENSION = Pattern.compile("^(.*?)\\s*(?:;ext=|ext\\.?|x|#|,)\\s*(\\d+)$", Pattern.CASE_INSENSITIVE);
-    static final Pattern DOMAIN = Pattern.compile("^(?=.{1,253}$)([a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,}$");
+    /** A domain as the user types it at sign-in: a part of the backend's address (auth.LoginModel's rule). */
+    static final Pattern DOMAIN = Pattern.compile("[A-Za-z0-9]([A-Za-z0-9.-]*[A-Za-z0-9])?");
 
     private PhoneFormatter() {
     }

@@ -13,6 +13,9 @@ enum class ContactSortOrder(private val label: Int) {
 
     fun displayName(context: Context): String = context.getString(label)
 
+    /** Keeps this choice in the app's settings. */
+    fun save(context: Context) = context.getSharedPreferences(NameOrder.FILE, Context.MODE_PRIVATE).edit().putString(KEY, name).apply()
+
     companion object {
         const val KEY = "contact_sort_order"
 

@@ -13,6 +13,9 @@ enum class NameOrder(private val label: Int) {
 
     fun displayName(context: Context): String = context.getString(label)
 
+    /** Keeps this choice in the app's settings. */
+    fun save(context: Context) = context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(KEY, name).apply()
+
     companion object {
         const val FILE = "contact_settings"
         const val KEY = "name_order"

@@ -11,6 +11,8 @@ import app.config.ParsedConfigMap;
 import app.contacts.CallDataStore;
 import app.gateway.RequestFactory;
 import app.log.Logger3;
+import app.sync.BulkDeleteResult;
+import app.sync.ResultCallback;
 import executor.BackgroundExecutor;
 import response.BaseResponse;
 import settings.AccountConfigRequest;
@@ -18,6 +20,7 @@ import settings.FeatureConfigRequest;
 import settings.MessagingConfigRequest;
 import settings.ServerConfigRequest;
 import settings.VoiceConfigRequest;
+import util.NetworkChecker;
 
 /**
  * Fetches a member's back-office configurations in the background and stores their values for that
@@ -67,6 +70,22 @@ public final class ConfigService {
         BackgroundExecutor.getInstance().execute(() -> {
             app.config.ProvisioningConfig config = RequestFactory.getInstance().createRequestD(context(), request);
             store(request.memberId, config, config.getParsedConfigurations());
+        });
+    }
+
+    /**
+     * Fetches and stores the member's feature configuration, then hands the outcome to the callback
+     * on the main thread; offline it reports NO_INTERNET_CONNECTION with no reply.
+     */
+    public void getConfigurations(@NonNull FeatureConfigRequest request, @NonNull ResultCallback<BaseResponse> callback) {
+        if (!NetworkChecker.INSTANCE.isOnline(context())) {
+            BackgroundExecutor.getInstance().runOnMainThread(() -> callback.onResult(BulkDeleteResult.NO_INTERNET_CONNECTION, null));
+            return;
+        }
+        BackgroundExecutor.getInstance().execute(() -> {
+            app.config.DomainConfig config = RequestFactory.getInstance().createRequestA(context(), request);
+            store(request.memberId, config, config.getParsedConfigurations());
+            BackgroundExecutor.getInstance().runOnMainThread(() -> callback.onResult(BulkDeleteResult.SUCCESS, config));
         });
     }
 

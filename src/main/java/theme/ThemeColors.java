@@ -19,6 +19,11 @@ public final class ThemeColors {
         return fallback;
     }
 
+    /** The colour the theme of the view's context gives the attribute. */
+    public static int resolveColor(android.view.View view, int attr, int fallback) {
+        return resolveColor(view.getContext(), attr, fallback);
+    }
+
     public static int getColor(Context context, int attr, int fallback) {
         return resolveColor(context, attr, fallback);
     }

@@ -31,7 +31,7 @@ import errors.ErrorCode;
 import executor.BackgroundExecutor;
 import util.AppPreferences;
 
-/** The shared pieces that the app's jobs rest on: the call event bus, the executor, settings and dates. */
+/** The shared pieces that the app's jobs rest on: the call and UI event buses, the executor, settings and dates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreJobsTest {
@@ -56,6 +56,30 @@ public class CoreJobsTest {
         assertEquals(Collections.singletonList("EVENT_CALL_UPDATED:7"), seen);
         bus.removeListener("EVENT_CALL_UPDATED", failing);
         bus.removeListener("EVENT_CALL_UPDATED", recording);
+    }
+
+    @Test
+    public void uiBusDeliversOnceInRegistrationOrderUntilAListenerLeaves() {
+        app.brilemex.EventBus bus = app.brilemex.EventBus.getInstance();
+        List<String> seen = new ArrayList<>();
+        app.brilemex.UiEventListener second = (name, data) -> seen.add("second:" + data);
+        app.brilemex.UiEventListener first = new app.brilemex.UiEventListener() {
+            @Override
+            public void onUiEvent(String name, Object data) {
+                seen.add("first:" + data);
+                bus.removeListenerFromAll(this);
+            }
+        };
+        bus.addListeners(new String[]{"EVENT_MESSAGE_SENT", "EVENT_MESSAGE_OPENED"}, first);
+        bus.addListener("EVENT_MESSAGE_SENT", second);
+        bus.addListener("EVENT_MESSAGE_SENT", second);
+
+        bus.dispatch("EVENT_MESSAGE_SENT", 1);
+        bus.dispatch("EVENT_MESSAGE_SENT", 2);
+        bus.dispatch("EVENT_MESSAGE_OPENED", 3);
+
+        assertEquals(java.util.Arrays.asList("first:1", "second:1", "second:2"), seen);
+        bus.removeListener("EVENT_MESSAGE_SENT", second);
     }
 
     @Test

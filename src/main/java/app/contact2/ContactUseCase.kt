@@ -1105,11 +1105,13 @@ class ContactUseCase @Inject constructor(
             val request = withContext(ioDispatcher) {
                 contact.buildFromDeviceContact(currentMemberId, internationalPhone, deviceContactsManager.toPhoneType(contact.phoneType), true)
             }
-            ptShimTxContact.addStandardContactAsync(request) { _, response ->
+            ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                 coroutineScope.launch {
                     val addedContact = response?.getStandardContacts()?.firstOrNull()
                     if (response != null && response.isSuccess() && addedContact != null) {
                         callToStandardContact(currentMemberId, addedContact.contactId, callWithVideo, onCompleted)
+                    } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                        onCompleted(CallResult.VOICE_NO_NET_CONNECTION)
                     } else {
                         onCompleted(null)
                     }
@@ -1168,11 +1170,13 @@ class ContactUseCase @Inject constructor(
             val request = withContext(ioDispatcher) {
                 contact.buildFromExchangeContact(currentMemberId, internationalPhone, phone.first, true)
             }
-            ptShimTxContact.addStandardContactAsync(request) { _, response ->
+            ptShimTxContact.addStandardContactAsync(request) { preExecRes, response ->
                 coroutineScope.launch {
                     val addedContact = response?.getStandardContacts()?.firstOrNull()
                     if (response != null && response.isSuccess() && addedContact != null) {
                         callToStandardContact(currentMemberId, addedContact.contactId, callWithVideo, onCompleted)
+                    } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                        onCompleted(CallResult.VOICE_NO_NET_CONNECTION)
                     } else {
                         onCompleted(null)
                     }
@@ -1250,7 +1254,7 @@ class ContactUseCase @Inject constructor(
 
     /**
      * Adds the member as a contact first when no secure contact exists for its id. The call starts
-     * only if that add succeeds, and any failure reports Failed.
+     * only if that add succeeds; no network reports VOICE_NO_NET_CONNECTION, any other failure null.
      */
     fun callSL2Member(
         coroutineScope: CoroutineScope,
@@ -1268,10 +1272,12 @@ class ContactUseCase @Inject constructor(
                 val request = AddMemberContactRequest(currentMemberId)
                 request.setContact(member)
                 request.isHidden = false
-                ptShimTxContact.addMemberContact(request) { _, response ->
+                ptShimTxContact.addMemberContact(request) { preExecRes, response ->
                     coroutineScope.launch {
                         if (response != null && response.isSuccess()) {
                             startCallToMember(currentMemberId, calleeMbn, member, callWithVideo, onCompleted)
+                        } else if (preExecRes == PreExecResult.NO_INTERNET_CONNECTION) {
+                            onCompleted(CallResult.VOICE_NO_NET_CONNECTION)
                         } else {
                             onCompleted(null)
                         }
@@ -1633,7 +1639,8 @@ class ContactUseCase @Inject constructor(
 
     suspend fun getContactProfile(contactId: Long, isSecure: Boolean): ContactBean? {
         return withContext(ioDispatcher) {
-            if (isSecure) daoContact.getFirstSummaryFor(contactId) else daoContact.getSummaryById(contactId)
+            // A secure contact carries its MBNs.
+            if (isSecure) daoContact.getFirstSummaryFor(contactId)?.apply { setRelationships(daoContact.getMbns(contactId).map { MbnInfo(it) }) } else daoContact.getSummaryById(contactId)
         }
     }
 
@@ -1643,12 +1650,14 @@ class ContactUseCase @Inject constructor(
         standardContactPhoneNumber: String? = null
     ): List<MessageMetadata> {
         return withContext(ioDispatcher) {
-            // Secure metadata is read by id with -1L as second argument; standard metadata also
-            // uses the phone number, which may be null.
+            // Secure metadata is read by id with -1L as second argument; standard metadata drops
+            // the phone entries that the contact's own number (which may be null) already covers.
             if (isSecure) {
                 daoContact.getMetadataReferences(contactId, -1L)
             } else {
-                daoContact.getMetadataReferences(-1L, contactId)
+                daoContact.getMetadataReferences(-1L, contactId).filterNot { metadata ->
+                    !standardContactPhoneNumber.isNullOrBlank() && metadata.type == MetadataType.Phone.ordinal && standardContactPhoneNumber.startsWith(metadata.value)
+                }
             }
         }
     }

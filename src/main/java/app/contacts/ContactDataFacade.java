@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.model.MemberAccount;
+import app.store.MemberCache;
 import app.model.MemberPresence;
 
 import util.AppPreferences;
@@ -66,7 +67,7 @@ public class ContactDataFacade {
      * Wraps one ringtone row. getRingtone builds its Ringtone with the same table and arguments,
      * so change both together.
      */
-    private static Ringtone createRingtone(ContentValues values) {
+    static Ringtone createRingtone(ContentValues values) {
         return new Ringtone(ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO, 1, values);
     }
 
@@ -322,7 +323,7 @@ public class ContactDataFacade {
 
     @Nullable
     public MemberAccount getMemberAccount(long memberId) {
-        return getDetails().stream().filter(account -> account.getMemberId() == memberId).findFirst().orElse(null);
+        return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) ? MemberCache.getInstance().get(memberId) : null;
     }
 
     /** The member's global id; null when the member is not stored. */

@@ -1896,6 +1896,15 @@ public class ContactStore {
         }
     }
 
+    /** Removes the member's stored standard contacts of the list from this device. */
+    public void deleteContacts(final long memberId, @NonNull final List<ContactBean> contacts) {
+        if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            for (ContactBean contact : contacts) {
+                ContactDao.getInstance().deleteStandardContact(contact.getStandardId(), memberId);
+            }
+        }
+    }
+
     public boolean removeNumber(@NonNull final String number) {
 
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {

@@ -5,14 +5,14 @@ import java.util.function.Predicate;
 import app.chat.model.PhoneNumber;
 
 /**
- * Raw Predicate over PhoneNumber, deciding by ContactStore.isVoiceAccount.
+ * Raw Predicate over PhoneNumber, deciding by ContactStore.isVoicePrimary.
  */
 public final class DetailEntryFilter implements Predicate {
     public DetailEntryFilter() {}
 
     @Override
     public final boolean test(Object phoneNumber) {
-        return ContactStore.isVoiceAccount((PhoneNumber) phoneNumber);
+        return ContactStore.isVoicePrimary((PhoneNumber) phoneNumber);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class EntryFilterPredicate implements Predicate {
     public final boolean test(Object obj) {
         // Throws ClassCastException unless given a PhoneNumber. The int constructor ignores its
         // argument.
-        return ContactStore.isMessagingAccount((PhoneNumber) obj);
+        return ContactStore.isMessagingPrimary((PhoneNumber) obj);
     }
 
     public EntryFilterPredicate(int i) {}

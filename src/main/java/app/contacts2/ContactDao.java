@@ -3723,6 +3723,7 @@ public class ContactDao extends BaseDao {
           for (ContactKinds contactKinds : listSecure) {
             if (secureContactsIds.contains(contactKinds.getSecureContactId())) {
               // update
+              contactKinds.setCurrentMemberId(currentMemberId);
               boolean ret = updateContactRecord(db, contactKinds, null, contactKinds.getKind());
               rc = ret && rc;
             } else {
@@ -3744,6 +3745,7 @@ public class ContactDao extends BaseDao {
           for (ContactKinds contactKinds : listStandard) {
             if (standardContactsIds.contains(contactKinds.getStandardContactId())) {
               // update
+              contactKinds.setCurrentMemberId(currentMemberId);
               boolean ret = updateContactRecord(db, contactKinds, null, contactKinds.getKind());
               rc = ret && rc;
             } else {

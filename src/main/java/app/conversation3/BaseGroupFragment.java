@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.dialog.BaseFragment;
 import app.di2.AppBootstrap;
+import app.security.KeyUtils;
 import app.sync.BulkDeleteResult;
 import session.LogoutHelper;
 
@@ -70,6 +71,12 @@ public abstract class BaseGroupFragment extends BaseFragment implements Fragment
     public boolean checkPermission(@NonNull BulkDeleteResult result)
     {
         return BulkDeleteResult.isValid(requireContext(), result);
+    }
+
+    /** Whether the member pays for a subscription (the billing stand-in answers). */
+    public boolean isSubscribed()
+    {
+        return KeyUtils.getInstance().isSubscribed();
     }
 
     public ProgressBar progressBar;

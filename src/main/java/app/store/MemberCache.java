@@ -72,7 +72,7 @@ public class MemberCache extends BaseDao {
     }
 
     @Nullable
-    private synchronized MemberAccount get(long memberId) {
+    public synchronized MemberAccount get(long memberId) {
         return cache().get(memberId);
     }
 

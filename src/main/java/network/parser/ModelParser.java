@@ -20,12 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.chat.model.LogCategory;
+import dates.DateParser;
 import app.log.Logger3;
 
 /**
  * Reads a reply into its model the way the models write themselves (toJson): each PascalCase key
  * goes to the member of the same name, case ignored. For a key K it takes, in this order, a setter
- * setKString(String) (the models' "parse the date text" setters), a one-argument setter setK, a
+ * setKString(String) or setKText(String) (the models' "parse the date text" setters), a one-argument setter setK, a
  * field k, a field kString. Nested objects and lists become the member's own types. The envelope
  * keys (Success, TimeStamp, ErrorCode, ErrorMessage) land on the response's setters the same way.
  * A subclass names its model and, where a wire key differs from the member, an alias (which may
@@ -109,6 +110,9 @@ public class ModelParser<T> implements JsonParser<T> {
         Class<?> cls = model.getClass();
         if (value instanceof String) {
             Method m = method(cls, "set" + key + "String", String.class);
+            if (m == null) {
+                m = method(cls, "set" + key + "Text", String.class);
+            }
             if (m != null) {
                 m.invoke(model, value);
                 return;
@@ -146,7 +150,8 @@ public class ModelParser<T> implements JsonParser<T> {
             return number(value).intValue();
         }
         if (to == long.class || to == Long.class) {
-            return number(value).longValue();
+            // A date text (CreatedTime, LastSeen, …) read into a time member becomes its milliseconds.
+            return value instanceof String && ((String) value).contains("T") ? DateParser.parse((String) value) : number(value).longValue();
         }
         if (to == double.class || to == Double.class) {
             return number(value).doubleValue();

@@ -3,7 +3,7 @@ package ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.autofill.AutofillValue
-import androidx.appcompat.widget.q_2
+import androidx.appcompat.widget.AppCompatEditText as q_2
 
 class NoAutofillEditText : q_2 {
 

@@ -136,11 +136,36 @@ public class DaoStoreTest {
             BaseDao.dbManager.closeDatabase();
         }
         LogDao dao = LogDao.getInstance();
+        assertEquals(new kotlin.Pair<>(1L, 3L), app.db.LogDatabase.getInstance().getIdRange());
 
         assertTrue(dao.deleteLogs(LogLevel.DEBUG, null));
         List<ContentValues> left = dao.getLatestLogs(10);
         assertEquals(1, left.size());
         assertEquals(LogLevel.ERROR.ordinal(), (int) left.get(0).getAsInteger("LEVEL"));
+        assertEquals(new kotlin.Pair<>(2L, 2L), app.db.LogDatabase.getInstance().getIdRange());
+    }
+
+    @Test
+    public void ringtoneCleanerKeepsOnlyTheTonesAContactStillUses() throws Exception {
+        com.dravenex.sl2.CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "ringtones");
+        dir.mkdirs();
+        java.io.File used = new java.io.File(dir, "used.mp3");
+        java.io.File unused = new java.io.File(dir, "unused.mp3");
+        assertTrue(used.createNewFile() && unused.createNewFile());
+        SQLiteDatabase db = BaseDao.dbManager.openDatabase();
+        try {
+            ContentValues contact = new ContentValues();
+            contact.put(ContactsSchema.ContactColumn.RINGTONE_URI.name(), android.net.Uri.fromFile(used).toString());
+            db.insert(ContactsSchema.TABLE_CONTACTS.name(), null, contact);
+        } finally {
+            BaseDao.dbManager.closeDatabase();
+        }
+
+        app.ringtones.RingtoneCleaner.removeUnused();
+
+        assertTrue(used.exists());
+        assertFalse(unused.exists());
     }
 
     @Test

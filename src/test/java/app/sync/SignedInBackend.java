@@ -8,11 +8,14 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.dravenex.secureline.executive.service.LoginServiceE;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +27,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import backend.BackendStandIn;
+import app.contacts2.BaseDao;
 import app.contacts2.DatabaseManager;
+import app.di2.SessionState;
+import database.DatabaseHelper;
 import util.AppPreferences;
 
 /**
@@ -39,6 +45,7 @@ public final class SignedInBackend {
 
     public SignedInBackend() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        freshSession(app);
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         try {
             signIn(app);
@@ -63,14 +70,29 @@ public final class SignedInBackend {
 
         LoginServiceE.startLogin(app, "alice", "alice-pass", "demo", false);
         Intent login = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1);
-        if (!await(() -> AppPreferences.isUserLoggedIn(app) && count("TABLE_MEMBER_ACCOUNTS_FULL_INFO") > 0
-                && count("TABLE_DOMAIN_DETAILS") > 0)) {
+        LoginServiceE service = Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1).get();
+        // Signed in once the login service has run all its stages (it stops itself) and the member is picked.
+        if (!await(() -> shadowOf(service).isStoppedBySelf() && SessionState.loggedIn
+                && AppPreferences.getCurrentMemberId(app) != 0)) {
             throw new AssertionError("alice was not signed in");
         }
-        // The login's later stages (being mended) pick the current member; until then the signed-in member is it.
-        if (AppPreferences.getCurrentMemberId(app) == 0) {
-            AppPreferences.setLegacyLong(aliceId, app);
+    }
+
+    /**
+     * Robolectric gives each test a new app, but the store's and the session's statics outlive it:
+     * each test opens its own empty store and starts signed out.
+     */
+    public static void freshSession(Application app) throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DatabaseManager.instance = null;
+        BaseDao.initialize(DatabaseHelper.getInstance(app));
+        SessionState.loggedIn = false;
+        SessionState.registered = false;
+        // On a device the manifest's startup provider initializes WorkManager; sign-in schedules works.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
         }
     }
 

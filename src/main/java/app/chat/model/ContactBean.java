@@ -768,6 +768,16 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
         isSecure = secure;
     }
 
+    /** An organisation's account rather than a person's: the domain's to remove, not the member's. */
+    public boolean isSystemContact() {
+        return memberType == AccountType.Organization.ordinal();
+    }
+
+    /** Added by the app itself (hidden, for a call or conversation), not chosen by the member. */
+    public boolean isReadOnly() {
+        return isHidden;
+    }
+
     public boolean isFavorite() {
         return isFavorite;
     }

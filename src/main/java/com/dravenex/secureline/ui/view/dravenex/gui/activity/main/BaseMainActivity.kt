@@ -189,7 +189,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 	fun openCallScreen(sipCall: VoiceCall) {
 		// Only a live conference call opens the call screen. Ended or one-to-one calls go to the
 		// home screen.
-		if (sipCall.isEnded() || !sipCall.isConference)
+		if (sipCall.isEnded() || !sipCall.conference)
 			startActivity(
 				IntentFactory.createMainIntent(
 					CTAppExtension.getAppContext(), null
@@ -281,7 +281,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 	 *
 	 * @param name - Call event name from ( call : Event Bus)
 	 */
-	override fun handleEvent(name: String?, source: Any?, data: Any?) {
+	override fun onEvent(name: String?, source: Any?, data: Any?) {
 		// Work is moved to the main thread before touching views. The lifecycle scope drops it
 		// once the activity is destroyed.
 		lifecycleScope.launch(Dispatchers.Main) {
@@ -300,8 +300,8 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 	 *
 	 * @param name - UI event name from ( SYNC & EventsDBHandler : UI Bus)
 	 */
-	override fun handleUIEvent(name: String?, data: Any?) {
-		// Same main-thread hop as handleEvent. Names not listed are ignored.
+	override fun onUiEvent(name: String?, data: Any?) {
+		// Same main-thread hop as onEvent. Names not listed are ignored.
 		lifecycleScope.launch(Dispatchers.Main) {
 			when (name) {
 				"EVENT_INCOMING_CALL_INITIATED",
@@ -337,10 +337,10 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 				}
 				progressDialog!!.show()
 				Logger3.v(logTag, LogCategory.Sync, "Performing full Sync")
-				runTask(FullSyncTask())
+				runInBackground(FullSyncTask())
 			} else {
 				Logger3.v(logTag, LogCategory.Sync, "Performing partial Sync")
-				runTask(PartialSyncTask())
+				runInBackground(PartialSyncTask())
 			}
 		}
 	}
@@ -376,7 +376,7 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 		supportFragmentManager.setFragmentResultListener("ActiveCallsBottomDialog_REQUEST_KEY", this
 		) { requestKey, bundle ->
 			if (bundle != null) {
-				val callId = ActiveCallsBottomDialog.callIdFrom(bundle)
+				val callId = ActiveCallsBottomDialog.parseSelectedCallId(bundle)
 				if (callId != null) {
 					val sipCall = VoiceCall.findById(callId.toInt())
 					if (sipCall != null) {

@@ -19,7 +19,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.sl2.CTAppExtension
 import com.dravenex.sl2.R
 import com.google.android.material.snackbar.Snackbar
-import configuration.GetConfigurationsRequest
+import settings.FeatureConfigRequest as GetConfigurationsRequest
 import app.ui.binding.ActivityContactPreferencesBinding
 import app.dialog.EntityActionDialog
 import app.dialog.RemoveNumberDialog
@@ -42,11 +42,11 @@ import preferences.DatePickerFragment
 import util.AppPreferences
 import util.DeviceManagement
 import app.request.RemoveContactsRequest
-import services.ConfigurationService
+import tasks.ConfigService as ConfigurationService
 import app.tasks.ContactsService
 import settings.ContactSortOrder
 import settings.NameOrder
-import storage.ContactStore
+import app.contacts.ContactStore
 import app.contacts.ExchangeContactDao
 import app.sync.BulkDeleteResult
 import app.sync.SyncManager
@@ -191,7 +191,7 @@ class ContactsSettingsActivity : BaseActivity(),
                 R.string.leaveBulkContactsDeletionScreenAlert,
                 Snackbar.LENGTH_LONG
             ).setAction(R.string.leave) { finish() }
-                .R0(7)
+                .setTextMaxLines(7)
                 .show()
         } else {
             finish()
@@ -298,7 +298,7 @@ class ContactsSettingsActivity : BaseActivity(),
         refreshProgressState()
 
         val request = RemoveContactsRequest(memberId).apply {
-            contactIds = ArrayList(memberIds)
+            this.memberIds = ArrayList(memberIds)
         }
 
         ContactsService.getInstance().removeContactsAsync(request) { preExecuteResult, response ->
@@ -311,7 +311,7 @@ class ContactsSettingsActivity : BaseActivity(),
                     preExecuteResult == BulkDeleteResult.NO_INTERNET_CONNECTION ->
                         Toast.makeText(this, R.string.noNetworkConnection, Toast.LENGTH_SHORT).show()
                     response != null && !response.isSuccess() ->
-                        Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, response.getDisplayMessage(), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -325,7 +325,7 @@ class ContactsSettingsActivity : BaseActivity(),
                 R.string.bulkContactsDeletionScreenAlertImportInProgress,
                 Snackbar.LENGTH_LONG
             )
-                .R0(7)
+                .setTextMaxLines(7)
                 .show()
             return
         }
@@ -334,7 +334,7 @@ class ContactsSettingsActivity : BaseActivity(),
             // Cleared at the start of every run so that an earlier cancel does not stop this run
             // at its first batch.
             cancelRequested.set(false)
-            val allContacts = ContactStore.getInstance().getContacts(memberId, true, false) ?: ArrayList()
+            val allContacts = ContactStore.getInstance().getSummaryList(memberId, true, false) ?: ArrayList()
             if (allContacts.isEmpty()) {
                 withContext(Dispatchers.Main) {
                     Toast.makeText(this@ContactsSettingsActivity, R.string.noContactsFound, Toast.LENGTH_SHORT).show()
@@ -343,7 +343,7 @@ class ContactsSettingsActivity : BaseActivity(),
             }
 
             // SL2 contacts are removed on the server, the rest locally
-            val grouped = allContacts.groupBy { it.isSl2Contact() }
+            val grouped = allContacts.groupBy { it.isSecure() }
             // Only SL2 contacts that are neither read-only nor system contacts are sent for
             // removal. Read-only or system SL2 contacts fall in neither group and are kept.
             val memberIds = grouped[true]
@@ -374,7 +374,7 @@ class ContactsSettingsActivity : BaseActivity(),
                 R.string.importPhoneContactsScreenAlertDeletionInProgress,
                 Snackbar.LENGTH_LONG
             )
-                .R0(7)
+                .setTextMaxLines(7)
                 .show()
             return
         }

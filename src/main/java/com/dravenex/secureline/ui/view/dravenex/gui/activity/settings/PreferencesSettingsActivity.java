@@ -148,9 +148,9 @@ public class PreferencesSettingsActivity extends BaseActivity implements EntityA
 
         // Theme Switching Logic
         binding.autoThemeSwitch.setChecked(AppThemeUtils.isAutoTheme(this));
-
-        // The switch was set from storage before this listener is attached, so restoring the state
-        // does not write it back.
+        // The switch is set from storage before this listener is attached; its own saved state is
+        // not restored (a theme change recreates the screen), so restoring does not write it back.
+        binding.autoThemeSwitch.setSaveEnabled(false);
         binding.autoThemeSwitch.setOnCheckedChangeListener(
                 (compoundButton, isChecked) ->
                         onThemeSwitchChanged(this, compoundButton, isChecked)

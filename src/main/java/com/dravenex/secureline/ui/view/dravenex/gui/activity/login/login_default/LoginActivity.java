@@ -26,6 +26,7 @@ import biometric.BiometricCallback;
 import com.dravenex.secureline.ui.controller.manager.Launcher;
 import com.dravenex.secureline.ui.view.dravenex.component.Debouncer;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.login.CTSamlLoginActivity;
 import com.dravenex.sl2.R;
 
 import databinding.ActivityLoginBinding;
@@ -163,6 +164,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Override
     public void openSignUpActivity(@NonNull String username, @NonNull String domain) {
         startActivity(IntentFactory.createSignUpIntent(this, username, domain));
+    }
+
+    @Override
+    public void openSamlLogin(@NonNull String idpUrl, @NonNull String username, @NonNull String domain) {
+        startActivity(IntentFactory.createSignUpIntent(this, username, domain)
+                .putExtra(CTSamlLoginActivity.IDP_URL_FROM_BO_CONFIG_PARAM, idpUrl));
     }
 
     @Override

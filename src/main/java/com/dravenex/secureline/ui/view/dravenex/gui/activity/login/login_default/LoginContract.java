@@ -73,6 +73,8 @@ public class LoginContract {
 
         void openSignUpActivity(@NonNull String username, @NonNull String domain);
 
+        void openSamlLogin(@NonNull String idpUrl, @NonNull String username, @NonNull String domain);
+
         void openSupportActivity(@NonNull String username, @NonNull String domain);
 
         void openHelpActivity(@NonNull String username, @NonNull String domain);

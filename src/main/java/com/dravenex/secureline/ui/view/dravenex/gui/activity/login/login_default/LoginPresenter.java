@@ -15,6 +15,9 @@ import app.brilemex.UiEventListener;
 import app.log.Logger3;
 import auth.LoginModel;
 import auth.LoginStage;
+import app.reporting.IdpUrlConfigParam;
+import app.sync.BulkDeleteResult;
+import app.tasks.AccountService;
 
 import com.dravenex.secureline.executive.service.LoginResult;
 import com.dravenex.secureline.executive.service.LoginServiceE;
@@ -135,7 +138,16 @@ public class LoginPresenter implements LoginContract.Presenter, UiEventListener 
 
     @Override
     public void onSignUpClicked(@NonNull String username, @NonNull String domain) {
-        view.openSignUpActivity(username, domain);
+        // The domain's identity provider comes from its back office (IDPURL); the SAML screen opens it.
+        AccountService.getInstance().fetchBoIdpUrl(new IdpUrlConfigParam(context(), username.trim(), domain.trim(), null), (result, response) -> {
+            if (response != null && response.isSuccess() && response.idpUrl != null && !response.idpUrl.isEmpty()) {
+                view.openSamlLogin(response.idpUrl, username.trim(), domain.trim());
+            } else if (result != BulkDeleteResult.SUCCESS) {
+                view.showNoNetworkError();
+            } else {
+                view.showError(response != null ? response.getErrorMessage() : null);
+            }
+        });
     }
 
     @Override

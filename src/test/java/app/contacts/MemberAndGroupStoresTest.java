@@ -1,0 +1,146 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.chat.model.AutoReplyInfo;
+import app.contacts2.BaseDao;
+import app.contacts2.DatabaseManager;
+import app.group2.GroupInfo;
+import app.model.MemberAccount;
+import app.presence.PresenceState;
+import app.store.MemberCache;
+import database.DatabaseHelper;
+import schema.ContactsSchema.MemberAccountColumns;
+import util.AppPreferences;
+
+/**
+ * The member accounts (MemberCache / ContactDataFacade over MemberDatabase) and the contact groups
+ * (ContactRepository over GroupStore) on Robolectric's SQLite: store, read back, update, delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MemberAndGroupStoresTest {
+    private static final long MEMBER = 41L;
+
+    @Before
+    public void openDatabase() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DatabaseManager.instance = null;
+        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        Field cache = MemberCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+    }
+
+    @After
+    public void closeDatabase() {
+        DatabaseHelper.getInstance().close();
+    }
+
+    private static MemberAccount account(String firstName) {
+        MemberAccount account = new MemberAccount();
+        account.memberId = MEMBER;
+        account.globalId = "guid-41";
+        account.firstName = firstName;
+        account.lastName = "Archer";
+        return account;
+    }
+
+    @Test
+    public void memberAccountIsStoredReadBackAndUpdated() {
+        MemberCache.getInstance().saveMembers(new ArrayList<>(Collections.singletonList(account("Alice"))));
+        MemberCache.getInstance().saveMembers(new ArrayList<>(Collections.singletonList(account("Alicia"))));
+
+        ContactDataFacade facade = ContactDataFacade.getInstance();
+        assertEquals(1, facade.getDetails().size());
+        assertEquals("guid-41", facade.getMemberGuid(MEMBER));
+        assertEquals("Alicia", facade.getContact(MEMBER).firstName);
+
+        assertTrue(facade.updateLabel(MEMBER, "Sent from the desk"));
+        assertEquals("Sent from the desk", facade.getText(MEMBER));
+        assertTrue(facade.updateRecord(MEMBER, PresenceState.Busy));
+        assertEquals(PresenceState.Busy, facade.getRecordEntry(MEMBER));
+
+        ContentValues away = new ContentValues();
+        away.put(MemberAccountColumns.PRESENCE_STATUS.name(), PresenceState.Away.ordinal());
+        away.put(MemberAccountColumns.STATUS_MESSAGE.name(), "at lunch");
+        assertTrue(MemberCache.getInstance().updatePresenceValues(away, MEMBER));
+        assertEquals("at lunch", MemberCache.getInstance().getMemberStatus(MEMBER));
+        assertEquals(PresenceState.Away, facade.getRecordEntry(MEMBER));
+    }
+
+    @Test
+    public void automaticRepliesAreStoredAndReplaced() {
+        ContactDataFacade facade = ContactDataFacade.getInstance();
+        AutoReplyInfo reply = new AutoReplyInfo();
+        reply.memberId = MEMBER;
+        reply.enabled = true;
+        reply.insideOrganizationResponse = "Back Monday";
+        assertTrue(facade.isRecordSaved(reply));
+        reply.enabled = false;
+        reply.outsideOrganizationResponse = "Out of office";
+        assertTrue(facade.isRecordSaved(reply));
+
+        AutoReplyInfo stored = facade.getRecord(MEMBER);
+        assertFalse(stored.isEnabled());
+        assertEquals("Back Monday", stored.getInsideReply());
+        assertEquals("Out of office", stored.getOutsideReply());
+        assertNull(facade.getRecord(MEMBER + 1));
+    }
+
+    private static GroupInfo group(long id, String title) {
+        GroupInfo group = new GroupInfo();
+        group.setId(id);
+        group.setTitle(title);
+        group.setCreatedById(MEMBER);
+        group.setTotalMembersCount(1);
+        return group;
+    }
+
+    @Test
+    public void groupIsStoredRenamedGivenMembersAndDeleted() {
+        ContactRepository groups = ContactRepository.getInstance();
+        assertTrue(groups.addToGroup(MEMBER, Arrays.asList(group(900, "Night shift"), group(901, "Drivers"))));
+        assertEquals("Night shift", groups.getPolicy(900).name);
+        assertEquals(2, groups.getMembers(MEMBER, null, null).size());
+
+        assertTrue(groups.updateMember(900, "Day shift", 1_700_000_000_000L, -1));
+        assertEquals("Day shift", groups.getPolicy(900).name);
+
+        assertTrue(groups.deleteFromGroup(900, Arrays.asList(7L, 8L)));
+        assertEquals(Arrays.asList(7L, 8L), groups.getPolicyIds(900));
+        assertTrue(groups.isMemberInGroup(900, 7L));
+        assertEquals(Collections.singletonList(8L), groups.getPolicyIds(900));
+        assertTrue(groups.updateMemberStatus(900, 1));
+        assertEquals(Integer.valueOf(1), groups.getPolicyCount(900));
+
+        assertTrue(groups.hasMember(900));
+        assertNull(groups.getPolicy(900));
+        assertEquals(1, groups.getMembers(MEMBER, null, null).size());
+    }
+}

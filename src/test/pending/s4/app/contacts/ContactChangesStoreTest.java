@@ -1,0 +1,122 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dravenex.sl2.CTAppExtension;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.contacts2.BaseDao;
+import app.contacts2.DatabaseManager;
+import database.DatabaseHelper;
+import model.ContactKinds;
+import util.AppPreferences;
+
+/**
+ * ContactDao through ContactStore, as the contact sync handler calls it: the member's secure
+ * contacts from a contact list are stored, renamed by the next list, marked favourite and removed;
+ * a member's number is stored and its relay changed; a standard contact is renamed and hidden.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactChangesStoreTest {
+    private static final long MEMBER = 61L;
+
+    @Before
+    public void openDatabase() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DatabaseManager.instance = null;
+        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        AppPreferences.setLegacyLong(MEMBER, CTAppExtension.appContext);
+        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+    }
+
+    @After
+    public void closeDatabase() {
+        DatabaseHelper.getInstance().close();
+    }
+
+    private static ContactKinds contact(ContactKinds.ContactKind kind, long id, String displayName) {
+        ContactKinds contact = new ContactKinds();
+        if (kind == ContactKinds.ContactKind.Secure) {
+            contact.memberId = id; // as a contact list's reply gives it, without the owner
+        } else {
+            contact.contactId = id;
+            contact.currentMemberId = MEMBER;
+        }
+        contact.contactKind = kind.ordinal();
+        contact.displayName = displayName;
+        contact.phoneNumber = "+1555" + id;
+        return contact;
+    }
+
+    @Test
+    public void secureContactsOfTheListAreStoredRenamedFavouredAndRemoved() {
+        ContactStore store = ContactStore.getInstance();
+        assertTrue(store.saveGroups(true, MEMBER, Arrays.asList(
+                contact(ContactKinds.ContactKind.Secure, 601, "Bob"), contact(ContactKinds.ContactKind.Secure, 602, "Carol"))));
+        assertTrue(store.isRelated(601, MEMBER));
+        assertEquals("Bob", store.getFirstSummaryFor(601).displayName);
+
+        assertTrue(store.saveGroups(false, MEMBER, Collections.singletonList(contact(ContactKinds.ContactKind.Secure, 601, "Bob Baker"))));
+        assertEquals("Bob Baker", store.getFirstSummaryFor(601).displayName);
+        assertTrue(store.setFavorite(601, true));
+        assertTrue(store.isFavorite(601));
+        assertFalse(store.isFavorite(602));
+
+        assertTrue(store.removeMember(601, MEMBER));
+        assertFalse(store.isRelated(601, MEMBER));
+        assertTrue(store.isRelated(602, MEMBER));
+    }
+
+    @Test
+    public void memberNumberIsStoredListedAndItsRelayChanged() {
+        ContactStore store = ContactStore.getInstance();
+        model.MbnInfo mbn = new model.MbnInfo();
+        mbn.mbnId = 801;
+        mbn.memberId = 601;
+        mbn.mbn = "+15558010";
+        mbn.primary = true;
+        mbn.organization = "7";
+        assertTrue(store.saveMbnInfo(mbn));
+        mbn.mbn = "+15558011";
+        assertTrue(store.saveMbnInfo(mbn));
+
+        java.util.List<app.chat.model.PhoneNumber> numbers = store.getContactList(601);
+        assertEquals(1, numbers.size());
+        assertEquals("+15558011", numbers.get(0).getMbn());
+        assertTrue(store.saveRelayType(801, model.RelayType.Mobile));
+        assertEquals(model.RelayType.Mobile, store.getContactList(601).get(0).relayType);
+        assertTrue(store.getContactList(602).isEmpty());
+    }
+
+    @Test
+    public void standardContactIsRenamedAndHidden() {
+        ContactStore store = ContactStore.getInstance();
+        assertTrue(store.saveAccount(contact(ContactKinds.ContactKind.Standard, 701, "Dora")));
+        assertTrue(store.updateAccount(contact(ContactKinds.ContactKind.Standard, 701, "Dora Dean")));
+        assertEquals("Dora Dean", store.getDisplayName(701L));
+
+        store.setContactHidden(701, true);
+        assertTrue(store.getSummaryById(701).isHidden());
+        assertNull(store.getSummaryById(702));
+    }
+}

@@ -1,0 +1,111 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.dravenex.secureline.executive.service.LoginServiceGood;
+import com.dravenex.sl2.R;
+
+import java.util.function.Supplier;
+
+import app.gateway.PermissionManager;
+import backend.BackendStandIn;
+import di.AppDi;
+import prefs.AppPreferencesContract;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * The managed-device (BlackBerry Dynamics) sign-in: with a container the screen's login service gets
+ * its token and signs in with the container's values; without one it reports that no token came.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CTGoodLoginActivityTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        shadowOf(app).grantPermissions(PermissionManager.getCallPermissionArray());
+        backend = BackendStandIn.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        AppDi.active = false;
+        AppPreferencesContract.devUrlPre = null;
+        AppPreferencesContract.password = null;
+        AppPreferencesContract.ssoId = null;
+        backend.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Opens the screen and runs the login service that it starts. */
+    private CTGoodLoginActivity open() throws InterruptedException {
+        CTGoodLoginActivity activity = Robolectric.buildActivity(CTGoodLoginActivity.class).setup().get();
+        Intent service = await(() -> shadowOf(app).getNextStartedService());
+        assertNotNull("no login service was started", service);
+        assertEquals(LoginServiceGood.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LoginServiceGood.class, service).create().startCommand(0, 1);
+        return activity;
+    }
+
+    @Test
+    public void containerTokenSignsIn() throws Exception {
+        AppDi.active = true;
+        AppPreferencesContract.devUrlPre = "http://localhost:" + backend.port() + "/demo";
+        // LoginServiceGood sends password as the Login's user name and ssoId as its password.
+        AppPreferencesContract.password = "alice";
+        AppPreferencesContract.ssoId = "alice-pass";
+
+        CTGoodLoginActivity activity = open();
+
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertNotNull("no screen opened after the token sign-in", next);
+        assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutContainerTheTokenFailureIsShown() throws Exception {
+        CTGoodLoginActivity activity = open();
+
+        String shown = await(() -> activity.retryButton.isEnabled() ? String.valueOf(activity.statusText.getText()) : null);
+        assertEquals(app.getString(R.string.bb_authToken_error_message), shown);
+    }
+}
