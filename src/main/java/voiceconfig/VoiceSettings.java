@@ -7,7 +7,7 @@ import app.voip.VideoSize;
 /** Voice settings handed to the voice engine; a null field leaves that setting as it is. */
 public class VoiceSettings {
     @Nullable public Boolean adaptiveRate;
-    /** Voice debug logging. */
+    /** Push: the accounts stay unregistered and a push wakes them for a call (applySettings). */
     @Nullable public Boolean enabled;
     @Nullable public Boolean adaptiveJitter;
     @Nullable public Boolean echoCancellation;
@@ -18,6 +18,13 @@ public class VoiceSettings {
     public boolean videoEnabled;
 
     public VoiceSettings() {
+    }
+
+    /** The switches of the voice settings screen: push, Wi-Fi only, speaker. */
+    public VoiceSettings(@Nullable Boolean enabled, @Nullable Boolean wifiOnly, @Nullable Boolean speakerOn) {
+        this.enabled = enabled;
+        this.wifiOnly = wifiOnly;
+        this.speakerOn = speakerOn;
     }
 
     public VoiceSettings(@Nullable Boolean adaptiveRate, @Nullable Boolean enabled, @Nullable Boolean adaptiveJitter,

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import app.brilemex.EventBus;
 import app.contacts.ContactDataFacade;
 import app.store.MemberCache;
+import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import util.AppPreferences;
 
@@ -30,6 +31,12 @@ public final class SignedIn {
     /** Signs in on the demo domain and returns the signed-in member id. */
     public static long as(String user, String password) throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
+        // the store of an earlier test class would still answer for this one (ids the stand-in hands out again)
+        try {
+            SignedInBackend.freshSession(app);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         AtomicReference<Object> result = new AtomicReference<>();
         EventBus.getInstance().addListener("EVENT_LOGIN_SERVICE_RESULT", (n, d) -> result.set(d));
         LoginServiceE.startLogin(app, user, password, "demo", false);

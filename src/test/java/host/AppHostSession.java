@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,10 +69,13 @@ public class AppHostSession {
                     case "quit":
                         return;
                     case "click":
-                        find(words[1]).performClick();
+                        // as a tap: a view that takes no clicks passes it to the one it sits in
+                        View tapped = find(words[1]);
+                        while (!tapped.hasOnClickListeners() && !tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
+                        tapped.performClick();
                         break;
                     case "type":
-                        ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                        type(find(words[1]), words.length > 2 ? words[2] : "");
                         break;
                     case "back":
                         top().onBackPressed();
@@ -93,7 +98,10 @@ public class AppHostSession {
         Intent intent = new Intent(context, Class.forName(words[1]));
         for (int i = 2; i < words.length; i++) {
             String[] pair = words[i].split("=", 2);
-            intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+            String value = pair.length > 1 ? pair[1] : "";
+            // a number ending in L is a long extra (ids)
+            if (value.matches("-?\\d+L")) intent.putExtra(pair[0], Long.parseLong(value.substring(0, value.length() - 1)));
+            else intent.putExtra(pair[0], value);
         }
         return intent;
     }
@@ -154,9 +162,44 @@ public class AppHostSession {
     private View find(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        // else the platform's own (a dialog's button1 = OK)
+        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        // A dialog on top of the screen (its own window) is searched first.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View inDialog = id == 0 || !dialog.isShowing() ? null : shown(dialog.getWindow().getDecorView(), id);
+            if (inDialog != null) view = inDialog;
+        }
+        // so is a popup window shown over it
+        android.widget.PopupWindow popup = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        View inPopup = id == 0 || popup == null || !popup.isShowing() ? null : shown(popup.getContentView(), id);
+        if (inPopup != null) view = inPopup;
         if (view == null) throw new IllegalArgumentException("no view with id " + idName);
         return view;
+    }
+
+    /** The first view with that id that is shown (a list's rows share ids; some rows hide theirs). */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Text into a field; a time picker takes HH:MM, a date picker YYYY-MM-DD. */
+    private static void type(View view, String text) {
+        String[] parts = text.split("[:-]");
+        if (view instanceof android.widget.TimePicker) {
+            ((android.widget.TimePicker) view).setHour(Integer.parseInt(parts[0]));
+            ((android.widget.TimePicker) view).setMinute(Integer.parseInt(parts[1]));
+        } else if (view instanceof android.widget.DatePicker) {
+            ((android.widget.DatePicker) view).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+        } else {
+            ((EditText) view).setText(text);
+        }
     }
 
     private void show() throws Exception {
@@ -169,6 +212,16 @@ public class AppHostSession {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root, activity);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            System.out.println("  -- dialog " + dialog.getClass().getSimpleName());
+            print(dialog.getWindow().getDecorView(), activity);
+        }
+        android.widget.PopupWindow popup = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("  -- popup");
+            print(popup.getContentView(), activity);
+        }
         File png = new File("target/screen.png");
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;

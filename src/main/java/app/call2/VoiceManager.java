@@ -121,6 +121,20 @@ public class VoiceManager extends CoreListenerStub {
     public Runnable iterateTask;
     public Timer iterateTimer;
 
+    /** Push mode (SipAccount's level 0): the accounts stay unregistered until a push wakes them for a call. */
+    public static boolean isPushEnabled() {
+        return app.voip.SipAccount.getLogLevel() == 0;
+    }
+
+    public static void setPushEnabled(boolean enabled) {
+        app.voip.SipAccount.setLogLevel(enabled ? 0 : 1);
+    }
+
+    /** Starts the voice engine when it is not running. */
+    public static void startVoice(Context context) {
+        CallFacade.getInstance().initialize(context);
+    }
+
     public static boolean isSipLoggingEnabled() {
         return sipLoggingEnabled;
     }

@@ -134,7 +134,8 @@ class StandardContactViewModel(
                 val added = response.standardContacts
                 added.forEach {
                     it.setCurrentMemberId(currentMemberId)
-                    contactStore.saveAccount(it)
+                    // the reply's handler (ContactSyncHandler.visitCaption) has usually stored it already
+                    if (contactStore.getStandardSummary(it.getStandardId(), currentMemberId) == null) contactStore.saveAccount(it)
                 }
                 _saving.postValue(false)
                 _uiEvents.postValue(Event(UiEvent.Saved(added[0].getStandardId())))

@@ -3033,7 +3033,7 @@ public class ContactDao extends BaseDao {
                 // and hasContactMetadata is told which one it got.
                 boolean shouldCheckMember = addressInfo.getMemberId() > 0L;
                 long contactID = shouldCheckMember ? addressInfo.getMemberId() : addressInfo.getStandardId();
-                final boolean hasContactMetadata = hasContactMetadata(database, addressInfo.getCurrentMemberId(), contactID, shouldCheckMember);
+                final boolean hasContactMetadata = hasContactMetadata(database, addressInfo.getMetadataId(), contactID, shouldCheckMember);
                 if (!hasContactMetadata) {//insert
                     // success starts true, so the non-short-circuit & leaves it equal to the
                     // insert or update result.
@@ -3128,7 +3128,7 @@ public class ContactDao extends BaseDao {
                 boolean shouldCheckMember = internetInfo.getMemberId() > 0L;
                 long contactID = shouldCheckMember ? internetInfo.getMemberId() : internetInfo.getStandardId();
                 // Same member-or-standard key choice as addOrUpdateAddressesMetadata.
-                final boolean hasContactMetadata = hasContactMetadata(database, internetInfo.getCurrentMemberId(), contactID, shouldCheckMember);
+                final boolean hasContactMetadata = hasContactMetadata(database, internetInfo.getMetadataId(), contactID, shouldCheckMember);
                 if (!hasContactMetadata) {//insert
                     success = success & insertInternetInfos(database, list);
                 } else {//update
@@ -3180,9 +3180,9 @@ public class ContactDao extends BaseDao {
                 database.beginTransaction();
                 list = new ArrayList<>();
                 list.add(mbnInfo);
-                // MBN rows are found by member id alone. An existing row for the member is
-                // updated, otherwise a new one is inserted.
-                final boolean hasMbnRecord = hasMbnRecord(database, mbnInfo.getMemberId());
+                // MBN rows are found by MBN id. An existing row is updated, otherwise a new one
+                // is inserted.
+                final boolean hasMbnRecord = hasMbnRecord(database, mbnInfo.getMbnId());
                 if (!hasMbnRecord) {//insert
                     success = success & insertMbnInfos(database, list);
                 } else {//update
@@ -3261,7 +3261,7 @@ public class ContactDao extends BaseDao {
             for (MbnInfo mbnInfo : mbnInfoList) {
                 final ArrayList<MbnInfo> list = new ArrayList<>();
                 list.add(mbnInfo);
-                success &= hasMbnRecord(sqLiteDatabase, mbnInfo.getMemberId()) ? updateMBNInfo(sqLiteDatabase, list) : insertMbnInfos(sqLiteDatabase, list);
+                success &= hasMbnRecord(sqLiteDatabase, mbnInfo.getMbnId()) ? updateMBNInfo(sqLiteDatabase, list) : insertMbnInfos(sqLiteDatabase, list);
             }
             return success;
         } catch (Exception e) {

@@ -757,10 +757,10 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                     userData.conferenceId = Long.parseLong(VoiceCall.stripPrefix(phone));
 
                     ConversationBean message = ConversationGateway.getInstance().getMessage(userData.conferenceId, profileId);
-                    // isFlagQ is set when the conversation is unknown, has no owner, or is owned
+                    // reservedFlag is set when the conversation is unknown, has no owner, or is owned
                     // by another member.
                     if (message == null || message.ownerId == null || memberId != message.ownerId) {
-                        userData.isFlagQ = true;
+                        userData.reservedFlag = true;
                     }
 
                     // When the conversation's secure flag is known, it replaces the default of

@@ -1,10 +1,11 @@
 package app.di2;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.dravenex.secureline.executive.service.SecureSipService;
 import com.dravenex.sl2.CTAppExtension;
 
-import app.gateway.ComponentRegistry;
 import errors.ErrorCode;
 
 /**
@@ -42,11 +43,14 @@ public final class AppBootstrap {
         voiceServiceEnabled = enabled;
     }
 
-    /** Starts the voice main app, when enabled; with no context the application's is used. */
+    /**
+     * Starts the voice main app, when enabled: the voice service, which starts the engine and its accounts
+     * (callers call this while the service is not started). With no context the application's is used.
+     */
     public static void startMainApp(Context context) {
         if (voiceServiceEnabled) {
-            ComponentRegistry.getInstance().getConfigProvider()
-                    .initialize(context != null ? context : CTAppExtension.getAppContext());
+            Context app = context != null ? context : CTAppExtension.getAppContext();
+            app.startService(new Intent(app, SecureSipService.class));
         }
     }
 }

@@ -48,6 +48,7 @@ public class EditGroupNameDialog extends DialogFragment {
         EditText input = new EditText(requireContext());
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         input.setSingleLine(true);
+        input.setId(R.id.name);
         if (savedInstanceState == null) {
             input.setText(requireArguments().getString(NAME));
             input.setSelection(input.getText().length());

@@ -74,7 +74,13 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        return ApiClient.getInstance().updateStatus(request);
+        ApiResponse response = ApiClient.getInstance().updateStatus(request);
+        if (response != null && response.success) {
+            results.onDocumentFlag(request);
+        } else {
+            results.onSectionData(request.getStatus());
+        }
+        return response;
     }
 
 

@@ -255,8 +255,9 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
         id = if (isSecure) memberId else standardId,
         isSecure = isSecure,
         name = name,
-        displayName = displayName,
-        displayNameAlternative = alternativeName,
+        // a standard contact's reply may carry only its name parts
+        displayName = displayName ?: model.ContactKinds.formatDisplayName(firstName, lastName),
+        displayNameAlternative = alternativeName ?: model.ContactKinds.formatAlternativeName(firstName, lastName, true),
         email = email,
         phoneNumber = phoneNumber,
         formattedPhoneNumber = phoneNumber,

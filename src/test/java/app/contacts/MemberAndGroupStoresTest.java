@@ -68,6 +68,12 @@ public class MemberAndGroupStoresTest {
         account.globalId = "guid-41";
         account.firstName = firstName;
         account.lastName = "Archer";
+        model.MbnInfo mbn = new model.MbnInfo();
+        mbn.mbnId = 501;
+        mbn.memberId = MEMBER;
+        mbn.mbn = "+15550" + firstName.length();
+        mbn.organization = "7";
+        account.mbns = new ArrayList<>(Collections.singletonList(mbn));
         return account;
     }
 
@@ -80,6 +86,9 @@ public class MemberAndGroupStoresTest {
         assertEquals(1, facade.getDetails().size());
         assertEquals("guid-41", facade.getMemberGuid(MEMBER));
         assertEquals("Alicia", facade.getContact(MEMBER).firstName);
+        assertEquals(Collections.singletonList("+155506"), facade.getCodeList(MEMBER));
+        assertTrue(facade.updateText(501, "+15559999"));
+        assertEquals("+15559999", facade.getNonBlankText(501));
 
         assertTrue(facade.updateLabel(MEMBER, "Sent from the desk"));
         assertEquals("Sent from the desk", facade.getText(MEMBER));
@@ -122,6 +131,13 @@ public class MemberAndGroupStoresTest {
         return group;
     }
 
+    private static model.ContactKinds groupMember(long groupId, long memberId) {
+        model.ContactKinds member = new model.ContactKinds();
+        member.groupId = groupId;
+        member.memberId = memberId;
+        return member;
+    }
+
     @Test
     public void groupIsStoredRenamedGivenMembersAndDeleted() {
         ContactRepository groups = ContactRepository.getInstance();
@@ -136,6 +152,10 @@ public class MemberAndGroupStoresTest {
         assertEquals(Arrays.asList(7L, 8L), groups.getPolicyIds(900));
         assertTrue(groups.isMemberInGroup(900, 7L));
         assertEquals(Collections.singletonList(8L), groups.getPolicyIds(900));
+        assertTrue(groups.removeMembers(Arrays.asList(groupMember(900, 8), groupMember(900, 9)), 900));
+        assertEquals(Arrays.asList(8L, 9L), groups.getPolicyIds(900));
+        assertTrue(groups.removeMembers(Collections.singletonList(groupMember(900, 9)), 900));
+        assertEquals(Collections.singletonList(9L), groups.getPolicyIds(900));
         assertTrue(groups.updateMemberStatus(900, 1));
         assertEquals(Integer.valueOf(1), groups.getPolicyCount(900));
 

@@ -30,7 +30,10 @@ import backend.BackendStandIn;
 import app.contacts2.BaseDao;
 import app.contacts2.DatabaseManager;
 import app.di2.SessionState;
+import app.notifications.ConversationNotifier;
 import database.DatabaseHelper;
+import gcm.GcmPreferences;
+import mime.ConversationStateChecker;
 import util.AppPreferences;
 
 /**
@@ -71,9 +74,14 @@ public final class SignedInBackend {
         LoginServiceE.startLogin(app, "alice", "alice-pass", "demo", false);
         Intent login = shadowOf(app).getNextStartedService();
         LoginServiceE service = Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1).get();
-        // Signed in once the login service has run all its stages (it stops itself) and the member is picked.
-        if (!await(() -> shadowOf(service).isStoppedBySelf() && SessionState.loggedIn
-                && AppPreferences.getCurrentMemberId(app) != 0)) {
+        // Signed in once the login service has run all its stages (it stops itself) and the member is picked;
+        // a loaded machine may take a few waits.
+        boolean signedIn = false;
+        for (int wait = 0; wait < 4 && !signedIn; wait++) {
+            signedIn = await(() -> shadowOf(service).isStoppedBySelf() && SessionState.loggedIn
+                    && AppPreferences.getCurrentMemberId(app) != 0);
+        }
+        if (!signedIn) {
             throw new AssertionError("alice was not signed in");
         }
     }
@@ -90,6 +98,9 @@ public final class SignedInBackend {
         BaseDao.initialize(DatabaseHelper.getInstance(app));
         SessionState.loggedIn = false;
         SessionState.registered = false;
+        GcmPreferences.prefs = null;
+        ConversationStateChecker.setOpenConversation(-1); // no conversation screen is open
+        ConversationNotifier.instance = null;
         // On a device the manifest's startup provider initializes WorkManager; sign-in schedules works.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());

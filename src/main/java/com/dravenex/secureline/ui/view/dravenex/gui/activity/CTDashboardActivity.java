@@ -191,10 +191,6 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             this.initViews();
             this.bindClickListeners();
             this.bindLongClickListeners();
-            // Tab 0 (openInbox) shows the inbox over the dashboard.
-            if (this.getIntent().getIntExtra(IntentFactory.EXTRA_TAB, -1) == 0 && bundle == null) {
-                this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new messaging.ConversationsFragment()).commit();
-            }
 
             // When a restart is pending, restartApp runs in place of all loading, registration and
             // navigation.

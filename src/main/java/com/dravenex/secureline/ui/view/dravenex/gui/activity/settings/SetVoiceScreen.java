@@ -20,7 +20,7 @@ import com.dravenex.sl2.R;
 import app.call.EventBus;
 import app.call.EventListener;
 import app.brilemex.UiEventListener;
-import app.di2.VoiceManager;
+import app.call2.VoiceManager;
 import app.gateway.CallFacade;
 import app.gateway.ComponentRegistry;
 import app.chat.model.LogCategory;
@@ -39,7 +39,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import voice.VoiceHelper;
-import config.VoiceConfigUpdate;
+import voiceconfig.VoiceSettings;
 
 public class SetVoiceScreen extends BaseActivity
         implements EventListener, UiEventListener, View.OnClickListener,
@@ -52,12 +52,12 @@ public class SetVoiceScreen extends BaseActivity
      */
     public static void onPushNotificationToggled(CompoundButton compoundButton, boolean b) {
         VoiceManager.setPushEnabled(b);
-        ComponentRegistry.getInstance().getConfigProvider().updateSettings(new VoiceConfigUpdate(b, null, null));
+        ComponentRegistry.getInstance().getConfigProvider().setCallCallback(new VoiceSettings(b, null, null));
 
     }
 
     public static void onVoiceLoggingToggled(CompoundButton compoundButton, boolean b) {
-        CallFacade.getInstance().setLoggingEnabled(b);
+        CallFacade.getInstance().setVideoEnabled(b);
     }
 
     public View scrollView;
@@ -139,7 +139,7 @@ public class SetVoiceScreen extends BaseActivity
     public final void onWifiOnlyChanged(CompoundButton compoundButton, boolean isOnlyOnWifi) {
         AppThemeUtils.setWifiOnly(this, isOnlyOnWifi);
         // Only the second field of the update is set here.
-        ComponentRegistry.getInstance().getConfigProvider().updateSettings(new VoiceConfigUpdate(null, isOnlyOnWifi, null));
+        ComponentRegistry.getInstance().getConfigProvider().setCallCallback(new VoiceSettings(null, isOnlyOnWifi, null));
     }
 
     private long getAccountId() {
@@ -157,9 +157,9 @@ public class SetVoiceScreen extends BaseActivity
 
     public final void updateVoiceUi() {
         CallFacade callFacade = ComponentRegistry.getInstance().getConfigProvider();
-        boolean isStarted = callFacade.isVoiceStarted();
+        boolean isStarted = callFacade.isServiceStarted();
         // Status is refreshed only while voice is started.
-        if (isStarted) callFacade.updateStatus();
+        if (isStarted) callFacade.stopAudio();
 
         voiceActiveIndicator.setImageResource(isStarted ? R.drawable.available : R.drawable.do_not_disturb);
         voiceActiveIndicator.setContentDescription(getString(isStarted ? R.string.voiceActive : R.string.voiceNotStarted));
@@ -167,10 +167,10 @@ public class SetVoiceScreen extends BaseActivity
         // The listener is detached while the switch is set from CallFacade, so this programmatic
         // change does not run onVoiceLoggingToggled and write the same value back.
         setLoggingSwitchListener(false);
-        enableLoggingSwitch.setChecked(callFacade.isLoggingEnabled());
+        enableLoggingSwitch.setChecked(callFacade.isCallActive());
         setLoggingSwitchListener(true);
 
-        boolean isRegistered = callFacade.isAccountRegistered(AppPreferences.getLegacyLong(CTAppExtension.getAppContext()));
+        boolean isRegistered = callFacade.isCallPresent(AppPreferences.getLegacyLong(CTAppExtension.getAppContext()));
 
         if (isRegistered) {
             voiceRegistrationIcon.setImageResource(R.mipmap.ct_logo);
@@ -180,12 +180,12 @@ public class SetVoiceScreen extends BaseActivity
             voiceRegistrationIcon.setContentDescription(getString(R.string.voiceAccountIsNotRegistered));
         }
 
-        SipAccount sipAccount = callFacade.getSipAccount(AppPreferences.getLegacyLong(this));
+        SipAccount sipAccount = callFacade.getCallRecord(AppPreferences.getLegacyLong(this));
         // With no SIP account, the server and IP texts keep whatever they showed before.
         if (sipAccount != null) {
-            String realm = sipAccount.getRealm();
-            String username = sipAccount.getUser().toString();
-            String ipaddr = sipAccount.getIpAddress();
+            String realm = sipAccount.getServerUrl();
+            String username = sipAccount.getGlobalId();
+            String ipaddr = sipAccount.getServerIp();
 
             // The string resource receives the username first and the realm second.
             String outboundURL = getString(R.string.textWithTwoStringArgColonDelimiter, username, realm);
@@ -206,7 +206,7 @@ public class SetVoiceScreen extends BaseActivity
     }
 
     @Override
-    public void onAccountEvent(String eventName, Object data, Object extra) throws Exception {
+    public void onEvent(String eventName, Object data, Object extra) throws Exception {
         switch (eventName) {
             case "EVENT_ACCOUNT_REGISTERED":
                 // Bus callbacks are handed to the UI thread with the extra argument. Registration
@@ -327,7 +327,7 @@ public class SetVoiceScreen extends BaseActivity
         // If the base activity is not initialized, onCreate stops before views are bound,
         // listeners are registered or the dialog is created. The view fields stay null, and only
         // dismissProgressDialog in onDestroy tolerates that.
-        if (!isInitialized()) {
+        if (!isSessionValid()) {
             return;
         }
 
@@ -356,7 +356,7 @@ public class SetVoiceScreen extends BaseActivity
     }
 
     public final void onEchoCancellationChanged(CompoundButton compoundButton, boolean b) {
-        CallFacade.getInstance().setEchoCancellationEnabled(b);
+        CallFacade.getInstance().setSpeakerOn(b);
         refreshCalibrationDescription();
     }
 
@@ -367,7 +367,7 @@ public class SetVoiceScreen extends BaseActivity
         }
 
         long accountId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
-        boolean isRegistered = ComponentRegistry.getInstance().getConfigProvider().isAccountRegistered(accountId);
+        boolean isRegistered = ComponentRegistry.getInstance().getConfigProvider().isCallPresent(accountId);
 
         if (isRegistered) {
             voiceRegistrationIcon.setImageResource(R.mipmap.ct_logo);
@@ -391,7 +391,7 @@ public class SetVoiceScreen extends BaseActivity
             // Calibration is already running
         } else {
             setCalibrationInProgress(true);
-            CallFacade.getInstance().startEchoCancellerCalibration();
+            CallFacade.getInstance().getEchoCalibrationState();
         }
     }
 
@@ -471,8 +471,8 @@ public class SetVoiceScreen extends BaseActivity
         String description;
         // A delay above zero counts as calibrated and is shown in the text. Zero or less shows the
         // prompt to start calibration.
-        if (callFacade.getEchoCalibrationDelay() > 0) {
-            description = getString(R.string.echoCancellerCalibrationCalibratedIn, callFacade.getEchoCalibrationDelay());
+        if (callFacade.getCallCount() > 0) {
+            description = getString(R.string.echoCancellerCalibrationCalibratedIn, callFacade.getCallCount());
         } else {
             description = getString(R.string.echoCancellerCalibrationClickToStart);
         }
@@ -483,7 +483,7 @@ public class SetVoiceScreen extends BaseActivity
         // The listener is detached so that syncing the toggle with the stored state does not call
         // setEchoCancellationEnabled or rewrite the calibration text.
         setEchoCancellationListener(false);
-        echoCancellationToggle.setChecked(CallFacade.getInstance().isEchoCancellationEnabled());
+        echoCancellationToggle.setChecked(CallFacade.getInstance().isRegistered());
         setEchoCancellationListener(true);
     }
 
@@ -495,14 +495,14 @@ public class SetVoiceScreen extends BaseActivity
 
         CallFacade callFacade = ComponentRegistry.getInstance().getConfigProvider();
 
-        boolean isRegistered = callFacade.isAccountRegistered(accountId);
+        boolean isRegistered = callFacade.isCallPresent(accountId);
 
         if (!isRegistered) {
             progressDialog.setMessage(getResources().getString(R.string.registeringText));
-            registrationFunctionReturnCode = callFacade.registerAccount(accountId);
+            registrationFunctionReturnCode = callFacade.getCallSession(accountId);
         } else {
             progressDialog.setMessage(getResources().getString(R.string.unregisteringText));
-            registrationFunctionReturnCode = callFacade.unregisterAccount(accountId);
+            registrationFunctionReturnCode = callFacade.getCallById(accountId);
         }
 
         if (registrationFunctionReturnCode == CallFacade.RegistrationState2.VOICE_ACCOUNT_REGISTRATION_STARTED) {
@@ -515,7 +515,7 @@ public class SetVoiceScreen extends BaseActivity
             // When voice is not running, the registration error is followed by an attempt to start
             // it. A failure there is logged, not rethrown.
             CallUtils.showRegistrationError(CTAppExtension.instance, registrationFunctionReturnCode);
-            if (!callFacade.isVoiceStarted()) {
+            if (!callFacade.isServiceStarted()) {
                 Toast.makeText(this, CTAppExtension.instance.getString(R.string.voiceNotStarted), Toast.LENGTH_SHORT).show();
                 Logger3.error(logTag, LogCategory.Voice, "displayVoiceCallError: " + "Voice Not Started");
                 try {

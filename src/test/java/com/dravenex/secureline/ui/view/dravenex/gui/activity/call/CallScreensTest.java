@@ -41,6 +41,7 @@ import app.call.CallEventHandler;
 import app.call2.VoiceManager;
 import app.contacts2.BaseDao;
 import app.contacts2.DatabaseManager;
+import app.di2.AppBootstrap;
 import app.gateway.CallFacade;
 import app.model.MemberAccount;
 import app.store.MemberCache;
@@ -69,7 +70,11 @@ public class CallScreensTest {
         AppPreferences.setUserLoggedIn(ApplicationProvider.getApplicationContext(), true); // the session the call screens ask for
         SipAccount.logLevel = 1;
         freshAppState();
-        voiceService = Robolectric.buildService(SecureSipService.class).create().startCommand(0, 1);
+        AppBootstrap.setVoiceServiceEnabled(true); // as the signed-in main screen does, then starts the voice main app
+        AppBootstrap.startMainApp(null);
+        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+        assertEquals(SecureSipService.class.getName(), started.getComponent().getClassName());
+        voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
         assertTrue("the voice service starts the engine", waitFor(VoiceController::isServiceReady));
         MemberAccount member = new MemberAccount();
         member.memberId = 51;

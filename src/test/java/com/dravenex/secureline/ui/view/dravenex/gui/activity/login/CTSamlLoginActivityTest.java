@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -97,7 +98,8 @@ public class CTSamlLoginActivityTest {
 
         Intent samlScreen = await(() -> shadowOf(login).getNextStartedActivity());
         assertNotNull("the SAML screen did not open", samlScreen);
-        CTSamlLoginActivity saml = Robolectric.buildActivity(CTSamlLoginActivity.class, samlScreen).setup().get();
+        ActivityController<CTSamlLoginActivity> screen = Robolectric.buildActivity(CTSamlLoginActivity.class, samlScreen).setup();
+        CTSamlLoginActivity saml = screen.get();
         Intent browser = shadowOf(saml).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
 
@@ -110,5 +112,6 @@ public class CTSamlLoginActivityTest {
         Intent next = await(() -> shadowOf(saml).getNextStartedActivity());
         assertNotNull("no screen opened after the SAML sign-in", next);
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity", next.getComponent().getClassName());
+        screen.pause().stop().destroy(); // its bus listeners go with it
     }
 }

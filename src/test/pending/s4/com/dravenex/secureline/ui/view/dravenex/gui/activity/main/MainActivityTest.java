@@ -23,7 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.dispatch.TaskDispatcher;
 import app.sync.SignedInBackend;
 import intents.IntentFactory;
 import schema.ContactsSchema;
@@ -34,28 +41,50 @@ import util.AppPreferences;
 public class MainActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private SignedInBackend session;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * Waits for the requests queued so far (a sync's), so that they are answered by the backend they were
+     * meant for and not by the next test's on the same port.
+     */
+    private static void drainRequests() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(2);
+        TaskDispatcher.getInstance().runQueued(drained::countDown);
+        TaskDispatcher.getInstance().runDelayed(drained::countDown);
+        drained.await(30, TimeUnit.SECONDS);
+    }
 
     @Before
     public void signIn() throws Exception {
+        drainRequests();
         // the flag lives in a companion object, which outlives each test's app
         BaseMainActivity.Companion.resetSyncFlag();
         session = new SignedInBackend();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        drainRequests();
         if (session != null) {
             session.stop();
         }
     }
 
     private MainActivity open(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Test
     public void dashboardContactsButtonOpensTheContactsTab() {
-        CTDashboardActivity dashboard = Robolectric.buildActivity(CTDashboardActivity.class).setup().get();
+        assertTrue("not signed in", AppPreferences.isUserLoggedIn(app));
+        ActivityController<CTDashboardActivity> screen = Robolectric.buildActivity(CTDashboardActivity.class).setup();
+        screens.add(screen);
+        CTDashboardActivity dashboard = screen.get();
         // the dashboard may start other screens of its own first
         while (shadowOf(dashboard).getNextStartedActivity() != null) {
         }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dravenex.secureline.ui.controller.manager.receivers.MessagingNotificationBroadcastReceiver;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.After;
@@ -21,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.di2.InjectionHelper;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
+import gcm.GcmPreferences;
 import util.AppPreferences;
 
-/** A push for a new message fetches the message and shows a notification. */
+/**
+ * Push: a new message's push fetches the message and shows a notification, whose mark-as-read
+ * action clears it; a new token goes to the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecureLineFcmListenerServiceTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -48,8 +55,7 @@ public class SecureLineFcmListenerServiceTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
     }
 
-    @Test
-    public void aNewMessagePushShowsANotification() throws Exception {
+    private void notifiedOfANewMessage() throws Exception {
         signedIn = new SignedInBackend();
         SyncManager.getInstance().syncMessages(signedIn.aliceId, false);
         assertTrue(await(() -> count("TABLE_CONVERSATION") == 1 && count("TABLE_MSG") == 1));
@@ -58,6 +64,37 @@ public class SecureLineFcmListenerServiceTest {
 
         assertTrue("the pushed message was not stored", await(() -> count("TABLE_MSG") == 2));
         assertTrue("no notification was shown", await(() -> notifications() == 1));
+    }
+
+    @Test
+    public void aNewMessagePushShowsANotification() throws Exception {
+        notifiedOfANewMessage();
+    }
+
+    @Test
+    public void theNotificationsMarkAsReadActionClearsIt() throws Exception {
+        notifiedOfANewMessage();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent markAsRead = null;
+        for (Notification.Action action : shown.actions) {
+            Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+            if (MessagingNotificationBroadcastReceiver.MARK_AS_READ_ACTION.equals(intent.getAction())) markAsRead = intent;
+        }
+
+        app.sendBroadcast(markAsRead);
+
+        assertTrue("the notification stayed", await(() -> notifications() == 0));
+    }
+
+    @Test
+    public void aRefreshedPushTokenIsSentToTheBackend() throws Exception {
+        signedIn = new SignedInBackend();
+        InjectionHelper.setAuthorized(true); // the launcher's authorization, as on an unwrapped device
+
+        Robolectric.buildService(SecureLineFcmListenerService.class).create().get().onNewToken("token-2");
+
+        assertTrue("the new token was not accepted by the backend", await(() -> GcmPreferences.isPushTokenUpdatedAtServer(app)));
+        assertEquals("token-2", GcmPreferences.getPushToken(app));
     }
 
     @Test

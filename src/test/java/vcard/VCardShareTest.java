@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileActivity;
@@ -18,12 +19,15 @@ import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,17 @@ import intents.IntentFactory;
 @RunWith(RobolectricTestRunner.class)
 public class VCardShareTest {
     private BackendStandIn backend;
+
+    /**
+     * androidx's FileProvider keeps each authority's folders in a static cache, while Robolectric gives
+     * every test class new app folders: roots resolved in an earlier class would not hold this one's files.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     @After
     public void stopBackend() {

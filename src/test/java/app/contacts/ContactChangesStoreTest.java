@@ -30,7 +30,9 @@ import util.AppPreferences;
 /**
  * ContactDao through ContactStore, as the contact sync handler calls it: the member's secure
  * contacts from a contact list are stored, renamed by the next list, marked favourite and removed;
- * a member's number is stored and its relay changed; a standard contact is renamed and hidden.
+ * a member's number is stored, updated from the
+ * number list and from the member's directory entry, and its relay changed; a standard contact is renamed, its address
+ * stored, changed and removed, and the contact hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,17 +105,38 @@ public class ContactChangesStoreTest {
         java.util.List<app.chat.model.PhoneNumber> numbers = store.getContactList(601);
         assertEquals(1, numbers.size());
         assertEquals("+15558011", numbers.get(0).getMbn());
+        members.ContactEntry member = new members.ContactEntry();
+        member.memberId = 601;
+        member.globalId = "g-601";
+        mbn.mbn = "+15558012";
+        member.mbns.add(mbn);
+        assertTrue(store.saveContact(MEMBER, member));
+        assertEquals(1, store.getContactList(601).size());
+        assertEquals("+15558012", store.getContactList(601).get(0).getMbn());
+
         assertTrue(store.saveRelayType(801, model.RelayType.Mobile));
         assertEquals(model.RelayType.Mobile, store.getContactList(601).get(0).relayType);
         assertTrue(store.getContactList(602).isEmpty());
     }
 
     @Test
-    public void standardContactIsRenamedAndHidden() {
+    public void standardContactIsRenamedGivenAnAddressAndHidden() {
         ContactStore store = ContactStore.getInstance();
         assertTrue(store.saveAccount(contact(ContactKinds.ContactKind.Standard, 701, "Dora")));
         assertTrue(store.updateAccount(contact(ContactKinds.ContactKind.Standard, 701, "Dora Dean")));
         assertEquals("Dora Dean", store.getDisplayName(701L));
+
+        model.AddressInfo address = model.AddressInfo.create(701, "1 Main St", app.chat.model.MetadataType.AddressType.Business);
+        address.metadataId = 31;
+        address.currentMemberId = MEMBER;
+        assertTrue(store.saveAddress(address));
+        address.value = "2 Main St";
+        assertTrue(store.saveAddress(address));
+        java.util.List<app.chat.model.MessageMetadata> addresses = store.getMetadataReferences(-1, 701);
+        assertEquals(1, addresses.size());
+        assertEquals("2 Main St", addresses.get(0).getValue());
+        assertTrue(store.removeContactValue(701, 31, false));
+        assertTrue(store.getMetadataReferences(-1, 701).isEmpty());
 
         store.setContactHidden(701, true);
         assertTrue(store.getSummaryById(701).isHidden());

@@ -20,6 +20,7 @@ import com.dravenex.sl2.R;
 import java.util.function.Supplier;
 
 import app.gateway.PermissionManager;
+import connectivity.NetworkMonitor;
 import backend.BackendStandIn;
 import di.AppDi;
 import prefs.AppPreferencesContract;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class CTGoodLoginActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private BackendStandIn backend;
+    private ActivityController<CTGoodLoginActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -52,11 +55,18 @@ public class CTGoodLoginActivityTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         shadowOf(app).grantPermissions(PermissionManager.getCallPermissionArray());
+        // The app's network monitor follows the network it first saw; an earlier test's has no internet.
+        java.lang.reflect.Field monitor = NetworkMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
         backend = BackendStandIn.start(0);
     }
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // its bus listeners go with it
+        }
         AppDi.active = false;
         AppPreferencesContract.devUrlPre = null;
         AppPreferencesContract.password = null;
@@ -78,7 +88,8 @@ public class CTGoodLoginActivityTest {
 
     /** Opens the screen and runs the login service that it starts. */
     private CTGoodLoginActivity open() throws InterruptedException {
-        CTGoodLoginActivity activity = Robolectric.buildActivity(CTGoodLoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CTGoodLoginActivity.class).setup();
+        CTGoodLoginActivity activity = screen.get();
         Intent service = await(() -> shadowOf(app).getNextStartedService());
         assertNotNull("no login service was started", service);
         assertEquals(LoginServiceGood.class.getName(), service.getComponent().getClassName());

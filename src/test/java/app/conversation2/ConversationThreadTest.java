@@ -29,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.sync.SignedInBackend;
+import com.dravenex.secureline.executive.service.LoginServiceE;
+import util.AppPreferences;
 import app.sync.SyncManager;
 
 /**
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
- * sent, the backend stores it for bob and the thread shows it; a blank text is not sent.
+ * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on the same
+ * device, finds it in his thread; a blank text is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationThreadTest {
@@ -63,6 +66,25 @@ public class ConversationThreadTest {
 
         assertTrue("bob never got it", await(() -> bobsMessages().contains("see you at noon")));
         assertTrue("the thread does not show it", await(() -> shows(screen.getWindow().getDecorView(), "see you at noon")));
+    }
+
+    @Test
+    public void bobSigningInAfterwardsSeesItInHisThread() throws Exception {
+        send("see you at noon");
+        assertTrue("bob never got it", await(() -> bobsMessages().contains("see you at noon")));
+        long bobId = post("Login", new JSONObject().put("UserName", "bob").put("Password", "bob-pass"))
+                .getJSONArray("Members").getJSONObject(0).getLong("MemberId");
+
+        // bob signs in on this device through the app's own login service, and the app syncs
+        LoginServiceE.startLogin(app, "bob", "bob-pass", "demo", false);
+        Robolectric.buildService(LoginServiceE.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue("bob was not signed in", await(() -> AppPreferences.getCurrentMemberId(app) == bobId && count("TABLE_DOMAIN_DETAILS") > 0));
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue("alice's message was not synced for bob", await(() -> count("TABLE_MSG") == 2 && !SyncManager.isSyncRunning()));
+
+        CTConversationActivity bobsScreen = Robolectric.buildActivity(CTConversationActivity.class,
+                CTConversationActivity.createIntent(app, signedIn.conversationId, bobId)).setup().get();
+        assertTrue("bob's thread does not list it", await(() -> shows(bobsScreen.getWindow().getDecorView(), "see you at noon")));
     }
 
     @Test

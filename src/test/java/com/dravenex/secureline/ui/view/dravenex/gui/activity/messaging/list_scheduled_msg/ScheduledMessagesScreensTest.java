@@ -1,0 +1,82 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.list_scheduled_msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg.AddUpdateScheduledMessageActivity;
+import com.dravenex.sl2.R;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.sync.SignedInBackend;
+import intents.IntentFactory;
+
+/**
+ * Scheduled messages as a signed-in user reaches them from the More tab: the list screen's new-message
+ * button opens the form, the form sends the message to the backend, and the list shows the backend's copy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledMessagesScreensTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private SignedInBackend session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = new SignedInBackend();
+    }
+
+    @After
+    public void stop() {
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void messageScheduledFromTheListIsSentAndListed() throws Exception {
+        ListScheduledMessagesActivity list = Robolectric.buildActivity(ListScheduledMessagesActivity.class,
+                IntentFactory.subscriptionsIntent(app)).setup().get();
+        list.findViewById(R.id.fab).performClick();
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the new-message button opened nothing", form);
+        assertEquals(AddUpdateScheduledMessageActivity.class.getName(), form.getComponent().getClassName());
+
+        // what the form's pickers hand back: bob's conversation, tomorrow at this time
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        form.putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_CONVERSATION_ID, session.conversationId)
+                .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_DATE, tomorrow);
+        AddUpdateScheduledMessageActivity add = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class, form).setup().get();
+        SignedInBackend.await(() -> add.findViewById(R.id.bodyInput) != null);
+        ((EditText) add.findViewById(R.id.bodyInput)).setText("standup moved to nine");
+        add.findViewById(R.id.addUpdateSchedMsgButton).performClick();
+        assertTrue("the form did not finish", SignedInBackend.await(add::isFinishing));
+
+        JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()
+                .put("AuthenticationToken", aliceToken()).put("IsFullSync", true));
+        assertEquals(1, listed.getJSONObject("Items").getJSONArray("Items").length());
+
+        list.findViewById(R.id.syncButton).performClick();
+        assertTrue("the list does not show the backend's message",
+                SignedInBackend.await(() -> list.adapter.getItemCount() == 1));
+    }
+
+    private static String aliceToken() throws Exception {
+        return SignedInBackend.post("Login", new JSONObject().put("UserName", "alice").put("Password", "alice-pass"))
+                .getString("AuthenticationToken");
+    }
+}

@@ -1,0 +1,105 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAboutScreen;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAccountScreen;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetMyStatusScreen;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetServerScreen;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.voice.ForwardCallActivity;
+import com.dravenex.sl2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.store.MemberStore;
+import backend.BackendStandIn;
+import contacts.SignedIn;
+import util.AppPreferences;
+
+/** Settings screens of a signed-in member (alice on the backend stand-in): each shows or changes its own data. */
+@RunWith(RobolectricTestRunner.class)
+public class SignedInSettingsScreensTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void signIn() throws Exception {
+        // Robolectric's default network lacks NET_CAPABILITY_INTERNET, which a device's has; the app asks for it.
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        SignedIn.as("alice", "alice-pass");
+        Context app = ApplicationProvider.getApplicationContext();
+        if (AppPreferences.getCurrentMemberId(app) == 0) {
+            AppPreferences.setLegacyLong(MemberStore.getInstance().getFirstMemberId(), app);
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) backend.stop();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void presenceSetToBusyIsAcceptedByTheServerAndShown() throws Exception {
+        SetMyStatusScreen screen = Robolectric.buildActivity(SetMyStatusScreen.class).setup().get();
+        assertEquals("Available", text(screen, R.id.messages_status_text));
+        screen.findViewById(R.id.busy_messages_layout).performClick();
+        SignedIn.waitFor(() -> "Busy".equals(text(screen, R.id.messages_status_text)));
+        assertEquals("Busy", text(screen, R.id.messages_status_text));
+    }
+
+    @Test
+    public void serverInfoComesFromTheServer() throws Exception {
+        SetServerScreen screen = Robolectric.buildActivity(SetServerScreen.class).setup().get();
+        SignedIn.waitFor(() -> "backend stand-in".equals(text(screen, R.id.coreVersionText)));
+        assertEquals("backend stand-in", text(screen, R.id.coreVersionText));
+        assertTrue(text(screen, R.id.domainUrlText).contains("localhost"));
+    }
+
+    @Test
+    public void accountAndAboutScreensShowTheSignedInMember() throws Exception {
+        SetAccountScreen account = Robolectric.buildActivity(SetAccountScreen.class).setup().get();
+        SignedIn.waitFor(() -> "Alice Archer".equals(text(account, R.id.tvFirstNameContent)));
+        assertEquals("Alice Archer", text(account, R.id.tvFirstNameContent));
+        assertEquals("+1 555-010-0001", text(account, R.id.tvPhoneNbrContent));
+
+        SetAboutScreen about = Robolectric.buildActivity(SetAboutScreen.class).setup().get();
+        assertEquals("localhost", text(about, R.id.default_server));
+    }
+
+    @Test
+    public void myNumbersAndCallForwardingListTheMembersBusinessNumber() throws Exception {
+        MyNumbersActivity numbers = Robolectric.buildActivity(MyNumbersActivity.class).setup().get();
+        SignedIn.waitFor(() -> "+1 555-020-0001".equals(text(numbers, R.id.name)));
+        assertEquals("+1 555-020-0001", text(numbers, R.id.name));
+
+        ForwardCallActivity forward = Robolectric.buildActivity(ForwardCallActivity.class).setup().get();
+        SignedIn.waitFor(() -> forward.findViewById(R.id.mbnName) != null
+                && "+1 555-020-0001".equals(text(forward, R.id.mbnName)));
+        assertEquals("+1 555-020-0001", text(forward, R.id.mbnName));
+    }
+}

@@ -1,0 +1,126 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search;
+
+import static app.sync.SignedInBackend.await;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_call.NewCallActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.selection.SelectContactToSendAsAttachmentActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
+import com.dravenex.sl2.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.gateway.PermissionManager;
+import app.sync.SignedInBackend;
+import connectivity.NetworkMonitor;
+import app.sync.SyncManager;
+import intents.IntentFactory;
+
+/**
+ * The screens that search or pick for alice, with bob's conversation and the contacts synced: the global
+ * search finds bob's message and opens its conversation; the contact pickers hand bob on (to a call, or
+ * back to the conversation as a card); the templates screen shows what the backend defines (none).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickerAndSearchScreensTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private SignedInBackend session;
+
+    @Before
+    public void signInAndSync() throws Exception {
+        // online, as a device is (Robolectric's default network has no internet), for a monitor that sees it
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        shadowOf(app).grantPermissions(PermissionManager.getCallPermissionArray());
+        Field monitor = NetworkMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+        session = new SignedInBackend();
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue(await(() -> SignedInBackend.count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
+    }
+
+    @After
+    public void stop() {
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void searchFindsBobsMessageAndOpensItsConversation() throws Exception {
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.searchInput)).setText("hello");
+        View searchResults = search.findViewById(R.id.searchResults);
+        assertTrue("no result shows bob's message", await(() -> rowShowing(searchResults, "hello alice") != null));
+        rowShowing(searchResults, "hello alice").performClick();
+
+        Intent opened = next(search);
+        assertEquals(CTConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(session.conversationId, opened.getLongExtra(CTConversationActivity.EXTRA_CONVERSATION_ID, -1));
+    }
+
+    @Test
+    public void contactPickedForACallIsCalled() throws Exception {
+        NewCallActivity newCall = Robolectric.buildActivity(NewCallActivity.class, IntentFactory.createContactsPickerIntent(app)).setup().get();
+        View list = newCall.findViewById(R.id.contactsFragmentContainer);
+        assertTrue("bob is not offered", shows(list, "Bob Baker"));
+        rowShowing(list, "Bob Baker").performClick();
+
+        boolean placed = await(newCall::isFinishing);
+        System.err.println("DEBUG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue("the call was not placed", placed);
+    }
+
+    @Test
+    public void contactPickedForSharingIsHandedBack() throws Exception {
+        SelectContactToSendAsAttachmentActivity picker = Robolectric.buildActivity(SelectContactToSendAsAttachmentActivity.class,
+                IntentFactory.createSelectProfileIntent(app)).setup().get();
+        View list = picker.findViewById(R.id.contactsFragmentContainer);
+        assertTrue("bob is not offered", shows(list, "Bob Baker"));
+        rowShowing(list, "Bob Baker").performClick();
+
+        assertTrue("nothing was handed back", await(picker::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertNotNull(SelectContactToSendAsAttachmentActivity.Companion.getSelectedContactFromResult(shadowOf(picker).getResultIntent()));
+    }
+
+    @Test
+    public void templatesScreenShowsTheBackendsTemplates() throws Exception {
+        MessagingTemplatesActivity templates = Robolectric.setupActivity(MessagingTemplatesActivity.class);
+        // the backend stand-in's domains define no templates
+        assertTrue(await(() -> templates.findViewById(R.id.searchEmpty).getVisibility() == View.VISIBLE
+                && templates.findViewById(R.id.searchProgress).getVisibility() != View.VISIBLE));
+    }
+
+    private static Intent next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was opened", next);
+        return next;
+    }
+}
