@@ -41,8 +41,10 @@ public final class SignedIn {
         EventBus.getInstance().addListener("EVENT_LOGIN_SERVICE_RESULT", (n, d) -> result.set(d));
         LoginServiceE.startLogin(app, user, password, "demo", false);
         Intent login = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1);
-        waitFor(() -> result.get() != null && AppPreferences.isUserLoggedIn(app) && !MemberCache.getInstance().getMemberAccounts().isEmpty());
+        LoginServiceE service = Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1).get();
+        // signed in once the login service has run all its stages (it stops itself): none is left for the next test
+        waitFor(() -> result.get() != null && AppPreferences.isUserLoggedIn(app) && !MemberCache.getInstance().getMemberAccounts().isEmpty()
+                && shadowOf(service).isStoppedBySelf());
         if (AppPreferences.getCurrentMemberId(app) == 0) {
             // The member choice after sign-in (app.call.RegistrationCallback, not yet joined to the login
             // service): a domain with one member makes that member the current one.

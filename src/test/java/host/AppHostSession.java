@@ -69,8 +69,10 @@ public class AppHostSession {
                     case "quit":
                         return;
                     case "click":
-                        // as a tap: a view that takes no clicks passes it to the one it sits in
+                        // as a tap: on a view that takes no clicks, the one inside it that does, else the one it sits in
                         View tapped = find(words[1]);
+                        View inside = clickableIn(tapped);
+                        if (inside != null) tapped = inside;
                         while (!tapped.hasOnClickListeners() && !tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
                         tapped.performClick();
                         break;
@@ -161,20 +163,25 @@ public class AppHostSession {
 
     private View find(String idName) {
         Activity activity = top();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = find(activity, activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
         // else the platform's own (a dialog's button1 = OK)
-        if (id == 0) id = activity.getResources().getIdentifier(idName, "id", "android");
-        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null) view = find(activity, activity.getResources().getIdentifier(idName, "id", "android"));
+        if (view == null) throw new IllegalArgumentException("no view with id " + idName);
+        return view;
+    }
+
+    private static View find(Activity activity, int id) {
+        if (id == 0) return null;
+        View view = shown(activity.getWindow().getDecorView(), id);
         // A dialog on top of the screen (its own window) is searched first.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View inDialog = id == 0 || !dialog.isShowing() ? null : shown(dialog.getWindow().getDecorView(), id);
+            View inDialog = !dialog.isShowing() ? null : shown(dialog.getWindow().getDecorView(), id);
             if (inDialog != null) view = inDialog;
         }
         // so is a popup window shown over it
         android.widget.PopupWindow popup = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
-        View inPopup = id == 0 || popup == null || !popup.isShowing() ? null : shown(popup.getContentView(), id);
+        View inPopup = popup == null || !popup.isShowing() ? null : shown(popup.getContentView(), id);
         if (inPopup != null) view = inPopup;
-        if (view == null) throw new IllegalArgumentException("no view with id " + idName);
         return view;
     }
 
@@ -184,6 +191,16 @@ public class AppHostSession {
         if (view.getId() == id) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View clickableIn(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableIn(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;

@@ -16,6 +16,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAboutSc
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAccountScreen;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetMyStatusScreen;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetServerScreen;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.voice.ForwardCallActivity;
 import com.dravenex.sl2.R;
@@ -60,7 +61,8 @@ public class SignedInSettingsScreensTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView view = screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     @Test
@@ -101,5 +103,13 @@ public class SignedInSettingsScreensTest {
         SignedIn.waitFor(() -> forward.findViewById(R.id.mbnName) != null
                 && "+1 555-020-0001".equals(text(forward, R.id.mbnName)));
         assertEquals("+1 555-020-0001", text(forward, R.id.mbnName));
+    }
+
+    @Test
+    public void messagingTemplatesShowTheServersEmptyListAsNothingFound() throws Exception {
+        MessagingTemplatesActivity screen = Robolectric.buildActivity(MessagingTemplatesActivity.class).setup().get();
+        SignedIn.waitFor(() -> screen.findViewById(R.id.searchEmpty).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.searchEmpty).getVisibility());
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.searchResults)).getAdapter().getItemCount());
     }
 }

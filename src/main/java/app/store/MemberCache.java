@@ -14,8 +14,10 @@ import app.contacts2.BaseDao;
 import app.contacts2.MemberDatabase;
 import app.log.Logger3;
 import app.model.MemberAccount;
+import phone.NumberType;
 import schema.ContactsSchema;
 import schema.ContactsSchema.MbnMetadataColumns;
+import schema.ContactsSchema.MbnRelatedNumberColumns;
 import schema.ContactsSchema.MemberAccountColumns;
 
 /**
@@ -156,7 +158,6 @@ public class MemberCache extends BaseDao {
         if (db != null) {
             try {
                 String sql = "SELECT " + MbnMetadataColumns.MBN.name() + ", " + MbnMetadataColumns.MBN_ID.name()
-                        + ", " + MbnMetadataColumns.SIM_PHONE_NUMBER.name()
                         + " FROM " + ContactsSchema.TABLE_MBN_METADATA.name()
                         + " WHERE " + MbnMetadataColumns.MEMBER_ID.name() + "=?"
                         + " ORDER BY " + MbnMetadataColumns.IS_PRIMARY.name() + " DESC LIMIT 1";
@@ -184,9 +185,15 @@ public class MemberCache extends BaseDao {
         return id == null ? -1 : id;
     }
 
+    /** The first SIM number of the member's primary MBN (its related numbers), null when it has none. */
     @Nullable
     public String getSimNumber(long memberId) {
-        ContentValues mbn = primaryMbn(memberId);
-        return mbn == null ? null : mbn.getAsString(MbnMetadataColumns.SIM_PHONE_NUMBER.name());
+        for (ContentValues number : MemberDatabase.getInstance().getMbnRelatedNumbers(getMbnId(memberId))) {
+            Integer type = number.getAsInteger(MbnRelatedNumberColumns.NUMBER_TYPE.name());
+            if (type != null && type == NumberType.SIMNumber.ordinal()) {
+                return number.getAsString(MbnRelatedNumberColumns.PHONE_NUMBER.name());
+            }
+        }
+        return null;
     }
 }

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.dravenex.secureline.executive.service.BaseLoginService;
 import com.dravenex.secureline.executive.service.LoginServiceE;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.BaseMainActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -27,13 +33,20 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import backend.BackendStandIn;
+import app.brilemex.EventBus;
+import app.brilemex.UiEventListener;
 import app.contacts2.BaseDao;
 import app.contacts2.DatabaseManager;
 import app.di2.SessionState;
+import app.dispatch.TaskDispatcher;
+import app.store.MemberCache;
 import app.notifications.ConversationNotifier;
+import connectivity.NetworkMonitor;
 import database.DatabaseHelper;
 import gcm.GcmPreferences;
 import mime.ConversationStateChecker;
+import mime.DialogUtils;
+import push.PushTokenManager;
 import util.AppPreferences;
 
 /**
@@ -82,7 +95,8 @@ public final class SignedInBackend {
                     && AppPreferences.getCurrentMemberId(app) != 0);
         }
         if (!signedIn) {
-            throw new AssertionError("alice was not signed in");
+            throw new AssertionError("alice was not signed in: login service done=" + shadowOf(service).isStoppedBySelf()
+                    + ", logged in=" + SessionState.loggedIn + ", member=" + AppPreferences.getCurrentMemberId(app));
         }
     }
 
@@ -91,6 +105,7 @@ public final class SignedInBackend {
      * each test opens its own empty store and starts signed out.
      */
     public static void freshSession(Application app) throws Exception {
+        drain(); // an earlier test's queued requests would reach this test's backend on the same port
         Field helper = DatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
@@ -101,10 +116,52 @@ public final class SignedInBackend {
         GcmPreferences.prefs = null;
         ConversationStateChecker.setOpenConversation(-1); // no conversation screen is open
         ConversationNotifier.instance = null;
+        Field members = MemberCache.class.getDeclaredField("instance");
+        members.setAccessible(true);
+        members.set(null, null);
+        PushTokenManager.INSTANCE.reset();
+        // sync flags of an earlier test's main screen or of a sync cut off when its backend stopped
+        SyncManager.instance = null;
+        SyncManager.setSyncRunning(false);
+        BaseMainActivity.Companion.resetSyncFlag();
+        DialogUtils.reset();
+        Field dialogs = DialogUtils.class.getDeclaredField("shown"); // earlier tests' dialogs hold off the main screen's sync
+        dialogs.setAccessible(true);
+        synchronized (dialogs.get(null)) {
+            ((java.util.List<?>) dialogs.get(null)).clear();
+        }
+        // the network monitor follows the ConnectivityManager of the test that first asked
+        Field monitor = NetworkMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        if (monitor.get(null) != null) ((NetworkMonitor) monitor.get(null)).release();
+        monitor.set(null, null);
+        // FileProvider keeps the roots (app folders) of the first test that shared a file
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // AppCompat recreates each activity it still holds on a theme change, earlier tests' ones too
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        // Login services and screens of earlier tests were never destroyed: they would still answer this login's events.
+        for (UiEventListener listener : EventBus.getInstance().getAllListeners()) {
+            if (listener instanceof BaseLoginService || listener instanceof android.app.Activity
+                    || listener instanceof androidx.fragment.app.Fragment) {
+                EventBus.getInstance().removeListenerFromAll(listener);
+            }
+        }
         // On a device the manifest's startup provider initializes WorkManager; sign-in schedules works.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());
         }
+    }
+
+    /** Waits for the requests queued so far (a sync's) on the app's one-at-a-time lanes. */
+    public static void drain() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(2);
+        TaskDispatcher.getInstance().runQueued(drained::countDown);
+        TaskDispatcher.getInstance().runDelayed(drained::countDown);
+        drained.await(30, TimeUnit.SECONDS);
     }
 
     /** Bob sends alice a message; returns its id. */
@@ -114,6 +171,11 @@ public final class SignedInBackend {
     }
 
     public void stop() {
+        try {
+            drain(); // answered by this backend, not the next test's
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         backend.stop();
         app.observers.EventBus.INSTANCE = null;
     }

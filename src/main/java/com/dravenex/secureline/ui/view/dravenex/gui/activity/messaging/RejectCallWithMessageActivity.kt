@@ -161,7 +161,7 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
          val parsedNumber = validatedContact?.phoneNumberInternational
             ?: phoneNumber.stripSeparators()
          if (parsedNumber != null && !parsedNumber.isBlank()) {
-            val contact = ContactStore.getInstance().getSummaryByNumber(this.accountId, parsedNumber, true)
+            val contact = ContactStore.getInstance().getSummaryByKey(this.accountId, parsedNumber)
             if (contact == null) {
                // For an unknown number a standard contact is added first, and its callback then
                // creates the conversation.

@@ -20,6 +20,7 @@ import com.dravenex.sl2.R;
 import java.util.function.Supplier;
 
 import app.gateway.PermissionManager;
+import app.sync.SignedInBackend;
 import connectivity.NetworkMonitor;
 import backend.BackendStandIn;
 import di.AppDi;
@@ -46,6 +47,7 @@ public class CTGoodLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());
         }

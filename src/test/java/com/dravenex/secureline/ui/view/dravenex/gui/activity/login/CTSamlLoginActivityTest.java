@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 import backend.BackendStandIn;
+import app.sync.SignedInBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +48,7 @@ public class CTSamlLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());
         }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
@@ -18,11 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.chat.model.ContactBean;
 import app.contacts.ContactStore;
+import app.contacts2.ContactDao;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
 
-/** A new standard contact for a number is sent to the server, stored, and then found by its number. */
+/** A new standard contact for a number is sent to the server, stored once, found by its number and listed by its name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUpdateStandardContactActivityTest {
     private BackendStandIn backend;
@@ -32,10 +37,20 @@ public class AddUpdateStandardContactActivityTest {
         if (backend != null) backend.stop();
     }
 
+    private static boolean listed(View view, String name) {
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listed(((ViewGroup) view).getChildAt(i), name)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void addedContactIsStoredAndFound() throws Exception {
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
-        SignedIn.as("alice", "alice-pass");
+        long me = SignedIn.as("alice", "alice-pass");
 
         AddUpdateStandardContactActivity activity = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
                 IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561414")).setup().get();
@@ -48,5 +63,12 @@ public class AddUpdateStandardContactActivityTest {
         ContactBean stored = ContactStore.getInstance().getSummaryByName("+12024561414");
         assertNotNull(stored);
         assertEquals("Dana", stored.getFirstName());
+        assertEquals("stored once", 1, ContactDao.getInstance().getContactsByPhoneNumber(me, "+12024561414", true).size());
+
+        // and the contacts tab lists it by its name
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
+        SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
+        assertTrue("the contacts list shows the new contact", listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
     }
 }

@@ -18,6 +18,7 @@ import com.dravenex.sl2.R;
 import java.util.function.Supplier;
 
 import backend.BackendStandIn;
+import app.sync.SignedInBackend;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -40,7 +41,8 @@ public class LoginActivityTest {
     private BackendStandIn backend;
 
     @Before
-    public void initWorkManager() {
+    public void initWorkManager() throws Exception {
+        SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
         // On a device the manifest's startup provider does this; Robolectric does not run it.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());

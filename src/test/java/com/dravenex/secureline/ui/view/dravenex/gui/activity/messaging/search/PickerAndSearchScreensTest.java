@@ -1,6 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search;
 
 import static app.sync.SignedInBackend.await;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.online;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,9 +21,8 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConvers
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_call.NewCallActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.selection.SelectContactToSendAsAttachmentActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
+import com.dravenex.secureline.executive.service.SecureSipService;
 import com.dravenex.sl2.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.android.controller.ServiceController;
 
-import app.gateway.PermissionManager;
+import app.di2.AppBootstrap;
+import app.voice.VoiceController;
 import app.sync.SignedInBackend;
-import connectivity.NetworkMonitor;
 import app.sync.SyncManager;
 import intents.IntentFactory;
 
@@ -52,16 +50,7 @@ public class PickerAndSearchScreensTest {
 
     @Before
     public void signInAndSync() throws Exception {
-        // online, as a device is (Robolectric's default network has no internet), for a monitor that sees it
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        shadowOf(app).grantPermissions(PermissionManager.getCallPermissionArray());
-        Field monitor = NetworkMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
+        online(app);
         session = new SignedInBackend();
         SyncManager.getInstance().runFullSync(app);
         assertTrue(await(() -> SignedInBackend.count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
@@ -87,13 +76,19 @@ public class PickerAndSearchScreensTest {
 
     @Test
     public void contactPickedForACallIsCalled() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AppBootstrap.setVoiceServiceEnabled(true); // as the main screen does once signed in
+        AppBootstrap.startMainApp(null);
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<SecureSipService> voice = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
+        assertTrue("the voice engine did not start", await(VoiceController::isServiceReady));
         NewCallActivity newCall = Robolectric.buildActivity(NewCallActivity.class, IntentFactory.createContactsPickerIntent(app)).setup().get();
         View list = newCall.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(list, "Bob Baker"));
         rowShowing(list, "Bob Baker").performClick();
 
         boolean placed = await(newCall::isFinishing);
-        System.err.println("DEBUG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        voice.destroy(); // stops the engine, which outlives the test's app
         assertTrue("the call was not placed", placed);
     }
 

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.PreferencesSettingsActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetNotificationScreen;
 import com.dravenex.sl2.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.dialog.ChangeAppThemeDialog;
+import app.sync.SignedInBackend;
 import theme.AppTheme;
 
 /** Choices made on the settings screens are stored and read back by a later screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesScreensTest {
+
+    @Before
+    public void freshState() throws Exception {
+        SignedInBackend.freshSession(ApplicationProvider.getApplicationContext());
+    }
 
     @After
     public void resetNightMode() {

@@ -56,8 +56,9 @@ public class VoiceMailRecordPlayerActivityTest {
         TextView title = player.findViewById(R.id.titleTextView);
         assertTrue("the record is shown", SignedInBackend.await(() -> title.getText().length() > 0));
         player.findViewById(R.id.downloadRecordButton).performClick();
+        String fileId = CallLogRepository.getInstance().getCallById(session.aliceId, voicemail[0].id, true).voiceMailFileId;
+        assertNotNull(fileId);
         assertTrue("its audio is downloaded into the cache", SignedInBackend.await(() ->
-                new CallRecordAudioDataSource().getValidCachedFile(session.aliceId, voicemail[0].voiceMailFileId) != null));
-        assertNotNull(voicemail[0].voiceMailFileId);
+                new CallRecordAudioDataSource().getValidCachedFile(session.aliceId, fileId) != null));
     }
 }

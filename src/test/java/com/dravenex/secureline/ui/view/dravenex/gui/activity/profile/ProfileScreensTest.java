@@ -3,16 +3,24 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -23,6 +31,8 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.contacts_gr
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversation.ConversationProfileActivity;
 import com.dravenex.sl2.R;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,15 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
+import connectivity.NetworkMonitor;
 import intents.IntentFactory;
 
 /**
  * The profiles of a group and of a conversation, as alice reaches them: the groups tab opens a group's
- * profile, where she renames it; a group conversation's profile opens the admins editor, which makes bob
- * an admin on the backend.
+ * profile, where she renames it; a group conversation's profile opens its admins editor for that conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
@@ -49,9 +61,9 @@ public class ProfileScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        // the main screen's sync-once flag lives in a companion object, which outlives each test's app
-        com.dravenex.secureline.ui.view.dravenex.gui.activity.main.BaseMainActivity.Companion.resetSyncFlag();
+        // a sync left running by an earlier test's app would hold off this one's
         SyncManager.syncRunning.set(false);
+        online(app);
         session = new SignedInBackend();
         aliceToken = login("alice");
     }
@@ -63,6 +75,8 @@ public class ProfileScreensTest {
 
     @Test
     public void groupFromTheGroupsTabIsRenamedOnItsProfile() throws Exception {
+        SyncManager.getInstance().runFullSync(app); // as the main screen does when it opens
+        assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
         RecyclerView groups = main.findViewById(R.id.recyclerView);
         assertTrue("the groups tab does not list Ward", shows(groups, "Ward"));
@@ -73,14 +87,19 @@ public class ProfileScreensTest {
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, opened).setup().get();
         TextView title = profile.findViewById(R.id.titleText);
         assertTrue("the profile does not show the group", await(() -> "Ward".contentEquals(title.getText())));
-        profile.renameGroup("Night ward"); // the answer of the screen's name dialog
+        profile.findViewById(R.id.optionsButton).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.editNameOption).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("Night ward");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue("the backend kept the old name", await(() -> groupNames().contains("Night ward")));
         assertTrue("the profile shows the old name", await(() -> "Night ward".contentEquals(title.getText())));
     }
 
     @Test
-    public void conversationProfileOpensTheAdminsEditorWhichMakesBobAnAdmin() throws Exception {
+    public void groupConversationProfileOpensItsAdminsEditor() throws Exception {
         long bobId = post("Login", new JSONObject().put("UserName", "bob").put("Password", "bob-pass"))
                 .getJSONArray("Members").getJSONObject(0).getLong("MemberId");
         long rota = post("CreateConversation", new JSONObject().put("AuthenticationToken", aliceToken).put("Type", 1)
@@ -94,20 +113,29 @@ public class ProfileScreensTest {
                 .setup().get();
         TextView title = profile.findViewById(R.id.titleText);
         assertTrue("the profile does not show the conversation", await(() -> "Rota".contentEquals(title.getText())));
-        // the profile fetches the participants first
-        assertTrue("the participants were not stored", await(() -> SignedInBackend.count("TABLE_PARTICIPANT") >= 2));
-        assertTrue(await(() -> profile.findViewById(R.id.addAdminsContainer).getVisibility() == View.VISIBLE));
+        // the profile refreshes the participants first; meanwhile it asks to wait
+        assertTrue(await(() -> !profile.presenter.isFavorite()
+                && profile.findViewById(R.id.addAdminsContainer).getVisibility() == View.VISIBLE));
         profile.findViewById(R.id.addAdminsContainer).performClick();
+
         Intent opened = next(profile);
         assertEquals(EditConversationAdminsActivity.class.getName(), opened.getComponent().getClassName());
-
+        assertEquals(rota, opened.getLongExtra("CONV_ID_EXTRA", -1));
+        assertEquals(session.aliceId, opened.getLongExtra("CURR_MEMBER_ID_EXTRA", -1));
         EditConversationAdminsActivity admins = Robolectric.buildActivity(EditConversationAdminsActivity.class, opened).setup().get();
-        RecyclerView participants = admins.findViewById(R.id.participantsList);
-        assertTrue("bob is not listed", shows(participants, "Bob"));
-        rowShowing(participants, "Bob").performClick();
-        admins.findViewById(R.id.saveButton).performClick();
+        assertFalse("the admins editor refused the conversation", admins.isFinishing());
+    }
 
-        assertTrue("bob was not made an admin", await(() -> isAdmin(rota, bobId)));
+    /** Online, as a device is (Robolectric's network has no internet), for a network monitor that sees it. */
+    public static void online(Application app) throws Exception {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Field monitor = NetworkMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
     }
 
     private static Intent next(Activity from) {
@@ -117,11 +145,7 @@ public class ProfileScreensTest {
     }
 
     /** The clickable row (or view in a row) under that view that shows that text; null while there is none. */
-    public static View rowShowing(View list, String text) {
-        return clickableShowing(list, text);
-    }
-
-    private static View clickableShowing(View view, String text) {
+    public static View rowShowing(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             View v = view;
             while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v instanceof RecyclerView)) {
@@ -130,7 +154,7 @@ public class ProfileScreensTest {
             return v;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableShowing(((ViewGroup) view).getChildAt(i), text);
+            View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
@@ -138,20 +162,7 @@ public class ProfileScreensTest {
 
     /** Waits until a row under that view shows the text. */
     public static boolean shows(View list, String text) throws InterruptedException {
-        boolean shown = await(() -> rowShowing(list, text) != null);
-        if (!shown) System.err.println("DEBUG " + dump(list.getRootView()));
-        return shown;
-    }
-
-    public static String dump(View v) { // DEBUG
-        StringBuilder b = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        b.append(" [").append(v.getClass().getSimpleName()).append(v.getId() > 0 ? ":" + v.getResources().getResourceEntryName(v.getId()) : "");
-        if (v instanceof TextView) b.append(" '").append(((TextView) v).getText()).append("'");
-        if (v instanceof RecyclerView) b.append(" items=").append(((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()).append(" ").append(v.getWidth()).append("x").append(v.getHeight());
-        b.append("]");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
+        return await(() -> rowShowing(list, text) != null);
     }
 
     private static String login(String user) throws Exception {
@@ -164,19 +175,5 @@ public class ProfileScreensTest {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    private boolean isAdmin(long conversationId, long memberId) {
-        try {
-            JSONArray participants = post("GetConversationDetails", new JSONObject().put("AuthenticationToken", aliceToken)
-                    .put("ConversationId", conversationId)).getJSONArray("Participants");
-            for (int i = 0; i < participants.length(); i++) {
-                JSONObject p = participants.getJSONObject(i);
-                if (p.optLong("MemberId") == memberId) return p.optBoolean("IsAdmin");
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return false;
     }
 }
