@@ -80,8 +80,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dashboardContactsButtonOpensTheContactsTab() {
-        assertTrue("not signed in", AppPreferences.isUserLoggedIn(app));
+    public void dashboardContactsButtonOpensTheContactsTab() throws Exception {
+        assertTrue("not signed in", SignedInBackend.await(() -> AppPreferences.isUserLoggedIn(app)));
         ActivityController<CTDashboardActivity> screen = Robolectric.buildActivity(CTDashboardActivity.class).setup();
         screens.add(screen);
         CTDashboardActivity dashboard = screen.get();
