@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private BackendStandIn backend;
+    private LoginServiceE service;
 
     @Before
     public void initWorkManager() throws Exception {
@@ -50,7 +51,11 @@ public class LoginActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // the login service's later stages must not reach the next test's backend, or sign it out there
+        if (service != null) {
+            await(() -> shadowOf(service).isStoppedBySelf() ? Boolean.TRUE : null);
+        }
         if (backend != null) {
             backend.stop();
         }
@@ -69,7 +74,7 @@ public class LoginActivityTest {
         activity.binding.loginButton.performClick();
         Intent login = shadowOf(app).getNextStartedService();
         assertNotNull("no login service was started", login);
-        Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1);
+        service = Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1).get();
         return activity;
     }
 
