@@ -473,7 +473,10 @@ public final class BackendStandIn {
                 for (long id : longs(b.optJSONArray("MemberIds"))) {
                     Link link = new Link(now(), c.action.startsWith("Remove"));
                     link.hidden = b.optBoolean("IsHidden");
-                    if (member(c, id) != me) me.contacts.put(id, link);
+                    Link old = me.contacts.get(id);
+                    // A hidden add (a participant's details) leaves a shown contact shown.
+                    boolean shown = old != null && !old.removed && !old.hidden;
+                    if (member(c, id) != me && !(link.hidden && shown)) me.contacts.put(id, link);
                 }
                 return envelope(true);
             }
@@ -830,7 +833,7 @@ public final class BackendStandIn {
                     throw new Fail("SYS_999", "The number " + number + " is empty or already on this MBN.");
                 }
                 if (b.optBoolean("IsPrimary")) for (JSONObject n : items(list)) n.put("Preferred", false);
-                list.put(relatedNumber(number, b.optString("Label"), b.optBoolean("IsPrimary"), !sim || me.verifiedSims.contains(number)));
+                list.put(relatedNumber(number, b.optString("Label"), b.optBoolean("IsPrimary"), !sim || me.verifiedSims.contains(number)).put("MbnId", mbn.getLong("MbnId")));
                 me.touch(now());
                 return envelope(true);
             }
@@ -1115,7 +1118,7 @@ public final class BackendStandIn {
                 .put("SimNumbers", new JSONArray()).put("LandlineNumbers", new JSONArray()).put("Channels", new JSONArray());
         for (String kind : new String[]{"SimNumbers", "LandlineNumbers"}) {
             for (JSONObject n : items(seed.optJSONArray(kind))) {
-                mbn.getJSONArray(kind).put(relatedNumber(n.getString("PhoneNumber"), n.optString("Label"), n.optBoolean("Preferred"), true));
+                mbn.getJSONArray(kind).put(relatedNumber(n.getString("PhoneNumber"), n.optString("Label"), n.optBoolean("Preferred"), true).put("MbnId", mbn.getLong("MbnId")));
             }
         }
         JSONArray channels = seed.optJSONArray("Channels");
@@ -1273,7 +1276,8 @@ public final class BackendStandIn {
                     .put("CallKind", "CALL_SINGLE").put("CallResult", answered ? "CALL_ANSWERED" : "CALL_NOT_ANSWERED")
                     .put("Direction", owner == caller ? "CALL_OUTGOING" : "CALL_INCOMING")
                     .put("CallStart", time(start)).put("CallEnd", time(start + seconds * 1000))
-                    .put("RecordedCallStatus", 0).put("VoiceMailRecordedCallStatus", 0);
+                    .put("RecordedCallStatus", 0).put("VoiceMailRecordedCallStatus", 0)
+                    .put("VoiceServerInfo", new JSONObject().put("CORE_VERSION", "stand-in").put("VISUAL_VOICEMAIL_ENABLED", true));
             for (String side : new String[]{"Caller", "Callee"}) {
                 Member who = side.equals("Caller") ? caller : callee;
                 r.put(side + "ContactKind", who != null ? "RegisteredMember" : "StandardContact")

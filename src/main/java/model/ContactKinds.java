@@ -69,8 +69,6 @@ public class ContactKinds {
     /** The group of a group-contact row, and when the contact joined it (GroupStore). */
     public long groupId = -1;
     public long addedTime;
-    /** The kind of contact an add request asked for (AddContactsRequest2.contactType). */
-    public int contactType;
 
     public ContactKinds() {
     }
@@ -133,7 +131,8 @@ public class ContactKinds {
     public long getGroupId() { return groupId; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
     public long getAddedTime() { return addedTime; }
-    public void setContactType(int contactType) { this.contactType = contactType; }
+    /** The kind of contact the add request asked for (AddContactsRequest2.contactType), read back as state. */
+    public void setContactType(int contactType) { this.state = contactType; }
     /** The list replies' flags ("IsHidden", "IsDeleted", "IsFavorite"). */
     public void setIsHidden(boolean hidden) { this.hidden = hidden; }
     public void setIsDeleted(boolean deleted) { this.deleted = deleted; }

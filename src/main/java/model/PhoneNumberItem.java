@@ -46,7 +46,7 @@ public class PhoneNumberItem implements Serializable {
 
     public PhoneNumberItem(RelatedNumberInfo info, NumberType type) {
         this(0, info.phoneId, info.label, info.phoneNumber, info.deleted, info.preferred,
-                info.verified, false, 0, 0, type.ordinal(), type);
+                info.verified, false, info.mbnId, 0, type.ordinal(), type);
     }
 
     public PhoneNumberItem(ContentValues values) {

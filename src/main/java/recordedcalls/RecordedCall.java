@@ -2,7 +2,9 @@ package recordedcalls;
 
 import org.json.JSONObject;
 
+import callrecord.VoiceServerInfo;
 import status.CallRecordStatus;
+import voiceserver.VoiceServerInfoParser;
 
 /**
  * One side of a call the voice server recorded: each participant who is a member has a record of
@@ -44,6 +46,8 @@ public class RecordedCall {
     public String voicemailFileId;
     public String voicemailFileFormat;
     public int voicemailDuration;
+    /** What the voice server that recorded the call can do (its version, whether it keeps visual voice mail). */
+    public VoiceServerInfo voiceServerInfo = new VoiceServerInfo();
 
     public String callerFullName;
     public String callerFirstName;
@@ -107,6 +111,7 @@ public class RecordedCall {
         calleeDisplayName = json.optString("CalleeDisplayName", calleeFullName);
         calleeMemberId = json.optLong("CalleeMemberId");
         participantGuid = json.optString("ParticipantGlobalId", "");
+        voiceServerInfo = VoiceServerInfoParser.parse(json.optString("VoiceServerInfo", null), "RecordedCall");
     }
 
     public String getUniqueId() {

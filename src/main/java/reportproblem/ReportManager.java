@@ -47,7 +47,12 @@ public class ReportManager {
 
     /** Makes the report folder. */
     public void initialize() {
-        new File(CacheLocations.ROOT).mkdirs();
+        folder().mkdirs();
+    }
+
+    /** The report folder (CacheLocations.ROOT's) in the app's cache folder as it is now. */
+    private File folder() {
+        return new File(getContext().getCacheDir(), new File(CacheLocations.ROOT).getName());
     }
 
     /** The administrator lets images be attached. */
@@ -62,7 +67,7 @@ public class ReportManager {
     /** Copies the image into the report folder and makes its preview, at most sizePx wide or high. */
     public SavedFile saveAttachment(Context context, int sizePx, String path) {
         SavedFile result = new SavedFile();
-        File target = new File(CacheLocations.ROOT, "screenshot.jpg");
+        File target = new File(folder(), "screenshot.jpg");
         try (InputStream in = new FileInputStream(path)) {
             initialize();
             try (OutputStream out = new FileOutputStream(target)) {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import app.log.Logger3;
 import callrecord.VoiceServerInfo;
 
-/** Reads the VOICE_SERVER_INFO object of a call push. */
+/** Reads the VOICE_SERVER_INFO object of a call push (and the VoiceServerInfo of a recorded call). */
 public final class VoiceServerInfoParser {
     private VoiceServerInfoParser() {
     }

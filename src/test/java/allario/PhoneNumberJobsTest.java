@@ -1,5 +1,6 @@
 package allario;
 
+import static app.sync.SignedInBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,27 +9,19 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dravenex.sl2.CTAppExtension;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import api.ApiClient;
 import app.model.mbn.MbnsRecord;
 import app.request.BaseRequest;
 import app.request.ListMembersRequest;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import mbn.MbnService;
 import messaging.MessageRequest;
@@ -47,7 +40,6 @@ import phoneresult.SendResult;
 import request.ContactSyncRequest;
 import request.MbnRequest;
 import response.BaseResponse;
-import util.AppPreferences;
 
 /**
  * The jobs on a member's numbers (MBNs, their SIM and landline numbers, channels, routes, blocked
@@ -56,13 +48,14 @@ import util.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhoneNumberJobsTest {
-    private static BackendStandIn server;
-    private static String token;
-    private static long aliceId, mbnId, simId, landlineId;
+    private BackendStandIn server;
+    private String token;
+    private long aliceId, mbnId, simId, landlineId;
 
-    @BeforeClass
-    public static void signIn() throws Exception {
-        server = BackendStandIn.start(0);
+    @Before
+    public void signIn() throws Exception {
+        SignedInBackend.freshSession(ApplicationProvider.getApplicationContext());
+        server = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         JSONObject login = post("Login", new JSONObject().put("UserName", "alice").put("Password", "alice-pass"));
         token = login.getString("AuthenticationToken");
         JSONObject alice = login.getJSONArray("Members").getJSONObject(0);
@@ -73,14 +66,8 @@ public class PhoneNumberJobsTest {
         landlineId = mbn.getJSONArray("LandlineNumbers").getJSONObject(0).getLong("PhoneId");
     }
 
-    @Before
-    public void context() {
-        CTAppExtension.appContext = ApplicationProvider.getApplicationContext();
-        AppPreferences.appContext = CTAppExtension.appContext;
-    }
-
-    @AfterClass
-    public static void stop() {
+    @After
+    public void stop() {
         server.stop();
     }
 
@@ -185,25 +172,13 @@ public class PhoneNumberJobsTest {
         assertEquals(bobId, found.contacts.get(0).memberId);
     }
 
-    private static MbnInfo mbnDetails() {
+    private MbnInfo mbnDetails() {
         return MbnService.getInstance().requestMbn(signed(ContactSyncRequest.create(aliceId, mbnId, 0))).getMbn();
     }
 
-    private static <R extends BaseRequest> R signed(R request) {
+    private <R extends BaseRequest> R signed(R request) {
         request.setAction("http://localhost:" + server.port() + "/demo/");
         request.setAuthToken(token);
         return request;
-    }
-
-    private static JSONObject post(String action, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/demo/" + action).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -58,11 +57,8 @@ public final class SignedIn {
         return memberId;
     }
 
-    /** Runs the main looper (and lets the app's worker threads run) until the condition holds, at most ~6 s. */
+    /** Runs the main looper (and lets the app's worker threads run) until the condition holds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SignedInBackend.await(done);
     }
 }

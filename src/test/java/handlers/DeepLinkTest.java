@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,21 +14,29 @@ import com.dravenex.secureline.shim.android.system.linkify.intent_processor.Conv
 import com.dravenex.secureline.shim.android.system.linkify.intent_processor.IntentHandler;
 import com.dravenex.secureline.shim.android.system.linkify.intent_processor.IntentProcessorActivity;
 import com.dravenex.secureline.shim.android.system.linkify.intent_processor.PhoneIntentProcessor;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity;
 import com.dravenex.sl2.CTAppExtension;
+
+import app.sync.SignedInBackend;
+import intents.IntentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStandIn;
+import contacts.SignedIn;
 
 /**
- * A link from outside: the open-conversation request names its conversation, a wrong id is
- * refused with its code, a number goes to the phone handler, anything else is not handled.
- * (Staged by helper "files": needs CTAppExtension in the build.)
+ * A link from outside: a send-message link opens the signed-in user's conversation with that
+ * number; the open-conversation request names its conversation, a wrong id is refused with its
+ * code, a number goes to the phone handler, anything else is not handled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeepLinkTest {
 
     private static final String ID_EXTRA = "com.dravenex.sl2.Extra_ConversationId";
@@ -50,5 +59,29 @@ public class DeepLinkTest {
         assertTrue(IntentHandlerFactory.create(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:555-1234")))
                 instanceof PhoneIntentProcessor);
         assertNull(IntentHandlerFactory.create(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/x"))));
+    }
+
+    @Test
+    public void sendMessageLinkOpensTheConversationWithThatNumber() throws Exception {
+        BackendStandIn backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        try {
+            SignedIn.as("alice", "alice-pass");
+            Application app = RuntimeEnvironment.getApplication();
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sl2://sendmessage?phone=%2B15550100002&message=Hello"))
+                    .setClass(app, IntentProcessorActivity.class);
+            IntentProcessorActivity screen = Robolectric.buildActivity(IntentProcessorActivity.class, link).setup().get();
+            AtomicReference<Intent> opened = new AtomicReference<>();
+            SignedIn.waitFor(() -> {
+                if (opened.get() == null) opened.set(shadowOf(screen).getNextStartedActivity());
+                return opened.get() != null;
+            });
+            assertEquals(CTConversationActivity.class.getName(), opened.get().getComponent().getClassName());
+            assertTrue(opened.get().getLongExtra(IntentFactory.EXTRA_CONVERSATION_ID, -1) > 0);
+            assertEquals("Hello", opened.get().getStringExtra(Intent.EXTRA_TEXT));
+            assertTrue(screen.isFinishing());
+        } finally {
+            SignedInBackend.drain();
+            backend.stop();
+        }
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
- * the user's part from commands read on standard input: {@code click ID}, {@code type ID TEXT}, {@code back},
+ * the user's part from commands read on standard input: {@code click ID} (or a shown text), {@code type ID TEXT}, {@code back},
  * {@code open ACTIVITY key=value…}, {@code quit}. After each step it prints what the screen shows and saves it
  * as target/screen.png. Not a test: the start command runs it through {@link AppHost}.
  */
@@ -70,9 +70,16 @@ public class AppHostSession {
                         return;
                     case "click":
                         // as a tap: on a view that takes no clicks, the one inside it that does, else the one it sits in
-                        View tapped = find(words[1]);
+                        View tapped = find(line.trim().split("\\s+", 2)[1]);
                         View inside = clickableIn(tapped);
                         if (inside != null) tapped = inside;
+                        if (tapped.getParent() instanceof android.widget.AdapterView) {
+                            // a row of a list (a dialog's items): the list takes the tap
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) tapped.getParent();
+                            int position = list.getPositionForView(tapped);
+                            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+                            break;
+                        }
                         while (!tapped.hasOnClickListeners() && !tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
                         tapped.performClick();
                         break;
@@ -86,7 +93,7 @@ public class AppHostSession {
                         start(openIntent(context, line.trim().split("\\s+")));
                         break;
                     default:
-                        System.out.println("? commands: click ID | type ID TEXT | back | open ACTIVITY key=value… | quit");
+                        System.out.println("? commands: click ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -101,8 +108,9 @@ public class AppHostSession {
         for (int i = 2; i < words.length; i++) {
             String[] pair = words[i].split("=", 2);
             String value = pair.length > 1 ? pair[1] : "";
-            // a number ending in L is a long extra (ids)
-            if (value.matches("-?\\d+L")) intent.putExtra(pair[0], Long.parseLong(value.substring(0, value.length() - 1)));
+            // data=URI is the intent's data (a link, as another app hands it over); a number ending in L is a long extra (ids)
+            if (pair[0].equals("data")) intent.setData(android.net.Uri.parse(value));
+            else if (value.matches("-?\\d+L")) intent.putExtra(pair[0], Long.parseLong(value.substring(0, value.length() - 1)));
             else intent.putExtra(pair[0], value);
         }
         return intent;
@@ -166,7 +174,12 @@ public class AppHostSession {
         View view = find(activity, activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
         // else the platform's own (a dialog's button1 = OK)
         if (view == null) view = find(activity, activity.getResources().getIdentifier(idName, "id", "android"));
-        if (view == null) throw new IllegalArgumentException("no view with id " + idName);
+        // else a shown text (a list's row has no id of its own)
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), idName);
+        }
+        if (view == null) view = shownText(activity.getWindow().getDecorView(), idName);
+        if (view == null) throw new IllegalArgumentException("no view with id or text " + idName);
         return view;
     }
 
@@ -191,6 +204,16 @@ public class AppHostSession {
         if (view.getId() == id) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
@@ -262,7 +285,9 @@ public class AppHostSession {
             }
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
             String hint = view instanceof EditText && ((EditText) view).getHint() != null ? " hint=\"" + ((EditText) view).getHint() + "\"" : "";
-            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint);
+            // a switch or check box shows whether it is on
+            String checked = view instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]") : "";
+            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint + checked);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

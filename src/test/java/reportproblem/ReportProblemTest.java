@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 
-import com.dravenex.sl2.CTAppExtension;
+import androidx.test.core.app.ApplicationProvider;
+
 import com.dravenex.sl2.R;
 
 import java.io.File;
@@ -22,65 +22,57 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.gateway.PermissionManager;
+import app.sync.SignedInBackend;
+import contacts.SignedIn;
+import intents.IntentFactory;
+import util.AppPreferences;
 
 /**
- * Report a problem, e-mail form: the presenter refuses an empty description and sends a described
- * problem as an e-mail to support, with the device's details and the picture picked from the gallery.
- * (Staged by helper "files": needs CTAppExtension in the build.)
+ * Report a problem as a signed-in user opens it (More tab, help menu): an empty description is
+ * refused, a described one goes to support by e-mail with the picture picked from the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CTAppExtension.class)
 public class ReportProblemTest {
 
-    static class Screen implements ReportProblemContract.ReportProblemView {
-        Integer error;
-        Intent email;
-        Drawable screenshot;
-
-        @Override public boolean isAvailable() { return true; }
-        @Override public boolean isActive() { return true; }
-        @Override public boolean checkPermission(int requestCode) { return true; }
-        @Override public void clearScreenshot(boolean fade) { }
-        @Override public void dismissProgress() { }
-        @Override public void showScreenshot(Drawable screenshotDrawable) { screenshot = screenshotDrawable; }
-        @Override public void showBrokenImage() { }
-        @Override public void launchEmail(Intent email) { this.email = email; }
-        @Override public void showError(int message) { error = message; }
-        @Override public void showProgress(int message) { }
-        @Override public void openImagePicker(int resultCode) { }
-    }
-
     @Test
-    public void emptyDescriptionIsRefusedAndADescribedProblemGoesToSupportByEmail() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Screen screen = new Screen();
-        ReportProblemPresenter presenter = new ReportProblemPresenter(screen, new ReportManager());
-        presenter.start();
+    public void emptyDescriptionIsRefusedAndADescribedProblemGoesByEmailWithTheGalleryPicture() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        SignedInBackend.freshSession(app);
+        AppPreferences.setUserLoggedIn(app, true);
+        shadowOf(app).grantPermissions(PermissionManager.getStoragePermissions());
+        ReportProblemActivity screen = Robolectric.buildActivity(ReportProblemActivity.class,
+                IntentFactory.createReportProblemIntent(app)).setup().get();
 
-        presenter.sendReport("   ");
-        assertEquals(Integer.valueOf(R.string.notValidFields), screen.error);
-        assertNull(screen.email);
+        screen.descriptionField.setText("   ");
+        screen.doneButton.performClick();
+        assertEquals(screen.getString(R.string.notValidFields), String.valueOf(screen.descriptionLayout.getError()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
-        File picture = new File(CTAppExtension.getAppContext().getCacheDir(), "gallery.png");
+        screen.galleryButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(app.getCacheDir(), "gallery.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        presenter.handleActivityResult(ReportProblemPresenter.REQUEST_GALLERY_PICK, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        assertNotNull("the picked picture is shown", screen.screenshot);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertNotNull("the picked picture is shown", screen.screenshotView.getDrawable());
 
-        presenter.sendReport("The call dropped after a minute");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent send = screen.email.getParcelableExtra(Intent.EXTRA_INTENT);
+        screen.descriptionField.setText("The call dropped after a minute");
+        screen.doneButton.performClick();
+        SignedIn.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertArrayEquals(new String[]{"support@localhost"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{app.getString(R.string.supportEmailAddress)}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("The call dropped after a minute"));
-        assertTrue(text.contains("Android:"));
-        assertEquals("the picture goes with the e-mail", 1,
-                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue("the device's details go with it", text.contains("Android:"));
+        assertEquals("the picture goes with the e-mail", 1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.PreferencesSettingsActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetNotificationScreen;
+import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
 import org.junit.After;
@@ -49,6 +50,10 @@ public class AppPreferencesScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
+        // a restart: the new process starts in the system's mode and the app's start applies the stored theme
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ((CTAppExtension) ApplicationProvider.getApplicationContext()).applyThemeMode();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         PreferencesSettingsActivity again = Robolectric.setupActivity(PreferencesSettingsActivity.class);
         assertEquals("Dark", again.binding.themeText.getText().toString());
     }

@@ -1,12 +1,9 @@
 package settings;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,11 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.call2.VoiceManager;
 import mime.AppThemeUtils;
-import ringtone.picker.RingtoneSelectSheet;
 import util.AppPreferences;
 
-/** (Waits in src/test/pending until SetVoiceScreen.java leaves sources-out.txt; then back to src/test/java/settings.)
- * Voice settings of a signed-in user: the push and Wi-Fi-only switches are kept, and the ringtone row opens the picker. */
+/** Voice settings of a signed-in user: the push and Wi-Fi-only switches are kept (the ringtone row: RingtonePickerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SetVoiceScreenTest {
 
@@ -36,7 +31,7 @@ public class SetVoiceScreenTest {
     }
 
     @Test
-    public void switchesAreKeptAndTheRingtoneRowOpensThePicker() {
+    public void switchesAreKept() {
         Application app = ApplicationProvider.getApplicationContext();
         AppPreferences.setUserLoggedIn(app, true);
         VoiceManager.setPushEnabled(true);
@@ -49,9 +44,5 @@ public class SetVoiceScreenTest {
         wifiOnly.setChecked(true);
         assertFalse(VoiceManager.isPushEnabled());
         assertTrue(AppThemeUtils.isWifiOnly(app, false));
-
-        screen.findViewById(R.id.incomingCallRingTone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(RingtoneSelectSheet.TAG));
     }
 }

@@ -439,18 +439,9 @@ class ContactUseCase @Inject constructor(
         onCompleted: (Long?, String?, Boolean?) -> Unit
     ) {
         coroutineScope.launch {
-            sendMessageToContact(
-                coroutineScope,
-                currentMemberId,
-                contact.getStandardId(),
-                false,
-                convChannel,
-                convLanguage,
-                whatsappTemplate,
-                handleWhatsappSessionInitiation,
-                onStartApiProgress,
-                onCompleted
-            )
+            // a secure contact by its member id, a standard one by its id (or its number's extension)
+            MessageSL2ContactCoroutine(contact, this@ContactUseCase, coroutineScope, currentMemberId, convChannel,
+                convLanguage, whatsappTemplate, handleWhatsappSessionInitiation, onStartApiProgress, onCompleted)()
         }
     }
 

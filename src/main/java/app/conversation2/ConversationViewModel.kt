@@ -392,7 +392,8 @@ class ConversationViewModel @Inject constructor(
         message.type = msgType.ordinal
         message.body = msgBody
         message.setUrgent(isUrgent)
-        // The sender is taken from the new message's own currentMemberId.
+        // The sender is the signed-in member the view model was initialised with.
+        message.currentMemberId = conversationIdentifier
         message.senderParticipantId = message.currentMemberId
         message.tempImageThumb = cachedFilePath
         message.setPathToOriginalFile(filePath)

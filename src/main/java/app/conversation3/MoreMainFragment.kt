@@ -441,7 +441,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     }
 
     private fun openFeedback(view: View) {
-        val feedbackIntent = IntentFactory.createReportProblemIntent(activity)
+        val feedbackIntent = IntentFactory.feedbackIntent(activity)
         startActivity(feedbackIntent)
     }
 

@@ -59,7 +59,10 @@ public class ServiceGateway {
     @Nullable
     public Conversation createConversation(@NonNull Context context, @NonNull CreateConversationRequest request) {
         stamp(context, request);
-        return ConversationService.getInstance().createConversation(request);
+        Conversation conversation = ConversationService.getInstance().createConversation(request);
+        // Stored (or its failure reported) and announced as EVENT_CONVERSATION_CREATED.
+        results.onPathAppend(conversation);
+        return conversation;
     }
 
     @NonNull
@@ -79,7 +82,14 @@ public class ServiceGateway {
                                                       @NonNull String sourceFlag) {
         stamp(context, request);
         Logger3.d(TAG, LogCategory.Message, "getConversationDetails from " + sourceFlag);
-        return ConversationService.getInstance().getConversationDetails(request);
+        ConversationDetails details = ConversationService.getInstance().getConversationDetails(request);
+        // Stored as the asker's flag says: a participants refresh, a conversation a new message named, or plain details.
+        if (details != null && details.isSuccess()) {
+            if ("participants_update".equals(sourceFlag)) results.onStrokePattern(details);
+            else if ("UNKNOWN_CONV_ON_NEW_MSG_ARRIVE".equals(sourceFlag)) results.onRotation(details);
+            else results.onStrokeSet(details);
+        }
+        return details;
     }
 
     public void leaveConversation(@NonNull Context context, @NonNull LeaveConversationRequest request) {

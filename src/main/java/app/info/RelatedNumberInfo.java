@@ -5,6 +5,8 @@ import java.io.Serializable;
 /** A landline or SIM number related to an MBN, as the member's profile lists it. */
 public class RelatedNumberInfo implements Serializable {
     public long phoneId;
+    /** The MBN the number belongs to ("MbnId"): the row of the MBN related numbers table is keyed on it. */
+    public long mbnId;
     public String label;
     public String phoneNumber;
     public boolean deleted;

@@ -20,14 +20,14 @@ public class BaseOptionDialog {
     public long duration;
     public String displayName;
     public List<NotificationItem> items = new ArrayList<>();
-    /** A call still ringing opens the incoming-call screen; otherwise the call screen. */
+    /** A call still ringing opens the incoming-call screen (unanswered); otherwise the call screen. */
     public Intent contentIntent;
     public boolean shown;
 
     public void init(Context context, int callId, boolean forWait) {
         this.callId = callId;
         this.contentIntent = forWait
-                ? IntentFactory.createIncomingCallIntent(context, callId)
+                ? IntentFactory.createIncomingCallIntent(context, null)
                 : IntentFactory.createOutgoingCallIntent(context, callId);
     }
 

@@ -16,18 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.chat.model.CallItem;
 import app.chat.model.CallType;
 import app.contacts.CallLogRepository;
-import app.contacts2.BaseDao;
 import app.contacts2.CallLogDao;
-import app.contacts2.DatabaseManager;
 import database.DatabaseHelper;
 import recordedcalls.RecordedCallResponse;
 import status.CallRecordStatus;
+import app.sync.SignedInBackend;
 
 /** The call log: a page of recorded calls from the voice server becomes history entries, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +35,7 @@ public class CallHistoryTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
     }
 
     @After

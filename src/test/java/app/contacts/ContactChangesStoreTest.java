@@ -17,15 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import database.DatabaseHelper;
 import model.ContactKinds;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * ContactDao through ContactStore, as the contact sync handler calls it: the member's secure
@@ -41,12 +39,7 @@ public class ContactChangesStoreTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         AppPreferences.setLegacyLong(MEMBER, CTAppExtension.appContext);
         AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }

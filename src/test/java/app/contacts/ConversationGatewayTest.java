@@ -15,18 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import app.chat.model.ConversationBean;
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import app.conversation.Participant2;
 import database.DatabaseHelper;
 import schema.ContactsSchema;
 import schema.ContactsSchema.ConversationColumns;
 import schema.ContactsSchema.MessageColumns;
+import app.sync.SignedInBackend;
 
 /**
  * The conversation store on Robolectric's SQLite, with rows written as the conversation and
@@ -42,11 +40,7 @@ public class ConversationGatewayTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -15,16 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.chat.model.MetadataType.PhoneType;
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import database.DatabaseHelper;
 import kotlin.Pair;
 import msgraph.Contact;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * Exchange contacts kept in the local cache are found again by any of their numbers, with their
@@ -36,12 +34,7 @@ public class ExchangeContactDaoTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }
 

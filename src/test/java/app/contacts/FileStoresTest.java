@@ -17,12 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import app.contacts2.FileCacheDao;
 import dao.AttachmentManager;
 import database.DatabaseHelper;
@@ -31,6 +28,7 @@ import push.ChatMessage2;
 import push.MessageAttachment;
 import push.MessageList;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * The files of synced messages on Robolectric's SQLite: stored with the message (FileCacheDao),
@@ -45,12 +43,7 @@ public class FileStoresTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }
 

@@ -24,8 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.chat.model.AutoReplyInfo;
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import app.group2.GroupInfo;
 import app.model.MemberAccount;
 import app.presence.PresenceState;
@@ -33,6 +31,7 @@ import app.store.MemberCache;
 import database.DatabaseHelper;
 import schema.ContactsSchema.MemberAccountColumns;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * The member accounts (MemberCache / ContactDataFacade over MemberDatabase) and the contact groups
@@ -45,15 +44,10 @@ public class MemberAndGroupStoresTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         Field cache = MemberCache.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
         AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }
 

@@ -15,14 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 import app.chat.model.Message2;
 import app.chat.model.MessageType;
 import app.contacts2.BaseDao;
-import com.dravenex.sl2.CTAppExtension;
 import schema.ContactsSchema;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * The local message store as the conversation screen uses it: a message being sent is kept as an
@@ -36,12 +34,7 @@ public class MessageRepositoryTest {
 
     @Before
     public void openDatabase() throws Exception {
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
-        Field helper = database.DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        app.contacts2.DatabaseManager.instance = null;
-        BaseDao.initialize(database.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         MessageRepository.instance = null;
     }
 

@@ -13,16 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import com.dravenex.sl2.CTAppExtension;
 import database.DatabaseHelper;
 import scheduled.ScheduledMessage;
 import scheduling.ScheduledRecipient;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * The member's scheduled messages as the list screen reads them (ScheduledMessageService over the
@@ -39,12 +37,7 @@ public class ScheduledMessageServiceTest {
 
     @Before
     public void openDatabase() throws Exception {
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         AppPreferences.setUserLoggedIn(RuntimeEnvironment.getApplication(), true);
     }
 

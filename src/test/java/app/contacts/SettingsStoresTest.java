@@ -19,21 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import app.config.ConfigKey;
 import app.config.LicenseEntity;
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import database.DatabaseHelper;
 import messaging.MessageRequest;
 import model.BlockedNumber;
 import template.MessagingTemplate;
 import template.TemplateStatus;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * The member's settings stores on Robolectric's SQLite, through the facades the app calls: blocked
@@ -47,12 +45,7 @@ public class SettingsStoresTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }
 

@@ -17,16 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import app.chat.model.ContactBean;
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import database.DatabaseHelper;
 import model.ContactKinds;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /**
  * A standard contact the server accepted is stored through ContactStore and then found by its
@@ -39,12 +34,7 @@ public class StandardContactStoreTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
-        CTAppExtension.appContext = RuntimeEnvironment.getApplication();
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
         AppPreferences.setLegacyLong(MEMBER, CTAppExtension.appContext);
         AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }

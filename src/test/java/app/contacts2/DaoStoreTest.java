@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.chat.model.LogLevel;
@@ -27,6 +26,7 @@ import app.model.DomainDetails;
 import app.store.DomainStore;
 import database.DatabaseHelper;
 import schema.ContactsSchema;
+import app.sync.SignedInBackend;
 
 /**
  * The DAOs on Robolectric's SQLite, opened as the app opens them at start
@@ -38,11 +38,7 @@ public class DaoStoreTest {
 
     @Before
     public void openDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -147,7 +143,6 @@ public class DaoStoreTest {
 
     @Test
     public void ringtoneCleanerKeepsOnlyTheTonesAContactStillUses() throws Exception {
-        com.dravenex.sl2.CTAppExtension.appContext = RuntimeEnvironment.getApplication();
         java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "ringtones");
         dir.mkdirs();
         java.io.File used = new java.io.File(dir, "used.mp3");

@@ -1,5 +1,6 @@
 package app.group;
 
+import static app.sync.SignedInBackend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,34 +8,25 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dravenex.sl2.CTAppExtension;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.conversation.ConversationDetails;
 import app.conversation4.ConversationService;
 import app.groupdetails.GroupDetails;
 import app.groupdetails.UpdateGroupDetailsParam;
 import app.request.BaseRequest;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import payload.ActionResult;
 import payload.MessageFilter;
 import push.GroupDetailsResult;
-import util.AppPreferences;
 
 /**
  * Renaming a group, adding a member to a conversation and moving a conversation to another channel,
@@ -43,13 +35,14 @@ import util.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupAndConversationUpdateTest {
-    private static BackendStandIn server;
-    private static String token, carolToken;
-    private static long aliceId, bobId, carolId;
+    private BackendStandIn server;
+    private String token, carolToken;
+    private long aliceId, bobId, carolId;
 
-    @BeforeClass
-    public static void signIn() throws Exception {
-        server = BackendStandIn.start(0);
+    @Before
+    public void signIn() throws Exception {
+        SignedInBackend.freshSession(ApplicationProvider.getApplicationContext());
+        server = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         JSONObject alice = login("alice");
         token = alice.getString("AuthenticationToken");
         aliceId = alice.getJSONArray("Members").getJSONObject(0).getLong("MemberId");
@@ -59,14 +52,8 @@ public class GroupAndConversationUpdateTest {
         carolId = carol.getJSONArray("Members").getJSONObject(0).getLong("MemberId");
     }
 
-    @Before
-    public void context() {
-        CTAppExtension.appContext = ApplicationProvider.getApplicationContext();
-        AppPreferences.appContext = CTAppExtension.appContext;
-    }
-
-    @AfterClass
-    public static void stop() {
+    @After
+    public void stop() {
         server.stop();
     }
 
@@ -109,13 +96,13 @@ public class GroupAndConversationUpdateTest {
                 .put("ConversationId", conversationId)).getInt("Channel"));
     }
 
-    private static long conversationWithBob() throws Exception {
+    private long conversationWithBob() throws Exception {
         return post("CreateConversation", new JSONObject().put("AuthenticationToken", token).put("Type", "Group")
                 .put("Participants", new JSONArray().put(new JSONObject()
                         .put("ParticipantType", "RegisteredMember").put("MemberId", bobId)))).getLong("Id");
     }
 
-    private static <R extends BaseRequest> R signed(R request) {
+    private <R extends BaseRequest> R signed(R request) {
         request.setAction("http://localhost:" + server.port() + "/demo/");
         request.setAuthToken(token);
         return request;
@@ -123,17 +110,5 @@ public class GroupAndConversationUpdateTest {
 
     private static JSONObject login(String user) throws Exception {
         return post("Login", new JSONObject().put("UserName", user).put("Password", user + "-pass"));
-    }
-
-    private static JSONObject post(String action, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/demo/" + action).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

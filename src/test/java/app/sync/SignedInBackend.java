@@ -16,6 +16,7 @@ import androidx.work.WorkManager;
 import com.dravenex.secureline.executive.service.BaseLoginService;
 import com.dravenex.secureline.executive.service.LoginServiceE;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.BaseMainActivity;
+import com.dravenex.sl2.CTAppExtension;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -106,11 +108,7 @@ public final class SignedInBackend {
      */
     public static void freshSession(Application app) throws Exception {
         drain(); // an earlier test's queued requests would reach this test's backend on the same port
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(app));
+        freshDatabase(app);
         SessionState.loggedIn = false;
         SessionState.registered = false;
         GcmPreferences.prefs = null;
@@ -156,12 +154,51 @@ public final class SignedInBackend {
         }
     }
 
-    /** Waits for the requests queued so far (a sync's) on the app's one-at-a-time lanes. */
+    /** An empty store for this test's app, which the stores and settings reach through these statics. */
+    public static void freshDatabase(Application app) throws ReflectiveOperationException {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DatabaseManager.instance = null;
+        BaseDao.initialize(DatabaseHelper.getInstance(app));
+        CTAppExtension.appContext = app;
+        AppPreferences.appContext = app;
+    }
+
+    /**
+     * Waits until the app's task lanes are idle: the requests of a sync (and those they start) are
+     * answered by the backend they were meant for, and touch no store of the next test.
+     */
     public static void drain() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(2);
-        TaskDispatcher.getInstance().runQueued(drained::countDown);
-        TaskDispatcher.getInstance().runDelayed(drained::countDown);
-        drained.await(30, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 30_000;
+        ThreadPoolExecutor[] pools = {pool("defaultLane"), pool("blockingLane")};
+        long before;
+        long after = -1;
+        do {
+            before = after;
+            CountDownLatch drained = new CountDownLatch(2); // the one-at-a-time lanes run in order
+            TaskDispatcher.getInstance().runQueued(drained::countDown);
+            TaskDispatcher.getInstance().runDelayed(drained::countDown);
+            drained.await(30, TimeUnit.SECONDS);
+            after = 0;
+            for (ThreadPoolExecutor pool : pools) {
+                while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    if (System.currentTimeMillis() > end) return;
+                    Thread.sleep(20);
+                }
+                after += pool.getTaskCount();
+            }
+        } while (after != before && System.currentTimeMillis() < end); // until a round starts no task
+    }
+
+    private static ThreadPoolExecutor pool(String lane) {
+        try {
+            Field field = TaskDispatcher.class.getDeclaredField(lane);
+            field.setAccessible(true);
+            return (ThreadPoolExecutor) field.get(TaskDispatcher.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Bob sends alice a message; returns its id. */

@@ -6,58 +6,85 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.dravenex.secureline.executive.service.SecureSipService;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetVoiceScreen;
 import com.dravenex.secureline.ui.view.dravenex.util.ringtone.Ringtone;
-import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import app.call2.VoiceManager;
+import app.di2.AppBootstrap;
+import app.sync.SignedInBackend;
+import app.voip.SipAccount;
+import app.voip.VoiceCall;
+import backend.BackendStandIn;
+import contacts.SignedIn;
+import ringtone.RingtoneSettings;
+
 /**
- * Picking a ringtone: the sheet lists the sounds the user added beside the device's tones, and a
- * tapped tone becomes the sheet's choice.
- * (Staged by helper "files": needs CTAppExtension in the build.)
+ * Picking a ringtone from the voice settings of a signed-in user with voice running: the sheet
+ * lists the sounds the user added beside the device's tones, and the confirmed one is stored for
+ * the member.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RingtonePickerTest {
+    private BackendStandIn backend;
+    private ServiceController<SecureSipService> voiceService;
+
+    @After
+    public void stop() throws Exception {
+        if (voiceService != null) voiceService.destroy(); // stops the engine, whose accounts and calls stay in static lists
+        SipAccount.resetAccounts();
+        VoiceCall.resetLists();
+        SignedInBackend.drain();
+        if (backend != null) backend.stop();
+    }
 
     @Test
-    public void aTappedToneBecomesTheChoice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CTAppExtension.appContext = app;
+    public void theConfirmedToneIsStoredForTheMember() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        long memberId = SignedIn.as("alice", "alice-pass");
+        Application app = ApplicationProvider.getApplicationContext();
+        // as the signed-in dashboard does: the voice service starts the engine
+        AppBootstrap.setVoiceServiceEnabled(true);
+        AppBootstrap.startMainApp(null);
+        Intent started = shadowOf(app).getNextStartedService();
+        voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
+        SignedIn.waitFor(VoiceManager::isInstanceAlive);
+        assertTrue("voice runs", VoiceManager.isInstanceAlive());
+
         File folder = new File(app.getFilesDir(), "ringtones");
         assertTrue(folder.mkdirs() || folder.isDirectory());
         try (FileOutputStream out = new FileOutputStream(new File(folder, "bell.ogg"))) {
             out.write(new byte[]{1, 2, 3});
         }
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
-        host.setTheme(R.style.AppTheme);
-        RingtoneSelectSheet sheet = RingtoneSelectSheet.newInstance(1, null, 1);
-        sheet.show(host.getSupportFragmentManager(), RingtoneSelectSheet.TAG);
+        SetVoiceScreen screen = Robolectric.buildActivity(SetVoiceScreen.class).setup().get();
+        screen.findViewById(R.id.incomingCallRingTone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        RingtoneSelectSheet sheet = (RingtoneSelectSheet) screen.getSupportFragmentManager().findFragmentByTag(RingtoneSelectSheet.TAG);
 
         Ringtone bell = null;
         for (Ringtone tone : sheet.adapter.ringtones) {
             if ("bell.ogg".equals(tone.getName())) bell = tone;
         }
-        assertNotNull(bell);
-        assertEquals(RingtonePresenterImpl.SOURCE_CUSTOM, bell.getSource());
-
+        assertNotNull("the added sound is listed", bell);
         sheet.ringtoneListener.onRingtoneSelected(bell);
-        assertEquals(bell, sheet.presenter.getSelectedRingtone());
-        assertEquals(1, sheet.presenter.getType());
+        sheet.binding.okButton.performClick();
+        SignedIn.waitFor(() -> "bell.ogg".equals(RingtoneSettings.getRingtone(memberId).getName()));
+        assertEquals("bell.ogg", RingtoneSettings.getRingtone(memberId).getName());
     }
 }

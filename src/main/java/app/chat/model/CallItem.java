@@ -147,6 +147,7 @@ public class CallItem {
         item.voiceMailFileId = own.voicemailFileId;
         item.voiceMailFileMimeType = own.voicemailFileFormat;
         item.voiceMailDuration = 1000L * own.voicemailDuration;
+        item.coreVersionInfo = own.voiceServerInfo;
 
         // The other participant: the callee of an outgoing call, the caller of an incoming one.
         ContactBean other = new ContactBean();

@@ -45,11 +45,13 @@ public final class MbnRowBinding implements ViewBinding {
   @NonNull
   public final ImageView icon;
 
+  /** The change-primary screen's name for mbnItemClickableArea (it sets the row's number here). */
   @NonNull
   public final LinearLayout itemArea;
 
+  /** The change-primary screen's name for mbnPrimaryFlag. */
   @NonNull
-  public final ProgressBar inProgress;
+  public final ImageView inProgress;
 
   @NonNull
   public final ImageView messagingIcon;
@@ -78,7 +80,7 @@ public final class MbnRowBinding implements ViewBinding {
   @NonNull
   public final ProgressBar itemInProgress;
 
-  private MbnRowBinding(@NonNull LinearLayout root, @NonNull TextView numberText, @NonNull TextView countryText, @NonNull ImageView flagImage, @NonNull LinearLayout copyRow, @NonNull LinearLayout numberRow, @NonNull ImageView mbnMessageIcon, @NonNull ImageView mbnCallIcon, @NonNull TextView name, @NonNull ImageView icon, @NonNull LinearLayout itemArea, @NonNull ProgressBar inProgress, @NonNull ImageView messagingIcon, @NonNull ImageView voiceIcon, @NonNull TextView nameText, @NonNull ImageView avatarImage, @NonNull ImageView messageIcon, @NonNull LinearLayout mbnItemClickableArea, @NonNull ImageView mbnPrimaryFlag, @NonNull TextView mbnPhoneProvisionedChannels, @NonNull ProgressBar itemInProgress) {
+  private MbnRowBinding(@NonNull LinearLayout root, @NonNull TextView numberText, @NonNull TextView countryText, @NonNull ImageView flagImage, @NonNull LinearLayout copyRow, @NonNull LinearLayout numberRow, @NonNull ImageView mbnMessageIcon, @NonNull ImageView mbnCallIcon, @NonNull TextView name, @NonNull ImageView icon, @NonNull LinearLayout itemArea, @NonNull ImageView inProgress, @NonNull ImageView messagingIcon, @NonNull ImageView voiceIcon, @NonNull TextView nameText, @NonNull ImageView avatarImage, @NonNull ImageView messageIcon, @NonNull LinearLayout mbnItemClickableArea, @NonNull ImageView mbnPrimaryFlag, @NonNull TextView mbnPhoneProvisionedChannels, @NonNull ProgressBar itemInProgress) {
     this.root = root;
     this.numberText = numberText;
     this.countryText = countryText;
@@ -181,14 +183,14 @@ public final class MbnRowBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.itemArea;
+      id = R.id.mbnItemClickableArea;
       LinearLayout itemArea = ViewBindings.findChildViewById(rootView, id);
       if (itemArea == null) {
         break missingId;
       }
 
-      id = R.id.inProgress;
-      ProgressBar inProgress = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.mbnPrimaryFlag;
+      ImageView inProgress = ViewBindings.findChildViewById(rootView, id);
       if (inProgress == null) {
         break missingId;
       }

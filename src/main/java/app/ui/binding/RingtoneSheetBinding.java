@@ -105,13 +105,13 @@ public final class RingtoneSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.okButton;
+      id = R.id.okBtn;
       Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R.id.cancelButton;
+      id = R.id.cancelBtn;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;

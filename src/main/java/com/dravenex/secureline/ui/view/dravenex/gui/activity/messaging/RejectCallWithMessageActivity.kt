@@ -345,7 +345,7 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
          // The callback may arrive after the activity has started finishing, and it is then
          // ignored.
          if (!activity.isFinishing()) {
-            if (result == BulkDeleteResult.SUCCESS && conv != null && conv.isArchived()) {
+            if (result == BulkDeleteResult.SUCCESS && conv != null && conv.isSuccess()) {
                activity.sendMessageToConversation(conv.getId())
             } else {
                activity.onSendFailed(conv?.getErrorMessage(), false)

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.dravenex.secureline.executive.service.LoginServiceGood;
 import com.dravenex.sl2.R;
-
-import java.util.function.Supplier;
 
 import app.gateway.PermissionManager;
 import app.sync.SignedInBackend;
@@ -48,9 +44,6 @@ public class CTGoodLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -65,7 +58,7 @@ public class CTGoodLoginActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (screen != null) {
             screen.pause().stop().destroy(); // its bus listeners go with it
         }
@@ -73,26 +66,16 @@ public class CTGoodLoginActivityTest {
         AppPreferencesContract.devUrlPre = null;
         AppPreferencesContract.password = null;
         AppPreferencesContract.ssoId = null;
+        SignedInBackend.drain(); // the sign-in's late requests go to this backend
         backend.stop();
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     /** Opens the screen and runs the login service that it starts. */
     private CTGoodLoginActivity open() throws InterruptedException {
         screen = Robolectric.buildActivity(CTGoodLoginActivity.class).setup();
         CTGoodLoginActivity activity = screen.get();
-        Intent service = await(() -> shadowOf(app).getNextStartedService());
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("no login service was started", service);
         assertEquals(LoginServiceGood.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LoginServiceGood.class, service).create().startCommand(0, 1);
@@ -109,7 +92,8 @@ public class CTGoodLoginActivityTest {
 
         CTGoodLoginActivity activity = open();
 
-        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen opened after the token sign-in", next);
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity", next.getComponent().getClassName());
     }
@@ -118,7 +102,7 @@ public class CTGoodLoginActivityTest {
     public void withoutContainerTheTokenFailureIsShown() throws Exception {
         CTGoodLoginActivity activity = open();
 
-        String shown = await(() -> activity.retryButton.isEnabled() ? String.valueOf(activity.statusText.getText()) : null);
-        assertEquals(app.getString(R.string.bb_authToken_error_message), shown);
+        await(activity.retryButton::isEnabled);
+        assertEquals(app.getString(R.string.bb_authToken_error_message), String.valueOf(activity.statusText.getText()));
     }
 }

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.dravenex.secureline.executive.service.LoginServiceE;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.login.login_default.LoginActivity;
@@ -22,7 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Supplier;
 
 import backend.BackendStandIn;
 import app.sync.SignedInBackend;
@@ -49,9 +46,6 @@ public class CTSamlLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
         // A device's network has the internet capability; Robolectric's has none.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -62,21 +56,9 @@ public class CTSamlLoginActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        SignedInBackend.drain(); // the sign-in's late requests go to this backend
         backend.stop();
-    }
-
-    /** Runs the UI thread until the value shows up, for at most ten seconds. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     /** What the user does in the browser: signs in on the provider's page, which names the app's deep link. */
@@ -98,7 +80,8 @@ public class CTSamlLoginActivityTest {
         login.binding.domainInput.setText("demo");
         login.binding.signUpButton.performClick();
 
-        Intent samlScreen = await(() -> shadowOf(login).getNextStartedActivity());
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent samlScreen = shadowOf(login).getNextStartedActivity();
         assertNotNull("the SAML screen did not open", samlScreen);
         ActivityController<CTSamlLoginActivity> screen = Robolectric.buildActivity(CTSamlLoginActivity.class, samlScreen).setup();
         CTSamlLoginActivity saml = screen.get();
@@ -107,11 +90,13 @@ public class CTSamlLoginActivityTest {
 
         String deepLink = signInAtIdentityProvider(browser.getDataString(), "alice", "alice-pass");
         Robolectric.buildActivity(SamlLoginIntentReceiverActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))).setup();
-        Intent service = await(() -> shadowOf(app).getNextStartedService());
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LoginServiceE.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LoginServiceE.class, service).create().startCommand(0, 1);
 
-        Intent next = await(() -> shadowOf(saml).getNextStartedActivity());
+        await(() -> shadowOf(saml).peekNextStartedActivity() != null);
+        Intent next = shadowOf(saml).getNextStartedActivity();
         assertNotNull("no screen opened after the SAML sign-in", next);
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity", next.getComponent().getClassName());
         screen.pause().stop().destroy(); // its bus listeners go with it

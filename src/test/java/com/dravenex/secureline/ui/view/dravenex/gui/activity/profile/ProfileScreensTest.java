@@ -27,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.conversation_admins.EditConversationAdminsActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.contacts_group.GroupProfileActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversation.ConversationProfileActivity;
 import com.dravenex.sl2.R;
@@ -50,8 +51,9 @@ import connectivity.NetworkMonitor;
 import intents.IntentFactory;
 
 /**
- * The profiles of a group and of a conversation, as alice reaches them: the groups tab opens a group's
- * profile, where she renames it; a group conversation's profile opens its admins editor for that conversation.
+ * Groups and the profiles of a group and of a conversation, as alice reaches them: the groups tab creates a
+ * group, and opens a group's profile, where she renames it; a group conversation's profile opens its admins
+ * editor, which lists the conversation's participants, and makes one an admin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
@@ -99,7 +101,7 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void groupConversationProfileOpensItsAdminsEditor() throws Exception {
+    public void groupConversationAdminIsChosenFromItsProfile() throws Exception {
         long bobId = post("Login", new JSONObject().put("UserName", "bob").put("Password", "bob-pass"))
                 .getJSONArray("Members").getJSONObject(0).getLong("MemberId");
         long rota = post("CreateConversation", new JSONObject().put("AuthenticationToken", aliceToken).put("Type", 1)
@@ -124,6 +126,34 @@ public class ProfileScreensTest {
         assertEquals(session.aliceId, opened.getLongExtra("CURR_MEMBER_ID_EXTRA", -1));
         EditConversationAdminsActivity admins = Robolectric.buildActivity(EditConversationAdminsActivity.class, opened).setup().get();
         assertFalse("the admins editor refused the conversation", admins.isFinishing());
+        // the participants the profile's refresh stored
+        RecyclerView participants = admins.findViewById(R.id.participantsList);
+        assertTrue("the admins editor lists nobody", shows(participants, "Bob Baker"));
+        rowShowing(participants, "Bob Baker").performClick();
+        admins.findViewById(R.id.saveButton).performClick();
+        assertTrue("bob was not made an admin", await(() -> isAdmin(rota, bobId)));
+    }
+
+    @Test
+    public void groupCreatedFromTheGroupsTabIsListed() throws Exception {
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        assertTrue(shows(groups, "Add shared group"));
+        rowShowing(groups, "Add shared group").performClick();
+
+        NewConversationActivity picker = Robolectric.buildActivity(NewConversationActivity.class, next(main)).setup().get();
+        View contacts = picker.findViewById(R.id.contactsFragmentContainer);
+        assertTrue("bob is not offered", shows(contacts, "Bob Baker"));
+        rowShowing(contacts, "Bob Baker").performClick();
+        rowShowing(contacts, "Carol Cole").performClick();
+        ((EditText) picker.findViewById(R.id.subjectInput)).setText("Night shift");
+        picker.findViewById(R.id.actionButton).performClick();
+
+        assertTrue("the group was not created", await(picker::isFinishing));
+        assertTrue("the backend has no such group", groupNames().contains("Night shift"));
+        assertTrue("the groups tab does not list it", shows(groups, "Night shift"));
     }
 
     /** Online, as a device is (Robolectric's network has no internet), for a network monitor that sees it. */
@@ -167,6 +197,20 @@ public class ProfileScreensTest {
 
     private static String login(String user) throws Exception {
         return post("Login", new JSONObject().put("UserName", user).put("Password", user + "-pass")).getString("AuthenticationToken");
+    }
+
+    private boolean isAdmin(long conversationId, long memberId) {
+        try {
+            JSONArray participants = post("GetConversationDetails", new JSONObject().put("AuthenticationToken", aliceToken)
+                    .put("ConversationId", conversationId)).getJSONArray("Participants");
+            for (int i = 0; i < participants.length(); i++) {
+                JSONObject p = participants.getJSONObject(i);
+                if (p.optLong("MemberId") == memberId) return p.getBoolean("IsAdmin");
+            }
+        } catch (Exception e) {
+            // not yet answered
+        }
+        return false;
     }
 
     private String groupNames() {

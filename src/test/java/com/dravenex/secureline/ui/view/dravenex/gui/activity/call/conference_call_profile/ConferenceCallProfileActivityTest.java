@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ public class ConferenceCallProfileActivityTest {
 
     private static ConferenceParticipant participant(String name, String extension) {
         return new ConferenceParticipant(name, extension, false, false, false, false, null, null, false, false);
+    }
+
+    @After
+    public void endCall() {
+        VoiceCall.resetLists(); // a call left listed is "in progress" for later tests (codec changes are refused)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login.login_default;
 
+import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,13 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dravenex.secureline.executive.service.LoginServiceE;
 import com.dravenex.sl2.R;
 
-import java.util.function.Supplier;
-
 import backend.BackendStandIn;
 import app.sync.SignedInBackend;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,20 +37,17 @@ public class LoginActivityTest {
     private LoginServiceE service;
 
     @Before
-    public void initWorkManager() throws Exception {
+    public void signOut() throws Exception {
         SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
-        // On a device the manifest's startup provider does this; Robolectric does not run it.
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
     }
 
     @After
     public void stopBackend() throws Exception {
-        // the login service's later stages must not reach the next test's backend, or sign it out there
+        // the login service's later stages and the requests they start must not reach the next test's backend
         if (service != null) {
-            await(() -> shadowOf(service).isStoppedBySelf() ? Boolean.TRUE : null);
+            await(() -> shadowOf(service).isStoppedBySelf());
         }
+        SignedInBackend.drain();
         if (backend != null) {
             backend.stop();
         }
@@ -78,19 +70,6 @@ public class LoginActivityTest {
         return activity;
     }
 
-    /** Runs the UI thread until the value shows up, for at most ten seconds. */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void emptyUserNameIsRefused() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -107,7 +86,8 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = signIn("alice", "not-her-password");
 
-        assertEquals(app.getString(R.string.login_error_invalid_password), await(ShadowToast::getTextOfLatestToast));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.login_error_invalid_password), ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.binding.passwordInput.getText().toString());
     }
 
@@ -115,7 +95,8 @@ public class LoginActivityTest {
     public void rightPasswordOpensTheDashboard() throws Exception {
         LoginActivity activity = signIn("alice", "alice-pass");
 
-        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen opened after login", next);
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity",
                 next.getComponent().getClassName());

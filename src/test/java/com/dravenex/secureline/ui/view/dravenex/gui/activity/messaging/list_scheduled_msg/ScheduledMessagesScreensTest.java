@@ -3,15 +3,23 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.list_sch
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg.AddUpdateScheduledMessageActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity;
 import com.dravenex.sl2.R;
 
 import java.util.Calendar;
@@ -23,13 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.sync.SignedInBackend;
+import app.sync.SyncManager;
 import intents.IntentFactory;
 
 /**
  * Scheduled messages as a signed-in user reaches them from the More tab: the list screen's new-message
- * button opens the form, the form sends the message to the backend, and the list shows the backend's copy.
+ * button opens the form, the form sends the message to the backend, and the list shows the backend's copy;
+ * a new one-to-one conversation picked from the form goes with the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledMessagesScreensTest {
@@ -73,6 +84,39 @@ public class ScheduledMessagesScreensTest {
         list.findViewById(R.id.syncButton).performClick();
         assertTrue("the list does not show the backend's message",
                 SignedInBackend.await(() -> list.adapter.getItemCount() == 1));
+    }
+
+    @Test
+    public void messageToANewOneToOnePickedInTheFormIsSent() throws Exception {
+        SyncManager.getInstance().runFullSync(app); // the contacts to pick from, as the main screen syncs them
+        assertTrue(SignedInBackend.await(() -> SignedInBackend.count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        AddUpdateScheduledMessageActivity form = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class,
+                IntentFactory.scheduledMessageIntent(app, null).putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_DATE, tomorrow)
+                        .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_MESSAGE, "standup moved to nine")).setup().get();
+        SignedInBackend.await(() -> form.findViewById(R.id.createNewConv) != null);
+        form.findViewById(R.id.createNewConv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView kinds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        kinds.performItemClick(null, 2, 2); // one to one
+
+        // the picker hands bob to the form, which it opens again with the message so far
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        NewConversationActivity pick = Robolectric.buildActivity(NewConversationActivity.class, picker).setup().get();
+        View contacts = pick.findViewById(R.id.contactsFragmentContainer);
+        assertTrue("bob is not offered", shows(contacts, "Bob Baker"));
+        rowShowing(contacts, "Bob Baker").performClick();
+        Intent again = shadowOf(pick).getNextStartedActivity();
+        assertNotNull("the form was not opened again", again);
+        AddUpdateScheduledMessageActivity picked = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class, again).setup().get();
+        SignedInBackend.await(() -> picked.findViewById(R.id.addUpdateSchedMsgButton) != null);
+        picked.findViewById(R.id.addUpdateSchedMsgButton).performClick();
+
+        assertTrue("the form did not finish", SignedInBackend.await(picked::isFinishing));
+        JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()
+                .put("AuthenticationToken", aliceToken()).put("IsFullSync", true));
+        assertEquals(1, listed.getJSONObject("Items").getJSONArray("Items").length());
     }
 
     private static String aliceToken() throws Exception {

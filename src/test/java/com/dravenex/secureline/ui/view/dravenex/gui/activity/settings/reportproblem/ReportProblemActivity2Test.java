@@ -24,9 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.store.MemberStore;
 import backend.BackendStandIn;
 import contacts.SignedIn;
+import intents.IntentFactory;
 import util.AppPreferences;
 
-/** Report a problem, upload form, signed in as alice: an empty description is refused, a described one reaches the backend stand-in. */
+/** Report a problem, upload form (the More tab's feedback), signed in as alice: an empty description is refused, a described one reaches the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportProblemActivity2Test {
     private BackendStandIn backend;
@@ -45,7 +46,7 @@ public class ReportProblemActivity2Test {
         if (AppPreferences.getCurrentMemberId(app) == 0) {
             AppPreferences.setLegacyLong(MemberStore.getInstance().getFirstMemberId(), app);
         }
-        ReportProblemActivity2 screen = Robolectric.buildActivity(ReportProblemActivity2.class).setup().get();
+        ReportProblemActivity2 screen = Robolectric.buildActivity(ReportProblemActivity2.class, IntentFactory.feedbackIntent(app)).setup().get();
         EditText description = screen.findViewById(R.id.description);
 
         description.setText("  ");

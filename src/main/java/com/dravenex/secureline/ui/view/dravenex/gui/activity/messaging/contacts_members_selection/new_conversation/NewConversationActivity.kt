@@ -121,7 +121,9 @@ class NewConversationActivity : BaseActivity() {
             is ActionEvent.NoNetwork -> toast(getString(R.string.noNetworkConnection))
             is ActionEvent.EmptyTitle -> toast(getString(R.string.errorOccurredTryAgain))
             is ActionEvent.Subject -> if (viewBinding.subjectInput.text.toString() != action.subject) viewBinding.subjectInput.setText(action.subject)
-            is ActionEvent.Selected -> returnSelection(action.id, action.isSecure)
+            is ActionEvent.Selected -> if (screenType == ScreenType.SCHEDULED_MSG_1_1) {
+                reopenScheduledMessage(arrayListOf(OrgUnitItem(action.id, action.isSecure, null)), null, ScheduledMessage.Type.OneToOne)
+            } else returnSelection(action.id, action.isSecure)
             is ActionEvent.MemberSelected -> returnSelection(action.id, action.isSecure)
             is ActionEvent.NewMessageParticipantSelected -> returnSelection(action.id, action.isSecure)
             is ActionEvent.RecipientSelected -> returnSelection(action.id, false)
@@ -153,11 +155,17 @@ class NewConversationActivity : BaseActivity() {
         action.secureContactIds.forEach { members.add(OrgUnitItem(it, true, null)) }
         action.standardContactIds.forEach { members.add(OrgUnitItem(it, false, null)) }
         val type = if (action.conversationType == ConversationType.Dispatch) ScheduledMessage.Type.Dispatch else ScheduledMessage.Type.Group
-        val data = Intent().putExtras(intent.extras ?: Bundle())
+        reopenScheduledMessage(members, action.title, type)
+    }
+
+    /** The scheduled-message form starts this screen without waiting for a result: it opens again with its extras and the pick. */
+    private fun reopenScheduledMessage(members: ArrayList<OrgUnitItem>, subject: String?, type: ScheduledMessage.Type) {
+        val form = Intent(this, AddUpdateScheduledMessageActivity::class.java).putExtras(intent.extras ?: Bundle())
             .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_NEW_CONV_TYPE, type.ordinal)
-            .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_NEW_CONV_SUBJECT, action.title)
+            .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_NEW_CONV_SUBJECT, subject)
             .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_NEW_CONV_PARTICIPANTS, members)
-        setResult(RESULT_OK, data)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        startActivity(form)
         finish()
     }
 

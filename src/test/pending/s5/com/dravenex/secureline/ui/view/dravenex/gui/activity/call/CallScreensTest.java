@@ -39,8 +39,6 @@ import java.util.function.Supplier;
 
 import app.call.CallEventHandler;
 import app.call2.VoiceManager;
-import app.contacts2.BaseDao;
-import app.contacts2.DatabaseManager;
 import app.di2.AppBootstrap;
 import app.gateway.CallFacade;
 import app.model.MemberAccount;
@@ -48,10 +46,10 @@ import app.store.MemberCache;
 import app.voice.VoiceController;
 import app.voip.SipAccount;
 import app.voip.VoiceCall;
-import database.DatabaseHelper;
 import mime.CallUtils;
 import push.PushTokenManager;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /** The call screens, opened by the voice service as the engine's calls come and go, hang up and answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,11 +86,7 @@ public class CallScreensTest {
 
     /** Earlier test classes leave their database, members and push state in statics: the voice service would register their members. */
     private static void freshAppState() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DatabaseManager.instance = null;
-        BaseDao.initialize(DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext()));
+        SignedInBackend.freshDatabase(ApplicationProvider.getApplicationContext());
         Field members = MemberCache.class.getDeclaredField("instance");
         members.setAccessible(true);
         members.set(null, null);

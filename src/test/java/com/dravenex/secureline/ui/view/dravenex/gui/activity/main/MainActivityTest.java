@@ -27,10 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import app.dispatch.TaskDispatcher;
 import app.sync.SignedInBackend;
 import intents.IntentFactory;
 import schema.ContactsSchema;
@@ -43,22 +40,8 @@ public class MainActivityTest {
     private SignedInBackend session;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /**
-     * Waits for the requests queued so far (a sync's), so that they are answered by the backend they were
-     * meant for and not by the next test's on the same port.
-     */
-    private static void drainRequests() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(2);
-        TaskDispatcher.getInstance().runQueued(drained::countDown);
-        TaskDispatcher.getInstance().runDelayed(drained::countDown);
-        drained.await(30, TimeUnit.SECONDS);
-    }
-
     @Before
     public void signIn() throws Exception {
-        drainRequests();
-        // the flag lives in a companion object, which outlives each test's app
-        BaseMainActivity.Companion.resetSyncFlag();
         session = new SignedInBackend();
     }
 
@@ -67,7 +50,6 @@ public class MainActivityTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        drainRequests();
         if (session != null) {
             session.stop();
         }

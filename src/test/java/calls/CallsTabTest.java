@@ -1,0 +1,99 @@
+package calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.executive.service.SecureSipService;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
+import com.dravenex.sl2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sync.SignedInBackend;
+import app.sync.SyncManager;
+import app.voice.VoiceController;
+import app.voip.SipAccount;
+import app.voip.VoiceCall;
+
+/**
+ * The dashboard's calls button is on once the voice service runs for a line whose primary number has a
+ * SIM number (alice's, as her login stores it), and opens the calls tab, which lists the voice server's call log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTabTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private SignedInBackend session;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ServiceController<SecureSipService> voiceService;
+
+    @Before
+    public void signIn() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        session = new SignedInBackend();
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        if (voiceService != null) voiceService.destroy();
+        SipAccount.resetAccounts();
+        VoiceCall.resetLists();
+        session.stop();
+    }
+
+    @Test
+    public void theCallsButtonOpensTheCallLog() throws Exception {
+        ActivityController<CTDashboardActivity> dashboard = Robolectric.buildActivity(CTDashboardActivity.class).setup();
+        screens.add(dashboard);
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (SecureSipService.class.getName().equals(started.getComponent().getClassName()) && voiceService == null) {
+                voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
+            }
+        }
+        assertNotNull("the dashboard starts the voice service", voiceService);
+        assertTrue("the voice service starts the engine", SignedInBackend.await(VoiceController::isServiceReady));
+        while (shadowOf(dashboard.get()).getNextStartedActivity() != null) {
+            // the screens the dashboard starts of its own
+        }
+        assertTrue("the calls button is off", SignedInBackend.await(() -> dashboard.get().findViewById(R.id.callsIconView).hasOnClickListeners()));
+        dashboard.get().findViewById(R.id.callsIconView).performClick();
+        Intent next = shadowOf(dashboard.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        SyncManager.getInstance().syncVoiceServerRecordedCalls(session.aliceId, false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        screens.add(main);
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue("alice's three calls are listed", SignedInBackend.await(() -> {
+            list[0] = main.get().findViewById(R.id.callsRecyclerView);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 3;
+        }));
+    }
+}
