@@ -613,7 +613,9 @@ public final class BackendStandIn {
                     boolean deleted = conv.deletedFor.contains(me.id);
                     if (conv.participant(me.id) != null && (since == null || conv.updated > since)
                             && (!deleted || f.optBoolean("includeDeleted"))) {
-                        items.put(conv.toJson(this, me, f.optBoolean("IncludeParticipants", true)).put("IsDeleted", deleted));
+                        // participants always come (the app stores them from every page; its IncludeParticipants
+                        // only makes it replace the stored ones)
+                        items.put(conv.toJson(this, me, true).put("IsDeleted", deleted));
                     }
                 }
                 return envelope(true).put("Conversations", page(items, f));

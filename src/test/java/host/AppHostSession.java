@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
- * the user's part from commands read on standard input: {@code click ID} (or a shown text), {@code type ID TEXT}, {@code back},
+ * the user's part from commands read on standard input: {@code click ID} (or a shown text), {@code press ID} (a long press), {@code type ID TEXT}, {@code back},
  * {@code open ACTIVITY key=value…}, {@code quit}. After each step it prints what the screen shows and saves it
  * as target/screen.png. Not a test: the start command runs it through {@link AppHost}.
  */
@@ -48,6 +48,9 @@ public class AppHostSession {
         Context context = ApplicationProvider.getApplicationContext();
         // Android grants this install-time permission from the manifest; Robolectric grants none by itself
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
+        // the user answers "Allow" to each permission the app asks for (the host can't tap the system's prompt)
+        shadowOf((android.app.Application) context).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // Android runs the manifest's startup provider, which initializes WorkManager; Robolectric does not
         androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
         // A device's default network has the internet capability; Robolectric's has none, so the app would think it is offline
@@ -83,6 +86,12 @@ public class AppHostSession {
                         while (!tapped.hasOnClickListeners() && !tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
                         tapped.performClick();
                         break;
+                    case "press":
+                        // a long press, on the view that takes it or the one it sits in
+                        View pressed = find(line.trim().split("\\s+", 2)[1]);
+                        while (!pressed.isLongClickable() && pressed.getParent() instanceof View) pressed = (View) pressed.getParent();
+                        pressed.performLongClick();
+                        break;
                     case "type":
                         type(find(words[1]), words.length > 2 ? words[2] : "");
                         break;
@@ -93,7 +102,7 @@ public class AppHostSession {
                         start(openIntent(context, line.trim().split("\\s+")));
                         break;
                     default:
-                        System.out.println("? commands: click ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | quit");
+                        System.out.println("? commands: click ID|TEXT | press ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | quit");
                         continue;
                 }
             } catch (RuntimeException e) {

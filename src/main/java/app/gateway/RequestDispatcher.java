@@ -25,10 +25,12 @@ import app.request.UpdateAutomaticRepliesRequest;
 import app.request.UpdateDisclaimerRequest;
 import app.request.UpdateMbnAllaRioRequest;
 import app.request.UpdateMemberAvatarRequest;
+import app.response.CounterResponse;
 import app.response.DetailHolder;
 import app.response.ContactAddressResponse;
 import app.response.ContactInternetResponse;
 import app.response.SummaryHolder;
+import app.response.TimestampedResponse;
 import app.store.AccountInfoStore;
 import contact.ContactAddressRequest;
 import contact.ContactInternetRequest;
@@ -115,14 +117,19 @@ public class RequestDispatcher {
         return ApiClient.getInstance().updateDomain(request);
     }
 
-    /**
-     * Returns nothing, so the caller gets no result from updateProfile through this method.
-     */
+    /** The server's reply goes to the results listener, which tells the signature screen. */
     public void deleteMemberDisclaimerText(Context context, DeleteMemberDisclaimerTextRequest request) {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().updateProfile(request);
+        BaseResponse response = ApiClient.getInstance().updateProfile(request);
+        if (response != null && response.isSuccess()) {
+            TimestampedResponse result = new TimestampedResponse(response);
+            result.setTimestamp(request);
+            results.onRunBreak(result);
+        } else {
+            results.onDocumentTitle(response != null ? response.displayMessage : null);
+        }
     }
 
     public void sendMemberUpdate(Context context, DeleteMemberAvatarRequest request) {
@@ -188,7 +195,14 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().updateDisclaimer(request);
+        BaseResponse response = ApiClient.getInstance().updateDisclaimer(request);
+        if (response != null && response.isSuccess()) {
+            CounterResponse result = new CounterResponse(response);
+            result.setCounter(request);
+            results.onRunStart(result);
+        } else {
+            results.onDocumentKeyword(response != null ? response.displayMessage : null);
+        }
     }
 
     public void sendTypingUpdate(Context context, UpdateMemberAvatarRequest request) {
@@ -216,7 +230,12 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().updatePresence(request);
+        AccountResponse response = ApiClient.getInstance().updatePresence(request);
+        if (response != null && response.isSuccess()) {
+            results.onColumnChange(response);
+        } else {
+            results.onLineStart(response != null ? response : new AccountResponse());
+        }
     }
 
     /**

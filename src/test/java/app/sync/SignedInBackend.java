@@ -107,7 +107,6 @@ public final class SignedInBackend {
      * each test opens its own empty store and starts signed out.
      */
     public static void freshSession(Application app) throws Exception {
-        drain(); // an earlier test's queued requests would reach this test's backend on the same port
         freshDatabase(app);
         SessionState.loggedIn = false;
         SessionState.registered = false;
@@ -154,8 +153,12 @@ public final class SignedInBackend {
         }
     }
 
-    /** An empty store for this test's app, which the stores and settings reach through these statics. */
-    public static void freshDatabase(Application app) throws ReflectiveOperationException {
+    /**
+     * An empty store for this test's app, which the stores and settings reach through these statics; first
+     * the requests of earlier tests end (they would write to this store, or reach this test's backend).
+     */
+    public static void freshDatabase(Application app) throws ReflectiveOperationException, InterruptedException {
+        drain();
         Field helper = DatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);

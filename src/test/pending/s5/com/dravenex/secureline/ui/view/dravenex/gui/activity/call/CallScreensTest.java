@@ -159,6 +159,9 @@ public class CallScreensTest {
         assertNotNull("the voice service shows the ringing call", fullScreen);
         Intent screen = shadowOf(fullScreen).getSavedIntent();
         assertEquals(CTIncomingCallActivity.class.getName(), screen.getComponent().getClassName());
+        // the user has allowed calls; the screen's answer button takes taps 2 s after the clock's start (a device's clock is far past it)
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(app.gateway.PermissionManager.getCallPermissionArray());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, screen).setup().get();
         incoming.findViewById(R.id.buttonAnswer).performClick();
         assertTrue("answering on the screen connects the caller", waitFor(() -> ringing.getState() == Call.State.StreamsRunning));

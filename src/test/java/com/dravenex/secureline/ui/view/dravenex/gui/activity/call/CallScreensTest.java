@@ -1,0 +1,142 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.secureline.executive.service.SecureSipService;
+import com.dravenex.sl2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.AccountParams;
+import org.linphone.core.Address;
+import org.linphone.core.Call;
+import org.linphone.core.Core;
+import org.linphone.core.Factory;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import app.call.CallEventHandler;
+import app.call2.VoiceManager;
+import app.di2.AppBootstrap;
+import app.gateway.CallFacade;
+import app.model.MemberAccount;
+import app.store.MemberCache;
+import app.voice.VoiceController;
+import app.voip.SipAccount;
+import app.voip.VoiceCall;
+import mime.CallUtils;
+import push.PushTokenManager;
+import util.AppPreferences;
+import app.sync.SignedInBackend;
+
+/** The call screens, opened by the voice service as the engine's calls come and go, hang up and answer. */
+@RunWith(RobolectricTestRunner.class)
+public class CallScreensTest {
+    private static final String SERVER = "voice.test";
+    private ServiceController<SecureSipService> voiceService;
+
+    @Before
+    public void signedInWithVoice() throws Exception {
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AppPreferences.setUserLoggedIn(ApplicationProvider.getApplicationContext(), true); // the session the call screens ask for
+        SipAccount.logLevel = 1;
+        freshAppState();
+        AppBootstrap.setVoiceServiceEnabled(true); // as the signed-in main screen does, then starts the voice main app
+        AppBootstrap.startMainApp(null);
+        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+        assertEquals(SecureSipService.class.getName(), started.getComponent().getClassName());
+        voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
+        assertTrue("the voice service starts the engine", waitFor(VoiceController::isServiceReady));
+        MemberAccount member = new MemberAccount();
+        member.memberId = 51;
+        member.globalId = "guid-51";
+        member.sipUrl = SERVER;
+        member.sipPort = 5061;
+        member.sipProtocol = "TLS";
+        VoiceController.getInstance().createAccount("legacy-text", member);
+        assertTrue("the member registers", waitFor(() -> SipAccount.findByMemberId(51) != null && SipAccount.findByMemberId(51).isRegistered()));
+    }
+
+    /** Earlier test classes leave their database, members and push state in statics: the voice service would register their members. */
+    private static void freshAppState() throws Exception {
+        SignedInBackend.freshDatabase(ApplicationProvider.getApplicationContext());
+        Field members = MemberCache.class.getDeclaredField("instance");
+        members.setAccessible(true);
+        members.set(null, null);
+        PushTokenManager.INSTANCE.reset();
+    }
+
+    @After
+    public void stopVoice() {
+        voiceService.destroy(); // stops the engine, whose accounts and calls stay in static lists
+        SipAccount.resetAccounts();
+        VoiceCall.resetLists();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        T result;
+        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
+            if (System.currentTimeMillis() > end) return result;
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return result;
+    }
+
+    private static Intent nextScreen() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPlacedCallOpensTheCallScreenWhichHangsUp() {
+        CallEventHandler.UserData userData = new CallEventHandler().new UserData();
+        userData.isGuid = false;
+        userData.phoneNumber = "5550100";
+        assertEquals(CallFacade.CallResult.VOICE_SUCCESS, CallUtils.placeCallWithExtension(51, null, "5550100", userData));
+
+        Intent screen = nextScreen();
+        assertNotNull("the voice service opens the call screen", screen);
+        assertEquals(CTOutgoingCallActivity.class.getName(), screen.getComponent().getClassName());
+        ActivityController<CTOutgoingCallActivity> controller = Robolectric.buildActivity(CTOutgoingCallActivity.class, screen).setup();
+        VoiceCall call = VoiceCall.findByNumber("5550100");
+        assertNotNull(call);
+        assertTrue("the far end answers", waitFor(() -> call.state == VoiceCall.CallState.connected));
+
+        controller.get().findViewById(R.id.buttonHangUp).performClick();
+        assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
+        assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
+    }
+}
