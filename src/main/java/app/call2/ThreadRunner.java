@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -97,17 +96,19 @@ public final class ThreadRunner {
         return network == null ? null : cm.getNetworkCapabilities(network);
     }
 
-    /** An active network that reaches the internet. */
+    /** A phone (cellular) call is under way, as Telecom sees it: the GSM line is not idle. */
+    @android.annotation.SuppressLint("MissingPermission")
     public static boolean isNetworkAvailable(Context context) {
-        NetworkCapabilities caps = capabilities(context);
-        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        android.telecom.TelecomManager telecom = context.getSystemService(android.telecom.TelecomManager.class);
+        return telecom != null && telecom.isInCall();
     }
 
+    /** A phone (cellular) call rings or is under way: the GSM line is not idle. */
+    @android.annotation.SuppressLint("MissingPermission")
     @SuppressWarnings("deprecation")
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        android.telephony.TelephonyManager phone = context.getSystemService(android.telephony.TelephonyManager.class);
+        return phone != null && phone.getCallState() != android.telephony.TelephonyManager.CALL_STATE_IDLE;
     }
 
     /** Wi-Fi, Ethernet or a mobile link reporting at least 1 Mbit/s down. */

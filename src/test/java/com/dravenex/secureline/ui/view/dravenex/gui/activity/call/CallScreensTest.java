@@ -139,4 +139,30 @@ public class CallScreensTest {
         assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
         assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
     }
+
+    @Test
+    public void anIncomingCallOpensItsScreenWhichAnswers() {
+        Core core = VoiceManager.getCore();
+        Address caller = Factory.instance().createAddress("sip:5550199@" + SERVER) /* a phone number: an unknown member id would be looked up on the server first */;
+        AccountParams params = core.createAccountParams();
+        params.setIdentityAddress(caller);
+        params.setServerAddress(caller);
+        params.setRegisterEnabled(true);
+        core.addAccount(core.createAccount(params));
+        Call ringing = core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null));
+        assertNotNull(ringing);
+
+        // Since Android 10 a ringing call opens its screen through the call notification's full-screen intent
+        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
+        PendingIntent fullScreen = waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null));
+        assertNotNull("the voice service shows the ringing call", fullScreen);
+        Intent screen = shadowOf(fullScreen).getSavedIntent();
+        assertEquals(CTIncomingCallActivity.class.getName(), screen.getComponent().getClassName());
+        // the user has allowed calls (the answer button asks for the call permissions first)
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(app.gateway.PermissionManager.getCallPermissionArray());
+        Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, screen).setup().get();
+        incoming.findViewById(R.id.buttonAnswer).performClick();
+        assertTrue("answering on the screen connects the caller", waitFor(() -> ringing.getState() == Call.State.StreamsRunning));
+    }
 }

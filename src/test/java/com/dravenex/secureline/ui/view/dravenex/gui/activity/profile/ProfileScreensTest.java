@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.contacts2.DatabaseManager;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import connectivity.NetworkMonitor;
@@ -118,6 +119,14 @@ public class ProfileScreensTest {
         // the profile refreshes the participants first; meanwhile it asks to wait
         assertTrue(await(() -> !profile.presenter.isFavorite()
                 && profile.findViewById(R.id.addAdminsContainer).getVisibility() == View.VISIBLE));
+        assertTrue("the profile's refresh stores the participants", await(() -> {
+            try (android.database.Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT 1 FROM TABLE_PARTICIPANT WHERE CONVERSATION_ID = ? AND MEMBER_ID = ?",
+                    new String[] {String.valueOf(rota), String.valueOf(bobId)})) {
+                return c.moveToFirst();
+            } finally {
+                DatabaseManager.getInstance().closeDatabase();
+            }
+        }));
         profile.findViewById(R.id.addAdminsContainer).performClick();
 
         Intent opened = next(profile);
