@@ -50,11 +50,7 @@ public class CallsTabTest {
 
     @Before
     public void signIn() throws Exception {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         session = new SignedInBackend();
     }

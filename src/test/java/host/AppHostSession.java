@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import app.sync.SignedInBackend;
 
 /**
  * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
@@ -54,11 +55,7 @@ public class AppHostSession {
         // Android runs the manifest's startup provider, which initializes WorkManager; Robolectric does not
         androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
         // A device's default network has the internet capability; Robolectric's has none, so the app would think it is offline
-        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         start(launch);
         show();

@@ -47,11 +47,7 @@ public class SignedInScreensTest {
 
     @Before
     public void signInAndSync() throws Exception {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(app);
         session = new SignedInBackend();
         SyncManager.getInstance().runFullSync(app); // as the main screen does when it opens
         assertTrue("the full sync did not store bob's message", await(() -> !SyncManager.isSyncRunning()

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /** Settings pages that need no server: help and legal pages, contact us, the EULA, what's new, the voice channel menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +75,7 @@ public class SettingsPagesTest {
     @Test
     public void eulaLoadsTheLicencePageWhenOnline() {
         Application app = ApplicationProvider.getApplicationContext();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(app);
         SetUlaScreen screen = Robolectric.setupActivity(SetUlaScreen.class);
         ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.textPostEnrollmentEulaUrl),

@@ -33,6 +33,7 @@ import app.store.MemberStore;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import util.AppPreferences;
+import app.sync.SignedInBackend;
 
 /** Settings screens of a signed-in member (alice on the backend stand-in): each shows or changes its own data. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,7 @@ public class SignedInSettingsScreensTest {
     @Before
     public void signIn() throws Exception {
         // Robolectric's default network lacks NET_CAPABILITY_INTERNET, which a device's has; the app asks for it.
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(ApplicationProvider.getApplicationContext());
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         SignedIn.as("alice", "alice-pass");
         Context app = ApplicationProvider.getApplicationContext();

@@ -243,6 +243,15 @@ public final class SignedInBackend {
             DatabaseManager.getInstance().closeDatabase();
         }
     }
+    /** A device's network reaches the internet over Wi-Fi; Robolectric's default one lacks the internet capability. */
+    public static void online(android.content.Context context) {
+        android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(online).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        org.robolectric.Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+    }
+
 
     /** Runs the UI thread (advancing its clock) until the condition holds, for at most fifteen seconds. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {

@@ -40,6 +40,7 @@ import app.model.MemberAccount;
 import app.voip.LinphoneAccount;
 import app.voip.SipAccount;
 import app.voip.VoiceCall;
+import app.sync.SignedInBackend;
 
 /** The voice engine on the linphone stand-in: one account per member, calls out and in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +52,7 @@ public class VoiceEngineTest {
         SipAccount.logLevel = 1; // push off: an account registers as soon as it is made
         // Robolectric's default network is connected but lacks NET_CAPABILITY_INTERNET, which a device's has:
         // without it FeatureToggles.isConnected() is false and placeCall refuses with VOICE_NO_NET_CONNECTION.
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(ApplicationProvider.getApplicationContext());
         SipExecutorService service = Robolectric.setupService(SipExecutorService.class);
         VoiceController.getInstance().start(service);
         service.onStart2();

@@ -59,11 +59,7 @@ public class CallScreensTest {
 
     @Before
     public void signedInWithVoice() throws Exception {
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(ApplicationProvider.getApplicationContext());
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         AppPreferences.setUserLoggedIn(ApplicationProvider.getApplicationContext(), true); // the session the call screens ask for
         SipAccount.logLevel = 1;

@@ -44,11 +44,7 @@ public class CTGoodLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(app);
         shadowOf(app).grantPermissions(PermissionManager.getCallPermissionArray());
         // The app's network monitor follows the network it first saw; an earlier test's has no internet.
         java.lang.reflect.Field monitor = NetworkMonitor.class.getDeclaredField("instance");

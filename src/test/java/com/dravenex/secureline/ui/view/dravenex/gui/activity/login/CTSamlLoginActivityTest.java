@@ -47,11 +47,7 @@ public class CTSamlLoginActivityTest {
     public void setUp() throws Exception {
         SignedInBackend.freshSession(app); // signed out, with no state of an earlier test
         // A device's network has the internet capability; Robolectric's has none.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(app);
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
     }
 

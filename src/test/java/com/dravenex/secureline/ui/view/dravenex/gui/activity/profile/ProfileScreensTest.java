@@ -167,11 +167,7 @@ public class ProfileScreensTest {
 
     /** Online, as a device is (Robolectric's network has no internet), for a network monitor that sees it. */
     public static void online(Application app) throws Exception {
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        SignedInBackend.online(app);
         Field monitor = NetworkMonitor.class.getDeclaredField("instance");
         monitor.setAccessible(true);
         monitor.set(null, null);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import backend.BackendStandIn;
 import contacts.SignedIn;
+import app.sync.SignedInBackend;
 
 /** Profile screens of a signed-in member (alice on the backend stand-in) that show the member's numbers. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +31,7 @@ public class SignedInProfileScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        SignedInBackend.online(ApplicationProvider.getApplicationContext());
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         SignedIn.as("alice", "alice-pass");
     }
