@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.contacts.ContactStore;
 import app.contacts2.DatabaseManager;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
@@ -127,6 +128,8 @@ public class ProfileScreensTest {
                 DatabaseManager.getInstance().closeDatabase();
             }
         }));
+        // the editor names its rows once, from the contacts the sync stores
+        assertTrue(await(() -> "Bob Baker".equals(ContactStore.getInstance().getContactName(bobId))));
         profile.findViewById(R.id.addAdminsContainer).performClick();
 
         Intent opened = next(profile);
