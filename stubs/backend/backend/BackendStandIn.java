@@ -836,6 +836,7 @@ public final class BackendStandIn {
                 }
                 if (b.optBoolean("IsPrimary")) for (JSONObject n : items(list)) n.put("Preferred", false);
                 list.put(relatedNumber(number, b.optString("Label"), b.optBoolean("IsPrimary"), !sim || me.verifiedSims.contains(number)).put("MbnId", mbn.getLong("MbnId")));
+                if (sim && !me.verifiedSims.contains(number)) sendSimCode(me, number); // the app asks for the SMS's code next
                 me.touch(now());
                 return envelope(true);
             }
@@ -895,9 +896,7 @@ public final class BackendStandIn {
                 return envelope(true);
             }
             case "VerifySimPhoneNumber": {
-                String code = String.format(Locale.ROOT, "%06d", (int) (nextId() * 7919 % 1000000));
-                me.simCodes.put(b.optString("PhoneNumber"), code);
-                System.out.println("Backend stand-in: SIM verification code for " + me.userName + " (" + b.optString("PhoneNumber") + ") is " + code);
+                sendSimCode(me, b.optString("PhoneNumber"));
                 return envelope(true);
             }
             case "VerifySimPhoneNumberCode": {
@@ -1134,6 +1133,13 @@ public final class BackendStandIn {
     private JSONObject relatedNumber(String number, String label, boolean preferred, boolean verified) throws Exception {
         return new JSONObject().put("PhoneId", nextId()).put("PhoneNumber", number).put("Label", label)
                 .put("Preferred", preferred).put("Verified", verified).put("Deleted", false);
+    }
+
+    /** The SMS with a SIM number's verification code: the code is kept for the check and printed, as the text the phone gets. */
+    private void sendSimCode(Member me, String number) {
+        String code = String.format(Locale.ROOT, "%06d", (int) (nextId() * 7919 % 1000000));
+        me.simCodes.put(number, code);
+        System.out.println("Backend stand-in: SIM verification code for " + me.userName + " (" + number + ") is " + code);
     }
 
     /** A messaging channel provisioned on an MBN, as the app's channel list (messaging.MessageRequest) reads it. */

@@ -83,6 +83,7 @@ import response.BaseResponse;
 import response.ContactsResponse;
 import response.PhotoResponse;
 import response.PresenceStatusesResponse;
+import response.ProfileAvatarResponse;
 import response.ProfileResponse;
 import response.ResponseWithDetails;
 import response.SimpleResponse;
@@ -230,8 +231,24 @@ public class ApiClient {
         return call("UpdateMemberDisclaimerText", request, BaseResponse.class);
     }
 
-    public BaseResponse updateTyping(UpdateMemberAvatarRequest request) {
-        return call("UpdateMemberAvatar", request, BaseResponse.class);
+    /** Uploads the member's new avatar: the picture goes as the request's file; the reply's Thumbnail is its key. */
+    public ProfileAvatarResponse updateTyping(UpdateMemberAvatarRequest request) {
+        int requestId = Logger3.nextRequestId(request);
+        Logger3.logRequest(TAG, LogCategory.Network, "UpdateMemberAvatar", HttpMethod.POST, request, requestId);
+        ProfileAvatarResponse response = null;
+        try {
+            String reply = NetworkClient.getInstance().uploadFile(request.getAction(),
+                    request.avatar != null ? request.avatar.getFile() : null, request.toJson(), false, requestId);
+            if (reply != null) {
+                response = new ModelParser<>(ProfileAvatarResponse.class).alias("Thumbnail", "avatarKey").parse(reply);
+                response.memberId = request.getMemberId();
+            }
+        } catch (Exception e) {
+            Logger3.error(TAG, LogCategory.Network, "UpdateMemberAvatar: " + e, e);
+        } finally {
+            Logger3.logResponse(TAG, LogCategory.Network, "UpdateMemberAvatar", request.getAction(), requestId, response);
+        }
+        return response;
     }
 
     public MemberPresence updateMessage(GetPresenceStatusRequest request) {

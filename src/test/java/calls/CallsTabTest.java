@@ -1,14 +1,11 @@
 package calls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -25,17 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
-import app.voice.VoiceController;
-import app.voip.SipAccount;
-import app.voip.VoiceCall;
 
 /**
  * The dashboard's calls button is on once the voice service runs for a line whose primary number has a
@@ -46,7 +38,6 @@ public class CallsTabTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private SignedInBackend session;
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private ServiceController<SecureSipService> voiceService;
 
     @Before
     public void signIn() throws Exception {
@@ -58,9 +49,6 @@ public class CallsTabTest {
     @After
     public void stop() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-        if (voiceService != null) voiceService.destroy();
-        SipAccount.resetAccounts();
-        VoiceCall.resetLists();
         session.stop();
     }
 
@@ -68,13 +56,11 @@ public class CallsTabTest {
     public void theCallsButtonOpensTheCallLog() throws Exception {
         ActivityController<CTDashboardActivity> dashboard = Robolectric.buildActivity(CTDashboardActivity.class).setup();
         screens.add(dashboard);
+        Intent voice = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (SecureSipService.class.getName().equals(started.getComponent().getClassName()) && voiceService == null) {
-                voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
-            }
+            if (SecureSipService.class.getName().equals(started.getComponent().getClassName()) && voice == null) voice = started;
         }
-        assertNotNull("the dashboard starts the voice service", voiceService);
-        assertTrue("the voice service starts the engine", SignedInBackend.await(VoiceController::isServiceReady));
+        session.runVoice(voice); // the dashboard starts the voice service, which starts the engine
         while (shadowOf(dashboard.get()).getNextStartedActivity() != null) {
             // the screens the dashboard starts of its own
         }

@@ -80,8 +80,7 @@ public class DeepLinkTest {
             assertEquals("Hello", opened.get().getStringExtra(Intent.EXTRA_TEXT));
             assertTrue(screen.isFinishing());
         } finally {
-            SignedInBackend.drain();
-            backend.stop();
+            SignedInBackend.stop(backend);
         }
     }
 }

@@ -35,7 +35,8 @@ import app.sync.SignedInBackend;
 /**
  * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
  * the user's part from commands read on standard input: {@code click ID} (or a shown text), {@code press ID} (a long press), {@code type ID TEXT}, {@code back},
- * {@code open ACTIVITY key=value…}, {@code quit}. After each step it prints what the screen shows and saves it
+ * {@code open ACTIVITY key=value…}, {@code ring USER|NUMBER} (a call comes in), {@code pick PATH} (the file chosen in the
+ * system's picker that the app opened), {@code quit}. After each step it prints what the screen shows and saves it
  * as target/screen.png. Not a test: the start command runs it through {@link AppHost}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,8 +99,14 @@ public class AppHostSession {
                     case "open":
                         start(openIntent(context, line.trim().split("\\s+")));
                         break;
+                    case "ring":
+                        ring(words[1]);
+                        break;
+                    case "pick":
+                        pick(new File(line.trim().split("\\s+", 2)[1]));
+                        break;
                     default:
-                        System.out.println("? commands: click ID|TEXT | press ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | quit");
+                        System.out.println("? commands: click ID|TEXT | press ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | ring USER|NUMBER | pick PATH | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -120,6 +127,71 @@ public class AppHostSession {
             else intent.putExtra(pair[0], value);
         }
         return intent;
+    }
+
+    /**
+     * A call comes in to the signed-in line: the caller's own device (a second voice engine, registered as a stand-in
+     * user, by its global id as the backend stand-in derives it in the signed-in domain, or as a phone number) calls it.
+     * The device's screen is off, so Android opens the ringing call notification's full-screen intent.
+     */
+    private void ring(String caller) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        app.voip.SipAccount line = app.voip.SipAccount.getFirstAccount();
+        if (line == null) throw new IllegalStateException("no line on the voice engine (sign in first)");
+        String user = caller.matches("\\+?\\d+") ? caller : java.util.UUID.nameUUIDFromBytes(("member/" + util.AppPreferences
+                .getLegacyString(context) + "/" + caller).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
+        org.linphone.core.Core callerDevice = org.linphone.core.Factory.instance().createCore(null, null, context);
+        org.linphone.core.Address from = org.linphone.core.Factory.instance().createAddress("sip:" + user + "@" + line.serverUrl);
+        org.linphone.core.AccountParams params = callerDevice.createAccountParams();
+        params.setIdentityAddress(from);
+        params.setServerAddress(from);
+        params.setRegisterEnabled(true);
+        org.linphone.core.Account account = callerDevice.createAccount(params);
+        callerDevice.addAccount(account);
+        callerDevice.setDefaultAccount(account);
+        callerDevice.start();
+        callerDevice.inviteAddressWithParams(org.linphone.core.Factory.instance().createAddress("sip:" + line.globalId + "@" + line.serverUrl),
+                callerDevice.createCallParams(null));
+        android.app.NotificationManager notifications = context.getSystemService(android.app.NotificationManager.class);
+        for (int i = 0; i < 10; i++) {
+            settle();
+            for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (n.fullScreenIntent != null) {
+                    start(shadowOf(n.fullScreenIntent).getSavedIntent());
+                    // the user looks at the ringing screen a moment (its buttons ignore taps in their first 2 s)
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no ringing call was shown");
+    }
+
+    /**
+     * The system's file picker, gallery or camera app that the app opened (another app, not run here): the user picks
+     * the file at this path; a camera app writes it as its photo where the app asked.
+     */
+    private void pick(File file) {
+        Activity screen = top();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened;
+        java.util.List<String> pickers = java.util.Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT,
+                Intent.ACTION_PICK, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        do {
+            opened = shadowOf(screen).getNextStartedActivityForResult();
+            if (opened == null) throw new IllegalStateException("no file picker is open");
+        } while (!pickers.contains(opened.intent.getAction()));
+        android.net.Uri output = opened.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+            return;
+        }
+        try (java.io.OutputStream photo = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : screen.getContentResolver().openOutputStream(output)) {
+            java.nio.file.Files.copy(file.toPath(), photo);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
     }
 
     @SuppressWarnings("unchecked")

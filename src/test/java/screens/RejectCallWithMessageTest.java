@@ -11,15 +11,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.dravenex.secureline.executive.service.SecureSipService;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.CTIncomingCallActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.RejectCallWithMessageActivity;
 import com.dravenex.sl2.R;
@@ -35,46 +32,33 @@ import org.linphone.core.Core;
 import org.linphone.core.Factory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import app.call2.VoiceManager;
-import app.di2.AppBootstrap;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import app.voip.SipAccount;
-import app.voip.VoiceCall;
 
 /** A call ringing for alice is declined from its screen with a quick message, which goes to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class RejectCallWithMessageTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private SignedInBackend session;
-    private ServiceController<SecureSipService> voiceService;
 
     @Before
     public void signedInWithVoice() throws Exception {
         SignedInBackend.online(app);
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         session = new SignedInBackend();
         SyncManager.getInstance().runFullSync(app); // as the main screen does (it stores the quick messages)
         assertTrue(await(() -> !SyncManager.isSyncRunning()));
-        AppBootstrap.setVoiceServiceEnabled(true); // as the signed-in main screen does, then starts the voice main app
-        AppBootstrap.startMainApp(null);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SecureSipService.class.getName(), started.getComponent().getClassName());
-        voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
+        session.startVoice();
         assertTrue("alice registers for calls", await(() -> SipAccount.findByMemberId(session.aliceId) != null
                 && SipAccount.findByMemberId(session.aliceId).isRegistered()));
     }
 
     @After
     public void stop() {
-        if (voiceService != null) voiceService.destroy();
-        SipAccount.resetAccounts();
-        VoiceCall.resetLists();
         if (session != null) session.stop();
     }
 
@@ -109,7 +93,6 @@ public class RejectCallWithMessageTest {
         long before = SignedInBackend.count("TABLE_MSG");
         first.performClick();
 
-        await(() -> reply.isFinishing());
         assertTrue("the message was not sent: " + ShadowToast.getTextOfLatestToast(), await(() -> reply.isFinishing()
                 && app.getString(R.string.rejectMessageWasSent).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 1, SignedInBackend.count("TABLE_MSG"));

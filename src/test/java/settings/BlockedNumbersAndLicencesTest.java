@@ -33,6 +33,7 @@ import app.chat.model.BlockedPhoneNumber;
 import app.config.OrgUnitItem;
 import app.dialog.ConversationDialogsAlt;
 import app.store.MemberStore;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import ui.list.DomainRepository;
@@ -56,7 +57,7 @@ public class BlockedNumbersAndLicencesTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

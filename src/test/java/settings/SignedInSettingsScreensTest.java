@@ -54,7 +54,7 @@ public class SignedInSettingsScreensTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     private static String text(Activity screen, int id) {

@@ -11,6 +11,7 @@ import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
 import app.feature.FeatureConfigCache;
 import app.root.Pair2;
+import phone.NumberType;
 import routing.MbnRouteType;
 
 /**
@@ -35,6 +36,7 @@ public class AllaRioStatus {
         }
     }
 
+    private final ContactDataFacade contactData;
     private final ContactStore contacts;
     private final FeatureConfigCache featureConfig;
     public final VoicemailState voicemailState = new VoicemailState();
@@ -42,6 +44,7 @@ public class AllaRioStatus {
     public final Context settings;
 
     public AllaRioStatus(@NonNull Context context, ContactDataFacade contactData, ContactStore contacts, FeatureConfigCache featureConfig) {
+        this.contactData = contactData;
         this.contacts = contacts;
         this.settings = context;
         this.featureConfig = featureConfig;
@@ -71,7 +74,7 @@ public class AllaRioStatus {
         if (mbn.routeType != MbnRouteType.NORMAL) {
             return Action.UNEXPECTED_ERROR;
         }
-        if (mbn.simNumbers == null || mbn.simNumbers.isEmpty()) {
+        if (!hasSimNumber(mbn)) {
             return Action.ADDING_SIM_NUMBER_REQUIRED;
         }
         if (isEmpty(mbn.boundSimNumber)) {
@@ -103,7 +106,7 @@ public class AllaRioStatus {
         if (mbn.routeType == MbnRouteType.SIM_CALLING) {
             return new Pair2<>(mbn, Action.DISABLE_SIM_CALLING);
         }
-        if (mbn.simNumbers == null || mbn.simNumbers.isEmpty()) {
+        if (!hasSimNumber(mbn)) {
             return new Pair2<>(mbn, Action.ADDING_SIM_NUMBER_REQUIRED);
         }
         if (isEmpty(mbn.boundSimNumber)) {
@@ -120,6 +123,12 @@ public class AllaRioStatus {
     public String resolveAccount(@NonNull PhoneNumber mbn) {
         if (mbn.routeType != MbnRouteType.SIM_CALLING) return mbn.mbn;
         return isEmpty(mbn.boundSimNumber) ? null : mbn.boundSimNumber;
+    }
+
+    /** An MBN read from the store alone carries no numbers: its SIM numbers are then looked up. */
+    private boolean hasSimNumber(@NonNull PhoneNumber mbn) {
+        return (mbn.simNumbers != null && !mbn.simNumbers.isEmpty())
+                || contactData.getAccountList(mbn.mbnId).stream().anyMatch(n -> n.type == NumberType.SIMNumber);
     }
 
     private static boolean isEmpty(@Nullable String text) {

@@ -466,7 +466,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDetailsClicked(CallItem item) {
         FragmentActivity activity = requireActivity();
-        activity.startActivity(IntentFactory.createCallLogIntent(activity, item.getId(), true));
+        activity.startActivity(IntentFactory.createVoiceMailIntent(activity, item.getId(), true));
     }
 
     /**

@@ -24,6 +24,7 @@ import app.request.SetPrimaryMbnRequest;
 import app.request.UpdateAutomaticRepliesRequest;
 import app.request.UpdateDisclaimerRequest;
 import app.request.UpdateMbnAllaRioRequest;
+import response.ResponseWithDetails;
 import app.request.UpdateMemberAvatarRequest;
 import app.response.CounterResponse;
 import app.response.DetailHolder;
@@ -40,6 +41,7 @@ import contact.RemoveContactInternetRequest;
 import relay.MbnRelayInfo;
 import response.AccountResponse;
 import response.BaseResponse;
+import response.ProfileAvatarResponse;
 import util.AppPreferences;
 
 /**
@@ -188,7 +190,12 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        return ApiClient.getInstance().queryAttachment(request);
+        BaseResponse response = ApiClient.getInstance().queryAttachment(request);
+        if (response instanceof ResponseWithDetails) {
+            if (response.isSuccess()) results.onDocumentTag((ResponseWithDetails) response);
+            else results.onDocumentMeta((ResponseWithDetails) response);
+        }
+        return response;
     }
 
     public void updateMemberDisclaimerText(Context context, UpdateDisclaimerRequest request) {
@@ -209,7 +216,12 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().updateTyping(request);
+        ProfileAvatarResponse response = ApiClient.getInstance().updateTyping(request);
+        if (response != null && response.isSuccess()) {
+            results.onWordSpacing(response);
+        } else {
+            results.onLineSpacing(response);
+        }
     }
 
     public void getPresenceStatus(Context context, GetPresenceStatusRequest request) {

@@ -211,11 +211,11 @@ class SelectSimNumberOfDeviceBottomDialog : BaseBottomSheetFragment() {
                         }
                     }
                 } else {
-                    val existing = ContactDataFacade.getInstance().getNonBlankText(pin.memberId)
+                    val existing = ContactDataFacade.getInstance().getNonBlankText(pin.mbnId)
                     if (existing == null) {
-                        val accounts = ContactDataFacade.getInstance().getAccountList(pin.memberId)
+                        val accounts = ContactDataFacade.getInstance().getAccountList(pin.mbnId)
                         if (accounts.any { it.type == NumberType.SIMNumber && it.number == pin.number }) {
-                            val updated = ContactDataFacade.getInstance().updateText(pin.memberId, pin.number)
+                            val updated = ContactDataFacade.getInstance().updateText(pin.mbnId, pin.number)
                             if (updated) boundNumberUpdatedByUser = pin
                         }
                     }

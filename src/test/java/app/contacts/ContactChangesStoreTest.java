@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.dravenex.sl2.CTAppExtension;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import java.util.Collections;
 
 import database.DatabaseHelper;
 import model.ContactKinds;
-import util.AppPreferences;
 import app.sync.SignedInBackend;
 
 /**
@@ -39,9 +36,7 @@ public class ContactChangesStoreTest {
 
     @Before
     public void openDatabase() throws Exception {
-        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
-        AppPreferences.setLegacyLong(MEMBER, CTAppExtension.appContext);
-        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication(), MEMBER);
     }
 
     @After

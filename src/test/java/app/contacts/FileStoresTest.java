@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.dravenex.sl2.CTAppExtension;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import filemodel.FileDetails;
 import push.ChatMessage2;
 import push.MessageAttachment;
 import push.MessageList;
-import util.AppPreferences;
 import app.sync.SignedInBackend;
 
 /**
@@ -43,8 +40,7 @@ public class FileStoresTest {
 
     @Before
     public void openDatabase() throws Exception {
-        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
-        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication(), MEMBER);
     }
 
     @After

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentValues;
 
-import com.dravenex.sl2.CTAppExtension;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import app.presence.PresenceState;
 import app.store.MemberCache;
 import database.DatabaseHelper;
 import schema.ContactsSchema.MemberAccountColumns;
-import util.AppPreferences;
 import app.sync.SignedInBackend;
 
 /**
@@ -44,11 +41,10 @@ public class MemberAndGroupStoresTest {
 
     @Before
     public void openDatabase() throws Exception {
-        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication(), MEMBER);
         Field cache = MemberCache.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
-        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
     }
 
     @After

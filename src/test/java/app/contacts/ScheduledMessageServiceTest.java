@@ -37,8 +37,7 @@ public class ScheduledMessageServiceTest {
 
     @Before
     public void openDatabase() throws Exception {
-        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
-        AppPreferences.setUserLoggedIn(RuntimeEnvironment.getApplication(), true);
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication(), MEMBER);
     }
 
     @After

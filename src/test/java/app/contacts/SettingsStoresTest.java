@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Pair;
 
-import com.dravenex.sl2.CTAppExtension;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import messaging.MessageRequest;
 import model.BlockedNumber;
 import template.MessagingTemplate;
 import template.TemplateStatus;
-import util.AppPreferences;
 import app.sync.SignedInBackend;
 
 /**
@@ -45,8 +42,7 @@ public class SettingsStoresTest {
 
     @Before
     public void openDatabase() throws Exception {
-        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
-        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication(), MEMBER);
     }
 
     @After

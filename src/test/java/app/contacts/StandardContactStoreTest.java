@@ -34,9 +34,7 @@ public class StandardContactStoreTest {
 
     @Before
     public void openDatabase() throws Exception {
-        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication());
-        AppPreferences.setLegacyLong(MEMBER, CTAppExtension.appContext);
-        AppPreferences.setUserLoggedIn(CTAppExtension.appContext, true);
+        SignedInBackend.freshDatabase(RuntimeEnvironment.getApplication(), MEMBER);
     }
 
     @After

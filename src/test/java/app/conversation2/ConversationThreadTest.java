@@ -7,7 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import app.sync.SignedInBackend;
 import com.dravenex.secureline.executive.service.LoginServiceE;
 import util.AppPreferences;
@@ -36,7 +44,7 @@ import app.sync.SyncManager;
 /**
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on the same
- * device, finds it in his thread; a blank text is not sent.
+ * device, finds it in his thread; a blank text is not sent; a file picked from the composer's menu reaches bob.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationThreadTest {
@@ -99,6 +107,29 @@ public class ConversationThreadTest {
         assertEquals("[\"hello alice\"]", bobsMessages());
     }
 
+    @Test
+    public void aFilePickedInTheComposerIsSentToBob() throws Exception {
+        // online, the user allows what the app asks for, the system's file picker hands back the file the user chose
+        SignedInBackend.online(app);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        File rota = new File(app.getCacheDir(), "rota.txt");
+        Files.write(rota.toPath(), "night rota".getBytes(StandardCharsets.UTF_8));
+
+        // Robolectric's window is not in touch mode, so the panel's buttons would take the focus and hand it to the
+        // text field as they go (a device in touch mode gives them none): the text field holds it, as after typing
+        screen.findViewById(R.id.messageInput).requestFocus();
+        screen.findViewById(R.id.attachButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.sendFileButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(rota)));
+
+        assertTrue("bob never got the file", await(() -> bobsItems().contains("rota.txt")));
+    }
+
     private void send(String text) {
         ((EditText) screen.findViewById(R.id.messageInput)).setText(text);
         screen.findViewById(R.id.sendButton).performClick();
@@ -106,11 +137,19 @@ public class ConversationThreadTest {
 
     private String bobsMessages() {
         try {
-            JSONArray items = post("ListMessages", new JSONObject().put("AuthenticationToken", signedIn.bobToken)
-                    .put("Filter", new JSONObject())).getJSONObject("Messages").getJSONArray("Items");
+            JSONArray items = new JSONArray(bobsItems());
             JSONArray bodies = new JSONArray();
             for (int i = 0; i < items.length(); i++) bodies.put(items.getJSONObject(i).getString("Body"));
             return bodies.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String bobsItems() {
+        try {
+            return post("ListMessages", new JSONObject().put("AuthenticationToken", signedIn.bobToken)
+                    .put("Filter", new JSONObject())).getJSONObject("Messages").getJSONArray("Items").toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -15,6 +15,7 @@ import androidx.work.WorkManager;
 
 import com.dravenex.secureline.executive.service.BaseLoginService;
 import com.dravenex.secureline.executive.service.LoginServiceE;
+import com.dravenex.secureline.executive.service.SecureSipService;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.BaseMainActivity;
 import com.dravenex.sl2.CTAppExtension;
 
@@ -33,17 +34,25 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import backend.BackendStandIn;
 import app.brilemex.EventBus;
 import app.brilemex.UiEventListener;
 import app.contacts2.BaseDao;
 import app.contacts2.DatabaseManager;
+import app.di2.AppBootstrap;
 import app.di2.SessionState;
 import app.dispatch.TaskDispatcher;
 import app.store.MemberCache;
+import app.voice.VoiceController;
+import app.voip.SipAccount;
+import app.voip.VoiceCall;
 import app.notifications.ConversationNotifier;
+import app.observers.EventBus2;
+import app.observers.VoiceApiEventNotifier;
 import connectivity.NetworkMonitor;
+import executor.BackgroundExecutor;
 import database.DatabaseHelper;
 import gcm.GcmPreferences;
 import mime.ConversationStateChecker;
@@ -60,6 +69,7 @@ public final class SignedInBackend {
     public long aliceId;
     public long conversationId;
     public String bobToken;
+    private ServiceController<SecureSipService> voice;
 
     public SignedInBackend() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -147,9 +157,23 @@ public final class SignedInBackend {
                 EventBus.getInstance().removeListenerFromAll(listener);
             }
         }
+        keepOwnReplyHandlers();
         // On a device the manifest's startup provider initializes WorkManager; sign-in schedules works.
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+    }
+
+    /** Each test's app registers its reply handlers (calls, groups, messages) once more: only its own, the newest, stay. */
+    private static void keepOwnReplyHandlers() {
+        for (java.util.List<Object> handlers : java.util.Arrays.asList(VoiceApiEventNotifier.getInstance().listeners,
+                EventBus2.getInstance().listeners, app.observers.EventBus.getInstance().listeners)) {
+            synchronized (handlers) {
+                java.util.Set<Class<?>> kept = new java.util.HashSet<>();
+                for (int i = handlers.size() - 1; i >= 0; i--) {
+                    if (!kept.add(handlers.get(i).getClass())) handlers.remove(i);
+                }
+            }
         }
     }
 
@@ -168,20 +192,30 @@ public final class SignedInBackend {
         AppPreferences.appContext = app;
     }
 
+    /** An empty store, as the app has it while that member is signed in. */
+    public static void freshDatabase(Application app, long memberId) throws ReflectiveOperationException, InterruptedException {
+        freshDatabase(app);
+        AppPreferences.setUserLoggedIn(app, true);
+        AppPreferences.setLegacyLong(memberId, app);
+    }
+
     /**
-     * Waits until the app's task lanes are idle: the requests of a sync (and those they start) are
-     * answered by the backend they were meant for, and touch no store of the next test.
+     * Waits until the app's task lanes and background threads are idle: the requests of a sync (and those
+     * they start; the configurations go through BackgroundExecutor) are answered by the backend they were
+     * meant for, and touch no store of the next test.
      */
     public static void drain() throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
-        ThreadPoolExecutor[] pools = {pool("defaultLane"), pool("blockingLane")};
+        ThreadPoolExecutor[] pools = {pool(TaskDispatcher.getInstance(), "defaultLane"),
+                pool(TaskDispatcher.getInstance(), "blockingLane"), pool(BackgroundExecutor.getInstance(), "pool")};
         long before;
         long after = -1;
         do {
             before = after;
-            CountDownLatch drained = new CountDownLatch(2); // the one-at-a-time lanes run in order
+            CountDownLatch drained = new CountDownLatch(3); // the one-at-a-time lanes run in order
             TaskDispatcher.getInstance().runQueued(drained::countDown);
             TaskDispatcher.getInstance().runDelayed(drained::countDown);
+            BackgroundExecutor.getInstance().execute(drained::countDown, true);
             drained.await(30, TimeUnit.SECONDS);
             after = 0;
             for (ThreadPoolExecutor pool : pools) {
@@ -194,11 +228,11 @@ public final class SignedInBackend {
         } while (after != before && System.currentTimeMillis() < end); // until a round starts no task
     }
 
-    private static ThreadPoolExecutor pool(String lane) {
+    private static ThreadPoolExecutor pool(Object owner, String name) {
         try {
-            Field field = TaskDispatcher.class.getDeclaredField(lane);
+            Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return (ThreadPoolExecutor) field.get(TaskDispatcher.getInstance());
+            return (ThreadPoolExecutor) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -210,14 +244,40 @@ public final class SignedInBackend {
                 .put("ConversationId", conversationId).put("Body", text)).getLong("MessageId");
     }
 
+    /** Starts the voice service as the signed-in main screen does, with the microphone allowed; the engine runs on return. */
+    public void startVoice() throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AppBootstrap.setVoiceServiceEnabled(true);
+        AppBootstrap.startMainApp(null);
+        runVoice(shadowOf(app).getNextStartedService());
+    }
+
+    /** Runs the voice service the app asked to start, until stop(); the engine runs on return. */
+    public void runVoice(Intent started) throws InterruptedException {
+        if (started == null || !SecureSipService.class.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("the voice service was not started: " + started);
+        }
+        voice = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
+        if (!await(VoiceController::isServiceReady)) throw new AssertionError("the voice service did not start the engine");
+    }
+
     public void stop() {
+        if (voice != null) voice.destroy(); // stops the engine, whose accounts and calls stay in static lists
+        SipAccount.resetAccounts();
+        VoiceCall.resetLists();
+        stop(backend);
+        app.observers.EventBus.INSTANCE = null;
+    }
+
+    /** Stops a backend the test started, once the app's requests are answered by it (not by the next test's). */
+    public static void stop(BackendStandIn backend) {
         try {
-            drain(); // answered by this backend, not the next test's
+            drain();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        backend.stop();
-        app.observers.EventBus.INSTANCE = null;
+        if (backend != null) backend.stop();
     }
 
     public static JSONObject post(String action, JSONObject body) throws Exception {
@@ -235,7 +295,16 @@ public final class SignedInBackend {
 
     /** The rows of a table; -1 while the store is being reopened (sign-in as another user wipes it). */
     public static long count(String table) {
-        try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+        return rows("SELECT COUNT(*) FROM " + table);
+    }
+
+    /** The rows of a table kept for that signed-in member (its CURRENT_MEMBER_ID); -1 while the store is being reopened. */
+    public static long count(String table, long memberId) {
+        return rows("SELECT COUNT(*) FROM " + table + " WHERE CURRENT_MEMBER_ID = ?", String.valueOf(memberId));
+    }
+
+    private static long rows(String countQuery, String... args) {
+        try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery(countQuery, args)) {
             return c.moveToFirst() ? c.getLong(0) : 0;
         } catch (IllegalStateException closed) {
             return -1;
@@ -243,6 +312,7 @@ public final class SignedInBackend {
             DatabaseManager.getInstance().closeDatabase();
         }
     }
+
     /** A device's network reaches the internet over Wi-Fi; Robolectric's default one lacks the internet capability. */
     public static void online(android.content.Context context) {
         android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);

@@ -2,7 +2,6 @@ package app.sync;
 
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.count;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,10 +33,11 @@ public class SyncManagerTest {
         assertTrue("no conversation or message was stored",
                 await(() -> count("TABLE_CONVERSATION") == 1 && count("TABLE_MSG") == 1));
         assertTrue("no group was stored", await(() -> count("TABLE_GROUPS") == 1));
-        assertTrue("no contact was stored", count("TABLE_CONTACTS") > 0);
-        assertEquals("alice's three calls", 3, count("TABLE_CALL"));
-        assertTrue("no configuration was stored", count("TABLE_CONFIGURATION") > 0);
-        assertTrue("no number was stored", count("TABLE_MBN_METADATA") > 0);
+        // each list is stored by its own request, which may end after the others
+        assertTrue("no contact was stored", await(() -> count("TABLE_CONTACTS") > 0));
+        assertTrue("alice's three calls were not stored", await(() -> count("TABLE_CALL") == 3));
+        assertTrue("no configuration was stored", await(() -> count("TABLE_CONFIGURATION") > 0));
+        assertTrue("no number was stored", await(() -> count("TABLE_MBN_METADATA") > 0));
         assertTrue("the full sync never ended", await(() -> !SyncManager.isSyncRunning()));
     }
 }

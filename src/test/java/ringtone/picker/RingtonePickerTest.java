@@ -50,8 +50,7 @@ public class RingtonePickerTest {
         if (voiceService != null) voiceService.destroy(); // stops the engine, whose accounts and calls stay in static lists
         SipAccount.resetAccounts();
         VoiceCall.resetLists();
-        SignedInBackend.drain();
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for linphone's org.linphone.core.Call (linphone is not served here): one SIP call, moved
 // through its states by invite, accept, decline, terminate, pause, resume and update, told to the
-// core's listeners. A call to an account registered on the same core rings there (IncomingReceived);
-// any other far end answers after ringing. No sound or video flows.
+// core's listeners. A call to an account registered on a started core (this one or another device's)
+// rings there (IncomingReceived); any other far end answers after ringing. No sound or video flows.
 package org.linphone.core;
 
 import java.util.UUID;
@@ -67,16 +67,17 @@ public class Call {
     /** The INVITE reaches the callee: a registered account of this core, or a far end that answers after ringing. */
     void reach() {
         if (state != State.OutgoingInit) return;
-        Account callee = core.registeredAccount(remote);
+        Core there = core.coreRegistering(remote);
+        Account callee = there != null ? there.registeredAccount(remote) : null;
         if (callee != null && !remote.sameUser(local)) {
-            Call incoming = new Call(core, false, callee.getParams().getIdentityAddress().copy(), local.copy(), core.createCallParams(null));
+            Call incoming = new Call(there, false, callee.getParams().getIdentityAddress().copy(), local.copy(), there.createCallParams(null));
             incoming.remoteParams = params.copy();
             incoming.peer = this;
             peer = incoming;
-            core.calls.add(incoming);
+            there.calls.add(incoming);
             incoming.setState(State.IncomingReceived, "Incoming call");
-            if (core.incTimeout > 0) {
-                core.later(core.incTimeout * Core.TICKS_PER_SECOND, () -> {
+            if (there.incTimeout > 0) {
+                there.later(there.incTimeout * Core.TICKS_PER_SECOND, () -> {
                     if (incoming.state == State.IncomingReceived) incoming.refuse("Call not answered", State.Error, "Request Timeout");
                 });
             }

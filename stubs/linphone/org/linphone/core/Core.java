@@ -29,6 +29,8 @@ public class Core {
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
     private final List<AuthInfo> authInfos = new CopyOnWriteArrayList<>();
     final List<Call> calls = new CopyOnWriteArrayList<>();
+    /** The started cores of this process (each a device), which reach each other's accounts. */
+    private static final List<Core> STARTED = new CopyOnWriteArrayList<>();
     private final List<ChatRoom> chatRooms = new CopyOnWriteArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private long ticks;
@@ -126,6 +128,15 @@ public class Core {
         return null;
     }
 
+    /** The voice server's part: the started core (this one first, then another device's) where that identity is registered. */
+    Core coreRegistering(Address identity) {
+        if (registeredAccount(identity) != null) return this;
+        for (Core core : STARTED) {
+            if (core.registeredAccount(identity) != null) return core;
+        }
+        return null;
+    }
+
     PayloadType firstAudioPayloadType() {
         for (PayloadType pt : audioPayloadTypes) {
             if (pt.enabled) return pt;
@@ -201,6 +212,7 @@ public class Core {
     public int start() {
         if (started) return 0;
         started = true;
+        STARTED.add(this);
         fire(l -> l.onGlobalStateChanged(this, GlobalState.On, "Started"));
         for (Account account : accounts) {
             if (account.getParams().isRegisterEnabled()) register(account);
@@ -226,6 +238,7 @@ public class Core {
             if (account.state == RegistrationState.Ok) account.setState(RegistrationState.Cleared, "Unregistration done");
         }
         started = false;
+        STARTED.remove(this);
     }
 
     /** Runs what became due since the last iteration; every second it reports the stats of running calls. */

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.brilemex.EventBus;
 import app.model.ApiResponse;
 import app.tasks.AccountService;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 
@@ -44,7 +45,7 @@ public class LogoutServiceTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

@@ -72,11 +72,17 @@ public class ScheduledWorksTest {
         workManager.startWork(new StartStopToken(new WorkGenerationalId(id, works.get(0).getGeneration())));
     }
 
+    /** The work has run: a one-time work counts its attempt, a periodic one its completed period. */
     private boolean finished(String uniqueName) {
         try {
             List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get();
-            return works.size() == 1 && works.get(0).getState() != WorkInfo.State.RUNNING
-                    && works.get(0).getRunAttemptCount() > 0;
+            if (works.size() != 1 || works.get(0).getState() == WorkInfo.State.RUNNING) return false;
+            int[] periods = new int[1];
+            Thread read = new Thread(() -> periods[0] = ((WorkManagerImpl) WorkManager.getInstance(app)).getWorkDatabase()
+                    .workSpecDao().getWorkSpec(works.get(0).getId().toString()).getPeriodCount()); // off the main thread
+            read.start();
+            read.join();
+            return works.get(0).getRunAttemptCount() > 0 || periods[0] > 0;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -134,6 +140,8 @@ public class ScheduledWorksTest {
         WorkScheduler.runSelectedWork(app, new WorkScheduler.WorkType[]{WorkScheduler.WorkType.APP_SHORTCUTS_UPDATE});
         run("ConversationShortcutsUpdateWork");
 
-        assertTrue("no conversation shortcut", await(() -> ShortcutManagerCompat.getDynamicShortcuts(app).size() == 1));
+        // the shortcuts are read once the work has published them (from its own thread)
+        assertTrue(await(() -> finished("ConversationShortcutsUpdateWork")));
+        assertEquals("no conversation shortcut", 1, ShortcutManagerCompat.getDynamicShortcuts(app).size());
     }
 }

@@ -1,14 +1,17 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.player.VoiceMailRecordPlayerActivity;
 import com.dravenex.sl2.R;
 
 import org.json.JSONArray;
@@ -20,19 +23,37 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.chat.messages.CallsAdapter;
 import app.chat.model.CallItem;
 import app.contacts2.CallLogDao;
+import app.sync.SignedInBackend;
 import recordedcalls.RecordedCallResponse;
 import util.AppPreferences;
 
-/** The recent calls screen lists the signed-in line's call log. */
+/** The recent calls screen lists the signed-in line's call log; a call's type icon opens that call's record. */
 @RunWith(RobolectricTestRunner.class)
 public class CTRecentCallActivityTest {
     private static final long MEMBER = 71;
 
     @Test
     public void listsTheCallLogOfTheLine() throws Exception {
+        assertEquals(1, listedCalls().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCallsTypeIconOpensThatCallsRecord() throws Exception {
+        RecyclerView list = listedCalls();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.callTypeIcon).performClick();
+        Intent next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(VoiceMailRecordPlayerActivity.class.getName(), next.getComponent().getClassName());
+        CallItem shown = ((CallsAdapter) list.getAdapter()).findById(next.getLongExtra(VoiceMailRecordPlayerActivity.CALL_RECORD_ID_EXTRA, -1));
+        assertNotNull("the player is given the call's id", shown);
+        assertEquals("+15550100", shown.getPhoneNumber());
+    }
+
+    private static RecyclerView listedCalls() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        SignedInBackend.freshDatabase(app);
         AppPreferences.setUserLoggedIn(app, true);
         AppPreferences.setLegacyLong(MEMBER, app);
         JSONObject record = new JSONObject().put("Id", 1).put("UniqueId", "r-1").put("OwnerGlobalId", "me")
@@ -50,6 +71,6 @@ public class CTRecentCallActivityTest {
             list = screen.findViewById(R.id.callsRecyclerView);
             Thread.sleep(20);
         }
-        assertEquals(1, list.getAdapter().getItemCount());
+        return list;
     }
 }

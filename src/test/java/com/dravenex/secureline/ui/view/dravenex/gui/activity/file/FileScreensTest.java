@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import model.ContactInfo;
@@ -49,7 +50,7 @@ public class FileScreensTest {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyListContainer).getVisibility());
             assertEquals(Long.valueOf(99L), screen.conversationId);
         } finally {
-            backend.stop();
+            SignedInBackend.stop(backend);
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.sl2.R;
 
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class CTForgotPasswordActivityTest {
             assertEquals(activity.getString(R.string.resetPasswordSuccessful), ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
         } finally {
-            backend.stop();
+            SignedInBackend.stop(backend);
         }
     }
 }

@@ -54,7 +54,7 @@ public class CTGoodLoginActivityTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         if (screen != null) {
             screen.pause().stop().destroy(); // its bus listeners go with it
         }
@@ -62,8 +62,7 @@ public class CTGoodLoginActivityTest {
         AppPreferencesContract.devUrlPre = null;
         AppPreferencesContract.password = null;
         AppPreferencesContract.ssoId = null;
-        SignedInBackend.drain(); // the sign-in's late requests go to this backend
-        backend.stop();
+        SignedInBackend.stop(backend); // the sign-in's late requests go to this backend
     }
 
     /** Opens the screen and runs the login service that it starts. */

@@ -52,9 +52,8 @@ public class CTSamlLoginActivityTest {
     }
 
     @After
-    public void stopBackend() throws InterruptedException {
-        SignedInBackend.drain(); // the sign-in's late requests go to this backend
-        backend.stop();
+    public void stopBackend() {
+        SignedInBackend.stop(backend); // the sign-in's late requests go to this backend
     }
 
     /** What the user does in the browser: signs in on the provider's page, which names the app's deep link. */

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.chat.model.ContactBean;
 import app.contacts.ContactStore;
 import app.dialog.RemoveNumberDialog;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
@@ -72,7 +73,7 @@ public class ContactsSettingsActivityTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

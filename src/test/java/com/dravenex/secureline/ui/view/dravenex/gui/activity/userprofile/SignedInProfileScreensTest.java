@@ -38,7 +38,7 @@ public class SignedInProfileScreensTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import app.account.ServiceType
 import app.brilemex.EventBus
+import app.brilemex.UiEventListener
 import app.chat.model.MessageMetadata
 import app.chat.model.MetadataType
 import app.contact2.ContactUseCase
@@ -36,6 +37,7 @@ import model.AddressInfo
 import model.ContactKinds
 import model.InternetInfo
 import network.FeatureToggles
+import response.BaseResponse
 
 /**
  * The signed-in member's own profile: the account with its MBNs, addresses and e-mails; presence;
@@ -82,6 +84,24 @@ class MyProfileViewModel(
 
     private fun post(event: MyProfileEvent) {
         eventData.value = Event(event)
+    }
+
+    /** The avatar upload that the change-avatar dialog queued has ended: the screen's progress closes. */
+    private val avatarUpdates = arrayOf("EVENT_PROFILE_AVATAR_UPDATE_SUCCESSFUL", "EVENT_PROFILE_AVATAR_UPDATED_FAILURE")
+    private val avatarListener = UiEventListener { name, data ->
+        viewModelScope.launch {
+            if (name == "EVENT_PROFILE_AVATAR_UPDATED_FAILURE") post(MyProfileEvent.Error((data as? BaseResponse)?.errorMessage))
+            post(MyProfileEvent.Idle)
+            if (initialized) reload()
+        }
+    }
+
+    init {
+        eventBus.addListeners(avatarUpdates, avatarListener)
+    }
+
+    override fun onCleared() {
+        eventBus.removeListeners(avatarUpdates, avatarListener)
     }
 
     fun loadMember(currentMemberId: Long) {

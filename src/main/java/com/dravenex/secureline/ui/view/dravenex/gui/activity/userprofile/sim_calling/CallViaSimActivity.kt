@@ -70,7 +70,7 @@ class CallViaSimActivity : HiltCallViaSimActivity() {
                     viewModel.refreshMbnsList()
                     val shouldEnableAllaRio = result.getBoolean("ENABLE_SIM_CALLING_PARAM")
                     if (shouldEnableAllaRio) {
-                        viewModel.onEnableAllaRioIfNotEnabled(mbnDto.id)
+                        viewModel.onEnableAllaRioIfNotEnabled(mbnDto.mbnId)
                     }
                 }
             }

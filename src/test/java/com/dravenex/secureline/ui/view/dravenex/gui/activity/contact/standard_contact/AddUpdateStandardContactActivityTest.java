@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.chat.model.ContactBean;
 import app.contacts.ContactStore;
 import app.contacts2.ContactDao;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
@@ -34,7 +35,7 @@ public class AddUpdateStandardContactActivityTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     private static boolean listed(View view, String name) {

@@ -47,10 +47,7 @@ public class LoginActivityTest {
         if (service != null) {
             await(() -> shadowOf(service).isStoppedBySelf());
         }
-        SignedInBackend.drain();
-        if (backend != null) {
-            backend.stop();
-        }
+        SignedInBackend.stop(backend);
     }
 
     /** Types the user name and domain, then the password, and runs the login service it starts. */

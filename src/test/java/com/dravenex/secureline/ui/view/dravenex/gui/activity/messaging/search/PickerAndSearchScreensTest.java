@@ -1,7 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search;
 
 import static app.sync.SignedInBackend.await;
-import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.online;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConvers
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_call.NewCallActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.selection.SelectContactToSendAsAttachmentActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
-import com.dravenex.secureline.executive.service.SecureSipService;
 import com.dravenex.sl2.R;
 
 import org.junit.After;
@@ -30,10 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
-import app.di2.AppBootstrap;
-import app.voice.VoiceController;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import intents.IntentFactory;
@@ -50,7 +45,7 @@ public class PickerAndSearchScreensTest {
 
     @Before
     public void signInAndSync() throws Exception {
-        online(app);
+        SignedInBackend.online(app);
         session = new SignedInBackend();
         SyncManager.getInstance().runFullSync(app);
         assertTrue(await(() -> SignedInBackend.count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
@@ -76,20 +71,13 @@ public class PickerAndSearchScreensTest {
 
     @Test
     public void contactPickedForACallIsCalled() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        AppBootstrap.setVoiceServiceEnabled(true); // as the main screen does once signed in
-        AppBootstrap.startMainApp(null);
-        Intent started = shadowOf(app).getNextStartedService();
-        ServiceController<SecureSipService> voice = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
-        assertTrue("the voice engine did not start", await(VoiceController::isServiceReady));
+        session.startVoice(); // as the main screen does once signed in
         NewCallActivity newCall = Robolectric.buildActivity(NewCallActivity.class, IntentFactory.createContactsPickerIntent(app)).setup().get();
         View list = newCall.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(list, "Bob Baker"));
         rowShowing(list, "Bob Baker").performClick();
 
-        boolean placed = await(newCall::isFinishing);
-        voice.destroy(); // stops the engine, which outlives the test's app
-        assertTrue("the call was not placed", placed);
+        assertTrue("the call was not placed", await(newCall::isFinishing));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.store.MemberStore;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
@@ -34,7 +35,7 @@ public class ReportProblemActivity2Test {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.contacts.ContactDataFacade;
 import app.presence.PresenceState;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
@@ -28,7 +29,7 @@ public class MyProfileActivityTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

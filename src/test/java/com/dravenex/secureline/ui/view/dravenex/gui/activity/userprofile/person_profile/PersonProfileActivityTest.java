@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.contacts.ContactStore;
 import app.contacts2.ContactDao;
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
@@ -34,7 +35,7 @@ public class PersonProfileActivityTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     private static Long bobIn(long me) {

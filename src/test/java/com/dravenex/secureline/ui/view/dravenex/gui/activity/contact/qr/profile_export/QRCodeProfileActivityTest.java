@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
@@ -28,7 +29,7 @@ public class QRCodeProfileActivityTest {
 
     @After
     public void stopBackend() {
-        if (backend != null) backend.stop();
+        SignedInBackend.stop(backend);
     }
 
     @Test

@@ -1,0 +1,82 @@
+package app.dialog;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileActivity;
+import com.dravenex.sl2.CTAppExtension;
+import com.dravenex.sl2.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import app.contacts.ContactDataFacade;
+import app.sync.SignedInBackend;
+import backend.BackendStandIn;
+import contacts.SignedIn;
+import intents.IntentFactory;
+
+/** Alice changes her avatar from her profile with a picture from the gallery: the picture reaches the server and the progress closes. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeAvatarDialogTest {
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        SignedInBackend.stop(backend);
+    }
+
+    @Test
+    public void aGalleryPictureBecomesTheMembersAvatar() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        long me = SignedIn.as("alice", "alice-pass");
+        // the user has let the app read pictures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.gateway.PermissionManager.getStoragePermissions());
+        MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class,
+                IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
+        assertNull(ContactDataFacade.getInstance().getContactById(me).getThumbnail());
+
+        screen.findViewById(R.id.changeAvatarButton).performClick();
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryIcon).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the gallery is asked for a picture", gallery);
+
+        File picture = new File(screen.getCacheDir(), "holiday.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        SignedIn.waitFor(() -> ContactDataFacade.getInstance().getContactById(me).getThumbnail() != null);
+        String address = ContactDataFacade.getInstance().getContactById(me).getThumbnail();
+        assertNotNull("the server's address of the new avatar is kept", address);
+        try (InputStream served = new URL(address).openStream()) {
+            assertNotNull("the server serves a picture", android.graphics.BitmapFactory.decodeStream(served));
+        }
+        SignedIn.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertNull("the update's progress is closed", last instanceof android.app.ProgressDialog && last.isShowing() ? last : null);
+    }
+}

@@ -1,0 +1,76 @@
+package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dravenex.sl2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.chat.model.PhoneNumber;
+import app.contacts.ContactDataFacade;
+import app.contacts.ContactStore;
+import app.sync.SignedInBackend;
+import routing.MbnRouteType;
+import util.AppPreferences;
+
+/** Calling through the SIM: turning it on binds the business number to a SIM number of the device first. */
+@RunWith(RobolectricTestRunner.class)
+public class CallViaSimBindingTest {
+    private SignedInBackend session;
+    private ActivityController<CallViaSimActivity> controller;
+
+    @Before
+    public void signIn() throws Exception {
+        SignedInBackend.online(ApplicationProvider.getApplicationContext());
+        session = new SignedInBackend();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy(); // its view model leaves the event bus
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void theSimNumberPickedInTheSheetIsBoundAndCallingViaSimTurnsOn() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        long member = AppPreferences.getCurrentMemberId(app);
+        controller = Robolectric.buildActivity(CallViaSimActivity.class).setup();
+        CallViaSimActivity screen = controller.get();
+        SignedInBackend.await(() -> screen.findViewById(R.id.callViaSimToggle) != null);
+        PhoneNumber mbn = ContactStore.getInstance().getVoiceConnection(member, false);
+
+        screen.findViewById(R.id.callViaSimToggle).performClick();
+        SignedInBackend.await(() -> sheetRows(screen) != null && sheetRows(screen).getChildCount() > 0);
+        View row = sheetRows(screen).getChildAt(0);
+        row.performClick();
+
+        SignedInBackend.await(() -> ContactDataFacade.getInstance().getNonBlankText(mbn.mbnId) != null);
+        assertEquals("+15550300001", ContactDataFacade.getInstance().getNonBlankText(mbn.mbnId));
+        SignedInBackend.await(() -> ((SwitchCompat) screen.findViewById(R.id.callViaSimToggle)).isChecked());
+        assertEquals(MbnRouteType.SIM_CALLING, ContactStore.getInstance().getAccount(mbn.mbnId).routeType);
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.callViaSimToggle)).isChecked());
+    }
+
+    private static ViewGroup sheetRows(CallViaSimActivity screen) {
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("SelectSimNumberOfDeviceBottomDialog");
+        return sheet == null || sheet.getDialog() == null ? null
+                : sheet.getDialog().findViewById(R.id.numbersContainer);
+    }
+}
