@@ -293,11 +293,11 @@ public class CachedFile {
         }
     }
 
-    /** Ends writing; true when the file holds content. With touch, it is marked as used now. */
+    /** Ends writing; true when the file can be written (its folder stands; a recorder fills it later). With touch, it is marked as used now. */
     public boolean commit(boolean touch) {
         closeStream();
         if (touch) touch();
-        return isCached();
+        return prepare();
     }
 
     public byte[] readBytes() throws IOException {

@@ -57,7 +57,7 @@ public class ConversationThreadTest {
         signedIn = new SignedInBackend();
         SyncManager.getInstance().runFullSync(app);
         assertTrue("bob's conversation was not synced",
-                await(() -> count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
+                await(() -> count("TABLE_MSG") == 1 && count("TABLE_CONVERSATION") == 1 && !SyncManager.isSyncRunning()));
         screen = Robolectric.buildActivity(CTConversationActivity.class,
                 CTConversationActivity.createIntent(app, signedIn.conversationId, signedIn.aliceId)).setup().get();
         assertTrue("the thread does not show bob's message", await(() -> shows(screen.getWindow().getDecorView(), "hello alice")));
@@ -88,7 +88,7 @@ public class ConversationThreadTest {
         Robolectric.buildService(LoginServiceE.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue("bob was not signed in", await(() -> AppPreferences.getCurrentMemberId(app) == bobId && count("TABLE_DOMAIN_DETAILS") > 0));
         SyncManager.getInstance().runFullSync(app);
-        assertTrue("alice's message was not synced for bob", await(() -> count("TABLE_MSG") == 2 && !SyncManager.isSyncRunning()));
+        assertTrue("alice's message was not synced for bob", await(() -> count("TABLE_MSG", bobId) == 2 && count("TABLE_CONVERSATION", bobId) == 1 && !SyncManager.isSyncRunning()));
 
         CTConversationActivity bobsScreen = Robolectric.buildActivity(CTConversationActivity.class,
                 CTConversationActivity.createIntent(app, signedIn.conversationId, bobId)).setup().get();

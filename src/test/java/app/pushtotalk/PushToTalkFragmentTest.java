@@ -43,5 +43,6 @@ public class PushToTalkFragmentTest {
         call.state = VoiceCall.CallState.disconnected;
         assertTrue(memo.onRecordRequested());
         assertEquals(RecordState.RECORDING, memo.recordState);
+        assertTrue("the recorder is given a prepared file", memo.voiceRecord.finalizeFile());
     }
 }

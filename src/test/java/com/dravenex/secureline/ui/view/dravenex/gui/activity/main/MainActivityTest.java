@@ -87,7 +87,8 @@ public class MainActivityTest {
         open(IntentFactory.tabIntent(app, 1, 0L));
 
         assertTrue("the full sync did not complete", SignedInBackend.await(() -> AppPreferences.isPartialSyncRequired(app)));
-        assertTrue("no contacts were synced", SignedInBackend.count(ContactsSchema.TABLE_CONTACTS.name()) > 0);
+        // the contacts come in their own request, which may end after the sync's last step
+        assertTrue("no contacts were synced", SignedInBackend.await(() -> SignedInBackend.count(ContactsSchema.TABLE_CONTACTS.name()) > 0));
     }
 
     @Test

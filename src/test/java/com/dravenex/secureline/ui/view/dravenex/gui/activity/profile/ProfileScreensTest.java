@@ -120,6 +120,7 @@ public class ProfileScreensTest {
         // the profile refreshes the participants first; meanwhile it asks to wait
         assertTrue(await(() -> !profile.presenter.isFavorite()
                 && profile.findViewById(R.id.addAdminsContainer).getVisibility() == View.VISIBLE));
+        SignedInBackend.drain(); // the sync's and the refresh's stores end before the editor reads them once
         assertTrue("the profile's refresh stores the participants", await(() -> {
             try (android.database.Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT 1 FROM TABLE_PARTICIPANT WHERE CONVERSATION_ID = ? AND MEMBER_ID = ?",
                     new String[] {String.valueOf(rota), String.valueOf(bobId)})) {
