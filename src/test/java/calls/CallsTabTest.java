@@ -70,6 +70,8 @@ public class CallsTabTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         SyncManager.getInstance().syncVoiceServerRecordedCalls(session.aliceId, false);
+        // the dashboard's own sync may be storing them still: the tab reads the stored calls when it opens
+        assertTrue(SignedInBackend.await(() -> SignedInBackend.count("TABLE_CALL") == 3));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         screens.add(main);
         RecyclerView[] list = new RecyclerView[1];
