@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -85,7 +82,7 @@ public class ConversationFromProfileTest {
         send(thread, "see you at noon");
 
         assertTrue("carol never got it", await(() -> carolsMessages().contains("see you at noon")));
-        assertTrue("the thread does not show it", await(() -> shows(thread.getWindow().getDecorView(), "see you at noon")));
+        assertTrue("the thread does not show it", await(() -> ConversationThreadTest.shows(thread.getWindow().getDecorView(), "see you at noon")));
         assertEquals("stored as alice's", signedIn.aliceId, storedMemberId("see you at noon"));
     }
 
@@ -103,7 +100,7 @@ public class ConversationFromProfileTest {
     private CTConversationActivity openConversationWithCarol() throws Exception {
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.contactDetailsIntent(app, signedIn.aliceId, carolId, true)).setup().get();
-        assertTrue("carol's profile did not load", await(() -> shows(profile.getWindow().getDecorView(), "Carol Cole")));
+        assertTrue("carol's profile did not load", await(() -> ConversationThreadTest.shows(profile.getWindow().getDecorView(), "Carol Cole")));
         profile.findViewById(R.id.messageActionBtn).performClick();
         assertTrue("no conversation was opened", await(() -> shadowOf(profile).peekNextStartedActivity() != null));
         Intent opened = shadowOf(profile).getNextStartedActivity();
@@ -135,15 +132,5 @@ public class ConversationFromProfileTest {
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -155,7 +155,8 @@ public class ConversationThreadTest {
         }
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether a shown text view under that view holds exactly that text. */
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
