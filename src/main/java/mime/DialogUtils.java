@@ -95,8 +95,9 @@ public final class DialogUtils {
         show(activity.getSupportFragmentManager(), tag, dialog);
     }
 
+    /** In the fragment's own child manager, where the fragments that show dialogs listen for their results. */
     public static void showDialog(Fragment fragment, String tag, DialogFragment dialog) {
-        show(fragment.getParentFragmentManager(), tag, dialog);
+        show(fragment.getChildFragmentManager(), tag, dialog);
     }
 
     public static void show(FragmentActivity activity, String tag, DialogFragment dialog) {

@@ -35,18 +35,51 @@ import app.sync.SignedInBackend;
 /**
  * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
  * the user's part from commands read on standard input: {@code click ID} (or a shown text), {@code press ID} (a long press), {@code type ID TEXT}, {@code back},
- * {@code open ACTIVITY key=value…}, {@code ring USER|NUMBER} (a call comes in), {@code pick PATH} (the file chosen in the
- * system's picker that the app opened), {@code quit}. After each step it prints what the screen shows and saves it
+ * {@code open ACTIVITY key=value…}, {@code ring USER|NUMBER} (a call comes in), {@code notification TEXT} (the app's notification showing TEXT is tapped), {@code wait SECONDS}, {@code pick PATH} (the file chosen in the
+ * system's picker that the app opened), {@code contact NAME NUMBER} (a device contact), {@code quit}. After each step it prints what the screen shows and saves it
  * as target/screen.png. Not a test: the start command runs it through {@link AppHost}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = ShadowDeviceMediaRecorder.class)
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class AppHostSession {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int toasts;
 
     @Test
     public void run() throws Exception {
+        // A device keeps the app's data (preferences, databases, files) when its process ends: with -Dapp.data=DIR the
+        // data directory is taken from DIR before the app is created and put back at quit, so the next start is a restart
+        String kept = System.getProperty("app.data");
+        java.nio.file.Path dataDir = org.robolectric.RuntimeEnvironment.getTempDirectory().createIfNotExists(com.dravenex.sl2.R.class.getPackage().getName() + "-dataDir");
+        if (kept != null && new File(kept).isDirectory()) copyTree(new File(kept).toPath(), dataDir);
+        try {
+            session();
+        } finally {
+            if (kept != null) {
+                Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null); // preferences written with apply()
+                copyTree(dataDir, new File(kept).toPath());
+            }
+        }
+    }
+
+    /** Copies the files of one folder into another, replacing what stood there. */
+    private static void copyTree(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
+        if (java.nio.file.Files.exists(to)) try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(to)) {
+            old.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.equals(to)).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(f).toString());
+                if (java.nio.file.Files.isDirectory(f)) java.nio.file.Files.createDirectories(target);
+                else java.nio.file.Files.copy(f, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    private void session() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         // Android grants this install-time permission from the manifest; Robolectric grants none by itself
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
@@ -102,11 +135,21 @@ public class AppHostSession {
                     case "ring":
                         ring(words[1]);
                         break;
+                    case "notification":
+                        tapNotification(line.trim().split("\\s+", 2)[1]);
+                        break;
+                    case "wait":
+                        // the user waits: the app's clock moves on (its delayed work runs)
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                        break;
                     case "pick":
                         pick(new File(line.trim().split("\\s+", 2)[1]));
                         break;
+                    case "contact":
+                        contact(line.trim().substring(7).trim());
+                        break;
                     default:
-                        System.out.println("? commands: click ID|TEXT | press ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | ring USER|NUMBER | pick PATH | quit");
+                        System.out.println("? commands: click ID|TEXT | press ID|TEXT | type ID TEXT | back | open ACTIVITY key=value… | ring USER|NUMBER | notification TEXT | wait SECONDS | pick PATH | contact NAME NUMBER | quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -168,6 +211,36 @@ public class AppHostSession {
     }
 
     /**
+     * A contact is added to the device's address book (outside the app, as the user would in the phone's contacts app):
+     * "contact Dave Device +1 202 456 1001". Robolectric serves no address book, so the first one registers the stand-in.
+     */
+    private boolean addressBook;
+
+    private void contact(String nameAndNumber) {
+        // the number is the end that holds only digits, spaces, +, - and brackets
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(.*?)\\s+(\\+?[\\d\\s()-]+)").matcher(nameAndNumber);
+        if (!parts.matches()) throw new IllegalArgumentException("contact NAME NUMBER");
+        if (!addressBook) org.robolectric.Robolectric.setupContentProvider(devicecontacts.AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        addressBook = true;
+        devicecontacts.AddressBook.add(ApplicationProvider.getApplicationContext(), parts.group(1), parts.group(2).trim());
+    }
+
+    /** The notification shade: the user taps the app's notification whose title or text shows these words. */
+    private void tapNotification(String text) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        List<String> all = new ArrayList<>();
+        for (android.app.Notification n : shadowOf(context.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            String shown = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            if (n.contentIntent != null && shown.contains(text)) {
+                n.contentIntent.send();
+                return;
+            }
+            all.add(shown);
+        }
+        throw new IllegalStateException("no notification shows " + text + "; shown: " + all);
+    }
+
+    /**
      * The system's file picker, gallery or camera app that the app opened (another app, not run here): the user picks
      * the file at this path; a camera app writes it as its photo where the app asked.
      */
@@ -194,11 +267,17 @@ public class AppHostSession {
         shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(type, intent).setup());
+        open(intent);
         settle();
+    }
+
+    /** A new screen: Android puts it in the app's task, above the open ones (then it is not the task's root). */
+    private void open(Intent intent) throws ClassNotFoundException {
+        boolean root = screens.stream().allMatch(c -> c.get().isFinishing());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(intent), intent);
+        shadowOf(screen.get()).setIsTaskRoot(root);
+        screens.add(screen.setup());
     }
 
     /** Lets the main looper and the app's own threads run until nothing changes, following started activities. */
@@ -212,6 +291,12 @@ public class AppHostSession {
             }
             Intent fromApp = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
             if (fromApp != null) next = fromApp;
+            if (next != null && next.getComponent() == null) {
+                // another app's screen (a share sheet, the dialer) is not run here: what the app hands it is shown
+                Intent handed = next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                if (handed.getExtras() != null) handed.getExtras().keySet();
+                System.out.println("  >> to another app: " + handed.getAction() + " " + handed.getType() + " " + handed.getExtras() + " " + handed.getData());
+            }
             // Android runs the services the app starts (the voice service after sign-in); Robolectric only records them
             Intent service = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -220,12 +305,11 @@ public class AppHostSession {
                     services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service).create());
                 }
                 services.get(name).withIntent(service).startCommand(0, services.size());
-                round = 0;
-                continue;
+                round = 0; // and an activity started in the same round (the launcher's next screen) is still opened below
             }
             screens.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
             if (next != null && next.getComponent() != null) {
-                screens.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                if (!bringBack(next)) open(next);
                 round = 0;
                 continue;
             }
@@ -235,6 +319,26 @@ public class AppHostSession {
                 return;
             }
         }
+    }
+
+    /**
+     * Android's CLEAR_TOP: the screens above an open one of the started class close; with SINGLE_TOP the open one takes
+     * the intent (onNewIntent) and comes back, else it closes too and a new one starts.
+     */
+    private boolean bringBack(Intent next) {
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> open = screens.get(i);
+            if (open.get().isFinishing() || !open.get().getClass().getName().equals(next.getComponent().getClassName())) continue;
+            for (ActivityController<? extends Activity> above : screens.subList(i + 1, screens.size())) above.get().finish();
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                open.get().finish();
+                return false;
+            }
+            open.pause().newIntent(next).resume();
+            return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -330,6 +434,9 @@ public class AppHostSession {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root, activity);
+        // a toast shown since the last step
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) System.out.println("  toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialog.isShowing()) continue;
             System.out.println("  -- dialog " + dialog.getClass().getSimpleName());
@@ -354,9 +461,11 @@ public class AppHostSession {
 
     private static void print(View view, Activity activity) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view.getId() != View.NO_ID) {
-            String name;
-            try {
+        // a control without an id (a sheet's built buttons and boxes) is shown by its text, which click takes
+        boolean control = view instanceof TextView && (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton);
+        if (view.getId() != View.NO_ID || control) {
+            String name = "-";
+            if (view.getId() != View.NO_ID) try {
                 name = activity.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException e) {
                 name = String.valueOf(view.getId());
@@ -364,8 +473,11 @@ public class AppHostSession {
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
             String hint = view instanceof EditText && ((EditText) view).getHint() != null ? " hint=\"" + ((EditText) view).getHint() + "\"" : "";
             // a switch or check box shows whether it is on
-            String checked = view instanceof android.widget.CompoundButton ? (((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]") : "";
-            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint + checked);
+            String checked = view instanceof android.widget.CompoundButton || view instanceof android.widget.CheckedTextView
+                    ? (((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]") : "";
+            // an image button says what it shows (a favourite star: "Favorite contact")
+            String says = view instanceof android.widget.ImageButton && view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
+            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint + checked + says);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.license.LicensesListActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.phone_number.ListBlockedPhoneNumbersActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileActivity;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,6 +33,7 @@ import app.brilemex.EventBus;
 import app.chat.model.BlockedPhoneNumber;
 import app.config.OrgUnitItem;
 import app.dialog.ConversationDialogsAlt;
+import app.dialog.RemoveNumberDialog;
 import app.store.MemberStore;
 import app.sync.SignedInBackend;
 import backend.BackendStandIn;
@@ -39,7 +41,7 @@ import contacts.SignedIn;
 import ui.list.DomainRepository;
 import util.AppPreferences;
 
-/** Settings screens that talk to the backend stand-in, signed in as alice: blocked numbers and the licences list. */
+/** Settings screens that talk to the backend stand-in, signed in as alice: blocked numbers (the list, a contact's profile) and the licences list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedNumbersAndLicencesTest {
     private BackendStandIn backend;
@@ -86,6 +88,47 @@ public class BlockedNumbersAndLicencesTest {
         SignedIn.waitFor(() -> screen.adapter.getItemCount() == 0);
         assertEquals(0, screen.adapter.getItemCount());
         assertEquals(View.VISIBLE, screen.binding.emptyView.getVisibility());
+    }
+
+    @Test
+    public void aDeviceContactsNumberIsBlockedAndUnblockedOnItsProfile() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        long me = AppPreferences.getCurrentMemberId(app);
+        Robolectric.setupContentProvider(devicecontacts.AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        devicecontacts.AddressBook.add(app, "Dave Device", "+15550500001");
+        contacts.list.ContactsMainFragmentViewModel list = new contacts.list.ContactsMainFragmentViewModel(app);
+        list.loadContacts(me, contacts.list.ContactListFilter.ALL, true);
+        SignedIn.waitFor(() -> list.getContacts().getValue() != null);
+        Object dave = list.getContacts().getValue().stream().filter(i -> i instanceof contacts.list.ContactsMainListItem.PhoneContact).findFirst().get();
+        PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, intents.IntentFactory.createPhoneContactIntent(app, me,
+                ((contacts.list.ContactsMainListItem.PhoneContact) dave).getContact())).setup().get();
+        android.widget.Button button = profile.findViewById(com.dravenex.sl2.R.id.blockUnblockButton);
+        SignedIn.waitFor(button::isShown);
+
+        button.performClick();
+        SignedIn.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG) != null);
+        ((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.waitFor(() -> app.getString(com.dravenex.sl2.R.string.unBlockNumber).contentEquals(button.getText()));
+        assertEquals(app.getString(com.dravenex.sl2.R.string.unBlockNumber), button.getText().toString());
+        AtomicReference<List<BlockedPhoneNumber>> stored = new AtomicReference<>();
+        new DomainRepository(0).loadDomains("", stored::set);
+        SignedIn.waitFor(() -> stored.get() != null);
+        assertEquals("the server's blocked entry is stored", "+15550500001", stored.get().get(0).getPhoneNumber());
+        assertTrue(stored.get().get(0).getId() > 0);
+
+        Thread.sleep(1100); // the button ignores a tap within 1 s (wall clock) of the last one
+        button.performClick();
+        SignedIn.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG) != null);
+        ((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.waitFor(() -> app.getString(com.dravenex.sl2.R.string.blockNumber).contentEquals(button.getText()));
+        assertEquals(app.getString(com.dravenex.sl2.R.string.blockNumber), button.getText().toString());
+        stored.set(null);
+        new DomainRepository(0).loadDomains("", stored::set);
+        SignedIn.waitFor(() -> stored.get() != null);
+        assertTrue("unblocked on the server, the entry leaves the store", stored.get().isEmpty());
     }
 
     @Test

@@ -150,6 +150,9 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     public View loadMoreProgressBar;
     public SwipeRefreshLayout swipeRefreshLayout;
 
+    /** A refresh asked for while a page was loading, run once that page is shown. */
+    public boolean refreshAfterLoad;
+
 //endregion
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -625,6 +628,12 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
      * top. Nothing changes when the result is empty.
      */
     public final void refreshAdapterItems() {
+        // The page being loaded is not shown yet: with nothing shown every stored call would be put
+        // in here and again by the page. The newer calls are asked for once the page is in.
+        if (isLoading && tab != CallsTab.ACTIVE) {
+            refreshAfterLoad = true;
+            return;
+        }
         List<CallItem> callItems = queryCallRecords(adapter.getNewestCallDate());
 
         if (!callItems.isEmpty()) {
@@ -901,6 +910,10 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             isEndReached = true;
         }
         isLoading = false;
+        if (refreshAfterLoad) {
+            refreshAfterLoad = false;
+            refreshAdapterItems();
+        }
 
         // Change final state
         if (initProgressBar != null) {

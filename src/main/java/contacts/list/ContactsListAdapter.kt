@@ -96,6 +96,7 @@ class ContactsListAdapter(
             val number = when (item) {
                 is ContactListItem.SL2Contact -> item.formattedPhoneNumber ?: item.phoneNumber ?: item.email
                 is ContactListItem.ExchangeContact -> item.formattedPhoneNumber
+                is ContactListItem.PhoneContact -> item.contact.phoneNumber
                 else -> null
             }
             view.findViewById<TextView>(R.id.phoneTypeStandard)!!.text = number.orEmpty()

@@ -28,10 +28,12 @@ import app.contact2.ContactUseCase
 import app.gateway.CallFacade
 import app.request.RemoveContactsRequest
 import app.request.RemoveStandardContactRequest
+import devicecontacts.DeviceContactsManager
 
 /**
- * The member's SL2 contacts (secure members and standard contacts from the local store) for a
- * contacts list: filtered by kind, by the chosen sources (favourites only) and by a search text.
+ * The member's SL2 contacts (secure members and standard contacts from the local store), then the
+ * phone's address book, for a contacts list: filtered by kind, by the chosen sources (favourites
+ * only, SL2 contacts, phone contacts) and by a search text.
  */
 class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -47,6 +49,7 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
     private var filter = ContactListFilter.ALL
     private var query = ""
     private var favouritesOnly = false
+    private var shownSources: List<ContactSource> = ContactSource.values().toList()
     private var loaded = false
     private var loadJob: Job? = null
 
@@ -84,6 +87,7 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
     /** The sources the user chose; with favourites as the only one, just favourite contacts are listed. */
     fun applySourceFilter(sources: List<ContactSource>) {
         favouritesOnly = sources == listOf(ContactSource.FAVOURITES)
+        shownSources = sources
         reload()
     }
 
@@ -227,14 +231,17 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
         val kind = filter
         val text = query
         val favourites = favouritesOnly
+        val storeContacts = favourites || ContactSource.SL2_CONTACTS in shownSources
+        val phoneContacts = !favourites && kind != ContactListFilter.SECURE_ONLY &&
+                ContactSource.PHONE_CONTACTS in shownSources && hasContactsPermission
         loadJob?.cancel()
         loading.value = true
         loadJob = viewModelScope.launch {
             try {
                 val items = withContext(Dispatchers.IO) {
-                    ContactStore.getInstance().searchContactList(
+                    (if (storeContacts) ContactStore.getInstance().searchContactList(
                         member, ContactSortOrder.current(getApplication()), favourites, text, kind, null
-                    ).map { it.toListItem() }
+                    ).map { it.toListItem() } else emptyList()) + if (phoneContacts) deviceContacts(text) else emptyList()
                 }
                 loaded = true
                 contacts.value = items
@@ -250,6 +257,13 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
             }
         }
     }
+
+    /** The phone's address book (one row per number), each with its name parts as the address book keeps them. */
+    private fun deviceContacts(text: String): List<ContactListItem> =
+        DeviceContactsManager.queryContacts(getApplication(), text, ContactSortOrder.current(getApplication()), null).map { row ->
+            ContactListItem.PhoneContact(DeviceContactsManager.getContactData(getApplication(), row.deviceContactId)
+                .firstOrNull { it.phone == row.phone } ?: row)
+        }
 
     private fun ContactBean.toListItem(): ContactListItem = ContactListItem.SL2Contact(
         id = if (isSecure) memberId else standardId,

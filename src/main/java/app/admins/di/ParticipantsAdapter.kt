@@ -25,10 +25,12 @@ class ParticipantsAdapter(
 
     var items: List<ContactListItem.SL2Contact> = emptyList()
         private set
+    private var submitted = 0
 
     /** Takes the new list, working out the changed rows off the main thread. */
     fun submitList(scope: LifecycleCoroutineScope, list: List<ContactListItem.SL2Contact>) {
         val old = items
+        val generation = ++submitted
         scope.launch {
             val diff = withContext(Dispatchers.Default) {
                 DiffUtil.calculateDiff(object : DiffUtil.Callback() {
@@ -38,6 +40,7 @@ class ParticipantsAdapter(
                     override fun areContentsTheSame(o: Int, n: Int) = old[o] == list[n]
                 })
             }
+            if (generation != submitted) return@launch // a newer list came meanwhile (its diff may end first): it stays
             items = list
             diff.dispatchUpdatesTo(this@ParticipantsAdapter)
         }

@@ -24,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.chat.messages.CallsAdapter;
+import app.calls.CallHistoryFragment;
 import app.chat.model.CallItem;
+import app.contacts.CallLogRepository;
 import app.contacts2.CallLogDao;
 import app.sync.SignedInBackend;
 import recordedcalls.RecordedCallResponse;
 import util.AppPreferences;
+import app.voip.VoiceCall;
 
 /** The recent calls screen lists the signed-in line's call log; a call's type icon opens that call's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +54,34 @@ public class CTRecentCallActivityTest {
         assertEquals("+15550100", shown.getPhoneNumber());
     }
 
-    private static RecyclerView listedCalls() throws Exception {
+    /** Opened while calls run (the focus after a call ends beside several others), it shows the live calls first. */
+    @Test
+    public void whileCallsRunDeletingMarksTheCallOnTheShownPage() throws Exception {
+        VoiceCall.addToCalls(new VoiceCall(0L, "sip:3001@voice.test", "3001", VoiceCall.CallState.connected));
+        try {
+            storeOneCall();
+            long logged = CallLogRepository.getInstance().getCallList(10, MEMBER).get(0).getId();
+            CTRecentCallActivity screen = Robolectric.buildActivity(CTRecentCallActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.findViewById(R.id.allCalls).performClick(); // the user goes to all calls
+            CallHistoryFragment all = null;
+            for (int i = 0; i < 150 && (all == null || all.adapter.getItemCount() == 0); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the pager scrolls to the page
+                all = (CallHistoryFragment) screen.fragmentListeners.stream()
+                        .filter(l -> ((CallHistoryFragment) l).tab == CallHistoryFragment.CallsTab.ALL).findFirst().orElse(null);
+                Thread.sleep(20);
+            }
+            screen.onDeleteCallClicked(logged); // the row's options sheet, option 5
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("the shown page is the one that deletes", all, screen.getCurrentFragment());
+            assertEquals("the pressed call is marked", 1, all.getSelectedCountToDelete());
+        } finally {
+            VoiceCall.resetLists();
+        }
+    }
+
+    /** One call of the signed-in line in the call log, as a sync stores it. */
+    private static void storeOneCall() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         SignedInBackend.freshDatabase(app);
         AppPreferences.setUserLoggedIn(app, true);
@@ -63,7 +93,10 @@ public class CTRecentCallActivityTest {
         RecordedCallResponse page = new RecordedCallResponse(new JSONObject().put("Success", true).put("RecordedCalls",
                 new JSONObject().put("Items", new JSONArray().put(record)).put("PageIndex", 1).put("IsLastPage", true)));
         CallLogDao.getInstance().addOrUpdateCallLogsList(MEMBER, List.of(CallItem.fromRecords(page.getRecords().get(0), null, MEMBER)));
+    }
 
+    private static RecyclerView listedCalls() throws Exception {
+        storeOneCall();
         CTRecentCallActivity screen = Robolectric.buildActivity(CTRecentCallActivity.class).setup().get();
         RecyclerView list = null;
         for (int i = 0; i < 150 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {

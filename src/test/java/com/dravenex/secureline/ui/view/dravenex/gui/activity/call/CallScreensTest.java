@@ -160,5 +160,17 @@ public class CallScreensTest {
         Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, screen).setup().get();
         incoming.findViewById(R.id.buttonAnswer).performClick();
         assertTrue("answering on the screen connects the caller", waitFor(() -> ringing.getState() == Call.State.StreamsRunning));
+
+        // then the screen goes back to the home screen, which is open beneath it: a second one would start the voice
+        // service again, whose start restarts the engine and ends the call
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent home = waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent().getClassName().endsWith(".CTDashboardActivity") ? started : null;
+        });
+        assertNotNull("the answered call's screen opens the home screen", home);
+        int bringsBack = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals("the open home screen comes back instead of a new one", bringsBack, home.getFlags() & bringsBack);
+        assertTrue("the incoming screen closes", incoming.isFinishing());
     }
 }

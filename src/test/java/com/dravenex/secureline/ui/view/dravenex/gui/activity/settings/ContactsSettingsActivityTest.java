@@ -6,17 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +31,7 @@ import app.dialog.RemoveNumberDialog;
 import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
+import devicecontacts.AddressBook;
 import intents.IntentFactory;
 
 /**
@@ -48,28 +41,6 @@ import intents.IntentFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSettingsActivityTest {
     private BackendStandIn backend;
-
-    /** The device address book: contact 7, "Eve Evans" with one mobile number. */
-    public static class AddressBook extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                MatrixCursor ids = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
-                ids.addRow(new Object[]{7L});
-                return ids;
-            }
-            MatrixCursor rows = new MatrixCursor(new String[]{Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4});
-            if (args != null && "7".equals(args[0])) {
-                rows.addRow(new Object[]{StructuredName.CONTENT_ITEM_TYPE, "Eve Evans", "Eve", "Evans", null});
-                rows.addRow(new Object[]{Phone.CONTENT_ITEM_TYPE, "+1 202 456 1007", String.valueOf(Phone.TYPE_MOBILE), null, "+12024561007"});
-            }
-            return rows;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @After
     public void stopBackend() {
@@ -82,6 +53,7 @@ public class ContactsSettingsActivityTest {
         SignedIn.as("alice", "alice-pass");
         Application app = ApplicationProvider.getApplicationContext();
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        AddressBook.add(app, "Eve Evans", "+1 202 456 1007");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ContactsSettingsActivity activity = Robolectric.buildActivity(ContactsSettingsActivity.class,
                 IntentFactory.groupSettingsIntent(app)).setup().get();
@@ -94,14 +66,15 @@ public class ContactsSettingsActivityTest {
         });
         assertNotNull("the import asks to confirm the count", confirm.get());
         ((AlertDialog) confirm.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.waitFor(() -> false);
-
-        Intent start;
-        do {
-            start = shadowOf(app).getNextStartedService();
-        } while (start != null && !BulkDeviceContactsImportService.class.getName().equals(start.getComponent().getClassName()));
-        assertNotNull("the confirmed import starts the import service", start);
-        Robolectric.buildService(BulkDeviceContactsImportService.class, start).create().startCommand(0, 1);
+        AtomicReference<Intent> start = new AtomicReference<>();
+        SignedIn.waitFor(() -> {
+            for (Intent started; start.get() == null && (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (BulkDeviceContactsImportService.class.getName().equals(started.getComponent().getClassName())) start.set(started);
+            }
+            return start.get() != null;
+        });
+        assertNotNull("the confirmed import starts the import service", start.get());
+        Robolectric.buildService(BulkDeviceContactsImportService.class, start.get()).create().startCommand(0, 1);
         SignedIn.waitFor(() -> ContactStore.getInstance().getSummaryByName("+12024561007") != null);
 
         ContactBean imported = ContactStore.getInstance().getSummaryByName("+12024561007");

@@ -1,12 +1,20 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
 
 import app.contacts.ContactStore;
 import app.contacts2.ContactDao;
@@ -28,7 +39,10 @@ import contacts.SignedIn;
 import intents.IntentFactory;
 import schema.ContactsSchema.ContactColumn;
 
-/** A member's profile, opened from the synced contacts, marks the member a favourite through the server. */
+/**
+ * A member's profile, opened from the synced contacts, marks the member a favourite through the server; the contacts
+ * tab then lists him among the favourites.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonProfileActivityTest {
     private BackendStandIn backend;
@@ -60,11 +74,36 @@ public class PersonProfileActivityTest {
 
         PersonProfileActivity activity = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, bob, true)).setup().get();
-        SignedIn.waitFor(() -> false);
+        SignedIn.waitFor(() -> shows(activity.findViewById(R.id.name), "Bob Baker"));
         activity.findViewById(R.id.favButton).performClick();
         final long member = bob;
         SignedIn.waitFor(() -> ContactStore.getInstance().isFavorite(me, member, true));
 
         assertTrue("stored as favourite after the server's reply", ContactStore.getInstance().isFavorite(me, bob, true));
+
+        // the contacts tab, its source filter set to favourites alone, lists him and no one else
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
+        SignedIn.waitFor(() -> shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
+        main.findViewById(R.id.filterSourceButton).performClick();
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView sources = filter.getListView();
+        for (int i = 0; i < sources.getCount(); i++) {
+            if (sources.isItemChecked(i) != "Favourites".equals(String.valueOf(sources.getItemAtPosition(i)))) sources.performItemClick(sources.getChildAt(i), i, i);
+        }
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.waitFor(() -> !shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
+
+        assertTrue("bob is listed", shows(main.findViewById(R.id.recyclerView), "Bob Baker"));
+        assertFalse("a contact who is no favourite is not", shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

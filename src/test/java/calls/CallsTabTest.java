@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -70,7 +71,7 @@ public class CallsTabTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         SyncManager.getInstance().syncVoiceServerRecordedCalls(session.aliceId, false);
-        // the dashboard's own sync may be storing them still: the tab reads the stored calls when it opens
+        // the tab reads the stored calls when it opens
         assertTrue(SignedInBackend.await(() -> SignedInBackend.count("TABLE_CALL") == 3));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         screens.add(main);
@@ -79,5 +80,10 @@ public class CallsTabTest {
             list[0] = main.get().findViewById(R.id.callsRecyclerView);
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 3;
         }));
+        // the tab's own sync answers too (recorded calls): once its replies are handled, each call is still listed once
+        assertTrue("the tab's sync did not end", SignedInBackend.await(() -> !SyncManager.isSyncRunning()));
+        SignedInBackend.drain();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("each call is listed once", 3, list[0].getAdapter().getItemCount());
     }
 }
