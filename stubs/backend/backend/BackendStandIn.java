@@ -1135,6 +1135,11 @@ public final class BackendStandIn {
                 .put("Preferred", preferred).put("Verified", verified).put("Deleted", false);
     }
 
+    /** A member's global id (its voice line's user), derived from its domain and user name. */
+    public static String globalId(String domain, String userName) {
+        return UUID.nameUUIDFromBytes(("member/" + domain + "/" + userName).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
     /** The SMS with a SIM number's verification code: the code is kept for the check and printed, as the text the phone gets. */
     private void sendSimCode(Member me, String number) {
         String code = String.format(Locale.ROOT, "%06d", (int) (nextId() * 7919 % 1000000));
@@ -1392,7 +1397,7 @@ public final class BackendStandIn {
             this.created = this.updated = now;
             userName = j.getString("UserName");
             password = j.getString("Password");
-            globalId = UUID.nameUUIDFromBytes(("member/" + d.name + "/" + userName).getBytes(StandardCharsets.UTF_8)).toString();
+            globalId = globalId(d.name, userName);
             profile = new JSONObject(j, new String[]{"FirstName", "LastName", "Email", "PhoneNumber", "Title", "ZipCode"});
         }
 

@@ -181,8 +181,7 @@ public class AppHostSession {
         Context context = ApplicationProvider.getApplicationContext();
         app.voip.SipAccount line = app.voip.SipAccount.getFirstAccount();
         if (line == null) throw new IllegalStateException("no line on the voice engine (sign in first)");
-        String user = caller.matches("\\+?\\d+") ? caller : java.util.UUID.nameUUIDFromBytes(("member/" + util.AppPreferences
-                .getLegacyString(context) + "/" + caller).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
+        String user = caller.matches("\\+?\\d+") ? caller : backend.BackendStandIn.globalId(util.AppPreferences.getLegacyString(context), caller);
         org.linphone.core.Core callerDevice = org.linphone.core.Factory.instance().createCore(null, null, context);
         org.linphone.core.Address from = org.linphone.core.Factory.instance().createAddress("sip:" + user + "@" + line.serverUrl);
         org.linphone.core.AccountParams params = callerDevice.createAccountParams();
