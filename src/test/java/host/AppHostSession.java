@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,31 +104,16 @@ public class AppHostSession {
                     case "quit":
                         return;
                     case "click":
-                        // as a tap: on a view that takes no clicks, the one inside it that does, else the one it sits in
-                        View tapped = find(line.trim().split("\\s+", 2)[1]);
-                        View inside = clickableIn(tapped);
-                        if (inside != null) tapped = inside;
-                        if (tapped.getParent() instanceof android.widget.AdapterView) {
-                            // a row of a list (a dialog's items): the list takes the tap
-                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) tapped.getParent();
-                            int position = list.getPositionForView(tapped);
-                            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
-                            break;
-                        }
-                        while (!tapped.hasOnClickListeners() && !tapped.isClickable() && tapped.getParent() instanceof View) tapped = (View) tapped.getParent();
-                        tapped.performClick();
+                        tap(find(line.trim().split("\\s+", 2)[1]), false);
                         break;
                     case "press":
-                        // a long press, on the view that takes it or the one it sits in
-                        View pressed = find(line.trim().split("\\s+", 2)[1]);
-                        while (!pressed.isLongClickable() && pressed.getParent() instanceof View) pressed = (View) pressed.getParent();
-                        pressed.performLongClick();
+                        tap(find(line.trim().split("\\s+", 2)[1]), true);
                         break;
                     case "type":
                         type(find(words[1]), words.length > 2 ? words[2] : "");
                         break;
                     case "back":
-                        top().onBackPressed();
+                        back();
                         break;
                     case "open":
                         start(openIntent(context, line.trim().split("\\s+")));
@@ -271,12 +257,58 @@ public class AppHostSession {
         settle();
     }
 
-    /** A new screen: Android puts it in the app's task, above the open ones (then it is not the task's root). */
+    /**
+     * A new screen: Android puts it in the app's task, above the open ones (then it is not the task's root). The one
+     * it covers pauses, then stops (one that shows as a dialog leaves it paused, still seen under it).
+     */
     private void open(Intent intent) throws ClassNotFoundException {
         boolean root = screens.stream().allMatch(c -> c.get().isFinishing());
+        ActivityController<? extends Activity> below = current();
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(intent), intent);
         shadowOf(screen.get()).setIsTaskRoot(root);
+        if (below != null) pause(below);
         screens.add(screen.setup());
+        android.content.res.TypedArray window = screen.get().getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        if (below != null && !window.getBoolean(0, false) && !window.getBoolean(1, false)) stop(below);
+        window.recycle();
+    }
+
+    /** The screens that are paused, and of them those that are stopped (covered), as Android keeps them. */
+    private final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+    private ActivityController<? extends Activity> current() {
+        for (int i = screens.size() - 1; i >= 0; i--) if (!screens.get(i).get().isFinishing()) return screens.get(i);
+        return null;
+    }
+
+    private void pause(ActivityController<? extends Activity> screen) {
+        if (paused.add(screen)) screen.pause();
+    }
+
+    private void stop(ActivityController<? extends Activity> screen) {
+        pause(screen);
+        if (stopped.add(screen)) screen.stop();
+    }
+
+    /** Finished screens close: each pauses, the one below comes back (restarted when it was stopped), then they end. */
+    private void close(List<ActivityController<? extends Activity>> closing) {
+        closing.forEach(this::pause);
+        screens.removeAll(closing);
+        ActivityController<? extends Activity> back = current();
+        if (back != null && stopped.remove(back)) back.restart();
+        if (back != null && paused.remove(back)) back.resume();
+        end(closing);
+    }
+
+    private void end(List<ActivityController<? extends Activity>> closing) {
+        for (ActivityController<? extends Activity> screen : closing) {
+            stop(screen);
+            screen.destroy();
+            paused.remove(screen);
+            stopped.remove(screen);
+        }
     }
 
     /** Lets the main looper and the app's own threads run until nothing changes, following started activities. */
@@ -306,7 +338,7 @@ public class AppHostSession {
                 services.get(name).withIntent(service).startCommand(0, services.size());
                 round = 0; // and an activity started in the same round (the launcher's next screen) is still opened below
             }
-            screens.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
+            close(screens.stream().filter(c -> c.get().isFinishing()).collect(java.util.stream.Collectors.toList()));
             if (next != null && next.getComponent() != null) {
                 if (!bringBack(next)) open(next);
                 round = 0;
@@ -334,7 +366,15 @@ public class AppHostSession {
                 open.get().finish();
                 return false;
             }
-            open.pause().newIntent(next).resume();
+            // the screens above close, and the open one takes the intent on its way back
+            List<ActivityController<? extends Activity>> closing = new ArrayList<>(screens.subList(i + 1, screens.size()));
+            closing.forEach(this::pause);
+            screens.removeAll(closing);
+            pause(open);
+            if (stopped.remove(open)) open.restart();
+            paused.remove(open);
+            open.newIntent(next).resume();
+            end(closing);
             return true;
         }
         return false;
@@ -350,64 +390,132 @@ public class AppHostSession {
         return screens.get(screens.size() - 1).get();
     }
 
-    private View find(String idName) {
+    /**
+     * The windows a person sees over the top screen, bottom first: the screen's own, then its dialogs, sheets and
+     * popups (a popup that is gone has left the window manager, so it is no longer listed).
+     */
+    private List<View> windows() {
         Activity activity = top();
-        View view = find(activity, activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-        // else the platform's own (a dialog's button1 = OK)
-        if (view == null) view = find(activity, activity.getResources().getIdentifier(idName, "id", "android"));
-        // else a shown text (a list's row has no id of its own)
+        List<View> roots = new ArrayList<>();
+        for (android.view.ViewRootImpl window : android.view.WindowManagerGlobal.getInstance().getRootViews(activity.getWindow().getAttributes().token)) {
+            if (window.getView() != null && window.getView().getVisibility() == View.VISIBLE) roots.add(window.getView());
+        }
+        // the screen's own window lies under its dialogs, also under one it showed before its window was added
+        roots.remove(activity.getWindow().getDecorView());
+        roots.add(0, activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static String label(View window) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (view == null && dialog.isShowing()) view = shownText(dialog.getWindow().getDecorView(), idName);
+            if (dialog.isShowing() && dialog.getWindow().getDecorView() == window) {
+                return (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog ? "sheet " : "dialog ") + dialog.getClass().getSimpleName();
+            }
         }
-        if (view == null) view = shownText(activity.getWindow().getDecorView(), idName);
-        if (view == null) throw new IllegalArgumentException("no view with id or text " + idName);
-        return view;
+        return "popup";
     }
 
-    private static View find(Activity activity, int id) {
-        if (id == 0) return null;
-        View view = shown(activity.getWindow().getDecorView(), id);
-        // A dialog on top of the screen (its own window) is searched first.
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View inDialog = !dialog.isShowing() ? null : shown(dialog.getWindow().getDecorView(), id);
-            if (inDialog != null) view = inDialog;
-        }
-        // so is a popup window shown over it
-        android.widget.PopupWindow popup = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
-        View inPopup = popup == null || !popup.isShowing() ? null : shown(popup.getContentView(), id);
-        if (inPopup != null) view = inPopup;
-        return view;
+    /** A window that takes every touch while it is up (a dialog, a focused popup): what lies under it can't be tapped. */
+    private static boolean modal(View window) {
+        int flags = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags;
+        return (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0;
     }
 
-    /** The first view with that id that is shown (a list's rows share ids; some rows hide theirs). */
-    private static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) return found;
+    /**
+     * The view a person would tap: the one with that id name (the app's, else the platform's, as a dialog's button1),
+     * else the one showing that text (a list's row), in the topmost window that has it shown. A view that is not shown,
+     * or lies under a dialog or popup, is refused with the reason.
+     */
+    private View find(String name) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
+        List<View> windows = windows();
+        String why = null;
+        String under = null;
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            List<View> candidates = new ArrayList<>();
+            collect(windows.get(w), id, name, candidates);
+            for (View view : candidates) {
+                String not = Shown.bringIn(view);
+                if (not == null && under != null) not = "it is under the " + under + " (back closes it)";
+                if (not == null) return view;
+                if (why == null) why = not;
+            }
+            if (under == null && w > 0 && modal(windows.get(w))) under = label(windows.get(w));
         }
-        return null;
+        if (why != null) throw new IllegalArgumentException(name + " can't be used: " + why);
+        throw new IllegalArgumentException("no view with id or text " + name);
     }
 
-    private static View shownText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
+    /** The views with that id, then those showing that text. */
+    private static void collect(View root, int id, String text, List<View> found) {
+        List<View> byText = new ArrayList<>();
+        java.util.ArrayDeque<View> next = new java.util.ArrayDeque<>(java.util.List.of(root));
+        while (!next.isEmpty()) {
+            View view = next.poll();
+            if (id != 0 && view.getId() == id) found.add(view);
+            else if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) byText.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) next.add(((ViewGroup) view).getChildAt(i));
         }
-        return null;
+        found.addAll(byText);
     }
 
+    /** A shown view inside this one that takes taps (a row's button), for a tap on a view that takes none. */
     private static View clickableIn(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.hasOnClickListeners()) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableIn(((ViewGroup) view).getChildAt(i));
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (Shown.why(child) != null) continue;
+            if (child.isClickable()) return child;
+            View found = clickableIn(child);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * A finger on the view: touch down at the middle of its shown part, then up (after the long-press time for a
+     * long press), through the window's touch handling, as Android delivers it. A view that takes no taps passes
+     * the tap to the one it sits in; a tap on one that holds a control of its own goes to that control.
+     */
+    private static void tap(View view, boolean longPress) {
+        if (!longPress && !view.isClickable() && !view.isLongClickable()) {
+            View inside = clickableIn(view);
+            if (inside != null) view = inside;
+        }
+        if (!view.isEnabled()) System.out.println("  (" + Shown.name(view) + " is disabled)");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        View window = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(touch(down, android.view.MotionEvent.ACTION_DOWN, shown));
+        idle(longPress ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        window.dispatchTouchEvent(touch(down, android.view.MotionEvent.ACTION_UP, shown));
+        idle(300); // the click runs after the pressed state shows
+    }
+
+    private static android.view.MotionEvent touch(long down, int action, android.graphics.Rect at) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at.exactCenterX(), at.exactCenterY(), 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Back goes to the topmost window that takes keys: a dialog or popup closes, else the screen goes back. */
+    private void back() {
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; w > 0; w--) {
+            View window = windows.get(w);
+            if ((((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        top().onBackPressed();
     }
 
     /** Text into a field; a time picker takes HH:MM, a date picker YYYY-MM-DD. */
@@ -430,27 +538,33 @@ public class AppHostSession {
             return;
         }
         Activity activity = top();
-        View root = activity.getWindow().getDecorView();
+        List<View> windows = windows();
         System.out.println("== " + activity.getClass().getName());
-        print(root, activity);
         // a toast shown since the last step
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) System.out.println("  toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
         toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            System.out.println("  -- dialog " + dialog.getClass().getSimpleName());
-            print(dialog.getWindow().getDecorView(), activity);
-        }
-        android.widget.PopupWindow popup = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            System.out.println("  -- popup");
-            print(popup.getContentView(), activity);
+        View screen = windows.get(0);
+        int width = screen.getWidth() > 0 ? screen.getWidth() : 1080;
+        int height = screen.getHeight() > 0 ? screen.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            if (window != screen) System.out.println("  -- " + label(window));
+            print(window);
+            // each window over the one below, where the window manager placed it (a dialog dims what is under it)
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != screen && (params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            // placed by its gravity (a dialog's is centred) and offset, as the window manager lays it out
+            android.graphics.Rect at = new android.graphics.Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, width, height), params.x, params.y, at, View.LAYOUT_DIRECTION_LTR);
+            canvas.save();
+            canvas.translate(window == screen ? 0 : at.left, window == screen ? 0 : at.top);
+            window.draw(canvas);
+            canvas.restore();
         }
         File png = new File("target/screen.png");
-        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -458,29 +572,32 @@ public class AppHostSession {
         System.out.flush();
     }
 
-    private static void print(View view, Activity activity) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    /** The views a person sees in this window: shown, with a size, inside the window. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE || Shown.why(view) != null) return;
         // a control without an id (a sheet's built buttons and boxes) is shown by its text, which click takes
-        boolean control = view instanceof TextView && (view.hasOnClickListeners() || view instanceof android.widget.CompoundButton);
-        if (view.getId() != View.NO_ID || control) {
-            String name = "-";
-            if (view.getId() != View.NO_ID) try {
-                name = activity.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException e) {
-                name = String.valueOf(view.getId());
-            }
+        boolean control = view instanceof TextView && (view.isClickable() || view instanceof android.widget.CompoundButton);
+        // a list or page that scrolls on says so: what lies below is reached by scrolling (click scrolls to it)
+        String more = view.canScrollVertically(1) ? " (more below)" : "";
+        // and so is the word of a row or button that has no id of its own (its label)
+        boolean word = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if (view.getId() != View.NO_ID || control || word || !more.isEmpty()) {
+            String name = view.getId() != View.NO_ID ? Shown.name(view) : "-";
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
             String hint = view instanceof EditText && ((EditText) view).getHint() != null ? " hint=\"" + ((EditText) view).getHint() + "\"" : "";
             // a switch or check box shows whether it is on
             String checked = view instanceof android.widget.CompoundButton || view instanceof android.widget.CheckedTextView
                     ? (((android.widget.Checkable) view).isChecked() ? " [on]" : " [off]") : "";
-            // an image button says what it shows (a favourite star: "Favorite contact")
-            String says = view instanceof android.widget.ImageButton && view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
-            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint + checked + says);
+            // an image button says what it shows (a favourite star: "Favorite contact"), so does a tapped image (Send)
+            String says = view instanceof android.widget.ImageView && (view instanceof android.widget.ImageButton || view.isClickable())
+                    && view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
+            // a web page is not drawn here: the page it loaded is named
+            String page = view instanceof android.webkit.WebView ? " page=" + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() : "";
+            System.out.println("  " + name + " " + view.getClass().getSimpleName() + text + hint + checked + says + page + more);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), activity);
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
         }
     }
 }
