@@ -11,5 +11,7 @@ public class GroupListResponseParser extends ModelParser<GroupListResponse> {
         // The page's groups come as "Items", its last-page flag as "IsLastPage" (as GroupPage.toJson writes them).
         alias("Items", "groups");
         alias("IsLastPage", "lastPage");
+        // each group's creator comes as "CreatedByMemberId" (as GroupInfo.toJson writes it), held in createdById
+        alias("CreatedByMemberId", "createdById");
     }
 }

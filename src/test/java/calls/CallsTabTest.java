@@ -1,5 +1,6 @@
 package calls;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class CallsTabTest {
             // the screens the dashboard starts of its own
         }
         assertTrue("the calls button is off", SignedInBackend.await(() -> dashboard.get().findViewById(R.id.callsIconView).hasOnClickListeners()));
-        dashboard.get().findViewById(R.id.callsIconView).performClick();
+        Shown.tap(dashboard.get().findViewById(R.id.callsIconView));
         Intent next = shadowOf(dashboard.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

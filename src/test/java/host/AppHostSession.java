@@ -446,7 +446,29 @@ public class AppHostSession {
             if (under == null && w > 0 && modal(windows.get(w))) under = label(windows.get(w));
         }
         if (why != null) throw new IllegalArgumentException(name + " can't be used: " + why);
+        // a list's row further down (a popup menu's item) has no view until the list is scrolled to it, as a person would
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            if (scrollListTo(windows.get(w), name)) return find(name);
+            if (modal(windows.get(w))) break;
+        }
         throw new IllegalArgumentException("no view with id or text " + name);
+    }
+
+    /** Scrolls a shown list in this window to the row whose item reads this text; false when no list has one. */
+    private static boolean scrollListTo(View view, String text) {
+        if (view instanceof android.widget.AbsListView && Shown.why(view) == null && ((android.widget.AbsListView) view).getAdapter() != null) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (!text.equals(String.valueOf(list.getAdapter().getItem(i)))) continue;
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (scrollListTo(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The views with that id, then those showing that text. */

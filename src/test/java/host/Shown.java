@@ -38,6 +38,8 @@ public final class Shown {
 
     /** The test's tap on a control: it must be shown with a size, as a person sees it. */
     public static void tap(View view) {
+        // what was just shown (a popup) is drawn before a person taps it
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         String why = bringIn(view);
         if (why != null) fail(name(view) + " can't be tapped: " + why);
         view.performClick();

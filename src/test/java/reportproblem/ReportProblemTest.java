@@ -1,5 +1,6 @@
 package reportproblem;
 
+import host.Shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,11 +50,11 @@ public class ReportProblemTest {
                 IntentFactory.createReportProblemIntent(app)).setup().get();
 
         screen.descriptionField.setText("   ");
-        screen.doneButton.performClick();
+        Shown.tap(screen.doneButton);
         assertEquals(screen.getString(R.string.notValidFields), String.valueOf(screen.descriptionLayout.getError()));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        screen.galleryButton.performClick();
+        Shown.tap(screen.galleryButton);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File picture = new File(app.getCacheDir(), "gallery.png");
@@ -64,7 +65,7 @@ public class ReportProblemTest {
         assertNotNull("the picked picture is shown", screen.screenshotView.getDrawable());
 
         screen.descriptionField.setText("The call dropped after a minute");
-        screen.doneButton.performClick();
+        Shown.tap(screen.doneButton);
         SignedIn.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1,5 +1,6 @@
 package screens;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,7 @@ public class DialogScreensTest {
                 .putExtra(CTIncomingSimCallActivity.EXTRA_CALLER_NAME, "Bob Baker");
         CTIncomingSimCallActivity screen = Robolectric.buildActivity(CTIncomingSimCallActivity.class, intent).setup().get();
         assertEquals("Incoming SIM call from Bob Baker", screen.callerName.getText().toString());
-        screen.dismissButton.performClick();
+        Shown.tap(screen.dismissButton);
         assertTrue(screen.isFinishing());
     }
 

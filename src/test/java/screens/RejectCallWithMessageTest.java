@@ -1,5 +1,6 @@
 package screens;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,7 +82,7 @@ public class RejectCallWithMessageTest {
                 .filter(n -> n.fullScreenIntent != null).findFirst().get().fullScreenIntent;
         Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, shadowOf(fullScreen).getSavedIntent()).setup().get();
 
-        incoming.findViewById(R.id.buttonRejectWithMessage).performClick();
+        Shown.tap(incoming.findViewById(R.id.buttonRejectWithMessage));
         Intent[] next = new Intent[1];
         assertTrue("no reply screen", await(() -> (next[0] = shadowOf(incoming).getNextStartedActivity()) != null
                 && RejectCallWithMessageActivity.class.getName().equals(next[0].getComponent().getClassName())));
@@ -91,7 +92,7 @@ public class RejectCallWithMessageTest {
         TextView first = (TextView) quickMessages().getChildAt(0).findViewById(R.id.textView);
         String text = first.getText().toString();
         long before = SignedInBackend.count("TABLE_MSG");
-        first.performClick();
+        Shown.tap(first);
 
         assertTrue("the message was not sent: " + ShadowToast.getTextOfLatestToast(), await(() -> reply.isFinishing()
                 && app.getString(R.string.rejectMessageWasSent).equals(ShadowToast.getTextOfLatestToast())));

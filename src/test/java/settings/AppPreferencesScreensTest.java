@@ -1,5 +1,6 @@
 package settings;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class AppPreferencesScreensTest {
     @Test
     public void themePickedInTheDialogIsShownAgainAfterRestart() {
         PreferencesSettingsActivity first = Robolectric.setupActivity(PreferencesSettingsActivity.class);
-        first.binding.themeRow.performClick();
+        Shown.tap(first.binding.themeRow);
         ShadowLooper.idleMainLooper();
         ChangeAppThemeDialog dialog = (ChangeAppThemeDialog) first.getSupportFragmentManager().findFragmentByTag("ChangeAppThemeDialog");
         dialog.applyTheme(AppTheme.DARK);

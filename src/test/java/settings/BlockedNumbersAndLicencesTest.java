@@ -1,5 +1,6 @@
 package settings;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +68,13 @@ public class BlockedNumbersAndLicencesTest {
         ListBlockedPhoneNumbersActivity screen = Robolectric.buildActivity(ListBlockedPhoneNumbersActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        screen.binding.addButton.performClick();
+        Shown.tap(screen.binding.addButton);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment add = (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(ConversationDialogsAlt.ADD_OR_VIEW_PHONE_NUMBER_DETAILS_DIALOG);
         AlertDialog dialog = (AlertDialog) add.getDialog();
         findEditText(dialog.getWindow().getDecorView()).setText("+15559990077");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         SignedIn.waitFor(() -> screen.adapter.getItemCount() == 1);
         assertEquals(1, screen.adapter.getItemCount());
 
@@ -106,10 +107,10 @@ public class BlockedNumbersAndLicencesTest {
         android.widget.Button button = profile.findViewById(com.dravenex.sl2.R.id.blockUnblockButton);
         SignedIn.waitFor(button::isShown);
 
-        button.performClick();
+        Shown.tap(button);
         SignedIn.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG) != null);
-        ((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG)).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
         SignedIn.waitFor(() -> app.getString(com.dravenex.sl2.R.string.unBlockNumber).contentEquals(button.getText()));
         assertEquals(app.getString(com.dravenex.sl2.R.string.unBlockNumber), button.getText().toString());
         AtomicReference<List<BlockedPhoneNumber>> stored = new AtomicReference<>();
@@ -119,10 +120,10 @@ public class BlockedNumbersAndLicencesTest {
         assertTrue(stored.get().get(0).getId() > 0);
 
         Thread.sleep(1100); // the button ignores a tap within 1 s (wall clock) of the last one
-        button.performClick();
+        Shown.tap(button);
         SignedIn.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG) != null);
-        ((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG)).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE));
         SignedIn.waitFor(() -> app.getString(com.dravenex.sl2.R.string.blockNumber).contentEquals(button.getText()));
         assertEquals(app.getString(com.dravenex.sl2.R.string.blockNumber), button.getText().toString());
         stored.set(null);

@@ -1,5 +1,6 @@
 package settings;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ public class HelpPagesTest {
     @Test
     public void attributionsOpenFromTheHelpMenuAndShowTheBundledPage() {
         AboutAndHelpActivity menu = Robolectric.setupActivity(AboutAndHelpActivity.class);
-        menu.binding.attributionsPage.performClick();
+        Shown.tap(menu.binding.attributionsPage);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(SetAttributionsScreen.class.getName(), next.getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package settings;
 
+import host.Shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,14 +46,14 @@ public class SettingsPagesTest {
     public void privacyAndThirdPartyPagesOpenFromTheHelpMenu() {
         Application app = ApplicationProvider.getApplicationContext();
         AboutAndHelpActivity menu = Robolectric.setupActivity(AboutAndHelpActivity.class);
-        menu.binding.privacyPolicyPage.performClick();
+        Shown.tap(menu.binding.privacyPolicyPage);
         Intent privacy = shadowOf(menu).getNextStartedActivity();
         assertEquals(SetPrivacyPoliceScreen.class.getName(), privacy.getComponent().getClassName());
         SetPrivacyPoliceScreen page = Robolectric.buildActivity(SetPrivacyPoliceScreen.class, privacy).setup().get();
         assertEquals("file:///android_asset/html-en/ct_privacy_policy.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        menu.binding.thirdPartyPage.performClick();
+        Shown.tap(menu.binding.thirdPartyPage);
         Intent notice = shadowOf(menu).getNextStartedActivity();
         assertEquals(SetThirdPartyNoticeScreen.class.getName(), notice.getComponent().getClassName());
         SetThirdPartyNoticeScreen third = Robolectric.buildActivity(SetThirdPartyNoticeScreen.class, notice).setup().get();
@@ -63,7 +64,7 @@ public class SettingsPagesTest {
     public void contactUsSendsAnEmailToSupportAndCloses() {
         Application app = ApplicationProvider.getApplicationContext();
         SetContactUsScreen screen = Robolectric.setupActivity(SetContactUsScreen.class);
-        screen.findViewById(R.id.send_btn).performClick();
+        Shown.tap(screen.findViewById(R.id.send_btn));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -96,7 +97,7 @@ public class SettingsPagesTest {
     @Test
     public void voiceChannelMenuOpensTheBluetoothDevices() {
         VoiceChannelActivity menu = Robolectric.setupActivity(VoiceChannelActivity.class);
-        menu.findViewById(R.id.secondOptionButton).performClick();
+        Shown.tap(menu.findViewById(R.id.secondOptionButton));
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(SetBluetoothDevicesActivity.class.getName(), next.getComponent().getClassName());
         SetBluetoothDevicesActivity devices = Robolectric.buildActivity(SetBluetoothDevicesActivity.class, next).setup().get();

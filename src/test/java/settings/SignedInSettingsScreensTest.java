@@ -1,5 +1,6 @@
 package settings;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class SignedInSettingsScreensTest {
     public void presenceSetToBusyIsAcceptedByTheServerAndShown() throws Exception {
         SetMyStatusScreen screen = Robolectric.buildActivity(SetMyStatusScreen.class).setup().get();
         assertEquals("Available", text(screen, R.id.messages_status_text));
-        screen.findViewById(R.id.busy_messages_layout).performClick();
+        Shown.tap(screen.findViewById(R.id.busy_messages_layout));
         SignedIn.waitFor(() -> "Busy".equals(text(screen, R.id.messages_status_text)));
         assertEquals("Busy", text(screen, R.id.messages_status_text));
     }

@@ -1,5 +1,6 @@
 package vcard;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,14 +82,14 @@ public class VCardShareTest {
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
         SignedIn.waitFor(() -> false);
 
-        activity.findViewById(R.id.shareButton).performClick();
+        Shown.tap(activity.findViewById(R.id.shareButton));
         AtomicReference<DialogFragment> dialog = new AtomicReference<>();
         SignedIn.waitFor(() -> {
             dialog.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VCardDataSelectorBottomDialog"));
             return dialog.get() != null && dialog.get().getView() != null;
         });
         assertNotNull("the share choices are offered", dialog.get());
-        findButton(dialog.get().getView(), activity.getString(R.string.vcardShare)).performClick();
+        Shown.tap(findButton(dialog.get().getView(), activity.getString(R.string.vcardShare)));
 
         AtomicReference<Intent> chooser = new AtomicReference<>();
         SignedIn.waitFor(() -> {

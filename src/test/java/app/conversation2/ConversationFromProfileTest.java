@@ -1,5 +1,6 @@
 package app.conversation2;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.count;
 import static app.sync.SignedInBackend.post;
@@ -101,7 +102,7 @@ public class ConversationFromProfileTest {
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.contactDetailsIntent(app, signedIn.aliceId, carolId, true)).setup().get();
         assertTrue("carol's profile did not load", await(() -> ConversationThreadTest.shows(profile.getWindow().getDecorView(), "Carol Cole")));
-        profile.findViewById(R.id.messageActionBtn).performClick();
+        Shown.tap(profile.findViewById(R.id.messageActionBtn));
         assertTrue("no conversation was opened", await(() -> shadowOf(profile).peekNextStartedActivity() != null));
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals(CTConversationActivity.class.getName(), opened.getComponent().getClassName());
@@ -110,7 +111,7 @@ public class ConversationFromProfileTest {
 
     private static void send(CTConversationActivity thread, String text) {
         ((EditText) thread.findViewById(R.id.messageInput)).setText(text);
-        thread.findViewById(R.id.sendButton).performClick();
+        Shown.tap(thread.findViewById(R.id.sendButton));
     }
 
     private String carolsMessages() {

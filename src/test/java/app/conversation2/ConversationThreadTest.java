@@ -1,5 +1,6 @@
 package app.conversation2;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.count;
 import static app.sync.SignedInBackend.post;
@@ -119,9 +120,9 @@ public class ConversationThreadTest {
         // Robolectric's window is not in touch mode, so the panel's buttons would take the focus and hand it to the
         // text field as they go (a device in touch mode gives them none): the text field holds it, as after typing
         screen.findViewById(R.id.messageInput).requestFocus();
-        screen.findViewById(R.id.attachButton).performClick();
+        Shown.tap(screen.findViewById(R.id.attachButton));
         shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.sendFileButton).performClick();
+        Shown.tap(screen.findViewById(R.id.sendFileButton));
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -132,7 +133,7 @@ public class ConversationThreadTest {
 
     private void send(String text) {
         ((EditText) screen.findViewById(R.id.messageInput)).setText(text);
-        screen.findViewById(R.id.sendButton).performClick();
+        Shown.tap(screen.findViewById(R.id.sendButton));
     }
 
     private String bobsMessages() {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import host.Shown;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +56,9 @@ public class ChangeAvatarDialogTest {
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
         assertNull(ContactDataFacade.getInstance().getContactById(me).getThumbnail());
 
-        screen.findViewById(R.id.changeAvatarButton).performClick();
+        Shown.tap(screen.findViewById(R.id.changeAvatarButton));
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryIcon).performClick();
+        Shown.tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryIcon));
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the gallery is asked for a picture", gallery);
 

@@ -1,5 +1,6 @@
 package ringtone.picker;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class RingtonePickerTest {
             out.write(new byte[]{1, 2, 3});
         }
         SetVoiceScreen screen = Robolectric.buildActivity(SetVoiceScreen.class).setup().get();
-        screen.findViewById(R.id.incomingCallRingTone).performClick();
+        Shown.tap(screen.findViewById(R.id.incomingCallRingTone));
         shadowOf(Looper.getMainLooper()).idle();
         RingtoneSelectSheet sheet = (RingtoneSelectSheet) screen.getSupportFragmentManager().findFragmentByTag(RingtoneSelectSheet.TAG);
 
@@ -82,7 +83,7 @@ public class RingtonePickerTest {
         }
         assertNotNull("the added sound is listed", bell);
         sheet.ringtoneListener.onRingtoneSelected(bell);
-        sheet.binding.okButton.performClick();
+        Shown.tap(sheet.binding.okButton);
         SignedIn.waitFor(() -> "bell.ogg".equals(RingtoneSettings.getRingtone(memberId).getName()));
         assertEquals("bell.ogg", RingtoneSettings.getRingtone(memberId).getName());
     }

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.call;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class CTRecentCallActivityTest {
     @Test
     public void aCallsTypeIconOpensThatCallsRecord() throws Exception {
         RecyclerView list = listedCalls();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.callTypeIcon).performClick();
+        Shown.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.callTypeIcon));
         Intent next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         assertEquals(VoiceMailRecordPlayerActivity.class.getName(), next.getComponent().getClassName());
         CallItem shown = ((CallsAdapter) list.getAdapter()).findById(next.getLongExtra(VoiceMailRecordPlayerActivity.CALL_RECORD_ID_EXTRA, -1));
@@ -63,7 +64,7 @@ public class CTRecentCallActivityTest {
             long logged = CallLogRepository.getInstance().getCallList(10, MEMBER).get(0).getId();
             CTRecentCallActivity screen = Robolectric.buildActivity(CTRecentCallActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            screen.findViewById(R.id.allCalls).performClick(); // the user goes to all calls
+            Shown.tap(screen.findViewById(R.id.allCalls)); // the user goes to all calls
             CallHistoryFragment all = null;
             for (int i = 0; i < 150 && (all == null || all.adapter.getItemCount() == 0); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the pager scrolls to the page

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.call;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +132,7 @@ public class CallScreensTest {
         assertNotNull(call);
         assertTrue("the far end answers", waitFor(() -> call.state == VoiceCall.CallState.connected));
 
-        controller.get().findViewById(R.id.buttonHangUp).performClick();
+        Shown.tap(controller.get().findViewById(R.id.buttonHangUp));
         assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
         assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
     }
@@ -158,7 +159,7 @@ public class CallScreensTest {
         // the user has allowed calls (the answer button asks for the call permissions first)
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(app.gateway.PermissionManager.getCallPermissionArray());
         Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, screen).setup().get();
-        incoming.findViewById(R.id.buttonAnswer).performClick();
+        Shown.tap(incoming.findViewById(R.id.buttonAnswer));
         assertTrue("answering on the screen connects the caller", waitFor(() -> ringing.getState() == Call.State.StreamsRunning));
 
         // then the screen goes back to the home screen, which is open beneath it: a second one would start the voice

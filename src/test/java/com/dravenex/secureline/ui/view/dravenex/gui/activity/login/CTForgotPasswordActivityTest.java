@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ public class CTForgotPasswordActivityTest {
                 .putExtra("EMAIL_EXTRAS", "alice").putExtra("DOMAIN_EXTRAS", "demo.test");
         CTForgotPasswordActivity activity = Robolectric.buildActivity(CTForgotPasswordActivity.class, intent).setup().get();
 
-        activity.binding.submitButton.performClick();
+        Shown.tap(activity.binding.submitButton);
 
         assertEquals(activity.getString(R.string.emailInvalid), String.valueOf(activity.binding.emailLayout.getError()));
         assertNull(activity.binding.domainLayout.getError());
@@ -45,7 +46,7 @@ public class CTForgotPasswordActivityTest {
                     .putExtra("EMAIL_EXTRAS", "alice@demo.test").putExtra("DOMAIN_EXTRAS", "demo");
             CTForgotPasswordActivity activity = Robolectric.buildActivity(CTForgotPasswordActivity.class, intent).setup().get();
 
-            activity.binding.submitButton.performClick();
+            Shown.tap(activity.binding.submitButton);
             for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ public class CTOnBoardingActivityTest {
     public void skipOpensTheLicenceAgreement() {
         CTOnBoardingActivity activity = Robolectric.buildActivity(CTOnBoardingActivity.class).setup().get();
 
-        ((Button) activity.findViewById(R.id.skipButton)).performClick();
+        Shown.tap(((Button) activity.findViewById(R.id.skipButton)));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CTShortUla.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +74,7 @@ public class CTSamlLoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.binding.usernameInput.setText("alice");
         login.binding.domainInput.setText("demo");
-        login.binding.signUpButton.performClick();
+        Shown.tap(login.binding.signUpButton);
 
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent samlScreen = shadowOf(login).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ public class CTShortUlaTest {
     public void acceptingOpensLogin() {
         CTShortUla activity = Robolectric.buildActivity(CTShortUla.class).setup().get();
 
-        activity.binding.acceptButton.performClick();
+        Shown.tap(activity.binding.acceptButton);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

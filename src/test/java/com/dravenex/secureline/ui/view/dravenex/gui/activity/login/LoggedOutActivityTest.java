@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,7 @@ public class LoggedOutActivityTest {
     public void loginStartsTheAppOver() {
         LoggedOutActivity activity = Robolectric.buildActivity(LoggedOutActivity.class).setup().get();
 
-        activity.binding.loginButton.performClick();
+        Shown.tap(activity.binding.loginButton);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dravenex.secureline.ui.controller.manager.Launcher", next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.main;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +72,7 @@ public class MainActivityTest {
         while (shadowOf(dashboard).getNextStartedActivity() != null) {
         }
 
-        dashboard.findViewById(R.id.contactsBadgeView).performClick();
+        Shown.tap(dashboard.findViewById(R.id.contactsBadgeView));
 
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertNotNull("the contacts button opened nothing", next);

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.count;
 import static app.sync.SignedInBackend.post;
@@ -71,7 +72,7 @@ public class ShareIntoConversationTest {
         tap(find(screen.getWindow().getDecorView(), "Bob Baker"));
         assertTrue("no confirmation was asked", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue("bob never got the text", await(() -> bobsMessages().contains("see you at noon")));
         assertTrue("bob never got the file", await(() -> bobsMessages().contains("note.txt")));
@@ -89,7 +90,7 @@ public class ShareIntoConversationTest {
     /** Taps the row that shows the view, as a finger on it would. */
     private static void tap(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        Shown.tap(view);
     }
 
     private static View find(View view, String text) {

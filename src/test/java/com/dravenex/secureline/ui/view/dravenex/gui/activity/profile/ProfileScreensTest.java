@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.post;
 import static org.junit.Assert.assertEquals;
@@ -84,19 +85,19 @@ public class ProfileScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
         RecyclerView groups = main.findViewById(R.id.recyclerView);
         assertTrue("the groups tab does not list Ward", shows(groups, "Ward"));
-        rowShowing(groups, "Ward").performClick();
+        Shown.tap(rowShowing(groups, "Ward"));
         Intent opened = next(main);
         assertEquals(GroupProfileActivity.class.getName(), opened.getComponent().getClassName());
 
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, opened).setup().get();
         TextView title = profile.findViewById(R.id.titleText);
         assertTrue("the profile does not show the group", await(() -> "Ward".contentEquals(title.getText())));
-        profile.findViewById(R.id.optionsButton).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.editNameOption).performClick();
+        Shown.tap(profile.findViewById(R.id.optionsButton));
+        Shown.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.editNameOption));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.name)).setText("Night ward");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue("the backend kept the old name", await(() -> groupNames().contains("Night ward")));
         assertTrue("the profile shows the old name", await(() -> "Night ward".contentEquals(title.getText())));
@@ -131,7 +132,7 @@ public class ProfileScreensTest {
         }));
         // the editor names its rows once, from the contacts the sync stores
         assertTrue(await(() -> "Bob Baker".equals(ContactStore.getInstance().getContactName(bobId))));
-        profile.findViewById(R.id.addAdminsContainer).performClick();
+        Shown.tap(profile.findViewById(R.id.addAdminsContainer));
 
         Intent opened = next(profile);
         assertEquals(EditConversationAdminsActivity.class.getName(), opened.getComponent().getClassName());
@@ -142,8 +143,8 @@ public class ProfileScreensTest {
         // the participants the profile's refresh stored
         RecyclerView participants = admins.findViewById(R.id.participantsList);
         assertTrue("the admins editor lists nobody", shows(participants, "Bob Baker"));
-        rowShowing(participants, "Bob Baker").performClick();
-        admins.findViewById(R.id.saveButton).performClick();
+        Shown.tap(rowShowing(participants, "Bob Baker"));
+        Shown.tap(admins.findViewById(R.id.saveButton));
         assertTrue("bob was not made an admin", await(() -> isAdmin(rota, bobId)));
     }
 
@@ -154,15 +155,16 @@ public class ProfileScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
         RecyclerView groups = main.findViewById(R.id.recyclerView);
         assertTrue(shows(groups, "Add shared group"));
-        rowShowing(groups, "Add shared group").performClick();
+        Shown.tap(rowShowing(groups, "Add shared group"));
 
         NewConversationActivity picker = Robolectric.buildActivity(NewConversationActivity.class, next(main)).setup().get();
         View contacts = picker.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(contacts, "Bob Baker"));
-        rowShowing(contacts, "Bob Baker").performClick();
-        rowShowing(contacts, "Carol Cole").performClick();
+        Shown.tap(rowShowing(contacts, "Bob Baker"));
+        assertTrue("carol is not offered", shows(contacts, "Carol Cole"));
+        Shown.tap(rowShowing(contacts, "Carol Cole"));
         ((EditText) picker.findViewById(R.id.subjectInput)).setText("Night shift");
-        picker.findViewById(R.id.actionButton).performClick();
+        Shown.tap(picker.findViewById(R.id.actionButton));
 
         assertTrue("the group was not created", await(picker::isFinishing));
         assertTrue("the backend has no such group", groupNames().contains("Night shift"));

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +59,14 @@ public class ContactsSettingsActivityTest {
         ContactsSettingsActivity activity = Robolectric.buildActivity(ContactsSettingsActivity.class,
                 IntentFactory.groupSettingsIntent(app)).setup().get();
 
-        activity.findViewById(R.id.importAllPhoneContactsButton).performClick();
+        Shown.tap(activity.findViewById(R.id.importAllPhoneContactsButton));
         AtomicReference<DialogFragment> confirm = new AtomicReference<>();
         SignedIn.waitFor(() -> {
             confirm.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG));
             return confirm.get() != null && confirm.get().getDialog() != null;
         });
         assertNotNull("the import asks to confirm the count", confirm.get());
-        ((AlertDialog) confirm.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(((AlertDialog) confirm.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AtomicReference<Intent> start = new AtomicReference<>();
         SignedIn.waitFor(() -> {
             for (Intent started; start.get() == null && (started = shadowOf(app).getNextStartedService()) != null; ) {

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ public class SetAudioCodecActivityTest {
 
         screen.binding.recyclerView.measure(0, 0);
         screen.binding.recyclerView.layout(0, 0, 480, 1600);
-        screen.binding.recyclerView.findViewHolderForAdapterPosition(Codec.values().length - 1).itemView.performClick();
+        Shown.tap(screen.binding.recyclerView.findViewHolderForAdapterPosition(Codec.values().length - 1).itemView);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(screen.getString(R.string.voiceAudioCodecManagerIsNotInstantiatedError), ShadowToast.getTextOfLatestToast());

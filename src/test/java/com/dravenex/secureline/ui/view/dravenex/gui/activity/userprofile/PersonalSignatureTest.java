@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class PersonalSignatureTest {
         CTSetPersonalSignatureActivity screen = first.get();
         assertTrue("the signature loads", SignedInBackend.await(() -> !screen.findViewById(R.id.initializeProgressBar).isShown()));
         ((EditText) screen.findViewById(R.id.personalSignatureInput)).setText("Alice Archer, ward 3");
-        screen.findViewById(R.id.updateSignatureButton).performClick();
+        Shown.tap(screen.findViewById(R.id.updateSignatureButton));
         String updated = screen.getString(R.string.personalSignatureUpdated);
         assertTrue("the server takes it", SignedInBackend.await(() -> updated.equals(ShadowToast.getTextOfLatestToast())));
         first.pause().stop().destroy();

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.standard_contact;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class AddUpdateStandardContactActivityTest {
                 IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561414")).setup().get();
         ((EditText) activity.findViewById(R.id.firstNameInput)).setText("Dana");
         ((EditText) activity.findViewById(R.id.lastNameInput)).setText("Diaz");
-        activity.findViewById(R.id.saveContactButton).performClick();
+        Shown.tap(activity.findViewById(R.id.saveContactButton));
         SignedIn.waitFor(activity::isFinishing);
 
         assertTrue("the screen closes once the server accepted the contact: " + ShadowToast.getTextOfLatestToast(), activity.isFinishing());

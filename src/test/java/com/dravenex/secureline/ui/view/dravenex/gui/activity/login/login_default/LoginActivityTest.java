@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.login.login_default;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,11 +57,11 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.binding.usernameInput.setText(username);
         activity.binding.domainInput.setText("demo");
-        activity.binding.loginButton.performClick();
+        Shown.tap(activity.binding.loginButton);
         assertEquals(View.VISIBLE, activity.binding.passwordLayout.getVisibility());
 
         activity.binding.passwordInput.setText(password);
-        activity.binding.loginButton.performClick();
+        Shown.tap(activity.binding.loginButton);
         Intent login = shadowOf(app).getNextStartedService();
         assertNotNull("no login service was started", login);
         service = Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1).get();
@@ -72,7 +73,7 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         activity.binding.domainInput.setText("demo");
-        activity.binding.loginButton.performClick();
+        Shown.tap(activity.binding.loginButton);
 
         assertEquals(app.getString(R.string.username_null), String.valueOf(activity.binding.usernameLayout.getError()));
         assertEquals(View.GONE, activity.binding.passwordLayout.getVisibility());

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.list_scheduled_msg;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class ScheduledMessagesScreensTest {
     public void messageScheduledFromTheListIsSentAndListed() throws Exception {
         ListScheduledMessagesActivity list = Robolectric.buildActivity(ListScheduledMessagesActivity.class,
                 IntentFactory.subscriptionsIntent(app)).setup().get();
-        list.findViewById(R.id.fab).performClick();
+        Shown.tap(list.findViewById(R.id.fab));
         Intent form = shadowOf(list).getNextStartedActivity();
         assertNotNull("the new-message button opened nothing", form);
         assertEquals(AddUpdateScheduledMessageActivity.class.getName(), form.getComponent().getClassName());
@@ -74,14 +75,14 @@ public class ScheduledMessagesScreensTest {
         AddUpdateScheduledMessageActivity add = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class, form).setup().get();
         SignedInBackend.await(() -> add.findViewById(R.id.bodyInput) != null);
         ((EditText) add.findViewById(R.id.bodyInput)).setText("standup moved to nine");
-        add.findViewById(R.id.addUpdateSchedMsgButton).performClick();
+        Shown.tap(add.findViewById(R.id.addUpdateSchedMsgButton));
         assertTrue("the form did not finish", SignedInBackend.await(add::isFinishing));
 
         JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()
                 .put("AuthenticationToken", aliceToken()).put("IsFullSync", true));
         assertEquals(1, listed.getJSONObject("Items").getJSONArray("Items").length());
 
-        list.findViewById(R.id.syncButton).performClick();
+        Shown.tap(list.findViewById(R.id.syncButton));
         assertTrue("the list does not show the backend's message",
                 SignedInBackend.await(() -> list.adapter.getItemCount() == 1));
     }
@@ -96,7 +97,7 @@ public class ScheduledMessagesScreensTest {
                 IntentFactory.scheduledMessageIntent(app, null).putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_DATE, tomorrow)
                         .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_MESSAGE, "standup moved to nine")).setup().get();
         SignedInBackend.await(() -> form.findViewById(R.id.createNewConv) != null);
-        form.findViewById(R.id.createNewConv).performClick();
+        Shown.tap(form.findViewById(R.id.createNewConv));
         shadowOf(Looper.getMainLooper()).idle();
         ListView kinds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         kinds.performItemClick(null, 2, 2); // one to one
@@ -106,12 +107,12 @@ public class ScheduledMessagesScreensTest {
         NewConversationActivity pick = Robolectric.buildActivity(NewConversationActivity.class, picker).setup().get();
         View contacts = pick.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(contacts, "Bob Baker"));
-        rowShowing(contacts, "Bob Baker").performClick();
+        Shown.tap(rowShowing(contacts, "Bob Baker"));
         Intent again = shadowOf(pick).getNextStartedActivity();
         assertNotNull("the form was not opened again", again);
         AddUpdateScheduledMessageActivity picked = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class, again).setup().get();
         SignedInBackend.await(() -> picked.findViewById(R.id.addUpdateSchedMsgButton) != null);
-        picked.findViewById(R.id.addUpdateSchedMsgButton).performClick();
+        Shown.tap(picked.findViewById(R.id.addUpdateSchedMsgButton));
 
         assertTrue("the form did not finish", SignedInBackend.await(picked::isFinishing));
         JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search;
 
+import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
@@ -62,7 +63,7 @@ public class PickerAndSearchScreensTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText("hello");
         View searchResults = search.findViewById(R.id.searchResults);
         assertTrue("no result shows bob's message", await(() -> rowShowing(searchResults, "hello alice") != null));
-        rowShowing(searchResults, "hello alice").performClick();
+        Shown.tap(rowShowing(searchResults, "hello alice"));
 
         Intent opened = next(search);
         assertEquals(CTConversationActivity.class.getName(), opened.getComponent().getClassName());
@@ -75,7 +76,7 @@ public class PickerAndSearchScreensTest {
         NewCallActivity newCall = Robolectric.buildActivity(NewCallActivity.class, IntentFactory.createContactsPickerIntent(app)).setup().get();
         View list = newCall.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(list, "Bob Baker"));
-        rowShowing(list, "Bob Baker").performClick();
+        Shown.tap(rowShowing(list, "Bob Baker"));
 
         assertTrue("the call was not placed", await(newCall::isFinishing));
     }
@@ -86,7 +87,7 @@ public class PickerAndSearchScreensTest {
                 IntentFactory.createSelectProfileIntent(app)).setup().get();
         View list = picker.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(list, "Bob Baker"));
-        rowShowing(list, "Bob Baker").performClick();
+        Shown.tap(rowShowing(list, "Bob Baker"));
 
         assertTrue("nothing was handed back", await(picker::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

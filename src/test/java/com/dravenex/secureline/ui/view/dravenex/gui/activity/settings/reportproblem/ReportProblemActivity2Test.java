@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.reportproblem;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +52,14 @@ public class ReportProblemActivity2Test {
         EditText description = screen.findViewById(R.id.description);
 
         description.setText("  ");
-        screen.findViewById(R.id.submitButton).performClick();
+        Shown.tap(screen.findViewById(R.id.submitButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.notValidFields),
                 String.valueOf(((TextInputLayout) screen.findViewById(R.id.descriptionLayout)).getError()));
         assertFalse(screen.isFinishing());
 
         description.setText("The call dropped after a minute");
-        screen.findViewById(R.id.submitButton).performClick();
+        Shown.tap(screen.findViewById(R.id.submitButton));
         SignedIn.waitFor(screen::isFinishing);
         assertTrue("the report was sent", screen.isFinishing());
         assertEquals(screen.getString(R.string.reportProblemWasSent), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,10 @@ public class MyProfileActivityTest {
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
         SignedIn.waitFor(() -> false);
 
-        activity.findViewById(R.id.allaRioButton).performClick();
+        Shown.tap(activity.findViewById(R.id.allaRioButton));
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull("the presence choices are shown", popup);
-        popup.getContentView().findViewById(R.id.busyButton).performClick();
+        Shown.tap(popup.getContentView().findViewById(R.id.busyButton));
         SignedIn.waitFor(() -> ContactDataFacade.getInstance().getContactById(me).getPresenceStatus() == PresenceState.Busy.ordinal());
 
         assertEquals(PresenceState.Busy.ordinal(), ContactDataFacade.getInstance().getContactById(me).getPresenceStatus());

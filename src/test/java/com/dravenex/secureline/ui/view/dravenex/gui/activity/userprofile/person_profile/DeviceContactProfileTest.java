@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +65,7 @@ public class DeviceContactProfileTest {
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.createPhoneContactIntent(app, me, dave.getContact())).setup().get();
         SignedIn.waitFor(() -> profile.findViewById(R.id.addRemoveContactButton).isShown());
-        profile.findViewById(R.id.addRemoveContactButton).performClick();
+        Shown.tap(profile.findViewById(R.id.addRemoveContactButton));
         SignedIn.waitFor(() -> ContactStore.getInstance().getSummaryByName("+15550400001") != null);
 
         ContactBean added = ContactStore.getInstance().getSummaryByName("+15550400001");

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile;
 
+import host.Shown;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class PersonProfileActivityTest {
         PersonProfileActivity activity = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, bob, true)).setup().get();
         SignedIn.waitFor(() -> shows(activity.findViewById(R.id.name), "Bob Baker"));
-        activity.findViewById(R.id.favButton).performClick();
+        Shown.tap(activity.findViewById(R.id.favButton));
         final long member = bob;
         SignedIn.waitFor(() -> ContactStore.getInstance().isFavorite(me, member, true));
 
@@ -85,14 +86,14 @@ public class PersonProfileActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
         SignedIn.waitFor(() -> shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
-        main.findViewById(R.id.filterSourceButton).performClick();
+        Shown.tap(main.findViewById(R.id.filterSourceButton));
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView sources = filter.getListView();
         for (int i = 0; i < sources.getCount(); i++) {
             if (sources.isItemChecked(i) != "Favourites".equals(String.valueOf(sources.getItemAtPosition(i)))) sources.performItemClick(sources.getChildAt(i), i, i);
         }
-        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shown.tap(filter.getButton(DialogInterface.BUTTON_POSITIVE));
         SignedIn.waitFor(() -> !shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
 
         assertTrue("bob is listed", shows(main.findViewById(R.id.recyclerView), "Bob Baker"));

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +87,14 @@ public class PersonProfileShareTest {
                 IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, bobIn(me), true)).setup().get();
         SignedInBackend.await(() -> activity.findViewById(R.id.shareButton).isShown());
 
-        activity.findViewById(R.id.shareButton).performClick();
+        Shown.tap(activity.findViewById(R.id.shareButton));
         AtomicReference<DialogFragment> dialog = new AtomicReference<>();
         SignedInBackend.await(() -> {
             dialog.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VCardDataSelectorBottomDialog"));
             return dialog.get() != null && dialog.get().getView() != null;
         });
         assertNotNull("the share choices are offered", dialog.get());
-        findButton(dialog.get().getView(), activity.getString(R.string.vcardShare)).performClick();
+        Shown.tap(findButton(dialog.get().getView(), activity.getString(R.string.vcardShare)));
 
         AtomicReference<Intent> chooser = new AtomicReference<>();
         assertTrue("a chooser is offered", SignedInBackend.await(() -> {

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,10 +56,10 @@ public class CallViaSimBindingTest {
         SignedInBackend.await(() -> screen.findViewById(R.id.callViaSimToggle) != null);
         PhoneNumber mbn = ContactStore.getInstance().getVoiceConnection(member, false);
 
-        screen.findViewById(R.id.callViaSimToggle).performClick();
+        Shown.tap(screen.findViewById(R.id.callViaSimToggle));
         SignedInBackend.await(() -> sheetRows(screen) != null && sheetRows(screen).getChildCount() > 0);
         View row = sheetRows(screen).getChildAt(0);
-        row.performClick();
+        Shown.tap(row);
 
         SignedInBackend.await(() -> ContactDataFacade.getInstance().getNonBlankText(mbn.mbnId) != null);
         assertEquals("+15550300001", ContactDataFacade.getInstance().getNonBlankText(mbn.mbnId));

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.player;
 
+import host.Shown;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +56,7 @@ public class VoiceMailRecordPlayerActivityTest {
                 IntentFactory.createVoiceMailIntent(app, voicemail[0].id, false)).setup().get();
         TextView title = player.findViewById(R.id.titleTextView);
         assertTrue("the record is shown", SignedInBackend.await(() -> title.getText().length() > 0));
-        player.findViewById(R.id.downloadRecordButton).performClick();
+        Shown.tap(player.findViewById(R.id.downloadRecordButton));
         String fileId = CallLogRepository.getInstance().getCallById(session.aliceId, voicemail[0].id, true).voiceMailFileId;
         assertNotNull(fileId);
         assertTrue("its audio is downloaded into the cache", SignedInBackend.await(() ->

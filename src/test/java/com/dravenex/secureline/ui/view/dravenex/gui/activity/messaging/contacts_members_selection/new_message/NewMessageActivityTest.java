@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_message;
 
+import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,7 @@ public class NewMessageActivityTest {
                         PresenceState.Offline, null, false, null, null));
         ChipGroup chips = activity.findViewById(R.id.participantsGroup);
         assertTrue("bob is no participant", SignedInBackend.await(() -> chips.getChildCount() == 1));
-        activity.findViewById(R.id.doneButton).performClick();
+        Shown.tap(activity.findViewById(R.id.doneButton));
 
         assertTrue("no conversation opened", SignedInBackend.await(activity::isFinishing));
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -76,7 +77,7 @@ public class NewMessageActivityTest {
     @Test
     public void doneWithoutParticipantsAsksForOne() {
         NewMessageActivity activity = Robolectric.setupActivity(NewMessageActivity.class);
-        activity.findViewById(R.id.doneButton).performClick();
+        Shown.tap(activity.findViewById(R.id.doneButton));
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.selectAtLeastOneRecipient), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
