@@ -35,7 +35,8 @@ import app.sync.SignedInBackend;
 
 /**
  * Runs the app as Android would: the Application from the manifest, then the launcher activity; then does
- * the user's part from commands read on standard input: {@code click ID} (or a shown text), {@code press ID} (a long press), {@code type ID TEXT}, {@code back},
+ * the user's part, as a person would on what the screen shows (see {@link Shown}), from commands read on standard
+ * input: {@code click ID} (or a shown text; a tap), {@code press ID} (a long press), {@code type ID TEXT}, {@code back},
  * {@code open ACTIVITY key=value…}, {@code ring USER|NUMBER} (a call comes in), {@code notification TEXT} (the app's notification showing TEXT is tapped), {@code wait SECONDS}, {@code pick PATH} (the file chosen in the
  * system's picker that the app opened), {@code contact NAME NUMBER} (a device contact), {@code quit}. After each step it prints what the screen shows and saves it
  * as target/screen.png. Not a test: the start command runs it through {@link AppHost}.
