@@ -83,7 +83,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
             )
             if (bottomSheet != null) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.g(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

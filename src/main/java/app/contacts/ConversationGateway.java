@@ -519,6 +519,12 @@ public class ConversationGateway extends BaseDao {
         }
     }
 
+    /** Whether an incoming urgent message of the member is still unread (the urgent reminder sounds meanwhile). */
+    public boolean hasUnreadUrgent(long currentMemberId) {
+        return exists("SELECT 1 FROM " + CONV + " WHERE CURRENT_MEMBER_ID=? AND IS_URGENT=1 AND UNREAD_MSGS>0 AND IS_DELETED=0",
+                new String[]{String.valueOf(currentMemberId)});
+    }
+
     public boolean hasMessage(long conversationId, long currentMemberId) {
         return exists("SELECT 1 FROM " + MSG + " WHERE CONVERSATION_ID=? AND CURRENT_MEMBER_ID=?",
                 new String[]{String.valueOf(conversationId), String.valueOf(currentMemberId)});

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import model.ContactKinds.ContactKind;
+import app.pager.PagerReminder;
 import app.media.bridge.FileManager;
 import app.util.MimeTypeUtil;
 import com.dravenex.sl2.CTAppExtension;
@@ -929,9 +930,10 @@ public class MessageRepository extends BaseDao {
 						}
 
 						// Incoming urgent messages set the sync marker even when notifyUser is
-						// false.
+						// false; the urgent reminder sounds while they stay unread.
 						if (!msg_p.isOutgoing() && msg_p.isUrgent()) {
 							ConversationGateway.getInstance().setSyncMarker(msg_p.getConversationId(), ownerId_p);
+							PagerReminder.getInstance().schedule();
 						}
 
 						// notify only when the conversation is not open and the message is not silenced

@@ -11,5 +11,7 @@ public class ConversationListParser extends ModelParser<ConversationListResponse
         // The page comes under "Conversations" (as toJson writes it), its last-page flag as "IsLastPage".
         alias("Conversations", "page");
         alias("IsLastPage", "lastPage");
+        // A conversation's unread count, as ConversationItem.toJson writes it.
+        alias("UnreadMessagesCount", "unreadCount");
     }
 }
