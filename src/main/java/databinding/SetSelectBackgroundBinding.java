@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,19 +18,20 @@ public final class SetSelectBackgroundBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final RecyclerView backgroundList;
-
-  @NonNull
-  public final ImageButton backButton;
+  public final Button backButton;
 
   @NonNull
   public final Button toggleButton;
 
-  private SetSelectBackgroundBinding(@NonNull LinearLayout root, @NonNull RecyclerView backgroundList, @NonNull ImageButton backButton, @NonNull Button toggleButton) {
+  @NonNull
+  public final RecyclerView backgroundList;
+
+  private SetSelectBackgroundBinding(@NonNull LinearLayout root, @NonNull Button backButton,
+      @NonNull Button toggleButton, @NonNull RecyclerView backgroundList) {
     this.root = root;
-    this.backgroundList = backgroundList;
     this.backButton = backButton;
     this.toggleButton = toggleButton;
+    this.backgroundList = backgroundList;
   }
 
   @Override
@@ -46,8 +46,8 @@ public final class SetSelectBackgroundBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SetSelectBackgroundBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static SetSelectBackgroundBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.set_select_background, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -57,29 +57,12 @@ public final class SetSelectBackgroundBinding implements ViewBinding {
 
   @NonNull
   public static SetSelectBackgroundBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.backgroundList;
-      RecyclerView backgroundList = ViewBindings.findChildViewById(rootView, id);
-      if (backgroundList == null) {
-        break missingId;
-      }
-
-      id = R.id.backButton;
-      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
-      if (backButton == null) {
-        break missingId;
-      }
-
-      id = R.id.toggleButton;
-      Button toggleButton = ViewBindings.findChildViewById(rootView, id);
-      if (toggleButton == null) {
-        break missingId;
-      }
-
-      return new SetSelectBackgroundBinding((LinearLayout) rootView, backgroundList, backButton, toggleButton);
+    Button backButton = ViewBindings.findChildViewById(rootView, R.id.backButton);
+    Button toggleButton = ViewBindings.findChildViewById(rootView, R.id.toggleButton);
+    RecyclerView backgroundList = ViewBindings.findChildViewById(rootView, R.id.backgroundList);
+    if (backButton == null || toggleButton == null || backgroundList == null) {
+      throw new NullPointerException("Missing required view in set_select_background");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return new SetSelectBackgroundBinding((LinearLayout) rootView, backButton, toggleButton, backgroundList);
   }
 }

@@ -66,6 +66,15 @@ public class Launcher extends LogoutHelper implements EventListener {
         context.startActivity(intent);
     }
 
+    /** The app starts again at its first screen, the screens open closed (after a change that every screen shows). */
+    public static void relaunch(@NonNull Context context, boolean clearTask) {
+        Intent intent = new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /**
      * Check if there stored accounts on the device
      */

@@ -3,9 +3,13 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -17,6 +21,9 @@ import androidx.core.view.WindowInsetsCompat;
 import java.util.function.Consumer;
 
 import app.sync.BulkDeleteResult;
+import backgrounds.ConversationRecord;
+import backgrounds.KeyUtils;
+import backgrounds.Wallpaper;
 import util.AppPreferences;
 import executor.BackgroundExecutor;
 
@@ -128,6 +135,40 @@ public class BaseActivity extends AppCompatActivity {
 
     public void runInBackground(Runnable action) {
         BackgroundExecutor.getInstance().execute(action);
+    }
+
+    // --- chat background ---
+
+    /** A wallpaper the app offers (backgrounds.Wallpaper id) as this screen's background; the theme's own for the default. */
+    public void applyWallpaper(int wallpaperId) {
+        Wallpaper wallpaper = Wallpaper.byId(wallpaperId);
+        if (wallpaper.color != 0) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(getColor(wallpaper.color)));
+        } else {
+            TypedArray theme = obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            getWindow().setBackgroundDrawable(theme.getDrawable(0));
+            theme.recycle();
+        }
+    }
+
+    /** An imported image as this screen's background; nothing changes without one. */
+    public void applyWallpaperDrawable(@Nullable Drawable drawable) {
+        if (drawable != null) {
+            getWindow().setBackgroundDrawable(drawable);
+        }
+    }
+
+    /** The chat background the signed-in account chose (SetSelectBackgroundActivity). */
+    public void applySavedBackground() {
+        ConversationRecord background = KeyUtils.getInstance().getBackground(AppPreferences.getLegacyLong(this));
+        if (background.isColor()) {
+            applyWallpaper(background.getWallpaper().id);
+        } else {
+            runInBackground(() -> {
+                Drawable image = ConversationRecord.loadDrawable(background.getFileName());
+                runOnUi(() -> applyWallpaperDrawable(image));
+            });
+        }
     }
 
     // --- layout ---

@@ -46,6 +46,7 @@ public class CTConversationActivity extends BaseActivity implements Conversation
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        applySavedBackground();
         conversationId = getIntent().getLongExtra(EXTRA_CONVERSATION_ID, -1L);
         // The fragment's view model exists once its view does; the conversation is handed on then.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
