@@ -14,10 +14,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import androidx.annotation.Nullable;
+
+import app.brilemex.EventBus;
+import app.contacts.ConversationGateway;
+import app.conversation.ConversationChannel;
 import app.feature.FeatureConfigCache;
 import app.log.Logger3;
 import app.root.Pair2;
 import errors.ErrorCode;
+import executor.BackgroundExecutor;
+import intents.IntentFactory;
 import util.AppPreferences;
 
 /**
@@ -75,6 +82,35 @@ public final class ConversationNavigator {
     }
 
     private ConversationNavigator() {
+    }
+
+    // --- one-to-one conversations (CTCreateConversationPageForGood) ---
+
+    /**
+     * Finds the conversation with a secure member, made on the server when there is none, off the
+     * main thread; its id goes out as EVENT_CONVERSATION_CREATED (-1 when none could be made).
+     */
+    public static void openSecureConversation(Context context, long memberId) {
+        openConversation(memberId, true, null);
+    }
+
+    /** As openSecureConversation, with a standard contact (on the channel, when given). */
+    public static void openStandardConversation(long standardContactId, @Nullable ConversationChannel channel) {
+        openConversation(standardContactId, false, channel);
+    }
+
+    private static void openConversation(long contactId, boolean isSecure, @Nullable ConversationChannel channel) {
+        BackgroundExecutor.getInstance().execute(() -> {
+            Long conversationId = ConversationGateway.getInstance().getConversationId(
+                    AppPreferences.getLegacyLong(AppPreferences.appContext), contactId, isSecure, channel, null);
+            EventBus.getInstance().dispatch("EVENT_CONVERSATION_CREATED", conversationId != null ? conversationId : -1L);
+        });
+    }
+
+    /** Opens the conversation's screen. */
+    public static void showConversation(Activity activity, Long conversationId) {
+        activity.startActivity(IntentFactory.createConversationIntent(activity, conversationId, false, false,
+                AppPreferences.getLegacyLong(activity)));
     }
 
     // --- the signed-in user ---

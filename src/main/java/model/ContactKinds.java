@@ -133,6 +133,8 @@ public class ContactKinds {
     public long getAddedTime() { return addedTime; }
     /** The kind of contact the add request asked for (AddContactsRequest2.contactType), read back as state. */
     public void setContactType(int contactType) { this.state = contactType; }
+
+    public int getContactType() { return state; }
     /** The list replies' flags ("IsHidden", "IsDeleted", "IsFavorite"). */
     public void setIsHidden(boolean hidden) { this.hidden = hidden; }
     public void setIsDeleted(boolean deleted) { this.deleted = deleted; }

@@ -1,9 +1,12 @@
 package app.messaging
 
-import app.base.BaseBridge
-import app.contacts.Callback
+import app.base.BaseController as BaseBridge
 import app.contacts.RecordGateway
-import app.org.OrgUnitItem
+import templates.ListMessagingTemplatesRequest as OrgUnitItem
+import template.MessagingTemplate
+import template.TemplateStatus
+import templatemodel.MessagingTemplatesResponse as SendResult
+import templatemodel.MessagingTemplatesResponse as MemberSyncResult
 import app.sync.ResultCallback
 import app.sync.SyncManager
 import app.tasks.PtShimTxMessagingTemplate
@@ -20,11 +23,11 @@ class MessagingBridge @Inject constructor(
 ) : BaseBridge() {
 
     fun sendMessage(param: OrgUnitItem, callback: ResultCallback<SendResult>?) {
-        return ptShimTxMessagingTemplate.send(param, callback)
+        return ptShimTxMessagingTemplate.listTemplates(param, false, callback)
     }
 
-    fun fetchConversationsByStatus(currentMemberId: Long, statuses: List<TemplateStatus>?, callback: Callback<List<MessagingTemplate>>) {
-        return daoMessagingTemplate.fetchByStatus(currentMemberId, statuses, callback)
+    fun fetchConversationsByStatus(currentMemberId: Long, statuses: List<TemplateStatus>?, callback: app.contacts.Callback<List<MessagingTemplate>>) {
+        return daoMessagingTemplate.listEntriesAsync(currentMemberId, statuses, callback)
     }
 
     fun syncMember(currentMemberId: Long, executeImmediately: Boolean, callback: ResultCallback<MemberSyncResult?>?) {

@@ -173,6 +173,14 @@ public class BaseActivity extends AppCompatActivity {
 
     // --- layout ---
 
+    /** The layout's toolbar (R.id.toolbar) as the action bar, with an up arrow; nothing without one. */
+    public void initToolbar() {
+        Toolbar toolbar = findViewById(com.dravenex.sl2.R.id.toolbar);
+        if (toolbar != null) {
+            setupToolbar(toolbar, true);
+        }
+    }
+
     /** Uses the toolbar as the action bar, with an up arrow when showUp is set. */
     public void setupToolbar(Toolbar toolbar, boolean showUp) {
         if (toolbar == null) return;

@@ -86,7 +86,7 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
 
     if (data instanceof ContactKinds) {
       ContactKinds contact = (ContactKinds) data;
-      long newMemberId = contact.getMemberId();
+      long newMemberId = contact.getStandardId();
       // A member id of -1 on the delivered contact is treated as a failed creation, so the spinner
       // stops and the failure text replaces the progress text.
       if (newMemberId == -1) {
@@ -232,12 +232,12 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
     } else {
       // The international number is always the one sent, even when the match was found through the
       // original number.
-      contactsRequest.addContact(deviceContact.deviceContactId, deviceContact.displayName, deviceContact.firstName, deviceContact.lastName, deviceContact.email, null, internationalNumber, phoneContactsManager.toPhoneType(deviceContact.phoneType).ordinal(), deviceContact.contactPhotoUri, true);
+      contactsRequest.addContact(deviceContact.firstName, null, deviceContact.lastName, null, deviceContact.contactPhotoUri, null, internationalNumber, phoneContactsManager.toPhoneType(deviceContact.phoneType).ordinal(), deviceContact.email, true);
     }
     contactsRequest.contactType = 1;
     ContactsService.getInstance().addStandardContact(contactsRequest);
     // The dialog was created on the main thread, so the dismissal is posted back there.
-    postToMainThread(this::dismissProgress);
+    executeOnUiThread(this::dismissProgress);
   }
 
   @Override public void onUiEvent(String eventType, Object eventData) {
