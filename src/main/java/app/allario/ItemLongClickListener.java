@@ -20,7 +20,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public final boolean onLongClick(final View view) {
-        BaseProfileActivity.onMbnLongClick(controller, item, view);
+        controller.copyMbnToClipboard(view, item);
         return false;
     }
 }

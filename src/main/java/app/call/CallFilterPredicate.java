@@ -9,6 +9,6 @@ import java.util.function.Predicate;
  */
 public final class CallFilterPredicate implements Predicate {
     @Override public final boolean test(Object object) {
-        return MemberAccountFilters.hasDomainGuid((MemberAccount) object);
+        return RegistrationCallback.hasDomainGuid((MemberAccount) object);
     }
 }

@@ -6,6 +6,6 @@ package app.call;
 public final class ContactCleanupTask implements Runnable {
     @Override
     public final void run() {
-        CallCoordinator.CallFocusRunnable.startActiveCallsActivity();
+        CallEventHandler.CallFocusRunnable.startActiveCallsActivity();
     }
 }

@@ -14,6 +14,6 @@ public final class ContactConverter implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return ContactSyncHandler.convertContact((ContactKinds) obj);
+        return ContactSyncHandler.toAvatarData((ContactKinds) obj);
     }
 }

@@ -6,6 +6,6 @@ package app.call;
 public final class ContactSyncTask implements Runnable {
     @Override
     public final void run() {
-        CallCoordinator.CallFocusRunnable.startCallActivity();
+        CallEventHandler.CallFocusRunnable.startCallActivity();
     }
 }

@@ -16,7 +16,7 @@ implements Predicate {
 
     @Override
     public final boolean test(Object x) {
-        return ContactSyncHandler.hasResult((AddContactsRequest2.Contact)x);
+        return ContactSyncHandler.hasAvatarData((AddContactsRequest2.Contact)x);
     }
 
     public TargetPredicate(int i) {

@@ -5,8 +5,10 @@ import app.chat.model.LogCategory
 import app.contacts.ContactDataFacade
 import app.contacts.ContactStore
 import app.contacts.ConversationGateway
+import app.conversation.ConversationDetails
 import app.events.NoOpEventListener
 import app.log.Logger3
+import app.sync.BulkDeleteResult
 import app.sync.SyncManager
 import app.voip.ConferenceAction
 import app.voip.ConferenceEvent
@@ -82,7 +84,7 @@ class VoiceConferenceListener : NoOpEventListener() {
             // do not sync Active conversation
             if (conversationId > 0 && !ConversationGateway.getInstance().isConversationActive(conversationId)) {
                 // the fetch result is not needed here
-                SyncManager.getInstance().fetchUnknownConversationAsync(voiceCall.groupId, conversationId) { _, _ -> }
+                SyncManager.getInstance().fetchUnknownConversationAsync(voiceCall.groupId, conversationId, MessageStatusHandler())
             }
         }
     }
@@ -175,4 +177,9 @@ class VoiceConferenceListener : NoOpEventListener() {
         EventBus.dispatch("EVENT_CONFERENCE_UPDATED", this, event)
     }
 
+    companion object {
+        /** The fetch's outcome, which the conference screen does not need. */
+        @JvmStatic
+        fun ignoreChecked(result: BulkDeleteResult?, details: ConversationDetails?) {}
+    }
 }

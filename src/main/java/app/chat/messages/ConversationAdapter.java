@@ -97,6 +97,16 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         return TextUtils.isEmpty(bean.getSubject()) ? bean.getUsername() : bean.getSubject();
     }
 
+    /** A conversation that is not deleted (ActiveEntryPredicate). */
+    public static boolean isActive(ConversationBean bean) {
+        return !bean.isDeleted();
+    }
+
+    /** A conversation that is not tagged to be removed (VisibleContactPredicate). */
+    public static boolean isVisible(ConversationBean bean) {
+        return !bean.isTaggedToRemove();
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
