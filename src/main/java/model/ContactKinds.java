@@ -128,6 +128,9 @@ public class ContactKinds {
     public String getStatusMessage() { return statusMessage; }
     public String getCreatedTime() { return createdTime; }
     public String getFullName() { return formatDisplayName(firstName, lastName); }
+    /** A contact as a choice: its shown name (label) and its number (value); ModelToLabelFunction, ModelToValueFunction. */
+    public String getLabel() { return displayName; }
+    public String toValues() { return phoneNumber; }
     public long getGroupId() { return groupId; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
     public long getAddedTime() { return addedTime; }

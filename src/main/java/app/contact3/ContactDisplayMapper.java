@@ -2,7 +2,7 @@ package app.contact3;
 
 import java.util.function.Function;
 
-import app.chat.model.Participant2;
+import app.conversation.Participant2;
 
 public final class ContactDisplayMapper implements Function {
     public ContactDisplayMapper() {}

@@ -2,7 +2,8 @@ package app.contact3;
 
 import java.util.function.Predicate;
 
-import app.chat.model.Participant2;
+import app.call.ConversationEventHandler;
+import app.conversation.Participant2;
 
 public final class ContactFilter implements Predicate {
     public ContactFilter() {}
@@ -10,7 +11,7 @@ public final class ContactFilter implements Predicate {
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
         // Input must be a Participant2. Whether it is included is decided by ContentValuesMapper.
-        return ContentValuesMapper.isParticipantIncluded((Participant2) obj);
+        return ConversationEventHandler.isNotRemoved((Participant2) obj);
     }
 
     public ContactFilter(int i) {}

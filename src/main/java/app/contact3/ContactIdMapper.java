@@ -8,7 +8,7 @@ public final class ContactIdMapper implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         // Input must be an Integer. Any other type fails the cast.
-        return ContentValuesMapper.mapContactId((Integer) obj);
+        return StandardContactViewModel.mapContactId((Integer) obj);
     }
 
     public ContactIdMapper(int i) {}

@@ -187,4 +187,10 @@ class StandardContactViewModel(
         }
         _uiEvents.value = Event(UiEvent.Error(message))
     }
+
+    companion object {
+        /** A contact id given as an Int, as the contacts keep their ids (Long). */
+        @JvmStatic
+        fun mapContactId(id: Int): Long = id.toLong()
+    }
 }

@@ -11,7 +11,7 @@ public final class ContentValuesToContactRecordMapper implements Function {
     public final Object apply(Object obj) {
         // Throws ClassCastException unless given ContentValues. The int constructor ignores its
         // argument.
-        return ContactStore.toContactRecord((ContentValues) obj);
+        return ContactStore.toContactEntry((ContentValues) obj);
     }
 
     public ContentValuesToContactRecordMapper(int i) {}

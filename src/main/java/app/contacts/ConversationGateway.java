@@ -658,12 +658,21 @@ public class ConversationGateway extends BaseDao {
         }
     }
 
+    public static Long getParticipantIdFromValues(ContentValues row) {
+        return row.getAsLong(ParticipantColumns.PARTICIPANT_ID.name());
+    }
+
+    /** The member whose conversation a row (of an unread urgent conversation) is. */
+    public static Long getUnreadUrgentMemberId(ContentValues row) {
+        return row.getAsLong(ConversationColumns.CURRENT_MEMBER_ID.name());
+    }
+
     /** Replaces the stored participants with these (less the removed ones); true when the set changed. */
     public boolean replaceParticipants(long conversationId, @Nullable List<Participant2> participants) {
         if (participants == null) return false;
         ArrayList<Long> before = new ArrayList<>();
         for (ContentValues row : query("SELECT PARTICIPANT_ID FROM " + PART + " WHERE " + BY_CONV + " ORDER BY PARTICIPANT_ID", conversationId)) {
-            before.add(row.getAsLong("PARTICIPANT_ID"));
+            before.add(getParticipantIdFromValues(row));
         }
         SQLiteDatabase db = dbManager.openDatabase();
         try {
@@ -682,7 +691,7 @@ public class ConversationGateway extends BaseDao {
         }
         ArrayList<Long> after = new ArrayList<>();
         for (ContentValues row : query("SELECT PARTICIPANT_ID FROM " + PART + " WHERE " + BY_CONV + " ORDER BY PARTICIPANT_ID", conversationId)) {
-            after.add(row.getAsLong("PARTICIPANT_ID"));
+            after.add(getParticipantIdFromValues(row));
         }
         return !before.equals(after);
     }

@@ -5,7 +5,7 @@ import java.util.function.Function;
 import app.chat.model.CallItem;
 
 /**
- * Maps each CallItem to getData(). The int constructor ignores its argument.
+ * Maps each CallItem to its phone number. The int constructor ignores its argument.
  */
 public final class DataExtractor implements Function {
     public DataExtractor() {
@@ -13,7 +13,7 @@ public final class DataExtractor implements Function {
 
     @Override
     public final Object apply(Object input) {
-        return ((CallItem) input).getData();
+        return ((CallItem) input).getPhoneNumber();
     }
 
     public DataExtractor(int variant) {

@@ -1,7 +1,5 @@
 package app.contacts;
 
-import jb.Settings;
-
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -18,7 +16,7 @@ public final class ModuleProviderFactory implements Factory {
   }
 
   @Override
-  public Settings get() {
+  public ModuleLastSyncDao get() {
     return provideSettings(module);
   }
 
@@ -27,10 +25,10 @@ public final class ModuleProviderFactory implements Factory {
   }
 
   /**
-   * Always returns the shared Settings.INSTANCE; the module argument is never read.
+   * Always returns the shared ModuleLastSyncDao.INSTANCE; the module argument is never read.
    */
-  public static Settings provideSettings(AppModule instance) {
-    Settings settings = Settings.INSTANCE;
+  public static ModuleLastSyncDao provideSettings(AppModule instance) {
+    ModuleLastSyncDao settings = ModuleLastSyncDao.INSTANCE;
     Preconditions.checkNotNullFromProvides(settings);
     return settings;
   }

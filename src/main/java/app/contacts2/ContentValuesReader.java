@@ -2,10 +2,12 @@ package app.contacts2;
 
 import android.content.ContentValues;
 
+import app.contacts.ConversationGateway;
+
 import java.util.function.Function;
 
 /**
- * Maps ContentValues through ConversationDao.getParticipantIdFromValues. Other input types throw
+ * Maps ContentValues through ConversationGateway.getParticipantIdFromValues. Other input types throw
  * ClassCastException.
  */
 public final class ContentValuesReader implements Function {
@@ -13,7 +15,7 @@ public final class ContentValuesReader implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return ConversationDao.getParticipantIdFromValues((ContentValues) obj);
+        return ConversationGateway.getParticipantIdFromValues((ContentValues) obj);
     }
 
     public ContentValuesReader(int i) {}

@@ -1245,6 +1245,13 @@ object ExchangeContactStore : BaseDao() {
         }
     }
 
+    /** The condition that matches one phone variant against the raw and the normalized phone value. */
+    @JvmStatic
+    fun phoneWhereClauseOf(variant: String): String {
+        val condition = variant.equalsCondition()
+        return "P.PHONE_VALUE$condition OR P.PHONE_VALUE_NORMALIZED$condition"
+    }
+
     /**
      * Returns the best matching contact together with all of its phones and emails, or null and
      * two empty lists when nothing matches or the query fails.
@@ -1252,10 +1259,7 @@ object ExchangeContactStore : BaseDao() {
     fun findContactByPhoneNumber(phoneVariants: List<String>): Triple<ContentValues?, List<ContentValues>, List<ContentValues>> {
         val db = dbManager.openDatabase() ?: return Triple(null, emptyList(), emptyList())
         try {
-            val whereClause = phoneVariants.joinToString(" OR ") {
-                val condition = it.equalsCondition()
-                "P.PHONE_VALUE$condition OR P.PHONE_VALUE_NORMALIZED$condition"
-            }
+            val whereClause = phoneVariants.joinToString(" OR ") { phoneWhereClauseOf(it) }
             // Each variant is matched against both the raw and the normalized phone value. When
             // several contacts share a number, the row ordered first by MOBILE_PHONE descending,
             // then DISPLAY_NAME, is returned.

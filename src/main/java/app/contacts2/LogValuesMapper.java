@@ -2,10 +2,12 @@ package app.contacts2;
 
 import android.content.ContentValues;
 
+import app.contacts.ConversationGateway;
+
 import java.util.function.Function;
 
 /**
- * Maps ContentValues through ConversationDao.getUnreadUrgentMemberId. Other input types throw
+ * Maps ContentValues through ConversationGateway.getUnreadUrgentMemberId. Other input types throw
  * ClassCastException.
  */
 public final class LogValuesMapper implements Function {
@@ -13,7 +15,7 @@ public final class LogValuesMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return ConversationDao.getUnreadUrgentMemberId((ContentValues) obj);
+        return ConversationGateway.getUnreadUrgentMemberId((ContentValues) obj);
     }
 
     public LogValuesMapper(int i) {}

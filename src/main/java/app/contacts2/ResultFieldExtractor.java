@@ -12,7 +12,7 @@ public final class ResultFieldExtractor implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return ((PhoneNumberItem) obj).value;
+        return ((PhoneNumberItem) obj).number;
     }
 
     public ResultFieldExtractor(int i) {}

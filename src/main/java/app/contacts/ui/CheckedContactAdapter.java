@@ -75,7 +75,7 @@ public class CheckedContactAdapter extends BaseListAdapter<ContactBean, CheckedC
             }
         }
         this.items.add(bean);
-        t(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -87,7 +87,7 @@ public class CheckedContactAdapter extends BaseListAdapter<ContactBean, CheckedC
             ContactBean item = items.get(i);
             if(secure ? item.getMemberId() == id : item.getStandardId() == id) {
                 items.remove(i);
-                z(i);
+                notifyItemRemoved(i);
                 return;
             }
         }

@@ -23,7 +23,7 @@ import com.dravenex.sl2.R;
 import mime.DialogUtils;
 import mime.PhoneFormatter;
 
-import rr.o_2;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ContactSelectAdapter extends BaseListAdapter<ContactBean, ContactSe
             ContactBean contact = items.get(i);
             if((secure ? contact.getMemberId() : contact.getStandardId()) == contactId) {
                 contact.setSelected(false);
-                r(i);
+                notifyItemChanged(i);
                 return;
             }
         }
@@ -150,7 +150,7 @@ public class ContactSelectAdapter extends BaseListAdapter<ContactBean, ContactSe
             }
 
             holder.numberView.setText(context.getString(R.string.standardContactPhoneWithType, PhoneFormatter.format(contact.getPhoneNumber()), context.getString(phoneType.getLabelRes())));
-            holder.secureStatus.setColorFilter(o_2.b(context, R.attr.colorOnBackground, context.getColor(R.color.mainGrayColor)));
+            holder.secureStatus.setColorFilter(MaterialColors.getColor(context, R.attr.colorOnBackground, context.getColor(R.color.mainGrayColor)));
         }
 
         AvatarCache.getInstance().loadAvatar(holder.icon, contact.getMemberId(), contact.getStandardId(), false, AvatarType.CONTACT_ITEM);
