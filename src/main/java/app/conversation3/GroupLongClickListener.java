@@ -5,7 +5,7 @@ import account.AccountData;
 import android.view.View;
 
 /**
- * Passes the bound fragment and account to CurrentMemberLoader.copyEmailLong on a long press.
+ * Copies the bound account's email through the fragment on a long press.
  */
 public final class GroupLongClickListener implements View.OnLongClickListener {
     public final MoreMainFragment fragment;
@@ -18,7 +18,7 @@ public final class GroupLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(final View v) {
-        CurrentMemberLoader.copyEmailLong(this.fragment, this.account, v);
+        this.fragment.copyEmail(this.account, v);
         // Returning false leaves the long click unconsumed, so it is not reported as handled.
         return false;
     }

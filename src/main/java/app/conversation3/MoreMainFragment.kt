@@ -107,7 +107,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
         copyToClipboard(v, phoneNumber, MetadataType.Phone)
     }
 
-    private fun copyEmail(
+    fun copyEmail(
         account: AccountData,
         v: View
     ) {

@@ -5,7 +5,7 @@ import java.util.function.Function;
 import messaging.MessageRequest;
 
 /**
- * Maps a MessageRequest.ServiceResult through ServiceResultDialog.fromServiceResult. Any other
+ * Maps a MessageRequest.ServiceResult through ProvisionedChannelDialog.channelLabel. Any other
  * input throws ClassCastException.
  */
 public final class ResultMapper implements Function {
@@ -13,7 +13,7 @@ public final class ResultMapper implements Function {
 
     @Override
     public final Object apply(Object o) {
-        return ServiceResultDialog.fromServiceResult((MessageRequest.ServiceResult) o);
+        return ProvisionedChannelDialog.channelLabel((MessageRequest.ServiceResult) o);
     }
 
     /**

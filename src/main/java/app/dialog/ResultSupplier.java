@@ -3,7 +3,7 @@ package app.dialog;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each invoke returns a new ResultFactory.create() result. The int constructor ignores its
+ * Each invoke returns a new ChangeAppThemeDialog.create() result. The int constructor ignores its
  * argument.
  */
 public final class ResultSupplier implements Function0 {
@@ -13,7 +13,7 @@ public final class ResultSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return ResultFactory.create();
+        return ChangeAppThemeDialog.create();
     }
 
     public ResultSupplier(int i) {

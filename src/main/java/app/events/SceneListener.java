@@ -3,8 +3,8 @@ package app.events;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.config.CameraConfig;
 import app.config.DomainConfig;
+import app.config.GeneralConfig;
 import app.config.ProvisioningConfig;
 import app.config.ServiceConfig;
 import app.config.VoiceConfig;
@@ -29,7 +29,7 @@ public interface SceneListener {
 
     void onViewportChange(@NonNull VoiceConfig request);
 
-    void onCameraMove(@NonNull CameraConfig request);
+    void onCameraMove(@NonNull GeneralConfig request);
 
     void onSceneEnd(@NonNull AuthenticatedRequest request);
 

@@ -130,7 +130,7 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
      * Requests Bluetooth connect permission when it has not been granted.
      * If permission was already granted, devices are loaded directly.
      */
-    private fun requestBluetoothPermission() {
+    fun requestBluetoothPermission() {
         // If the permission is already held, reload the list so the prompt row is dropped instead
         // of launching a request.
         if (PermissionManager.hasStoragePermissionsGranted(requireContext())) {

@@ -245,7 +245,7 @@ class FilterExchangeContactByCategoryBottomDialog : BaseBottomSheetFragment() {
 		isCancelable = !inProgress
 	}
 
-	private fun calculateSelectedCategories() {
+	fun calculateSelectedCategories() {
 		viewLifecycleOwner.lifecycleScope.launch {
 			val settings = getSettings() ?: return@launch
 			setSavingState(true)

@@ -2,16 +2,18 @@ package app.admins.listeners;
 
 import android.view.View;
 
-public final class ButtonClickListener implements android.view.View.OnClickListener {
-  public final BaseOptionDialog owner;
+import contactcategory.ui.FilterExchangeContactByCategoryBottomDialog;
 
-  public ButtonClickListener(BaseOptionDialog owner) {
+public final class ButtonClickListener implements android.view.View.OnClickListener {
+  public final FilterExchangeContactByCategoryBottomDialog owner;
+
+  public ButtonClickListener(FilterExchangeContactByCategoryBottomDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void onClick(View v) {
 
-  // Ignores which view was clicked. Every click calls onButtonClicked().
-  owner.onButtonClicked();  }
+  // Ignores which view was clicked. Every click applies the selected categories.
+  owner.calculateSelectedCategories();  }
 }

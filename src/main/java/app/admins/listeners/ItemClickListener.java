@@ -2,12 +2,15 @@ package app.admins.listeners;
 
 import android.view.View;
 
+import app.chat.model.TextMessage;
+import itemlist.ItemAdapter;
+
 public final class ItemClickListener implements android.view.View.OnClickListener {
-  public final ItemList owner;
+  public final ItemAdapter owner;
 
-  public final ItemList.Item item;
+  public final TextMessage item;
 
-  public ItemClickListener(ItemList owner, ItemList.Item item) {
+  public ItemClickListener(ItemAdapter owner, TextMessage item) {
     this.owner = owner;
     this.item = item;
   }
@@ -16,5 +19,5 @@ public final class ItemClickListener implements android.view.View.OnClickListene
   public final void onClick(View v) {
 
   // Passes the item captured at construction, not anything derived from the clicked view.
-  owner.onItemClick(item);  }
+  owner.getOnItemClicked().invoke(item);  }
 }

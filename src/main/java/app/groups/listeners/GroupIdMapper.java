@@ -1,6 +1,6 @@
 package app.groups.listeners;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.contacts_group.GroupProfileActivity;
+import app.conversation3.GroupListFragment;
 
 import java.util.function.Function;
 
@@ -12,7 +12,7 @@ public final class GroupIdMapper implements Function {
     public final Object apply(Object obj) {
         // Input must be a Long, and any other type throws ClassCastException before the mapping
         // runs.
-        return GroupProfileActivity.toSelectedPair((Long) obj);
+        return GroupListFragment.toSelectionPair((Long) obj);
     }
 
     public GroupIdMapper(int i) {

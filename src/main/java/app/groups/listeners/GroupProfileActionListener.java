@@ -5,7 +5,7 @@ import android.view.View;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.contacts_group.GroupProfileActivity;
 
 /**
- * Stateless listener that sends every click to GroupProfileActivity.onEmptyClick. Both
+ * Stateless listener that sends every click to GroupProfileActivity.onViewClick. Both
  * constructors build the same empty object.
  */
 public final class GroupProfileActionListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ public final class GroupProfileActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GroupProfileActivity.onEmptyClick(view);
+        GroupProfileActivity.onViewClick(view);
     }
 
     public GroupProfileActionListener(int i) {

@@ -324,7 +324,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
      *
      * @param view View element that was clicked.
      */
-    private void onViewClick(@NonNull final View view) {
+    public static void onViewClick(@NonNull final View view) {
         // do nothing
     }
 
