@@ -2,6 +2,7 @@ package callui;
 
 import android.content.Context;
 
+import app.allario.AllaRioStatus;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
 import app.feature.FeatureConfigCache;
@@ -15,7 +16,7 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
 @ScopeMetadata
-public final class CallServiceFactory implements Factory<CallService> {
+public final class CallServiceFactory implements Factory<AllaRioStatus> {
   public final Provider<Context> contextProvider;
 
   public final Provider<ContactDataFacade> callProviderA;
@@ -25,7 +26,7 @@ public final class CallServiceFactory implements Factory<CallService> {
   public final Provider<FeatureConfigCache> ringtoneProvider;
 
   /**
-   * Argument order must match newInstance and the CallService constructor: context, facade,
+   * Argument order must match newInstance and the AllaRioStatus constructor: context, facade,
    * manager, cache.
    */
   public CallServiceFactory(Provider<Context> contextProvider,
@@ -38,11 +39,11 @@ public final class CallServiceFactory implements Factory<CallService> {
   }
 
   /**
-   * Each call reads every provider again and builds a new CallService, so instances are never
+   * Each call reads every provider again and builds a new AllaRioStatus, so instances are never
    * shared.
    */
   @Override
-  public CallService get() {
+  public AllaRioStatus get() {
     return newInstance(contextProvider.get(), callProviderA.get(), callProviderB.get(), ringtoneProvider.get());
   }
 
@@ -55,8 +56,8 @@ public final class CallServiceFactory implements Factory<CallService> {
     return new CallServiceFactory(contextProvider, callProviderA, callProviderB, ringtoneProvider);
   }
 
-  public static CallService newInstance(Context context, ContactDataFacade callA,
+  public static AllaRioStatus newInstance(Context context, ContactDataFacade callA,
       ContactStore callB, FeatureConfigCache ringtone) {
-    return new CallService(context, callA, callB, ringtone);
+    return new AllaRioStatus(context, callA, callB, ringtone);
   }
 }

@@ -15,7 +15,7 @@ public final class SupplierBridge implements Function0 {
 
   @Override
   public final Object invoke() {
-    // viewModel.source is read at each invoke, not when the bridge is built.
-    return AppPreferences.from(viewModel.source);
+    // viewModel.appContext is read at each invoke, not when the bridge is built.
+    return AppPreferences.from(viewModel.getAppContext());
   }
 }

@@ -20,7 +20,7 @@ class VoiceMailListAdapter(
 
     private val clickAction = onItemClick
     private val longClickAction = onItemLongClick
-    private val items = mutableListOf<CallItem>()
+    private val items = createDefault()
     private val selected = mutableSetOf<Long>()
     private var selectionMode = false
 
@@ -87,5 +87,11 @@ class VoiceMailListAdapter(
     fun setSelectionMode(enabled: Boolean) {
         selectionMode = enabled
         if (!enabled) selected.clear()
+    }
+
+    companion object {
+        /** The rows an adapter starts with: none. */
+        @JvmStatic
+        fun createDefault(): MutableList<CallItem> = mutableListOf()
     }
 }

@@ -76,7 +76,7 @@ class IncomingCallViewModel @Inject constructor(
     private val сtCallUseCase: CallUseCase,
     private val ctLog: Logger2,
     private val secureState: SecureState,
-    private val securePolicy: SecurePolicyStateFactory,
+    val securePolicy: SecurePolicyStateFactory,
     private val ctVoiceCore: CallFacade,
     private val ctVideoCore: SessionFacade,
     private val eventManager: EventBus,

@@ -8,7 +8,7 @@ import app.gateway.SessionFacade;
 import app.log.Logger2;
 import policy.SecurePolicyStateFactory;
 import session.SessionStore;
-import call.CallSettings;
+import call.CallUseCase;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 import dagger.internal.Provider;
@@ -26,7 +26,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 public final class ManagerFactory implements dagger.internal.Factory<IncomingCallViewModel> {
     public final Provider<Context> contextProvider;
-    public final Provider<CallSettings> settingsProvider;
+    public final Provider<CallUseCase> settingsProvider;
     public final Provider<Logger2> storageProvider;
     public final Provider<SessionStore> sessionProvider;
     public final Provider<SecurePolicyStateFactory> contactsProvider;
@@ -39,7 +39,7 @@ public final class ManagerFactory implements dagger.internal.Factory<IncomingCal
     public final Provider<CoroutineDispatcher> mainDispatcherProvider;
     public final Provider<CoroutineDispatcher> ioDispatcherProvider;
 
-    public ManagerFactory(Provider<Context> context, Provider<CallSettings> settings, Provider<Logger2> storage, Provider<SessionStore> session, Provider<SecurePolicyStateFactory> contacts, Provider<CallFacade> network, Provider<SessionFacade> preferences, Provider<EventBus> eventBus, Provider<app.brilemex.EventBus> dispatcher, Provider<CoroutineDispatcher> mainDispatcher, Provider<CoroutineDispatcher> ioDispatcher) {
+    public ManagerFactory(Provider<Context> context, Provider<CallUseCase> settings, Provider<Logger2> storage, Provider<SessionStore> session, Provider<SecurePolicyStateFactory> contacts, Provider<CallFacade> network, Provider<SessionFacade> preferences, Provider<EventBus> eventBus, Provider<app.brilemex.EventBus> dispatcher, Provider<CoroutineDispatcher> mainDispatcher, Provider<CoroutineDispatcher> ioDispatcher) {
         this.contextProvider = context;
         this.settingsProvider = settings;
         this.storageProvider = storage;
@@ -56,7 +56,7 @@ public final class ManagerFactory implements dagger.internal.Factory<IncomingCal
     // Same parameter order as the constructor, which callers must keep.
     public static ManagerFactory create(
             Provider<Context> context,
-            Provider<CallSettings> settings,
+            Provider<CallUseCase> settings,
             Provider<Logger2> storage,
             Provider<SessionStore> session,
             Provider<SecurePolicyStateFactory> contacts,
@@ -75,7 +75,7 @@ public final class ManagerFactory implements dagger.internal.Factory<IncomingCal
     // argument order must match the IncomingCallViewModel constructor.
     public static IncomingCallViewModel provideManager(
             Context context,
-            CallSettings settings,
+            CallUseCase settings,
             Logger2 storage,
             SessionStore session,
             SecurePolicyStateFactory contacts,

@@ -1,7 +1,7 @@
 package app.incomingcall;
 
 /**
- * Each call delegates to the view model's managerSource; nothing is cached here.
+ * Each call reads the view model's secure policy state again; nothing is cached here.
  */
 public final class ManagerProvider implements kotlin.jvm.functions.Function0 {
     public final IncomingCallViewModel viewModel;
@@ -12,6 +12,6 @@ public final class ManagerProvider implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        return viewModel.managerSource.create();
+        return viewModel.getSecurePolicy().getPolicyState();
     }
 }

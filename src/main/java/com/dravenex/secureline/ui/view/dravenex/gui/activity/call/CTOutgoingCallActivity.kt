@@ -41,6 +41,8 @@ import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 
 import callui.HiltOutgoingCallActivity
+import callui.OutgoingCallAltClickListener
+import callui.OutgoingCallLongClickListener
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.call.FunctionObserver
 
@@ -627,7 +629,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
     fun setupDialpadListeners() {
         // An empty listener makes the container clickable, so it consumes taps and they do not
         // fall through to the call controls behind it.
-        viewBinding.dialpadContainer.setOnClickListener { }
+        viewBinding.dialpadContainer.setOnClickListener(OutgoingCallAltClickListener())
         viewBinding.includeDialPad.key1.setOnClickListener(::onDialpadKeyClick)
         viewBinding.includeDialPad.key2.setOnClickListener(::onDialpadKeyClick)
         viewBinding.includeDialPad.key3.setOnClickListener(::onDialpadKeyClick)
@@ -643,12 +645,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
         viewBinding.includeDialPad.key0.setOnLongClickListener(::onDialpadLongClick)
         viewBinding.dialpadBackspaceButton.setOnClickListener(::onBackspaceClick)
-        // Long-press clears the whole field at once. Only the text field changes; nothing is sent
-        // to the view model.
-        viewBinding.dialpadBackspaceButton.setOnLongClickListener {
-            viewBinding.dialpadInputField.setText("")
-            true
-        }
+        viewBinding.dialpadBackspaceButton.setOnLongClickListener(OutgoingCallLongClickListener(this))
     }
 
     /**
@@ -1425,6 +1422,25 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
 
     companion object {
         const val EXTRA_CALL_ID = "CALL_ID"
+
+        /** A dialpad key's click, through the activity that shows the key. */
+        @JvmStatic
+        fun handleViewClick(view: View) {
+            (view.context as? CTOutgoingCallActivity)?.onDialpadKeyClick(view)
+        }
+
+        /** The dialpad container's click: it only consumes taps, so they do not fall through to the call controls. */
+        @JvmStatic
+        fun handleAltViewClick(view: View) = Unit
+
+        /**
+         * Backspace's long press clears the whole field at once. Only the text field changes; nothing
+         * is sent to the view model.
+         */
+        @JvmStatic
+        fun handleViewLongClick(activity: CTOutgoingCallActivity, view: View) {
+            activity.viewBinding.dialpadInputField.setText("")
+        }
 
         /**
          * A null intent and an intent without the extra both give -1.

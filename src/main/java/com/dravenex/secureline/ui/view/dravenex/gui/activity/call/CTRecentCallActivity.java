@@ -247,6 +247,11 @@ public class CTRecentCallActivity extends BaseActivity implements
         checkBoxAll = findViewById(R.id.checkBoxAll);
     }
 
+    /** The record id of a (record id, unique id) pair. */
+    public static Long extractFirstId(Pair<Long, ?> pair) {
+        return pair.first;
+    }
+
     // Marks the member's new call records as listened.
     public static void markNewCallsViewed() {
         // With no New records, it returns before any status update. The total count is read before
@@ -254,7 +259,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         long memberId = AppPreferences.getLegacyLong(CTAppExtension.getAppContext());
         List<Pair<Long, String>> newCallIds = CallLogRepository.getInstance().getCallPairs(memberId, CallRecordStatus.New);
         // Only the first value of each pair is sent as a record id.
-        List<Long> callRecordIds = newCallIds.stream().map(longLongPair -> (Long) longLongPair.first).collect(Collectors.toList());
+        List<Long> callRecordIds = newCallIds.stream().map(CTRecentCallActivity::extractFirstId).collect(Collectors.toList());
         if (callRecordIds.isEmpty())
             return;
         CallRecordStatusUseCase callRecordStatusUseCase = CallRecordStatusUseCase.Companion.getInstance();

@@ -30,7 +30,7 @@ import util.AppPreferences
 
 @dagger.hilt.android.lifecycle.HiltViewModel
 class VoiceMailListViewModel @javax.inject.Inject constructor(
-    @dagger.hilt.android.qualifiers.ApplicationContext private val appContext: Context,
+    @dagger.hilt.android.qualifiers.ApplicationContext val appContext: Context,
     private val ptShimManager: SyncManager,
     private val daoVoice: CallLogRepository,
     private val uiService: BackgroundExecutor,
