@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
 
+import app.model.MemberAccount;
+
 /**
  * The launcher's view of the app: its conversation shortcuts and the count on its icon.
  *
@@ -33,5 +35,10 @@ public final class ShortcutUpdater {
     }
 
     public static void setVoicemailShortcut(boolean show) {
+    }
+
+    /** Where a member's account sorts among the accounts: by its member type (ScanItemValue). */
+    public static int getSortValue(MemberAccount account) {
+        return account.memberType;
     }
 }

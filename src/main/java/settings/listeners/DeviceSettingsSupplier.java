@@ -1,6 +1,6 @@
 package settings.listeners;
 
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.DeviceSettingsActivity;
+import util.NetworkChecker;
 
 import kotlin.jvm.functions.Function0;
 
@@ -8,6 +8,6 @@ public final class DeviceSettingsSupplier implements Function0 {
   @Override
   public final Object invoke() {
     // The instance is fetched only when invoked, not when the supplier is created.
-    return DeviceSettingsActivity.getNetworkHelperInstance();
+    return NetworkChecker.INSTANCE;
   }
 }

@@ -63,7 +63,7 @@ class ContactsSettingsActivity : BaseActivity(),
     /**
      * Read lazily on first use, after the app context exists.
      */
-    private val memberId: Long by lazy { AppPreferences.getLegacyLong(CTAppExtension.getAppContext()) }
+    val memberId: Long by lazy { AppPreferences.getLegacyLong(CTAppExtension.getAppContext()) }
     private val confirmImportRequestCode = 3000
 
     private var deleteRunning = false
@@ -75,7 +75,7 @@ class ContactsSettingsActivity : BaseActivity(),
 
     private lateinit var viewBinding : ActivityContactPreferencesBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback
-    private var contactsPermissionLauncher: ActivityResultLauncher<String>? = null
+    var contactsPermissionLauncher: ActivityResultLauncher<String>? = null
     private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class ContactsSettingsActivity : BaseActivity(),
         }
     }
 
-    private fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         val dialog = progressDialog
         if (dialog?.isShowing == true) dialog.dismiss()
         // The reference is cleared even when the dialog was not showing, so the next call builds a

@@ -1,6 +1,5 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
 
-import k20.u0_2
 import app.chat.model.ContactBean
 
 class DeleteAllRefreshCoroutine(
@@ -9,11 +8,11 @@ class DeleteAllRefreshCoroutine(
     private val partitioned: Map<Boolean, List<ContactBean>>,
 ) {
     suspend fun invoke() {
-        ContactsSettingsActivity.removeContactsByIds(activity, ids)
+        activity.removeContacts(ids)
 
         // Entries keyed false are the ones shown; if that key is missing, an empty list is passed
         // and the displayed contacts are cleared.
-        val secure = partitioned[false]?.let { u0_2.d6(it) } ?: ArrayList()
-        activity.updateContactList(secure)
+        val secure = partitioned[false]?.let { it.toMutableList() } ?: ArrayList()
+        activity.setupDeleteStandard(secure)
     }
 }

@@ -12,15 +12,15 @@ class HandleUiEventCoroutine(
     suspend fun invoke() {
         when (eventName) {
             "EVENT_ADDING_BULK_STANDARD_CONTACT_VIA_SERVICE_STARTED" -> {
-                ContactsSettingsActivity.setImportInProgress(activity, isLoading = true)
+                activity.setImportInProgress(true)
             }
 
             "EVENT_BULK_CONTACTS_IMPORT_PROGRESS" -> {
-                ContactsSettingsActivity.updateImportProgress(activity, payload)
+                activity.onImportProgress(payload)
             }
 
             "EVENT_ADDING_BULK_STANDARD_CONTACT_VIA_SERVICE_ENDED" -> {
-                ContactsSettingsActivity.setImportInProgress(activity, isLoading = false)
+                activity.setImportInProgress(false)
             }
         }
     }

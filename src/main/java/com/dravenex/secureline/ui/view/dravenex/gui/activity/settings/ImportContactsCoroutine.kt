@@ -22,15 +22,15 @@ class ImportContactsCoroutine(
     fun run() {
         // Hidden before branching, so every outcome, including failure, clears the progress
         // indicator.
-        activity.hideProgress()
+        activity.dismissProgressDialog()
         // A null config counts as failure and falls through to the network or generic error
         // branches.
         if (config?.isSuccess == true) {
-            if (FeatureConfigCache.getInstance().isAllowImportAllPhoneContacts(activity.domainId)) {
+            if (FeatureConfigCache.getInstance().isAllowImportAllPhoneContacts(activity.memberId)) {
                 if (PermissionManager.hasContactsPermissions(activity)) {
-                    activity.setImportAllContacts(false)
+                    activity.importAllDeviceContacts(false)
                 } else {
-                    activity.contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+                    activity.contactsPermissionLauncher?.launch(Manifest.permission.READ_CONTACTS)
                 }
             } else {
                 ToastUtils.showToast(activity, R.string.accessDeniedByAdmin)

@@ -15,7 +15,7 @@ class StandardContactsPartitionCoroutine(
         // Pair each contact id with whether a conversation already exists for it
         val flags = contacts.map { contact ->
             val id = ConversationGateway.getInstance().findConversationIdByMember(
-                ContactsSettingsActivity.getUserId(activity),
+                activity.memberId,
                 contact.standardId,
             )
             Pair(id != null, contact.standardId)

@@ -15,7 +15,9 @@ import phone.NumberType
 import app.chat.model.PhoneNumber
 import app.dialog.RemoveNumberDialog
 import app.label.AddLabelDialog
+import app.mynumbers.MyNumbersClickListener
 import app.mynumbers.MyNumbersHiltActivity
+import app.mynumbers.MyNumbersResultListener
 import intents.IntentFactory
 import app.phone.ToastUtils
 import app.phone.formatForDisplay
@@ -476,8 +478,9 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         // The label dialog's result needs no handling here; the listener only consumes it.
         supportFragmentManager.setFragmentResultListener(
             "AddMbnRelatedNumberLabelDialogFragment_RESULT_REQUEST_KEY",
-            this
-        ) { _, _ -> }
+            this,
+            MyNumbersResultListener()
+        )
     }
 
     /**
@@ -496,7 +499,7 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         val message = getString(R.string.maxNumberOfMbnNumbersIsX, viewModel.maxNumbers.toString())
         // The snackbar stays until the user taps OK; the empty action only dismisses it.
         Snackbar.make(viewBinding.root, message, Snackbar.LENGTH_INDEFINITE)
-            .setAction(R.string.ok) { }.show()
+            .setAction(R.string.ok, MyNumbersClickListener()).show()
     }
 
     companion object {
@@ -507,5 +510,13 @@ class MyNumbersActivity : MyNumbersHiltActivity(), RemoveNumberDialog.RemoveNumb
         private const val REMOVE_NUMBER_REQUEST_CODE = 1
         private const val REMOVE_NUMBER_ID_EXTRA = "REMOVE_NUMBER_ID_EXTRA"
         private const val MBN_ID_EXTRA = "MBN_ID_EXTRA"
+
+        /** The snackbar's OK: it only dismisses the snackbar. */
+        @JvmStatic
+        fun ignoreViewClick(view: View) = Unit
+
+        /** The label dialog's result: nothing to handle, the listener only consumes it. */
+        @JvmStatic
+        fun onLabelResult(requestKey: String, result: Bundle) = Unit
     }
 }

@@ -1,5 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers
 
+import model.PhoneNumberItem
 import phonerequest.DeletePhoneNumberRequest
 import phonerequest.PhoneNumberRequest
 
@@ -490,9 +491,9 @@ class MyNumbersViewModel @Inject constructor(
                     // before true, then by number. Example: a preferred "200" comes before a
                     // non-preferred "100".
                     mbn.simNumbers = result[NumberType.SIMNumber]
-                        ?.sortedWith(compareBy({ !it.preferred }, { it.number })) ?: emptyList()
+                        ?.sortedWith(compareBy(LoadMbnsWithNumbersCoroutine::preferredSortKey, LoadMbnsWithNumbersCoroutine::notPreferredSortKey)) ?: emptyList()
                     mbn.landlineNumbers = result[NumberType.Landline]
-                        ?.sortedWith(compareBy({ !it.preferred }, { it.number })) ?: emptyList()
+                        ?.sortedWith(compareBy(LoadMbnsWithNumbersCoroutine::preferredSortKey, LoadMbnsWithNumbersCoroutine::notPreferredSortKey)) ?: emptyList()
                 }
                 // The Mbn objects are filled in place before the list is returned.
                 allProfiles
@@ -555,5 +556,14 @@ class MyNumbersViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    /** The order of an MBN's numbers: preferred ones first (false sorts before true), then by number. */
+    object LoadMbnsWithNumbersCoroutine {
+        @JvmStatic
+        fun preferredSortKey(item: PhoneNumberItem): Boolean = !item.preferred
+
+        @JvmStatic
+        fun notPreferredSortKey(item: PhoneNumberItem): String? = item.number
     }
 }

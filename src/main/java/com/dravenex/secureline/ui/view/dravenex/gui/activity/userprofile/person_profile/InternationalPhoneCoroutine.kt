@@ -6,8 +6,8 @@ import mime.CallUtils
 /** Converts [contact]'s phone number to international format. */
 private class InternationalPhoneCoroutine(private val contact: ContactBean, private val viewModel: PersonProfileViewModel) {
     /**
-     * Passes viewModel.contactId as the second argument, not a location from
+     * Passes viewModel.currentMemberId as the second argument, not a location from
      * getMemberNumberWithDefaults.
      */
-    operator fun invoke() = CallUtils.toInternationalNumber(contact.phoneNumber, viewModel.contactId)
+    operator fun invoke() = CallUtils.toInternationalNumber(contact.phoneNumber, viewModel.currentMemberId)
 }
