@@ -34,6 +34,7 @@ import profile.ContactProfile;
 import app.contacts.CallLogRepository;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
+import app.contacts2.ContactDao;
 import app.contacts.ContactRepository;
 import app.contacts.ConversationGateway;
 import app.contacts.LastUpdateTracker;
@@ -567,7 +568,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 if (ConversationGateway.getInstance().findConversationIdByMember(null, contactId) != null) {
                     ContactStore.getInstance().setContactHidden(contactId, true);
                 } else {
-                    ContactStore.getInstance().removeMember(contactId, memberId);
+                    ContactDao.getInstance().deleteStandardContact(contactId, memberId);
                 }
             }
             for (Long contactId : response.getConfig().contactsWithConversation) {
@@ -1056,7 +1057,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
         else
         {
-            ContactStore.getInstance().removeMember(contactId, memberId);
+            ContactDao.getInstance().deleteStandardContact(contactId, memberId);
         }
 
         EventBus.getInstance().dispatch("EVENT_REMOVE_STANDARD_CONTACT", params);

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.base.StringProvider
 import app.brilemex.EventBus
 import app.chat.model.ContactBean
+import app.contact.ContactMergeHolder
 import app.contacts.ContactDataFacade
 import app.contacts.ContactStore
 import app.contacts.ConversationGateway
@@ -23,6 +24,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import executor.BackgroundExecutor
 import mime.Event
 import model.ContactKinds
+import request.ContactsBatchRequest
 import response.BaseResponse
 import response.StandardContactsResponse
 
@@ -50,6 +52,7 @@ class StandardContactViewModel(
     sealed class UiEvent {
         data class Saved(val standardId: Long) : UiEvent()
         data class Error(val message: String) : UiEvent()
+        object Removed : UiEvent()
     }
 
     var currentMemberId: Long = -1L
@@ -175,6 +178,26 @@ class StandardContactViewModel(
                 _saving.postValue(false)
                 _uiEvents.postValue(Event(UiEvent.Saved(id)))
             }.start()
+        }
+    }
+
+    /**
+     * Removes the contact being edited from the member's contacts. The reply's handler
+     * (ContactSyncHandler.visitNote) deletes it from the contacts table, or hides it while a
+     * conversation still has it.
+     */
+    fun remove() {
+        val id = standardId ?: return
+        _saving.value = true
+        val request = ContactsBatchRequest(currentMemberId)
+        request.standardIds = listOf(id)
+        contactsService.removeStandardContactsAsync(request) { result, response: ContactMergeHolder? ->
+            if (result != BulkDeleteResult.SUCCESS || response == null || !response.isSuccess) {
+                onFailed(result, response)
+                return@removeStandardContactsAsync
+            }
+            _saving.value = false
+            _uiEvents.value = Event(UiEvent.Removed)
         }
     }
 

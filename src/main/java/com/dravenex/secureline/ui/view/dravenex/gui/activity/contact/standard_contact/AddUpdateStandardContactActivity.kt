@@ -13,6 +13,7 @@ import app.chat.model.ContactBean
 import app.contact3.ContactActivityBase
 import app.contact3.ContactBase
 import app.contact3.ShowContactClickListener
+import app.contact3.ShowContactDeleteClickListener
 import app.contact3.StandardContactViewModel
 import contactinfo.ContactDraft
 import com.dravenex.sl2.R
@@ -21,7 +22,8 @@ import util.AppPreferences
 
 /**
  * Form for a new standard contact (optionally for a given number, or filled from a contact passed
- * in), or for editing a stored one. Returns RESULT_OK with the contact's standard id once saved.
+ * in), or for editing (or deleting) a stored one. Returns RESULT_OK with the contact's standard id
+ * once saved, and RESULT_OK alone once deleted.
  */
 class AddUpdateStandardContactActivity : ContactActivityBase() {
 
@@ -42,6 +44,7 @@ class AddUpdateStandardContactActivity : ContactActivityBase() {
         phoneNumberInput = findViewById(R.id.phoneNumberInput)!!
         emailInput = findViewById(R.id.emailInput)!!
         saveButton = findViewById(R.id.saveContactButton)!!
+        val deleteButton = findViewById<Button>(R.id.deleteContactButton)!!
         val progress = findViewById<ProgressBar>(R.id.savingProgress)!!
 
         viewModel = ViewModelProvider(this)[StandardContactViewModel::class.java]
@@ -58,12 +61,14 @@ class AddUpdateStandardContactActivity : ContactActivityBase() {
         }
         if (viewModel.standardId != null) {
             findViewById<TextView>(R.id.standardContactTitle)!!.setText(R.string.editContact)
+            deleteButton.visibility = View.VISIBLE
         }
 
         viewModel.contact.observe(this) { it?.let { stored -> if (firstNameInput.text.isNullOrEmpty()) fill(stored) } }
         viewModel.saving.observe(this) { saving ->
             progress.visibility = if (saving) View.VISIBLE else View.GONE
             saveButton.isEnabled = !saving
+            deleteButton.isEnabled = !saving
         }
         viewModel.uiEvents.observe(this) { event ->
             when (val e = event.getContentIfNotHandled()) {
@@ -72,11 +77,17 @@ class AddUpdateStandardContactActivity : ContactActivityBase() {
                     setResult(RESULT_OK, Intent().putExtra(EXTRA_STANDARD_ID, e.standardId))
                     finish()
                 }
+                is StandardContactViewModel.UiEvent.Removed -> {
+                    Toast.makeText(this, R.string.contactRemoved, Toast.LENGTH_SHORT).show()
+                    setResult(RESULT_OK)
+                    finish()
+                }
                 is StandardContactViewModel.UiEvent.Error -> Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
                 null -> {}
             }
         }
         saveButton.setOnClickListener(ShowContactClickListener())
+        deleteButton.setOnClickListener(ShowContactDeleteClickListener())
     }
 
     private fun fill(contact: ContactBean) {
@@ -104,6 +115,12 @@ class AddUpdateStandardContactActivity : ContactActivityBase() {
         @JvmStatic
         fun onShowContactClick(view: View) {
             (view.context as? AddUpdateStandardContactActivity)?.saveContact()
+        }
+
+        /** The delete button's click (shown when a stored contact is edited): removes that contact. */
+        @JvmStatic
+        fun onShowContactDeleteClick(view: View) {
+            (view.context as? AddUpdateStandardContactActivity)?.viewModel?.remove()
         }
     }
 }

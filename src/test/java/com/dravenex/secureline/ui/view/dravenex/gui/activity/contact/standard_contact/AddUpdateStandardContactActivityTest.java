@@ -2,6 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.standard_c
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chat.model.ContactBean;
@@ -71,5 +73,28 @@ public class AddUpdateStandardContactActivityTest {
                 IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
         SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
         assertTrue("the contacts list shows the new contact", listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
+    }
+
+    @Test
+    public void editedContactIsDeleted() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        long me = SignedIn.as("alice", "alice-pass");
+        AddUpdateStandardContactActivity add = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
+                IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561515")).setup().get();
+        ((EditText) add.findViewById(R.id.firstNameInput)).setText("Eve");
+        add.findViewById(R.id.saveContactButton).performClick();
+        SignedIn.waitFor(add::isFinishing);
+        ContactBean stored = new ContactBean();
+        stored.setStandardId(Shadows.shadowOf(add).getResultIntent().getLongExtra(AddUpdateStandardContactActivity.EXTRA_STANDARD_ID, -1));
+
+        // the stored contact's form offers Delete, which removes it on the server and here
+        AddUpdateStandardContactActivity edit = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
+                IntentFactory.createAddContactIntent(CTAppExtension.getAppContext(), stored)).setup().get();
+        View delete = edit.findViewById(R.id.deleteContactButton);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        SignedIn.waitFor(edit::isFinishing);
+        assertTrue("the screen closes once the server removed the contact: " + ShadowToast.getTextOfLatestToast(), edit.isFinishing());
+        assertNull(ContactStore.getInstance().getStandardSummary(stored.getStandardId(), me));
     }
 }
