@@ -59,19 +59,19 @@ class ContactsSettingsActivity : BaseActivity(),
     EntityActionDialog.ActionListener, UiEventListener,
     RemoveNumberDialog.RemoveNumberListener {
 
-    private val logTag = "ContactsSettingsActivity"
+    val logTag = "ContactsSettingsActivity"
     /**
      * Read lazily on first use, after the app context exists.
      */
     val memberId: Long by lazy { AppPreferences.getLegacyLong(CTAppExtension.getAppContext()) }
     private val confirmImportRequestCode = 3000
 
-    private var deleteRunning = false
+    var deleteRunning = false
     private var importRunning = false
     private var backPressCount = 0
 
-    private val progressThreshold = 500
-    private val cancelRequested = AtomicBoolean(false)
+    val progressThreshold = 500
+    val cancelRequested = AtomicBoolean(false)
 
     private lateinit var viewBinding : ActivityContactPreferencesBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback

@@ -3,11 +3,10 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
-import k20.u0_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.chat.model.ContactBean
-import requests.ContactsBatchRequest
+import request.ContactsBatchRequest
 import response.BaseResponse
 import app.sync.BulkDeleteResult
 import app.tasks.ContactsService
@@ -17,19 +16,19 @@ class DeleteStandardContactsCoroutine(
     private val activity: ContactsSettingsActivity,
 ){
     suspend fun invoke() {
-        // An empty input returns at once, before isDeleting is set or any lookup runs.
+        // An empty input returns at once, before deleteRunning is set or any lookup runs.
         if (contacts.isEmpty()) {
-            ContactsSettingsActivity.setDeleteInProgress(activity, false)
-            activity.updateLoadingState()
+            activity.deleteRunning = false
+            activity.refreshProgressState()
             return
         }
 
         // Both lists come from the full input: the removal set goes to the lookup, and the
         // remaining set is shown after success.
-        val itemsToRemove = u0_2.O5(contacts, ContactsSettingsActivity.getRemovalSelector(activity))
-        val remainingItems = u0_2.g2(contacts, activity.remainingSelector)
-        activity.isDeleting = true
-        activity.updateLoadingState()
+        val itemsToRemove = contacts.take(activity.progressThreshold)
+        val remainingItems = contacts.drop(activity.progressThreshold)
+        activity.deleteRunning = true
+        activity.refreshProgressState()
 
         // One conversation lookup per contact, run on the IO dispatcher.
         val result = withContext(Dispatchers.IO) {
@@ -41,13 +40,13 @@ class DeleteStandardContactsCoroutine(
         // Both lists are empty only when itemsToRemove is empty, since every looked-up contact
         // lands in one of them.
         if (toRemoveIds.isEmpty() && toKeepIds.isEmpty()) {
-            ContactsSettingsActivity.setDeleteInProgress(activity, false)
-            activity.updateLoadingState()
+            activity.deleteRunning = false
+            activity.refreshProgressState()
             Toast.makeText(activity, com.dravenex.sl2.R.string.noStandardContactsFound, Toast.LENGTH_SHORT).show()
             return
         }
 
-        val bulkRequest = ContactsBatchRequest(ContactsSettingsActivity.getUserId(activity))
+        val bulkRequest = ContactsBatchRequest(activity.memberId)
         bulkRequest.contactsWithConversation = toRemoveIds
         bulkRequest.setContactsWithoutConversation(toKeepIds)
 

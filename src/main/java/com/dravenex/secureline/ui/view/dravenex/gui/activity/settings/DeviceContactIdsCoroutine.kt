@@ -1,7 +1,6 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
 
 import devicecontacts.DeviceContactsManager
-import k20.u0_2
 import app.log.Logger3
 import settings.ContactSortOrder
 
@@ -16,16 +15,16 @@ class DeviceContactIdsCoroutine(
         return try {
             val allContacts = DeviceContactsManager.queryContacts(
                 activity,
-                selection = null,
+                filterQuery = null,
                 sortBy = ContactSortOrder.FIRST_NAME,
-                sortType = null,
+                limit = null,
             )
-            // Ids are in first-name order before u0_2.e2 is applied.
+            // Ids are in first-name order; each contact once, though it has a row per number.
             allContacts
                 .map { it.id }
-                .let { ArrayList(u0_2.e2(it)) }
+                .let { ArrayList(it.distinct()) }
         } catch (e: Exception) {
-            Logger3.d(ContactsSettingsActivity.getTag(activity), null,
+            Logger3.d(activity.logTag, null,
                 "Error importing device contacts: " + e.message
             )
             ArrayList()

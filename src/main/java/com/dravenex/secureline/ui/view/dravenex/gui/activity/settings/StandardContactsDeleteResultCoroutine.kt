@@ -16,9 +16,9 @@ class StandardContactsDeleteResultCoroutine(
     suspend fun invoke() {
 
         // A set cancel flag overrides every result: loading is cleared and nothing else is shown.
-        if (ContactsSettingsActivity.getCancelFlag(activity).get()) {
-            activity.isDeleting = false
-            activity.updateLoadingState()
+        if (activity.cancelRequested.get()) {
+            activity.deleteRunning = false
+            activity.refreshProgressState()
             return
         }
 
@@ -30,25 +30,25 @@ class StandardContactsDeleteResultCoroutine(
                 if (apiResponse != null && !apiResponse.success) {
                     LogMessages.logPrefixed(
                         "Error deleting updating contact from DeleteAll: ",
-                        apiResponse.message,
+                        apiResponse.errorMessage,
                         activity.logTag,
                         null,
                     )
                 }
 
-                // This branch only refreshes the list; isDeleting keeps whatever value it had.
-                activity.updateContactList(list)
+                // This branch only refreshes the list; deleteRunning keeps whatever value it had.
+                activity.setupDeleteStandard(list)
             }
 
             // Shutdown ends loading quietly, with no toast.
             BulkDeleteResult.SHUTDOWN -> {
-                activity.isDeleting = false
-                activity.updateLoadingState()
+                activity.deleteRunning = false
+                activity.refreshProgressState()
             }
 
             BulkDeleteResult.NO_INTERNET_CONNECTION -> {
-                activity.isDeleting = false
-                activity.updateLoadingState()
+                activity.deleteRunning = false
+                activity.refreshProgressState()
                 Toast.makeText(activity, R.string.noNetworkConnection, Toast.LENGTH_SHORT).show()
             }
         }
