@@ -22,7 +22,18 @@ import kotlinx.coroutines.withContext
 import mime.Event
 import settings.ContactSortOrder
 import settings.NameOrder
-import androidx.lifecycle.map
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
+import app.brilemex.EventBus
+import app.brilemex.UiEventListener
+import app.chat.model.MetadataType.PhoneType
+import app.contact.ContactAvatarEvent
+import app.phone.formatForDisplay
+import msgraph.MSGraphContactsRequest
+import profile.ContactProfile
+import response.PresenceStatusesResponse
+import response.TimedResponse
+import java.text.Collator
 import app.admins.callbacks.ExchangeContactFilter
 import app.contact2.ContactUseCase
 import app.gateway.CallFacade
@@ -35,12 +46,16 @@ import devicecontacts.DeviceContactsManager
  * phone's address book, for a contacts list: filtered by kind, by the chosen sources (favourites
  * only, SL2 contacts, phone contacts) and by a search text.
  */
-class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel(application) {
+class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel(application), UiEventListener {
 
     val contacts = MutableLiveData<List<ContactListItem>>()
 
     private val events = MutableLiveData<Event<ContactsViewState>>()
     val uiEvents: LiveData<Event<ContactsViewState>> get() = events
+    internal val uiEvent: MutableLiveData<Event<ContactsViewState>> get() = events
+
+    /** The order the list is sorted in (by first or last name). */
+    val locale: ContactSortOrder get() = ContactSortOrder.current(getApplication())
 
     private val loading = MutableLiveData(false)
     val isLoading: LiveData<Boolean> get() = loading
@@ -52,6 +67,22 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
     private var shownSources: List<ContactSource> = ContactSource.values().toList()
     private var loaded = false
     private var loadJob: Job? = null
+    /** Where the Exchange address book's next page starts (null: at its first), and whether it was read to its end. */
+    private var exchangeNextPage: Any? = null
+    private var exchangeComplete = false
+
+    init {
+        // What changes a listed contact elsewhere (a profile, an avatar, presence, the list itself) reaches the list.
+        EventBus.getInstance().addListeners(contactEvents, this)
+    }
+
+    override fun onCleared() {
+        EventBus.getInstance().removeListeners(contactEvents, this)
+    }
+
+    override fun onUiEvent(eventName: String, data: Any?) {
+        viewModelScope.launch { UIEventHandler(eventName, this@ContactsMainFragmentViewModel, data).execute() }
+    }
 
     /** Whether the app may read the phone's own address book. */
     val hasContactsPermission: Boolean
@@ -111,14 +142,18 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
     val overlayVisible = MutableLiveData(false)
 
     /** Each list letter with the position of its first contact. */
-    val letterVariants: LiveData<List<Pair<Char, Int>>> = contacts.map { items ->
+    val letterVariants: LiveData<List<Pair<Char, Int>>> = contacts.switchMap { items ->
+        liveData { ListHeadersLiveDataCoroutine(this@ContactsMainFragmentViewModel, items)(this) }
+    }
+
+    fun buildHeaders(items: List<ContactListItem>): List<Pair<Char, Int>> {
         val letters = ArrayList<Pair<Char, Int>>()
         val order = NameOrder.current(getApplication())
         items.forEachIndexed { index, item ->
             val letter = item.formatName(order).firstOrNull()?.uppercaseChar()
             if (letter != null && letters.none { it.first == letter }) letters.add(letter to index)
         }
-        letters
+        return letters
     }
 
     private val searchHistory = ArrayList<String>()
@@ -226,6 +261,93 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
         }
     }
 
+    // ---- what other screens and the sync change (UIEventHandler) ----
+
+    /** A standard contact's profile came: its row is built again from the store. */
+    suspend fun handleStandardProfileReceived(data: Any?) {
+        val contact = data as? app.contact.Contact ?: return
+        val list = contacts.value ?: return
+        withContext(Dispatchers.IO) { StandardProfileReceivedHandler(list, contact, this@ContactsMainFragmentViewModel).execute() }
+    }
+
+    /** A secure member's profile (name, numbers) changed. */
+    fun handleContactProfileReceived(data: Any?) = reloadIfLoaded()
+
+    fun handleFavoriteStatusUpdate(data: Any?) = reloadIfLoaded()
+
+    fun handleContactListUpdated(data: Any?) = reloadIfLoaded()
+
+    private fun reloadIfLoaded() {
+        if (loaded) reload()
+    }
+
+    /** A standard contact's picture was removed (the reply carries its id as end time): its row is drawn again. */
+    suspend fun handleStandardAvatarDeleted(data: Any?) {
+        val response = data as? TimedResponse ?: return
+        val list = contacts.value ?: return
+        val profile = ContactProfile().apply { standardId = response.endTime }
+        StandardAvatarDeletedHandler(list, profile, this).execute()
+    }
+
+    /** A contact's picture changed: its row is drawn again. */
+    fun handleContactAvatarUpdated(data: Any?) {
+        val event = data as? ContactAvatarEvent ?: return
+        val list = contacts.value ?: return
+        val index = list.indexOfFirst {
+            it is ContactListItem.SL2Contact && it.id == event.contactId && it.isSecure == !event.isStandard
+        }
+        if (index >= 0) events.value = Event(ContactsViewState.Result(list[index] as ContactListItem.SL2Contact, index))
+    }
+
+    /** Members' presence came: each listed member shows its own. */
+    fun handleMemberPresenceStatusReceived(data: Any?) {
+        val response = data as? PresenceStatusesResponse ?: return
+        val list = contacts.value ?: return
+        list.forEachIndexed { index, item ->
+            if (item !is ContactListItem.SL2Contact || !item.isSecure) return@forEachIndexed
+            val status = response.findPresenceStatus(item.id) ?: return@forEachIndexed
+            if (item.presenceStatus != status.status) {
+                item.presenceStatus = status.status
+                events.value = Event(ContactsViewState.Result(item, index))
+            }
+        }
+    }
+
+    suspend fun handleExchangeContactPage(data: Any?) = QueryNextPageUpdate(this).execute()
+
+    suspend fun handleExchangeSyncFinished(data: Any?) = QueryNextPageRefresh(this).execute()
+
+    fun handleExchangeSyncUnauthorized(data: Any?) {
+        events.value = Event(ContactsViewState.ProviderUnavailable)
+    }
+
+    /**
+     * Appends the Exchange address book's next page (its contacts with a mobile number) when the
+     * user is signed in to it and its source is shown, and keeps the list in its order; force
+     * reads from the first page again. Whether the list changed.
+     */
+    suspend fun appendPage(list: MutableList<ContactListItem>, force: Boolean): Boolean {
+        val source = ExchangeDataSourceProvider.getDataSource()
+        if (source == null || !source.isSignedIn() || ContactSource.CLOUD_CONTACTS_O365 !in shownSources) return false
+        if (force) {
+            exchangeNextPage = null
+            exchangeComplete = false
+        }
+        if (exchangeComplete) return false
+        val response = withContext(Dispatchers.IO) { source.fetchContacts(MSGraphContactsRequest(searchQuery = query), exchangeNextPage) }
+        exchangeNextPage = response.nextPage
+        exchangeComplete = response.nextPage == null
+        @Suppress("UNCHECKED_CAST")
+        val collator = Collator.getInstance() as Comparator<Any?>
+        val page = response.contacts.mapNotNull { contact ->
+            contact.mobile?.let { ContactListItem.ExchangeContact(contact, it, PhoneType.Mobile, it.formatForDisplay()) }
+        }.sortedWith(ExchangeContactsComparator(collator, this))
+        if (page.isEmpty()) return false
+        list.addAll(page)
+        list.sortWith(NextPageComparator(collator, this))
+        return true
+    }
+
     private fun reload() {
         val member = memberId
         val kind = filter
@@ -277,4 +399,13 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
         formattedPhoneNumber = phoneNumber,
         lastSeen = lastSeen,
     )
+
+    private companion object {
+        val contactEvents = arrayOf(
+            "EVENT_STANDARD_CONTACT_PROFILE_RECEIVED", "EVENT_CONTACT_PROFILE_RECEIVED", "EVENT_EXCHANGE_CONTACT_PAGE_RECEIVED",
+            "EVENT_UPDATE_CONTACT_FAVORITE_STATUS", "EVENT_EXCHANGE_CONTACT_SYNC_FAILED_UNAUTHORIZED", "EVENT_CONTACT_AVATAR_UPDATED",
+            "EVENT_STANDARD_CONTACT_AVATAR_DELETED", "EVENT_EXCHANGE_CONTACT_SYNC_FINISHED", "EVENT_CONTACT_LIST_UPDATED",
+            "EVENT_MEMBER_PRESENCE_STATUS_RECEIVED"
+        )
+    }
 }

@@ -14,6 +14,9 @@ sealed class ContactsViewState {
     /** A load has ended. */
     object HideProgress : ContactsViewState()
 
+    /** The next page of a source is being read. */
+    object Loading : ContactsViewState()
+
     // The contacts tab (ContactsMainFragment2) reads these as well.
 
     /** The chosen source can't be reached (no Exchange account on this device). */

@@ -16,7 +16,7 @@ internal class StandardAvatarDeletedHandler(
         val index = list.indexOfFirst {
             it is ContactListItem.SL2Contact &&
                     !it.isSecure &&
-                    it.id == profile.contactId
+                    it.id == profile.standardId
         }
         if (index < 0) return
         val entry = list[index] as? ContactListItem.SL2Contact

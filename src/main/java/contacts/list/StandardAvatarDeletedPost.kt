@@ -19,7 +19,7 @@ internal class StandardAvatarDeletedPost(
         // The index refers to the list checked above, which is why the identity check must come
         // first.
         viewModel.uiEvent.value = Event(
-            ContactsViewState.StandardAvatarDeleted(entry, index),
+            ContactsViewState.Result(entry, index),
         )
     }
 }

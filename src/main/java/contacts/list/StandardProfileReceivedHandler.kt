@@ -7,6 +7,7 @@ import app.contact2.buildContactInfo
 import app.contacts.ContactStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import settings.NameOrder
 
 internal class StandardProfileReceivedHandler(
     private val contacts: List<ContactListItem>,
@@ -31,8 +32,8 @@ internal class StandardProfileReceivedHandler(
             removeAt(index)
             add(
                 index,
-                summary.buildContactInfo(
-                    ContactsMainFragmentViewModel.currentUser(viewModel)
+                buildContactInfo(
+                    summary, NameOrder.current(viewModel.getApplication())
                 )
             )
         }

@@ -150,10 +150,10 @@ public final class SignedInBackend {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((java.util.Collection<?>) delegates.get(null)).clear();
-        // Login services and screens of earlier tests were never destroyed: they would still answer this login's events.
+        // Login services, screens and their view models of earlier tests were never destroyed: they would still answer this login's events.
         for (UiEventListener listener : EventBus.getInstance().getAllListeners()) {
             if (listener instanceof BaseLoginService || listener instanceof android.app.Activity
-                    || listener instanceof androidx.fragment.app.Fragment) {
+                    || listener instanceof androidx.fragment.app.Fragment || listener instanceof androidx.lifecycle.ViewModel) {
                 EventBus.getInstance().removeListenerFromAll(listener);
             }
         }
