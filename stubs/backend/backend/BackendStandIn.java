@@ -20,7 +20,8 @@
  * licence. Members hold the MBNs (business numbers) that users.json gives them, with their SIM and
  * landline numbers, route and relay types and messaging channels, and their blocked numbers. It also answers for the voice server's call log
  * (GetVoiceServerRecordedCalls, UpdateVoiceServerRecordedCallStatus, DownloadRecordedCallFile): the calls each user of
- * users.json lists under "Calls", one record per member side.
+ * users.json lists under "Calls", one record per member side. A user's "Groups" are the back office's shared groups,
+ * each with its members and the MBN assigned to it (the app itself assigns none).
  *
  * Start: java -cp <test classes>:<an org.json jar> backend.BackendStandIn [port]  (see README), or
  * BackendStandIn.start(port) in-process (port 0 takes a free one).
@@ -121,6 +122,16 @@ public final class BackendStandIn {
                 for (int c = 0; names != null && c < names.length(); c++) {
                     Member other = d.byName.get(names.getString(c).toLowerCase(Locale.ROOT));
                     if (other != null) m.contacts.put(other.id, new Link(now(), false));
+                }
+                // the back office's shared groups of the member: {"Title", "Mbn": one of the member's MBNs, "Members": [user names]}
+                for (JSONObject seed : items(users.getJSONObject(u).optJSONArray("Groups"))) {
+                    JSONObject mbn = find(m.mbns.values(), n -> n.optString("Mbn").equals(seed.optString("Mbn")));
+                    Group g = new Group(nextId(), m, new JSONObject().put("Title", seed.getString("Title"))
+                            .put("AssignedMbnId", mbn != null ? mbn.getLong("MbnId") : -1), now());
+                    for (int k = 0; k < seed.getJSONArray("Members").length(); k++) {
+                        g.memberIds.add(d.byName.get(seed.getJSONArray("Members").getString(k).toLowerCase(Locale.ROOT)).id);
+                    }
+                    groups.put(g.id, g);
                 }
             }
             for (int u = 0; u < users.length(); u++) {
@@ -1040,12 +1051,14 @@ public final class BackendStandIn {
         JSONObject b = c.body;
         int type = index(CONVERSATION_TYPES, b.opt("Type"));
         List<Participant> wanted = new ArrayList<>();
+        long linked = 0;
         wanted.add(new Participant(nextId(), 0, me.id, true, me.id));
         JSONArray in = b.optJSONArray("Participants");
         for (int i = 0; in != null && i < in.length(); i++) {
             JSONObject p = in.getJSONObject(i);
             int pType = index(PARTICIPANT_TYPES, p.opt("ParticipantType"));
             if (pType == 2) {
+                if (b.optBoolean("LinkToGroup")) linked = p.optLong("ContactGroupId");
                 for (long id : group(me, p.optLong("ContactGroupId")).memberIds) {
                     wanted.add(new Participant(nextId(), 0, id, false, me.id));
                 }
@@ -1069,6 +1082,7 @@ public final class BackendStandIn {
         conv.subject = b.optString("Subject", null);
         conv.language = b.optString("Language", null);
         conv.channel = b.optInt("Channel");
+        conv.linkedGroupId = linked;
         for (Participant p : wanted) {
             p.conversationId = conv.id;
             p.admin = p.initiator;
@@ -1497,7 +1511,7 @@ public final class BackendStandIn {
         final Set<Long> deletedFor = new LinkedHashSet<>();
         String subject, language;
         int status, channel;
-        long updated;
+        long updated, linkedGroupId; // linkedGroupId: the contact group it was created for (LinkToGroup), else 0
 
         Conversation(long id, int type, long now) {
             this.id = id;
@@ -1543,7 +1557,7 @@ public final class BackendStandIn {
                     .put("Channel", channel).put("Secure", true).put("LastUpdate", time(updated))
                     .put("TotalMessages", total).put("TotalMessagesCount", total).put("UnreadMessagesCount", unread)
                     .put("ParticipantsCount", participants.size()).put("DomainId", me.domain.id)
-                    .put("LinkedGroupId", 0).put("LinkedToGroup", false).put("Broadcasting", type == 2)
+                    .put("LinkedGroupId", linkedGroupId).put("LinkedToGroup", linkedGroupId != 0).put("Broadcasting", type == 2)
                     .put("IsDeleted", false).put("Urgent", last != null && last.urgent)
                     .put("RecipientDetails", new JSONObject().put("RecipientId", other != null ? other.recipientId : 0)
                             .put("Type", other != null ? other.type : 0));

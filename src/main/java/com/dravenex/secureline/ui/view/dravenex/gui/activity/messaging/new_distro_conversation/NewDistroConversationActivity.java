@@ -19,6 +19,8 @@ import app.conversation.ConversationChannel;
 
 import conversationdraft.ConversationDraft;
 
+import data.DataService;
+
 import databinding.NewDistroConversationBinding;
 
 import mime.DialogUtils;
@@ -181,7 +183,7 @@ public class NewDistroConversationActivity extends BaseActivity
         getSupportFragmentManager()
                 .setFragmentResultListener("SELECTED_CONVERSATION_CHANNEL_REQUEST_KEY", this, this::onConversationChannelSelected);
         DialogUtils.showDialog(this, "ConversationChannelSelectorBottomDialog",
-                ConversationChannelSelectorBottomDialog.Companion.createArgs(channels));
+                ConversationChannelSelectorBottomDialog.Companion.newInstance(channels));
     }
 
     @Override

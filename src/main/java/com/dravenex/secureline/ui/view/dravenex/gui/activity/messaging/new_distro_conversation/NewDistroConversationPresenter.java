@@ -3,12 +3,12 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.new_dist
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import api.ChannelInfo;
-import api.ContactLookupResponse;
+import messaging.MessageRequest;
+import phoneresult.SendResult;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTShareDialogActivity;
 
-import contacts.Contact;
+import model.ContactKinds;
 
 import app.conversation.ConversationChannel;
 
@@ -29,7 +29,7 @@ import app.chat.model.ContactBean;
 import app.chat.model.GroupBean;
 import app.chat.model.PhoneNumber;
 
-import network.RequestStatus;
+import app.sync.BulkDeleteResult;
 
 import template.MessagingTemplate;
 
@@ -84,8 +84,8 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
             return;
         }
 
-        if (data instanceof Contact) {
-            Contact cb = (Contact) data;
+        if (data instanceof ContactKinds) {
+            ContactKinds cb = (ContactKinds) data;
             // Only contacts of kind 1 continue into resolveContact. Other kinds are ignored here.
             if (cb.getKind() == 1) {
                 resolveContact(cb.getContactId());
@@ -122,9 +122,9 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
                 "EVENT_CONVERSATION_CREATED_FAILURE"
         };
         if (yes) {
-            dataService.getEventBus().register(events, this);
+            dataService.getEventBus().addListeners(events, this);
         } else {
-            dataService.getEventBus().unregister(events, this);
+            dataService.getEventBus().removeListeners(events, this);
         }
     }
 
@@ -132,8 +132,8 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
      * Returns null for channel types other than SMS and Whatsapp. The caller filters those nulls
      * out.
      */
-    public static ConversationChannel toConversationChannel(ChannelInfo channelInfo) {
-        switch (channelInfo.getType()) {
+    public static ConversationChannel toConversationChannel(MessageRequest channelInfo) {
+        switch (channelInfo.getServiceResult()) {
             case SMS:
                 return ConversationChannel.SMS;
             case Whatsapp:
@@ -305,7 +305,7 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
                     contact -> handleChannelResult(draft, contact)
             );
         } else {
-            resolveContact(draft.getParticipants().get(0).getId());
+            resolveContact(draft.getParticipants().get(0).getStandardId());
         }
     }
 
@@ -339,19 +339,19 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
         submitConversation();
     }
 
-    public final void handleLookupResult(long conversationId, RequestStatus result, ContactLookupResponse response) {
+    public final void handleLookupResult(long conversationId, BulkDeleteResult result, SendResult response) {
         if (view == null || !view.isAvailable()) {
             return;
         }
 
         boolean isLookupSuccessful = false;
         ArrayList<ConversationChannel> availableChannels = new ArrayList<>();
-        if (RequestStatus.NO_INTERNET_CONNECTION.equals(result)) {
+        if (BulkDeleteResult.NO_INTERNET_CONNECTION.equals(result)) {
             view.showNoNetworkError();
         } else if (response == null) {
             view.showUnknownServerError();
         } else if (response.isSuccess()) {
-            availableChannels = response.getData().getChannels().stream()
+            availableChannels = response.response.items.stream()
                     .map(NewDistroConversationPresenter::toConversationChannel)
                     .filter(Objects::nonNull)
                     .distinct()
@@ -392,13 +392,13 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
         }
     }
 
-    public final void handleCreateResult(long conversationId, RequestStatus result, MbnRecord response) {
+    public final void handleCreateResult(long conversationId, BulkDeleteResult result, MbnRecord response) {
         if (view == null || !view.isAvailable()) {
             return;
         }
 
         boolean requestFailed = false;
-        if (RequestStatus.NO_INTERNET_CONNECTION.equals(result)) {
+        if (BulkDeleteResult.NO_INTERNET_CONNECTION.equals(result)) {
             view.showNoNetworkError();
             requestFailed = true;
         } else if (response == null) {
@@ -406,9 +406,9 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
             requestFailed = true;
         } else if (response.isSuccess()) {
             // On success, progress stays up while the created member's number is looked up.
-            addContact(response.getMbn().getNumber(), conversationId);
+            addContact(response.getMbn().getMbn(), conversationId);
         } else {
-            view.showErrorMessage(response.getMessage());
+            view.showErrorMessage(response.getErrorMessage());
             requestFailed = true;
         }
 
