@@ -101,8 +101,7 @@ public class NewDistroConversationMainFragment extends Fragment {
                     : ContactKinds.formatDisplayName(contact.getFirstName(), contact.getLastName()));
         }
         contactsList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, names));
-        if (!draft.getParticipants().isEmpty()) {
-            contactsList.setItemChecked(contacts.indexOf(draft.getParticipants().get(0)), true);
-        }
+        int picked = draft.getParticipants().isEmpty() ? -1 : contacts.indexOf(draft.getParticipants().get(0));
+        if (picked >= 0) contactsList.setItemChecked(picked, true);
     }
 }
