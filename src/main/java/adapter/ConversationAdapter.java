@@ -79,7 +79,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ConversationBean item = items.get(position);
-        holder.text.setText(item.getSubject());
+        holder.text.setText(app.chat.messages.ConversationAdapter.title(item));
         holder.text.setChecked(item.isTaggedToRemove());
         holder.itemView.setOnClickListener(v -> {
             if (listener == null) return;

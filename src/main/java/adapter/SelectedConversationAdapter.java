@@ -80,7 +80,7 @@ public class SelectedConversationAdapter extends RecyclerView.Adapter<SelectedCo
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ConversationBean item = items.get(position);
-        holder.text.setText(item.getSubject() + " \u2715");
+        holder.text.setText(app.chat.messages.ConversationAdapter.title(item) + " \u2715");
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) listener.onItemSelected(item.getConversationId());
         });

@@ -530,6 +530,8 @@ class ActionsSharedViewModel : ViewModel() {
                     }
                 }
             }
+        } else {
+            uiEvents.value = Event(ActionEvent.Error(appContext.getString(R.string.select2OrMoreRecipients)))
         }
     }
 
@@ -824,6 +826,8 @@ class ActionsSharedViewModel : ViewModel() {
                 return
             }
             uiEvents.value = Event(ActionEvent.EmptyTitle)
+        } else {
+            uiEvents.value = Event(ActionEvent.Error(appContext.getString(R.string.select2OrMoreRecipients)))
         }
     }
 

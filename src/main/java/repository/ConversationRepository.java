@@ -21,7 +21,7 @@ import util.AppPreferences;
 
 /**
  * The existing conversations a scheduled message can go to: the current member's conversations,
- * searched by subject, and the selection kept in the form.
+ * searched by title (a one-to-one by the other party), and the selection kept in the form.
  */
 public class ConversationRepository {
     @NonNull
@@ -50,7 +50,7 @@ public class ConversationRepository {
             List<ConversationBean> all = ConversationGateway.getInstance().getConversations(memberId);
             if (all != null) {
                 for (ConversationBean conversation : all) {
-                    String subject = conversation.getSubject();
+                    String subject = app.chat.messages.ConversationAdapter.title(conversation);
                     if (text.isEmpty() || subject != null && subject.toLowerCase(Locale.getDefault()).contains(text)) {
                         found.add(conversation);
                     }

@@ -68,7 +68,9 @@ public class ConversationGateway extends BaseDao {
     /** The participants of a conversation as contact rows; a participant without a contact keeps its own ids. */
     private static final String MEMBERS_SQL = "SELECT C.*, COALESCE(C.MEMBER_ID, P.MEMBER_ID) AS MEMBER_ID, P.TYPE AS TYPE,"
             + " COALESCE(C.STANDARD_ID, P.STANDARD_CONTACT_ID) AS STANDARD_ID, P.IS_EXTERNAL_STANDARD, P.EXTERNAL_STANDARD_DISPLAY_NAME,"
-            + " P.EXTERNAL_STANDARD_PHONE_NUMBER, P.IS_INITIATOR AS initiator, P.IS_ADMIN AS admin"
+            + " P.EXTERNAL_STANDARD_PHONE_NUMBER, P.IS_INITIATOR AS initiator, P.IS_ADMIN AS admin,"
+            // a participant with no contact row (the member itself): ContactBean reads the provider as a number
+            + " COALESCE(C.STANDARD_CONTACT_PROVIDER, -1) AS STANDARD_CONTACT_PROVIDER"
             + " FROM " + PART + " P LEFT JOIN " + ContactsSchema.TABLE_CONTACTS.name() + " C ON C._id=(SELECT _id FROM "
             + ContactsSchema.TABLE_CONTACTS.name() + " WHERE CURRENT_MEMBER_ID=? AND ((P.TYPE=" + ContactKind.Secure.ordinal()
             + " AND MEMBER_ID=P.MEMBER_ID AND TYPE=" + ContactKind.Secure.ordinal() + ") OR (P.TYPE<>" + ContactKind.Secure.ordinal()

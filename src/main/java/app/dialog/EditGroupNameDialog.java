@@ -14,7 +14,7 @@ import com.dravenex.sl2.R;
 
 /**
  * Asks for a new name, starting from the current one. A contacts group screen is a Listener, a
- * conversation profile a NameListener; an empty name is not handed on.
+ * conversation profile a NameListener; an empty name is not handed on: the user is told.
  */
 public class EditGroupNameDialog extends DialogFragment {
     public static final String TAG = "EditGroupNameDialog";
@@ -63,6 +63,7 @@ public class EditGroupNameDialog extends DialogFragment {
 
     private void onNameEntered(String name) {
         if (name.isEmpty()) {
+            android.widget.Toast.makeText(requireContext(), R.string.errSubjectEmpty, android.widget.Toast.LENGTH_SHORT).show();
             onCancelled();
         } else if (requireActivity() instanceof Listener) {
             ((Listener) requireActivity()).renameGroup(name);

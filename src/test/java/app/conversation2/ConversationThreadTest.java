@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversation.ConversationProfileActivity;
 import com.dravenex.sl2.R;
 
 import org.json.JSONArray;
@@ -44,7 +45,8 @@ import app.sync.SyncManager;
 /**
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on the same
- * device, finds it in his thread; a blank text is not sent; a file picked from the composer's menu reaches bob.
+ * device, finds it in his thread; a blank text is not sent; a file picked from the composer's menu reaches bob; the
+ * header names bob and opens the conversation's profile, which lists its participants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationThreadTest {
@@ -93,6 +95,20 @@ public class ConversationThreadTest {
         CTConversationActivity bobsScreen = Robolectric.buildActivity(CTConversationActivity.class,
                 CTConversationActivity.createIntent(app, signedIn.conversationId, bobId)).setup().get();
         assertTrue("bob's thread does not list it", await(() -> shows(bobsScreen.getWindow().getDecorView(), "see you at noon")));
+    }
+
+    @Test
+    public void theHeaderNamesBobAndOpensTheProfileWithItsParticipants() throws Exception {
+        assertTrue("the header does not name bob", await(() -> shows(screen.findViewById(R.id.headerContainer), "Bob Baker")));
+        screen.findViewById(R.id.headerContainer).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConversationProfileActivity.class.getName(), opened.getComponent().getClassName());
+
+        ConversationProfileActivity profile = Robolectric.buildActivity(ConversationProfileActivity.class, opened).setup().get();
+        assertTrue("the profile does not list bob", await(() -> shows(profile.findViewById(R.id.participantsList), "Bob Baker")));
+        TextView title = profile.findViewById(R.id.header).findViewById(R.id.titleText);
+        assertTrue("the profile is not named: " + title.getText(), title.getText().toString().contains("Bob"));
+        assertEquals(View.GONE, profile.findViewById(R.id.participantsLoadingProgressBar).getVisibility());
     }
 
     @Test

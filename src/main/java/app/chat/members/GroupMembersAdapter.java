@@ -135,7 +135,8 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ContactBean member = members.get(position);
-        StringBuilder line = new StringBuilder(member.getDisplayNameOrEmpty());
+        // the member itself (the id the screen hands in) reads "You"
+        StringBuilder line = new StringBuilder(member.getMemberId() == groupRowId ? context.getString(com.dravenex.sl2.R.string.you) : member.getDisplayNameOrEmpty());
         Integer role = roles.get(member.getMemberId());
         if (role != null) line.append(" · ").append(role);
         Integer unread = unreadCounts.get(member.getMemberId());

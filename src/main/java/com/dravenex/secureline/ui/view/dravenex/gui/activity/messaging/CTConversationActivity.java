@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,16 +14,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity;
 
+import app.chat.messages.ConversationAdapter;
 import app.conversation.ConversationActivityInjector;
 import app.conversation2.ConversationFragment;
 import app.conversation2.ConversationHost;
 import app.conversation2.ConversationRecord;
+import app.conversation2.ConversationViewModel;
+import app.ui.binding.ChatActivityBinding;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversation.ConversationProfileActivity;
+import com.dravenex.sl2.R;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
- * The conversation screen: hosts ConversationFragment for the conversation named in the intent.
+ * The conversation screen: hosts ConversationFragment for the conversation named in the intent, under a
+ * header with the conversation's name that opens its profile.
  */
 public class CTConversationActivity extends BaseActivity implements ConversationHost, GeneratedComponentManagerHolder {
 
@@ -47,6 +54,12 @@ public class CTConversationActivity extends BaseActivity implements Conversation
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         conversationId = getIntent().getLongExtra(EXTRA_CONVERSATION_ID, -1L);
+        // above the conversation its header: the conversation's name; a tap opens its profile
+        ChatActivityBinding chat = ChatActivityBinding.inflate(getLayoutInflater());
+        setContentView(chat.getRoot());
+        TextView title = chat.headerContainer.findViewById(R.id.titleText);
+        chat.headerContainer.setOnClickListener(v -> startActivity(new Intent(this, ConversationProfileActivity.class)
+                .putExtra(ConversationProfileActivity.CONVERSATION_ID_EXTRA, this.conversationId)));
         // The fragment's view model exists once its view does; the conversation is handed on then.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -54,11 +67,15 @@ public class CTConversationActivity extends BaseActivity implements Conversation
                 if (f instanceof ConversationRecord && conversationId > 0) {
                     ((ConversationRecord) f).onConversationSelected(conversationId);
                 }
+                if (f instanceof ConversationFragment) {
+                    new ViewModelProvider(f).get(ConversationViewModel.class).getConversationLive().observe(f.getViewLifecycleOwner(),
+                            bean -> title.setText(bean == null ? "" : ConversationAdapter.title(bean)));
+                }
             }
         }, false);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, ConversationFragment.Companion.newInstance(), ConversationFragment.TAG)
+                    .replace(R.id.container, ConversationFragment.Companion.newInstance(), ConversationFragment.TAG)
                     .commit();
         }
     }

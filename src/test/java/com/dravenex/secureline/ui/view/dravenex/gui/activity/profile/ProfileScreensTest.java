@@ -17,6 +17,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.contacts.ContactStore;
@@ -91,15 +93,22 @@ public class ProfileScreensTest {
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, opened).setup().get();
         TextView title = profile.findViewById(R.id.titleText);
         assertTrue("the profile does not show the group", await(() -> "Ward".contentEquals(title.getText())));
+        rename(profile, "  ");
+        assertEquals("an empty name is not refused", app.getString(R.string.errSubjectEmpty), ShadowToast.getTextOfLatestToast());
+        rename(profile, "Night ward");
+
+        assertTrue("the backend kept the old name", await(() -> groupNames().contains("Night ward")));
+        assertTrue("the profile shows the old name", await(() -> "Night ward".contentEquals(title.getText())));
+    }
+
+    private void rename(GroupProfileActivity profile, String name) {
         profile.findViewById(R.id.optionsButton).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.editNameOption).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.name)).setText("Night ward");
+        ((EditText) dialog.findViewById(R.id.name)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        assertTrue("the backend kept the old name", await(() -> groupNames().contains("Night ward")));
-        assertTrue("the profile shows the old name", await(() -> "Night ward".contentEquals(title.getText())));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -160,13 +169,22 @@ public class ProfileScreensTest {
         View contacts = picker.findViewById(R.id.contactsFragmentContainer);
         assertTrue("bob is not offered", shows(contacts, "Bob Baker"));
         rowShowing(contacts, "Bob Baker").performClick();
+        assertTrue("the pick shows no chip", shows(picker.findViewById(R.id.selectedContactListHorizontal), "Bob Baker \u2715"));
+        Button done = picker.findViewById(R.id.actionButton);
+        assertEquals("Done", done.getText().toString());
+        done.performClick();
+        assertEquals("one member is refused silently", app.getString(R.string.select2OrMoreRecipients), ShadowToast.getTextOfLatestToast());
         rowShowing(contacts, "Carol Cole").performClick();
         ((EditText) picker.findViewById(R.id.subjectInput)).setText("Night shift");
-        picker.findViewById(R.id.actionButton).performClick();
+        done.performClick();
 
         assertTrue("the group was not created", await(picker::isFinishing));
         assertTrue("the backend has no such group", groupNames().contains("Night shift"));
         assertTrue("the groups tab does not list it", shows(groups, "Night shift"));
+        rowShowing(groups, "Night shift").performClick();
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, next(main)).setup().get();
+        assertTrue("the profile does not list bob", shows(profile.findViewById(R.id.membersList), "Bob Baker"));
+        assertTrue("the profile does not list carol", shows(profile.findViewById(R.id.membersList), "Carol Cole"));
     }
 
     /** Online, as a device is (Robolectric's network has no internet), for a network monitor that sees it. */

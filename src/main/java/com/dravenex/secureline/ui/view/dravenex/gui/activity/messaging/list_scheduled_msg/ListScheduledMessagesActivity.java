@@ -305,6 +305,11 @@ public class ListScheduledMessagesActivity extends BaseActivity implements ListS
     }
 
     @Override
+    public void onEnableClicked(long messageId, boolean enable) {
+        presenter.setMessageEnabled(messageId, enable);
+    }
+
+    @Override
     public void onEntityConfirmed(WarningDialogFragment2.ActionType actionType, @Nullable Long entityId) {
         // Only a delete confirmation with an entity id triggers a deletion. Other action types are
         // ignored.

@@ -34,6 +34,7 @@ public class ListScheduledMessagesContract {
         void setSyncEnabled(boolean enabled);
         void setStatusFilter(@Nullable ScheduledMessage.Status mode);
         void deleteMessage(long messageId);
+        void setMessageEnabled(long messageId, boolean enabled);
         /**
          * This is distinct from setRefreshing on the view, which only drives the sync animation
          * and swipe indicator.

@@ -124,6 +124,17 @@ public class ListScheduledMessagesPresenter implements ListScheduledMessagesCont
         helper.recordStartEvent(memberId(), messageId);
     }
 
+    /** Enables or disables the message on the server (CallActionHelper's enable and disable calls). */
+    @Override
+    public void setMessageEnabled(long messageId, boolean enabled) {
+        if (!NetworkChecker.hasInternetConnectivity()) {
+            if (hasView()) view.showNoNetworkError();
+            return;
+        }
+        if (enabled) helper.recordMissedEvent(memberId(), messageId);
+        else helper.recordEndEvent(memberId(), messageId);
+    }
+
     @Override
     public void setSyncing(boolean b) {
         syncing = b;
@@ -148,10 +159,10 @@ public class ListScheduledMessagesPresenter implements ListScheduledMessagesCont
     /** Server answers may come on any thread; the screen is updated on the main one. */
     @Override
     public void onUiEvent(String event, Object data) {
-        main.post(() -> handleEvent(event));
+        main.post(() -> handleEvent(event, data));
     }
 
-    private void handleEvent(String event) {
+    private void handleEvent(String event, Object data) {
         switch (event) {
             case "EVENT_LIST_SCHEDULED_MESSAGES_SUCCESS":
                 if (syncing) setSyncing(false);
@@ -168,8 +179,14 @@ public class ListScheduledMessagesPresenter implements ListScheduledMessagesCont
                 pendingDelete = null;
                 if (hasView()) view.showError(helper.getContext().getString(com.dravenex.sl2.R.string.removeScheduledMessageAlert));
                 break;
+            case "EVENT_ENABLE_SCHEDULED_MESSAGE_SUCCESS":
+                if (hasView()) view.onStatusChanged(((app.schedule.GroupHolder) data).getGroup().messageId, ScheduledMessage.Status.Active);
+                break;
+            case "EVENT_DISABLE_SCHEDULED_MESSAGE_SUCCESS":
+                if (hasView()) view.onStatusChanged(((app.schedule.ContactHolder) data).getContact().messageId, ScheduledMessage.Status.InActive);
+                break;
             default:
-                // enable, disable, add and update change the stored list
+                // add and update change the stored list
                 loadLocal();
                 break;
         }

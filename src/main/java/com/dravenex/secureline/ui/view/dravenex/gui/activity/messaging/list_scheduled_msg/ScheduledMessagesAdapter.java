@@ -21,7 +21,7 @@ import scheduled.ScheduledMessage;
 
 /**
  * The rows of the scheduled-message list: body, time, status and an urgent mark. A tap opens the
- * message; a long tap offers update, clone, delete and its status.
+ * message; a long tap offers update, clone, delete, its status and enabling or disabling it.
  */
 public class ScheduledMessagesAdapter extends RecyclerView.Adapter<ScheduledMessagesAdapter.Holder> {
 
@@ -31,6 +31,8 @@ public class ScheduledMessagesAdapter extends RecyclerView.Adapter<ScheduledMess
         void onCloneClicked(long id);
 
         void onDeleteClicked(long messageId);
+
+        void onEnableClicked(long messageId, boolean enable);
 
         void onInfoClicked(ScheduledMessage message);
 
@@ -119,6 +121,8 @@ public class ScheduledMessagesAdapter extends RecyclerView.Adapter<ScheduledMess
         menu.add(0, R.string.clone, 1, R.string.clone);
         menu.add(0, R.string.delete, 2, R.string.delete);
         menu.add(0, R.string.status, 3, R.string.status);
+        if (message.status == ScheduledMessage.Status.Active) menu.add(0, R.string.disable, 4, R.string.disable);
+        if (message.status == ScheduledMessage.Status.InActive) menu.add(0, R.string.enable, 4, R.string.enable);
         popup.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             if (id == R.string.update) {
@@ -127,6 +131,8 @@ public class ScheduledMessagesAdapter extends RecyclerView.Adapter<ScheduledMess
                 listener.onCloneClicked(message.getId());
             } else if (id == R.string.delete) {
                 listener.onDeleteClicked(message.getId());
+            } else if (id == R.string.disable || id == R.string.enable) {
+                listener.onEnableClicked(message.getId(), id == R.string.enable);
             } else {
                 listener.onInfoClicked(message);
             }

@@ -82,7 +82,7 @@ public class ExistingConversationsAdapter extends RecyclerView.Adapter<ExistingC
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ConversationBean item = items.get(position);
-        holder.text.setText(item.getSubject());
+        holder.text.setText(app.chat.messages.ConversationAdapter.title(item));
         holder.text.setChecked(marked.contains(item.getConversationId()));
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) listener.onExistingConversationToggled(item.getConversationId());

@@ -141,7 +141,14 @@ public class ScheduledMessageDetailsPresenter implements ScheduledMessageDetails
         switch (form.newConversationType) {
             case OneToOne:
                 List<OrgUnitItem> members = form.newConversationParticipants;
-                view.showOneToOneRecipient(members == null || members.isEmpty() ? null : members.get(0).name);
+                OrgUnitItem member = members == null || members.isEmpty() ? null : members.get(0);
+                view.showOneToOneRecipient(member == null ? null : member.name);
+                // a pick carries only the contact's id: its name is read from the stored contacts
+                app.contacts.Callback<String> named = name -> {
+                    if (hasView() && name != null && !name.isEmpty()) view.showOneToOneRecipient(name);
+                };
+                if (member != null && member.name == null && member.secure) app.contacts.ContactStore.getInstance().getSecureDisplayNameAsync(member.id, named);
+                else if (member != null && member.name == null) app.contacts.ContactStore.getInstance().getDisplayNameAsync(member.id, named);
                 break;
             case Group:
                 view.showGroupRecipient(subject);

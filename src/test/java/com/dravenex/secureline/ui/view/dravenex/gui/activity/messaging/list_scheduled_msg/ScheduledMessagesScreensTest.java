@@ -24,6 +24,7 @@ import com.dravenex.sl2.R;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import intents.IntentFactory;
+import util.AppPreferences;
 
 /**
  * Scheduled messages as a signed-in user reaches them from the More tab: the list screen's new-message
@@ -87,6 +90,32 @@ public class ScheduledMessagesScreensTest {
     }
 
     @Test
+    public void twoMessagesAreListedThenOneDisabledAndOneDeletedFromTheirMenus() throws Exception {
+        for (String body : new String[]{"first", "second"}) {
+            SignedInBackend.post("AddScheduledMessage", new JSONObject().put("AuthenticationToken", aliceToken()).put("Body", body)
+                    .put("ScheduledTime", System.currentTimeMillis() + 86_400_000L)
+                    .put("Recipients", new JSONArray().put(new JSONObject().put("ConversationId", session.conversationId))));
+        }
+        AppPreferences.setScheduledMsgDisclaimerShown(app, true);
+        ListScheduledMessagesActivity list = Robolectric.buildActivity(ListScheduledMessagesActivity.class,
+                IntentFactory.subscriptionsIntent(app)).setup().get();
+        assertTrue("both rows are not shown", SignedInBackend.await(() -> list.scheduledMessagesList.getChildCount() == 2));
+
+        list.scheduledMessagesList.getChildAt(0).findViewById(R.id.container).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.disable, 0);
+        assertTrue("the message was not disabled", shows(list.scheduledMessagesList, "Inactive"));
+        JSONArray stored = SignedInBackend.post("ListScheduledMessages", new JSONObject().put("AuthenticationToken", aliceToken())
+                .put("IsFullSync", true)).getJSONObject("Items").getJSONArray("Items");
+        assertTrue(stored.getJSONObject(0).getBoolean("Enabled") != stored.getJSONObject(1).getBoolean("Enabled"));
+
+        list.scheduledMessagesList.getChildAt(1).findViewById(R.id.container).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonFirst).performClick(); // Yes
+        assertTrue("the message was not deleted", SignedInBackend.await(() -> list.adapter.getItemCount() == 1));
+    }
+
+    @Test
     public void messageToANewOneToOnePickedInTheFormIsSent() throws Exception {
         SyncManager.getInstance().runFullSync(app); // the contacts to pick from, as the main screen syncs them
         assertTrue(SignedInBackend.await(() -> SignedInBackend.count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
@@ -111,12 +140,27 @@ public class ScheduledMessagesScreensTest {
         assertNotNull("the form was not opened again", again);
         AddUpdateScheduledMessageActivity picked = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class, again).setup().get();
         SignedInBackend.await(() -> picked.findViewById(R.id.addUpdateSchedMsgButton) != null);
+        assertTrue("the one-to-one recipient is not named", shows(picked.findViewById(R.id.messageDetailsContainer), "Bob Baker"));
         picked.findViewById(R.id.addUpdateSchedMsgButton).performClick();
 
         assertTrue("the form did not finish", SignedInBackend.await(picked::isFinishing));
         JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()
                 .put("AuthenticationToken", aliceToken()).put("IsFullSync", true));
         assertEquals(1, listed.getJSONObject("Items").getJSONArray("Items").length());
+    }
+
+    @Test
+    public void existingOneToOneIsPickedUnderTheOtherPartysName() throws Exception {
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue(SignedInBackend.await(() -> SignedInBackend.count("TABLE_MSG") == 1 && !SyncManager.isSyncRunning()));
+        AddUpdateScheduledMessageActivity form = Robolectric.buildActivity(AddUpdateScheduledMessageActivity.class,
+                IntentFactory.scheduledMessageIntent(app, null)).setup().get();
+        SignedInBackend.await(() -> form.findViewById(R.id.addExistingConversations) != null);
+        form.findViewById(R.id.addExistingConversations).performClick();
+        SignedInBackend.await(() -> form.findViewById(R.id.list) != null);
+        assertTrue("bob's conversation is not named", shows(form.findViewById(R.id.list), "Bob Baker"));
+        rowShowing(form.findViewById(R.id.list), "Bob Baker").performClick();
+        assertTrue("the pick is not named", shows(form.findViewById(R.id.selectedList), "Bob Baker \u2715"));
     }
 
     private static String aliceToken() throws Exception {

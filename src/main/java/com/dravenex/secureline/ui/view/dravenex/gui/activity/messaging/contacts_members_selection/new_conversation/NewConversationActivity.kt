@@ -3,10 +3,15 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.admins.callbacks.ActionEvent
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.main.ContactsMainFragment2 as ContactsMainFragment
 import app.gateway.CallFacade
@@ -15,11 +20,13 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.BaseActivity
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg.AddUpdateScheduledMessageActivity
 import com.dravenex.sl2.R
 import contactactions.ActionsSharedViewModel
+import contacts.list.ContactsMainListItem as ContactListItem
 import conversation.ConversationType
 import entities.OrgUnitItem
 import intents.IntentFactory
 import mime.Event
 import scheduled.ScheduledMessage
+import settings.NameOrder
 import util.AppPreferences
 
 /**
@@ -73,6 +80,14 @@ class NewConversationActivity : BaseActivity() {
         viewBinding.convSubjectContainer.visibility = if (screenType in WITH_SUBJECT) View.VISIBLE else View.GONE
         viewBinding.selectedContactListHorizontalGroup.visibility = if (multiple) View.VISIBLE else View.GONE
         viewBinding.actionButton.visibility = if (multiple || screenType == ScreenType.ONE_TO_ONE) View.VISIBLE else View.GONE
+        // the picked participants as chips; a tap on one takes it out
+        val chips = ChipsAdapter()
+        viewBinding.selectedContactListHorizontal.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        viewBinding.selectedContactListHorizontal.adapter = chips
+        viewModel.getParticipants().observe(this) { picked ->
+            chips.items = picked.filterNot { it is ContactListItem.SL2Contact && it.id == -1L }
+            chips.notifyDataSetChanged()
+        }
         viewBinding.subjectInput.doAfterTextChanged { viewModel.setSubject(it?.toString().orEmpty()) }
         viewBinding.actionButton.setOnClickListener { viewModel.onDoneClicked() }
         viewBinding.cancelButton.setOnClickListener {
@@ -188,6 +203,22 @@ class NewConversationActivity : BaseActivity() {
     override fun onDestroy() {
         dismissProgress()
         super.onDestroy()
+    }
+
+    private inner class ChipsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        var items: List<ContactListItem> = emptyList()
+
+        override fun getItemCount() = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = items[position]
+            holder.itemView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            (holder.itemView as TextView).text = item.formatName(NameOrder.getInstance(this@NewConversationActivity)) + " \u2715"
+            holder.itemView.setOnClickListener { viewModel.removeParticipant(item) }
+        }
     }
 
     companion object {
