@@ -14,7 +14,7 @@ public enum ErrorCode {
     SYS_1044("The group no longer exists.", false, false),
     SYS_1057("The file is too large to send.", false, false),
     SYS_1060("The group name is already in use.", false, false),
-    SYS_1063("The group has too many members.", false, false),
+    SYS_1063("The member was not found.", false, false),
     SYS_1212("The conversation was deleted.", false, false),
     HTTP_4("The domain was not found.", false, false),
     HTTP_404("The server was not found.", false, false);

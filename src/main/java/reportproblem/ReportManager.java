@@ -108,8 +108,9 @@ public class ReportManager {
         return "User Name: " + userName + "\nDomain: " + domain + "\n\n" + description;
     }
 
+    /** The report of a signed-in user: the description (the version goes with the details). */
     public String buildReportText(Context context, String description) {
-        return "Application version: " + AppInfo.getVersionName() + "\n\n" + description;
+        return description;
     }
 
     /** The e-mail to support with the report text, the details and the screenshot, in a chooser. */

@@ -73,6 +73,7 @@ public class ReportProblemTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("The call dropped after a minute"));
         assertTrue("the device's details go with it", text.contains("Android:"));
+        assertEquals("the version is given once", text.indexOf("Application version"), text.lastIndexOf("Application version"));
         assertEquals("the picture goes with the e-mail", 1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }

@@ -82,8 +82,9 @@ public class SignedInSettingsScreensTest {
     @Test
     public void accountAndAboutScreensShowTheSignedInMember() throws Exception {
         SetAccountScreen account = Robolectric.buildActivity(SetAccountScreen.class).setup().get();
-        SignedIn.waitFor(() -> "Alice Archer".equals(text(account, R.id.tvFirstNameContent)));
-        assertEquals("Alice Archer", text(account, R.id.tvFirstNameContent));
+        SignedIn.waitFor(() -> "Alice".equals(text(account, R.id.tvFirstNameContent)));
+        assertEquals("Alice", text(account, R.id.tvFirstNameContent));
+        assertEquals("Archer", text(account, R.id.tvLastNameContent));
         assertEquals("+1 555-010-0001", text(account, R.id.tvPhoneNbrContent));
 
         SetAboutScreen about = Robolectric.buildActivity(SetAboutScreen.class).setup().get();

@@ -191,9 +191,10 @@ public class ConversationGateway extends BaseDao {
 
     /**
      * Stores a conversation row from the server's values: a new row takes them all; a known one
-     * keeps its unread count, notification and broadcast flags.
+     * keeps its unread count, notification and broadcast flags. One store at a time: a sync's page and
+     * a reply storing the same conversation side by side would both find it new.
      */
-    public long insertConversation(ContentValues values) {
+    public synchronized long insertConversation(ContentValues values) {
         Long conversationId = values.getAsLong(ConversationColumns.CONVERSATION_ID.name());
         Long memberId = values.getAsLong(ConversationColumns.CURRENT_MEMBER_ID.name());
         ContentValues existing = first("SELECT _id FROM " + CONV + " WHERE " + BY_CONV_MEMBER, conversationId, memberId);

@@ -120,14 +120,11 @@ sealed class ContactsMainListItem : Serializable {
     data class PhoneContact(
         val contact: DeviceContact,
     ) : ContactsMainListItem() {
-        /**
-         * LAST_FIRST returns only the last name, and FIRST_LAST only the first name, not a
-         * combined name.
-         */
+        /** The address book's full name, in the order asked for (as a registered contact's). */
         override fun formatName(nameFormat: NameOrder): String {
             return when (nameFormat) {
-                NameOrder.FIRST_LAST -> contact.firstName
-                NameOrder.LAST_FIRST -> contact.lastName.orEmpty()
+                NameOrder.FIRST_LAST -> contact.displayName
+                NameOrder.LAST_FIRST -> contact.displayNameAlternative
             }
         }
 

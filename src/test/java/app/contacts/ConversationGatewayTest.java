@@ -78,6 +78,28 @@ public class ConversationGatewayTest {
     }
 
     @Test
+    public void aConversationStoredFromTwoThreadsAtOnceIsKeptOnce() throws Exception {
+        // the reply to a created conversation and the sync's page store the same conversation side by side
+        for (long id = 1; id <= 20; id++) {
+            long conversationId = id;
+            java.util.concurrent.CyclicBarrier together = new java.util.concurrent.CyclicBarrier(2);
+            Runnable store = () -> {
+                try {
+                    together.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                storeConversation(conversationId, ME, "");
+            };
+            Thread other = new Thread(store);
+            other.start();
+            store.run();
+            other.join();
+        }
+        assertEquals(20, gateway.getConversations(ME).size());
+    }
+
+    @Test
     public void storedConversationIsListedWithItsLastMessage() {
         storeConversation(100, ME, "Team");
         storeConversation(200, OTHER, "Not mine");

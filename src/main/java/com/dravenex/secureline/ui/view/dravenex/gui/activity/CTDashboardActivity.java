@@ -1246,7 +1246,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         if (!this.isFinishing() && data instanceof ContactProfile) {
             ContactProfile contactProfile = (ContactProfile)data;
             if (contactProfile.getMemberId() == AppPreferences.getLegacyLong(CTAppExtension.getAppContext())) {
-                this.binding.orgUnitTextView.setText((CharSequence)contactProfile.getDisplayName());
+                this.binding.profileNameView.setText((CharSequence)contactProfile.getDisplayName());
             }
         }
 

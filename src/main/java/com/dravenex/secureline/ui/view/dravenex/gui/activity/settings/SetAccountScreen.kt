@@ -123,11 +123,11 @@ class SetAccountScreen : BaseActivity() {
                 // directly.
                 swBiometricAuth.isClickable = false
 
-                val displayFname = account?.displayName
+                val displayFname = account?.firstName
 
                 tvFirstNameContent.text = if (displayFname.isNullOrBlank()) "-" else displayFname
 
-                val displayLname = account?.displayName
+                val displayLname = account?.lastName
                 tvLastNameContent.text = if (displayLname.isNullOrBlank()) "-" else displayLname
 
                 val displayNum = account?.phoneNumber?.formatForDisplay()

@@ -78,6 +78,13 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = open(next);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabContainer) instanceof ContactsMainFragment2);
+
+        // the tab's sync brings alice's own profile: under her name the dashboard keeps her organisation
+        assertTrue("the full sync did not complete", SignedInBackend.await(() -> AppPreferences.isPartialSyncRequired(app)));
+        SignedInBackend.drain();
+        TextView orgUnit = dashboard.findViewById(R.id.orgUnitTextView);
+        assertTrue(SignedInBackend.await(() -> orgUnit.getText().length() > 0));
+        assertEquals("Demo Clinic", orgUnit.getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.messages.ConversationAdapter
 import app.search.aggregated.SearchAggregatedInjector
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search.SearchActivity
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.search.contacts.SearchContactsFragment
@@ -63,7 +64,7 @@ class SearchAggregatedFragment : BaseSearchFragment() {
             rows += SearchRowsAdapter.Row(getString(R.string.searchAllContacts), null) { show(SearchContactsFragment.newInstance(results.query)) }
         }
         results.conversations.forEach { conversation ->
-            rows += SearchRowsAdapter.Row(conversation.subject.orEmpty(), null) { host?.openConversation(conversation.conversationId) }
+            rows += SearchRowsAdapter.Row(ConversationAdapter.title(conversation).orEmpty(), null) { host?.openConversation(conversation.conversationId) }
         }
         if (results.moreConversations) {
             rows += SearchRowsAdapter.Row(getString(R.string.searchAllConversations), null) {
@@ -71,11 +72,11 @@ class SearchAggregatedFragment : BaseSearchFragment() {
             }
         }
         results.messages.forEach { (conversation, messages) ->
-            rows += SearchRowsAdapter.Row(getString(R.string.searchMessagesIn, conversation.subject.orEmpty()), null) {
+            rows += SearchRowsAdapter.Row(getString(R.string.searchMessagesIn, ConversationAdapter.title(conversation).orEmpty()), null) {
                 show(SearchMessagesFragment.newInstance(conversation.conversationId, results.query))
             }
             messages.forEach { message ->
-                rows += SearchRowsAdapter.Row(message.body.orEmpty(), conversation.subject) {
+                rows += SearchRowsAdapter.Row(message.body.orEmpty(), ConversationAdapter.title(conversation)) {
                     host?.openConversationWithMessage(conversation.conversationId, message.createdTime, message.messageId)
                 }
             }

@@ -62,6 +62,7 @@ public class PickerAndSearchScreensTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText("hello");
         View searchResults = search.findViewById(R.id.searchResults);
         assertTrue("no result shows bob's message", await(() -> rowShowing(searchResults, "hello alice") != null));
+        assertNotNull("the heading does not name bob's conversation", rowShowing(searchResults, "Messages in Bob Baker"));
         rowShowing(searchResults, "hello alice").performClick();
 
         Intent opened = next(search);

@@ -60,6 +60,7 @@ public class DeviceContactProfileTest {
                 .filter(item -> item instanceof ContactsMainListItem.PhoneContact).findFirst().orElse(null);
         assertNotNull("the address book's contact is listed", dave);
         assertEquals("Dave", dave.getContact().firstName);
+        assertEquals("the list names it in full", "Dave Device", dave.formatName(settings.NameOrder.FIRST_LAST));
 
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.createPhoneContactIntent(app, me, dave.getContact())).setup().get();
