@@ -69,12 +69,17 @@ public class ConversationGateway extends BaseDao {
     private static final String MEMBERS_SQL = "SELECT C.*, COALESCE(C.MEMBER_ID, P.MEMBER_ID) AS MEMBER_ID, P.TYPE AS TYPE,"
             + " COALESCE(C.STANDARD_ID, P.STANDARD_CONTACT_ID) AS STANDARD_ID, P.IS_EXTERNAL_STANDARD, P.EXTERNAL_STANDARD_DISPLAY_NAME,"
             + " P.EXTERNAL_STANDARD_PHONE_NUMBER, P.IS_INITIATOR AS initiator, P.IS_ADMIN AS admin,"
-            // a participant with no contact row (the member itself): ContactBean reads the provider as a number
-            + " COALESCE(C.STANDARD_CONTACT_PROVIDER, -1) AS STANDARD_CONTACT_PROVIDER"
+            // a participant with no contact row (the member itself): ContactBean reads the provider as a number, the
+            // names are the member account's
+            + " COALESCE(C.STANDARD_CONTACT_PROVIDER, -1) AS STANDARD_CONTACT_PROVIDER,"
+            + " COALESCE(C.FIRST_NAME, A.FIRST_NAME) AS FIRST_NAME, COALESCE(C.LAST_NAME, A.LAST_NAME) AS LAST_NAME"
             + " FROM " + PART + " P LEFT JOIN " + ContactsSchema.TABLE_CONTACTS.name() + " C ON C._id=(SELECT _id FROM "
             + ContactsSchema.TABLE_CONTACTS.name() + " WHERE CURRENT_MEMBER_ID=? AND ((P.TYPE=" + ContactKind.Secure.ordinal()
             + " AND MEMBER_ID=P.MEMBER_ID AND TYPE=" + ContactKind.Secure.ordinal() + ") OR (P.TYPE<>" + ContactKind.Secure.ordinal()
-            + " AND STANDARD_ID=P.STANDARD_CONTACT_ID)) LIMIT 1) WHERE P.CONVERSATION_ID=?";
+            + " AND STANDARD_ID=P.STANDARD_CONTACT_ID)) LIMIT 1)"
+            + " LEFT JOIN " + ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO.name() + " A ON A._id=(SELECT _id FROM "
+            + ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO.name() + " WHERE P.TYPE=" + ContactKind.Secure.ordinal()
+            + " AND MEMBER_ID=P.MEMBER_ID LIMIT 1) WHERE P.CONVERSATION_ID=?";
 
     public static synchronized ConversationGateway getInstance() {
         if (instance == null) {

@@ -107,7 +107,8 @@ public class ConversationThreadTest {
         ConversationProfileActivity profile = Robolectric.buildActivity(ConversationProfileActivity.class, opened).setup().get();
         assertTrue("the profile does not list bob", await(() -> shows(profile.findViewById(R.id.participantsList), "Bob Baker")));
         TextView title = profile.findViewById(R.id.header).findViewById(R.id.titleText);
-        assertTrue("the profile is not named: " + title.getText(), title.getText().toString().contains("Bob"));
+        assertTrue("the profile is not named: " + title.getText(), title.getText().toString().contains("Bob")
+                && title.getText().toString().contains("Alice"));
         assertEquals(View.GONE, profile.findViewById(R.id.participantsLoadingProgressBar).getVisibility());
     }
 

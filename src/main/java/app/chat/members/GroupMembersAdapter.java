@@ -138,7 +138,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
         // the member itself (the id the screen hands in) reads "You"
         StringBuilder line = new StringBuilder(member.getMemberId() == groupRowId ? context.getString(com.dravenex.sl2.R.string.you) : member.getDisplayNameOrEmpty());
         Integer role = roles.get(member.getMemberId());
-        if (role != null) line.append(" · ").append(role);
+        if (role != null) line.append(" · ").append(context.getString(app.presence.PresenceState.fromValue(role).textRes)); // the presence the screen hands in
         Integer unread = unreadCounts.get(member.getMemberId());
         if (unread != null && unread > 0) line.append(" (").append(unread).append(')');
         if (online.contains(member.getMemberId())) line.append(" •");
