@@ -128,11 +128,16 @@ public class ContactKinds {
     public String getStatusMessage() { return statusMessage; }
     public String getCreatedTime() { return createdTime; }
     public String getFullName() { return formatDisplayName(firstName, lastName); }
+    /** A contact as a choice: its shown name (label) and its number (value); ModelToLabelFunction, ModelToValueFunction. */
+    public String getLabel() { return displayName; }
+    public String toValues() { return phoneNumber; }
     public long getGroupId() { return groupId; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
     public long getAddedTime() { return addedTime; }
     /** The kind of contact the add request asked for (AddContactsRequest2.contactType), read back as state. */
     public void setContactType(int contactType) { this.state = contactType; }
+
+    public int getContactType() { return state; }
     /** The list replies' flags ("IsHidden", "IsDeleted", "IsFavorite"). */
     public void setIsHidden(boolean hidden) { this.hidden = hidden; }
     public void setIsDeleted(boolean deleted) { this.deleted = deleted; }

@@ -68,11 +68,18 @@ public class ConversationGateway extends BaseDao {
     /** The participants of a conversation as contact rows; a participant without a contact keeps its own ids. */
     private static final String MEMBERS_SQL = "SELECT C.*, COALESCE(C.MEMBER_ID, P.MEMBER_ID) AS MEMBER_ID, P.TYPE AS TYPE,"
             + " COALESCE(C.STANDARD_ID, P.STANDARD_CONTACT_ID) AS STANDARD_ID, P.IS_EXTERNAL_STANDARD, P.EXTERNAL_STANDARD_DISPLAY_NAME,"
-            + " P.EXTERNAL_STANDARD_PHONE_NUMBER, P.IS_INITIATOR AS initiator, P.IS_ADMIN AS admin"
+            + " P.EXTERNAL_STANDARD_PHONE_NUMBER, P.IS_INITIATOR AS initiator, P.IS_ADMIN AS admin,"
+            // a participant with no contact row (the member itself): ContactBean reads the provider as a number, the
+            // names are the member account's
+            + " COALESCE(C.STANDARD_CONTACT_PROVIDER, -1) AS STANDARD_CONTACT_PROVIDER,"
+            + " COALESCE(C.FIRST_NAME, A.FIRST_NAME) AS FIRST_NAME, COALESCE(C.LAST_NAME, A.LAST_NAME) AS LAST_NAME"
             + " FROM " + PART + " P LEFT JOIN " + ContactsSchema.TABLE_CONTACTS.name() + " C ON C._id=(SELECT _id FROM "
             + ContactsSchema.TABLE_CONTACTS.name() + " WHERE CURRENT_MEMBER_ID=? AND ((P.TYPE=" + ContactKind.Secure.ordinal()
             + " AND MEMBER_ID=P.MEMBER_ID AND TYPE=" + ContactKind.Secure.ordinal() + ") OR (P.TYPE<>" + ContactKind.Secure.ordinal()
-            + " AND STANDARD_ID=P.STANDARD_CONTACT_ID)) LIMIT 1) WHERE P.CONVERSATION_ID=?";
+            + " AND STANDARD_ID=P.STANDARD_CONTACT_ID)) LIMIT 1)"
+            + " LEFT JOIN " + ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO.name() + " A ON A._id=(SELECT _id FROM "
+            + ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO.name() + " WHERE P.TYPE=" + ContactKind.Secure.ordinal()
+            + " AND MEMBER_ID=P.MEMBER_ID LIMIT 1) WHERE P.CONVERSATION_ID=?";
 
     public static synchronized ConversationGateway getInstance() {
         if (instance == null) {
@@ -189,9 +196,10 @@ public class ConversationGateway extends BaseDao {
 
     /**
      * Stores a conversation row from the server's values: a new row takes them all; a known one
-     * keeps its unread count, notification and broadcast flags.
+     * keeps its unread count, notification and broadcast flags. One store at a time: a sync's page and
+     * a reply storing the same conversation side by side would both find it new.
      */
-    public long insertConversation(ContentValues values) {
+    public synchronized long insertConversation(ContentValues values) {
         Long conversationId = values.getAsLong(ConversationColumns.CONVERSATION_ID.name());
         Long memberId = values.getAsLong(ConversationColumns.CURRENT_MEMBER_ID.name());
         ContentValues existing = first("SELECT _id FROM " + CONV + " WHERE " + BY_CONV_MEMBER, conversationId, memberId);
@@ -519,6 +527,12 @@ public class ConversationGateway extends BaseDao {
         }
     }
 
+    /** Whether an incoming urgent message of the member is still unread (the urgent reminder sounds meanwhile). */
+    public boolean hasUnreadUrgent(long currentMemberId) {
+        return exists("SELECT 1 FROM " + CONV + " WHERE CURRENT_MEMBER_ID=? AND IS_URGENT=1 AND UNREAD_MSGS>0 AND IS_DELETED=0",
+                new String[]{String.valueOf(currentMemberId)});
+    }
+
     public boolean hasMessage(long conversationId, long currentMemberId) {
         return exists("SELECT 1 FROM " + MSG + " WHERE CONVERSATION_ID=? AND CURRENT_MEMBER_ID=?",
                 new String[]{String.valueOf(conversationId), String.valueOf(currentMemberId)});
@@ -658,12 +672,21 @@ public class ConversationGateway extends BaseDao {
         }
     }
 
+    public static Long getParticipantIdFromValues(ContentValues row) {
+        return row.getAsLong(ParticipantColumns.PARTICIPANT_ID.name());
+    }
+
+    /** The member whose conversation a row (of an unread urgent conversation) is. */
+    public static Long getUnreadUrgentMemberId(ContentValues row) {
+        return row.getAsLong(ConversationColumns.CURRENT_MEMBER_ID.name());
+    }
+
     /** Replaces the stored participants with these (less the removed ones); true when the set changed. */
     public boolean replaceParticipants(long conversationId, @Nullable List<Participant2> participants) {
         if (participants == null) return false;
         ArrayList<Long> before = new ArrayList<>();
         for (ContentValues row : query("SELECT PARTICIPANT_ID FROM " + PART + " WHERE " + BY_CONV + " ORDER BY PARTICIPANT_ID", conversationId)) {
-            before.add(row.getAsLong("PARTICIPANT_ID"));
+            before.add(getParticipantIdFromValues(row));
         }
         SQLiteDatabase db = dbManager.openDatabase();
         try {
@@ -682,7 +705,7 @@ public class ConversationGateway extends BaseDao {
         }
         ArrayList<Long> after = new ArrayList<>();
         for (ContentValues row : query("SELECT PARTICIPANT_ID FROM " + PART + " WHERE " + BY_CONV + " ORDER BY PARTICIPANT_ID", conversationId)) {
-            after.add(row.getAsLong("PARTICIPANT_ID"));
+            after.add(getParticipantIdFromValues(row));
         }
         return !before.equals(after);
     }

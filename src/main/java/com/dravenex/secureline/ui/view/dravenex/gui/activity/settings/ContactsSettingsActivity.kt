@@ -59,23 +59,23 @@ class ContactsSettingsActivity : BaseActivity(),
     EntityActionDialog.ActionListener, UiEventListener,
     RemoveNumberDialog.RemoveNumberListener {
 
-    private val logTag = "ContactsSettingsActivity"
+    val logTag = "ContactsSettingsActivity"
     /**
      * Read lazily on first use, after the app context exists.
      */
-    private val memberId: Long by lazy { AppPreferences.getLegacyLong(CTAppExtension.getAppContext()) }
+    val memberId: Long by lazy { AppPreferences.getLegacyLong(CTAppExtension.getAppContext()) }
     private val confirmImportRequestCode = 3000
 
-    private var deleteRunning = false
+    var deleteRunning = false
     private var importRunning = false
     private var backPressCount = 0
 
-    private val progressThreshold = 500
-    private val cancelRequested = AtomicBoolean(false)
+    val progressThreshold = 500
+    val cancelRequested = AtomicBoolean(false)
 
     private lateinit var viewBinding : ActivityContactPreferencesBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback
-    private var contactsPermissionLauncher: ActivityResultLauncher<String>? = null
+    var contactsPermissionLauncher: ActivityResultLauncher<String>? = null
     private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class ContactsSettingsActivity : BaseActivity(),
         }
     }
 
-    private fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         val dialog = progressDialog
         if (dialog?.isShowing == true) dialog.dismiss()
         // The reference is cleared even when the dialog was not showing, so the next call builds a
