@@ -41,6 +41,13 @@ public final class AccountUtils {
         return info;
     }
 
+    /** The remembered account when it is the one kept under accountId, else null. */
+    @Nullable
+    public static AccountInfo findEntry(@NonNull Context context, @NonNull String accountId) {
+        AccountInfo info = getAccountInfo(context);
+        return info != null && accountId.equals(info.accountId) ? info : null;
+    }
+
     /** Remembers the account in place of any earlier one. */
     public static void saveAccount(@NonNull Context context, @NonNull AccountInfo info) {
         prefs(context).edit()

@@ -1143,7 +1143,7 @@ class ActionsSharedViewModel : ViewModel() {
     private val prefilledText = MutableLiveData<String>()
     private val shareParcel = MutableLiveData<CTShareDialogActivity.ShareParcel>()
     private val searchQuery = MutableLiveData<String>()
-    private val phoneNumberInput = MutableLiveData<String>()
+    internal val phoneNumberInput = MutableLiveData<String>()
     private val selectedContact = MutableLiveData<ContactListItem>()
     private val participants = MutableLiveData<List<ContactListItem>>(ArrayList())
     private val subject = MutableLiveData("")

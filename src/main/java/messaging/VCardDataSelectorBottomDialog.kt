@@ -6,10 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.dravenex.sl2.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import vcard.VcfContact
@@ -17,23 +22,23 @@ import vcard.VcfContact
 /**
  * Lets the user choose which parts of a vCard go out (phones, e-mails, addresses, web pages, job,
  * photo; the name always does), then how: one button per share action, or "Apply" when it only
- * edits the selection (QR code). The result is posted under REQUEST_KEY on the fragment manager
- * that shows the dialog.
+ * edits the selection (QR code). "Send as SMS" sends the card itself (VCardDataSelectorViewModel)
+ * to the number typed. The result is posted under REQUEST_KEY on the fragment manager that shows
+ * the dialog.
  */
 class VCardDataSelectorBottomDialog : BottomSheetDialogFragment() {
 
     enum class ShareAction { SHARE, FORWARD_IN_SL2, SEND_AS_SMS }
 
-    private class Field(val label: String, val checked: Boolean, val apply: (VcfContact, Boolean) -> VcfContact)
-
-    private val boxes = ArrayList<Pair<CheckBox, Field>>()
+    private val viewModel: VCardDataSelectorViewModel by viewModels()
+    private val boxes = ArrayList<Pair<CheckBox, VCardDataSelectorViewModel.ContactItem>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
         val original = args.getSerializable(ARG_CONTACT) as VcfContact
-        val selected = args.getSerializable(ARG_SELECTED) as? VcfContact ?: original
         val actions = args.getStringArray(ARG_ACTIONS).orEmpty().map { ShareAction.valueOf(it) }
-            .filter { it != ShareAction.SEND_AS_SMS }
+        viewModel.vcfContact = original
+        viewModel.secondVcfContact = args.getSerializable(ARG_SELECTED) as? VcfContact
         val context = requireContext()
 
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 32, 48, 32) }
@@ -42,10 +47,14 @@ class VCardDataSelectorBottomDialog : BottomSheetDialogFragment() {
             textSize = 18f
         })
         boxes.clear()
-        fields(original, selected).forEach { field ->
-            val box = CheckBox(context).apply { text = field.label; isChecked = field.checked }
-            boxes.add(box to field)
-            column.addView(box)
+        val items = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        column.addView(items)
+        lifecycleScope.launch {
+            viewModel.loadContactItems().forEach { item ->
+                val box = CheckBox(context).apply { text = item.label; isChecked = item.checked }
+                boxes.add(box to item)
+                items.addView(box)
+            }
         }
         val plainText = CheckBox(context).apply { setText(R.string.vcardSendAsText) }
         if (actions.isNotEmpty()) column.addView(plainText)
@@ -56,18 +65,41 @@ class VCardDataSelectorBottomDialog : BottomSheetDialogFragment() {
                 setOnClickListener { deliver(original, null, false) }
             })
         }
-        actions.forEach { action ->
+        actions.filter { it != ShareAction.SEND_AS_SMS }.forEach { action ->
             column.addView(Button(context).apply {
                 setText(if (action == ShareAction.SHARE) R.string.vcardShare else R.string.vcardForwardInApp)
                 setOnClickListener { deliver(original, action, plainText.isChecked) }
             })
         }
+        if (ShareAction.SEND_AS_SMS in actions) {
+            val recipient = EditText(context).apply { id = R.id.phoneNumberInput; setHint(R.string.phone) }
+            column.addView(recipient)
+            column.addView(Button(context).apply {
+                setText(R.string.vcardSendAsSms)
+                setOnClickListener { viewModel.sendAsSms(chosen(original), recipient.text.toString(), plainText.isChecked) }
+            })
+        }
+        viewModel.smsSent.observe(this) { event ->
+            val conversationId = event.consume() ?: return@observe
+            parentFragmentManager.setFragmentResult(REQUEST_KEY,
+                bundleOf(RESULT_ACTION to ShareAction.SEND_AS_SMS.name, RESULT_SMS_RECIPIENT to conversationId.toString()))
+            dismiss()
+        }
+        viewModel.error.observe(this) { event ->
+            event.consume()?.let { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
+        }
         return ScrollView(context).apply { addView(column) }
     }
 
-    private fun deliver(original: VcfContact, action: ShareAction?, plainText: Boolean) {
+    /** [original] less the parts unchecked. */
+    private fun chosen(original: VcfContact): VcfContact {
         var contact = original
-        boxes.forEach { (box, field) -> contact = field.apply(contact, box.isChecked) }
+        boxes.forEach { (box, item) -> contact = item.apply(contact, box.isChecked) }
+        return contact
+    }
+
+    private fun deliver(original: VcfContact, action: ShareAction?, plainText: Boolean) {
+        val contact = chosen(original)
         parentFragmentManager.setFragmentResult(
             REQUEST_KEY,
             bundleOf(
@@ -77,39 +109,6 @@ class VCardDataSelectorBottomDialog : BottomSheetDialogFragment() {
             )
         )
         dismiss()
-    }
-
-    /** One check box per part the contact has; each starts as it stands in [selected]. */
-    private fun fields(original: VcfContact, selected: VcfContact): List<Field> {
-        val result = ArrayList<Field>()
-        (original.phones + original.relationshipPhoneNumbers).forEach { phone ->
-            result.add(Field(getString(R.string.phone) + ": " + phone.second, phone in selected.phones || phone in selected.relationshipPhoneNumbers) { c, keep ->
-                if (keep) c else c.copy(phones = c.phones - phone, relationshipPhoneNumbers = c.relationshipPhoneNumbers - phone)
-            })
-        }
-        original.emails.forEach { email ->
-            result.add(Field(getString(R.string.profEmail) + ": " + email.second, email in selected.emails) { c, keep ->
-                if (keep) c else c.copy(emails = c.emails - email)
-            })
-        }
-        original.addresses.forEach { address ->
-            result.add(Field(getString(R.string.profAddress) + ": " + address.second, address in selected.addresses) { c, keep ->
-                if (keep) c else c.copy(addresses = c.addresses - address)
-            })
-        }
-        original.webPages.forEach { page ->
-            result.add(Field(page, page in selected.webPages) { c, keep -> if (keep) c else c.copy(webPages = c.webPages - page) })
-        }
-        if (!original.jobTitle.isNullOrBlank() || !original.jobCompany.isNullOrBlank()) {
-            val job = listOfNotNull(original.jobTitle, original.jobCompany).filter { it.isNotBlank() }.joinToString(", ")
-            result.add(Field(job, selected.jobTitle != null || selected.jobCompany != null) { c, keep ->
-                if (keep) c else c.copy(jobTitle = null, jobCompany = null)
-            })
-        }
-        if (original.avatar != null) {
-            result.add(Field(getString(R.string.vcardPhoto), selected.avatar != null) { c, keep -> if (keep) c else c.copy(avatar = null) })
-        }
-        return result
     }
 
     companion object {

@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
@@ -62,11 +63,11 @@ public class VCardShareTest {
         SignedInBackend.stop(backend);
     }
 
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -88,7 +89,7 @@ public class VCardShareTest {
             return dialog.get() != null && dialog.get().getView() != null;
         });
         assertNotNull("the share choices are offered", dialog.get());
-        findButton(dialog.get().getView(), activity.getString(R.string.vcardShare)).performClick();
+        findText(dialog.get().getView(), activity.getString(R.string.vcardShare)).performClick();
 
         AtomicReference<Intent> chooser = new AtomicReference<>();
         SignedIn.waitFor(() -> {
@@ -109,5 +110,27 @@ public class VCardShareTest {
         assertEquals("Alice", card.getFirstName());
         assertEquals("Archer", card.getLastName());
         assertTrue(text, text.replaceAll("[^0-9+\\n]", "").contains("+15550200001"));
+    }
+
+    /** Send as SMS: the card goes as a .vcf file to the number typed, and the profile tells it was sent. */
+    @Test
+    public void myProfileIsSentAsSms() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        SignedIn.as("alice", "alice-pass");
+        MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class,
+                IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
+        SignedIn.waitFor(() -> false);
+
+        activity.findViewById(R.id.shareButton).performClick();
+        AtomicReference<DialogFragment> dialog = new AtomicReference<>();
+        SignedIn.waitFor(() -> {
+            dialog.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VCardDataSelectorBottomDialog"));
+            return dialog.get() != null && dialog.get().getView() != null;
+        });
+        ((EditText) dialog.get().getView().findViewById(R.id.phoneNumberInput)).setText("+1 202 456 1414");
+        findText(dialog.get().getView(), activity.getString(R.string.vcardSendAsSms)).performClick();
+
+        SignedIn.waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.messageWasSent)) != null);
+        assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.messageWasSent)));
     }
 }

@@ -804,7 +804,7 @@ class ContactUseCase @Inject constructor(
         }
     }
 
-    private fun saveOutgoingMessage(
+    internal fun saveOutgoingMessage(
         msgBody: String,
         convId: Long,
         msgType: MessageType,

@@ -1,7 +1,11 @@
 package app.admins.callbacks
 
 import androidx.lifecycle.viewModelScope
-import db.DbManager
+import app.contact2.openGroupConversation
+import app.contacts.ContactStore as DbManager
+import app.contacts.ConversationGateway
+import app.conversation.ConversationChannel
+import contactactions.ActionsSharedViewModel as ContactsMainActionsSharedViewModel
 import mime.Event as UiEvent
 import groups.GroupsResponse
 
@@ -13,12 +17,12 @@ internal class SelectContactForVoiceConferenceLambda(private val entry: GroupsRe
         if (group != null) {
             // A current member opens the group directly, without going through
             // openGroupConversation.
-            if (DbManager.getInstance().isGroupMember(group.id, viewModel.currentMemberId)) {
+            if (ConversationGateway.getInstance().isParticipant(group.id, viewModel.currentMemberId)) {
                 viewModel.uiEvents.postValue(UiEvent(ActionEvent.Dismiss))
                 viewModel.uiEvents.postValue(UiEvent(ActionEvent.ShowConversation(group.id, true)))
             } else {
-                viewModel.contactsHelper.openGroupConversation(viewModel.viewModelScope, viewModel.currentMemberId, group,
-                    true, {}) { succeeded, errorMessage ->
+                viewModel.contactActions.openGroupConversation(viewModel.viewModelScope, viewModel.currentMemberId, group,
+                    {}) { succeeded, errorMessage ->
                         viewModel.uiEvents.postValue(UiEvent(ActionEvent.Dismiss))
                         if (succeeded) {
                             viewModel.uiEvents.postValue(UiEvent(ActionEvent.ShowConversation(group.id, true)))
@@ -31,17 +35,17 @@ internal class SelectContactForVoiceConferenceLambda(private val entry: GroupsRe
             val phoneNumber = viewModel.phoneNumberInput.value
             // The lookup uses the typed phone input, while a new conversation is created from
             // name.
-            val contactBean = phoneNumber?.let { DbManager.getInstance().findContactByPhone(viewModel.currentMemberId, it, true) }
+            val contactBean = phoneNumber?.let { DbManager.getInstance().getSummaryByKey(viewModel.currentMemberId, it) }
             // A missing or deleted contact gets a new conversation.
             if (contactBean == null || contactBean.isDeleted()) {
-                viewModel.contactsHelper.createConversation(viewModel.viewModelScope, viewModel.currentMemberId, name, true) { groupId, errorMessage ->
+                viewModel.contactActions.messagePhoneNumber(viewModel.viewModelScope, viewModel.currentMemberId, ConversationChannel.SMS, null, name.orEmpty(), null, true, {}) { groupId, errorMessage, _ ->
                     viewModel.uiEvents.postValue(UiEvent(ActionEvent.Dismiss))
                     viewModel.uiEvents.postValue(if (groupId != null) UiEvent(ActionEvent.ShowConversation(groupId, false)) else UiEvent(ActionEvent.Error(errorMessage)))
                 }
             } else {
                 viewModel.uiEvents.postValue(UiEvent(ActionEvent.Dismiss))
                 // The contact id is passed where the other branches pass a group id.
-                viewModel.uiEvents.postValue(UiEvent(ActionEvent.ShowConversation(contactBean.getId(), false)))
+                viewModel.uiEvents.postValue(UiEvent(ActionEvent.ShowConversation(contactBean.getStandardId(), false)))
             }
         }
     }

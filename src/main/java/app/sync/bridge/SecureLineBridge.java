@@ -10,7 +10,7 @@ import account.AccountUtils;
 import app.base.BaseController;
 import app.contacts.ContactDataFacade;
 import app.device.DeviceInfo;
-import app.di2.ResetHelper;
+import app.di2.AppDataWiper;
 import app.feature.FeatureConfigCache;
 import app.gateway.PermissionManager;
 import app.idp.IdpResponse;
@@ -84,7 +84,7 @@ public class SecureLineBridge extends BaseController {
     }
 
     public void resetState() {
-        ResetHelper.reset(getContext());
+        AppDataWiper.wipe(getContext());
     }
 
     /**
@@ -102,11 +102,11 @@ public class SecureLineBridge extends BaseController {
     public void refreshShortcuts() {
         WorkScheduler.runSelectedWork(getContext(),
                 new WorkScheduler.WorkType[]{WorkScheduler.WorkType.APP_SHORTCUTS_UPDATE});
-        ContactDataFacade.getInstance().loadContactList(new ContactListCallback());
+        ContactDataFacade.getInstance().fetchIdsAsync(new ContactListCallback());
     }
 
     public void registerCallback(@NonNull AccountInfo account) {
-        AccountUtils.storeEntry(getContext(), account);
+        AccountUtils.saveAccount(getContext(), account);
     }
 
     public boolean isOnline() {
@@ -126,7 +126,7 @@ public class SecureLineBridge extends BaseController {
     }
 
     public void addEntry(@NonNull String line) {
-        AccountUtils.addEntry(getContext(), line);
+        AccountUtils.setLastUsername(getContext(), line);
     }
 
     /**
@@ -137,12 +137,12 @@ public class SecureLineBridge extends BaseController {
         if (inputValue == null) {
             return null;
         } else {
-            return new BioKeyHelper().convertString(inputValue);
+            return new BioKeyHelper().decrypt(inputValue);
         }
     }
 
     public void clearEntries() {
-        AccountUtils.clearEntries(getContext());
+        AccountUtils.deleteAccounts(getContext());
     }
 
     public @Nullable AccountInfo findEntry(@NonNull String userJid) {
@@ -166,7 +166,7 @@ public class SecureLineBridge extends BaseController {
     }
 
     public @Nullable AccountInfo getLatestEntry() {
-        return AccountUtils.getLatestEntry(getContext());
+        return AccountUtils.getAccountInfo(getContext());
     }
 
     public @NonNull DefaultLogger getDefaultOption() {

@@ -170,6 +170,10 @@ public class CTAppExtension extends InjectableExtensionBase {
     };
 
 
+    /** The file send replies (FileServiceFacade) reach the message store and the attachment events through this one. */
+    private static final app.brilemex.UiEventListener FILES_SENT = (name, data) ->
+            new app.call.FileTransferListener().onStyleApplied((filemodel.MessageUpdate) data);
+
     public final void initApp() {
         NotificationHelper.initialize(CTAppExtension.this);
         AppConnectConfig.requestConfig(this);
@@ -184,6 +188,7 @@ public class CTAppExtension extends InjectableExtensionBase {
         EventBus2.getInstance().onSuccess(new GroupEventHandler());
         // The message replies and receipts reach the message store through this handler.
         app.observers.EventBus.getInstance().onSuccess(new app.call.MessageEventListener());
+        app.brilemex.EventBus.getInstance().addListener("EVENT_FILES_SENT", FILES_SENT);
         // The sign-in, device registration, push token and system info replies reach the app through these.
         app.observers.BaseOptionDialog.getInstance().onSuccess(new app.call.RegistrationCallback());
         app.observers.BaseOptionDialog.getInstance().onSuccess(new app.call.SystemInfoEventHandler());
