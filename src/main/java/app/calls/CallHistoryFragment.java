@@ -194,6 +194,13 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page of the log's pager, added without a container: not a dialog of its own
+        setShowsDialog(false);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recent_call, container, false);

@@ -170,7 +170,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                 return;
             }
             final int id = v.getId();
-            if (id == R.id.call_btn) {
+            if (id == R.id.callButton) {
                 onCallClick(v);
             } else if (id == R.id.voicemailFrame) {
                 fetchVoicemailCount();
@@ -180,7 +180,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                 openContactsScreen();
             } else if (id == R.id.lastCallContainer) {
                 callVoicemail();
-            } else if (id == R.id.call_recipient) {
+            } else if (id == R.id.callRecipient) {
                 showRecipient(v);
             }
         }

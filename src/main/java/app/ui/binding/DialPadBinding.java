@@ -52,6 +52,7 @@ public final class DialPadBinding implements ViewBinding {
   @NonNull
   public final Button keyHash;
 
+  /** The # key as the dialpad names it: the same view as keyHash. */
   @NonNull
   public final Button keyPound;
 
@@ -169,13 +170,7 @@ public final class DialPadBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.keyPound;
-      Button keyPound = ViewBindings.findChildViewById(rootView, id);
-      if (keyPound == null) {
-        break missingId;
-      }
-
-      return new DialPadBinding((LinearLayout) rootView, key1, key2, key3, key4, key5, key6, key7, key8, key9, keyStar, key0, keyHash, keyPound);
+      return new DialPadBinding((LinearLayout) rootView, key1, key2, key3, key4, key5, key6, key7, key8, key9, keyStar, key0, keyHash, keyHash);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.conversation3.DialpadFragment
 import app.conversation3.FragmentCallbacks
 import app.conversation3.GroupListFragment
 import app.conversation3.MoreMainFragment
-import calls.CallsFragment
 import com.dravenex.secureline.ui.view.dravenex.gui.fragment.main.ContactsMainFragment2
 import com.dravenex.sl2.R
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -48,7 +48,7 @@ class MainActivity : BaseMainActivity(), GeneratedComponentManagerHolder {
 		@JvmStatic
 		fun createTab(tab: Int): Fragment = when (tab) {
 			0 -> GroupListFragment()
-			2 -> CallsFragment()
+			2 -> DialpadFragment()
 			3 -> ContactsMainFragment2()
 			4 -> MoreMainFragment()
 			else -> ConversationsFragment()
@@ -66,7 +66,7 @@ class MainActivity : BaseMainActivity(), GeneratedComponentManagerHolder {
 
 	override fun generatedComponent(): Any = componentManager.generatedComponent()
 
-	/** The tabs' view models (the calls tab's) come from the graph. */
+	/** The tabs' view models come from the graph (Hilt's factory). */
 	override val defaultViewModelProviderFactory: ViewModelProvider.Factory
 		get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
