@@ -28,11 +28,12 @@ class CallHistoryOptionsDialog : BottomSheetDialogFragment() {
 
         const val REQUEST_KEY = "CALL_HISTORY_OPTIONS_REQUEST_KEY"
 
+        // the codes CallHistoryFragment's options listener acts on
         const val OPTION_CALL = 1
-        const val OPTION_COPY_NUMBER = 2
-        const val OPTION_CANCEL = 3
-        const val OPTION_ADD_CONTACT = 4
-        const val OPTION_BLOCK = 5
+        const val OPTION_VIDEO_CALL = 2
+        const val OPTION_ADD_CONTACT = 3
+        const val OPTION_BLOCK = 4
+        const val OPTION_DELETE = 5
 
         @JvmStatic
         fun create(
@@ -145,8 +146,8 @@ class CallHistoryOptionsDialog : BottomSheetDialogFragment() {
             }
 
             call.setOnClickListener { submitOption(OPTION_CALL) }
-            optionTwo.setOnClickListener { submitOption(OPTION_COPY_NUMBER) }
-            optionThree.setOnClickListener { submitOption(OPTION_CANCEL) }
+            optionTwo.setOnClickListener { submitOption(OPTION_VIDEO_CALL) }
+            optionThree.setOnClickListener { submitOption(OPTION_DELETE) }
             addContact.setOnClickListener { submitOption(OPTION_ADD_CONTACT) }
             block.setOnClickListener { submitOption(OPTION_BLOCK) }
         }

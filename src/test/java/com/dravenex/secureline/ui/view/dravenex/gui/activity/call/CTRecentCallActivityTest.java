@@ -2,6 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -78,6 +79,32 @@ public class CTRecentCallActivityTest {
         } finally {
             VoiceCall.resetLists();
         }
+    }
+
+    /** A row's options sheet: each option does what it reads (Block number offers to block it, Add contact adds it). */
+    @Test
+    public void theOptionsSheetBlocksAndAddsTheNumber() throws Exception {
+        RecyclerView list = listedCalls();
+        CTRecentCallActivity screen = (CTRecentCallActivity) list.getRootView().findViewById(R.id.allCalls).getContext();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        clickInSheet(screen, R.id.block);
+        assertTrue("the block dialog opens", SignedInBackend.await(() ->
+                screen.getSupportFragmentManager().findFragmentByTag(app.dialog.ConversationDialogsAlt.DIALOG_TAG) != null));
+        assertEquals("no call is deleted", false, screen.editMode);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        clickInSheet(screen, R.id.addContact);
+        Intent[] next = new Intent[1];
+        assertTrue(SignedInBackend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        assertEquals("a new contact with the number", "+15550100", next[0].getStringExtra(intents.IntentFactory.EXTRA_PHONE_NUMBER));
+    }
+
+    private static void clickInSheet(CTRecentCallActivity screen, int option) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the options sheet opens", sheet);
+        sheet.findViewById(option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One call of the signed-in line in the call log, as a sync stores it. */
