@@ -564,14 +564,16 @@ public final class BackendStandIn {
             }
             case "ListMembers": {
                 // A group's members, or without a group the members of the whole domain; with an Mbn, the
-                // members who hold that number; with a SearchText, those whose name holds it.
+                // members who hold that number (or whose global id it is: the app looks an unknown caller up
+                // by the global id its call came from); with a SearchText, those whose name holds it.
                 JSONObject f = c.filter();
                 JSONArray items = new JSONArray();
                 long groupId = f.optLong("GroupId");
                 String mbn = digits(f.optString("Mbn")), text = f.optString("SearchText").toLowerCase(Locale.ROOT);
                 for (Member m : members.values()) {
                     if ((groupId != 0 ? group(me, groupId).memberIds.contains(m.id) : m.domain == c.d)
-                            && (mbn.isEmpty() || find(m.mbns.values(), n -> digits(n.optString("Mbn")).equals(mbn)) != null)
+                            && (mbn.isEmpty() || m.globalId.equals(f.optString("Mbn"))
+                                || find(m.mbns.values(), n -> digits(n.optString("Mbn")).equals(mbn)) != null)
                             && memberJson(m).getString("DisplayName").toLowerCase(Locale.ROOT).contains(text)) {
                         items.put(memberJson(m));
                     }

@@ -63,6 +63,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sql.append(name).append(' ').append(name.equals("_id") ? "INTEGER PRIMARY KEY AUTOINCREMENT" : columnType(name));
             // A message without a template (every synced one) reads back as -1, as Message2's own default.
             if (table == ContactsSchema.TABLE_MSG && name.equals("MESSAGING_TEMPLATE_ID")) sql.append(" DEFAULT -1");
+            // A member stored without a provider (an unknown caller's lookup) reads back as -1, ContactBean's default.
+            if (table == ContactsSchema.TABLE_CONTACTS && name.equals("STANDARD_CONTACT_PROVIDER")) sql.append(" DEFAULT -1");
         }
         return sql.append(")").toString();
     }

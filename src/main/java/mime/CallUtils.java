@@ -299,6 +299,8 @@ public final class CallUtils {
             if (member != null) {
                 userData.memberId = member.getMemberId();
                 userData.isSecure = true;
+                // the caller's number is the member's voice number, not the global id the call came from
+                userData.phoneNumber = ContactStore.getInstance().getVoiceNumber(member.getMemberId(), false);
                 call.setDisplayName(member.getDisplayName());
             }
         } else {

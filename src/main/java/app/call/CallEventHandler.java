@@ -934,7 +934,7 @@ public class CallEventHandler extends NoOpEventListener {
             // Kind 2 finds the call by number and continues only while it is still incoming.
             VoiceCall call = VoiceCall.findByNumber(request.mbn);
             if (successfullyFound) {
-                if(call != null && call.isIncoming()) {
+                if(call != null && call.state == VoiceCall.CallState.incoming) {
                     onUnknownMemberIncomingCall(member, call);
                 }
                 else {
