@@ -1,7 +1,7 @@
 package filetransfer;
 
 import app.conversation.ConversationKey;
-import app.brilemex.EventBus;
+import app.observers.EventBus;
 import app.request.GetFileDetailsRequest;
 import app.request.GetFileRequest;
 import app.request.ListFilesRequest;
@@ -117,14 +117,14 @@ public class FileServiceFacade {
 
             ErrorCode errorCode = ErrorCode.valueOf(response.getErrorCode());
             // On SYS_1212, the request's member and conversation ids are also posted to
-            // EventBus; the delete-status handler reads the conversation id from the sequence.
+            // the UI event bus; the delete-status handler reads the conversation id from the sequence.
             if(errorCode == ErrorCode.SYS_1212)
             {
                 ConversationKey key = new ConversationKey();
                 key.memberId = request.getMemberId();
                 key.conversationId = request.getConversationId();
                 key.sequence = key.conversationId;
-                EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
+                app.brilemex.EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
             }
         }
     }
@@ -154,7 +154,7 @@ public class FileServiceFacade {
                 key.memberId = request.memberId;
                 key.conversationId = request.conversationId;
                 key.sequence = key.conversationId;
-                EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
+                app.brilemex.EventBus.getInstance().post("EVENT_CONVERSATION_DELETE_STATUS_UPDATED",null,null,key);
             }
         }
         return response;

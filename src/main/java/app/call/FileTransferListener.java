@@ -18,7 +18,7 @@ import filemodel.FileDetails;
 import filemodel.FileListResponse;
 import filemodel.FileMessageResponse;
 import filemodel.MessageUpdate;
-import app.log.Logger2;
+import app.log.Logger3;
 import app.request.GetConversationDetailsRequest;
 import storage.FileHandle;
 import app.tasks.ConversationTasks;
@@ -42,7 +42,7 @@ public class FileTransferListener implements StyleListener {
     @Deprecated
     @Override
     public void onStyleDeclared(FileMessageResponse fileMessageResponse) {
-        Logger2.error(logTag, LogCategory.Message,  "Failure: File was not Sent");
+        Logger3.error(logTag, LogCategory.Message,  "Failure: File was not Sent");
         String errorMessage = "Unknown server error";
 
         // A non-null response replaces the default text with its own message, even when that
@@ -61,7 +61,7 @@ public class FileTransferListener implements StyleListener {
             }
         }
 
-        Logger2.error(logTag, LogCategory.Message,  "Error caught in File Sent: " + errorMessage);
+        Logger3.error(logTag, LogCategory.Message,  "Error caught in File Sent: " + errorMessage);
         MessageRepository.getInstance().updateLegacyMessage(fileMessageResponse);
         EventBus.getInstance().dispatch("EVENT_ATTACHMENT_SENT_FAILURE", fileMessageResponse);
 
@@ -84,7 +84,7 @@ public class FileTransferListener implements StyleListener {
         // A partial send counts as a failure, so it takes the failure update and event rather than
         // the success ones.
         if (!fileMessage.success || fileMessage.partial) {
-            Logger2.error(logTag, LogCategory.Message, "Failure: Files were not Sent");
+            Logger3.error(logTag, LogCategory.Message, "Failure: Files were not Sent");
 
             String errorMessage = fileMessage.errorMessage;
             if (ErrorCode.SYS_1057.equals(ErrorCode.fromCode(fileMessage.errorCode))) {
@@ -112,7 +112,7 @@ public class FileTransferListener implements StyleListener {
         } else {
             // Only a full success records the current timestamp.
             AuthConfig.recordCurrentTimestamp();
-            Logger2.debug(logTag, LogCategory.Message, "Success: Files Sent");
+            Logger3.debug(logTag, LogCategory.Message, "Success: Files Sent");
             MessageRepository.getInstance().updateMessageRecord(fileMessage);
             EventBus.getInstance().dispatch("EVENT_ATTACHMENT_SENT_SUCCESSFUL", fileMessage);
 
@@ -132,7 +132,7 @@ public class FileTransferListener implements StyleListener {
     @Deprecated
     @Override
     public void onStyleRemoved(FileMessageResponse fileMessageResponse) {
-        Logger2.debug(logTag, LogCategory.Message, "Success: File Sent");
+        Logger3.debug(logTag, LogCategory.Message, "Success: File Sent");
 
         if (fileMessageResponse.shouldDeleteFile()) {
             deleteFile(fileMessageResponse.getFilePath(), fileMessageResponse.isFileHandle());
@@ -143,13 +143,13 @@ public class FileTransferListener implements StyleListener {
 
     @Override
     public void onSelectorStart(FileDetails fileDetails) {
-        Logger2.debug(logTag, LogCategory.Message, "Success: File Details");
+        Logger3.debug(logTag, LogCategory.Message, "Success: File Details");
         (FileDao.getInstance()).save(fileDetails);
     }
 
     @Override
     public void onSelectorEnd(FileDetails fileDetails) {
-        Logger2.error(logTag, LogCategory.Message, "Failure: File Details:");
+        Logger3.error(logTag, LogCategory.Message, "Failure: File Details:");
         String errorMessage = "Unknown server error";
         // A null response keeps "Unknown server error"; otherwise its own message is reported,
         // even if null.
@@ -161,13 +161,13 @@ public class FileTransferListener implements StyleListener {
 
     @Override
     public void onPropertySet(FileListResponse fileListResponse) {
-        Logger2.debug(logTag, LogCategory.Message,  "Success: File List");
+        Logger3.debug(logTag, LogCategory.Message,  "Success: File List");
     }
 
     @Override
     public void onPropertyRemoved(FileListResponse fileListResponse) {
         String errorMessage = "Unknown server error";
-        Logger2.error(logTag, LogCategory.Message,  "Failure: File List");
+        Logger3.error(logTag, LogCategory.Message,  "Failure: File List");
         if (fileListResponse != null) {
             errorMessage = fileListResponse.getErrorMessage();
         }

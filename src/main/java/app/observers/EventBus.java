@@ -3,6 +3,11 @@ package app.observers;
 import java.util.List;
 
 import app.events.ElementVisitor;
+import app.events.StyleListener;
+import filemodel.FileDetails;
+import filemodel.FileListResponse;
+import filemodel.FileMessageResponse;
+import filemodel.MessageUpdate;
 import app.log.Logger3;
 import app.request.UpdateIpMessageStatusRequest;
 import push.MessageDeletedEvent;
@@ -87,6 +92,46 @@ public class EventBus {
                 break;
             case "EVENT_MESSAGE_OPENED":
                 if (data instanceof ElementVisitor.ElementLayout) listener.onElementMeasure((ElementVisitor.ElementLayout) data);
+                break;
+            default:
+                Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);
+        }
+    }
+
+    /**
+     * The file service's replies (FileServiceFacade): each goes to the registered StyleListener entries
+     * (app.call.FileTransferListener), which store the sent files' messages and announce them on the UI event bus.
+     */
+    public void post(String status, Object reason, Object error, Object data) {
+        synchronized (listeners) {
+            for (Object object : listeners) {
+                if (object instanceof StyleListener) notify((StyleListener) object, status, data);
+            }
+        }
+    }
+
+    private static void notify(StyleListener listener, String status, Object data) {
+        switch (status) {
+            case "EVENT_FILES_SENT":
+                if (data instanceof MessageUpdate) listener.onStyleApplied((MessageUpdate) data);
+                break;
+            case "EVENT_FILE_SENT_SUCCESS":
+                if (data instanceof FileMessageResponse) listener.onStyleRemoved((FileMessageResponse) data);
+                break;
+            case "EVENT_FILE_SENT_FAILURE":
+                listener.onStyleDeclared(data instanceof FileMessageResponse ? (FileMessageResponse) data : null);
+                break;
+            case "EVENT_FILE_GET_DETAILS_RECIEVED_SUCCESS":
+                if (data instanceof FileDetails) listener.onSelectorStart((FileDetails) data);
+                break;
+            case "EVENT_FILE_GET_DETAILS_RECIEVED_FAILURE":
+                listener.onSelectorEnd(data instanceof FileDetails ? (FileDetails) data : null);
+                break;
+            case "EVENT_FILE_GET_LIST_SUCCESS":
+                if (data instanceof FileListResponse) listener.onPropertySet((FileListResponse) data);
+                break;
+            case "EVENT_FILE_GET_LIST_FAILURE":
+                listener.onPropertyRemoved(data instanceof FileListResponse ? (FileListResponse) data : null);
                 break;
             default:
                 Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);

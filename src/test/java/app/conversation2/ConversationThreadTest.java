@@ -44,7 +44,8 @@ import app.sync.SyncManager;
 /**
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on the same
- * device, finds it in his thread; a blank text is not sent; a file picked from the composer's menu reaches bob.
+ * device, finds it in his thread; a blank text is not sent; a file picked from the composer's menu reaches bob, and
+ * alice's row reads sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationThreadTest {
@@ -128,6 +129,9 @@ public class ConversationThreadTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(rota)));
 
         assertTrue("bob never got the file", await(() -> bobsItems().contains("rota.txt")));
+        String sent = app.getString(R.string.deliveryStatusSent);
+        assertTrue("alice's row still reads sending", await(() -> shows(screen.getWindow().getDecorView(), sent)
+                && !shows(screen.getWindow().getDecorView(), app.getString(R.string.deliveryStatusSending))));
     }
 
     private void send(String text) {

@@ -184,6 +184,8 @@ public class CTAppExtension extends InjectableExtensionBase {
         EventBus2.getInstance().onSuccess(new GroupEventHandler());
         // The message replies and receipts reach the message store through this handler.
         app.observers.EventBus.getInstance().onSuccess(new app.call.MessageEventListener());
+        // The file service's replies (files sent, file details and lists) reach the message store through this one.
+        app.observers.EventBus.getInstance().onSuccess(new app.call.FileTransferListener());
         // The sign-in, device registration, push token and system info replies reach the app through these.
         app.observers.BaseOptionDialog.getInstance().onSuccess(new app.call.RegistrationCallback());
         app.observers.BaseOptionDialog.getInstance().onSuccess(new app.call.SystemInfoEventHandler());
