@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.dravenex.secureline.shim.android.system.linkify.intent_processor.ConversationIntentHandler;
 import com.dravenex.secureline.shim.android.system.linkify.intent_processor.IntentHandler;
@@ -33,7 +34,7 @@ import contacts.SignedIn;
 
 /**
  * A link from outside: a send-message link opens the signed-in user's conversation with that
- * number; the open-conversation request names its conversation, a wrong id is refused with its
+ * number, its text in the input; the open-conversation request names its conversation, a wrong id is refused with its
  * code, a number goes to the phone handler, anything else is not handled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,9 @@ public class DeepLinkTest {
             assertTrue(opened.get().getLongExtra(IntentFactory.EXTRA_CONVERSATION_ID, -1) > 0);
             assertEquals("Hello", opened.get().getStringExtra(Intent.EXTRA_TEXT));
             assertTrue(screen.isFinishing());
+            CTConversationActivity conversation = Robolectric.buildActivity(CTConversationActivity.class, opened.get()).setup().get();
+            TextView input = conversation.findViewById(com.dravenex.sl2.R.id.messageInput);
+            assertTrue("the link's text waits in the input", SignedInBackend.await(() -> "Hello".equals(input.getText().toString())));
         } finally {
             SignedInBackend.stop(backend);
         }

@@ -54,6 +54,9 @@ public class CTConversationActivity extends BaseActivity implements Conversation
                 if (f instanceof ConversationRecord && conversationId > 0) {
                     ((ConversationRecord) f).onConversationSelected(conversationId);
                 }
+                // a text handed in with the conversation (a send-message link's) waits in the empty input
+                String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+                if (f instanceof ConversationRecord && text != null) ((ConversationRecord) f).setDraftIfEmpty(text);
             }
         }, false);
         if (savedInstanceState == null) {
