@@ -79,7 +79,7 @@ public class DeepLinkTest {
             assertEquals(CTConversationActivity.class.getName(), opened.get().getComponent().getClassName());
             assertTrue(opened.get().getLongExtra(IntentFactory.EXTRA_CONVERSATION_ID, -1) > 0);
             assertEquals("Hello", opened.get().getStringExtra(Intent.EXTRA_TEXT));
-            assertTrue(screen.isFinishing());
+            assertTrue(SignedInBackend.await(screen::isFinishing)); // it closes once it has handed the conversation on
             CTConversationActivity conversation = Robolectric.buildActivity(CTConversationActivity.class, opened.get()).setup().get();
             TextView input = conversation.findViewById(com.dravenex.sl2.R.id.messageInput);
             assertTrue("the link's text waits in the input", SignedInBackend.await(() -> "Hello".equals(input.getText().toString())));

@@ -12,6 +12,7 @@ sealed class ConversationEvent {
     object NoNetwork : ConversationEvent()
     object ShowCompanyContacts : ConversationEvent()
     data class MessageAdded(val message: ConversationItem) : ConversationEvent()
+    data class MessageUpdated(val message: ConversationItem) : ConversationEvent()
     data class ShowVCard(val vcfContact: VcfContact) : ConversationEvent()
     object ClearMessageInput : ConversationEvent()
     object HideAttachments : ConversationEvent()

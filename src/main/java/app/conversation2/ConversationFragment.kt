@@ -395,6 +395,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                     hostActivityListener?.notifyConversationChanged(this.message.conversationId)
                     binding?.recyclerView?.let { view -> view.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES }
                 }
+                is ConversationEvent.MessageUpdated -> adapter?.updateMessagePosition(this.message)
                 is ConversationEvent.ShowVCard -> { showVCardSelector(this.vcfContact) }
                 ConversationEvent.ClearMessageInput -> {
                     binding?.messageInput?.setText(""); viewModel.setUrgent(false)

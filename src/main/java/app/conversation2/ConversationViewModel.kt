@@ -138,7 +138,7 @@ class ConversationViewModel @Inject constructor(
         }
     }
 
-    private fun onMessageSendingEvent(data: Any?) {
+    private fun onMessageSendingEvent(data: Any?, sent: Boolean = false) {
         viewModelScope.launch(mainDispatcher) {
             // Any payload that is not a Long is ignored.
             val trackingMessageId = data as? Long ?: return@launch
@@ -148,7 +148,7 @@ class ConversationViewModel @Inject constructor(
             }
             // State is updated only when the loaded message belongs to this conversation.
             if (message != null && message.conversationId == conversationId) {
-                _sendState.value = Event(ConversationEvent.MessageAdded(message))
+                _sendState.value = Event(if (sent) ConversationEvent.MessageUpdated(message) else ConversationEvent.MessageAdded(message))
             }
         }
     }
@@ -430,10 +430,14 @@ class ConversationViewModel @Inject constructor(
         if (name == "EVENT_MESSAGE_SENDING") {
             onMessageSendingEvent(data)
         }
+        // the files of a message were sent (FileTransferListener stored the reply): its row is read again
+        if (name == "EVENT_ATTACHMENT_SENT_SUCCESSFUL") {
+            onMessageSendingEvent((data as? filemodel.MessageUpdate)?.recordId?.toLongOrNull(), sent = true)
+        }
     }
 
     private fun registerEventListener(subscribe: Boolean) {
-        val events = arrayOf("EVENT_MESSAGE_SENDING")
+        val events = arrayOf("EVENT_MESSAGE_SENDING", "EVENT_ATTACHMENT_SENT_SUCCESSFUL")
         if (subscribe) {
             uiEventManager.addListeners(events, this)
         } else {
