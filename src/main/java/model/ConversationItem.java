@@ -40,6 +40,20 @@ public class ConversationItem extends Message2 {
         return blockingType;
     }
 
+    /**
+     * A stored message is the same row as another copy read for it (its local id), as the list's
+     * lookups take it (MessagesListAdapter.updateMessagePosition); dividers (no stored row) only themselves.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof ConversationItem && getId() > 0 && getId() == ((ConversationItem) other).getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() > 0 ? Long.hashCode(getId()) : System.identityHashCode(this);
+    }
+
     /** The text shown with the row: its own label, else the message's time of day. */
     public String getLabel(Context context) {
         return label != null ? label : TimeFormatter.formatTime(context, getCreatedTime(), TimeFormatter.TIME);
