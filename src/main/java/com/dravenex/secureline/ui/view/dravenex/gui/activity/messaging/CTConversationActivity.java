@@ -68,6 +68,9 @@ public class CTConversationActivity extends BaseActivity implements Conversation
                 if (f instanceof ConversationRecord && conversationId > 0) {
                     ((ConversationRecord) f).onConversationSelected(conversationId);
                 }
+                // a text handed in with the conversation (a send-message link's) waits in the empty input
+                String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+                if (f instanceof ConversationRecord && text != null) ((ConversationRecord) f).setDraftIfEmpty(text);
                 if (f instanceof ConversationFragment) {
                     new ViewModelProvider(f).get(ConversationViewModel.class).getConversationLive().observe(f.getViewLifecycleOwner(),
                             bean -> title.setText(bean == null ? "" : ConversationAdapter.title(bean)));
