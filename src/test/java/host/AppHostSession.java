@@ -43,7 +43,7 @@ import app.sync.SignedInBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = ShadowDeviceMediaRecorder.class)
+@org.robolectric.annotation.Config(shadows = {ShadowDeviceMediaRecorder.class, ShadowSizedWebView.class})
 @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class AppHostSession {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -430,14 +430,15 @@ public class AppHostSession {
      */
     private View find(String name) {
         Activity activity = top();
+        // the app's id, or the platform's of that name (an alert dialog's button1, though the app has a button1 too)
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
+        int platformId = activity.getResources().getIdentifier(name, "id", "android");
         List<View> windows = windows();
         String why = null;
         String under = null;
         for (int w = windows.size() - 1; w >= 0; w--) {
             List<View> candidates = new ArrayList<>();
-            collect(windows.get(w), id, name, candidates);
+            collect(windows.get(w), id, platformId, name, candidates);
             for (View view : candidates) {
                 String not = Shown.bringIn(view);
                 if (not == null && under != null) not = "it is under the " + under + " (back closes it)";
@@ -472,13 +473,13 @@ public class AppHostSession {
         return false;
     }
 
-    /** The views with that id, then those showing that text. */
-    private static void collect(View root, int id, String text, List<View> found) {
+    /** The views with one of those ids, then those showing that text. */
+    private static void collect(View root, int id, int platformId, String text, List<View> found) {
         List<View> byText = new ArrayList<>();
         java.util.ArrayDeque<View> next = new java.util.ArrayDeque<>(java.util.List.of(root));
         while (!next.isEmpty()) {
             View view = next.poll();
-            if (id != 0 && view.getId() == id) found.add(view);
+            if (id != 0 && view.getId() == id || platformId != 0 && view.getId() == platformId) found.add(view);
             else if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) byText.add(view);
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) next.add(((ViewGroup) view).getChildAt(i));
         }

@@ -33,6 +33,14 @@ public final class Shown {
         String why = why(view);
         if (!"it is outside the window".equals(why)) return why;
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // a bottom sheet shown at its peek height is dragged up to show the rest of it
+        for (View v = view; v.getParent() instanceof View && why(view) != null; v = (View) v.getParent()) {
+            if (!(v.getLayoutParams() instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)) continue;
+            Object behavior = ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) v.getLayoutParams()).getBehavior();
+            if (!(behavior instanceof com.google.android.material.bottomsheet.BottomSheetBehavior)) continue;
+            ((com.google.android.material.bottomsheet.BottomSheetBehavior<?>) behavior).setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
         return why(view);
     }
 

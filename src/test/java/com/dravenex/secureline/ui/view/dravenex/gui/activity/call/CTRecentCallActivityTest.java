@@ -82,7 +82,7 @@ public class CTRecentCallActivityTest {
         }
     }
 
-    /** A row's options sheet: each option does what it reads (Block number offers to block it, Add contact adds it). */
+    /** A row's options sheet: each option does what it reads (Block number offers to block it, Add contact adds it, Delete removes it). */
     @Test
     public void theOptionsSheetBlocksAndAddsTheNumber() throws Exception {
         RecyclerView list = listedCalls();
@@ -98,6 +98,13 @@ public class CTRecentCallActivityTest {
         Intent[] next = new Intent[1];
         assertTrue(SignedInBackend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
         assertEquals("a new contact with the number", "+15550100", next[0].getStringExtra(intents.IntentFactory.EXTRA_PHONE_NUMBER));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        clickInSheet(screen, R.id.optionThree);
+        assertTrue("Delete marks the call to delete", screen.editMode);
+        Shown.tap(screen.findViewById(R.id.deleteButton)); // the edit mode's Delete
+        assertTrue("it asks before removing the call", SignedInBackend.await(() ->
+                screen.getSupportFragmentManager().findFragmentByTag(app.dialog.EntityActionDialog.TAG) != null));
     }
 
     private static void clickInSheet(CTRecentCallActivity screen, int option) throws Exception {
