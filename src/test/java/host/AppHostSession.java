@@ -499,9 +499,10 @@ public class AppHostSession {
     }
 
     /**
-     * A finger on the view: touch down at the middle of its shown part, then up (after the long-press time for a
-     * long press), through the window's touch handling, as Android delivers it. A view that takes no taps passes
-     * the tap to the one it sits in; a tap on one that holds a control of its own goes to that control.
+     * A finger on the view: touch down at the middle of its shown part, then up (at once for a tap, after the
+     * long-press time for a long press), through the window's touch handling, as Android delivers it. A view that
+     * takes no taps passes the tap to the one it sits in; a tap on one that holds a control of its own goes to that
+     * control.
      */
     private static void tap(View view, boolean longPress) {
         if (!longPress && !view.isClickable() && !view.isLongClickable()) {
@@ -514,7 +515,9 @@ public class AppHostSession {
         View window = view.getRootView();
         long down = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(touch(down, android.view.MotionEvent.ACTION_DOWN, shown));
-        idle(longPress ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        // a tap lifts at once: the app's clock moves on while its other work runs (840 ms in a 50 ms wait seen on
+        // the dialpad), and a finger held that long turns a tap into a long press (0 typing "+")
+        if (longPress) idle(android.view.ViewConfiguration.getLongPressTimeout() + 100);
         window.dispatchTouchEvent(touch(down, android.view.MotionEvent.ACTION_UP, shown));
         idle(300); // the click runs after the pressed state shows
     }
