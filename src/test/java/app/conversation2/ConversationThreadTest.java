@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.di2.AppDataWiper;
 import app.sync.SignedInBackend;
 import com.dravenex.secureline.executive.service.LoginServiceE;
 import util.AppPreferences;
@@ -44,8 +45,8 @@ import app.sync.SyncManager;
 
 /**
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
- * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on the same
- * device, finds it in his thread; a blank text is not sent; a file picked from the composer's menu reaches bob, and
+ * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on his own
+ * device, finds it in his thread under the unread divider; a blank text is not sent; a file picked from the composer's menu reaches bob, and
  * alice's row reads sent; the header names bob and opens the conversation's profile, which lists its participants.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,8 @@ public class ConversationThreadTest {
         long bobId = post("Login", new JSONObject().put("UserName", "bob").put("Password", "bob-pass"))
                 .getJSONArray("Members").getJSONObject(0).getLong("MemberId");
 
-        // bob signs in on this device through the app's own login service, and the app syncs
+        // bob signs in on his own device (no data of alice's) through the app's own login service, and the app syncs
+        AppDataWiper.wipe(app);
         LoginServiceE.startLogin(app, "bob", "bob-pass", "demo", false);
         Robolectric.buildService(LoginServiceE.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue("bob was not signed in", await(() -> AppPreferences.getCurrentMemberId(app) == bobId && count("TABLE_DOMAIN_DETAILS") > 0));
@@ -95,6 +97,7 @@ public class ConversationThreadTest {
         CTConversationActivity bobsScreen = Robolectric.buildActivity(CTConversationActivity.class,
                 CTConversationActivity.createIntent(app, signedIn.conversationId, bobId)).setup().get();
         assertTrue("bob's thread does not list it", await(() -> shows(bobsScreen.getWindow().getDecorView(), "see you at noon")));
+        assertTrue("no unread divider", shows(bobsScreen.getWindow().getDecorView(), app.getString(R.string.unreadMessagesDivider)));
     }
 
     @Test
