@@ -11,6 +11,7 @@ import java.util.List;
 
 import account.AccountInfo;
 import app.brilemex.EventBus;
+import app.contacts.ContactDataFacade;
 import app.brilemex.UiEventListener;
 import app.log.Logger3;
 import auth.LoginModel;
@@ -24,6 +25,7 @@ import com.dravenex.secureline.executive.service.LoginServiceE;
 import com.dravenex.secureline.ui.controller.manager.WorkScheduler;
 import com.dravenex.sl2.CTAppExtension;
 
+import navigation.SyncLauncher;
 import util.AppPreferences;
 import util.NetworkChecker;
 
@@ -198,6 +200,8 @@ public class LoginPresenter implements LoginContract.Presenter, UiEventListener 
                     WorkScheduler.WorkType.MESSAGING_SYNC,
                     WorkScheduler.WorkType.CONFIGURATIONS_SYNC,
                     WorkScheduler.WorkType.APP_SHORTCUTS_UPDATE});
+            // As the SAML and Good sign-ins do: a full sync for each member of the account.
+            ContactDataFacade.getInstance().fetchIdsAsync(ids -> SyncLauncher.launch(context(), true, ids));
             view.launchHome();
             view.closeView();
         } else {

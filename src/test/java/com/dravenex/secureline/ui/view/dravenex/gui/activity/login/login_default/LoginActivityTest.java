@@ -5,6 +5,7 @@ import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,10 +15,12 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.executive.service.LoginServiceE;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
 import com.dravenex.sl2.R;
 
 import backend.BackendStandIn;
 import app.sync.SignedInBackend;
+import app.sync.SyncManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The two-step login form: its field checks, and logins that the backend stand-in refuses and
- * accepts.
+ * accepts (then the member's groups are synced for the dashboard).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -98,5 +101,10 @@ public class LoginActivityTest {
         assertNotNull("no screen opened after login", next);
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity",
                 next.getComponent().getClassName());
+
+        // the sign-in syncs the member's groups, so the dashboard's groups tile is enabled
+        CTDashboardActivity dashboard = Robolectric.buildActivity(CTDashboardActivity.class, next).setup().get();
+        assertTrue("the groups tile stays disabled",
+                await(() -> dashboard.groupEnabled && dashboard.binding.groupsCardView.hasOnClickListeners() && !SyncManager.isSyncRunning()));
     }
 }
