@@ -416,6 +416,14 @@ public class AppHostSession {
         return "popup";
     }
 
+    /** What closes the window: back, unless it is a dialog that back leaves open. */
+    private static String closedBy(View window) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().getDecorView() == window && !shadowOf(dialog).isCancelable()) return " (back leaves it open: its buttons close it)";
+        }
+        return " (back closes it)";
+    }
+
     /** A window that takes every touch while it is up (a dialog, a focused popup): what lies under it can't be tapped. */
     private static boolean modal(View window) {
         int flags = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags;
@@ -441,11 +449,11 @@ public class AppHostSession {
             collect(windows.get(w), id, platformId, name, candidates);
             for (View view : candidates) {
                 String not = Shown.bringIn(view);
-                if (not == null && under != null) not = "it is under the " + under + " (back closes it)";
+                if (not == null && under != null) not = "it is under the " + under;
                 if (not == null) return view;
                 if (why == null) why = not;
             }
-            if (under == null && w > 0 && modal(windows.get(w))) under = label(windows.get(w));
+            if (under == null && w > 0 && modal(windows.get(w))) under = label(windows.get(w)) + closedBy(windows.get(w));
         }
         if (why != null) throw new IllegalArgumentException(name + " can't be used: " + why);
         // a list's row further down (a popup menu's item) has no view until the list is scrolled to it, as a person would

@@ -5,6 +5,8 @@ import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.count;
 import static app.sync.SignedInBackend.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,8 @@ import app.sync.SyncManager;
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on his own
  * device, finds it in his thread under the unread divider; a blank text is not sent; a file picked from the composer's menu reaches bob, and
- * alice's row reads sent; the header names bob and opens the conversation's profile, which lists its participants.
+ * alice's row reads sent; the open attachments menu leaves the text field on screen and its button closes it; the header
+ * names bob and opens the conversation's profile, which lists its participants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationThreadTest {
@@ -152,6 +155,18 @@ public class ConversationThreadTest {
         String sent = app.getString(R.string.deliveryStatusSent);
         assertTrue("alice's row still reads sending", await(() -> shows(screen.getWindow().getDecorView(), sent)
                 && !shows(screen.getWindow().getDecorView(), app.getString(R.string.deliveryStatusSending))));
+    }
+
+    @Test
+    public void theOpenAttachMenuLeavesTheFieldOnScreenAndItsButtonClosesIt() {
+        screen.findViewById(R.id.messageInput).requestFocus(); // as in the test above: the panel's buttons take no focus
+        Shown.tap(screen.findViewById(R.id.attachButton));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the menu did not open", screen.findViewById(R.id.urgentButton));
+        assertNull("the menu pushed the field away", Shown.why(screen.findViewById(R.id.messageInput)));
+        Shown.tap(screen.findViewById(R.id.attachButton));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the menu stays open", screen.findViewById(R.id.urgentButton));
     }
 
     private void send(String text) {

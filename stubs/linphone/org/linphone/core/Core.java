@@ -496,8 +496,9 @@ public class Core {
         return -1;
     }
 
-    /** Plays a DTMF tone locally: no sound. */
+    /** Plays a DTMF tone locally: no sound, a log line. */
     public void playDtmf(char dtmf, int durationMs) {
+        log(LogLevel.Message, "DTMF " + dtmf + " played");
     }
 
     /** Rings locally: no sound. */

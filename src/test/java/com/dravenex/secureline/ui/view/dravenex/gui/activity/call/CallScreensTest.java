@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -36,6 +38,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import app.call.CallEventHandler;
@@ -52,7 +56,7 @@ import push.PushTokenManager;
 import util.AppPreferences;
 import app.sync.SignedInBackend;
 
-/** The call screens, opened by the voice service as the engine's calls come and go, hang up and answer. */
+/** The call screens, opened by the voice service as the engine's calls come and go, hang up, answer and send a keypad's tones. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
     private static final String SERVER = "voice.test";
@@ -117,8 +121,8 @@ public class CallScreensTest {
         return waitFor(() -> shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void aPlacedCallOpensTheCallScreenWhichHangsUp() {
+    /** A call placed to 5550100, whose screen the voice service opens, once the far end answers. */
+    private static ActivityController<CTOutgoingCallActivity> placedCallScreen() {
         CallEventHandler.UserData userData = new CallEventHandler().new UserData();
         userData.isGuid = false;
         userData.phoneNumber = "5550100";
@@ -131,10 +135,35 @@ public class CallScreensTest {
         VoiceCall call = VoiceCall.findByNumber("5550100");
         assertNotNull(call);
         assertTrue("the far end answers", waitFor(() -> call.state == VoiceCall.CallState.connected));
+        return controller;
+    }
+
+    @Test
+    public void aPlacedCallOpensTheCallScreenWhichHangsUp() {
+        ActivityController<CTOutgoingCallActivity> controller = placedCallScreen();
+        VoiceCall call = VoiceCall.findByNumber("5550100");
 
         Shown.tap(controller.get().findViewById(R.id.buttonHangUp));
         assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
         assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
+    }
+
+    @Test
+    public void theCallScreensKeypadSendsItsTonesToTheEngine() {
+        CTOutgoingCallActivity screen = placedCallScreen().get();
+        View keys = screen.findViewById(R.id.include_dial_pad);
+        assertNotNull("the keys show before Keypad is tapped", Shown.why(keys));
+        List<String> engineLog = new CopyOnWriteArrayList<>();
+        Factory.instance().getLoggingService().addListener((service, domain, level, message) -> engineLog.add(message));
+
+        Shown.tap(screen.findViewById(R.id.buttonKeypad));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int key : new int[] {R.id.key1, R.id.key2, R.id.keyHash}) Shown.tap(keys.findViewById(key));
+        assertEquals("12#", ((TextView) screen.findViewById(R.id.dialpad_input_field)).getText().toString());
+        assertTrue("the engine played no tones: " + engineLog, engineLog.containsAll(List.of("DTMF 1 played", "DTMF 2 played", "DTMF # played")));
+        Shown.tap(screen.findViewById(R.id.buttonCloseKeypad));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("closing leaves the keys shown", Shown.why(keys));
     }
 
     @Test

@@ -57,7 +57,7 @@ import intents.IntentFactory;
 
 /**
  * Groups and the profiles of a group and of a conversation, as alice reaches them: the groups tab creates a
- * group, and opens a group's profile, where she renames it; a group conversation's profile opens its admins
+ * group, and opens a group's profile, where she renames it and whose buttons open the group's chat and its members picker; a group conversation's profile opens its admins
  * editor, which lists the conversation's participants, and makes one an admin.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,24 @@ public class ProfileScreensTest {
 
         assertTrue("the backend kept the old name", await(() -> groupNames().contains("Night ward")));
         assertTrue("the profile shows the old name", await(() -> "Night ward".contentEquals(title.getText())));
+    }
+
+    @Test
+    public void groupProfileButtonsShowAndOpenTheChatAndTheMembersPicker() throws Exception {
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        assertTrue(shows(groups, "Ward"));
+        Shown.tap(rowShowing(groups, "Ward"));
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, next(main)).setup().get();
+        for (int id : new int[] {R.id.inviteButton, R.id.dispatchButton, R.id.chatButton, R.id.addMembersButton}) {
+            assertNotNull("a white label on the white page, unlike Leave", profile.findViewById(id).getBackground());
+        }
+        Shown.tap(profile.findViewById(R.id.chatButton));
+        assertEquals(IntentFactory.groupChat(app, 0, "").getComponent(), next(profile).getComponent());
+        Shown.tap(profile.findViewById(R.id.addMembersButton));
+        assertEquals(IntentFactory.addMembers(app, 0, null).getComponent(), next(profile).getComponent());
     }
 
     private void rename(GroupProfileActivity profile, String name) {
