@@ -6,7 +6,7 @@
  * "http://localhost:8089/" + domain + "/" and each request's action is that base plus the action
  * name. Bodies are the JSON the app's request classes build (multipart for uploads); answers carry
  * the envelope Success, TimeStamp, ErrorCode, ErrorMessage plus the payload the parsers read.
- * Domains, users and each domain's back-office configuration come from users.json beside this
+ * Domains, users and each domain's back-office configuration and messaging templates come from users.json beside this
  * file. Accounts, devices, contacts, groups, conversations, messages, scheduled messages and files
  * are kept in memory, and every answer is computed from what was sent before: what one member sends,
  * another member of the conversation can list. Uploaded avatars are served back by a GET of
@@ -66,6 +66,8 @@ public final class BackendStandIn {
     static final List<String> CONVERSATION_TYPES = List.of("OneToOne", "Group", "Dispatch", "ConferenceGroup");
     static final List<String> PARTICIPANT_TYPES = List.of("RegisteredMember", "StandardContact", "ContactGroup");
     static final List<String> CONVERSATION_STATUSES = List.of("Open", "Closed");
+    /** A messaging template's review state, sent as its index (the app's TemplateStatus). */
+    static final List<String> TEMPLATE_STATUSES = List.of("Pending", "Approved", "Rejected");
     static final List<String> PRESENCE = List.of("Offline", "Available", "Busy", "LastSeenAt");
     /** An MBN's primary type, relay type and route type; a channel's type. */
     static final List<String> CALL_MODES = List.of("None", "Voice", "Messaging", "VoiceAndMessaging");
@@ -107,6 +109,12 @@ public final class BackendStandIn {
         for (int i = 0; i < ds.length(); i++) {
             Domain d = new Domain(ds.getJSONObject(i), nextId());
             domains.put(d.name.toLowerCase(Locale.ROOT), d);
+            // the messaging templates the domain's back office defines: {"Body", "Language", "Status": a TEMPLATE_STATUSES name, "IsUrgent"}
+            for (JSONObject t : items(ds.getJSONObject(i).optJSONArray("MessagingTemplates"))) {
+                long at = now();
+                d.templates.add(new JSONObject(t.toString()).put("MessagingTemplateId", nextId()).put("Status", index(TEMPLATE_STATUSES, t.opt("Status")))
+                        .put("CreatedTime", time(at)).put("LastUpdate", time(at)));
+            }
             JSONArray users = ds.getJSONObject(i).getJSONArray("Users");
             for (int u = 0; u < users.length(); u++) {
                 Member m = new Member(d, users.getJSONObject(u), nextId(), now());
@@ -688,9 +696,15 @@ public final class BackendStandIn {
                 conv.updated = now();
                 return merge(envelope(true), conv.toJson(this, me, true));
             }
-            case "ListMessagingTemplates":
-                // The back office defines messaging templates; this stand-in's domains define none.
-                return envelope(true).put("MessagingTemplates", page(new JSONArray(), b));
+            case "ListMessagingTemplates": {
+                // the domain's templates changed since the app's last update (all of them on a full sync), a page of them
+                Long since = b.optBoolean("IsFullSync") ? null : parseTime(b.optString("FromLastUpdateTime", null));
+                JSONArray items = new JSONArray();
+                for (JSONObject t : c.d.templates) {
+                    if (since == null || parseTime(t.getString("LastUpdate")) > since) items.put(t);
+                }
+                return envelope(true).put("MessagingTemplates", page(items, b));
+            }
             case "UpdateConversationStatus": {
                 Conversation conv = conversation(me, b.optLong("ConversationId"));
                 conv.status = index(CONVERSATION_STATUSES, b.opt("Status"));
@@ -1372,6 +1386,7 @@ public final class BackendStandIn {
         final int sipPort;
         final Map<String, Member> byName = new HashMap<>();
         final JSONObject configurations;
+        final List<JSONObject> templates = new ArrayList<>();
 
         Domain(JSONObject j, long id) throws Exception {
             this.id = id;

@@ -17,20 +17,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.contacts2.MessagingTemplateDao;
+import compose.ComposeHostCallbacks;
 import template.MessagingTemplate;
 import template.TemplateStatus;
 
 /**
  * The composer's template list: the member's pending and approved templates. The one picked goes
- * to the screen's Listener (the conversation fragment, or the activity).
+ * to the composer's host (the conversation fragment, or the activity).
  */
 public class MessagingTemplateDialog extends DialogFragment {
     public static final String TAG = "MessagingTemplateDialog";
     private static final String MEMBER_ID = "MEMBER_ID";
-
-    public interface Listener {
-        void onMessageTemplateSelected(@NonNull MessagingTemplate template);
-    }
 
     public static MessagingTemplateDialog newInstance(long memberId) {
         MessagingTemplateDialog dialog = new MessagingTemplateDialog();
@@ -55,7 +52,7 @@ public class MessagingTemplateDialog extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.messagingTemplates)
                 .setItems(bodies, (d, which) -> {
-                    Listener listener = findListener();
+                    ComposeHostCallbacks listener = findListener();
                     if (listener != null) listener.onMessageTemplateSelected(templates.get(which));
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -63,10 +60,10 @@ public class MessagingTemplateDialog extends DialogFragment {
     }
 
     @Nullable
-    private Listener findListener() {
+    private ComposeHostCallbacks findListener() {
         for (Fragment fragment : requireActivity().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Listener) return (Listener) fragment;
+            if (fragment instanceof ComposeHostCallbacks) return (ComposeHostCallbacks) fragment;
         }
-        return requireActivity() instanceof Listener ? (Listener) requireActivity() : null;
+        return requireActivity() instanceof ComposeHostCallbacks ? (ComposeHostCallbacks) requireActivity() : null;
     }
 }

@@ -293,12 +293,34 @@ public class AppHostSession {
         if (stopped.add(screen)) screen.stop();
     }
 
-    /** Finished screens close: each pauses, the one below comes back (restarted when it was stopped), then they end. */
+    /** A screen started for a result: the one that asked for it, and with which intent. */
+    private record Request(ActivityController<? extends Activity> from, Intent intent) {}
+
+    private final java.util.Map<ActivityController<? extends Activity>, Request> askedBy = new java.util.HashMap<>();
+
+    /** The request code the app started this intent's screen with (-1: no result asked), as Robolectric recorded it. */
+    private static int requestCode(Intent started) {
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object recorded = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, started));
+        return org.robolectric.util.ReflectionHelpers.<Integer>getField(recorded, "requestCode");
+    }
+
+    /**
+     * Finished screens close: each pauses, the one below comes back (restarted when it was stopped), takes the result of
+     * one that it started for a result, and resumes; then they end.
+     */
     private void close(List<ActivityController<? extends Activity>> closing) {
         closing.forEach(this::pause);
         screens.removeAll(closing);
         ActivityController<? extends Activity> back = current();
         if (back != null && stopped.remove(back)) back.restart();
+        for (ActivityController<? extends Activity> done : closing) {
+            Request request = askedBy.remove(done);
+            if (request != null && screens.contains(request.from())) shadowOf(request.from().get()).receiveResult(request.intent(),
+                    shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+        }
         if (back != null && paused.remove(back)) back.resume();
         end(closing);
     }
@@ -341,7 +363,12 @@ public class AppHostSession {
             }
             close(screens.stream().filter(c -> c.get().isFinishing()).collect(java.util.stream.Collectors.toList()));
             if (next != null && next.getComponent() != null) {
-                if (!bringBack(next)) open(next);
+                ActivityController<? extends Activity> from = current();
+                if (!bringBack(next)) {
+                    open(next);
+                    // started for a result (a request code of 0 or more): its result goes back to the screen that asked
+                    if (from != null && requestCode(next) >= 0) askedBy.put(screens.get(screens.size() - 1), new Request(from, next));
+                }
                 round = 0;
                 continue;
             }

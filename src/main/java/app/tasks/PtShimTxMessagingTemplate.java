@@ -7,17 +7,20 @@ import androidx.annotation.WorkerThread;
 import api.ApiClient;
 import app.chat.model.LogCategory;
 import app.contacts.LastUpdateTracker;
+import app.contacts.RecordGateway;
 import app.log.Logger3;
 import app.sync.BulkDeleteResult;
 import app.store.AccountInfoStore;
 import app.sync.ResultCallback;
+import network.parser.ModelParser;
+import template.MessagingTemplate;
 import templatemodel.MessagingTemplatesResponse;
 import templates.ListMessagingTemplatesRequest;
 import util.AppPreferences;
 
 /**
- * The messaging-template calls to the server. A template list that the server took is recorded as
- * the member's last template update.
+ * The messaging-template calls to the server. The templates of a list that the server answered are
+ * stored, and the answer's time recorded as the member's last template update.
  */
 public class PtShimTxMessagingTemplate extends BaseService {
     public static final String TAG = PtShimTxMessagingTemplate.class.getSimpleName();
@@ -69,8 +72,13 @@ public class PtShimTxMessagingTemplate extends BaseService {
             request.authToken = AppPreferences.getLegacyText(getContext());
             request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(getContext())));
             MessagingTemplatesResponse response = ApiClient.getInstance().call("ListMessagingTemplates", request,
-                    MessagingTemplatesResponse.class);
+                    new ModelParser<>(MessagingTemplatesResponse.class).alias("MessagingTemplateId", "id").alias("IsUrgent", "urgent"), null);
             if (response != null && response.isSuccess()) {
+                // the templates are stored for the member who asked
+                if (response.messagingTemplates != null) {
+                    for (MessagingTemplate template : response.messagingTemplates.items) template.memberId = request.memberId;
+                    RecordGateway.getInstance().saveEntries(response.messagingTemplates.items);
+                }
                 LastUpdateTracker.getInstance().setLastUpdateTimeFromString(request.memberId,
                         LastUpdateTracker.ModuleName.ListMessagingTemplates, response.getTimeStamp());
             }

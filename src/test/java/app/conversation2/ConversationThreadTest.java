@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,7 +50,7 @@ import app.sync.SyncManager;
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on his own
  * device, finds it in his thread under the unread divider; a blank text is not sent; a file picked from the composer's menu reaches bob, and
- * alice's row reads sent; the header names bob and opens the conversation's profile, which lists its participants.
+ * alice's row reads sent; an approved messaging template picked there reaches him with its id; the header names bob and opens the conversation's profile, which lists its participants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationThreadTest {
@@ -152,6 +154,33 @@ public class ConversationThreadTest {
         String sent = app.getString(R.string.deliveryStatusSent);
         assertTrue("alice's row still reads sending", await(() -> shows(screen.getWindow().getDecorView(), sent)
                 && !shows(screen.getWindow().getDecorView(), app.getString(R.string.deliveryStatusSending))));
+    }
+
+    @Test
+    public void aTemplatePickedInTheComposerIsSentToBobWithItsId() throws Exception {
+        String template = "Please call the ward desk as soon as you can.";
+        assertTrue("the domain's templates were not synced", await(() -> count("TABLE_MESSAGING_TEMPLATES", signedIn.aliceId) == 4));
+
+        screen.findViewById(R.id.messageInput).requestFocus();
+        Shown.tap(screen.findViewById(R.id.attachButton));
+        shadowOf(Looper.getMainLooper()).idle();
+        Shown.tap(screen.findViewById(R.id.buttonMessagingTemplate));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the approved and pending ones are listed, the rejected one is not
+        ListView templates = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, templates.getCount());
+        for (int i = 0; i < templates.getChildCount(); i++) {
+            View row = templates.getChildAt(i);
+            if (shows(row, template) && Shown.why(row) == null) templates.performItemClick(row, i, templates.getItemIdAtPosition(i));
+        }
+
+        assertTrue("bob never got it", await(() -> bobsItems().contains(template)));
+        JSONArray items = new JSONArray(bobsItems());
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("Body").equals(template)) {
+                assertTrue("sent without its id", items.getJSONObject(i).getLong("MessagingTemplateId") > 0);
+            }
+        }
     }
 
     private void send(String text) {

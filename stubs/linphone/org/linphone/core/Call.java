@@ -1,7 +1,8 @@
 // Stand-in for linphone's org.linphone.core.Call (linphone is not served here): one SIP call, moved
 // through its states by invite, accept, decline, terminate, pause, resume and update, told to the
 // core's listeners. A call to an account registered on a started core (this one or another device's)
-// rings there (IncomingReceived); any other far end answers after ringing. No sound or video flows.
+// rings there (IncomingReceived); any other far end answers after ringing. The voice server's answer to a
+// blind transfer's feature code, sent as DTMF INFOs, comes back as its SIP MESSAGE. No sound or video flows.
 package org.linphone.core;
 
 import java.util.UUID;
@@ -70,17 +71,7 @@ public class Call {
         Core there = core.coreRegistering(remote);
         Account callee = there != null ? there.registeredAccount(remote) : null;
         if (callee != null && !remote.sameUser(local)) {
-            Call incoming = new Call(there, false, callee.getParams().getIdentityAddress().copy(), local.copy(), there.createCallParams(null));
-            incoming.remoteParams = params.copy();
-            incoming.peer = this;
-            peer = incoming;
-            there.calls.add(incoming);
-            incoming.setState(State.IncomingReceived, "Incoming call");
-            if (there.incTimeout > 0) {
-                there.later(there.incTimeout * Core.TICKS_PER_SECOND, () -> {
-                    if (incoming.state == State.IncomingReceived) incoming.refuse("Call not answered", State.Error, "Request Timeout");
-                });
-            }
+            peer = ring(there, callee, local, this, params);
         } else {
             core.later(Core.FAR_END_ANSWER_TICKS, () -> {
                 if (state != State.OutgoingInit) return;
@@ -88,6 +79,21 @@ public class Call {
                 connect();
             });
         }
+    }
+
+    /** A call from this address (the other leg: caller, null for a far end) rings at the callee's account on that core. */
+    static Call ring(Core there, Account callee, Address from, Call caller, CallParams offer) {
+        Call incoming = new Call(there, false, callee.getParams().getIdentityAddress().copy(), from.copy(), there.createCallParams(null));
+        incoming.remoteParams = offer.copy();
+        incoming.peer = caller;
+        there.calls.add(incoming);
+        incoming.setState(State.IncomingReceived, "Incoming call");
+        if (there.incTimeout > 0) {
+            there.later(there.incTimeout * Core.TICKS_PER_SECOND, () -> {
+                if (incoming.state == State.IncomingReceived) incoming.refuse("Call not answered", State.Error, "Request Timeout");
+            });
+        }
+        return incoming;
     }
 
     /** Both sides agreed: the media would start now. */
@@ -299,9 +305,44 @@ public class Call {
         userData = data;
     }
 
-    /** The INFO reaches no server, and the stand-in has no INFO callback for the other leg. */
+    /** The keys this call sent as DTMF INFOs since the last feature code the voice server read; the extension of a validated blind transfer. */
+    private final StringBuilder keyed = new StringBuilder();
+    private String transferTo;
+
+    /**
+     * The voice server reads the INFO's key ("Signal=K"). A blind transfer's feature code ("***C", "4#", "0#", then the
+     * target member's id and "#") is answered with a DTMF-Validate message naming this call's far end and the id it read;
+     * its confirmation ("***2") hands the far end over: the target's device rings if that member's line is registered on
+     * a started core, and this call ends. The stand-in has no INFO callback for the other leg.
+     */
     public void sendInfoMessage(InfoMessage info) {
-        core.log(LogLevel.Message, "INFO on call " + callId + ": " + (info.content != null ? info.content.text : null));
+        String text = info.content != null ? info.content.text : null;
+        core.log(LogLevel.Message, "INFO on call " + callId + ": " + text);
+        java.util.regex.Matcher key = java.util.regex.Pattern.compile("Signal=(.)").matcher(text != null ? text : "");
+        if (isEnded() || !key.find()) return;
+        keyed.append(key.group(1));
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\*\\*\\*C(\\d+)#(\\d+)#(\\d+)#$").matcher(keyed.toString());
+        if (code.find()) {
+            keyed.setLength(0);
+            if (!code.group(1).equals("4")) return;
+            transferTo = code.group(3);
+            String name = remote.getDisplayName() != null ? remote.getDisplayName() : remote.getUsername();
+            ChatRoom room = getChatRoom();
+            ChatMessage validate = new ChatMessage(room, new org.json.JSONObject(java.util.Map.of("type", "DTMF-Validate", "status", "1",
+                    "channel_id", callId, "method", "BlindTransfer", "isConference", "0", "dtmf", transferTo, "conferenceExtension", "",
+                    "participant", "SECURE--0--0--0--" + remote.getUsername() + "--" + name.replace(" ", "(space)"))).toString());
+            core.later(1, () -> core.fire(l -> l.onMessageReceived(core, room, validate)));
+        } else if (keyed.toString().endsWith("***2") && transferTo != null) {
+            keyed.setLength(0);
+            Account target = core.registeredMember(Long.parseLong(transferTo));
+            Call far = peer;
+            peer = null;
+            if (target != null) {
+                Call incoming = ring(target.core, target, remote, far, currentParams);
+                if (far != null) far.peer = incoming;
+            }
+            core.later(1, () -> remoteEnded(State.End, "Call transferred"));
+        }
     }
 
     public synchronized ChatRoom getChatRoom() {

@@ -137,6 +137,16 @@ public class Core {
         return null;
     }
 
+    /** The voice server's part: that member's registered line on a started core (the app keeps the member id as the account's user data). */
+    Account registeredMember(long memberId) {
+        for (Core core : STARTED) {
+            for (Account account : core.accounts) {
+                if (account.state == RegistrationState.Ok && Long.valueOf(memberId).equals(account.getUserData())) return account;
+            }
+        }
+        return null;
+    }
+
     PayloadType firstAudioPayloadType() {
         for (PayloadType pt : audioPayloadTypes) {
             if (pt.enabled) return pt;

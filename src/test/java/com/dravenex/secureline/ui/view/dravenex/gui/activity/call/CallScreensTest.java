@@ -24,21 +24,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.Account;
 import org.linphone.core.AccountParams;
 import org.linphone.core.Address;
 import org.linphone.core.Call;
 import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
 import org.linphone.core.Factory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import app.call.CallEventHandler;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity;
 import app.call2.VoiceManager;
 import app.di2.AppBootstrap;
 import app.gateway.CallFacade;
@@ -52,7 +58,10 @@ import push.PushTokenManager;
 import util.AppPreferences;
 import app.sync.SignedInBackend;
 
-/** The call screens, opened by the voice service as the engine's calls come and go, hang up and answer. */
+/**
+ * The call screens, opened by the voice service as the engine's calls come and go, hang up, answer and hand a call over
+ * to a member picked for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
     private static final String SERVER = "voice.test";
@@ -117,24 +126,73 @@ public class CallScreensTest {
         return waitFor(() -> shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void aPlacedCallOpensTheCallScreenWhichHangsUp() {
+    /** Places a call to a number, whose screen the voice service opens, and waits for the far end to answer. */
+    private static ActivityController<CTOutgoingCallActivity> answeredCall(String number) {
         CallEventHandler.UserData userData = new CallEventHandler().new UserData();
         userData.isGuid = false;
-        userData.phoneNumber = "5550100";
-        assertEquals(CallFacade.CallResult.VOICE_SUCCESS, CallUtils.placeCallWithExtension(51, null, "5550100", userData));
+        userData.phoneNumber = number;
+        assertEquals(CallFacade.CallResult.VOICE_SUCCESS, CallUtils.placeCallWithExtension(51, null, number, userData));
 
         Intent screen = nextScreen();
         assertNotNull("the voice service opens the call screen", screen);
         assertEquals(CTOutgoingCallActivity.class.getName(), screen.getComponent().getClassName());
         ActivityController<CTOutgoingCallActivity> controller = Robolectric.buildActivity(CTOutgoingCallActivity.class, screen).setup();
-        VoiceCall call = VoiceCall.findByNumber("5550100");
+        VoiceCall call = VoiceCall.findByNumber(number);
         assertNotNull(call);
         assertTrue("the far end answers", waitFor(() -> call.state == VoiceCall.CallState.connected));
+        return controller;
+    }
+
+    @Test
+    public void aPlacedCallOpensTheCallScreenWhichHangsUp() {
+        ActivityController<CTOutgoingCallActivity> controller = answeredCall("5550100");
+        VoiceCall call = VoiceCall.findByNumber("5550100");
 
         Shown.tap(controller.get().findViewById(R.id.buttonHangUp));
         assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
         assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
+    }
+
+    @Test
+    public void aCallTransferredToThePickedMemberEndsHereAndRingsOnHerDevice() {
+        // member 52's own device, her line registered (the app keeps the member's id with its line)
+        Core herDevice = Factory.instance().createCore(null, null, ApplicationProvider.getApplicationContext());
+        Address her = Factory.instance().createAddress("sip:guid-52@" + SERVER);
+        AccountParams params = herDevice.createAccountParams();
+        params.setIdentityAddress(her);
+        params.setServerAddress(her);
+        params.setRegisterEnabled(true);
+        Account line = herDevice.createAccount(params);
+        line.setUserData(52L);
+        herDevice.addAuthInfo(Factory.instance().createAuthInfo("guid-52", "guid-52", "secret", null, null, SERVER));
+        herDevice.addAccount(line);
+        List<String> ringing = new ArrayList<>();
+        herDevice.addListener(new CoreListenerStub() {
+            @Override
+            public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
+                if (state == Call.State.IncomingReceived) ringing.add(call.getRemoteAddress().getUsername());
+            }
+        });
+        herDevice.start();
+        try {
+            ActivityController<CTOutgoingCallActivity> controller = answeredCall("5550100");
+            VoiceCall call = VoiceCall.findByNumber("5550100");
+
+            // More, Transfer: the contact picker opens for a result, and hands back the member picked
+            controller.get().startBlindTransferToContact();
+            ShadowActivity.IntentForResult picker;
+            do {
+                picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+            } while (!picker.intent.getComponent().getClassName().equals(NewConversationActivity.class.getName()));
+            shadowOf(controller.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(NewConversationActivity.RESULT_CONTACT_ID, 52L).putExtra(NewConversationActivity.RESULT_CONTACT_SECURE, true));
+
+            assertTrue("the far end rings on her device", waitFor(() -> ringing.contains("5550100")));
+            assertTrue("the call ends here", waitFor(() -> VoiceCall.findById(call.callId) == null));
+            assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
+        } finally {
+            herDevice.stop();
+        }
     }
 
     @Test
