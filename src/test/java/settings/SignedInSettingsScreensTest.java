@@ -20,6 +20,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetServerS
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.voice.ForwardCallActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity;
 import com.dravenex.sl2.R;
 
 import org.junit.After;
@@ -102,6 +103,32 @@ public class SignedInSettingsScreensTest {
         SignedIn.waitFor(() -> forward.findViewById(R.id.mbnName) != null
                 && "+1 555-020-0001".equals(text(forward, R.id.mbnName)));
         assertEquals("+1 555-020-0001", text(forward, R.id.mbnName));
+    }
+
+    @Test
+    public void myNumbersScrollsToAddNumberBelowTheNumbersAndOpensTheMbnsNumberForm() throws Exception {
+        // "Add number" is offered with calling through the SIM on: the SIM number picked in the sheet is bound
+        CallViaSimActivity sim = Robolectric.buildActivity(CallViaSimActivity.class).setup().get();
+        SignedIn.waitFor(() -> sim.findViewById(R.id.callViaSimToggle) != null);
+        Shown.tap(sim.findViewById(R.id.callViaSimToggle));
+        SignedIn.waitFor(() -> ((androidx.appcompat.widget.SwitchCompat) sim.findViewById(R.id.callViaSimToggle)).isChecked()
+                || sim.getSupportFragmentManager().findFragmentByTag("SelectSimNumberOfDeviceBottomDialog") != null);
+        android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) sim.getSupportFragmentManager()
+                .findFragmentByTag("SelectSimNumberOfDeviceBottomDialog")).getDialog();
+        Shown.tap(((android.view.ViewGroup) sheet.findViewById(R.id.numbersContainer)).getChildAt(0));
+        SignedIn.waitFor(() -> ((androidx.appcompat.widget.SwitchCompat) sim.findViewById(R.id.callViaSimToggle)).isChecked());
+
+        MyNumbersActivity numbers = Robolectric.buildActivity(MyNumbersActivity.class).setup().get();
+        java.util.ArrayList<android.view.View> add = new java.util.ArrayList<>();
+        SignedIn.waitFor(() -> {
+            numbers.getWindow().getDecorView().findViewsWithText(add, "Add number", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !add.isEmpty();
+        });
+        // the row under the MBN, its SIM and landline numbers: the page scrolls down to it
+        Shown.tap((android.view.View) add.get(0).getParent());
+        android.content.Intent form = shadowOf(numbers).getNextStartedActivity();
+        assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_number.AddNumberToMbnActivity",
+                form.getComponent().getClassName());
     }
 
     @Test
