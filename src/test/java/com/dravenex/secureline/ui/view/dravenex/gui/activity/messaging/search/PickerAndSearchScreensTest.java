@@ -98,9 +98,10 @@ public class PickerAndSearchScreensTest {
     @Test
     public void templatesScreenShowsTheBackendsTemplates() throws Exception {
         MessagingTemplatesActivity templates = Robolectric.setupActivity(MessagingTemplatesActivity.class);
-        // the backend stand-in's domains define no templates
-        assertTrue(await(() -> templates.findViewById(R.id.searchEmpty).getVisibility() == View.VISIBLE
-                && templates.findViewById(R.id.searchProgress).getVisibility() != View.VISIBLE));
+        // the demo domain's templates, as its back office defines them in the backend stand-in
+        assertTrue("the domain's templates are not listed", shows(templates.getWindow().getDecorView(),
+                "Please call the ward desk as soon as you can."));
+        assertTrue("Nothing found shows", templates.findViewById(R.id.searchEmpty).getVisibility() != View.VISIBLE);
     }
 
     private static Intent next(Activity from) {
