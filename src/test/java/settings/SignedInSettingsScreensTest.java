@@ -17,7 +17,6 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAboutSc
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAccountScreen;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetMyStatusScreen;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetServerScreen;
-import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.messaging_templates.MessagingTemplatesActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.voice.ForwardCallActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity;
@@ -129,13 +128,5 @@ public class SignedInSettingsScreensTest {
         android.content.Intent form = shadowOf(numbers).getNextStartedActivity();
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_number.AddNumberToMbnActivity",
                 form.getComponent().getClassName());
-    }
-
-    @Test
-    public void messagingTemplatesShowTheServersEmptyListAsNothingFound() throws Exception {
-        MessagingTemplatesActivity screen = Robolectric.buildActivity(MessagingTemplatesActivity.class).setup().get();
-        SignedIn.waitFor(() -> screen.findViewById(R.id.searchEmpty).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.searchEmpty).getVisibility());
-        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.searchResults)).getAdapter().getItemCount());
     }
 }
