@@ -1612,7 +1612,7 @@ public final class BackendStandIn {
             }
             JSONObject j = new JSONObject().put("Id", id).put("MessageId", id).put("ConversationId", conversationId)
                     .put("CurrentMemberId", me.id).put("SenderMemberId", senderId)
-                    .put("SenderParticipantId", senderId).put("SenderType", SENDER_SECURE).put("Type", file != null ? 1 : 0)
+                    .put("SenderParticipantId", senderId).put("SenderType", SENDER_SECURE).put("Type", file != null ? 4 : 0)
                     .put("Body", deleted ? "" : body).putOpt("TrackingId", trackingId).put("Urgent", urgent)
                     .put("CreatedTime", time(created)).put("SentTime", time(created)).put("LastUpdate", time(updated))
                     .put("IsDeleted", deleted).put("Deleted", deleted).put("Outgoing", senderId == me.id)
@@ -1640,7 +1640,7 @@ public final class BackendStandIn {
         JSONObject toJson() throws Exception {
             return new JSONObject().put("Id", id).put("FileId", id).put("ConversationId", conversationId)
                     .put("SenderMemberId", senderId).put("FileName", name).put("ContentType", contentType)
-                    .put("FileSize", data.length).put("CreatedTime", time(created));
+                    .put("FileType", contentType.startsWith("image/") ? 0 : 1).put("FileSize", data.length).put("CreatedTime", time(created));
         }
     }
 }

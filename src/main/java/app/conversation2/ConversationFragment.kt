@@ -547,7 +547,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
             adapter?.apply {
                 channelType = bean.channel
                 setSecureMode(bean.isSecure)
-                conversationId = bean.conversationId
+                setConversationId(bean.conversationId)
                 showNames = bean.conversationType != ConversationType.OneToOne
             }
             val unreadMsgsCount = withContext(Dispatchers.IO) {

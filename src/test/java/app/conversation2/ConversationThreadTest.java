@@ -53,7 +53,7 @@ import app.sync.SyncManager;
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on his own
  * device, finds it in his thread under the unread divider; a blank text is not sent; a file picked from the composer's menu reaches bob, and
  * alice's row reads sent; an approved messaging template picked there reaches him with its id; the open attachments
- * menu leaves the text field on screen and its button closes it; the header names bob and opens the conversation's
+ * menu leaves the text field on screen and its button closes it; a file bob sends shows its icon; the header names bob and opens the conversation's
  * profile, which lists its participants.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +197,32 @@ public class ConversationThreadTest {
                 assertTrue("sent without its id", items.getJSONObject(i).getLong("MessagingTemplateId") > 0);
             }
         }
+    }
+
+    @Test
+    public void aFileFromBobIsShownWithItsIcon() throws Exception {
+        sendFileFromBob("rota.txt");
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue("bob's file was not synced", await(() -> !SyncManager.isSyncRunning() && count("TABLE_MSG") == 2));
+
+        CTConversationActivity thread = Robolectric.buildActivity(CTConversationActivity.class,
+                CTConversationActivity.createIntent(app, signedIn.conversationId, signedIn.aliceId)).setup().get();
+        assertTrue("the document's icon is not shown", await(() -> thread.findViewById(R.id.fileIcon) != null
+                && Shown.why(thread.findViewById(R.id.fileIcon)) == null));
+    }
+
+    /** Bob sends a file to the conversation, as his app uploads it (multipart). */
+    private void sendFileFromBob(String name) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:"
+                + backend.BackendStandIn.DEFAULT_PORT + "/demo/SendFiles").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+        String body = "--xx\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n" + new JSONObject()
+                .put("AuthenticationToken", signedIn.bobToken).put("ConversationId", signedIn.conversationId)
+                + "\r\n--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\nx\r\n--xx--\r\n";
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     private void send(String text) {
