@@ -120,6 +120,20 @@ public class ProfileScreensTest {
         assertEquals(IntentFactory.addMembers(app, 0, null).getComponent(), next(profile).getComponent());
     }
 
+    @Test
+    public void groupRowMenuMessagesTheGroup() throws Exception {
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        assertTrue(shows(groups, "Ward"));
+        Shown.tap(((View) rowShowing(groups, "Ward").getParent()).findViewById(R.id.menuButton));
+        Shown.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.messageGroup));
+        Intent[] opened = new Intent[1];
+        assertTrue("the group's chat did not open", await(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(NewConversationActivity.class.getName(), opened[0].getComponent().getClassName());
+    }
+
     private void rename(GroupProfileActivity profile, String name) {
         Shown.tap(profile.findViewById(R.id.optionsButton));
         Shown.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.editNameOption));
