@@ -244,6 +244,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
         viewBinding.qrCodeImage.setImageBitmap(bitmap)
         viewBinding.qrCodeLogo.isVisible = bitmap != null
         viewBinding.scanQrHint.isVisible = bitmap == null
+        listOf(viewBinding.downloadButton, viewBinding.saveToContainerButton, viewBinding.shareButton).forEach { setViewEnabled(it, bitmap != null) }
     }
 
     fun saveFileToMobileIron(file: CachedFile) {

@@ -46,5 +46,6 @@ public class QRCodeProfileActivityTest {
         assertEquals("Alice", viewModel.getVcfContact().getFirstName());
         assertEquals("Archer", viewModel.getVcfContact().getLastName());
         assertNotNull(((ImageView) activity.findViewById(R.id.qrCodeImage)).getDrawable());
+        assertTrue("the code can't be shared", activity.findViewById(R.id.shareButton).isEnabled());
     }
 }
