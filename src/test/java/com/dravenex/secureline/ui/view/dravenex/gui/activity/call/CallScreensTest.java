@@ -126,7 +126,10 @@ public class CallScreensTest {
 
     private static Intent nextScreen() {
         Application app = ApplicationProvider.getApplicationContext();
-        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+        return waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null; // not the engine's own intents
+        });
     }
 
     /** Places a call to a number, whose screen the voice service opens, and waits for the far end to answer. */
@@ -154,6 +157,17 @@ public class CallScreensTest {
         Shown.tap(controller.get().findViewById(R.id.buttonHangUp));
         assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
         assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
+    }
+
+    @Test
+    public void withTwoCallsTheBannerListsThem() {
+        answeredCall("5550100");
+        CTOutgoingCallActivity screen = answeredCall("5550101").get();
+        View banner = screen.findViewById(R.id.multiplyActiveCallsContainer);
+        assertTrue("the banner of two calls shows: " + Shown.why(banner), waitFor(() -> Shown.why(banner) == null));
+        Shown.tap(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the calls are listed", screen.getSupportFragmentManager().findFragmentByTag("ActiveCallsBottomDialog"));
     }
 
     @Test
