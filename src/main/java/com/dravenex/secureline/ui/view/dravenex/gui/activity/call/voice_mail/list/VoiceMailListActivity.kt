@@ -271,10 +271,10 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
                 val voiceMailId = VoiceMailOptionsDialog.getCallRecordId(result)
                 // Option chosen in the voice mail options dialog
                 when (VoiceMailOptionsDialog.getSelectedOption(result)) {
-                    // Options 1 to 4 are open, mark listened, mark new and remove; any other value
-                    // is ignored.
+                    // Options 1 to 4 are delete, mark listened, mark new and share (the player shares);
+                    // any other value is ignored.
                     1 -> {
-                        openVoiceMail(voiceMailId)
+                        removeVoiceMailRecord(voiceMailId)
                     }
                     2 -> {
                         viewModel.changeVMRecordStatus(voiceMailId, CallState.Listened)
@@ -283,7 +283,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
                         viewModel.changeVMRecordStatus(voiceMailId, CallState.New)
                     }
                     4 -> {
-                        removeVoiceMailRecord(voiceMailId)
+                        openVoiceMail(voiceMailId)
                     }
                 }
             }

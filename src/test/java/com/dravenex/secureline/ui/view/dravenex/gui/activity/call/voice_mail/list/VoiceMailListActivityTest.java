@@ -2,6 +2,12 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.li
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import host.Shown;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.contacts.CallLogRepository;
+import app.voicemail.VoiceMailOptionsDialog;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 
@@ -46,5 +53,34 @@ public class VoiceMailListActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         SignedInBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** A voicemail's long press offers Delete, which takes its row off the list, and Share, which opens it. */
+    @Test
+    public void aVoicemailsOptionsDeleteAndShare() throws Exception {
+        SyncManager.getInstance().syncVoiceServerRecordedCalls(session.aliceId, false);
+        assertTrue(SignedInBackend.await(() -> CallLogRepository.getInstance().getCallList(100, session.aliceId).size() == 3));
+        VoiceMailListActivity screen = Robolectric.buildActivity(VoiceMailListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(SignedInBackend.await(() -> list.getAdapter() != null && list.getChildCount() == 1));
+
+        Dialog options = longPress(screen, list);
+        Shown.tap(options.findViewById(R.id.mShare));
+        assertEquals("Share opens the voicemail", "com.dravenex.secureline.ui.view.dravenex.gui.activity.call.voice_mail.player.VoiceMailRecordPlayerActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        VoiceMailListActivity again = Robolectric.buildActivity(VoiceMailListActivity.class).setup().get();
+        RecyclerView rows = again.findViewById(R.id.recyclerView);
+        assertTrue(SignedInBackend.await(() -> rows.getAdapter() != null && rows.getChildCount() == 1));
+        Shown.tap(longPress(again, rows).findViewById(R.id.mDelete));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Delete takes the row off", 0, rows.getAdapter().getItemCount());
+        assertEquals(null, Shown.why(again.findViewById(R.id.deleteButton)));
+    }
+
+    private static Dialog longPress(VoiceMailListActivity screen, RecyclerView list) {
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((VoiceMailOptionsDialog) screen.getSupportFragmentManager().findFragmentByTag(VoiceMailOptionsDialog.TAG)).getDialog();
     }
 }
