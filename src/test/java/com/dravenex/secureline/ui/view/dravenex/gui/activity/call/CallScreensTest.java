@@ -55,6 +55,8 @@ import app.model.MemberAccount;
 import app.store.MemberCache;
 import app.voice.VoiceController;
 import app.voip.SipAccount;
+import app.voip.ConferenceEvent;
+import app.voip.ConferenceParticipant;
 import app.voip.VoiceCall;
 import mime.CallUtils;
 import push.PushTokenManager;
@@ -168,6 +170,25 @@ public class CallScreensTest {
         Shown.tap(banner);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the calls are listed", screen.getSupportFragmentManager().findFragmentByTag("ActiveCallsBottomDialog"));
+    }
+
+    @Test
+    public void aConferenceParticipantIsDisconnectedFromTheCallScreen() {
+        CTOutgoingCallActivity screen = answeredCall("5550100").get();
+        VoiceCall call = VoiceCall.findByNumber("5550100");
+        call.conference = true; // the voice server made it the conference of a conversation
+        ((CallEventHandler.UserData) call.identity).conferenceId = 7L;
+        app.call.EventBus.dispatch("EVENT_CALL_UPDATED", this, call);
+        ConferenceParticipant ann = new ConferenceParticipant("Ann", "101", false, false, false, false, null, null, false, false);
+        call.addParticipant(ann);
+        app.call.EventBus.dispatch("EVENT_CONFERENCE_UPDATED", this,
+                new ConferenceEvent(ConferenceEvent.ConferenceEventType.JOIN, "5550100", List.of(ann)));
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.conferenceParticipantsList);
+        boolean listed = waitFor(() -> list.getChildCount() == 1);
+        assertTrue("the participant is listed: " + list.getAdapter().getItemCount() + ", " + Shown.why(list), listed);
+
+        Shown.tap(list.getChildAt(0).findViewById(R.id.disconnectButton));
+        assertTrue("the disconnect is asked for", waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(app.dialog.ConfirmDialog.TAG) != null));
     }
 
     @Test
