@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
@@ -37,7 +36,7 @@ public final class SetNotificationBinding implements ViewBinding {
   public final SwitchCompat switchNotificationCensored;
 
   @NonNull
-  public final TextView layoutBadgeCount;
+  public final FrameLayout layoutBadgeCount;
 
   @NonNull
   public final FrameLayout layoutBubbleNotification;
@@ -48,7 +47,7 @@ public final class SetNotificationBinding implements ViewBinding {
   @NonNull
   public final FrameLayout btnClose;
 
-  private SetNotificationBinding(@NonNull LinearLayout root, @NonNull SwitchCompat switchNotificationContent, @NonNull SwitchCompat switchNotificationSounds, @NonNull SwitchCompat switchBadgeCount, @NonNull SwitchCompat switchGeneralNotification, @NonNull SwitchCompat switchBubbleNotification, @NonNull SwitchCompat switchNotificationCensored, @NonNull TextView layoutBadgeCount, @NonNull FrameLayout layoutBubbleNotification, @NonNull FrameLayout layoutNotificationOptions, @NonNull FrameLayout btnClose) {
+  private SetNotificationBinding(@NonNull LinearLayout root, @NonNull SwitchCompat switchNotificationContent, @NonNull SwitchCompat switchNotificationSounds, @NonNull SwitchCompat switchBadgeCount, @NonNull SwitchCompat switchGeneralNotification, @NonNull SwitchCompat switchBubbleNotification, @NonNull SwitchCompat switchNotificationCensored, @NonNull FrameLayout layoutBadgeCount, @NonNull FrameLayout layoutBubbleNotification, @NonNull FrameLayout layoutNotificationOptions, @NonNull FrameLayout btnClose) {
     this.root = root;
     this.switchNotificationContent = switchNotificationContent;
     this.switchNotificationSounds = switchNotificationSounds;
@@ -124,7 +123,7 @@ public final class SetNotificationBinding implements ViewBinding {
       }
 
       id = R.id.layoutBadgeCount;
-      TextView layoutBadgeCount = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout layoutBadgeCount = ViewBindings.findChildViewById(rootView, id);
       if (layoutBadgeCount == null) {
         break missingId;
       }
