@@ -92,6 +92,22 @@ public class BlockedNumbersAndLicencesTest {
     }
 
     @Test
+    public void pullingTheListDownReloadsIt() throws Exception {
+        ListBlockedPhoneNumbersActivity screen = Robolectric.buildActivity(ListBlockedPhoneNumbersActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pulled = screen.binding.swipeRefresh;
+        long t = android.os.SystemClock.uptimeMillis();
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 410; y += 20) {
+            pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 410, 0));
+        assertTrue("the pull starts a reload", screen.binding.swipeRefresh.isRefreshing());
+        SignedIn.waitFor(() -> !screen.binding.swipeRefresh.isRefreshing());
+        assertTrue("the reload ends", !screen.binding.swipeRefresh.isRefreshing());
+    }
+
+    @Test
     public void aDeviceContactsNumberIsBlockedAndUnblockedOnItsProfile() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         long me = AppPreferences.getCurrentMemberId(app);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import backend.BackendStandIn;
+import host.Shown;
 import contacts.SignedIn;
 import app.sync.SignedInBackend;
 
@@ -48,5 +50,42 @@ public class SignedInProfileScreensTest {
         SignedIn.waitFor(() -> screen.findViewById(R.id.mbnNumber) != null);
         String shown = ((TextView) screen.findViewById(R.id.mbnNumber)).getText().toString();
         assertEquals("15550200001", shown.replaceAll("[^0-9]", ""));
+    }
+
+    @Test
+    public void callViaSimsPreferredSimIsPickedFromItsSheet() throws Exception {
+        androidx.appcompat.app.AppCompatActivity screen = Robolectric.buildActivity(
+                com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity.class).setup().get();
+        SignedIn.waitFor(() -> screen.findViewById(R.id.simNumberRow) != null);
+        Shown.tap(screen.findViewById(R.id.simNumberRow));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.FragmentManager fragments = screen.getSupportFragmentManager();
+        android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("GenericOptionsBottomDialog")).getDialog();
+        // the first option, "All": its row holds its word and takes the tap
+        Shown.tap(sheet.findViewById(R.id.clickArea));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, fragments.findFragmentByTag("GenericOptionsBottomDialog"));
+    }
+
+    @Test
+    public void automaticRepliesTimePickerClosesAndOutsideMessageIsWrittenOnItsTab() throws Exception {
+        CTSetAutomaticRepliesActivity screen = Robolectric.buildActivity(CTSetAutomaticRepliesActivity.class).setup().get();
+        SignedIn.waitFor(() -> !screen.findViewById(R.id.initializeProgressBar).isShown());
+        Shown.tap(screen.findViewById(R.id.sendRepliesRadio));
+        Shown.tap(screen.findViewById(R.id.onlySendTimeRange));
+        Shown.tap(screen.findViewById(R.id.startTimeHours));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.FragmentManager fragments = screen.getSupportFragmentManager();
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag(app.dialog.TimePickerDialog.TAG)).getDialog();
+        // the picker's Close lies in its window, above the clock (back leaves the picker open)
+        Shown.tap(picker.findViewById(R.id.close));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, fragments.findFragmentByTag(app.dialog.TimePickerDialog.TAG));
+
+        com.google.android.material.tabs.TabLayout tabs = screen.findViewById(R.id.messageTypeTabLayout);
+        assertEquals("Outside my organisation", String.valueOf(tabs.getTabAt(1).getText()));
+        Shown.tap(tabs.getTabAt(1).view);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.outsideOrganizationInputLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.insideOrganizationInputLayout).getVisibility());
     }
 }
