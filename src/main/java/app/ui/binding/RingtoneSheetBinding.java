@@ -39,12 +39,12 @@ public final class RingtoneSheetBinding implements ViewBinding {
   public final Button cancelButton;
 
   @NonNull
-  public final CheckBox checkBoxRow;
+  public final LinearLayout checkBoxRow;
 
   @NonNull
   public final RecyclerView soundsList;
 
-  private RingtoneSheetBinding(@NonNull LinearLayout root, @NonNull CheckBox checkBox, @NonNull LinearLayout warningLayout, @NonNull ImageView warningIcon, @NonNull TextView warningText, @NonNull Button okButton, @NonNull Button cancelButton, @NonNull CheckBox checkBoxRow, @NonNull RecyclerView soundsList) {
+  private RingtoneSheetBinding(@NonNull LinearLayout root, @NonNull CheckBox checkBox, @NonNull LinearLayout warningLayout, @NonNull ImageView warningIcon, @NonNull TextView warningText, @NonNull Button okButton, @NonNull Button cancelButton, @NonNull LinearLayout checkBoxRow, @NonNull RecyclerView soundsList) {
     this.root = root;
     this.checkBox = checkBox;
     this.warningLayout = warningLayout;
@@ -118,7 +118,7 @@ public final class RingtoneSheetBinding implements ViewBinding {
       }
 
       id = R.id.checkBoxRow;
-      CheckBox checkBoxRow = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout checkBoxRow = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxRow == null) {
         break missingId;
       }
