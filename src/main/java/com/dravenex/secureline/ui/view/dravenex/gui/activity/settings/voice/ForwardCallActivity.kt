@@ -162,7 +162,7 @@ class ForwardCallActivity : ThemedActivity() {
         spinner.setSelection(mbn.relayType.ordinal)
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val newRelayType = RelayType.fromPosition(position) ?: return
                 // A spinner reports its current selection once after layout as well, so only a
                 // real change of relay type triggers an update.
