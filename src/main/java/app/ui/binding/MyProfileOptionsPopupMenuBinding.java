@@ -25,19 +25,11 @@ public final class MyProfileOptionsPopupMenuBinding implements ViewBinding {
   @NonNull
   public final Button actionThreeButton;
 
-  @NonNull
-  public final Button availableButton;
-
-  @NonNull
-  public final Button busyButton;
-
-  private MyProfileOptionsPopupMenuBinding(@NonNull LinearLayout root, @NonNull Button actionOneButton, @NonNull Button actionTwoButton, @NonNull Button actionThreeButton, @NonNull Button availableButton, @NonNull Button busyButton) {
+  private MyProfileOptionsPopupMenuBinding(@NonNull LinearLayout root, @NonNull Button actionOneButton, @NonNull Button actionTwoButton, @NonNull Button actionThreeButton) {
     this.root = root;
     this.actionOneButton = actionOneButton;
     this.actionTwoButton = actionTwoButton;
     this.actionThreeButton = actionThreeButton;
-    this.availableButton = availableButton;
-    this.busyButton = busyButton;
   }
 
   @Override
@@ -83,19 +75,7 @@ public final class MyProfileOptionsPopupMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.availableButton;
-      Button availableButton = ViewBindings.findChildViewById(rootView, id);
-      if (availableButton == null) {
-        break missingId;
-      }
-
-      id = R.id.busyButton;
-      Button busyButton = ViewBindings.findChildViewById(rootView, id);
-      if (busyButton == null) {
-        break missingId;
-      }
-
-      return new MyProfileOptionsPopupMenuBinding((LinearLayout) rootView, actionOneButton, actionTwoButton, actionThreeButton, availableButton, busyButton);
+      return new MyProfileOptionsPopupMenuBinding((LinearLayout) rootView, actionOneButton, actionTwoButton, actionThreeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
