@@ -82,11 +82,8 @@ public class ProfileScreensTest {
 
     @Test
     public void groupFromTheGroupsTabIsRenamedOnItsProfile() throws Exception {
-        SyncManager.getInstance().runFullSync(app); // as the main screen does when it opens
-        assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
+        MainActivity main = groupsTabShowingWard();
         RecyclerView groups = main.findViewById(R.id.recyclerView);
-        assertTrue("the groups tab does not list Ward", shows(groups, "Ward"));
         Shown.tap(rowShowing(groups, "Ward"));
         Intent opened = next(main);
         assertEquals(GroupProfileActivity.class.getName(), opened.getComponent().getClassName());
@@ -104,11 +101,8 @@ public class ProfileScreensTest {
 
     @Test
     public void groupProfileButtonsShowAndOpenTheChatAndTheMembersPicker() throws Exception {
-        SyncManager.getInstance().runFullSync(app);
-        assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
+        MainActivity main = groupsTabShowingWard();
         RecyclerView groups = main.findViewById(R.id.recyclerView);
-        assertTrue(shows(groups, "Ward"));
         Shown.tap(rowShowing(groups, "Ward"));
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, next(main)).setup().get();
         for (int id : new int[] {R.id.inviteButton, R.id.dispatchButton, R.id.chatButton, R.id.addMembersButton}) {
@@ -120,13 +114,19 @@ public class ProfileScreensTest {
         assertEquals(IntentFactory.addMembers(app, 0, null).getComponent(), next(profile).getComponent());
     }
 
-    @Test
-    public void groupRowMenuMessagesTheGroup() throws Exception {
-        SyncManager.getInstance().runFullSync(app);
+    /** The groups tab, once the full sync has brought alice's groups: it lists Ward. */
+    private MainActivity groupsTabShowingWard() throws Exception {
+        SyncManager.getInstance().runFullSync(app); // as the main screen does when it opens
         assertTrue(await(() -> !SyncManager.isSyncRunning() && SignedInBackend.count("TABLE_GROUPS") > 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.groupsIntent(app)).setup().get();
+        assertTrue("the groups tab does not list Ward", shows(main.findViewById(R.id.recyclerView), "Ward"));
+        return main;
+    }
+
+    @Test
+    public void groupRowMenuMessagesTheGroup() throws Exception {
+        MainActivity main = groupsTabShowingWard();
         RecyclerView groups = main.findViewById(R.id.recyclerView);
-        assertTrue(shows(groups, "Ward"));
         Shown.tap(((View) rowShowing(groups, "Ward").getParent()).findViewById(R.id.menuButton));
         Shown.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.messageGroup));
         Intent[] opened = new Intent[1];
