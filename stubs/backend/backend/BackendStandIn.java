@@ -74,8 +74,8 @@ public final class BackendStandIn {
     static final List<String> RELAY_TYPES = List.of("App", "Mobile", "AppAndMobile");
     static final List<String> ROUTE_TYPES = List.of("NORMAL", "SIM_CALLING");
     static final List<String> CHANNEL_TYPES = List.of("SMS", "Whatsapp");
-    /** A message's SenderType for a registered member: the app joins SenderParticipantId to the member id then. */
-    static final int SENDER_SECURE = 1;
+    /** A message's SenderType for a registered member (the contact kind Secure, 0, as a contact's type): the app joins SenderParticipantId to the member id then. */
+    static final int SENDER_SECURE = 0;
 
     private static final DateTimeFormatter TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).withZone(ZoneOffset.UTC);

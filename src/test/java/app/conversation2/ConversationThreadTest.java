@@ -53,7 +53,7 @@ import app.sync.SyncManager;
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on his own
  * device, finds it in his thread under the unread divider; a blank text is not sent; a file picked from the composer's menu reaches bob, and
  * alice's row reads sent; an approved messaging template picked there reaches him with its id; the open attachments
- * menu leaves the text field on screen and its button closes it; a file bob sends shows its icon; the header names bob and opens the conversation's
+ * menu leaves the text field on screen and its button closes it; a file bob sends shows its icon; bob's message in a group is signed with his name; the header names bob and opens the conversation's
  * profile, which lists its participants.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +209,21 @@ public class ConversationThreadTest {
                 CTConversationActivity.createIntent(app, signedIn.conversationId, signedIn.aliceId)).setup().get();
         assertTrue("the document's icon is not shown", await(() -> thread.findViewById(R.id.fileIcon) != null
                 && Shown.why(thread.findViewById(R.id.fileIcon)) == null));
+    }
+
+    @Test
+    public void bobsMessageInAGroupIsSignedWithHisName() throws Exception {
+        long rota = post("CreateConversation", new JSONObject().put("AuthenticationToken", signedIn.bobToken).put("Type", 1)
+                .put("Subject", "Rota").put("Participants", new JSONArray().put(new JSONObject()
+                        .put("ParticipantType", 0).put("MemberId", signedIn.aliceId)))).getLong("ConversationId");
+        post("SendMessage", new JSONObject().put("AuthenticationToken", signedIn.bobToken).put("ConversationId", rota).put("Body", "rota news"));
+        SyncManager.getInstance().runFullSync(app);
+        assertTrue("bob's message was not synced", await(() -> !SyncManager.isSyncRunning() && count("TABLE_MSG") == 2));
+
+        CTConversationActivity group = Robolectric.buildActivity(CTConversationActivity.class,
+                CTConversationActivity.createIntent(app, rota, signedIn.aliceId)).setup().get();
+        assertTrue("the thread does not show it", await(() -> shows(group.getWindow().getDecorView(), "rota news")));
+        assertTrue("it is not signed Bob Baker", shows(group.findViewById(R.id.interlocutorName), "Bob Baker"));
     }
 
     /** Bob sends a file to the conversation, as his app uploads it (multipart). */
