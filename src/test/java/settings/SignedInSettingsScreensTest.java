@@ -17,6 +17,7 @@ import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAboutSc
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetAccountScreen;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetMyStatusScreen;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetServerScreen;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_number.AddNumberToMbnActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.my_numbers.MyNumbersActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.voice.ForwardCallActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.store.MemberStore;
+import intents.IntentFactory;
 import backend.BackendStandIn;
 import contacts.SignedIn;
 import util.AppPreferences;
@@ -128,5 +130,45 @@ public class SignedInSettingsScreensTest {
         android.content.Intent form = shadowOf(numbers).getNextStartedActivity();
         assertEquals("com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.comfirm_number.AddNumberToMbnActivity",
                 form.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSimNumberAddedWithALabelIsListedWithItOnceVerified() throws Exception {
+        MyNumbersActivity numbers = Robolectric.buildActivity(MyNumbersActivity.class).setup().get();
+        SignedIn.waitFor(() -> numbers.viewModel.getMbnListLiveData().getValue() != null);
+        long mbnId = numbers.viewModel.getMbnListLiveData().getValue().get(0).mbnId;
+        AddNumberToMbnActivity form = Robolectric.buildActivity(AddNumberToMbnActivity.class,
+                IntentFactory.createMbnIntent(numbers, mbnId, false)).setup().get();
+        ((TextView) form.findViewById(R.id.numberInput)).setText("+1 555 030 0078");
+        ((TextView) form.findViewById(R.id.labelInput)).setText("Pager");
+        // the stand-in prints the code of the SMS that the number gets
+        java.io.ByteArrayOutputStream sms = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(sms, true));
+        try {
+            Shown.tap(form.findViewById(R.id.verifyBySmsButton));
+            SignedIn.waitFor(() -> form.findViewById(R.id.codeInput) != null);
+        } finally {
+            System.setOut(out);
+        }
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\) is (\\d{6})").matcher(sms.toString());
+        assertTrue(code.find());
+        ((TextView) form.findViewById(R.id.codeInput)).setText(code.group(1));
+        Shown.tap(form.findViewById(R.id.submitButton));
+        SignedIn.waitFor(() -> form.findViewById(R.id.doneButton) != null && labelsOf(numbers, "+1 555-030-0078").contains("Pager"));
+        assertEquals(java.util.List.of("Pager"), labelsOf(numbers, "+1 555-030-0078"));
+    }
+
+    /** The labels of My numbers' rows that show the number. */
+    private static java.util.List<String> labelsOf(MyNumbersActivity numbers, String number) {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        android.view.ViewGroup list = numbers.findViewById(R.id.numbersList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.number);
+            if (shown != null && number.contentEquals(shown.getText())) {
+                labels.add(((TextView) list.getChildAt(i).findViewById(R.id.label)).getText().toString());
+            }
+        }
+        return labels;
     }
 }

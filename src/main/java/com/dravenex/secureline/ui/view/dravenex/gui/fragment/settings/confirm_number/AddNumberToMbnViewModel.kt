@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.contacts.ContactDataFacade
 import app.contacts.ContactStore
 import app.di3.MainDispatcher
+import app.request.GetMyProfileRequest
 import app.sync.BulkDeleteResult
 import app.tasks.MemberService
 import app.tasks.PhoneNumberService
@@ -70,10 +71,14 @@ class AddNumberToMbnViewModel
             viewModelScope.launch(mainDispatcher) {
                 _inProgress.value = false
                 if (result == BulkDeleteResult.SUCCESS && response != null && response.isSuccess) {
-                    val item = PhoneNumberItem(0, 0, request.label, phone, false, false, false, false,
-                        mbnId, memberId, NumberType.SIMNumber.ordinal, NumberType.SIMNumber)
-                    addedNumber = item
-                    _events.value = Event(BaseOptionDialog.Success(phone, false))
+                    // The backend gives the new number its phone id: a profile sync stores it, which verification updates.
+                    val sync = GetMyProfileRequest(memberId).apply { includeProfile = false; includeSummary = false }
+                    memberService.getMyProfileWithCallback(sync) { _, _ ->
+                        addedNumber = contactDataFacade.getMbnRelatedNumbers(mbnId).firstOrNull { it.number == phone }
+                            ?: PhoneNumberItem(0, 0, request.label, phone, false, false, false, false,
+                                mbnId, memberId, NumberType.SIMNumber.ordinal, NumberType.SIMNumber)
+                        _events.value = Event(BaseOptionDialog.Success(phone, false))
+                    }
                 } else if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                     _events.value = Event(BaseOptionDialog.NoNetwork)
                 } else {

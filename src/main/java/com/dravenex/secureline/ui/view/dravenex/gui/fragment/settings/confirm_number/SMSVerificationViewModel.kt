@@ -9,6 +9,7 @@ import app.brilemex.EventBus
 import app.brilemex.UiEventListener
 import app.contacts.ContactStore
 import app.di3.MainDispatcher
+import app.request.GetMyProfileRequest
 import app.log.Logger2
 import app.sync.BulkDeleteResult
 import app.tasks.MemberService
@@ -132,6 +133,8 @@ class SMSVerificationViewModel
             viewModelScope.launch(mainDispatcher) {
                 _verifyInProgress.value = false
                 if (result == BulkDeleteResult.SUCCESS && response != null && response.isSuccess) {
+                    // The verified number was stored without its label: the profile sync brings the backend's back.
+                    memberService.getMyProfileAsync(GetMyProfileRequest(request.memberId).apply { includeProfile = false; includeSummary = false })
                     _events.value = Event(BaseOptionDialog.Success(number.number, enableAllaRio))
                 } else if (result == BulkDeleteResult.NO_INTERNET_CONNECTION) {
                     _events.value = Event(BaseOptionDialog.NoNetwork)
