@@ -13,6 +13,7 @@ import app.contacts.ContactDataFacade
 import app.contacts.ContactStore
 import app.contacts.ConversationGateway
 import app.contacts.ExchangeContactDao
+import app.gateway.ApiGateway
 import app.log.Logger2
 import app.request.AddContactsRequest2
 import app.request.UpdateContactProfileRequest
@@ -26,6 +27,7 @@ import mime.Event
 import model.ContactKinds
 import request.ContactsBatchRequest
 import response.BaseResponse
+import response.ContactProfileEvent
 import response.StandardContactsResponse
 
 /**
@@ -174,7 +176,8 @@ class StandardContactViewModel(
                 kinds.email = email
                 kinds.phoneNumber = phone
                 kinds.phoneType = form.phoneType.ordinal
-                contactStore.updateAccount(kinds)
+                // the reply's handler (ContactSyncHandler.visitRef) stores it and tells the profile and lists
+                ApiGateway.getInstance().results.visitRef(ContactProfileEvent(request, null, kinds).apply { success = true })
                 _saving.postValue(false)
                 _uiEvents.postValue(Event(UiEvent.Saved(id)))
             }.start()

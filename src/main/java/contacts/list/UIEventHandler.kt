@@ -36,6 +36,9 @@ internal class UIEventHandler(
             "EVENT_EXCHANGE_CONTACT_SYNC_FINISHED" -> {
                 viewModel.handleExchangeSyncFinished(data)
             }
+            "EVENT_STANDARD_CONTACT_PROFILE_UPDATED" -> {
+                viewModel.handleContactListUpdated(data)
+            }
             "EVENT_CONTACT_LIST_UPDATED" -> {
                 viewModel.handleContactListUpdated(data)
             }

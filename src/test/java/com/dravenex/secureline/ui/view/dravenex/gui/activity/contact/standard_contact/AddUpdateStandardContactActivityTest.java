@@ -2,6 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.contact.standard_c
 
 import host.Shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileActivity;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
@@ -97,5 +99,52 @@ public class AddUpdateStandardContactActivityTest {
         SignedIn.waitFor(edit::isFinishing);
         assertTrue("the screen closes once the server removed the contact: " + ShadowToast.getTextOfLatestToast(), edit.isFinishing());
         assertNull(ContactStore.getInstance().getStandardSummary(stored.getStandardId(), me));
+    }
+
+    @Test
+    public void editedContactIsShownWithItsNewName() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        long me = SignedIn.as("alice", "alice-pass");
+        AddUpdateStandardContactActivity add = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
+                IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561414")).setup().get();
+        ((EditText) add.findViewById(R.id.firstNameInput)).setText("Dana");
+        ((EditText) add.findViewById(R.id.lastNameInput)).setText("Diaz");
+        Shown.tap(add.findViewById(R.id.saveContactButton));
+        SignedIn.waitFor(add::isFinishing);
+        long id = Shadows.shadowOf(add).getResultIntent().getLongExtra(AddUpdateStandardContactActivity.EXTRA_STANDARD_ID, -1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
+        SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
+
+        // the profile's Edit opens the form on the stored contact
+        PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
+                IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, id, false)).setup().get();
+        SignedIn.waitFor(() -> profile.findViewById(R.id.editButton).isShown());
+        while (Shadows.shadowOf(profile).getNextStartedActivity() != null) ;
+        Shown.tap(profile.findViewById(R.id.editButton));
+        AddUpdateStandardContactActivity edit = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
+                Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+        EditText firstName = edit.findViewById(R.id.firstNameInput);
+        EditText lastName = edit.findViewById(R.id.lastNameInput);
+        SignedIn.waitFor(() -> "Dana".contentEquals(firstName.getText()));
+
+        // with no name at all it is refused
+        firstName.setText("");
+        lastName.setText("");
+        Shown.tap(edit.findViewById(R.id.saveContactButton));
+        assertEquals("First name is required", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        firstName.setText("Danielle");
+        lastName.setText("Diaz");
+        ((EditText) edit.findViewById(R.id.companyInput)).setText("Acme");
+        Shown.tap(edit.findViewById(R.id.saveContactButton));
+        SignedIn.waitFor(edit::isFinishing);
+        SignedIn.waitFor(() -> "Danielle Diaz".contentEquals(((TextView) profile.findViewById(R.id.name)).getText()));
+        assertEquals("the profile reads the new name", "Danielle Diaz", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("Acme", ((TextView) profile.findViewById(R.id.company)).getText().toString());
+        SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Danielle Diaz"));
+        assertTrue("the contacts tab lists the new name", listed(main.findViewById(R.id.recyclerView), "Danielle Diaz"));
+        assertFalse("in place of the old row", listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
     }
 }
