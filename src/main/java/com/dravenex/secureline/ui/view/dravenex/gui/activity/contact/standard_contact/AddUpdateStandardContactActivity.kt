@@ -105,6 +105,8 @@ class AddUpdateStandardContactActivity : ContactActivityBase() {
         form.lastName = lastNameInput.text.toString()
         form.phone = phoneNumberInput.text.toString()
         form.email = emailInput.text.toString()
+        // the form has no type: the stored contact's number keeps its own
+        viewModel.contact.value?.phoneType?.let { form.phoneType = it }
         viewModel.save(form, companyInput.text.toString().trim().takeIf { it.isNotEmpty() })
     }
 
