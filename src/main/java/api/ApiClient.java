@@ -280,7 +280,9 @@ public class ApiClient {
     }
 
     public PhotoResponse removeMember(ProfileAvatarRequest request) {
-        return fetchImage("GetProfileAvatar", request, request.thumbnail);
+        // the address comes as the stored thumbnail's name (sync) or the upload's new key
+        return fetchImage("GetProfileAvatar", request, request.thumbnail != null ? request.thumbnail
+                : request.avatarKey != null ? request.avatarKey : request.memberName);
     }
 
     public ContactInternetResponse authenticateSession(ContactInternetRequest request) {

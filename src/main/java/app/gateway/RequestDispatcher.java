@@ -41,6 +41,7 @@ import contact.RemoveContactInternetRequest;
 import relay.MbnRelayInfo;
 import response.AccountResponse;
 import response.BaseResponse;
+import response.PhotoResponse;
 import response.ProfileAvatarResponse;
 import util.AppPreferences;
 
@@ -139,7 +140,13 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ApiClient.getInstance().updateMember(request);
+        BaseResponse response = ApiClient.getInstance().updateMember(request);
+        if (response != null && response.isSuccess()) {
+            PhotoResponse deleted = new PhotoResponse();
+            deleted.details = new ProfileAvatarRequest();
+            deleted.details.memberId = request.getMemberId();
+            results.onLineEnd(deleted);
+        }
     }
 
     /**
@@ -288,7 +295,12 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().removeMember(request);
+        PhotoResponse response = ApiClient.getInstance().removeMember(request);
+        if (response.isSuccess()) {
+            results.onSectionChange(response);
+        } else {
+            results.onSectionMeta(response);
+        }
     }
 
     /**

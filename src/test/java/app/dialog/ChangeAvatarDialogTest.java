@@ -1,6 +1,7 @@
 package app.dialog;
 
 import host.Shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.my_profile.MyProfileActivity;
 import com.dravenex.sl2.CTAppExtension;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,8 +42,9 @@ import backend.BackendStandIn;
 import contacts.SignedIn;
 import intents.IntentFactory;
 
-/** Alice changes her avatar from her profile with a picture from the gallery: the picture reaches the server and the progress closes. */
+/** Alice changes her avatar from her profile with a picture from the gallery: the picture reaches the server, the progress closes and her profile shows it; deleted, the placeholder is back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeAvatarDialogTest {
     private BackendStandIn backend;
 
@@ -55,6 +62,9 @@ public class ChangeAvatarDialogTest {
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class,
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
         assertNull(ContactDataFacade.getInstance().getContactById(me).getThumbnail());
+        ImageView avatar = screen.findViewById(R.id.avatarImage);
+        SignedIn.waitFor(() -> ((TextView) screen.findViewById(R.id.nameText)).length() > 0);
+        int placeholder = centre(avatar);
 
         Shown.tap(screen.findViewById(R.id.changeAvatarButton));
         SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -79,5 +89,19 @@ public class ChangeAvatarDialogTest {
         SignedIn.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
         Dialog last = ShadowDialog.getLatestDialog();
         assertNull("the update's progress is closed", last instanceof android.app.ProgressDialog && last.isShowing() ? last : null);
+
+        SignedIn.waitFor(() -> (centre(avatar) | 0xff) == Color.BLUE);
+        assertEquals("the picture is the avatar", Color.BLUE, centre(avatar) | 0xff);
+        Shown.tap(screen.findViewById(R.id.changeAvatarButton));
+        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.delete).isEnabled());
+        Shown.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
+        SignedIn.waitFor(() -> centre(avatar) == placeholder);
+        assertEquals("deleted, the placeholder is back", placeholder, centre(avatar));
+    }
+
+    private static int centre(ImageView view) {
+        Bitmap shown = ((RoundedBitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 }

@@ -86,8 +86,8 @@ class MyProfileViewModel(
         eventData.value = Event(event)
     }
 
-    /** The avatar upload that the change-avatar dialog queued has ended: the screen's progress closes. */
-    private val avatarUpdates = arrayOf("EVENT_PROFILE_AVATAR_UPDATE_SUCCESSFUL", "EVENT_PROFILE_AVATAR_UPDATED_FAILURE")
+    /** The avatar upload that the change-avatar dialog queued has ended (the screen's progress closes), or its picture arrived or was deleted. */
+    private val avatarUpdates = arrayOf("EVENT_PROFILE_AVATAR_UPDATE_SUCCESSFUL", "EVENT_PROFILE_AVATAR_UPDATED_FAILURE", "EVENT_PROFILE_AVATAR_UPDATE")
     private val avatarListener = UiEventListener { name, data ->
         viewModelScope.launch {
             if (name == "EVENT_PROFILE_AVATAR_UPDATED_FAILURE") post(MyProfileEvent.Error((data as? BaseResponse)?.errorMessage))
