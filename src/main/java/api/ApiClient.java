@@ -183,8 +183,8 @@ public class ApiClient {
         return call("UpdateMbnRelay", request, AuthenticatedDomain.class);
     }
 
-    public ApiResponse updateDomain(DefaultGetMyProfileRequest request) {
-        return call("GetMyProfile", request, ApiResponse.class);
+    public AccountResponse updateDomain(DefaultGetMyProfileRequest request) {
+        return getMyProfile(request);
     }
 
     public BaseResponse updateProfile(DeleteMemberDisclaimerTextRequest request) {

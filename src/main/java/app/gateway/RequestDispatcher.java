@@ -42,6 +42,7 @@ import relay.MbnRelayInfo;
 import response.AccountResponse;
 import response.BaseResponse;
 import response.ProfileAvatarResponse;
+import response.SimpleResponse;
 import util.AppPreferences;
 
 /**
@@ -109,14 +110,20 @@ public class RequestDispatcher {
     }
 
     /**
-     * Same filling as the other senders; the result of updateDomain is passed back to the caller
-     * as is.
+     * Same filling as the other senders; the reply goes to the results listener, which tells the
+     * automatic replies screen, and is passed back to the caller as is.
      */
     @Nullable
-    public ApiResponse getAutomaticReplies(Context context, DefaultGetMyProfileRequest request) {
+    public AccountResponse getAutomaticReplies(Context context, DefaultGetMyProfileRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ApiClient.getInstance().updateDomain(request);
+        AccountResponse response = ApiClient.getInstance().updateDomain(request);
+        if (response != null && response.isSuccess()) {
+            results.onColumnEnd(response);
+        } else {
+            results.onParagraphStart(response != null ? response : new AccountResponse());
+        }
+        return response;
     }
 
     /** The server's reply goes to the results listener, which tells the signature screen. */
@@ -166,7 +173,12 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().updateState(request);
+        SimpleResponse response = ApiClient.getInstance().updateState(request);
+        if (response != null && response.isSuccess()) {
+            results.onLetterSpacing(response);
+        } else {
+            results.onDocumentSubject(response != null ? response.displayMessage : null);
+        }
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 import host.Shown;
@@ -87,5 +91,33 @@ public class SignedInProfileScreensTest {
         Shown.tap(tabs.getTabAt(1).view);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.outsideOrganizationInputLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.insideOrganizationInputLayout).getVisibility());
+    }
+
+    @Test
+    public void automaticRepliesOpenOffAndSavedRepliesOpenAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<CTSetAutomaticRepliesActivity> first =
+                Robolectric.buildActivity(CTSetAutomaticRepliesActivity.class).setup();
+        CTSetAutomaticRepliesActivity screen = first.get();
+        assertTrue("the replies load", SignedInBackend.await(() -> !screen.findViewById(R.id.initializeProgressBar).isShown()));
+        assertTrue(((RadioButton) screen.findViewById(R.id.doNotSendRepliesRadio)).isChecked());
+        Shown.tap(screen.findViewById(R.id.sendRepliesRadio));
+        ((EditText) screen.findViewById(R.id.insideOrganizationText)).setText("Back at nine");
+        Shown.tap(((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.messageTypeTabLayout)).getTabAt(1).view);
+        ((EditText) screen.findViewById(R.id.outsideOrganizationText)).setText("Away today");
+        Shown.tap(screen.findViewById(R.id.saveChanges));
+        String saved = screen.getString(R.string.sendAutoRepliesChangesSaved);
+        assertTrue("the server takes them", SignedInBackend.await(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
+        first.pause().stop().destroy();
+
+        CTSetAutomaticRepliesActivity again = Robolectric.buildActivity(CTSetAutomaticRepliesActivity.class).setup().get();
+        SignedIn.waitFor(() -> !again.findViewById(R.id.initializeProgressBar).isShown());
+        assertTrue(((RadioButton) again.findViewById(R.id.sendRepliesRadio)).isChecked());
+        assertEquals("Back at nine", ((EditText) again.findViewById(R.id.insideOrganizationText)).getText().toString());
+        EditText outside = again.findViewById(R.id.outsideOrganizationText);
+        assertEquals("Away today", outside.getText().toString());
+        // an empty outside text is still refused
+        outside.setText("");
+        Shown.tap(again.findViewById(R.id.saveChanges));
+        assertEquals(again.getString(R.string.sendAutoRepliesOutsideMessageEmpty), ShadowToast.getTextOfLatestToast());
     }
 }
