@@ -41,6 +41,7 @@ import contact.RemoveContactInternetRequest;
 import relay.MbnRelayInfo;
 import response.AccountResponse;
 import response.BaseResponse;
+import response.PhotoResponse;
 import response.ProfileAvatarResponse;
 import response.SimpleResponse;
 import util.AppPreferences;
@@ -146,7 +147,13 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ApiClient.getInstance().updateMember(request);
+        BaseResponse response = ApiClient.getInstance().updateMember(request);
+        if (response != null && response.isSuccess()) {
+            PhotoResponse result = new PhotoResponse();
+            result.details = new ProfileAvatarRequest();
+            result.details.memberId = request.getMemberId();
+            results.onLineEnd(result);
+        }
     }
 
     /**
@@ -300,7 +307,12 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().removeMember(request);
+        PhotoResponse response = ApiClient.getInstance().removeMember(request);
+        if (response.isSuccess()) {
+            results.onSectionChange(response);
+        } else {
+            results.onSectionMeta(response);
+        }
     }
 
     /**
@@ -323,6 +335,11 @@ public class RequestDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
-        ApiClient.getInstance().deleteMember(request);
+        PhotoResponse response = ApiClient.getInstance().deleteMember(request);
+        if (response.isSuccess()) {
+            results.onSectionStart(response);
+        } else {
+            results.onSectionStop(response);
+        }
     }
 }
