@@ -29,6 +29,7 @@ import app.brilemex.UiEventListener
 import app.chat.model.MetadataType.PhoneType
 import app.contact.ContactAvatarEvent
 import app.phone.formatForDisplay
+import app.phone.stripSeparators
 import msgraph.MSGraphContactsRequest
 import profile.ContactProfile
 import response.PresenceStatusesResponse
@@ -361,9 +362,10 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
         loadJob = viewModelScope.launch {
             try {
                 val items = withContext(Dispatchers.IO) {
-                    (if (storeContacts) ContactStore.getInstance().searchContactList(
+                    val stored = if (storeContacts) ContactStore.getInstance().searchContactList(
                         member, ContactSortOrder.current(getApplication()), favourites, text, kind, null
-                    ).map { it.toListItem() } else emptyList()) + if (phoneContacts) deviceContacts(text) else emptyList()
+                    ).map { it.toListItem() } else emptyList()
+                    stored + if (phoneContacts) deviceContacts(text, stored) else emptyList()
                 }
                 loaded = true
                 contacts.value = items
@@ -380,9 +382,16 @@ class ContactsMainFragmentViewModel(application: Application) : AndroidViewModel
         }
     }
 
-    /** The phone's address book (one row per number), each with its name parts as the address book keeps them. */
-    private fun deviceContacts(text: String): List<ContactListItem> =
-        DeviceContactsManager.queryContacts(getApplication(), text, ContactSortOrder.current(getApplication()), null).map { row ->
+    /**
+     * The phone's address book (one row per number), each with its name parts as the address book keeps them; a
+     * number that is a listed standard contact (found by number as ContactUseCase.getOrAddDeviceContact finds it) is
+     * left out, so it is listed once, as the saved contact.
+     */
+    private fun deviceContacts(text: String, stored: List<ContactListItem>): List<ContactListItem> =
+        DeviceContactsManager.queryContacts(getApplication(), text, ContactSortOrder.current(getApplication()), null).filterNot { row ->
+            val saved = row.phoneNumberRaw?.stripSeparators()?.let { ContactStore.getInstance().getSummaryByKey(memberId, it) }
+            saved != null && stored.any { it is ContactListItem.SL2Contact && !it.isSecure && it.id == saved.standardId }
+        }.map { row ->
             ContactListItem.PhoneContact(DeviceContactsManager.getContactData(getApplication(), row.deviceContactId)
                 .firstOrNull { it.phone == row.phone } ?: row)
         }

@@ -73,5 +73,12 @@ public class DeviceContactProfileTest {
         assertNotNull("the device contact is stored as a standard contact", added);
         assertEquals("Dave", added.getFirstName());
         assertFalse(added.isSecure());
+
+        // the tab lists it once, as the saved contact, not beside its address book row
+        list.loadContacts(me, ContactListFilter.ALL, true);
+        SignedIn.waitFor(() -> list.getContacts().getValue().stream().anyMatch(item -> item instanceof ContactsMainListItem.SL2Contact
+                && "Dave Device".equals(item.formatName(settings.NameOrder.FIRST_LAST))));
+        assertEquals("listed once", 1, list.getContacts().getValue().stream()
+                .filter(item -> "Dave Device".equals(item.formatName(settings.NameOrder.FIRST_LAST))).count());
     }
 }
