@@ -1457,7 +1457,7 @@ public final class BackendStandIn {
         }
     }
 
-    /** A standard contact: the owner's JSON as sent, with its Id. */
+    /** A standard contact: the owner's JSON as sent, with its Id; its display name is made from its names. */
     private static final class Row {
         final long owner;
         final JSONObject json;
@@ -1471,7 +1471,8 @@ public final class BackendStandIn {
         }
 
         JSONObject toJson() throws Exception {
-            return new JSONObject(json.toString()).put("LastUpdate", time(updated)).put("IsDeleted", deleted);
+            return new JSONObject(json.toString()).put("LastUpdate", time(updated)).put("IsDeleted", deleted)
+                    .put("DisplayName", (json.optString("FirstName") + " " + json.optString("LastName")).trim());
         }
     }
 
