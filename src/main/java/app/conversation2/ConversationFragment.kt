@@ -53,6 +53,7 @@ import util.AppPreferences
 import util.FeatureFlags2
 import vcard.VcfContact
 import compose.ComposeHostCallbacks
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg.AddUpdateScheduledMessageActivity
 import kotlinx.coroutines.Dispatchers
 import mime.ConversationStateChecker
 import kotlinx.coroutines.launch
@@ -270,6 +271,15 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
     }
 
     override fun canUseFeatures(): Boolean = canAttachFiles()
+
+    override fun handleScheduledMessageClick() {
+        startActivity(
+            IntentFactory.scheduledMessageIntent(requireContext(), null)
+                .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_CONVERSATION_ID, viewModel.conversationId ?: -1L)
+                .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_MESSAGE, binding?.messageInput?.text?.toString())
+                .putExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_URGENT_STATUS, viewModel.urgentMode.value ?: false)
+        )
+    }
 
     override fun onConversationSelected(conversationId: Long?) {
         if (!::viewModel.isInitialized) return

@@ -554,7 +554,7 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
         if (call != null && (call.identity as? CallEventHandler.UserData)?.isSecure == true) {
             val callParams = call.identity as? CallEventHandler.UserData
             if (callParams != null && callParams.memberId != -1L) {
-                startActivity(IntentFactory.createOutgoingCallIntent(this, call.callId))
+                startActivity(IntentFactory.createCallContactIntent(this, call.callId.toLong()))
             }
         }
     }
