@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.CTConversationActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg.AddUpdateScheduledMessageActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversation.ConversationProfileActivity;
 import com.dravenex.sl2.R;
 
@@ -170,6 +171,22 @@ public class ConversationThreadTest {
         Shown.tap(screen.findViewById(R.id.attachButton));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("the menu stays open", screen.findViewById(R.id.urgentButton));
+    }
+
+    @Test
+    public void scheduleMessageInTheComposerOpensTheFormWithThisConversationAndTheText() {
+        ((EditText) screen.findViewById(R.id.messageInput)).setText("see you at nine");
+        screen.findViewById(R.id.messageInput).requestFocus(); // as in the tests above: the panel's buttons take no focus
+        Shown.tap(screen.findViewById(R.id.attachButton));
+        shadowOf(Looper.getMainLooper()).idle();
+        Shown.tap(screen.findViewById(R.id.scheduleMessageButton));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the form did not open", form);
+        assertEquals(AddUpdateScheduledMessageActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(signedIn.conversationId, form.getLongExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_CONVERSATION_ID, -1L));
+        assertEquals("see you at nine", form.getStringExtra(AddUpdateScheduledMessageActivity.EXTRA_SELECTED_MESSAGE));
     }
 
     @Test

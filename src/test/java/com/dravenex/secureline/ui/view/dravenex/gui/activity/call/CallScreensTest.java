@@ -48,6 +48,7 @@ import java.util.function.Supplier;
 
 import app.call.CallEventHandler;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileActivity;
 import app.call2.VoiceManager;
 import app.di2.AppBootstrap;
 import app.gateway.CallFacade;
@@ -159,6 +160,19 @@ public class CallScreensTest {
         Shown.tap(controller.get().findViewById(R.id.buttonHangUp));
         assertTrue("hanging up ends the call", waitFor(() -> VoiceCall.findById(call.callId) == null));
         assertTrue("the screen closes", waitFor(() -> controller.get().isFinishing()));
+    }
+
+    @Test
+    public void theAvatarOfAMembersCallOpensHisProfile() {
+        CTOutgoingCallActivity screen = answeredCall("5550100").get();
+        CallEventHandler.UserData member = (CallEventHandler.UserData) VoiceCall.findByNumber("5550100").identity;
+        member.isSecure = true; // a call to member 52, as a contact's call button places it
+        member.memberId = 52L;
+
+        Shown.tap(screen.findViewById(R.id.userAvatar));
+        Intent profile = nextScreen();
+        assertEquals(PersonProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(52L, profile.getLongExtra("SL2_CONTACT_ID_PARAM", -1L));
     }
 
     @Test
