@@ -375,7 +375,7 @@ public class ApiClient {
     }
 
     public Contact refreshContactProfile(RefreshContactRequest request) {
-        Contact response = call("GetStandardContactProfile", request, Contact.class);
+        Contact response = call("GetStandardContactProfile", request, new ModelParser<>(Contact.class).alias("Id", "contactId"), null);
         if (response != null) {
             response.param = request;
         }

@@ -526,6 +526,9 @@ public class ContactSyncHandler implements DocumentVisitor{
             boolean exists = existing != null;
             ContactKinds contactRecord = response.toContactRecord();
             if(exists) contactRecord.thumbnail = existing.thumbnail; //keep the stored thumbnail
+            // the reply's row belongs to the signed-in member and carries its display name
+            contactRecord.setCurrentMemberId(response.param.getMemberId());
+            contactRecord.displayName = response.getDisplayName();
 
             ContactStore.getInstance().updateAccount(contactRecord);
             EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_PROFILE_RECEIVED", response);
