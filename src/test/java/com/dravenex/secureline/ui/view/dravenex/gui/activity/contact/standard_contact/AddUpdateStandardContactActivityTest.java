@@ -53,17 +53,23 @@ public class AddUpdateStandardContactActivityTest {
         return false;
     }
 
+    /** Saves Dana Diaz, +1 202 456 1414, through the add form, and waits for the form to close. */
+    private static AddUpdateStandardContactActivity addDanaDiaz() throws InterruptedException {
+        AddUpdateStandardContactActivity add = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
+                IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561414")).setup().get();
+        ((EditText) add.findViewById(R.id.firstNameInput)).setText("Dana");
+        ((EditText) add.findViewById(R.id.lastNameInput)).setText("Diaz");
+        Shown.tap(add.findViewById(R.id.saveContactButton));
+        SignedIn.waitFor(add::isFinishing);
+        return add;
+    }
+
     @Test
     public void addedContactIsStoredAndFound() throws Exception {
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         long me = SignedIn.as("alice", "alice-pass");
 
-        AddUpdateStandardContactActivity activity = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
-                IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561414")).setup().get();
-        ((EditText) activity.findViewById(R.id.firstNameInput)).setText("Dana");
-        ((EditText) activity.findViewById(R.id.lastNameInput)).setText("Diaz");
-        Shown.tap(activity.findViewById(R.id.saveContactButton));
-        SignedIn.waitFor(activity::isFinishing);
+        AddUpdateStandardContactActivity activity = addDanaDiaz();
 
         assertTrue("the screen closes once the server accepted the contact: " + ShadowToast.getTextOfLatestToast(), activity.isFinishing());
         ContactBean stored = ContactStore.getInstance().getSummaryByName("+12024561414");
@@ -105,12 +111,7 @@ public class AddUpdateStandardContactActivityTest {
     public void editedContactIsShownWithItsNewName() throws Exception {
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         long me = SignedIn.as("alice", "alice-pass");
-        AddUpdateStandardContactActivity add = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
-                IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561414")).setup().get();
-        ((EditText) add.findViewById(R.id.firstNameInput)).setText("Dana");
-        ((EditText) add.findViewById(R.id.lastNameInput)).setText("Diaz");
-        Shown.tap(add.findViewById(R.id.saveContactButton));
-        SignedIn.waitFor(add::isFinishing);
+        AddUpdateStandardContactActivity add = addDanaDiaz();
         long id = Shadows.shadowOf(add).getResultIntent().getLongExtra(AddUpdateStandardContactActivity.EXTRA_STANDARD_ID, -1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
