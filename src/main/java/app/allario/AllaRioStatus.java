@@ -106,6 +106,9 @@ public class AllaRioStatus {
         if (mbn.routeType == MbnRouteType.SIM_CALLING) {
             return new Pair2<>(mbn, Action.DISABLE_SIM_CALLING);
         }
+        if (mbn.routeType != MbnRouteType.NORMAL) {
+            return new Pair2<>(mbn, Action.UNEXPECTED_ERROR);
+        }
         if (!hasSimNumber(mbn)) {
             return new Pair2<>(mbn, Action.ADDING_SIM_NUMBER_REQUIRED);
         }
