@@ -150,7 +150,7 @@ open class BaseProfileActivity : BaseActivity() {
                     // Only web-page and email subtypes get links; every other subtype stays plain
                     // text.
                     Linkify.addLinks(row.valueText,
-                        Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.MAP_ADDRESSES)
+                        Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES)
                 }
                 else -> {
                     // treat as a normal text passage
