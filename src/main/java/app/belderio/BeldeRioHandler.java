@@ -607,7 +607,7 @@ public class BeldeRioHandler {
             callRecordEntity.callerLastName = caller.lastName;
             // A phone is set only for plain participants and a GUID only for secure ones;
             // otherwise the field is left empty.
-            callRecordEntity.callerPhone = caller.isPlain() ? '+' + caller.guid : "";
+            callRecordEntity.callerPhone = caller.isPlain() ? '+' + caller.getAddress() : "";
             callRecordEntity.callerContactKind = caller.isSecure() ? RecordedCall.ContactKind.RegisteredMember.name() : RecordedCall.ContactKind.StandardContact.name();
             callRecordEntity.callerGuid = caller.isSecure() ? caller.guid : "";
 
