@@ -28,11 +28,15 @@ public abstract class WipeAppHandler {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "sl2app:pushforwipeapp");
         wakeLock.acquire(60 * 1000L /*1 minutes*/);
-        wakeLock.release();
+        try {
+            // The main screen is closed before wipeApp runs, and the reason is passed to it unchanged.
+            MainActivity.closeMainScreen(false);
 
-        // The main screen is closed before wipeApp runs, and the reason is passed to it unchanged.
-        MainActivity.closeMainScreen(false);
-
-        AppBootstrap.wipeApp(context, reason);
+            AppBootstrap.wipeApp(context, reason);
+        } finally {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
     }
 }
