@@ -250,7 +250,7 @@ public class ConversationDeletingManager implements UiEventListener {
 
     /**
      * Removes locally straight away when the conversation is deleted, is closed or has no status,
-     * or when isParticipant is true. An SMS group without a linked group is left only locally. All
+     * or when isParticipant is false. An SMS group without a linked group is left only locally. All
      * other cases go through a server leave request.
      */
     public final void deleteAsParticipant(ConversationBean conversation, long currMemberId) {
@@ -262,7 +262,7 @@ public class ConversationDeletingManager implements UiEventListener {
         } else {
             isClosed = false;
         }
-        if (conversation.isDeleted() || ConversationGateway.getInstance().isParticipant(conversation.getConversationId(), currMemberId) || isClosed) {
+        if (conversation.isDeleted() || !ConversationGateway.getInstance().isParticipant(conversation.getConversationId(), currMemberId) || isClosed) {
             getInstance().onConversationRemoved(conversation.getConversationId(), true, "deleteAsParticipantOfGroupConversation");
             return;
         }
