@@ -353,22 +353,24 @@ public class EventBus {
      * here.
      */
     public void addListener(@NonNull String eventName, @NonNull UiEventListener listener) {
-        List<UiEventListener> callbacks = listenersByEvent.get(eventName);
-        // The list is created on first registration for a name and stays in the map afterwards,
-        // even when later emptied by removal.
-        if (callbacks == null) {
-            callbacks = new ArrayList<>();
-            listenersByEvent.put(eventName, callbacks);
-        }
-        // only register a listener once
-        for (UiEventListener it : callbacks) {
-            if (listener.equals(it)) {
-                return;
+        synchronized (listenersByEvent) {
+            List<UiEventListener> callbacks = listenersByEvent.get(eventName);
+            // The list is created on first registration for a name and stays in the map afterwards,
+            // even when later emptied by removal.
+            if (callbacks == null) {
+                callbacks = new ArrayList<>();
+                listenersByEvent.put(eventName, callbacks);
             }
+            // only register a listener once
+            for (UiEventListener it : callbacks) {
+                if (listener.equals(it)) {
+                    return;
+                }
+            }
+            // Appended at the end, so dispatch calls listeners in the order they were first registered
+            // for this name.
+            callbacks.add(listener);
         }
-        // Appended at the end, so dispatch calls listeners in the order they were first registered
-        // for this name.
-        callbacks.add(listener);
     }
 
     /**
@@ -397,7 +399,9 @@ public class EventBus {
             // from inside onUiEvent without a ConcurrentModificationException. Such changes apply
             // from the next dispatch, and a listener removed mid-dispatch may still be called this
             // once.
-            callbacks = new ArrayList<>(callbacks);
+            synchronized (listenersByEvent) {
+                callbacks = new ArrayList<>(callbacks);
+            }
             for (UiEventListener iterator : callbacks) {
                 // Null entries are skipped rather than allowed to throw and stop the remaining
                 // listeners.
@@ -420,11 +424,11 @@ public class EventBus {
         return allListeners;
     }
     /**
-     * Drops every registration by swapping in a new map. A dispatch already iterating its copied
+     * Drops every registration by emptying the shared map. A dispatch already iterating its copied
      * list still finishes delivering to the old listeners.
      */
     public void clear() {
-        listenersByEvent = new Hashtable<>();
+        listenersByEvent.clear();
     }
     /**
      * Removes the listener from every event name it is registered under, matching by equals. Names
