@@ -824,17 +824,25 @@ public class CallEventHandler extends NoOpEventListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                ToneGenerator tg = null;
                 try {
-                    ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_RING, 100);
+                    tg = new ToneGenerator(AudioManager.STREAM_RING, 100);
                     tg.startTone(28);
                     Thread.sleep(2000L);
                     tg.startTone(28);
                     Thread.sleep(2000L);
                     tg.startTone(28);
+                    final ToneGenerator lastTg = tg;
+                    tg = null;
+                    new Handler().postDelayed(lastTg::release, 2000L);
                 } catch (InterruptedException e) {
                     Logger3.exception(getTag(), LogCategory.Voice, "notifyUserGSM: Task Exception: ", e);
                 } catch (Exception e) {
                     Logger3.exception(getTag(), LogCategory.Voice, "notifyUserGSM: Task Exception: ", e);
+                } finally {
+                    if (tg != null) {
+                        tg.release();
+                    }
                 }
             }
         }, 500L);
