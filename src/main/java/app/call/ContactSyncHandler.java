@@ -370,7 +370,7 @@ public class ContactSyncHandler implements DocumentVisitor{
             response.setDuplicateContacts(duplicateContactData);
         }
 
-        int numOfAttempted = response.getInfo().getContacts().size();
+        int numOfAttempted = response.getInfo() != null ? response.getInfo().getContacts().size() : 0;
 
         Logger3.debug(_tag, null, "Number of standard contacts attempted by user for import: " + numOfAttempted);
 
@@ -700,6 +700,10 @@ public class ContactSyncHandler implements DocumentVisitor{
         bitmap.recycle();
         if (bitmap2 != null) {
             bitmap2.recycle();
+        }
+        if (bytes.length == 0) {
+            Logger3.warn(_tag, Network, "onContactAvatarReceived: Unable to process Contact Avatar");
+            return;
         }
         // Avatar bytes are stored only when updateAccountNumber reports success; otherwise only a
         // warning is logged.
