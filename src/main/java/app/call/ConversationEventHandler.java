@@ -683,7 +683,7 @@ class ConversationEventHandler implements ShapeListener {
         Logger3.log(TAG, LogCategory.Message, "Success: Conversation Leave");
         ConversationGateway.getInstance()
                 .hasMessage(conversationId,
-                        getCurrentMemberId());
+                        currentMemberId);
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_LEAVE",
                 conversationId);
     }
@@ -725,8 +725,8 @@ class ConversationEventHandler implements ShapeListener {
             if (details.metadata != null && details.metadata.isIncludeParticipants()) {
                 setParticipantsRemovedFlag(details.participants, details.rowId, details.type == ConversationType.Group.ordinal() || details.type == ConversationType.ConferenceGroup.ordinal());
 
-                listDbUpdateSuccess = listDbUpdateSuccess &&
-                        updateConversationParticipants(details.rowId, details.conversationId, details.type, true, details.participants);
+                listDbUpdateSuccess = updateConversationParticipants(details.rowId, details.conversationId, details.type, true, details.participants)
+                        && listDbUpdateSuccess;
             }
 
             updateConversationStatus(details.conversationId, details.status);
