@@ -93,7 +93,7 @@ public class GroupEventHandler implements TableListener {
             // from this page shares that value as its sort key.
             final long time = response.getTimeStamp() != null ? response.getTimeStamp() : System.currentTimeMillis();
             // process all group members
-            for(final GroupInfo i : info.getGroups())
+            for(final GroupInfo i : groups)
                 addContacts(i.getMemberAssignments().stream().map(m -> buildContact(i, time, m)).collect(Collectors.toList()), i.getId(), response.getOwnerId());
 
             // sync members of stale groups
