@@ -179,7 +179,7 @@ public class MessageEventListener implements ElementVisitor {
         if (xml.isLocalRemoval()) {
             long conversationId = xml.getRecord().getConversationId();
             long messageId = xml.getRecord().getMessageId();
-            handleMessageRemoval(xml.getRecord().getMemberId(), conversationId, messageId, true);
+            handleMessageRemoval(xml.getRecord().getMemberId(), messageId, conversationId, true);
         }
         EventBus.getInstance().dispatch("EVENT_MESSAGE_DELETED", xml);
     }

@@ -18,13 +18,17 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import app.call.MessageEventListener;
 import app.chat.model.ConversationBean;
 import app.conversation.Participant2;
+import app.request.DeleteMessageRequest;
 import database.DatabaseHelper;
+import push.MessageDeletedEvent;
 import schema.ContactsSchema;
 import schema.ContactsSchema.ConversationColumns;
 import schema.ContactsSchema.MessageColumns;
 import app.sync.SignedInBackend;
+import util.AppPreferences;
 
 /**
  * The conversation store on Robolectric's SQLite, with rows written as the conversation and
@@ -152,6 +156,24 @@ public class ConversationGatewayTest {
         assertFalse(gateway.hasConversation(100));
         assertFalse(gateway.hasMessage(100, ME));
         assertFalse(gateway.deleteMessages(100));
+    }
+
+    @Test
+    public void aMessageDeletedOnTheServerGoesFromTheStore() {
+        AppPreferences.setUserLoggedIn(RuntimeEnvironment.getApplication(), true);
+        storeConversation(100, ME, "Team");
+        storeIncomingMessage(100, 1, "first", false, 1000);
+        storeIncomingMessage(100, 2, "second", false, 2000);
+        MessageDeletedEvent deleted = new MessageDeletedEvent();
+        deleted.success = true;
+        deleted.request = new DeleteMessageRequest(ME);
+        deleted.request.conversationId = 100;
+        deleted.request.messageId = 2;
+
+        new MessageEventListener().onElementOpen(deleted);
+
+        assertFalse(app.contacts2.MessageRepository.getInstance().isMessageExists(2));
+        assertTrue(app.contacts2.MessageRepository.getInstance().isMessageExists(1));
     }
 
     private static Participant2 participant(long id, long memberId) {
