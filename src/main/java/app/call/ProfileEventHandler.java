@@ -696,6 +696,9 @@ public class ProfileEventHandler implements DocumentListener {
 	 * MessagingOnly or VoiceAndMessaging.
 	 */
 	public final void registerMessagingSims(@androidx.annotation.NonNull MemberAccount account) {
+		if (account.getMbns() == null) {
+			return;
+		}
 		for (MbnInfo mbnInfo : account.getMbns()) {
 			if (!mbnInfo.isPending() && (ServiceType.MessagingOnly.equals(ServiceType.fromCode(mbnInfo.getServiceType())) || ServiceType.VoiceAndMessaging.equals(
 							ServiceType.fromCode(mbnInfo.getServiceType())))) {
