@@ -538,7 +538,7 @@ public class RegistrationCallback implements LinkListener {
         final String urlPrefix = CTAppExtension.getAppContext().getResources().getString(R.string.dev_url_pre);
         final String urlSuffix = CTAppExtension.appContext.getResources().getString(R.string.dev_url_suff);
         String domain = TextSlicer.slice(url, 1, urlPrefix.length());
-        domain = domain.substring(0, domain.length() - urlSuffix.length() + 1);
+        domain = domain.substring(0, domain.length() - urlSuffix.length());
 
         String memberIdentity = "NULL";
         if (authenticatedDomain.getSession().getAuthToken() != null) {
