@@ -45,12 +45,13 @@ public class SimProvisionHandler extends NoOpEventListener
         userData.isSecure = true;
         userData.simProvisioning = true;
 
-        // Set before the user-data check, so the failure path below leaves the status at 4.
+        // Set before the user-data check, so the failure path below resets the status to 0.
         account.setRegistrationStatus(4);
         Object userData2 = account.getUserData();
         if (userData2 == null)
         {
             Logger3.warn(tag, LogCategory.Voice, "onSIMProvisionDelivered: UserData is null");
+            account.setRegistrationStatus(0);
             EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE", null);
             return;
         }
