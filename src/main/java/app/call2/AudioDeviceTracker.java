@@ -26,7 +26,7 @@ public final class AudioDeviceTracker {
 
     /** Bluetooth LE audio shows up as a Bluetooth device whose driver says so. */
     public static boolean matchBluetoothLowEnergy(AudioDevice device) {
-        return matchBluetoothDevice(device) && String.valueOf(device.getDriverName()).toUpperCase().contains("LE");
+        return matchBluetoothDevice(device) && String.valueOf(device.getDriverName()).toUpperCase().matches(".*\\bLE\\b.*");
     }
 
     public static boolean matchBuiltinReceiver(AudioDevice device) {
