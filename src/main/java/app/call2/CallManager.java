@@ -60,7 +60,7 @@ public class CallManager {
    @Keep
    public void acceptCallUpdate(@Nullable Call call, boolean withVideo) {
       Core core = VoiceManager.getCoreOrNull();
-      if (core == null)
+      if (core == null || call == null)
          return;
       
       CallParams params = core.createCallParams(call);
@@ -113,7 +113,7 @@ public class CallManager {
       Call call = core.getCurrentCall();
       // Acts only on a call that is neither End nor Released. The camera goes off first; a
       // reINVITE is sent only when video is currently negotiated.
-      if (call.getState() != Call.State.End && call.getState() != Call.State.Released) {
+      if (call != null && call.getState() != Call.State.End && call.getState() != Call.State.Released) {
          Logger3.info(TAG, LogCategory.Voice, "disconnectVideo: Disable Camera Disable Video");
          
          setCameraEnabled(call, false);
@@ -135,7 +135,7 @@ public class CallManager {
       Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
       // The camera is enabled only after the reINVITE was sent; on false it is left as it was.
-      if (call.getState() == Call.State.End || call.getState() == Call.State.Released) {
+      if (call == null || call.getState() == Call.State.End || call.getState() == Call.State.Released) {
          return false;
       }
       Logger3.info(TAG, LogCategory.Voice, "duplexVideo: Enable Video MediaDirection.SendRecv");
@@ -386,7 +386,7 @@ public class CallManager {
    public boolean sendOnlyVideo() {
       Core core = VoiceManager.getCoreIfAlive();
       Call call = core.getCurrentCall();
-      if (call.getState() == Call.State.End || call.getState() == Call.State.Released) {
+      if (call == null || call.getState() == Call.State.End || call.getState() == Call.State.Released) {
          return false;
       }
       Logger3.info(TAG, LogCategory.Voice, "sendOnlyVideo: Enable Video MediaDirection.SendOnly");
@@ -424,7 +424,7 @@ public class CallManager {
          // Renegotiates the running call so the new device is used; without a call only the device
          // setting changes.
          call.update(null);
-      } catch (ArithmeticException ae) {
+      } catch (ArithmeticException | ArrayIndexOutOfBoundsException ae) {
          Logger3.error(TAG, LogCategory.Voice, "[Call Manager] [Video] Cannot switch camera: no camera");
       }
    }
