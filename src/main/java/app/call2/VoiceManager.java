@@ -624,6 +624,7 @@ public class VoiceManager extends CoreListenerStub {
                 String ringtonePath = ringtone.getPath();
                 ThreadRunner.post(() -> {
                     setRingtoneFile(ringtonePath, ringtone);
+                    if (isRingtoneSet != null) isRingtoneSet.accept(true);
                 });
             });
         } else {
