@@ -616,6 +616,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         Logger3.d("GEN-12339", null,
                                 "Fragment:calling clearAllData() from receiveNotification REFRESH" + tab.ordinal());
                         adapter.clearAllData();
+                        isEndReached = false;
                         reloadData();
                     }
                 }
@@ -776,6 +777,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("GEN-12339", null,
                         "Fragment:calling clearAllData() from OnStandardContactAdded" + tab.ordinal());
                 adapter.clearAllData();
+                isEndReached = false;
                 reloadData();
             }
         }
@@ -798,6 +800,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("WI-5392", null,
                         "Fragment:calling clearAllData() from OnStandardContactProfileUpdated" + tab.ordinal());
                 adapter.clearAllData();
+                isEndReached = false;
                 reloadData();
             } else if (!request.getPhoneNumberExt().isBlank() && adapter != null
                     && adapter.containsRawNumber(
@@ -805,6 +808,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("WI-5392", null,
                         "Fragment:calling clearAllData() from OnStandardContactProfileUpdated" + tab.ordinal());
                 adapter.clearAllData();
+                isEndReached = false;
                 reloadData();
             }
 
@@ -860,6 +864,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("WI-5392", null,
                         "Fragment:calling clearAllData() from OnUpdateListOnAddStandardContactAttempt" + tab.ordinal());
                 adapter.clearAllData();
+                isEndReached = false;
                 reloadData();
             }
         }
@@ -1006,6 +1011,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         Logger3.d("GEN-12339", null,
                                 "Fragment:receiveNotification CLEAR->CallsTab.ordinal=" + callsTab.ordinal() + "CLEAR DISPATCHED TO UI[1]. Remove ALL=" + removeAll);
                         adapter.clearAllData();
+                        isEndReached = false;
                         reloadData();
                     } else {
                         Logger3.d("GEN-12339", null,
