@@ -192,6 +192,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
                 dialogBinding.attendedTransferButton.visibility = android.view.View.VISIBLE
                 dialogBinding.confirmButton.isEnabled = true
                 dialogBinding.blindTransferProgressBar.visibility = android.view.View.GONE
+                dialogBinding.attendedTransferProgressBar.visibility = android.view.View.GONE
                 setCancelable(true)
             }
             is InitTransferUiState.Transferring -> {

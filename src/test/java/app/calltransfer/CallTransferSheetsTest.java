@@ -108,6 +108,19 @@ public class CallTransferSheetsTest {
     }
 
     @Test
+    public void aFailedAttendedTransferLeavesNoSpinner() throws Exception {
+        InitCallTransferBottomDialog sheet = InitCallTransferBottomDialog.Companion.newInstance(7);
+        View root = pickBob(sheet);
+        Shown.tap(root.findViewById(R.id.attendedTransferButton));
+        assertTrue(await(() -> call.featureSet != null && call.featureSet.featureSetRequestCode == 5));
+        EventBus.publish("EVENT_ATTENDED_TRANSFER_DTMF_VALIDATION_FAILED", this, new android.util.Pair<>(5, 7));
+
+        assertTrue("the attended button is not shown again",
+                await(() -> root.findViewById(R.id.attendedTransferButton).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, root.findViewById(R.id.attendedTransferProgressBar).getVisibility());
+    }
+
+    @Test
     public void attendedTransferIsCompletedFromTheAttendedSheet() throws Exception {
         InitCallTransferBottomDialog sheet = InitCallTransferBottomDialog.Companion.newInstance(7);
         Shown.tap(pickBob(sheet).findViewById(R.id.attendedTransferButton));
