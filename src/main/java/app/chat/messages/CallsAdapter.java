@@ -226,7 +226,9 @@ public class CallsAdapter extends RecyclerView.Adapter<CallsAdapter.Holder> {
     /** Redraws the rows of a member whose profile changed. */
     public void refreshMember(long memberId) {
         for (int i = 0; i < shownItems.size(); i++) {
-            for (ContactBean contact : shownItems.get(i).getContacts()) {
+            List<ContactBean> contacts = shownItems.get(i).getContacts();
+            if (contacts == null) continue;
+            for (ContactBean contact : contacts) {
                 if (contact != null && contact.memberId == memberId) {
                     notifyItemChanged(i);
                     break;
