@@ -321,6 +321,10 @@ public class ContactListAdapter extends BaseListAdapter<ContactBean, ContactList
                     holder.phoneText.setText(contactBean.getPhoneType().getLabelRes());
                     holder.phoneText.setVisibility(View.VISIBLE);
                 }
+                else
+                {
+                    holder.phoneText.setVisibility(View.GONE);
+                }
             }
         }
     }
