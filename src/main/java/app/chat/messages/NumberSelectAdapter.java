@@ -106,7 +106,7 @@ public class NumberSelectAdapter extends BaseListAdapter<PhoneNumber, NumberSele
     private void toggleChecked(View view)
     {
         CheckBox checkBox = view.findViewById(R.id.checkBox);
-        if (checkBox.isChecked())
+        if (!checkBox.isChecked())
             listener.onItemChecked((PhoneNumber) view.getTag());
         else
             listener.onItemUnchecked((PhoneNumber) view.getTag());
