@@ -72,7 +72,7 @@ public class RecipientsAdapter extends RecyclerView.Adapter<RecipientsAdapter.Ho
         MessageRecord record = recipients.get(position);
         long memberId = record.getSender() != null ? record.getSender().getMemberId() : 0;
         String name = memberId == currentMemberId ? context.getString(R.string.you) : ContactStore.getInstance().getContactName(memberId);
-        holder.name.setText(name != null ? name : record.getText());
+        holder.name.setText(name != null ? name : String.valueOf(memberId));
         holder.status.setText(statusText(record.getStatus()));
         holder.itemView.setOnClickListener(v -> {
             if (memberId != 0 && memberId != currentMemberId) listener.openContact(memberId, true);
