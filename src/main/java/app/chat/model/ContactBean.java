@@ -1336,7 +1336,11 @@ public class ContactBean implements DialogUtils.NamedEntity, Serializable {
         final ContactBean bean = new ContactBean();
         bean.memberId = values.getAsLong(ContactColumn.MEMBER_ID.name());
         bean.standardId = values.getAsLong(ContactColumn.STANDARD_ID.name());
-        bean.memberType = values.getAsInteger(ContactColumn.TYPE.name());
+        bean.type = values.getAsInteger(ContactColumn.TYPE.name());
+        final Integer memberType = values.getAsInteger(ContactColumn.MEMBER_TYPE.name());
+        if (memberType != null) {
+            bean.memberType = memberType;
+        }
         bean.displayName = values.getAsString(ContactColumn.DISPLAY_NAME.name());
         bean.alternativeName = values.getAsString(DISPLAY_NAME_ALTERNATIVE.name());
         bean.globalId = values.getAsString(ContactColumn.GLOBAL_ID.name());
