@@ -205,7 +205,7 @@ class ConferenceCallParticipantsAdapter(
      * Avatar source depends on the participant. Without contact details or contactId, the default
      * drawable is used. A secure self loads through loadContact. Another secure participant passes
      * contactId as avatarId with SID -1. A non-secure participant passes contactId as the SID with
-     * avatarId -1. When isSecure is null, none of these run and the view keeps its earlier image.
+     * avatarId -1. When isSecure is null, the default drawable is used.
      */
     private fun ImageView.bindAvatar(item: ConferenceParticipant) {
         val contactId = item.contactId
@@ -240,6 +240,8 @@ class ConferenceCallParticipantsAdapter(
                 /* allowDefault = */ false,
                 /* avatarType = */ AvatarType.CONTACT_ITEM
             )
+        } else {
+            setImageDrawable(avatarDefault)
         }
     }
 
