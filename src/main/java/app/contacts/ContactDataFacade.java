@@ -159,7 +159,7 @@ public class ContactDataFacade {
 
     public boolean removeRecord(@NonNull PhoneNumberItem data) {
         if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-            MemberDatabase.getInstance().addOrUpdateMbnRelatedPhoneNumber(data);
+            return MemberDatabase.getInstance().addOrUpdateMbnRelatedPhoneNumber(data);
         }
         return false;
     }
