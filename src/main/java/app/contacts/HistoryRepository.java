@@ -64,6 +64,7 @@ public class HistoryRepository
         // The DAO is re-fetched on every call, so each method uses whatever BaseDao.getInstance()
         // currently returns.
         dao = BaseDao.getInstance();
+        userMail = ConversationNavigator.normalizeUrl( "DAO.updateSelectedDomainGuid", userMail );
         // Nothing is written when no entry exists for this user and mail. This method never
         // inserts.
         if( dao.hasHistoryEntry( userName, userMail ))
@@ -114,6 +115,8 @@ public class HistoryRepository
         }
         else
         {
+            values.put( HistoryColumns.USERNAME.name(), history.getUsername() );
+            values.put( HistoryColumns.URL.name(), history.getUrl() );
             insertHistory( values, historyId );
         }
     }
