@@ -14,7 +14,6 @@ import filemodel.MessageUpdate;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -349,16 +348,14 @@ public class MessageRepository {
             return;
         }
 
-        // Only a weak reference to the callback reaches the background task. If nothing else still
-        // holds onComplete when the query finishes, the result is dropped and no delivery happens.
+        // The background task holds onComplete strongly, so the result is always delivered on the
+        // main thread.
         // The logged-out path above instead delivers null at once, on the calling thread.
-        WeakReference<Callback> callbackWeakReference = new WeakReference<>(onComplete);
-
         HistoryRepository.getInstance().executeInBackground(() -> {
             ConversationItem nameDisplay = findLastMessage(contactId, messageId);
 
             HistoryRepository.getInstance().runOnMainThread(() -> {
-                Callback callback = callbackWeakReference.get();
+                Callback callback = onComplete;
                 if (callback != null) {
                     callback.deliver(nameDisplay);
                 }
