@@ -185,9 +185,10 @@ public class CheckedContactAdapter extends BaseListAdapter<ContactBean, CheckedC
             ContactBean oldObject = oldItems.get(oldItemPosition);
             ContactBean newObject = newItems.get(newItemPosition);
 
-            // Items are matched by display name, not by id. A new item with an empty name matches
-            // any old item.
-            return TextUtils.isEmpty(newObject.getDisplayName()) || newObject.getDisplayName().equals(oldObject.getDisplayName());
+            // Items are matched by id: memberId when secure, standardId otherwise.
+            return oldObject.isSecure() == newObject.isSecure() && (newObject.isSecure()
+                    ? oldObject.getMemberId() == newObject.getMemberId()
+                    : oldObject.getStandardId() == newObject.getStandardId());
         }
 
         @Override
