@@ -233,11 +233,11 @@ public class ContactSelectAdapter extends BaseListAdapter<ContactBean, ContactSe
             ContactBean oldObject = oldItems.get(oldItemPosition);
             ContactBean newObject = newItems.get(newItemPosition);
 
-            // Two entries count as the same item only when the names match (or the new name is
-            // empty) and the selection flag differs. A contact whose selection is unchanged is
-            // treated as a different item.
-            return (TextUtils.isEmpty(newObject.getDisplayName()) || newObject.getDisplayName().equals(oldObject.getDisplayName()))
-                    && oldObject.isSelected() != newObject.isSelected();
+            // Items are matched by id: memberId when secure, standardId otherwise. A change of the
+            // selection flag is a content change, left to areContentsTheSame.
+            return oldObject.isSecure() == newObject.isSecure() && (newObject.isSecure()
+                    ? oldObject.getMemberId() == newObject.getMemberId()
+                    : oldObject.getStandardId() == newObject.getStandardId());
         }
 
         @Override
