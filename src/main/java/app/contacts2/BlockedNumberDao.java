@@ -219,7 +219,7 @@ public class BlockedNumberDao extends BaseDao {
                 // not just to the second.
                 sql.appendText("(").equalsQualifiedEnums("C", ContactColumn.PHONE_NUMBER, "B", BlockedNumberColumn.PHONE_NUMBER);
                 sql.or();
-                sql.appendText(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " + ',') > 0)");
+                sql.appendText(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " || ',') > 0)");
                 sql.and();
                 sql.equalsQualifiedEnums("C", ContactColumn.CURRENT_MEMBER_ID, "B", BlockedNumberColumn.CURRENT_MEMBER_ID);
                 sql.where();
@@ -285,7 +285,7 @@ public class BlockedNumberDao extends BaseDao {
                 sql.on();
                 sql.appendText("(").equalsQualifiedEnums("C", ContactColumn.PHONE_NUMBER, "B", BlockedNumberColumn.PHONE_NUMBER);
                 sql.or();
-                sql.appendText(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " + ',') > 0)");
+                sql.appendText(" INSTR(C." + ContactColumn.PHONE_NUMBER.name() + ",B." + BlockedNumberColumn.PHONE_NUMBER.name() + " || ',') > 0)");
                 sql.and();
                 sql.equalsQualifiedEnums("C", ContactColumn.CURRENT_MEMBER_ID, "B", BlockedNumberColumn.CURRENT_MEMBER_ID);
                 sql.where();
