@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 import android.util.Pair;
 import app.root.Pair2;
@@ -1124,18 +1125,20 @@ public class CallLogDao extends BaseDao {
             try {
                 db.beginTransaction();
 
-                // Deletes every row whose id is not greater than the greatest id among the calls older than the timestamp
-                db.compileStatement("DELETE FROM " + TABLE_CALL.name() + " WHERE _id <= "
-                        + "(SELECT MAX(" + CallColumns._id.name() + ") FROM " + TABLE_CALL.name()
-                        + " WHERE " + CallColumns.CALL_DATE.name() + "<" + oldestCallTimestamp + ")"
-                ).executeUpdateDelete();
+                // Deletes every call older than the timestamp
+                try (SQLiteStatement deleteCalls = db.compileStatement("DELETE FROM " + TABLE_CALL.name()
+                        + " WHERE " + CallColumns.CALL_DATE.name() + "<?")) {
+                    deleteCalls.bindLong(1, oldestCallTimestamp);
+                    deleteCalls.executeUpdateDelete();
+                }
 
                 // This must run after the call delete and inside the same transaction, so it sees
                 // the rows just removed. It drops every call contact whose CALL_ID has no call
                 // row, for all members alike.
-                db.compileStatement("DELETE FROM " + TABLE_CALL_CONTACT.name()
-                        + " WHERE " + CallContactColumn.CALL_ID.name() + " NOT IN (SELECT " + CallColumns._id.name() + " FROM " + TABLE_CALL.name() + ")"
-                ).executeUpdateDelete();
+                try (SQLiteStatement deleteContacts = db.compileStatement("DELETE FROM " + TABLE_CALL_CONTACT.name()
+                        + " WHERE " + CallContactColumn.CALL_ID.name() + " NOT IN (SELECT " + CallColumns._id.name() + " FROM " + TABLE_CALL.name() + ")")) {
+                    deleteContacts.executeUpdateDelete();
+                }
 
                 db.setTransactionSuccessful();
                 // The return happens before finally runs, and endTransaction then commits because
