@@ -544,8 +544,8 @@ public class ContactDao extends BaseDao {
                         ")" +
                         " AND c."       + ContactsSchema.ContactColumn.IS_SECURE + "=1" +
                         " AND c."       + ContactsSchema.ContactColumn.CURRENT_MEMBER_ID.name() + "=" + memberId +
-                        " AND c."       + ContactsSchema.ContactColumn.IS_DELETED.name() + "=" + (returnHiddenAndDeleted ? 1 : 0) +
-                        " AND c."       + ContactsSchema.ContactColumn.IS_HIDDEN.name() + "=" + (returnHiddenAndDeleted ? 1 : 0) +
+                        (returnHiddenAndDeleted ? "" : " AND c." + ContactsSchema.ContactColumn.IS_DELETED.name() + "=0") +
+                        (returnHiddenAndDeleted ? "" : " AND c." + ContactsSchema.ContactColumn.IS_HIDDEN.name() + "=0") +
                         " GROUP BY m."  + ContactsSchema.ContactMetadataColumns.MEMBER_ID.name() + ", m." + ContactsSchema.ContactMetadataColumns.SUB_TYPE.name();
                 final String[] whereArgs = {numberWithoutPlus, number};
                 final Cursor cursor = db.rawQuery(sql, whereArgs);
@@ -956,7 +956,7 @@ public class ContactDao extends BaseDao {
                 dbManager.closeDatabase();
             }
         }
-        return true;
+        return false;
     }
 
     public final boolean insertContact(SQLiteDatabase db, ContactKinds contactKinds, byte[] avatarData, int memberType) {
@@ -2039,6 +2039,8 @@ public class ContactDao extends BaseDao {
                 }
             } catch (Exception e) {
                 Logger3.logError(TAG, null, "isFavorite", e);
+            } finally {
+                dbManager.closeDatabase();
             }
         }
         return false;
@@ -2814,7 +2816,7 @@ public class ContactDao extends BaseDao {
 
     /**
      * True only for a secure contact that is neither hidden nor deleted for currentMemberId. Any
-     * error gives false. Only the cursor is closed here.
+     * error gives false. The cursor and the database are closed here.
      */
     public boolean isSecureContactVisibleInContactsList(long memberID, long currentMemberId) {
         SQLiteDatabase database = dbManager.openDatabase();
@@ -2836,6 +2838,7 @@ public class ContactDao extends BaseDao {
                 if (cursor != null) {
                     cursor.close();
                 }
+                dbManager.closeDatabase();
             }
         }
         return false;
@@ -3765,6 +3768,7 @@ public class ContactDao extends BaseDao {
 
       } catch (Exception e) {
         error(TAG, null, "addOrUpdateOrRemoveContacts3", e);
+        rc = false;
       } finally {
         db.endTransaction();
         dbManager.closeDatabase();
@@ -4145,12 +4149,12 @@ public class ContactDao extends BaseDao {
                     ArrayList<PhoneInfo> listNeedUpdate = new ArrayList<>();
                     ArrayList<PhoneInfo> listNeedInsert = new ArrayList<>();
                     HashMap<Long, PhoneInfo> toDeleteMap = new HashMap<>();
-                    // Splits the input against existing row ids: an entry whose contactId matches
+                    // Splits the input against existing row ids: an entry whose metadataId matches
                     // an existing id is updated, ids with no matching entry are deleted, and
                     // entries with no matching id are inserted.
                     for (int i = 0; i < profileIds.size(); i++) {
                         for (int j = 0; j < inputPhoneInfoList.size(); j++) {
-                            if (profileIds.get(i).longValue() == inputPhoneInfoList.get(j).getContactId()) {
+                            if (profileIds.get(i).longValue() == inputPhoneInfoList.get(j).getMetadataId()) {
                                 listNeedUpdate.add(inputPhoneInfoList.get(j));
                                 toDeleteMap.put(profileIds.get(i), inputPhoneInfoList.get(j));
                             }
