@@ -198,7 +198,7 @@ object ExchangeContactStore : BaseDao() {
 
     private fun deleteAllContactEmails2(db: SQLiteDatabase, uid: String): Boolean {
         return try {
-            db.delete("TABLE_EXCHANGE_CONTACT_EMAIL", "CONTACT_UID=?", arrayOf(uid)) > 0
+            db.delete("TABLE_EXCHANGE_CONTACT_EMAIL", "CONTACT_UID=?", arrayOf(uid)) >= 0
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "deleteAllContactEmails(db, uid)", e)
             false
@@ -207,7 +207,7 @@ object ExchangeContactStore : BaseDao() {
 
     private fun deleteAllContactPhones2(db: SQLiteDatabase, uid: String): Boolean {
         return try {
-            db.delete("TABLE_EXCHANGE_CONTACT_PHONE", "CONTACT_UID=?", arrayOf(uid)) > 0
+            db.delete("TABLE_EXCHANGE_CONTACT_PHONE", "CONTACT_UID=?", arrayOf(uid)) >= 0
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "deleteAllContactPhones(db, uid)", e)
             false
@@ -216,7 +216,7 @@ object ExchangeContactStore : BaseDao() {
 
     /**
      * Returns true even when no rows matched, so deleting an unknown uid counts as success. The
-     * child-table helpers return false for zero rows, but their results are ignored here.
+     * child-table helpers return false only on error, but their results are ignored here.
      */
     private fun deleteContactRows(db: SQLiteDatabase, uid: String): Boolean {
         return try {

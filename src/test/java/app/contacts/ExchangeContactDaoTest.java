@@ -67,4 +67,19 @@ public class ExchangeContactDaoTest {
         ExchangeContactDao.INSTANCE.saveContacts(Collections.singletonList(deleted));
         assertNull(ExchangeContactDao.INSTANCE.findContactByPhones(Collections.singletonList("+15551230003")));
     }
+
+    @Test
+    public void numbersAddedToAStoredContactWithoutPhonesAreKept() {
+        Contact contact = new Contact();
+        contact.setId("graph-2");
+        contact.setFirstName("Ada");
+        ExchangeContactDao.INSTANCE.saveContacts(Collections.singletonList(contact));
+
+        contact.addPhoneNumber(PhoneType.Mobile, "+15551230005");
+        ExchangeContactDao.INSTANCE.saveContacts(Collections.singletonList(contact));
+
+        Contact found = ExchangeContactDao.INSTANCE.findContactByPhones(Collections.singletonList("+15551230005"));
+        assertEquals("graph-2", found.getId());
+        assertEquals("+15551230005", found.getMobile());
+    }
 }
