@@ -211,7 +211,7 @@ public class GroupStore extends BaseDao {
 
     public boolean updateGroupContacts(SQLiteDatabase db, ContactKinds groupContact) {
         boolean updated = false;
-        String where = GroupColumn.GROUP_ID.name() + "=?";
+        String where = GroupContactColumn.GROUP_ID.name() + "=? AND " + GroupContactColumn.MEMBER_ID.name() + "=?";
 
         ContentValues cv = new ContentValues();
 
@@ -221,7 +221,7 @@ public class GroupStore extends BaseDao {
 
         if (db != null) {
             try {
-                int affectedRows = db.update(TABLE_GROUPS_CONTACTS.name(), cv, where, new String[]{String.valueOf(groupContact.getGroupId())});
+                int affectedRows = db.update(TABLE_GROUPS_CONTACTS.name(), cv, where, new String[]{String.valueOf(groupContact.getGroupId()), String.valueOf(groupContact.getMemberId())});
                 updated = affectedRows > 0;
             } catch (Exception e) {
                 Logger3.error(logTag, null, "updateGroupContacts", e);
