@@ -69,6 +69,7 @@ public class LastUpdateDao extends BaseDao {
         SQLiteDatabase db = dbManager.openDatabase();
 
         if(!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            if (db != null) dbManager.closeDatabase();
             return;
         }
 
@@ -100,6 +101,7 @@ public class LastUpdateDao extends BaseDao {
         SQLiteDatabase db = dbManager.openDatabase();
 
         if(!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
+            if (db != null) dbManager.closeDatabase();
             return;
         }
 
