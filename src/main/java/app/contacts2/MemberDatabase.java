@@ -113,6 +113,9 @@ public class MemberDatabase extends BaseDao {
                 // The member id in the filter keeps the delete away from a row with the same
                 // metadata id that belongs to another member.
                 count = db.delete(contactsTable.name(), id + "=? AND " + member + "=?", new String[]{String.valueOf(metadataId), String.valueOf(memberId)});
+                if (closeAfterWork) {
+                    db.setTransactionSuccessful();
+                }
             } catch (Exception e) {
                 Logger3.error(TAG, null, "deleteMetadataInfoById", e);
             } finally {
@@ -316,6 +319,9 @@ public class MemberDatabase extends BaseDao {
                 String whereClause = MbnMetadataColumns.MBN_ID.name() + " = ?";
                 String[] whereArgs = new String[]{String.valueOf(mbnId)};
                 count = db.delete(tableName, whereClause, whereArgs);
+                if (closeAfterWork) {
+                    db.setTransactionSuccessful();
+                }
             } catch (Exception e) {
                 Logger3.error(TAG, null, "deleteContactByMemberId", e);
             } finally {
@@ -1712,8 +1718,8 @@ public class MemberDatabase extends BaseDao {
                 dbManager.closeDatabase();
             }
         }
-        // Returns null, not an empty list, when the database can't be opened or the query fails.
-        return null;
+        // Returns an empty list when the database can't be opened or the query fails.
+        return new ArrayList<>();
     }
 
     /**
@@ -2278,16 +2284,17 @@ public class MemberDatabase extends BaseDao {
      * Inserts the related phone number or updates it if it is already stored.
      */
     public boolean addOrUpdateMbnRelatedPhoneNumber(@NonNull PhoneNumberItem item) {
+        boolean result = false;
         SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
                 db.beginTransaction();
-                // The insert and update results are not checked. The transaction is marked
+                // The insert or update result is returned. The transaction is marked
                 // successful whenever no exception occurs.
                 if (relatedPhoneNumberExists(db, item.phoneId)) {
-                    updateMbnRelatedPhoneNumber(db, item);
+                    result = updateMbnRelatedPhoneNumber(db, item);
                 } else {
-                    insertMbnRelatedPhoneNumber(db, item);
+                    result = insertMbnRelatedPhoneNumber(db, item);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -2297,8 +2304,8 @@ public class MemberDatabase extends BaseDao {
                 dbManager.closeDatabase();
             }
         }
-        // Callers always receive false, whatever happened above.
-        return false;
+        // Callers receive the result of the insert or update, false if the database can't be opened.
+        return result;
     }
 
     /**
@@ -2902,8 +2909,8 @@ public class MemberDatabase extends BaseDao {
             } finally {
                 if (needClose) {
                     db.endTransaction();
-                    dbManager.closeDatabase();
                 }
+                dbManager.closeDatabase();
             }
         }
         return 0;
