@@ -567,6 +567,7 @@ public class MessageRepository extends BaseDao {
 				}
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "updateMessage", p_E);
+				result = false;
 			} finally {
 				db.endTransaction();
 				dbManager.closeDatabase();
@@ -806,6 +807,7 @@ public class MessageRepository extends BaseDao {
 				}
 
 				boolean updateResult = false;
+				final String baseWhereClause = whereClause;
 				if (receipt_p != null) {
 					final MessageColumns car = MessageColumns.IS_RECIPIENTS_RECEIPT;
 					// Rows already holding the target value are excluded, with NULL counted as
@@ -818,10 +820,10 @@ public class MessageRepository extends BaseDao {
 
 				if (read_p != null) {
 					final MessageColumns car = MessageColumns.IS_RECIPIENTS_READ;
-					whereClause += (" AND (" + car.name() + "!=" + (read_p ? 1 : 0)
+					whereClause = baseWhereClause + (" AND (" + car.name() + "!=" + (read_p ? 1 : 0)
 							+ " OR " + car.name() + " IS NULL)");
 					values.put(car.name(), read_p);
-					updateResult = database.update(ContactsSchema.TABLE_MSG.name(), values, whereClause, args) > 0;
+					updateResult |= database.update(ContactsSchema.TABLE_MSG.name(), values, whereClause, args) > 0;
 				}
 
 				if (updateResult) {
@@ -945,14 +947,14 @@ public class MessageRepository extends BaseDao {
 						}
 					}
 					// Each attachment row is updated when its file ID is known and inserted
-					// otherwise. Every call replaces result, so the check below sees the outcome
-					// of the last attachment handled.
+					// otherwise. Every call is combined into result, so any failed message or
+					// attachment write fails the check below.
 					if (msg_p.getAttachments() != null && !msg_p.getAttachments().isEmpty()) {
 						for (final MessageAttachment fileDetails : msg_p.getAttachments()) {
 							if (FileCacheDao.getInstance().fileExists(database, fileDetails.getFileId())) {
-								result = FileCacheDao.getInstance().updateFileInfo(database, fileDetails, msg_p.getMessageId(), msg_p.getConversationId());
+								result &= FileCacheDao.getInstance().updateFileInfo(database, fileDetails, msg_p.getMessageId(), msg_p.getConversationId());
 							} else {
-								result = FileCacheDao.getInstance().insertFileInfo(database, fileDetails, msg_p.getMessageId(), msg_p.getConversationId());
+								result &= FileCacheDao.getInstance().insertFileInfo(database, fileDetails, msg_p.getMessageId(), msg_p.getConversationId());
 							}
 						}
 					}
@@ -1145,6 +1147,15 @@ public class MessageRepository extends BaseDao {
 	 * removed for one owner, or for all owners when ownerId_p is null.
 	 */
 	public final boolean deleteOldMessagesBefore(SQLiteDatabase db, long sentTime_p, @Nullable Long ownerId_p) {
+		return deleteOldMessagesBefore(db, sentTime_p, ownerId_p, null);
+	}
+
+	/**
+	 * Same as above; when deferredPaths_p is not null the cached file paths are added to it
+	 * instead of being removed from disk.
+	 */
+	private boolean deleteOldMessagesBefore(SQLiteDatabase db, long sentTime_p, @Nullable Long ownerId_p,
+	                                        @Nullable ArrayList<String> deferredPaths_p) {
 		if (db != null) {
 			try {
 				// get messages with older sent_time
@@ -1170,10 +1181,14 @@ public class MessageRepository extends BaseDao {
 					final int rows = db.delete(ContactsSchema.TABLE_MSG.name(), whereClause, null);
 					Logger3.debug(TAG, null, "deleteOldMessages :removed messages records:" + rows);
 
-					// physically remove cached files.
+					// physically remove cached files, or hand their paths to the caller.
 					if (cachedFilePaths != null) {
-						final boolean filesRemoved = FileManager.getInstance().deleteCachedFiles(cachedFilePaths);
-						Logger3.debug(TAG, null, "deleteOldMessages :cached files are removed OK=" + filesRemoved);
+						if (deferredPaths_p != null) {
+							deferredPaths_p.addAll(cachedFilePaths);
+						} else {
+							final boolean filesRemoved = FileManager.getInstance().deleteCachedFiles(cachedFilePaths);
+							Logger3.debug(TAG, null, "deleteOldMessages :cached files are removed OK=" + filesRemoved);
+						}
 					}
 
 					return true;
@@ -1202,6 +1217,7 @@ public class MessageRepository extends BaseDao {
 		final SQLiteDatabase db = dbManager.openDatabase();
 		boolean result = false;
 		if (db != null) {
+			final ArrayList<String> cachedFilePaths = new ArrayList<>();
 			try {
 				db.beginTransaction();
 				// A null list yields false and rolls back. An empty list leaves result true and
@@ -1211,7 +1227,7 @@ public class MessageRepository extends BaseDao {
 					for (Pair<Long, Long> item : item_p) {
 						// item.first is the member ID, item.second the time before which messages and their files are removed.
 						// Only the result of the last item is kept.
-						result = deleteOldMessagesBefore(db, item.second, item.first);
+						result = deleteOldMessagesBefore(db, item.second, item.first, cachedFilePaths);
 						Logger3.debug(TAG, null, "Removed messages for member ID [" + item.first + "]=" + result);
 					}
 				}
@@ -1224,6 +1240,11 @@ public class MessageRepository extends BaseDao {
 			} finally {
 				db.endTransaction();
 				dbManager.closeDatabase();
+			}
+			// cached files are removed only after the deletions are committed.
+			if (result && !cachedFilePaths.isEmpty()) {
+				final boolean filesRemoved = FileManager.getInstance().deleteCachedFiles(cachedFilePaths);
+				Logger3.debug(TAG, null, "deleteOldMessagesByRetentionPeriod :cached files are removed OK=" + filesRemoved);
 			}
 			return result;
 		}
@@ -1438,6 +1459,9 @@ public class MessageRepository extends BaseDao {
 				Cursor c = db.rawQuery(sql, null);
 				if (c != null && c.getCount() > 0) {
 					return CursorMapper.toContentValues(c);
+				}
+				if (c != null) {
+					c.close();
 				}
 			} catch (Exception p_E) {
 				Logger3.error(TAG, null, "getMessageDraftByParticipantId", p_E);
