@@ -150,16 +150,16 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
                 for (localChannelId in localChannelIds) {
                     val remoteDetail = channels.firstOrNull { it.channelId == localChannelId }
                     if (remoteDetail == null) {
-                        deleteChannelRows(db, localChannelId!!)
+                        deletePairChannelRows(db, currentMemberId, phoneNumber, localChannelId!!)
                     }
                 }
                 //then insert or update remote present locally
                 for (channel in channels) {
-                    // Rows are matched on channel id only.
+                    // Rows are matched on channel id, phone number and member id.
                     if (localChannelIds.contains(channel.channelId)) {
                         // The helpers catch their own errors and their results are ignored, so one
                         // failed insert, update or delete still lets the rest commit.
-                        updatePhoneNumberChannel(db, channel)
+                        updatePairChannelRow(db, currentMemberId, phoneNumber, channel)
                     } else {
                         insertPhoneNumberChannel(db, channel)
                     }
@@ -183,6 +183,26 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
         try {
             // True only if a row with this channel id was changed.
             val rows = db.update("TABLE_PROVISION_CHANNEL_PHONE_NUMBER", provisionedChannel.toContentValues(), "CHANNEL_ID=?", arrayOf(provisionedChannel.channelId.toString()))
+            return rows > 0
+        } catch (e: Exception) {
+            Logger3.error(TAG, null, "update PhoneNumberProvisionedChannel", e)
+        }
+        return false
+    }
+
+    private fun deletePairChannelRows(db: SQLiteDatabase, currentMemberId: Long, phoneNumber: String, provisionedChannelId: Long): Boolean {
+        try {
+            val rows = db.delete("TABLE_PROVISION_CHANNEL_PHONE_NUMBER", "CHANNEL_ID=? AND PHONE_NUMBER=? AND CURRENT_MEMBER_ID=?", arrayOf(provisionedChannelId.toString(), phoneNumber, currentMemberId.toString()))
+            return rows > 0
+        } catch (e: Exception) {
+            Logger3.error(TAG, null, "delete PhoneNumberProvisionedChannel", e)
+        }
+        return false
+    }
+
+    private fun updatePairChannelRow(db: SQLiteDatabase, currentMemberId: Long, phoneNumber: String, provisionedChannel: MessageRequest): Boolean {
+        try {
+            val rows = db.update("TABLE_PROVISION_CHANNEL_PHONE_NUMBER", provisionedChannel.toContentValues(), "CHANNEL_ID=? AND PHONE_NUMBER=? AND CURRENT_MEMBER_ID=?", arrayOf(provisionedChannel.channelId.toString(), phoneNumber, currentMemberId.toString()))
             return rows > 0
         } catch (e: Exception) {
             Logger3.error(TAG, null, "update PhoneNumberProvisionedChannel", e)
