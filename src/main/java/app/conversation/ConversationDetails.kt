@@ -127,7 +127,7 @@ class ConversationDetails() : BaseResponse() {
                 putString("Subject", subject, this, true)
                 put("Language", language)
                 put("Status", status)
-                put("Broadcasting", status)
+                put("Broadcasting", archived)
                 // Channel is written as its ordinal, so reordering ConversationChannel constants
                 // changes the serialized value.
                 put("Channel", channel.ordinal)
@@ -158,7 +158,7 @@ class ConversationDetails() : BaseResponse() {
             secure = this@ConversationDetails.secure
             deleted = false
             type = this@ConversationDetails.type
-            participantsCount = this@ConversationDetails.version
+            participantsCount = this@ConversationDetails.participants.size
 
             // For one-to-one, the recipient is the first participant whose recipientId differs
             // from rowId. If there is none, RecipientDetails keeps its defaults. Subject is copied
