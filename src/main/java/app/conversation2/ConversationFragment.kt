@@ -55,6 +55,7 @@ import vcard.VcfContact
 import compose.ComposeHostCallbacks
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.add_update_scheduled_msg.AddUpdateScheduledMessageActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import mime.ConversationStateChecker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -88,6 +89,8 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
 
     private var adapter: MessagesListAdapter? = null
 
+    private var loadConversationJob: Job? = null
+
     private var textWatcher: TextWatcher? = null
 
     private var allowAttachments = true
@@ -110,6 +113,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
         textWatcher?.let { textWatcher ->
             binding?.messageInput?.removeTextChangedListener(textWatcher)
         }
+        dismissProgressDialog()
         binding = null
         super.onDestroyView()
     }
@@ -548,7 +552,8 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
     }
 
     private fun loadConversationDetails(bean: ConversationBean?) {
-        lifecycleScope.launch {
+        loadConversationJob?.cancel()
+        loadConversationJob = lifecycleScope.launch {
             adapter?.clearMessages()
             if (bean == null) {
                 binding?.recyclerView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
