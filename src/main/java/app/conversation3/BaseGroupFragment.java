@@ -39,7 +39,7 @@ public abstract class BaseGroupFragment extends BaseFragment implements Fragment
         if (!AppBootstrap.isReady())
         {
             Intent intent = new Intent(getActivity(), Launcher.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             return false;
         }
