@@ -532,6 +532,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             lastCall.setMemberId(contact.getMemberId());
             lastCall.setStandardId(contact.getStandardId());
             lastCall.setGlobalId(contact.getGlobalId());
+            lastCall.setNumber(call.getPhoneNumber());
             lastCall.setSimNumber(call.getTargetMbn());
             lastCall.setHintType(call.isSecure() ? ContactHint.ContactHintType.SECURE : ContactHint.ContactHintType.STANDARD);
 
@@ -1107,17 +1108,23 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
                     break;
 
                 case ADDING_SIM_NUMBER_REQUIRED:
-                    if (binding != null) {
-                        // Kept in a field so onDetach can dismiss it.
-                        snackbar = Snackbar.make(binding.getRoot(), R.string.addSimPhoneNumberToEnableAllaRio, Snackbar.LENGTH_LONG);
-                        snackbar.setAction(R.string.add, v -> openNumberEditor(number, v));
-                        snackbar.show();
-                    }
+                    runOnMainThread(() -> {
+                        if (binding != null) {
+                            // Kept in a field so onDetach can dismiss it.
+                            snackbar = Snackbar.make(binding.getRoot(), R.string.addSimPhoneNumberToEnableAllaRio, Snackbar.LENGTH_LONG);
+                            snackbar.setAction(R.string.add, v -> openNumberEditor(number, v));
+                            snackbar.show();
+                        }
+                    });
                     break;
 
                 case BINDING_SIM_NUMBER_REQUIRED:
                     final SelectSimNumberOfDeviceBottomDialog dialog = SelectSimNumberOfDeviceBottomDialog.Companion.newInstance(number.getMbnId(), true, false);
-                    DialogUtils.showChildDialog(this, "SelectSimNumberOfDeviceBottomDialog", dialog);
+                    runOnMainThread(() -> {
+                        if (isAdded()) {
+                            DialogUtils.showChildDialog(this, "SelectSimNumberOfDeviceBottomDialog", dialog);
+                        }
+                    });
                     break;
 
                 default:
@@ -1170,7 +1177,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      */
     @Keep
     public final void onSuggestionsLoaded(@NonNull String text, @NonNull List<ContactHint> hints) {
-        if (!isAdded()) return;
+        if (!isAdded() || binding == null) return;
         final String phone = binding.dialInput.getText().toString().trim();
         if (!PhoneNumberStringKt.stripSeparatorsKeepComma(phone).equals(text)) {
             selectedContact = null;
@@ -1274,7 +1281,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void refreshLastCallView() {
-        if (!isAdded()) return;
+        if (!isAdded() || binding == null) return;
         updateLastCall();
     }
 
@@ -1377,7 +1384,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
 
     @Keep
     public final void onSimStateChanged(@Nullable Object arg) {
-        if (!isAdded()) {
+        if (!isAdded() || binding == null) {
             return;
         }
         refreshCallState();
@@ -1424,7 +1431,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void setMissedBadge(boolean isEmpty, int count) {
-        if (!isAdded()) return;
+        if (!isAdded() || binding == null) return;
         if (isEmpty) {
             binding.missedBadge.setBadgeVisibility(false);
         } else {
