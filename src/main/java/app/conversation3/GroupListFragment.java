@@ -370,8 +370,8 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
 
     private void reloadGroups()
     {
+        final long currentMemberId = AppPreferences.getLegacyLong(requireActivity());
         runInBackground(() -> {
-            long currentMemberId = AppPreferences.getLegacyLong(requireActivity());
 
             List<GroupBean> groupBeans = ContactRepository.getInstance()
                     .getMembers(currentMemberId, null, GroupFilter.flagOf(filter));
