@@ -228,6 +228,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     }
 
     private fun refreshMbnsList() {
+        if (view == null) return
         viewLifecycleOwner.lifecycleScope.launch {
             // Falls back to the stored id while memberId has not yet been loaded, that is, while
             // it is 0 or less.
