@@ -60,7 +60,7 @@ public class BaseFragment extends DialogFragment {
         if (!AppBootstrap.isReady()) {
             Intent launch = requireContext().getPackageManager().getLaunchIntentForPackage(requireContext().getPackageName());
             if (launch != null) {
-                startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
             return false;
         }
