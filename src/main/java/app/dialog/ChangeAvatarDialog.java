@@ -112,6 +112,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
     public boolean canUseGallery;
     public boolean canUseCamera;
     public View preparingImageProgress;
+    private boolean avatarExists;
 
     public View galleryIcon;
     public View cameraIcon;
@@ -394,11 +395,13 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
 
     public final void onMemberAvatarLoaded(Boolean isLogoExists) {
         // A null result counts as no avatar.
-        deleteButton.setEnabled(isLogoExists != null && isLogoExists);
+        avatarExists = isLogoExists != null && isLogoExists;
+        deleteButton.setEnabled(avatarExists);
     }
 
     public final void onStandardContactAvatarLoaded(Boolean isLogoExists) {
-        deleteButton.setEnabled(isLogoExists != null && isLogoExists);
+        avatarExists = isLogoExists != null && isLogoExists;
+        deleteButton.setEnabled(avatarExists);
     }
 
     /**
@@ -573,7 +576,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         cameraIcon.setClickable(!isLoading);
         galleryIcon.setClickable(!isLoading);
         cancelButton.setEnabled(!isLoading);
-        deleteButton.setEnabled(!isLoading);
+        deleteButton.setEnabled(!isLoading && avatarExists);
     }
 
     @Override
@@ -596,7 +599,11 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
                 case REQUEST_CAMERA: {
                     // pendingFile is the temp file created by openCamera or openSl2Camera before
                     // launch.
-                    handleSelectedFile(pendingFile, true);
+                    if (pendingFile != null) {
+                        handleSelectedFile(pendingFile, true);
+                    } else {
+                        Logger3.error(TAG, null, "Camera result without pending file");
+                    }
                     break;
                 }
             }
