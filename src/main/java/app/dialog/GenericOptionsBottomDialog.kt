@@ -2,6 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -81,8 +82,8 @@ class GenericOptionsBottomDialog : BottomSheetDialogFragment() {
             // Centered gravity applies only when the first option asks for it and no icons are
             // shown.
             val textGravity = if (options.first().gravityCenter && !hasIcons)
-                4
-            else 2
+                Gravity.CENTER
+            else Gravity.START
             for (option in options) {
                 // Inflated without a parent, so addView supplies full-width, wrap-height params.
                 val optionView = GenericOptionItemBinding.inflate(layoutInflater, null, false)
