@@ -283,7 +283,7 @@ public class MbnSelectorDialogFragment extends BottomSheetDialogFragment impleme
     }
 
     public final void insertPendingMbn(@NonNull final ArrayList<PhoneNumber> mbns) {
-        if (prevMbnId == null && pendingMbn == null) {
+        if (pendingMbn == null) {
             return;
         }
         // Puts the previous MBN at the top of the first page.
@@ -367,6 +367,7 @@ public class MbnSelectorDialogFragment extends BottomSheetDialogFragment impleme
         // Without an org id no request is sent.
         if (orgId == null) {
             Logger3.warn(LOG_TAG, null, "Error getting OrgId from DB.");
+            onMbnsError(pageNumber);
             return;
         }
         organizationId = orgId;
