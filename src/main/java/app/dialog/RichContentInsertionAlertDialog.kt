@@ -130,17 +130,34 @@ class RichContentInsertionAlertDialog : BaseFragment() {
         // broken-image icon.
         val imageBitmap = if (mimeType != null && MimeUtils.isImage(mimeType)) {
             try {
-                requireContext().contentResolver.openInputStream(contentUri)
+                val resolver = requireContext().contentResolver
+                val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                resolver.openInputStream(contentUri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+                val metrics = requireContext().resources.displayMetrics
+                val options = BitmapFactory.Options().apply {
+                    inSampleSize = sampleSizeFor(bounds.outWidth, bounds.outHeight, metrics.widthPixels, metrics.heightPixels)
+                }
+                resolver.openInputStream(contentUri)
                     ?.use { inputStream ->
-                        BitmapFactory.decodeStream(inputStream)
+                        BitmapFactory.decodeStream(inputStream, null, options)
                     }
             } catch (e: Exception) {
+                null
+            } catch (e: OutOfMemoryError) {
                 null
             }
         } else {
             null
         }
         Pair(mimeType, imageBitmap)
+    }
+
+    private fun sampleSizeFor(width: Int, height: Int, maxWidth: Int, maxHeight: Int): Int {
+        var sampleSize = 1
+        while (width / (sampleSize * 2) >= maxWidth && height / (sampleSize * 2) >= maxHeight) {
+            sampleSize *= 2
+        }
+        return sampleSize
     }
 
     /**
