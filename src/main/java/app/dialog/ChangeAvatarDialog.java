@@ -156,7 +156,7 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // This must run before the inflated view becomes the dialog content, because
         // requestFeature is refused after that.

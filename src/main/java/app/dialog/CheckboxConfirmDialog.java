@@ -76,7 +76,7 @@ public class CheckboxConfirmDialog extends DialogFragment {
 
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         configureWindow();
 

@@ -198,7 +198,7 @@ public class ContactOptionsDialog extends DialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         configureWindow();
 
         View result = inflater.inflate(R.layout.dialog_pick_layout, null);

@@ -212,7 +212,7 @@ public class DatePickerDialog extends DialogFragment implements DatePicker.OnDat
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         configureWindow();
 
         View result = inflater.inflate(R.layout.dialog_date_picker, null);

@@ -138,7 +138,7 @@ public class PickHintsFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         setupWindow();
         View view = inflater.inflate(R.layout.dialog_pick_layout_with_scroll, null);
         itemsContainer = (LinearLayout) view.findViewById(R.id.itemsContainer);

@@ -253,7 +253,7 @@ public class SelectSimNumberDialog extends DialogFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         configureWindow();
         View view = inflater.inflate(R.layout.select_sim_number_dialog, null);
         bindViews(view);

@@ -120,7 +120,7 @@ public class ServiceProviderDialog extends DialogFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         configureWindow();
 
         rootView = inflater.inflate(R.layout.dialog_pick_layout, null);

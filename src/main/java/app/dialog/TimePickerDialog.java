@@ -215,7 +215,7 @@ public class TimePickerDialog extends DialogFragment implements TimePicker.OnTim
     @Override
     public @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         configureWindow();
 

@@ -104,7 +104,7 @@ public class WarningDialogFragment extends BaseButtonDialog {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.warning_dialog_layout, null);
         setupView(view);
         setMessage(message);

@@ -189,7 +189,7 @@ public abstract class WarningDialogFragment2 extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // This must run before the view is inflated, because requestFeature fails once content
         // exists.
         configureWindow();

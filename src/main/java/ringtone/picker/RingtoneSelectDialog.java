@@ -189,7 +189,7 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.onCreate(bundle);
+        super.onCreateView(inflater, container, bundle);
         // The layout is inflated with a null parent, so the root's layout_ size attributes are
         // ignored. setFullScreen sizes the window in onStart.
         return inflater.inflate(R.layout.select_custom_tones_dialog, null);

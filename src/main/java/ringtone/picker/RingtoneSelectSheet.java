@@ -202,7 +202,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
-        super.onCreate(bundle);
+        super.onCreateView(inflater, container, bundle);
         this.binding = RingtoneSheetBinding.inflate(inflater, container, false);
         this.setupViews();
         return this.binding.root;
