@@ -73,7 +73,7 @@ public abstract class WarningDialogFragment2 extends DialogFragment {
         requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requireDialog().getWindow().setGravity(Gravity.CENTER);
         setCancelable(cancelOnTouchOutside);
-        requireDialog().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
     /**
