@@ -114,21 +114,23 @@ public class FeatureConfigCache {
      * looked up afresh.
      */
     public void clearCache() {
-        maxMediaFileSizeCache.clear();
-        maxAttachmentsCache.clear();
-        messagePreviewEnabledCache.clear();
-        messagePreviewCharactersCache.clear();
-        scheduledMessagingCache.clear();
-        mbnDistributionCache.clear();
-        importAllContactsCache.clear();
-        hideVoiceOnlyMbnsCache.clear();
-        maxParticipantsCache.clear();
-        dispatchMessagingCache.clear();
-        consentEnabledCache.clear();
-        simManagementCache.clear();
-        autoSessionReactivationCache.clear();
-        expireQueuedMessagesCache.clear();
-        biometricAuthAllowed = null;
+        synchronized (lock) {
+            maxMediaFileSizeCache.clear();
+            maxAttachmentsCache.clear();
+            messagePreviewEnabledCache.clear();
+            messagePreviewCharactersCache.clear();
+            scheduledMessagingCache.clear();
+            mbnDistributionCache.clear();
+            importAllContactsCache.clear();
+            hideVoiceOnlyMbnsCache.clear();
+            maxParticipantsCache.clear();
+            dispatchMessagingCache.clear();
+            consentEnabledCache.clear();
+            simManagementCache.clear();
+            autoSessionReactivationCache.clear();
+            expireQueuedMessagesCache.clear();
+            biometricAuthAllowed = null;
+        }
     }
 
     @WorkerThread
@@ -149,8 +151,8 @@ public class FeatureConfigCache {
         synchronized (lock) {
             Long maxMediaFileSize = maxMediaFileSizeCache.get(userId);
             if (maxMediaFileSize == null) {
-                // The fetch parses and caches the value itself, and a non-numeric string throws
-                // NumberFormatException from inside it.
+                // The fetch parses and caches the value itself; a non-numeric string is not
+                // cached there and is returned as is.
                 String size = fetchMaxMediaFileSize(userId);
                 maxMediaFileSize = 10L * (1024 * 1024);
                 if (size != null) {
@@ -307,8 +309,12 @@ public class FeatureConfigCache {
         Pair<Long, String> result = CallDataStore.getInstance().getPairByType(ConfigKey.MaxMediaFileSize, userId);
         if (result != null) {
             // Long.valueOf throws NumberFormatException on a non-numeric string, so nothing is
-            // cached and the exception leaves this method.
-            maxMediaFileSizeCache.put(result.first, Long.valueOf(result.second));
+            // cached and the raw string is still returned.
+            try {
+                maxMediaFileSizeCache.put(result.first, Long.valueOf(result.second));
+            } catch (NumberFormatException ignore) {
+
+            }
             return result.second;
         } else {
             return null;
