@@ -308,10 +308,10 @@ public class RequestDispatcher {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
         PhotoResponse response = ApiClient.getInstance().removeMember(request);
-        if (response.isSuccess()) {
+        if (response != null && response.isSuccess()) {
             results.onSectionChange(response);
         } else {
-            results.onSectionMeta(response);
+            results.onSectionMeta(response != null ? response : new PhotoResponse());
         }
     }
 
@@ -336,10 +336,10 @@ public class RequestDispatcher {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
         PhotoResponse response = ApiClient.getInstance().deleteMember(request);
-        if (response.isSuccess()) {
+        if (response != null && response.isSuccess()) {
             results.onSectionStart(response);
         } else {
-            results.onSectionStop(response);
+            results.onSectionStop(response != null ? response : new PhotoResponse());
         }
     }
 }
