@@ -73,7 +73,7 @@ public class GroupEventHandler {
         // Success maps to the marker "1" and a null result maps to "". Any other outcome takes a
         // failure branch, unless the error message itself reads "1".
         String loginMessage = (result != null) ? (result.success ? "1" : result.errorMessage) : "";
-        if (loginMessage.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(loginMessage)) {
             // Success listeners get the IdListRequest. Failure listeners get a String: the
             // server's display message when it is non-empty, else the generic unknown-error text.
             EventBus2.getInstance().post("EVENT_GROUP_CONTACT_ADDED", null, null, result);
@@ -180,7 +180,7 @@ public class GroupEventHandler {
         } else {
             loginMessage = "";
         }
-        if (loginMessage.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(loginMessage)) {
             EventBus2.getInstance().post("EVENT_GROUP_CONTACT_REMOVED_RECEIVED", null, null, result);
         } else {
             EventBus2.getInstance().post("EVENT_GROUP_CONTACT_REMOVED_RECEIVED_FAILURE", null, null, result);
