@@ -40,15 +40,16 @@ class AddLabelDialog : DialogFragment() {
         request.phoneId = number.phoneId
         request.isSim = number.type == NumberType.SIMNumber
         request.label = label
+        val fragmentManager = parentFragmentManager
         PhoneNumberService.getInstance().updatePhoneNumber(request) { result, response ->
             if (result == BulkDeleteResult.SUCCESS && response != null && response.isSuccess) {
+                fragmentManager.setFragmentResult(RESULT_REQUEST_KEY, bundleOf(LABEL_RESULT to label))
                 MemberService.getInstance().getMyProfileAsync(GetMyProfileRequest(accountId).apply {
                     includeProfile = false
                     includeSummary = false
                 })
             }
         }
-        parentFragmentManager.setFragmentResult(RESULT_REQUEST_KEY, bundleOf(LABEL_RESULT to label))
     }
 
     class Factory {
