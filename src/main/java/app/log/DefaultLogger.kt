@@ -97,7 +97,7 @@ class DefaultLogger : Logger2 {
     }
 
     override fun info(tag: String, msg: String?) {
-        emitAssert(tag, null, msg)
+        emitInfoSection(tag, null, msg)
     }
 
     override fun infoSection(tag: String, section: LogCategory?, msg: String?) {
