@@ -416,10 +416,11 @@ public final class FileManager implements MediaService {
         if (!target.available) return null;
         worker.execute(() -> {
             boolean ok;
+            HttpURLConnection connection = null;
             try {
                 InputStream in;
                 if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                    connection = (HttpURLConnection) new URL(address).openConnection();
                     in = connection.getResponseCode() / 100 == 2 ? connection.getInputStream() : null;
                 } else {
                     in = "file".equals(uri.getScheme()) || uri.getScheme() == null
@@ -428,6 +429,8 @@ public final class FileManager implements MediaService {
                 ok = in != null && target.writeStream(in);
             } catch (IOException | RuntimeException e) {
                 ok = false;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             final boolean fetched = ok;
             final List<CachedFile> result = Collections.singletonList(target);
