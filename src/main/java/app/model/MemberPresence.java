@@ -58,11 +58,11 @@ public class MemberPresence extends BaseResponse {
     }
 
     /**
-     * Unboxes lastSeen. When it is null, because the string was empty or unparseable, this throws
-     * NullPointerException.
+     * Unboxes lastSeen. When it is null, because the string was empty or unparseable, this returns
+     * 0.
      */
     public long getLastSeen() {
-        return lastSeen;
+        return lastSeen == null ? 0L : lastSeen;
     }
 
     public String getLastSeenString() {
