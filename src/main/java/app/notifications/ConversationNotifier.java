@@ -310,12 +310,12 @@ public class ConversationNotifier {
     }
 
     /**
-     * Shows a direct reply notification; the Android notification ID is looked up by the current member ID.
+     * Shows a direct reply notification; the Android notification ID is looked up by the conversation ID.
      */
     @WorkerThread
     public void showDirectReply(long conversationId, long currentMemberId,
                                 @NonNull String senderName, @NonNull String replyMessage) {
-        int androidNotificationId = getOrCreateNotificationId(currentMemberId);
+        int androidNotificationId = getOrCreateNotificationId(conversationId);
         NetworkUtils.showReplyNotification(androidNotificationId, conversationId, currentMemberId, senderName, replyMessage);
     }
 
