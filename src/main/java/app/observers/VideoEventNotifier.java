@@ -1,5 +1,6 @@
 package app.observers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.events.NoOpEventListener;
@@ -35,7 +36,7 @@ public class VideoEventNotifier implements EventListener {
      * Creates the shared instance on the first call only. Later calls return whatever INSTANCE
      * holds, including a value assigned to the public field from elsewhere.
      */
-    public static VideoEventNotifier getInstance() {
+    public static synchronized VideoEventNotifier getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new VideoEventNotifier();
         }
@@ -56,9 +57,10 @@ public class VideoEventNotifier implements EventListener {
      */
     @Override
     public void onEvent(String status, String reason, Object error, Object objectData) {
-        // Callbacks run while this lock is held. A callback that registers or removes a listener
-        // therefore changes the list while the loop is iterating it.
-        synchronized (listeners) {
+        // Callbacks run while this lock is held. The loops iterate a copy, so a callback that
+        // registers or removes a listener does not disturb the iteration.
+        synchronized (this.listeners) {
+            List<Object> listeners = new ArrayList<>(this.listeners);
             switch (status) {
                 // The VoiceCall casts here and below have no type check. Null passes through as
                 // null. Any other type throws ClassCastException at the first NoOpEventListener,
@@ -176,8 +178,10 @@ public class VideoEventNotifier implements EventListener {
         if (listeners == null)
             listeners = ListUtils.newList();
 
-        if (!listeners.contains(listener))
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener))
+                listeners.add(listener);
+        }
     }
 
     /**

@@ -25,7 +25,7 @@ public class VoiceApiEventNotifier implements EventListener {
     public static final String EVENT_UPDATE_VOICE_SERVER_RECORDED_CALL_STATUS_FAILURE = "EVENT_UPDATE_VOICE_SERVER_RECORDED_CALL_STATUS_FAILURE";
 
 
-    public static VoiceApiEventNotifier getInstance() {
+    public static synchronized VoiceApiEventNotifier getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new VoiceApiEventNotifier();
         }

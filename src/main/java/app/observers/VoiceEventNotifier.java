@@ -71,7 +71,7 @@ public class VoiceEventNotifier implements EventListener {
      * Creates the shared instance on the first call only. Later calls return whatever INSTANCE
      * holds, including a value assigned to the public field from elsewhere.
      */
-    public static VoiceEventNotifier getInstance() {
+    public static synchronized VoiceEventNotifier getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new VoiceEventNotifier();
         }
