@@ -98,8 +98,10 @@ public class VoiceApiEventNotifier implements EventListener {
         if (listeners == null)
             listeners = ListUtils.newList();
 
-        if (!listeners.contains(listener))
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener))
+                listeners.add(listener);
+        }
     }
 
     /**
