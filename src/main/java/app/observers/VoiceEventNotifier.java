@@ -475,8 +475,10 @@ public class VoiceEventNotifier implements EventListener {
         if (listeners == null)
             listeners = ListUtils.newList();
 
-        if (!listeners.contains(listener))
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener))
+                listeners.add(listener);
+        }
     }
 
     /**
