@@ -260,9 +260,9 @@ public class ComposeOptionsFragment extends BaseFragment implements ComposeActio
 
     public final void onScheduleMessageClick(View ignored) {
         if (isScheduledMessagingEnabled) {
-            // When the preference reports true, the disclaimer dialog comes first. The host is
+            // When the preference reports false, the disclaimer dialog comes first. The host is
             // told only after onScheduledDisclaimerResult sees a confirmation.
-            if (AppPreferences.isScheduledMsgDisclaimerShown(requireContext())) {
+            if (!AppPreferences.isScheduledMsgDisclaimerShown(requireContext())) {
                 DialogUtils.showChildDialog(this, "ScheduledMessageDisclaimerBottomDialog", new ScheduledMessageDisclaimerDialog());
             } else {
                 notifyHost(ComposeHostCallbacks::handleScheduledMessageClick);

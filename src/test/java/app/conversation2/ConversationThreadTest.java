@@ -181,6 +181,12 @@ public class ConversationThreadTest {
         shadowOf(Looper.getMainLooper()).idle();
         Shown.tap(screen.findViewById(R.id.scheduleMessageButton));
         shadowOf(Looper.getMainLooper()).idle();
+        // The first use shows the disclaimer; the form opens once it is accepted.
+        assertNull("the form opened before the disclaimer", shadowOf(screen).peekNextStartedActivity());
+        androidx.appcompat.app.AlertDialog disclaimer = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the disclaimer is not shown", disclaimer != null && disclaimer.isShowing());
+        Shown.tap(disclaimer.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent form = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the form did not open", form);
