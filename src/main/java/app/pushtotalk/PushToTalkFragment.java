@@ -99,7 +99,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
     private void onSl2CallUpdated(@Nullable Object data) {
         // Handlers arrive via postToUi, so they check isAdded again; only Integer payloads stop
         // media.
-        if (!isAdded() || !(data instanceof Integer)) {
+        if (!isAdded() || binding == null || !(data instanceof Integer)) {
             return;
         }
 
@@ -179,6 +179,10 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             success = true;
         } catch (Exception e) {
             Logger3.logError(TAG, null, "Stop Recording exception", e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
 
             if (binding != null) {
                 binding.voiceMemoWidget.showIdle();
@@ -426,7 +430,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
 
     @Keep
     public final void onIncomingCallInitiated(@Nullable Object data) {
-        if (!isAdded()) {
+        if (!isAdded() || binding == null) {
             return;
         }
 
@@ -451,7 +455,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
 
     @Keep
     public final void onPhoneStateChanged(@Nullable Object data) {
-        if (!isAdded()) {
+        if (!isAdded() || binding == null) {
             return;
         }
 
@@ -539,6 +543,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
         }
 
         releasePlayer();
+        discardRecording();
         // Starts over with a new empty record, and the state returns to NONE so Send is disabled.
         prepareRecordingFile();
         binding.voiceMemoWidget.showIdle();
@@ -916,6 +921,10 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             newState = RecordState.RECORDING;
         } catch (IOException e) {
             Logger3.logError(TAG, null, "Preparing record is failed", e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             if (binding != null) {
                 binding.voiceMemoWidget.showIdle();
             }
@@ -924,6 +933,10 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             newState = RecordState.NONE;
         } catch (IllegalStateException e) {
             Logger3.logError(TAG, null, "Illegal state of Recorder", e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             if (binding != null) {
                 binding.voiceMemoWidget.showIdle();
             }
