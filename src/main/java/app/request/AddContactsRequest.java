@@ -84,16 +84,16 @@ public class AddContactsRequest extends BaseRequest {
 
     @SuppressWarnings("WeakerAccess")
     public void setContact(@NonNull ContactEntry pContact) {
-        // Replaces the whole list with this single contact. Calling addContact twice keeps only
-        // the last contact.
-        contacts = new ArrayList<>();
+        // Appends this contact to a copy of the current list. Calling addContact twice keeps
+        // both contacts.
+        contacts = new ArrayList<>(contacts);
         contacts.add(pContact);
     }
 
     public void setMemberId3(long pMemberId) {
-        // Replaces the list with this single id rather than appending. Repeated addMemberId calls
-        // keep only the last id.
-        memberIds = new ArrayList<>();
+        // Appends this id to a copy of the current list. Repeated addMemberId calls keep every
+        // id.
+        memberIds = new ArrayList<>(memberIds);
         memberIds.add(pMemberId);
     }
 
