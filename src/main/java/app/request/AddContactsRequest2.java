@@ -235,10 +235,13 @@ public class AddContactsRequest2 extends BaseRequest {
     /**
      * Records with a null or blank number are skipped. A number that does not parse is kept with
      * separators stripped (commas stay) and with no extension. Matches against contacts already in
-     * the list, including those from earlier calls, go to duplicateContacts instead.
+     * the list, including those from earlier calls, go to duplicateContacts instead. The result
+     * carries phoneNumberCC and how many added numbers took it, for the import's country code
+     * notice.
      */
     public ParseResult parseContacts(@NonNull List<DeviceContact> contactsList, @NonNull String phoneNumberCC) {
         ParseResult ret = new ParseResult();
+        ret.errorMessage = phoneNumberCC;
 
         for (DeviceContact contactRecord : contactsList) {
             if (contactRecord.phone == null || contactRecord.phone.isBlank()) continue;
@@ -295,6 +298,10 @@ public class AddContactsRequest2 extends BaseRequest {
             }
             else {
                 this.contacts.add(contact);
+                if (validationResult != null && !validationResult.isShortCodeNumber()
+                        && !validationResult.getClearedFullNumber().startsWith("+")) {
+                    ret.addedCount++;
+                }
             }
         }
 
