@@ -147,7 +147,6 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             StandardContactPhone that = (StandardContactPhone) o;
-            if (!super.equals(o)) return false;
             return
                     standardContactId == that.standardContactId &&
                             Objects.equals(id, that.id) &&
@@ -159,7 +158,6 @@ public class AddStandardContactPhoneRequest extends BaseRequest {
         @Override
         public int hashCode() {
             return Objects.hash(
-                    super.hashCode(),
                     id,
                     createdTime,
                     standardContactId,
