@@ -87,7 +87,7 @@ public class ChangePresenceStatusRequest extends BaseRequest {
       // A null status leaves Status out of the payload, since org.json drops keys put with null.
       // The enum itself is handed to JSONObject, not its name.
       o.put("Status", status);
-      putString("Message", "", o, isProLogin);
+      putString("Message", statusMessage != null ? statusMessage : "", o, isProLogin);
       return o;
     } catch (Exception e) {
       // Failures are logged under the network category at debug level and return null.
