@@ -8,5 +8,7 @@ public class DefaultGetMyProfileRequest extends GetMyProfileRequest {
     public DefaultGetMyProfileRequest(long memberId) {
         setMemberId(memberId);
     }
-    public DefaultGetMyProfileRequest(int i) {}
+    public DefaultGetMyProfileRequest(int i) {
+        setMemberId(i);
+    }
 }
