@@ -105,7 +105,9 @@ public class LoginRequest extends BaseRequest {
 			&& Objects.equals(email, that.email)
 			&& Objects.equals(baseUrl, that.baseUrl)
 			&& Objects.equals(domainUrl, that.domainUrl)
-			&& Objects.equals(extra, that.extra));
+			&& Objects.equals(extra, that.extra)
+			&& userDetailsMode == that.userDetailsMode
+			&& Objects.equals(authToken2, that.authToken2));
 	}
 
 	@Override
