@@ -11,7 +11,7 @@ import routing.MbnRouteType;
 
 public class UpdateMbnAllaRioRequest extends BaseRequest {
 
-    public final String tag = SetPrimaryMbnRequest.class.getSimpleName();
+    public final String tag = UpdateMbnAllaRioRequest.class.getSimpleName();
 
     // Member -----------
     public long mbnId;
