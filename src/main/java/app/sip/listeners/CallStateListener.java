@@ -45,6 +45,16 @@ public class CallStateListener extends CoreListenerStub
     public static String getLogTag() { return logTag; }
 
     /**
+     * Returns the VoiceCall tagged on the linphone call, or null when the call carries no callId.
+     */
+    @Nullable
+    private static VoiceCall findTrackedCall( @NonNull Call call )
+    {
+        Integer callId = ( Integer )call.getUserData();
+        return callId != null ? VoiceCall.findById( callId ) : null;
+    }
+
+    /**
      * Returns the value stored under profileName in a JSON object text. Returns "" when the text
      * is null, is not valid JSON, or lacks the key, so callers never get null.
      */
@@ -217,8 +227,8 @@ public class CallStateListener extends CoreListenerStub
 
                     // The final argument is 1 here and 2 for incoming calls.
                     existingCall = new VoipCall( call, qualifiedAccount.memberId, qualifiedAccount.getMbn(), address.getUsername(), 1 );
-                    // Later states look the call up by this id with an int cast, so every tracked
-                    // call must be tagged here or at IncomingReceived.
+                    // Later states look the call up by this id; a call tagged neither here nor at
+                    // IncomingReceived is not tracked.
                     call.setUserData( existingCall.callId );
                     existingCall.activate();
                     // This listener calls notifyCallEnded for every tracked change, including new
@@ -332,11 +342,11 @@ public class CallStateListener extends CoreListenerStub
             }
         }
 
-        // The int cast requires the user data set at OutgoingInit or IncomingReceived.
+        // A call without the user data set at OutgoingInit or IncomingReceived finds no VoiceCall.
         // notifyCallUpdated runs even when no VoiceCall matches.
         if( state == Call.State.UpdatedByRemote )
         {
-            VoiceCall call2 = VoiceCall.findById( ( int )call.getUserData() );
+            VoiceCall call2 = findTrackedCall( call );
 
             if( call2 != null )
             {
@@ -374,7 +384,7 @@ public class CallStateListener extends CoreListenerStub
 
         if( state == Call.State.Connected )
         {
-            VoiceCall serviceCall = VoiceCall.findById( ( int )call.getUserData() );
+            VoiceCall serviceCall = findTrackedCall( call );
 
             if( serviceCall != null )
             {
@@ -386,7 +396,7 @@ public class CallStateListener extends CoreListenerStub
 
         if( state == Call.State.Paused )
         {
-            VoiceCall serviceCall = VoiceCall.findById( ( int )call.getUserData() );
+            VoiceCall serviceCall = findTrackedCall( call );
 
             if( serviceCall != null )
             {
@@ -408,7 +418,7 @@ public class CallStateListener extends CoreListenerStub
 
         if( state == Call.State.PausedByRemote )
         {
-            VoiceCall serviceCall = VoiceCall.findById( ( int )call.getUserData() );
+            VoiceCall serviceCall = findTrackedCall( call );
 
             if( serviceCall != null )
             {
@@ -418,7 +428,7 @@ public class CallStateListener extends CoreListenerStub
 
         if( state == Call.State.StreamsRunning )
         {
-            VoiceCall serviceCall = VoiceCall.findById( ( int )call.getUserData() );
+            VoiceCall serviceCall = findTrackedCall( call );
 
             if( serviceCall != null )
             {
@@ -439,8 +449,8 @@ public class CallStateListener extends CoreListenerStub
         if( state == Call.State.End || state == Call.State.Error )
         {
             // The call is destroyed first and is then still reported, with callState 6.
-            int currentCallID = ( int )call.getUserData();
-            VoiceCall serviceCall = VoiceCall.findById( currentCallID );
+            Integer currentCallID = ( Integer )call.getUserData();
+            VoiceCall serviceCall = findTrackedCall( call );
 
             if( serviceCall != null )
             {
