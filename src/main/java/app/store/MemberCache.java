@@ -146,7 +146,9 @@ public class MemberCache extends BaseDao {
             if (contentValues.containsKey(MemberAccountColumns.LAST_SEEN.name())) {
                 account.lastSeenString = contentValues.getAsString(MemberAccountColumns.LAST_SEEN.name());
             }
-            account.statusMessage = contentValues.getAsString(MemberAccountColumns.STATUS_MESSAGE.name());
+            if (contentValues.containsKey(MemberAccountColumns.STATUS_MESSAGE.name())) {
+                account.statusMessage = contentValues.getAsString(MemberAccountColumns.STATUS_MESSAGE.name());
+            }
         }
         return result;
     }
