@@ -102,9 +102,13 @@ public class ContactSyncQueue extends BaseService {
         if (!isActive()) return;
         try {
             MbnRecord record = ComponentRegistry.getInstance().getMessageSender().fetchToken(getContext(), request);
-            if (record.isSuccess() && record.getMbn() != null) {
+            if (record != null && record.isSuccess() && record.getMbn() != null) {
                 listener.onImageEnd(record);
             } else {
+                if (record == null) {
+                    record = new MbnRecord();
+                    record.status = request;
+                }
                 listener.onImageStart(record);
             }
         } catch (Exception e) {
