@@ -252,7 +252,7 @@ class VideoRenderingFragment : BaseFragment() {
     }
 
     fun getParticipantMemberId(): Long {
-        return arguments?.getLong("PARTICIPANT_MEMBER_ID") ?: -1L
+        return arguments?.getLong("PARTICIPANT_MEMBER_ID", -1L) ?: -1L
     }
     fun getCurrentMemberId(): Long {
         return arguments?.getLong("CURR_MEMBER_ID") ?: -1L
