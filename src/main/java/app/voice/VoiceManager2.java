@@ -722,7 +722,12 @@ public class VoiceManager2 {
 
     @Keep
     public void setMicrophoneMute(boolean isMute) {
-        VoiceManager.getCoreIfAlive().setMicEnabled(!isMute);
+        Core core = VoiceManager.getCoreIfAlive();
+        if (core == null) {
+            Logger3.error(TAG, LogCategory.Voice, "setMicrophoneMute: core = NULL");
+        } else {
+            core.setMicEnabled(!isMute);
+        }
     }
 
     @Keep
