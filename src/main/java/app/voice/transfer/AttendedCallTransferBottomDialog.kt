@@ -190,6 +190,8 @@ internal class AttendedCallTransferBottomDialog : BaseBottomSheetFragment() {
             when (commandInProgress) {
                 null -> {
                     setCompleteEnabled(true)
+                    completeAndDisconnectButton.visibility = View.VISIBLE
+                    completeAndStayButton.visibility = View.VISIBLE
                     swapParticipantButton.visibility = View.VISIBLE
                     cancelTransferButton.visibility = View.VISIBLE
                     completeAndDisconnectCommandProgressBar.visibility = View.GONE
