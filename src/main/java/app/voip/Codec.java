@@ -97,6 +97,9 @@ public enum Codec {
         String[] items = codecList.split(Character.toString(separator));
 
         for(String item : items) {
+            if(item.isEmpty()) {
+                continue;
+            }
             Codec codec = Codec.findByPayloadType(Integer.valueOf(item));
             if(codec != null) {
                 converted.add(codec);
