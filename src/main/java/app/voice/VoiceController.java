@@ -1019,7 +1019,13 @@ public class VoiceController {
             return;
         }
 
-        LinphoneAccount v = new LinphoneAccount(name, memberAccount);
+        LinphoneAccount v;
+        try {
+            v = new LinphoneAccount(name, memberAccount);
+        } catch (IllegalStateException e) {
+            Logger3.error(TAG, LogCategory.Voice, "accountCreate: " + e.getMessage());
+            return;
+        }
         // The LinphoneAccount is constructed before the service check. With no service, no domain
         // resolution is queued.
         if (service == null) return;

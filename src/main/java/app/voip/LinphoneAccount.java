@@ -46,7 +46,13 @@ public class LinphoneAccount extends SipAccount {
     @Keep public LinphoneAccount(String userId, MemberAccount memberAccount) {
         super(userId, memberAccount);
 
-        initialize();
+        try {
+            initialize();
+        } catch (IllegalStateException e) {
+            // A half-built account leaves the list again, so no later call reaches its null parts.
+            if (account != null) remove(); else accounts.remove(this);
+            throw e;
+        }
     }
 
     @Override @Keep public boolean isRegistered() {
@@ -86,7 +92,7 @@ public class LinphoneAccount extends SipAccount {
     }
 
     @Override @Keep public void onSipMessage(String message) {
-        // Needs chatRoom, which is left null if initializeChatRoom failed.
+        // Needs chatRoom; an account whose chat room could not be made is not listed.
         ChatMessage chatMessage = chatRoom.createMessageFromUtf8(message);
         chatMessage.addListener(new ChatMessageStateListener());
         chatMessage.send();
@@ -314,6 +320,7 @@ public class LinphoneAccount extends SipAccount {
 
         } catch (Exception e) {
             Logger3.exception(logTag, LogCategory.Voice, "initializeChatRoom: ", e);
+            throw new IllegalStateException("initializeChatRoom failed", e);
         }
     }
 
@@ -378,6 +385,7 @@ public class LinphoneAccount extends SipAccount {
             core.addAccount(account);
         } catch (Exception e) {
             Logger3.exception(logTag, LogCategory.Voice, "initializeLinphoneAccount: ", e);
+            throw new IllegalStateException("initializeLinphoneAccount failed", e);
         }
     }
 
