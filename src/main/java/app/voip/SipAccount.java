@@ -361,10 +361,12 @@ public class SipAccount {
 
     @Keep
     public void setSuspended(boolean on) {
-        // Suspend saves the current state and resume restores it. Suspending twice overwrites
-        // previousState with STATE_STOPPED, so a later resume stays stopped.
+        // Suspend saves the current state and resume restores it. Suspending again while already
+        // stopped keeps the saved state.
         if (on) {
-            this.previousState = this.state;
+            if (this.state != STATE_STOPPED) {
+                this.previousState = this.state;
+            }
             this.state = STATE_STOPPED;
         } else {
             this.state = this.previousState;
