@@ -344,11 +344,17 @@ public class VoiceCall
             conference = true;
         }
 
-        // Ids cycle through 1..99: when the counter reaches 100 it restarts at 1, so the 100th
-        // call created gets id 1 again.
+        // Ids cycle through 1..99: when the counter reaches 100 it restarts at 1, and ids still
+        // held by listed calls are skipped.
         if((callIdCounter % MAX_CALLS) == 0)
         {
             callIdCounter = 1;
+        }
+        for (int tries = 0; tries < MAX_CALLS && isCallIdInUse(callIdCounter); tries++)
+        {
+            callIdCounter++;
+            if((callIdCounter % MAX_CALLS) == 0)
+                callIdCounter = 1;
         }
         callId = callIdCounter;
         callIdCounter++;
@@ -357,6 +363,16 @@ public class VoiceCall
             addToSimCalls(this);
         else
             addToCalls(this);
+    }
+
+    private static boolean isCallIdInUse(int id)
+    {
+        if (findById(id) != null)
+            return true;
+        for (Iterator<VoiceCall> it = simCallIterator(); it.hasNext(); )
+            if (it.next().callId == id)
+                return true;
+        return false;
     }
 
     public static int countByGroup(long groupId)
@@ -769,8 +785,8 @@ public class VoiceCall
 
     public boolean isEstablishedOrVideo()
     {
-        // True for idle, incoming, outgoing, calling and held; connected is not in this set.
-        return state == CallState.idle || state == CallState.incoming || state == CallState.outgoing || state == CallState.calling || state == CallState.held;
+        // True for connected and held.
+        return state == CallState.connected || state == CallState.held;
     }
 
     public synchronized float getVolume() {
@@ -897,8 +913,8 @@ public class VoiceCall
 
     public boolean canAnswer()
     {
-        // isEstablishedOrVideo covers every active state except connected. So this is true only
-        // when direction is 0 and state is connected.
+        // isEstablishedOrVideo covers connected and held. So this is true only when direction is 0
+        // and state is idle, incoming, outgoing or calling.
         return  direction == 0 && isActiveState() && !isEstablishedOrVideo();
     }
 
