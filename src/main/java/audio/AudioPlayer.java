@@ -87,6 +87,8 @@ public class AudioPlayer {
     private long conversationId;
     @Nullable
     private PlaybackControlView controls;
+    private int attachSeq;
+    private boolean playPending;
 
     /** The attachment to play: the account, the conversation it is in, and the file. */
     public void setSource(long accountId, long conversationId, long fileId) {
@@ -96,6 +98,7 @@ public class AudioPlayer {
     /** Shows the player on the controls of that file and gets the file ready: its cached copy, fetched first if need be. */
     public void attachTo(@NonNull PlaybackControlView controls, long fileId) {
         this.controls = controls;
+        final int seq = ++attachSeq;
         CachedFile cached = FileManager.getInstance().findItem(conversationId, fileId);
         if (cached != null) {
             open(cached.getPath());
@@ -105,12 +108,14 @@ public class AudioPlayer {
         FileManager.getInstance().fetchMedia(context(), conversationId, fileId, new MediaCallback() {
             @Override
             public void onResult(@Nullable String path) {
+                if (seq != attachSeq) return;
                 if (path != null) open(path);
                 else failed();
             }
 
             @Override
             public void onCancel() {
+                if (seq != attachSeq) return;
                 failed();
             }
         });
@@ -155,7 +160,7 @@ public class AudioPlayer {
         player.setOnPreparedListener(p -> {
             prepared = true;
             showPosition();
-            if (autoPlay) play();
+            if (autoPlay || playPending) play();
         });
         player.setOnCompletionListener(p -> {
             handler.removeCallbacks(ticker);
@@ -175,6 +180,7 @@ public class AudioPlayer {
     protected void failed() {
         handler.removeCallbacks(ticker);
         prepared = false;
+        playPending = false;
         showPlaying(false);
         if (onError != null) onError.invoke();
     }
@@ -189,9 +195,10 @@ public class AudioPlayer {
 
     public void play() {
         if (!prepared || mediaPlayer == null) {
-            autoPlay = true;
+            playPending = true;
             return;
         }
+        playPending = false;
         mediaPlayer.start();
         applySpeed();
         showPlaying(true);
