@@ -27,7 +27,7 @@ public class AudioPlayerImpl extends AudioPlayer {
         showLoading();
         dataSource.loadAudio(request, ok -> main.post(() -> {
             if (!ok || tag != this.tag) {
-                if (!ok) failed();
+                if (!ok && tag == this.tag) failed();
                 return;
             }
             try {
