@@ -74,14 +74,13 @@ class CallRecordAudioDataSource() : MediaDataSource() {
         if (prevCached != null) {
             var result = false
             try {
-                // If this read fails, the listener gets false here and later the download's result
-                // too.
+                // If this read fails, the download runs and the listener gets only its result.
                 cachedBytes = prevCached.readBytes()
                 result = true
             } catch (e: Exception) {
                 Logger3.p(tag, null, "CallRecordsBOAudioFileDataSource[playing cached file] err=", e)
             } finally {
-                deliverResult(onResultListener, result)
+                if (result) deliverResult(onResultListener, result)
             }
             if (result) {
                 Logger3.d(tag, null,"CallRecordsBOAudioFileDataSource: playing from cached file")
