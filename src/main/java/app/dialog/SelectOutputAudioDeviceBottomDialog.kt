@@ -123,7 +123,7 @@ class SelectOutputAudioDeviceBottomDialog : BottomSheetDialogFragment() {
 
             // Without the permission, the Bluetooth row shows a prompt in the inactive colour, and
             // tapping it requests the permission instead of selecting a route.
-            if (PermissionManager.hasStoragePermissionsGranted(requireContext())) {
+            if (PermissionManager.hasBluetoothPermissions(requireContext())) {
                 loadBluetoothDevice()
             } else {
                 textBluetooth.text = getString(R.string.textBluetoothPermission)
@@ -185,7 +185,7 @@ class SelectOutputAudioDeviceBottomDialog : BottomSheetDialogFragment() {
      * onRequestPermissionsResult.
      */
     fun checkPermissionAndLoad() {
-        if (PermissionManager.hasStoragePermissionsGranted(requireContext())) {
+        if (PermissionManager.hasBluetoothPermissions(requireContext())) {
             loadBluetoothDevice()
         } else {
             PermissionManager.requestBluetoothSupportFragment(this, requireContext(), permissionRequestCode)

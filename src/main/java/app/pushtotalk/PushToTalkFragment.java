@@ -755,7 +755,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
     public final void routeAudioToBluetooth(boolean start) {
         // SCO is only touched when both checks pass; otherwise recording goes ahead on the default
         // route.
-        if (AppThemeUtils.isBluetoothRoutable(getContext()) && (PermissionManager.hasStoragePermissionsGranted(getContext()))) {
+        if (AppThemeUtils.isBluetoothRoutable(getContext()) && (PermissionManager.hasBluetoothPermissions(getContext()))) {
             AudioManager mAudioManager = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
             ConfigLogger.logMessage("PushToTalk:routeAudioToBluetooth=", start, TAG, null);
 

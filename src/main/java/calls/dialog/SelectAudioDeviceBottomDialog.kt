@@ -133,7 +133,7 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
     fun requestBluetoothPermission() {
         // If the permission is already held, reload the list so the prompt row is dropped instead
         // of launching a request.
-        if (PermissionManager.hasStoragePermissionsGranted(requireContext())) {
+        if (PermissionManager.hasBluetoothPermissions(requireContext())) {
             loadAudioDevices()
             return
         }
@@ -156,7 +156,7 @@ class SelectAudioDeviceBottomDialog : BottomSheetDialogFragment() {
 
         // The null placeholder goes last, so the permission prompt always appears below the real
         // devices.
-        if (!PermissionManager.hasStoragePermissionsGranted(requireContext())) audioDevices.add(null)
+        if (!PermissionManager.hasBluetoothPermissions(requireContext())) audioDevices.add(null)
 
         populateDeviceList(audioDevices)
         binding?.loadingView?.visibility = View.GONE

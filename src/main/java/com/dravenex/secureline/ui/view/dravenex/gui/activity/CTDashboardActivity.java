@@ -1543,10 +1543,9 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                     Logger3.debug(TAG, null, "MainApp Starting voice after Notification permission is granted on Dashboard and Voice Permissions are not granted");
                     this.startVoiceSession("Dashboard PermResp");
                 } else {
-                    // Bluetooth permissions are requested only when hasStoragePermissionsGranted
-                    // reports false. The answer comes back here under
-                    // BLUETOOTH_PERMISSION_REQUEST.
-                    if (!PermissionManager.hasStoragePermissionsGranted(this)) {
+                    // Bluetooth permissions are requested only when they are not granted yet. The
+                    // answer comes back here under BLUETOOTH_PERMISSION_REQUEST.
+                    if (!PermissionManager.hasBluetoothPermissions(this)) {
                         PermissionManager.requestBluetoothPermissions(this,
                                 BLUETOOTH_PERMISSION_REQUEST);
                     }

@@ -206,6 +206,24 @@ public class CallScreensTest {
     }
 
     @Test
+    public void theAudioDeviceSheetOffersTheMissingBluetoothPermission() {
+        CTOutgoingCallActivity screen = answeredCall("5550100").get();
+        Application application = ApplicationProvider.getApplicationContext();
+        shadowOf(application).grantPermissions(app.gateway.PermissionManager.getStoragePermissions()); // files allowed, Bluetooth not
+        mime.DialogUtils.showDialogFragment(screen, "SelectAudioDeviceBottomDialog", new calls.dialog.SelectAudioDeviceBottomDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("SelectAudioDeviceBottomDialog");
+        android.view.ViewGroup rows = sheet.getDialog().findViewById(R.id.deviceContainer);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            labels.add(((TextView) rows.getChildAt(i).findViewById(R.id.label)).getText().toString());
+        }
+        assertTrue("rows: " + labels, labels.contains(application.getString(R.string.textBluetoothPermission)));
+    }
+
+    @Test
     public void theCallScreensKeypadSendsItsTonesToTheEngine() {
         CTOutgoingCallActivity screen = answeredCall("5550100").get();
         View keys = screen.findViewById(R.id.include_dial_pad);

@@ -104,7 +104,7 @@ class SetBluetoothDevicesActivity: BaseActivity() {
     }
 
     fun updatePermissionBanner() {
-        binding.nearbyDevicesPermissionContainer.visibility = if(PermissionManager.hasStoragePermissionsGranted(applicationContext)) View.GONE else View.VISIBLE
+        binding.nearbyDevicesPermissionContainer.visibility = if(PermissionManager.hasBluetoothPermissions(applicationContext)) View.GONE else View.VISIBLE
     }
 
     fun refreshDeviceList() {
