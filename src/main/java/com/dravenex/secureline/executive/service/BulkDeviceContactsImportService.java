@@ -220,6 +220,8 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
         // Takes the first page's result object and adds later pages' addedCount into it, e.g. 2
         // then 3 gives a final notice total of 5.
         AddContactsRequest2.ParseResult finalParseResult = null;
+        int addedTotal = 0;
+        int noticePages = 0;
         int pageIndex = 0;
         updateProgress(0);
         String countryCode = ContactDataFacade.getInstance().getLabel(memberId);
@@ -252,8 +254,11 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
 
             if (parseResult != null) {
                 if (finalParseResult == null) finalParseResult = parseResult;
-                else finalParseResult.addedCount += parseResult.addedCount;
-                if (parseResult.addedCount > 0) postCountryCodeNotice(parseResult);
+                addedTotal += parseResult.addedCount;
+                if (parseResult.addedCount > 0) {
+                    noticePages++;
+                    postCountryCodeNotice(parseResult);
+                }
             }
 
             // Blocks this worker thread until the page request finishes.
@@ -265,8 +270,13 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
             Logger3.d(logTag, null, "Import Page=" + importPage + ".DONE");
         }
 
-        if (finalParseResult != null && finalParseResult.addedCount > 0) {
-            postCountryCodeNotice(finalParseResult);
+        if (finalParseResult != null && addedTotal > 0 && noticePages > 1) {
+            final AddContactsRequest2.ParseResult totalResult = finalParseResult;
+            final int total = addedTotal;
+            BackgroundExecutor.getInstance().runOnMainThread(() -> {
+                totalResult.addedCount = total;
+                showCountryCodeNotice(totalResult);
+            });
         }
 
         Logger3.d(logTag, null, "Import finished!");
