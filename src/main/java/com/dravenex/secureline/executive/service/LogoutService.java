@@ -81,6 +81,8 @@ public class LogoutService extends Service {
     public ExecutorService executor;
     @Nullable
     public String errorCode;
+    // Logouts queued but not yet finished; only touched on the main thread.
+    private int pendingLogouts;
 
     @Nullable
     @Override
@@ -103,9 +105,11 @@ public class LogoutService extends Service {
         Logger3.d(logTag, null, "LogoutService onStartCommand.");
         readErrorCode(intent);
         Handler handler = new Handler(Looper.getMainLooper());
-        // Each start creates its own single-thread executor and overwrites the field, so onDestroy
-        // shuts down only the last one stored.
-        executor = Executors.newSingleThreadExecutor();
+        // One single-thread executor is shared by all starts until onDestroy shuts it down.
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        pendingLogouts++;
         executor.execute(() -> runLogout(handler));
         return Service.START_NOT_STICKY;
     }
@@ -138,7 +142,11 @@ public class LogoutService extends Service {
         }
         Logger3.d(logTag, null, "LogoutService stopself");
         // Posted to the main looper because this method runs on the executor thread.
-        handler.post(this::stopSelf);
+        handler.post(() -> {
+            if (--pendingLogouts <= 0) {
+                stopSelf();
+            }
+        });
     }
 
     public final void notifyLogoutFailed(@Nullable String errorMessage) {
