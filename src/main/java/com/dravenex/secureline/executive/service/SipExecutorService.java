@@ -132,14 +132,20 @@ public class SipExecutorService extends TaskService implements LifecycleCallback
 
     @Override
     public void onCreate() {
-        // This replaces any handler that getHandler built lazily. Tasks already queued on the old
-        // handler's thread still run there.
-        handler = new ExecutorHandler();
+        // This keeps any handler that getHandler built lazily, so tasks already queued on it still
+        // run there.
+        if (handler == null) {
+            handler = new ExecutorHandler();
+        }
     }
 
     @Override
     public synchronized void onDestroy() {
         voiceReady = false;
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+            handler = null;
+        }
         super.onDestroy();
     }
 
