@@ -49,6 +49,8 @@ public class UrgentPagerReminderService extends Service {
     @Nullable
     public ScheduledFuture reminderTask;
 
+    private boolean destroyed;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -63,8 +65,11 @@ public class UrgentPagerReminderService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (reminderTask != null) {
-            reminderTask.cancel(true);
+        synchronized (this) {
+            destroyed = true;
+            if (reminderTask != null) {
+                reminderTask.cancel(true);
+            }
         }
         stopForegroundNotification();
     }
@@ -125,8 +130,13 @@ public class UrgentPagerReminderService extends Service {
             return;
         }
         Logger3.d("PagerReminder", null, "Schedule in makeBeep[Service]");
-        reminderTask = BackgroundExecutor.getInstance().schedule(this::scheduleBeep,
-                BeepSettings.getInstance().getInterval());
+        synchronized (this) {
+            if (destroyed) {
+                return;
+            }
+            reminderTask = BackgroundExecutor.getInstance().schedule(this::scheduleBeep,
+                    BeepSettings.getInstance().getInterval());
+        }
     }
 
 }
