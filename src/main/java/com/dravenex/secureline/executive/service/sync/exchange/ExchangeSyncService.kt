@@ -18,7 +18,11 @@ class ExchangeSyncService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
+    @Volatile
+    private var latestStartId = 0
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        latestStartId = startId
         if (syncInProgress.value == true) return START_NOT_STICKY
         syncInProgress.value = true
         Thread {
@@ -28,7 +32,7 @@ class ExchangeSyncService : Service() {
                 Logger3.error(TAG, null, "Exchange contacts sync failed: ${e.message}")
             } finally {
                 syncInProgress.postValue(false)
-                stopSelf(startId)
+                stopSelf(latestStartId)
             }
         }.start()
         return START_NOT_STICKY
