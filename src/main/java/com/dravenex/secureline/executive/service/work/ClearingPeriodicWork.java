@@ -135,7 +135,13 @@ public class ClearingPeriodicWork extends Worker {
         }
 
         //All retention values the same. Clear by the first retention value
-        int days = Integer.parseInt(retentionValues.get(0).second);
+        int days;
+        try {
+            days = Integer.parseInt(retentionValues.get(0).second);
+        } catch (NumberFormatException e) {
+            Logger3.warn(logTag, null, "Error parsing retention period. CLEARING BY DEFAULT RETENTION PERIOD.");
+            return clearMessagesByDefaultRetention(wipeStartTime);
+        }
         long wipeEndTime = wipeStartTime - (days * 24 * 60 * 60 * 1000L);
         return MessageRepository.getInstance().removeConversation(wipeEndTime);
     }
