@@ -131,6 +131,13 @@ public class UrgentPagerReminderWork extends Worker {
         builder.addStates(Arrays.asList(reminderWorks));
 
         WorkQuery query = builder.build();
-        return !query.getUniqueWorkNames().isEmpty();
+        Context context = CTAppExtension.getAppContext();
+        try {
+            List<WorkInfo> schedules = WorkManager.getInstance(context).getWorkInfos(query).get();
+            return schedules != null && !schedules.isEmpty();
+        } catch (ExecutionException | InterruptedException e) {
+            Logger3.d(WorkScheduler.class.getSimpleName(), null, "Getting Pager Reminder works exception: " + e.getMessage());
+            return false;
+        }
     }
 }
