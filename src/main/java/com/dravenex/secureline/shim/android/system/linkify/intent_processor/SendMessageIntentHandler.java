@@ -121,7 +121,7 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
   }
 
   /**
-   * The flag picks the lookup and, on a miss, is passed as the registered flag of the new
+   * The flag picks the lookup and, on a miss, the id is used as the standard contact id of the new
    * conversation. Events are subscribed before creation starts so the created event cannot be
    * missed.
    */
@@ -142,7 +142,7 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
       }
     } else {
       subscribeEvents(true);
-      startOneToOneConversation(contactId, isContactId);
+      startOneToOneConversation(contactId, false);
     }
   }
 
