@@ -39,7 +39,7 @@ public class BulkImportBroadcastReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         // getInt returns 0 when the extra is absent, and 0 is OPERATION_STOP, so an intent without
         // the extra also stops the import.
-        int operation = extras.getInt(OPERATION_EXTRA);
+        int operation = extras != null ? extras.getInt(OPERATION_EXTRA) : OPERATION_STOP;
 
         switch (operation) {
             case OPERATION_STOP:
