@@ -147,7 +147,7 @@ public class BadgedImageView extends BaseImageView {
     }
 
     public void setIconColorFilter(@ColorRes int color, PorterDuff.Mode mode) {
-        iconView.setColorFilter(color, mode);
+        iconView.setColorFilter(getContext().getColor(color), mode);
     }
 
     public void clearIconColorFilter() {
@@ -287,7 +287,7 @@ public class BadgedImageView extends BaseImageView {
     }
 
     public void setColorFilter(@ColorRes int resourceId) {
-        iconView.setColorFilter(resourceId);
+        iconView.setColorFilter(getContext().getColor(resourceId));
     }
 
     public void setNotSelectedColor(Context context) {
