@@ -66,7 +66,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) Math.ceil(radius * 2 + strokePaint.getStrokeWidth() + getPaddingTop() + getPaddingBottom());
-        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        int count = pageCount();
+        int width = getPaddingLeft() + getPaddingRight() + (count == 0 ? 0
+                : (int) Math.ceil(radius * 3 * (count - 1) + radius * 2 + strokePaint.getStrokeWidth()));
+        setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
 
