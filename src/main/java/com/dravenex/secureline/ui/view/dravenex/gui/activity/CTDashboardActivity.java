@@ -357,6 +357,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         UiEventBus.getInstance().register("EVENT_SYNC_HISTORY_BEGIN", this);
         UiEventBus.getInstance().register("EVENT_CONTACT_LIST_SYNCED", this);
         UiEventBus.getInstance().register("EVENT_CONTACT_LIST_UPDATED", this);
+        UiEventBus.getInstance().register("EVENT_CONTACT_LIST_SYNC_FAILURE", this);
         UiEventBus.getInstance().register("EVENT_CONVERSATION_LIST_RECEIVED", this);
         UiEventBus.getInstance().register("EVENT_MEMBER_ID_SWITCHED", this);
         UiEventBus.getInstance().register("EVENT_GROUP_LIST_RECEIVED", this);
@@ -1286,6 +1287,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
         UiEventBus.getInstance().unregister("EVENT_SYNC_HISTORY_BEGIN", this);
         UiEventBus.getInstance().unregister("EVENT_CONTACT_LIST_SYNCED", this);
         UiEventBus.getInstance().unregister("EVENT_CONTACT_LIST_UPDATED", this);
+        UiEventBus.getInstance().unregister("EVENT_CONTACT_LIST_SYNC_FAILURE", this);
         UiEventBus.getInstance().unregister("EVENT_CONVERSATION_LIST_RECEIVED", this);
         UiEventBus.getInstance().unregister("EVENT_MEMBER_ID_SWITCHED", this);
         UiEventBus.getInstance().unregister("EVENT_GROUP_LIST_RECEIVED", this);
