@@ -246,9 +246,6 @@ class CTOutgoingCallActivity : HiltOutgoingCallActivity() {
     }
 
     private fun dismissProgressDialog() {
-        if (isFinishing) {
-            return
-        }
         progressDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
