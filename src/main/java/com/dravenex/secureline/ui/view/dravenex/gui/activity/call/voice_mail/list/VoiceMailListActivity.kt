@@ -221,7 +221,7 @@ class VoiceMailListActivity : GeneratedVoiceMailListActivity(), RemoveNumberDial
     private fun removeVoiceMailRecord(viewModelRecordId: Long) {
         // Removal from the options dialog goes straight to the view model and adapter, without the
         // confirmation dialog used for selected items.
-        viewModel.showDeleteProgress()
+        viewModel.removeVoiceMailItem(listOf(viewModelRecordId))
         listAdapter.removeItem(viewModelRecordId)
     }
 

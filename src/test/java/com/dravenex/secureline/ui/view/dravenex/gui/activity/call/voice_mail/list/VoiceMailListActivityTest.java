@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import host.Shown;
 
@@ -55,7 +56,7 @@ public class VoiceMailListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** A voicemail's long press offers Delete, which takes its row off the list, and Share, which opens it. */
+    /** A voicemail's long press offers Delete, which deletes it (it stays off a list opened again), and Share, which opens it. */
     @Test
     public void aVoicemailsOptionsDeleteAndShare() throws Exception {
         SyncManager.getInstance().syncVoiceServerRecordedCalls(session.aliceId, false);
@@ -75,7 +76,12 @@ public class VoiceMailListActivityTest {
         Shown.tap(longPress(again, rows).findViewById(R.id.mDelete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Delete takes the row off", 0, rows.getAdapter().getItemCount());
-        assertEquals(null, Shown.why(again.findViewById(R.id.deleteButton)));
+        assertEquals("no selection starts", "it is gone", Shown.why(again.findViewById(R.id.deleteButton)));
+
+        VoiceMailListActivity reopened = Robolectric.buildActivity(VoiceMailListActivity.class).setup().get();
+        TextView empty = reopened.findViewById(R.id.emptyListText);
+        assertTrue("the deleted voicemail does not come back", SignedInBackend.await(() ->
+                reopened.getString(R.string.thereAreNoVoicemails).contentEquals(empty.getText())));
     }
 
     private static Dialog longPress(VoiceMailListActivity screen, RecyclerView list) {
