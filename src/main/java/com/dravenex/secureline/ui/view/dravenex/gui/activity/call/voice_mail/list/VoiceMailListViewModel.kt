@@ -174,7 +174,7 @@ class VoiceMailListViewModel @javax.inject.Inject constructor(
                         newOnes = true
                         onlyMissed = true
                         onlyVoiceMails = true
-                        includeBlockedNumbersStatus = false
+                        includeBlockedNumbersStatus = true
                     }
                 )
             if (newCalls.isEmpty()) return@launch
@@ -498,6 +498,8 @@ class VoiceMailListViewModel @javax.inject.Inject constructor(
                                 "EVENT_VOICE_MAIL_MESSAGES_COUNT_UPDATED",
                                 null,
                             )
+                            getNewerVoiceMails()
+                            refreshLegacyVMCounter()
                             ShortcutUpdater.updateShortcuts(false)
                         }
                         else -> {
