@@ -407,9 +407,9 @@ class VoiceMailRecordPlayerActivity : HiltVoiceMailRecordPlayerActivity(), Remov
             viewModel.itemState.value?.let { startPlayback(it.toRequest()) }
             return
         }
-        // A freshly created player starts by itself because of autoPlay, so play() is called only
-        // on an existing player.
-        player.play()
+        // A freshly created player starts by itself because of autoPlay, so play or pause is
+        // toggled only on an existing player.
+        player.togglePlayPause()
     }
 
     private fun downloadFile() {
