@@ -323,16 +323,16 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
                     this,
                     R.attr.absoluteBackground,
                     getColor(
-                        if  (AppThemeUtils.isDarkMode(this, false)) R.color.white
-                        else R.color.black
+                        if  (AppThemeUtils.isDarkMode(this, false)) R.color.black
+                        else R.color.white
                     )
                 ),
                 ThemeColors.resolveColor(
                     this,
                     R.attr.absoluteForeground,
                     getColor(
-                        if  (AppThemeUtils.isDarkMode(this, false).not()) R.color.white
-                        else R.color.black
+                        if  (AppThemeUtils.isDarkMode(this, false).not()) R.color.black
+                        else R.color.white
                     )
                 ),
                 getVcfContactExtra(intent),
