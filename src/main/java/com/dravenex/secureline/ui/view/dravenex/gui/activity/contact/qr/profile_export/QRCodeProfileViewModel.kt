@@ -269,7 +269,7 @@ class QRCodeProfileViewModel @Inject constructor(
             }
         }
         val bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888)
-        bitmap.setPixels(pixels, 0, qrCodeSize, 0, 0, matrixWidth, matrixHeight)
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight)
         return bitmap
     }
 
