@@ -203,6 +203,9 @@ public class CTAvailableActivity extends BaseActivity implements UiEventListener
                 binding.availableOption.icon,
                 binding.availableOption.label
         );
+
+        binding.busyOption.root.setContentDescription(binding.busyOption.label.getText());
+        binding.availableOption.root.setContentDescription(binding.availableOption.label.getText());
     }
     //endregion
 
