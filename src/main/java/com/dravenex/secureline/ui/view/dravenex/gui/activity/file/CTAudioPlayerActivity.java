@@ -95,6 +95,8 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
     public AudioPlayer player;
     public MessageAttachment pendingFile;
     public final int permissionRequestCode = 8001;
+    private FileLoadingDialog.FileLoadingOptions pendingOptions;
+    private boolean pendingReplace;
     public SecurePolicyState accessPolicy;
 
 
@@ -415,8 +417,19 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
             return;
         }
 
-        // Resumes the attachment stored by startDownload when it issued the request.
-        startDownload(pendingFile);
+        // Resumes the attachment stored by startDownload, or the replace or save-copy choice,
+        // that issued the request.
+        if (pendingFile != null) {
+            startDownload(pendingFile);
+        } else if (pendingOptions != null) {
+            FileLoadingDialog.FileLoadingOptions options = pendingOptions;
+            pendingOptions = null;
+            if (pendingReplace) {
+                onReplaceSelected(options);
+            } else {
+                onSaveCopySelected(options);
+            }
+        }
     }
 
     public void startDownload(MessageAttachment file) {
@@ -602,6 +615,9 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
 
         // No permission request when the options came from a download. A false return stops here.
         if (!options.fromDownload && !PermissionManager.requestStoragePermissions(this, permissionRequestCode)) {
+            this.pendingFile = null;
+            this.pendingOptions = options;
+            this.pendingReplace = true;
             return;
         }
 
@@ -628,6 +644,9 @@ public class CTAudioPlayerActivity extends BaseActivity implements FileLoadingDi
         }
 
         if (!options.fromDownload && !PermissionManager.requestStoragePermissions(this, permissionRequestCode)) {
+            this.pendingFile = null;
+            this.pendingOptions = options;
+            this.pendingReplace = false;
             return;
         }
 
