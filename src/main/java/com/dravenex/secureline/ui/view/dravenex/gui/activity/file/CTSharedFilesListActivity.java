@@ -767,9 +767,9 @@ public class CTSharedFilesListActivity extends BaseActivity implements
         }
         AtomicBoolean cancelFlag = new AtomicBoolean(false);
         showProgressDialog(cancelFlag);
-        // Same flow as onReplaceSelected, but the source gets setKeepCopy(false) instead of
+        // Same flow as onReplaceSelected, but the source gets setKeepCopy(true) instead of
         // replace.
-        options.fileSource.setKeepCopy(false);
+        options.fileSource.setKeepCopy(true);
         options.fileSource.setCancelFlag(cancelFlag);
         FileTransferManager.getInstance().startTransfer(this, options.fileSource, fileEventListener);
     }
