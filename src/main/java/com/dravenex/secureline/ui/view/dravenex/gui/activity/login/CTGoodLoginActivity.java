@@ -377,6 +377,7 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
 
         switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS: {
+                final boolean wasRetryPending = this.retryPending;
                 this.retryPending = false;
 
                 boolean allGranted = true;
@@ -402,7 +403,7 @@ public class CTGoodLoginActivity extends BaseActivity implements UiEventListener
                     showErrorToast(R.string.voiceLibraryPermissionsDeniedOnLoginToast);
                     setLoading(false);
 
-                    if (!this.retryPending) {
+                    if (!wasRetryPending) {
                         Toast.makeText(this, R.string.phonePermissionsDeniedToast, Toast.LENGTH_SHORT).show();
                     }
                 }
