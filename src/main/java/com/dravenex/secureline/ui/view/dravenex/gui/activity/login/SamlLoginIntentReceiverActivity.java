@@ -69,7 +69,7 @@ public class SamlLoginIntentReceiverActivity extends BaseActivity {
     public final void processIntent() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        Logger3.d(tag, null, "URI=" + uri);
+        Logger3.d(tag, null, "URI=" + (uri == null ? null : uri.buildUpon().clearQuery().build()));
 
         if (uri != null) {
             Logger3.d(tag, null, "Schema=" + uri.getScheme());
