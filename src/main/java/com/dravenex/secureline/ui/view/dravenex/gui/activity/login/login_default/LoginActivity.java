@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     @Override
     public void setSignUpActivated(boolean activated) {
-        binding.forgotUsernameButton.setActivated(activated);
+        binding.signUpButton.setActivated(activated);
     }
 
     @Override
