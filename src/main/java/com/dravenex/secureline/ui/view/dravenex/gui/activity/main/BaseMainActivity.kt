@@ -187,9 +187,9 @@ abstract class BaseMainActivity : BaseActivity(), UiEventListener, EventListener
 	}
 
 	fun openCallScreen(sipCall: VoiceCall) {
-		// Only a live conference call opens the call screen. Ended or one-to-one calls go to the
+		// Only a live call opens the call screen. Ended calls go to the
 		// home screen.
-		if (sipCall.isEnded() || !sipCall.conference)
+		if (sipCall.isEnded())
 			startActivity(
 				IntentFactory.createMainIntent(
 					CTAppExtension.getAppContext(), null

@@ -47,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import app.call.CallEventHandler;
+import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.contacts_members_selection.new_conversation.NewConversationActivity;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.person_profile.PersonProfileActivity;
 import app.call2.VoiceManager;
@@ -184,6 +185,20 @@ public class CallScreensTest {
         Shown.tap(banner);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the calls are listed", screen.getSupportFragmentManager().findFragmentByTag("ActiveCallsBottomDialog"));
+    }
+
+    @Test
+    public void withOneCallTheMainScreensBannerOpensTheCallScreen() {
+        answeredCall("5550100");
+        Application app = ApplicationProvider.getApplicationContext();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = main.findViewById(R.id.callBannerView);
+        assertTrue("the banner of the call shows: " + Shown.why(banner), waitFor(() -> Shown.why(banner) == null));
+        while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen itself started
+        Shown.tap(banner);
+        Intent opened = nextScreen();
+        assertNotNull(opened);
+        assertEquals(CTOutgoingCallActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
