@@ -147,7 +147,7 @@ public class CTCreateConversationPageForGood extends BaseActivity implements UiE
     if (data instanceof String) {
       loadingText.setText((String) data);
     } else {
-      loadingText.setText(getString(R.string.standardContactWasntCreated));
+      loadingText.setText(getString(R.string.conversationWasNotCreated));
     }
   }
 
