@@ -356,6 +356,10 @@ public class CTMessageInfoActivity extends BaseActivity
   }
 
   public final void refreshMessage() {
+    if (message == null) {
+      binding.swipeRefresh.setRefreshing(false);
+      return;
+    }
     requestMessageInfo(message.getMessageId(), message.getConversationId(), false);
   }
 
@@ -464,13 +468,16 @@ public class CTMessageInfoActivity extends BaseActivity
     //we have updates from different tables or chats, check if this message was updated
     if (eventData instanceof ArrayList) {
       List<Long> conversations = (ArrayList<Long>) eventData;
-      if (conversations.contains(message.getMessageId())) {
+      if (conversations.contains(message.getConversationId())) {
         requestMessageInfo(message.getMessageId(), message.getConversationId(), false);
       }
     }
   }
 
   public final void onRetryClick(View v) {
+    if (message == null) {
+      return;
+    }
     requestMessageInfo(message.getMessageId() , message.getConversationId(),false);
   }
   /**
