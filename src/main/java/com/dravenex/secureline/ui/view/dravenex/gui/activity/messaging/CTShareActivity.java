@@ -147,9 +147,9 @@ public class CTShareActivity extends BaseActivity
 
     private void setupFabListeners() {
         // All four sub-buttons are assumed present whenever fab is found. The main button starts
-        // hidden.
+        // visible.
         if (fab != null) {
-            fab.setVisibility(View.GONE);
+            fab.setVisibility(View.VISIBLE);
             fab.setImageResource(R.drawable.edit_square_48px);
             fab.setOnClickListener(this::onFabClick);
             fabSub1.setOnClickListener(this::onOneToOneClick);
