@@ -44,9 +44,11 @@ class NewCallActivity : BaseActivity() {
             val currentMemberId = AppPreferences.getLegacyLong(this)
             actionsSharedViewModel.initForNewCall(currentMemberId)
 
-            supportFragmentManager.beginTransaction().apply {
-                add(R.id.contactsFragmentContainer, ContactsMainFragment())
-            }.commit()
+            if (supportFragmentManager.findFragmentById(R.id.contactsFragmentContainer) == null) {
+                supportFragmentManager.beginTransaction().apply {
+                    add(R.id.contactsFragmentContainer, ContactsMainFragment())
+                }.commit()
+            }
         }
 
         configureCallLayout()

@@ -71,9 +71,11 @@ class NewConversationActivity : BaseActivity() {
 
         if (!viewModel.isCurrentMemberSet) {
             initViewModel(AppPreferences.getLegacyLong(this))
-            supportFragmentManager.beginTransaction()
-                .add(R.id.contactsFragmentContainer, ContactsMainFragment())
-                .commit()
+            if (supportFragmentManager.findFragmentById(R.id.contactsFragmentContainer) == null) {
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.contactsFragmentContainer, ContactsMainFragment())
+                    .commit()
+            }
         }
 
         val multiple = screenType in MULTI_SELECTION

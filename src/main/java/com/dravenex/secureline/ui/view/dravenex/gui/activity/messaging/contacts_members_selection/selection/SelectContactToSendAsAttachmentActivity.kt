@@ -52,8 +52,10 @@ class SelectContactToSendAsAttachmentActivity : BaseActivity() {
         // Only set up the contacts list once; after recreation the fragment is restored
         if (!actionsSharedViewModel.isCurrentMemberSet) {
             actionsSharedViewModel.initForSelectContactForSharing(AppPreferences.getLegacyLong(this))
-            supportFragmentManager.commit {
-                add(R.id.contactsFragmentContainer, ContactsMainFragment())
+            if (supportFragmentManager.findFragmentById(R.id.contactsFragmentContainer) == null) {
+                supportFragmentManager.commit {
+                    add(R.id.contactsFragmentContainer, ContactsMainFragment())
+                }
             }
         }
 
