@@ -193,6 +193,7 @@ class NewMessageActivity : BaseHiltActivity() {
         @JvmStatic
         fun onDoneClick(view: View) {
             val activity = of(view) ?: return
+            if (activity.pendingCount > 0) return
             if (activity.participants.isNotEmpty() && !activity.viewModel.checkMbnChannelsLoaded()) return
             activity.viewModel.startConversation(activity.participants.toList(), false)
         }
