@@ -222,6 +222,7 @@ class NewMessageViewModel @Inject constructor(
         }
 
         eventsData.setValue(Event(resultEvent))
+        sendInProgressData.setValue(false)
     }
 
 
