@@ -381,7 +381,7 @@ public class NewDistroConversationPresenter implements NewDistroConversationCont
             } else {
                 String subject = StringExtKt.sanitizeName(getDraft().getSubject());
                 if (subject != null) {
-                    dataService.startConversation(subject, conversationId, getDraft().getGroupId(), getDraft().getChannel());
+                    dataService.startConversation(subject, conversationId, getDraft().getGroupId(), availableChannels.get(0));
                 } else {
                     view.dismissProgressDialog();
                     view.showSubjectInvalid();

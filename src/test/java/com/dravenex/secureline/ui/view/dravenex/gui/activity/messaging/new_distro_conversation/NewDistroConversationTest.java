@@ -91,6 +91,32 @@ public class NewDistroConversationTest {
         }
     }
 
+    @Test
+    public void withNoOtherChannelOnTheMbnTheConversationGoesOverSms() throws Exception {
+        backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
+        SignedInBackend.online(app);
+        long bob = SignedIn.as("bob", "bob-pass");
+        post("DeleteProvisionedChannelPhoneNumber", new JSONObject().put("AuthenticationToken", token("bob"))); // SMS alone is left
+        AddContactsRequest2 dana = new AddContactsRequest2("Dana", null, "Diaz", null, null, null, "+12024561414", 0, null, false);
+        dana.setMemberId(bob);
+        ContactsService.getInstance().addStandardContact(dana);
+        assertTrue("the shared group and the contact were not synced", await(() -> !ContactRepository.getInstance().getPolicies(null, bob).isEmpty()
+                && ContactStore.getInstance().getSummaryByName("+12024561414") != null));
+        GroupBean group = ContactRepository.getInstance().getPolicies(null, bob).get(0);
+
+        NewDistroConversationActivity screen = Robolectric.buildActivity(NewDistroConversationActivity.class,
+                IntentFactory.groupChat(app, group.getGroupId(), group.getName())).setup().get();
+        ListView contacts = screen.findViewById(R.id.contactsList);
+        assertTrue("the standard contact is not offered", await(() -> contacts.getCount() == 1));
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        Shown.tap(screen.findViewById(R.id.actionButton));
+        assertTrue("the conversation did not open", await(screen::isFinishing));
+
+        JSONObject conversation = post("ListConversations", new JSONObject().put("AuthenticationToken", token("alice"))
+                .put("Filter", new JSONObject())).getJSONObject("Conversations").getJSONArray("Items").getJSONObject(0);
+        assertEquals("over SMS", 1, conversation.getInt("Channel"));
+    }
+
     private static String token(String user) throws Exception {
         return post("Login", new JSONObject().put("UserName", user).put("Password", user + "-pass")).getString("AuthenticationToken");
     }
