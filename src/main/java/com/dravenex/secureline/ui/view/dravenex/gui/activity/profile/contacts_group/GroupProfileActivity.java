@@ -539,7 +539,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
 
     @Override
     public void setInviteVisible(final boolean visible) {
-        binding.dispatchButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.inviteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
