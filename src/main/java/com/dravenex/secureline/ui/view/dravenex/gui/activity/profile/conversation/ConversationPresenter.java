@@ -1019,7 +1019,11 @@ public class ConversationPresenter implements ConversationContract.ConversationP
         }
 
         dataManager.sendMessage(isdCode, presenceCode, (status, result) -> {
-            onMembersLoaded(view, status, result);
+            ConversationContract.ConversationView current = this.view;
+            if (current == null || !current.isAvailable()) {
+                return;
+            }
+            onMembersLoaded(current, status, result);
         });
     }
 
