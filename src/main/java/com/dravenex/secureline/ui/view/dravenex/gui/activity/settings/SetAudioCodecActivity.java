@@ -36,6 +36,7 @@ public class SetAudioCodecActivity extends BaseActivity implements UiEventListen
     public SetAudioCodecBinding binding;
     public CodecController codecController;
     public CodecListAdapter adapter;
+    private DividerItemDecoration divider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,9 +88,11 @@ public class SetAudioCodecActivity extends BaseActivity implements UiEventListen
         binding.recyclerView.setLayoutManager(layoutManager);
 
         // Add the Divider
-        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        divider.setDrawable(getDrawable(R.drawable.horizontal_divider));
-        binding.recyclerView.addItemDecoration(divider);
+        if (divider == null) {
+            divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+            divider.setDrawable(getDrawable(R.drawable.horizontal_divider));
+            binding.recyclerView.addItemDecoration(divider);
+        }
 
         // Initialize and assign the Adapter
         List<Codec> supportedCodecs = new ArrayList<>(Arrays.asList(Codec.values()));
