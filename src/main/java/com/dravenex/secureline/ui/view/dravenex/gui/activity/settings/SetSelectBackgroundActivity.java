@@ -185,6 +185,8 @@ public class SetSelectBackgroundActivity extends BaseActivity
                 @Override
                 public void onError() {
                     Logger3.debug(TAG, null, "Error saving file to storage");
+                    dismissProgressDialog();
+                    Toast.makeText(SetSelectBackgroundActivity.this, R.string.fileNotFound, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
