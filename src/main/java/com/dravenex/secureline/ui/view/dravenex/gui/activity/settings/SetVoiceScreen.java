@@ -326,7 +326,7 @@ public class SetVoiceScreen extends BaseActivity
 
         // If the base activity is not initialized, onCreate stops before views are bound,
         // listeners are registered or the dialog is created. The view fields stay null, and only
-        // dismissProgressDialog in onDestroy tolerates that.
+        // the dialog cleanup in onDestroy tolerates that.
         if (!isSessionValid()) {
             return;
         }
@@ -352,7 +352,9 @@ public class SetVoiceScreen extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         unregisterEventListeners();
-        dismissProgressDialog();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
     }
 
     public final void onEchoCancellationChanged(CompoundButton compoundButton, boolean b) {
@@ -464,6 +466,7 @@ public class SetVoiceScreen extends BaseActivity
         String failureText = getResources().getString(R.string.failureText) + message;
 
         Toast.makeText(getApplicationContext(), failureText, Toast.LENGTH_LONG).show();
+        dismissProgressDialog();
     }
 
     public final void refreshCalibrationDescription() {
@@ -510,6 +513,7 @@ public class SetVoiceScreen extends BaseActivity
             // The dialog and the timeout are armed only when the call reports STARTED. The 40000
             // ms delay gives the account event 40 s to arrive. If the event dismisses the dialog
             // first, onRegistrationTimeout finds it hidden and shows no toast.
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(() -> onRegistrationTimeout(), 40000L);
         } else {
             // When voice is not running, the registration error is followed by an attempt to start
