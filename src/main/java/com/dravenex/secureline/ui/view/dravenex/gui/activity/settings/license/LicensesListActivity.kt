@@ -145,6 +145,9 @@ class LicensesListActivity : BaseActivity(), UiEventListener {
             }
             else -> Unit
         }
+        if (preExecuteResult != BulkDeleteResult.SUCCESS || response?.success != true) {
+            viewBinding.swipeRefreshLayout.isRefreshing = false
+        }
     }
 
     private fun showLicenses(licenses: MutableList<LicenseEntity>?) {
