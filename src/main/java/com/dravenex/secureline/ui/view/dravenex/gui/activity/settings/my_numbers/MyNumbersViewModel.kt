@@ -303,8 +303,9 @@ class MyNumbersViewModel @Inject constructor(
     }
 
     private fun syncProfile(onCompleted : (Boolean) -> Unit) {
-        // On a restricted network nothing is requested and onCompleted is never called.
+        // On a restricted network nothing is requested and onCompleted is called with false.
         if (networkManager.isProfileSyncDisabled()) {
+            onCompleted(false)
             return
         }
 
