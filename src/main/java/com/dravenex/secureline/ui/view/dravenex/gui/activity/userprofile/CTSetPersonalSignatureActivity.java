@@ -270,10 +270,11 @@ public class CTSetPersonalSignatureActivity extends BaseActivity implements UiEv
 
 		updateCharactersLeft();
 
-		// When offline, loadSignature is skipped, so no events are subscribed from onCreate.
+		// When offline, loadSignature is skipped, so events are subscribed here for later updates.
 		if (NetworkChecker.connectivityChecker.isConnected(this)) {
 			loadSignature();
 		} else {
+			subscribeEvents(true);
 			NetworkChecker.connectivityChecker.showNoConnectionMessage(this);
 			showSignature(null); // show an empty signature so the controls are still usable
 		}

@@ -2,11 +2,13 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile;
 
 import host.Shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -39,6 +41,20 @@ public class PersonalSignatureTest {
     @After
     public void stop() {
         if (session != null) session.stop();
+    }
+
+    @Test
+    public void signatureTypedOnAScreenOpenedOfflineIsUpdatedOnceOnline() throws Exception {
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CTSetPersonalSignatureActivity screen = Robolectric.buildActivity(CTSetPersonalSignatureActivity.class).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ((EditText) screen.findViewById(R.id.personalSignatureInput)).setText("Alice Archer, ward 3");
+        Shown.tap(screen.findViewById(R.id.updateSignatureButton));
+        String updated = screen.getString(R.string.personalSignatureUpdated);
+        assertTrue("the reply does not reach the screen", SignedInBackend.await(() -> updated.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.findViewById(R.id.updateRemoveSignatureProgressBar).isShown());
     }
 
     @Test
