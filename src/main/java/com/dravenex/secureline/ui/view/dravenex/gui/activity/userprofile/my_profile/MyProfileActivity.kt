@@ -119,6 +119,11 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         dismissPresencePopup()
     }
 
+    override fun onDestroy() {
+        dismissProgressDialog()
+        super.onDestroy()
+    }
+
     fun loadMemberFromIntent(): Boolean {
         val intent = intent
         val currentMemberId: Long? = intent.getMemberIdFromIntent()
