@@ -671,7 +671,11 @@ class PersonProfileViewModel @Inject constructor(
                 } else {
                     val (phoneType, phoneNumber) = relatedPhoneNumber
                     val result: Pair<ContactEntry?, MSGraphException?> =
-                        Pair(withContext(ioDispatcher) { contactProvider?.getContact(uid) }, null)
+                        try {
+                            Pair(withContext(ioDispatcher) { contactProvider?.getContact(uid) }, null)
+                        } catch (e: MSGraphException) {
+                            Pair(null, e)
+                        }
                     val fetched = result.first
                     if (fetched != null) {
                         updatedContact = fetched
