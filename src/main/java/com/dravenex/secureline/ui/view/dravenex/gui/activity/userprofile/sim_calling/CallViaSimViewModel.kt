@@ -194,12 +194,12 @@ class CallViaSimViewModel
             return
         }
 
+        // The flag is set when subscribing, before the first load finishes.
+        initialized = true
         setEventSubscription(true)
 
-        // The flag is set only after the first load finishes, not when subscribing.
         viewModelScope.launch {
             getMbnsFromDb()
-            initialized = true
         }
     }
 
@@ -212,9 +212,14 @@ class CallViaSimViewModel
         // A null value also counts as in progress, so a request is sent only when the flag is
         // exactly false.
         if (allaRioInProgress.value != false) return
+        allaRioInProgress.value = true
         viewModelScope.launch {
             // An id with no stored contact is silently ignored.
-            val mbn = withContext(ioDispatcher) { daoContact.getAccount(mbnId) } ?: return@launch
+            val mbn =
+                withContext(ioDispatcher) { daoContact.getAccount(mbnId) } ?: run {
+                    allaRioInProgress.value = false
+                    return@launch
+                }
 
             // Only enabling is handled here. Every other resolved action does nothing, unlike
             // setAllaRioState.
@@ -245,6 +250,8 @@ class CallViaSimViewModel
                         }
                     }
                 }
+            } else {
+                allaRioInProgress.value = false
             }
         }
     }
