@@ -147,14 +147,16 @@ public class CTCameraImageResultFragment extends BaseFragment {
         // Copy the captured file to the output file
         final File capturedFile = activity.getCaptureRequest().getCapturedFile();
         final File myFile = activity.getCaptureRequest().getOutputFile();
-        // A copy failure is only logged. The capture is still deleted and the activity is still
-        // told the capture was accepted.
+        // A copy failure is logged. The capture is then kept and the activity is not told the
+        // capture was accepted.
         try {
             java.nio.file.Files.copy(capturedFile.toPath(), myFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             Logger3.logError(TAG, null, "Error copying file=" + e.getMessage());
+            return;
         } catch (NullPointerException e) {
             Logger3.logError(TAG, null, "Error copying file. Files are null[" + capturedFile + "," + myFile + "]=" + e.getMessage());
+            return;
         }
         // This must follow the copy, because it removes the copy's source.
         deleteCapturedFile();
