@@ -149,9 +149,10 @@ public class CTCameraPermissionFragment extends BaseFragment {
         super.onResume();
         // Permissions may have been granted in the system settings; close this fragment if so.
         boolean continueInitialization;
-        // Modes 0 and 2 check Bluetooth permissions; every other mode checks camera and audio.
+        // Modes 0 and 2 check Bluetooth and camera permissions; every other mode checks camera and audio.
         if (permissionMode == 0 || permissionMode == 2) {
-            continueInitialization = PermissionManager.hasBluetoothPermissions(requireContext());
+            continueInitialization = PermissionManager.hasBluetoothPermissions(requireContext())
+                    && PermissionManager.hasCameraPermission(requireContext());
         } else {
             continueInitialization = PermissionManager.hasCameraAndAudioPermissions(requireContext());
         }
@@ -176,7 +177,8 @@ public class CTCameraPermissionFragment extends BaseFragment {
         // Request the permissions if they are missing.
         boolean isPermissionsGranted;
         if (permissionMode == 0 || permissionMode == 2) {
-            isPermissionsGranted = PermissionManager.hasBluetoothPermissions(requireContext());
+            isPermissionsGranted = PermissionManager.hasBluetoothPermissions(requireContext())
+                    && PermissionManager.hasCameraPermission(requireContext());
         } else {
             isPermissionsGranted = PermissionManager.hasCameraAndAudioPermissions(requireContext());
         }
