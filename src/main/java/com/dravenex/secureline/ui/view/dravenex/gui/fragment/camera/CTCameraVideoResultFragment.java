@@ -184,22 +184,25 @@ public class CTCameraVideoResultFragment extends BaseFragment {
             Logger3.debug(logTag, null, "Captured File OR Target File empty." + "[" + tempFile + "," + targetFile + "]");
             return;
         }
-        // Buttons stay disabled during the background copy and come back in notifyCopyDone.
+        // Buttons stay disabled during the background copy and come back when it ends.
         setButtonsEnabled(false);
         runInBackground(() -> copyCapturedFile(tempFile, targetFile));
     }
 
     /**
-     * Runs off the main thread. A failed copy is only logged: the captured file is still deleted
-     * and completion still posted.
+     * Runs off the main thread. A failed copy is logged, the captured file is kept and the buttons
+     * are enabled again without posting completion.
      */
     public final void copyCapturedFile(File sourceFile, File targetFile) {
         try {
             Files.copy(sourceFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             Logger3.error(logTag, null, "Error copying file=" + e.getMessage());
+            runOnMainThread(() -> setButtonsEnabled(true));
+            return;
         }
-        deleteCapturedFile();
+        boolean isTempFileDeleted = sourceFile.delete();
+        ConfigLogger.logValue("Temporary File is deleted=", isTempFileDeleted, logTag, null);
         runOnMainThread(this::notifyCopyDone);
     }
 
@@ -208,6 +211,7 @@ public class CTCameraVideoResultFragment extends BaseFragment {
         // then throw.
         if (!isAdded()) return;
         setButtonsEnabled(true);
+        ((CameraHost) requireActivity()).getCaptureRequest().capturedUri = null;
         ((CameraHost) requireActivity()).finishWithResult();
     }
 
