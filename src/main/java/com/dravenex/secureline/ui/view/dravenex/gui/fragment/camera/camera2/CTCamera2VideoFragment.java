@@ -515,10 +515,15 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
                 mediaRecorder = new MediaRecorder();
                 // With a null handler, the device callbacks run on this thread's looper.
                 manager.openCamera(cameraId, stateCallback, null);
-                break;
+                return;
             }
+            // No camera matched the chosen facing, so stateCallback will not return the permit.
+            cameraOpenCloseLock.release();
+            enableSwitchCam(true);
         } catch (CameraAccessException e) {
             app.log.Logger3.d(TAG, null, "Error setting up camera outputs=" + e.getMessage());
+            cameraOpenCloseLock.release();
+            enableSwitchCam(true);
         } catch (NullPointerException e) {
             // Ignored
         } catch (InterruptedException e) {
@@ -614,8 +619,6 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
         }
         try {
             setAutoControlMode(previewRequestBuilder);
-            HandlerThread thread = new HandlerThread("CameraPreview");
-            thread.start();
             captureSession.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler);
         } catch (CameraAccessException e) {
             app.log.Logger3.d(TAG, null, "Error=" + e.getMessage());
@@ -812,6 +815,10 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
                 }
 
                 public final void startRecordingCapture() {
+                    if (getMediaRecorder() == null) {
+                        setPreparingRecording(false);
+                        return;
+                    }
                     setRecording(true);
                     setPreparingRecording(false);
                     updateSwitchCamVisibility();
@@ -825,6 +832,12 @@ public class CTCamera2VideoFragment extends BaseFragment implements View.OnClick
         } catch (CameraAccessException | IOException e) {
             app.log.Logger3.d(TAG, null, "Error=" + e.getMessage());
             setPreparingRecording(false);
+            captureButton.setActivated(false);
+            captureButton.setContentDescription(getString(R.string.startRecording));
+            videoTimerContainer.setVisibility(View.GONE);
+            videoTimer.stop();
+            getMediaRecorder().reset();
+            startPreview();
         }
     }
 
