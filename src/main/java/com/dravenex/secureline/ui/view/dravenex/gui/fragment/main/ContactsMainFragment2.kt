@@ -13,6 +13,7 @@ import android.text.Spanned
 import android.text.TextWatcher
 import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.GONE
 import android.view.View.INVISIBLE
@@ -63,7 +64,6 @@ import contactcategory.ui.FilterExchangeContactByCategoryBottomDialog
 import mime.DialogUtils
 import app.conversation3.BaseGroupFragment
 import uiutils.showVoiceCallError
-import kotlin.math.roundToInt
 
 /**
  * Main contacts list screen. It shows per-source sections with headers and footers, a search field
@@ -229,6 +229,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
 
     fun setupLetterTouch() {
         binding?.letterBar?.setOnTouchListener { view, event ->
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) lastLetterIndex = -1
             val height = view.height
             val location = IntArray(2)
             view.getLocationOnScreen(location)
@@ -240,10 +241,10 @@ class ContactsMainFragment2 : BaseGroupFragment() {
             val percent = yInView / height
             // Drags above or below the bar are ignored, but the event is still consumed.
             if (percent in 0f..1f) {
-                val index = (percent * letterCount).roundToInt()
+                val index = (percent * letterCount).toInt()
                 if (index != lastLetterIndex) {
                     lastLetterIndex = index
-                    // At the very bottom, percent 1.0 rounds to letterCount, which is out of
+                    // At the very bottom, percent 1.0 gives letterCount, which is out of
                     // range. getOrNull turns that into no scroll.
                     letters.getOrNull(index)?.second?.let {
                         view.performHapticFeedback(
