@@ -539,7 +539,7 @@ public class ScheduledMessageDetailsFragment extends BaseFragment implements Vie
 
     @Override
     public void setDetailsVisible(boolean isDetails) {
-        detailsContainer.setVisibility(isDetails ? View.GONE : View.VISIBLE);
+        detailsContainer.setVisibility(isDetails ? View.VISIBLE : View.GONE);
     }
 
     @Override
