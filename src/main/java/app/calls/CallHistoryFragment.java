@@ -489,6 +489,10 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
         isLoading = true;
 
         final Long startDateAnchor = adapter.getLastCallDate();
+        // A load into an empty list starts over, so its pages are not taken as ended.
+        if (startDateAnchor == null) {
+            isEndReached = false;
+        }
 
         if(startDateAnchor != null) {
             loadMoreProgressBar.setVisibility(View.VISIBLE);
@@ -616,7 +620,6 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         Logger3.d("GEN-12339", null,
                                 "Fragment:calling clearAllData() from receiveNotification REFRESH" + tab.ordinal());
                         adapter.clearAllData();
-                        isEndReached = false;
                         reloadData();
                     }
                 }
@@ -777,7 +780,6 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("GEN-12339", null,
                         "Fragment:calling clearAllData() from OnStandardContactAdded" + tab.ordinal());
                 adapter.clearAllData();
-                isEndReached = false;
                 reloadData();
             }
         }
@@ -800,7 +802,6 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("WI-5392", null,
                         "Fragment:calling clearAllData() from OnStandardContactProfileUpdated" + tab.ordinal());
                 adapter.clearAllData();
-                isEndReached = false;
                 reloadData();
             } else if (!request.getPhoneNumberExt().isBlank() && adapter != null
                     && adapter.containsRawNumber(
@@ -808,7 +809,6 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("WI-5392", null,
                         "Fragment:calling clearAllData() from OnStandardContactProfileUpdated" + tab.ordinal());
                 adapter.clearAllData();
-                isEndReached = false;
                 reloadData();
             }
 
@@ -864,7 +864,6 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 Logger3.d("WI-5392", null,
                         "Fragment:calling clearAllData() from OnUpdateListOnAddStandardContactAttempt" + tab.ordinal());
                 adapter.clearAllData();
-                isEndReached = false;
                 reloadData();
             }
         }
@@ -1011,7 +1010,6 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                         Logger3.d("GEN-12339", null,
                                 "Fragment:receiveNotification CLEAR->CallsTab.ordinal=" + callsTab.ordinal() + "CLEAR DISPATCHED TO UI[1]. Remove ALL=" + removeAll);
                         adapter.clearAllData();
-                        isEndReached = false;
                         reloadData();
                     } else {
                         Logger3.d("GEN-12339", null,
