@@ -179,17 +179,6 @@ object ProvisionChannelPhoneNumberStore : BaseDao() {
         return false
     }
 
-    internal fun updatePhoneNumberChannel(db: SQLiteDatabase, provisionedChannel: MessageRequest): Boolean {
-        try {
-            // True only if a row with this channel id was changed.
-            val rows = db.update("TABLE_PROVISION_CHANNEL_PHONE_NUMBER", provisionedChannel.toContentValues(), "CHANNEL_ID=?", arrayOf(provisionedChannel.channelId.toString()))
-            return rows > 0
-        } catch (e: Exception) {
-            Logger3.error(TAG, null, "update PhoneNumberProvisionedChannel", e)
-        }
-        return false
-    }
-
     private fun deletePairChannelRows(db: SQLiteDatabase, currentMemberId: Long, phoneNumber: String, provisionedChannelId: Long): Boolean {
         try {
             val rows = db.delete("TABLE_PROVISION_CHANNEL_PHONE_NUMBER", "CHANNEL_ID=? AND PHONE_NUMBER=? AND CURRENT_MEMBER_ID=?", arrayOf(provisionedChannelId.toString(), phoneNumber, currentMemberId.toString()))
