@@ -179,10 +179,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             success = true;
         } catch (Exception e) {
             Logger3.logError(TAG, null, "Stop Recording exception", e);
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-            }
+            releaseRecorder();
 
             if (binding != null) {
                 binding.voiceMemoWidget.showIdle();
@@ -632,6 +629,13 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
         }
     }
 
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+    }
+
     public final void discardRecording() {
         if (voiceRecord != null) {
             voiceRecord.resetAndDelete();
@@ -921,10 +925,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             newState = RecordState.RECORDING;
         } catch (IOException e) {
             Logger3.logError(TAG, null, "Preparing record is failed", e);
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-            }
+            releaseRecorder();
             if (binding != null) {
                 binding.voiceMemoWidget.showIdle();
             }
@@ -933,10 +934,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             newState = RecordState.NONE;
         } catch (IllegalStateException e) {
             Logger3.logError(TAG, null, "Illegal state of Recorder", e);
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-            }
+            releaseRecorder();
             if (binding != null) {
                 binding.voiceMemoWidget.showIdle();
             }
