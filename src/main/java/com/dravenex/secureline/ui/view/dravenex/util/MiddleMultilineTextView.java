@@ -37,8 +37,9 @@ public class MiddleMultilineTextView extends AppCompatTextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        if (width <= 0 || getPaint().measureText(fullText, 0, fullText.length()) <= width * MAX_LINES) return;
-        CharSequence shortened = shorten(fullText, width * MAX_LINES);
+        if (width <= 0) return;
+        CharSequence shortened = getPaint().measureText(fullText, 0, fullText.length()) <= width * MAX_LINES
+                ? fullText : shorten(fullText, width * MAX_LINES);
         if (!TextUtils.equals(shortened, getText())) {
             shortening = true;
             setText(shortened);
