@@ -187,7 +187,7 @@ public class SecureLineFcmListenerService extends FirebaseMessagingService {
 
         // Log task completion
         task.addOnCompleteListener(m -> {
-            Logger3.v(TAG, LogCategory.Network, "Explicit get PUSH token: ON COMPLETE:" + maskToken(m.getResult()));
+            Logger3.v(TAG, LogCategory.Network, "Explicit get PUSH token: ON COMPLETE:" + maskToken(m.isSuccessful() ? m.getResult() : null));
         });
 
         task.addOnCanceledListener(() -> {
