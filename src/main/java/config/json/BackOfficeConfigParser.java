@@ -242,11 +242,13 @@ public class BackOfficeConfigParser implements JsonParser<DomainConfig> {
                             value = isValueNull ? null : Boolean.toString(reader.nextBoolean());
                             break;
                         default:
-                            reader.skipValue();
+                            if (!isValueNull) {
+                                reader.skipValue();
+                            }
                             break;
                     }
                 }
-                else {
+                else if (!isValueNull) {
                     reader.skipValue();
                 }
             }
@@ -332,7 +334,7 @@ public class BackOfficeConfigParser implements JsonParser<DomainConfig> {
                     // A null DomainId is stored as -1.
                     configuration.setDomainId(isValueNull ? -1 : reader.nextLong());
                 }
-                else {
+                else if (!isValueNull) {
                     reader.skipValue();
                 }
             }
@@ -360,10 +362,14 @@ public class BackOfficeConfigParser implements JsonParser<DomainConfig> {
                 }
 
                 if (name.equalsIgnoreCase("ModuleFeatureConfigurations")) { //NON-NLS
-                    readModuleFeatureConfiguration(reader, configuration);
+                    if (!isValueNull) {
+                        readModuleFeatureConfiguration(reader, configuration);
+                    }
                 }
                 else if (name.equalsIgnoreCase("ServiceModules")) { //NON-NLS
-                    readServiceModules(reader, configuration);
+                    if (!isValueNull) {
+                        readServiceModules(reader, configuration);
+                    }
                 }
                 else if (name.equalsIgnoreCase("Success")) { //NON-NLS
                     // A null Success becomes false and null text fields become empty strings, so
@@ -375,7 +381,7 @@ public class BackOfficeConfigParser implements JsonParser<DomainConfig> {
                     configuration.setErrorCode(isValueNull ? "" : reader.nextString());
                 } else if (name.equalsIgnoreCase("ErrorMessage")) { //NON-NLS
                     configuration.setErrorMessage(isValueNull ? "" : reader.nextString());
-                } else {
+                } else if (!isValueNull) {
                     reader.skipValue();
                 }
             }
