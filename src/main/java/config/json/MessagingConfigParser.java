@@ -242,10 +242,10 @@ public class MessagingConfigParser implements JsonParser<ServiceConfig> {
                             configuration.getParsedConfigurations().put(ConfigKey.ExpireQueuedMessagesAfterHours.name(), value);
                         }
                     }
-                    else {
+                    else if (!isValueNull) {
                         reader.skipValue();
                     }
-                }else {
+                }else if (!isValueNull) {
                     reader.skipValue();
                 }
             }
@@ -304,7 +304,9 @@ public class MessagingConfigParser implements JsonParser<ServiceConfig> {
                 }
 
                 if (name.equalsIgnoreCase("ModuleFeatureConfigurations")) { //NON-NLS
-                    readModuleFeatureConfiguration(reader, configuration);
+                    if (!isValueNull) {
+                        readModuleFeatureConfiguration(reader, configuration);
+                    }
                 } else if (name.equalsIgnoreCase("Success")) { //NON-NLS
                     // A null Success means false, and null text fields become empty strings.
                     configuration.success = isValueNull ? false : reader.nextBoolean();
@@ -314,7 +316,7 @@ public class MessagingConfigParser implements JsonParser<ServiceConfig> {
                     configuration.setErrorCode(isValueNull ? "" : reader.nextString());
                 } else if (name.equalsIgnoreCase("ErrorMessage")) { //NON-NLS
                     configuration.setErrorMessage(isValueNull ? "" : reader.nextString());
-                } else {
+                } else if (!isValueNull) {
                     reader.skipValue();
                 }
             }
