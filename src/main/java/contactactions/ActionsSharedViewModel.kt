@@ -591,7 +591,7 @@ class ActionsSharedViewModel : ViewModel() {
             val contactId = ContactStore.getInstance().findContactIdByPhoneNumber(currentMemberId, phone, true) ?: -1L
             if (contactId > 0L) {
                 uiEvents.value = Event(ActionEvent.Dismiss)
-                uiEvents.value = Event(ActionEvent.MemberSelected(contactId, true))
+                uiEvents.value = Event(ActionEvent.MemberSelected(contactId, false))
                 return
             }
             val request = AddStandardContactRequest(currentMemberId)
@@ -605,7 +605,7 @@ class ActionsSharedViewModel : ViewModel() {
                     uiEvents.value = Event(ActionEvent.Dismiss)
                     val createdId = ContactStore.getInstance().findContactIdByPhoneNumber(currentMemberId, phone, true)
                     if (response != null && response.isSuccess() && createdId != null) {
-                        uiEvents.value = Event(ActionEvent.MemberSelected(createdId, true))
+                        uiEvents.value = Event(ActionEvent.MemberSelected(createdId, false))
                     } else {
                         uiEvents.value = Event(ActionEvent.Error(response?.getErrorMessage()))
                     }
