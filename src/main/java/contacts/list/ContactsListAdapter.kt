@@ -49,8 +49,9 @@ class ContactsListAdapter(
             }
             // A later submit wins; an earlier one that finishes after it is dropped.
             if (submitted != generation) return@launch
-            // Rows only change here, and every earlier submit is dropped once this one was made,
-            // so the rows are still the ones diffed against.
+            // Every earlier submit is dropped once this one was made. updateItem may have replaced
+            // rows since, but keeps their count, and its rows are those of the list submitted last
+            // (changed in place), so the diff still holds and applying it loses no update.
             items = shown
             diff.dispatchUpdatesTo(this@ContactsListAdapter)
         }
