@@ -174,18 +174,20 @@ sealed class ContactsMainListItem : Serializable {
         val phoneType: PhoneType,
         val formattedPhoneNumber: String,
     ) : ContactsMainListItem() {
-        // filled on the first call and then returned whatever format is asked for
+        // filled per call and returned while the same format is asked for
         private var cachedFormattedName: String? = null
+        private var cachedNameOrder: NameOrder? = null
         /**
-         * This is kept separately from the formatted name and follows the same rule: the first
-         * computed key is returned for every later sort order.
+         * This is kept separately from the formatted name and follows the same rule: the computed
+         * key is returned while the same sort order is asked for.
          */
         private var cachedSortName: String? = null
+        private var cachedSortOrder: ContactSortOrder? = null
 
         override fun formatName(nameFormat: NameOrder): String {
-            // Once set, this returns the first format's result even when a different nameFormat is
-            // passed.
-            cachedFormattedName?.let { return it }
+            // Once set, this returns the cached result only for the format it was computed for.
+            if (cachedNameOrder == nameFormat) cachedFormattedName?.let { return it }
+            cachedNameOrder = nameFormat
 
             return when (nameFormat) {
                 NameOrder.FIRST_LAST -> {
@@ -211,8 +213,9 @@ sealed class ContactsMainListItem : Serializable {
         }
 
         override fun sortKey(sortBy: ContactSortOrder): String {
-            // This is the first sort order's key, reused even when sortBy changes.
-            cachedSortName?.let { return it }
+            // The cached key is reused only while sortBy stays the same.
+            if (cachedSortOrder == sortBy) cachedSortName?.let { return it }
+            cachedSortOrder = sortBy
 
             return when (sortBy) {
                 ContactSortOrder.FIRST_NAME -> contact.cachedFirstLastName?.takeIf { it.isNotBlank() }
