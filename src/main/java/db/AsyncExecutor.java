@@ -32,7 +32,9 @@ public class AsyncExecutor {
 
     /** Keeps the progress for the member's next page. */
     public synchronized void save() {
-        progress.put(memberId, this);
+        synchronized (AsyncExecutor.class) {
+            progress.put(memberId, this);
+        }
     }
 
     /** The sync reached its last page: the next one starts over. */
