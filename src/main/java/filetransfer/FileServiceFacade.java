@@ -115,7 +115,7 @@ public class FileServiceFacade {
             // even when the SYS_1212 handling follows.
             EventBus.getInstance().post("EVENT_FILE_SENT_FAILURE", null, null, response);
 
-            ErrorCode errorCode = ErrorCode.valueOf(response.getErrorCode());
+            ErrorCode errorCode = ErrorCode.fromCode(response.getErrorCode());
             // On SYS_1212, the request's member and conversation ids are also posted to
             // the UI event bus; the delete-status handler reads the conversation id from the sequence.
             if(errorCode == ErrorCode.SYS_1212)
@@ -147,7 +147,7 @@ public class FileServiceFacade {
 
         // Either flag alone marks a failure worth checking for SYS_1212.
         if(!response.success || response.hasError) {
-            ErrorCode errorCode = ErrorCode.valueOf(response.errorCode);
+            ErrorCode errorCode = ErrorCode.fromCode(response.errorCode);
             if(errorCode == ErrorCode.SYS_1212)
             {
                 ConversationKey key = new ConversationKey();

@@ -105,7 +105,7 @@ public class MessageEventDispatcher {
             EventBus.getInstance().publish("EVENT_MESSAGE_SENT_FAILURE", null, null, response);
             // The lookup uses errorCode, not the resultCode that decided failure above. The
             // failure event is already out before it runs.
-            ErrorCode ec = ErrorCode.valueOf(response.errorCode);
+            ErrorCode ec = ErrorCode.fromCode(response.errorCode);
             if (ec == ErrorCode.SYS_1212) {
                 // For SYS_1212 a conversation delete-status update follows. Its key holds the
                 // member id in conversationId, the conversation id in sequence, and memberId 0.
