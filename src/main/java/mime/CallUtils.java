@@ -293,7 +293,7 @@ public final class CallUtils {
         if (VoiceCall.hasCPrefix(number)) {
             userData.conferenceId = Long.parseLong(VoiceCall.stripPrefix(number));
             result.contactUnknown = true;
-        } else if (isGuid(number)) {
+        } else if (!isUnknownNumber(number) && isGuid(number)) {
             ContactBean member = ContactStore.getInstance().getSummaryByNumber(call.groupId, number);
             result.contactUnknown = member == null;
             if (member != null) {

@@ -335,4 +335,19 @@ public class CallScreensTest {
         assertEquals("the open home screen comes back instead of a new one", bringsBack, home.getFlags() & bringsBack);
         assertTrue("the incoming screen closes", incoming.isFinishing());
     }
+
+    @Test
+    public void aCallWithAHiddenNumberRings() {
+        Core core = VoiceManager.getCore();
+        Address caller = Factory.instance().createAddress("sip:anonymous@" + SERVER); // the network hides the caller's number
+        AccountParams params = core.createAccountParams();
+        params.setIdentityAddress(caller);
+        params.setServerAddress(caller);
+        params.setRegisterEnabled(true);
+        core.addAccount(core.createAccount(params));
+        assertNotNull(core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null)));
+        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
+        assertNotNull("the call rings, not taken for a member's id", waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null)));
+    }
 }
