@@ -250,8 +250,18 @@ public final class ConversationNavigator {
     /** The text with a host ending in mapping.first moved to end in mapping.second. */
     public static String migrateAddress(String text, Pair2<String, String> mapping) {
         if (text == null || mapping == null || mapping.first == null || mapping.second == null) return text;
-        int at = text.toLowerCase(Locale.ROOT).indexOf(mapping.first.toLowerCase(Locale.ROOT));
-        return at < 0 ? text : text.substring(0, at) + mapping.second + text.substring(at + mapping.first.length());
+        String lower = text.toLowerCase(Locale.ROOT), from = mapping.first.toLowerCase(Locale.ROOT);
+        int start = lower.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        int end = start;
+        while (end < lower.length() && "/?#".indexOf(lower.charAt(end)) < 0) end++;
+        int userAt = end > start ? lower.lastIndexOf('@', end - 1) : -1;
+        if (userAt >= start) start = userAt + 1;
+        int colon = lower.indexOf(':', start);
+        if (colon >= 0 && colon < end) end = colon;
+        int at = end - from.length();
+        boolean match = at >= start && lower.startsWith(from, at) && (at == start || lower.charAt(at - 1) == '.');
+        return !match ? text : text.substring(0, at) + mapping.second + text.substring(end);
     }
 
     public static String migrateHostname(String hostname, Pair2<String, String> mapping) {
