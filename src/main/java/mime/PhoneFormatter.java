@@ -72,11 +72,21 @@ public final class PhoneFormatter {
     static Phonenumber.PhoneNumber parsed(String number) {
         String n = normalize(number);
         if (n == null || n.isEmpty()) return null;
-        if (!n.startsWith("+") && n.length() > 10) n = "+" + n;
+        // past ten digits a country code leads, unless only the user's country reads them as valid
+        if (!n.startsWith("+") && n.length() > 10 && (isValidInLocale("+" + n) || !isValidInLocale(n))) n = "+" + n;
         try {
             return PhoneNumberUtil.getInstance().parse(n, Locale.getDefault().getCountry());
         } catch (NumberParseException e) {
             return null;
+        }
+    }
+
+    private static boolean isValidInLocale(String n) {
+        try {
+            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+            return util.isValidNumber(util.parse(n, Locale.getDefault().getCountry()));
+        } catch (NumberParseException e) {
+            return false;
         }
     }
 
