@@ -272,6 +272,7 @@ public class NetworkClient {
     private static final class Multipart {
         private final String boundary = "----sl2" + UUID.randomUUID().toString().replace("-", "");
         private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        private boolean failed;
 
         Multipart json(String name, JSONObject json) {
             head(name, null, "application/json; charset=utf-8");
@@ -286,6 +287,7 @@ public class NetworkClient {
                 copy(in, body);
             } catch (IOException e) {
                 Logger3.warn(TAG, LogCategory.Network, "could not read " + file + ": " + e);
+                failed = true;
             }
             write("\r\n".getBytes(StandardCharsets.UTF_8));
             return this;
@@ -303,6 +305,9 @@ public class NetworkClient {
         }
 
         String send(String url, int requestId) {
+            if (failed) {
+                return null;
+            }
             write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             HttpURLConnection connection = null;
             try {
