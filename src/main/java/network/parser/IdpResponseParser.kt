@@ -56,6 +56,7 @@ class IdpResponseParser : JsonParser<IdpResponse> {
             reader.endObject()
         } catch (e: IOException) {
             Logger3.logError(TAG,LogCategory.Network,e.message)
+            throw e
         }
         return response
     }
