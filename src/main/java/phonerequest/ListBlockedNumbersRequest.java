@@ -38,6 +38,7 @@ public class ListBlockedNumbersRequest extends BaseRequest {
         }
         try {
             json.put("OwnerId", ownerId);
+            json.put("Version", version);
             json.put("IsFullSync", isFullSync);
             json.put("FromLastUpdateTime", fromLastUpdateTime);
             return json;
