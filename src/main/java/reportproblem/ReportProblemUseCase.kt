@@ -301,9 +301,7 @@ class ReportProblemUseCase @Inject constructor(
             User: $firstName $lastName
             User Email: $email
             Organization: $organization
-            
-            $problemTextFromUser
-        """).trimIndent()
+        """).trimIndent() + "\n\n" + problemTextFromUser
     }
 
     fun buildProblemReportForUser(
@@ -317,9 +315,7 @@ class ReportProblemUseCase @Inject constructor(
             Application version: $appVersion
             User Name: $userName
             Domain: $domain
-            
-            $problemTextFromUser
-        """).trimIndent()
+        """).trimIndent() + "\n\n" + problemTextFromUser
     }
 
     fun getLoginSysInfo(): String {
@@ -403,7 +399,7 @@ class ReportProblemUseCase @Inject constructor(
                         try {
                             reason.traceInputStream?.use { `is` ->
                                 val value = readStream(`is`)
-                                logBuilder.append("/nANR:").append(value)
+                                logBuilder.append("\nANR:").append(value)
                             }
                         } catch (ignored: Exception) {
                         }
