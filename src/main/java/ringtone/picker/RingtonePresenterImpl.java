@@ -102,8 +102,7 @@ public class RingtonePresenterImpl implements RingtonePresenter {
         List<Ringtone> ringtones = new ArrayList<>();
         RingtoneManager manager = new RingtoneManager(context());
         manager.setType(toneType == 1 ? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_NOTIFICATION);
-        try {
-            Cursor cursor = manager.getCursor();
+        try (Cursor cursor = manager.getCursor()) {
             while (cursor != null && cursor.moveToNext()) {
                 ringtones.add(new Ringtone(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX),
                         manager.getRingtoneUri(cursor.getPosition()), SOURCE_SYSTEM));
