@@ -33,11 +33,12 @@ class TimeLimiter @JvmOverloads constructor(
         val timeoutRunnable = Runnable {
             stopWorkForTimeout(token)
         }
-        synchronized(lock) {
+        val previousRunnable = synchronized(lock) {
             // The runnable is registered before it is scheduled, so cancel can find it by the time
             // it could fire.
             scheduledRunnables.put(token, timeoutRunnable)
         }
+        previousRunnable?.let { runnableScheduler.cancel(it) }
         runnableScheduler.schedule(timeoutMs, timeoutRunnable)
     }
 }
