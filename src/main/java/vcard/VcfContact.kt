@@ -171,7 +171,7 @@ data class VcfContact(
                     "PHOTO" -> photo = try { Base64.decode(value, Base64.DEFAULT) } catch (e: IllegalArgumentException) { null }
                 }
             }
-            if (first.isBlank() && last.isNullOrBlank() && middle.isNullOrBlank() && full.isBlank() && phones.isEmpty()) return null
+            if (first.isBlank() && last.isNullOrBlank() && middle.isNullOrBlank() && full.isBlank() && phones.isEmpty() && relationshipPhones.isEmpty()) return null
             return VcfContact(first, last, middle, full, title, org, phones, relationshipPhones, emails, addresses, pages, photo)
         }
     }
