@@ -8,7 +8,7 @@ public enum VCardProperty {
     VERSION, N, FN, PHOTO, TEL, EMAIL, ORG, TITLE, ADR, URL, LOGO, REV;
 
     public enum PhoneType {
-        WORK, HOME, VOICE, TEXT
+        WORK, HOME, VOICE, TEXT, CELL
     }
 
     public enum EmailKind {

@@ -8,7 +8,7 @@ import app.chat.model.MetadataType
 fun MetadataType.PhoneType.toVcfLabel() =
     when (this) {
         MetadataType.PhoneType.Phone -> VCardProperty.PhoneType.WORK
-        MetadataType.PhoneType.Mobile -> VCardProperty.PhoneType.WORK
+        MetadataType.PhoneType.Mobile -> VCardProperty.PhoneType.CELL
         MetadataType.PhoneType.ResidentPhone -> VCardProperty.PhoneType.HOME
     }
 
@@ -46,7 +46,7 @@ fun ContactBean.toVcfContact(): VcfContact? {
             !it.value.isNullOrBlank()
         }?.map {
             Pair<Any?, String?>(
-                MetadataType.PhoneType.fromValue(it.type).toVcfLabel(),
+                MetadataType.PhoneType.fromValue(it.subType).toVcfLabel(),
                 it.value
             )
         } ?: emptyList())

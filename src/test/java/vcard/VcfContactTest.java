@@ -9,7 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.chat.model.ContactBean;
+import app.chat.model.MetadataType;
 import model.AddressInfo;
+import model.PhoneInfo;
 
 /**
  * A contact becomes a vCard (ContactBean.toVcfContact, the text a share or QR code carries), and
@@ -45,5 +47,15 @@ public class VcfContactTest {
         assertEquals("Lee", parsed.getLastName());
         assertEquals("ann.lee@example.com", parsed.getEmail());
         assertEquals("+15551234567", parsed.getPhoneNumbers().get(0).getPhoneNumber());
+    }
+
+    /** A mobile number (a device contact's, as deviceContactToVCard gives it) keeps its label. */
+    @Test
+    public void mobileNumberIsWrittenAsCell() {
+        ContactBean contact = new ContactBean();
+        contact.setFirstName("Dave");
+        contact.setPhones(Collections.singletonList(new PhoneInfo(-1L, "", -1L, -1L, "+12024561001", MetadataType.PhoneType.Mobile.ordinal())));
+        String text = VcfContactKtKt.toVcfContact(contact).toText(false);
+        assertEquals(MetadataType.PhoneType.Mobile, new VcfParser().parseVcard(text).getPhoneNumbers().get(0).getPhoneType());
     }
 }
