@@ -70,8 +70,9 @@ public class VcfParser {
         MetadataType.PhoneType phoneType = MetadataType.PhoneType.ResidentPhone;
         if (contactDataCategory.equalsIgnoreCase("work")) {
             phoneType = MetadataType.PhoneType.Phone;
-        } else if (contactDataCategory.equalsIgnoreCase("home")
-            || contactDataCategory.equalsIgnoreCase("cell")
+        } else if (contactDataCategory.equalsIgnoreCase("home")) {
+            phoneType = MetadataType.PhoneType.ResidentPhone;
+        } else if (contactDataCategory.equalsIgnoreCase("cell")
             || contactDataCategory.equalsIgnoreCase("mobile")) {
             phoneType = MetadataType.PhoneType.Mobile;
         }
