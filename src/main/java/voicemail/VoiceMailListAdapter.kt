@@ -56,7 +56,8 @@ class VoiceMailListAdapter(
     fun onItemClick(position: Int, item: CallItem) {
         if (selectionMode) {
             if (!selected.remove(item.id)) selected.add(item.id)
-            notifyItemChanged(position)
+            val current = items.indexOfFirst { it.id == item.id }
+            if (current >= 0) notifyItemChanged(current)
         } else {
             clickAction(item)
         }
