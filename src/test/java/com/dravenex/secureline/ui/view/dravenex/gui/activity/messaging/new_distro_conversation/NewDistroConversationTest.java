@@ -56,17 +56,8 @@ public class NewDistroConversationTest {
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         SignedInBackend.online(app);
         long bob = SignedIn.as("bob", "bob-pass");
-        AddContactsRequest2 dana = new AddContactsRequest2("Dana", null, "Diaz", null, null, null, "+12024561414", 0, null, false);
-        dana.setMemberId(bob);
-        ContactsService.getInstance().addStandardContact(dana);
-        assertTrue("the shared group and the contact were not synced", await(() -> !ContactRepository.getInstance().getPolicies(null, bob).isEmpty()
-                && ContactStore.getInstance().getSummaryByName("+12024561414") != null));
-        GroupBean group = ContactRepository.getInstance().getPolicies(null, bob).get(0);
-
-        NewDistroConversationActivity screen = Robolectric.buildActivity(NewDistroConversationActivity.class,
-                IntentFactory.groupChat(app, group.getGroupId(), group.getName())).setup().get();
+        NewDistroConversationActivity screen = openWithDana(bob);
         ListView contacts = screen.findViewById(R.id.contactsList);
-        assertTrue("the standard contact is not offered", await(() -> contacts.getCount() == 1));
         Shown.tap(screen.findViewById(R.id.actionButton));
         assertEquals(app.getString(R.string.standardContactIsNotSelected), ShadowToast.getTextOfLatestToast());
 
@@ -79,13 +70,14 @@ public class NewDistroConversationTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(CTConversationActivity.class.getName(), opened.getComponent().getClassName());
 
+        long groupId = ContactRepository.getInstance().getPolicies(null, bob).get(0).getGroupId();
         for (String member : new String[]{"alice", "carol"}) {
             JSONArray listed = post("ListConversations", new JSONObject().put("AuthenticationToken", token(member))
                     .put("Filter", new JSONObject())).getJSONObject("Conversations").getJSONArray("Items");
             assertEquals(member + " lists the group's conversation", 1, listed.length());
             JSONObject conversation = listed.getJSONObject(0);
             assertEquals("Front desk", conversation.getString("Subject"));
-            assertEquals(group.getGroupId(), conversation.getLong("LinkedGroupId"));
+            assertEquals(groupId, conversation.getLong("LinkedGroupId"));
             assertEquals("over SMS", 1, conversation.getInt("Channel"));
             assertTrue("with the contact", conversation.getJSONArray("Participants").toString().contains("+12024561414"));
         }
@@ -97,6 +89,19 @@ public class NewDistroConversationTest {
         SignedInBackend.online(app);
         long bob = SignedIn.as("bob", "bob-pass");
         post("DeleteProvisionedChannelPhoneNumber", new JSONObject().put("AuthenticationToken", token("bob"))); // SMS alone is left
+        NewDistroConversationActivity screen = openWithDana(bob);
+        ListView contacts = screen.findViewById(R.id.contactsList);
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        Shown.tap(screen.findViewById(R.id.actionButton));
+        assertTrue("the conversation did not open", await(screen::isFinishing));
+
+        JSONObject conversation = post("ListConversations", new JSONObject().put("AuthenticationToken", token("alice"))
+                .put("Filter", new JSONObject())).getJSONObject("Conversations").getJSONArray("Items").getJSONObject(0);
+        assertEquals("over SMS", 1, conversation.getInt("Channel"));
+    }
+
+    /** Adds the standard contact Dana Diaz and opens the new conversation of bob's shared group, which offers her. */
+    private NewDistroConversationActivity openWithDana(long bob) throws Exception {
         AddContactsRequest2 dana = new AddContactsRequest2("Dana", null, "Diaz", null, null, null, "+12024561414", 0, null, false);
         dana.setMemberId(bob);
         ContactsService.getInstance().addStandardContact(dana);
@@ -108,13 +113,7 @@ public class NewDistroConversationTest {
                 IntentFactory.groupChat(app, group.getGroupId(), group.getName())).setup().get();
         ListView contacts = screen.findViewById(R.id.contactsList);
         assertTrue("the standard contact is not offered", await(() -> contacts.getCount() == 1));
-        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
-        Shown.tap(screen.findViewById(R.id.actionButton));
-        assertTrue("the conversation did not open", await(screen::isFinishing));
-
-        JSONObject conversation = post("ListConversations", new JSONObject().put("AuthenticationToken", token("alice"))
-                .put("Filter", new JSONObject())).getJSONObject("Conversations").getJSONArray("Items").getJSONObject(0);
-        assertEquals("over SMS", 1, conversation.getInt("Channel"));
+        return screen;
     }
 
     private static String token(String user) throws Exception {
