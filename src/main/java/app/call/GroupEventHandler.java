@@ -136,7 +136,7 @@ public class GroupEventHandler implements TableListener {
         if(hasMember)
             response.getGroup().setAssignedMbnId(response.getMember().assignee.getMbnId());
 
-        ContactRepository.getInstance().deleteContact(response);
+        ContactRepository.getInstance().insertGroup(response);
 
         if(hasMember) {
             MbnInfo contact = new MbnInfo(response.getMember().assignee);
@@ -199,7 +199,7 @@ public class GroupEventHandler implements TableListener {
 
         final List<Long> contactIds = response.getIds();
 
-        ContactRepository.getInstance().deleteFromGroup(response.getTargetId(), contactIds);
+        ContactRepository.getInstance().addGroupContacts(response.getTargetId(), contactIds);
         
         Integer count = ContactRepository.getInstance().getPolicyCount(response.getTargetId());
         // The status is written only for a positive count; onColumnOffsets also writes zero.
@@ -224,7 +224,7 @@ public class GroupEventHandler implements TableListener {
     @Override
     public void onRowHeight(long groupId) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Removed");
-        if (ContactRepository.getInstance().hasMember(groupId)) {
+        if (ContactRepository.getInstance().deleteGroup(groupId)) {
             EventBus.getInstance().dispatch("EVENT_GROUP_DELETED_FROM_SERVER", groupId);
         }
     }
@@ -269,7 +269,7 @@ public class GroupEventHandler implements TableListener {
         // The error code is matched case-insensitively against the SYS_1044 enum name and treated
         // as the group already being gone.
         if(responseMessage != null && ErrorCode.SYS_1044.name().equalsIgnoreCase(responseMessage.getErrorCode())) {
-            if (ContactRepository.getInstance().hasMember(responseMessage.getTargetId())) {
+            if (ContactRepository.getInstance().deleteGroup(responseMessage.getTargetId())) {
                 EventBus.getInstance().dispatch("EVENT_GROUP_DELETED_FROM_SERVER", responseMessage.getTargetId());
             }
         }
@@ -336,7 +336,7 @@ public class GroupEventHandler implements TableListener {
      */
     public final boolean replaceContacts(@NonNull List<ContactKinds> items, final long groupId, final long memberId) {
         // Unlike addContacts, this removes group members not in items.
-        final boolean complete = ContactRepository.getInstance().removeMembers(items, groupId);
+        final boolean complete = ContactRepository.getInstance().addOrUpdateOrRemoveGroupContacts(items, groupId);
         broadcastMembers(items, memberId);
         return complete;
     }
@@ -365,8 +365,7 @@ public class GroupEventHandler implements TableListener {
      * @param groupId group id to delete the user from
      */
     public final boolean deleteContact(final long groupId, long userId) {
-        // Only checks membership; nothing is deleted here.
-        return ContactRepository.getInstance().isMemberInGroup(groupId, userId);
+        return ContactRepository.getInstance().deleteContactFromGroup(groupId, userId);
     }
 
     /**
@@ -376,7 +375,7 @@ public class GroupEventHandler implements TableListener {
      * @param groupId id of group to add the contacts
      */
     public final boolean addContacts(@NonNull List<ContactKinds> items, long groupId, long memberId) {
-        final boolean complete = ContactRepository.getInstance().deleteMembers(items, groupId);
+        final boolean complete = ContactRepository.getInstance().addNewGroupContacts(items, groupId);
         broadcastMembers(items, memberId);
         return complete;
     }
@@ -391,7 +390,7 @@ public class GroupEventHandler implements TableListener {
             // Only groups already held locally are reported as deleted.
             rateLimited.removeIf(d -> delete.contains(d));
             for(GroupInfo g : delete)
-                if (ContactRepository.getInstance().hasMember(g.getId())) {
+                if (ContactRepository.getInstance().deleteGroup(g.getId())) {
                     EventBus.getInstance().dispatch("EVENT_GROUP_DELETED_FROM_SERVER", g.getId());
                 }
         }
@@ -402,7 +401,7 @@ public class GroupEventHandler implements TableListener {
 
     public static boolean isStale(@NonNull final GroupInfo group) {
         // A group with no assignment (-1) is never stale.
-        return group.getAssignedMbnId() != -1 && ContactRepository.getInstance().getMemberCount(group.getId()) != group.getAssignedMbnId();
+        return group.getAssignedMbnId() != -1 && ContactRepository.getInstance().getAssignedMbnId(group.getId()) != group.getAssignedMbnId();
     }
 
     public static ContactKinds buildContact(final GroupInfo i, long time, Assignment m) {

@@ -52,13 +52,13 @@ public class ContactRepository {
    * Returns false without touching the store when no user is logged in; otherwise returns the
    * store's result.
    */
-  public boolean isMemberInGroup(long l1, long l2) {
+  public boolean deleteContactFromGroup(long groupId, long memberId) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
-      return GroupStore.getInstance().deleteContactFromGroup(l1, l2);
+      return GroupStore.getInstance().deleteContactFromGroup(groupId, memberId);
     return false;
   }
 
-  public boolean hasMember(long groupId) {
+  public boolean deleteGroup(long groupId) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
       return GroupStore.getInstance().deleteGroup(groupId);
     return false;
@@ -68,10 +68,10 @@ public class ContactRepository {
    * Never null: logged out gives an empty list.
    */
   @NonNull
-  public List<GroupBean> getMembers(long pushSender, @Nullable Integer offset, @Nullable Boolean displayAll) {
+  public List<GroupBean> getMembers(long memberId, @Nullable Integer offset, @Nullable Boolean displayAll) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
-            .getAllGroups3Short(pushSender, offset, displayAll)
+            .getAllGroups3Short(memberId, offset, displayAll)
             .stream()
             .map(GroupBean::new)
             .collect(Collectors.toList()) : new ArrayList<>();
@@ -81,10 +81,10 @@ public class ContactRepository {
    * Logged out, the callback runs at once on the calling thread with null. Logged in, the query
    * runs in the background and the result is delivered on the main thread.
    */
-  public void fetchMembers(long pushSender, @Nullable Integer offset, @Nullable Boolean displayAll, @NonNull Callback<List<GroupBean>> callback) {
+  public void fetchMembers(long memberId, @Nullable Integer offset, @Nullable Boolean displayAll, @NonNull Callback<List<GroupBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
-                final List<GroupBean> result = getMembers(pushSender, offset, displayAll);
+                final List<GroupBean> result = getMembers(memberId, offset, displayAll);
                 HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
             }
       );
@@ -97,10 +97,10 @@ public class ContactRepository {
    * Null when logged out, when no MBN row is assigned, or when the row has no MBN_ID.
    */
   @Nullable
-  public PhoneNumber getMbnMember(long memberId) {
+  public PhoneNumber getMbnMember(long groupId) {
     PhoneNumber mbn = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-      ContentValues values = GroupStore.getInstance().getAssignedMbn(memberId);
+      ContentValues values = GroupStore.getInstance().getAssignedMbn(groupId);
       if (values != null) {
         Long mbnId = values.getAsLong(ContactsSchema.MbnMetadataColumns.MBN_ID.name());
         if (mbnId != null)
@@ -113,9 +113,9 @@ public class ContactRepository {
   /**
    * Returns -1 when logged out.
    */
-  public long getMemberCount(long memberId) {
+  public long getAssignedMbnId(long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
-            ? GroupStore.getInstance().getAssignedMbnId2(memberId) : -1;
+            ? GroupStore.getInstance().getAssignedMbnId2(groupId) : -1;
   }
 
   @NonNull
@@ -176,20 +176,20 @@ public class ContactRepository {
   }
 
   @NonNull
-  public List<GroupBean> getPolicies(@Nullable String filterContacts, long mId) {
+  public List<GroupBean> getPolicies(@Nullable String filter, long mId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
-            .getDistroGroupsList(filterContacts, mId)
+            .getDistroGroupsList(filter, mId)
             .stream()
             .map(GroupBean::new)
             .collect(Collectors.toList()) : new ArrayList<>();
   }
 
   @Nullable
-  public GroupBean getPolicy(long memberId) {
+  public GroupBean getPolicy(long groupId) {
     GroupBean group = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-      ContentValues values = GroupStore.getInstance().getGroup(memberId);
+      ContentValues values = GroupStore.getInstance().getGroup(groupId);
       if (values != null)
         group = new GroupBean(values);
     }
@@ -217,10 +217,10 @@ public class ContactRepository {
    * Null, not zero, when logged out.
    */
   @Nullable
-  public Integer getPolicyCount(long memberId) {
+  public Integer getPolicyCount(long groupId) {
     Integer count = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
-      count = GroupStore.getInstance().getGroupParticipantsCount(memberId);
+      count = GroupStore.getInstance().getGroupParticipantsCount(groupId);
     }
     return count;
   }
@@ -228,18 +228,18 @@ public class ContactRepository {
   /**
    * No login check. Logged out delivers null on the main thread.
    */
-  public void fetchPolicyCount(final long memberId, final Callback<Integer> callback) {
+  public void fetchPolicyCount(final long groupId, final Callback<Integer> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
-              final Integer result = getPolicyCount(memberId);
+              final Integer result = getPolicyCount(groupId);
               HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
           }
     );
   }
 
   @Nullable
-  public String getGroupName(long memberId, long filterContacts) {
+  public String getGroupName(long memberId, long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
-            ? GroupStore.getInstance().getGroupSubject(memberId, filterContacts) : null;
+            ? GroupStore.getInstance().getGroupSubject(memberId, groupId) : null;
   }
 
   /**
@@ -372,14 +372,14 @@ public class ContactRepository {
             && GroupStore.getInstance().isMemberGroupParticipant(policyNumber, groupNumber);
   }
 
-  public boolean deleteMembers(@NonNull List<ContactKinds> users, long groupId) {
+  public boolean addNewGroupContacts(@NonNull List<ContactKinds> users, long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             && GroupStore.getInstance().addNewGroupContacts(users, groupId);
   }
 
-  public boolean updateMember(long groupId, String groupName, long policyNumber, long flags) {
+  public boolean updateMember(long groupId, String groupName, long lastUpdate, long assignedMbnId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
-            && GroupStore.getInstance().updateGroupName(groupId, groupName, policyNumber, flags);
+            && GroupStore.getInstance().updateGroupName(groupId, groupName, lastUpdate, assignedMbnId);
   }
 
   public boolean updateMemberStatus(long groupId, int newParticipantsCount) {
@@ -412,7 +412,7 @@ public class ContactRepository {
     }
   }
 
-  public boolean deleteContact(GroupScopedRequest message) {
+  public boolean insertGroup(GroupScopedRequest message) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
       return GroupStore.getInstance().insertGroup(null, message.getTargetId(), message.getGroup());
     return false;
@@ -421,7 +421,7 @@ public class ContactRepository {
   /**
    * Null or empty contactIds returns false without calling the store.
    */
-  public boolean deleteFromGroup(long groupId, List<Long> contactIds) {
+  public boolean addGroupContacts(long groupId, List<Long> contactIds) {
     if (contactIds != null && !contactIds.isEmpty() && AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
       return GroupStore.getInstance().addGroupContacts(groupId, contactIds);
     return false;
@@ -432,7 +432,7 @@ public class ContactRepository {
             && GroupStore.getInstance().addOrUpdateGroups(groupId, groupList);
   }
 
-  public boolean removeMembers(@NonNull List<ContactKinds> users, long groupId) {
+  public boolean addOrUpdateOrRemoveGroupContacts(@NonNull List<ContactKinds> users, long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             && GroupStore.getInstance().addOrUpdateOrRemoveGroupContacts(users, groupId);
   }

@@ -138,18 +138,18 @@ public class MemberAndGroupStoresTest {
         assertTrue(groups.updateMember(900, "Day shift", 1_700_000_000_000L, -1));
         assertEquals("Day shift", groups.getPolicy(900).name);
 
-        assertTrue(groups.deleteFromGroup(900, Arrays.asList(7L, 8L)));
+        assertTrue(groups.addGroupContacts(900, Arrays.asList(7L, 8L)));
         assertEquals(Arrays.asList(7L, 8L), groups.getPolicyIds(900));
-        assertTrue(groups.isMemberInGroup(900, 7L));
+        assertTrue(groups.deleteContactFromGroup(900, 7L));
         assertEquals(Collections.singletonList(8L), groups.getPolicyIds(900));
-        assertTrue(groups.removeMembers(Arrays.asList(groupMember(900, 8), groupMember(900, 9)), 900));
+        assertTrue(groups.addOrUpdateOrRemoveGroupContacts(Arrays.asList(groupMember(900, 8), groupMember(900, 9)), 900));
         assertEquals(Arrays.asList(8L, 9L), groups.getPolicyIds(900));
-        assertTrue(groups.removeMembers(Collections.singletonList(groupMember(900, 9)), 900));
+        assertTrue(groups.addOrUpdateOrRemoveGroupContacts(Collections.singletonList(groupMember(900, 9)), 900));
         assertEquals(Collections.singletonList(9L), groups.getPolicyIds(900));
         assertTrue(groups.updateMemberStatus(900, 1));
         assertEquals(Integer.valueOf(1), groups.getPolicyCount(900));
 
-        assertTrue(groups.hasMember(900));
+        assertTrue(groups.deleteGroup(900));
         assertNull(groups.getPolicy(900));
         assertEquals(1, groups.getMembers(MEMBER, null, null).size());
     }
