@@ -76,11 +76,11 @@ public class GroupEventHandler implements TableListener {
 
             if(!isLc) {
                 EventBus.getInstance().dispatch("EVENT_GROUP_LIST_RECEIVED", response);
-                final ListGroupsRequest r = response.getOwner();
+                final ListGroupsRequest request = response.getOwner();
                 // The request is taken off the response and reused with the next page index.
                 response.setOwner(null);
-                r.setPageIndex(page + 1);
-                GroupTasks.getInstance().listGroupsNow(r);
+                request.setPageIndex(page + 1);
+                GroupTasks.getInstance().listGroupsNow(request);
             } else {
                 LastUpdateTracker.getInstance().setLastUpdateTime(response.getOwnerId(), LastUpdateTracker.ModuleName.ListGroups, response.getTimeStamp());
                 EventBus.getInstance().dispatch("EVENT_GROUP_LIST_RECEIVED", response);
@@ -345,15 +345,15 @@ public class GroupEventHandler implements TableListener {
 
         // Skips the member itself and ids already linked to it. Nothing is requested when none
         // remain.
-        final ArrayList<Long> m = items.stream().map(c -> c.memberId)
+        final ArrayList<Long> memberIds = items.stream().map(c -> c.memberId)
                                            .filter(e -> e != memberId && !ContactStore.getInstance().hasLink(e, memberId))
                                            .collect(Collectors.toCollection(ArrayList::new));
 
-        if(!m.isEmpty()) {
+        if(!memberIds.isEmpty()) {
             final AddContactsRequest req = new AddContactsRequest(memberId);
             // The lookup request is flagged hidden.
             req.hidden = true;
-            req.memberIds = m;
+            req.memberIds = memberIds;
             ContactsService.getInstance().getAllContacts(req);
         }
     }
@@ -383,20 +383,20 @@ public class GroupEventHandler implements TableListener {
     @NonNull
     public final List<GroupInfo> resolveGroups(GroupListResponse response) {
         // A copy, so removing entries leaves the page's own group list untouched.
-        final List<GroupInfo> rateLimited = new ArrayList<>(response.getGroups().getGroups());
+        final List<GroupInfo> keptGroups = new ArrayList<>(response.getGroups().getGroups());
 
         List<GroupInfo> delete = (List<GroupInfo>) response.getGroups().getGroups().stream().filter(new EntryValidPredicate(0)).collect(Collectors.toList());
         if(!delete.isEmpty()) {
             // Only groups already held locally are reported as deleted.
-            rateLimited.removeIf(d -> delete.contains(d));
+            keptGroups.removeIf(d -> delete.contains(d));
             for(GroupInfo g : delete)
                 if (ContactRepository.getInstance().deleteGroup(g.getId())) {
                     EventBus.getInstance().dispatch("EVENT_GROUP_DELETED_FROM_SERVER", g.getId());
                 }
         }
 
-        ContactRepository.getInstance().addToGroup(response.getOwnerId(), rateLimited);
-        return rateLimited;
+        ContactRepository.getInstance().addToGroup(response.getOwnerId(), keptGroups);
+        return keptGroups;
     }
 
     public static boolean isStale(@NonNull final GroupInfo group) {
@@ -404,12 +404,12 @@ public class GroupEventHandler implements TableListener {
         return group.getAssignedMbnId() != -1 && ContactRepository.getInstance().getAssignedMbnId(group.getId()) != group.getAssignedMbnId();
     }
 
-    public static ContactKinds buildContact(final GroupInfo i, long time, Assignment m) {
-        final ContactKinds g = new ContactKinds();
-        g.memberId = m.getAssignmentId();
-        g.groupId = i.getId();
+    public static ContactKinds buildContact(final GroupInfo group, long time, Assignment assignment) {
+        final ContactKinds contact = new ContactKinds();
+        contact.memberId = assignment.getAssignmentId();
+        contact.groupId = group.getId();
         // The page time becomes the sort key, so all members of one page sort together.
-        g.addedTime = time;
-        return g;
+        contact.addedTime = time;
+        return contact;
     }
 }
