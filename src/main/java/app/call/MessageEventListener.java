@@ -88,8 +88,8 @@ public class MessageEventListener implements ElementVisitor {
         ContactsService.getInstance().refreshContactProfile(request);
     }
 
-    public static boolean isVisible(ChatMessage2 xmlNode) {
-        return !xmlNode.getIsHidden();
+    public static boolean isVisible(ChatMessage2 message) {
+        return !message.getIsHidden();
     }
 
     /**
@@ -120,8 +120,8 @@ public class MessageEventListener implements ElementVisitor {
     /**
      * True only for visible messages in one-to-one conversations with a standard contact kind.
      */
-    public static boolean isOneToOneStandard(ChatMessage2 message2) {
-        return isVisible(message2) && message2.getConversationType() == ConversationType.OneToOne.ordinal() && message2.getContactKind() == ContactKinds.ContactKind.Standard.ordinal();
+    public static boolean isOneToOneStandard(ChatMessage2 message) {
+        return isVisible(message) && message.getConversationType() == ConversationType.OneToOne.ordinal() && message.getContactKind() == ContactKinds.ContactKind.Standard.ordinal();
     }
 
     /**
@@ -173,15 +173,15 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementOpen(MessageDeletedEvent xml) {
+    public void onElementOpen(MessageDeletedEvent event) {
         // A local removal is applied before EVENT_MESSAGE_DELETED, which is dispatched in every
         // case.
-        if (xml.isLocalRemoval()) {
-            long conversationId = xml.getRecord().getConversationId();
-            long messageId = xml.getRecord().getMessageId();
-            handleMessageRemoval(xml.getRecord().getMemberId(), messageId, conversationId, true);
+        if (event.isLocalRemoval()) {
+            long conversationId = event.getRecord().getConversationId();
+            long messageId = event.getRecord().getMessageId();
+            handleMessageRemoval(event.getRecord().getMemberId(), messageId, conversationId, true);
         }
-        EventBus.getInstance().dispatch("EVENT_MESSAGE_DELETED", xml);
+        EventBus.getInstance().dispatch("EVENT_MESSAGE_DELETED", event);
     }
 
     public final boolean deleteLocalMessage(PendingMessage msg) {
@@ -189,7 +189,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementClose(MessageListResponse xml) {
+    public void onElementClose(MessageListResponse response) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message List Received");
 
         // With dev mode off or the service shut down, nothing is stored and no event fires, not
@@ -198,11 +198,11 @@ public class MessageEventListener implements ElementVisitor {
             return;
         }
 
-        MessageListResponse.MessageChanges changes = xml.getChanges();
+        MessageListResponse.MessageChanges changes = response.getChanges();
         ArrayList<Long> newConversationIds = changes.newIds;
         HashMap<Long, ArrayList<Long>> deletedConversationIds = changes.deletedIds;
-        List<ChatMessage2> list = xml.getMessageList().getMessages();
-        long targetMemberId = xml.getRequest().getMemberId();
+        List<ChatMessage2> list = response.getMessageList().getMessages();
+        long targetMemberId = response.getRequest().getMemberId();
 
         // With no new and no deleted conversations, sync completes at once. The full-sync flag is
         // cleared only for archived requests.
@@ -210,30 +210,30 @@ public class MessageEventListener implements ElementVisitor {
             EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
                     Boolean.TRUE);
 
-            if (xml.getRequest().getIncludeArchived()) {
+            if (response.getRequest().getIncludeArchived()) {
                 SyncManager.getInstance().setSyncRunning(false);
             }
 
-            ModuleLastSyncDao.INSTANCE.setLastSync(xml.getRequest().getMemberId(), SyncType.Messages);
+            ModuleLastSyncDao.INSTANCE.setLastSync(response.getRequest().getMemberId(), SyncType.Messages);
             return;
         }
 
         // This total drives both the hasMore rule and the next page index.
-        final int newMessageCount = xml.getMessageList().getTotalCount();
+        final int newMessageCount = response.getMessageList().getTotalCount();
 
-        syncMessageFlags(xml);
+        syncMessageFlags(response);
 
 
         // Phones only: each one-to-one standard message updates its conversation's channel.
         if (!DialogUtils.isTablet) {
             long current = targetMemberId;
-            xml.getMessageList().toPairMap(MessageEventListener::isOneToOneStandard).forEach((k, v) -> updateConvChannel(current, k, v));
+            response.getMessageList().toPairMap(MessageEventListener::isOneToOneStandard).forEach((k, v) -> updateConvChannel(current, k, v));
         }
 
 
-        ListMessagesRequest request = xml.getRequest();
+        ListMessagesRequest request = response.getRequest();
         MessageListState extra = (MessageListState) request.getUserData();
-        MessageList msgList = xml.getMessageList();
+        MessageList msgList = response.getMessageList();
 
         if (!newConversationIds.isEmpty()) {
             for (Map.Entry<Long, Long> conversation : msgList.getReceiptMap().entrySet()) {
@@ -253,7 +253,7 @@ public class MessageEventListener implements ElementVisitor {
                         UpdateIpMessageStatusRequest messageStatus = new UpdateIpMessageStatusRequest();
                         messageStatus.lastMessageId = lastMessageIdRead;
                         messageStatus.conversationId = conversationId;
-                        messageStatus.memberId = xml.getRequest().getMemberId();
+                        messageStatus.memberId = response.getRequest().getMemberId();
                         MessageManager.getInstance().updateMessageStatus(messageStatus);
                     }
                 }
@@ -308,7 +308,7 @@ public class MessageEventListener implements ElementVisitor {
             notifyOnLoad = false;
         }
 
-        updateMessageTimes(xml, notifyOnLoad);
+        updateMessageTimes(response, notifyOnLoad);
 
 
         // Not the last page: this page's events fire, then the page index becomes total + 1. Only
@@ -327,9 +327,9 @@ public class MessageEventListener implements ElementVisitor {
                 }
             }
             if (notifyOnLoad && request.getPageIndex() == 1) {
-                LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages, xml.getUpdateTime());
+                LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages, response.getUpdateTime());
             }
-            xml.setCallback(null);
+            response.setCallback(null);
             if (!hasMore) {
                 request.setPageIndex(newMessageCount + 1);
                 ComponentRegistry.getInstance().getReportSender().sendMetric(CTAppExtension.appContext, request);
@@ -342,11 +342,11 @@ public class MessageEventListener implements ElementVisitor {
         // Without notifyOnLoad the update time is always recorded; with it, only for page 1.
         if (!notifyOnLoad) {
             LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages,
-                    xml.getUpdateTime());
+                    response.getUpdateTime());
         } else if (notifyOnLoad) {
             if (request.getPageIndex() == 1) {
                 LastUpdateTracker.getInstance().setLastUpdateTime(request.getMemberId(), LastUpdateTracker.ModuleName.ListMessages,
-                        xml.getUpdateTime());
+                        response.getUpdateTime());
             }
         }
 
@@ -356,7 +356,7 @@ public class MessageEventListener implements ElementVisitor {
             SyncManager.getInstance().fetchUnknownConversationSilently(request.getMemberId(), (conversationId));
         }
 
-        markNewMessages(xml);
+        markNewMessages(response);
 
         if (getCurrentMemberId() == request.getMemberId()) {
             EventBus.getInstance().dispatch("EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER", newConversationIds);
@@ -400,32 +400,32 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementText(MessageDetailsResponse xml) {
+    public void onElementText(MessageDetailsResponse response) {
         EventBus.getInstance().dispatch(
-                "EVENT_MESSAGE_DETAILS_RECEIVED_FAILURE", xml);
+                "EVENT_MESSAGE_DETAILS_RECEIVED_FAILURE", response);
     }
 
     @Override
-    public void onElementState(@androidx.annotation.NonNull ElementVisitor.ElementState xml) {
-        MessageRepository h = MessageRepository.getInstance();
-        long convId = xml.height;
-        long msgId = xml.width;
-        ModerationState state = xml.bounds;
+    public void onElementState(@androidx.annotation.NonNull ElementVisitor.ElementState event) {
+        MessageRepository repository = MessageRepository.getInstance();
+        long convId = event.height;
+        long msgId = event.width;
+        ModerationState state = event.bounds;
         boolean reviewing = state == ModerationState.Review;
         boolean blocked = state == ModerationState.Blocked;
-        if (h.updateDelivery(convId, msgId, reviewing, blocked)) {
+        if (repository.updateDelivery(convId, msgId, reviewing, blocked)) {
             Logger3.debug(LOG_TAG, null, "onMessageModerated: SUCCESS: Message status was updated in local DB.");
-            EventBus.getInstance().dispatch("EVENT_MESSAGE_MODERATED", xml);
+            EventBus.getInstance().dispatch("EVENT_MESSAGE_MODERATED", event);
         } else {
             Logger3.debug(LOG_TAG, null, "onMessageModerated: FAILURE: Message status was not updated in local DB.");
         }
     }
 
     @Override
-    public void onElementAttr(MessageListResponse xml) {
+    public void onElementAttr(MessageListResponse response) {
         Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Message List Received");
         Logger3.warn(LOG_TAG, LogCategory.Message, "Error caught in getting Message List: " +
-                (xml != null ? xml.getErrorMessage() : "Unknown server error"));
+                (response != null ? response.getErrorMessage() : "Unknown server error"));
         EventBus.getInstance().dispatch("EVENT_MESSAGES_PULL_DOWN_SYNC_COMPLETED",
                 Boolean.FALSE);
         SyncManager.getInstance().setSyncRunning(false);
@@ -513,9 +513,9 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementChild(MessageDetailsResponse xml) {
+    public void onElementChild(MessageDetailsResponse response) {
 
-        ArrayList<MessageRecord> details = xml.getMessages();
+        ArrayList<MessageRecord> details = response.getMessages();
         if (details != null && !details.isEmpty()) {
             int totalChecks = details.size();
             int totalReceiptsChecks = 0;
@@ -532,26 +532,26 @@ public class MessageEventListener implements ElementVisitor {
                 }
             }
 
-            long convId = xml.getConversationId();
+            long convId = response.getConversationId();
             // The first record's message id stands for all records.
             long messageId = details.get(0).getMessageId();
             ReadStatus state = MessageRepository.getInstance().getReadStatus(convId, messageId);
 
             if (state != null) {
                 if (totalReceiptsChecks == totalChecks && !state.equals(ReadStatus.Receipt)) {
-                    MessageRepository.getInstance().updateMessageOptions(xml.getMemberId(), messageId, Boolean.TRUE, null);
+                    MessageRepository.getInstance().updateMessageOptions(response.getMemberId(), messageId, Boolean.TRUE, null);
                 }
                 if (totalOpenedChecks == totalChecks && !state.equals(ReadStatus.Opened)) {
-                    MessageRepository.getInstance().updateMessageOptions(xml.getMemberId(), messageId, null, Boolean.TRUE);
+                    MessageRepository.getInstance().updateMessageOptions(response.getMemberId(), messageId, null, Boolean.TRUE);
                 }
             }
 
-            ConversationBean conv = ConversationGateway.getInstance().getMessage(convId, xml.getMemberId());
+            ConversationBean conv = ConversationGateway.getInstance().getMessage(convId, response.getMemberId());
 
             // Dispatch conversations remove records in place, so the dispatched response carries
             // the reduced list. Null or empty details only dispatch the event.
             if (conv != null && conv.type == ConversationType.Dispatch.ordinal()) {
-                ArrayList<ContactBean> members = ConversationGateway.getInstance().getMembers(convId, xml.getMemberId());
+                ArrayList<ContactBean> members = ConversationGateway.getInstance().getMembers(convId, response.getMemberId());
                 boolean memberFound = false;
                 for (ContactBean bean : members) {
                     if (bean.getSortOrder() == 1 && bean.getMemberId() == convId) {
@@ -587,7 +587,7 @@ public class MessageEventListener implements ElementVisitor {
         }
 
         EventBus.getInstance().dispatch(
-                "EVENT_MESSAGE_DETAILS_RECEIVED", xml);
+                "EVENT_MESSAGE_DETAILS_RECEIVED", response);
     }
 
     @Override
@@ -609,23 +609,23 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementStyle(PendingMessage xml) {
+    public void onElementStyle(PendingMessage message) {
         Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Message Sent");
         Logger3.warn(LOG_TAG, LogCategory.Message, "Error caught in Message Sent: "
-                + (xml != null ? xml.getErrorMessage() : "Unknown server error"));
+                + (message != null ? message.getErrorMessage() : "Unknown server error"));
 
-        deleteLocalMessage(xml);
+        deleteLocalMessage(message);
 
         // Dispatch event using event bus
-        EventBus.getInstance().dispatch("EVENT_MESSAGE_SENT", xml);
+        EventBus.getInstance().dispatch("EVENT_MESSAGE_SENT", message);
 
 
 
-        if (xml != null && ErrorCode.SYS_1015.name().equalsIgnoreCase(xml.getErrorCode())) {
-            if (xml.getTargetMember() != null) {
+        if (message != null && ErrorCode.SYS_1015.name().equalsIgnoreCase(message.getErrorCode())) {
+            if (message.getTargetMember() != null) {
                 GetConversationDetailsRequest request = new GetConversationDetailsRequest();
-                request.memberId = xml.getTargetMember().getMemberId();
-                request.conversationId = xml.getConversationId();
+                request.memberId = message.getTargetMember().getMemberId();
+                request.conversationId = message.getConversationId();
                 ConversationTasks.getInstance().getConversationDetails(request, "participants_update");
             }
         }
@@ -633,13 +633,13 @@ public class MessageEventListener implements ElementVisitor {
 
 
     @Override
-    public void onElementNode(PendingMessage xml) {
+    public void onElementNode(PendingMessage message) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Sent");
-        deleteLocalMessage(xml);
-        updateSentMessage(xml);
+        deleteLocalMessage(message);
+        updateSentMessage(message);
 
         // Dispatch event using event bus
-        EventBus.getInstance().dispatch("EVENT_MESSAGE_SENT", xml);
+        EventBus.getInstance().dispatch("EVENT_MESSAGE_SENT", message);
     }
 
     /**
@@ -647,13 +647,13 @@ public class MessageEventListener implements ElementVisitor {
      * includes archived items. With state, the values passed are the negations of its
      * skipStatusUpdate and notifyOnLoad.
      */
-    public final void syncMessageFlags(MessageListResponse xml) {
+    public final void syncMessageFlags(MessageListResponse response) {
 
-        boolean skipStatusUpdate = !DialogUtils.isTablet && !xml.getRequest().getIncludeArchived();
+        boolean skipStatusUpdate = !DialogUtils.isTablet && !response.getRequest().getIncludeArchived();
         boolean pairContacts = !DialogUtils.isTablet;
 
         if (!DialogUtils.isTablet) {
-            Object userData = xml.getRequest().getUserData();
+            Object userData = response.getRequest().getUserData();
             if (userData instanceof MessageListState) {
                 MessageListState data = ((MessageListState) userData);
                 skipStatusUpdate = !data.skipStatusUpdate;
@@ -661,13 +661,13 @@ public class MessageEventListener implements ElementVisitor {
             }
         }
 
-        BaseRequest request = xml.getRequest();
-        MessageRepository.getInstance().applyReceipt(xml.getMessageList(), request.getMemberId(),
+        BaseRequest request = response.getRequest();
+        MessageRepository.getInstance().applyReceipt(response.getMessageList(), request.getMemberId(),
                 skipStatusUpdate, pairContacts);
     }
 
-    public final boolean updateSentMessage(PendingMessage xml) {
-        return MessageRepository.getInstance().hasPending(xml.getConversationId(),
+    public final boolean updateSentMessage(PendingMessage message) {
+        return MessageRepository.getInstance().hasPending(message.getConversationId(),
                 AppPreferences.getLegacyLong(CTAppExtension.getAppContext()));
     }
 
@@ -706,10 +706,10 @@ public class MessageEventListener implements ElementVisitor {
      * All collected keys are used only when the response is both the last page and page 1.
      * Registered members are refreshed in one batch, standard contacts one by one.
      */
-    public final void markNewMessages(@androidx.annotation.NonNull MessageListResponse xml) {
-        long memberId = xml.getRequest().getMemberId();
-        Collection<Participant2> candidates = (xml.getMessageList().isLastPage() && xml.getRequest().getPageIndex() == 1
-                ? xml.getRequest().getDistinctMessageKeys() : xml.getRequest().getMessageKeys()).stream()
+    public final void markNewMessages(@androidx.annotation.NonNull MessageListResponse response) {
+        long memberId = response.getRequest().getMemberId();
+        Collection<Participant2> candidates = (response.getMessageList().isLastPage() && response.getRequest().getPageIndex() == 1
+                ? response.getRequest().getDistinctMessageKeys() : response.getRequest().getMessageKeys()).stream()
                 .filter(contact -> needsRefresh(memberId, contact)).collect(Collectors.toList());
         ArrayList<Long> registeredIds = candidates.stream().filter(new RegisteredMemberFilter()).map(new ContactDetailMapper())
                 .collect(Collectors.toCollection(ArrayList::new));
@@ -731,9 +731,9 @@ public class MessageEventListener implements ElementVisitor {
      * sync history time. A ParseException skips only the rest of that conversation.
      */
     public final void updateMessageTimes(
-            MessageListResponse xml, boolean notifyOnly) {
-        int strategy = xml.getMessageList().getTotalCount();
-        MessageList list = xml.getMessageList();
+            MessageListResponse response, boolean notifyOnly) {
+        int strategy = response.getMessageList().getTotalCount();
+        MessageList list = response.getMessageList();
 
         for (Long convId : list.getMessageIds()) {
             try {
@@ -751,7 +751,7 @@ public class MessageEventListener implements ElementVisitor {
 
                 if (notifyOnly) {
                     ConversationGateway.getInstance().updateStatusCode(convId, strategy);
-                    if (xml.getMessageList().isLastPage()) {
+                    if (response.getMessageList().isLastPage()) {
                         ConversationGateway.getInstance().isClosed(convId);
                     }
                 }
