@@ -453,23 +453,23 @@ public class BeldeRioHandler {
      * A non-empty call_state marks a call push; anything else is taken as a call record status
      * update.
      */
-    public static void handleCallStatePush(@NonNull final PushMessage qd, @NonNull final Bundle bundle) {
+    public static void handleCallStatePush(@NonNull final PushMessage pushMessage, @NonNull final Bundle bundle) {
         final String voiceType = bundle.getString("call_state");
         if (voiceType != null && !voiceType.isEmpty()) {
-            handleBeldeRio(qd, bundle, voiceType);
+            handleBeldeRio(pushMessage, bundle, voiceType);
         } else {
-            handleCallRecordUpdatePush(qd, bundle);
+            handleCallRecordUpdatePush(pushMessage, bundle);
         }
     }
 
     /**
      * Only notification type "4" is handled; other types are ignored without logging.
      */
-    public static void handleCallRecordUpdatePush(@NonNull final PushMessage qd, @NonNull final Bundle bundle) {
-        switch (qd.getNotificationType()) {
+    public static void handleCallRecordUpdatePush(@NonNull final PushMessage pushMessage, @NonNull final Bundle bundle) {
+        switch (pushMessage.getNotificationType()) {
             case "4":
                 Logger3.v(LOG_TAG, LogCategory.Network, "NOTIFICATION_VALUE_CALL_RECORD_STATUS_UPDATED");
-                handleCallRecordStatusPush(qd, bundle);
+                handleCallRecordStatusPush(pushMessage, bundle);
                 break;
         }
     }
@@ -478,7 +478,7 @@ public class BeldeRioHandler {
      * A missing or non-numeric MemberId or status value throws NumberFormatException out of this
      * method. UpdatedAll is true only for the text "true", in any case.
      */
-    public static void handleCallRecordStatusPush(@NonNull final PushMessage qd, @NonNull final Bundle bundle) {
+    public static void handleCallRecordStatusPush(@NonNull final PushMessage pushMessage, @NonNull final Bundle bundle) {
         String recordedCallStatusString = bundle.getString("RecordedCallStatus");
         String voiceMailRecordedCallStatusString = bundle.getString("VoiceMailRecordedCallStatus");
 
@@ -634,7 +634,7 @@ public class BeldeRioHandler {
      * Entry for pushes with a call_state. A missing data field becomes "". MemberId must parse as
      * a long. An unknown type is logged and ignored.
      */
-    public static void handleBeldeRio(@NonNull final PushMessage qd, @NonNull final Bundle bundle, @NonNull final String voiceType) {
+    public static void handleBeldeRio(@NonNull final PushMessage pushMessage, @NonNull final Bundle bundle, @NonNull final String voiceType) {
         final String dataField = Objects.requireNonNullElse(bundle.getString("data"), "");
         final String callerId = bundle.getString("caller_id");
         final String uniqueId = bundle.getString("channel_id");
@@ -656,11 +656,11 @@ public class BeldeRioHandler {
             if (BeldeRioType.call_incoming == type) {
                 pendingCall = callData;
                 Logger3.d(LOG_TAG, LogCategory.Voice, "Voice Push received, save as pending uid=" + pendingCall.uniqueId);
-                final boolean isHighPriority = qd.isHighPriority();
+                final boolean isHighPriority = pushMessage.isHighPriority();
                 Logger3.d(LOG_TAG, null, "MainApp Starting from GCMActionVoice");
                 AppBootstrap.startMainApp(null);
 
-                if (!qd.isHighPriority()) {
+                if (!pushMessage.isHighPriority()) {
                     Logger3.warn(LOG_TAG, null, "CALL INCOMING PUSH is not High priority push. Possibly, it was downgraded by OS because of quotas.");
                 }
             } else if ((BeldeRioType.call_missed == type || BeldeRioType.call_end == type) && callData.equals(pendingCall)) {
