@@ -47,8 +47,8 @@ public class SimProvisionHandler extends NoOpEventListener
 
         // Set before the user-data check, so the failure path below resets the status to 0.
         account.setRegistrationStatus(4);
-        Object userData2 = account.getUserData();
-        if (userData2 == null)
+        Object accountUserData = account.getUserData();
+        if (accountUserData == null)
         {
             Logger3.warn(tag, LogCategory.Voice, "onSIMProvisionDelivered: UserData is null");
             account.setRegistrationStatus(0);
@@ -56,11 +56,11 @@ public class SimProvisionHandler extends NoOpEventListener
             return;
         }
         // Throws ClassCastException if the account's user data holds any other type.
-        ProfileEventHandler.AllaRioData userData3 = (ProfileEventHandler.AllaRioData)userData2;
+        ProfileEventHandler.AllaRioData profileData = (ProfileEventHandler.AllaRioData)accountUserData;
         // The seed is copied before dispatch so random-seed listeners receive it; the dial
         // extension is later built from the account's own seed.
-        userData3.routeType = account.randomSeed;
-        EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_RANDOM_SEED", userData3);
+        profileData.routeType = account.randomSeed;
+        EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_RANDOM_SEED", profileData);
 
         // start new call
         ThreadRunner.execute(() ->
@@ -137,15 +137,15 @@ public class SimProvisionHandler extends NoOpEventListener
     {
         Logger3.debug(tag, LogCategory.Voice, "onSIMProvisionCallSuccess");
 
-        Object userData2 = account.getUserData();
-        if (userData2 == null)
+        Object accountUserData = account.getUserData();
+        if (accountUserData == null)
         {
             Logger3.warn(tag, LogCategory.Voice, "onSIMProvisionCallSuccess: UserData is null");
             EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE", null);
             return;
         }
 
-        ProfileEventHandler.AllaRioData data = (ProfileEventHandler.AllaRioData)userData2;
+        ProfileEventHandler.AllaRioData data = (ProfileEventHandler.AllaRioData)accountUserData;
         // An already verified number skips the database update and the pending flag but still
         // reports success.
         if (data.verified)
