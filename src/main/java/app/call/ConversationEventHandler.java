@@ -599,9 +599,9 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onFillSet(@NonNull final ConversationParticipantsResponseHandler obj) {
+    public void onFillSet(@NonNull final ConversationParticipantsResponseHandler response) {
         Logger3.log(TAG, LogCategory.Message, "Received: Get Conversation Conference Call Participants");
-        EventBus.getInstance().dispatch("EVENT_GET_CONVERSATION_CONFERENCE_CALL_PARTICIPANTS", obj);
+        EventBus.getInstance().dispatch("EVENT_GET_CONVERSATION_CONFERENCE_CALL_PARTICIPANTS", response);
     }
 
     @Override
@@ -689,39 +689,39 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onTransform(@NonNull final ConversationParticipantsUpdate obj) {
+    public void onTransform(@NonNull final ConversationParticipantsUpdate update) {
         // Without a creator, -1 is used as the member id for the type lookup.
-        long currrentMemberId = obj.getCreatedBy() != null ? obj.getCreatedBy().getMemberId() : -1;
-        ConversationType type = ConversationGateway.getInstance().getConversationMeta(currrentMemberId, obj.getConversationId());
+        long currentMemberId = update.getCreatedBy() != null ? update.getCreatedBy().getMemberId() : -1;
+        ConversationType type = ConversationGateway.getInstance().getConversationMeta(currentMemberId, update.getConversationId());
 
         // An unknown stored type counts as a group, so secure flags are recomputed before the
         // replace.
         boolean isGroupConversation = type == null || type.equals(ConversationType.Group) || type.equals(ConversationType.ConferenceGroup);
-        setParticipantsRemovedFlag(obj.getParticipants(), currrentMemberId, isGroupConversation);
-        ConversationGateway.getInstance().replaceParticipants(obj.getConversationId(), obj.getParticipants());
+        setParticipantsRemovedFlag(update.getParticipants(), currentMemberId, isGroupConversation);
+        ConversationGateway.getInstance().replaceParticipants(update.getConversationId(), update.getParticipants());
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_ADMINS_UPDATED",
-                obj);
+                update);
     }
 
     @Override
     public
-    void onGradient(final ConversationMember obj) {
+    void onGradient(final ConversationMember member) {
         Logger3.log(TAG, LogCategory.Message,"Success: Conversation Status Update");
 
-        applyConversationStatus(obj);
+        applyConversationStatus(member);
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_STATUS_UPDATED",
-                obj.getConversationId());
+                member.getConversationId());
     }
 
     @Override
     public
-    void onPointsSet(final ArrayList<ConversationDetails> obj) {
+    void onPointsSet(final ArrayList<ConversationDetails> detailsList) {
         // The participants event is sent only if no participant replace in the batch returned
         // false. updatedIds still lists every conversation in the batch.
         boolean listDbUpdateSuccess = true;
         ArrayList<Long> updatedIds = new ArrayList<>();
 
-        for (ConversationDetails details : obj) {
+        for (ConversationDetails details : detailsList) {
             if (details.metadata != null && details.metadata.isIncludeParticipants()) {
                 setParticipantsRemovedFlag(details.participants, details.rowId, details.type == ConversationType.Group.ordinal() || details.type == ConversationType.ConferenceGroup.ordinal());
 
@@ -765,21 +765,21 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onPathAppend(final Conversation obj) {
+    void onPathAppend(final Conversation conversation) {
         Logger3.log(TAG,LogCategory.Message, "Success: Conversation Created");
 
         // Archived conversations are kept only if one of this account's member ids is a
         // participant. The first match, in MemberStore order, becomes the owner id stored in
         // createdTimestamp.
-        if (obj.isSuccess()) {
-            if (obj.isArchived()) {
+        if (conversation.isSuccess()) {
+            if (conversation.isArchived()) {
                 boolean isOwnersConv = false;//true, if Conversation.Participants contains some Current Member ID.
 
-                if (obj.getParticipants() != null) {
+                if (conversation.getParticipants() != null) {
                     for (Long memberId: MemberStore.getInstance().getAllMemberIds2()) {
-                        for (Participant2 pp: obj.getParticipants()) {
+                        for (Participant2 pp: conversation.getParticipants()) {
                             if (pp.getRecipientId() == memberId) {
-                                obj.setCreatedTimestamp(memberId);
+                                conversation.setCreatedTimestamp(memberId);
                                 isOwnersConv = true;
                                 break;
                             }
@@ -796,23 +796,23 @@ class ConversationEventHandler implements ShapeListener {
                     // Without a match the creation is reported as failed with SYS_1015 and nothing
                     // is stored.
                     Logger3.logError(TAG, null, "Any of memberIDs related to this account are not participants at provided Conversation ID.");
-                    obj.setDisplayMessage("SYS_1015");
-                    onPathStart(obj);
+                    conversation.setDisplayMessage("SYS_1015");
+                    onPathStart(conversation);
                     return;
                 }
             }
 
             // The conversation row is written before its participants.
-            insertConversationValues(obj);
+            insertConversationValues(conversation);
 
-            updateConversationMembers(obj);
+            updateConversationMembers(conversation);
 
             // For secure conversations, every participant except the owner that is not a favorite
             // is fetched as a hidden contact in one request.
-            if (obj.isSecure() && obj.getParticipants() != null) {
+            if (conversation.isSecure() && conversation.getParticipants() != null) {
                 final List<Long> ids = new ArrayList<Long>();
-                for (final Participant2 pp : obj.getParticipants()) {
-                    if (pp.getRecipientId() != obj.getCreatedTimestamp()
+                for (final Participant2 pp : conversation.getParticipants()) {
+                    if (pp.getRecipientId() != conversation.getCreatedTimestamp()
                             && !ContactStore.getInstance().isFavorite(pp.getRecipientId()))
                     {
                         ids.add(pp.getRecipientId());
@@ -821,7 +821,7 @@ class ConversationEventHandler implements ShapeListener {
 
                 if (!ids.isEmpty()){
                     AddContactsRequest addModel =
-                            new AddContactsRequest(obj.getCreatedTimestamp());
+                            new AddContactsRequest(conversation.getCreatedTimestamp());
                     addModel.memberIds = ids;
                     addModel.hidden = true;
                     ContactsService.getInstance().getAllContacts(addModel);
@@ -831,10 +831,10 @@ class ConversationEventHandler implements ShapeListener {
             EventBus
                     .getInstance()
                     .dispatch("EVENT_CONVERSATION_CREATED",
-                            obj.getId());
+                            conversation.getId());
         }
         else {
-            onPathStart(obj);
+            onPathStart(conversation);
         }
     }
 
@@ -874,26 +874,26 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onLineCap(@NonNull final ConversationListResponse obj) {
+    public void onLineCap(@NonNull final ConversationListResponse response) {
         Logger3.log(TAG,LogCategory.Message, "Success: Conversation List Recieved");
 
-        int pageIndex = obj.getPage().getPageIndex();
-        boolean isLastPage = obj.getPage().isLastPage();
+        int pageIndex = response.getPage().getPageIndex();
+        boolean isLastPage = response.getPage().isLastPage();
 
         // An empty page stores nothing, saves no sync time and requests no further page, even when
         // it is not marked last. The event is still dispatched.
-        if (!obj.getPage().getItems().isEmpty()) {
-            boolean includeParticipants = obj.getPaging().isIncludeParticipants();
+        if (!response.getPage().getItems().isEmpty()) {
+            boolean includeParticipants = response.getPaging().isIncludeParticipants();
             // includeParticipants acts as forceRefresh, so the stored participant sets are
             // replaced.
-            addOrUpdateConversationsDB2(obj.getPage(), includeParticipants);
+            addOrUpdateConversationsDB2(response.getPage(), includeParticipants);
 
             if (!isLastPage) {
-                EventBus.getInstance().dispatch("EVENT_CONVERSATION_LIST_RECEIVED", obj);
+                EventBus.getInstance().dispatch("EVENT_CONVERSATION_LIST_RECEIVED", response);
                 // The same request object is reused for the next page with the index advanced by
                 // one, e.g. page 2 leads to a request for page 3.
-                ListConversationsRequest requestModel = obj.getPaging();
-                obj.setPage(null);
+                ListConversationsRequest requestModel = response.getPaging();
+                response.setPage(null);
                 requestModel.setPageIndex(++pageIndex);
                 ComponentRegistry.getInstance().getUserFactory()
                         .listConversations(CTAppExtension.getAppContext(), requestModel);
@@ -901,20 +901,20 @@ class ConversationEventHandler implements ShapeListener {
             else {
                 // The ListConversations sync time is saved only after the last page, so an
                 // interrupted run is not recorded as synced.
-                LastUpdateTracker.getInstance().setLastUpdateTime(obj.getSyncTime(),
+                LastUpdateTracker.getInstance().setLastUpdateTime(response.getSyncTime(),
                         LastUpdateTracker.ModuleName.ListConversations,
-                        obj.getTimeStamp());
-                EventBus.getInstance().dispatch("EVENT_CONVERSATION_LIST_RECEIVED", obj);
+                        response.getTimeStamp());
+                EventBus.getInstance().dispatch("EVENT_CONVERSATION_LIST_RECEIVED", response);
 
                 // Shortcuts are rebuilt on a full sync, that is when fromLastUpdate is null or
                 // empty. The work below is scheduled only when it is null.
-                if (obj.getPaging().getFromLastUpdate() == null || obj.getPaging().getFromLastUpdate().isEmpty()) {
+                if (response.getPaging().getFromLastUpdate() == null || response.getPaging().getFromLastUpdate().isEmpty()) {
                     //Update applications shortcuts.
                     ShortcutUpdater.updateShortcuts(CTAppExtension.getAppContext());
                 }
 
                 //Trigger APP_SHORTCUTS_UPDATE work
-                if (obj.getPaging().getFromLastUpdate() == null) {
+                if (response.getPaging().getFromLastUpdate() == null) {
                     com.dravenex.secureline.ui.controller.manager.WorkScheduler.runSelectedWork(CTAppExtension.getAppContext(),
                             new com.dravenex.secureline.ui.controller.manager.WorkScheduler.WorkType[]{
                                     com.dravenex.secureline.ui.controller.manager.WorkScheduler.WorkType.APP_SHORTCUTS_UPDATE});
@@ -922,30 +922,30 @@ class ConversationEventHandler implements ShapeListener {
             }
         }
         else {
-            EventBus.getInstance().dispatch("EVENT_CONVERSATION_LIST_RECEIVED", obj);
+            EventBus.getInstance().dispatch("EVENT_CONVERSATION_LIST_RECEIVED", response);
         }
     }
 
     @Override
     public
-    void onStrokePattern(@NonNull final ConversationDetails obj) {
+    void onStrokePattern(@NonNull final ConversationDetails details) {
         // An unknown stored type counts as a group, as in onTransform.
-        ConversationType type = ConversationGateway.getInstance().getConversationMeta(obj.rowId, obj.conversationId);
+        ConversationType type = ConversationGateway.getInstance().getConversationMeta(details.rowId, details.conversationId);
 
         boolean isGroupConversation = type == null || type.equals(ConversationType.Group) || type.equals(ConversationType.ConferenceGroup);
 
-        setParticipantsRemovedFlag(obj.participants, obj.rowId, isGroupConversation);
+        setParticipantsRemovedFlag(details.participants, details.rowId, isGroupConversation);
 
         Logger3.log(TAG,LogCategory.Message, "Success: Conversation Contacts List Updated");
 
         // Initialisation is false, so no hidden contacts are requested here. The contacts state is
         // computed from the same list right after.
-        updateConversationParticipants(obj.rowId, obj.conversationId, obj.type, false, obj.participants);
-        updateConversationContactsState(obj.participants, obj.rowId, obj.conversationId);
+        updateConversationParticipants(details.rowId, details.conversationId, details.type, false, details.participants);
+        updateConversationContactsState(details.participants, details.rowId, details.conversationId);
 
         Logger3.log(TAG, LogCategory.Message, "Fire conversation added refresh event");
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_CONTACTS_LIST_UPDATED",
-                obj);
+                details);
     }
 
     @Override
@@ -960,11 +960,11 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onShadow(@NonNull final ContentHolder obj) {
+    public void onShadow(@NonNull final ContentHolder holder) {
         // The channel is written only on success with a non-null channel. The event is dispatched
         // in every case.
-        if (obj.success) {
-            final MessageFilter model = obj.getParam();
+        if (holder.success) {
+            final MessageFilter model = holder.getParam();
             if(model.channel != null) {
                 ConversationGateway.getInstance().updateChannel(model.conversationId, model.memberId, model.channel);
             } else {
@@ -972,16 +972,16 @@ class ConversationEventHandler implements ShapeListener {
             }
         }
         else {
-            Logger3.logError(TAG, LogCategory.Message, "Failure: UpdateConversationChannel=" + obj.displayMessage);
+            Logger3.logError(TAG, LogCategory.Message, "Failure: UpdateConversationChannel=" + holder.displayMessage);
         }
 
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_CHANNEL_UPDATED",
-                obj);
+                holder);
     }
 
     @Override
     public
-    void onBlendMode(@NonNull final ConversationDetails obj) {
+    void onBlendMode(@NonNull final ConversationDetails details) {
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Details Received");
     }
 
@@ -999,29 +999,29 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onMatrixApply(@Nullable ConversationParticipantsUpdate obj) {
+    void onMatrixApply(@Nullable ConversationParticipantsUpdate update) {
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_ADMINS_UPDATED_FAILURE",
-                obj);
+                update);
     }
 
     @Override
-    public void onFontSet(@NonNull ConversationDetailsUpdate obj) {
+    public void onFontSet(@NonNull ConversationDetailsUpdate update) {
         Logger3.log(TAG, LogCategory.Message, "Success: Conversation Details Update");
 
         // The subject is always written on success; the language only when present. Failures reuse
         // onTextDraw's event.
-        if (obj.isSuccess()) {
-            ConversationGateway.getInstance().setSubject(obj.getConversationId(),
-                    obj.getSubject());
-            if (obj.getLanguage() != null)
-                ConversationGateway.getInstance().setLanguage(obj.getConversationId(), obj.getLanguage());
+        if (update.isSuccess()) {
+            ConversationGateway.getInstance().setSubject(update.getConversationId(),
+                    update.getSubject());
+            if (update.getLanguage() != null)
+                ConversationGateway.getInstance().setLanguage(update.getConversationId(), update.getLanguage());
 
             EventBus.getInstance().dispatch("EVENT_CONVERSATION_DETAILS_UPDATED",
-                    new Pair<>(obj.getMemberId(), obj.getConversationId()));
+                    new Pair<>(update.getMemberId(), update.getConversationId()));
         }
         else {
-            Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Details Update: " + obj.getErrorMessage());
-            onTextDraw(obj.getErrorMessage());
+            Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Details Update: " + update.getErrorMessage());
+            onTextDraw(update.getErrorMessage());
         }
     }
 
