@@ -65,10 +65,10 @@ public class ConversationDeletingManager implements UiEventListener {
             request.status = ConversationStatus.Closed;
             ConversationTasks.getInstance().updateConversationsStatusAsync(request);
         }
-        DeleteConversationRequest request2 = new DeleteConversationRequest();
-        request2.memberId = memberId;
-        request2.conversationId = conversationId;
-        ConversationTasks.getInstance().deleteConversation(request2);
+        DeleteConversationRequest deleteRequest = new DeleteConversationRequest();
+        deleteRequest.memberId = memberId;
+        deleteRequest.conversationId = conversationId;
+        ConversationTasks.getInstance().deleteConversation(deleteRequest);
     }
 
     public void deleteConversationById(long conversationId, long currMemberId) {

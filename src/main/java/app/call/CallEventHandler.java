@@ -1113,11 +1113,11 @@ public class CallEventHandler extends NoOpEventListener {
         unregisterPhoneStateReceiver();
 
         phoneStateReceiver = new PhoneStateChangedReceiver(1);
-        IntentFilter intentFilter2 = new IntentFilter("android.intent.action.PHONE_STATE");
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
         if(FeatureFlags2.notExportedReceivers) {
-            CTAppExtension.getAppContext().registerReceiver(phoneStateReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            CTAppExtension.getAppContext().registerReceiver(phoneStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            CTAppExtension.getAppContext().registerReceiver(phoneStateReceiver, intentFilter2);
+            CTAppExtension.getAppContext().registerReceiver(phoneStateReceiver, intentFilter);
         }
     }
 

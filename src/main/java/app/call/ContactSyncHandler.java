@@ -678,7 +678,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         // The event's bitmap reference is cleared before processing, so the event dispatched below
         // does not carry the full-size bitmap.
         event.setBitmap(null);
-        Bitmap bitmap2 = BitmapUtils.resize(BitmapUtils.crop(bitmap), event.getSize());
+        Bitmap resizedBitmap = BitmapUtils.resize(BitmapUtils.crop(bitmap), event.getSize());
         int quality = 100;
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -686,7 +686,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         try {
             // PNG is lossless and ignores the quality value. If compress throws, bytes below is an
             // empty array.
-            bitmap2.compress(Bitmap.CompressFormat.PNG, quality, stream);
+            resizedBitmap.compress(Bitmap.CompressFormat.PNG, quality, stream);
         } catch (Exception e) {
             Logger3.error(_tag,Network,"onContactAvatarReceived: ",e);
         }
@@ -698,8 +698,8 @@ public class ContactSyncHandler implements DocumentVisitor{
             ErrorLogger.log(e, new StringBuilder("onContactAvatarReceived stream.close() exception: "), _tag, Network);
         }
         bitmap.recycle();
-        if (bitmap2 != null) {
-            bitmap2.recycle();
+        if (resizedBitmap != null) {
+            resizedBitmap.recycle();
         }
         if (bytes.length == 0) {
             Logger3.warn(_tag, Network, "onContactAvatarReceived: Unable to process Contact Avatar");

@@ -1130,7 +1130,7 @@ public class MessageRepository {
     }
 
     //update message status
-    public boolean updateMessageFlags(long contactId, long messageId, @Nullable Boolean flag1, @Nullable Boolean flag2, @Nullable Boolean flag3) {
+    public boolean updateMessageFlags(long contactId, long messageId, @Nullable Boolean outgoing, @Nullable Boolean receipt, @Nullable Boolean read) {
 
         //validate
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -1139,7 +1139,7 @@ public class MessageRepository {
 
         return app.contacts2.MessageRepository
                 .getInstance()
-                .updateMessageStatus(contactId, messageId, flag1, flag2, flag3);
+                .updateMessageStatus(contactId, messageId, outgoing, receipt, read);
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class MessageRepository {
     }
 
     //update message status
-    public boolean updateMessageOptions(long contactId, long messageId, @Nullable Boolean flagColumn1, @Nullable Boolean flagColumn2) {
+    public boolean updateMessageOptions(long contactId, long messageId, @Nullable Boolean receipt, @Nullable Boolean read) {
 
         //validate
         if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -1161,7 +1161,7 @@ public class MessageRepository {
 
         return app.contacts2.MessageRepository
                 .getInstance()
-                .updateMessageStatusForOlderMessages(contactId, messageId, flagColumn1, flagColumn2);
+                .updateMessageStatusForOlderMessages(contactId, messageId, receipt, read);
     }
 
 }

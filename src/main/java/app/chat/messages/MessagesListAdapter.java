@@ -481,10 +481,10 @@ public class MessagesListAdapter
         }
 
         ContactStore.getInstance().hasStandardLinkAsync(item.getSenderParticipantId(), item.getCurrentMemberId(),
-                given0 ->
+                hasLink ->
                 {
                     // Boolean.TRUE.equals treats a null result as false.
-                    if (Boolean.TRUE.equals(given0))
+                    if (Boolean.TRUE.equals(hasLink))
                     {
                         listener.setContactSecure(item.getSenderParticipantId(), false);
                     }
