@@ -29,14 +29,14 @@ object CoreProvider {
      */
     @Deprecated("Use getCallManagerSafe() instead to avoid potential RuntimeException if CallManager is not initialized")
     @get:Throws(RuntimeException::class)
-    val callManager2: CallManager
+    val callManager: CallManager
         get() = VoiceManager.requireCallManager()
 
     /**
      * Get CallManager instance or null if not initialized.
      */
     fun getCallManagerSafe(): CallManager? {
-        // Nullable counterpart of callManager2, which returns a non-null CallManager and is
+        // Nullable counterpart of callManager, which returns a non-null CallManager and is
         // documented to throw instead.
         return VoiceManager.getCallManager()
     }

@@ -9,8 +9,8 @@ import mime.CallUtils
  * when neither finds the email.
  */
 suspend fun ContactUseCase.addSl2ParamFromExternalSource(conversationId: Long, email: String): AddContactsRequest2? {
-    val dR = CallUtils.lookupDeviceContacts(email, conversationId).firstOrNull()
-    return when (dR) {
+    val deviceContact = CallUtils.lookupDeviceContacts(email, conversationId).firstOrNull()
+    return when (deviceContact) {
         null -> {
             val o365Contact = CallUtils.lookupO365Contacts(email, conversationId).firstOrNull() ?: return null // stop if still not found
 
@@ -24,10 +24,10 @@ suspend fun ContactUseCase.addSl2ParamFromExternalSource(conversationId: Long, e
             )
         }
 
-        else -> dR.buildFromDeviceContact(
+        else -> deviceContact.buildFromDeviceContact(
             conversationId,
             email,
-            deviceContactsManager.toPhoneType(dR.phoneType),
+            deviceContactsManager.toPhoneType(deviceContact.phoneType),
             false
         )
     }

@@ -941,10 +941,10 @@ class ContactUseCase @Inject constructor(
         coroutineScope.launch {
             // A secure contact is removed by its member id, a standard one by its standard id.
             val contactId = if (contact.isSecure()) contact.getMemberId() else null
-            val g = ContactsBatchRequest(currentMemberId)
+            val request = ContactsBatchRequest(currentMemberId)
             val cid = contactId ?: contact.getStandardId()
-            if (contactId != null) g.secureIds = listOf(cid) else g.standardIds = listOf(cid)
-            ptShimTxContact.removeStandardContactsAsync(g) { preExecRes, response ->
+            if (contactId != null) request.secureIds = listOf(cid) else request.standardIds = listOf(cid)
+            ptShimTxContact.removeStandardContactsAsync(request) { preExecRes, response ->
                 coroutineScope.launch {
                     if (response != null && response.isSuccess()) {
                         onCompleted(true, null)
@@ -1676,11 +1676,11 @@ class ContactUseCase @Inject constructor(
                 }
 
             if (!firstNameOfParticipant.isNullOrBlank()) {
-                val i1 = sb.length + 2
+                val lengthWithSeparator = sb.length + 2
                 val firstNameLength = firstNameOfParticipant.length
                 // Over the limit, so this name is skipped and scanning goes on. i advances on
                 // every path, so the loop always ends.
-                if (i1 + firstNameLength > 64) {
+                if (lengthWithSeparator + firstNameLength > 64) {
                     i++
                 } else {
                     if (sb.isNotEmpty()) {
@@ -1899,7 +1899,7 @@ class ContactUseCase @Inject constructor(
             val stringProvider = AppStringProvider(CTAppExtension.getAppContext())
             val deviceContactsManager = DeviceContactsManager
             val avatarCache = AvatarCache.getInstance()
-            val logger2 = DefaultLogger.instance
+            val logger = DefaultLogger.instance
             return ContactUseCase(
                 appContext = context,
                 ptShimTxContact = serviceContact,
@@ -1916,7 +1916,7 @@ class ContactUseCase @Inject constructor(
                 stringProvider = stringProvider,
                 deviceContactsManager = deviceContactsManager,
                 avatarLoader = avatarCache,
-                ctLog = logger2,
+                ctLog = logger,
                 mainDispatcher = Dispatchers.Main,
                 ioDispatcher = Dispatchers.IO
             )
