@@ -25,7 +25,7 @@ import members.ContactEntry;
  */
 public interface AvatarRenderer {
     void hideAvatar(ImageView mAvatarImageView, boolean hide);
-    void loadAvatarWithSize(ImageView imageView, long userId, long size, boolean fx, AvatarType avatarType);
+    void loadAvatarWithSize(ImageView imageView, long userId, long size, boolean circular, AvatarType avatarType);
     /**
      * May return null, so callers must check the bitmap before using it.
      */
@@ -36,9 +36,9 @@ public interface AvatarRenderer {
     void loadAvatarById(@NonNull ImageView content, long id, boolean showAvatarBordersEnabled);
     void evictAvatar(long userId, long conversationId, boolean namingRequest);
     void clearCache();
-    void loadAvatarAsync(ImageView imageView, long userId, boolean fx, AvatarType options);
-    void loadAvatarFromModel(ImageView imageView, ContactEntry avatarModel, boolean fx, AvatarType options);
-    void loadBadgedAvatar(BadgedImageView imageView, long userId, boolean fx, boolean selected);
+    void loadAvatarAsync(ImageView imageView, long userId, boolean circular, AvatarType options);
+    void loadAvatarFromModel(ImageView imageView, ContactEntry avatarModel, boolean circular, AvatarType options);
+    void loadBadgedAvatar(BadgedImageView imageView, long userId, boolean circular, boolean selected);
     /**
      * Nullable like decodeAvatarFromKey, so callers need a fallback when no bitmap is produced.
      */
@@ -58,10 +58,10 @@ public interface AvatarRenderer {
      */
     @NonNull
     @WorkerThread
-    Drawable createAvatarDrawable(@NonNull Context context, long userId, long avatarDimensions, boolean fx, @NonNull AvatarType options);
-    void loadAvatarFromSource(@NonNull ImageView view, @NonNull CachedFile sharer, boolean fx, @NonNull AvatarType options);
-    void refreshAvatar(ImageView imageView, long userId, boolean fx, AvatarType options);
-    void preloadAvatar(ImageView imageView, long userId, boolean fx, AvatarType options);
+    Drawable createAvatarDrawable(@NonNull Context context, long userId, long avatarDimensions, boolean circular, @NonNull AvatarType options);
+    void loadAvatarFromSource(@NonNull ImageView view, @NonNull CachedFile sharer, boolean circular, @NonNull AvatarType options);
+    void refreshAvatar(ImageView imageView, long userId, boolean circular, AvatarType options);
+    void preloadAvatar(ImageView imageView, long userId, boolean circular, AvatarType options);
     void setAvatarPlaceholder(ImageView imageView, long defaultResId);
     void cancelAvatarLoad(ImageView imageView);
     void invalidateAvatar(long userId);
@@ -69,13 +69,13 @@ public interface AvatarRenderer {
     /**
      * Every parameter is declared NonNull, including the byte array.
      */
-    void loadAvatarFromBytes(@NonNull ImageView view, @NonNull String key, @NonNull byte[] bytes, boolean fx, @NonNull AvatarType options);
+    void loadAvatarFromBytes(@NonNull ImageView view, @NonNull String key, @NonNull byte[] bytes, boolean circular, @NonNull AvatarType options);
     void removeAvatarFor(@NonNull String keyParts);
     void setAvatarVisible(ImageView imageView, boolean visible);
     void setAvatarRounded(ImageView avatarImageView, boolean enabled);
 
     void setAvatarSelected(ImageView imageView, boolean selected);
-    void loadAvatarWithBorder(ImageView view, long userId, long id, boolean fx, AvatarType options, boolean showBorder);
-    void loadAvatarWithNames(ImageView imageView, long userId, String firstName, String lastName, String avatar,boolean fx, AvatarType avatarType);
+    void loadAvatarWithBorder(ImageView view, long userId, long id, boolean circular, AvatarType options, boolean showBorder);
+    void loadAvatarWithNames(ImageView imageView, long userId, String firstName, String lastName, String avatar,boolean circular, AvatarType avatarType);
     @WorkerThread void releaseAvatar(long id);
 }
