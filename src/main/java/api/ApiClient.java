@@ -391,13 +391,11 @@ public class ApiClient {
     }
 
     public ContactConfigHolder removeStandardContactAddress(StandardContactAddressRequest request) {
-        ContactConfigHolder response = call("RemoveStandardContactAddress", request, ContactConfigHolder.class, new ContactConfigHolder(request));
-        return response;
+        return call("RemoveStandardContactAddress", request, ContactConfigHolder.class, new ContactConfigHolder(request));
     }
 
     public ContactSyncHolder removeStandardContactInternet(StandardContactInternetRequest request) {
-        ContactSyncHolder response = call("RemoveStandardContactInternet", request, ContactSyncHolder.class, new ContactSyncHolder(request));
-        return response;
+        return call("RemoveStandardContactInternet", request, ContactSyncHolder.class, new ContactSyncHolder(request));
     }
 
     public ContactMergeHolder removeStandardContacts(ContactsBatchRequest request) {

@@ -729,7 +729,7 @@ public class ProfileEventHandler implements DocumentListener {
 
 				// The match below compares the mapped strings exactly, so any formatting
 				// difference counts as a mismatch.
-				List<String> simNumbers = (List<String>) mbnInfo.getSimNumbers().stream().map(n -> n.getPhoneNumber()).peek(ProfileEventHandler::logMigrationNumber)
+				List<String> simNumbers = mbnInfo.getSimNumbers().stream().map(n -> n.getPhoneNumber()).peek(ProfileEventHandler::logMigrationNumber)
 								.collect(Collectors.toList());
 
 				boolean alreadySaved = simNumbers.contains(verifiedNumber);

@@ -760,7 +760,7 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             // refreshes a single member row. The id is expected to be a Long.
             if (state.getTimestamp() == userId && !state.isComplete()) {
                 if (state.getIds().size() == 1) {
-                    Long memberId = (Long) state.getIds().get(0);
+                    Long memberId = state.getIds().get(0);
                     adapter.refreshMember(memberId);
                 }
             }

@@ -9,7 +9,7 @@ public final class FeatureSupplier implements kotlin.jvm.functions.Function0 {
   public final Object invoke() {
 
   // Looks up the instance on each call rather than caching it.
-  return ((Object) ContactUseCase.Companion.getInstance());
+  return ContactUseCase.Companion.getInstance();
   }
 
   public FeatureSupplier(int i) {}

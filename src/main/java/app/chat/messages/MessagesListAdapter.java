@@ -632,9 +632,8 @@ public class MessagesListAdapter
                 if (parent.getTag() instanceof ConversationItem)
                 {
                     ConversationItem clickedItem = (ConversationItem) parent.getTag();
-                    // The first metadata entry is taken as the attachment and cast to
-                    // MessageAttachment.
-                    MessageAttachment file = (MessageAttachment) clickedItem.getMetadataList().get(0);
+                    // The first metadata entry is taken as the attachment.
+                    MessageAttachment file = clickedItem.getMetadataList().get(0);
                     ActionItem actionItem = FileDownloader.findActionItem(v.getContext(), file);
                     // try to open if file is already stored
                     if (actionItem != null)
@@ -653,7 +652,7 @@ public class MessagesListAdapter
                 if (parent.getTag() instanceof ConversationItem)
                 {
                     ConversationItem clickedItem = (ConversationItem) parent.getTag();
-                    MessageAttachment metaFile = (MessageAttachment) clickedItem.getMetadataList().get(0);
+                    MessageAttachment metaFile = clickedItem.getMetadataList().get(0);
                     String downloadedAttachmentPath = FileDownloader.findExistingPath(metaFile);
                     // fall back to the original file in the gallery if no downloaded attachment exists
                     if ((downloadedAttachmentPath == null) &&
@@ -952,7 +951,7 @@ public class MessagesListAdapter
         if ((item.getBlockingType() == MessageType.FILE || item.getBlockingType() == MessageType.MMS)
             && !item.getMetadataList().isEmpty())
         {
-            MessageAttachment file = (MessageAttachment) item.getMetadataList().get(0);
+            MessageAttachment file = item.getMetadataList().get(0);
             if (file.getType() == MessageEventDispatcher.AttachmentType.Image.ordinal())
             {
                 return (item.isUrgent() ? urgentLabel : "") + " " + (item.isOutgoing() ? outgoingLabel : incomingLabel) + " "
@@ -1035,7 +1034,7 @@ public class MessagesListAdapter
             && !item.getMetadataList().isEmpty())
         {
             // File or Image or Video or Audio
-            final MessageAttachment file = (MessageAttachment) item.getMetadataList().get(0);
+            final MessageAttachment file = item.getMetadataList().get(0);
 
             holder.fileIcon.setVisibility(View.GONE);
             holder.playVideoButton.setVisibility(View.GONE);
@@ -1546,7 +1545,7 @@ public class MessagesListAdapter
         if ((item.getBlockingType() == MessageType.FILE || item.getBlockingType() == MessageType.MMS)
             && !item.getMetadataList().isEmpty())
         {
-            MessageAttachment file = (MessageAttachment) item.getMetadataList().get(0);
+            MessageAttachment file = item.getMetadataList().get(0);
             // Audio rows put the label on the text. Other attachment rows put it on the media
             // views and clear the text's label so a screen reader does not read the same item
             // twice.
@@ -1641,7 +1640,7 @@ public class MessagesListAdapter
         if ((item.getBlockingType() == MessageType.FILE || item.getBlockingType() == MessageType.MMS)
             && !item.getMetadataList().isEmpty())
         {
-            MessageAttachment file = (MessageAttachment) item.getMetadataList().get(0);
+            MessageAttachment file = item.getMetadataList().get(0);
             if (file.isAudio())
             {
                 incomingHolder.messageText.setContentDescription(accessibilityLabel);
@@ -2163,7 +2162,7 @@ public class MessagesListAdapter
                 item.getMetadataList().isEmpty())
                 continue;
 
-            if (((MessageAttachment) item.getMetadataList().get(0)).getId() == attachmentId)
+            if (item.getMetadataList().get(0).getId() == attachmentId)
                 return item;
         }
         return null;
