@@ -826,12 +826,12 @@ public class CallEventHandler extends NoOpEventListener {
             public void run() {
                 ToneGenerator tg = null;
                 try {
-                    tg = new ToneGenerator(AudioManager.STREAM_RING, 100);
-                    tg.startTone(28);
+                    tg = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
+                    tg.startTone(ToneGenerator.TONE_PROP_BEEP2);
                     Thread.sleep(2000L);
-                    tg.startTone(28);
+                    tg.startTone(ToneGenerator.TONE_PROP_BEEP2);
                     Thread.sleep(2000L);
-                    tg.startTone(28);
+                    tg.startTone(ToneGenerator.TONE_PROP_BEEP2);
                     final ToneGenerator lastTg = tg;
                     tg = null;
                     new Handler().postDelayed(lastTg::release, 2000L);
