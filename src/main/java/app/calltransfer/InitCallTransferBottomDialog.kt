@@ -244,7 +244,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
                 dismissAllowingStateLoss()
             }
             TransferResult.AttendedTransferStarted -> {
-                // The attended dialog is shown for the same call id before this one calls b2.
+                // The attended dialog is shown for the same call id before this one is dismissed.
                 DialogUtils.showFragment(
                     requireActivity(),
                     "AttendedCallTransferBottomDialog",
@@ -252,7 +252,7 @@ class InitCallTransferBottomDialog : BaseBottomSheetFragment() {
                 )
                 dismissAllowingStateLoss()
             }
-            // Failure, timeout and target errors only show a message and do not call b2, so the
+            // Failure, timeout and target errors only show a message and do not dismiss, so the
             // user can try again.
             TransferResult.TransferFailed -> {
                 Toast.makeText(requireContext(), R.string.errorOccurredTryAgain, Toast.LENGTH_SHORT).show()
