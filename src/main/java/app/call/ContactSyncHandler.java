@@ -242,49 +242,49 @@ public class ContactSyncHandler implements DocumentVisitor{
         ArrayList duplicateContactData = new ArrayList<>();
 
         List<ContactKinds> validContactData = response.getStandardContacts();
-        for(ContactKinds cR : validContactData)
+        for(ContactKinds contactRecord : validContactData)
         {
             if(response.getInfo() != null)
             {
-                cR.setContactType(response.getInfo().getContactType());
+                contactRecord.setContactType(response.getInfo().getContactType());
             }
 
             // Holds the display name when a full name is set, and the phone number otherwise. It
             // is used both as the call-log name and as the key matched against the vCard entries
             // below.
-            String phoneNumber = (cR.getFullName() !=null && !cR.getFullName().isEmpty())? cR.getDisplayName() : cR.getPhoneNumber();
-            cR.setCurrentMemberId(response.getInfoId());
-            boolean isRelated = ContactStore.getInstance().isRelated(cR.getStandardId(), cR.getCurrentMemberId());
+            String phoneNumber = (contactRecord.getFullName() !=null && !contactRecord.getFullName().isEmpty())? contactRecord.getDisplayName() : contactRecord.getPhoneNumber();
+            contactRecord.setCurrentMemberId(response.getInfoId());
+            boolean isRelated = ContactStore.getInstance().isRelated(contactRecord.getStandardId(), contactRecord.getCurrentMemberId());
             // Read before this contact is applied below, so the event at the end of the loop
             // reports whether the contact was visible before this response.
-            boolean isAlreadyAvailable = ContactStore.getInstance().hasVisibleStandardContact( cR.getStandardId());
+            boolean isAlreadyAvailable = ContactStore.getInstance().hasVisibleStandardContact( contactRecord.getStandardId());
             // Contacts that are not related are written only when request info exists and no
             // summary is stored yet. Related contacts are always written and their cached avatar
             // is invalidated.
             if(!isRelated)
             {
-                if (response.getInfo() != null && ContactStore.getInstance().getSummaryById(cR.getStandardId()) == null) {
-                    ContactStore.getInstance().saveAccount(cR);
-                    CallLogRepository.getInstance().updateCallName(cR.getStandardId(), phoneNumber);
+                if (response.getInfo() != null && ContactStore.getInstance().getSummaryById(contactRecord.getStandardId()) == null) {
+                    ContactStore.getInstance().saveAccount(contactRecord);
+                    CallLogRepository.getInstance().updateCallName(contactRecord.getStandardId(), phoneNumber);
                 }
             }
             else
             {
-                ContactStore.getInstance().updateAccount(cR);
-                AvatarCache.getInstance().invalidate(-1, cR.getStandardId(), false);
+                ContactStore.getInstance().updateAccount(contactRecord);
+                AvatarCache.getInstance().invalidate(-1, contactRecord.getStandardId(), false);
             }
 
             if(response.isSuccess())
             {
-                String firstName = cR.getFirstName() != null ? cR.getFirstName() : "";
-                String lastName = cR.getLastName() != null ? cR.getLastName() : "";
-                Long conversationId = ConversationGateway.getInstance().findConversationIdByMember(response.getInfo().getMemberId(), cR.getStandardId());
+                String firstName = contactRecord.getFirstName() != null ? contactRecord.getFirstName() : "";
+                String lastName = contactRecord.getLastName() != null ? contactRecord.getLastName() : "";
+                Long conversationId = ConversationGateway.getInstance().findConversationIdByMember(response.getInfo().getMemberId(), contactRecord.getStandardId());
                 if(conversationId != null)
                 {
                     ConversationGateway.getInstance().setSubject(conversationId, StringJoiner.join(firstName, " ", lastName));
                 }
 
-                String contactAvatar = cR.getThumbnail();
+                String contactAvatar = contactRecord.getThumbnail();
                 String avatarSyncId = contactAvatar != null ? MSGraphContactKtKt.fromAvatarUri(contactAvatar) : null;
 
                 // An avatar URI that maps to a Graph id is resolved only through a ready and
@@ -295,7 +295,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                     ExchangeDataSource dataSource = ExchangeDataSourceProvider.INSTANCE.get();
                     if(dataSource != null && dataSource.isReady() && dataSource.isEnabled())
                     {
-                        dataSource.resolveContact(avatarSyncId, avatarSyncId, file -> downloadMsContactAvatarCompleted(response, cR, file), exception -> logAvatarError(exception));
+                        dataSource.resolveContact(avatarSyncId, avatarSyncId, file -> downloadMsContactAvatarCompleted(response, contactRecord, file), exception -> logAvatarError(exception));
                     }
                 } else if (!TextUtils.isEmpty(contactAvatar)) {
                     String filePath = contactAvatar;
@@ -304,7 +304,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                     // result skips the upload with a warning.
                     if (!contactAvatarFile.exists()) {
                         //try caching the avatar if it was not already cached
-                        filePath = DeviceContactsManager.INSTANCE.cacheAvatar(CTAppExtension.getAppContext(), contactAvatar, cR.getStandardId());
+                        filePath = DeviceContactsManager.INSTANCE.cacheAvatar(CTAppExtension.getAppContext(), contactAvatar, contactRecord.getStandardId());
                     }
 
                     if(!TextUtils.isEmpty(filePath))
@@ -313,7 +313,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                         if (file.exists()) {
                             long memberId = response.getInfo().getMemberId();
                             UpdateStandardContactAvatarRequest request = new UpdateStandardContactAvatarRequest(memberId);
-                            request.standardContactId = cR.getStandardId();
+                            request.standardContactId = contactRecord.getStandardId();
                             request.temporary = true;
                             request.file = file;
                             request.standard = true;
@@ -346,14 +346,14 @@ public class ContactSyncHandler implements DocumentVisitor{
                 // is ignored.
                 if (contactVcardAvatarData != null) {
                     if (contactVcardAvatarData.getImageData() != null) {
-                        saveVCardAvatar(cR.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getMimeType(), contactVcardAvatarData.getImageData());
+                        saveVCardAvatar(contactRecord.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getMimeType(), contactVcardAvatarData.getImageData());
                     } else if (contactVcardAvatarData.getImageUri() != null) {
-                        downloadVCardAvatar(cR.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getMimeType(), contactVcardAvatarData.getImageUri());
+                        downloadVCardAvatar(contactRecord.getStandardId(), response.getInfo().getMemberId(), contactVcardAvatarData.getMimeType(), contactVcardAvatarData.getImageUri());
                     }
                 }
 
-                if (isAlreadyAvailable) EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_ALREADY_EXIST", cR);
-                else EventBus.getInstance().dispatch("EVENT_ADD_STANDARD_CONTACT", cR);
+                if (isAlreadyAvailable) EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_ALREADY_EXIST", contactRecord);
+                else EventBus.getInstance().dispatch("EVENT_ADD_STANDARD_CONTACT", contactRecord);
             }
         }
             Logger3.warn(_tag, Network, "Number of Valid Standard Contact List: " + response.getStandardContacts().size());
@@ -498,10 +498,10 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
 
-    public static void downloadMsContactAvatarCompleted(StandardContactsResponse response, ContactKinds cR, CachedFile file) {
+    public static void downloadMsContactAvatarCompleted(StandardContactsResponse response, ContactKinds contactRecord, CachedFile file) {
         if (file != null && file.exists()) {
             UpdateStandardContactAvatarRequest request = new UpdateStandardContactAvatarRequest(response.getInfoId());
-            request.standardContactId = cR.getStandardId();
+            request.standardContactId = contactRecord.getStandardId();
             request.temporary = true;
             request.file = file.getFile();
             request.standard = true;
