@@ -823,7 +823,7 @@ public class VoiceManager extends CoreListenerStub {
 
     @Keep
     @Override
-    public void onGlobalStateChanged(Core core, GlobalState globalState, String s) {
+    public void onGlobalStateChanged(Core core, GlobalState globalState, String message) {
         Logger3.d(TAG, LogCategory.Voice, "New global state [" + globalState + "]");
         if (globalState == GlobalState.On) {
             try {
