@@ -90,7 +90,7 @@ public class BeldeRioHandler {
             }
         } else if (resp.request.mode == 2) {
             VoiceCall call = VoiceCall.findByNumber(resp.request.mbn);
-            if (call != null && call.state == 9) {
+            if (call != null && call.state == VoiceCall.CallState.multiway) {
                 applyMemberUpdate(resp.request, resp.members, call);
             }
         }

@@ -383,7 +383,7 @@ public class CallEventHandler extends NoOpEventListener {
             for (VoiceCall call : list) {
                 if (call.callId == callId) {
                     //Update call if state is incoming
-                    if (call.state == 2) {
+                    if (call.state == VoiceCall.CallState.incoming) {
                         notifyUserByNotification2(call);
                         return;
                     }
@@ -541,7 +541,7 @@ public class CallEventHandler extends NoOpEventListener {
             // A call marked for SIM calling goes no further on this path. It gets state 8 and is
             // handed straight to onSessionEnded, which then skips cancelNotification and
             // scheduleCallFocus because allaRio is set.
-            call.state = 8;
+            call.state = VoiceCall.CallState.held;
             onSessionEnded(call);
             return;
         }

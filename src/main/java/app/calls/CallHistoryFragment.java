@@ -1097,13 +1097,13 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
                 // when it is 1. A conference identity below overrides both.
                 if (call.conference) {
                     activeCallNote.type = CallType.INCOMING_CALL;
-                    if(call.videoInviteState == 2) {
+                    if(call.videoInviteState == VoiceCall.VideoInviteState.INVITE_INCOMING) {
                         activeCallNote.type = CallType.VIDEO_CALL_INCOMING;
                     }
                 } else {
                     activeCallNote.type =
                             CallType.OUTGOING_CALL;
-                    if(call.videoInviteState == 1) {
+                    if(call.videoInviteState == VoiceCall.VideoInviteState.INVITE_OUTGOING) {
                         activeCallNote.type = CallType.VIDEO_CALL_OUTGOING;
                     }
                 }
