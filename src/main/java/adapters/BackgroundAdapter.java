@@ -26,7 +26,7 @@ import backgrounds.ConversationRecord;
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Holder> {
 
     public interface Listener {
-        void onRemoveRequested(@NonNull ConversationRecord b);
+        void onRemoveRequested(@NonNull ConversationRecord record);
 
         void onAddRequested();
 

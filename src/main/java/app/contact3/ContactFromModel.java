@@ -15,22 +15,22 @@ public class ContactFromModel extends ContactBase {
     public ContactBean source;
 
     // ---------- Constructor ----------
-    public ContactFromModel(@NonNull ContactBean by) {
-        this.source = by;
+    public ContactFromModel(@NonNull ContactBean bean) {
+        this.source = bean;
 
-        setName(by.getFirstName());
-        setLastName(by.getLastName());
-        setFirstName(by.getMiddleName());
-        setEmail(by.getCompany());
-        setPhone(by.getEmail());
-        setAddress(by.getPhoneNumber());
+        setName(bean.getFirstName());
+        setLastName(bean.getLastName());
+        setFirstName(bean.getMiddleName());
+        setEmail(bean.getCompany());
+        setPhone(bean.getEmail());
+        setAddress(bean.getPhoneNumber());
 
         // Overwrites only when the bean has a phone type, so the non-null default from ContactBase
         // survives a null.
-        if(by.getPhoneType() != null)
-            setPhoneType(by.getPhoneType());
+        if(bean.getPhoneType() != null)
+            setPhoneType(bean.getPhoneType());
 
-        setNameType(by.getPhoneCodeType());
+        setNameType(bean.getPhoneCodeType());
     }
 
     // ---------- Getters ----------
