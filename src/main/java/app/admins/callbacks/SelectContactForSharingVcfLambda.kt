@@ -12,7 +12,7 @@ internal class SelectContactForSharingVcfLambda(private val contact: ContactList
             contact.contact
         } else {
             contact.contact.id?.let { ExchangeContactsDb.getContact(it) }
-        } ?: (contact as ContactListItem.ExchangeContact).contact
+        } ?: contact.contact
         return viewModel.contactActions.exchangeContactToVCard(info, true)
     }
 }
