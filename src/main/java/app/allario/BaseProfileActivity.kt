@@ -74,14 +74,14 @@ open class BaseProfileActivity : BaseActivity() {
     }
 
     fun bindAddressRow(
-        v: UserProfileBinding,
+        binding: UserProfileBinding,
         type: MetadataType.AddressType,
         typeAlias: String?,
         value: String,
         metadataId: Long,
         editable: Boolean
     ) {
-        v.addressTitle.visibility = View.VISIBLE
+        binding.addressTitle.visibility = View.VISIBLE
         MetadataRowBinding.inflate(layoutInflater, null, false).let { row ->
             row.label.text = if (typeAlias.isNullOrBlank())
                 getString(type.labelRes())
@@ -107,21 +107,21 @@ open class BaseProfileActivity : BaseActivity() {
             }
             // Inserting at index 0 puts each new row on top, so rows show in reverse of the order
             // they are bound.
-            v.addressContainer.addView(row.root, 0, ViewGroup.LayoutParams(
+            binding.addressContainer.addView(row.root, 0, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
     fun bindInternetRow(
-        v: UserProfileBinding,
+        binding: UserProfileBinding,
         type: MetadataType.InternetType,
         typeAlias: String?,
         value: String,
         metadataId: Long,
         editable: Boolean
     ) {
-        v.internetTitle.visibility = View.VISIBLE
+        binding.internetTitle.visibility = View.VISIBLE
         MetadataRowBinding.inflate(layoutInflater, null, false).let { row ->
             row.label.text = if (typeAlias.isNullOrBlank())
                 getString(type.labelRes())
@@ -159,20 +159,20 @@ open class BaseProfileActivity : BaseActivity() {
             row.copyButton.setOnClickListener {
                 copyTextToClipboard(it, value)
             }
-            v.internetContainer.addView(row.root, 0, ViewGroup.LayoutParams(
+            binding.internetContainer.addView(row.root, 0, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
     fun bindMbnMessageRow(
-        v: UserProfileBinding,
+        binding: UserProfileBinding,
         mbn: MbnInfo,
         allowMessagingAction: Boolean,
         showPrimaryIcon: Boolean
     ) {
-        v.mbnMessageTitle.visibility = View.VISIBLE
-        v.mbnMessageContainer.visibility = View.VISIBLE
+        binding.mbnMessageTitle.visibility = View.VISIBLE
+        binding.mbnMessageContainer.visibility = View.VISIBLE
         // Create and add the phone number row
         MbnRowBinding.inflate(layoutInflater, null, false).let { row ->
             // Set click listeners and status for this row
@@ -195,19 +195,19 @@ open class BaseProfileActivity : BaseActivity() {
             row.mbnPrimaryFlag.visibility =
                     if (showPrimaryIcon) View.VISIBLE else View.INVISIBLE
             bindMbnView(row, mbn)
-            v.mbnMessageContainer.addView(row.root, 0, ViewGroup.LayoutParams(
+            binding.mbnMessageContainer.addView(row.root, 0, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
     fun bindPhoneRow(
-        v: UserProfileBinding,
+        binding: UserProfileBinding,
         type: MetadataType.PhoneType,
         typeAlias: String?,
         value: String
     ) {
-        v.phoneTitle.visibility = View.VISIBLE
+        binding.phoneTitle.visibility = View.VISIBLE
         MetadataRowBinding.inflate(layoutInflater, null, false).let { row ->
             row.label.text = if (typeAlias.isNullOrBlank())
                 getString(type.labelRes)
@@ -224,20 +224,20 @@ open class BaseProfileActivity : BaseActivity() {
             row.copyButton.setOnClickListener {
                 copyPhoneToClipboard(it, value)
             }
-            v.phoneContainer.addView(row.root, 0, ViewGroup.LayoutParams(
+            binding.phoneContainer.addView(row.root, 0, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
     fun bindMbnVoiceRow(
-        v: UserProfileBinding,
+        binding: UserProfileBinding,
         mbn: MbnInfo,
         allowCallAction: Boolean,
         showPrimaryIcon: Boolean
     ) {
-        v.mbnVoiceTitle.visibility = View.VISIBLE
-        v.mbnVoiceContainer.visibility = View.VISIBLE
+        binding.mbnVoiceTitle.visibility = View.VISIBLE
+        binding.mbnVoiceContainer.visibility = View.VISIBLE
         // Create and add the phone number row
         MbnRowBinding.inflate(layoutInflater, null, false).let { row ->
             // Set click listeners and status for this row
@@ -259,7 +259,7 @@ open class BaseProfileActivity : BaseActivity() {
                     if (showPrimaryIcon) View.VISIBLE else View.INVISIBLE
 
             bindMbnView(row, mbn)
-            v.mbnVoiceContainer.addView(row.root, 0, ViewGroup.LayoutParams(
+            binding.mbnVoiceContainer.addView(row.root, 0, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         }
@@ -268,48 +268,48 @@ open class BaseProfileActivity : BaseActivity() {
     /**
      * Also hides both titles and containers; binding an MBN row makes them visible again.
      */
-    fun clearMbnRows(v: UserProfileBinding) {
-        v.mbnVoiceContainer.removeAllViews()
-        v.mbnMessageContainer.removeAllViews()
-        v.mbnVoiceTitle.visibility = View.GONE
-        v.mbnVoiceContainer.visibility = View.GONE
-        v.mbnMessageTitle.visibility = View.GONE
-        v.mbnMessageContainer.visibility = View.GONE
+    fun clearMbnRows(binding: UserProfileBinding) {
+        binding.mbnVoiceContainer.removeAllViews()
+        binding.mbnMessageContainer.removeAllViews()
+        binding.mbnVoiceTitle.visibility = View.GONE
+        binding.mbnVoiceContainer.visibility = View.GONE
+        binding.mbnMessageTitle.visibility = View.GONE
+        binding.mbnMessageContainer.visibility = View.GONE
     }
 
-    fun resetMetadataRows(v: UserProfileBinding, editable: Boolean) {
-        v.phoneTitle.visibility = View.GONE
+    fun resetMetadataRows(binding: UserProfileBinding, editable: Boolean) {
+        binding.phoneTitle.visibility = View.GONE
         // In edit mode the internet and address headers stay visible even with no rows, next to
         // their add buttons. The phone header appears only once a phone row is bound.
-        v.internetTitle.visibility = if (editable) View.VISIBLE else View.GONE
-        v.addressTitle.visibility = if (editable) View.VISIBLE else View.GONE
+        binding.internetTitle.visibility = if (editable) View.VISIBLE else View.GONE
+        binding.addressTitle.visibility = if (editable) View.VISIBLE else View.GONE
         // phone is not editable
-        v.addPhoneBtn.visibility = View.GONE
-        v.addInternetBtn.visibility = if (editable) View.VISIBLE else View.GONE
-        v.addAddressBtn.visibility = if (editable) View.VISIBLE else View.GONE
+        binding.addPhoneBtn.visibility = View.GONE
+        binding.addInternetBtn.visibility = if (editable) View.VISIBLE else View.GONE
+        binding.addAddressBtn.visibility = if (editable) View.VISIBLE else View.GONE
         // Must run before rows are bound, because binding only adds rows and never removes old
         // ones.
-        v.phoneContainer.removeAllViews()
-        v.internetContainer.removeAllViews()
-        v.addressContainer.removeAllViews()
+        binding.phoneContainer.removeAllViews()
+        binding.internetContainer.removeAllViews()
+        binding.addressContainer.removeAllViews()
     }
 
     fun bindMetadataList(
-        v: UserProfileBinding,
+        binding: UserProfileBinding,
         metadataList: List<MessageMetadata>,
         editable: Boolean
     ) {
         // Unknown metadata types fall through to the else branch and are skipped.
-        resetMetadataRows(v, editable)
+        resetMetadataRows(binding, editable)
         metadataList.forEach { metadata ->
             when (MetadataType.fromValue(metadata.type)) {
-                MetadataType.Address -> bindAddressRow(v,
+                MetadataType.Address -> bindAddressRow(binding,
                     MetadataType.AddressType.fromSubType(metadata.subType),
                     metadata.extraValue, metadata.value, metadata.metadataId, editable)
-                MetadataType.Phone -> bindPhoneRow(v,
+                MetadataType.Phone -> bindPhoneRow(binding,
                     MetadataType.PhoneType.fromSubType(metadata.subType),
                     metadata.extraValue, metadata.value)
-                MetadataType.Internet -> bindInternetRow(v,
+                MetadataType.Internet -> bindInternetRow(binding,
                     MetadataType.InternetType.fromSubType(metadata.subType),
                     metadata.extraValue, metadata.value, metadata.metadataId, editable)
                 else -> {}
@@ -317,19 +317,19 @@ open class BaseProfileActivity : BaseActivity() {
         }
     }
 
-    fun setupAddressSpinner(v: UserProfileBinding) {
+    fun setupAddressSpinner(binding: UserProfileBinding) {
         // The listener is detached while the adapter is swapped and the placeholder reselected, so
         // the reset to position 0 is not reported through it.
-        v.addressSpinner.onItemSelectedListener = null
+        binding.addressSpinner.onItemSelectedListener = null
         val adapter = SpinnerAdapterWithoutFirstItem(this,
             R.layout.simple_spinner_dropdown_item,
             listOf(" ").plus(MetadataType.AddressType.values().map {
                 getString(it.labelRes()) }).toTypedArray()
         )
-        v.addressSpinner.setAdapter(adapter)
-        v.addressSpinner.isSelected = false
-        v.addressSpinner.setSelection(0, true)
-        v.addressSpinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
+        binding.addressSpinner.setAdapter(adapter)
+        binding.addressSpinner.isSelected = false
+        binding.addressSpinner.setSelection(0, true)
+        binding.addressSpinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -345,20 +345,20 @@ open class BaseProfileActivity : BaseActivity() {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         // Opens the dropdown right away, so the user picks a type without a second tap.
-        v.addressSpinner.performClick()
+        binding.addressSpinner.performClick()
     }
 
-    fun setupInternetSpinner(v: UserProfileBinding) {
-        v.internetSpinner.onItemSelectedListener = null
+    fun setupInternetSpinner(binding: UserProfileBinding) {
+        binding.internetSpinner.onItemSelectedListener = null
         val adapter = SpinnerAdapterWithoutFirstItem(this,
             R.layout.simple_spinner_dropdown_item,
             listOf(" ").plus(MetadataType.InternetType.values().map {
                 getString(it.labelRes()) }).toTypedArray()
         )
-        v.internetSpinner.setAdapter(adapter)
-        v.internetSpinner.isSelected = false
-        v.internetSpinner.setSelection(0, true)
-        v.internetSpinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
+        binding.internetSpinner.setAdapter(adapter)
+        binding.internetSpinner.isSelected = false
+        binding.internetSpinner.setSelection(0, true)
+        binding.internetSpinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -372,7 +372,7 @@ open class BaseProfileActivity : BaseActivity() {
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        v.internetSpinner.performClick()
+        binding.internetSpinner.performClick()
     }
 
     open fun copyMbnToClipboard(v: View, mbn: MbnInfo) {
