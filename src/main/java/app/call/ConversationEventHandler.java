@@ -776,7 +776,7 @@ class ConversationEventHandler implements ShapeListener {
                 boolean isOwnersConv = false;//true, if Conversation.Participants contains some Current Member ID.
 
                 if (conversation.getParticipants() != null) {
-                    for (Long memberId: MemberStore.getInstance().getAllMemberIds2()) {
+                    for (Long memberId: MemberStore.getInstance().getAllMemberIds()) {
                         for (Participant2 pp: conversation.getParticipants()) {
                             if (pp.getRecipientId() == memberId) {
                                 conversation.setCreatedTimestamp(memberId);

@@ -45,7 +45,7 @@ public class MemberStore {
     /**
      * Never returns null: an empty list comes back when the cache gives no list.
      */
-    public ArrayList<Long> getAllMemberIds2() {
+    public ArrayList<Long> getAllMemberIds() {
         ArrayList<Long> memberIds = new ArrayList<>();
         final ArrayList<MemberAccount> allMembers = getAllMembers();
         if (allMembers != null) {
@@ -116,7 +116,7 @@ public class MemberStore {
      */
     @Nullable
     public ArrayList<MemberAccount> getAllMembers() {
-        // The result may be null; getAllMemberIds2 and getFirstMemberId check for that.
+        // The result may be null; getAllMemberIds and getFirstMemberId check for that.
         return MemberCache.getInstance().getMemberAccounts();
     }
 
