@@ -22,7 +22,7 @@ import util.AppPreferences;
  */
 public class CompleteDeviceActionRequest extends BaseRequest {
     public final String tag = CompleteDeviceActionRequest.class.getSimpleName();
-    public DeviceAction action2;
+    public DeviceAction deviceAction;
 
     public CompleteDeviceActionRequest(Context applicationContext, String deviceId, long merchantAppId, long memberId) {
         String accountStatus = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(applicationContext));
@@ -33,7 +33,7 @@ public class CompleteDeviceActionRequest extends BaseRequest {
         setAuthToken(deviceId);
         setDeviceId(merchantAppId);
         setMemberId(memberId);
-        action2 = DeviceAction.Wipe;
+        deviceAction = DeviceAction.Wipe;
     }
 
     public CompleteDeviceActionRequest (Context pContext) {
@@ -45,7 +45,7 @@ public class CompleteDeviceActionRequest extends BaseRequest {
         setAuthToken(deviceId);
         setAction(status);
         setMemberId(memberId);
-        action2 = DeviceAction.Wipe;
+        deviceAction = DeviceAction.Wipe;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class CompleteDeviceActionRequest extends BaseRequest {
         // requests hash alike.
         if (!super.equals(o)) return false;
         CompleteDeviceActionRequest that = (CompleteDeviceActionRequest) o;
-        return action2 == that.action2;
+        return deviceAction == that.deviceAction;
     }
 
     @Override
     public int hashCode() {
         return Objects.hash(
                 super.hashCode(),
-                action2);
+                deviceAction);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class CompleteDeviceActionRequest extends BaseRequest {
     public JSONObject buildJson(boolean pLogData) {
         JSONObject obj = super.buildJson(pLogData);
         try {
-            // If action2 was set to null, name() throws inside the try. The error is logged and
+            // If deviceAction was set to null, name() throws inside the try. The error is logged and
             // null is returned instead of a partial object.
-            obj.put("DeviceAction", action2.name());
+            obj.put("DeviceAction", deviceAction.name());
             return obj;
         } catch (Exception e) {
             Logger3.d(tag, LogCategory.Network, e.toString());
@@ -88,14 +88,14 @@ public class CompleteDeviceActionRequest extends BaseRequest {
     /**
      * Returns this so the call can be chained after construction.
      */
-    public CompleteDeviceActionRequest withAction(DeviceAction action2) {
-        setDeviceAction(action2);
+    public CompleteDeviceActionRequest withAction(DeviceAction deviceAction) {
+        setDeviceAction(deviceAction);
         return this;
     }
-    public DeviceAction getAction2() {
-        return action2;
+    public DeviceAction getDeviceAction() {
+        return deviceAction;
     }
-    public void setDeviceAction(DeviceAction action2) {
-        this.action2 = action2;
+    public void setDeviceAction(DeviceAction deviceAction) {
+        this.deviceAction = deviceAction;
     }
 }
