@@ -14,13 +14,13 @@ import org.json.JSONObject;
  */
 public class GetContactProfileRequest extends GetMyProfileRequest {
 
-  public final String logTag12;
+  public final String logTag;
 
   public long memberId4;
 
   public GetContactProfileRequest() {
     super();
-    this.logTag12 = GetContactProfileRequest.class.getSimpleName();
+    this.logTag = GetContactProfileRequest.class.getSimpleName();
   }
 
   public GetContactProfileRequest( long memberId ) {
@@ -75,7 +75,7 @@ public class GetContactProfileRequest extends GetMyProfileRequest {
       request.put("memberId", memberId4);
       return request;
     } catch( Exception e ) {
-      Logger3.logWarning(logTag12, LogCategory.Network, e.toString());
+      Logger3.logWarning(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * for is memberId3.
  */
 public class GetMemberDetailsRequest extends BaseRequest {
-  public final String logTag6;
+  public final String logTag;
 
   public long memberId3;
 
   public GetMemberDetailsRequest() {
     super();
-    this.logTag6 = GetMemberDetailsRequest.class.getSimpleName();
+    this.logTag = GetMemberDetailsRequest.class.getSimpleName();
   }
 
   public GetMemberDetailsRequest( long memberId ) {
@@ -73,7 +73,7 @@ public class GetMemberDetailsRequest extends BaseRequest {
       request.put("MemberId", memberId3);
       return request;
     } catch( Exception e ) {
-      Logger3.logWarning(logTag6, LogCategory.Network, e.toString());
+      Logger3.logWarning(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ListContactsRequest extends BaseRequest {
 
-  public final String logTag9;
+  public final String logTag;
 
   public int pageIndex;
   public int pageSize;
@@ -32,7 +32,7 @@ public class ListContactsRequest extends BaseRequest {
 
   public ListContactsRequest() {
     super();
-    this.logTag9 = ListContactsRequest.class.getSimpleName();
+    this.logTag = ListContactsRequest.class.getSimpleName();
 
     // Defaults:
     this.pageIndex = 1;
@@ -172,7 +172,7 @@ public class ListContactsRequest extends BaseRequest {
       return request;
     } catch( Exception e ) {
       // On any exception a warning is logged and null is returned.
-      Logger3.logWarning(logTag9, LogCategory.Network, e.toString());
+      Logger3.logWarning(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ListGroupsRequest extends BaseRequest {
 
-  public final String logTag4;
+  public final String logTag;
 
   public int pageSize;
   public int pageIndex;
@@ -37,7 +37,7 @@ public class ListGroupsRequest extends BaseRequest {
 
   public ListGroupsRequest() {
     super();
-    this.logTag4 = ListGroupsRequest.class.getSimpleName();
+    this.logTag = ListGroupsRequest.class.getSimpleName();
 
     // Defaults:
     this.title = null;
@@ -202,7 +202,7 @@ public class ListGroupsRequest extends BaseRequest {
     } catch( Exception e ) {
       // Any failure is logged as a warning and null is returned, so callers must handle a null
       // body.
-      Logger3.logWarning(logTag4, LogCategory.Network, e.toString());
+      Logger3.logWarning(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

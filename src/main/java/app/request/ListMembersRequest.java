@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * name.
  */
 public class ListMembersRequest extends BaseRequest {
-  public final String logTag7;
+  public final String logTag;
 
   public long groupId;
   public int pageSize;
@@ -39,7 +39,7 @@ public class ListMembersRequest extends BaseRequest {
 
   public ListMembersRequest() {
     super();
-    this.logTag7 = ListMembersRequest.class.getSimpleName();
+    this.logTag = ListMembersRequest.class.getSimpleName();
 
     // Defaults:
     this.pageSize = 1000;
@@ -159,7 +159,7 @@ public class ListMembersRequest extends BaseRequest {
       return request;
     } catch( Exception e ) {
       // On any exception a warning is logged and null is returned.
-      Logger3.logWarning(logTag7, LogCategory.Network, e.toString());
+      Logger3.logWarning(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ListStandardContactsRequest extends BaseRequest {
 
-  public final String logTag5;
+  public final String logTag;
 
   public int pageIndex;
   public int pageSize;
@@ -23,7 +23,7 @@ public class ListStandardContactsRequest extends BaseRequest {
 
   public ListStandardContactsRequest() {
     super();
-    this.logTag5 = ListStandardContactsRequest.class.getSimpleName();
+    this.logTag = ListStandardContactsRequest.class.getSimpleName();
 
     this.pageIndex = 1;
     // Defaults are page 1, 200 entries per page, ascending order.
@@ -120,7 +120,7 @@ public class ListStandardContactsRequest extends BaseRequest {
       return request;
     } catch( Exception e ) {
       // On any exception a warning is logged and null is returned.
-      Logger3.logWarning(logTag5, LogCategory.Network, e.toString());
+      Logger3.logWarning(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

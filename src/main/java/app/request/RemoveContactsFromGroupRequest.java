@@ -16,14 +16,14 @@ import org.json.JSONObject;
  */
 public class RemoveContactsFromGroupRequest extends BaseRequest {
 
-  public final String logTag10;
+  public final String logTag;
 
   public long groupId;
   public ArrayList<Long> memberIds;
 
   public RemoveContactsFromGroupRequest() {
     super();
-    this.logTag10 = RemoveContactsFromGroupRequest.class.getSimpleName();
+    this.logTag = RemoveContactsFromGroupRequest.class.getSimpleName();
   }
 
   public RemoveContactsFromGroupRequest( long memberId ) {
@@ -97,7 +97,7 @@ public class RemoveContactsFromGroupRequest extends BaseRequest {
     // Null or empty input is logged with a stack trace but not treated as a failure. The request
     // still carries an empty "MemberIds" array.
     if( memberIds == null || memberIds.isEmpty() ) {
-      Logger3.logWithException(logTag10, LogCategory.Network, "Array of member IDs is empty or null", new Exception("Array of member IDs to add to contacts is empty"));
+      Logger3.logWithException(logTag, LogCategory.Network, "Array of member IDs is empty or null", new Exception("Array of member IDs to add to contacts is empty"));
       return idArray;
     }
     for( Long id : memberIds ) {
@@ -116,7 +116,7 @@ public class RemoveContactsFromGroupRequest extends BaseRequest {
       return request;
     } catch( Exception e ) {
       // Failures are logged as errors and null is returned.
-      Logger3.logError(logTag10, LogCategory.Network, e.toString());
+      Logger3.logError(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

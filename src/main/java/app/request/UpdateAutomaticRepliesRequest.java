@@ -13,7 +13,7 @@ import dates.DateParser;
  * Sets a member's automatic replies. Start and end times are sent only while replies are enabled.
  */
 public class UpdateAutomaticRepliesRequest extends BaseRequest {
-  public final String logTag8;
+  public final String logTag;
 
   public boolean enabled;
   public @Nullable String startTime;
@@ -29,7 +29,7 @@ public class UpdateAutomaticRepliesRequest extends BaseRequest {
 
   public UpdateAutomaticRepliesRequest() {
     super();
-    this.logTag8 = UpdateAutomaticRepliesRequest.class.getSimpleName();
+    this.logTag = UpdateAutomaticRepliesRequest.class.getSimpleName();
   }
 
   public UpdateAutomaticRepliesRequest( long memberId ) {
@@ -197,7 +197,7 @@ public class UpdateAutomaticRepliesRequest extends BaseRequest {
       return request;
     } catch( Exception e ) {
       // Failures are logged as errors, not warnings, and null is returned.
-      Logger3.logError(logTag8, LogCategory.Network, e.toString());
+      Logger3.logError(logTag, LogCategory.Network, e.toString());
     }
     return null;
   }

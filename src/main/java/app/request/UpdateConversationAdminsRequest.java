@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class UpdateConversationAdminsRequest extends BaseRequest {
 
-  public final String logTag11;
+  public final String logTag;
 
   public long conversationId;
   public @Nullable List<Long> addedAdminIds;
@@ -23,7 +23,7 @@ public class UpdateConversationAdminsRequest extends BaseRequest {
 
   public UpdateConversationAdminsRequest() {
     super();
-    this.logTag11 = UpdateConversationAdminsRequest.class.getSimpleName();
+    this.logTag = UpdateConversationAdminsRequest.class.getSimpleName();
   }
 
   public UpdateConversationAdminsRequest( long memberId ) {
@@ -128,7 +128,7 @@ public class UpdateConversationAdminsRequest extends BaseRequest {
       return request;
     } catch( Exception e ) {
       // Logged as an error under the Message category, and null is returned.
-      Logger3.logError(logTag11, LogCategory.Message, e.toString());
+      Logger3.logError(logTag, LogCategory.Message, e.toString());
     }
     return null;
   }
