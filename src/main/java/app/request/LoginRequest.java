@@ -24,7 +24,7 @@ public class LoginRequest extends BaseRequest {
 	public String baseUrl;
 	public String domainUrl;
 	public String extra;
-	public String authToken2;
+	public String userDetailsToken;
 	public boolean userDetailsMode;
 
 	public final String tag = getClass().getSimpleName();
@@ -107,7 +107,7 @@ public class LoginRequest extends BaseRequest {
 			&& Objects.equals(domainUrl, that.domainUrl)
 			&& Objects.equals(extra, that.extra)
 			&& userDetailsMode == that.userDetailsMode
-			&& Objects.equals(authToken2, that.authToken2));
+			&& Objects.equals(userDetailsToken, that.userDetailsToken));
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class LoginRequest extends BaseRequest {
 		JSONObject json = new JSONObject();
 		try {
 			if ( userDetailsMode ) {
-				putValue ( "AuthenticationToken", authToken2, json );
+				putValue ( "AuthenticationToken", userDetailsToken, json );
 				putValue ( "CurrentMemberId", memberId, json );
 			} else {
 				putString ( "UserName", getUserName(), json, withPassword );
@@ -161,7 +161,7 @@ public class LoginRequest extends BaseRequest {
 	public void useAuthToken ( long memberId, String hash ) {
 		userDetailsMode = true;
 		this.memberId = memberId;
-		authToken2 = hash;
+		userDetailsToken = hash;
 	}
 
 	public String getBaseUrl() {
