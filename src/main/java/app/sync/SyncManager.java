@@ -294,16 +294,16 @@ public class SyncManager {
                     ConversationTasks.getInstance().listConversations(conversationsRequest);
 
                     isFullSync = true;
-                    String fromLastUpdateTime2 = LastUpdateTracker.getInstance()
+                    String messagesFromLastUpdateTime = LastUpdateTracker.getInstance()
                             .getLastUpdateTime(memberId, LastUpdateTracker.ModuleName.ListMessages);
-                    if (fromLastUpdateTime2 == null) {
-                        fromLastUpdateTime2 = getDefaultFromLastUpdateTime(memberId, "syncModuleRationale.msg");
+                    if (messagesFromLastUpdateTime == null) {
+                        messagesFromLastUpdateTime = getDefaultFromLastUpdateTime(memberId, "syncModuleRationale.msg");
                         isFullSync = false;
                     }
                     ListMessagesRequest mRequest = new ListMessagesRequest(memberId);
                     mRequest.listType = 1;
                     mRequest.includeDeleted = isFullSync;
-                    mRequest.fromLastUpdate = fromLastUpdateTime2;
+                    mRequest.fromLastUpdate = messagesFromLastUpdateTime;
                     MessageManager.getInstance().listMessages(mRequest);
                     break;
                 case Profiles:
@@ -874,17 +874,17 @@ public class SyncManager {
         ConversationTasks.getInstance().listConversations(conversationsRequest);
 
         isFullSync = true;
-        String fromLastUpdateTime2 = LastUpdateTracker.getInstance()
+        String messagesFromLastUpdateTime = LastUpdateTracker.getInstance()
                 .getLastUpdateTime(currentMemberId, LastUpdateTracker.ModuleName.ListMessages);
-        if (fromLastUpdateTime2 == null) {
-            fromLastUpdateTime2 = getDefaultFromLastUpdateTime(currentMemberId, "syncMessages.msg");
+        if (messagesFromLastUpdateTime == null) {
+            messagesFromLastUpdateTime = getDefaultFromLastUpdateTime(currentMemberId, "syncMessages.msg");
             isFullSync = false;
         }
         ListMessagesRequest mRequest = new ListMessagesRequest(currentMemberId);
         mRequest.listType = 1;
         mRequest.hasList = hasList;
         mRequest.includeDeleted = isFullSync;
-        mRequest.fromLastUpdate = fromLastUpdateTime2;
+        mRequest.fromLastUpdate = messagesFromLastUpdateTime;
         MessageManager.getInstance().listMessages(mRequest);
     }
 
@@ -1001,10 +1001,10 @@ public class SyncManager {
      * The current member is synced first, with extra history and event steps, then every other
      * cached member. syncRunning stays true from here until the last enqueued task runs.
      */
-    public void runFullSync(Context d) {
+    public void runFullSync(Context context) {
         ArrayList<MemberAccount> memberAccounts = MemberCache.getInstance().getMemberAccounts();
-        long memberId = AppPreferences.getCurrentMemberId(d);
-        resyncMsgTemplatesIfRequired(d, "fullSync");
+        long memberId = AppPreferences.getCurrentMemberId(context);
+        resyncMsgTemplatesIfRequired(context, "fullSync");
         // Set before any request so runForwardSync and shouldSkipSync back off for the whole full
         // sync.
         setSyncRunning(true);
@@ -1090,7 +1090,7 @@ public class SyncManager {
                 try {
                     Thread.sleep(10);
                     SyncManager.setSyncActive(false);
-                    AppPreferences.setFullSyncCompleted(d, true);
+                    AppPreferences.setFullSyncCompleted(context, true);
                     Logger3.debug(TAG, LogCategory.Sync, "----------------------- Full Sync Complete ------------------------");
                 } catch (InterruptedException e) {
                     Logger3.exception(TAG, LogCategory.Sync, "Starting Timer Exception", e);
