@@ -13,8 +13,8 @@ public final class MyNumbersResultListener implements FragmentResultListener {
   public MyNumbersResultListener() {}
 
   @Override
-  public final void onFragmentResult(String str, Bundle bundle) {
-    MyNumbersActivity.onLabelResult(str, bundle);
+  public final void onFragmentResult(String requestKey, Bundle result) {
+    MyNumbersActivity.onLabelResult(requestKey, result);
   }
 
   public MyNumbersResultListener(int i) {}

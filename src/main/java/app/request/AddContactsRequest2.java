@@ -122,14 +122,14 @@ public class AddContactsRequest2 extends BaseRequest {
      */
     public ArrayList<ContactKinds> getContactEntries() {
 
-        ArrayList<ContactKinds> kirbies = new ArrayList<>();
+        ArrayList<ContactKinds> entries = new ArrayList<>();
         ArrayList<Contact> contacts = duplicateContacts;
         for(Contact contact : contacts) {
-            ContactKinds kirby = contact.toContactInfo();
-            kirbies.add(kirby);
+            ContactKinds entry = contact.toContactInfo();
+            entries.add(entry);
         }
 
-        return kirbies;
+        return entries;
 
     }
 

@@ -51,17 +51,17 @@ class RootUtil {
                 // exec leaves found false.
                 val line = BufferedReader(InputStreamReader(p.inputStream)).use { it.readLine() }
                 found = line != null
-            } catch (t2: Throwable) {
+            } catch (error: Throwable) {
                 try {
-                    Logger3.d(TAG, null, "method3 t=$t2")
-                } catch (t3: Throwable) {
+                    Logger3.d(TAG, null, "method3 t=$error")
+                } catch (logError: Throwable) {
                     try {
                         p?.destroy()
                     } catch (ignored: Throwable) {
                     }
                     // If logging the failure throws, the process is destroyed before that error
                     // propagates.
-                    throw t3
+                    throw logError
                 }
             }
             if (found) {
@@ -90,15 +90,15 @@ class RootUtil {
                 val line = BufferedReader(InputStreamReader(p.inputStream)).use { it.readLine() }
                 // Only the first output line is checked. Lowercasing makes "UID=0" match too.
                 rooted = line?.lowercase(Locale.ROOT)?.contains("uid=0") == true
-            } catch (t2: Throwable) {
+            } catch (error: Throwable) {
                 try {
-                    Logger3.d(TAG, null, "method4 t=$t2")
-                } catch (t3: Throwable) {
+                    Logger3.d(TAG, null, "method4 t=$error")
+                } catch (logError: Throwable) {
                     try {
                         p?.destroy()
                     } catch (ignored: Throwable) {
                     }
-                    throw t3
+                    throw logError
                 }
             }
             if (rooted) {

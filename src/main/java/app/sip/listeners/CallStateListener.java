@@ -346,9 +346,9 @@ public class CallStateListener extends CoreListenerStub
         // notifyCallUpdated runs even when no VoiceCall matches.
         if( state == Call.State.UpdatedByRemote )
         {
-            VoiceCall call2 = findTrackedCall( call );
+            VoiceCall voiceCall = findTrackedCall( call );
 
-            if( call2 != null )
+            if( voiceCall != null )
             {
                 CallParams callParams = call.getRemoteParams();
 
@@ -358,11 +358,11 @@ public class CallStateListener extends CoreListenerStub
 
                     if( pai != null )
                     {
-                        boolean updated = call2.updateAssertedNumber( pai );
+                        boolean updated = voiceCall.updateAssertedNumber( pai );
                         if( updated )
                         {
                             Logger3.debug( logTag, LogCategory.Voice, "updatePAI: PAI Updated" );
-                            CallEventHandler.UserData ud = ( CallEventHandler.UserData )call2.getIdentity();
+                            CallEventHandler.UserData ud = ( CallEventHandler.UserData )voiceCall.getIdentity();
 
                             if( ud != null )
                             {
@@ -379,7 +379,7 @@ public class CallStateListener extends CoreListenerStub
                 }
             }
 
-            VoiceController.getInstance().notifyCallUpdated( 1, call2 );
+            VoiceController.getInstance().notifyCallUpdated( 1, voiceCall );
         }
 
         if( state == Call.State.Connected )
