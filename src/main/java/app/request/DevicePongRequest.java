@@ -49,8 +49,7 @@ public class DevicePongRequest extends BaseRequest {
     try {
       // Adds nothing to the base payload. The catch covers only failures from the base build,
       // which are logged at error level with null returned.
-      JSONObject o = super.buildJson(isProLogin);
-      return o;
+      return super.buildJson(isProLogin);
     }
     catch (Exception e) {
       Logger3.error(logTag, LogCategory.Network, "Exception in toJson", e);

@@ -23,8 +23,7 @@ public class RefreshAuthenticationTokenRequest extends BaseRequest {
 
     @Override
     public String getAction() {
-        final String name = action;
-        return name;
+        return action;
     }
 
     @Override

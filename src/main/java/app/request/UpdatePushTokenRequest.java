@@ -47,8 +47,7 @@ public class UpdatePushTokenRequest extends BaseRequest {
     @Override
     public String getAction() {
         // Returns the action string exactly as setAction built it.
-        final String name = action;
-        return name;
+        return action;
     }
 
     @Override

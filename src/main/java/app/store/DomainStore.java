@@ -166,8 +166,7 @@ public class DomainStore {
         String DOMAIN_TABLE = ContactsSchema.TABLE_DOMAIN_DETAILS.name();
         ArrayList<ContentValues> data = DatabaseHelper.getInstance().queryByColumn(DOMAIN_TABLE, ContactsSchema.DomainColumn.NAME.name(), domainName);
         if (data != null && data.size() > 0) {
-            DomainDetails domainDetails = new DomainDetails(data.get(0));
-            return domainDetails;
+            return new DomainDetails(data.get(0));
         }
         return null;
     }

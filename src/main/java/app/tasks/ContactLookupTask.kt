@@ -20,14 +20,12 @@ class ContactLookupTask : BaseService() {
 
     @WorkerThread
     fun lookupDirectoryContacts(param: OrgUnitItem): CursorMapper? {
-        val isAlive = isActive()
-        if (!isAlive) {
+        if (!isActive()) {
             return null
         }
         try {
             // A new session is requested on every call; nothing here reuses or closes it.
-            val result: CursorMapper? = ComponentRegistry.getInstance().newSession().directoryContactsLookup(param)
-            return result
+            return ComponentRegistry.getInstance().newSession().directoryContactsLookup(param)
         } catch (e: Exception) {
             Logger3.p(this.tag, LogCategory.Network, "directoryContactsLookup Task Exception", e)
             return null
@@ -36,13 +34,11 @@ class ContactLookupTask : BaseService() {
 
     @WorkerThread
     fun listContactFolders(param: FolderQuery): FolderListResult? {
-        val isAlive = isActive()
-        if (!isAlive) {
+        if (!isActive()) {
             return null
         }
         try {
-            val result: FolderListResult? = ComponentRegistry.getInstance().newSession().listContactFolders(param)
-            return result
+            return ComponentRegistry.getInstance().newSession().listContactFolders(param)
         } catch (e: Exception) {
             Logger3.p(this.tag, LogCategory.Network, "listContactFolders Task Exception", e)
             return null
@@ -51,13 +47,11 @@ class ContactLookupTask : BaseService() {
 
     @WorkerThread
     fun listContacts(param: ContactQuery): ContactListResult? {
-        val isAlive = isActive()
-        if (!isAlive) {
+        if (!isActive()) {
             return null
         }
         try {
-            val result: ContactListResult? = ComponentRegistry.getInstance().newSession().listContacts(param)
-            return result
+            return ComponentRegistry.getInstance().newSession().listContacts(param)
         } catch (e: Exception) {
             Logger3.p(this.tag, LogCategory.Network, "listContacts Task Exception", e)
             return null
