@@ -418,7 +418,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     /**
-     * Both the banner visibility and the one-time request dialog follow NetworkUtils.isOnline. The
+     * Both the banner visibility and the one-time request dialog follow NetworkUtils.canUseFullScreenIntent. The
      * dialog opens at most once, as recorded in AppPreferences.
      */
     public final void updatePermissionBanner() {
@@ -426,7 +426,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
             return;
         }
 
-        final boolean hasFullScreenPermission = NetworkUtils.isOnline(requireContext());
+        final boolean hasFullScreenPermission = NetworkUtils.canUseFullScreenIntent(requireContext());
         binding.permissionBanner.setVisibility(hasFullScreenPermission ? View.GONE : View.VISIBLE);
 
         if (!hasFullScreenPermission &&
@@ -437,7 +437,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     public final void onPermissionBannerClick() {
-        if (!NetworkUtils.isOnline(requireContext())) {
+        if (!NetworkUtils.canUseFullScreenIntent(requireContext())) {
             requestFullScreenPermission();
         }
     }

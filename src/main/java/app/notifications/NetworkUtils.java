@@ -273,7 +273,7 @@ public final class NetworkUtils {
      * Whether an incoming call may take the whole screen: from Android 14 the user grants this to
      * each app.
      */
-    public static boolean isOnline(@NonNull Context context) {
+    public static boolean canUseFullScreenIntent(@NonNull Context context) {
         return Build.VERSION.SDK_INT < 34 || manager(context).canUseFullScreenIntent();
     }
 
