@@ -274,7 +274,7 @@ public final class NetworkUtils {
      * each app.
      */
     public static boolean canUseFullScreenIntent(@NonNull Context context) {
-        return Build.VERSION.SDK_INT < 34 || manager(context).canUseFullScreenIntent();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || manager(context).canUseFullScreenIntent();
     }
 
     public static boolean isNetworkAvailable(@NonNull Context context) {
