@@ -48,7 +48,7 @@ public final class NotificationHelper {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         for (NotificationItem item : info.items.stream().filter((java.util.function.Predicate<NotificationItem>) new NotificationItemFilter())
-                .sorted(Comparator.comparingInt(i -> ((NotificationItem) i).order)).collect(Collectors.<NotificationItem>toList())) {
+                .sorted(Comparator.comparingInt(i -> i.order)).collect(Collectors.<NotificationItem>toList())) {
             builder.addAction(new NotificationCompat.Action(item.iconRes, label(context, item), pending(context, item)));
         }
         return builder;
