@@ -120,35 +120,35 @@ public class NotificationBuilder {
     /**
      * These static accessors read and write the same fields the Builder and getters use.
      */
-    public static int readType(NotificationBuilder wrapper3) {
-        return wrapper3.type;
+    public static int readType(NotificationBuilder builder) {
+        return builder.type;
     }
 
-    public static String readMessage(NotificationBuilder wrapper3) {
-        return wrapper3.message;
+    public static String readMessage(NotificationBuilder builder) {
+        return builder.message;
     }
 
-    public static void setDismissible(NotificationBuilder wrapper3, boolean z) {
-        wrapper3.dismissible = z;
+    public static void setDismissible(NotificationBuilder builder, boolean dismissible) {
+        builder.dismissible = dismissible;
     }
 
-    public static void setType(NotificationBuilder wrapper3, int i) {
-        wrapper3.type = i;
+    public static void setType(NotificationBuilder builder, int type) {
+        builder.type = type;
     }
 
-    public static void setMessage(NotificationBuilder wrapper3, String str) {
-        wrapper3.message = str;
+    public static void setMessage(NotificationBuilder builder, String message) {
+        builder.message = message;
     }
 
-    public static void setTitleRes(NotificationBuilder wrapper3, Integer num) {
-        wrapper3.titleRes = num;
+    public static void setTitleRes(NotificationBuilder builder, Integer titleRes) {
+        builder.titleRes = titleRes;
     }
 
-    public static void setSubtitleRes(NotificationBuilder wrapper3, Integer num) {
-        wrapper3.subtitleRes = num;
+    public static void setSubtitleRes(NotificationBuilder builder, Integer subtitleRes) {
+        builder.subtitleRes = subtitleRes;
     }
 
-    public static void setButtonTextRes(NotificationBuilder wrapper3, Integer num) {
-        wrapper3.buttonTextRes = num;
+    public static void setButtonTextRes(NotificationBuilder builder, Integer buttonTextRes) {
+        builder.buttonTextRes = buttonTextRes;
     }
 }
