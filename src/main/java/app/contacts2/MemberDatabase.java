@@ -1301,8 +1301,8 @@ public class MemberDatabase extends BaseDao {
                 // tables were processed and at least one row changed.
                 db.beginTransaction();
                 // The before and after dumps only go to the debug log.
-                String instar1 = dumpAccountsAndHistory(db);
-                Logger3.debug(TAG, null, "netComMigration[DMOMemberAccount]: Before=" + instar1);
+                String before = dumpAccountsAndHistory(db);
+                Logger3.debug(TAG, null, "netComMigration[DMOMemberAccount]: Before=" + before);
 
                 boolean needUpdate = false;
                 ArrayList<ContentValues> list = CursorMapper.toContentValuesList(db.rawQuery(
@@ -1315,15 +1315,15 @@ public class MemberDatabase extends BaseDao {
                     }
                     // SIP URLs of member accounts are rewritten with coms. History URLs further
                     // down are rewritten with nets.
-                    String url2 = ConversationNavigator.replaceUrl(url, coms);
+                    String newUrl = ConversationNavigator.replaceUrl(url, coms);
                     // The comparison ignores case, so a replacement that differs only in letter
                     // case is never written.
-                    if (url.equalsIgnoreCase(url2)) {
+                    if (url.equalsIgnoreCase(newUrl)) {
                         continue;
                     }
                     Long memberId = contentValues.getAsLong(MemberAccountColumns.MEMBER_ID.name());
                     ContentValues values = new ContentValues();
-                    values.put(MemberAccountColumns.SIP_URL.name(), url2);
+                    values.put(MemberAccountColumns.SIP_URL.name(), newUrl);
                     int ret = db.update(ContactsSchema.TABLE_MEMBER_ACCOUNTS_FULL_INFO.name(), values,
                             MemberAccountColumns.MEMBER_ID.name() + "=?", new String[]{String.valueOf(memberId)});
                     if (ret > 0) {
@@ -1343,13 +1343,13 @@ public class MemberDatabase extends BaseDao {
                     if (url == null || url.isBlank()) {
                         continue;
                     }
-                    String url2 = ConversationNavigator.replaceUrl(url, nets);
-                    if (url.equalsIgnoreCase(url2)) {
+                    String newUrl = ConversationNavigator.replaceUrl(url, nets);
+                    if (url.equalsIgnoreCase(newUrl)) {
                         continue;
                     }
                     Long sessionId = contentValues.getAsLong(HistoryColumns._id.name());
                     ContentValues values = new ContentValues();
-                    values.put(HistoryColumns.URL.name(), url2);
+                    values.put(HistoryColumns.URL.name(), newUrl);
                     int ret = db.update(ContactsSchema.TABLE_HISTORY.name(), values,
                             HistoryColumns._id.name() + "=?", new String[]{String.valueOf(sessionId)});
                     if (ret > 0) {
@@ -1362,8 +1362,8 @@ public class MemberDatabase extends BaseDao {
                 // If nothing changed, nothing was written and the transaction ends unmarked, yet
                 // true is still returned.
                 if (needUpdate) {
-                    String instar2 = dumpAccountsAndHistory(db);
-                    Logger3.debug(TAG, null, "netComMigration[DMOMemberAccount]: After.Success=" + instar2);
+                    String after = dumpAccountsAndHistory(db);
+                    Logger3.debug(TAG, null, "netComMigration[DMOMemberAccount]: After.Success=" + after);
                     db.setTransactionSuccessful();
                 }
                 Logger3.debug(TAG, null, "netComMigration[DMOMemberAccount]: Finished OK.");
@@ -1389,14 +1389,14 @@ public class MemberDatabase extends BaseDao {
             // Two accounts and one history row give
             // "memberAccountFullInfo={sipUrl=a,sipUrl=b}history={url=c}". Nothing separates the
             // two parts, and a NULL value prints as null.
-            String instar1 = list.stream().map(MemberDatabase::sipUrlToString).collect(Collectors.joining(",", "{", "}"));
-            sb.append("memberAccountFullInfo=" + instar1);
+            String sipUrls = list.stream().map(MemberDatabase::sipUrlToString).collect(Collectors.joining(",", "{", "}"));
+            sb.append("memberAccountFullInfo=" + sipUrls);
 
             list = CursorMapper.toContentValuesList(db.rawQuery(
                     "SELECT " + HistoryColumns._id.name() + "," + HistoryColumns.URL.name() + " FROM " +
                             ContactsSchema.TABLE_HISTORY.name(), null));
-            String instar2 = list.stream().map(MemberDatabase::historyUrlToString).collect(Collectors.joining(",", "{", "}"));
-            sb.append("history=" + instar2);
+            String historyUrls = list.stream().map(MemberDatabase::historyUrlToString).collect(Collectors.joining(",", "{", "}"));
+            sb.append("history=" + historyUrls);
             return sb.toString();
         } catch (Exception e) {
             // Failures come back as text rather than being thrown, so logging callers always get a

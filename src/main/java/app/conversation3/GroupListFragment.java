@@ -136,8 +136,8 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             {
                 // A tap on the card opens group details; the chat is opened from onGroupSelected
                 // or the popup.
-                Intent i2 = IntentFactory.createGroupDetailsIntent(requireActivity(), item.getGroupId());
-                startActivity(i2);
+                Intent intent = IntentFactory.createGroupDetailsIntent(requireActivity(), item.getGroupId());
+                startActivity(intent);
             }
         }
 

@@ -496,9 +496,9 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
                 AvatarLogoService.getInstance().queueDeleteMemberAvatar(request);
                 break;
             case STANDARD_CONTACT:
-                DeleteStandardContactAvatarRequest request1 = new DeleteStandardContactAvatarRequest(this.userId);
-                request1.standardContactId = this.standardContactId;
-                AvatarLogoService.getInstance().queueDeleteStandardContactAvatar(request1);
+                DeleteStandardContactAvatarRequest contactRequest = new DeleteStandardContactAvatarRequest(this.userId);
+                contactRequest.standardContactId = this.standardContactId;
+                AvatarLogoService.getInstance().queueDeleteStandardContactAvatar(contactRequest);
                 break;
         }
 
