@@ -32,37 +32,37 @@ public interface MediaService {
     public void init(Context context);
     public void release();
     @Nullable
-    public CachedFile findItem(long value, long value2);
+    public CachedFile findItem(long conversationId, long fileId);
     @Nullable
     public String copyToFile(Context context, Uri uri, String cwd, ListUpdateCallback listUpdateCallback);
     @NonNull
     public List<String> copyAll(@NonNull Context context, @NonNull List<Pair<Uri, String>> list, @NonNull ListUpdateCallback listUpdateCallback);
-    public void saveBitmap(Bitmap bitmap, long value, long value2, boolean value3);
-    public void storeBitmap(Bitmap bitmap, long value, long value2);
+    public void saveBitmap(Bitmap bitmap, long conversationId, long fileId, boolean protectedByUser);
+    public void storeBitmap(Bitmap bitmap, long conversationId, long fileId);
     public Bitmap loadBitmap(String local);
     @WorkerThread
     @Nullable
-    public Bitmap getThumbnail(long value, long value2);
+    public Bitmap getThumbnail(long conversationId, long fileId);
     public void clearCache();
     public String getCacheDir();
-    public boolean hasItem(long value, long value2);
-    public boolean isCached(long value);
-    public boolean isPending(long value);
-    public boolean isLocal(long value);
-    public boolean isLinked(long value, long value2);
-    public boolean isValid(long value);
+    public boolean hasItem(long conversationId, long fileId);
+    public boolean isCached(long fileId);
+    public boolean isPending(long fileId);
+    public boolean isLocal(long fileId);
+    public boolean isLinked(long conversationId, long fileId);
+    public boolean isValid(long fileId);
     public boolean isReady();
     /**
      * fetchMedia and fetchThumbnail return nothing, so results arrive only through the
      * MediaCallback.
      */
-    public void fetchMedia(Context context, long value, long value2, MediaCallback mediaCallback);
-    public void fetchThumbnail(Context context, long value, MediaCallback mediaCallback, @Nullable AtomicBoolean atomicBoolean);
+    public void fetchMedia(Context context, long conversationId, long fileId, MediaCallback mediaCallback);
+    public void fetchThumbnail(Context context, long fileId, MediaCallback mediaCallback, @Nullable AtomicBoolean atomicBoolean);
     /**
      * Returns nothing. Results come through the BiConsumer as a CachedFile list paired with a
      * MessageAttachment list.
      */
-    public void queryItems(long value, @NonNull List<MessageAttachment> list, @NonNull BiConsumer<List<CachedFile>, List<MessageAttachment>> biConsumer, @Nullable Consumer<String> consumer);
+    public void queryItems(long memberId, @NonNull List<MessageAttachment> list, @NonNull BiConsumer<List<CachedFile>, List<MessageAttachment>> biConsumer, @Nullable Consumer<String> consumer);
     @Nullable
     public String exportMedia(@NonNull DownloadRecordedCallRequest download_rec_call_req, @NonNull RecordingDialog.Callback recordingDialog, @NonNull String cwd, @NonNull ListUpdateCallback listUpdateCallback);
     @Nullable
