@@ -689,32 +689,32 @@ public class CallHistoryFragment extends BaseFragment implements View.OnClickLis
             case "EVENT_OUTGOING_CALL_INITIATED":
             case "EVENT_OUTGOING_SIM_CALL_INITIATED":
             case "EVENT_CALL_DISCONNECTED":
-                dispatchToMainThread2(this::onActiveCallsUpdated, resultData);
+                dispatchToMainThread(this::onActiveCallsUpdated, resultData);
                 break;
             case "EVENT_CALL_FINISHED_PUSH":
-                dispatchToMainThread2(this::onCallFinished, resultData);
+                dispatchToMainThread(this::onCallFinished, resultData);
                 break;
             case "EVENT_ADD_STANDARD_CONTACT":
-                dispatchToMainThread2(this::onStandardContactAdded, resultData);
+                dispatchToMainThread(this::onStandardContactAdded, resultData);
                 break;
             case "EVENT_ADD_MEMBER_CONTACT":
-                dispatchToMainThread2(this::onMemberContactAdded, resultData);
+                dispatchToMainThread(this::onMemberContactAdded, resultData);
                 break;
             case "EVENT_UPDATE_CALL_HISTORY_LIST_ON_STANDARD_CONTACT_ADD_ATTEMPT":
-                dispatchToMainThread2(this::onContactAddAttempt, resultData);
+                dispatchToMainThread(this::onContactAddAttempt, resultData);
                 break;
             case "EVENT_STANDARD_CONTACT_PROFILE_UPDATED":
-                dispatchToMainThread2(this::onStandardContactProfileUpdated, resultData);
+                dispatchToMainThread(this::onStandardContactProfileUpdated, resultData);
                 break;
             case "EVENT_GET_VOICE_SERVICE_RECORDED_CALLS_SUCCESS":
             case "EVENT_GET_VOICE_SERVICE_RECORDED_CALLS_FAILURE":
-                dispatchToMainThread2(this::onRecordedCallsLoaded, resultData);
+                dispatchToMainThread(this::onRecordedCallsLoaded, resultData);
                 break;
             case "EVENT_BLOCK_PHONE_NUMBER":
-                dispatchToMainThread2(this::onBlockPhoneNumber, resultData);
+                dispatchToMainThread(this::onBlockPhoneNumber, resultData);
                 break;
             case "EVENT_UNBLOCK_PHONE_NUMBER":
-                dispatchToMainThread2(this::onContactUnblocked, resultData);
+                dispatchToMainThread(this::onContactUnblocked, resultData);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ public class BaseDao extends CursorMapper {
      * Called once at start with the app's database helper.
      */
     public static void initialize(DatabaseHelper helper) {
-        DatabaseManager.initializeInstance2(helper);
+        DatabaseManager.initializeInstance(helper);
         dbManager = DatabaseManager.getInstance();
     }
 }

@@ -16,7 +16,7 @@ public class DatabaseManager {
     public SQLiteDatabase database;
 
     /**
-     * Throws until initializeInstance2 has been called at least once.
+     * Throws until initializeInstance has been called at least once.
      */
     public static synchronized DatabaseManager getInstance() {
         DatabaseManager manager = instance;
@@ -30,7 +30,7 @@ public class DatabaseManager {
     /**
      * Only the first call stores the helper; later calls keep the original helper.
      */
-    public static synchronized void initializeInstance2(DatabaseHelper databaseHelper) {
+    public static synchronized void initializeInstance(DatabaseHelper databaseHelper) {
         if (instance == null) {
             instance = new DatabaseManager();
             dbHelper = databaseHelper;

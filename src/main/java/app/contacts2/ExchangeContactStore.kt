@@ -176,13 +176,13 @@ object ExchangeContactStore : BaseDao() {
             if (success) {
                 // Phones and emails are replaced wholesale: the old rows for this UID are deleted,
                 // then the contact's current values are inserted.
-                val phonesDeleted = deleteAllContactPhones2(db, uid)
+                val phonesDeleted = deleteAllContactPhones(db, uid)
                 if (phonesDeleted) {
                     for (phone in contact.phoneValues()) {
                         db.insert("TABLE_EXCHANGE_CONTACT_PHONE", null, phone)
                     }
                 }
-                val emailsDeleted = deleteAllContactEmails2(db, uid)
+                val emailsDeleted = deleteAllContactEmails(db, uid)
                 if (emailsDeleted) {
                     for (email in contact.emailValues()) {
                         db.insert("TABLE_EXCHANGE_CONTACT_EMAIL", null, email)
@@ -196,7 +196,7 @@ object ExchangeContactStore : BaseDao() {
         }
     }
 
-    private fun deleteAllContactEmails2(db: SQLiteDatabase, uid: String): Boolean {
+    private fun deleteAllContactEmails(db: SQLiteDatabase, uid: String): Boolean {
         return try {
             db.delete("TABLE_EXCHANGE_CONTACT_EMAIL", "CONTACT_UID=?", arrayOf(uid)) >= 0
         } catch (e: Exception) {
@@ -205,7 +205,7 @@ object ExchangeContactStore : BaseDao() {
         }
     }
 
-    private fun deleteAllContactPhones2(db: SQLiteDatabase, uid: String): Boolean {
+    private fun deleteAllContactPhones(db: SQLiteDatabase, uid: String): Boolean {
         return try {
             db.delete("TABLE_EXCHANGE_CONTACT_PHONE", "CONTACT_UID=?", arrayOf(uid)) >= 0
         } catch (e: Exception) {
@@ -221,8 +221,8 @@ object ExchangeContactStore : BaseDao() {
     private fun deleteContactRows(db: SQLiteDatabase, uid: String): Boolean {
         return try {
             db.delete("TABLE_EXCHANGE_CONTACT", "UID=?", arrayOf(uid))
-            deleteAllContactPhones2(db, uid)
-            deleteAllContactEmails2(db, uid)
+            deleteAllContactPhones(db, uid)
+            deleteAllContactEmails(db, uid)
             true
         } catch (e: Exception) {
             Logger3.errorException(TAG, null, "deleteContact(db, uid)", e)
@@ -254,7 +254,7 @@ object ExchangeContactStore : BaseDao() {
             // && short-circuits, so the first failing delete stops the rest and the transaction is
             // rolled back.
             val success = deleteFolderRows(db) && deleteAllContactRows(db) &&
-                    deleteOutlookCategoryRows(db) && deleteAllContactCategories2(db)
+                    deleteOutlookCategoryRows(db) && deleteAllContactCategories(db)
             if (success) db.setTransactionSuccessful()
 
             return success
@@ -485,7 +485,7 @@ object ExchangeContactStore : BaseDao() {
             var success = true
             diff.removedItems.forEach {
                 // Deleting an id with no matching row still counts as success.
-                success = if (!success) false else deleteOutlookCategory2(db, it)
+                success = if (!success) false else deleteOutlookCategory(db, it)
             }
             diff.newItems.forEach {
                 success = if (!success) false else {
@@ -536,7 +536,7 @@ object ExchangeContactStore : BaseDao() {
         }
     }
 
-    private fun deleteOutlookCategory2(db: SQLiteDatabase, id: String): Boolean {
+    private fun deleteOutlookCategory(db: SQLiteDatabase, id: String): Boolean {
         return try {
             db.delete(
                 "TABLE_EXCHANGE_OUTLOOK_CATEGORY",
@@ -604,7 +604,7 @@ object ExchangeContactStore : BaseDao() {
             // Deletes the same four tables as deleteAllExchangeData, in the same order, inside one
             // transaction.
             val success = deleteFolderRows(db) && deleteAllContactRows(db) && deleteOutlookCategoryRows(db) &&
-                    deleteAllContactCategories2(db)
+                    deleteAllContactCategories(db)
             if (success) db.setTransactionSuccessful()
             success
         } catch (e: Exception) {
@@ -626,7 +626,7 @@ object ExchangeContactStore : BaseDao() {
         }
     }
 
-    private fun deleteAllContactCategories2(db: SQLiteDatabase): Boolean {
+    private fun deleteAllContactCategories(db: SQLiteDatabase): Boolean {
         return try {
             db.delete("TABLE_EXCHANGE_CONTACT_CATEGORY", null, null)
             true
@@ -651,7 +651,7 @@ object ExchangeContactStore : BaseDao() {
             val diff = ListDiffer.diff(oldCategories, newCategories)
 
             var success = true
-            diff.removedItems.forEach { success = if (!success) false else deleteContactCategory2(db, it) }
+            diff.removedItems.forEach { success = if (!success) false else deleteContactCategory(db, it) }
             diff.newItems.forEach { success = if (!success) false else insertContactCategory(db, it) }
 
             if (success) db.setTransactionSuccessful()
@@ -750,7 +750,7 @@ object ExchangeContactStore : BaseDao() {
         }
     }
 
-    private fun deleteContactCategory2(db: SQLiteDatabase, oldName: String): Boolean {
+    private fun deleteContactCategory(db: SQLiteDatabase, oldName: String): Boolean {
         try {
             db.delete(
                 "TABLE_EXCHANGE_CONTACT_CATEGORY",

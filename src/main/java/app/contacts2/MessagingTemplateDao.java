@@ -88,7 +88,7 @@ public class MessagingTemplateDao extends BaseDao {
                 // returned. The OR group is wrapped in parentheses so the AND on the member id
                 // applies to all of it, e.g. two statuses give "member AND (status OR status)".
                 if (templateStatuses != null && !templateStatuses.isEmpty()) {
-                    sqlBuilder.and().append2("(");
+                    sqlBuilder.and().append("(");
                     for (int i=0; i<templateStatuses.size(); i++){
                         TemplateStatus temp = templateStatuses.get(i);
                         // Status is matched by enum ordinal, the same value toContentValues
@@ -100,7 +100,7 @@ public class MessagingTemplateDao extends BaseDao {
                             sqlBuilder.or();
                         }
                     }
-                    sqlBuilder.append2(")");
+                    sqlBuilder.append(")");
                 }
                 // Newest first by LAST_UPDATE.
                 sqlBuilder.orderBy();
@@ -136,7 +136,7 @@ public class MessagingTemplateDao extends BaseDao {
                         .orderBy();
                 sqlBuilder.sql.append(MessagingColumn.LANGUAGE.name());
                 // NOCASE makes the sort ignore letter case.
-                sqlBuilder.append2(" COLLATE NOCASE ASC ");
+                sqlBuilder.append(" COLLATE NOCASE ASC ");
                 Pair2 p = sqlBuilder.build();
                 Cursor cursor = db.rawQuery((String) p.first, (String[]) p.second);
                 // Gives one language string per distinct row. Stream.toList() returns an

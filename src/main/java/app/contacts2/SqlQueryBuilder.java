@@ -84,7 +84,7 @@ public class SqlQueryBuilder {
         return this;
     }
 
-    public SqlQueryBuilder append2(@androidx.annotation.NonNull String s) {
+    public SqlQueryBuilder append(@androidx.annotation.NonNull String s) {
         this.sql.append(s);
         return this;
     }

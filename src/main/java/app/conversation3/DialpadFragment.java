@@ -918,44 +918,44 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     public void onUiEvent(String name, Object o) {
         switch (name) {
             case "EVENT_CORE_VOICE_STATUS_UPDATED": {
-                dispatchToMainThread2(this::onCoreVoiceStatus, o);
+                dispatchToMainThread(this::onCoreVoiceStatus, o);
             }
             break;
             case "EVENT_OUTGOING_CALL_INITIATED":
             case "EVENT_CALL_FINISHED_PUSH":
             case "EVENT_OUTGOING_SIM_CALL_INITIATED": {
-                dispatchToMainThread2(this::onOutgoingCall, o);
+                dispatchToMainThread(this::onOutgoingCall, o);
             }
             break;
             case "EVENT_ADD_STANDARD_CONTACT": {
-                dispatchToMainThread2(this::onContactAdded, o);
+                dispatchToMainThread(this::onContactAdded, o);
             }
             break;
             case "EVENT_CALL_HINT_SELECTED": {
-                dispatchToMainThread2(this::onCallHintSelected, o);
+                dispatchToMainThread(this::onCallHintSelected, o);
             }
             break;
             case "EVENT_MISSED_CALLS_COUNT_UPDATED": {
-                dispatchToMainThread2(this::onMissedCallsUpdated, o);
+                dispatchToMainThread(this::onMissedCallsUpdated, o);
             }
             break;
             // Voicemail count changes refresh through onMissedCalls.
             case "EVENT_VOICE_MAIL_MESSAGES_COUNT_UPDATED": {
-                dispatchToMainThread2(this::onMissedCalls, o);
+                dispatchToMainThread(this::onMissedCalls, o);
             }
             break;
             case "EVENT_INTERNET_CONNECTION_CHANGED": {
-                dispatchToMainThread2(this::onInternetChanged, o);
+                dispatchToMainThread(this::onInternetChanged, o);
             }
             break;
             case "EVENT_PROFILE_DETAILS_RECEIVED": {
-                dispatchToMainThread2(this::onProfileDetails, o);
+                dispatchToMainThread(this::onProfileDetails, o);
             }
             break;
             case "EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE":
             case "EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_RANDOM_SEED":
             case "EVENT_PROFILE_UPDATE_MBN_ROUTE_TYPE_UPDATED": {
-                dispatchToMainThread2(this::onSimStateChanged, o);
+                dispatchToMainThread(this::onSimStateChanged, o);
             }
             break;
         }

@@ -732,28 +732,28 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             case "EVENT_GROUP_DETAILS_UPDATED":
             case "EVENT_GROUP_CONTACT_DELETE_FROM_SERVER":
             case "EVENT_GROUP_CONTACT_ADDED":
-                dispatchToMainThread2(this::onGroupDetailsUpdated, arg);
+                dispatchToMainThread(this::onGroupDetailsUpdated, arg);
                 break;
 
             case "EVENT_GROUP_CONTACT_LIST_RECEIVED":
             case "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE":
-                dispatchToMainThread2(this::onContactListReceived, arg);
+                dispatchToMainThread(this::onContactListReceived, arg);
                 break;
 
             case "EVENT_GROUP_DELETED_FROM_SERVER":
-                dispatchToMainThread2(this::onGroupDeletedFromServer, arg);
+                dispatchToMainThread(this::onGroupDeletedFromServer, arg);
                 break;
 
             case "EVENT_GROUP_DELETE":
-                dispatchToMainThread2(this::onGroupDeleted, arg);
+                dispatchToMainThread(this::onGroupDeleted, arg);
                 break;
 
             case "EVENT_GROUP_LIST_PULL_DOWN_SYNC_FINISHED":
-                dispatchToMainThread2(this::onPullDownSynced, arg);
+                dispatchToMainThread(this::onPullDownSynced, arg);
                  break;
 
             case "EVENT_CONTACT_AVATAR_UPDATED":
-                dispatchToMainThread2(this::onAvatarUpdated, arg);
+                dispatchToMainThread(this::onAvatarUpdated, arg);
                 break;
         }
     }

@@ -291,13 +291,13 @@ import voicemailplayer.VoiceMailRecordPlayerViewModelKey;
 public final class AppComponent {
     public static ComponentBuilder builder() {
         // Uses the int constructor. All three constructors leave both modules unset, so the
-        // context module must be supplied before build2.
+        // context module must be supplied before build.
         return new ComponentBuilder(0);
     }
 
     /**
      * Collects the two modules the singleton component needs. Only applicationContextModule must
-     * be set; build2 fills daoModule in when it is absent.
+     * be set; build fills daoModule in when it is absent.
      */
     public static final class ComponentBuilder {
         public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
@@ -324,7 +324,7 @@ public final class AppComponent {
          * SingletonComponentImpl with its own provider fields, so singletons from two builds are
          * separate objects.
          */
-        public HiltComponents.ApplicationComponent build2() {
+        public HiltComponents.ApplicationComponent build() {
             Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             // Without an explicit DAO module a default one is created.
             if (daoModule == null) {
@@ -335,7 +335,7 @@ public final class AppComponent {
 
         public ComponentBuilder setDaoModule(AppModule dAOModuleProvider) {
             // Same null rule as the context module: passing null throws at once instead of being
-            // replaced by the default in build2.
+            // replaced by the default in build.
             dAOModuleProvider.getClass();
             daoModule = dAOModuleProvider;
             return this;

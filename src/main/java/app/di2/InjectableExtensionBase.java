@@ -17,7 +17,7 @@ public abstract class InjectableExtensionBase extends android.app.Application
                 public Object get() {
                     AppComponent.ComponentBuilder builder = new AppComponent.ComponentBuilder(0);
                     builder.applicationContextModule = new dagger.hilt.android.internal.modules.ApplicationContextModule(InjectableExtensionBase.this);
-                    return builder.build2();
+                    return builder.build();
                 }
             });
 

@@ -27,7 +27,7 @@ import executor.BackgroundExecutor;
  */
 public class BaseFragment extends DialogFragment {
 
-    public void dispatchToMainThread2(@NonNull BaseController.Callback callback, @Nullable Object data) {
+    public void dispatchToMainThread(@NonNull BaseController.Callback callback, @Nullable Object data) {
         if (!isAdded()) {
             Logger3.log(getClass().getSimpleName(), null, "Fragment is not added to call dispatchToMainThread(x,x)");
             return;

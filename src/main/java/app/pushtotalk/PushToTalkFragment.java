@@ -354,7 +354,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
     public void onEvent(String eventName, Object parent, Object payload) throws Exception {
         switch (eventName) {
             case "EVENT_CALL_UPDATED":
-                dispatchToMainThread2(this::onSl2CallUpdated, payload);
+                dispatchToMainThread(this::onSl2CallUpdated, payload);
                 break;
 
             default:
@@ -516,11 +516,11 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
     public void onUiEvent(String eventName, Object payload) {
         switch (eventName) {
             case "EVENT_PHONE_STATE_CHANGED":
-                dispatchToMainThread2(this::onPhoneStateChanged, payload);
+                dispatchToMainThread(this::onPhoneStateChanged, payload);
                 break;
 
             case "EVENT_INCOMING_CALL_INITIATED": {
-                dispatchToMainThread2(this::onIncomingCallInitiated, payload);
+                dispatchToMainThread(this::onIncomingCallInitiated, payload);
                 break;
             }
 
