@@ -53,16 +53,16 @@ public abstract class BaseGroupFragment extends BaseFragment implements Fragment
     public void onFilterChanged(@NonNull String text) { }
 
     @Override
-    public void onStart3() { }
+    public void onTabStart() { }
 
     @Override
-    public void onPause2() { }
+    public void onTabPause() { }
 
     @Override
-    public void onStop2() { }
+    public void onTabStop() { }
 
     @Override
-    public void onDestroy2() { }
+    public void onTabDestroy() { }
 
     /**
      * The answer of a service a request was handed to: tells the user when it was refused for want

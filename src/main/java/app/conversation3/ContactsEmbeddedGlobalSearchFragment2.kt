@@ -233,7 +233,7 @@ class ContactsEmbeddedGlobalSearchFragment2 : BaseGroupFragment() {
         }
     }
 
-    override fun onResume2() {
+    override fun onTabResume() {
         viewModel.loadContacts(AppPreferences.getLegacyLong(requireContext()),
             ContactListFilter.ALL, true)
     }

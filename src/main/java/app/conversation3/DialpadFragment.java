@@ -327,7 +327,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     /**
-     * Runs on view creation and on onResume2. profileId is set first because every later step
+     * Runs on view creation and on onTabResume. profileId is set first because every later step
      * reads it.
      */
     public final void loadProfile() {
@@ -623,16 +623,16 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     @Override
-    public void onPause2() {
+    public void onTabPause() {
     }
 
     @Override
-    public void onResume2() {
+    public void onTabResume() {
         loadProfile();
     }
 
     @Override
-    public void onStart3() {
+    public void onTabStart() {
     }
 
     @Override
@@ -644,11 +644,11 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     @Override
-    public void onDestroy2() {
+    public void onTabDestroy() {
     }
 
     @Override
-    public void onStop2() {
+    public void onTabStop() {
     }
 
     /**

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
  */
 public interface FragmentCallbacks
 {
-    void onStart3();
-    void onResume2();
+    void onTabStart();
+    void onTabResume();
     void onFilterChanged(@NonNull final String filter);
-    void onPause2();
-    void onStop2();
-    void onDestroy2();
+    void onTabPause();
+    void onTabStop();
+    void onTabDestroy();
     void onVisibilityChanged(final boolean isVisible);
 }

@@ -198,7 +198,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
     }
 
     @Override
-    public void onResume2()
+    public void onTabResume()
     {
         // Clearing first keeps stale groups off screen while the background reload runs.
         if (adapter != null) adapter.clearItems();
@@ -208,12 +208,12 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
     }
 
     @Override
-    public void onStart3()
+    public void onTabStart()
     {
     }
 
     @Override
-    public void onPause2()
+    public void onTabPause()
     {
     }
 
@@ -223,12 +223,12 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
     }
 
     @Override
-    public void onStop2()
+    public void onTabStop()
     {
     }
 
     @Override
-    public void onDestroy2()
+    public void onTabDestroy()
     {
     }
 

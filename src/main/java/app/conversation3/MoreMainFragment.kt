@@ -726,7 +726,7 @@ class MoreMainFragment : BaseGroupFragment(0), UiEventListener {
     /**
      * Reloads member info so name, status, avatar and MBNs are current when shown again.
      */
-    override fun onResume2() {
+    override fun onTabResume() {
         loadCurrentMemberInfo()
     }
 

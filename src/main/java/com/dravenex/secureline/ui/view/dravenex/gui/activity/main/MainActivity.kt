@@ -105,7 +105,7 @@ class MainActivity : BaseMainActivity(), GeneratedComponentManagerHolder {
 	override fun onResume() {
 		super.onResume()
 		if (resumedBefore) {
-			(supportFragmentManager.findFragmentByTag(TAB_TAG) as? FragmentCallbacks)?.onResume2()
+			(supportFragmentManager.findFragmentByTag(TAB_TAG) as? FragmentCallbacks)?.onTabResume()
 		}
 		resumedBefore = true
 	}

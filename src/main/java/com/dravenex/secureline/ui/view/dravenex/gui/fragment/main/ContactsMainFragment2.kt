@@ -133,7 +133,7 @@ class ContactsMainFragment2 : BaseGroupFragment() {
         return binding!!.root
     }
 
-    override fun onResume2() {
+    override fun onTabResume() {
         val phoneNumber = AppPreferences.legacyLong(requireContext())
         viewModel.loadContacts(phoneNumber, actionsSharedViewModel.contactsFilter, false)
     }
