@@ -150,14 +150,13 @@ public class EventLogStore extends BaseDao {
             try {
                 db.beginTransaction();
                 String sql = "DELETE FROM " + ContactsSchema.TABLE_EVENT_LOGS.name();
-                boolean z = true;
+                boolean isSuccess = true;
                 SQLiteStatement statement = db.compileStatement(sql);
                 // Returns false when the table was already empty, yet the transaction still
                 // commits.
                 if (statement.executeUpdateDelete() <= 0) {
-                    z = false;
+                    isSuccess = false;
                 }
-                boolean isSuccess = z;
                 db.setTransactionSuccessful();
                 return isSuccess;
             } catch (Exception e) {

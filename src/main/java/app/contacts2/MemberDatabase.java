@@ -2188,8 +2188,7 @@ public class MemberDatabase extends BaseDao {
                 } else {
                     args = new String[]{String.valueOf(memberId)};
                 }
-                ArrayList<ContentValues> ret = CursorMapper.toContentValuesList(db.rawQuery(sql, args));
-                return ret;
+                return CursorMapper.toContentValuesList(db.rawQuery(sql, args));
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getMbnRelatedNumbersByMemberId", e);
             } finally {
@@ -2206,8 +2205,7 @@ public class MemberDatabase extends BaseDao {
             try {
                 String sql = "SELECT * FROM " + ContactsSchema.TABLE_MBN_RELATED_NUMBERS.name() + " WHERE " + MbnRelatedNumberColumns.MBN_ID.name() + "=?";
                 String[] args = new String[]{String.valueOf(mbnId)};
-                ArrayList<ContentValues> ret = CursorMapper.toContentValuesList(db.rawQuery(sql, args));
-                return ret;
+                return CursorMapper.toContentValuesList(db.rawQuery(sql, args));
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getMbnRelatedNumbers", e);
             } finally {
@@ -2224,8 +2222,7 @@ public class MemberDatabase extends BaseDao {
             try {
                 String sql = "SELECT * FROM " + ContactsSchema.TABLE_MBN_RELATED_NUMBERS.name() + " WHERE " + MbnRelatedNumberColumns.PHONE_ID.name() + "=?";
                 String[] args = new String[]{String.valueOf(phoneId)};
-                ContentValues ret = CursorMapper.toContentValues(db.rawQuery(sql, args));
-                return ret;
+                return CursorMapper.toContentValues(db.rawQuery(sql, args));
             } catch (Exception e) {
                 Logger3.error(TAG, null, "getMbnRelatedNumberById", e);
             } finally {

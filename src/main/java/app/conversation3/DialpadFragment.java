@@ -1146,8 +1146,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
      * Same handling as onSimStateUpdated.
      */
     public final void onAllaRioResult(boolean isAllaRioEnabled) {
-        final FragmentDialpadBinding binding2 = binding;
-        if (!isAdded() || binding2 == null) return;
+        if (!isAdded() || binding == null) return;
         if (isAllaRioEnabled) {
             refreshCallState();
         }
@@ -1347,8 +1346,7 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     @Keep
     public final void onOutgoingCall(@Nullable Object arg) {
         if (!isAdded()) return;
-        final FragmentDialpadBinding binding2 = binding;
-        if (binding2 == null) {
+        if (binding == null) {
             return;
         }
         // After a call starts or finishes, the input and hint reset and the last call is reloaded.

@@ -26,8 +26,7 @@ public class ComponentRegistry {
      * shared instance.
      */
     public SessionBuilder newSession() {
-        SessionBuilder builder = new SessionBuilder();
-        return builder;
+        return new SessionBuilder();
     }
 
     /**
@@ -36,72 +35,56 @@ public class ComponentRegistry {
      * returns ChannelDispatcher.
      */
     public RequestFactory getPayloadFactory() {
-        RequestFactory utils = RequestFactory.getInstance();
-        return utils;
+        return RequestFactory.getInstance();
     }
 
     public ApiGateway getEventFactory() {
-        ApiGateway utils = ApiGateway.getInstance();
-        return utils;
+        return ApiGateway.getInstance();
     }
 
     public ServiceGateway getUserFactory() {
-        ServiceGateway utils = ServiceGateway.getInstance();
-        return utils;
+        return ServiceGateway.getInstance();
     }
 
     public UploadClient getUploadClient() {
-        UploadClient utils = UploadClient.getInstance();
-        return utils;
+        return UploadClient.getInstance();
     }
 
     public RecordClient getGroupFactory() {
-        RecordClient utils = RecordClient.getInstance();
-        return utils;
+        return RecordClient.getInstance();
     }
 
     public MessageSender getMessageSender() {
-        MessageSender utils = MessageSender.getInstance();
-        return utils;
+        return MessageSender.getInstance();
     }
 
     public ReportSender getReportSender() {
-        ReportSender utils = ReportSender.getInstance();
-        return utils;
+        return ReportSender.getInstance();
     }
 
     public PayloadTransformer getPayloadTransformer() {
-        PayloadTransformer utils = PayloadTransformer.getInstance();
-        return utils;
+        return PayloadTransformer.getInstance();
     }
 
     public RequestBuilder getRequestBuilder() {
 
-        RequestBuilder utils = RequestBuilder.getInstance();
-
-        return utils;
+        return RequestBuilder.getInstance();
     }
 
 
     public RequestDispatcher getSchemaRegistry() {
 
-        RequestDispatcher utils = RequestDispatcher.getInstance();
-
-        return utils;
+        return RequestDispatcher.getInstance();
     }
 
     public ChannelDispatcher getSettingsProvider() {
 
-        ChannelDispatcher utils = ChannelDispatcher.getInstance();
-
-        return utils;
+        return ChannelDispatcher.getInstance();
     }
 
     public SessionFacade getStatusProvider() {
 
-        SessionFacade context = SessionFacade.getInstance();
-
-        return context;
+        return SessionFacade.getInstance();
     }
 
     public CallFacade getConfigProvider() {

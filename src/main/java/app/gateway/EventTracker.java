@@ -57,9 +57,7 @@ public class EventTracker {
 
     public ApiResponse queryRecord(final CompleteDeviceActionRequest request) {
 
-        ApiResponse response = BackendService.getInstance().completeDeviceAction(request);
-
-        return response;
+        return BackendService.getInstance().completeDeviceAction(request);
     }
 
     /**
@@ -80,9 +78,7 @@ public class EventTracker {
     public @NonNull
     IdpResponse fetchProfile(final @NonNull IdpUrlConfigParam request) {
 
-        IdpResponse response = BackendService.getInstance().fetchIdpUrl(request);
-
-        return response;
+        return BackendService.getInstance().fetchIdpUrl(request);
     }
 
     /**
@@ -98,9 +94,7 @@ public class EventTracker {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        final ServerInfoResponse response = BackendService.getInstance().getSystemInfo(request);
-
-        return response;
+        return BackendService.getInstance().getSystemInfo(request);
     }
 
     /**
@@ -147,9 +141,7 @@ public class EventTracker {
         request.memberId = memberId;
         request.setAction(action);
 
-        ApiResponse response = BackendService.getInstance().logout(request);
-
-        return response;
+        return BackendService.getInstance().logout(request);
     }
 
     /**
@@ -207,9 +199,7 @@ public class EventTracker {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
 
-        IdResponse response = BackendService.getInstance().reportProblem(request);
-
-        return response;
+        return BackendService.getInstance().reportProblem(request);
     }
 
     public void submitBatch(final PasswordRecoveryRequest request) {

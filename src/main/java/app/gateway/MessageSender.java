@@ -49,9 +49,7 @@ public class MessageSender {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        MbnRecord response = MbnService.getInstance().requestMbn(request);
-
-        return response;
+        return MbnService.getInstance().requestMbn(request);
     }
 
     /**

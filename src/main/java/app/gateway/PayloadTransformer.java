@@ -54,9 +54,7 @@ public class PayloadTransformer {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
 
-        EncodedPayload response = EncodingService.encodePayload(request);
-
-        return response;
+        return EncodingService.encodePayload(request);
     }
 
     /**
@@ -70,9 +68,7 @@ public class PayloadTransformer {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
 
-        EncodedBatch response = EncodingService.encodeBatch(request);
-
-        return response;
+        return EncodingService.encodeBatch(request);
     }
 
     /**
@@ -86,9 +82,7 @@ public class PayloadTransformer {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(action);
 
-        EncodedMetric response = EncodingService.encodeMetric(request);
-
-        return response;
+        return EncodingService.encodeMetric(request);
     }
 
     /**

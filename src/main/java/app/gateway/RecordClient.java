@@ -55,9 +55,7 @@ public class RecordClient {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        GroupScopedRequest response = GroupEventHandler.getInstance().addGroup(request);
-
-        return response;
+        return GroupEventHandler.getInstance().addGroup(request);
     }
 
     /**
@@ -73,9 +71,7 @@ public class RecordClient {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        IdListRequest response = GroupEventHandler.getInstance().addGroupContact(request);
-
-        return response;
+        return GroupEventHandler.getInstance().addGroupContact(request);
     }
 
 
@@ -131,9 +127,7 @@ public class RecordClient {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        IdArrayRequest response = GroupEventHandler.getInstance().removeGroupContact(request);
-
-        return response;
+        return GroupEventHandler.getInstance().removeGroupContact(request);
     }
 
     /**

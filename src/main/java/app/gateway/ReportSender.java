@@ -110,8 +110,6 @@ public class ReportSender {
         payload.setAuthToken(authToken);
         payload.setAction(action);
 
-        boolean isSuccess = MessageEventDispatcher.getInstance().onStatusRefreshed(payload);
-
-        return isSuccess;
+        return MessageEventDispatcher.getInstance().onStatusRefreshed(payload);
     }
 }

@@ -71,9 +71,7 @@ public class RequestBuilder {
         request.authToken = authToken;
         request.setAction(action);
 
-        SimCallingResult result = AllaRioService.getInstance().submitAllaRio(request);
-
-        return result;
+        return AllaRioService.getInstance().submitAllaRio(request);
     }
 
     /**
@@ -103,9 +101,7 @@ public class RequestBuilder {
         request.authToken = authToken;
         request.setAction(action);
 
-        DeletePhoneNumberResult result = AllaRioService.getInstance().submitSimProfile(request);
-
-        return result;
+        return AllaRioService.getInstance().submitSimProfile(request);
     }
 
     /**
@@ -120,9 +116,7 @@ public class RequestBuilder {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        DeleteProvisionedChannelResult result = AllaRioService.getInstance().submitSimAccount(request);
-
-        return result;
+        return AllaRioService.getInstance().submitSimAccount(request);
     }
 
     /**
@@ -151,9 +145,7 @@ public class RequestBuilder {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        SendResult result = AllaRioService.getInstance().submitConversation(request);
-
-        return result;
+        return AllaRioService.getInstance().submitConversation(request);
     }
 
     /**
@@ -168,9 +160,7 @@ public class RequestBuilder {
         request.setAuthToken(authToken);
         request.setAction(action);
 
-        ProvisionChannelNumberResult result = AllaRioService.getInstance().submitConference(request);
-
-        return result;
+        return AllaRioService.getInstance().submitConference(request);
     }
 
     /**
@@ -185,9 +175,7 @@ public class RequestBuilder {
         request.authToken = authToken;
         request.setAction(action);
 
-        SetRouteTypeResult result = AllaRioService.getInstance().submitSimDevice(request);
-
-        return result;
+        return AllaRioService.getInstance().submitSimDevice(request);
     }
 
     /** Stamps the request with the auth token and sends UpdatePhoneNumber; null when no reply came. */
@@ -209,9 +197,7 @@ public class RequestBuilder {
         request.authToken = authToken;
         request.setAction(action);
 
-        UnblockEvent result = AllaRioService.getInstance().submitContactQuery(request);
-
-        return result;
+        return AllaRioService.getInstance().submitContactQuery(request);
     }
 
     /**
@@ -226,9 +212,7 @@ public class RequestBuilder {
         request.authToken = authToken;
         request.setAction(action);
 
-        VerifySimPhoneNumberResult result = AllaRioService.getInstance().submitSimDomain(request);
-
-        return result;
+        return AllaRioService.getInstance().submitSimDomain(request);
     }
 
     /**
@@ -243,8 +227,6 @@ public class RequestBuilder {
         request.authToken = authToken;
         request.setAction(action);
 
-        VerifySimCodeResult result = AllaRioService.getInstance().submitSimCapability(request);
-
-        return result;
+        return AllaRioService.getInstance().submitSimCapability(request);
     }
 }

@@ -161,8 +161,6 @@ public class UploadClient {
         request.authToken = authToken;
         request.setAction(action);
 
-        MessageUpdate messageSent = FileServiceFacade.getInstance().sendFiles(request);
-
-        return messageSent;
+        return FileServiceFacade.getInstance().sendFiles(request);
     }
 }

@@ -36,8 +36,7 @@ public class IdArrayRequest extends BaseResponse {
     public JSONObject toJson() {
         try {
             // Adds no keys of its own; targetId and ids stay out of the output.
-            JSONObject jsonObject = super.toJson();
-            return jsonObject;
+            return super.toJson();
         } catch (Exception e) {
             handleException(e);
             return null;

@@ -24,8 +24,7 @@ public class SingleIdRequest extends BaseResponse {
     @Nullable
     public JSONObject toJson() {
         try {
-            JSONObject jsonObject = super.toJson();
-            return jsonObject;
+            return super.toJson();
         } catch (Exception e) {
             handleException(e);
             // Returns null after passing the exception to handleException.
