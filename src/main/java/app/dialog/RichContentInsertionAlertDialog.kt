@@ -212,7 +212,7 @@ class RichContentInsertionAlertDialog : BaseFragment() {
         @JvmStatic
         fun readApprovedUri(bundle: Bundle?): Uri? {
             // Returns null for a null bundle or a cancel result.
-            val approvedContentUri = bundle?.getString(CONTENT_URI_APPROVED) as String?
+            val approvedContentUri = bundle?.getString(CONTENT_URI_APPROVED)
 
             return try {
                 approvedContentUri?.let {
@@ -224,7 +224,7 @@ class RichContentInsertionAlertDialog : BaseFragment() {
         }
 
         private fun readAttachmentUri(bundle: Bundle): Uri {
-            val extra = bundle.getString(CONTENT_URI_EXTRA) as String?
+            val extra = bundle.getString(CONTENT_URI_EXTRA)
             return Uri.parse(extra ?: "")
         }
 
