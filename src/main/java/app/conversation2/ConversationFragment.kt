@@ -3,6 +3,7 @@ package app.conversation2
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -206,7 +207,7 @@ class ConversationFragment : HiltFragment(), ComposeHostCallbacks, ConversationR
                 override fun onMessageMore(messageBeanListItem: ConversationItem) = Unit
                 override fun onImageClick(pickedItem: ConversationItem, sharedElement: View) = Unit
                 override fun onOpenImage(pathToFile: String?, mimeType: String?) = Unit
-                @RequiresApi(29)
+                @RequiresApi(Build.VERSION_CODES.Q)
                 override fun onOpenFile(scopedStorageFile: ActionItem?, mimeType: String?) = Unit
                 override fun onAttachmentAction(fileToLoad: MessageAttachment?, selectedStorageOption: AttachmentDialog.Action?) = Unit
                 override fun onNoAppForFile() = Unit

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public class FileLoadingDialog extends BaseOptionDialog {
         /**
          * Download source identified by fileId, requiring API 29. file and fileName stay null.
          */
-        @RequiresApi(29)
+        @RequiresApi(Build.VERSION_CODES.Q)
         public FileLoadingOptions(ActionItem fileId, ConversationRecord fileSource) {
             this.fileId = fileId;
             this.fileSource = fileSource;
