@@ -1,5 +1,7 @@
 package app.log;
 
+import android.util.Log;
+
 import app.chat.model.LogCategory;
 
 /**
@@ -44,51 +46,51 @@ public final class Logger3 {
     }
 
     public static void warn(String tag, LogCategory section, String msg, Throwable... e) {
-        write(5, tag, section, msg, first(e));
+        write(Log.WARN, tag, section, msg, first(e));
     }
 
     public static void logWarning(String tag, LogCategory section, String msg, Throwable... e) {
-        write(5, tag, section, msg, first(e));
+        write(Log.WARN, tag, section, msg, first(e));
     }
 
     public static void failure(String tag, LogCategory section, String msg, Throwable... e) {
-        write(6, tag, section, msg, first(e));
+        write(Log.ERROR, tag, section, msg, first(e));
     }
 
     public static void error(String tag, LogCategory section, String msg, Throwable... e) {
-        write(6, tag, section, msg, first(e));
+        write(Log.ERROR, tag, section, msg, first(e));
     }
 
     public static void logError(String tag, LogCategory section, String msg, Throwable... e) {
-        write(6, tag, section, msg, first(e));
+        write(Log.ERROR, tag, section, msg, first(e));
     }
 
     public static void logException(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void errorWithException(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void logWithException(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void p(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void e(String tag, Throwable e, LogCategory section, String msg) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void e(String tag, LogCategory section, String msg) {
-        write(6, tag, section, msg, null);
+        write(Log.ERROR, tag, section, msg, null);
     }
 
     private static void write(int priority, String tag, LogCategory section, String msg, Throwable e) {
-        if (priority >= 6) {
+        if (priority >= Log.ERROR) {
             if (e != null) LogUtil.emitErrorSection(tag, section, msg, e);
             else android.util.Log.e(tag, LogUtil.line(section, msg));
         } else if (e != null) {
@@ -141,27 +143,27 @@ public final class Logger3 {
     }
 
     public static void w(String tag, LogCategory section, String msg, Throwable... e) {
-        write(5, tag, section, msg, first(e));
+        write(Log.WARN, tag, section, msg, first(e));
     }
 
     public static void warning(String tag, LogCategory section, String msg, Throwable... e) {
-        write(5, tag, section, msg, first(e));
+        write(Log.WARN, tag, section, msg, first(e));
     }
 
     public static void alert(String tag, LogCategory section, String msg, Throwable... e) {
-        write(6, tag, section, msg, first(e));
+        write(Log.ERROR, tag, section, msg, first(e));
     }
 
     public static void exception(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void errorException(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void logThrowable(String tag, LogCategory section, String msg, Throwable e) {
-        write(6, tag, section, msg, e);
+        write(Log.ERROR, tag, section, msg, e);
     }
 
     public static void logEvent(String eventType, String eventDetails) {
