@@ -530,13 +530,12 @@ public class GroupStore extends BaseDao {
                 String limitStr = (limit != null) ? " LIMIT " + limit : "";
                 String columns = extendedInfo ? "c.*" : ContactColumn.columns("c");
 
-                ArrayList<ContentValues> queryList = CursorMapper.toContentValuesList(
+                return CursorMapper.toContentValuesList(
                         db.rawQuery("SELECT " + columns + " FROM " +
                                         TABLE_GROUPS_CONTACTS.name() + " AS gc, " + TABLE_CONTACTS.name() + " AS c " +
                                         " ON gc." + GroupContactColumn.MEMBER_ID + "=c." + ContactColumn.MEMBER_ID +
                                         " WHERE gc." + GroupContactColumn.GROUP_ID + "=" + groupId + orderBy + limitStr,
                                 null));
-                return queryList;
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getAllContactsForGroup", e);
             } finally {
@@ -561,7 +560,7 @@ public class GroupStore extends BaseDao {
                 String orderStr = (limit != null) ? (" ORDER BY " + GroupColumn.LAST_UPDATE + " DESC ") : (" ORDER BY " + GroupColumn.NAME + " COLLATE NOCASE ASC ");
 
                 db.beginTransaction();
-                ArrayList<ContentValues> result = CursorMapper.toContentValuesList(db.rawQuery(
+                return CursorMapper.toContentValuesList(db.rawQuery(
                         " SELECT " + GroupColumn._id.name() +
                                 "," + GroupColumn.GROUP_ID.name() +
                                 "," + GroupColumn.NAME.name() +
@@ -573,7 +572,6 @@ public class GroupStore extends BaseDao {
                                 " FROM " + TABLE_GROUPS.name() +
                                 " WHERE " + GroupColumn.IS_DELETED.name() + "=0 AND " + GroupColumn.CURRENT_MEMBER_ID.name() + "=?" + createdByStr + orderStr + limitStr,
                         new String[]{String.valueOf(myId)}));
-                return result;
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getAllGroups3Short", e);
             } finally {
@@ -657,7 +655,7 @@ public class GroupStore extends BaseDao {
                     filterStr = " AND " + GroupColumn.NAME.name() + pair2.first;
                     whereVal = new String[]{pair2.second};
                 }
-                ArrayList<ContentValues> queryList = CursorMapper.toContentValuesList(
+                return CursorMapper.toContentValuesList(
                         db.rawQuery("SELECT " +
                                         GroupColumn._id.name() + ", " +
                                         GroupColumn.GROUP_ID.name() + ", " +
@@ -677,7 +675,6 @@ public class GroupStore extends BaseDao {
                                         " GROUP BY " + GroupColumn.GROUP_ID.name() +
                                         " ORDER BY " + GroupColumn.NAME + " COLLATE NOCASE ASC ",
                                 whereVal));
-                return queryList;
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getDistroGroupsList", e);
             } finally {
@@ -800,7 +797,7 @@ public class GroupStore extends BaseDao {
                     filterStr = " AND " + GroupColumn.NAME.name() + pair2.first;
                     whereVal = new String[]{pair2.second};
                 }
-                ArrayList<ContentValues> queryList = CursorMapper.toContentValuesList(
+                return CursorMapper.toContentValuesList(
                         db.rawQuery("SELECT " +
                                         GroupColumn._id.name() + ", " +
                                         GroupColumn.GROUP_ID.name() + ", " +
@@ -820,7 +817,6 @@ public class GroupStore extends BaseDao {
                                         " GROUP BY " + GroupColumn.GROUP_ID.name() +
                                         " ORDER BY " + GroupColumn.NAME + " COLLATE NOCASE ASC ",
                                 whereVal));
-                return queryList;
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupsListForScheduledMessages", e);
             } finally {
@@ -835,12 +831,11 @@ public class GroupStore extends BaseDao {
         SQLiteDatabase db = dbManager.openDatabase();
         if (db != null) {
             try {
-                ArrayList<ContentValues> list = CursorMapper.toContentValuesList(
+                return CursorMapper.toContentValuesList(
                         db.rawQuery("SELECT " + GroupContactColumn.GROUP_ID.name() +
                                         " FROM " + TABLE_GROUPS_CONTACTS.name() +
                                         " WHERE " + GroupContactColumn.MEMBER_ID.name() + "=" + contactId,
                                 null));
-                return list;
             } catch (Exception e) {
                 Logger3.error(logTag, null, "getGroupsWhereContactIsParticipant", e);
             } finally {
