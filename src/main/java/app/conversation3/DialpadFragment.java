@@ -912,50 +912,50 @@ public class DialpadFragment extends BaseGroupFragment implements UiEventListene
     }
 
     /**
-     * Each handler goes through dispatchCallbackToMainThread. Names without a case are ignored.
+     * Each handler goes through dispatchToMainThread. Names without a case are ignored.
      */
     @Override
-    public void onUiEvent(String name, Object o) {
+    public void onUiEvent(String name, Object payload) {
         switch (name) {
             case "EVENT_CORE_VOICE_STATUS_UPDATED": {
-                dispatchToMainThread(this::onCoreVoiceStatus, o);
+                dispatchToMainThread(this::onCoreVoiceStatus, payload);
             }
             break;
             case "EVENT_OUTGOING_CALL_INITIATED":
             case "EVENT_CALL_FINISHED_PUSH":
             case "EVENT_OUTGOING_SIM_CALL_INITIATED": {
-                dispatchToMainThread(this::onOutgoingCall, o);
+                dispatchToMainThread(this::onOutgoingCall, payload);
             }
             break;
             case "EVENT_ADD_STANDARD_CONTACT": {
-                dispatchToMainThread(this::onContactAdded, o);
+                dispatchToMainThread(this::onContactAdded, payload);
             }
             break;
             case "EVENT_CALL_HINT_SELECTED": {
-                dispatchToMainThread(this::onCallHintSelected, o);
+                dispatchToMainThread(this::onCallHintSelected, payload);
             }
             break;
             case "EVENT_MISSED_CALLS_COUNT_UPDATED": {
-                dispatchToMainThread(this::onMissedCallsUpdated, o);
+                dispatchToMainThread(this::onMissedCallsUpdated, payload);
             }
             break;
             // Voicemail count changes refresh through onMissedCalls.
             case "EVENT_VOICE_MAIL_MESSAGES_COUNT_UPDATED": {
-                dispatchToMainThread(this::onMissedCalls, o);
+                dispatchToMainThread(this::onMissedCalls, payload);
             }
             break;
             case "EVENT_INTERNET_CONNECTION_CHANGED": {
-                dispatchToMainThread(this::onInternetChanged, o);
+                dispatchToMainThread(this::onInternetChanged, payload);
             }
             break;
             case "EVENT_PROFILE_DETAILS_RECEIVED": {
-                dispatchToMainThread(this::onProfileDetails, o);
+                dispatchToMainThread(this::onProfileDetails, payload);
             }
             break;
             case "EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE":
             case "EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_RANDOM_SEED":
             case "EVENT_PROFILE_UPDATE_MBN_ROUTE_TYPE_UPDATED": {
-                dispatchToMainThread(this::onSimStateChanged, o);
+                dispatchToMainThread(this::onSimStateChanged, payload);
             }
             break;
         }

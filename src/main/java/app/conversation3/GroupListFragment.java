@@ -721,7 +721,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
     }
 
     /**
-     * Every handler runs on the main thread through dispatchCallbackToMainThread; unknown topics
+     * Every handler runs on the main thread through dispatchToMainThread; unknown topics
      * are ignored.
      */
     @Override
