@@ -232,9 +232,9 @@ class ConversationViewModel @Inject constructor(
             // Files without a local copy are left out. If none remain, nothing is sent and FileNotPrepared
             // is reported.
             val ipAttachments = allowedAttachments.mapNotNull { 
-                val f = it.localFile
-                if (f != null) {
-                    AttachmentMessage.Attachment(f, it.mimeType, shouldBeDeletedAfterSend)
+                val localFile = it.localFile
+                if (localFile != null) {
+                    AttachmentMessage.Attachment(localFile, it.mimeType, shouldBeDeletedAfterSend)
                 } else null
             }
             Pair(newMessageId, ipAttachments)

@@ -268,8 +268,8 @@ class IncomingCallViewModel @Inject constructor(
         val current = sipCallLiveData.value ?: return
 
         if (current.callId == eventSipCall.callId) {
-            val d = eventSipCall.identity as? CallEventHandler.UserData
-            if (d != null) {
+            val userData = eventSipCall.identity as? CallEventHandler.UserData
+            if (userData != null) {
                 ctLog.debug(tag, "Received Call User Data updated")
                 // The instance from findById replaces the shown one, even if both are the same
                 // object, so observers and callDataLiveData receive the new user data.
@@ -287,7 +287,7 @@ class IncomingCallViewModel @Inject constructor(
         val sipCall = sipCallLiveData.value ?: return
         // Only calls where hasCPrefix() is true are matched against conferences.
         if (!sipCall.hasCPrefix()) return
-        val d = sipCall.identity as? CallEventHandler.UserData ?: return
+        val userData = sipCall.identity as? CallEventHandler.UserData ?: return
         // filterIsInstance keeps only Long elements: listOf(5L, 7, "x") yields [5L], so IDs boxed
         // as Int are dropped.
         val conferenceIds = try {
@@ -295,7 +295,7 @@ class IncomingCallViewModel @Inject constructor(
         } catch (_: Exception) { null }
 
         // A payload that is not a List gives null, which counts as no match.
-        if (conferenceIds?.contains(d.conferenceId) == true) {
+        if (conferenceIds?.contains(userData.conferenceId) == true) {
             ctLog.debug(tag, "onConversationParticipantsUpdatedReceived: Received conversation details for conference that is current")
             // Reassigning the same instance still notifies observers and re-runs the
             // callDataLiveData mapping, so CallData is rebuilt from the updated identity.
@@ -415,21 +415,21 @@ class IncomingCallViewModel @Inject constructor(
      */
     private fun answerCall(sipCallToAnswer: VoiceCall,  withVideo: Boolean) {
         val answerResult: CallFacade.CallResult?
-        var d: CallEventHandler.UserData?
+        var userData: CallEventHandler.UserData?
 
         if (withVideo && sipCallToAnswer.isVideoEnabled2) {
             // Video requested on a call with isVideoEnabled2: isGuid is set on the user data and
             // the answer goes through ctVideoCore.
             ctLog.debugSection(tag, LogCategory.Voice, "Answering Video Call (with video)")
-            d = sipCallToAnswer.identity as? CallEventHandler.UserData
-            d?.isGuid = true
+            userData = sipCallToAnswer.identity as? CallEventHandler.UserData
+            userData?.isGuid = true
             answerResult = ctVideoCore.startOutgoing(sipCallToAnswer)
         } else if (!withVideo && sipCallToAnswer.isVideoEnabled2) {
             // Audio-only answer of a video-capable call clears isGuid before answering through
             // ctVoiceCore.
             ctLog.debugSection(tag, LogCategory.Voice, "Answering Video Call (audio only)")
-            d = sipCallToAnswer.identity as? CallEventHandler.UserData
-            d?.isGuid = false
+            userData = sipCallToAnswer.identity as? CallEventHandler.UserData
+            userData?.isGuid = false
             answerResult = ctVoiceCore.getCallResult(sipCallToAnswer)
         } else {
             // Also reached when video is requested but isVideoEnabled2 is false; identity is left
@@ -482,10 +482,10 @@ class IncomingCallViewModel @Inject constructor(
         val sipCall = sipCallLiveData.value ?: return
         if (!sipCall.hasCPrefix()) return
         val details = notification as? ConversationDetails ?: return
-        val d = sipCall.identity as? CallEventHandler.UserData ?: return
+        val userData = sipCall.identity as? CallEventHandler.UserData ?: return
 
         // details has conversationId, user data has conferenceId
-        if (d.conferenceId == details.conversationId) {
+        if (userData.conferenceId == details.conversationId) {
             ctLog.debug(tag, "onUnknownConversationDetailsReceived: Received conversation details for conference that is current")
             // Same reassignment as in handleParticipantsUpdated, triggered by a single
             // ConversationDetails instead of a list of IDs.
