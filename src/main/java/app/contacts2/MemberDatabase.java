@@ -720,23 +720,23 @@ public class MemberDatabase extends BaseDao {
     /**
      * Both null and values of 0 or less fail, so 0 and -1 are filtered out.
      */
-    public static boolean isValidId(Long o) {
-        return o != null && o > 0L;
+    public static boolean isValidId(Long id) {
+        return id != null && id > 0L;
     }
 
     /**
-     * Compared by value through longValue(). A null o throws NullPointerException.
+     * Compared by value through longValue(). A null phoneId throws NullPointerException.
      */
-    public static boolean hasSamePhoneId(Long o, PhoneNumberItem item) {
-        return item.phoneId == o.longValue();
+    public static boolean hasSamePhoneId(Long phoneId, PhoneNumberItem item) {
+        return item.phoneId == phoneId.longValue();
     }
 
-    public static boolean matchesRelatedPhoneId(Long o, PhoneNumberItem item) {
-        return item.phoneId == o.longValue();
+    public static boolean matchesRelatedPhoneId(Long phoneId, PhoneNumberItem item) {
+        return item.phoneId == phoneId.longValue();
     }
 
-    public static Long getPhoneId(ContentValues o) {
-        return o.getAsLong(MbnRelatedNumberColumns.PHONE_ID.name());
+    public static Long getPhoneId(ContentValues values) {
+        return values.getAsLong(MbnRelatedNumberColumns.PHONE_ID.name());
     }
 
     public static Long getMemberIdFromValues(ContentValues item) {
