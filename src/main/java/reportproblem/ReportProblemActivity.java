@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -179,8 +180,8 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
     public final void requestScreenshotFocus() {
         if (!isFinishing() && this.screenshotView.getContentDescription() != null) {
             this.screenshotView.requestFocus();
-            this.screenshotView.sendAccessibilityEvent(32768);
-            this.screenshotView.sendAccessibilityEvent(8);
+            this.screenshotView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+            this.screenshotView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
     }
 
@@ -222,8 +223,8 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
         BitmapUtils.checkImage(this.screenshotView, this.tag);
         this.screenshotView.setContentDescription(getString(R.string.screenshotAttachedToReport));
         this.screenshotView.requestFocus();
-        this.screenshotView.sendAccessibilityEvent(32768);
-        this.screenshotView.sendAccessibilityEvent(8);
+        this.screenshotView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        this.screenshotView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         // Announce the screenshot again once the layout has settled.
         BackgroundExecutor.getInstance().postDelayed(() -> requestScreenshotFocus(), 1100L);
     }
@@ -248,8 +249,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
         if (id == R.id.get_picture_from_gallery_btn) {
             this.presenter.openGallery();
         } else if (id == R.id.cancel_btn) {
-            // 0 is Activity.RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else if (id == R.id.done_btn) {
             String description = this.descriptionField.getText().toString();

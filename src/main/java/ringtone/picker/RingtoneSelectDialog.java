@@ -237,12 +237,11 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
 
     // Stretches the dialog window to fill the screen.
     private void setFullScreen() {
-        // -1 is MATCH_PARENT for both width and height.
-        this.requireDialog().getWindow().setLayout(-1, -1);
+        this.requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void setupRecycler() {
-        LinearLayoutManagerSafe layoutManager = new LinearLayoutManagerSafe(this.requireContext(), 1, false, 0);
+        LinearLayoutManagerSafe layoutManager = new LinearLayoutManagerSafe(this.requireContext(), RecyclerView.VERTICAL, false, 0);
         this.recyclerView.setLayoutManager(layoutManager);
         this.adapter = new RingtoneAdapter(this.ringtoneListener);
         this.recyclerView.setAdapter(this.adapter);
@@ -250,13 +249,12 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
 
     @Override
     public void showAccessDenied() {
-        // Duration 1 is Toast.LENGTH_LONG; the other toasts use 0, LENGTH_SHORT.
-        Toast.makeText(this.requireContext(), R.string.accessDeniedByAdmin, 1).show();
+        Toast.makeText(this.requireContext(), R.string.accessDeniedByAdmin, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void showFileTypeNotAllowed() {
-        Toast.makeText(this.requireContext(), this.getString(R.string.audioFileTypeIsNotAllowed), 0).show();
+        Toast.makeText(this.requireContext(), this.getString(R.string.audioFileTypeIsNotAllowed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -268,7 +266,7 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
     public void showSizeExceeded(int toneType, @NonNull String maxSize) {
         // Type 1 picks the ringtone size message and other types the message-tone one, with
         // maxSize as the format argument.
-        Toast.makeText(this.requireContext(), this.getString((toneType == 1 ? R.string.maxSizeOfRingtoneExceededError : R.string.maxSizeOfMessageToneExceededError), new Object[]{maxSize}), 0).show();
+        Toast.makeText(this.requireContext(), this.getString((toneType == 1 ? R.string.maxSizeOfRingtoneExceededError : R.string.maxSizeOfMessageToneExceededError), new Object[]{maxSize}), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.call2.VoiceManager;
 import app.log.Logger3;
@@ -109,7 +110,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
             this.dismissDialog();
             return;
         }
-        Toast.makeText(CTAppExtension.getAppContext(), R.string.ringtoneChangeErrorVoiceIsNotActive, 0).show();
+        Toast.makeText(CTAppExtension.getAppContext(), R.string.ringtoneChangeErrorVoiceIsNotActive, Toast.LENGTH_SHORT).show();
         Logger3.d(RingtoneSelectSheet.TAG, null, "setRingtone: LinphoneManager is not instanciated!");
     }
 
@@ -241,10 +242,10 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
         this.bindClickListeners();
         this.setupRecycler();
         this.presenter.loadRingtones();
-        // The box is forced checked and its row hidden (8 is View.GONE), so confirmations report
+        // The box is forced checked and its row hidden, so confirmations report
         // true.
         this.binding.checkBox.setChecked(true);
-        this.binding.checkBoxRow.setVisibility(8);
+        this.binding.checkBoxRow.setVisibility(View.GONE);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
     }
 
     private void setupRecycler() {
-        LinearLayoutManagerSafe layoutManager = new LinearLayoutManagerSafe(this.requireContext(), 1, false, 0);
+        LinearLayoutManagerSafe layoutManager = new LinearLayoutManagerSafe(this.requireContext(), RecyclerView.VERTICAL, false, 0);
         this.binding.soundsList.setLayoutManager(layoutManager);
         this.adapter = new RingtoneAdapter(this.ringtoneListener);
         this.binding.soundsList.setAdapter(this.adapter);
@@ -265,13 +266,12 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
 
     @Override
     public void showAccessDenied() {
-        // Duration 1 is Toast.LENGTH_LONG; the other toasts here use 0, LENGTH_SHORT.
-        Toast.makeText(this.requireContext(), R.string.accessDeniedByAdmin, 1).show();
+        Toast.makeText(this.requireContext(), R.string.accessDeniedByAdmin, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void showFileTypeNotAllowed() {
-        Toast.makeText(this.requireContext(), this.getString(R.string.audioFileTypeIsNotAllowed), 0).show();
+        Toast.makeText(this.requireContext(), this.getString(R.string.audioFileTypeIsNotAllowed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
     public void showSizeExceeded(int toneType, @NonNull String maxSize) {
         // Type 1 selects the ringtone message and any other type the message-tone one. maxSize
         // fills its format argument.
-        Toast.makeText(this.requireContext(), this.getString((toneType == 1 ? R.string.maxSizeOfRingtoneExceededError : R.string.maxSizeOfMessageToneExceededError), new Object[]{maxSize}), 0).show();
+        Toast.makeText(this.requireContext(), this.getString((toneType == 1 ? R.string.maxSizeOfRingtoneExceededError : R.string.maxSizeOfMessageToneExceededError), new Object[]{maxSize}), Toast.LENGTH_SHORT).show();
     }
 
     // Flips the check box when its row is tapped.
@@ -299,9 +299,8 @@ public class RingtoneSelectSheet extends BottomSheetDialogFragment implements Ri
     public void updateWarningVisibility(boolean showWarning, boolean soundDisabled) {
         RingtoneSheetBinding currentBinding = this.binding;
         if(currentBinding != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. The icon and text are updated only while the
-            // warning shows.
-            currentBinding.warningLayout.setVisibility(showWarning ? 0 : 8);
+            // The icon and text are updated only while the warning shows.
+            currentBinding.warningLayout.setVisibility(showWarning ? View.VISIBLE : View.GONE);
             if(showWarning) {
                 currentBinding.warningIcon.setImageResource((soundDisabled ? R.drawable.volume_off_24px : R.drawable.volume_mute_24px));
                 currentBinding.warningText.setText((soundDisabled ? R.string.soundIsDisabledRingtoneWarning : R.string.soundIsLowRingtoneWarning));

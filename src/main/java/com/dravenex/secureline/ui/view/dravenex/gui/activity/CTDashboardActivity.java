@@ -4,9 +4,11 @@ import account.AccountData;
 import profile.ContactProfile;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -493,9 +495,9 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     public final void setIndicatorVisible(boolean visibility) {
         // The result arrives asynchronously and can land after the activity has started finishing,
-        // in which case the view is left alone. 4 is View.INVISIBLE, which keeps the layout space.
+        // in which case the view is left alone. View.INVISIBLE keeps the layout space.
         if (!this.isFinishing()) {
-            this.binding.indicatorView.setVisibility(visibility ? 0 : 4);
+            this.binding.indicatorView.setVisibility(visibility ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -538,9 +540,9 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
 
     public final void updateBadgeView(boolean showDot, int count) {
         if (!this.isFinishing()) {
-            // The count goes to whichever call view is visible (0 is View.VISIBLE). When the badge
+            // The count goes to whichever call view is visible. When the badge
             // view is hidden, the icon view receives it.
-            BadgedImageView target = this.binding.callsBadgeView.getVisibility() == 0 ?
+            BadgedImageView target = this.binding.callsBadgeView.getVisibility() == View.VISIBLE ?
                     this.binding.callsBadgeView :
                     this.binding.callsIconView;
 
@@ -558,11 +560,11 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
      */
     public final void updateConversationBadges(Integer count) {
         if (count != null) {
-            if (this.binding.favoritesBadgeView.getVisibility() == 0) {
+            if (this.binding.favoritesBadgeView.getVisibility() == View.VISIBLE) {
                 this.binding.favoritesBadgeView.setBadgeValue(count.intValue());
             }
 
-                if (this.binding.favoritesIconView.getVisibility() == 0) {
+                if (this.binding.favoritesIconView.getVisibility() == View.VISIBLE) {
                     this.binding.favoritesIconView.setBadgeValue(count.intValue());
             }
         }
@@ -740,19 +742,18 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
     }
 
     /**
-     * Any earlier popup is dismissed first, so popup tracks at most one window. -2 is WRAP_CONTENT
-     * for both width and height.
+     * Any earlier popup is dismissed first, so popup tracks at most one window.
      */
     public final void showActionPopup(View anchor) {
         this.dismissPopup();
 
         DashboardPopupBinding popupBinding = DashboardPopupBinding.inflate(this.getLayoutInflater(), null, false);
-        PopupWindow popupWindow = new PopupWindow(popupBinding.rootView, -2, -2);
+        PopupWindow popupWindow = new PopupWindow(popupBinding.rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popup = popupWindow;
 
         // The transparent background leaves the drawing to the popup layout. A focusable popup
         // takes key input, so the back key dismisses it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
         popupWindow.setElevation(20.0f);
@@ -1264,14 +1265,14 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             }
 
             case LEFT: {
-                this.binding.leftLayoutView.setVisibility(0);
-                this.binding.rightLayoutView.setVisibility(4);
+                this.binding.leftLayoutView.setVisibility(View.VISIBLE);
+                this.binding.rightLayoutView.setVisibility(View.INVISIBLE);
                 break;
             }
 
             case RIGHT: {
-                this.binding.rightLayoutView.setVisibility(0);
-                this.binding.leftLayoutView.setVisibility(4);
+                this.binding.rightLayoutView.setVisibility(View.VISIBLE);
+                this.binding.leftLayoutView.setVisibility(View.INVISIBLE);
                 break;
             }
         }

@@ -159,14 +159,13 @@ public class CTCameraActivity extends BaseActivity implements CameraHost {
 
     @Override
     public void finishWithResult() {
-        // -1 is RESULT_OK, and the 0 in cancelCapture is RESULT_CANCELED. Both send the same kind
-        // of result intent.
-        setResult(-1, IntentFactory.createResultIntent());
+        // cancelCapture sends RESULT_CANCELED with the same kind of result intent.
+        setResult(RESULT_OK, IntentFactory.createResultIntent());
         finish();
     }
 
     public void cancelCapture() {
-        setResult(0, IntentFactory.createResultIntent());
+        setResult(RESULT_CANCELED, IntentFactory.createResultIntent());
         finish();
     }
 

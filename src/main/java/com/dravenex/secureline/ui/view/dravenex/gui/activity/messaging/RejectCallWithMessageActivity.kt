@@ -2,8 +2,11 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging
 
 import android.app.ProgressDialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Window
+import android.view.WindowManager
 import android.widget.Toast
 
 import app.sync.BulkDeleteResult
@@ -75,14 +78,14 @@ class RejectCallWithMessageActivity : BaseActivity(), ItemListDialog.Listener {
       this.useDefaultSetup = false
       // Window features must be requested before content is set, so this comes before
       // super.onCreate.
-      this.requestWindowFeature(1)
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE)
       super.onCreate(savedInstance)
 
       val win = this.getWindow()
-      // Color 0 is fully transparent, so only the dialog draws over whatever is behind it.
-      win.setBackgroundDrawable(ColorDrawable(0))
-      // Keep the screen on, show over the lock screen, turn the screen on and dismiss the keyguard
-      win.addFlags(6815872)
+      // Only the dialog draws over whatever is behind it.
+      win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+      win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
+            WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
 
       this.loadCallFromIntent()
    }

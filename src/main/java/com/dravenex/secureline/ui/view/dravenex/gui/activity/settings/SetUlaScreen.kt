@@ -1,6 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.settings
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebSettings
@@ -85,8 +86,8 @@ class SetUlaScreen : BaseActivity() {
 
         val webView = viewBinding.eulaWebView
         webView.webChromeClient = BlockingChromeClient()
-        // Color 0 is fully transparent ARGB, so the layout's background shows through.
-        webView.setBackgroundColor(0)
+        // The layout's background shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         // No cache, so every load fetches the current license text from the network.
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -588,7 +589,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     public final boolean onUsernameEditorAction(TextView textView12, int id, KeyEvent keyEvent) {
-        if (id == 6 || keyEvent != null && keyEvent.getAction() == 0) {
+        if (id == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             presenter.onLoginClicked(
                     this.getUsername(),
                     this.getPassword(),
@@ -601,7 +602,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     public final boolean onPasswordEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-        if (id == 6 || keyEvent != null && keyEvent.getAction() == 0) {
+        if (id == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             presenter.onLoginClicked(
                     this.getUsername(),
                     this.getPassword(),

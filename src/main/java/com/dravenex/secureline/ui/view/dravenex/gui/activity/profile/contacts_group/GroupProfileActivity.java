@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.model.ContactBean;
 import app.chat.model.PhoneNumber;
@@ -165,7 +166,7 @@ public class GroupProfileActivity extends BaseActivity implements ContactsGroupC
         // Guarded so that repeated calls keep the existing adapter and its members.
         if (membersAdapter == null) {
             // Vertical orientation, not reversed
-            final LinearLayoutManagerSafe layoutManager = new LinearLayoutManagerSafe(this, 1, false, 0);
+            final LinearLayoutManagerSafe layoutManager = new LinearLayoutManagerSafe(this, RecyclerView.VERTICAL, false, 0);
             binding.membersList.setLayoutManager(layoutManager);
             membersAdapter = new GroupMembersAdapter(this, this, 1, presenter.getCurrentUserId(), new ArrayList<>()
             );

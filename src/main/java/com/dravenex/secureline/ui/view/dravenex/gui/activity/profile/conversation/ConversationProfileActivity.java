@@ -1,6 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.conversation;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Pair;
@@ -1119,7 +1120,7 @@ public class ConversationProfileActivity extends BaseActivity implements
 
         // A background drawable is set so that outside taps dismiss the window. Color 0 keeps it
         // fully transparent.
-        this.popupMenu.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupMenu.setOutsideTouchable(true);
         this.popupMenu.setElevation(20);
 

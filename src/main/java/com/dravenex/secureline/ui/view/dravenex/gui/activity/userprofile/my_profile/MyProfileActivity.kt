@@ -8,6 +8,7 @@ import app.account.ServiceType
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -380,9 +381,8 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         dismissOptionsPopup()
         val binding = MyProfileOptionsPopupMenuBinding.inflate(layoutInflater, null, false)
         optionsPopup = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            // ColorDrawable(0) is fully transparent, so only the inflated layout draws the popup's
-            // background.
-            setBackgroundDrawable(ColorDrawable(0)); isOutsideTouchable = false; isFocusable = true; elevation = 20f
+            // Only the inflated layout draws the popup's background.
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)); isOutsideTouchable = false; isFocusable = true; elevation = 20f
             // Clears the field when the popup is dismissed by something other than
             // dismissOptionsPopup.
             setOnDismissListener { optionsPopup = null }
@@ -413,7 +413,7 @@ class MyProfileActivity : HiltProfileActivityBase() , ChangeAvatarDialog.Listene
         dismissPresencePopup()
         val binding = MyProfileStatusChangePopupMenuBinding.inflate(layoutInflater, null, false)
         presencePopup = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            setBackgroundDrawable(ColorDrawable(0)); isOutsideTouchable = false; isFocusable = true; elevation = 20f
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)); isOutsideTouchable = false; isFocusable = true; elevation = 20f
             setOnDismissListener { presencePopup = null }
         }
         binding.availableButton.setOnClickListener {

@@ -299,7 +299,7 @@ class QRCodeProfileActivity : HiltQRCodeProfileActivity() {
         // remain unset.
         if (isSessionValid()) {
             if (AppPreferences.isUserLoggedIn(this).not()) {
-                Toaster.show(R.string.shareNotLoggedInAlert, 1, false)
+                Toaster.show(R.string.shareNotLoggedInAlert, Toast.LENGTH_LONG, false)
 
                 DialogUtils.hideKeyboard(window.decorView)
                 finish()

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.admins.di.InjectableActivityBase
 import app.admins.di.ParticipantsAdapter
 import app.admins.di.SelectedAdminsAdapter
@@ -160,13 +161,13 @@ class EditConversationAdminsActivity : InjectableActivityBase() {
         with(viewBinding) {
             participantsList.apply {
                 // vertical orientation
-                layoutManager = LinearLayoutManagerSafe(this@EditConversationAdminsActivity, 1, false, 0)
+                layoutManager = LinearLayoutManagerSafe(this@EditConversationAdminsActivity, RecyclerView.VERTICAL, false, 0)
                 adapter = participantsAdapter
             }
 
             selectedParticipantsListHorizontal.apply {
                 // horizontal orientation
-                layoutManager = LinearLayoutManagerSafe(this@EditConversationAdminsActivity, 0, false, 0)
+                layoutManager = LinearLayoutManagerSafe(this@EditConversationAdminsActivity, RecyclerView.HORIZONTAL, false, 0)
                 adapter = selectedAdminsHorizontalAdapter
             }
         }
