@@ -349,7 +349,7 @@ public class AttachmentManager extends BaseDao {
      * Updates the message body and its attachment row in one transaction. Both updates must change
      * at least one row for the commit; otherwise both are rolled back and false is returned.
      */
-    public boolean updateFileInfoForMessage(Message2 message2) {
+    public boolean updateFileInfoForMessage(Message2 message) {
         SQLiteDatabase db = dbManager.openDatabase();
 
         if (db != null) {
@@ -359,28 +359,28 @@ public class AttachmentManager extends BaseDao {
             try {
                 db.beginTransaction();
                 // ---------------------- update message ----------------------
-                ContentValues cv1 = new ContentValues();
-                cv1.put(ContactsSchema.MessageColumns.BODY.name(), message2.getFirstMetadata().getFileName());
+                ContentValues messageValues = new ContentValues();
+                messageValues.put(ContactsSchema.MessageColumns.BODY.name(), message.getFirstMetadata().getFileName());
 
                 String messageUpdateWhere = ContactsSchema.MessageColumns.MESSAGE_ID.name() + "=?";
 
-                messageUpdated = db.update(ContactsSchema.TABLE_MSG.name(), cv1, messageUpdateWhere, new String[] {String.valueOf(message2.getMessageId())}) > 0;
+                messageUpdated = db.update(ContactsSchema.TABLE_MSG.name(), messageValues, messageUpdateWhere, new String[] {String.valueOf(message.getMessageId())}) > 0;
                 // ---------------------- update attachment in message ----------------------
-                ContentValues cv2 = new ContentValues();
-                cv2.put(ContactsSchema.FileColumns.FILE_TYPE.name(), message2.getFirstMetadata().getFileType());
-                cv2.put(ContactsSchema.FileColumns.FILE_ID.name(), message2.getFirstMetadata().getFileId());
-                cv2.put(ContactsSchema.FileColumns.CONVERSATION_ID.name(), message2.getConversationId());
-                cv2.put(ContactsSchema.FileColumns.MESSAGE_ID.name(), message2.getMessageId());
-                cv2.put(ContactsSchema.FileColumns.FILE_NAME.name(), message2.getFirstMetadata().getFileName());
-                cv2.put(ContactsSchema.FileColumns.CONTENT_LENGTH.name(), message2.getFirstMetadata().getContentLength());
-                cv2.put(ContactsSchema.FileColumns.CONTENT_TYPE.name(), message2.getFirstMetadata().getContentType());
+                ContentValues fileValues = new ContentValues();
+                fileValues.put(ContactsSchema.FileColumns.FILE_TYPE.name(), message.getFirstMetadata().getFileType());
+                fileValues.put(ContactsSchema.FileColumns.FILE_ID.name(), message.getFirstMetadata().getFileId());
+                fileValues.put(ContactsSchema.FileColumns.CONVERSATION_ID.name(), message.getConversationId());
+                fileValues.put(ContactsSchema.FileColumns.MESSAGE_ID.name(), message.getMessageId());
+                fileValues.put(ContactsSchema.FileColumns.FILE_NAME.name(), message.getFirstMetadata().getFileName());
+                fileValues.put(ContactsSchema.FileColumns.CONTENT_LENGTH.name(), message.getFirstMetadata().getContentLength());
+                fileValues.put(ContactsSchema.FileColumns.CONTENT_TYPE.name(), message.getFirstMetadata().getContentType());
 
                 String fileUpdateWhere = ContactsSchema.FileColumns.FILE_ID.name() + "=?";
 
                 // Rows are matched by FILE_ID alone, so every row with this file id is rewritten,
                 // whatever conversation it belongs to. DATE_OF_CACHE and RECIPIENT_DOWNLOADED are
                 // left as they are.
-                attachmentUpdated = db.update(ContactsSchema.TABLE_FILES.name(), cv2, fileUpdateWhere, new String[] {String.valueOf(message2.getFirstMetadata().getFileId())}) > 0;
+                attachmentUpdated = db.update(ContactsSchema.TABLE_FILES.name(), fileValues, fileUpdateWhere, new String[] {String.valueOf(message.getFirstMetadata().getFileId())}) > 0;
 
                 boolean result = messageUpdated & attachmentUpdated;
 
@@ -417,14 +417,14 @@ public class AttachmentManager extends BaseDao {
         if (db != null) {
             try {
                 db.beginTransaction();
-                ContentValues cv1 = new ContentValues();
-                cv1.put(ContactsSchema.FileColumns.RECIPIENT_DOWNLOADED.name(), attachment.isRecipientDownloaded() ? 1 : 0);
-                cv1.put(ContactsSchema.FileColumns.DOWNLOAD_TIME.name(), attachment.getDownloadTime());
+                ContentValues values = new ContentValues();
+                values.put(ContactsSchema.FileColumns.RECIPIENT_DOWNLOADED.name(), attachment.isRecipientDownloaded() ? 1 : 0);
+                values.put(ContactsSchema.FileColumns.DOWNLOAD_TIME.name(), attachment.getDownloadTime());
 
                 String whereClause = ContactsSchema.FileColumns.FILE_ID.name() + "=? AND "
                         + ContactsSchema.FileColumns.CONVERSATION_ID.name() + " = ?";
 
-                success = db.update(ContactsSchema.TABLE_FILES.name(), cv1, whereClause, new String[]{String.valueOf(attachment.getFileId()), String.valueOf(conversationId)}) > 0;
+                success = db.update(ContactsSchema.TABLE_FILES.name(), values, whereClause, new String[]{String.valueOf(attachment.getFileId()), String.valueOf(conversationId)}) > 0;
 
                 if (success) {
                     Logger3.debug(TAG, null, "updateDownloadStatusForFile success");
@@ -457,17 +457,17 @@ public class AttachmentManager extends BaseDao {
         if (db != null) {
             try {
                 db.beginTransaction();
-                ContentValues cv1 = new ContentValues();
-                cv1.put(ContactsSchema.FileColumns.CACHED_PATH.name(), pathToCached != null ? pathToCached : "");
-                cv1.put(ContactsSchema.FileColumns.CONTENT_LENGTH_KB.name(), contentLength != null ? contentLength : 0);
-                cv1.put(ContactsSchema.FileColumns.DATE_OF_CACHE.name(), dataOfCache != null ? dataOfCache : 0);
-                cv1.put(ContactsSchema.FileColumns.PROTECTED_BY_USER.name(), isProtectedByUser != null ? (isProtectedByUser ? 1 : 0): 0);
+                ContentValues values = new ContentValues();
+                values.put(ContactsSchema.FileColumns.CACHED_PATH.name(), pathToCached != null ? pathToCached : "");
+                values.put(ContactsSchema.FileColumns.CONTENT_LENGTH_KB.name(), contentLength != null ? contentLength : 0);
+                values.put(ContactsSchema.FileColumns.DATE_OF_CACHE.name(), dataOfCache != null ? dataOfCache : 0);
+                values.put(ContactsSchema.FileColumns.PROTECTED_BY_USER.name(), isProtectedByUser != null ? (isProtectedByUser ? 1 : 0): 0);
 
                 // Both the conversation and the file id must match. A file id under another
                 // conversation is left untouched.
                 String updateWhere = ContactsSchema.FileColumns.CONVERSATION_ID.name() + "=? AND " + ContactsSchema.FileColumns.FILE_ID.name() + "=?";
 
-                success = db.update(ContactsSchema.TABLE_FILES.name(), cv1, updateWhere, new String[]{String.valueOf(conversationId), String.valueOf(fileId)}) > 0;
+                success = db.update(ContactsSchema.TABLE_FILES.name(), values, updateWhere, new String[]{String.valueOf(conversationId), String.valueOf(fileId)}) > 0;
 
                 if (success) {
                     db.setTransactionSuccessful();

@@ -309,7 +309,7 @@ object DeviceContactsManager {
 
             val rawContactUri: Uri = ContactsContract.Data.CONTENT_URI
             // We only need the ContactsContract.Data.RAW_CONTACT_ID column. We are looking up the contacts and linking the ids.
-            val projection2 = arrayOf(ContactsContract.Data.RAW_CONTACT_ID)
+            val rawContactProjection = arrayOf(ContactsContract.Data.RAW_CONTACT_ID)
 
             // get any/all raw contact ids from any contact that matches within PhoneLookup
             val rawContactIds = contactIds.distinct().map {
@@ -319,7 +319,7 @@ object DeviceContactsManager {
 
                 context.contentResolver.query(
                     rawContactUri,
-                    projection2,
+                    rawContactProjection,
                     selectionI,
                     selectionArgsI,
                     null

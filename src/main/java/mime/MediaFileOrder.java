@@ -11,8 +11,8 @@ public final class MediaFileOrder implements Comparator {
     public MediaFileOrder() {}
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return DialogUtils.comparePhoneNumbers((PhoneNumber) obj, (PhoneNumber) obj2);
+    public final int compare(Object o1, Object o2) {
+        return DialogUtils.comparePhoneNumbers((PhoneNumber) o1, (PhoneNumber) o2);
     }
 
     public MediaFileOrder(int i) {}

@@ -9,8 +9,8 @@ public final class SortKeyOrder implements Comparator {
     public SortKeyOrder() {}
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return DialogUtils.compareNamesAscending((DialogUtils.NamedEntity) obj, (DialogUtils.NamedEntity) obj2);
+    public final int compare(Object o1, Object o2) {
+        return DialogUtils.compareNamesAscending((DialogUtils.NamedEntity) o1, (DialogUtils.NamedEntity) o2);
     }
 
     public SortKeyOrder(int i) {}

@@ -9,8 +9,8 @@ public final class SortKeyOrderD implements Comparator {
     public SortKeyOrderD() {}
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return DialogUtils.compareNamesByLength((DialogUtils.NamedEntity) obj, (DialogUtils.NamedEntity) obj2);
+    public final int compare(Object o1, Object o2) {
+        return DialogUtils.compareNamesByLength((DialogUtils.NamedEntity) o1, (DialogUtils.NamedEntity) o2);
     }
 
     public SortKeyOrderD(int i) {}

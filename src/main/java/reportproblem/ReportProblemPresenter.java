@@ -197,7 +197,7 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
                     final UriUtil.UriInfo uriInfo = UriUtil.getUriInfo(reportManager.getContext(), uri);
                     if (uriInfo != null) {
                         // The downloaded file is delivered through remoteFileCallback
-                        final String path1 = FileManager
+                        final String remotePath = FileManager
                                 .getInstance()
                                 .copyToFile(
                                         reportManager.getContext(),
@@ -207,8 +207,8 @@ public class ReportProblemPresenter implements ReportProblemContract.ReportProbl
                                 );
                         // A null path means the download did not start. Otherwise the file arrives
                         // later through remoteFileCallback.
-                        if (path1 != null) {
-                            logger.debug(logTag, "Remote File: Path to remote file = " + path1);
+                        if (remotePath != null) {
+                            logger.debug(logTag, "Remote File: Path to remote file = " + remotePath);
                         } else {
                             logger.info(logTag, "Remote File: Path to remote file = NULL");
                             reportProblemView.showError(R.string.fileNotFound);

@@ -635,8 +635,8 @@ public class VcfParser {
         MetadataType.PhoneType phoneType = MetadataType.PhoneType.ResidentPhone;
         phoneTypes = splitTypeValues(attrParams);
         if (attrParams != null && phoneTypes != null) {
-            for (String str : phoneTypes) {
-                phoneType = parsePhoneType(str);
+            for (String phoneTypeStr : phoneTypes) {
+                phoneType = parsePhoneType(phoneTypeStr);
                 if (!phoneType.equals(MetadataType.PhoneType.ResidentPhone)) {
                     break;
                 }
@@ -672,15 +672,15 @@ public class VcfParser {
         String[] phoneAttrParts;
         if (attrParams != null) {
             phoneAttrParts = attrParams.split(UNESCAPED_SEMICOLON_REGEX);
-            for (String str : phoneAttrParts) {
-                if ((str.startsWith("VALUE") || str.startsWith("value")) && str.substring("VALUE=".length()).equalsIgnoreCase("uri")) {
+            for (String attrPart : phoneAttrParts) {
+                if ((attrPart.startsWith("VALUE") || attrPart.startsWith("value")) && attrPart.substring("VALUE=".length()).equalsIgnoreCase("uri")) {
                     tel = tel.replace("tel:", ""); // в остальных случаях этот формат некоректен так и останется.
                 }
-                if (str.startsWith("TYPE") || str.startsWith("type")) {
+                if (attrPart.startsWith("TYPE") || attrPart.startsWith("type")) {
                     String[] phoneTypes;
                     // Удаляем кавычки:
-                    str = str.replace("\"", "");
-                    phoneTypes = splitTypeValues(str);
+                    attrPart = attrPart.replace("\"", "");
+                    phoneTypes = splitTypeValues(attrPart);
                     if (phoneTypes != null) {
                         for (String phoneTypeStr : phoneTypes) {
                             phoneType = parsePhoneType(phoneTypeStr);

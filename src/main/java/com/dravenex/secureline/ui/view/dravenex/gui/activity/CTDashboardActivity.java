@@ -278,73 +278,73 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
      * click when the touch is released. The same applies to every long-click handler in this
      * class.
      */
-    public static boolean handleContactsBadgeLongClick(CTDashboardActivity this_, View v) {
-        this_.showContactPopup();
+    public static boolean handleContactsBadgeLongClick(CTDashboardActivity activity, View v) {
+        activity.showContactPopup();
         return false;
     }
 
-    public static boolean handleCallsBadgeLongClick(CTDashboardActivity this_, View v) {
-        this_.showCallPopup();
+    public static boolean handleCallsBadgeLongClick(CTDashboardActivity activity, View v) {
+        activity.showCallPopup();
         return false;
     }
 
-    public static boolean handleCallsIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showCallPopup();
+    public static boolean handleCallsIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showCallPopup();
         return false;
     }
 
-    public static boolean handleContactsIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showContactPopup();
+    public static boolean handleContactsIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showContactPopup();
         return false;
     }
 
-    public static boolean handlePhoneEnabledCallsBadgeLongClick(CTDashboardActivity this_, View v) {
-        this_.showCallPopup();
+    public static boolean handlePhoneEnabledCallsBadgeLongClick(CTDashboardActivity activity, View v) {
+        activity.showCallPopup();
         return false;
     }
 
-    public static boolean handlePhoneEnabledCallsIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showCallPopup();
+    public static boolean handlePhoneEnabledCallsIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showCallPopup();
         return false;
     }
 
-    public static boolean handleVoiceReadyCallsBadgeLongClick(CTDashboardActivity this_, View v) {
-        this_.showCallPopup();
+    public static boolean handleVoiceReadyCallsBadgeLongClick(CTDashboardActivity activity, View v) {
+        activity.showCallPopup();
         return false;
     }
 
-    public static boolean handleGroupsCardLongClick(CTDashboardActivity this_, View v) {
-        this_.showGroupPopup();
+    public static boolean handleGroupsCardLongClick(CTDashboardActivity activity, View v) {
+        activity.showGroupPopup();
         return false;
     }
 
-    public static boolean handleGroupsIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showGroupPopup();
+    public static boolean handleGroupsIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showGroupPopup();
         return false;
     }
 
-    public static boolean handleVoiceReadyCallsIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showCallPopup();
+    public static boolean handleVoiceReadyCallsIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showCallPopup();
         return false;
     }
 
-    public static boolean handleGroupsEnabledCardLongClick(CTDashboardActivity this_, View v) {
-        this_.showGroupPopup();
+    public static boolean handleGroupsEnabledCardLongClick(CTDashboardActivity activity, View v) {
+        activity.showGroupPopup();
         return false;
     }
 
-    public static boolean handleGroupsEnabledIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showGroupPopup();
+    public static boolean handleGroupsEnabledIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showGroupPopup();
         return false;
     }
 
-    public static boolean handleFavoritesBadgeLongClick(CTDashboardActivity this_, View v) {
-        this_.showMessagePopup();
+    public static boolean handleFavoritesBadgeLongClick(CTDashboardActivity activity, View v) {
+        activity.showMessagePopup();
         return false;
     }
 
-    public static boolean handleFavoritesIconLongClick(CTDashboardActivity this_, View v) {
-        this_.showMessagePopup();
+    public static boolean handleFavoritesIconLongClick(CTDashboardActivity activity, View v) {
+        activity.showMessagePopup();
         return false;
     }
 

@@ -82,7 +82,7 @@ public class CTForgotPasswordActivity extends BaseActivity implements UiEventLis
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int count2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
 

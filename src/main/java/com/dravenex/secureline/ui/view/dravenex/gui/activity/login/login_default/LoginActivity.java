@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     public final void setupEditorActions() {
-        binding.domainInput.setOnEditorActionListener((textView12, id, keyEvent) -> onUsernameEditorAction(textView12, id, keyEvent));
+        binding.domainInput.setOnEditorActionListener((textView, id, keyEvent) -> onUsernameEditorAction(textView, id, keyEvent));
         binding.passwordInput.setOnEditorActionListener((textView, id, keyEvent) -> onPasswordEditorAction(textView, id, keyEvent));
     }
 
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                 biometricView);
     }
 
-    public final boolean onUsernameEditorAction(TextView textView12, int id, KeyEvent keyEvent) {
+    public final boolean onUsernameEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         if (id == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             presenter.onLoginClicked(
                     this.getUsername(),

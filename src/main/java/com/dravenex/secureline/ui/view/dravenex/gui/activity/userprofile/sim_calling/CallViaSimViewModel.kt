@@ -176,9 +176,9 @@ class CallViaSimViewModel
             currMbns == null ||
                 withContext(defaultDispatcher) {
                     !ListDiffer.haveSameSize(currMbns, newMbns) ||
-                        currMbns.any { mbn1 ->
-                            val mbn2 = newMbns.find { it.mbnId == mbn1.mbnId }
-                            mbn2 == null || !mbn2.matchesNumbers(mbn1, true) || mbn2.isSelected != mbn1.isSelected
+                        currMbns.any { currentMbn ->
+                            val newMbn = newMbns.find { it.mbnId == currentMbn.mbnId }
+                            newMbn == null || !newMbn.matchesNumbers(currentMbn, true) || newMbn.isSelected != currentMbn.isSelected
                         }
                 }
 

@@ -91,10 +91,10 @@ class CallVerificationViewModel
         }
     }
 
-    override fun onUiEvent(str: String?, obj: Any?) {
-        if (EVENT_VERIFIED != str) return
+    override fun onUiEvent(event: String?, data: Any?) {
+        if (EVENT_VERIFIED != event) return
         val number = _mbnNumber.value ?: return
-        val verified = (obj as? VerifySimCodeResult)?.request?.phoneNumber ?: return
+        val verified = (data as? VerifySimCodeResult)?.request?.phoneNumber ?: return
         if (verified != number.number) return
         viewModelScope.launch(mainDispatcher) {
             _inProgress.value = false

@@ -80,9 +80,9 @@ class SMSVerificationViewModel
         startCountdown()
     }
 
-    override fun onUiEvent(str: String?, obj: Any?) {
-        if (EventBus.EVENT_SMS_WITH_CODE_RECEIVED == str) {
-            val code = (obj as? String)?.let { CODE.find(it)?.value } ?: return
+    override fun onUiEvent(event: String?, data: Any?) {
+        if (EventBus.EVENT_SMS_WITH_CODE_RECEIVED == event) {
+            val code = (data as? String)?.let { CODE.find(it)?.value } ?: return
             viewModelScope.launch(mainDispatcher) { _events.value = Event(BaseOptionDialog.Option(code)) }
         }
     }
