@@ -2,7 +2,7 @@ package msgraph
 
 import app.chat.model.MetadataType
 
-val Contact.avatarUid2: String?
+val Contact.avatarUri: String?
     get() {
         // A null or blank avatarUid falls back to id, e.g. avatarUid "" and id "abc" give
         // "msgraphavatarsl2:abc".

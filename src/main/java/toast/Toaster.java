@@ -38,10 +38,6 @@ public final class Toaster {
         post(always, c -> Toast.makeText(c, message, length));
     }
 
-    public static void d(int message, int length) {
-        show(message, length);
-    }
-
     public static void showMessage(int message, int length) {
         show(message, length);
     }

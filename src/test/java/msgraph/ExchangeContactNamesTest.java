@@ -47,6 +47,6 @@ public class ExchangeContactNamesTest {
                 new Pair<>(PhoneType.Phone, "+15550000002"),
                 new Pair<>(PhoneType.ResidentPhone, "+15550000003")),
                 MSGraphContactKtKt.phoneEntries(contact));
-        assertEquals("msgraphavatarsl2:g2", MSGraphContactKtKt.getAvatarUid2(contact));
+        assertEquals("msgraphavatarsl2:g2", MSGraphContactKtKt.getAvatarUri(contact));
     }
 }

@@ -47,7 +47,7 @@ import app.log.DefaultLogger
 import app.log.Logger2
 import members.ContactEntry
 import msgraph.Contact
-import msgraph.avatarUid2
+import msgraph.avatarUri
 import msgraph.phoneEntries as getPhoneNumbers
 import app.sync.BulkDeleteResult as PreExecResult
 import app.phone.PhoneNumberVal
@@ -1939,7 +1939,7 @@ private fun DeviceContact.getPhoneParts(phone: String) = namePartsFor(firstName,
 
 private fun Contact.getPhoneParts(phone: String) = namePartsFor(firstName, middleName, lastName, phone)
 
-private fun Contact.getPhotoUri() = avatarUid2
+private fun Contact.getPhotoUri() = avatarUri
 
 private fun Contact.getEmailAddress() = emailAddresses.firstOrNull()?.second
 

@@ -88,7 +88,7 @@ public class MemberConversationDialog extends BaseFragment {
 
         // memberId can still be -1 if the asynchronous lookup has not returned or found no match.
         if (memberId ==-1) {
-            Toaster.d(R.string.memberNotFound, Toast.LENGTH_SHORT);
+            Toaster.show(R.string.memberNotFound, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -104,7 +104,7 @@ public class MemberConversationDialog extends BaseFragment {
         // Only NO_INTERNET_CONNECTION stops early with a message. Every other result proceeds to
         // dismissAllowingStateLoss().
         if (BulkDeleteResult.NO_INTERNET_CONNECTION.equals(result)) {
-            Toaster.d(R.string.noNetworkConnection, Toast.LENGTH_SHORT);
+            Toaster.show(R.string.noNetworkConnection, Toast.LENGTH_SHORT);
             return;
         }
 

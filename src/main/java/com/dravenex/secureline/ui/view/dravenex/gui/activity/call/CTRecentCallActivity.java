@@ -415,7 +415,7 @@ public class CTRecentCallActivity extends BaseActivity implements
      * event goes only to the current page. ITEM_ID_TO_DELETE is added only when an id is given,
      * and EDIT_MODE_VALUE is always set.
      */
-    public final void setEditMode2(boolean isInEditMode, @Nullable Long itemToDeleteId) {
+    public final void setEditMode(boolean isInEditMode, @Nullable Long itemToDeleteId) {
         editMode = isInEditMode;
         setTabsClickable(!isInEditMode);
         updateEditModeViews(isInEditMode);
@@ -443,13 +443,13 @@ public class CTRecentCallActivity extends BaseActivity implements
         CallsTab currentTab = CallsTab.values()[callsViewPager.getCurrentItem()];
         notifyListeners(EventSource.CLEAR, currentTab);
         Logger3.d("GEN-12339", null, "Activity:setEditMode(FALSE)->onDialogPositiveClick()");
-        setEditMode2(false, null);
+        setEditMode(false, null);
     }
 
     @Override
     public void onDismissRequested(WarningDialogFragment2.ActionType actionType) {
         Logger3.d("GEN-12339", null, "Activity:setEditMode(FALSE)->onDialogNegativeClick()");
-        setEditMode2(false, null);
+        setEditMode(false, null);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class CTRecentCallActivity extends BaseActivity implements
 
     public void onDeleteCallClicked(long callId) {
         Logger3.d("GEN-12339", null, "Activity:setEditMode(TRUE)->onDialogDeleteCallClicked()");
-        setEditMode2(true, callId);
+        setEditMode(true, callId);
     }
 
     public final void showUnblockDialog(Long blockId, String phone){
@@ -671,7 +671,7 @@ public class CTRecentCallActivity extends BaseActivity implements
     public final void onExitEditModeClick(View view) {
         if (editMode) {
             Logger3.d("GEN-12339", null, "Activity:exitEditModeButton:setEditMode(FALSE)->onClick()");
-            setEditMode2(false, null);
+            setEditMode(false, null);
         }
     }
 
@@ -679,7 +679,7 @@ public class CTRecentCallActivity extends BaseActivity implements
         // Back first leaves edit mode. Only a back press outside edit mode finishes the screen.
         if (editMode) {
             Logger3.d("GEN-12339", null, "Activity:setEditMode(FALSE)->OnBackPressed()");
-            setEditMode2(false, null);
+            setEditMode(false, null);
         } else {
             finish();
         }

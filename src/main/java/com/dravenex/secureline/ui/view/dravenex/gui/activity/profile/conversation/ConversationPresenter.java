@@ -674,7 +674,7 @@ public class ConversationPresenter implements ConversationContract.ConversationP
             case Group:
             case ConferenceGroup:
             case Dispatch:
-                setTitle2(details.getSubject());
+                setName(details.getSubject());
                 break;
         }
         view.showFavorite(details.isNotificationsEnabled());
@@ -1207,7 +1207,7 @@ public class ConversationPresenter implements ConversationContract.ConversationP
         view.showParticipantNames(firstName, lastName);
     }
 
-    public final void setTitle2(@NonNull String name) {
+    public final void setName(@NonNull String name) {
         ConversationContract.ConversationView view = this.view;
         if (view == null || !view.isAvailable()) {
             return;
