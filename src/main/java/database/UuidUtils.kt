@@ -24,7 +24,6 @@ object UuidUtils {
         val bb = ByteBuffer.wrap(ByteArray(16))
         bb.putLong(uuid.mostSignificantBits)
         bb.putLong(uuid.leastSignificantBits)
-        val bytes = bb.array()
-        return bytes
+        return bb.array()
     }
 }

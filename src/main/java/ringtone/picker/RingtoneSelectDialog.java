@@ -74,8 +74,8 @@ public class RingtoneSelectDialog extends DialogFragment implements RingtoneSele
     }
 
     private void bindViews(View view) {
-        this.titleView = (SecureTextView)view.findViewById(R.id.title);
-        this.recyclerView = (RecyclerView)view.findViewById(R.id.soundsList);
+        this.titleView = view.findViewById(R.id.title);
+        this.recyclerView = view.findViewById(R.id.soundsList);
         this.okButton = view.findViewById(R.id.okBtn);
         this.cancelButton = view.findViewById(R.id.cancelBtn);
         this.addCustomButton = view.findViewById(R.id.addCustomBtn);

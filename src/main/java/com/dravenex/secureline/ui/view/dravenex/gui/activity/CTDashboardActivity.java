@@ -488,9 +488,8 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                 || CallLogRepository.getInstance().countForDeviceExcept(userId) > 0
                 || CallLogRepository.getInstance().countForPair(null, userId) > 0
                 || CallLogRepository.getInstance().countForMemberExcept(userId) > 0;
-        boolean visibleValue = visible;
 
-        BackgroundExecutor.getInstance().runOnUi(() -> this.setIndicatorVisible(visibleValue));
+        BackgroundExecutor.getInstance().runOnUi(() -> this.setIndicatorVisible(visible));
     }
 
     public final void setIndicatorVisible(boolean visibility) {
@@ -594,9 +593,8 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                     R.drawable.round_gray_icon_group);
 
             View groupIconView = this.binding.groupsIconView;
-            boolean groupEnabledValue = this.groupEnabled;
             View.OnClickListener groupIconListener = null;
-            if (groupEnabledValue) {
+            if (this.groupEnabled) {
 
                 groupIconListener = v -> this.openInbox();
             }
@@ -604,9 +602,8 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
             groupIconView.setOnClickListener(groupIconListener);
 
             View groupCardView = this.binding.groupsCardView;
-            boolean groupEnabledValue2 = this.groupEnabled;
             View.OnClickListener groupCardListener = null;
-            if (groupEnabledValue2) {
+            if (this.groupEnabled) {
 
                 groupCardListener = v -> this.openInbox();
             }

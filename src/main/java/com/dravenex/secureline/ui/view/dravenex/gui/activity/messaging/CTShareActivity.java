@@ -140,7 +140,7 @@ public class CTShareActivity extends BaseActivity
         shareHeader = findViewById(R.id.shareHeader);
         searchHeader = findViewById(R.id.searchHeader);
         searchButton = findViewById(R.id.searchButton);
-        searchEditText = (SecureEditText) findViewById(R.id.searchEditText);
+        searchEditText = findViewById(R.id.searchEditText);
         closeSearchButton = findViewById(R.id.closeSearchButton);
         refreshLayout = findViewById(R.id.swipeToRefreshConversations);
     }

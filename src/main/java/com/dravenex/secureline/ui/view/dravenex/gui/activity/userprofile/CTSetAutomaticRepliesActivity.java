@@ -250,26 +250,26 @@ public class CTSetAutomaticRepliesActivity extends BaseActivity implements UiEve
     initializeProgressBar = findViewById(R.id.initializeProgressBar);
     backButton = findViewById(R.id.backButton);
     settingsContainer = findViewById(R.id.settingsContainer);
-    doNotSendRepliesRadio = (RadioButton) findViewById(R.id.doNotSendRepliesRadio);
-    sendRepliesRadio = (RadioButton) findViewById(R.id.sendRepliesRadio);
+    doNotSendRepliesRadio = findViewById(R.id.doNotSendRepliesRadio);
+    sendRepliesRadio = findViewById(R.id.sendRepliesRadio);
     sendRepliesContainer = findViewById(R.id.sendRepliesContainer);
-    onlySendTimeRangeCheckBox = (CheckBox) findViewById(R.id.onlySendTimeRange);
+    onlySendTimeRangeCheckBox = findViewById(R.id.onlySendTimeRange);
     timeRangeContainer = findViewById(R.id.timeRangeContainer);
-    startMinutesView = (SecureTextView) findViewById(R.id.startTimeMinutes);
-    endMinutesView = (SecureTextView) findViewById(R.id.endTimeMinutes);
-    startHoursView = (SecureTextView) findViewById(R.id.startTimeHours);
-    endHoursView = (SecureTextView) findViewById(R.id.endTimeHours);
-    startDateView = (SecureTextView) findViewById(R.id.startTimeDate);
-    endDateView = (SecureTextView) findViewById(R.id.endTimeDate);
-    messageTypeTabLayout = (TabLayout) findViewById(R.id.messageTypeTabLayout);
-    insideOrganizationEditText = (SecureAppCompatEditText) findViewById(R.id.insideOrganizationText);
-    insideOrganizationInputLayout = (TextInputLayout) findViewById(R.id.insideOrganizationInputLayout);
-    outsideOrganizationEditText = (SecureAppCompatEditText) findViewById(R.id.outsideOrganizationText);
-    outsideOrganizationInputLayout = (TextInputLayout) findViewById(R.id.outsideOrganizationInputLayout);
-    charactersLeftView = (SecureTextView) findViewById(R.id.charactersLeft);
-    saveChangesButton = (AppCompatButton) findViewById(R.id.saveChanges);
+    startMinutesView = findViewById(R.id.startTimeMinutes);
+    endMinutesView = findViewById(R.id.endTimeMinutes);
+    startHoursView = findViewById(R.id.startTimeHours);
+    endHoursView = findViewById(R.id.endTimeHours);
+    startDateView = findViewById(R.id.startTimeDate);
+    endDateView = findViewById(R.id.endTimeDate);
+    messageTypeTabLayout = findViewById(R.id.messageTypeTabLayout);
+    insideOrganizationEditText = findViewById(R.id.insideOrganizationText);
+    insideOrganizationInputLayout = findViewById(R.id.insideOrganizationInputLayout);
+    outsideOrganizationEditText = findViewById(R.id.outsideOrganizationText);
+    outsideOrganizationInputLayout = findViewById(R.id.outsideOrganizationInputLayout);
+    charactersLeftView = findViewById(R.id.charactersLeft);
+    saveChangesButton = findViewById(R.id.saveChanges);
     saveChangesProgressBar = findViewById(R.id.saveChangesProgressBar);
-    offlineDisclaimerView = (SecureTextView) findViewById(R.id.offlineDisclaimer);
+    offlineDisclaimerView = findViewById(R.id.offlineDisclaimer);
   }
 
   private void bindListeners() {
