@@ -51,9 +51,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
     public static final String EXTRA_PROBLEM_TYPE = "EXTRA_REPORT_PROBLEM_TYPE";
     public static final String EXTRA_USER_NAME = "USER_NAME_EXTRAS";
     /**
-     * Values for EXTRA_PROBLEM_TYPE. onCreate and onClick compare against the literal 1, and
-     * onCreate reads the extra by its literal key. Changing these constants alone changes no
-     * behavior.
+     * Values for EXTRA_PROBLEM_TYPE.
      */
     public static final int TYPE_FROM_APP = 1;
     public static final int TYPE_GENERAL = 2;
@@ -257,7 +255,7 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
             // sent.
             if (description.trim().isBlank()) {
                 this.descriptionLayout.setError(getString(R.string.notValidFields));
-            } else if (this.reportType == 1) {
+            } else if (this.reportType == TYPE_FROM_APP) {
                 this.presenter.sendReportWithAccount(description, this.userName, this.domain);
             } else {
                 this.presenter.sendReport(description);
@@ -269,23 +267,23 @@ public class ReportProblemActivity extends BaseActivity implements ReportProblem
     public void onCreate(Bundle bundle) {
         // Read before super.onCreate so that setRequiresSession(false) is already applied when the
         // base class's onCreate runs.
-        this.reportType = getIntent().getIntExtra("EXTRA_REPORT_PROBLEM_TYPE", 2);
-        if (this.reportType == 1) {
+        this.reportType = getIntent().getIntExtra(EXTRA_PROBLEM_TYPE, TYPE_GENERAL);
+        if (this.reportType == TYPE_FROM_APP) {
             setRequiresSession(false);
         }
         super.onCreate(bundle);
         setContentView(R.layout.set_report_problem);
-        if (this.reportType == 1) {
+        if (this.reportType == TYPE_FROM_APP) {
             setupStandaloneMode();
         }
         bindViews();
         setClickListeners();
         configureScrollView(this.scrollView, true);
         this.headerTitle.setText(getString(R.string.whatHappened));
-        this.reportType = getIntent().getIntExtra("EXTRA_REPORT_PROBLEM_TYPE", 2);
-        this.userName = getIntent().getStringExtra("USER_NAME_EXTRAS");
-        this.domain = getIntent().getStringExtra("DOMAIN_EXTRAS");
-        if (this.reportType == 1) {
+        this.reportType = getIntent().getIntExtra(EXTRA_PROBLEM_TYPE, TYPE_GENERAL);
+        this.userName = getIntent().getStringExtra(EXTRA_USER_NAME);
+        this.domain = getIntent().getStringExtra(EXTRA_DOMAIN);
+        if (this.reportType == TYPE_FROM_APP) {
             hideScreenshotViews();
         }
         // Created after the views are bound, so any callback into the view finds its fields set.

@@ -121,8 +121,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
     public boolean loadingFlag;
     /**
      * These codes must match the codes passed when permissions are requested, because
-     * onRequestPermissionsResult branches on them. onCreate passes the literal 10002 for the
-     * notification request.
+     * onRequestPermissionsResult branches on them.
      */
     public static final int CONTACTS_PERMISSION_REQUEST = 10001;
     public static final int NOTIFICATION_PERMISSION_REQUEST = 10002;
@@ -219,10 +218,9 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                     if (PermissionManager.hasCallPermissions(this)) {
                         this.startVoice();
                     } else {
-                        // 10002 equals NOTIFICATION_PERMISSION_REQUEST, so the answer arrives in
-                        // the notification branch of onRequestPermissionsResult. That branch may
-                        // then start voice.
-                        PermissionManager.requestNotificationPermissions(this, 10002);
+                        // The answer arrives in the notification branch of
+                        // onRequestPermissionsResult. That branch may then start voice.
+                        PermissionManager.requestNotificationPermissions(this, NOTIFICATION_PERMISSION_REQUEST);
                     }
                     this.checkVoiceRegistration();
                     this.startCallService(false);
@@ -1509,12 +1507,12 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
                 if (requestCode != BLUETOOTH_PERMISSION_REQUEST) {
 
 
-                    // Contacts denial shows a warning carrying code 10001, the value of
-                    // CONTACTS_PERMISSION_REQUEST. Request codes not listed here are ignored.
+                    // Contacts denial shows a warning carrying CONTACTS_PERMISSION_REQUEST. Request
+                    // codes not listed here are ignored.
                     if (requestCode == CONTACTS_PERMISSION_REQUEST) {
                         if (!groupedPermissionDenied) {
 
-                            DialogUtils.showDialog(this, RemoveNumberDialog.DIALOG_TAG, WarningDialogFragment.createInstanceWithRequestCode(this, R.string.vcardImportContactsPermissionRequired, 10001));
+                            DialogUtils.showDialog(this, RemoveNumberDialog.DIALOG_TAG, WarningDialogFragment.createInstanceWithRequestCode(this, R.string.vcardImportContactsPermissionRequired, CONTACTS_PERMISSION_REQUEST));
                         }
                     }
                 } else {
