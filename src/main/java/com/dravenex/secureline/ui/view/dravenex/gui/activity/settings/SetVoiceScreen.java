@@ -50,14 +50,14 @@ public class SetVoiceScreen extends BaseActivity
      * Push state goes both to VoiceManager and to the config provider. Only the first field of the
      * update is set.
      */
-    public static void onPushNotificationToggled(CompoundButton compoundButton, boolean b) {
-        VoiceManager.setPushEnabled(b);
-        ComponentRegistry.getInstance().getConfigProvider().setCallCallback(new VoiceSettings(b, null, null));
+    public static void onPushNotificationToggled(CompoundButton compoundButton, boolean isChecked) {
+        VoiceManager.setPushEnabled(isChecked);
+        ComponentRegistry.getInstance().getConfigProvider().setCallCallback(new VoiceSettings(isChecked, null, null));
 
     }
 
-    public static void onVoiceLoggingToggled(CompoundButton compoundButton, boolean b) {
-        CallFacade.getInstance().setVideoEnabled(b);
+    public static void onVoiceLoggingToggled(CompoundButton compoundButton, boolean isChecked) {
+        CallFacade.getInstance().setVideoEnabled(isChecked);
     }
 
     public View scrollView;
@@ -357,8 +357,8 @@ public class SetVoiceScreen extends BaseActivity
         }
     }
 
-    public final void onEchoCancellationChanged(CompoundButton compoundButton, boolean b) {
-        CallFacade.getInstance().setSpeakerOn(b);
+    public final void onEchoCancellationChanged(CompoundButton compoundButton, boolean isChecked) {
+        CallFacade.getInstance().setSpeakerOn(isChecked);
         refreshCalibrationDescription();
     }
 

@@ -141,8 +141,8 @@ public class AddUpdateScheduledMessageActivity extends BaseActivity implements A
     /**
      * Only true sets RESULT_OK. With false the activity finishes with no explicit result.
      */
-    public void finishWithResult(boolean b) {
-        if (b) {
+    public void finishWithResult(boolean success) {
+        if (success) {
             setResult(RESULT_OK, new Intent());
         }
         finish();

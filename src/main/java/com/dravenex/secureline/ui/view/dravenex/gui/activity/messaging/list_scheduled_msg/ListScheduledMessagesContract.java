@@ -39,7 +39,7 @@ public class ListScheduledMessagesContract {
          * This is distinct from setRefreshing on the view, which only drives the sync animation
          * and swipe indicator.
          */
-        void setSyncing(boolean b);
+        void setSyncing(boolean isSyncing);
         void editMessage(long messageId);
         void cloneMessage(long messageId);
         /**

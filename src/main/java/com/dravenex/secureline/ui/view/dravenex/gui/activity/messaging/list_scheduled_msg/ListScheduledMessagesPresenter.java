@@ -136,9 +136,9 @@ public class ListScheduledMessagesPresenter implements ListScheduledMessagesCont
     }
 
     @Override
-    public void setSyncing(boolean b) {
-        syncing = b;
-        if (hasView()) view.setRefreshing(b);
+    public void setSyncing(boolean isSyncing) {
+        syncing = isSyncing;
+        if (hasView()) view.setRefreshing(isSyncing);
     }
 
     @Override

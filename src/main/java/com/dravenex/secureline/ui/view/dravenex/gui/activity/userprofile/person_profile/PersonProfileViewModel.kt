@@ -181,11 +181,11 @@ class PersonProfileViewModel @Inject constructor(
 
     /* ---- event handlers ---- */
 
-    private fun sl2Event(o: Any?) {
+    private fun sl2Event(data: Any?) {
         // Only secure contacts react, and only to a profile event for the same memberId.
         sl2ContactSource.value?.let { c ->
             if (c.isSecure) {
-                val event = o as? ContactProfile
+                val event = data as? ContactProfile
                 if (event != null && event.memberId == c.memberId) {
                     refreshDataForSL2Contact(c.memberId, true)
                 }
@@ -193,12 +193,12 @@ class PersonProfileViewModel @Inject constructor(
         }
     }
 
-    private fun memberEvent(o: Any?) {
+    private fun memberEvent(data: Any?) {
         sl2ContactSource.value?.let { c ->
             if (!c.isSecure
-                && o is TimedResponse
-                && o.startTime == currentMemberId
-                && o.endTime == c.standardId
+                && data is TimedResponse
+                && data.startTime == currentMemberId
+                && data.endTime == c.standardId
             ) {
                 // An avatar deletion for the shown standard contact asks the UI to reload its
                 // metadata.
@@ -207,29 +207,29 @@ class PersonProfileViewModel @Inject constructor(
         }
     }
 
-    private fun phoneEvent(o: Any?) {
+    private fun phoneEvent(data: Any?) {
         sl2ContactSource.value?.let { c ->
-            if (!c.isSecure) uiEvents.value = Event(PersonProfileUiEvent.Error(o as? String))
+            if (!c.isSecure) uiEvents.value = Event(PersonProfileUiEvent.Error(data as? String))
         }
     }
 
-    private fun metadataEvent(o: Any?) {
+    private fun metadataEvent(data: Any?) {
         sl2ContactSource.value?.let { c ->
-            val pe  = o as? ContactAvatarEvent ?: return
+            val avatarEvent  = data as? ContactAvatarEvent ?: return
             // A secure contact is keyed by memberId and a standard contact by standardContactId.
             // The event must match both the kind and the id, so a member and a standard contact
             // that share a numeric id are not confused.
             val cid = if (c.isSecure) c.memberId else c.standardId
-            if (!pe.isStandard == c.isSecure && pe.contactId == cid) {
+            if (!avatarEvent.isStandard == c.isSecure && avatarEvent.contactId == cid) {
                 uiEvents.value = Event(PersonProfileUiEvent.Metadata(cid, c.isSecure))
             }
         }
     }
 
-    private fun presenceEvent(o: Any?) {
+    private fun presenceEvent(data: Any?) {
         val c = sl2ContactSource.value ?: return
         if (!c.isSecure) return
-        val evt = o as? PresenceStatusesResponse ?: return
+        val evt = data as? PresenceStatusesResponse ?: return
         val presence = evt.findPresenceStatus(c.memberId) ?: return
         // The bean is changed in place and set again. LiveData notifies on every setValue even for
         // the same instance, so observers still redraw.
