@@ -12,13 +12,13 @@ public final class FeatureFlags2 {
     }
 
     /** Edge-to-edge layout with window insets applied by hand (enforced from API 35). */
-    public static final boolean enabled = SDK >= 35;
-    public static final boolean edgeToEdgeEnabled = SDK >= 35;
-    public static final boolean isEdgeToEdgeEnabled = SDK >= 35;
-    public static final boolean insetsEnabled = SDK >= 35;
-    public static final boolean controlsInsetsEnabled = SDK >= 35;
-    public static final boolean fabEnabled = SDK >= 35;
-    public static final boolean featureEnabled = SDK >= 35;
+    public static final boolean enabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    public static final boolean edgeToEdgeEnabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    public static final boolean isEdgeToEdgeEnabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    public static final boolean insetsEnabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    public static final boolean controlsInsetsEnabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    public static final boolean fabEnabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    public static final boolean featureEnabled = SDK >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
 
     public static final boolean accessibilityHeadingsEnabled = SDK >= Build.VERSION_CODES.P;
     public static final boolean shortcutsEnabled = SDK >= Build.VERSION_CODES.N_MR1;
