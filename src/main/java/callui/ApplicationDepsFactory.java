@@ -20,23 +20,23 @@ import dagger.internal.ScopeMetadata;
 public final class ApplicationDepsFactory implements Factory<ConversationCreator> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<ConversationTasks> v4Provider;
+  public final Provider<ConversationTasks> conversationTasksProvider;
 
-  public final Provider<ConversationGateway> callProvider;
+  public final Provider<ConversationGateway> conversationGatewayProvider;
 
-  public final Provider<StringProvider> ringtoneProvider;
+  public final Provider<StringProvider> settingsProvider;
 
   /**
    * Argument order must match newInstance and the ConversationCreator constructor, which takes
    * context, tasks, gateway, settings.
    */
   public ApplicationDepsFactory(Provider<Context> contextProvider,
-      Provider<ConversationTasks> v4Provider, Provider<ConversationGateway> callProvider,
-      Provider<StringProvider> ringtoneProvider) {
+      Provider<ConversationTasks> conversationTasksProvider, Provider<ConversationGateway> conversationGatewayProvider,
+      Provider<StringProvider> settingsProvider) {
     this.contextProvider = contextProvider;
-    this.v4Provider = v4Provider;
-    this.callProvider = callProvider;
-    this.ringtoneProvider = ringtoneProvider;
+    this.conversationTasksProvider = conversationTasksProvider;
+    this.conversationGatewayProvider = conversationGatewayProvider;
+    this.settingsProvider = settingsProvider;
   }
 
   /**
@@ -45,20 +45,20 @@ public final class ApplicationDepsFactory implements Factory<ConversationCreator
    */
   @Override
   public ConversationCreator get() {
-    return newInstance(contextProvider.get(), v4Provider.get(), callProvider.get(), ringtoneProvider.get());
+    return newInstance(contextProvider.get(), conversationTasksProvider.get(), conversationGatewayProvider.get(), settingsProvider.get());
   }
 
   /**
    * Only stores the providers. Nothing is resolved until get() runs.
    */
   public static ApplicationDepsFactory create(Provider<Context> contextProvider,
-      Provider<ConversationTasks> v4Provider, Provider<ConversationGateway> callProvider,
-      Provider<StringProvider> ringtoneProvider) {
-    return new ApplicationDepsFactory(contextProvider, v4Provider, callProvider, ringtoneProvider);
+      Provider<ConversationTasks> conversationTasksProvider, Provider<ConversationGateway> conversationGatewayProvider,
+      Provider<StringProvider> settingsProvider) {
+    return new ApplicationDepsFactory(contextProvider, conversationTasksProvider, conversationGatewayProvider, settingsProvider);
   }
 
-  public static ConversationCreator newInstance(Context context, ConversationTasks v4,
-      ConversationGateway call, StringProvider ringtone) {
-    return new ConversationCreator(context, v4, call, ringtone);
+  public static ConversationCreator newInstance(Context context, ConversationTasks conversationTasks,
+      ConversationGateway conversationGateway, StringProvider settings) {
+    return new ConversationCreator(context, conversationTasks, conversationGateway, settings);
   }
 }

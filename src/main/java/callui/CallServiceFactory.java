@@ -19,23 +19,23 @@ import dagger.internal.ScopeMetadata;
 public final class CallServiceFactory implements Factory<AllaRioStatus> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<ContactDataFacade> callProviderA;
+  public final Provider<ContactDataFacade> contactDataProvider;
 
-  public final Provider<ContactStore> callProviderB;
+  public final Provider<ContactStore> contactsProvider;
 
-  public final Provider<FeatureConfigCache> ringtoneProvider;
+  public final Provider<FeatureConfigCache> featureConfigProvider;
 
   /**
    * Argument order must match newInstance and the AllaRioStatus constructor: context, facade,
    * manager, cache.
    */
   public CallServiceFactory(Provider<Context> contextProvider,
-      Provider<ContactDataFacade> callProviderA, Provider<ContactStore> callProviderB,
-      Provider<FeatureConfigCache> ringtoneProvider) {
+      Provider<ContactDataFacade> contactDataProvider, Provider<ContactStore> contactsProvider,
+      Provider<FeatureConfigCache> featureConfigProvider) {
     this.contextProvider = contextProvider;
-    this.callProviderA = callProviderA;
-    this.callProviderB = callProviderB;
-    this.ringtoneProvider = ringtoneProvider;
+    this.contactDataProvider = contactDataProvider;
+    this.contactsProvider = contactsProvider;
+    this.featureConfigProvider = featureConfigProvider;
   }
 
   /**
@@ -44,20 +44,20 @@ public final class CallServiceFactory implements Factory<AllaRioStatus> {
    */
   @Override
   public AllaRioStatus get() {
-    return newInstance(contextProvider.get(), callProviderA.get(), callProviderB.get(), ringtoneProvider.get());
+    return newInstance(contextProvider.get(), contactDataProvider.get(), contactsProvider.get(), featureConfigProvider.get());
   }
 
   /**
    * Only stores the providers. Nothing is resolved until get() runs.
    */
   public static CallServiceFactory create(Provider<Context> contextProvider,
-      Provider<ContactDataFacade> callProviderA, Provider<ContactStore> callProviderB,
-      Provider<FeatureConfigCache> ringtoneProvider) {
-    return new CallServiceFactory(contextProvider, callProviderA, callProviderB, ringtoneProvider);
+      Provider<ContactDataFacade> contactDataProvider, Provider<ContactStore> contactsProvider,
+      Provider<FeatureConfigCache> featureConfigProvider) {
+    return new CallServiceFactory(contextProvider, contactDataProvider, contactsProvider, featureConfigProvider);
   }
 
-  public static AllaRioStatus newInstance(Context context, ContactDataFacade callA,
-      ContactStore callB, FeatureConfigCache ringtone) {
-    return new AllaRioStatus(context, callA, callB, ringtone);
+  public static AllaRioStatus newInstance(Context context, ContactDataFacade contactData,
+      ContactStore contacts, FeatureConfigCache featureConfig) {
+    return new AllaRioStatus(context, contactData, contacts, featureConfig);
   }
 }
