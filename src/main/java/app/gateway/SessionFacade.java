@@ -89,7 +89,7 @@ public class SessionFacade {
     @UiThread
     @NonNull
     public CallFacade.CallResult startOutgoing(@Nullable VoiceCall call) {
-        return VideoCallManager.getInstance().answerCall3(call);
+        return VideoCallManager.getInstance().answerCall(call);
     }
 
     @UiThread

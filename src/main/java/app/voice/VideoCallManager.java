@@ -114,7 +114,7 @@ public class VideoCallManager {
      */
     @Keep
     @NonNull
-    public CallFacade.CallResult answerCall3(@Nullable VoiceCall sipCall) {
+    public CallFacade.CallResult answerCall(@Nullable VoiceCall sipCall) {
 
         if (!VoiceController.isServiceReady()) {
             Logger3.d(LOG_TAG, LogCategory.Voice, "answerCall: Voice not ready");

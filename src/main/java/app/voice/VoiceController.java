@@ -920,7 +920,7 @@ public class VoiceController {
     }
 
     @Keep
-    public CallFacade.CallResult answerCall2(@Nullable VoiceCall call) {
+    public CallFacade.CallResult answerCall(@Nullable VoiceCall call) {
         if (!isServiceReady()) { return CallFacade.CallResult.VOICE_NOT_STARTED; }
         if (call == null) { return CallFacade.CallResult.VOICE_ACCOUNT_INVALID; }
 

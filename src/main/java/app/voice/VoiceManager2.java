@@ -571,7 +571,7 @@ public class VoiceManager2 {
         } else if (VoiceCall.hasActiveCPrefixed() && VoiceCall.listEstablished().size() > 0) {
             result = CallFacade.CallResult.VOICE_CONFERENCE_NOT_ANSWERABLE;
         } else {
-            result = VoiceController.getInstance().answerCall2(call);
+            result = VoiceController.getInstance().answerCall(call);
         }
 
         return result;

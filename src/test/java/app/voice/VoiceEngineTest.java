@@ -154,7 +154,7 @@ public class VoiceEngineTest {
         VoiceCall incoming = waitFor(() -> VoiceCall.findByNumber("caller"));
         assertNotNull("the engine's incoming call shows up", incoming);
         assertTrue(incoming.isIncoming() || incoming.state == VoiceCall.CallState.incoming);
-        assertEquals(CallFacade.CallResult.VOICE_SUCCESS, VoiceController.getInstance().answerCall2(incoming));
+        assertEquals(CallFacade.CallResult.VOICE_SUCCESS, VoiceController.getInstance().answerCall(incoming));
         assertTrue("answering connects both legs", waitFor(() -> outgoing.getState() == Call.State.StreamsRunning));
 
         VoiceController.getInstance().endCall(incoming);
