@@ -92,7 +92,7 @@ public class SimProvisionHandler extends NoOpEventListener
     {
         Logger3.debug(tag, LogCategory.Voice, "onSIMProvisionCallFailure");
 
-        account.setUserData2(null);
+        account.setUserData(null);
         account.setRegistrationStatus(0);
         EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MBN_SIM_CALLING_FAILURE", null);
     }
@@ -128,7 +128,7 @@ public class SimProvisionHandler extends NoOpEventListener
     {
         Logger3.debug(tag, LogCategory.Voice, "onSIMProvisionCallCompleted");
 
-        account.setUserData2(null);
+        account.setUserData(null);
         account.setRegistrationStatus(0);
     }
 

@@ -504,7 +504,7 @@ public class SipAccount {
         }
     }
 
-    public void setUserData2(Object userData) {
+    public void setUserData(Object userData) {
         this.userData = userData;
     }
 
