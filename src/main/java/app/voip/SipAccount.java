@@ -179,16 +179,16 @@ public class SipAccount {
 
     @Keep
     public static boolean anyRegistered() {
-        boolean r = false;
+        boolean registered = false;
         // Scans the whole queue without stopping early. The result is true if any account is
         // registered.
         for (Iterator<SipAccount> iter = getAccounts(); iter.hasNext(); ) {
             SipAccount acc = iter.next();
             if (acc.isRegistered()) {
-                r = true;
+                registered = true;
             }
         }
-        return r;
+        return registered;
     }
 
     public static synchronized SipAccount getFirstAccount() {
