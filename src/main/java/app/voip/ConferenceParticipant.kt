@@ -32,8 +32,7 @@ data class ConferenceParticipant(
 
     override fun hashCode(): Int {
         // Must hash only extension to stay consistent with equals.
-        var result = extension.hashCode()
-        return result
+        return extension.hashCode()
     }
 
     override fun toString(): String {
