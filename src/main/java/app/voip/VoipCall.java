@@ -24,7 +24,7 @@ import app.log.Logger3;
  */
 public class VoipCall extends VoiceCall {
 
-    public static final String TAG2 = "k";
+    public static final String LOG_TAG = "k";
 
     public static int timeout = 1000;
 
@@ -197,7 +197,7 @@ public class VoipCall extends VoiceCall {
     public void onInfo(String message) {
         Optional.ofNullable(this.call)
                 .ifPresent(c -> {
-                    Logger3.d(TAG2, null, "dtmf info char sent ='" + message + "'.t=" + System.currentTimeMillis());
+                    Logger3.d(LOG_TAG, null, "dtmf info char sent ='" + message + "'.t=" + System.currentTimeMillis());
                     // Any failure while building or sending the INFO is swallowed, so onDtmf still
                     // returns normally.
                     try {
@@ -253,11 +253,11 @@ public class VoipCall extends VoiceCall {
         super.markEndedNow();
 
         Optional.ofNullable(call).ifPresent(c -> {
-            Logger3.logBanner(TAG2, LogCategory.Voice, "=========================== BEGIN: answerCallWithVideo =========================================");
+            Logger3.logBanner(LOG_TAG, LogCategory.Voice, "=========================== BEGIN: answerCallWithVideo =========================================");
 
             VoiceManager.requireCallManager().acceptCallWithVideo(c);
 
-            Logger3.logBanner(TAG2, LogCategory.Voice, "=========================== END: answerCallWithVideo =========================================");
+            Logger3.logBanner(LOG_TAG, LogCategory.Voice, "=========================== END: answerCallWithVideo =========================================");
 
         });
 
