@@ -1157,9 +1157,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToAudioDevice(audioRoute, sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToAudioDevice(audioRoute, sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
@@ -1175,9 +1175,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToBluetooth(sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToBluetooth(sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
@@ -1193,9 +1193,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToHandset(sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToHandset(sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
@@ -1211,9 +1211,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToHeadphones(sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToHeadphones(sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
@@ -1229,9 +1229,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToHeadset(sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToHeadset(sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
@@ -1247,9 +1247,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToHearingAid(sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToHearingAid(sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
@@ -1265,9 +1265,9 @@ public class VoiceController {
             }
         }
         else {
-            AudioDevice2 audioDevice2 = audioManager.routeToSpeaker(sipCall);
+            AudioDevice2 audioDevice = audioManager.routeToSpeaker(sipCall);
             if (consumer != null) {
-                consumer.accept(audioDevice2);
+                consumer.accept(audioDevice);
             }
         }
     }
