@@ -29,15 +29,15 @@ class CallRecordAudioDataSource() : MediaDataSource() {
     }
 
     fun findCachedFile(memberId: Long, fileId: String?): CachedFile? {
-        val f = CachedFile.open(
+        val cachedFile = CachedFile.open(
             CachedFile.Location.CACHE,
             CachedFile.FileCategory.SHARE,
             buildCacheFileName(memberId, fileId)
         )
         // Only an open file is returned, and it is activated before the caller gets it.
-        if (f.isOpen) {
-            f.activate()
-            return f
+        if (cachedFile.isOpen) {
+            cachedFile.activate()
+            return cachedFile
         }
         return null
     }
