@@ -147,20 +147,20 @@ public class WorkScheduler {
             ErrorLogger.log(e, new StringBuilder("err: "), "WorksManager", null);
         }
 
-        List<WorkInfo.State> statesList1 = Arrays.asList(WorkInfo.State.SUCCEEDED,
+        List<WorkInfo.State> otherStatesList = Arrays.asList(WorkInfo.State.SUCCEEDED,
                 WorkInfo.State.FAILED,
                 WorkInfo.State.BLOCKED,
                 WorkInfo.State.CANCELLED);
 
-        WorkQuery workQuery1 = WorkQuery.Builder.fromStates(statesList1).build();
+        WorkQuery otherWorksQuery = WorkQuery.Builder.fromStates(otherStatesList).build();
         Context appContext1 = CTAppExtension.appContext;
         WorkManager workManager1 = WorkManager.getInstance(appContext1);
-        ListenableFuture<List<WorkInfo>> otherWorks = workManager1.getWorkInfos(workQuery1);
+        ListenableFuture<List<WorkInfo>> otherWorks = workManager1.getWorkInfos(otherWorksQuery);
         try {
-            List<WorkInfo> workInfos1 = otherWorks.get();
+            List<WorkInfo> otherWorkInfos = otherWorks.get();
             Logger3.debug("WorksManager", null, "List of other works:" + otherWorks);
-            if(workInfos1 != null)
-                workInfos1.forEach(new OtherWorkLogger("WorksManager"));
+            if(otherWorkInfos != null)
+                otherWorkInfos.forEach(new OtherWorkLogger("WorksManager"));
         } catch (Exception e) {
             ErrorLogger.log(e, new StringBuilder("err: "), "WorksManager", null);
         }
