@@ -155,7 +155,7 @@ public class LinphoneAccount extends SipAccount {
         // Logs only whether the ids are non-blank and never their values.
         Logger3.d(logTag, LogCategory.Voice, "Capability: user = " + ((globalId != null && !globalId.isBlank()) ? "..." : "") + ", cData = " + ((hashedId != null && !hashedId.isBlank()) ? "..." : ""));
 
-        Logger3.d(logTag, LogCategory.Voice, "Proxy: url = " + serverUrl + ", ip = " + serverIp + ", port = " + orgId);
+        Logger3.d(logTag, LogCategory.Voice, "Proxy: url = " + serverUrl + ", ip = " + serverIp + ", port = " + sipPort);
     }
 
     @Override @Keep public void setHashedId(@NonNull String cData) {
@@ -182,10 +182,10 @@ public class LinphoneAccount extends SipAccount {
     @Override @Keep public void updateFrom(MemberAccount memberAccount) {
         super.updateFrom(memberAccount);
 
-        Logger3.d(logTag, LogCategory.Voice, "updateConfig: url = " + serverUrl + ", port = " + orgId);
+        Logger3.d(logTag, LogCategory.Voice, "updateConfig: url = " + serverUrl + ", port = " + sipPort);
 
-        // orgId is used as the SIP port. The identity has no port.
-        String proxyString = "sip:" + globalId + "@" + serverUrl + ":" + orgId;
+        // The identity has no port.
+        String proxyString = "sip:" + globalId + "@" + serverUrl + ":" + sipPort;
         String identityString = "sip:" + globalId + "@" + serverUrl;
         Address proxyAddress = Factory.instance().createAddress(proxyString);
         Address identityAddress = Factory.instance().createAddress(identityString);
@@ -198,7 +198,7 @@ public class LinphoneAccount extends SipAccount {
         } else if (transport == SipAccount.Transport.UDP) {
             proxyAddress.setTransport(TransportType.Udp);
         }
-        proxyAddress.setPort(orgId);
+        proxyAddress.setPort(sipPort);
 
         identityAddress.setDomain(serverUrl);
         identityAddress.setUsername(globalId);
@@ -325,9 +325,9 @@ public class LinphoneAccount extends SipAccount {
     }
 
     @Keep public final void initializeAccount() {
-        Logger3.d(logTag, LogCategory.Voice, "initializeLinphoneAccount: url = " + serverUrl + ", port = " + orgId);
+        Logger3.d(logTag, LogCategory.Voice, "initializeLinphoneAccount: url = " + serverUrl + ", port = " + sipPort);
 
-        String proxyString = "sip:" + globalId + "@" + serverUrl + ":" + orgId;
+        String proxyString = "sip:" + globalId + "@" + serverUrl + ":" + sipPort;
         String identityString = "sip:" + globalId + "@" + serverUrl;
 
         try {
@@ -351,7 +351,7 @@ public class LinphoneAccount extends SipAccount {
             } else if (transport == SipAccount.Transport.UDP) {
                 proxyAddress.setTransport(TransportType.Udp);
             }
-            proxyAddress.setPort(orgId);
+            proxyAddress.setPort(sipPort);
 
             AccountParams newAcctParams = core.createAccountParams();
             identityAddress.setDomain(serverUrl);

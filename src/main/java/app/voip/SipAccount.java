@@ -93,7 +93,7 @@ public class SipAccount {
     public long memberId = 0;
     public String serverUrl = "INVALID";
     public String serverIp = "";
-    public Integer orgId = 0;
+    public Integer sipPort = 0;
     /**
      * This is static but written through an instance in resolveServerAddress, so the last account
      * resolved sets it for all accounts.
@@ -300,7 +300,7 @@ public class SipAccount {
         this.serverUrl = account.getSipUrl();
         this.globalId = account.getGlobalId();
         this.hashedId = hashId(name);
-        this.orgId = account.getSipPort();
+        this.sipPort = account.getSipPort();
         // Protocol names are compared case-sensitively. Anything other than exactly "TLS" or
         // "TCP", such as "tls", becomes UDP.
         if (account.getSipProtocol().equals("TLS")) {
@@ -438,7 +438,7 @@ public class SipAccount {
     @Keep
     public void updateFrom(MemberAccount account) {
         this.serverUrl = account.getSipUrl();
-        this.orgId = account.getSipPort();
+        this.sipPort = account.getSipPort();
         if (account.getSipProtocol().equals("TLS")) {
             this.transport = Transport.TLS;
         } else if (account.getSipProtocol().equals("TCP")) {
@@ -472,8 +472,8 @@ public class SipAccount {
         this.mbnExtras = mbnExtras.replace("+", "");
     }
 
-    public void setOrgId(Integer orgId) {
-        this.orgId = orgId;
+    public void setSipPort(Integer sipPort) {
+        this.sipPort = sipPort;
     }
 
     public void setTransport(Transport transport) {
@@ -554,8 +554,8 @@ public class SipAccount {
         return this.mbn != null ? this.mbn : "";
     }
 
-    public Integer getOrgId() {
-        return this.orgId;
+    public Integer getSipPort() {
+        return this.sipPort;
     }
 
     public SipAccount.Transport getTransport() {
