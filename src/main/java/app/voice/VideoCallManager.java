@@ -276,33 +276,33 @@ public class VideoCallManager {
             int videoInviteState = sipCall.videoInviteState;
 
             //Check video inviation state and notify listeners accordingly
-            if (videoInviteState == 1) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_OUTGOING) {
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_OUTGOING", null, null, sipCall);
                 return;
             }
 
 
-            if (videoInviteState == 2) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_INCOMING) {
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_INCOMING", null, null, sipCall);
 
                 return;
             }
 
 
-            if (videoInviteState == 3) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_CONNECTED) {
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_CONNECTED", null, null, sipCall);
 
                 return;
             }
 
 
-            if (videoInviteState == 5) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_DISCONNECTING) {
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_DISCONNECTING", null, null, sipCall);
 
                 return;
             }
 
-            if (videoInviteState == 6) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_DISCONNECT) {
 
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_DISCONNECT", null, null, sipCall);
 
@@ -310,20 +310,20 @@ public class VideoCallManager {
             }
 
 
-            if (videoInviteState == 7) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_DISCONNECTED) {
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_DISCONNECTED", null, null, sipCall);
 
                 return;
             }
 
-            if (videoInviteState == 4) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_DEFERRED) {
 
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_DEFERRED", null, null, sipCall);
 
                 return;
             }
 
-            if (videoInviteState == 8) {
+            if (videoInviteState == VoiceCall.VideoInviteState.INVITE_DECLINED) {
 
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEOSTATE_DECLINED", null, null, sipCall);
 
@@ -360,21 +360,21 @@ public class VideoCallManager {
             int videoDirection = sipCall.videoDirection;
 
             //Check video media direction and notify listeners accordingly
-            if (videoDirection == 0) {
+            if (videoDirection == VoiceCall.VideoMediaDirection.DIRECTION_NONE) {
 
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEO_MEDIA_DIRECTION_NONE", null, null, sipCall);
 
                 return;
             }
 
-            if (videoDirection == 1) {
+            if (videoDirection == VoiceCall.VideoMediaDirection.DIRECTION_SEND_ONLY) {
 
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEO_MEDIA_DIRECTION_SENDONLY", null, null, sipCall);
 
                 return;
             }
 
-            if (videoDirection == 2) {
+            if (videoDirection == VoiceCall.VideoMediaDirection.DIRECTION_RECV_ONLY) {
 
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEO_MEDIA_DIRECTION_RECVONLY", null, null, sipCall);
 
@@ -382,7 +382,7 @@ public class VideoCallManager {
                 return;
             }
 
-            if (videoDirection == 3) {
+            if (videoDirection == VoiceCall.VideoMediaDirection.DIRECTION_SEND_RECV) {
                 VideoEventNotifier.getInstance().onEvent("EVENT_VIDEO_MEDIA_DIRECTION_SENDRECV", null, null, sipCall);
                 return;
             }
