@@ -100,9 +100,9 @@ internal class AttendedCallTransferBottomDialog : BaseBottomSheetFragment() {
         dialog?.setOnShowListener(ExpandOnShowListener())
     }
 
-    private fun expandBottomSheet(di: DialogInterface?) {
-        if (di is BottomSheetDialog) {
-            val bottomSheetInternal = di.findViewById<View>(
+    private fun expandBottomSheet(dialogInterface: DialogInterface?) {
+        if (dialogInterface is BottomSheetDialog) {
+            val bottomSheetInternal = dialogInterface.findViewById<View>(
                 com.dravenex.sl2.R.id.design_bottom_sheet
             )
             bottomSheetInternal?.let {
