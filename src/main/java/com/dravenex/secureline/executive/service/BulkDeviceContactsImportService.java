@@ -62,8 +62,8 @@ public class BulkDeviceContactsImportService extends Service implements UiEventL
      * One device contact id can yield several entries; importPages flattens them into a single
      * page list.
      */
-    public static List fetchMemberContacts(Long l) {
-        return DeviceContactsManager.INSTANCE.getContactData(CTAppExtension.getAppContext(), l);
+    public static List fetchMemberContacts(Long deviceContactId) {
+        return DeviceContactsManager.INSTANCE.getContactData(CTAppExtension.getAppContext(), deviceContactId);
     }
 
     /**
