@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import ui.widget.BaseImageView;
 
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureTextView;
-import com.dravenex.sl2.AppStyles;
 import com.dravenex.sl2.CTAppExtension;
 import com.dravenex.sl2.R;
 
@@ -61,7 +60,7 @@ public class BadgedImageView extends BaseImageView {
     public final void init(Context context, AttributeSet attributeSet) {
 
         if (attributeSet != null) {
-            TypedArray attr = context.getTheme().obtainStyledAttributes(attributeSet, AppStyles.Styleable.BadgedImageView, 0, 0);
+            TypedArray attr = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.BadgedImageView, 0, 0);
             final boolean isTintable = attr.getBoolean(9, false);
 
             if (isTintable) {
@@ -78,7 +77,7 @@ public class BadgedImageView extends BaseImageView {
         badgeText = findViewById(R.id.badgeText);
 
         if (attributeSet != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, AppStyles.Styleable.BadgedImageView, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.BadgedImageView, 0, 0);
 
             FrameLayout.LayoutParams iconLayoutParams = new FrameLayout.LayoutParams(iconView.getLayoutParams());
             // Index 7 sets both height and width, so the icon is square; a missing value gives

@@ -6,7 +6,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 
 import com.dravenex.secureline.ui.view.dravenex.component.ctwidget.SecureEditText;
-import com.dravenex.sl2.AppStyles;
+import com.dravenex.sl2.R;
 
 import mime.ConversationNavigator;
 
@@ -48,7 +48,7 @@ public class EditTextEmoji extends SecureEditText {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.Styleable.EditTextEmoji, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextEmoji, defStyleAttr, 0);
         // Attribute index 0, default true. The one-argument constructor reads no attributes, so
         // filterEnabled stays true there.
         filterEnabled = typedArray.getBoolean(0, true);
