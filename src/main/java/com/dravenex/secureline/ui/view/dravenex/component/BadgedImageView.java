@@ -61,7 +61,7 @@ public class BadgedImageView extends BaseImageView {
 
         if (attributeSet != null) {
             TypedArray attr = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.BadgedImageView, 0, 0);
-            final boolean isTintable = attr.getBoolean(9, false);
+            final boolean isTintable = attr.getBoolean(R.styleable.BadgedImageView_badgeTintable, false);
 
             if (isTintable) {
                 LayoutInflater.from(getContext()).inflate(R.layout.badged_tintable_image_view_root, this);
@@ -80,44 +80,44 @@ public class BadgedImageView extends BaseImageView {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.BadgedImageView, 0, 0);
 
             FrameLayout.LayoutParams iconLayoutParams = new FrameLayout.LayoutParams(iconView.getLayoutParams());
-            // Index 7 sets both height and width, so the icon is square; a missing value gives
+            // badgeSourceSize sets both height and width, so the icon is square; a missing value gives
             // size 0.
-            iconLayoutParams.height = (int) typedArray.getDimension(7, 0);
-            iconLayoutParams.width = (int) typedArray.getDimension(7, 0);
-            // Only the top (index 2) and right (index 1) margins are taken; left and bottom stay
+            iconLayoutParams.height = (int) typedArray.getDimension(R.styleable.BadgedImageView_badgeSourceSize, 0);
+            iconLayoutParams.width = (int) typedArray.getDimension(R.styleable.BadgedImageView_badgeSourceSize, 0);
+            // Only the top and right margins are taken; left and bottom stay
             // 0.
-            iconLayoutParams.setMargins(0, (int) typedArray.getDimension(2, 0), (int) typedArray.getDimension(1, 0), 0);
+            iconLayoutParams.setMargins(0, (int) typedArray.getDimension(R.styleable.BadgedImageView_badgeIconMarginTop, 0), (int) typedArray.getDimension(R.styleable.BadgedImageView_badgeIconMarginRight, 0), 0);
             iconView.setLayoutParams(iconLayoutParams);
             requestLayout();
 
-            Drawable imgSrcDrawable = typedArray.getDrawable(5);
+            Drawable imgSrcDrawable = typedArray.getDrawable(R.styleable.BadgedImageView_badgeSource);
             if (imgSrcDrawable != null) {
                 iconView.setImageDrawable(imgSrcDrawable);
             }
 
-            Drawable bgDrawable = typedArray.getDrawable(6);
+            Drawable bgDrawable = typedArray.getDrawable(R.styleable.BadgedImageView_badgeSourceBackground);
             if (bgDrawable != null) {
                 iconView.setBackground(bgDrawable);
             } else {
-                // When index 6 holds no drawable it is read as a color, defaulting to transparent.
-                int bgColor = typedArray.getColor(6, getContext().getColor(R.color.transparent));
+                // When badgeSourceBackground holds no drawable it is read as a color, defaulting to transparent.
+                int bgColor = typedArray.getColor(R.styleable.BadgedImageView_badgeSourceBackground, getContext().getColor(R.color.transparent));
                 iconView.setBackgroundColor(bgColor);
             }
 
             // -1 marks "no filter". As ARGB, -1 is opaque white (0xFFFFFFFF), so a white tint
             // cannot be set through this attribute.
-            int colorFilter = typedArray.getColor(8, -1);
+            int colorFilter = typedArray.getColor(R.styleable.BadgedImageView_badgeSourceTint, -1);
             if (colorFilter != -1) {
                 iconView.setColorFilter(colorFilter);
             }
 
             // Must be read before setBadgeValue below, which consults it.
-            hideBadgeOnZero = typedArray.getBoolean(0, true);
+            hideBadgeOnZero = typedArray.getBoolean(R.styleable.BadgedImageView_badgeHiddenOnZero, true);
 
             // setBadgeValue updates the content description while accessibilityLabel is still
             // empty; updateContentDescription runs again once the label is set.
-            setBadgeValue(typedArray.getInteger(3, 0));
-            accessibilityLabel = typedArray.getString(4);
+            setBadgeValue(typedArray.getInteger(R.styleable.BadgedImageView_badgeInitialValue, 0));
+            accessibilityLabel = typedArray.getString(R.styleable.BadgedImageView_badgeLabel);
             // A missing or blank label falls back to R.string.button.
             if (accessibilityLabel == null || accessibilityLabel.isBlank()) {
                 accessibilityLabel = context.getString(R.string.button);

@@ -49,9 +49,9 @@ public class EditTextEmoji extends SecureEditText {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextEmoji, defStyleAttr, 0);
-        // Attribute index 0, default true. The one-argument constructor reads no attributes, so
+        // Default true. The one-argument constructor reads no attributes, so
         // filterEnabled stays true there.
-        filterEnabled = typedArray.getBoolean(0, true);
+        filterEnabled = typedArray.getBoolean(R.styleable.EditTextEmoji_emojiFilterEnabled, true);
         typedArray.recycle();
     }
 

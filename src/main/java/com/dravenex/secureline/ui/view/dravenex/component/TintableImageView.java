@@ -36,7 +36,7 @@ public class TintableImageView extends BaseImageView {
 
     public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
-        tintList = typedArray.getColorStateList(0);
+        tintList = typedArray.getColorStateList(R.styleable.TintableImageView_tint);
         typedArray.recycle();
     }
 
