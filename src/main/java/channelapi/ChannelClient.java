@@ -39,25 +39,25 @@ public class ChannelClient {
 
     private final ColorListener handler = new ScheduledMessageEventHandler();
 
-    public BaseResponse createChannel(ScheduledMessageDisableRequest request) {
+    public BaseResponse disableScheduledMessage(ScheduledMessageDisableRequest request) {
         ContactHolder holder = reply(ApiClient.getInstance().call("DisableScheduledMessage", request, ContactHolder.class), ContactHolder.class);
         holder.contact = request;
         if (holder.isSuccess()) handler.onColorLight(holder); else handler.onColorInvert(holder);
         return holder;
     }
 
-    public BaseResponse deleteChannel(ScheduledMessageDeleteRequest request) {
+    public BaseResponse deleteScheduledMessage(ScheduledMessageDeleteRequest request) {
         MessageHolder holder = reply(ApiClient.getInstance().call("DeleteScheduledMessage", request, MessageHolder.class), MessageHolder.class);
         holder.message = request;
         if (holder.isSuccess()) handler.onColorDark(holder); else handler.onColorGray(holder);
         return holder;
     }
 
-    public BaseResponse updateChannel(ScheduledMessageUpdateRequest request) {
+    public BaseResponse updateScheduledMessage(ScheduledMessageUpdateRequest request) {
         return ApiClient.getInstance().call("UpdateScheduledMessage", request, BaseResponse.class);
     }
 
-    public ItemsRecord muteChannel(ScheduledMessageRequest request) {
+    public ItemsRecord listScheduledMessages(ScheduledMessageRequest request) {
         ItemsRecord record = reply(ApiClient.getInstance().call("ListScheduledMessages", request,
                 new ModelParser<>(ItemsRecord.class).alias("MessageId", "id").alias("IsUrgent", "urgent")
                         .alias("IsDeleted", "deleted"), null), ItemsRecord.class);
@@ -76,17 +76,17 @@ public class ChannelClient {
 
     /** Never null: no reply gives an empty (failed) meta. */
     @NonNull
-    public ScheduledMessageMeta queryChannel(ScheduledMessageAddRequest request) {
+    public ScheduledMessageMeta addScheduledMessage(ScheduledMessageAddRequest request) {
         ScheduledMessageMeta meta = ApiClient.getInstance().call("AddScheduledMessage", request,
                 new ModelParser<>(ScheduledMessageMeta.class).alias("ScheduledMessageId", "messageId"), null);
         return meta != null ? meta : new ScheduledMessageMeta();
     }
 
-    public BaseResponse leaveChannel(SyncChangeEvent request) {
+    public BaseResponse getScheduledMessageDetails(SyncChangeEvent request) {
         return ApiClient.getInstance().call("GetScheduledMessageDetails", request, BaseResponse.class);
     }
 
-    public BaseResponse joinChannel(ScheduledMessageEnableRequest request) {
+    public BaseResponse enableScheduledMessage(ScheduledMessageEnableRequest request) {
         GroupHolder holder = reply(ApiClient.getInstance().call("EnableScheduledMessage", request, GroupHolder.class), GroupHolder.class);
         holder.group = request;
         if (holder.isSuccess()) handler.onColorShade(holder); else handler.onColorAlpha(holder);

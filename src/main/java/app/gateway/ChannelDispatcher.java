@@ -40,7 +40,7 @@ public class ChannelDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ChannelClient.getInstance().createChannel(request);
+        ChannelClient.getInstance().disableScheduledMessage(request);
     }
 
 
@@ -49,7 +49,7 @@ public class ChannelDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ChannelClient.getInstance().deleteChannel(request);
+        ChannelClient.getInstance().deleteScheduledMessage(request);
     }
 
     public void updateScheduledMessage(Context context, ScheduledMessageUpdateRequest request) {
@@ -57,11 +57,11 @@ public class ChannelDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ChannelClient.getInstance().updateChannel(request);
+        ChannelClient.getInstance().updateScheduledMessage(request);
     }
 
     /**
-     * Sends its ScheduledMessageRequest to ChannelClient.muteChannel. The action is empty when no
+     * Sends its ScheduledMessageRequest to ChannelClient.listScheduledMessages. The action is empty when no
      * stored domain matches the legacy key, and the request is still sent.
      */
     public void listScheduledMessages(Context context, ScheduledMessageRequest request) {
@@ -69,29 +69,29 @@ public class ChannelDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ChannelClient.getInstance().muteChannel(request);
+        ChannelClient.getInstance().listScheduledMessages(request);
     }
 
     /**
-     * The only method here that returns a result: the ScheduledMessageMeta from queryChannel.
+     * The only method here that returns a result: the ScheduledMessageMeta from ChannelClient.addScheduledMessage.
      */
     @NonNull
     public ScheduledMessageMeta addScheduledMessage(Context context, ScheduledMessageAddRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
-        return ChannelClient.getInstance().queryChannel(request);
+        return ChannelClient.getInstance().addScheduledMessage(request);
     }
 
 
     /**
-     * Takes a SyncChangeEvent and sends it to leaveChannel after setting the token and action.
+     * Takes a SyncChangeEvent and sends it to ChannelClient.getScheduledMessageDetails after setting the token and action.
      */
     public void getScheduledMessageDetails(Context context, SyncChangeEvent request) {
         final String auth_token = AppPreferences.getLegacyText(context);
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ChannelClient.getInstance().leaveChannel(request);
+        ChannelClient.getInstance().getScheduledMessageDetails(request);
     }
 
     public void enableScheduledMessage(Context context, ScheduledMessageEnableRequest request) {
@@ -99,7 +99,7 @@ public class ChannelDispatcher {
         final String action = AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context));
         request.setAuthToken(auth_token);
         request.setAction(action);
-        ChannelClient.getInstance().joinChannel(request);
+        ChannelClient.getInstance().enableScheduledMessage(request);
     }
 
 }
