@@ -121,10 +121,7 @@ public class ConversationIntentHandler extends IntentHandler implements UiEventL
 
   @Override
   public void onUiEvent(String event, Object eventData) {
-    final String mEvent = event;
-    final Object mEventData = eventData;
-
-    BackgroundExecutor.getInstance().post(() -> ConversationIntentHandler.this.dispatchEvent(mEvent, mEventData));
+    BackgroundExecutor.getInstance().post(() -> ConversationIntentHandler.this.dispatchEvent(event, eventData));
   }
 
   private void dispatchEvent(String event, Object eventData) {

@@ -260,10 +260,7 @@ public class SendMessageIntentHandler extends IntentHandler implements UiEventLi
 
   @Override
   public void onUiEvent(String event, Object eventData) {
-    final String mEvent = event;
-    final Object mEventData = eventData;
-
-    BackgroundExecutor.getInstance().post(() -> SendMessageIntentHandler.this.dispatchEvent(mEvent, mEventData));
+    BackgroundExecutor.getInstance().post(() -> SendMessageIntentHandler.this.dispatchEvent(event, eventData));
   }
 
   private void dispatchEvent(String event, Object eventData) {
