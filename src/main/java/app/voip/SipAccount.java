@@ -241,42 +241,42 @@ public class SipAccount {
         if (serverUrl == null) {
             return null;
         }
-        SipAccount r = null;
+        SipAccount match = null;
         // Scanning continues after a match, so when several accounts match, the last in queue
         // order wins. findByMemberId and findByGlobalId behave the same way.
         for (Iterator<SipAccount> iter = getAccounts(); iter.hasNext(); ) {
             SipAccount acc = iter.next();
             // The match ignores surrounding whitespace and letter case.
             if (acc.serverUrl.trim().equalsIgnoreCase(serverUrl.trim())) {
-                r = acc;
+                match = acc;
             }
         }
-        return r;
+        return match;
     }
 
     public static SipAccount findByMemberId(long memberId) {
-        SipAccount r = null;
+        SipAccount match = null;
         for (Iterator<SipAccount> iter = getAccounts(); iter.hasNext(); ) {
             SipAccount acc = iter.next();
             if (acc.memberId == memberId) {
-                r = acc;
+                match = acc;
             }
         }
-        return r;
+        return match;
     }
 
     public static SipAccount findByGlobalId(String globalId) {
         if (globalId == null) {
             return null;
         }
-        SipAccount r = null;
+        SipAccount match = null;
         for (Iterator<SipAccount> iter = getAccounts(); iter.hasNext(); ) {
             SipAccount acc = iter.next();
             if (acc.getGlobalId().trim().equalsIgnoreCase(globalId.trim())) {
-                r = acc;
+                match = acc;
             }
         }
-        return r;
+        return match;
     }
 
     public static int getLogLevel() {
