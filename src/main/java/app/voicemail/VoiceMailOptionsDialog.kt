@@ -38,14 +38,14 @@ class VoiceMailOptionsDialog : BottomSheetDialogFragment() {
          * Returns -1 when the key is absent.
          */
         @JvmStatic
-        fun getCallRecordId(b: Bundle): Long = b.getLong("CALL_RECORD_ID", -1L)
+        fun getCallRecordId(bundle: Bundle): Long = bundle.getLong("CALL_RECORD_ID", -1L)
         private fun readCallRecordId(bundle: Bundle): Long = getCallRecordId(bundle)
 
         /**
          * A result bundle without an option reads as OPTION_DELETE.
          */
         @JvmStatic
-        fun getSelectedOption(b: Bundle): Int = b.getInt("SELECTED_OPTION_RESULT_EXTRA", OPTION_DELETE)
+        fun getSelectedOption(bundle: Bundle): Int = bundle.getInt("SELECTED_OPTION_RESULT_EXTRA", OPTION_DELETE)
         private fun readIsListened(bundle: Bundle): Boolean = bundle.getBoolean("IS_LISTENED", true)
 
 

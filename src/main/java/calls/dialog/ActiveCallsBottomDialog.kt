@@ -33,8 +33,8 @@ class ActiveCallsBottomDialog : BottomSheetDialogFragment(), EventListener {
         fun newInstance() = ActiveCallsBottomDialog()
 
         @JvmStatic
-        fun parseSelectedCallId(b: Bundle): Long? =
-            b.getLong(SELECTED_CALL_ID_EXTRA, -1).takeIf { it != -1L }
+        fun parseSelectedCallId(bundle: Bundle): Long? =
+            bundle.getLong(SELECTED_CALL_ID_EXTRA, -1).takeIf { it != -1L }
     }
 
     private var binding: ActiveCallsBinding? = null
