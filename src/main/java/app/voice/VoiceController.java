@@ -58,9 +58,9 @@ public class VoiceController {
     @Nullable
     public static CallStateListener callListener;
     @Nullable
-    public static SipVideoCallListener conferenceListener;
+    public static SipVideoCallListener videoCallListener;
     @Nullable
-    public static SipMessageListener registrationListener;
+    public static SipMessageListener messageListener;
     @Nullable
     public Object pendingExtra = null;
     /**
@@ -83,8 +83,8 @@ public class VoiceController {
             Logger3.verbose(TAG, LogCategory.Voice, "Creating Instance");
             instance = new VoiceController();
             callListener = new CallStateListener();
-            conferenceListener = new SipVideoCallListener(0);
-            registrationListener = new SipMessageListener();
+            videoCallListener = new SipVideoCallListener(0);
+            messageListener = new SipMessageListener();
         }
         return instance;
     }
@@ -363,11 +363,11 @@ public class VoiceController {
             // Removing before adding keeps each listener attached only once when start runs on a
             // core that already has them.
             core.removeListener(callListener);
-            core.removeListener(conferenceListener);
-            core.removeListener(registrationListener);
+            core.removeListener(videoCallListener);
+            core.removeListener(messageListener);
             core.addListener(callListener);
-            core.addListener(conferenceListener);
-            core.addListener(registrationListener);
+            core.addListener(videoCallListener);
+            core.addListener(messageListener);
         }
         // The call and account lists are emptied on every start.
         VoiceCall.resetLists();
@@ -652,11 +652,11 @@ public class VoiceController {
         Core core = VoiceManager.getCore();
         if (core != null) {
             core.removeListener(callListener);
-            core.removeListener(conferenceListener);
-            core.removeListener(registrationListener);
+            core.removeListener(videoCallListener);
+            core.removeListener(messageListener);
             core.addListener(callListener);
-            core.addListener(conferenceListener);
-            core.addListener(registrationListener);
+            core.addListener(videoCallListener);
+            core.addListener(messageListener);
         }
 
         // Clear current accounts and calls
@@ -959,8 +959,8 @@ public class VoiceController {
             // Listeners are detached and accounts released before the VoiceManager itself is
             // destroyed.
             core.removeListener(callListener);
-            core.removeListener(conferenceListener);
-            core.removeListener(registrationListener);
+            core.removeListener(videoCallListener);
+            core.removeListener(messageListener);
         }
 
         // Clear accounts list
@@ -980,8 +980,8 @@ public class VoiceController {
         // restricted keeps its value.
         service = null;
         callListener = null;
-        conferenceListener = null;
-        registrationListener = null;
+        videoCallListener = null;
+        messageListener = null;
         instance = null;
         VoiceCall.resetLists();
         SipAccount.resetAccounts();
