@@ -84,8 +84,8 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
     public PhoneStateChangedReceiver() {
     }
 
-    public PhoneStateChangedReceiver(@SourceRetained int wttf) {
-        mode = wttf;
+    public PhoneStateChangedReceiver(@SourceRetained int mode) {
+        this.mode = mode;
     }
 
     public final boolean hasActiveCall() {
