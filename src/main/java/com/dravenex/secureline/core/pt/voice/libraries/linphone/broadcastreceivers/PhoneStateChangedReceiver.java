@@ -71,10 +71,10 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
             }
             try {
                 if (toneGenerator == null) {
-                    toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                    toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
                 }
                 // Failures are swallowed so the next repeat is still scheduled.
-                toneGenerator.startTone(28);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
             } catch (Exception ignored) {}
             // repeat every 2 seconds while the tone is active
             handler.postDelayed(this, 2000);
@@ -113,7 +113,7 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
         // while on Bluetooth.
         if (!hasActiveCall() || isBluetoothOutput() || toneActive) return;
         toneActive = true;
-        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         handler.post(toneRunnable);
     }
 
