@@ -31,7 +31,7 @@ import util.AppPreferences;
 public class SyncMessagesAndConversationsWork extends Worker {
     public static final String logTag = SyncMessagesAndConversationsWork.class.getSimpleName();
     public static final String workName = SyncMessagesAndConversationsWork.class.getName();
-    public static final byte code = 90;
+    public static final byte repeatIntervalMinutes = 90;
 
     public SyncMessagesAndConversationsWork(
             @NonNull Context appContext,
@@ -60,7 +60,7 @@ public class SyncMessagesAndConversationsWork extends Worker {
         // CONNECTED constraint.
         PeriodicWorkRequest mPeriodicWorkRequest = new PeriodicWorkRequest.Builder(
                 SyncMessagesAndConversationsWork.class,
-                code, TimeUnit.MINUTES,
+                repeatIntervalMinutes, TimeUnit.MINUTES,
                 45, TimeUnit.MINUTES)
                 .setConstraints(constraints)
                 .addTag(workName)
