@@ -13,7 +13,7 @@ import app.sync.SyncManager
 import app.voip.ConferenceAction
 import app.voip.ConferenceEvent
 import app.voip.ConferenceJoiner
-import app.voip.toStream
+import app.voip.findCall
 
 class VoiceConferenceListener : NoOpEventListener() {
 
@@ -75,8 +75,8 @@ class VoiceConferenceListener : NoOpEventListener() {
      * Fetches the conference conversation unless it is already active
      */
     fun loadParticipantAvatar(eventItem: ConferenceEvent) {
-        // Events that do not convert to a stream are ignored, with no fetch.
-        val voiceCall = eventItem.toStream() ?: return
+        // Events with no call for their number are ignored, with no fetch.
+        val voiceCall = eventItem.findCall() ?: return
 
         val identity = voiceCall.identity
         if (identity is CallRequestParams) {
@@ -93,9 +93,9 @@ class VoiceConferenceListener : NoOpEventListener() {
      * Resolves participant details
      */
     fun resolveParticipantInfo(item: ConferenceEvent) {
-        // Events that do not convert to a stream leave participants untouched; the caller still
+        // Events with no call for their number leave participants untouched; the caller still
         // dispatches the update.
-        val voiceCall = item.toStream() ?: return
+        val voiceCall = item.findCall() ?: return
 
         val emptyParticipants = arrayListOf<String>()
 

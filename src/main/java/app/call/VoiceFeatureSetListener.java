@@ -321,7 +321,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
         Logger3.debug(TAG, LogCategory.Voice, "onConferenceJoinerNotAnswered");
 
         // A null result means no matching call was found, and nothing is reset.
-        VoiceCall sipCall = ParticipantFileKt.toStream(conferenceJoiner);
+        VoiceCall sipCall = ParticipantFileKt.findCall(conferenceJoiner);
         if (sipCall != null) {
             // Both joiner outcomes (this callback and onFrameRendered) clear the feature state in
             // the same way.
@@ -341,7 +341,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
     public void onFrameRendered(@NonNull ConferenceJoiner conferenceJoiner) {
         Logger3.debug(TAG, LogCategory.Voice, "onConferenceJoinerAnswered");
 
-        VoiceCall sipCall = ParticipantFileKt.toStream(conferenceJoiner);
+        VoiceCall sipCall = ParticipantFileKt.findCall(conferenceJoiner);
         if (sipCall != null) {
             sipCall.resetFeatureState(0);
         } else {

@@ -7,4 +7,4 @@ fun ConferenceEvent.findByExtension(extension: String): ConferenceParticipant? {
     return participants.find { it.extension == extension }
 }
 
-fun ConferenceEvent.toStream(): VoiceCall? = VoiceCall.findByNumber(number)
+fun ConferenceEvent.findCall(): VoiceCall? = VoiceCall.findByNumber(number)

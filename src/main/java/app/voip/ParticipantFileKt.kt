@@ -5,4 +5,4 @@ package app.voip
 /**
  * Null when findByNumber finds no call for this joiner's number.
  */
-fun ConferenceJoiner.toStream(): VoiceCall? = VoiceCall.findByNumber(number)
+fun ConferenceJoiner.findCall(): VoiceCall? = VoiceCall.findByNumber(number)

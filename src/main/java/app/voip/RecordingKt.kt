@@ -3,4 +3,4 @@ package app.voip
 /**
  * Null when findByNumber finds no call for this action's number.
  */
-fun ConferenceAction.toStream(): VoiceCall? = VoiceCall.findByNumber(number)
+fun ConferenceAction.findCall(): VoiceCall? = VoiceCall.findByNumber(number)

@@ -217,7 +217,7 @@ public class SipMessageListener extends CoreListenerStub
                         // conferenceJoiner is set by SipMessage.parse for this type, so it is
                         // non-null here.
                         ConferenceJoiner conferenceJoiner = toCall(callMessageConferenceJoiner);
-                        VoiceCall voiceCall = ParticipantFileKt.toStream(conferenceJoiner);
+                        VoiceCall voiceCall = ParticipantFileKt.findCall(conferenceJoiner);
                         if (voiceCall != null)
                         {
                             handleConferenceJoiner(voiceCall, conferenceJoiner);
