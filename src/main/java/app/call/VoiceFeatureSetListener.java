@@ -268,7 +268,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
     private static void retryAttendedTransfer(VoiceCall.FeatureSet featureSet, VoiceCall sipCall) {
         Long contactIdToInvite = featureSet.contactIdToInvite;
         if (contactIdToInvite != null) {
-            sipCall.requestFeatureFive(contactIdToInvite);
+            sipCall.requestAttendedTransfer(contactIdToInvite);
         } else {
             Logger3.error(TAG, null,
                     "Error retrying ATTENDED_TRANSFER, because contactIdToInvite is NULL");
@@ -278,7 +278,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
     private static void retryBlindTransfer(VoiceCall.FeatureSet featureSet, VoiceCall sipCall) {
         Long contactIdToInvite = featureSet.contactIdToInvite;
         if (contactIdToInvite != null) {
-            sipCall.requestFeatureFour(contactIdToInvite);
+            sipCall.requestBlindTransfer(contactIdToInvite);
         } else {
             Logger3.error(TAG, null,
                     "Error retrying BLIND_TRANSFER, because contactIdToInvite is NULL");
@@ -308,7 +308,7 @@ public class VoiceFeatureSetListener extends NoOpEventListener {
         Long contactIdToInvite = featureSet.contactIdToInvite;
         Boolean isSecureContactToInvite = featureSet.isSecureContactToInvite;
         if (contactIdToInvite != null && isSecureContactToInvite != null) {
-            sipCall.requestFeatureTwo(contactIdToInvite, isSecureContactToInvite);
+            sipCall.requestConferenceJoin(contactIdToInvite, isSecureContactToInvite);
         } else {
             Logger3.error(TAG, null,
                     "Error retrying CONFERENCE_JOIN_CONTACT_ID, because "

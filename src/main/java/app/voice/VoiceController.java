@@ -1084,7 +1084,7 @@ public class VoiceController {
 
         // Transfers and conference actions use runAsync, not execute, and nothing is posted when
         // the service is null.
-        myService.runOnIo(() -> sipCall.requestFeatureFive(memberId));
+        myService.runOnIo(() -> sipCall.requestAttendedTransfer(memberId));
     }
 
     public void blindTransfer(@NonNull VoiceCall sipCall, long memberId) {
@@ -1094,7 +1094,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runOnIo(() -> sipCall.requestFeatureFour(memberId));
+        myService.runOnIo(() -> sipCall.requestBlindTransfer(memberId));
     }
 
     public void notifyCallEnded(@Nullable VoiceCall sipCall) {
@@ -1120,7 +1120,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runOnIo(() -> sipCall.requestFeatureTwo(memberId, retransfer));
+        myService.runOnIo(() -> sipCall.requestConferenceJoin(memberId, retransfer));
     }
 
     public void conferenceParticipantDisconnect(@NonNull VoiceCall sipCall, long memberId, boolean isConference) {
@@ -1130,7 +1130,7 @@ public class VoiceController {
             return;
         }
 
-        myService.runOnIo(() -> sipCall.requestFeatureThree(memberId, isConference));
+        myService.runOnIo(() -> sipCall.requestParticipantDisconnect(memberId, isConference));
     }
 
     public void nwayJoinParticipant(@NonNull VoiceCall sipCall, @NonNull String number, long memberId, boolean isConference) {

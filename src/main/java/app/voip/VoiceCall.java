@@ -1271,27 +1271,27 @@ public class VoiceCall
     }
 
     @WorkerThread
-    public void requestFeatureTwo(long contactId, boolean isSecure)
+    public void requestConferenceJoin(long contactId, boolean isSecure)
     {
-        startFeatureTwo(contactId, isSecure);
+        startConferenceJoin(contactId, isSecure);
     }
 
     @WorkerThread
-    public void requestFeatureThree(long contactId, boolean isSecure)
+    public void requestParticipantDisconnect(long contactId, boolean isSecure)
     {
-        startFeatureThree(contactId, isSecure);
+        startParticipantDisconnect(contactId, isSecure);
     }
 
     @WorkerThread
-    public void requestFeatureFour(long contactId)
+    public void requestBlindTransfer(long contactId)
     {
-        startFeatureFour(contactId);
+        startBlindTransfer(contactId);
     }
 
     @WorkerThread
-    public void requestFeatureFive(long contactId)
+    public void requestAttendedTransfer(long contactId)
     {
-        startFeatureFive(contactId);
+        startAttendedTransfer(contactId);
     }
 
     @WorkerThread
@@ -1307,49 +1307,49 @@ public class VoiceCall
     }
 
     @WorkerThread
-    public final synchronized void startFeatureTwo(long varValue, boolean isSecure)
+    public final synchronized void startConferenceJoin(long contactId, boolean isSecure)
     {
         this.featureSet = new FeatureSet();
         this.featureSet.featureSetRequestCode = 2;
-        this.featureSet.dtmfValidateExtension = "" + varValue;
-        this.featureSet.contactIdToInvite = varValue;
+        this.featureSet.dtmfValidateExtension = "" + contactId;
+        this.featureSet.contactIdToInvite = contactId;
         this.featureSet.isSecureContactToInvite = isSecure;
         featureTime = System.currentTimeMillis();
         sendFeatureFlagged(DtmfCodes.FEATURE_CODE_D, this.featureSet.dtmfValidateExtension, isSecure);
     }
 
     @WorkerThread
-    public final synchronized void startFeatureThree(long varValue, boolean isSecure)
+    public final synchronized void startParticipantDisconnect(long contactId, boolean isSecure)
     {
         this.featureSet = new FeatureSet();
         this.featureSet.featureSetRequestCode = 3;
-        // Unlike feature two, the contact id and secure flag stay null here.
-        this.featureSet.dtmfValidateExtension = "" + varValue;
+        // Unlike a conference join, the contact id and secure flag stay null here.
+        this.featureSet.dtmfValidateExtension = "" + contactId;
 
         featureTime = System.currentTimeMillis();
         sendFeatureFlagged(DtmfCodes.FEATURE_CODE_D, this.featureSet.dtmfValidateExtension, isSecure);
     }
 
     @WorkerThread
-    public final synchronized void startFeatureFour(long varValue)
+    public final synchronized void startBlindTransfer(long contactId)
     {
         this.featureSet = new FeatureSet();
         this.featureSet.featureSetRequestCode = 4;
-        this.featureSet.dtmfValidateExtension = "" + varValue;
-        this.featureSet.contactIdToInvite = varValue;
-        // Features four and five always record the contact as secure.
+        this.featureSet.dtmfValidateExtension = "" + contactId;
+        this.featureSet.contactIdToInvite = contactId;
+        // Blind and attended transfers always record the contact as secure.
         this.featureSet.isSecureContactToInvite = Boolean.TRUE;
         featureTime = System.currentTimeMillis();
         sendFeatureCode(DtmfCodes.FEATURE_CODE_C, 4, "0", this.featureSet.dtmfValidateExtension);
     }
 
     @WorkerThread
-    public final synchronized void startFeatureFive(long varValue)
+    public final synchronized void startAttendedTransfer(long contactId)
     {
         this.featureSet = new FeatureSet();
         this.featureSet.featureSetRequestCode = 5;
-        this.featureSet.dtmfValidateExtension = "" + varValue;
-        this.featureSet.contactIdToInvite = varValue;
+        this.featureSet.dtmfValidateExtension = "" + contactId;
+        this.featureSet.contactIdToInvite = contactId;
         this.featureSet.isSecureContactToInvite = Boolean.TRUE;
         featureTime = System.currentTimeMillis();
         sendFeatureCode(DtmfCodes.FEATURE_CODE_C, 5, "0", this.featureSet.dtmfValidateExtension);
@@ -1373,7 +1373,7 @@ public class VoiceCall
 
     /**
      * Sends the prefix, a 500 ms pause, then "1#" or "0#" from isSecure, then "second#". For
-     * example, startFeatureTwo(42, true) sends "***D", "1#" and "42#".
+     * example, startConferenceJoin(42, true) sends "***D", "1#" and "42#".
      */
     @WorkerThread public final synchronized void sendFeatureFlagged(String first, String second, boolean isSecure)
     {
@@ -1392,7 +1392,7 @@ public class VoiceCall
 
     /**
      * The pending request (code 2, contact id, secure flag) must be stored before feature one
-     * starts. finalizeFeatureSet later turns it into a feature-two request.
+     * starts. finalizeFeatureSet later turns it into a conference-join request.
      */
     @WorkerThread public synchronized void beginNwayInvite(@NonNull String nwayFirstNumber, long contactIdToInvite, boolean isSecureContactToInvite)
     {
@@ -1415,7 +1415,7 @@ public class VoiceCall
         else if (pendingFeatureSet.isSecureContactToInvite == null)
             Logger3.w(TAG, null, "nwayJoinParticipantFinalize: pendingFeatureSet.isSecureContactToInvite = NULL");
         else if (pendingFeatureSet.featureSetRequestCode == 2) {
-            requestFeatureTwo(pendingFeatureSet.contactIdToInvite, pendingFeatureSet.isSecureContactToInvite);
+            requestConferenceJoin(pendingFeatureSet.contactIdToInvite, pendingFeatureSet.isSecureContactToInvite);
         }
     }
 
