@@ -104,7 +104,7 @@ class ConversationEventHandler implements ShapeListener {
 
         boolean groupRefreshRequired = false;
         Long globalMemId;
-        // The page's version field holds the member id the page belongs to. onRotation fills it
+        // The page's version field holds the member id the page belongs to. onConversationDetailsReceivedForNewMessage fills it
         // with details.rowId, so every id check below compares against that member.
         final long currentUserId = conversations.getVersion();
 
@@ -327,7 +327,7 @@ class ConversationEventHandler implements ShapeListener {
 
     /**
      * The createdTimestamp field carries the owning member id here: it fills CURRENT_MEMBER_ID and
-     * currentUserId below. For archived conversations, onPathAppend writes a member id into it
+     * currentUserId below. For archived conversations, onConversationCreated writes a member id into it
      * first.
      */
     public final
@@ -506,8 +506,8 @@ class ConversationEventHandler implements ShapeListener {
 
     /**
      * Returns the result of the replace. Hidden contacts are requested only during DB
-     * initialisation, for non-Dispatch types, and after a successful replace. onPointsSet passes
-     * true; onStrokeSet and onStrokePattern pass false.
+     * initialisation, for non-Dispatch types, and after a successful replace. onConversationParticipantsUpdated passes
+     * true; onConversationDetailsReceived and onConversationContactsListUpdated pass false.
      */
     public final boolean updateConversationParticipants(long currentMemberId, long conversationId, int conversationType, boolean isDbInitializing, @Nullable List<Participant2> participants) {
         List<Participant2> filteredParticipants = getFilteredParticipants(currentMemberId, conversationType, participants);
@@ -579,10 +579,10 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onPathStart(final Conversation conversation) {
+    void onConversationCreateFailed(final Conversation conversation) {
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Created");
 
-        // A null conversation falls back to the SYS_UNKNOWN message. onPathAppend also routes its
+        // A null conversation falls back to the SYS_UNKNOWN message. onConversationCreated also routes its
         // failures here.
         String errorMsg = conversation != null ? conversation.getDisplayMessage() : ErrorCode.SYS_UNKNOWN.getMessage();
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_CREATED_FAILURE",
@@ -590,7 +590,7 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onPathEnd(final ConversationKey convKey) {
+    public void onConversationDeleteStatusUpdated(final ConversationKey convKey) {
         Logger3.log(TAG,LogCategory.Message, "Success: Conversation Delete Status Update");
 
         // The key's sequence is used as the conversation id.
@@ -599,14 +599,14 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onFillSet(@NonNull final ConversationParticipantsResponseHandler response) {
+    public void onConferenceCallParticipantsReceived(@NonNull final ConversationParticipantsResponseHandler response) {
         Logger3.log(TAG, LogCategory.Message, "Received: Get Conversation Conference Call Participants");
         EventBus.getInstance().dispatch("EVENT_GET_CONVERSATION_CONFERENCE_CALL_PARTICIPANTS", response);
     }
 
     @Override
     public
-    void onStrokeSet(@NonNull final ConversationDetails details) {
+    void onConversationDetailsReceived(@NonNull final ConversationDetails details) {
         Logger3.log(TAG, LogCategory.Message, "Success: Conversation Details Received");
 
         // Starts true, so the update event is skipped only when participants were included and
@@ -656,7 +656,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onClip(@NonNull final ConversationListResponse object) {
+    void onConversationListFailed(@NonNull final ConversationListResponse object) {
         // A list failure also marks pull-down sync as not completed, both on the bus and in
         // SyncManager.
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation List Recieved");
@@ -670,7 +670,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onFontName(final String error) {
+    void onConversationStatusUpdateFailed(final String error) {
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Status Update");
 
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_STATUS_UPDATED_FAILURE",
@@ -679,7 +679,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onSizeChanged(final long conversationId, final long currentMemberId) {
+    void onConversationLeft(final long conversationId, final long currentMemberId) {
         Logger3.log(TAG, LogCategory.Message, "Success: Conversation Leave");
         ConversationGateway.getInstance()
                 .hasMessage(conversationId,
@@ -689,7 +689,7 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onTransform(@NonNull final ConversationParticipantsUpdate update) {
+    public void onConversationAdminsUpdated(@NonNull final ConversationParticipantsUpdate update) {
         // Without a creator, -1 is used as the member id for the type lookup.
         long currentMemberId = update.getCreatedBy() != null ? update.getCreatedBy().getMemberId() : -1;
         ConversationType type = ConversationGateway.getInstance().getConversationMeta(currentMemberId, update.getConversationId());
@@ -705,7 +705,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onGradient(final ConversationMember member) {
+    void onConversationStatusUpdated(final ConversationMember member) {
         Logger3.log(TAG, LogCategory.Message,"Success: Conversation Status Update");
 
         applyConversationStatus(member);
@@ -715,7 +715,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onPointsSet(final ArrayList<ConversationDetails> detailsList) {
+    void onConversationParticipantsUpdated(final ArrayList<ConversationDetails> detailsList) {
         // The participants event is sent only if no participant replace in the batch returned
         // false. updatedIds still lists every conversation in the batch.
         boolean listDbUpdateSuccess = true;
@@ -756,7 +756,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onWidthSet(final long conversationId) {
+    void onConversationRemoved(final long conversationId) {
         Logger3.log(TAG, LogCategory.Message,"Success: Conversation Removed");
 
         ConversationDeletingManager.getInstance().onConversationRemoved(conversationId, true,
@@ -765,7 +765,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onPathAppend(final Conversation conversation) {
+    void onConversationCreated(final Conversation conversation) {
         Logger3.log(TAG,LogCategory.Message, "Success: Conversation Created");
 
         // Archived conversations are kept only if one of this account's member ids is a
@@ -797,7 +797,7 @@ class ConversationEventHandler implements ShapeListener {
                     // is stored.
                     Logger3.logError(TAG, null, "Any of memberIDs related to this account are not participants at provided Conversation ID.");
                     conversation.setDisplayMessage("SYS_1015");
-                    onPathStart(conversation);
+                    onConversationCreateFailed(conversation);
                     return;
                 }
             }
@@ -834,12 +834,12 @@ class ConversationEventHandler implements ShapeListener {
                             conversation.getId());
         }
         else {
-            onPathStart(conversation);
+            onConversationCreateFailed(conversation);
         }
     }
 
     @Override
-    public void onFillPattern(final ConversationDetails details) {
+    public void onLastMessageUpdated(final ConversationDetails details) {
         ConversationGateway.getInstance().updateLastMessage(details.conversationId,
                 details.unreadMessagesCount,
                 details.lastMessage,
@@ -863,7 +863,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onTimestampLabel(final long conversationId, final String error) {
+    void onConversationLeaveFailed(final long conversationId, final String error) {
         Logger3.logError(TAG, LogCategory.Message,"Failure: Conversation Leave");
 
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_LEAVE_FAILURE",
@@ -874,7 +874,7 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onLineCap(@NonNull final ConversationListResponse response) {
+    public void onConversationListReceived(@NonNull final ConversationListResponse response) {
         Logger3.log(TAG,LogCategory.Message, "Success: Conversation List Recieved");
 
         int pageIndex = response.getPage().getPageIndex();
@@ -928,8 +928,8 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onStrokePattern(@NonNull final ConversationDetails details) {
-        // An unknown stored type counts as a group, as in onTransform.
+    void onConversationContactsListUpdated(@NonNull final ConversationDetails details) {
+        // An unknown stored type counts as a group, as in onConversationAdminsUpdated.
         ConversationType type = ConversationGateway.getInstance().getConversationMeta(details.rowId, details.conversationId);
 
         boolean isGroupConversation = type == null || type.equals(ConversationType.Group) || type.equals(ConversationType.ConferenceGroup);
@@ -950,7 +950,7 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onOpacitySet(final long conversationId) {
+    void onConversationRemoveFailed(final long conversationId) {
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Removed");
         // Even on this failure callback, the local conversation is removed and
         // EVENT_CONVERSATION_REMOVED is sent.
@@ -960,7 +960,7 @@ class ConversationEventHandler implements ShapeListener {
     }
 
     @Override
-    public void onShadow(@NonNull final ContentHolder holder) {
+    public void onConversationChannelUpdated(@NonNull final ContentHolder holder) {
         // The channel is written only on success with a non-null channel. The event is dispatched
         // in every case.
         if (holder.success) {
@@ -981,35 +981,35 @@ class ConversationEventHandler implements ShapeListener {
 
     @Override
     public
-    void onBlendMode(@NonNull final ConversationDetails details) {
+    void onConversationDetailsFailed(@NonNull final ConversationDetails details) {
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Details Received");
     }
 
     @Override
     public
-    void onImageDraw(final ConversationKey convKey) {
+    void onConversationDeleteStatusUpdateFailed(final ConversationKey convKey) {
         Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Delete Status Update Failure");
     }
 
     @Override
     public
-    void onTextDraw(final String error) {
+    void onConversationDetailsUpdateFailed(final String error) {
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_DETAILS_UPDATE_FAILURE", error);
     }
 
     @Override
     public
-    void onMatrixApply(@Nullable ConversationParticipantsUpdate update) {
+    void onConversationAdminsUpdateFailed(@Nullable ConversationParticipantsUpdate update) {
         EventBus.getInstance().dispatch("EVENT_CONVERSATION_ADMINS_UPDATED_FAILURE",
                 update);
     }
 
     @Override
-    public void onFontSet(@NonNull ConversationDetailsUpdate update) {
+    public void onConversationDetailsUpdated(@NonNull ConversationDetailsUpdate update) {
         Logger3.log(TAG, LogCategory.Message, "Success: Conversation Details Update");
 
         // The subject is always written on success; the language only when present. Failures reuse
-        // onTextDraw's event.
+        // onConversationDetailsUpdateFailed's event.
         if (update.isSuccess()) {
             ConversationGateway.getInstance().setSubject(update.getConversationId(),
                     update.getSubject());
@@ -1021,12 +1021,12 @@ class ConversationEventHandler implements ShapeListener {
         }
         else {
             Logger3.logError(TAG, LogCategory.Message, "Failure: Conversation Details Update: " + update.getErrorMessage());
-            onTextDraw(update.getErrorMessage());
+            onConversationDetailsUpdateFailed(update.getErrorMessage());
         }
     }
 
     @Override
-    public void onRotation(ConversationDetails details) {
+    public void onConversationDetailsReceivedForNewMessage(ConversationDetails details) {
         // A single details object is wrapped as a one-item page with version set to rowId. The
         // page path then treats rowId as the current member, and the included-participants flag
         // acts as forceRefresh.

@@ -16,62 +16,62 @@ import app.conversation.ContentHolder;
 import java.util.ArrayList;
 
 /**
- * There are no default methods, so each implementation must override every shape callback.
+ * There are no default methods, so each implementation must override every conversation callback.
  */
 public interface ShapeListener {
-	void onPathStart(Conversation value);
+	void onConversationCreateFailed(Conversation conversation);
 	
-	void onPathEnd(ConversationKey value);
+	void onConversationDeleteStatusUpdated(ConversationKey convKey);
 	
-	void onFillSet(@NonNull ConversationParticipantsResponseHandler value);
+	void onConferenceCallParticipantsReceived(@NonNull ConversationParticipantsResponseHandler response);
 	
-	void onStrokeSet(@NonNull ConversationDetails request);
+	void onConversationDetailsReceived(@NonNull ConversationDetails details);
 	
-	void onClip(@NonNull ConversationListResponse request);
+	void onConversationListFailed(@NonNull ConversationListResponse response);
 	
-	void onFontName(String value);
+	void onConversationStatusUpdateFailed(String error);
 	
 	/**
-	 * Width and height arrive as raw longs, and no range is declared here.
+	 * The conversation id and member id arrive as raw longs, and no range is declared here.
 	 */
-	void onSizeChanged(long toWidth, long toHeight);
+	void onConversationLeft(long conversationId, long memberId);
 	
-	void onTransform(@NonNull ConversationParticipantsUpdate update);
+	void onConversationAdminsUpdated(@NonNull ConversationParticipantsUpdate update);
 	
-	void onGradient(ConversationMember value);
+	void onConversationStatusUpdated(ConversationMember member);
 	
-	void onPointsSet(ArrayList<ConversationDetails> points);
+	void onConversationParticipantsUpdated(ArrayList<ConversationDetails> detailsList);
 	
-	void onWidthSet(long width);
+	void onConversationRemoved(long conversationId);
 	
-	void onPathAppend(Conversation request);
+	void onConversationCreated(Conversation conversation);
 	
-	void onFillPattern(ConversationDetails request);
+	void onLastMessageUpdated(ConversationDetails details);
 	
-	void onTimestampLabel(long level, String value);
+	void onConversationLeaveFailed(long conversationId, String error);
 	
-	void onLineCap(@NonNull ConversationListResponse request);
+	void onConversationListReceived(@NonNull ConversationListResponse response);
 	
-	void onStrokePattern(@NonNull ConversationDetails request);
+	void onConversationContactsListUpdated(@NonNull ConversationDetails details);
 	
-	void onOpacitySet(long alpha);
+	void onConversationRemoveFailed(long conversationId);
 	
-	void onShadow(@NonNull ContentHolder value);
+	void onConversationChannelUpdated(@NonNull ContentHolder holder);
 	
-	void onBlendMode(@NonNull ConversationDetails request);
+	void onConversationDetailsFailed(@NonNull ConversationDetails details);
 		
-	void onImageDraw(ConversationKey image);
+	void onConversationDeleteStatusUpdateFailed(ConversationKey convKey);
 	
-	void onTextDraw(String text);
+	void onConversationDetailsUpdateFailed(String error);
 	
 	/**
-	 * Unlike onTransform, which takes a non-null update, this update is marked nullable, so
+	 * Unlike onConversationAdminsUpdated, which takes a non-null update, this update is marked nullable, so
 	 * implementations must handle a missing value.
 	 */
-	void onMatrixApply(@Nullable ConversationParticipantsUpdate update);
+	void onConversationAdminsUpdateFailed(@Nullable ConversationParticipantsUpdate update);
 	
-	void onFontSet(@NonNull ConversationDetailsUpdate update);
+	void onConversationDetailsUpdated(@NonNull ConversationDetailsUpdate update);
 	
-	void onRotation(ConversationDetails request);
+	void onConversationDetailsReceivedForNewMessage(ConversationDetails details);
 	
 }

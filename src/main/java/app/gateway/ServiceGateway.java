@@ -61,7 +61,7 @@ public class ServiceGateway {
         stamp(context, request);
         Conversation conversation = ConversationService.getInstance().createConversation(request);
         // Stored (or its failure reported) and announced as EVENT_CONVERSATION_CREATED.
-        results.onPathAppend(conversation);
+        results.onConversationCreated(conversation);
         return conversation;
     }
 
@@ -85,9 +85,9 @@ public class ServiceGateway {
         ConversationDetails details = ConversationService.getInstance().getConversationDetails(request);
         // Stored as the asker's flag says: a participants refresh, a conversation a new message named, or plain details.
         if (details != null && details.isSuccess()) {
-            if ("participants_update".equals(sourceFlag)) results.onStrokePattern(details);
-            else if ("UNKNOWN_CONV_ON_NEW_MSG_ARRIVE".equals(sourceFlag)) results.onRotation(details);
-            else results.onStrokeSet(details);
+            if ("participants_update".equals(sourceFlag)) results.onConversationContactsListUpdated(details);
+            else if ("UNKNOWN_CONV_ON_NEW_MSG_ARRIVE".equals(sourceFlag)) results.onConversationDetailsReceivedForNewMessage(details);
+            else results.onConversationDetailsReceived(details);
         }
         return details;
     }
@@ -106,9 +106,9 @@ public class ServiceGateway {
         response.setSyncTime(request.getMemberId());
         if (response.isSuccess() && response.getPage() != null) {
             response.getPage().version = request.getMemberId();
-            results.onLineCap(response);
+            results.onConversationListReceived(response);
         } else {
-            results.onClip(response);
+            results.onConversationListFailed(response);
         }
     }
 
