@@ -60,7 +60,7 @@ public class GroupEventHandler implements TableListener {
      * @param response response from server for list groups operation
      */
     @Override
-    public void onRowStart(@NonNull GroupListResponse response) {
+    public void onGroupListReceived(@NonNull GroupListResponse response) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group List Received");
         // EVENT_GROUP_LIST_RECEIVED is dispatched for every non-empty page. Last update time and
         // last sync are written only on the final page.
@@ -111,7 +111,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onRowEnd(@NonNull GroupListResponse response) {
+    public void onGroupListFailed(@NonNull GroupListResponse response) {
 
         // A null response is handled despite @NonNull. The FALSE finish event is skipped only when
         // a request exists with its flag disabled.
@@ -128,7 +128,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onTableStart(GroupScopedRequest response) {
+    public void onGroupAdded(GroupScopedRequest response) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Add");
         // The group fields are set before the repository call, which receives the whole request.
         response.getGroup().setLastUpdate(DateParser.fromMillis(System.currentTimeMillis()));
@@ -150,7 +150,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onTableEnd(GroupScopedRequest response) {
+    public void onGroupAddFailed(GroupScopedRequest response) {
         final String msg = ErrorCode.SYS_UNKNOWN.getCode();
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Add");
         // A null response reports SYS_UNKNOWN's code.
@@ -165,7 +165,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onTableMeta(GroupDetailsResult response) {
+    public void onGroupDetailsUpdated(GroupDetailsResult response) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Details Update");
         final GroupBean data = response.getGroup();
         ContactRepository.getInstance().updateMember(data.getGroupId(), data.getName(), data.getLastUpdate(), data.getAssignedMbnId());
@@ -181,10 +181,10 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onCellStart(@NonNull PagedItems response) {
+    public void onGroupContactListFailed(@NonNull PagedItems response) {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Contact List Received");
         // The member sync flag is cleared only for requests without the flag, matching the last
-        // page path in onCellEnd.
+        // page path in onGroupContactListReceived.
         if(!response.getPaging().isFlagEnabled())
             SyncManager.getInstance().setMemberSyncActive(response.getSinceTime(), false);
         EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE", response);
@@ -194,7 +194,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onCellSpan(IdListRequest response) {
+    public void onGroupContactsAdded(IdListRequest response) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Contact Added");
 
         final List<Long> contactIds = response.getIds();
@@ -202,7 +202,7 @@ public class GroupEventHandler implements TableListener {
         ContactRepository.getInstance().addGroupContacts(response.getTargetId(), contactIds);
         
         Integer count = ContactRepository.getInstance().getPolicyCount(response.getTargetId());
-        // The status is written only for a positive count; onColumnOffsets also writes zero.
+        // The status is written only for a positive count; onGroupContactsRemoved also writes zero.
         if(count != null && count > 0)
             ContactRepository.getInstance().updateMemberStatus(response.getTargetId(), count);
 
@@ -213,7 +213,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onHeaderText(String response) {
+    public void onGroupContactsAddFailed(String response) {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Contact Added");
         EventBus.getInstance().dispatch("EVENT_GROUP_CONTACT_ADDED_FAILURE", response);
     }
@@ -222,7 +222,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onRowHeight(long groupId) {
+    public void onGroupRemoved(long groupId) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Removed");
         if (ContactRepository.getInstance().deleteGroup(groupId)) {
             EventBus.getInstance().dispatch("EVENT_GROUP_DELETED_FROM_SERVER", groupId);
@@ -233,7 +233,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onColumnWidths(long groupId, ArrayList<Long> userId) {
+    public void onGroupContactsRemoveFailed(long groupId, ArrayList<Long> userId) {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Contact Removed");
     }
 
@@ -243,7 +243,7 @@ public class GroupEventHandler implements TableListener {
      * Used to identify removal of the members from group
      */
     @Override
-    public void onColumnOffsets(long groupId, ArrayList<Long> userId) {
+    public void onGroupContactsRemoved(long groupId, ArrayList<Long> userId) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Contact Removed");
         // Stops at the first id not found in the group. The event then carries null and the count
         // update is skipped.
@@ -264,7 +264,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onBorderSet(SingleIdRequest responseMessage) {
+    public void onGroupRemoveFailed(SingleIdRequest responseMessage) {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Removed");
         // The error code is matched case-insensitively against the SYS_1044 enum name and treated
         // as the group already being gone.
@@ -279,7 +279,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onCaption(String response) {
+    public void onGroupDetailsUpdateFailed(String response) {
         Logger3.info(TAG, LogCategory.Network,"Failure: Group Details Update");
         Logger3.debug(TAG, LogCategory.Network,"Failure: groupDetailsUpdateFailure");
         EventBus.getInstance().dispatch("EVENT_GROUP_DETAILS_UPDATED_FAILURE", response);
@@ -289,7 +289,7 @@ public class GroupEventHandler implements TableListener {
      * {@inheritDoc}
      */
     @Override
-    public void onCellEnd(@NonNull PagedItems response) {
+    public void onGroupContactListReceived(@NonNull PagedItems response) {
         Logger3.debug(TAG, LogCategory.Network,"Success: Group Contact List Received");
 
         // Members build up on the request across pages, so every later call gets all members seen

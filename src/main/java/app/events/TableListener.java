@@ -12,39 +12,39 @@ import push.GroupDetailsResult;
 import java.util.ArrayList;
 
 public interface TableListener {
-	void onTableStart(GroupScopedRequest request);
+	void onGroupAdded(GroupScopedRequest request);
 
 	/**
-	 * Row and cell callbacks are marked non-null. Table-level start, end and meta carry no
+	 * Group list and contact list callbacks are marked non-null. Group add and details carry no
 	 * annotation.
 	 */
-	void onRowStart(@NonNull GroupListResponse request);
+	void onGroupListReceived(@NonNull GroupListResponse request);
 
-	void onRowEnd(@NonNull GroupListResponse request);
+	void onGroupListFailed(@NonNull GroupListResponse request);
 	
-	void onTableEnd(GroupScopedRequest request);
+	void onGroupAddFailed(GroupScopedRequest request);
 	
-	void onTableMeta(GroupDetailsResult request);
+	void onGroupDetailsUpdated(GroupDetailsResult request);
 	
-	void onCellStart(@NonNull PagedItems cell);
+	void onGroupContactListFailed(@NonNull PagedItems response);
 	
-	void onCellSpan(IdListRequest request);
+	void onGroupContactsAdded(IdListRequest request);
 
-	void onHeaderText(String value);
+	void onGroupContactsAddFailed(String value);
 
-	void onRowHeight(long rowHeight);
+	void onGroupRemoved(long groupId);
 
 	/**
-	 * Widths arrive as a list of boxed Longs, so entries may be null. The leading long is passed
+	 * Contact ids arrive as a list of boxed Longs, so entries may be null. The group id is passed
 	 * apart from the list.
 	 */
-	void onColumnWidths(long columnHeight, ArrayList<Long> widths);
+	void onGroupContactsRemoveFailed(long groupId, ArrayList<Long> contactIds);
 
-	void onColumnOffsets(long columnHeight, ArrayList<Long> offsets);
+	void onGroupContactsRemoved(long groupId, ArrayList<Long> contactIds);
 
-	void onBorderSet(SingleIdRequest request);
+	void onGroupRemoveFailed(SingleIdRequest request);
 
-	void onCellEnd(@NonNull PagedItems cell);
+	void onGroupContactListReceived(@NonNull PagedItems response);
 
-	void onCaption(String value);	
+	void onGroupDetailsUpdateFailed(String value);	
 }

@@ -54,50 +54,50 @@ public class EventBus2 implements EventListener {
     private static void notify(TableListener listener, String status, Object data) {
         switch (status) {
             case "EVENT_GROUP_ADD":
-                if (data instanceof GroupScopedRequest) listener.onTableStart((GroupScopedRequest) data);
+                if (data instanceof GroupScopedRequest) listener.onGroupAdded((GroupScopedRequest) data);
                 break;
             case "EVENT_GROUP_ADD_FAILURE":
-                listener.onTableEnd(data instanceof GroupScopedRequest ? (GroupScopedRequest) data : null);
+                listener.onGroupAddFailed(data instanceof GroupScopedRequest ? (GroupScopedRequest) data : null);
                 break;
             case "EVENT_GROUP_LIST_RECEIVED":
-                if (data instanceof GroupListResponse) listener.onRowStart((GroupListResponse) data);
+                if (data instanceof GroupListResponse) listener.onGroupListReceived((GroupListResponse) data);
                 break;
             case "EVENT_GROUP_LIST_RECEIVED_FAILURE":
-                if (data instanceof GroupListResponse) listener.onRowEnd((GroupListResponse) data);
+                if (data instanceof GroupListResponse) listener.onGroupListFailed((GroupListResponse) data);
                 break;
             case "EVENT_GROUP_CONTACT_ADDED":
-                if (data instanceof IdListRequest) listener.onCellSpan((IdListRequest) data);
+                if (data instanceof IdListRequest) listener.onGroupContactsAdded((IdListRequest) data);
                 break;
             case "EVENT_GROUP_CONTACT_ADDED_FAILURE":
-                listener.onHeaderText(data instanceof String ? (String) data : null);
+                listener.onGroupContactsAddFailed(data instanceof String ? (String) data : null);
                 break;
             case "EVENT_GROUP_CONTACT_LIST_RECEIVED":
-                if (data instanceof PagedItems) listener.onCellEnd((PagedItems) data);
+                if (data instanceof PagedItems) listener.onGroupContactListReceived((PagedItems) data);
                 break;
             case "EVENT_GROUP_CONTACT_LIST_RECEIVED_FAILURE":
-                if (data instanceof PagedItems) listener.onCellStart((PagedItems) data);
+                if (data instanceof PagedItems) listener.onGroupContactListFailed((PagedItems) data);
                 break;
             case "EVENT_GROUP_REMOVED_RECEIVED":
-                if (data instanceof SingleIdRequest) listener.onRowHeight(((SingleIdRequest) data).getTargetId());
+                if (data instanceof SingleIdRequest) listener.onGroupRemoved(((SingleIdRequest) data).getTargetId());
                 break;
             case "EVENT_GROUP_REMOVED_RECEIVED_FAILURE":
-                if (data instanceof SingleIdRequest) listener.onBorderSet((SingleIdRequest) data);
+                if (data instanceof SingleIdRequest) listener.onGroupRemoveFailed((SingleIdRequest) data);
                 break;
             case "EVENT_GROUP_CONTACT_REMOVED_RECEIVED":
                 if (data instanceof IdArrayRequest) {
-                    listener.onColumnOffsets(((IdArrayRequest) data).getTargetId(), ((IdArrayRequest) data).getIds());
+                    listener.onGroupContactsRemoved(((IdArrayRequest) data).getTargetId(), ((IdArrayRequest) data).getIds());
                 }
                 break;
             case "EVENT_GROUP_CONTACT_REMOVED_RECEIVED_FAILURE":
                 if (data instanceof IdArrayRequest) {
-                    listener.onColumnWidths(((IdArrayRequest) data).getTargetId(), ((IdArrayRequest) data).getIds());
+                    listener.onGroupContactsRemoveFailed(((IdArrayRequest) data).getTargetId(), ((IdArrayRequest) data).getIds());
                 }
                 break;
             case "EVENT_GROUP_DETAILS_UPDATED":
-                if (data instanceof GroupDetailsResult) listener.onTableMeta((GroupDetailsResult) data);
+                if (data instanceof GroupDetailsResult) listener.onGroupDetailsUpdated((GroupDetailsResult) data);
                 break;
             case "EVENT_GROUP_DETAILS_UPDATE_FAILURE":
-                listener.onCaption(data instanceof String ? (String) data : null);
+                listener.onGroupDetailsUpdateFailed(data instanceof String ? (String) data : null);
                 break;
             default:
                 Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);
