@@ -173,7 +173,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementOpen(MessageDeletedEvent event) {
+    public void onMessageDeleted(MessageDeletedEvent event) {
         // A local removal is applied before EVENT_MESSAGE_DELETED, which is dispatched in every
         // case.
         if (event.isLocalRemoval()) {
@@ -189,7 +189,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementClose(MessageListResponse response) {
+    public void onMessagesListReceived(MessageListResponse response) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message List Received");
 
         // With dev mode off or the service shut down, nothing is stored and no event fires, not
@@ -400,17 +400,17 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementText(MessageDetailsResponse response) {
+    public void onMessageDetailsFailed(MessageDetailsResponse response) {
         EventBus.getInstance().dispatch(
                 "EVENT_MESSAGE_DETAILS_RECEIVED_FAILURE", response);
     }
 
     @Override
-    public void onElementState(@androidx.annotation.NonNull ElementVisitor.ElementState event) {
+    public void onMessageModerated(@androidx.annotation.NonNull ElementVisitor.ElementState event) {
         MessageRepository repository = MessageRepository.getInstance();
-        long convId = event.height;
-        long msgId = event.width;
-        ModerationState state = event.bounds;
+        long convId = event.conversationId;
+        long msgId = event.messageId;
+        ModerationState state = event.moderationState;
         boolean reviewing = state == ModerationState.Review;
         boolean blocked = state == ModerationState.Blocked;
         if (repository.updateDelivery(convId, msgId, reviewing, blocked)) {
@@ -422,7 +422,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementAttr(MessageListResponse response) {
+    public void onMessagesListFailed(MessageListResponse response) {
         Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Message List Received");
         Logger3.warn(LOG_TAG, LogCategory.Message, "Error caught in getting Message List: " +
                 (response != null ? response.getErrorMessage() : "Unknown server error"));
@@ -432,7 +432,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementLayout(ElementVisitor.ElementLayout event) {
+    public void onMessageDelivered(ElementVisitor.ElementLayout event) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Delivered");
         MessageRepository.getInstance().updateMessageFlags(
                 event.getStartOffset(), event.getLength(), null,
@@ -456,12 +456,12 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementReset() {
+    public void onMessageStatusRefreshFailed() {
         Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Unread messages count refresh failed for conversation");
     }
 
     @Override
-    public void onElementMeasure(ElementVisitor.ElementLayout event) {
+    public void onMessageOpened(ElementVisitor.ElementLayout event) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Opened");
         List<Message2> opened = new ArrayList<>();
 
@@ -513,7 +513,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementChild(MessageDetailsResponse response) {
+    public void onMessageDetailsReceived(MessageDetailsResponse response) {
 
         ArrayList<MessageRecord> details = response.getMessages();
         if (details != null && !details.isEmpty()) {
@@ -591,7 +591,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementEvent(UpdateIpMessageStatusRequest event) {
+    public void onMessageStatusRefreshed(UpdateIpMessageStatusRequest event) {
         long memberId = event.getMemberId();
         boolean open = event.isMarkAsOpen();
         if (!open) {
@@ -609,7 +609,7 @@ public class MessageEventListener implements ElementVisitor {
     }
 
     @Override
-    public void onElementStyle(PendingMessage message) {
+    public void onMessageSendFailed(PendingMessage message) {
         Logger3.warn(LOG_TAG, LogCategory.Message, "Failure: Message Sent");
         Logger3.warn(LOG_TAG, LogCategory.Message, "Error caught in Message Sent: "
                 + (message != null ? message.getErrorMessage() : "Unknown server error"));
@@ -633,7 +633,7 @@ public class MessageEventListener implements ElementVisitor {
 
 
     @Override
-    public void onElementNode(PendingMessage message) {
+    public void onMessageSent(PendingMessage message) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Sent");
         deleteLocalMessage(message);
         updateSentMessage(message);

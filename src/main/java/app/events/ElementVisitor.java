@@ -10,32 +10,32 @@ import push.MessageListResponse;
 import push.PendingMessage;
 
 public interface ElementVisitor {
-	void onElementOpen(MessageDeletedEvent request);
+	void onMessageDeleted(MessageDeletedEvent event);
 
-	void onElementClose(MessageListResponse request);
+	void onMessagesListReceived(MessageListResponse response);
 
-	void onElementText(MessageDetailsResponse value);
+	void onMessageDetailsFailed(MessageDetailsResponse response);
 
-	void onElementState(@NonNull ElementState layout);
+	void onMessageModerated(@NonNull ElementState state);
 
-	void onElementAttr(MessageListResponse request);
+	void onMessagesListFailed(MessageListResponse response);
 
-	void onElementLayout(ElementLayout layout);
+	void onMessageDelivered(ElementLayout layout);
 
 	/**
 	 * The only callback here that takes no argument.
 	 */
-	void onElementReset();
+	void onMessageStatusRefreshFailed();
 
-	void onElementMeasure(ElementLayout layout);
+	void onMessageOpened(ElementLayout layout);
 
-	void onElementChild(MessageDetailsResponse request);
+	void onMessageDetailsReceived(MessageDetailsResponse response);
 
-	void onElementEvent(UpdateIpMessageStatusRequest request);
+	void onMessageStatusRefreshed(UpdateIpMessageStatusRequest request);
 
-	void onElementStyle(PendingMessage request);
+	void onMessageSendFailed(PendingMessage message);
 
-	void onElementNode(PendingMessage request);
+	void onMessageSent(PendingMessage message);
 
 	/**
 	 * A mutable holder with public fields and matching accessors. checked is a boxed Boolean and
@@ -93,16 +93,16 @@ public interface ElementVisitor {
 	}
 
 	/**
-	 * bounds starts from ModerationState.createDefault(), so a fresh instance is non-null. width, height
+	 * moderationState starts from ModerationState.createDefault(), so a fresh instance is non-null. messageId, conversationId
 	 * and depth start at zero.
 	 */
 	public static class ElementState {
-		public long width;
-		public long height;
+		public long messageId;
+		public long conversationId;
 		public long depth;
 
 		@NonNull
-		public ModerationState bounds = ModerationState.createDefault();
+		public ModerationState moderationState = ModerationState.createDefault();
 	}
 
 }

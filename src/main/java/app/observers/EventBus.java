@@ -61,37 +61,37 @@ public class EventBus {
     private static void notify(ElementVisitor listener, String status, Object data) {
         switch (status) {
             case "EVENT_MESSAGE_DELETED":
-                if (data instanceof MessageDeletedEvent) listener.onElementOpen((MessageDeletedEvent) data);
+                if (data instanceof MessageDeletedEvent) listener.onMessageDeleted((MessageDeletedEvent) data);
                 break;
             case "EVENT_MESSAGE_DETAILS_RECEIVED":
-                if (data instanceof MessageDetailsResponse) listener.onElementChild((MessageDetailsResponse) data);
+                if (data instanceof MessageDetailsResponse) listener.onMessageDetailsReceived((MessageDetailsResponse) data);
                 break;
             case "EVENT_MESSAGE_DETAILS_RECEIVED_FAILURE":
-                listener.onElementText(data instanceof MessageDetailsResponse ? (MessageDetailsResponse) data : null);
+                listener.onMessageDetailsFailed(data instanceof MessageDetailsResponse ? (MessageDetailsResponse) data : null);
                 break;
             case "EVENT_MESSAGES_LIST_RECEIVED":
-                if (data instanceof MessageListResponse) listener.onElementClose((MessageListResponse) data);
+                if (data instanceof MessageListResponse) listener.onMessagesListReceived((MessageListResponse) data);
                 break;
             case "EVENT_MESSAGES_LIST_RECEIVED_FAILURE":
-                if (data instanceof MessageListResponse) listener.onElementAttr((MessageListResponse) data);
+                if (data instanceof MessageListResponse) listener.onMessagesListFailed((MessageListResponse) data);
                 break;
             case "EVENT_MESSAGE_SENT":
-                if (data instanceof PendingMessage) listener.onElementNode((PendingMessage) data);
+                if (data instanceof PendingMessage) listener.onMessageSent((PendingMessage) data);
                 break;
             case "EVENT_MESSAGE_SENT_FAILURE":
-                if (data instanceof PendingMessage) listener.onElementStyle((PendingMessage) data);
+                if (data instanceof PendingMessage) listener.onMessageSendFailed((PendingMessage) data);
                 break;
             case "EVENT_MESSAGE_STATUS_REFRESHED":
-                if (data instanceof UpdateIpMessageStatusRequest) listener.onElementEvent((UpdateIpMessageStatusRequest) data);
+                if (data instanceof UpdateIpMessageStatusRequest) listener.onMessageStatusRefreshed((UpdateIpMessageStatusRequest) data);
                 break;
             case "EVENT_MESSAGE_STATUS_REFRESHED_FAILURE":
-                listener.onElementReset();
+                listener.onMessageStatusRefreshFailed();
                 break;
             case "EVENT_MESSAGE_DELIVERED":
-                if (data instanceof ElementVisitor.ElementLayout) listener.onElementLayout((ElementVisitor.ElementLayout) data);
+                if (data instanceof ElementVisitor.ElementLayout) listener.onMessageDelivered((ElementVisitor.ElementLayout) data);
                 break;
             case "EVENT_MESSAGE_OPENED":
-                if (data instanceof ElementVisitor.ElementLayout) listener.onElementMeasure((ElementVisitor.ElementLayout) data);
+                if (data instanceof ElementVisitor.ElementLayout) listener.onMessageOpened((ElementVisitor.ElementLayout) data);
                 break;
             default:
                 Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);

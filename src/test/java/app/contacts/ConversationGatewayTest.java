@@ -170,7 +170,7 @@ public class ConversationGatewayTest {
         deleted.request.conversationId = 100;
         deleted.request.messageId = 2;
 
-        new MessageEventListener().onElementOpen(deleted);
+        new MessageEventListener().onMessageDeleted(deleted);
 
         assertFalse(app.contacts2.MessageRepository.getInstance().isMessageExists(2));
         assertTrue(app.contacts2.MessageRepository.getInstance().isMessageExists(1));
