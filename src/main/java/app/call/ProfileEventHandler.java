@@ -90,7 +90,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * status.
 	 */
 	@Override
-	public void onDocumentFlag(@androidx.annotation.NonNull ChangePresenceStatusRequest request) {
+	public void onPresenceStatusChanged(@androidx.annotation.NonNull ChangePresenceStatusRequest request) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Presence Status Changed");
 		ContactDataFacade.getInstance().updateRecord(request.getMemberId(), request.getStatus());
 		EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGED", request);
@@ -101,7 +101,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * event carries no payload.
 	 */
 	@Override
-	public void onDocumentMeta(ResponseWithDetails response) {
+	public void onMbnSimCallingUpdateFailed(ResponseWithDetails response) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Update MBN SIM Calling");
 		SipAccount sipAccount = SipAccount.findByMemberId(response.getDetails().getMemberId());
 		if (sipAccount != null) {
@@ -116,7 +116,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * stored type as it was. The event is dispatched in every case.
 	 */
 	@Override
-	public void onDocumentTag(ResponseWithDetails sdkResponse) {
+	public void onMbnSimCallingUpdated(ResponseWithDetails sdkResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Update MBN SIM Calling");
 		UpdateMbnAllaRioRequest payload = sdkResponse.getDetails();
 
@@ -141,12 +141,12 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onDocumentTitle(String error) {
+	public void onDisclaimerTextDeleteFailed(String error) {
 		EventBus.getInstance().dispatch("EVENT_PROFILE_DELETE_MEMBER_DISCLAIMER_TEXT_FAILURE", error);
 	}
 
 	@Override
-	public void onDocumentAuthor(String error) {
+	public void onMbnSetAsPrimaryFailed(String error) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Set MBN as Primary");
 		EventBus.getInstance().dispatch("EVENT_SET_MBN_AS_PRIMARY_FAILURE", error);
 	}
@@ -156,7 +156,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * response marks the MBN as primary.
 	 */
 	@Override
-	public void onPageSetup(ResponseWithInfo sdkResponse) {
+	public void onMbnSetAsPrimary(ResponseWithInfo sdkResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Set MBN as Primary");
 
 		final GetMyProfileRequest request = new GetMyProfileRequest();
@@ -169,7 +169,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onSectionData(PresenceState response) {
+	public void onPresenceStatusChangeFailed(PresenceState response) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Presence Status Changed");
 		EventBus.getInstance().dispatch("EVENT_PRESENCE_STATUS_CHANGE_FAILURE", response);
 	}
@@ -178,14 +178,14 @@ public class ProfileEventHandler implements DocumentListener {
 	 * Only reports the error. No bus event is sent, unlike most failure handlers here.
 	 */
 	@Override
-	public void onSectionMeta(PhotoResponse sdkResponse) {
+	public void onProfileAvatarFailed(PhotoResponse sdkResponse) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Avatar Received Failure");
 		ErrorReporter.report("Error caught in getting Profile Avatar:", sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error",
 						logTag, LogCategory.Network);
 	}
 
 	@Override
-	public void onSectionStop(PhotoResponse sdkResponse) {
+	public void onProfileLogoFailed(PhotoResponse sdkResponse) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Logo Received Failure");
 		ErrorReporter.report("Error caught in getting Profile Logo: ", sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error",
 						logTag, LogCategory.Network);
@@ -196,7 +196,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * EVENT_UPDATE_LOGO.
 	 */
 	@Override
-	public void onSectionStart(PhotoResponse sdkResponse) {
+	public void onProfileLogoReceived(PhotoResponse sdkResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Logo Received");
 		long entityId = sdkResponse.getDetails().getId();
 		LogoMarker marker;
@@ -253,7 +253,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * and last-sync time. Only the success event depends on the save.
 	 */
 	@Override
-	public void onSectionEnd(AccountResponse accountResponse) {
+	public void onProfileReceived(AccountResponse accountResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Received");
 		ContactProfile account = accountResponse.getProfile();
 
@@ -343,7 +343,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * Scales and then crops the avatar, stores it as PNG, and invalidates the cached avatar.
 	 */
 	@Override
-	public void onSectionChange(PhotoResponse photoResponse) {
+	public void onProfileAvatarReceived(PhotoResponse photoResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Received");
 		long entityId = photoResponse.getDetails().getId();
 		Bitmap bitmapTemp = photoResponse.getPhoto();
@@ -379,7 +379,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onLetterSpacing(SimpleResponse sdkResponse) {
+	public void onAutomaticReplyUpdated(SimpleResponse sdkResponse) {
 		// The save result is ignored. The success event is dispatched regardless.
 		AutoReplyInfo reply = new AutoReplyInfo(sdkResponse.getPayload(), sdkResponse.getPayload().getMemberId());
 		ContactDataFacade.getInstance().isRecordSaved(reply);
@@ -388,7 +388,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onDocumentSubject(String error) {
+	public void onAutomaticReplyUpdateFailed(String error) {
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_AUTOMATIC_REPLY_FAILURE", error);
 	}
 
@@ -396,7 +396,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * Dispatches the server's display message, or the SYS_UNKNOWN code when there is no response.
 	 */
 	@Override
-	public void onColumnStart(AccountResponse sdkResponse) {
+	public void onProfileReceiveFailed(AccountResponse sdkResponse) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Received");
 		String errorMessage;
 		errorMessage = ErrorCode.SYS_UNKNOWN.getCode();
@@ -409,22 +409,22 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onParagraphEnd(ProfileResponse sdkResponse) {
+	public void onProfileDetailsReceived(ProfileResponse sdkResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Details Received");
 	}
 
 	@Override
-	public void onParagraphStart(AccountResponse sdkResponse) {
+	public void onAutomaticReplyFailed(AccountResponse sdkResponse) {
 		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_AUTOMATIC_REPLY_FAILURE", sdkResponse.getDisplayMessage());
 	}
 
 	@Override
-	public void onParagraphStyle(ProfileResponse sdkResponse) {
+	public void onProfileDetailsFailed(ProfileResponse sdkResponse) {
 		Logger3.warn(logTag, LogCategory.Network, "Failure: Profile Details Received");
 	}
 
 	@Override
-	public void onColumnEnd(AccountResponse sdkResponse) {
+	public void onAutomaticReplyReceived(AccountResponse sdkResponse) {
 		saveAutomaticReply(sdkResponse);
 		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_AUTOMATIC_REPLY", sdkResponse.getAutomaticReplies());
 	}
@@ -434,7 +434,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * store reports a change.
 	 */
 	@Override
-	public void onPageBreak(MemberPresence statusInfo) {
+	public void onMemberStatusReceived(MemberPresence statusInfo) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Status Received");
 		boolean statusChanged = MemberStore.getInstance().updatePresence(statusInfo);
 		ContactDataFacade.getInstance().saveEntity(statusInfo);
@@ -444,7 +444,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onPageEnd(MemberPresence sdkResponse) {
+	public void onMemberStatusFailed(MemberPresence sdkResponse) {
 		Logger3.warn(logTag, LogCategory.Network, "Success: Profile Status Received Failure");
 		ErrorReporter.report("Error caught in getting Presence Status: ",
 						sdkResponse != null ? sdkResponse.getErrorMessage() : "Unknown server error", logTag, LogCategory.Network);
@@ -455,7 +455,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * written.
 	 */
 	@Override
-	public void onMarginSet(MbnStatusResponse statusInfo) {
+	public void onMbnStatusUpdated(MbnStatusResponse statusInfo) {
 		final int updated = ContactDataFacade.getInstance().setDisabled(statusInfo.getMbnId(), statusInfo.isDisabled());
 
 		if (updated != 0) {
@@ -466,18 +466,18 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onColumnChange(AccountResponse response) {
+	public void onDisclaimerTextReceived(AccountResponse response) {
 		ContactDataFacade.getInstance().updateLabel(response.getAccountId(), response.getSettings().getDisclaimerText());
 		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_MEMBER_DISCLAIMER_TEXT", response.getSettings());
 	}
 
 	@Override
-	public void onLineStart(AccountResponse response) {
+	public void onDisclaimerTextFailed(AccountResponse response) {
 		EventBus.getInstance().dispatch("EVENT_PROFILE_GET_MEMBER_DISCLAIMER_TEXT_FAILURE", response.getDisplayMessage());
 	}
 
 	@Override
-	public void onLineEnd(PhotoResponse response) {
+	public void onProfileAvatarDeleteStatusReceived(PhotoResponse response) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Delete Status Update Received");
 		ContactDataFacade.getInstance().isMarked(response.getEntityId());
 		AvatarCache.getInstance().invalidate(response.getEntityId(), -1L, true);
@@ -489,7 +489,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * The pending update is cleared only after dispatch, so listeners still see it.
 	 */
 	@Override
-	public void onLineSpacing(ProfileAvatarResponse response) {
+	public void onProfileAvatarUpdateFailed(ProfileAvatarResponse response) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Updated Failure");
 		ErrorReporter.report("Error caught in Profile Avatar Update: ", response != null ? response.getErrorMessage() : "Unknown server error",
 						logTag, LogCategory.Network);
@@ -507,7 +507,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * either way.
 	 */
 	@Override
-	public void onWordSpacing(ProfileAvatarResponse sdkResponse) {
+	public void onProfileAvatarUpdated(ProfileAvatarResponse sdkResponse) {
 		Logger3.log(logTag, LogCategory.Network, "Success: Profile Avatar Updated");
 		if (ContactDataFacade.getInstance().updateByKey(sdkResponse.getAvatarKey(), sdkResponse.getMemberId())) {
 			sdkResponse.clearPendingUpdate();
@@ -522,13 +522,13 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunStart(@androidx.annotation.NonNull CounterResponse sdkResponse) {
+	public void onDisclaimerTextUpdated(@androidx.annotation.NonNull CounterResponse sdkResponse) {
 		ContactDataFacade.getInstance().updateLabel(sdkResponse.getCounter().getMemberId(), sdkResponse.getCounter().getDisclaimerText());
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
 	}
 
 	@Override
-	public void onDocumentKeyword(String error) {
+	public void onDisclaimerTextUpdateFailed(String error) {
 		EventBus.getInstance().dispatch("EVENT_PROFILE_UPDATE_MEMBER_DISCLAIMER_TEXT_FAILURE", error);
 	}
 
@@ -536,7 +536,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A null label clears the stored disclaimer text.
 	 */
 	@Override
-	public void onRunBreak(@androidx.annotation.NonNull TimestampedResponse sdkResponse) {
+	public void onDisclaimerTextDeleted(@androidx.annotation.NonNull TimestampedResponse sdkResponse) {
 		ContactDataFacade.getInstance().updateLabel(sdkResponse.getTimestamp().getMemberId(), null);
 		EventBus.getInstance().dispatch("EVENT_PROFILE_DELETE_MEMBER_DISCLAIMER_TEXT_SUCCESS", sdkResponse);
 	}
@@ -546,7 +546,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * is not authenticated, when the member list is null, or when the cache returns null.
 	 */
 	@Override
-	public void onRunAnchor(@androidx.annotation.NonNull AuthenticatedDomain sdkResponse) {
+	public void onUserDetailsReceived(@androidx.annotation.NonNull AuthenticatedDomain sdkResponse) {
 		final String isAuthenticated = sdkResponse.isSuccess() + "";
 		String membersCount = "NULL";
 
@@ -594,7 +594,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * The route type is written only on success. The event is dispatched for both outcomes.
 	 */
 	@Override
-	public void onImageRef(@androidx.annotation.NonNull MbnRelayEvent mbnRelayEvent) {
+	public void onMbnRelayUpdated(@androidx.annotation.NonNull MbnRelayEvent mbnRelayEvent) {
 		Logger3.log(logTag, LogCategory.Network, "Profile Update MBN Relay Type : " + mbnRelayEvent.success);
 		if (mbnRelayEvent.success) {
 			boolean updated = ContactStore.getInstance().setRouteType(mbnRelayEvent.relayInfo.mbnId, mbnRelayEvent.relayInfo.routeType);
@@ -607,7 +607,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A false result from linkItems is only logged. The call is still treated as succeeded.
 	 */
 	@Override
-	public void onRunEnd(@androidx.annotation.NonNull SummaryHolder sdkResponse) {
+	public void onRemoveStandardContactInternet(@androidx.annotation.NonNull SummaryHolder sdkResponse) {
 		if (sdkResponse.success) {
 			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveStandardContactInternet");
 			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.getParam().getMemberId(), sdkResponse.getParam().contactId)) {
@@ -620,7 +620,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunFormat(@androidx.annotation.NonNull DetailHolder sdkResponse) {
+	public void onRemoveMemberContactAddress(@androidx.annotation.NonNull DetailHolder sdkResponse) {
 		if (sdkResponse.success) {
 			Logger3.log(logTag, LogCategory.Network, "Success: onRemoveMemberContactAddress");
 			if (!ContactDataFacade.getInstance().linkItems(sdkResponse.getParam().getMemberId(), sdkResponse.getParam().contactId)) {
@@ -636,7 +636,7 @@ public class ProfileEventHandler implements DocumentListener {
 	 * A success with a null payload writes nothing to the store.
 	 */
 	@Override
-	public void onRunSpan(@androidx.annotation.NonNull ContactInternetResponse sdkResponse) {
+	public void onAddMemberContactInternet(@androidx.annotation.NonNull ContactInternetResponse sdkResponse) {
 		if (sdkResponse.success) {
 			if (sdkResponse.getPayload() != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactInternet");
@@ -653,7 +653,7 @@ public class ProfileEventHandler implements DocumentListener {
 	}
 
 	@Override
-	public void onRunStyle(@androidx.annotation.NonNull ContactAddressResponse sdkResponse) {
+	public void onAddMemberContactAddress(@androidx.annotation.NonNull ContactAddressResponse sdkResponse) {
 		if (sdkResponse.success) {
 			if (sdkResponse.getPayload() != null) {
 				Logger3.log(logTag, LogCategory.Network, "Success: onAddMemberContactAddress");

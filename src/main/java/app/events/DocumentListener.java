@@ -23,93 +23,93 @@ import response.SimpleResponse;
 import response.ProfileAvatarResponse;
 
 /**
- * No default methods, so each implementation must override all of these document callbacks.
+ * No default methods, so each implementation must override all of these profile callbacks.
  */
 public interface DocumentListener {
-	void onSectionStart(PhotoResponse section);
+	void onProfileLogoReceived(PhotoResponse response);
 
 	/**
-	 * Start and end take different types, so a section's start and end cannot be paired by
-	 * argument type alone.
+	 * The profile reply is an AccountResponse, while the logo and avatar replies are
+	 * PhotoResponses.
 	 */
-	void onSectionEnd(AccountResponse section);
+	void onProfileReceived(AccountResponse response);
 
-	void onDocumentTitle(String title);
+	void onDisclaimerTextDeleteFailed(String error);
 
-	void onPageSetup(ResponseWithInfo page);
+	void onMbnSetAsPrimary(ResponseWithInfo response);
 
-	void onPageBreak(MemberPresence page);
+	void onMemberStatusReceived(MemberPresence statusInfo);
 
-	void onColumnStart(AccountResponse column);
+	void onProfileReceiveFailed(AccountResponse response);
 
-	void onColumnEnd(AccountResponse column);
+	void onAutomaticReplyReceived(AccountResponse response);
 
-	void onMarginSet(MbnStatusResponse request);
+	void onMbnStatusUpdated(MbnStatusResponse statusInfo);
 
-	void onColumnChange(AccountResponse column);
+	void onDisclaimerTextReceived(AccountResponse response);
 
-	void onSectionChange(PhotoResponse section);
+	void onProfileAvatarReceived(PhotoResponse response);
 
-	void onParagraphStart(AccountResponse paragraph);
+	void onAutomaticReplyFailed(AccountResponse response);
 
-	void onParagraphEnd(ProfileResponse paragraph);
+	void onProfileDetailsReceived(ProfileResponse response);
 
 	/**
-	 * Run callbacks are marked non-null, while paragraph, line and section callbacks carry no
+	 * Some callbacks, such as this one, are marked non-null, while the others carry no
 	 * annotation.
 	 */
-	void onRunStart(@NonNull CounterResponse request);
+	void onDisclaimerTextUpdated(@NonNull CounterResponse response);
 
-	void onRunEnd(@NonNull SummaryHolder request);
+	void onRemoveStandardContactInternet(@NonNull SummaryHolder response);
 
-	void onRunStyle(@NonNull ContactAddressResponse request);
+	void onAddMemberContactAddress(@NonNull ContactAddressResponse response);
 
-	void onLineStart(AccountResponse line);
+	void onDisclaimerTextFailed(AccountResponse response);
 
-	void onLineEnd(PhotoResponse line);
-
-	/**
-	 * Word and line spacing share ProfileAvatarResponse, while letter spacing uses SimpleResponse.
-	 */
-	void onWordSpacing(ProfileAvatarResponse spacing);
-
-	void onLetterSpacing(SimpleResponse spacing);
-
-	void onRunBreak(@NonNull TimestampedResponse request);
-
-	void onRunAnchor(@NonNull AuthenticatedDomain contactTextLookup);
-
-	void onPageEnd(MemberPresence memberPresence);
-
-	void onImageRef(@NonNull MbnRelayEvent mbnImage);
-
-	void onRunFormat(@NonNull DetailHolder format);
-
-	void onLineSpacing(ProfileAvatarResponse spacing);
-
-	void onParagraphStyle(ProfileResponse profileResponse);
-
-	void onDocumentFlag(@NonNull ChangePresenceStatusRequest string);
-
-	void onDocumentMeta(ResponseWithDetails details);
-
-	void onDocumentTag(ResponseWithDetails details);
-
-	void onDocumentSubject(String string);
-
-	void onDocumentAuthor(String string);
-
-	void onSectionMeta(PhotoResponse value);
+	void onProfileAvatarDeleteStatusReceived(PhotoResponse response);
 
 	/**
-	 * Unlike the other section callbacks, this one receives a PresenceState rather than a
-	 * PhotoResponse.
+	 * Avatar update success and failure share ProfileAvatarResponse, while the automatic reply update uses SimpleResponse.
 	 */
-	void onSectionData(PresenceState status);
+	void onProfileAvatarUpdated(ProfileAvatarResponse response);
 
-	void onSectionStop(PhotoResponse photoResponse);
+	void onAutomaticReplyUpdated(SimpleResponse response);
 
-	void onDocumentKeyword(String keyword);
+	void onDisclaimerTextDeleted(@NonNull TimestampedResponse response);
 
-	void onRunSpan(@NonNull ContactInternetResponse request);
+	void onUserDetailsReceived(@NonNull AuthenticatedDomain domain);
+
+	void onMemberStatusFailed(MemberPresence memberPresence);
+
+	void onMbnRelayUpdated(@NonNull MbnRelayEvent mbnRelayEvent);
+
+	void onRemoveMemberContactAddress(@NonNull DetailHolder response);
+
+	void onProfileAvatarUpdateFailed(ProfileAvatarResponse response);
+
+	void onProfileDetailsFailed(ProfileResponse profileResponse);
+
+	void onPresenceStatusChanged(@NonNull ChangePresenceStatusRequest request);
+
+	void onMbnSimCallingUpdateFailed(ResponseWithDetails details);
+
+	void onMbnSimCallingUpdated(ResponseWithDetails details);
+
+	void onAutomaticReplyUpdateFailed(String error);
+
+	void onMbnSetAsPrimaryFailed(String error);
+
+	void onProfileAvatarFailed(PhotoResponse response);
+
+	/**
+	 * Unlike onPresenceStatusChanged, this one receives only the PresenceState rather than the
+	 * request.
+	 */
+	void onPresenceStatusChangeFailed(PresenceState status);
+
+	void onProfileLogoFailed(PhotoResponse photoResponse);
+
+	void onDisclaimerTextUpdateFailed(String error);
+
+	void onAddMemberContactInternet(@NonNull ContactInternetResponse response);
 }

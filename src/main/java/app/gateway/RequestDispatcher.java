@@ -82,9 +82,9 @@ public class RequestDispatcher {
         request.setAction(action);
         ApiResponse response = ApiClient.getInstance().updateStatus(request);
         if (response != null && response.success) {
-            results.onDocumentFlag(request);
+            results.onPresenceStatusChanged(request);
         } else {
-            results.onSectionData(request.getStatus());
+            results.onPresenceStatusChangeFailed(request.getStatus());
         }
         return response;
     }
@@ -99,7 +99,7 @@ public class RequestDispatcher {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         DetailHolder response = ApiClient.getInstance().getMemberContact(request);
-        if (response != null) results.onRunFormat(response);
+        if (response != null) results.onRemoveMemberContactAddress(response);
         return response;
     }
 
@@ -120,9 +120,9 @@ public class RequestDispatcher {
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         AccountResponse response = ApiClient.getInstance().updateDomain(request);
         if (response != null && response.isSuccess()) {
-            results.onColumnEnd(response);
+            results.onAutomaticReplyReceived(response);
         } else {
-            results.onParagraphStart(response != null ? response : new AccountResponse());
+            results.onAutomaticReplyFailed(response != null ? response : new AccountResponse());
         }
         return response;
     }
@@ -136,9 +136,9 @@ public class RequestDispatcher {
         if (response != null && response.isSuccess()) {
             TimestampedResponse result = new TimestampedResponse(response);
             result.setTimestamp(request);
-            results.onRunBreak(result);
+            results.onDisclaimerTextDeleted(result);
         } else {
-            results.onDocumentTitle(response != null ? response.displayMessage : null);
+            results.onDisclaimerTextDeleteFailed(response != null ? response.displayMessage : null);
         }
     }
 
@@ -152,7 +152,7 @@ public class RequestDispatcher {
             PhotoResponse deleted = new PhotoResponse();
             deleted.details = new ProfileAvatarRequest();
             deleted.details.memberId = request.getMemberId();
-            results.onLineEnd(deleted);
+            results.onProfileAvatarDeleteStatusReceived(deleted);
         }
     }
 
@@ -164,7 +164,7 @@ public class RequestDispatcher {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         SummaryHolder response = ApiClient.getInstance().removeContactInternet(request);
-        if (response != null) results.onRunEnd(response);
+        if (response != null) results.onRemoveStandardContactInternet(response);
         return response;
     }
 
@@ -182,9 +182,9 @@ public class RequestDispatcher {
         request.setAction(action);
         SimpleResponse response = ApiClient.getInstance().updateState(request);
         if (response != null && response.isSuccess()) {
-            results.onLetterSpacing(response);
+            results.onAutomaticReplyUpdated(response);
         } else {
-            results.onDocumentSubject(response != null ? response.displayMessage : null);
+            results.onAutomaticReplyUpdateFailed(response != null ? response.displayMessage : null);
         }
     }
 
@@ -196,7 +196,7 @@ public class RequestDispatcher {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         MbnRelayEvent response = ApiClient.getInstance().sendMbnRelay(request);
-        if (response != null) results.onImageRef(response);
+        if (response != null) results.onMbnRelayUpdated(response);
         return response;
     }
 
@@ -211,8 +211,8 @@ public class RequestDispatcher {
         request.setAction(action);
         BaseResponse response = ApiClient.getInstance().queryAttachment(request);
         if (response instanceof ResponseWithDetails) {
-            if (response.isSuccess()) results.onDocumentTag((ResponseWithDetails) response);
-            else results.onDocumentMeta((ResponseWithDetails) response);
+            if (response.isSuccess()) results.onMbnSimCallingUpdated((ResponseWithDetails) response);
+            else results.onMbnSimCallingUpdateFailed((ResponseWithDetails) response);
         }
         return response;
     }
@@ -225,9 +225,9 @@ public class RequestDispatcher {
         if (response != null && response.isSuccess()) {
             CounterResponse result = new CounterResponse(response);
             result.setCounter(request);
-            results.onRunStart(result);
+            results.onDisclaimerTextUpdated(result);
         } else {
-            results.onDocumentKeyword(response != null ? response.displayMessage : null);
+            results.onDisclaimerTextUpdateFailed(response != null ? response.displayMessage : null);
         }
     }
 
@@ -237,9 +237,9 @@ public class RequestDispatcher {
         request.setAction(action);
         ProfileAvatarResponse response = ApiClient.getInstance().updateTyping(request);
         if (response != null && response.isSuccess()) {
-            results.onWordSpacing(response);
+            results.onProfileAvatarUpdated(response);
         } else {
-            results.onLineSpacing(response);
+            results.onProfileAvatarUpdateFailed(response);
         }
     }
 
@@ -263,9 +263,9 @@ public class RequestDispatcher {
         request.setAction(action);
         AccountResponse response = ApiClient.getInstance().updatePresence(request);
         if (response != null && response.isSuccess()) {
-            results.onColumnChange(response);
+            results.onDisclaimerTextReceived(response);
         } else {
-            results.onLineStart(response != null ? response : new AccountResponse());
+            results.onDisclaimerTextFailed(response != null ? response : new AccountResponse());
         }
     }
 
@@ -279,9 +279,9 @@ public class RequestDispatcher {
         request.setAction(action);
         AccountResponse response = ApiClient.getInstance().getMyProfile(request);
         if (response != null && response.isSuccess()) {
-            results.onSectionEnd(response);
+            results.onProfileReceived(response);
         } else {
-            results.onColumnStart(response);
+            results.onProfileReceiveFailed(response);
         }
         return response;
     }
@@ -295,7 +295,7 @@ public class RequestDispatcher {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         ContactAddressResponse response = ApiClient.getInstance().authenticateAccount(request);
-        if (response != null) results.onRunStyle(response);
+        if (response != null) results.onAddMemberContactAddress(response);
         return response;
     }
 
@@ -309,9 +309,9 @@ public class RequestDispatcher {
         request.setAction(action);
         PhotoResponse response = ApiClient.getInstance().removeMember(request);
         if (response != null && response.isSuccess()) {
-            results.onSectionChange(response);
+            results.onProfileAvatarReceived(response);
         } else {
-            results.onSectionMeta(response != null ? response : new PhotoResponse());
+            results.onProfileAvatarFailed(response != null ? response : new PhotoResponse());
         }
     }
 
@@ -323,7 +323,7 @@ public class RequestDispatcher {
         request.authToken = AppPreferences.getLegacyText(context);
         request.setAction(AccountInfoStore.getInstance().getAccountStatusByKey(AppPreferences.getLegacyString(context)));
         ContactInternetResponse response = ApiClient.getInstance().authenticateSession(request);
-        if (response != null) results.onRunSpan(response);
+        if (response != null) results.onAddMemberContactInternet(response);
         return response;
     }
 
@@ -337,9 +337,9 @@ public class RequestDispatcher {
         request.setAction(action);
         PhotoResponse response = ApiClient.getInstance().deleteMember(request);
         if (response != null && response.isSuccess()) {
-            results.onSectionStart(response);
+            results.onProfileLogoReceived(response);
         } else {
-            results.onSectionStop(response != null ? response : new PhotoResponse());
+            results.onProfileLogoFailed(response != null ? response : new PhotoResponse());
         }
     }
 }

@@ -88,9 +88,9 @@ public class ContactSyncQueue extends BaseService {
                 ResponseWithInfo reply = new ResponseWithInfo();
                 reply.setResponse(response);
                 reply.setInfo(request);
-                new ProfileEventHandler().onPageSetup(reply);
+                new ProfileEventHandler().onMbnSetAsPrimary(reply);
             } else {
-                new ProfileEventHandler().onDocumentAuthor(response != null ? response.getErrorMessage() : null);
+                new ProfileEventHandler().onMbnSetAsPrimaryFailed(response != null ? response.getErrorMessage() : null);
             }
         } catch (Exception e) {
             Logger3.error(tag, LogCategory.Network, "SetMbnAsPrimary Task Exception", e);
