@@ -113,25 +113,25 @@ public class ContactSyncHandler implements DocumentVisitor{
     public static final String _tag = "y";
 
     @Override
-    public void visitName(String errorMessage)
+    public void onAddStandardContactFailed(String errorMessage)
     {
         EventBus.getInstance().dispatch("EVENT_ADD_STANDARD_CONTACT_FAILURE", errorMessage);
     }
 
     @Override
-    public void visitTag(String errorMessage)
+    public void onStandardContactPhoneAddFailed(String errorMessage)
     {
         LogMessages.logPrefixed("Failure: StandardContactPhoneAdded: ", errorMessage, _tag, Network);
     }
 
     @Override
-    public void visitAuthor(String errorMessage) {
+    public void onStandardContactAvatarDeleteFailed(String errorMessage) {
         Logger3.warn(_tag, Network, "Failure: Standard Contact Avatar wasn't Deleted");
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_AVATAR_DELETED_FAILURE", errorMessage);
     }
 
     @Override
-    public void visitRef(ContactProfileEvent event)
+    public void onStandardContactProfileUpdated(ContactProfileEvent event)
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact Profile Updated");
         if (event.isSuccess()) {
@@ -153,7 +153,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                 if (file != null && file.exists()) {
                     UpdateStandardContactAvatarRequest request = new UpdateStandardContactAvatarRequest(event.getProfile().getGroupId());
                     request.standardContactId = event.getProfile().getStandardId();
-                    // temporary marks the file as owned by the request. visitSection deletes it
+                    // temporary marks the file as owned by the request. onStandardContactAvatarUpdated deletes it
                     // once the server confirms the avatar update.
                     request.temporary = true;
                     request.file = file;
@@ -173,7 +173,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitBreak(@NonNull PresenceStatusesResponse response)
+    public void onMemberPresenceStatusReceived(@NonNull PresenceStatusesResponse response)
     {
         response.getPresenceStatuses().forEach(status -> applyPresenceStatus(response, status));
         // Statuses are applied before the refresh and the broadcast, so listeners read the updated
@@ -201,7 +201,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitBlock(ContactStatusEvent event)
+    public void onContactStatusUpdated(ContactStatusEvent event)
     {
         Logger3.debug(_tag, Network, "Success: Contact Status Updated Received");
         ContactStore.getInstance().setFavorite(event.getContactId(), event.isFavorite());
@@ -209,7 +209,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitList(TimedResponse response)
+    public void onStandardContactAvatarDeleted(TimedResponse response)
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact Avatar Deleted");
         // For this response, getEndTime() holds the standard contact id and getStartTime() is
@@ -222,19 +222,19 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitComment(String errorMessage)
+    public void onRemoveStandardContactFailed(String errorMessage)
     {
         EventBus.getInstance().dispatch("EVENT_REMOVE_STANDARD_CONTACT_FAILURE", errorMessage);
     }
 
     @Override
-    public void visitHyperlink(@NonNull PresenceStatusesResponse response)
+    public void onMemberPresenceStatusFailed(@NonNull PresenceStatusesResponse response)
     {
 
     }
 
     @Override
-    public void visitCaption(StandardContactsResponse response)
+    public void onStandardContactsAdded(StandardContactsResponse response)
     {
         Logger3.debug(_tag, Network, "Success: Standard Contacts Added");
 
@@ -441,7 +441,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     /**
      * The first argument becomes the request's standardContactId and the second goes to the
      * request constructor. The only caller passes the standard contact id first and the member id
-     * second, which matches the direct upload path in visitCaption.
+     * second, which matches the direct upload path in onStandardContactsAdded.
      */
     public final void saveVCardAvatar(long memberId, long contactId, @Nullable String vcardType, @NonNull byte[] binaryData) {
         // The default (FALSE, null) means a failure in detectMimeType is treated as a disallowed
@@ -483,7 +483,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         if (!cachedFile.exists())
             cachedFile.delete();
 
-        // On success the temporary file passes to the request (deleted later in visitSection). On
+        // On success the temporary file passes to the request (deleted later in onStandardContactAvatarUpdated). On
         // a failed write it is deleted here.
         if (cachedFile.writeStream(new ByteArrayInputStream(binaryData))) {
             UpdateStandardContactAvatarRequest request = new UpdateStandardContactAvatarRequest(contactId);
@@ -518,7 +518,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitFigure(@NonNull Contact response)
+    public void onStandardContactProfileReceived(@NonNull Contact response)
     {
         if (response.success) {
             Logger3.debug(_tag, null, "Success: Standard Contact Profile Received");
@@ -560,7 +560,7 @@ public class ContactSyncHandler implements DocumentVisitor{
      * the conversation keeps its contact. Contacts with a conversation are always hidden.
      */
     @Override
-    public void visitNote(@NonNull ContactMergeHolder response)
+    public void onRemoveStandardContacts(@NonNull ContactMergeHolder response)
     {
         if (response.success) {
             Logger3.debug(_tag, null, "Success: Remove Standard Contacts");
@@ -591,7 +591,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         EventBus.getInstance().dispatch("EVENT_REMOVE_STANDARD_CONTACTS", response);
     }
     @Override
-    public void visitItem(ContactsResponse response)
+    public void onContactListReceived(ContactsResponse response)
     {
         Logger3.debug(_tag, Network, "Success: Contact List Received");
         long groupId = response.getInfoId();
@@ -660,7 +660,7 @@ public class ContactSyncHandler implements DocumentVisitor{
 
     }
     @Override
-    public void visitParagraph(ContactListResult response)
+    public void onStandardContactListFailed(ContactListResult response)
     {
         Logger3.warn(_tag, Network, "Failure: Standard Contact List Received");
         // Tolerates a null response, in which case the failure event carries a null list id.
@@ -670,7 +670,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         EventBus.getInstance().dispatch("EVENT_CONTACT_LIST_SYNC_FAILURE", listId);
     }
     @Override
-    public void visitSpan(ContactAvatarEvent event)
+    public void onContactAvatarReceived(ContactAvatarEvent event)
     {
         Logger3.debug(_tag, Network, "Success: Contact Avatar Received");
         boolean isStandard = event.isStandard();
@@ -709,7 +709,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         // warning is logged.
         if (ContactStore.getInstance().updateAccountNumber(event.getContactId(), isStandard, event.getNumber())) {
             ContactStore.getInstance().setAvatarData(event.getContactId(), isStandard, bytes);
-            // visitTextNode runs the same invalidate, sync and refresh sequence for each kind.
+            // onContactAvatarDeleteStatusReceived runs the same invalidate, sync and refresh sequence for each kind.
             // Keep the argument layout of both in step.
             if (isStandard) {
                 AvatarCache.getInstance().invalidate(event.getContactId(), -1, false);
@@ -725,20 +725,20 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     @Override
-    public void visitFootnote(@NonNull ProfileResponse response)
+    public void onMemberDetailsFailed(@NonNull ProfileResponse response)
     {
         Logger3.warn(_tag, Network, "Failure: Member Details Received");
         EventBus.getInstance().dispatch("EVENT_MEMBER_DETAILS_RECEIVED_FAILURE", response);
     }
     @Override
-    public void visitKeywords(String errorMessage)
+    public void onStandardContactAvatarUpdateFailed(String errorMessage)
     {
         Logger3.warn(_tag, Network, "Failure: Standard Contact Avatar wasn't Updated");
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_AVATAR_UPDATED_FAILURE", errorMessage);
     }
 
     @Override
-    public void visitMeta(RemoveContactsRequest request)
+    public void onRemoveMemberContact(RemoveContactsRequest request)
     {
         ContactStore.getInstance().updateMemberState(request.getMemberIds(), request.getMemberId(), true);
         Logger3.debug(_tag, Network, "Success: Contact(s) Removed");
@@ -746,7 +746,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         EventBus.getInstance().dispatch("EVENT_REMOVE_MEMBER_CONTACT", request);
     }
     @Override
-    public void visitImage(ProfileResponse response)
+    public void onContactProfileReceived(ProfileResponse response)
     {
         Logger3.debug(_tag, Network, "Success: Contact Profile Received");
         ContactProfile profile = response.getProfile();
@@ -761,17 +761,17 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     @Override
-    public void visitGroup(ProfileResponse response)
+    public void onContactProfileFailed(ProfileResponse response)
     {
         Logger3.warn(_tag, Network, "Failure: Contact Profile Received");
         String errorMessage = (response != null) ? response.getErrorMessage() : "Unknown server error";
         LogMessages.logPrefixed("Error caught in getting profile: ", errorMessage, _tag, Network);
     }
     @Override
-    public void visitLine(ContactListResult response)
+    public void onStandardContactListReceived(ContactListResult response)
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact List Received");
-        // An empty page dispatches nothing here, unlike visitItem, which reports an empty reply as
+        // An empty page dispatches nothing here, unlike onContactListReceived, which reports an empty reply as
         // synced.
         if(!response.getBatch().getContacts().isEmpty()) {
             int pageIndex = response.getBatch().getPageIndex();
@@ -801,7 +801,7 @@ public class ContactSyncHandler implements DocumentVisitor{
 
 
     @Override
-    public void visitCode(@NonNull ContactInternetEntry response)
+    public void onAddStandardContactInternet(@NonNull ContactInternetEntry response)
     {
         if (response.success) {
             // Stored only when the call succeeded and a value came back. A failed DB write is only
@@ -819,7 +819,7 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     @Override
-    public void visitSpacer(ContactsResponse response)
+    public void onContactListFailed(ContactsResponse response)
     {
         Logger3.warn(_tag, Network, "Failure: Contact List Received");
         // Tolerates a null response for the message and id. The include-flag check below runs only
@@ -833,16 +833,16 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     @Override
-    public void visitFooter(@NonNull ProfileResponse response)
+    public void onMemberDetailsReceived(@NonNull ProfileResponse response)
     {
         Logger3.debug(_tag, Network, "Success: Member Details Received");
         EventBus.getInstance().dispatch("EVENT_MEMBER_DETAILS_RECEIVED", response);
     }
     @Override
-    public void visitAnnotation(@NonNull ContactAddressEntry response)
+    public void onAddStandardContactAddress(@NonNull ContactAddressEntry response)
     {
         if (response.success) {
-            // Same rule as visitCode: a successful reply without an address writes nothing.
+            // Same rule as onAddStandardContactInternet: a successful reply without an address writes nothing.
             if (response.getAddress() != null) {
                 Logger3.debug(_tag, Network, "Success: onAddStandardContactAddress");
                 if (!ContactStore.getInstance().saveAddress(response.getAddress())) {
@@ -856,13 +856,13 @@ public class ContactSyncHandler implements DocumentVisitor{
         }
     }
     @Override
-    public void visitAnnotationFailure(String errorMessage)
+    public void onRemoveMemberContactFailed(String errorMessage)
     {
         Logger3.warn(_tag, Network, "Failure: Contact Removed");
         EventBus.getInstance().dispatch("EVENT_REMOVE_MEMBER_CONTACT_FAILURE", errorMessage);
     }
     @Override
-    public void visitBookmark(@NonNull ListMembersResponse response)
+    public void onMemberListReceived(@NonNull ListMembersResponse response)
     {
         if(response.success) {
             Logger3.debug(_tag, Network, "Success: Member List");
@@ -880,12 +880,12 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitQuote(String errorMessage)
+    public void onStandardContactProfileUpdateFailed(String errorMessage)
     {
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_PROFILE_UPDATED_FAILURE", errorMessage);
     }
     @Override
-    public void visitPageHeader(SyncState state)
+    public void onMemberContactAdded(SyncState state)
     {
         Logger3.debug(_tag, Network, "Success: Member Contact Added");
 
@@ -912,13 +912,13 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitTable(@NonNull BlockedPhoneNumber result) {
+    public void onStandardContactBlocked(@NonNull BlockedPhoneNumber result) {
         Logger3.debug(_tag, Network, "Success: Standard Contact Blocked = " + result.success);
         EventBus.getInstance().dispatch("EVENT_BLOCK_STANDARD_CONTACT", result);
     }
 
     @Override
-    public void visitTextBox(ContactPhoneEntry event)
+    public void onStandardContactPhoneAdded(ContactPhoneEntry event)
     {
         // The event is dispatched whether or not the DB update succeeded.
         boolean success = ContactStore.getInstance().hasVisibleStandardContact(event.getRequest().getStandardId());
@@ -927,13 +927,13 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitRule(@NonNull ContactLookupHolder result) {
+    public void onStandardContactUnblocked(@NonNull ContactLookupHolder result) {
         Logger3.debug(_tag, Network, "Success: Standard Contact UnBlocked = " + result.success);
         EventBus.getInstance().dispatch("EVENT_UNBLOCK_STANDARD_CONTACT", result);
     }
 
     @Override
-    public void visitEmphasis(@NonNull ContactFilterHolder result) {
+    public void onUpdateContactFavoriteStatus(@NonNull ContactFilterHolder result) {
         if (result.success) {
             Logger3.debug(_tag, Network, "Success: onUpdateContactFavoriteStatus");
             // Each pair must hold a Long id first and a Boolean second. Other types fail at the
@@ -955,7 +955,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitTextNode(ContactAvatarEvent event) //Standard Contact or Secure Contact
+    public void onContactAvatarDeleteStatusReceived(ContactAvatarEvent event) //Standard Contact or Secure Contact
     {
         Logger3.debug(_tag, Network, "Success: Contact Avatar Delete Status Update Received");
         long contactId = event.getContactId();
@@ -972,14 +972,14 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitTextRun(ContactAvatarEvent event)
+    public void onContactAvatarFailed(ContactAvatarEvent event)
     {
         Logger3.warn(_tag, Network, "Failure: Contact Avatar Received Failure");
         String errorMessage = (event != null) ? event.getErrorMessage() : "Unknown server error";
         ErrorReporter.report("Error caught in getting Contact Avatar: ", errorMessage, _tag, Network);
     }
     @Override
-    public void visitSection(StandardContactAvatarEvent event)
+    public void onStandardContactAvatarUpdated(StandardContactAvatarEvent event)
     {
         Logger3.debug(_tag, Network, "Success: Standard Contact Avatar Updated");
         long contactId = event.getRequest().getStandardContactId();
@@ -1005,7 +1005,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitQuoteStandardContactInternet(@NonNull ContactSyncHolder response)
+    public void onRemoveStandardContactInternet(@NonNull ContactSyncHolder response)
     {
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactInternet");
@@ -1019,7 +1019,7 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitQuoteStandardContactAddress(@NonNull ContactConfigHolder response)
+    public void onRemoveStandardContactAddress(@NonNull ContactConfigHolder response)
     {
         if (response.success) {
             Logger3.debug(_tag, Network, "Success: onRemoveStandardContactAddress");
@@ -1033,9 +1033,9 @@ public class ContactSyncHandler implements DocumentVisitor{
     }
 
     @Override
-    public void visitHeader(SyncState state)
+    public void onMemberContactAddFailed(SyncState state)
     {
-        // Runs the same list request as visitPageHeader before reporting the failure.
+        // Runs the same list request as onMemberContactAdded before reporting the failure.
         ListContactsRequest listRequest = new ListContactsRequest();
         listRequest.memberId = state.getTimestamp();
         listRequest.lastUpdate = LastUpdateTracker.getInstance().getLastUpdateTime(state.getTimestamp(), LastUpdateTracker.ModuleName.ListContacts);
@@ -1050,13 +1050,13 @@ public class ContactSyncHandler implements DocumentVisitor{
      * shorter array or a null element throws while unboxing.
      */
     @Override
-    public void visitIds(Long[] params)
+    public void onStandardContactRemoved(Long[] params)
     {
         Logger3.debug(_tag, null, "Success: Standard Contact Removed");
         long contactId = params[0];
         Long memberIdValue = params[1];
         long memberId = memberIdValue;
-        // Same rule as visitNote: a contact with a conversation is kept, hidden, and any other
+        // Same rule as onRemoveStandardContacts: a contact with a conversation is kept, hidden, and any other
         // contact is removed from the member.
         if(ConversationGateway.getInstance().findConversationIdByMember(memberIdValue, contactId) != null)
         {
@@ -1352,7 +1352,7 @@ public class ContactSyncHandler implements DocumentVisitor{
                    members.add(member);
                }
                /**
-                * Must be called before the response's contacts are cleared; see visitItem.
+                * Must be called before the response's contacts are cleared; see onContactListReceived.
                 */
                public ContactGroup(@NonNull ContactsResponse response){
                    this(response.getInfoId());

@@ -139,7 +139,7 @@ class StandardContactViewModel(
                 val added = response.standardContacts
                 added.forEach {
                     it.setCurrentMemberId(currentMemberId)
-                    // the reply's handler (ContactSyncHandler.visitCaption) has usually stored it already
+                    // the reply's handler (ContactSyncHandler.onStandardContactsAdded) has usually stored it already
                     if (contactStore.getStandardSummary(it.getStandardId(), currentMemberId) == null) contactStore.saveAccount(it)
                 }
                 _saving.postValue(false)
@@ -176,8 +176,8 @@ class StandardContactViewModel(
                 kinds.email = email
                 kinds.phoneNumber = phone
                 kinds.phoneType = form.phoneType.ordinal
-                // the reply's handler (ContactSyncHandler.visitRef) stores it and tells the profile and lists
-                ApiGateway.getInstance().results.visitRef(ContactProfileEvent(request, null, kinds).apply { success = true })
+                // the reply's handler (ContactSyncHandler.onStandardContactProfileUpdated) stores it and tells the profile and lists
+                ApiGateway.getInstance().results.onStandardContactProfileUpdated(ContactProfileEvent(request, null, kinds).apply { success = true })
                 _saving.postValue(false)
                 _uiEvents.postValue(Event(UiEvent.Saved(id)))
             }.start()
@@ -186,7 +186,7 @@ class StandardContactViewModel(
 
     /**
      * Removes the contact being edited from the member's contacts. The reply's handler
-     * (ContactSyncHandler.visitNote) deletes it from the contacts table, or hides it while a
+     * (ContactSyncHandler.onRemoveStandardContacts) deletes it from the contacts table, or hides it while a
      * conversation still has it.
      */
     fun remove() {

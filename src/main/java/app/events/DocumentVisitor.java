@@ -27,101 +27,101 @@ import response.SyncState;
 import response.TimedResponse;
 
 /**
- * One visit method per node kind. The interface has no default methods, so every implementation
+ * One callback per contact reply. The interface has no default methods, so every implementation
  * must supply all of them.
  */
 public interface DocumentVisitor {
 	/**
-	 * visitTextRun, visitSpan and visitTextNode all take ContactAvatarEvent, so the method name
-	 * alone tells the visitor which node kind it got.
+	 * onContactAvatarFailed, onContactAvatarReceived and onContactAvatarDeleteStatusReceived all take ContactAvatarEvent, so the method name
+	 * alone tells the handler which reply it got.
 	 */
-	void visitTextRun(ContactAvatarEvent textRun);
+	void onContactAvatarFailed(ContactAvatarEvent event);
 		
-	void visitTextBox(ContactPhoneEntry textBox);
+	void onStandardContactPhoneAdded(ContactPhoneEntry event);
 	
-	void visitComment(String value);
+	void onRemoveStandardContactFailed(String errorMessage);
 
 	/**
-	 * Shares the SyncState parameter type with visitPageHeader, so overloading cannot tell the two
+	 * Shares the SyncState parameter type with onMemberContactAdded, so overloading cannot tell the two
 	 * apart.
 	 */
-	void visitHeader(SyncState value);		
+	void onMemberContactAddFailed(SyncState state);		
 
-	void visitTable(@NonNull BlockedPhoneNumber value);
+	void onStandardContactBlocked(@NonNull BlockedPhoneNumber result);
 
-	void visitAuthor(String value);
+	void onStandardContactAvatarDeleteFailed(String errorMessage);
 	
-	void visitImage(ProfileResponse image);
+	void onContactProfileReceived(ProfileResponse response);
 	
-	void visitParagraph(ContactListResult paragraph);
+	void onStandardContactListFailed(ContactListResult response);
 	
 	/**
-	 * visitFooter and visitFootnote both receive a non-null ProfileResponse.
+	 * onMemberDetailsReceived and onMemberDetailsFailed both receive a non-null ProfileResponse.
 	 */
-	void visitFooter(@NonNull ProfileResponse value);
+	void onMemberDetailsReceived(@NonNull ProfileResponse response);
 	
-	void visitKeywords(String keywords);
+	void onStandardContactAvatarUpdateFailed(String errorMessage);
 	
-	void visitSpan(ContactAvatarEvent span);
+	void onContactAvatarReceived(ContactAvatarEvent event);
 	
-	void visitSection(StandardContactAvatarEvent section);
+	void onStandardContactAvatarUpdated(StandardContactAvatarEvent event);
 	
-	void visitList(TimedResponse list);
+	void onStandardContactAvatarDeleted(TimedResponse response);
 	
 	/**
 	 * A boxed Long array, so individual entries may be null, unlike with a long[].
 	 */
-	void visitIds(Long[] value);
+	void onStandardContactRemoved(Long[] params);
 	
-	void visitAnnotationFailure(String value);
+	void onRemoveMemberContactFailed(String errorMessage);
 	
-	void visitBookmark(@NonNull ListMembersResponse bookmark);
+	void onMemberListReceived(@NonNull ListMembersResponse response);
 	
-	void visitQuoteStandardContactAddress(@NonNull ContactConfigHolder chart);
+	void onRemoveStandardContactAddress(@NonNull ContactConfigHolder response);
 	
-	void visitQuote(String value);
+	void onStandardContactProfileUpdateFailed(String errorMessage);
 	
-	void visitFigure(@NonNull Contact figure);
+	void onStandardContactProfileReceived(@NonNull Contact response);
 	
-	void visitNote(@NonNull ContactMergeHolder note);
+	void onRemoveStandardContacts(@NonNull ContactMergeHolder response);
 	
-	void visitPageHeader(SyncState value);
+	void onMemberContactAdded(SyncState state);
 	
-	void visitMeta(RemoveContactsRequest request);
+	void onRemoveMemberContact(RemoveContactsRequest request);
 	
-	void visitFootnote(@NonNull ProfileResponse footnote);
+	void onMemberDetailsFailed(@NonNull ProfileResponse response);
 	
-	void visitRule(@NonNull ContactLookupHolder rule);
+	void onStandardContactUnblocked(@NonNull ContactLookupHolder result);
 	
-	void visitBlock(ContactStatusEvent block);
+	void onContactStatusUpdated(ContactStatusEvent event);
 	
-	void visitQuoteStandardContactInternet(@NonNull ContactSyncHolder quote);
+	void onRemoveStandardContactInternet(@NonNull ContactSyncHolder response);
 	
-	void visitCode(@NonNull ContactInternetEntry text);
+	void onAddStandardContactInternet(@NonNull ContactInternetEntry response);
 	
-	void visitEmphasis(@NonNull ContactFilterHolder emphasis);
+	void onUpdateContactFavoriteStatus(@NonNull ContactFilterHolder result);
 	
-	void visitSpacer(ContactsResponse value);
+	void onContactListFailed(ContactsResponse response);
 	
-	void visitBreak(@NonNull PresenceStatusesResponse value);
+	void onMemberPresenceStatusReceived(@NonNull PresenceStatusesResponse response);
 	
-	void visitLine(ContactListResult line);
+	void onStandardContactListReceived(ContactListResult response);
 	
-	void visitAnnotation(@NonNull ContactAddressEntry paragraph);
+	void onAddStandardContactAddress(@NonNull ContactAddressEntry response);
 	
-	void visitHyperlink(@NonNull PresenceStatusesResponse hyperlink);
+	void onMemberPresenceStatusFailed(@NonNull PresenceStatusesResponse response);
 	
-	void visitRef(ContactProfileEvent response);
+	void onStandardContactProfileUpdated(ContactProfileEvent event);
 	
-	void visitCaption(StandardContactsResponse caption);
+	void onStandardContactsAdded(StandardContactsResponse response);
 	
-	void visitItem(ContactsResponse list);
+	void onContactListReceived(ContactsResponse response);
 	
-	void visitTextNode(ContactAvatarEvent text);
+	void onContactAvatarDeleteStatusReceived(ContactAvatarEvent event);
 	
-	void visitGroup(ProfileResponse image);
+	void onContactProfileFailed(ProfileResponse response);
 	
-	void visitTag(String tag);
+	void onStandardContactPhoneAddFailed(String errorMessage);
 	
-	void visitName(String name);
+	void onAddStandardContactFailed(String errorMessage);
 }

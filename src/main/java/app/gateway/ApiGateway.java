@@ -88,9 +88,9 @@ public class ApiGateway {
         StandardContactsResponse response = ApiClient.getInstance().addStandardContacts(request);
         if (response != null && response.isSuccess()) {
             response.setInfo(request);
-            results.visitCaption(response);
+            results.onStandardContactsAdded(response);
         } else {
-            results.visitName(response != null ? response.getDisplayMessage() : null);
+            results.onAddStandardContactFailed(response != null ? response.getDisplayMessage() : null);
         }
         return response;
     }
@@ -99,7 +99,7 @@ public class ApiGateway {
     public ContactAddressEntry addContactAddress(@NonNull Context context, @NonNull ContactAddressRequest request) {
         stamp(context, request);
         ContactAddressEntry response = ApiClient.getInstance().addContactAddress(request);
-        if (response != null) results.visitAnnotation(response);
+        if (response != null) results.onAddStandardContactAddress(response);
         return response;
     }
 
@@ -107,7 +107,7 @@ public class ApiGateway {
     public ContactInternetEntry addContactInternet(@NonNull Context context, @NonNull ContactInternetRequest request) {
         stamp(context, request);
         ContactInternetEntry response = ApiClient.getInstance().addContactInternet(request);
-        if (response != null) results.visitCode(response);
+        if (response != null) results.onAddStandardContactInternet(response);
         return response;
     }
 
@@ -128,10 +128,10 @@ public class ApiGateway {
         ContactsResponse response = ApiClient.getInstance().listContacts(request);
         if (response != null && response.isSuccess()) {
             response.setInfo(request);
-            results.visitItem(response);
+            results.onContactListReceived(response);
         } else {
             if (response != null) response.setInfo(request);
-            results.visitSpacer(response);
+            results.onContactListFailed(response);
         }
         return response;
     }
@@ -145,9 +145,9 @@ public class ApiGateway {
         stamp(context, request);
         ContactListResult response = ApiClient.getInstance().listStandardContacts(request);
         if (response != null && response.isSuccess() && response.getBatch() != null) {
-            results.visitLine(response);
+            results.onStandardContactListReceived(response);
         } else {
-            results.visitParagraph(response);
+            results.onStandardContactListFailed(response);
         }
     }
 
@@ -164,14 +164,14 @@ public class ApiGateway {
     public void getMembersPresenceStatus(@NonNull Context context, @NonNull GetMembersPresenceStatusRequest request) {
         stamp(context, request);
         PresenceStatusesResponse response = ApiClient.getInstance().getMembersPresenceStatus(request);
-        if (response != null && response.isSuccess()) results.visitBreak(response);
+        if (response != null && response.isSuccess()) results.onMemberPresenceStatusReceived(response);
     }
 
     @Nullable
     public Contact refreshContactProfile(@NonNull Context context, @NonNull RefreshContactRequest request) {
         stamp(context, request);
         Contact response = ApiClient.getInstance().refreshContactProfile(request);
-        if (response != null) results.visitFigure(response);
+        if (response != null) results.onStandardContactProfileReceived(response);
         return response;
     }
 
@@ -191,7 +191,7 @@ public class ApiGateway {
     public ContactConfigHolder removeStandardContactAddress(@NonNull Context context, @NonNull StandardContactAddressRequest request) {
         stamp(context, request);
         ContactConfigHolder response = ApiClient.getInstance().removeStandardContactAddress(request);
-        if (response != null) results.visitQuoteStandardContactAddress(response);
+        if (response != null) results.onRemoveStandardContactAddress(response);
         return response;
     }
 
@@ -199,7 +199,7 @@ public class ApiGateway {
     public ContactSyncHolder removeStandardContactInternet(@NonNull Context context, @NonNull StandardContactInternetRequest request) {
         stamp(context, request);
         ContactSyncHolder response = ApiClient.getInstance().removeStandardContactInternet(request);
-        if (response != null) results.visitQuoteStandardContactInternet(response);
+        if (response != null) results.onRemoveStandardContactInternet(response);
         return response;
     }
 
@@ -207,7 +207,7 @@ public class ApiGateway {
     public ContactMergeHolder fetchTimedToken(@NonNull Context context, @NonNull ContactsBatchRequest request) {
         stamp(context, request);
         ContactMergeHolder response = ApiClient.getInstance().removeStandardContacts(request);
-        if (response != null) results.visitNote(response);
+        if (response != null) results.onRemoveStandardContacts(response);
         return response;
     }
 
@@ -215,7 +215,7 @@ public class ApiGateway {
     public ContactLookupHolder unblockStandardContacts(@NonNull Context context, @NonNull UnblockContactsRequest request) {
         stamp(context, request);
         ContactLookupHolder response = ApiClient.getInstance().unblockStandardContacts(request);
-        if (response != null) results.visitRule(response);
+        if (response != null) results.onStandardContactUnblocked(response);
         return response;
     }
 
@@ -223,7 +223,7 @@ public class ApiGateway {
     public BlockedPhoneNumber blockContacts(@NonNull Context context, @NonNull BlockContactsRequest request) {
         stamp(context, request);
         BlockedPhoneNumber response = ApiClient.getInstance().blockContacts(request);
-        if (response != null) results.visitTable(response);
+        if (response != null) results.onStandardContactBlocked(response);
         return response;
     }
 
@@ -231,7 +231,7 @@ public class ApiGateway {
     public ContactFilterHolder updateContactFavorite(@NonNull Context context, @NonNull FavoriteRequest request) {
         stamp(context, request);
         ContactFilterHolder response = ApiClient.getInstance().updateContactFavorite(request);
-        if (response != null) results.visitEmphasis(response);
+        if (response != null) results.onUpdateContactFavoriteStatus(response);
         return response;
     }
 
