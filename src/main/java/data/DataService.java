@@ -79,7 +79,7 @@ public class DataService extends BaseService {
 
     @Nullable
     public GroupBean getGroup(long groupId) {
-        return ContactRepository.getInstance().getPolicy(groupId);
+        return ContactRepository.getInstance().getGroup(groupId);
     }
 
     /** The group's MBN when it is stored here; null when the group has none or it is not stored yet. */

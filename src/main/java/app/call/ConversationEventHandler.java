@@ -295,7 +295,7 @@ class ConversationEventHandler implements ShapeListener {
      */
     public final boolean checkDistroGroup(final long linkedGroupId, final long conversationId, final long currentMemberId) {
         if (linkedGroupId != -1) {
-            GroupBean group = ContactRepository.getInstance().getPolicy(linkedGroupId);
+            GroupBean group = ContactRepository.getInstance().getGroup(linkedGroupId);
             if (group == null) {
                 Logger3.log(TAG, null, "Conversation is distro, but linked Group is not in local DB yet. Call ListGroups after processing Conversations page.");
                 return true;

@@ -201,7 +201,7 @@ public class GroupEventHandler implements TableListener {
 
         ContactRepository.getInstance().addGroupContacts(response.getTargetId(), contactIds);
         
-        Integer count = ContactRepository.getInstance().getPolicyCount(response.getTargetId());
+        Integer count = ContactRepository.getInstance().getGroupParticipantsCount(response.getTargetId());
         // The status is written only for a positive count; onGroupContactsRemoved also writes zero.
         if(count != null && count > 0)
             ContactRepository.getInstance().updateMemberStatus(response.getTargetId(), count);
@@ -253,7 +253,7 @@ public class GroupEventHandler implements TableListener {
                 return;
             }
 
-        Integer count = ContactRepository.getInstance().getPolicyCount(groupId);
+        Integer count = ContactRepository.getInstance().getGroupParticipantsCount(groupId);
         if(count != null)
             ContactRepository.getInstance().updateMemberStatus(groupId, count);
 

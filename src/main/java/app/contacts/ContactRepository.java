@@ -68,7 +68,7 @@ public class ContactRepository {
    * Never null: logged out gives an empty list.
    */
   @NonNull
-  public List<GroupBean> getMembers(long memberId, @Nullable Integer offset, @Nullable Boolean displayAll) {
+  public List<GroupBean> getGroups(long memberId, @Nullable Integer offset, @Nullable Boolean displayAll) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
             .getAllGroups3Short(memberId, offset, displayAll)
@@ -81,10 +81,10 @@ public class ContactRepository {
    * Logged out, the callback runs at once on the calling thread with null. Logged in, the query
    * runs in the background and the result is delivered on the main thread.
    */
-  public void fetchMembers(long memberId, @Nullable Integer offset, @Nullable Boolean displayAll, @NonNull Callback<List<GroupBean>> callback) {
+  public void fetchGroups(long memberId, @Nullable Integer offset, @Nullable Boolean displayAll, @NonNull Callback<List<GroupBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
-                final List<GroupBean> result = getMembers(memberId, offset, displayAll);
+                final List<GroupBean> result = getGroups(memberId, offset, displayAll);
                 HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
             }
       );
@@ -129,7 +129,7 @@ public class ContactRepository {
   }
 
   /**
-   * Always queries with load-more disabled. The callback follows the same rules as fetchMembers.
+   * Always queries with load-more disabled. The callback follows the same rules as fetchGroups.
    */
   public void fetchContacts(long groupId, @Nullable Integer offset, Callback<ArrayList<ContactBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
@@ -144,7 +144,7 @@ public class ContactRepository {
   }
 
   /**
-   * Unlike getContacts, this also appends the policy's current member. That can re-sort the list
+   * Unlike getContacts, this also appends the group's current member. That can re-sort the list
    * and trim it back to offset entries.
    */
   @NonNull
@@ -157,7 +157,7 @@ public class ContactRepository {
               .collect(Collectors.toCollection(ArrayList::new));
 
       // Must run after the page is loaded, because it sorts and trims the list in place.
-      appendPolicyMember(groupId, offset, filterContacts, contacts);
+      appendCurrentMember(groupId, offset, filterContacts, contacts);
       return contacts;
     }
     return new ArrayList<>();
@@ -186,7 +186,7 @@ public class ContactRepository {
   }
 
   @Nullable
-  public GroupBean getPolicy(long groupId) {
+  public GroupBean getGroup(long groupId) {
     GroupBean group = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       ContentValues values = GroupStore.getInstance().getGroup(groupId);
@@ -199,25 +199,25 @@ public class ContactRepository {
   /**
    * Delivers null on the main thread when logged out or when the group is missing.
    */
-  public void fetchPolicy(long groupId, @NonNull Callback<GroupBean> callback) {
+  public void fetchGroup(long groupId, @NonNull Callback<GroupBean> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
-              final GroupBean result = getPolicy(groupId);
+              final GroupBean result = getGroup(groupId);
               HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
           }
     );
   }
 
   @NonNull
-  public List<Long> getPolicyIds(long mId) {
+  public List<Long> getGroupMemberIds(long groupId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
-            ? GroupStore.getInstance().getGroupMemberIds(mId) : new ArrayList<Long>();
+            ? GroupStore.getInstance().getGroupMemberIds(groupId) : new ArrayList<Long>();
   }
 
   /**
    * Null, not zero, when logged out.
    */
   @Nullable
-  public Integer getPolicyCount(long groupId) {
+  public Integer getGroupParticipantsCount(long groupId) {
     Integer count = null;
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       count = GroupStore.getInstance().getGroupParticipantsCount(groupId);
@@ -228,9 +228,9 @@ public class ContactRepository {
   /**
    * No login check. Logged out delivers null on the main thread.
    */
-  public void fetchPolicyCount(final long groupId, final Callback<Integer> callback) {
+  public void fetchGroupParticipantsCount(final long groupId, final Callback<Integer> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
-              final Integer result = getPolicyCount(groupId);
+              final Integer result = getGroupParticipantsCount(groupId);
               HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
           }
     );
@@ -323,9 +323,9 @@ public class ContactRepository {
   /**
    * No login check. Logged out delivers false on the main thread.
    */
-  public void fetchFlag(long groupId, @NonNull String logName, @NonNull Callback<Boolean> callback) {
+  public void fetchGroupExistsByName(long memberId, @NonNull String name, @NonNull Callback<Boolean> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
-          Boolean result = hasFlag(groupId, logName);
+          Boolean result = isGroupExistsByName(memberId, name);
           HistoryRepository.getInstance().runOnMainThread(() -> {
             callback.deliver(result);
           });
@@ -333,15 +333,15 @@ public class ContactRepository {
     );
   }
 
-  public boolean hasFlag(long groupId, @NonNull String logName) {
+  public boolean isGroupExistsByName(long memberId, @NonNull String name) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
-            && GroupStore.getInstance().isGroupExistsByName(groupId, logName);
+            && GroupStore.getInstance().isGroupExistsByName(memberId, name);
   }
 
-  public void fetchMemberActive(long groupId, @NonNull Callback<Boolean> callback) {
+  public void fetchGroupsListAvailable(long memberId, @NonNull Callback<Boolean> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
-        Boolean result = isMemberActive(groupId);
+        Boolean result = isGroupsListAvailable(memberId);
         HistoryRepository.getInstance().runOnMainThread(() -> {
           callback.deliver(result);
         });
@@ -351,8 +351,8 @@ public class ContactRepository {
     }
   }
 
-  public boolean isMemberActive(long groupId) {
-    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) && GroupStore.getInstance().isGroupsListAvailable(groupId);
+  public boolean isGroupsListAvailable(long memberId) {
+    return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()) && GroupStore.getInstance().isGroupsListAvailable(memberId);
   }
 
   /**
@@ -388,17 +388,17 @@ public class ContactRepository {
   }
 
   /**
-   * Adds the account of policy.currentMemberId when it differs from createdByMemberId and the
+   * Adds the account of group.currentMemberId when it differs from createdByMemberId and the
    * account is found. If the list then holds more than one entry, it is re-sorted by filter. If
    * offset is set and the size now exceeds it, the last entry is dropped to keep the page at
    * offset entries. Example: offset 20 with 20 loaded gives 21 after adding; after sorting, the
    * last one is dropped, back to 20. The added member itself may be the one dropped.
    */
-  public final void appendPolicyMember(long policyId, @Nullable Integer offset, @NonNull ContactSortOrder filter, @NonNull List<ContactBean> contacts) {
-    GroupBean policy = getPolicy(policyId);
-    if (policy != null
-            && policy.createdByMemberId != policy.currentMemberId) {
-      AccountData managerAccount = ContactDataFacade.getInstance().getContactById(policy.currentMemberId);
+  public final void appendCurrentMember(long groupId, @Nullable Integer offset, @NonNull ContactSortOrder filter, @NonNull List<ContactBean> contacts) {
+    GroupBean group = getGroup(groupId);
+    if (group != null
+            && group.createdByMemberId != group.currentMemberId) {
+      AccountData managerAccount = ContactDataFacade.getInstance().getContactById(group.currentMemberId);
       if (managerAccount != null) {
         contacts.add(new ContactBean(managerAccount));
         // A lone entry needs no sorting or trimming.

@@ -374,7 +374,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
         runInBackground(() -> {
 
             List<GroupBean> groupBeans = ContactRepository.getInstance()
-                    .getMembers(currentMemberId, null, GroupFilter.flagOf(filter));
+                    .getGroups(currentMemberId, null, GroupFilter.flagOf(filter));
             boolean hasPermission =
                  FeatureConfigCache.getInstance().isMbnDistributionEnabled(currentMemberId);
 
@@ -596,7 +596,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
         this.filter = newFilter;
 
         ContactRepository.getInstance()
-           .fetchMembers(AppPreferences.getLegacyLong(getContext()), null, GroupFilter.flagOf(filter),
+           .fetchGroups(AppPreferences.getLegacyLong(getContext()), null, GroupFilter.flagOf(filter),
                 list -> {
                     // If the callback comes with no data or after the view is gone, nothing
                     // changes.
@@ -777,7 +777,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             long currentMemberId = AppPreferences.getLegacyLong(requireActivity());
 
             ContactRepository.getInstance()
-                    .fetchMembers(currentMemberId, null, GroupFilter.flagOf(filter),
+                    .fetchGroups(currentMemberId, null, GroupFilter.flagOf(filter),
                         list -> {
                             if (list == null || adapter == null || binding == null) return;
                             adapter.setAllGroups(list);
@@ -829,7 +829,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
                 AvatarCache.getInstance().clearAvatar(receivedBatch.getSinceTime());
 
                 ContactRepository.getInstance()
-                        .fetchMembers(currentMemberId, null, GroupFilter.flagOf(filter),
+                        .fetchGroups(currentMemberId, null, GroupFilter.flagOf(filter),
                                 list -> {
                                     if (list == null || adapter == null || binding == null) return;
                                     adapter.setAllGroups(list);
@@ -888,7 +888,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
         long currentMemberId = AppPreferences.getLegacyLong(requireActivity());
 
         ContactRepository.getInstance()
-            .fetchMembers(currentMemberId, null, GroupFilter.flagOf(filter),
+            .fetchGroups(currentMemberId, null, GroupFilter.flagOf(filter),
                 list -> {
                     if (list == null || adapter == null || binding == null) return;
                     adapter.setAllGroups(list);
@@ -927,7 +927,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
 
             // For example, ids [7, 12, 30] with myId 12 become ["7", "30"].
             final List<String> policiesList = ContactRepository.getInstance()
-                    .getPolicyIds(groupId)
+                    .getGroupMemberIds(groupId)
                     .stream()
                     .filter(policyId -> policyId != myId)
                     .map(String::valueOf)

@@ -291,7 +291,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
             if(!conversation.isSecure && (conversation.channel == ConversationChannel.SMS || conversation.channel == ConversationChannel.SL2)) {
                 PhoneNumber contact = null;
                 if (conversation.hasLinkedGroup()) {
-                    GroupBean group = ContactRepository.getInstance().getPolicy(conversation.linkedGroupId);
+                    GroupBean group = ContactRepository.getInstance().getGroup(conversation.linkedGroupId);
                     // -1 means no MBN is assigned to the group, so no contact is looked up and the
                     // default format is used.
                     if(group != null && group.assignedMbnId != -1L) {

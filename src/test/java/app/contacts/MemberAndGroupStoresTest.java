@@ -132,25 +132,25 @@ public class MemberAndGroupStoresTest {
     public void groupIsStoredRenamedGivenMembersAndDeleted() {
         ContactRepository groups = ContactRepository.getInstance();
         assertTrue(groups.addToGroup(MEMBER, Arrays.asList(group(900, "Night shift"), group(901, "Drivers"))));
-        assertEquals("Night shift", groups.getPolicy(900).name);
-        assertEquals(2, groups.getMembers(MEMBER, null, null).size());
+        assertEquals("Night shift", groups.getGroup(900).name);
+        assertEquals(2, groups.getGroups(MEMBER, null, null).size());
 
         assertTrue(groups.updateMember(900, "Day shift", 1_700_000_000_000L, -1));
-        assertEquals("Day shift", groups.getPolicy(900).name);
+        assertEquals("Day shift", groups.getGroup(900).name);
 
         assertTrue(groups.addGroupContacts(900, Arrays.asList(7L, 8L)));
-        assertEquals(Arrays.asList(7L, 8L), groups.getPolicyIds(900));
+        assertEquals(Arrays.asList(7L, 8L), groups.getGroupMemberIds(900));
         assertTrue(groups.deleteContactFromGroup(900, 7L));
-        assertEquals(Collections.singletonList(8L), groups.getPolicyIds(900));
+        assertEquals(Collections.singletonList(8L), groups.getGroupMemberIds(900));
         assertTrue(groups.addOrUpdateOrRemoveGroupContacts(Arrays.asList(groupMember(900, 8), groupMember(900, 9)), 900));
-        assertEquals(Arrays.asList(8L, 9L), groups.getPolicyIds(900));
+        assertEquals(Arrays.asList(8L, 9L), groups.getGroupMemberIds(900));
         assertTrue(groups.addOrUpdateOrRemoveGroupContacts(Collections.singletonList(groupMember(900, 9)), 900));
-        assertEquals(Collections.singletonList(9L), groups.getPolicyIds(900));
+        assertEquals(Collections.singletonList(9L), groups.getGroupMemberIds(900));
         assertTrue(groups.updateMemberStatus(900, 1));
-        assertEquals(Integer.valueOf(1), groups.getPolicyCount(900));
+        assertEquals(Integer.valueOf(1), groups.getGroupParticipantsCount(900));
 
         assertTrue(groups.deleteGroup(900));
-        assertNull(groups.getPolicy(900));
-        assertEquals(1, groups.getMembers(MEMBER, null, null).size());
+        assertNull(groups.getGroup(900));
+        assertEquals(1, groups.getGroups(MEMBER, null, null).size());
     }
 }

@@ -156,7 +156,7 @@ public class ContactsActions extends BaseController {
     }
 
     public void loadFlag(@NonNull String key, @NonNull app.contacts.Callback<Boolean> callback) {
-        ContactRepository.getInstance().fetchFlag(getStartTime(), key, callback);
+        ContactRepository.getInstance().fetchGroupExistsByName(getStartTime(), key, callback);
     }
 
     public void checkLink(long leftMemberId, long rightMemberId, @NonNull app.contacts.Callback<Boolean> callback) {
@@ -184,11 +184,11 @@ public class ContactsActions extends BaseController {
     }
 
     public void loadPolicy(long groupId, @NonNull app.contacts.Callback<GroupBean> callback) {
-        ContactRepository.getInstance().fetchPolicy(groupId, callback);
+        ContactRepository.getInstance().fetchGroup(groupId, callback);
     }
 
     public void loadPolicyCount(long groupId, @NonNull app.contacts.Callback<Integer> callback) {
-        ContactRepository.getInstance().fetchPolicyCount(groupId, callback);
+        ContactRepository.getInstance().fetchGroupParticipantsCount(groupId, callback);
     }
 
     public void checkMemberPair(long groupId, long memberId, @NonNull app.contacts.Callback<Boolean> callback) {

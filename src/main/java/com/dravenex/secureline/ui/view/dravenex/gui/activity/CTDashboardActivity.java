@@ -572,7 +572,7 @@ public class CTDashboardActivity extends MainBaseActivity implements UiEventList
     }
 
     private void loadGroupState() {
-        ContactRepository.getInstance().fetchMemberActive(AppPreferences.getLegacyLong(this), active -> this.applyGroupEnabled(active));
+        ContactRepository.getInstance().fetchGroupsListAvailable(AppPreferences.getLegacyLong(this), active -> this.applyGroupEnabled(active));
     }
 
     /**

@@ -191,7 +191,7 @@ public class ConversationPresenterImpl extends BaseController {
      * Runs on the calling thread and posts the result; loadConversationById wraps it in execute().
      */
     public final void loadConversation(long id, app.contacts.Callback<PhoneNumber> callback) {
-        final GroupBean policy = ContactRepository.getInstance().getPolicy(id);
+        final GroupBean policy = ContactRepository.getInstance().getGroup(id);
         final PhoneNumber contact;
         // An mbnId of -1 means no linked contact; the callback then receives null, as it does when
         // no policy exists.
