@@ -100,7 +100,7 @@ import app.tasks.ContactsService;
 import text.MessageFormatter;
 import text.StringJoiner;
 import vcard.VcfParsedContactEntity;
-import app.events.DocumentVisitor;
+import app.events.ContactEventListener;
 
 import static app.chat.model.LogCategory.Network;
 
@@ -108,7 +108,7 @@ import static app.chat.model.LogCategory.Network;
  * Turns contact, avatar and presence results into local store updates and EventBus broadcasts.
  * Listeners match the event names as exact strings.
  */
-public class ContactSyncHandler implements DocumentVisitor{
+public class ContactSyncHandler implements ContactEventListener{
 
     public static final String _tag = "y";
 

@@ -57,7 +57,7 @@ import app.gateway.ComponentRegistry;
 
 import app.store.MemberStore;
 
-import app.events.ShapeListener;
+import app.events.ConversationEventListener;
 
 import app.contacts2.CursorMapper;
 
@@ -87,7 +87,7 @@ import schema.ContactsSchema;
  * and dispatch an event.
  */
 public
-class ConversationEventHandler implements ShapeListener {
+class ConversationEventHandler implements ConversationEventListener {
 
     public static final String TAG = "l0";
 

@@ -18,7 +18,7 @@ import app.contacts.LastUpdateTracker;
 import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
 import app.brilemex.EventBus;
-import app.events.TableListener;
+import app.events.GroupEventListener;
 import app.group2.GroupInfo;
 import app.group2.GroupListResponse;
 import app.group2.GroupPage;
@@ -43,10 +43,10 @@ import request.ContactSyncRequest;
 
 /**
  * <p>
- * GroupEventHandler is a class that implements TableListener interface to handle group
+ * GroupEventHandler is a class that implements GroupEventListener interface to handle group
  * related events
  */
-public class GroupEventHandler implements TableListener {
+public class GroupEventHandler implements GroupEventListener {
 
     /**
      * Handles server results for group list, add, details, member and removal calls, keeping

@@ -14,7 +14,7 @@ import app.brilemex.EventBus;
 import app.device.DeviceInfo;
 import logging.ConfigLogger;
 import errors.ErrorCode;
-import app.events.DocumentListener;
+import app.events.ProfileEventListener;
 import app.call2.ErrorLogger;
 import app.log.Logger3;
 import app.gateway.LogHelper;
@@ -82,7 +82,7 @@ import java.util.stream.Collectors;
  * Receives profile results, writes them to the local contact store, then dispatches a bus event.
  * Most handlers dispatch even when the store write fails.
  */
-public class ProfileEventHandler implements DocumentListener {
+public class ProfileEventHandler implements ProfileEventListener {
 	public static final String logTag = "u1";
 
 	/**

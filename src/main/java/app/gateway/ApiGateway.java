@@ -2,7 +2,7 @@ package app.gateway;
 
 import results.ContactListResult;
 import response.PresenceStatusesResponse;
-import app.events.DocumentVisitor;
+import app.events.ContactEventListener;
 import app.call.ContactSyncHandler;
 import android.content.Context;
 
@@ -69,7 +69,7 @@ public class ApiGateway {
     }
 
     /** Where the replies of the contact calls go: stored, then announced on the event bus. */
-    public final DocumentVisitor results = new ContactSyncHandler();
+    public final ContactEventListener results = new ContactSyncHandler();
 
     private static void stamp(Context context, BaseRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));

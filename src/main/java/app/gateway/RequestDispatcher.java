@@ -1,6 +1,6 @@
 package app.gateway;
 
-import app.events.DocumentListener;
+import app.events.ProfileEventListener;
 import app.call.ProfileEventHandler;
 import android.content.Context;
 
@@ -59,7 +59,7 @@ public class RequestDispatcher {
     public static RequestDispatcher instance;
 
     /** Where the replies of the profile calls go: stored, then announced on the event bus. */
-    public final DocumentListener results = new ProfileEventHandler();
+    public final ProfileEventListener results = new ProfileEventHandler();
 
     /**
      * Created on the first call; later calls return the same instance.

@@ -1,6 +1,6 @@
 package app.gateway;
 
-import app.events.ShapeListener;
+import app.events.ConversationEventListener;
 import app.conversation.ConversationListResponse;
 import app.call.ConversationEventHandler;
 import android.content.Context;
@@ -49,7 +49,7 @@ public class ServiceGateway {
     }
 
     /** Where the conversation-list replies go: stored, then announced on the event bus. */
-    public final ShapeListener results = new ConversationEventHandler();
+    public final ConversationEventListener results = new ConversationEventHandler();
 
     private static void stamp(Context context, BaseRequest request) {
         request.setAuthToken(AppPreferences.getLegacyText(context));

@@ -2,7 +2,7 @@ package app.observers;
 
 import java.util.List;
 
-import app.events.TableListener;
+import app.events.GroupEventListener;
 import app.gateway.EventListener;
 import app.group2.GroupListResponse;
 import app.group2.GroupScopedRequest;
@@ -14,7 +14,7 @@ import app.log.Logger3;
 import push.GroupDetailsResult;
 
 /**
- * Fans the group replies (app.group.GroupEventHandler posts them) out to TableListener entries,
+ * Fans the group replies (app.group.GroupEventHandler posts them) out to GroupEventListener entries,
  * which store them and announce them on the event bus; other registered objects receive nothing.
  * A payload of another type than the status expects is dropped.
  */
@@ -44,14 +44,14 @@ public class EventBus2 implements EventListener {
     public void onEvent(String status, String reason, Object error, Object data) {
         synchronized (listeners) {
             for (Object object : listeners) {
-                if (object instanceof TableListener) {
-                    notify((TableListener) object, status, data);
+                if (object instanceof GroupEventListener) {
+                    notify((GroupEventListener) object, status, data);
                 }
             }
         }
     }
 
-    private static void notify(TableListener listener, String status, Object data) {
+    private static void notify(GroupEventListener listener, String status, Object data) {
         switch (status) {
             case "EVENT_GROUP_ADD":
                 if (data instanceof GroupScopedRequest) listener.onGroupAdded((GroupScopedRequest) data);

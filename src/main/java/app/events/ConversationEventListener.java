@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * There are no default methods, so each implementation must override every conversation callback.
  */
-public interface ShapeListener {
+public interface ConversationEventListener {
 	void onConversationCreateFailed(Conversation conversation);
 	
 	void onConversationDeleteStatusUpdated(ConversationKey convKey);

@@ -11,7 +11,7 @@ import push.GroupDetailsResult;
 
 import java.util.ArrayList;
 
-public interface TableListener {
+public interface GroupEventListener {
 	void onGroupAdded(GroupScopedRequest request);
 
 	/**

@@ -30,7 +30,7 @@ import response.TimedResponse;
  * One callback per contact reply. The interface has no default methods, so every implementation
  * must supply all of them.
  */
-public interface DocumentVisitor {
+public interface ContactEventListener {
 	/**
 	 * onContactAvatarFailed, onContactAvatarReceived and onContactAvatarDeleteStatusReceived all take ContactAvatarEvent, so the method name
 	 * alone tells the handler which reply it got.

@@ -25,7 +25,7 @@ import response.ProfileAvatarResponse;
 /**
  * No default methods, so each implementation must override all of these profile callbacks.
  */
-public interface DocumentListener {
+public interface ProfileEventListener {
 	void onProfileLogoReceived(PhotoResponse response);
 
 	/**
