@@ -435,16 +435,16 @@ public class MessageEventListener implements ElementVisitor {
     public void onMessageDelivered(ElementVisitor.ElementLayout event) {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Delivered");
         MessageRepository.getInstance().updateMessageFlags(
-                event.getStartOffset(), event.getLength(), null,
+                event.getConversationId(), event.getMessageId(), null,
                 Boolean.TRUE, null);
-        if (getCurrentMemberId() == event.getEndOffset()) {
-            Boolean reverse = ConversationGateway.getInstance().getBooleanStatus(event.getEndOffset(),
-                    event.getStartOffset());
+        if (getCurrentMemberId() == event.getMemberId()) {
+            Boolean reverse = ConversationGateway.getInstance().getBooleanStatus(event.getMemberId(),
+                    event.getConversationId());
             boolean reversed = reverse != null && reverse;
-            int totalto = ConversationStateChecker.getMessageLimit(event.getStartOffset());
-            final long offset = event.getEndOffset();
-            final long line = event.getStartOffset();
-            List<ConversationItem> result = MessageRepository.getInstance().getMessageList(offset, line, reversed, totalto);
+            int totalto = ConversationStateChecker.getMessageLimit(event.getConversationId());
+            final long memberId = event.getMemberId();
+            final long conversationId = event.getConversationId();
+            List<ConversationItem> result = MessageRepository.getInstance().getMessageList(memberId, conversationId, reversed, totalto);
 
             Collection<ConversationItem> filtered = result.stream().filter(u -> !u.isBlockedCm() && !u.isFlagged() && u.hasMessageId() && u.isOutgoing()).collect(Collectors.toList());
 
@@ -465,37 +465,37 @@ public class MessageEventListener implements ElementVisitor {
         Logger3.debug(LOG_TAG, LogCategory.Message, "Success: Message Opened");
         List<Message2> opened = new ArrayList<>();
 
-        if (getCurrentMemberId() == event.getEndOffset()) {
-            Boolean reverse = ConversationGateway.getInstance().getBooleanStatus(event.getEndOffset(),
-                    event.getStartOffset());
+        if (getCurrentMemberId() == event.getMemberId()) {
+            Boolean reverse = ConversationGateway.getInstance().getBooleanStatus(event.getMemberId(),
+                    event.getConversationId());
             boolean reversed = reverse != null && reverse;
-            int totalto = ConversationStateChecker.getMessageLimit(event.getStartOffset());
-            final long offset = event.getEndOffset();
-            final long line = event.getStartOffset();
+            int totalto = ConversationStateChecker.getMessageLimit(event.getConversationId());
+            final long memberId = event.getMemberId();
+            final long conversationId = event.getConversationId();
             List<ConversationItem> messages = MessageRepository.getInstance().getMessageList(
-                    offset, line, reversed, totalto);
+                    memberId, conversationId, reversed, totalto);
 
             for (Message2 message : messages) {
                 if (!message.isBlockedCm() && !message.isFlagged() && !message.isRecipientsRead() &&
                         message.hasMessageId() &&
-                        message.isOutgoing() && (event.getChecked() != null ? event.getChecked().booleanValue() : true)) {
+                        message.isOutgoing() && (event.getOutgoing() != null ? event.getOutgoing().booleanValue() : true)) {
                     message.setRecipientsRead(true);
                     opened.add(message);
                 }
             }
         }
 
-        MessageRepository.getInstance().updateMessageFlags(event.getStartOffset(), event.getLength(),
-                event.getChecked(), null, Boolean.TRUE);
+        MessageRepository.getInstance().updateMessageFlags(event.getConversationId(), event.getMessageId(),
+                event.getOutgoing(), null, Boolean.TRUE);
 
         // A visible open resets unread to 0, removes the notification unless the conversation is
         // open, sets the sync marker and stops sounds.
-        if (event.isVisible()) {
-            ConversationGateway.getInstance().setUnreadCount(event.getStartOffset(), 0);
-            if (!ConversationStateChecker.isConversationOpen(event.getStartOffset())) {
-                ConversationNotifier.getInstance().removeNotificationAsync(event.getStartOffset());
+        if (event.isRead()) {
+            ConversationGateway.getInstance().setUnreadCount(event.getConversationId(), 0);
+            if (!ConversationStateChecker.isConversationOpen(event.getConversationId())) {
+                ConversationNotifier.getInstance().removeNotificationAsync(event.getConversationId());
             }
-            ConversationGateway.getInstance().setSyncMarker(event.getStartOffset(), event.getEndOffset());
+            ConversationGateway.getInstance().setSyncMarker(event.getConversationId(), event.getMemberId());
             NotificationPlayer.getInstance().stopAll();
         }
 
@@ -503,7 +503,7 @@ public class MessageEventListener implements ElementVisitor {
             EventBus.getInstance().dispatch(
                     "EVENT_MESSAGE_OPENED", opened);
         }
-        if (getCurrentMemberId() == event.getEndOffset()) {
+        if (getCurrentMemberId() == event.getMemberId()) {
             EventBus.getInstance().dispatch(
                     "EVENT_MESSAGE_LIST_REFRESHED_FOR_CURR_MEMBER", event);
         } else {

@@ -38,57 +38,57 @@ public interface ElementVisitor {
 	void onMessageSent(PendingMessage message);
 
 	/**
-	 * A mutable holder with public fields and matching accessors. checked is a boxed Boolean and
-	 * may be null, while visible defaults to false.
+	 * A mutable holder with public fields and matching accessors. outgoing is a boxed Boolean and
+	 * may be null, while read defaults to false.
 	 */
 	public static class ElementLayout {
-		public long startOffset;
-		public long endOffset;
+		public long conversationId;
+		public long memberId;
 		/**
-		 * length is stored on its own and is not derived from the offsets here.
+		 * messageId is stored on its own and is not derived from the other ids here.
 		 */
-		public long length;
-		public Boolean checked;
-		public boolean visible;
+		public long messageId;
+		public Boolean outgoing;
+		public boolean read;
 
-		public long getEndOffset() {
-			return endOffset;
+		public long getMemberId() {
+			return memberId;
 		}
 
-		public long getStartOffset() {
-			return startOffset;
+		public long getConversationId() {
+			return conversationId;
 		}
 
-		public long getLength() {
-			return length;
+		public long getMessageId() {
+			return messageId;
 		}
 
-		public boolean isVisible() {
-			return visible;
+		public boolean isRead() {
+			return read;
 		}
 
-		public Boolean getChecked() {
-			return checked;
+		public Boolean getOutgoing() {
+			return outgoing;
 		}
 
-		public void setEndOffset(long endOffset) {
-			this.endOffset = endOffset;
+		public void setMemberId(long memberId) {
+			this.memberId = memberId;
 		}
 
-		public void setStartOffset(long startOffset) {
-			this.startOffset = startOffset;
+		public void setConversationId(long conversationId) {
+			this.conversationId = conversationId;
 		}
 
-		public void setLength(long length) {
-			this.length = length;
+		public void setMessageId(long messageId) {
+			this.messageId = messageId;
 		}
 
-		public void setVisible(boolean visible) {
-			this.visible = visible;
+		public void setRead(boolean read) {
+			this.read = read;
 		}
 
-		public void setChecked(Boolean checked) {
-			this.checked = checked;
+		public void setOutgoing(Boolean outgoing) {
+			this.outgoing = outgoing;
 		}
 	}
 

@@ -342,19 +342,19 @@ public class SyncManager {
     public void scheduleMessageOpenedStatus(long serverMemberId, long localMemberId, boolean read, final long serverConversationId, final long messageId) {
         String key;
         ElementVisitor.ElementLayout layoutOpenedData = new ElementVisitor.ElementLayout();
-        layoutOpenedData.endOffset = serverMemberId;
-        layoutOpenedData.startOffset = serverConversationId;
-        layoutOpenedData.length = messageId;
+        layoutOpenedData.memberId = serverMemberId;
+        layoutOpenedData.conversationId = serverConversationId;
+        layoutOpenedData.messageId = messageId;
         Message2 message = MessageRepository.getInstance().getMessage(messageId);
 
         // Stays null when the message is not in the local repository.
-        layoutOpenedData.checked = message != null ? message.isOutgoing() : null;
-        layoutOpenedData.visible = read;
+        layoutOpenedData.outgoing = message != null ? message.isOutgoing() : null;
+        layoutOpenedData.read = read;
         // The key includes isOutgoing but not messageId. Incoming and outgoing opened events in
         // one conversation are therefore debounced separately. A message missing locally adds
         // "null" to the key.
         key = uniquePendingKey(Long.toString(serverMemberId)
-                + Long.toString(serverConversationId) + layoutOpenedData.checked + MessageStatusOpenedRunnable.class.getSimpleName());
+                + Long.toString(serverConversationId) + layoutOpenedData.outgoing + MessageStatusOpenedRunnable.class.getSimpleName());
         // Removing the earlier post with this key and posting again debounces the events. Several
         // opened events for one member, conversation and direction within 3000 ms collapse into
         // one notification, sent 3 s after the last call, carrying only the latest messageId.
@@ -367,9 +367,9 @@ public class SyncManager {
     public void scheduleMessageDeliveredStatus(long serverMemberId, final long serverConversationId, final long messageId) {
         String key;
         ElementVisitor.ElementLayout layoutDeliveredData = new ElementVisitor.ElementLayout();
-        layoutDeliveredData.endOffset = serverMemberId;
-        layoutDeliveredData.startOffset = serverConversationId;
-        layoutDeliveredData.length = messageId;
+        layoutDeliveredData.memberId = serverMemberId;
+        layoutDeliveredData.conversationId = serverConversationId;
+        layoutDeliveredData.messageId = messageId;
         key = uniquePendingKey(Long.toString(serverMemberId) + Long.toString(serverConversationId) + MessageStatusReceiptRunnable.class.getSimpleName());
         // Same debounce as the opened status, keyed only by member and conversation. Within 3000
         // ms only the last delivered messageId per conversation is notified.
