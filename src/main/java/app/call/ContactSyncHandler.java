@@ -1171,11 +1171,11 @@ public class ContactSyncHandler implements ContactEventListener{
     }
 
     /**
-     * Called with a contact id by the avatar handlers. Every id returned by getMemberIds gets its
+     * Called with a contact id by the avatar handlers. Every id returned by getContactGroupIds gets its
      * avatar refreshed.
      */
     public final void syncAvatarsFor(long memberId) {
-        ContactRepository.getInstance().getMemberIds(memberId).forEach(m -> refreshMemberAvatar(m));
+        ContactRepository.getInstance().getContactGroupIds(memberId).forEach(m -> refreshMemberAvatar(m));
     }
 
     public static void refreshMemberAvatar(Long memberId) {

@@ -243,13 +243,13 @@ public class ContactRepository {
   }
 
   /**
-   * Mutates policyNumbers by removing every id that has a stored group, so pass a mutable list.
+   * Mutates groupIds by removing every id that has a stored group, so pass a mutable list.
    * Leftover ids become placeholder entries named title. This happens only when query is null or
-   * empty and at least one stored group was found. Example: stored groups 5 and 7, policyNumbers
-   * [5, 9], no query: the result is 5, 7 and a placeholder 9, and policyNumbers ends as [9].
+   * empty and at least one stored group was found. Example: stored groups 5 and 7, groupIds
+   * [5, 9], no query: the result is 5, 7 and a placeholder 9, and groupIds ends as [9].
    */
   @NonNull
-  public List<GroupBean> getGroupMembers(@Nullable String query, long mId, @NonNull List<Long> policyNumbers, @NonNull String title) {
+  public List<GroupBean> getScheduledMessageGroups(@Nullable String query, long mId, @NonNull List<Long> groupIds, @NonNull String title) {
     final List<ContentValues> groups;
     final List<GroupBean> result = new ArrayList<>();
     if (!AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext()))
@@ -261,13 +261,13 @@ public class ContactRepository {
         GroupBean group = new GroupBean(groupContact);
         result.add(group);
         // remove ids that already have a stored group
-        policyNumbers.remove(Long.valueOf(group.groupId));
+        groupIds.remove(Long.valueOf(group.groupId));
       }
       // Placeholders are added only for an unfiltered listing.
       if (query == null || query.isEmpty()) {
-        for (Long memberId : policyNumbers) {
+        for (Long groupId : groupIds) {
           GroupBean group = new GroupBean();
-          group.groupId = memberId;
+          group.groupId = groupId;
           group.name = title;
           result.add(group);
         }
@@ -277,13 +277,13 @@ public class ContactRepository {
   }
 
   /**
-   * policyNumbers is mutated on the background thread, so the caller should not read or change it
+   * groupIds is mutated on the background thread, so the caller should not read or change it
    * until the callback runs.
    */
-  public void fetchGroupMembers(@Nullable String query, final long mId, @NonNull List<Long> policyNumbers, @NonNull String title, final Callback<List<GroupBean>> callback) {
+  public void fetchScheduledMessageGroups(@Nullable String query, final long mId, @NonNull List<Long> groupIds, @NonNull String title, final Callback<List<GroupBean>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
-                final List<GroupBean> result = getGroupMembers(query, mId, policyNumbers, title);
+                final List<GroupBean> result = getScheduledMessageGroups(query, mId, groupIds, title);
                 HistoryRepository.getInstance().runOnMainThread(() -> callback.deliver(result));
             }
       );
@@ -293,19 +293,19 @@ public class ContactRepository {
   }
 
   @NonNull
-  public List<Long> getMemberIds(long groupId) {
+  public List<Long> getContactGroupIds(long contactId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
             ? GroupStore.getInstance()
-            .getGroupsWhereContactIsParticipant(groupId)
+            .getGroupsWhereContactIsParticipant(contactId)
             .stream()
             .map(ContactRepository::getGroupId)
             .collect(Collectors.toList()) : new ArrayList<Long>();
   }
 
-  public void fetchMemberIds(long groupId, @NonNull Callback<List<Long>> callback) {
+  public void fetchContactGroupIds(long contactId, @NonNull Callback<List<Long>> callback) {
     if (AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())) {
       HistoryRepository.getInstance().executeInBackground(() -> {
-        final List<Long> result = getMemberIds(groupId);
+        final List<Long> result = getContactGroupIds(contactId);
         HistoryRepository.getInstance().runOnMainThread(() -> {
           callback.deliver(result);
         });
@@ -359,17 +359,17 @@ public class ContactRepository {
    * Posts straight to the main looper instead of using runOnMainThread. The result is false when
    * logged out.
    */
-  public void fetchMemberPair(final long memberId, final long groupId, final Callback<Boolean> callback) {
+  public void fetchMemberPair(final long groupId, final long memberId, final Callback<Boolean> callback) {
     HistoryRepository.getInstance().executeInBackground(() -> {
-              final Boolean result = isMemberPaired(memberId, groupId);
+              final Boolean result = isMemberPaired(groupId, memberId);
               new Handler(Looper.getMainLooper()).post(() -> callback.deliver(result));
           }
     );
   }
 
-  public boolean isMemberPaired(long policyNumber, long groupNumber) {
+  public boolean isMemberPaired(long groupId, long memberId) {
     return AppPreferences.isUserLoggedIn(CTAppExtension.getAppContext())
-            && GroupStore.getInstance().isMemberGroupParticipant(policyNumber, groupNumber);
+            && GroupStore.getInstance().isMemberGroupParticipant(groupId, memberId);
   }
 
   public boolean addNewGroupContacts(@NonNull List<ContactKinds> users, long groupId) {

@@ -788,7 +788,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
 
     /**
      * Acts only on avatar events for the current member. It refreshes the items whose ids
-     * fetchMemberIds returns for that contact.
+     * fetchContactGroupIds returns for that contact.
      */
     @Keep
     public final void onAvatarUpdated(@Nullable Object arg)
@@ -801,7 +801,7 @@ public class GroupListFragment extends BaseGroupFragment implements UiEventListe
             if (e.getMemberId() == myId)
             {
                 ContactRepository.getInstance()
-                        .fetchMemberIds(e.getContactId(), list -> {
+                        .fetchContactGroupIds(e.getContactId(), list -> {
                             if (list != null && isAdded() && adapter != null)
                                 adapter.refreshItemsByIds(list);
                         });
