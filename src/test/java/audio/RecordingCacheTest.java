@@ -19,7 +19,6 @@ import id.CachedFile;
 /**
  * The kept copies of call recordings (cached files): none until written, an empty one counts as
  * none, a written one reads back, a deleted one is gone.
- * (Staged by helper "files": needs CTAppExtension in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

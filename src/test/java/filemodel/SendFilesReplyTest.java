@@ -18,7 +18,6 @@ import parser.transfer.SendFilesParser;
 /**
  * The SendFiles reply as filetransfer.FileService reads it: it names the messages made and the
  * local row they answer; a failure keeps its code.
- * (Staged by helper "files": needs app.request.BaseRequest, i.e. CTAppExtension, in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

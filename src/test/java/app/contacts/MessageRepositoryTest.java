@@ -25,8 +25,6 @@ import app.sync.SignedInBackend;
 /**
  * The local message store as the conversation screen uses it: a message being sent is kept as an
  * outgoing row before the server sees it; nothing is stored for a signed-out user.
- * (Staged by helper "messaging": needs app.contacts.MessageRepository and its core types in the build;
- * DB set-up as in app.contacts2.DaoStoreTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

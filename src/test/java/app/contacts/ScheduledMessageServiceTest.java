@@ -26,8 +26,6 @@ import app.sync.SignedInBackend;
  * The member's scheduled messages as the list screen reads them (ScheduledMessageService over the
  * local store): a saved message is listed with its conversations, the status filter and the
  * server's enable/disable answers apply, and a signed-out user gets nothing.
- * (Staged by helper "messaging13": needs ScheduledMessageService, i.e. CTAppExtension and
- * HistoryRepository, in the build; DB set-up as in app.contacts2.DaoStoreTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -30,7 +30,6 @@ import push.PendingMessage;
 /**
  * Sending a text through the app's own client (MessageRemoteClient, NetworkClient, the parser) to
  * the backend stand-in: the other participant lists it.
- * (Staged by helper "messaging": needs app.message.MessageRemoteClient and push.* in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
