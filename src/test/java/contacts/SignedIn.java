@@ -45,8 +45,8 @@ public final class SignedIn {
         waitFor(() -> result.get() != null && AppPreferences.isUserLoggedIn(app) && !MemberCache.getInstance().getMemberAccounts().isEmpty()
                 && shadowOf(service).isStoppedBySelf());
         if (AppPreferences.getCurrentMemberId(app) == 0) {
-            // The member choice after sign-in (app.call.RegistrationCallback, not yet joined to the login
-            // service): a domain with one member makes that member the current one.
+            // The member choice after sign-in (app.call.RegistrationCallback): a domain with one member
+            // makes that member the current one.
             AppPreferences.setLegacyLong(MemberCache.getInstance().getMemberAccounts().get(0).getMemberId(), app);
         }
         assertEquals("signed in", true, AppPreferences.isUserLoggedIn(app));
