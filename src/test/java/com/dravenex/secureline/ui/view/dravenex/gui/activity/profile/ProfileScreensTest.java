@@ -229,7 +229,7 @@ public class ProfileScreensTest {
         monitor.set(null, null);
     }
 
-    private static Intent next(Activity from) {
+    public static Intent next(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was opened", next);
         return next;

@@ -2,6 +2,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.search;
 
 import host.Shown;
 import static app.sync.SignedInBackend.await;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.next;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -102,11 +103,5 @@ public class PickerAndSearchScreensTest {
         assertTrue("the domain's templates are not listed", shows(templates.getWindow().getDecorView(),
                 "Please call the ward desk as soon as you can."));
         assertTrue("Nothing found shows", templates.findViewById(R.id.searchEmpty).getVisibility() != View.VISIBLE);
-    }
-
-    private static Intent next(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was opened", next);
-        return next;
     }
 }

@@ -53,7 +53,8 @@ public class PersonProfileActivityTest {
         SignedInBackend.stop(backend);
     }
 
-    private static Long bobIn(long me) {
+    /** Bob's member id among the contacts synced for that member; null until they are. */
+    static Long bobIn(long me) {
         for (ContentValues row : ContactDao.getInstance().getContactsByCurrentMemberId(me, false, true, false)) {
             if ("Bob".equals(row.getAsString(ContactColumn.FIRST_NAME.name()))) return row.getAsLong(ContactColumn.MEMBER_ID.name());
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -35,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import app.contacts2.ContactDao;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import intents.IntentFactory;
-import schema.ContactsSchema.ContactColumn;
 import vcard.VcfContact;
 
 /** A contact's profile is shared as a vCard file that holds the contact. */
@@ -63,13 +60,6 @@ public class PersonProfileShareTest {
         if (session != null) session.stop();
     }
 
-    private static Long bobIn(long me) {
-        for (ContentValues row : ContactDao.getInstance().getContactsByCurrentMemberId(me, false, true, false)) {
-            if ("Bob".equals(row.getAsString(ContactColumn.FIRST_NAME.name()))) return row.getAsLong(ContactColumn.MEMBER_ID.name());
-        }
-        return null;
-    }
-
     private static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -82,9 +72,9 @@ public class PersonProfileShareTest {
     @Test
     public void contactIsSharedAsVcfFile() throws Exception {
         long me = session.aliceId;
-        assertTrue("the synced contacts hold bob", SignedInBackend.await(() -> bobIn(me) != null));
+        assertTrue("the synced contacts hold bob", SignedInBackend.await(() -> PersonProfileActivityTest.bobIn(me) != null));
         PersonProfileActivity activity = Robolectric.buildActivity(PersonProfileActivity.class,
-                IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, bobIn(me), true)).setup().get();
+                IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, PersonProfileActivityTest.bobIn(me), true)).setup().get();
         SignedInBackend.await(() -> activity.findViewById(R.id.shareButton).isShown());
 
         Shown.tap(activity.findViewById(R.id.shareButton));
