@@ -11,7 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dravenex.secureline.executive.service.LoginServiceE;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -42,7 +41,7 @@ public final class SignedIn {
         Intent login = shadowOf(app).getNextStartedService();
         LoginServiceE service = Robolectric.buildService(LoginServiceE.class, login).create().startCommand(0, 1).get();
         // signed in once the login service has run all its stages (it stops itself): none is left for the next test
-        waitFor(() -> result.get() != null && AppPreferences.isUserLoggedIn(app) && !MemberCache.getInstance().getMemberAccounts().isEmpty()
+        SignedInBackend.await(() -> result.get() != null && AppPreferences.isUserLoggedIn(app) && !MemberCache.getInstance().getMemberAccounts().isEmpty()
                 && shadowOf(service).isStoppedBySelf());
         if (AppPreferences.getCurrentMemberId(app) == 0) {
             // The member choice after sign-in (app.call.RegistrationCallback): a domain with one member
@@ -53,12 +52,7 @@ public final class SignedIn {
         long memberId = AppPreferences.getCurrentMemberId(app);
         // what the main screen does once it is shown after sign-in
         SyncManager.getInstance().runFullSync(app);
-        waitFor(() -> ContactDataFacade.getInstance().getContactById(memberId) != null);
+        SignedInBackend.await(() -> ContactDataFacade.getInstance().getContactById(memberId) != null);
         return memberId;
-    }
-
-    /** Runs the main looper (and lets the app's worker threads run) until the condition holds. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        SignedInBackend.await(done);
     }
 }

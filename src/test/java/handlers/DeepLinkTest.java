@@ -72,7 +72,7 @@ public class DeepLinkTest {
                     .setClass(app, IntentProcessorActivity.class);
             IntentProcessorActivity screen = Robolectric.buildActivity(IntentProcessorActivity.class, link).setup().get();
             AtomicReference<Intent> opened = new AtomicReference<>();
-            SignedIn.waitFor(() -> {
+            SignedInBackend.await(() -> {
                 if (opened.get() == null) opened.set(shadowOf(screen).getNextStartedActivity());
                 return opened.get() != null;
             });

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.gateway.PermissionManager;
 import app.sync.SignedInBackend;
-import contacts.SignedIn;
 import intents.IntentFactory;
 import util.AppPreferences;
 
@@ -66,7 +65,7 @@ public class ReportProblemTest {
 
         screen.descriptionField.setText("The call dropped after a minute");
         Shown.tap(screen.doneButton);
-        SignedIn.waitFor(screen::isFinishing);
+        SignedInBackend.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());

@@ -75,18 +75,18 @@ public class BlockedNumbersAndLicencesTest {
         AlertDialog dialog = (AlertDialog) add.getDialog();
         findEditText(dialog.getWindow().getDecorView()).setText("+15559990077");
         Shown.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        SignedIn.waitFor(() -> screen.adapter.getItemCount() == 1);
+        SignedInBackend.await(() -> screen.adapter.getItemCount() == 1);
         assertEquals(1, screen.adapter.getItemCount());
 
         AtomicReference<List<BlockedPhoneNumber>> stored = new AtomicReference<>();
         new DomainRepository(0).loadDomains("", stored::set);
-        SignedIn.waitFor(() -> stored.get() != null);
+        SignedInBackend.await(() -> stored.get() != null);
         BlockedPhoneNumber blocked = stored.get().get(0);
         assertEquals("+15559990077", blocked.getPhoneNumber());
 
         screen.confirmUnblockPhoneNumber(blocked);
         screen.onConfirmed(0, null);
-        SignedIn.waitFor(() -> screen.adapter.getItemCount() == 0);
+        SignedInBackend.await(() -> screen.adapter.getItemCount() == 0);
         assertEquals(0, screen.adapter.getItemCount());
         assertEquals(View.VISIBLE, screen.binding.emptyView.getVisibility());
     }
@@ -103,7 +103,7 @@ public class BlockedNumbersAndLicencesTest {
         }
         pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 410, 0));
         assertTrue("the pull starts a reload", screen.binding.swipeRefresh.isRefreshing());
-        SignedIn.waitFor(() -> !screen.binding.swipeRefresh.isRefreshing());
+        SignedInBackend.await(() -> !screen.binding.swipeRefresh.isRefreshing());
         assertTrue("the reload ends", !screen.binding.swipeRefresh.isRefreshing());
     }
 
@@ -116,35 +116,35 @@ public class BlockedNumbersAndLicencesTest {
         devicecontacts.AddressBook.add(app, "Dave Device", "+15550500001");
         contacts.list.ContactsMainFragmentViewModel list = new contacts.list.ContactsMainFragmentViewModel(app);
         list.loadContacts(me, contacts.list.ContactListFilter.ALL, true);
-        SignedIn.waitFor(() -> list.getContacts().getValue() != null);
+        SignedInBackend.await(() -> list.getContacts().getValue() != null);
         Object dave = list.getContacts().getValue().stream().filter(i -> i instanceof contacts.list.ContactsMainListItem.PhoneContact).findFirst().get();
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, intents.IntentFactory.createPhoneContactIntent(app, me,
                 ((contacts.list.ContactsMainListItem.PhoneContact) dave).getContact())).setup().get();
         android.widget.Button button = profile.findViewById(com.dravenex.sl2.R.id.blockUnblockButton);
-        SignedIn.waitFor(button::isShown);
+        SignedInBackend.await(button::isShown);
 
         Shown.tap(button);
-        SignedIn.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG) != null);
+        SignedInBackend.await(() -> profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG) != null);
         Shown.tap(((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(ConversationDialogsAlt.TAG)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE));
-        SignedIn.waitFor(() -> app.getString(com.dravenex.sl2.R.string.unBlockNumber).contentEquals(button.getText()));
+        SignedInBackend.await(() -> app.getString(com.dravenex.sl2.R.string.unBlockNumber).contentEquals(button.getText()));
         assertEquals(app.getString(com.dravenex.sl2.R.string.unBlockNumber), button.getText().toString());
         AtomicReference<List<BlockedPhoneNumber>> stored = new AtomicReference<>();
         new DomainRepository(0).loadDomains("", stored::set);
-        SignedIn.waitFor(() -> stored.get() != null);
+        SignedInBackend.await(() -> stored.get() != null);
         assertEquals("the server's blocked entry is stored", "+15550500001", stored.get().get(0).getPhoneNumber());
         assertTrue(stored.get().get(0).getId() > 0);
 
         Thread.sleep(1100); // the button ignores a tap within 1 s (wall clock) of the last one
         Shown.tap(button);
-        SignedIn.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG) != null);
+        SignedInBackend.await(() -> profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG) != null);
         Shown.tap(((AlertDialog) ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE));
-        SignedIn.waitFor(() -> app.getString(com.dravenex.sl2.R.string.blockNumber).contentEquals(button.getText()));
+        SignedInBackend.await(() -> app.getString(com.dravenex.sl2.R.string.blockNumber).contentEquals(button.getText()));
         assertEquals(app.getString(com.dravenex.sl2.R.string.blockNumber), button.getText().toString());
         stored.set(null);
         new DomainRepository(0).loadDomains("", stored::set);
-        SignedIn.waitFor(() -> stored.get() != null);
+        SignedInBackend.await(() -> stored.get() != null);
         assertTrue("unblocked on the server, the entry leaves the store", stored.get().isEmpty());
     }
 
@@ -153,7 +153,7 @@ public class BlockedNumbersAndLicencesTest {
         AtomicReference<Object> received = new AtomicReference<>();
         EventBus.getInstance().addListener("EVENT_LICENSES_LIST_RECEIVED", (n, d) -> received.set(d));
         LicensesListActivity screen = Robolectric.buildActivity(LicensesListActivity.class).setup().get();
-        SignedIn.waitFor(() -> received.get() != null);
+        SignedInBackend.await(() -> received.get() != null);
 
         assertTrue(received.get() instanceof OrgUnitItem);
         assertTrue(((OrgUnitItem) received.get()).success);

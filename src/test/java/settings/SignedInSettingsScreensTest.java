@@ -70,14 +70,14 @@ public class SignedInSettingsScreensTest {
         SetMyStatusScreen screen = Robolectric.buildActivity(SetMyStatusScreen.class).setup().get();
         assertEquals("Available", text(screen, R.id.messages_status_text));
         Shown.tap(screen.findViewById(R.id.busy_messages_layout));
-        SignedIn.waitFor(() -> "Busy".equals(text(screen, R.id.messages_status_text)));
+        SignedInBackend.await(() -> "Busy".equals(text(screen, R.id.messages_status_text)));
         assertEquals("Busy", text(screen, R.id.messages_status_text));
     }
 
     @Test
     public void serverInfoComesFromTheServer() throws Exception {
         SetServerScreen screen = Robolectric.buildActivity(SetServerScreen.class).setup().get();
-        SignedIn.waitFor(() -> "backend stand-in".equals(text(screen, R.id.coreVersionText)));
+        SignedInBackend.await(() -> "backend stand-in".equals(text(screen, R.id.coreVersionText)));
         assertEquals("backend stand-in", text(screen, R.id.coreVersionText));
         assertTrue(text(screen, R.id.domainUrlText).contains("localhost"));
     }
@@ -85,7 +85,7 @@ public class SignedInSettingsScreensTest {
     @Test
     public void accountAndAboutScreensShowTheSignedInMember() throws Exception {
         SetAccountScreen account = Robolectric.buildActivity(SetAccountScreen.class).setup().get();
-        SignedIn.waitFor(() -> "Alice".equals(text(account, R.id.tvFirstNameContent)));
+        SignedInBackend.await(() -> "Alice".equals(text(account, R.id.tvFirstNameContent)));
         assertEquals("Alice", text(account, R.id.tvFirstNameContent));
         assertEquals("Archer", text(account, R.id.tvLastNameContent));
         assertEquals("+1 555-010-0001", text(account, R.id.tvPhoneNbrContent));
@@ -97,11 +97,11 @@ public class SignedInSettingsScreensTest {
     @Test
     public void myNumbersAndCallForwardingListTheMembersBusinessNumber() throws Exception {
         MyNumbersActivity numbers = Robolectric.buildActivity(MyNumbersActivity.class).setup().get();
-        SignedIn.waitFor(() -> "+1 555-020-0001".equals(text(numbers, R.id.name)));
+        SignedInBackend.await(() -> "+1 555-020-0001".equals(text(numbers, R.id.name)));
         assertEquals("+1 555-020-0001", text(numbers, R.id.name));
 
         ForwardCallActivity forward = Robolectric.buildActivity(ForwardCallActivity.class).setup().get();
-        SignedIn.waitFor(() -> forward.findViewById(R.id.mbnName) != null
+        SignedInBackend.await(() -> forward.findViewById(R.id.mbnName) != null
                 && "+1 555-020-0001".equals(text(forward, R.id.mbnName)));
         assertEquals("+1 555-020-0001", text(forward, R.id.mbnName));
     }
@@ -110,18 +110,18 @@ public class SignedInSettingsScreensTest {
     public void myNumbersScrollsToAddNumberBelowTheNumbersAndOpensTheMbnsNumberForm() throws Exception {
         // "Add number" is offered with calling through the SIM on: the SIM number picked in the sheet is bound
         CallViaSimActivity sim = Robolectric.buildActivity(CallViaSimActivity.class).setup().get();
-        SignedIn.waitFor(() -> sim.findViewById(R.id.callViaSimToggle) != null);
+        SignedInBackend.await(() -> sim.findViewById(R.id.callViaSimToggle) != null);
         Shown.tap(sim.findViewById(R.id.callViaSimToggle));
-        SignedIn.waitFor(() -> ((androidx.appcompat.widget.SwitchCompat) sim.findViewById(R.id.callViaSimToggle)).isChecked()
+        SignedInBackend.await(() -> ((androidx.appcompat.widget.SwitchCompat) sim.findViewById(R.id.callViaSimToggle)).isChecked()
                 || sim.getSupportFragmentManager().findFragmentByTag("SelectSimNumberOfDeviceBottomDialog") != null);
         android.app.Dialog sheet = ((androidx.fragment.app.DialogFragment) sim.getSupportFragmentManager()
                 .findFragmentByTag("SelectSimNumberOfDeviceBottomDialog")).getDialog();
         Shown.tap(((android.view.ViewGroup) sheet.findViewById(R.id.numbersContainer)).getChildAt(0));
-        SignedIn.waitFor(() -> ((androidx.appcompat.widget.SwitchCompat) sim.findViewById(R.id.callViaSimToggle)).isChecked());
+        SignedInBackend.await(() -> ((androidx.appcompat.widget.SwitchCompat) sim.findViewById(R.id.callViaSimToggle)).isChecked());
 
         MyNumbersActivity numbers = Robolectric.buildActivity(MyNumbersActivity.class).setup().get();
         java.util.ArrayList<android.view.View> add = new java.util.ArrayList<>();
-        SignedIn.waitFor(() -> {
+        SignedInBackend.await(() -> {
             numbers.getWindow().getDecorView().findViewsWithText(add, "Add number", android.view.View.FIND_VIEWS_WITH_TEXT);
             return !add.isEmpty();
         });
@@ -135,7 +135,7 @@ public class SignedInSettingsScreensTest {
     @Test
     public void aSimNumberAddedWithALabelIsListedWithItOnceVerified() throws Exception {
         MyNumbersActivity numbers = Robolectric.buildActivity(MyNumbersActivity.class).setup().get();
-        SignedIn.waitFor(() -> numbers.viewModel.getMbnListLiveData().getValue() != null);
+        SignedInBackend.await(() -> numbers.viewModel.getMbnListLiveData().getValue() != null);
         long mbnId = numbers.viewModel.getMbnListLiveData().getValue().get(0).mbnId;
         AddNumberToMbnActivity form = Robolectric.buildActivity(AddNumberToMbnActivity.class,
                 IntentFactory.createMbnIntent(numbers, mbnId, false)).setup().get();
@@ -147,7 +147,7 @@ public class SignedInSettingsScreensTest {
         System.setOut(new java.io.PrintStream(sms, true));
         try {
             Shown.tap(form.findViewById(R.id.verifyBySmsButton));
-            SignedIn.waitFor(() -> form.findViewById(R.id.codeInput) != null);
+            SignedInBackend.await(() -> form.findViewById(R.id.codeInput) != null);
         } finally {
             System.setOut(out);
         }
@@ -155,7 +155,7 @@ public class SignedInSettingsScreensTest {
         assertTrue(code.find());
         ((TextView) form.findViewById(R.id.codeInput)).setText(code.group(1));
         Shown.tap(form.findViewById(R.id.submitButton));
-        SignedIn.waitFor(() -> form.findViewById(R.id.doneButton) != null && labelsOf(numbers, "+1 555-030-0078").contains("Pager"));
+        SignedInBackend.await(() -> form.findViewById(R.id.doneButton) != null && labelsOf(numbers, "+1 555-030-0078").contains("Pager"));
         assertEquals(java.util.List.of("Pager"), labelsOf(numbers, "+1 555-030-0078"));
     }
 

@@ -81,11 +81,11 @@ public class VCardShareTest {
         SignedIn.as("alice", "alice-pass");
         MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class,
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
-        SignedIn.waitFor(() -> false);
+        SignedInBackend.await(() -> false);
 
         Shown.tap(activity.findViewById(R.id.shareButton));
         AtomicReference<DialogFragment> dialog = new AtomicReference<>();
-        SignedIn.waitFor(() -> {
+        SignedInBackend.await(() -> {
             dialog.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VCardDataSelectorBottomDialog"));
             return dialog.get() != null && dialog.get().getView() != null;
         });
@@ -93,7 +93,7 @@ public class VCardShareTest {
         Shown.tap(findText(dialog.get().getView(), activity.getString(R.string.vcardShare)));
 
         AtomicReference<Intent> chooser = new AtomicReference<>();
-        SignedIn.waitFor(() -> {
+        SignedInBackend.await(() -> {
             chooser.set(shadowOf(activity).peekNextStartedActivity());
             return chooser.get() != null;
         });
@@ -120,18 +120,18 @@ public class VCardShareTest {
         SignedIn.as("alice", "alice-pass");
         MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class,
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
-        SignedIn.waitFor(() -> false);
+        SignedInBackend.await(() -> false);
 
         Shown.tap(activity.findViewById(R.id.shareButton));
         AtomicReference<DialogFragment> dialog = new AtomicReference<>();
-        SignedIn.waitFor(() -> {
+        SignedInBackend.await(() -> {
             dialog.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VCardDataSelectorBottomDialog"));
             return dialog.get() != null && dialog.get().getView() != null;
         });
         ((EditText) dialog.get().getView().findViewById(R.id.phoneNumberInput)).setText("+1 202 456 1414");
         Shown.tap(findText(dialog.get().getView(), activity.getString(R.string.vcardSendAsSms)));
 
-        SignedIn.waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.messageWasSent)) != null);
+        SignedInBackend.await(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.messageWasSent)) != null);
         assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.messageWasSent)));
     }
 }

@@ -63,11 +63,11 @@ public class ChangeAvatarDialogTest {
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
         assertNull(ContactDataFacade.getInstance().getContactById(me).getThumbnail());
         ImageView avatar = screen.findViewById(R.id.avatarImage);
-        SignedIn.waitFor(() -> ((TextView) screen.findViewById(R.id.nameText)).length() > 0);
+        SignedInBackend.await(() -> ((TextView) screen.findViewById(R.id.nameText)).length() > 0);
         int placeholder = centre(avatar);
 
         Shown.tap(screen.findViewById(R.id.changeAvatarButton));
-        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SignedInBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Shown.tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryIcon));
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the gallery is asked for a picture", gallery);
@@ -80,23 +80,23 @@ public class ChangeAvatarDialogTest {
         }
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        SignedIn.waitFor(() -> ContactDataFacade.getInstance().getContactById(me).getThumbnail() != null);
+        SignedInBackend.await(() -> ContactDataFacade.getInstance().getContactById(me).getThumbnail() != null);
         String address = ContactDataFacade.getInstance().getContactById(me).getThumbnail();
         assertNotNull("the server's address of the new avatar is kept", address);
         try (InputStream served = new URL(address).openStream()) {
             assertNotNull("the server serves a picture", android.graphics.BitmapFactory.decodeStream(served));
         }
-        SignedIn.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        SignedInBackend.await(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
         Dialog last = ShadowDialog.getLatestDialog();
         assertNull("the update's progress is closed", last instanceof android.app.ProgressDialog && last.isShowing() ? last : null);
 
-        SignedIn.waitFor(() -> (centre(avatar) | 0xff) == Color.BLUE);
+        SignedInBackend.await(() -> (centre(avatar) | 0xff) == Color.BLUE);
         assertEquals("the picture is the avatar", Color.BLUE, centre(avatar) | 0xff);
         Shown.tap(screen.findViewById(R.id.changeAvatarButton));
-        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete) != null
+        SignedInBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.delete).isEnabled());
         Shown.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
-        SignedIn.waitFor(() -> centre(avatar) == placeholder);
+        SignedInBackend.await(() -> centre(avatar) == placeholder);
         assertEquals("deleted, the placeholder is back", placeholder, centre(avatar));
     }
 

@@ -34,7 +34,7 @@ public class ContactsListUpdatesTest {
         long me = SignedIn.as("alice", "alice-pass");
         ContactsMainFragmentViewModel list = new ContactsMainFragmentViewModel(app);
         list.loadContacts(me, ContactListFilter.ALL, true);
-        SignedIn.waitFor(() -> list.getContacts().getValue() != null);
+        SignedInBackend.await(() -> list.getContacts().getValue() != null);
 
         // what the standard contact form sends
         AddContactsRequest2 request = new AddContactsRequest2(me);

@@ -64,7 +64,7 @@ public class RingtonePickerTest {
         AppBootstrap.startMainApp(null);
         Intent started = shadowOf(app).getNextStartedService();
         voiceService = Robolectric.buildService(SecureSipService.class, started).create().startCommand(0, 1);
-        SignedIn.waitFor(VoiceManager::isInstanceAlive);
+        SignedInBackend.await(VoiceManager::isInstanceAlive);
         assertTrue("voice runs", VoiceManager.isInstanceAlive());
 
         File folder = new File(app.getFilesDir(), "ringtones");
@@ -84,7 +84,7 @@ public class RingtonePickerTest {
         assertNotNull("the added sound is listed", bell);
         sheet.ringtoneListener.onRingtoneSelected(bell);
         Shown.tap(sheet.binding.okButton);
-        SignedIn.waitFor(() -> "bell.ogg".equals(RingtoneSettings.getRingtone(memberId).getName()));
+        SignedInBackend.await(() -> "bell.ogg".equals(RingtoneSettings.getRingtone(memberId).getName()));
         assertEquals("bell.ogg", RingtoneSettings.getRingtone(memberId).getName());
     }
 }

@@ -62,7 +62,7 @@ public class LogoutServiceTest {
         }
         assertNotNull("no logout service was started", started);
         Robolectric.buildService(LogoutService.class, started).create().startCommand(0, 1);
-        SignedIn.waitFor(() -> outcome.get() != null);
+        SignedInBackend.await(() -> outcome.get() != null);
 
         assertEquals("EVENT_LOGOUT_COMPLETED", outcome.get());
         ApiResponse again = AccountService.getInstance().logout();

@@ -46,7 +46,7 @@ public class FileScreensTest {
             Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CTSharedFilesListActivity.class)
                     .putExtra(CTSharedFilesListActivity.CONVERSATION_ID_KEY, 99L);
             CTSharedFilesListActivity screen = Robolectric.buildActivity(CTSharedFilesListActivity.class, intent).setup().get();
-            SignedIn.waitFor(() -> screen.findViewById(R.id.emptyListContainer).getVisibility() == View.VISIBLE);
+            SignedInBackend.await(() -> screen.findViewById(R.id.emptyListContainer).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyListContainer).getVisibility());
             assertEquals(Long.valueOf(99L), screen.conversationId);
         } finally {

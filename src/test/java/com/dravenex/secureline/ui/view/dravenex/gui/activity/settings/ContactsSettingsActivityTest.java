@@ -61,14 +61,14 @@ public class ContactsSettingsActivityTest {
 
         Shown.tap(activity.findViewById(R.id.importAllPhoneContactsButton));
         AtomicReference<DialogFragment> confirm = new AtomicReference<>();
-        SignedIn.waitFor(() -> {
+        SignedInBackend.await(() -> {
             confirm.set((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RemoveNumberDialog.TAG));
             return confirm.get() != null && confirm.get().getDialog() != null;
         });
         assertNotNull("the import asks to confirm the count", confirm.get());
         Shown.tap(((AlertDialog) confirm.get().getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AtomicReference<Intent> start = new AtomicReference<>();
-        SignedIn.waitFor(() -> {
+        SignedInBackend.await(() -> {
             for (Intent started; start.get() == null && (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (BulkDeviceContactsImportService.class.getName().equals(started.getComponent().getClassName())) start.set(started);
             }
@@ -76,7 +76,7 @@ public class ContactsSettingsActivityTest {
         });
         assertNotNull("the confirmed import starts the import service", start.get());
         Robolectric.buildService(BulkDeviceContactsImportService.class, start.get()).create().startCommand(0, 1);
-        SignedIn.waitFor(() -> ContactStore.getInstance().getSummaryByName("+12024561007") != null);
+        SignedInBackend.await(() -> ContactStore.getInstance().getSummaryByName("+12024561007") != null);
 
         ContactBean imported = ContactStore.getInstance().getSummaryByName("+12024561007");
         assertNotNull("the address book contact is stored", imported);

@@ -51,7 +51,7 @@ public class SignedInProfileScreensTest {
     public void callViaSimListsTheMembersBusinessNumber() throws Exception {
         Activity screen = Robolectric.buildActivity(
                 com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity.class).setup().get();
-        SignedIn.waitFor(() -> screen.findViewById(R.id.mbnNumber) != null);
+        SignedInBackend.await(() -> screen.findViewById(R.id.mbnNumber) != null);
         String shown = ((TextView) screen.findViewById(R.id.mbnNumber)).getText().toString();
         assertEquals("15550200001", shown.replaceAll("[^0-9]", ""));
     }
@@ -60,7 +60,7 @@ public class SignedInProfileScreensTest {
     public void callViaSimsPreferredSimIsPickedFromItsSheet() throws Exception {
         androidx.appcompat.app.AppCompatActivity screen = Robolectric.buildActivity(
                 com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_calling.CallViaSimActivity.class).setup().get();
-        SignedIn.waitFor(() -> screen.findViewById(R.id.simNumberRow) != null);
+        SignedInBackend.await(() -> screen.findViewById(R.id.simNumberRow) != null);
         Shown.tap(screen.findViewById(R.id.simNumberRow));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         androidx.fragment.app.FragmentManager fragments = screen.getSupportFragmentManager();
@@ -74,7 +74,7 @@ public class SignedInProfileScreensTest {
     @Test
     public void automaticRepliesTimePickerClosesAndOutsideMessageIsWrittenOnItsTab() throws Exception {
         CTSetAutomaticRepliesActivity screen = Robolectric.buildActivity(CTSetAutomaticRepliesActivity.class).setup().get();
-        SignedIn.waitFor(() -> !screen.findViewById(R.id.initializeProgressBar).isShown());
+        SignedInBackend.await(() -> !screen.findViewById(R.id.initializeProgressBar).isShown());
         Shown.tap(screen.findViewById(R.id.sendRepliesRadio));
         Shown.tap(screen.findViewById(R.id.onlySendTimeRange));
         Shown.tap(screen.findViewById(R.id.startTimeHours));
@@ -110,7 +110,7 @@ public class SignedInProfileScreensTest {
         first.pause().stop().destroy();
 
         CTSetAutomaticRepliesActivity again = Robolectric.buildActivity(CTSetAutomaticRepliesActivity.class).setup().get();
-        SignedIn.waitFor(() -> !again.findViewById(R.id.initializeProgressBar).isShown());
+        SignedInBackend.await(() -> !again.findViewById(R.id.initializeProgressBar).isShown());
         assertTrue(((RadioButton) again.findViewById(R.id.sendRepliesRadio)).isChecked());
         assertEquals("Back at nine", ((EditText) again.findViewById(R.id.insideOrganizationText)).getText().toString());
         EditText outside = again.findViewById(R.id.outsideOrganizationText);

@@ -60,7 +60,7 @@ public class AddUpdateStandardContactActivityTest {
         ((EditText) add.findViewById(R.id.firstNameInput)).setText("Dana");
         ((EditText) add.findViewById(R.id.lastNameInput)).setText("Diaz");
         Shown.tap(add.findViewById(R.id.saveContactButton));
-        SignedIn.waitFor(add::isFinishing);
+        SignedInBackend.await(add::isFinishing);
         return add;
     }
 
@@ -80,7 +80,7 @@ public class AddUpdateStandardContactActivityTest {
         // and the contacts tab lists it by its name
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
-        SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
+        SignedInBackend.await(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
         assertTrue("the contacts list shows the new contact", listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
     }
 
@@ -92,7 +92,7 @@ public class AddUpdateStandardContactActivityTest {
                 IntentFactory.phoneIntent(CTAppExtension.getAppContext(), "+12024561515")).setup().get();
         ((EditText) add.findViewById(R.id.firstNameInput)).setText("Eve");
         Shown.tap(add.findViewById(R.id.saveContactButton));
-        SignedIn.waitFor(add::isFinishing);
+        SignedInBackend.await(add::isFinishing);
         ContactBean stored = new ContactBean();
         stored.setStandardId(Shadows.shadowOf(add).getResultIntent().getLongExtra(AddUpdateStandardContactActivity.EXTRA_STANDARD_ID, -1));
 
@@ -102,7 +102,7 @@ public class AddUpdateStandardContactActivityTest {
         View delete = edit.findViewById(R.id.deleteContactButton);
         assertEquals(View.VISIBLE, delete.getVisibility());
         Shown.tap(delete);
-        SignedIn.waitFor(edit::isFinishing);
+        SignedInBackend.await(edit::isFinishing);
         assertTrue("the screen closes once the server removed the contact: " + ShadowToast.getTextOfLatestToast(), edit.isFinishing());
         assertNull(ContactStore.getInstance().getStandardSummary(stored.getStandardId(), me));
     }
@@ -115,19 +115,19 @@ public class AddUpdateStandardContactActivityTest {
         long id = Shadows.shadowOf(add).getResultIntent().getLongExtra(AddUpdateStandardContactActivity.EXTRA_STANDARD_ID, -1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
-        SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
+        SignedInBackend.await(() -> listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
 
         // the profile's Edit opens the form on the stored contact
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, id, false)).setup().get();
-        SignedIn.waitFor(() -> profile.findViewById(R.id.editButton).isShown());
+        SignedInBackend.await(() -> profile.findViewById(R.id.editButton).isShown());
         while (Shadows.shadowOf(profile).getNextStartedActivity() != null) ;
         Shown.tap(profile.findViewById(R.id.editButton));
         AddUpdateStandardContactActivity edit = Robolectric.buildActivity(AddUpdateStandardContactActivity.class,
                 Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
         EditText firstName = edit.findViewById(R.id.firstNameInput);
         EditText lastName = edit.findViewById(R.id.lastNameInput);
-        SignedIn.waitFor(() -> "Dana".contentEquals(firstName.getText()));
+        SignedInBackend.await(() -> "Dana".contentEquals(firstName.getText()));
 
         // with no name at all it is refused
         firstName.setText("");
@@ -140,11 +140,11 @@ public class AddUpdateStandardContactActivityTest {
         lastName.setText("Diaz");
         ((EditText) edit.findViewById(R.id.companyInput)).setText("Acme");
         Shown.tap(edit.findViewById(R.id.saveContactButton));
-        SignedIn.waitFor(edit::isFinishing);
-        SignedIn.waitFor(() -> "Danielle Diaz".contentEquals(((TextView) profile.findViewById(R.id.name)).getText()));
+        SignedInBackend.await(edit::isFinishing);
+        SignedInBackend.await(() -> "Danielle Diaz".contentEquals(((TextView) profile.findViewById(R.id.name)).getText()));
         assertEquals("the profile reads the new name", "Danielle Diaz", ((TextView) profile.findViewById(R.id.name)).getText().toString());
         assertEquals("Acme", ((TextView) profile.findViewById(R.id.company)).getText().toString());
-        SignedIn.waitFor(() -> listed(main.findViewById(R.id.recyclerView), "Danielle Diaz"));
+        SignedInBackend.await(() -> listed(main.findViewById(R.id.recyclerView), "Danielle Diaz"));
         assertTrue("the contacts tab lists the new name", listed(main.findViewById(R.id.recyclerView), "Danielle Diaz"));
         assertFalse("in place of the old row", listed(main.findViewById(R.id.recyclerView), "Dana Diaz"));
     }

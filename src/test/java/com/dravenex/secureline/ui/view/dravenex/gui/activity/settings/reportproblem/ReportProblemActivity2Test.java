@@ -60,7 +60,7 @@ public class ReportProblemActivity2Test {
 
         description.setText("The call dropped after a minute");
         Shown.tap(screen.findViewById(R.id.submitButton));
-        SignedIn.waitFor(screen::isFinishing);
+        SignedInBackend.await(screen::isFinishing);
         assertTrue("the report was sent", screen.isFinishing());
         assertEquals(screen.getString(R.string.reportProblemWasSent), ShadowToast.getTextOfLatestToast());
     }

@@ -39,13 +39,13 @@ public class MyProfileActivityTest {
         long me = SignedIn.as("alice", "alice-pass");
         MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class,
                 IntentFactory.ownProfileIntent(CTAppExtension.getAppContext())).setup().get();
-        SignedIn.waitFor(() -> false);
+        SignedInBackend.await(() -> false);
 
         Shown.tap(activity.findViewById(R.id.allaRioButton));
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull("the presence choices are shown", popup);
         Shown.tap(popup.getContentView().findViewById(R.id.busyButton));
-        SignedIn.waitFor(() -> ContactDataFacade.getInstance().getContactById(me).getPresenceStatus() == PresenceState.Busy.ordinal());
+        SignedInBackend.await(() -> ContactDataFacade.getInstance().getContactById(me).getPresenceStatus() == PresenceState.Busy.ordinal());
 
         assertEquals(PresenceState.Busy.ordinal(), ContactDataFacade.getInstance().getContactById(me).getPresenceStatus());
     }

@@ -56,7 +56,7 @@ public class DeviceContactProfileTest {
 
         ContactsMainFragmentViewModel list = new ContactsMainFragmentViewModel(app);
         list.loadContacts(me, ContactListFilter.ALL, true);
-        SignedIn.waitFor(() -> list.getContacts().getValue() != null);
+        SignedInBackend.await(() -> list.getContacts().getValue() != null);
         ContactsMainListItem.PhoneContact dave = (ContactsMainListItem.PhoneContact) list.getContacts().getValue().stream()
                 .filter(item -> item instanceof ContactsMainListItem.PhoneContact).findFirst().orElse(null);
         assertNotNull("the address book's contact is listed", dave);
@@ -65,9 +65,9 @@ public class DeviceContactProfileTest {
 
         PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.createPhoneContactIntent(app, me, dave.getContact())).setup().get();
-        SignedIn.waitFor(() -> profile.findViewById(R.id.addRemoveContactButton).isShown());
+        SignedInBackend.await(() -> profile.findViewById(R.id.addRemoveContactButton).isShown());
         Shown.tap(profile.findViewById(R.id.addRemoveContactButton));
-        SignedIn.waitFor(() -> ContactStore.getInstance().getSummaryByName("+15550400001") != null);
+        SignedInBackend.await(() -> ContactStore.getInstance().getSummaryByName("+15550400001") != null);
 
         ContactBean added = ContactStore.getInstance().getSummaryByName("+15550400001");
         assertNotNull("the device contact is stored as a standard contact", added);
@@ -76,7 +76,7 @@ public class DeviceContactProfileTest {
 
         // the tab lists it once, as the saved contact, not beside its address book row
         list.loadContacts(me, ContactListFilter.ALL, true);
-        SignedIn.waitFor(() -> list.getContacts().getValue().stream().anyMatch(item -> item instanceof ContactsMainListItem.SL2Contact
+        SignedInBackend.await(() -> list.getContacts().getValue().stream().anyMatch(item -> item instanceof ContactsMainListItem.SL2Contact
                 && "Dave Device".equals(item.formatName(settings.NameOrder.FIRST_LAST))));
         assertEquals("listed once", 1, list.getContacts().getValue().stream()
                 .filter(item -> "Dave Device".equals(item.formatName(settings.NameOrder.FIRST_LAST))).count());

@@ -70,32 +70,32 @@ public class PersonProfileActivityTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         long me = SignedIn.as("alice", "alice-pass");
-        SignedIn.waitFor(() -> bobIn(me) != null);
+        SignedInBackend.await(() -> bobIn(me) != null);
         Long bob = bobIn(me);
         assertNotNull("the synced contacts hold bob", bob);
 
         PersonProfileActivity activity = Robolectric.buildActivity(PersonProfileActivity.class,
                 IntentFactory.contactDetailsIntent(CTAppExtension.getAppContext(), me, bob, true)).setup().get();
-        SignedIn.waitFor(() -> shows(activity.findViewById(R.id.name), "Bob Baker"));
+        SignedInBackend.await(() -> shows(activity.findViewById(R.id.name), "Bob Baker"));
         Shown.tap(activity.findViewById(R.id.favButton));
         final long member = bob;
-        SignedIn.waitFor(() -> ContactStore.getInstance().isFavorite(me, member, true));
+        SignedInBackend.await(() -> ContactStore.getInstance().isFavorite(me, member, true));
 
         assertTrue("stored as favourite after the server's reply", ContactStore.getInstance().isFavorite(me, bob, true));
 
         // the contacts tab, its source filter set to favourites alone, lists him and no one else
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 IntentFactory.tabIntent(CTAppExtension.getAppContext(), 3, 0L)).setup().get();
-        SignedIn.waitFor(() -> shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
+        SignedInBackend.await(() -> shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
         Shown.tap(main.findViewById(R.id.filterSourceButton));
-        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        SignedInBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView sources = filter.getListView();
         for (int i = 0; i < sources.getCount(); i++) {
             if (sources.isItemChecked(i) != "Favourites".equals(String.valueOf(sources.getItemAtPosition(i)))) sources.performItemClick(sources.getChildAt(i), i, i);
         }
         Shown.tap(filter.getButton(DialogInterface.BUTTON_POSITIVE));
-        SignedIn.waitFor(() -> !shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
+        SignedInBackend.await(() -> !shows(main.findViewById(R.id.recyclerView), "Carol Cole"));
 
         assertTrue("bob is listed", shows(main.findViewById(R.id.recyclerView), "Bob Baker"));
         assertFalse("a contact who is no favourite is not", shows(main.findViewById(R.id.recyclerView), "Carol Cole"));

@@ -40,7 +40,7 @@ public class QRCodeProfileActivityTest {
         QRCodeProfileActivity activity = Robolectric.buildActivity(QRCodeProfileActivity.class,
                 IntentFactory.qrCodeIntent(CTAppExtension.getAppContext())).setup().get();
         QRCodeProfileViewModel viewModel = new ViewModelProvider(activity).get(QRCodeProfileViewModel.class);
-        SignedIn.waitFor(viewModel::getHasQrCode);
+        SignedInBackend.await(viewModel::getHasQrCode);
 
         assertTrue(viewModel.getHasQrCode());
         assertEquals("Alice", viewModel.getVcfContact().getFirstName());
