@@ -1,4 +1,4 @@
-package dichk;
+package app.di2;
 
 import static org.junit.Assert.*;
 
