@@ -2,6 +2,8 @@ package app.di2;
 
 import static org.junit.Assert.*;
 
+import android.os.Build;
+
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = CTAppExtension.class)
+@Config(sdk = Build.VERSION_CODES.VANILLA_ICE_CREAM, application = CTAppExtension.class)
 public class GraphRuntimeTest {
     @Test
     public void hiltActivityGetsGraphSingletonsAndViewModels() {
