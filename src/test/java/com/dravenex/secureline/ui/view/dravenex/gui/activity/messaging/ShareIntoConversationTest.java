@@ -4,6 +4,7 @@ import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.count;
 import static app.sync.SignedInBackend.post;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.settings.SetSelectBackgroundActivityTest.shown;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
@@ -68,8 +67,8 @@ public class ShareIntoConversationTest {
                 Collections.singletonList(note.getPath()), "see you at noon");
         Intent intent = new Intent(app, CTShareActivity.class).putExtra(CTShareActivity.SHARE_PARCEL_EXTRA, parcel);
         CTShareActivity screen = Robolectric.buildActivity(CTShareActivity.class, intent).setup().get();
-        assertTrue("bob's conversation is not offered", await(() -> find(screen.getWindow().getDecorView(), "Bob Baker") != null));
-        tap(find(screen.getWindow().getDecorView(), "Bob Baker"));
+        assertTrue("bob's conversation is not offered", await(() -> shown(screen.getWindow().getDecorView(), "Bob Baker") != null));
+        tap(shown(screen.getWindow().getDecorView(), "Bob Baker"));
         assertTrue("no confirmation was asked", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog confirm = ShadowDialog.getLatestDialog();
         Shown.tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -91,16 +90,5 @@ public class ShareIntoConversationTest {
     private static void tap(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         Shown.tap(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

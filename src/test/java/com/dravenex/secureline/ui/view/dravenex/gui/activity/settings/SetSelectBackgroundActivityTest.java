@@ -64,7 +64,7 @@ public class SetSelectBackgroundActivityTest {
     }
 
     /** The shown view with that text. */
-    private static View shown(View view, String text) {
+    public static View shown(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contentEquals(text) && view.isShown()) {
             return view;
         }
