@@ -63,7 +63,7 @@ public class VoiceEngineTest {
         VoiceController.getInstance().destroy();
     }
 
-    private static <T> T waitFor(Supplier<T> value) {
+    public static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 10_000;
         T result;
         while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {

@@ -1,6 +1,7 @@
 package com.dravenex.secureline.ui.view.dravenex.gui.activity.call;
 
 import host.Shown;
+import static app.voice.VoiceEngineTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import app.call.CallEventHandler;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.main.MainActivity;
@@ -111,21 +111,6 @@ public class CallScreensTest {
         voiceService.destroy(); // stops the engine, whose accounts and calls stay in static lists
         SipAccount.resetAccounts();
         VoiceCall.resetLists();
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
-        T result;
-        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
-            if (System.currentTimeMillis() > end) return result;
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return result;
     }
 
     private static Intent nextScreen() {
