@@ -256,7 +256,7 @@ public class ProfileScreensTest {
         return await(() -> rowShowing(list, text) != null);
     }
 
-    private static String login(String user) throws Exception {
+    public static String login(String user) throws Exception {
         return post("Login", new JSONObject().put("UserName", user).put("Password", user + "-pass")).getString("AuthenticationToken");
     }
 

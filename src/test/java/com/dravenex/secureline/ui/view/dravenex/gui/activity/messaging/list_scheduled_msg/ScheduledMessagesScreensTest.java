@@ -4,6 +4,7 @@ import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.login;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.rowShowing;
 import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.shows;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class ScheduledMessagesScreensTest {
         assertTrue("the form did not finish", SignedInBackend.await(add::isFinishing));
 
         JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()
-                .put("AuthenticationToken", aliceToken()).put("IsFullSync", true));
+                .put("AuthenticationToken", login("alice")).put("IsFullSync", true));
         assertEquals(1, listed.getJSONObject("Items").getJSONArray("Items").length());
 
         Shown.tap(list.findViewById(R.id.syncButton));
@@ -93,7 +94,7 @@ public class ScheduledMessagesScreensTest {
     @Test
     public void twoMessagesAreListedThenOneDisabledAndOneDeletedFromTheirMenus() throws Exception {
         for (String body : new String[]{"first", "second"}) {
-            SignedInBackend.post("AddScheduledMessage", new JSONObject().put("AuthenticationToken", aliceToken()).put("Body", body)
+            SignedInBackend.post("AddScheduledMessage", new JSONObject().put("AuthenticationToken", login("alice")).put("Body", body)
                     .put("ScheduledTime", System.currentTimeMillis() + 86_400_000L)
                     .put("Recipients", new JSONArray().put(new JSONObject().put("ConversationId", session.conversationId))));
         }
@@ -105,7 +106,7 @@ public class ScheduledMessagesScreensTest {
         list.scheduledMessagesList.getChildAt(0).findViewById(R.id.container).performLongClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.disable, 0);
         assertTrue("the message was not disabled", shows(list.scheduledMessagesList, "Inactive"));
-        JSONArray stored = SignedInBackend.post("ListScheduledMessages", new JSONObject().put("AuthenticationToken", aliceToken())
+        JSONArray stored = SignedInBackend.post("ListScheduledMessages", new JSONObject().put("AuthenticationToken", login("alice"))
                 .put("IsFullSync", true)).getJSONObject("Items").getJSONArray("Items");
         assertTrue(stored.getJSONObject(0).getBoolean("Enabled") != stored.getJSONObject(1).getBoolean("Enabled"));
 
@@ -146,7 +147,7 @@ public class ScheduledMessagesScreensTest {
 
         assertTrue("the form did not finish", SignedInBackend.await(picked::isFinishing));
         JSONObject listed = SignedInBackend.post("ListScheduledMessages", new JSONObject()
-                .put("AuthenticationToken", aliceToken()).put("IsFullSync", true));
+                .put("AuthenticationToken", login("alice")).put("IsFullSync", true));
         assertEquals(1, listed.getJSONObject("Items").getJSONArray("Items").length());
     }
 
@@ -162,10 +163,5 @@ public class ScheduledMessagesScreensTest {
         assertTrue("bob's conversation is not named", shows(form.findViewById(R.id.list), "Bob Baker"));
         Shown.tap(rowShowing(form.findViewById(R.id.list), "Bob Baker"));
         assertTrue("the pick is not named", shows(form.findViewById(R.id.selectedList), "Bob Baker \u2715"));
-    }
-
-    private static String aliceToken() throws Exception {
-        return SignedInBackend.post("Login", new JSONObject().put("UserName", "alice").put("Password", "alice-pass"))
-                .getString("AuthenticationToken");
     }
 }

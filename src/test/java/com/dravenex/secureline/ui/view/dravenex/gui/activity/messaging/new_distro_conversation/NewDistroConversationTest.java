@@ -3,6 +3,7 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.messaging.new_dist
 import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static app.sync.SignedInBackend.post;
+import static com.dravenex.secureline.ui.view.dravenex.gui.activity.profile.ProfileScreensTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class NewDistroConversationTest {
 
         long groupId = ContactRepository.getInstance().getPolicies(null, bob).get(0).getGroupId();
         for (String member : new String[]{"alice", "carol"}) {
-            JSONArray listed = post("ListConversations", new JSONObject().put("AuthenticationToken", token(member))
+            JSONArray listed = post("ListConversations", new JSONObject().put("AuthenticationToken", login(member))
                     .put("Filter", new JSONObject())).getJSONObject("Conversations").getJSONArray("Items");
             assertEquals(member + " lists the group's conversation", 1, listed.length());
             JSONObject conversation = listed.getJSONObject(0);
@@ -88,14 +89,14 @@ public class NewDistroConversationTest {
         backend = BackendStandIn.start(BackendStandIn.DEFAULT_PORT);
         SignedInBackend.online(app);
         long bob = SignedIn.as("bob", "bob-pass");
-        post("DeleteProvisionedChannelPhoneNumber", new JSONObject().put("AuthenticationToken", token("bob"))); // SMS alone is left
+        post("DeleteProvisionedChannelPhoneNumber", new JSONObject().put("AuthenticationToken", login("bob"))); // SMS alone is left
         NewDistroConversationActivity screen = openWithDana(bob);
         ListView contacts = screen.findViewById(R.id.contactsList);
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         Shown.tap(screen.findViewById(R.id.actionButton));
         assertTrue("the conversation did not open", await(screen::isFinishing));
 
-        JSONObject conversation = post("ListConversations", new JSONObject().put("AuthenticationToken", token("alice"))
+        JSONObject conversation = post("ListConversations", new JSONObject().put("AuthenticationToken", login("alice"))
                 .put("Filter", new JSONObject())).getJSONObject("Conversations").getJSONArray("Items").getJSONObject(0);
         assertEquals("over SMS", 1, conversation.getInt("Channel"));
     }
@@ -114,9 +115,5 @@ public class NewDistroConversationTest {
         ListView contacts = screen.findViewById(R.id.contactsList);
         assertTrue("the standard contact is not offered", await(() -> contacts.getCount() == 1));
         return screen;
-    }
-
-    private static String token(String user) throws Exception {
-        return post("Login", new JSONObject().put("UserName", user).put("Password", user + "-pass")).getString("AuthenticationToken");
     }
 }
