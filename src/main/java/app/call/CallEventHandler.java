@@ -1112,7 +1112,7 @@ public class CallEventHandler extends NoOpEventListener {
     public final void registerPhoneStateReceiver() {
         unregisterPhoneStateReceiver();
 
-        phoneStateReceiver = new PhoneStateChangedReceiver(1);
+        phoneStateReceiver = new PhoneStateChangedReceiver(PhoneStateChangedReceiver.MODE_DEFAULT);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
         if(FeatureFlags2.notExportedReceivers) {
             CTAppExtension.getAppContext().registerReceiver(phoneStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

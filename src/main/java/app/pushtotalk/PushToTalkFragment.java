@@ -612,7 +612,7 @@ public class PushToTalkFragment extends AttachmentFragment implements VoiceMemoW
      */
     public final void registerPhoneStateReceiver(boolean value) {
         if (value) {
-            phoneStateReceiver = new PhoneStateChangedReceiver(2);
+            phoneStateReceiver = new PhoneStateChangedReceiver(PhoneStateChangedReceiver.MODE_EVENT_BUS);
             IntentFilter intentFilterState = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             Context appContext = CTAppExtension.getAppContext();
             appContext.registerReceiver(phoneStateReceiver, intentFilterState);
