@@ -38,7 +38,7 @@ public final class ThreadRunner {
     public static void postDelayed(Runnable task, long delayMillis) {
         TaskService service = VoiceController.getService();
         if (service != null) {
-            service.postDelayed2(task, delayMillis);
+            service.postDelayed(task, delayMillis);
         } else {
             MAIN.postDelayed(task, delayMillis);
         }

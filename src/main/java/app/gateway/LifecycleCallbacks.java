@@ -5,7 +5,7 @@ package app.gateway;
  */
 public interface LifecycleCallbacks {
 
-    void onStart2();
+    void onStart();
 
     void onStop();
 

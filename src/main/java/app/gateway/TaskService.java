@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  */
 public abstract class TaskService extends Service {
 
-    public abstract void postDelayed2(Runnable task, long timeout);
+    public abstract void postDelayed(Runnable task, long timeout);
 
     public abstract void post(Runnable task);
 

@@ -638,11 +638,11 @@ public class VoiceManager2 {
 
     @Keep
     public void initializeVoice(TaskService service, LifecycleCallbacks callback) {
-        // The order is start, then onStart2, then INITIALIZED; after the accounts are created,
+        // The order is start, then onStart, then INITIALIZED; after the accounts are created,
         // onResume runs before CREATED.
         VoiceController.getInstance().start(service);
 
-        callback.onStart2();
+        callback.onStart();
 
         VoiceEventNotifier.getInstance().onEvent("EVENT_STATE_INITIALIZED", null, null, null);
 

@@ -62,7 +62,7 @@ public class CallTransferSheetsTest {
                 .getJSONArray("Members").getJSONObject(0).getLong("MemberId");
         SipExecutorService service = Robolectric.setupService(SipExecutorService.class);
         VoiceController.getInstance().start(service);
-        service.onStart2();
+        service.onStart();
         call = new VoiceCall(42L, "sip:3001@voice.test", "3001", VoiceCall.CallState.connected);
         call.callId = 7;
         VoiceCall.addToCalls(call);

@@ -55,7 +55,7 @@ public class VoiceEngineTest {
         SignedInBackend.online(ApplicationProvider.getApplicationContext());
         SipExecutorService service = Robolectric.setupService(SipExecutorService.class);
         VoiceController.getInstance().start(service);
-        service.onStart2();
+        service.onStart();
     }
 
     @After

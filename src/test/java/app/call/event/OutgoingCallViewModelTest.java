@@ -45,7 +45,7 @@ public class OutgoingCallViewModelTest {
         // The call screen runs while the voice service is up: CallFacade reads the engine's core.
         SipExecutorService service = Robolectric.setupService(SipExecutorService.class);
         VoiceController.getInstance().start(service);
-        service.onStart2();
+        service.onStart();
         call = new VoiceCall(42L, "sip:3001@voice.test", "3001", VoiceCall.CallState.calling);
         call.callId = 7;
         CallEventHandler.UserData userData = new CallEventHandler().new UserData();

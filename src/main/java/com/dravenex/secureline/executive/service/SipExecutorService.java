@@ -40,8 +40,8 @@ public class SipExecutorService extends TaskService implements LifecycleCallback
     }
 
     @Override
-    public void onStart2() {
-        // The flag is static, so once it is set, post and postDelayed2 accept tasks for every
+    public void onStart() {
+        // The flag is static, so once it is set, post and postDelayed accept tasks for every
         // instance until onDestroy clears it.
         this.voiceReady = true;
     }
@@ -75,7 +75,7 @@ public class SipExecutorService extends TaskService implements LifecycleCallback
     }
 
     /**
-     * Tasks posted before onStart2 or after onDestroy are dropped with only a log entry. Nothing
+     * Tasks posted before onStart or after onDestroy are dropped with only a log entry. Nothing
      * is kept for later.
      */
     @Override
@@ -93,7 +93,7 @@ public class SipExecutorService extends TaskService implements LifecycleCallback
     }
 
     @Override
-    public void postDelayed2(Runnable runnable, long delay) {
+    public void postDelayed(Runnable runnable, long delay) {
         if (isBusy()) {
             getHandler().enqueueDelayed(runnable, delay);
         } else {

@@ -35,7 +35,7 @@ public class SipExecutorServiceTest {
         SipExecutorService.voiceReady = false; // a static flag: an earlier test's voice service may have set it
         List<String> ran = Collections.synchronizedList(new ArrayList<>());
         service.post(() -> ran.add("before voice is ready"));
-        service.onStart2();
+        service.onStart();
 
         CountDownLatch done = new CountDownLatch(1);
         service.post(() -> ran.add("first"));
