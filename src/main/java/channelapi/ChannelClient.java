@@ -42,14 +42,14 @@ public class ChannelClient {
     public BaseResponse disableScheduledMessage(ScheduledMessageDisableRequest request) {
         ContactHolder holder = reply(ApiClient.getInstance().call("DisableScheduledMessage", request, ContactHolder.class), ContactHolder.class);
         holder.contact = request;
-        if (holder.isSuccess()) handler.onColorLight(holder); else handler.onColorInvert(holder);
+        if (holder.isSuccess()) handler.onDisableScheduledMessageSuccess(holder); else handler.onDisableScheduledMessageFailure(holder);
         return holder;
     }
 
     public BaseResponse deleteScheduledMessage(ScheduledMessageDeleteRequest request) {
         MessageHolder holder = reply(ApiClient.getInstance().call("DeleteScheduledMessage", request, MessageHolder.class), MessageHolder.class);
         holder.message = request;
-        if (holder.isSuccess()) handler.onColorDark(holder); else handler.onColorGray(holder);
+        if (holder.isSuccess()) handler.onDeleteScheduledMessageSuccess(holder); else handler.onDeleteScheduledMessageFailure(holder);
         return holder;
     }
 
@@ -67,9 +67,9 @@ public class ChannelClient {
             for (ScheduledMessage m : record.items.getItems()) {
                 m.currentMemberId = request.getMemberId();
             }
-            handler.onColorSet(record);
+            handler.onListScheduledMessagesSuccess(record);
         } else {
-            handler.onColorTint(record);
+            handler.onListScheduledMessagesFailure(record);
         }
         return record;
     }
@@ -89,7 +89,7 @@ public class ChannelClient {
     public BaseResponse enableScheduledMessage(ScheduledMessageEnableRequest request) {
         GroupHolder holder = reply(ApiClient.getInstance().call("EnableScheduledMessage", request, GroupHolder.class), GroupHolder.class);
         holder.group = request;
-        if (holder.isSuccess()) handler.onColorShade(holder); else handler.onColorAlpha(holder);
+        if (holder.isSuccess()) handler.onEnableScheduledMessageSuccess(holder); else handler.onEnableScheduledMessageFailure(holder);
         return holder;
     }
 

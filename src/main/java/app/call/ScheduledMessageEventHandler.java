@@ -34,32 +34,32 @@ public class ScheduledMessageEventHandler implements ColorListener {
     public static final String TAG = "v1";
 
     @Override
-    public void onColorFill(ScheduledMessageDto scheduledMessageDto) {
-        // Saved with false, unlike the add path in onColorMix, which passes true.
+    public void onGetScheduledMessageDetailsSuccess(ScheduledMessageDto scheduledMessageDto) {
+        // Saved with false, unlike the add path in onAddScheduledMessageSuccess, which passes true.
         ScheduledMessageService.getInstance().saveScheduledMessage(scheduledMessageDto.getScheduledMessage(),false);
         EventBus.getInstance().dispatch("EVENT_GET_SCHEDULED_MESSAGE_DETAILS_SUCCESS",scheduledMessageDto);
     }
 
     @Override
-    public void onColorStroke(ScheduledMessageMeta meta) {
+    public void onAddScheduledMessageFailure(ScheduledMessageMeta meta) {
         Logger3.info(TAG, LogCategory.Network,"Failure: AddScheduledMessage");
         EventBus.getInstance().dispatch("EVENT_ADD_SCHEDULED_MESSAGE_FAILURE", meta);
     }
 
     @Override
-    public void onColorAlpha(GroupHolder holder) {
+    public void onEnableScheduledMessageFailure(GroupHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Failure: EnableScheduledMessage");
         EventBus.getInstance().dispatch("EVENT_ENABLE_SCHEDULED_MESSAGE_FAILURE", holder);
     }
 
     @Override
-    public void onColorBlend(ScheduledMessageDto scheduledMessageDto) {
+    public void onGetScheduledMessageDetailsFailure(ScheduledMessageDto scheduledMessageDto) {
         Logger3.info(TAG, LogCategory.Network,"Failure: GetScheduledMessageDetails");
         EventBus.getInstance().dispatch("EVENT_GET_SCHEDULED_MESSAGE_DETAILS_FAILURE", scheduledMessageDto);
     }
 
     @Override
-    public void onColorMix(ScheduledMessageMeta meta) {
+    public void onAddScheduledMessageSuccess(ScheduledMessageMeta meta) {
         // The id and both timestamps come from the server meta, so createdAt equals updatedAt for
         // a new message.
         ScheduledMessage m = meta.getMessage();
@@ -81,13 +81,13 @@ public class ScheduledMessageEventHandler implements ColorListener {
     }
 
     @Override
-    public void onColorTint(@NonNull ItemsRecord record) {
+    public void onListScheduledMessagesFailure(@NonNull ItemsRecord record) {
         Logger3.info(TAG, LogCategory.Network,"Failure: ListScheduledMessages");
         EventBus.getInstance().dispatch("EVENT_LIST_SCHEDULED_MESSAGES_FAILURE", record);
     }
 
     @Override
-    public void onColorShade(GroupHolder holder) {
+    public void onEnableScheduledMessageSuccess(GroupHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Success: EnableScheduledMessage");
         // The row is matched by member id plus message id, the same pair used for delete.
         ScheduledMessageService.getInstance().updateStatus(holder.getGroup().getMemberId(),holder.getGroup().messageId, ScheduledMessage.Status.Active);
@@ -95,7 +95,7 @@ public class ScheduledMessageEventHandler implements ColorListener {
     }
 
     @Override
-    public void onColorHue(final ScheduledMessageIdDto dto) {
+    public void onUpdateScheduledMessageSuccess(final ScheduledMessageIdDto dto) {
         // The local copy is removed first, then details are fetched again for the same message id.
         ScheduledMessageService.getInstance().deleteByFilter(dto);
 
@@ -108,39 +108,39 @@ public class ScheduledMessageEventHandler implements ColorListener {
     }
 
     @Override
-    public void onColorLight(ContactHolder holder) {
+    public void onDisableScheduledMessageSuccess(ContactHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Success: DisableScheduledMessage");
         ScheduledMessageService.getInstance().updateStatus(holder.getContact().getMemberId(),holder.getContact().messageId, ScheduledMessage.Status.InActive);
         EventBus.getInstance().dispatch("EVENT_DISABLE_SCHEDULED_MESSAGE_SUCCESS", holder);
     }
 
     @Override
-    public void onColorDark(MessageHolder holder) {
+    public void onDeleteScheduledMessageSuccess(MessageHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Success: DeleteScheduledMessage");
         ScheduledMessageService.getInstance().deleteScheduledMessage(holder.getMessage().getMemberId(),holder.getMessage().messageId);
         EventBus.getInstance().dispatch("EVENT_DELETE_SCHEDULED_MESSAGE_SUCCESS", holder);
     }
 
     @Override
-    public void onColorInvert(ContactHolder holder) {
+    public void onDisableScheduledMessageFailure(ContactHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Failure: DisableScheduledMessage");
         EventBus.getInstance().dispatch("EVENT_DISABLE_SCHEDULED_MESSAGE_FAILURE", holder);
     }
 
     @Override
-    public void onColorSaturate(ScheduledMessageIdDto dto) {
+    public void onUpdateScheduledMessageFailure(ScheduledMessageIdDto dto) {
         Logger3.info(TAG, LogCategory.Network,"Failure: UpdateScheduledMessage");
         EventBus.getInstance().dispatch("EVENT_UPDATE_SCHEDULED_MESSAGE_FAILURE", dto);
     }
 
     @Override
-    public void onColorGray(MessageHolder holder) {
+    public void onDeleteScheduledMessageFailure(MessageHolder holder) {
         Logger3.info(TAG, LogCategory.Network,"Failure: DeleteScheduledMessage");
         EventBus.getInstance().dispatch("EVENT_DELETE_SCHEDULED_MESSAGE_FAILURE", holder);
     }
 
     @Override
-    public void onColorSet(@NonNull ItemsRecord record) {
+    public void onListScheduledMessagesSuccess(@NonNull ItemsRecord record) {
 
         // An empty page skips paging and goes straight to the final bookkeeping.
         if(record.getItems().getItems().size() > 0) {

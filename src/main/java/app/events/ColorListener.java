@@ -11,38 +11,38 @@ import app.schedule.ScheduledMessageIdDto;
 import app.schedule.ScheduledMessageMeta;
 
 /**
- * Callbacks share argument types in pairs, such as fill and blend with ScheduledMessageDto, so
+ * Callbacks share argument types in pairs, such as both details callbacks with ScheduledMessageDto, so
  * dispatch depends on the method name.
  */
 public interface ColorListener {
 	/**
-	 * Only set and tint are marked non-null.
+	 * Only the two list callbacks are marked non-null.
 	 */
-	void onColorSet(@NonNull ItemsRecord value);
+	void onListScheduledMessagesSuccess(@NonNull ItemsRecord value);
 
-	void onColorFill(ScheduledMessageDto value);
+	void onGetScheduledMessageDetailsSuccess(ScheduledMessageDto value);
 
-	void onColorStroke(ScheduledMessageMeta value);
+	void onAddScheduledMessageFailure(ScheduledMessageMeta value);
 
-	void onColorAlpha(GroupHolder value);
+	void onEnableScheduledMessageFailure(GroupHolder value);
 
-	void onColorBlend(ScheduledMessageDto value);
+	void onGetScheduledMessageDetailsFailure(ScheduledMessageDto value);
 
-	void onColorMix(ScheduledMessageMeta value);
+	void onAddScheduledMessageSuccess(ScheduledMessageMeta value);
 
-	void onColorTint(@NonNull ItemsRecord value);
+	void onListScheduledMessagesFailure(@NonNull ItemsRecord value);
 	
-	void onColorShade(GroupHolder value);
+	void onEnableScheduledMessageSuccess(GroupHolder value);
 	
-	void onColorHue(ScheduledMessageIdDto value);
+	void onUpdateScheduledMessageSuccess(ScheduledMessageIdDto value);
 	
-	void onColorLight(ContactHolder value);
+	void onDisableScheduledMessageSuccess(ContactHolder value);
 	
-	void onColorDark(MessageHolder value);
+	void onDeleteScheduledMessageSuccess(MessageHolder value);
 	
-	void onColorInvert(ContactHolder value);
+	void onDisableScheduledMessageFailure(ContactHolder value);
 	
-	void onColorSaturate(ScheduledMessageIdDto value);
+	void onUpdateScheduledMessageFailure(ScheduledMessageIdDto value);
 	
-	void onColorGray(MessageHolder gray);
+	void onDeleteScheduledMessageFailure(MessageHolder value);
 }
