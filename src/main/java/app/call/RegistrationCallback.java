@@ -15,7 +15,7 @@ import app.contacts.SyncType;
 import app.brilemex.EventBus;
 import app.di2.EventReporter;
 import app.di2.SessionState;
-import app.events.LinkListener;
+import app.events.RegistrationEventListener;
 import app.log.Logger3;
 import app.model.ApiResponse;
 import app.model.AuthenticatedDomain;
@@ -79,12 +79,12 @@ import util.AppPreferences;
  * Handles results for registration, push token, login, cert pin, password recovery and time zone
  * requests, and passes each outcome on as a named EventBus event.
  */
-public class RegistrationCallback implements LinkListener {
+public class RegistrationCallback implements RegistrationEventListener {
 
     public static final String TAG = "a1";
 
     @Override
-    public void onLinkStart(@NonNull final DeviceRequest registerDeviceRequest) {
+    public void onDeviceRegistered(@NonNull final DeviceRequest registerDeviceRequest) {
         Logger3.debug("SAMLVerboseLogs", null, "Stage 2 OK C3");
         Logger3.debug(TAG, LogCategory.Network, "Success: Device Registration");
 
@@ -100,7 +100,7 @@ public class RegistrationCallback implements LinkListener {
         }
 
         AppPreferences.setUserRegistered(CTAppExtension.appContext, true);
-        // The same call takes 0L in clearSessionState. onLinkVisit reads the device id back
+        // The same call takes 0L in clearSessionState. onPushTokenUpdated reads the device id back
         // through getLegacyTimestamp.
         AppPreferences.isLegacyTimeValid(CTAppExtension.appContext, registerDeviceRequest.getDeviceId());
 
@@ -152,7 +152,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkEnd(@NonNull final DeviceRequest registerDeviceRequest) {
+    public void onDeviceRegistrationFailed(@NonNull final DeviceRequest registerDeviceRequest) {
         Logger3.debug(TAG, LogCategory.Network, "Failure: Device Registration");
 
         // A failed AppVersionUpdate registration leaves the session in place. Only other
@@ -171,7 +171,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkTarget(@NonNull final String appVersion) {
+    public void onUnsupportedAppVersion(@NonNull final String appVersion) {
         // This does nothing unless logged in and checkAppVersionAndRegister returns true.
         if (SessionState.loggedIn) {
             LogoutHelper.clearLogoutState();
@@ -189,7 +189,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkTitle(@NonNull final String certPinList) {
+    public void onCertPinsReceived(@NonNull final String certPinList) {
         // Stays null when parsing throws, so a parse error and an empty list both end in the
         // failure event.
         List pinList = null;
@@ -213,7 +213,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkVisit(ApiResponse response) {
+    public void onPushTokenUpdated(ApiResponse response) {
         // The token is read back from GcmPreferences, so the stored details match the token that
         // was uploaded.
         Logger3.debug(TAG, LogCategory.Network, "Success: Update Push Token");
@@ -250,7 +250,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkFocus(final AuthenticatedDomain authenticatedDomain) {
+    public void onLoginFailed(final AuthenticatedDomain authenticatedDomain) {
         Logger3.warning(TAG, LogCategory.Network, "Failure: Login");
         Logger3.logEvent("LOGIN FAILURE", describeLoginFailure(authenticatedDomain));
 
@@ -270,7 +270,7 @@ public class RegistrationCallback implements LinkListener {
      * Needs at least one member with a non-null email. get(0) and toLowerCase throw otherwise.
      */
     @Override
-    public void onLinkHover(final AuthenticatedDomain authenticatedDomain) {
+    public void onLoginSucceeded(final AuthenticatedDomain authenticatedDomain) {
         final Context context = CTAppExtension.getAppContext();
         Logger3.debug(TAG, LogCategory.Network, "Success: Login Completed");
 
@@ -344,7 +344,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkOpen(final ApiResponse apiResponse) {
+    public void onPushTokenUpdateFailed(final ApiResponse apiResponse) {
         Logger3.warning(TAG, LogCategory.Network, "Failure: Update Push Token");
 
         final String errorMessage;
@@ -383,12 +383,12 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkStyle(final AuthenticatedDomain authenticatedDomain) {
+    public void onLoginStatusChanged(final AuthenticatedDomain authenticatedDomain) {
         Logger3.debug(TAG, LogCategory.Network, "Success: Login Status Changed");
     }
 
     @Override
-    public void onLinkAnchor(final BaseResponse baseResponse) {
+    public void onPasswordRecoveryMailFailed(final BaseResponse baseResponse) {
         Logger3.warning(TAG, LogCategory.General, "Failure: Send password recovery");
 
         // A null response takes the SYS_UNKNOWN message. HTTP_4 replaces the server text with the
@@ -402,8 +402,8 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkRef(final BaseResponse baseResponse) {
-        // Unlike onLinkAnchor, a null response throws here.
+    public void onPasswordRecoveryMailSent(final BaseResponse baseResponse) {
+        // Unlike onPasswordRecoveryMailFailed, a null response throws here.
         if (baseResponse.isSuccess()) {
             Logger3.debug(TAG, LogCategory.Network, "Send Password Recovery Mail Success");
         } else {
@@ -414,7 +414,7 @@ public class RegistrationCallback implements LinkListener {
     }
 
     @Override
-    public void onLinkClose(final TimeZonesResponse timeZonesResponse) {
+    public void onTimeZonesReceived(final TimeZonesResponse timeZonesResponse) {
         // On failure this only logs, and any statuses saved earlier stay as they are.
         if (timeZonesResponse != null && timeZonesResponse.isSuccess()) {
             ContactStore.getInstance().saveMembers(timeZonesResponse.getTimeZones());
@@ -457,7 +457,7 @@ public class RegistrationCallback implements LinkListener {
 
     /**
      * Returns 0 when no guid is stored for this email and domain pair. The email is lower-cased
-     * with Locale.US so the key matches the one saved in onLinkHover.
+     * with Locale.US so the key matches the one saved in onLoginSucceeded.
      */
     public final long restoreSelectedMemberId(final Context context, final AuthenticatedDomain loginResponse) {
         // Look up the previously selected domain guid by the first member's email and the current domain guid

@@ -2,7 +2,7 @@ package app.observers;
 
 import java.util.List;
 
-import app.events.LinkListener;
+import app.events.RegistrationEventListener;
 import app.events.ReferenceListener;
 import app.gateway.EventListener;
 import app.model.ApiResponse;
@@ -13,7 +13,7 @@ import response.ServerInfoResponse;
 
 /**
  * Fans the account replies (app.backend.BackendService dispatches them: login, device registration,
- * push token, password recovery, certificate pins) out to LinkListener entries and the system info
+ * push token, password recovery, certificate pins) out to RegistrationEventListener entries and the system info
  * replies to ReferenceListener entries, which store them and announce them on the event bus; other
  * registered objects receive nothing. A payload of another type
  * than the event expects is dropped.
@@ -43,8 +43,8 @@ public class BaseOptionDialog implements EventListener {
     public void onEvent(String status, String reason, Object error, Object data) {
         synchronized (listeners) {
             for (Object object : listeners) {
-                if (object instanceof LinkListener) {
-                    notify((LinkListener) object, status, data);
+                if (object instanceof RegistrationEventListener) {
+                    notify((RegistrationEventListener) object, status, data);
                 }
                 if (object instanceof ReferenceListener && "EVENT_SYSTEM_INFO_RECEIVED".equals(status) && data instanceof ServerInfoResponse) {
                     ((ReferenceListener) object).onReferenceResolve((ServerInfoResponse) data);
@@ -56,34 +56,34 @@ public class BaseOptionDialog implements EventListener {
         }
     }
 
-    private static void notify(LinkListener listener, String status, Object data) {
+    private static void notify(RegistrationEventListener listener, String status, Object data) {
         switch (status) {
             case "EVENT_USER_LOGIN_SUCCESS":
-                if (data instanceof AuthenticatedDomain) listener.onLinkHover((AuthenticatedDomain) data);
+                if (data instanceof AuthenticatedDomain) listener.onLoginSucceeded((AuthenticatedDomain) data);
                 break;
             case "EVENT_USER_LOGIN_FAILURE":
-                if (data instanceof AuthenticatedDomain) listener.onLinkFocus((AuthenticatedDomain) data);
+                if (data instanceof AuthenticatedDomain) listener.onLoginFailed((AuthenticatedDomain) data);
                 break;
             case "EVENT_DEVICE_REGISTRATION_SUCCESS":
-                if (data instanceof DeviceRequest) listener.onLinkStart((DeviceRequest) data);
+                if (data instanceof DeviceRequest) listener.onDeviceRegistered((DeviceRequest) data);
                 break;
             case "EVENT_DEVICE_REGISTRATION_FAILED":
-                if (data instanceof DeviceRequest) listener.onLinkEnd((DeviceRequest) data);
+                if (data instanceof DeviceRequest) listener.onDeviceRegistrationFailed((DeviceRequest) data);
                 break;
             case "EVENT_TOKEN_UPDATE_SUCCESS":
-                if (data instanceof ApiResponse) listener.onLinkVisit((ApiResponse) data);
+                if (data instanceof ApiResponse) listener.onPushTokenUpdated((ApiResponse) data);
                 break;
             case "EVENT_TOKEN_UPDATE_FAILURE":
-                listener.onLinkOpen(data instanceof ApiResponse ? (ApiResponse) data : null);
+                listener.onPushTokenUpdateFailed(data instanceof ApiResponse ? (ApiResponse) data : null);
                 break;
             case "EVENT_SEND_PASSWORD_RECOVERY_MAIL":
-                if (data instanceof BaseResponse) listener.onLinkRef((BaseResponse) data);
+                if (data instanceof BaseResponse) listener.onPasswordRecoveryMailSent((BaseResponse) data);
                 break;
             case "EVENT_SEND_PASSWORD_RECOVERY_MAIL_FAILED":
-                listener.onLinkAnchor(data instanceof BaseResponse ? (BaseResponse) data : null);
+                listener.onPasswordRecoveryMailFailed(data instanceof BaseResponse ? (BaseResponse) data : null);
                 break;
             case "EVENT_CERT_PINS_RECEIVED":
-                if (data instanceof String) listener.onLinkTitle((String) data);
+                if (data instanceof String) listener.onCertPinsReceived((String) data);
                 break;
         }
     }
