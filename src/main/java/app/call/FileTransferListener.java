@@ -13,7 +13,7 @@ import app.contacts.FileDao;
 import app.contacts.MessageRepository;
 import app.brilemex.EventBus;
 import errors.ErrorCode;
-import app.events.StyleListener;
+import app.events.FileEventListener;
 import filemodel.FileDetails;
 import filemodel.FileListResponse;
 import filemodel.FileMessageResponse;
@@ -32,7 +32,7 @@ import util.AuthConfig;
  * Receives results for attachment sends and for file detail and list lookups. It updates stored
  * messages and broadcasts the attachment success or failure events.
  */
-public class FileTransferListener implements StyleListener {
+public class FileTransferListener implements FileEventListener {
     public static final String logTag = "p0";
 
     /**
@@ -41,7 +41,7 @@ public class FileTransferListener implements StyleListener {
      */
     @Deprecated
     @Override
-    public void onStyleDeclared(FileMessageResponse fileMessageResponse) {
+    public void onFileSendFailed(FileMessageResponse fileMessageResponse) {
         Logger3.error(logTag, LogCategory.Message,  "Failure: File was not Sent");
         String errorMessage = "Unknown server error";
 
@@ -80,7 +80,7 @@ public class FileTransferListener implements StyleListener {
     }
 
     @Override
-    public void onStyleApplied(@NonNull MessageUpdate fileMessage) {
+    public void onFilesSent(@NonNull MessageUpdate fileMessage) {
         // A partial send counts as a failure, so it takes the failure update and event rather than
         // the success ones.
         if (!fileMessage.success || fileMessage.partial) {
@@ -131,7 +131,7 @@ public class FileTransferListener implements StyleListener {
      */
     @Deprecated
     @Override
-    public void onStyleRemoved(FileMessageResponse fileMessageResponse) {
+    public void onFileSent(FileMessageResponse fileMessageResponse) {
         Logger3.debug(logTag, LogCategory.Message, "Success: File Sent");
 
         if (fileMessageResponse.shouldDeleteFile()) {
@@ -142,13 +142,13 @@ public class FileTransferListener implements StyleListener {
     }
 
     @Override
-    public void onSelectorStart(FileDetails fileDetails) {
+    public void onFileDetailsReceived(FileDetails fileDetails) {
         Logger3.debug(logTag, LogCategory.Message, "Success: File Details");
         (FileDao.getInstance()).save(fileDetails);
     }
 
     @Override
-    public void onSelectorEnd(FileDetails fileDetails) {
+    public void onFileDetailsFailed(FileDetails fileDetails) {
         Logger3.error(logTag, LogCategory.Message, "Failure: File Details:");
         String errorMessage = "Unknown server error";
         // A null response keeps "Unknown server error"; otherwise its own message is reported,
@@ -160,12 +160,12 @@ public class FileTransferListener implements StyleListener {
     }
 
     @Override
-    public void onPropertySet(FileListResponse fileListResponse) {
+    public void onFileListReceived(FileListResponse fileListResponse) {
         Logger3.debug(logTag, LogCategory.Message,  "Success: File List");
     }
 
     @Override
-    public void onPropertyRemoved(FileListResponse fileListResponse) {
+    public void onFileListFailed(FileListResponse fileListResponse) {
         String errorMessage = "Unknown server error";
         Logger3.error(logTag, LogCategory.Message,  "Failure: File List");
         if (fileListResponse != null) {

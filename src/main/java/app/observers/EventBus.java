@@ -3,7 +3,7 @@ package app.observers;
 import java.util.List;
 
 import app.events.ElementVisitor;
-import app.events.StyleListener;
+import app.events.FileEventListener;
 import filemodel.FileDetails;
 import filemodel.FileListResponse;
 import filemodel.FileMessageResponse;
@@ -99,39 +99,39 @@ public class EventBus {
     }
 
     /**
-     * The file service's replies (FileServiceFacade): each goes to the registered StyleListener entries
+     * The file service's replies (FileServiceFacade): each goes to the registered FileEventListener entries
      * (app.call.FileTransferListener), which store the sent files' messages and announce them on the UI event bus.
      */
     public void post(String status, Object reason, Object error, Object data) {
         synchronized (listeners) {
             for (Object object : listeners) {
-                if (object instanceof StyleListener) notify((StyleListener) object, status, data);
+                if (object instanceof FileEventListener) notify((FileEventListener) object, status, data);
             }
         }
     }
 
-    private static void notify(StyleListener listener, String status, Object data) {
+    private static void notify(FileEventListener listener, String status, Object data) {
         switch (status) {
             case "EVENT_FILES_SENT":
-                if (data instanceof MessageUpdate) listener.onStyleApplied((MessageUpdate) data);
+                if (data instanceof MessageUpdate) listener.onFilesSent((MessageUpdate) data);
                 break;
             case "EVENT_FILE_SENT_SUCCESS":
-                if (data instanceof FileMessageResponse) listener.onStyleRemoved((FileMessageResponse) data);
+                if (data instanceof FileMessageResponse) listener.onFileSent((FileMessageResponse) data);
                 break;
             case "EVENT_FILE_SENT_FAILURE":
-                listener.onStyleDeclared(data instanceof FileMessageResponse ? (FileMessageResponse) data : null);
+                listener.onFileSendFailed(data instanceof FileMessageResponse ? (FileMessageResponse) data : null);
                 break;
             case "EVENT_FILE_GET_DETAILS_RECIEVED_SUCCESS":
-                if (data instanceof FileDetails) listener.onSelectorStart((FileDetails) data);
+                if (data instanceof FileDetails) listener.onFileDetailsReceived((FileDetails) data);
                 break;
             case "EVENT_FILE_GET_DETAILS_RECIEVED_FAILURE":
-                listener.onSelectorEnd(data instanceof FileDetails ? (FileDetails) data : null);
+                listener.onFileDetailsFailed(data instanceof FileDetails ? (FileDetails) data : null);
                 break;
             case "EVENT_FILE_GET_LIST_SUCCESS":
-                if (data instanceof FileListResponse) listener.onPropertySet((FileListResponse) data);
+                if (data instanceof FileListResponse) listener.onFileListReceived((FileListResponse) data);
                 break;
             case "EVENT_FILE_GET_LIST_FAILURE":
-                listener.onPropertyRemoved(data instanceof FileListResponse ? (FileListResponse) data : null);
+                listener.onFileListFailed(data instanceof FileListResponse ? (FileListResponse) data : null);
                 break;
             default:
                 Logger3.warn(TAG, null, "notifyListeners: Unhandled Case event = " + status);
