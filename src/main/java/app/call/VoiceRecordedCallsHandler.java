@@ -14,7 +14,7 @@ import app.contacts.ModuleLastSyncDao;
 import app.contacts.SyncType;
 import app.contacts2.CallLogsUpdateResult;
 import app.brilemex.EventBus;
-import app.events.BorderListener;
+import app.events.RecordedCallEventListener;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
 import app.recording.RecordedCallList;
@@ -39,19 +39,19 @@ import java.util.List;
  * Handles voice-server results for recorded-call fetches and status updates. It turns each page of
  * records into call items, pairs records across pages and keeps per-member paging progress.
  */
-public class VoiceRecordedCallsHandler implements BorderListener
+public class VoiceRecordedCallsHandler implements RecordedCallEventListener
 {
     public final String tag = VoiceRecordedCallsHandler.class.getSimpleName();
 
     @Override
-    public void onBorderTop(@NonNull RecordedCallList callList)      // GetVoiceServerRecordedCalls failure
+    public void onRecordedCallsFailed(@NonNull RecordedCallList callList)      // GetVoiceServerRecordedCalls failure
     {
         Logger3.debug(tag, LogCategory.Network, "Failure: GetVoiceServerRecordedCalls");
         EventBus.getInstance().dispatch("EVENT_GET_VOICE_SERVICE_RECORDED_CALLS_FAILURE", callList);
     }
 
     @Override
-    public void onBorderRight(@NonNull RecordedCallStatus status)   // UpdateVoiceServerRecordedCallStatus failure
+    public void onRecordedCallStatusUpdateFailed(@NonNull RecordedCallStatus status)   // UpdateVoiceServerRecordedCallStatus failure
     {
         Logger3.debug(tag, LogCategory.Network, "Failure: UpdateVoiceServerRecordedCallStatus");
 
@@ -60,7 +60,7 @@ public class VoiceRecordedCallsHandler implements BorderListener
     }
 
     @Override
-    public void onBorderBottom(@NonNull RecordedCallList callList)  // GetVoiceServerRecordedCalls  success
+    public void onRecordedCallsReceived(@NonNull RecordedCallList callList)  // GetVoiceServerRecordedCalls  success
     {
         Logger3.debug(tag, LogCategory.Network, "Success: GetVoiceServerRecordedCalls");
 
@@ -213,7 +213,7 @@ public class VoiceRecordedCallsHandler implements BorderListener
     }
 
     @Override
-    public void onBorderLeft(@NonNull RecordedCallStatus status)     // UpdateVoiceServerRecordedCallStatus success
+    public void onRecordedCallStatusUpdated(@NonNull RecordedCallStatus status)     // UpdateVoiceServerRecordedCallStatus success
     {
         UpdateRecordedCallRequest request = status.request;
         // A null flagged value is treated as false for both updates below.

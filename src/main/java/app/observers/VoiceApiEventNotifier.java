@@ -2,14 +2,14 @@ package app.observers;
 
 import java.util.List;
 
-import app.events.BorderListener;
+import app.events.RecordedCallEventListener;
 import app.gateway.EventListener;
 import app.log.Logger3;
 import app.recording.RecordedCallList;
 import app.recording.RecordedCallStatus;
 
 /**
- * Fans recorded-call events out to BorderListener entries; other registered objects receive
+ * Fans recorded-call events out to RecordedCallEventListener entries; other registered objects receive
  * nothing.
  */
 public class VoiceApiEventNotifier implements EventListener {
@@ -47,8 +47,8 @@ public class VoiceApiEventNotifier implements EventListener {
                 case EVENT_LIST_RECORDED_CALLS_SUCCESS: {
 
                     for (Object object : listeners) {
-                        if (object instanceof BorderListener && objectData instanceof RecordedCallList) {
-                            ((BorderListener) object).onBorderBottom((RecordedCallList) objectData);
+                        if (object instanceof RecordedCallEventListener && objectData instanceof RecordedCallList) {
+                            ((RecordedCallEventListener) object).onRecordedCallsReceived((RecordedCallList) objectData);
                         }
                     }
                     break;
@@ -57,8 +57,8 @@ public class VoiceApiEventNotifier implements EventListener {
                 // listener hears of the failure.
                 case EVENT_LIST_RECORDED_CALLS_FAILURE: {
                     for (Object object : listeners) {
-                        if (object instanceof BorderListener && objectData instanceof RecordedCallList) {
-                            ((BorderListener) object).onBorderTop((RecordedCallList) objectData);
+                        if (object instanceof RecordedCallEventListener && objectData instanceof RecordedCallList) {
+                            ((RecordedCallEventListener) object).onRecordedCallsFailed((RecordedCallList) objectData);
                         }
                     }
                     break;
@@ -66,8 +66,8 @@ public class VoiceApiEventNotifier implements EventListener {
                 case EVENT_UPDATE_VOICE_SERVER_RECORDED_CALL_STATUS_SUCCESS: {
 
                     for (Object object : listeners) {
-                        if (object instanceof BorderListener && objectData instanceof RecordedCallStatus) {
-                            ((BorderListener) object).onBorderLeft((RecordedCallStatus) objectData);
+                        if (object instanceof RecordedCallEventListener && objectData instanceof RecordedCallStatus) {
+                            ((RecordedCallEventListener) object).onRecordedCallStatusUpdated((RecordedCallStatus) objectData);
                         }
                     }
                     break;
@@ -76,8 +76,8 @@ public class VoiceApiEventNotifier implements EventListener {
                 // does.
                 case EVENT_UPDATE_VOICE_SERVER_RECORDED_CALL_STATUS_FAILURE: {
                     for (Object object : listeners) {
-                        if (object instanceof BorderListener && objectData instanceof RecordedCallStatus) {
-                            ((BorderListener) object).onBorderRight((RecordedCallStatus) objectData);
+                        if (object instanceof RecordedCallEventListener && objectData instanceof RecordedCallStatus) {
+                            ((RecordedCallEventListener) object).onRecordedCallStatusUpdateFailed((RecordedCallStatus) objectData);
                         }
                     }
                     break;
