@@ -5,17 +5,17 @@ import androidx.annotation.NonNull;
 import app.chat.model.LogCategory;
 import app.contacts.ContactStore;
 import app.brilemex.EventBus;
-import app.events.ImageListener;
+import app.events.MbnEventListener;
 import app.log.Logger3;
 import app.model.mbn.MbnRecord;
 import app.model.mbn.MbnsRecord;
 
-public class MbnListCallback implements ImageListener {
+public class MbnListCallback implements MbnEventListener {
 
     public static final String TAG = "c1";
 
     @Override
-    public void onImageChunk(@NonNull final MbnsRecord records) {
+    public void onMbnsListed(@NonNull final MbnsRecord records) {
         Logger3.debug(TAG, LogCategory.Network, "Success: ListMbns");
 
         // The return value is discarded, but getMbns() must not be null or this throws before the
@@ -25,21 +25,20 @@ public class MbnListCallback implements ImageListener {
     }
 
     @Override
-    public void onImageEnd(@NonNull final MbnRecord record) {
+    public void onMbnDetailsReceived(@NonNull final MbnRecord record) {
         // The entry is saved before the success event, so listeners can read it.
         ContactStore.getInstance().saveMbnInfo(record.getMbn());
         EventBus.getInstance().dispatch("EVENT_GET_MBN_DETAILS_SUCCESS", record);
     }
 
     @Override
-    public void onImageStart(@NonNull final MbnRecord record) {
-        // Despite the method name, this is the GetMbnDetails failure path.
+    public void onMbnDetailsFailed(@NonNull final MbnRecord record) {
         Logger3.warning(TAG, LogCategory.Network, "Failure: GetMbnDetails");
         EventBus.getInstance().dispatch("EVENT_GET_MBN_DETAILS_FAILURE", record);
     }
 
     @Override
-    public void onImageData(@NonNull final MbnsRecord record) {
+    public void onListMbnsFailed(@NonNull final MbnsRecord record) {
         Logger3.warning(TAG, LogCategory.Network, "Failure: ListMbns");
         EventBus.getInstance().dispatch("EVENT_LIST_MBNS_FAILURE", record);
     }

@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread;
 
 import app.call.MbnListCallback;
 import app.chat.model.LogCategory;
-import app.events.ImageListener;
+import app.events.MbnEventListener;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
 import app.model.mbn.MbnRecord;
@@ -40,7 +40,7 @@ public class ContactSyncQueue extends BaseService {
 
     public final String tag = ContactSyncQueue.class.getSimpleName();
 
-    public final ImageListener listener = new MbnListCallback();
+    public final MbnEventListener listener = new MbnListCallback();
 
     public ContactSyncQueue() {
         super(0);
@@ -103,13 +103,13 @@ public class ContactSyncQueue extends BaseService {
         try {
             MbnRecord record = ComponentRegistry.getInstance().getMessageSender().fetchToken(getContext(), request);
             if (record != null && record.isSuccess() && record.getMbn() != null) {
-                listener.onImageEnd(record);
+                listener.onMbnDetailsReceived(record);
             } else {
                 if (record == null) {
                     record = new MbnRecord();
                     record.status = request;
                 }
-                listener.onImageStart(record);
+                listener.onMbnDetailsFailed(record);
             }
         } catch (Exception e) {
             Logger3.error(tag, LogCategory.Network, "GetMbnDetails Task Exception", e);
@@ -122,13 +122,13 @@ public class ContactSyncQueue extends BaseService {
         try {
             MbnsRecord records = ComponentRegistry.getInstance().getMessageSender().notifyToken(getContext(), request);
             if (records != null && records.isSuccess() && records.getMbns() != null) {
-                listener.onImageChunk(records);
+                listener.onMbnsListed(records);
             } else {
                 if (records == null) {
                     records = new MbnsRecord();
                     records.info = request;
                 }
-                listener.onImageData(records);
+                listener.onListMbnsFailed(records);
             }
         } catch (Exception e) {
             Logger3.error(tag, LogCategory.Network, "ListMbns Task Exception", e);
