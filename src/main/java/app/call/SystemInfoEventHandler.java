@@ -1,14 +1,14 @@
 package app.call;
 
 import app.brilemex.EventBus;
-import app.events.ReferenceListener;
+import app.events.SystemInfoListener;
 import response.ServerInfoResponse;
 
 /**
  * Handles events for retrieving system info from server.
  * Set of events are dispatched using {@link EventBus} as per the response from the server.
  */
-public class SystemInfoEventHandler implements ReferenceListener {
+public class SystemInfoEventHandler implements SystemInfoListener {
 
     public static final String TAG = "w1";
 
@@ -16,7 +16,7 @@ public class SystemInfoEventHandler implements ReferenceListener {
      * {@inheritDoc}
      */
     @Override
-    public void onReferenceName(String response) {
+    public void onSystemInfoFailed(String response) {
         // Failure is dispatched with the raw response string and no logging.
         EventBus.getInstance().dispatch("EVENT_SYSTEM_INFO_RECEIVED_FAILURE", response);
     }
@@ -25,7 +25,7 @@ public class SystemInfoEventHandler implements ReferenceListener {
      * {@inheritDoc}
      */
     @Override
-    public void onReferenceResolve(ServerInfoResponse response) {
+    public void onSystemInfoReceived(ServerInfoResponse response) {
         // The server response object is passed through unchanged.
         EventBus.getInstance().dispatch("EVENT_SYSTEM_INFO_RECEIVED", response);
     }

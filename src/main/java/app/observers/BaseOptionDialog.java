@@ -3,7 +3,7 @@ package app.observers;
 import java.util.List;
 
 import app.events.RegistrationEventListener;
-import app.events.ReferenceListener;
+import app.events.SystemInfoListener;
 import app.gateway.EventListener;
 import app.model.ApiResponse;
 import app.model.AuthenticatedDomain;
@@ -14,7 +14,7 @@ import response.ServerInfoResponse;
 /**
  * Fans the account replies (app.backend.BackendService dispatches them: login, device registration,
  * push token, password recovery, certificate pins) out to RegistrationEventListener entries and the system info
- * replies to ReferenceListener entries, which store them and announce them on the event bus; other
+ * replies to SystemInfoListener entries, which store them and announce them on the event bus; other
  * registered objects receive nothing. A payload of another type
  * than the event expects is dropped.
  */
@@ -46,11 +46,11 @@ public class BaseOptionDialog implements EventListener {
                 if (object instanceof RegistrationEventListener) {
                     notify((RegistrationEventListener) object, status, data);
                 }
-                if (object instanceof ReferenceListener && "EVENT_SYSTEM_INFO_RECEIVED".equals(status) && data instanceof ServerInfoResponse) {
-                    ((ReferenceListener) object).onReferenceResolve((ServerInfoResponse) data);
+                if (object instanceof SystemInfoListener && "EVENT_SYSTEM_INFO_RECEIVED".equals(status) && data instanceof ServerInfoResponse) {
+                    ((SystemInfoListener) object).onSystemInfoReceived((ServerInfoResponse) data);
                 }
-                if (object instanceof ReferenceListener && "EVENT_SYSTEM_INFO_RECEIVED_FAILURE".equals(status)) {
-                    ((ReferenceListener) object).onReferenceName(data instanceof String ? (String) data : null);
+                if (object instanceof SystemInfoListener && "EVENT_SYSTEM_INFO_RECEIVED_FAILURE".equals(status)) {
+                    ((SystemInfoListener) object).onSystemInfoFailed(data instanceof String ? (String) data : null);
                 }
             }
         }
