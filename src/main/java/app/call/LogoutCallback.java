@@ -3,7 +3,7 @@ package app.call;
 import app.chat.model.LogCategory;
 import app.brilemex.EventBus;
 import app.di2.SessionState;
-import app.events.ScriptListener;
+import app.events.LogoutListener;
 import app.log.Logger3;
 import app.model.ApiResponse;
 
@@ -12,12 +12,12 @@ import com.dravenex.sl2.CTAppExtension;
 
 import errors.ErrorCode;
 
-public class LogoutCallback implements ScriptListener {
+public class LogoutCallback implements LogoutListener {
 
     public static final String TAG = "b1";
 
     @Override
-    public void onScriptCall(final String logoutStatus, final Object resultResponse, final ApiResponse error) {
+    public void onLogoutRequested(final String logoutStatus, final Object resultResponse, final ApiResponse error) {
         // Logout is dispatched only when LogoutService is not running, so a repeated request does
         // not start a second logout.
         if (!LogoutService.isServiceRunning(CTAppExtension.getAppContext())) {
@@ -29,12 +29,12 @@ public class LogoutCallback implements ScriptListener {
     }
 
     @Override
-    public void onScriptName(final String response) {
+    public void onLogoutFailed(final String response) {
         EventBus.getInstance().dispatch("EVENT_LOGOUT_FAILURE", response);
     }
 
     @Override
-    public void onScript(final ErrorCode errorCode) {
+    public void onErrorCode(final ErrorCode errorCode) {
         // Error codes are handed straight to SessionState. This class dispatches no event for
         // them.
         SessionState.handleErrorCode(CTAppExtension.getAppContext(), errorCode);
