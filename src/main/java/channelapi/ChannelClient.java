@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import api.ApiClient;
 import app.call.ScheduledMessageEventHandler;
-import app.events.ColorListener;
+import app.events.ScheduledMessageEventListener;
 import app.schedule.ContactHolder;
 import app.schedule.GroupHolder;
 import app.schedule.MessageHolder;
@@ -37,7 +37,7 @@ public class ChannelClient {
         return instance;
     }
 
-    private final ColorListener handler = new ScheduledMessageEventHandler();
+    private final ScheduledMessageEventListener handler = new ScheduledMessageEventHandler();
 
     public BaseResponse disableScheduledMessage(ScheduledMessageDisableRequest request) {
         ContactHolder holder = reply(ApiClient.getInstance().call("DisableScheduledMessage", request, ContactHolder.class), ContactHolder.class);

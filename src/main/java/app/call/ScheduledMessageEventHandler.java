@@ -6,7 +6,7 @@ import app.chat.model.LogCategory;
 import app.contacts.LastUpdateTracker;
 import app.contacts.ScheduledMessageService;
 import app.brilemex.EventBus;
-import app.events.ColorListener;
+import app.events.ScheduledMessageEventListener;
 import app.gateway.ComponentRegistry;
 import app.log.Logger3;
 import app.schedule.ContactHolder;
@@ -30,7 +30,7 @@ import scheduled.ScheduledMessage;
  * listeners see stored data. Failure callbacks only log and dispatch the failure event with the
  * payload.
  */
-public class ScheduledMessageEventHandler implements ColorListener {
+public class ScheduledMessageEventHandler implements ScheduledMessageEventListener {
     public static final String TAG = "v1";
 
     @Override

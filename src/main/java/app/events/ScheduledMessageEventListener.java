@@ -14,7 +14,7 @@ import app.schedule.ScheduledMessageMeta;
  * Callbacks share argument types in pairs, such as both details callbacks with ScheduledMessageDto, so
  * dispatch depends on the method name.
  */
-public interface ColorListener {
+public interface ScheduledMessageEventListener {
 	/**
 	 * Only the two list callbacks are marked non-null.
 	 */
