@@ -101,11 +101,8 @@ public class EntityArrayActionDialog extends WarningDialogFragment2 {
             }
             args.putLongArray(ENTITY_ID_ARRAY_KEY, ids);
             args.putBoolean("IS_PLURAL_ITEMS_BOOL_EXTRA", entityIds.size()>1);
-
-            // Arguments are attached only in this branch, so a null list leaves the dialog with no
-            // arguments.
-            dialog.setArguments(args);
         }
+        dialog.setArguments(args);
 
         return dialog;
     }
