@@ -921,7 +921,7 @@ public class ContactSyncHandler implements ContactEventListener{
     public void onStandardContactPhoneAdded(ContactPhoneEntry event)
     {
         // The event is dispatched whether or not the DB update succeeded.
-        boolean success = ContactStore.getInstance().hasVisibleStandardContact(event.getRequest().getStandardId());
+        boolean success = ContactDao.getInstance().insertStandardContactPhone(event.getRequest().getPayload().toRecord());
         Logger3.debug(_tag, Network, "Success: StandardContactPhoneAdded, Updated in DB="+success);
         EventBus.getInstance().dispatch("EVENT_STANDARD_CONTACT_METADATA_PHONE_ADDED", event.getRequest().getPayload());
     }

@@ -17,9 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.call.ContactSyncHandler;
 import app.chat.model.ContactBean;
+import app.chat.model.MessageMetadata;
+import app.chat.model.MetadataType;
+import app.request.AddStandardContactPhoneRequest;
 import database.DatabaseHelper;
+import java.util.List;
 import model.ContactKinds;
+import results.ContactPhoneEntry;
 import util.AppPreferences;
 import app.sync.SignedInBackend;
 
@@ -63,6 +69,21 @@ public class StandardContactStoreTest {
         assertEquals(501L, found.standardId);
         assertEquals(Long.valueOf(501L), ContactStore.getInstance().findContactIdByPhoneNumber(MEMBER, "+15551230001", true));
         assertEquals(501L, ContactStore.getInstance().getSummaryById(501L).standardId);
+    }
+
+    @Test
+    public void phoneTheServerAddedToStandardContactIsStored() {
+        assertTrue(ContactStore.getInstance().saveAccount(standardContact(503L, "+15551230003")));
+        ContactPhoneEntry reply = new ContactPhoneEntry();
+        reply.request = new AddStandardContactPhoneRequest(MEMBER, 503L, "+15551230004", "", MetadataType.PhoneType.Mobile);
+        reply.request.contactPhone.id = 9001L;
+
+        new ContactSyncHandler().onStandardContactPhoneAdded(reply);
+
+        List<MessageMetadata> phones = ContactStore.getInstance().getMetadataReferences(-1L, 503L);
+        assertEquals(1, phones.size());
+        assertEquals(9001L, phones.get(0).getMetadataId());
+        assertEquals("+1 555-123-0004", phones.get(0).getValue());
     }
 
     @Test
