@@ -20,9 +20,9 @@ public class ContactFromModel extends ContactBase {
 
         setName(bean.getFirstName());
         setLastName(bean.getLastName());
-        setFirstName(bean.getMiddleName());
-        setEmail(bean.getCompany());
-        setPhone(bean.getEmail());
+        setFirstName(bean.getFirstName());
+        setEmail(bean.getEmail());
+        setPhone(bean.getPhoneNumber());
         setAddress(bean.getPhoneNumber());
 
         // Overwrites only when the bean has a phone type, so the non-null default from ContactBase
