@@ -97,7 +97,7 @@ public class NotificationChannels {
                 channelName = context.getString(R.string.callsNotificationChannelName);
                 break;
             case bulkImportChannelId:
-                channelName = context.getString(R.string.voiceServiceNotificationChannelName);
+                channelName = context.getString(R.string.bulkImportNotificationChannelName);
                 break;
             case incomingCallsChannelId:
                 channelName = context.getString(R.string.incomingCallsNotificationChannelName);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.chat.model.ContactBean;
 import app.contacts.ContactStore;
 import app.dialog.RemoveNumberDialog;
+import app.notifications.NotificationChannels;
 import app.sync.SignedInBackend;
 import backend.BackendStandIn;
 import contacts.SignedIn;
@@ -81,5 +83,8 @@ public class ContactsSettingsActivityTest {
         ContactBean imported = ContactStore.getInstance().getSummaryByName("+12024561007");
         assertNotNull("the address book contact is stored", imported);
         assertEquals("Eve", imported.getFirstName());
+        // The import's notification channel is listed in the system settings under its own label.
+        assertEquals(app.getString(R.string.bulkImportNotificationChannelName), app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(NotificationChannels.bulkImportChannelId).getName().toString());
     }
 }
