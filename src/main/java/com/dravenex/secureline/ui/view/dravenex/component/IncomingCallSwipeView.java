@@ -189,9 +189,9 @@ public class IncomingCallSwipeView extends BaseSwipeView implements View.OnTouch
      * of arrows fade out of step with one another.
      */
     public final void startArrowAnimations() {
-        BackgroundExecutor.getInstance().execute(() -> animateOuterArrows());
-        BackgroundExecutor.getInstance().executeDelayed(() -> animateMiddleArrows(), 1000);
-        BackgroundExecutor.getInstance().executeDelayed(() -> animateInnerArrows(), 2000);
+        BackgroundExecutor.getInstance().runOnMainThread(() -> animateOuterArrows());
+        BackgroundExecutor.getInstance().postDelayed(() -> animateMiddleArrows(), 1000);
+        BackgroundExecutor.getInstance().postDelayed(() -> animateInnerArrows(), 2000);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dravenex.secureline.executive.service.SecureSipService;
+import com.dravenex.secureline.ui.view.dravenex.component.IncomingCallSwipeView;
 import com.dravenex.sl2.R;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -334,5 +337,31 @@ public class CallScreensTest {
         NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
         assertNotNull("the call rings, not taken for a member's id", waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
                 .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null)));
+    }
+
+    @Test
+    public void onALockedDeviceTheSwipeControlsArrowsPulse() {
+        shadowOf(ApplicationProvider.getApplicationContext().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        Core core = VoiceManager.getCore();
+        Address caller = Factory.instance().createAddress("sip:5550199@" + SERVER);
+        AccountParams params = core.createAccountParams();
+        params.setIdentityAddress(caller);
+        params.setServerAddress(caller);
+        params.setRegisterEnabled(true);
+        core.addAccount(core.createAccount(params));
+        assertNotNull(core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null)));
+        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
+        PendingIntent fullScreen = waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null));
+        Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, shadowOf(fullScreen).getSavedIntent()).setup().get();
+        IncomingCallSwipeView swipe = incoming.findViewById(R.id.swipeToAnswerContainer);
+        assertEquals("the swipe control stands for the buttons", View.VISIBLE, swipe.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the three rings of arrows start a second apart
+        List<View> arrows = List.of(swipe.arrowLeft1, swipe.arrowLeft2, swipe.arrowLeft3, swipe.arrowRight1, swipe.arrowRight2,
+                swipe.arrowRight3, swipe.arrowBottom1, swipe.arrowBottom2, swipe.arrowBottom3, swipe.arrowTop1, swipe.arrowTop2, swipe.arrowTop3);
+        // (the host plays an endless pulse twice, so the pulses have ended by now: each arrow's was started)
+        assertTrue("every arrow pulses", waitFor(() -> arrows.stream().allMatch(arrow -> new ArrayList<>(swipe.runningAnimators).stream()
+                .anyMatch(animator -> animator.getTarget() == arrow))));
     }
 }
