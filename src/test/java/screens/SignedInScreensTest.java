@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import app.brilemex.EventBus;
+import app.contacts2.DatabaseManager;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 import pe.AuthorizationState;
@@ -70,6 +72,32 @@ public class SignedInScreensTest {
         TextView channels = row.findViewById(R.id.mbnPhoneProvisionedChannels);
         assertTrue("the number's channel line is not shown", await(() -> channels.getVisibility() == View.VISIBLE
                 && channels.getText().toString().startsWith("Channel: ")));
+    }
+
+    @Test
+    public void aVoiceRowOfTheMessagingPrimaryNumberIsMadePrimaryForBoth() throws Exception {
+        // alice's number is primary for calls only; a second number of hers is primary for messages
+        android.database.sqlite.SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        try {
+            Object[] alice = {session.aliceId};
+            db.execSQL("UPDATE TABLE_MBN_METADATA SET PRIMARY_TYPE = 1 WHERE MEMBER_ID = ?", alice);
+            String columns = java.util.Arrays.stream(schema.ContactsSchema.MbnMetadataColumns.values()).skip(1)
+                    .map(Enum::name).collect(java.util.stream.Collectors.joining(", "));
+            db.execSQL("INSERT INTO TABLE_MBN_METADATA (" + columns + ") SELECT " + columns.replace("MBN_ID", "MBN_ID + 1000")
+                    .replace("MBN, ", "'+15550200009', ").replace("PRIMARY_TYPE", "2") + " FROM TABLE_MBN_METADATA WHERE MEMBER_ID = ?", alice);
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+        CTChangePrimaryMbnScreen screen = Robolectric.buildActivity(CTChangePrimaryMbnScreen.class).setup().get();
+        ViewGroup voice = screen.findViewById(R.id.voiceContainer);
+        assertTrue("the numbers are not listed", await(() -> voice.getChildCount() == 2));
+        View second = voice.getChildAt(0);
+        for (int i = 0; i < voice.getChildCount(); i++) {
+            if (((TextView) voice.getChildAt(i).findViewById(R.id.nameText)).getText().toString().endsWith("0009")) second = voice.getChildAt(i);
+        }
+        host.Shown.tap(second.findViewById(R.id.mbnItemClickableArea));
+        assertTrue("the change was refused: " + ShadowToast.getTextOfLatestToast(), screen.changeInProgress);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.itemInProgress).getVisibility());
     }
 
     @Test

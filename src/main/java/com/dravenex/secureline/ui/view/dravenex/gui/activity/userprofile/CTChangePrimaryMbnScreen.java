@@ -566,13 +566,13 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
         final PhoneNumber unchangedPrimary;
         if (entry.getServiceType().equals(ServiceType.VoiceOnly))
         {
-            oldPrimary = ContactStore.getInstance().getMessagingAccount(subscriptionId);
-            unchangedPrimary = ContactStore.getInstance().getVoiceAccount(subscriptionId);
+            oldPrimary = ContactStore.getInstance().getVoiceAccount(subscriptionId);
+            unchangedPrimary = ContactStore.getInstance().getMessagingAccount(subscriptionId);
         }
         else
         {
-            oldPrimary = ContactStore.getInstance().getVoiceAccount(subscriptionId);
-            unchangedPrimary = ContactStore.getInstance().getMessagingAccount(subscriptionId);
+            oldPrimary = ContactStore.getInstance().getMessagingAccount(subscriptionId);
+            unchangedPrimary = ContactStore.getInstance().getVoiceAccount(subscriptionId);
         }
 
         // Determine the type of service being set
