@@ -480,8 +480,8 @@ public class CTSetAutomaticRepliesActivity extends BaseActivity implements UiEve
     autoReplySettings.memberId = accountId;
     // Auto reply messages must not be empty, so empty ones get a stub message.
     fillEmptyMessages(autoReplySettings);
-    MemberService.getInstance().updateMemberAutomaticRepliesAsync(autoReplySettings);
     registerUpdateEvents(true);
+    MemberService.getInstance().updateMemberAutomaticRepliesAsync(autoReplySettings);
     // The button stays disabled until handleUpdateSuccess or handleUpdateFailure enables it again.
     saveChangesButton.setEnabled(false);
     saveChangesProgressBar.setVisibility(View.VISIBLE);
