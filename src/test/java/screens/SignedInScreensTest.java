@@ -91,10 +91,12 @@ public class SignedInScreensTest {
         CTChangePrimaryMbnScreen screen = Robolectric.buildActivity(CTChangePrimaryMbnScreen.class).setup().get();
         ViewGroup voice = screen.findViewById(R.id.voiceContainer);
         assertTrue("the numbers are not listed", await(() -> voice.getChildCount() == 2));
-        View second = voice.getChildAt(0);
-        for (int i = 0; i < voice.getChildCount(); i++) {
-            if (((TextView) voice.getChildAt(i).findViewById(R.id.nameText)).getText().toString().endsWith("0009")) second = voice.getChildAt(i);
+        View first = voice.getChildAt(0), second = voice.getChildAt(1);
+        if (((TextView) first.findViewById(R.id.nameText)).getText().toString().endsWith("0009")) {
+            first = voice.getChildAt(1);
+            second = voice.getChildAt(0);
         }
+        assertEquals("alice's number is not flagged primary for calls", View.VISIBLE, first.findViewById(R.id.mbnPrimaryFlag).getVisibility());
         host.Shown.tap(second.findViewById(R.id.mbnItemClickableArea));
         assertTrue("the change was refused: " + ShadowToast.getTextOfLatestToast(), screen.changeInProgress);
         assertEquals(View.VISIBLE, second.findViewById(R.id.itemInProgress).getVisibility());

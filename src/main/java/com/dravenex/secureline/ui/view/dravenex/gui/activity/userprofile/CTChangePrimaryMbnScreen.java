@@ -236,7 +236,7 @@ public class CTChangePrimaryMbnScreen extends BaseActivity implements UiEventLis
         }
 
         // Show the primary indicator (if necessary)
-        final boolean isPrimary = phone.isPrimary() && ((serviceType.ordinal() == phone.getPrimaryType()) || (phone.getPrimaryType() == CallMode.VoiceAndMessaging.ordinal()));
+        final boolean isPrimary = phone.isPrimary() && (((serviceType == ServiceType.VoiceOnly ? CallMode.Voice : CallMode.Messaging).ordinal() == phone.getPrimaryType()) || (phone.getPrimaryType() == CallMode.VoiceAndMessaging.ordinal()));
 
         mbnBinding.inProgress.setVisibility(isPrimary ? View.VISIBLE : View.INVISIBLE);
 
