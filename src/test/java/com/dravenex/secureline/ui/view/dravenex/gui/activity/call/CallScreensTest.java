@@ -124,6 +124,25 @@ public class CallScreensTest {
         });
     }
 
+    /** A call to alice's device from that SIP user, ringing. */
+    private static Call ringFrom(String user) {
+        Core core = VoiceManager.getCore();
+        Address caller = Factory.instance().createAddress("sip:" + user + "@" + SERVER);
+        AccountParams params = core.createAccountParams();
+        params.setIdentityAddress(caller);
+        params.setServerAddress(caller);
+        params.setRegisterEnabled(true);
+        core.addAccount(core.createAccount(params));
+        return core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null));
+    }
+
+    /** The full-screen intent of the ringing call's notification, once the voice service shows it. */
+    private static PendingIntent ringingScreen() {
+        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
+        return waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null));
+    }
+
     /** Places a call to a number, whose screen the voice service opens, and waits for the far end to answer. */
     private static ActivityController<CTOutgoingCallActivity> answeredCall(String number) {
         CallEventHandler.UserData userData = new CallEventHandler().new UserData();
@@ -288,20 +307,11 @@ public class CallScreensTest {
 
     @Test
     public void anIncomingCallOpensItsScreenWhichAnswers() {
-        Core core = VoiceManager.getCore();
-        Address caller = Factory.instance().createAddress("sip:5550199@" + SERVER) /* a phone number: an unknown member id would be looked up on the server first */;
-        AccountParams params = core.createAccountParams();
-        params.setIdentityAddress(caller);
-        params.setServerAddress(caller);
-        params.setRegisterEnabled(true);
-        core.addAccount(core.createAccount(params));
-        Call ringing = core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null));
+        Call ringing = ringFrom("5550199"); // a phone number: an unknown member id would be looked up on the server first
         assertNotNull(ringing);
 
         // Since Android 10 a ringing call opens its screen through the call notification's full-screen intent
-        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
-        PendingIntent fullScreen = waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
-                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null));
+        PendingIntent fullScreen = ringingScreen();
         assertNotNull("the voice service shows the ringing call", fullScreen);
         Intent screen = shadowOf(fullScreen).getSavedIntent();
         assertEquals(CTIncomingCallActivity.class.getName(), screen.getComponent().getClassName());
@@ -326,33 +336,15 @@ public class CallScreensTest {
 
     @Test
     public void aCallWithAHiddenNumberRings() {
-        Core core = VoiceManager.getCore();
-        Address caller = Factory.instance().createAddress("sip:anonymous@" + SERVER); // the network hides the caller's number
-        AccountParams params = core.createAccountParams();
-        params.setIdentityAddress(caller);
-        params.setServerAddress(caller);
-        params.setRegisterEnabled(true);
-        core.addAccount(core.createAccount(params));
-        assertNotNull(core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null)));
-        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
-        assertNotNull("the call rings, not taken for a member's id", waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
-                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null)));
+        assertNotNull(ringFrom("anonymous")); // the network hides the caller's number
+        assertNotNull("the call rings, not taken for a member's id", ringingScreen());
     }
 
     @Test
     public void onALockedDeviceTheSwipeControlsArrowsPulse() {
         shadowOf(ApplicationProvider.getApplicationContext().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-        Core core = VoiceManager.getCore();
-        Address caller = Factory.instance().createAddress("sip:5550199@" + SERVER);
-        AccountParams params = core.createAccountParams();
-        params.setIdentityAddress(caller);
-        params.setServerAddress(caller);
-        params.setRegisterEnabled(true);
-        core.addAccount(core.createAccount(params));
-        assertNotNull(core.inviteAddressWithParams(Factory.instance().createAddress("sip:guid-51@" + SERVER), core.createCallParams(null)));
-        NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
-        PendingIntent fullScreen = waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
-                .map(n -> n.fullScreenIntent).filter(i -> i != null).findFirst().orElse(null));
+        assertNotNull(ringFrom("5550199"));
+        PendingIntent fullScreen = ringingScreen();
         Activity incoming = Robolectric.buildActivity(CTIncomingCallActivity.class, shadowOf(fullScreen).getSavedIntent()).setup().get();
         IncomingCallSwipeView swipe = incoming.findViewById(R.id.swipeToAnswerContainer);
         assertEquals("the swipe control stands for the buttons", View.VISIBLE, swipe.getVisibility());
