@@ -213,11 +213,10 @@ public class ClearingPeriodicWork extends Worker {
             messagesDeleted = clearMessagesByDefaultRetention(operationStart);
             Logger3.v(logTag, null, "Work: Clearing Periodic. Messages Removed BY DEFAULT RETENTION PERIOD = " + messagesDeleted);
         }
-        // When messages were removed, the flag is replaced by the gateway's pending-changes result
-        // before it feeds the later steps.
+        // When messages were removed, the deleted conversations left empty are removed too; finding
+        // none is no failure, so the flag stays as it is.
         if (messagesDeleted) {
-            messagesDeleted = ConversationGateway.getInstance().hasPendingChanges();
-            ConfigLogger.logResult("Work: Clearing Periodic. Empty Conversations Removed = ", messagesDeleted, logTag, null);
+            ConfigLogger.logResult("Work: Clearing Periodic. Empty Conversations Removed = ", ConversationGateway.getInstance().hasPendingChanges(), logTag, null);
         }
 
         // Bitwise & rather than && means clearOldLogs and clearOldCalls always run, even when an

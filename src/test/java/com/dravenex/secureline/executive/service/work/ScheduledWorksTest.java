@@ -10,8 +10,11 @@ import android.content.ContentValues;
 
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
@@ -20,7 +23,9 @@ import androidx.work.impl.model.WorkSpecDao;
 
 import com.dravenex.secureline.ui.controller.manager.WorkScheduler;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -120,6 +125,16 @@ public class ScheduledWorksTest {
         run(ClearingPeriodicWork.workName);
 
         assertTrue("the expired message was kept", await(() -> count("TABLE_MSG") == 1));
+    }
+
+    @Test
+    public void theDailyClearingSucceedsWhenNoConversationIsLeftEmpty() throws Exception {
+        syncMessages(); // one conversation, its message within retention
+        ClearingPeriodicWork clearing = new ClearingPeriodicWork(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null));
+
+        assertEquals(ListenableWorker.Result.success(), clearing.doWork());
+        assertEquals("the conversation was removed", 1, count("TABLE_CONVERSATION"));
     }
 
     @Test
