@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import keystore.BioKeyHelper;
+
 /**
  * Keeps the account remembered from the last sign-in, the last user name typed, and the biometric
  * credentials (encrypted by the caller) by account name, in the app's private preferences.
@@ -34,7 +36,9 @@ public final class AccountUtils {
         if (username == null) {
             return null;
         }
-        AccountInfo info = new AccountInfo(username, prefs.getString(KEY_PASSWORD, ""), prefs.getString(KEY_DOMAIN, ""));
+        String password = prefs.getString(KEY_PASSWORD, "");
+        password = password.isEmpty() ? "" : new BioKeyHelper().decrypt(password);
+        AccountInfo info = new AccountInfo(username, password != null ? password : "", prefs.getString(KEY_DOMAIN, ""));
         info.rememberMe = prefs.getBoolean(KEY_REMEMBER, false);
         info.accountId = username;
         info.bioData = prefs.getString(KEY_CREDENTIAL + username, null);
@@ -48,11 +52,11 @@ public final class AccountUtils {
         return info != null && accountId.equals(info.accountId) ? info : null;
     }
 
-    /** Remembers the account in place of any earlier one. */
+    /** Remembers the account in place of any earlier one, its password encrypted (dropped when it can't be). */
     public static void saveAccount(@NonNull Context context, @NonNull AccountInfo info) {
         prefs(context).edit()
                 .putString(KEY_USERNAME, info.username)
-                .putString(KEY_PASSWORD, info.password)
+                .putString(KEY_PASSWORD, info.password.isEmpty() ? "" : new BioKeyHelper().encryptToString(info.password))
                 .putString(KEY_DOMAIN, info.domain)
                 .putBoolean(KEY_REMEMBER, info.rememberMe)
                 .apply();

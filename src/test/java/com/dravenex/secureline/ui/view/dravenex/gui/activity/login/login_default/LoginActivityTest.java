@@ -3,12 +3,14 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.login.login_defaul
 import host.Shown;
 import static app.sync.SignedInBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +20,8 @@ import com.dravenex.secureline.executive.service.LoginServiceE;
 import com.dravenex.secureline.ui.view.dravenex.gui.activity.CTDashboardActivity;
 import com.dravenex.sl2.R;
 
+import account.AccountInfo;
+import account.AccountUtils;
 import backend.BackendStandIn;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
@@ -106,5 +110,13 @@ public class LoginActivityTest {
         CTDashboardActivity dashboard = Robolectric.buildActivity(CTDashboardActivity.class, next).setup().get();
         assertTrue("the groups tile stays disabled",
                 await(() -> dashboard.groupEnabled && dashboard.binding.groupsCardView.hasOnClickListeners() && !SyncManager.isSyncRunning()));
+    }
+
+    @Test
+    public void aKeptPasswordIsNotWrittenInPlain() {
+        AccountUtils.saveAccount(app, new AccountInfo("alice", "alice-pass", "demo"));
+
+        String kept = app.getSharedPreferences("accounts", Context.MODE_PRIVATE).getString("password", null);
+        assertFalse("the password is kept in plain", String.valueOf(kept).contains("alice-pass"));
     }
 }
