@@ -29,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import api.ApiClient;
+import app.contact.ContactLookupHolder;
 import app.idp.IdResponse;
 import app.model.AuthenticatedDomain;
 import app.reporting.ReportProblemParam;
 import app.request.LoginRequest;
 import errors.ErrorCode;
+import request.UnblockContactsRequest;
 
 /** The backend calls through the app's own client (BackendClient, NetworkClient, the parsers) to a loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,21 @@ public class BackendClientTest {
         assertTrue(result.isSuccess());
         assertEquals(55, result.id);
         assertTrue(log.exists());
+    }
+
+    @Test
+    public void anUnblockNamesTheChosenStandardContacts() throws Exception {
+        reply = "{\"Success\":true}";
+        UnblockContactsRequest request = new UnblockContactsRequest(42);
+        request.standardIds.add(5L);
+        request.standardIds.add(7L);
+        request.setAction(base());
+
+        ContactLookupHolder result = ApiClient.getInstance().unblockStandardContacts(request);
+
+        assertEquals("POST /demo.test/UnblockStandardContacts", received);
+        assertEquals("[5,7]", new JSONObject(receivedBody).getJSONArray("StandardContactIds").toString());
+        assertTrue(result.isSuccess());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
