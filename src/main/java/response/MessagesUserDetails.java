@@ -44,13 +44,14 @@ public class MessagesUserDetails implements JsonConvertible {
     }
 
     /**
-     * Reads only the name, thumbnail, member id and alternative name columns; every other field
-     * keeps its default. The id column that is read must hold a value, because getAsLong returns a
-     * Long and unboxing null throws.
+     * Reads only the name, thumbnail, contact kind, member id and alternative name columns; every
+     * other field keeps its default. The kind picks the id column, member id or standard id, and
+     * that column and the kind must hold a value, because unboxing null throws.
      */
     public MessagesUserDetails(ContentValues item) {
         this.displayName = item.getAsString(ContactsSchema.ContactColumn.DISPLAY_NAME.name());
         this.thumbnail = item.getAsString(ContactsSchema.ContactColumn.THUMBNAIL.name());
+        this.type = item.getAsInteger(ContactsSchema.ContactColumn.TYPE.name());
         if(type == ContactKinds.ContactKind.Secure.ordinal()){
             this.memberId = item.getAsLong(ContactsSchema.ContactColumn.MEMBER_ID.name());
         }else {
