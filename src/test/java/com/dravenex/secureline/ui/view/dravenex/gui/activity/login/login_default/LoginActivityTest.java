@@ -23,6 +23,7 @@ import com.dravenex.sl2.R;
 import account.AccountInfo;
 import account.AccountUtils;
 import backend.BackendStandIn;
+import app.phone.ToastUtils;
 import app.sync.SignedInBackend;
 import app.sync.SyncManager;
 
@@ -85,6 +86,16 @@ public class LoginActivityTest {
         assertEquals(app.getString(R.string.username_null), String.valueOf(activity.binding.usernameLayout.getError()));
         assertEquals(View.GONE, activity.binding.passwordLayout.getVisibility());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void reenabledEditingOptionsBringBackTheMenu() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // the form turns the options off; turning them on again must not leave the menu blocked
+        ToastUtils.setEditingOptionsEnabled(activity.binding.usernameInput, true);
+
+        assertNull("the menu stays blocked", activity.binding.usernameInput.getCustomSelectionActionModeCallback());
     }
 
     @Test
