@@ -99,6 +99,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void disabledEditingOptionsLeaveTheFieldTappable() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        ToastUtils.setEditingOptionsEnabled(activity.binding.usernameInput, true);
+        ToastUtils.setEditingOptionsEnabled(activity.binding.usernameInput, false);
+
+        assertTrue("a tap no longer focuses the field", activity.binding.usernameInput.isFocusableInTouchMode());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity activity = signIn("alice", "not-her-password");
 
