@@ -89,22 +89,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void reenabledEditingOptionsBringBackTheMenu() {
+    public void editingOptionsTurnedOnAndOffAgainKeepTheFieldUsable() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         // the form turns the options off; turning them on again must not leave the menu blocked
         ToastUtils.setEditingOptionsEnabled(activity.binding.usernameInput, true);
-
         assertNull("the menu stays blocked", activity.binding.usernameInput.getCustomSelectionActionModeCallback());
-    }
 
-    @Test
-    public void disabledEditingOptionsLeaveTheFieldTappable() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-
-        ToastUtils.setEditingOptionsEnabled(activity.binding.usernameInput, true);
         ToastUtils.setEditingOptionsEnabled(activity.binding.usernameInput, false);
-
         assertTrue("a tap no longer focuses the field", activity.binding.usernameInput.isFocusableInTouchMode());
     }
 
