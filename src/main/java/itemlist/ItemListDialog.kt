@@ -9,10 +9,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.MessageRepository
+import app.conversation2.ConversationRecord
 
 /**
  * Lists the member's quick messages. In REJECT_WITH_MESSAGE mode the picked text is handed to the
- * host to decline the incoming call with; cancelling tells the host to just decline.
+ * host to decline the incoming call with; cancelling tells the host to just decline. In
+ * QUICK_RESPONSE mode the picked text goes to the conversation to be sent; cancelling only closes.
  */
 class ItemListDialog : DialogFragment() {
 
@@ -36,7 +38,8 @@ class ItemListDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val adapter = ItemAdapter { item ->
-            listener?.sendRejectMessage(item.text)
+            if (quickResponse) parentFragmentManager.fragments.filterIsInstance<ConversationRecord>().firstOrNull()?.sendMessageText(item.text)
+            else listener?.sendRejectMessage(item.text)
             dismissAllowingStateLoss()
         }
         val list = RecyclerView(requireContext()).apply {
@@ -48,14 +51,16 @@ class ItemListDialog : DialogFragment() {
         }
         return AlertDialog.Builder(requireContext())
             .setView(list)
-            .setNegativeButton(android.R.string.cancel) { _, _ -> listener?.onCancelCall() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> if (!quickResponse) listener?.onCancelCall() }
             .create()
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener?.onCancelCall()
+        if (!quickResponse) listener?.onCancelCall()
     }
+
+    private val quickResponse get() = requireArguments().getSerializable(ARG_MODE) == Mode.QUICK_RESPONSE
 
     companion object {
         private const val ARG_MEMBER_ID = "MEMBER_ID"

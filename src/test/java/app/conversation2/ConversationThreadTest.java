@@ -53,7 +53,7 @@ import app.sync.SyncManager;
  * The conversation screen, signed in as alice with bob's conversation synced: a typed text is
  * sent, the backend stores it for bob and the thread shows it; bob, signing in afterwards on his own
  * device, finds it in his thread under the unread divider; a blank text is not sent; a file picked from the composer's menu reaches bob, and
- * alice's row reads sent; an approved messaging template picked there reaches him with its id; the open attachments
+ * alice's row reads sent; an approved messaging template picked there reaches him with its id, and a quick response picked there reaches him too; the open attachments
  * menu leaves the text field on screen and its button closes it; a file bob sends shows its icon; bob's message in a group is signed with his name; the header names bob and opens the conversation's
  * profile, which lists its participants.
  */
@@ -220,6 +220,21 @@ public class ConversationThreadTest {
                 assertTrue("sent without its id", items.getJSONObject(i).getLong("MessagingTemplateId") > 0);
             }
         }
+    }
+
+    @Test
+    public void aQuickResponsePickedInTheComposerIsSentToBob() throws Exception {
+        screen.findViewById(R.id.messageInput).requestFocus();
+        Shown.tap(screen.findViewById(R.id.attachButton));
+        shadowOf(Looper.getMainLooper()).idle();
+        Shown.tap(screen.findViewById(R.id.quickResponseButton));
+        TextView[] first = new TextView[1];
+        assertTrue("the quick messages are not offered", await(() -> ShadowDialog.getLatestDialog() != null
+                && (first[0] = ShadowDialog.getLatestDialog().findViewById(R.id.textView)) != null));
+        String text = first[0].getText().toString();
+        Shown.tap(first[0]);
+
+        assertTrue("bob never got it", await(() -> bobsMessages().contains(JSONObject.quote(text))));
     }
 
     @Test
