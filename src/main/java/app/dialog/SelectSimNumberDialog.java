@@ -319,9 +319,13 @@ public class SelectSimNumberDialog extends DialogFragment implements View.OnClic
 
     /**
      * A non-null result from findContactAsync rejects the number with simNumberTheSameAsMbn. Only
-     * a null result lets the dialog finish.
+     * a null result lets the dialog finish. A result that comes after the dialog left its
+     * activity (recreated or closed) is dropped.
      */
     public final void onNumberVerified(String normalizedNumber, PhoneNumber number) {
+        if (!isAdded()) {
+            return;
+        }
         setInputEnabled(true);
 
         if (number == null) {

@@ -3,8 +3,11 @@ package com.dravenex.secureline.ui.view.dravenex.gui.activity.userprofile.sim_ca
 import host.Shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,14 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import app.chat.model.PhoneNumber;
 import app.contacts.ContactDataFacade;
 import app.contacts.ContactStore;
+import app.contacts.HistoryRepository;
+import app.dialog.SelectSimNumberDialog;
+import device.AppIdentifierFactory;
+import mime.DialogUtils;
 import app.sync.SignedInBackend;
 import routing.MbnRouteType;
 import util.AppPreferences;
 
-/** Calling through the SIM: turning it on binds the business number to a SIM number of the device first. */
+/**
+ * Calling through the SIM: turning it on binds the business number to a SIM number of the device first; a SIM
+ * number typed in its dialog whose check is answered after the screen turned leaves the turned screen with its dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallViaSimBindingTest {
     private SignedInBackend session;
@@ -66,6 +81,40 @@ public class CallViaSimBindingTest {
         SignedInBackend.await(() -> ((SwitchCompat) screen.findViewById(R.id.callViaSimToggle)).isChecked());
         assertEquals(MbnRouteType.SIM_CALLING, ContactStore.getInstance().getAccount(mbn.mbnId).routeType);
         assertTrue(((SwitchCompat) screen.findViewById(R.id.callViaSimToggle)).isChecked());
+    }
+
+    @Test
+    public void aSimNumberCheckedWhileTheScreenTurnsLeavesTheTurnedScreenWithItsDialog() throws Exception {
+        controller = Robolectric.buildActivity(CallViaSimActivity.class).setup();
+        CallViaSimActivity screen = controller.get();
+        SelectSimNumberDialog dialog = SelectSimNumberDialog.newInstance(AppPreferences.getCurrentMemberId(screen),
+                new AppIdentifierFactory(screen), "+1 202 456 1001", new Bundle());
+        DialogUtils.showDialog(screen, SelectSimNumberDialog.TAG, dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the number's check is answered only once the screen has turned
+        ExecutorService background = HistoryRepository.getInstance().executor;
+        CountDownLatch turned = new CountDownLatch(1);
+        HistoryRepository.getInstance().executor = Executors.newSingleThreadExecutor();
+        try {
+            HistoryRepository.getInstance().executeInBackground(() -> {
+                try {
+                    turned.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+            dialog.okButton.performClick();
+            controller.recreate();
+            turned.countDown();
+            HistoryRepository.getInstance().executor.shutdown();
+            assertTrue(HistoryRepository.getInstance().executor.awaitTermination(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            HistoryRepository.getInstance().executor = background;
+        }
+
+        SelectSimNumberDialog turnedDialog = (SelectSimNumberDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(SelectSimNumberDialog.TAG);
+        assertTrue(turnedDialog != null && turnedDialog.getDialog().isShowing() && turnedDialog.okButton.isEnabled());
     }
 
     private static ViewGroup sheetRows(CallViaSimActivity screen) {
